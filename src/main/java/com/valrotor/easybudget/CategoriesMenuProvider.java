@@ -1,0 +1,94 @@
+package com.valrotor.easybudget;
+
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.MenuCallback;
+import unnamed.TaskRunnable2;
+import unnamed.ThemeHelper;
+import unnamed.ViewUpdateDispatcher;
+
+/**
+ * Inflates the categories menu, tints its icons with the fragment's theme color, and handles "open
+ * all subcategories".
+ */
+public final class CategoriesMenuProvider implements MenuCallback {
+    public final PreferencesFragments.CategoryFragment fragment;
+
+    public CategoriesMenuProvider(PreferencesFragments.CategoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.menu_preferences_categories, menu);
+    }
+
+    @Override
+    public final void onPrepareMenu(Menu menu) {
+        // Colors the drawable
+        PreferencesFragments.CategoryFragment c = fragment;
+        ThemeHelper themeHelper = new ThemeHelper(c.activity, 1);
+        // While the navigation drawer is open, the open-subcategories item is hidden and no icons
+        // are tinted.
+        boolean isOpen = ((DrawerLayout) c.activity.findViewById(R.id.drawer_layout)).isOpen();
+        if (!isOpen) {
+            Drawable homeImageDrawable = ((Toolbar) c.activity.findViewById(R.id.toolbar)).getOverflowIcon();
+            themeHelper.tintDrawable(c.themeColor, homeImageDrawable);
+        }
+        MenuItem openSubcategories = menu.findItem(R.id.action_pref_categories_open_all_subcategories);
+        // Visibility is tied to the drawer state on every prepare, so the item reappears when the
+        // drawer closes.
+        if (openSubcategories != null) {
+            openSubcategories.setVisible(!isOpen);
+            if (!isOpen) {
+                Drawable open = openSubcategories.getIcon();
+                themeHelper.tintDrawable(c.themeColor, open);
+            }
+        }
+        // When variableFlag is set, inline search, templates and help items are hidden as well.
+        if (c.variableFlag) {
+            MenuItem transactionsSelectPeriod = menu.findItem(R.id.action_list_inline_search);
+            if (transactionsSelectPeriod != null) {
+                transactionsSelectPeriod.setVisible(false);
+            }
+            MenuItem addTransactionShowTemplates = menu.findItem(R.id.action_addtransaction_show_templates);
+            if (addTransactionShowTemplates != null) {
+                addTransactionShowTemplates.setVisible(false);
+            }
+            MenuItem addTransactionHelp = menu.findItem(R.id.action_addtransaction_help);
+            if (addTransactionHelp != null) {
+                addTransactionHelp.setVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuItem item) {
+        // Prevents the double click problem
+        if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300) {
+            return true;
+        }
+        // Updated only for clicks that pass the check, so repeated fast taps do not extend the
+        // block.
+        PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
+        if (item.getItemId() == R.id.action_pref_categories_open_all_subcategories) {
+            ThreadPoolExecutor executor = AppContext.executor;
+            CategoryOpenAllTask categoryOpenAllTask = new CategoryOpenAllTask(fragment, true);
+            ViewUpdateDispatcher onPostExecute = new ViewUpdateDispatcher(categoryOpenAllTask, 12);
+            // Opening all subcategories runs on the shared executor, and the view update is
+            // dispatched after the task finishes.
+            executor.execute(new TaskRunnable2(categoryOpenAllTask, onPostExecute, null, 28));
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,81 @@
+package com.valrotor.easybudget;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import unnamed.FadeTransition;
+import unnamed.ViewGroupAnimator;
+
+/**
+ * Handles selection of the card type. Position 0 shows the monthly values with the "paid each
+ * month" text. Any other position hides them, shows the "carried over" text and unchecks
+ * monthlySwitch.
+ */
+public final class CreditCardTypeListener implements AdapterView.OnItemSelectedListener {
+    public final CreditCardsFragment.NewCreditCardFragment panel;
+    public final ViewGroup container;
+    public final SwitchMaterial monthlySwitch;
+
+	public CreditCardTypeListener(CreditCardsFragment.NewCreditCardFragment panel, ViewGroup container, SwitchMaterial monthlySwitch) {
+        this.panel = panel;
+        this.container = container;
+        this.monthlySwitch = monthlySwitch;
+    }
+
+    @Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// Selection can arrive with no view. Nothing changes then, not even the switch.
+		if (view == null) {
+			return;
+		}
+		TextView textView = (TextView) view;
+		textView.setTextAppearance(R.style.TextAppearance_FastBudget);
+		CreditCardsFragment.NewCreditCardFragment fragment = this.panel;
+		fragment.hideKeyboard();
+		FadeTransition fade = new FadeTransition();
+		ViewGroup group = this.container;
+		// The transition must begin before the visibility changes, or the change will not fade.
+		ViewGroupAnimator.beginDelayedTransition(group, fade);
+		if (position == 0) {
+			int layoutId = R.id.linearlayout_credit_card_monthly_values;
+			View monthlyLayout = fragment.rootView;
+			monthlyLayout = monthlyLayout.findViewById(layoutId);
+			int visibility = View.VISIBLE;
+			monthlyLayout.setVisibility(visibility);
+			View explanationText = fragment.rootView;
+			int explanationId = R.id.textview_credit_card_type_explanation;
+			explanationText = explanationText.findViewById(explanationId);
+			TextView explanation = (TextView) explanationText;
+			int messageId = R.string.card_debt_paid_each_month;
+			String message = fragment.host.getString(messageId);
+			explanation.setText(message);
+		} else {
+			View monthlyLayout = fragment.rootView;
+			int layoutId = R.id.linearlayout_credit_card_monthly_values;
+			monthlyLayout = monthlyLayout.findViewById(layoutId);
+			int visibility = View.GONE;
+			monthlyLayout.setVisibility(visibility);
+			View explanationText = fragment.rootView;
+			int explanationId = R.id.textview_credit_card_type_explanation;
+			explanationText = explanationText.findViewById(explanationId);
+			TextView explanation = (TextView) explanationText;
+			int messageId = R.string.card_debt_carried_over;
+			String message = fragment.host.getString(messageId);
+			explanation.setText(message);
+			SwitchMaterial monthly = this.monthlySwitch;
+			boolean checked = false;
+			// The switch is only ever unchecked here. Returning to position 0 does not re-check
+			// it.
+			monthly.setChecked(checked);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+	}
+
+}

@@ -1,0 +1,287 @@
+package com.valrotor.easybudget;
+
+import android.animation.ObjectAnimator;
+import android.content.res.Configuration;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import unnamed.AppUserContext;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.AccountData;
+import unnamed.BudgetAppUtils;
+import unnamed.BudgetDatabase;
+import unnamed.BudgetRecord;
+import unnamed.ClickDispatcher3;
+import unnamed.CreditCard;
+import unnamed.CurrencyFormatter;
+import unnamed.DateFormatHelper;
+import unnamed.DebtViewHolder;
+import unnamed.EmptySpaceViewHolder2;
+import unnamed.ErrorReporter;
+import unnamed.LayoutParams;
+import unnamed.RecyclerAdapterBase;
+import unnamed.SyncHelpers;
+import unnamed.TextFormatter;
+import unnamed.TextViewHolder2;
+import unnamed.ThemeHelper;
+import unnamed.ViewHolderBase;
+import unnamed.ActionClickListener;
+
+// Binds debt and credit records to the debts list cards.
+public final class DebtsAdapter extends RecyclerAdapterBase {
+    public final DebtsFragment host;
+    public final NumberFormat percentFormat = NumberFormat.getPercentInstance();
+    public final boolean landscape;
+    public final ArrayList items;
+    public final int archivedCount;
+    public final AppUserContext iconHelper;
+
+    public DebtsAdapter(DebtsFragment host, ArrayList items, int archivedCount) {
+        super();
+
+        this.host = host;
+        // True only on tablets in landscape. Card margins and the archived row background are then
+        // skipped.
+        landscape = AppContext.isTablet(host.hostActivity) && host.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        this.items = items;
+        this.archivedCount = archivedCount;
+        this.iconHelper = AppContext.getTrialPrefs(host.hostActivity);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int viewType = 0;
+        // Debts take positions 0 to items.size() - 1. Next comes the archived row when
+        // archivedCount > 0, then the space item when hasSavedState is set. With 4 debts, 2
+        // archived and saved state, position 4 is archived and position 5 is space.
+        if (position >= items.size()) {
+            int size = getItemCount();
+
+            // The trailing space item, when present, is the last one.
+            if (host.hasSavedState && position == size - 1) {
+                viewType = 3;
+            } else {
+                viewType = 1;
+            }
+        }
+
+        return viewType;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolderBase holder, int position) {
+        if (holder instanceof DebtViewHolder debtViewHolder) {
+            TextView tName = debtViewHolder.nameText;
+            TextView tBalance = debtViewHolder.remainingText;
+            TextView tDueDate = debtViewHolder.dueDateText;
+            ImageView accountIcon = debtViewHolder.iconView;
+
+            ImageView debtPayback = debtViewHolder.paybackButton;
+            LinearProgressIndicator linearProgress = debtViewHolder.progressIndicator;
+            View accountView = debtViewHolder.cardView;
+            View topMargin = debtViewHolder.divider;
+
+            // No header row, so the position indexes items directly.
+            BudgetRecord br = ((BudgetRecord) items.get(position));
+
+            // General Data
+            tName.setTag(br.id);
+            tName.setText(BudgetAppUtils.debtTitle(host.hostActivity, br.type, br.label));
+
+            // Total and paid amounts
+            double ratio = 0;
+            double total;
+            double amount;
+            double residual;
+
+            total = br.totalAmount;
+            amount = br.paidAmount;
+            // ratio stays 0 when total is 0 or negative, avoiding a division by zero, so the card
+            // shows 0%.
+            if (total > 0) {
+                ratio = amount / total;
+            }
+
+            // Currency
+            boolean online = false;
+            String sCurrency = AppUtils2.defaultCurrency;
+            AccountData ad;
+            // The key is tried first as an account, then as a credit card, and the default
+            // currency is used if neither matches. The database is opened and closed on every
+            // bind.
+            BudgetDatabase db = new BudgetDatabase(host.hostActivity);
+            db.open();
+            if ((ad = db.getAccount(br.accountKey)) != null) {
+                sCurrency = ad.currency;
+                // Only accounts can be online. A credit card or missing account leaves online
+                // false.
+                online = ad.isOnline();
+            } else {
+                CreditCard cc = db.getCreditCard(br.accountKey);
+                if (cc != null) {
+                    sCurrency = cc.currency;
+                }
+            }
+            db.close();
+
+            debtViewHolder.minAmountText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, 0));
+            debtViewHolder.totalText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, total));
+            debtViewHolder.paidText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, amount));
+
+            // Dates
+            debtViewHolder.startDateText.setText(DateFormatHelper.formatDate(host.hostActivity, br.startDate));
+            tDueDate.setText(DateFormatHelper.formatDate(host.hostActivity, br.dueDate));
+            // The due date turns red only when it has passed and the paid amount is still below
+            // the total.
+            if (br.dueDate < System.currentTimeMillis() && total > amount) {
+                tDueDate.setTextColor(host.hostActivity.getColor(R.color.red_text_color));
+            } else {
+                tDueDate.setTextColor(ThemeHelper.textColor(host.hostActivity));
+            }
+
+            // Debts and Credits have different icons
+            if (br.type == 0) {
+                iconHelper.setIconDrawable(accountIcon, R.drawable.ic_cash_debt, "ic_cash_debt");
+                linearProgress.setIndicatorColor(host.hostActivity.getColor(total > amount ? R.color.red_primary_color : R.color.red_primary_color_300));
+            } else {
+                iconHelper.setIconDrawable(accountIcon, R.drawable.ic_cash_credit, "ic_cash_credit");
+                linearProgress.setIndicatorColor(host.hostActivity.getColor(total > amount ? R.color.green_primary_color : R.color.green_primary_color_300));
+            }
+
+            // Calculation Data
+            ObjectAnimator oaProgress = SyncHelpers.animateProgress(linearProgress, total, amount);
+            // Percent format in the default locale: 0.25 shows 25%, and an overpayment of 1.2
+            // shows 120%.
+            debtViewHolder.percentText.setText(percentFormat.format(ratio));
+
+            // Outstanding Amount
+            residual = total - amount > 0 ? total - amount : 0;
+            if (residual > 0) {
+                tBalance.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, residual));
+                tBalance.setTextColor(host.hostActivity.getColor(br.type == 0 ? R.color.red_text_color : R.color.green_text_color));
+            } else {
+                TextFormatter.setJoinedText(CurrencyFormatter.format(host.hostActivity, sCurrency, 0.0), " (", host.hostActivity.getString(R.string.paid), ")", tBalance);
+                tBalance.setTextColor(ThemeHelper.textColor(host.hostActivity));
+            }
+
+            // Background Color
+            if (br.status >= 0) {
+                accountView.setBackgroundColor(host.backgroundColor);
+            } else {
+                accountView.setBackgroundColor(host.hostActivity.getColor(ThemeHelper.isDarkTheme(host.hostActivity) ? R.color.grey_primary_color_700 : R.color.grey_primary_color_300));
+            }
+
+            // The payback button is hidden when nothing is owed or the account is online.
+            if (residual == 0 || online) {
+                // Hide payback button for online accounts
+                debtPayback.setVisibility(View.GONE);
+            } else {
+                debtPayback.setVisibility(View.VISIBLE);
+                debtPayback.setTag(br.id);
+                debtPayback.setOnClickListener(new ActionClickListener(this, br, 0));
+            }
+
+            debtViewHolder.detailsButton.setOnClickListener(new ActionClickListener(this, br, 1));
+            debtViewHolder.optionsButton.setOnClickListener(new ActionClickListener(this, br, 2));
+
+            // The divider is hidden on the last debt card.
+            topMargin.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
+
+            // Tag
+            accountView.setTag(br.status);
+            accountView.setOnClickListener(new ActionClickListener(this, br, 3));
+
+            if (!landscape) {
+                // Extra margins above the first card and below the last one.
+                ViewGroup.LayoutParams lp = accountView.getLayoutParams();
+                ((LayoutParams) lp).topMargin = position == 0 ? AppUtils.spacingSmall : 0;
+                // For example, 3 debts, 1 archived and no saved state give 4 rows, so the bottom
+                // margin goes on position 2, just before the archived row.
+                if (archivedCount == 0) {
+                    ((LayoutParams) lp).bottomMargin = position == getItemCount() -1 ? AppUtils.spacingSmall : 0;
+                } else {
+                    ((LayoutParams) lp).bottomMargin = position == getItemCount() - 2 ? AppUtils.spacingSmall : 0;
+                }
+                // Set again so the changed margins take effect.
+                accountView.setLayoutParams(lp);
+            }
+
+            // Animate the progress bars
+            if (oaProgress != null)
+                oaProgress.start();
+        } else if (holder instanceof TextViewHolder2) {
+            TextView tArchived = ((TextViewHolder2) holder).textView;
+            tArchived.setText(String.format(Locale.getDefault(), "%s: %d", host.hostActivity.getString(R.string.archived_debts), archivedCount));
+            tArchived.setTextColor(host.hostActivity.getColor(R.color.blue_primary_color));
+            tArchived.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+            tArchived.setMinHeight(AppUtils.dpToPx(host.hostActivity, 42));
+            tArchived.setPadding(AppUtils.spacingHorizontal, AppUtils.spacingSmall, AppUtils.spacingHorizontal, AppUtils.spacingSmall);
+            // Skipped in tablet landscape, where the row keeps its default background.
+            if (!landscape) {
+                TypedValue typedValue = new TypedValue();
+                ThemeHelper.themedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
+                tArchived.setBackgroundColor(typedValue.data);
+            }
+            tArchived.setOnClickListener(new ClickDispatcher3(this, 17));
+        } else if (holder instanceof EmptySpaceViewHolder2) {
+            View emptyView = ((EmptySpaceViewHolder2) holder).spaceView;
+
+            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+            lp.height = ErrorReporter.spaceHeight;
+            emptyView.setLayoutParams(lp);
+
+            TypedValue typedValue = new TypedValue();
+            ThemeHelper.themedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
+            emptyView.setBackgroundColor(typedValue.data);
+        }
+    }
+
+    @Override
+    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolderBase holder;
+
+        // Type 0 is a debt and type 1 is the archived row. Type 3, and any other value, gets the
+        // space holder.
+        if (viewType == 0) {
+            View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_debt, parent, false);
+            holder = new DebtViewHolder(viewItem);
+        } else if (viewType == 1) {
+            View viewItem = LayoutInflater.from(host.hostActivity).inflate(R.layout.item_textview, parent, false);
+            holder = new TextViewHolder2(viewItem);
+        } else {
+            View viewItem = LayoutInflater.from(host.hostActivity).inflate(R.layout.item_space, parent, false);
+            holder = new EmptySpaceViewHolder2(viewItem);
+        }
+
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Counts debts, plus one for the archived row when archivedCount > 0.
+        int size = items.size();
+
+        if (archivedCount > 0) {
+            size++;
+        }
+
+        // Add a trailing space item when the fragment asks for it.
+        if (host.hasSavedState) {
+            return size + 1;
+        } else {
+            return size;
+        }
+    }
+}

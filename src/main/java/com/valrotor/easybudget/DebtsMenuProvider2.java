@@ -1,0 +1,28 @@
+package com.valrotor.easybudget;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import unnamed.MenuCallback;
+
+/**
+ * Adds no items. While active, it only hides the debts search action and handles no selection.
+ */
+public final class DebtsMenuProvider2 implements MenuCallback {
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
+
+    }
+
+    @Override
+    public final void onPrepareMenu(Menu menu) {
+        final MenuItem search = menu.findItem(R.id.action_debts_search);
+        if (search != null) search.setVisible(false);
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuItem item) {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.valrotor.easybudget;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.ViewHolderBase;
+
+/**
+ * Holds the views of one template row so binding does not repeat lookups. Each id must exist in
+ * the inflated layout, or that field is null.
+ */
+public final class ItemTemplateViewHolder extends ViewHolderBase {
+
+    public final LinearLayout itemLayout;
+    public final TextView nameView;
+    public final TextView positionView;
+    public final FrameLayout iconsContainer;
+    public final ImageView iconView;
+
+    public ItemTemplateViewHolder(View v) {
+        super(v);
+        itemLayout = (LinearLayout)v.findViewById(R.id.linearlayout_item_template);
+        nameView = (TextView)v.findViewById(R.id.textview_item_template_name);
+        positionView = (TextView)v.findViewById(R.id.textview_item_template_position);
+        iconsContainer = (FrameLayout)v.findViewById(R.id.framelayout_item_template_icons_container);
+        iconView = (ImageView)v.findViewById(R.id.imageview_item_template_icon);
+    }
+}

@@ -1,0 +1,48 @@
+package com.valrotor.easybudget;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+
+import unnamed.MenuCallback;
+
+/**
+ * Adds and handles no items. It only hides the overview sync, page color and help items when
+ * present, each checked separately since any may be missing.
+ */
+public final class OverviewMenuProvider implements MenuCallback {
+
+    public OverviewMenuProvider() {
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(@NonNull final MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public final void onCreateMenu(@NonNull final Menu menu, @NonNull final MenuInflater menuInflater) {
+    }
+
+    @Override
+    public final void onPrepareMenu(@NonNull final Menu menu) {
+
+        MenuItem menuItem1 = menu.findItem(R.id.action_overview_sync);
+        if (menuItem1 != null) {
+            menuItem1.setVisible(false);
+        }
+
+        MenuItem menuItem2 = menu.findItem(R.id.action_overview_page_color);
+        if (menuItem2 != null) {
+            menuItem2.setVisible(false);
+        }
+
+        MenuItem menuItem3 = menu.findItem(R.id.action_overview_help);
+        if (menuItem3 != null) {
+            menuItem3.setVisible(false);
+        }
+
+    }
+}

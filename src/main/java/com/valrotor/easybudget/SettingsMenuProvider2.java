@@ -1,0 +1,73 @@
+package com.valrotor.easybudget;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import unnamed.BaseFragment;
+import unnamed.MenuCallback;
+import unnamed.ThemeHelper;
+
+public final class SettingsMenuProvider2 implements MenuCallback {
+
+  public final SettingsFragment activity;
+  public final int iconColor;
+
+  public SettingsMenuProvider2(SettingsFragment activity, int iconColor) {
+    this.activity = activity;
+    this.iconColor = iconColor;
+
+  }
+
+  @Override
+  public boolean onMenuItemSelected(MenuItem item) {
+    if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime < 300L) {
+      return true;
+    }
+    // mis-clicking prevention, using threshold of 300 ms
+    SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
+    int id = item.getItemId();
+
+    if (id == R.id.action_settings_help) {
+
+      Bundle args = new Bundle();
+      BaseFragment f = new SettingsFragment.ConfirmationFragment();
+      args.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
+      f.setArguments(args);
+      MainActivity.showFragment(activity.activity,
+          5,
+          f, null, true, !MainActivity.layoutConfig.isTwoPane ? "keep_back_btn" : null, false);
+      return true;
+
+    }
+    return false;
+  }
+
+  @Override
+  public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+    menuInflater.inflate(R.menu.menu_settings, menu);
+  }
+
+  @Override
+  public void onPrepareMenu(Menu menu) {
+    Toolbar toolbar = activity.activity.findViewById(R.id.toolbar);
+
+    boolean dialogShowed = (
+        (DrawerLayout)activity.activity.findViewById(R.id.drawer_layout)).l();
+    if(!dialogShowed) {
+      ThemeHelper themeHelper = new ThemeHelper(activity.activity, 1);
+      Drawable overflowIcon = toolbar.getOverflowIcon();
+      themeHelper.tintDrawable(iconColor, overflowIcon);
+    }
+    MenuItem deleteItem = menu.findItem(R.id.action_settings_help);
+    if(deleteItem!=null) {
+      deleteItem.setVisible(!dialogShowed);
+    }
+  }
+}

@@ -1,0 +1,1936 @@
+package com.valrotor.easybudget;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.slider.RangeSlider;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Random;
+
+import unnamed.AccountChartRequest;
+import unnamed.AccountData;
+import unnamed.ActionCallback;
+import unnamed.Analytics;
+import unnamed.AppFlags;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.BannerAd;
+import unnamed.BannerAdView;
+import unnamed.BudgetAppUtils;
+import unnamed.BudgetData;
+import unnamed.BudgetDatabase;
+import unnamed.BundleUtils;
+import unnamed.CategoryUtils;
+import unnamed.Checks;
+import unnamed.CreditCard;
+import unnamed.DatabaseOpenHelper;
+import unnamed.DateChangeListener;
+import unnamed.DateFormatHelper;
+import unnamed.DateSettings;
+import unnamed.DividerDecoration;
+import unnamed.FilterApplyClickListener;
+import unnamed.ItemListFragment;
+import unnamed.NameItemsOptionSelectListener;
+import unnamed.NativeAdPreloader;
+import unnamed.NetworkUtils;
+import unnamed.QueryWrapper;
+import unnamed.RangeSliderBinder;
+import unnamed.RecyclerSwipeCallback;
+import unnamed.SearchClickListener;
+import unnamed.StringConcat;
+import unnamed.SwipeTouchListener;
+import unnamed.TaggedHolder;
+import unnamed.TaggedValue2;
+import unnamed.TextFormatter;
+import unnamed.TextInputListener;
+import unnamed.ThemeHelper;
+import unnamed.ToolbarActionListener;
+import unnamed.TransactionDiffCallback;
+import unnamed.TransactionListCallback;
+import unnamed.TransactionListDataSource;
+import unnamed.TransactionListLoader;
+import unnamed.TransactionsAdapter;
+import unnamed.Tutorial;
+import unnamed.TutorialClickListener;
+import unnamed.ValueFocusListener;
+import unnamed.ViewUtils;
+import unnamed.c50;
+import unnamed.cp2;
+import unnamed.ep2;
+import unnamed.gp2;
+import unnamed.h54;
+import unnamed.i54;
+import unnamed.j41;
+import unnamed.le3;
+import unnamed.m41;
+import unnamed.mp2;
+import unnamed.p52;
+import unnamed.rf3;
+import unnamed.sg;
+import unnamed.sj0;
+import unnamed.ul;
+import unnamed.xx1;
+
+/**
+ * Lists transactions for several screens, chosen by transactionType. Type 0 is all transactions, 2
+ * an account or credit card, 6 a budget, 7 a summary, 8 and 9 charts, and 10 a debt. The static
+ * fields are shared with the nested filter and search fragments and outlive any single view of
+ * this fragment.
+ */
+public class TransactionsFragment extends j41 {
+    /**
+     * Periods moved away from the current one, in days, months or years depending on periodShown.
+     * For budgets the unit is budget periods.
+     */
+    public static int dateOffset;
+    /**
+     * One timestamp for double-tap guards across this fragment and its nested fragments. This
+     * fragment waits 350 ms between taps; the search fragment waits 300 ms.
+     */
+    public static long lastClickTime;
+    public static boolean reloadPending;
+    public static int pageSize;
+    /**
+     * The list index the next load should include. It is 0 for the top, and 1 for a position from
+     * within the last hour.
+     */
+    public static int anchorIndex;
+    public static Bundle savedScrollState;
+    public static int transactionType;
+    public static int lastTransactionType;
+    /**
+     * 0 shows days, 1 months, and any other value years. It matches the order of the filter's
+     * period spinner.
+     */
+    public static int periodShown = 2;
+    public static final TransactionDiffCallback emptyPageConfig = new TransactionDiffCallback(0);
+    public TransactionListDataSource cursorHolder;
+    public TransactionsAdapter pagedAdapter;
+    public DividerDecoration itemDecoration;
+    public BannerAdView bannerView;
+    public int themeColor;
+    public long periodStart;
+    public long periodEnd;
+    public String accountId;
+    public String categoryName;
+    public boolean useCategoryFilter;
+    public int selectedPosition;
+    public View rootView;
+    public m41 hostActivity;
+    public TransactionListLoader dataSourceFactory;
+    public boolean hasMultipleCurrencies = false;
+    public boolean isAccountScreen = true;
+    public boolean hasBlockingLimit = false;
+    public int transactionKind = 2;
+    public boolean isFirstLoad = true;
+    public int dateRangeMode = 0;
+    public int scrollState = 0;
+    public boolean isLoading = false;
+    public boolean isDetached = false;
+    public double minAmount = 0.0;
+    public double maxAmount = 0.0;
+    public String searchText = null;
+    public String searchNotes = null;
+    public String searchFromTo = null;
+    public boolean isRtl = false;
+    public boolean isLargeScreen = true;
+    public boolean hasPendingRefresh = false;
+    public boolean hasSearchFilter = false;
+    public boolean wasScrolled = false;
+    public TutorialClickListener tutorialPrompt = null;
+    /**
+     * Holds this fragment's state between M() and the next D(), while the fragment lives without a
+     * view. It is read once and then cleared.
+     */
+    public final Bundle stateBundle = new Bundle();
+    public final HashMap viewHolderCache = new HashMap<>();
+    public int promoState = 0;
+    public final RecyclerSwipeCallback lifecycleObserver = new RecyclerSwipeCallback(this);
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.hostActivity = l();
+        Bundle args = this.f;
+
+        // If neither held nor saved state exists, this is a fresh open: the type comes from the
+        // arguments and the period resets to the current one. Otherwise the held bundle wins over
+        // savedInstanceState.
+        if (this.stateBundle.isEmpty() && savedInstanceState == null) {
+            transactionType = args.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+            dateOffset = 0;
+        } else {
+            if (this.stateBundle.isEmpty() && savedInstanceState != null) {
+                this.stateBundle.putAll(savedInstanceState);
+            }
+            transactionType = this.stateBundle.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+        }
+        this.isRtl = this.hostActivity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+
+        SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+
+        switch (transactionType) {
+            case 2: {
+                this.accountId = args.getString("com.valrotor.easybudget.ACCOUNT", "");
+                // VARIABLE_1 set to 0 means an account. Any other value means a credit card, which
+                // picks a different theme color key and FAB menu.
+                this.isAccountScreen = args.getInt("com.valrotor.easybudget.VARIABLE_1", 0) == 0;
+                this.hasBlockingLimit = args.getBoolean("com.valrotor.easybudget.VARIABLE_2", false);
+                if (!this.stateBundle.isEmpty()) {
+                    // dateOffset is static. Without held state it keeps its value from the last
+                    // use of this screen rather than resetting.
+                    dateOffset = this.stateBundle.getInt("com.valrotor.easybudget.DATE", 0);
+                }
+                periodShown = prefs.getInt("transactions_page_period_shown", 2);
+                this.hasMultipleCurrencies = false;
+                this.themeColor = prefs.getInt(
+                        (this.isAccountScreen) ? "accounts_page_theme_color" : "credit_cards_page_theme_color", 3);
+                break;
+            }
+            case 6: {
+                this.categoryName = args.getString("com.valrotor.easybudget.CATEGORY", "");
+                this.accountId = args.getString("com.valrotor.easybudget.ACCOUNT", "");
+                if (this.stateBundle.isEmpty()) {
+                    // Budgets take their starting period from the arguments on first open. Later
+                    // they take it from the saved VARIABLE_4, which saveState writes only for type
+                    // 6.
+                    dateOffset = args.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
+                } else {
+                    dateOffset = this.stateBundle.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
+                }
+                this.hasMultipleCurrencies = prefs.getBoolean("accounts_with_different_currency", false);
+                this.themeColor = prefs.getInt("budgets_page_theme_color", 3);
+                break;
+            }
+            case 7: {
+                this.accountId = args.getString("com.valrotor.easybudget.ACCOUNT", "");
+                this.periodStart = args.getLong("com.valrotor.easybudget.VARIABLE_2");
+                this.periodEnd = args.getLong("com.valrotor.easybudget.VARIABLE_3");
+                // A single account has one currency. An empty id or several ids joined with ":-:"
+                // fall back to the app-wide multi-currency preference.
+                if (!TextUtils.isEmpty(this.accountId) && !this.accountId.contains(":-:")) {
+                    this.hasMultipleCurrencies = false;
+                } else {
+                    this.hasMultipleCurrencies = prefs.getBoolean("accounts_with_different_currency", false);
+                }
+                this.themeColor = prefs.getInt("summary_page_theme_color", 3);
+                break;
+            }
+            case 8:
+            case 9: {
+                this.transactionKind = args.getInt("com.valrotor.easybudget.EI", 0);
+                this.categoryName = args.getString("com.valrotor.easybudget.CATEGORY", "");
+                this.accountId = args.getString("com.valrotor.easybudget.ACCOUNT", "");
+                this.useCategoryFilter = args.getBoolean("com.valrotor.easybudget.VARIABLE_1", true);
+                this.periodStart = args.getLong("com.valrotor.easybudget.VARIABLE_2", 0L);
+                this.periodEnd = args.getLong("com.valrotor.easybudget.VARIABLE_3", 0L);
+                if (!TextUtils.isEmpty(this.accountId) && !this.accountId.contains(":-:")) {
+                    this.hasMultipleCurrencies = false;
+                } else {
+                    this.hasMultipleCurrencies = prefs.getBoolean("accounts_with_different_currency", false);
+                }
+                if (transactionType == 9) {
+                    this.themeColor = prefs.getInt("summary_page_theme_color", 3);
+                } else {
+                    this.themeColor = prefs.getInt("charts_page_theme_color", 3);
+                }
+                break;
+            }
+            case 10: {
+                this.hasMultipleCurrencies = prefs.getBoolean("accounts_with_different_currency", false);
+                int debtFlowType = args.getInt("com.valrotor.easybudget.EI", -1);
+                if (debtFlowType >= 0) {
+                    // When a debt flow is given, the color is fixed: 0 for flow 0 and 4 for any
+                    // other flow. The saved page color applies only without it.
+                    this.themeColor = debtFlowType == 0 ? 0 : 4;
+                } else {
+                    this.themeColor = prefs.getInt("debts_page_theme_color", 3);
+                }
+                break;
+            }
+            default: {
+                if (!this.stateBundle.isEmpty()) {
+                    dateOffset = this.stateBundle.getInt("com.valrotor.easybudget.DATE", 0);
+                }
+                periodShown = prefs.getInt("transactions_page_period_shown", 2);
+                this.hasMultipleCurrencies = prefs.getBoolean("accounts_with_different_currency", false);
+                this.themeColor = prefs.getInt("transactions_page_theme_color", 3);
+            }
+        }
+        // The held state is used up here. Without a new saveState, the next view build reads the
+        // arguments again.
+        this.stateBundle.clear();
+
+        h54 metricsCalculator = h54.a();
+        // A measured height of at least 1460 sets isLargeScreen. That decides whether the title
+        // row above the list is shown.
+        this.isLargeScreen = ((i54) metricsCalculator).b(this.hostActivity).a().height() >= 1460;
+
+        // Decide which ad to show, if any
+        if (AppUtils.isAdEligible(this.hostActivity, 15)) {
+            // Ads start only once the install is more than 21 days old (1,814,400,000 ms). Before
+            // that, promoState stays 0 and no ad is prepared.
+            if (AppContext.getInstallTime(this.hostActivity) < System.currentTimeMillis() - 1814400000L) {
+                this.promoState = 1;
+            }
+            if (this.promoState > 0) {
+                // Online, about 80 in 99 draws (nextInt(99) returns 0–98) preload a native ad. All
+                // other cases, including offline, create a banner instead.
+                if (NetworkUtils.isOnline(this.hostActivity) && (new Random()).nextInt(99) < 80) {
+                    this.promoState = 1;
+                    NativeAdPreloader.preload(this.hostActivity);
+                } else {
+                    this.promoState = 2;
+                    this.bannerView = AppUtils.createBannerAd(this.hostActivity);
+                }
+            }
+        }
+
+        // Inflates with this screen's theme color, so every view below picks up that color.
+        return ThemeHelper.inflateThemed(this.hostActivity, R.layout.fragment_transactions_list, inflater, container, this.themeColor);
+    }
+
+    @Override
+    public final void E() {
+        // The banner's ad reference is detached before the views are removed. The ad is then
+        // destroyed and the field cleared, so N() never re-adds a torn-down banner.
+        C = true;
+        BannerAdView banner = this.bannerView;
+        if (banner != null) {
+            BannerAd ad = banner.ad;
+            banner.ad = null;
+            banner.removeAllViews();
+            banner.detach();
+            banner.reset();
+            if (ad != null) {
+                ad.destroy();
+            }
+            this.bannerView = null;
+        }
+    }
+
+    @Override
+    public final void I() {
+        C = true;
+        // Marks that the list must be rebuilt, so restoreScrollPosition leaves the rebuild to a
+        // later setupList call.
+        reloadPending = true;
+        Tutorial tutorial = this.tutorialPrompt;
+        if (tutorial != null) {
+            le3 showcase = tutorial.showcase;
+            if (showcase != null) {
+                showcase.b();
+            }
+        }
+    }
+
+    @Override
+    public final void J() {
+        C = true;
+        Analytics.logScreenView(this.hostActivity, "Transactions", "Fragment Transactions");
+    }
+
+    @Override
+    public final void K(Bundle outState) {
+        saveState(outState);
+    }
+
+    @Override
+    public final void M() {
+        C = true;
+        // Keeps the period and type for the next D(), then closes the paging cursor and its
+        // database. That leaves no open handles while the view is gone.
+        this.saveState(this.stateBundle);
+        TransactionListDataSource holder = this.cursorHolder;
+        if (holder != null) {
+            Cursor cursor = holder.cursor;
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            holder.database.closeDatabase();
+        }
+    }
+
+    @Override
+    public final void N(View view, Bundle bundle) {
+        this.rootView = view;
+        int color = this.themeColor;
+        // Only the top-level transactions list (type 0) keeps the navigation drawer.
+        MainActivity.toolbarHelper.setDrawerEnabled(transactionType == 0);
+
+        Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+        new ThemeHelper(this.hostActivity, 1).setupToolbar(toolbar, color, 0);
+
+        TransactionsMenuHandler menuHandler = new TransactionsMenuHandler(this, color);
+        Q().i(menuHandler, s(), p52.STARTED);
+
+        TextView titleView = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_title);
+        LinearLayout periodSelectionLayout = (LinearLayout) this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection);
+
+        switch (transactionType) {
+            case 2: {
+                // Account/credit card
+                if (TextUtils.isEmpty(this.accountId)) {
+                    // No account means nothing to list. Setup stops after this call, before the
+                    // list or FAB are built.
+                    this.hostActivity.r().Q();
+                    return;
+                }
+                setupPeriodHeader(1);
+                if (this.isLargeScreen) {
+                    titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    titleView.setPadding(0, 0, 0, 0);
+                    titleView.setText(this.accountId);
+                } else {
+                    titleView.setVisibility(View.GONE);
+                }
+                break;
+            }
+            case 6: {
+                // Budget
+                toolbar.setElevation(0.0F);
+                toolbar.setTitle(this.hostActivity.getString(R.string.budgets));
+
+                int budgetId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                Context context = this.hostActivity;
+                Context applicationContext = context.getApplicationContext();
+                // The trial build reads a fixed trial database file. All other builds read the
+                // database named in the app preferences.
+                SQLiteDatabase database = (!AppContext.isTrial
+                        ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                ArrayList budgets = BudgetDatabase.readBudgets(database.query("budget", null,
+                        StringConcat.intWithPrefix(budgetId, "_id="), null, null, null, null), 1);
+                BudgetData budget;
+                if (!budgets.isEmpty()) {
+                    budget = (BudgetData) budgets.get(0);
+                } else {
+                    budget = null;
+                }
+                // Closed before the null check, so the early return below does not leave it open.
+                if (database != null && database.isOpen()) {
+                    database.close();
+                }
+
+                if (budget == null) {
+                    this.hostActivity.r().Q();
+                    rf3 snackbar = rf3.f(this.rootView, this.hostActivity.getString(R.string.error) + ": Budget not found", 0);
+                    snackbar.i(this.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.setSnackbarTextColor(this.hostActivity, R.color.black, snackbar);
+                    return;
+                }
+                if (this.isLargeScreen) {
+                    titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    titleView.setPadding(0, 0, 0, 0);
+                    titleView.setText((!"_all_categories_".equals(budget.category)) ? budget.category : this.hostActivity.getString(R.string.all_categories));
+                } else {
+                    titleView.setVisibility(View.GONE);
+                }
+
+                // A frequency 3 budget with no repetitions has no earlier or later period. Both
+                // arrows are hidden and no swipe listener is attached.
+                if (budget.frequency == 3 && budget.repetitions <= 0) {
+                    this.rootView.findViewById(R.id.linearlayout_transactions_list_previous_period).setVisibility(View.INVISIBLE);
+                    this.rootView.findViewById(R.id.linearlayout_transactions_list_next_period).setVisibility(View.INVISIBLE);
+                } else {
+                    // Swipe and arrow actions 1 and 2 step between budget periods. The icons are
+                    // recolored to match the theme.
+                    this.rootView.setOnTouchListener(new SwipeTouchListener(this, AppUtils.swipeThreshold));
+                    this.rootView.findViewById(R.id.linearlayout_transactions_list_previous_period).setOnClickListener(new ToolbarActionListener(this, 1));
+                    this.rootView.findViewById(R.id.linearlayout_transactions_list_next_period).setOnClickListener(new ToolbarActionListener(this, 2));
+                    updateNavIcons();
+                }
+                // Loads the current budget period, which also fills the period title and builds
+                // the list.
+                updatePeriod(0, false, false);
+                break;
+            }
+            case 7: {
+                // Summary
+                toolbar.setElevation(0.0F);
+                toolbar.setTitle(this.hostActivity.getString(R.string.summary));
+                String title = this.f.getString("com.valrotor.easybudget.VARIABLE_1");
+                titleView.setText(!TextUtils.isEmpty(this.accountId)
+                        ? StringConcat.join(title, " (", this.accountId.replace(":-:", ","), ")") : title);
+                periodSelectionLayout.setVisibility(View.GONE);
+                setupList();
+                break;
+            }
+            case 8:
+            case 9: {
+                // Charts or summary chart
+                toolbar.setElevation(0.0F);
+                if (!TextUtils.isEmpty(this.categoryName)) {
+                    titleView.setText(this.categoryName);
+                } else {
+                    // With no category, kind 0 shows "expenses", 1 "income", and 2 or higher
+                    // leaves the title empty.
+                    if (this.transactionKind < 2) {
+                        titleView.setText(this.hostActivity.getString((this.transactionKind == 0) ? R.string.expenses : R.string.income));
+                    } else {
+                        titleView.setText("");
+                    }
+                }
+                periodSelectionLayout.setVisibility(View.GONE);
+                setupList();
+                break;
+            }
+            case 10: {
+                // Debts
+                toolbar.setElevation(0.0F);
+                toolbar.setTitle(this.hostActivity.getString(R.string.debts));
+
+                int debtId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+
+                BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
+                budgetDatabase.openDatabase();
+                AccountChartRequest debt = budgetDatabase.getDebt(debtId);
+                if (debt == null) {
+                    budgetDatabase.closeDatabase();
+                    this.hostActivity.r().Q();
+                    rf3 snackbar = rf3.f(this.rootView, this.hostActivity.getString(R.string.error) + ": debt not found", 0);
+                    snackbar.i(this.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.setSnackbarTextColor(this.hostActivity, R.color.black, snackbar);
+                    return;
+                }
+                if (this.isLargeScreen) {
+                    titleView.setText(BudgetAppUtils.formatDebtOrCredit(this.hostActivity, debt.name, debt.type));
+                } else {
+                    titleView.setVisibility(View.GONE);
+                }
+
+                AccountData accountData = budgetDatabase.getAccount(debt.account);
+                budgetDatabase.closeDatabase();
+
+                // For a debt, hasBlockingLimit becomes the archived state of its account, and an
+                // archived account gets no add button. If the account is missing, the flag keeps
+                // its argument value.
+                if (accountData != null && (this.hasBlockingLimit = accountData.isArchived())) {
+                    hideFab();
+                }
+                periodSelectionLayout.setVisibility(View.GONE);
+                setupList();
+                break;
+            }
+            default: {
+                // General transactions
+                setupPeriodHeader(0);
+                titleView.setVisibility(View.GONE);
+            }
+        }
+
+        if (transactionType == 0) {
+            // Show initial tutorial
+            m41 activity = this.hostActivity;
+            if (Tutorial.initialTutorialShown == null) {
+                Tutorial.initialTutorialShown = AppUtils2.getDefaultPreferences(activity).getBoolean("transactions_initial_tutorial_shown", false);
+            }
+            boolean showTutorial;
+            if (!MainActivity.canShowTutorial(activity, 0)) {
+                Tutorial.initialTutorialShown = Boolean.TRUE;
+                showTutorial = false;
+            } else {
+                showTutorial = !Tutorial.initialTutorialShown;
+            }
+            if (showTutorial) {
+                TutorialClickListener tutorialListener = new TutorialClickListener(activity, this.rootView, 6);
+                le3 showcase = tutorialListener.showcase;
+                showcase.c(tutorialListener);
+                this.tutorialPrompt = tutorialListener;
+
+                tutorialListener.step = 1;
+                showcase.setContentTitle(activity.getString(R.string.transactions).toUpperCase());
+                showcase.setContentText(activity.getString(R.string.qsg_transactions_introduction_message) + "\n\n(1/2)");
+                showcase.a();
+            }
+        }
+
+        if (this.hasBlockingLimit) {
+            hideFab();
+        } else {
+            boolean limitReached = false;
+            // In the free version, block adding to accounts/cards beyond the allowed number
+            if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
+                BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
+                budgetDatabase.openDatabase();
+                int count = (this.isAccountScreen) ? budgetDatabase.countAccounts(true) : budgetDatabase.countCreditCards(true);
+                budgetDatabase.closeDatabase();
+                // Key 0 reads the accounts limit and key 1 the credit cards limit.
+                int limit = AppContext.getFreeVersionLimit(this.hostActivity, (!this.isAccountScreen) ? 1 : 0);
+
+                if (count > limit) {
+                    budgetDatabase.openDatabase();
+                    if (this.isAccountScreen) {
+                        AccountData accountData = budgetDatabase.getAccount(this.accountId);
+                        budgetDatabase.closeDatabase();
+                        if (accountData != null && accountData.index > limit) {
+                            hideFab();
+                            rf3.f(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
+                                    this.hostActivity.getString(R.string.free_version),
+                                    this.hostActivity.getString(R.string.accounts),
+                                    Integer.valueOf(limit)), 0).k();
+                            limitReached = true;
+                        }
+                    } else {
+                        CreditCard ccData = budgetDatabase.getCreditCard(this.accountId);
+                        budgetDatabase.closeDatabase();
+                        if (ccData != null && ccData.index > limit) {
+                            hideFab();
+                            rf3.f(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
+                                    this.hostActivity.getString(R.string.free_version),
+                                    this.hostActivity.getString(R.string.credit_cards),
+                                    Integer.valueOf(limit)), 0).k();
+                            limitReached = true;
+                        }
+                    }
+                }
+            }
+            if (!limitReached) {
+                TaggedHolder fabMenu = new TaggedHolder(this.rootView);
+                // Budgets allow adding expenses only. For debts, flow 0 shows "payback" as an
+                // expense and any other flow shows it as income. Items passed as false are hidden.
+                if (transactionType != 10) {
+                    fabMenu.addItem(R.id.layout_fab_expense, true, R.id.fab_menu_add_expense, null, new ToolbarActionListener(this, 0));
+                    if (transactionType != 6) {
+                        fabMenu.addItem(R.id.layout_fab_income, true, R.id.fab_menu_add_income, null, new ToolbarActionListener(this, 4));
+                    } else {
+                        fabMenu.addItem(R.id.layout_fab_income, false, 0, null, null);
+                    }
+                } else if (this.f.getInt("com.valrotor.easybudget.EI", -1) == 0) {
+                    fabMenu.addItem(R.id.layout_fab_expense, true, R.id.fab_menu_add_expense, this.hostActivity.getString(R.string.payback), new ToolbarActionListener(this, 5));
+                    fabMenu.addItem(R.id.layout_fab_income, false, 0, null, null);
+                } else {
+                    fabMenu.addItem(R.id.layout_fab_expense, false, 0, null, null);
+                    fabMenu.addItem(R.id.layout_fab_income, true, R.id.fab_menu_add_income, this.hostActivity.getString(R.string.payback), new ToolbarActionListener(this, 6));
+                }
+                // Transfers appear only on an account or card screen. Card payments appear only
+                // for credit cards.
+                if (transactionType == 2) {
+                    fabMenu.addItem(R.id.layout_fab_transfer, true, R.id.fab_menu_add_transfer, null, new ToolbarActionListener(this, 7));
+                    if (!this.isAccountScreen) {
+                        // Credit card payment
+                        fabMenu.addItem(R.id.layout_fab_payment, true, R.id.fab_menu_add_card_payment, null, new ToolbarActionListener(this, 8));
+                    } else {
+                        fabMenu.addItem(R.id.layout_fab_payment, false, 0, null, null);
+                    }
+                } else {
+                    fabMenu.addItem(R.id.layout_fab_transfer, false, 0, null, null);
+                    fabMenu.addItem(R.id.layout_fab_payment, false, 0, null, null);
+                }
+                QueryWrapper fabManager = new QueryWrapper(fabMenu);
+                // The FAB menu is tied to list scrolling only in portrait.
+                if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    fabManager.attachToRecycler((RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list));
+                }
+            }
+        }
+
+        ArrayList headerViews = new ArrayList<>();
+        Boolean notShown = Boolean.FALSE;
+        headerViews.add(new mp2(this.rootView.findViewById(R.id.textview_transactions_list_title), notShown));
+        headerViews.add(new mp2(this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection), notShown));
+        headerViews.add(new mp2(this.rootView.findViewById(R.id.horizontalscrollview_transactions_chip_container), notShown));
+
+        FrameLayout bannerContainer = (FrameLayout) this.rootView.findViewById(R.id.framelayout_banner_bottom);
+        if (!AppFlags.isPremium && this.bannerView != null) {
+            // More than one child means an earlier view build left content behind, so the
+            // container is emptied first.
+            if (bannerContainer.getChildCount() > 1) {
+                bannerContainer.removeAllViews();
+            }
+            View banner = this.bannerView;
+            // A view that still has a parent cannot be added again. The banner is added only when
+            // it is free.
+            if (banner != null && banner.getParent() == null) {
+                bannerContainer.addView(this.bannerView);
+            }
+            ViewUtils.attachBannerViews(bannerContainer, headerViews);
+            // Returning here keeps the banner container visible. All other paths hide it.
+            return;
+        }
+        bannerContainer.setVisibility(View.GONE);
+    }
+
+    public final void setupList() {
+        // Clearing the flag first means a later restoreScrollPosition may trigger its own rebuild.
+        reloadPending = false;
+        this.viewHolderCache.clear();
+
+        int orientation = this.hostActivity.getResources().getConfiguration().orientation;
+
+        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+
+        // Phones always page 30 rows. Tablets page 50 rows in portrait and 30 in landscape. The
+        // divider is added only in landscape or on 10-inch tablets.
+        if (!AppContext.isTablet(this.hostActivity)) {
+            pageSize = 30;
+        } else {
+            pageSize = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 30 : 50;
+            DividerDecoration decoration = this.itemDecoration;
+            if (decoration == null) {
+                this.itemDecoration = new DividerDecoration(this.hostActivity, 0);
+            } else {
+                recyclerView.f0(decoration);
+            }
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE || AppContext.isTablet10Inches(this.hostActivity)) {
+                recyclerView.i(this.itemDecoration);
+            }
+        }
+
+        TransactionsAdapter adapter = this.pagedAdapter;
+        // This path reuses the existing adapter and data source factory. Only the paging config is
+        // rebuilt, sized so the anchor row is inside the first load.
+        if (adapter != null && this.dataSourceFactory != null) {
+            adapter.isFirstLoad = false;
+            recyclerView.setAdapter(adapter);
+            int anchor = anchorIndex;
+            int size;
+            int initialLoadSize;
+            if (anchor > 0) {
+                size = pageSize;
+                // Rounds the anchor up to the next page boundary, plus a full page when the anchor
+                // is already on one. For example, anchor 45 and size 30 give 45 + 30 − 15 = 60;
+                // anchor 60 gives 90.
+                initialLoadSize = anchor + size - anchor % size;
+            } else {
+                size = pageSize;
+                initialLoadSize = size * 3;
+            }
+            // The paging config needs at least one item per page, so setup stops before any
+            // loading.
+            if (size < 1) {
+                Checks.fail("Page size must be a positive number");
+                return;
+            }
+            int prefetchDistance = size;
+            // A negative sum means the int overflowed. Three pages are used instead.
+            int initialLoad = initialLoadSize < 0 ? size * 3 : initialLoadSize;
+            sj0 config = new sj0(size, prefetchDistance, initialLoad);
+            TransactionListLoader factory = this.dataSourceFactory;
+            if (factory == null) {
+                Checks.fail("DataSource.Factory must be provided");
+                return;
+            }
+            ((c50) new ul(factory, config).a).d(this, new TransactionListCallback(this, recyclerView, 1));
+        } else {
+            // This is a first build, or a build after updatePeriod dropped the adapter. A new
+            // adapter and a new factory are created.
+            recyclerView.setAdapter(this.pagedAdapter = new TransactionsAdapter(this, this.hostActivity));
+
+            // The cursor and database of the previous data source are closed before the factory
+            // that feeds it is replaced.
+            if (this.dataSourceFactory != null) {
+                TransactionListDataSource holder = this.cursorHolder;
+                if (holder != null) {
+                    Cursor cursor = holder.cursor;
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
+                    holder.database.closeDatabase();
+                }
+            }
+            TransactionListLoader factory = this.dataSourceFactory = new TransactionListLoader(this, this.hostActivity);
+
+            int size = pageSize;
+            if (size < 1) {
+                Checks.fail("Page size must be a positive number");
+                return;
+            }
+            int doubleSize = size * 2;
+            // The first load is two pages. It falls back to three pages only if doubling overflows
+            // into a negative value.
+            int initialLoad = doubleSize < 0 ? size * 3 : doubleSize;
+            sj0 config = new sj0(size, size, initialLoad);
+            ((c50) new ul(factory, config).a).d(this, new TransactionListCallback(this, recyclerView, 0));
+        }
+
+        new xx1(this.lifecycleObserver).f(recyclerView);
+    }
+
+    public final void openAddTransaction(int eiType) {
+        // Prevent double-tap
+        if (SystemClock.elapsedRealtime() - lastClickTime < 350L) {
+            return;
+        }
+        lastClickTime = SystemClock.elapsedRealtime();
+
+        // A new transaction clears the scroll anchor, so the list starts from the top when shown
+        // again.
+        anchorIndex = 0;
+        savedScrollState = null;
+        j41 addFragment = new AddTransactionFragment();
+        Bundle args = BundleUtils.intBundle("com.valrotor.easybudget.EXTRA_TYPE", 0, eiType, "com.valrotor.easybudget.EI");
+
+        switch (transactionType) {
+            case 2: {
+                args.putString("com.valrotor.easybudget.ACCOUNT", this.accountId);
+                // In day view the shown day becomes the default date of the new transaction. For
+                // example, dateOffset −2 gives today's time two days earlier.
+                if (periodShown == 0) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.DATE, dateOffset);
+                    args.putLong("com.valrotor.easybudget.DATE", calendar.getTimeInMillis());
+                }
+                break;
+            }
+            case 6: {
+                // A ", " marks several categories, which cannot be one preset category.
+                if (!this.categoryName.contains(", ")) {
+                    args.putString("com.valrotor.easybudget.CATEGORY", this.categoryName);
+                }
+                // Only a single account is preset. Ids joined with ":-:" leave the choice to the
+                // user.
+                if (!TextUtils.isEmpty(this.accountId) && !this.accountId.contains(":-:")) {
+                    args.putString("com.valrotor.easybudget.ACCOUNT", this.accountId);
+                }
+                break;
+            }
+            case 7: {
+                if (!TextUtils.isEmpty(this.accountId) && !this.accountId.contains(":-:")) {
+                    args.putString("com.valrotor.easybudget.ACCOUNT", this.accountId);
+                }
+                // Use period end if not in the future
+                if (this.periodEnd < System.currentTimeMillis()) {
+                    // Periods already over default to their end minus 43,199,999 ms (12 hours less
+                    // 1 ms). If the end is 23:59:59.999, the date becomes noon of that last day.
+                    args.putLong("com.valrotor.easybudget.DATE", this.periodEnd - 43199999L);
+                }
+                break;
+            }
+            case 8:
+            case 9: {
+                if (this.useCategoryFilter && !TextUtils.isEmpty(this.categoryName) && !this.categoryName.contains(", ")) {
+                    args.putString("com.valrotor.easybudget.CATEGORY", this.categoryName);
+                }
+                if (!TextUtils.isEmpty(this.accountId) && !this.accountId.contains(":-:")) {
+                    args.putString("com.valrotor.easybudget.ACCOUNT", this.accountId);
+                }
+                // Use period end if not in the future
+                if (this.periodEnd < System.currentTimeMillis()) {
+                    args.putLong("com.valrotor.easybudget.DATE", this.periodEnd - 43199999L);
+                }
+                break;
+            }
+            case 10: {
+                int debtId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                // Debts open the add screen as type 2, with the debt id in VARIABLE_2.
+                args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 2);
+                args.putInt("com.valrotor.easybudget.VARIABLE_2", debtId);
+                break;
+            }
+            default: {
+                if (periodShown == 0) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.DATE, dateOffset);
+                    args.putLong("com.valrotor.easybudget.DATE", calendar.getTimeInMillis());
+                }
+            }
+        }
+        addFragment.U(args);
+
+        // Screens other than the top-level list keep the back button on the add screen.
+        String backButtonMode = (transactionType != 0) ? "keep_back_btn" : null;
+        MainActivity.openFragment(this.hostActivity, 3, addFragment, "fragment_add_transaction", true, backButtonMode, false);
+    }
+
+    public final void hideFab() {
+        this.rootView.findViewById(R.id.fab_main_trigger).setVisibility(View.GONE);
+    }
+
+    /**
+     * Turns a saved state into a scroll anchor for the next list load. Action 1 drops both the
+     * anchor and the saved layout state, then rebuilds the adapter and data source from scratch. A
+     * positive timestamp searches the loaded pages for a list position near that date. Any other
+     * case saves the layout manager's state instead. The list is rebuilt here only when no reload
+     * is already pending.
+     */
+    public final void restoreScrollPosition(mp2 state) {
+        if (this.hostActivity != null && this.rootView != null) {
+            int action = (Integer) state.a;
+            int position = 0;
+            if (action == 1) {
+                savedScrollState = null;
+                anchorIndex = 0;
+                updatePeriod(0, true, false);
+                return;
+            }
+
+            long timestamp = (Long) state.b;
+            ep2 adapter = this.pagedAdapter;
+
+            if (adapter != null && timestamp > 0L) {
+                sg differ = adapter.c;
+                cp2 pagedList = differ.f;
+                if (pagedList == null) {
+                    pagedList = differ.e;
+                }
+                if (pagedList != null) {
+                    gp2 storage = pagedList.b;
+                    // Short lists of fewer than 9 loaded slots are not searched, so position stays
+                    // 0.
+                    if (storage.size() >= 9) {
+                        // A timestamp from the last hour (3,600,000 ms) anchors at index 1, near
+                        // the top, and skips the search.
+                        if (timestamp > System.currentTimeMillis() - 3600000L) {
+                            anchorIndex = 1;
+                        } else {
+                            int end = storage.size();
+                            // Start from the second page
+                            int searchSpot = Math.min(end, pageSize * 2);
+                            int firstCheck = searchSpot - 1;
+                            try {
+                                TaggedValue2 item = (TaggedValue2) pagedList.get(firstCheck);
+                                if (item != null) {
+                                    // Advance page by page while the last item of the page is loaded
+                                    for (; item != null; item = (TaggedValue2) pagedList.get(searchSpot - 1)) {
+                                        searchSpot += pageSize;
+                                        if (searchSpot > end) {
+                                            break;
+                                        }
+                                    }
+                                    int size = pageSize;
+                                    // Steps back one page to the last page found fully loaded. If
+                                    // less than a page would remain after it, the whole list is
+                                    // kept instead. With pageSize 30, end 200 and a scan that
+                                    // stopped at 150, this gives 120.
+                                    if (searchSpot > size * 2) {
+                                        searchSpot -= size;
+                                        if (end - searchSpot < size) {
+                                            searchSpot = end;
+                                        }
+                                    }
+                                    if (searchSpot <= end) {
+                                        end = searchSpot;
+                                    }
+                                    int lastIndex = end;
+                                    TaggedValue2 lastItem;
+                                    // Find the last loaded transaction item
+                                    do {
+                                        lastIndex--;
+                                        lastItem = (TaggedValue2) pagedList.get(lastIndex);
+                                    } while (lastItem == null || lastItem.type != 0);
+                                    done:
+                                    {
+                                        useLastLoaded:
+                                        {
+                                            // A target date at or after the last loaded
+                                            // transaction starts a narrowing search over the
+                                            // loaded range. Otherwise the anchor falls just before
+                                            // the end of the range, unless that end sits exactly
+                                            // on a page boundary.
+                                            if (lastItem.transaction.date <= timestamp) {
+                                                end--;
+                                                int start = 0;
+                                                while (start <= end) {
+                                                    int middle = (end + start) / 2;
+                                                    TaggedValue2 middleItem = null;
+                                                    do {
+                                                        if (middleItem != null) {
+                                                            middle++;
+                                                            end--;
+                                                        }
+                                                        middleItem = (TaggedValue2) pagedList.get(middle);
+                                                    } while (middleItem.type != 0 && middle < end);
+                                                    if (end - start < 4 || middle >= end) {
+                                                        break useLastLoaded;
+                                                    }
+                                                    long date = middleItem.transaction.date;
+                                                    if (timestamp < date) {
+                                                        start = middle - 1;
+                                                        continue;
+                                                    }
+                                                    if (timestamp <= date) {
+                                                        position = middle;
+                                                        break;
+                                                    }
+                                                    middle++;
+                                                    end = middle;
+                                                }
+                                                break done;
+                                            }
+                                            if (end % pageSize == 0) {
+                                                break done;
+                                            }
+                                        }
+                                        position = end - 1;
+                                    }
+                                }
+                            } catch (Exception e) {
+                                // Keep the position found so far
+                            }
+                        }
+                    }
+                }
+                // Passed to setupList, which sizes the first load so this index is already loaded.
+                anchorIndex = position;
+                savedScrollState = null;
+            } else {
+                RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
+                if (recyclerView != null) {
+                    (savedScrollState = new Bundle())
+                            .putParcelable("com.valrotor.easybudget.VARIABLE_1", recyclerView.getLayoutManager().k0());
+                }
+            }
+
+            // I() sets reloadPending. In that case the list is rebuilt later, through setupList,
+            // rather than here.
+            if (!reloadPending) {
+                this.setupList();
+            }
+        }
+    }
+
+    public final void saveState(Bundle bundle) {
+        // EI holds transactionKind, but D() does not read it back from here.
+        bundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", transactionType);
+        bundle.putInt("com.valrotor.easybudget.EI", this.transactionKind);
+        bundle.putInt("com.valrotor.easybudget.DATE", dateOffset);
+        if (transactionType == 6) {
+            // Budgets read their period from VARIABLE_4 instead of DATE, so the offset is written
+            // under both keys.
+            bundle.putInt("com.valrotor.easybudget.VARIABLE_4", dateOffset);
+        }
+    }
+
+    public final void updatePeriod(int offset, boolean resetDataSource, boolean validateClick) {
+        // Prevent double-tap
+        if (validateClick) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 350L) {
+                return;
+            }
+            lastClickTime = SystemClock.elapsedRealtime();
+        }
+
+        // The offset accumulates, so step with +1 or −1, and pass 0 to redraw the current period.
+        dateOffset = dateOffset + offset;
+        // Only all transactions (0) and account transactions (2) follow periodShown. Budgets
+        // compute their own period. Other screens just reload with the bounds from their
+        // arguments.
+        if (transactionType != 0 && transactionType != 2) {
+            if (transactionType == 6) {
+                // Budgets
+                int budgetId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                Context context = this.hostActivity;
+                Context applicationContext = context.getApplicationContext();
+                SQLiteDatabase database = (!AppContext.isTrial
+                        ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                ArrayList budgets = BudgetDatabase.readBudgets(database.query("budget", null,
+                        StringConcat.intWithPrefix(budgetId, "_id="), null, null, null, null), 1);
+                BudgetData budget;
+                if (!budgets.isEmpty()) {
+                    budget = (BudgetData) budgets.get(0);
+                } else {
+                    budget = null;
+                }
+                if (database != null && database.isOpen()) {
+                    database.close();
+                }
+
+                if (budget != null) {
+                    // periods[0] and periods[1] become the query bounds for the list.
+                    long[] periods = AppUtils2.getBudgetPeriod(Calendar.getInstance(), budget, dateOffset);
+                    this.periodStart = periods[0];
+                    this.periodEnd = periods[1];
+                    int budgetType = budget.frequency;
+                    TextView title = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_period_title);
+
+                    switch (budgetType) {
+                        // Frequency 1 titles by month and year, frequency 2 by year. Any other
+                        // frequency shows the start and end dates.
+                        case 1: {
+                            title.setText(ThemeHelper.capitalize(ZonedDateTime.ofInstant(Instant.ofEpochMilli(this.periodStart), ZoneId.systemDefault())
+                                    .format(DateTimeFormatter.ofPattern("MMMM yyyy"))));
+                            break;
+                        }
+                        case 2: {
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(this.periodStart);
+                            title.setText(String.format(Locale.getDefault(), "%d", calendar.get(Calendar.YEAR)));
+                            break;
+                        }
+                        default: {
+                            TextFormatter.setJoinedText(DateFormatHelper.formatDate(this.hostActivity, this.periodStart), " - ",
+                                    DateFormatHelper.formatDate(this.hostActivity, this.periodEnd), title);
+                            if (!AppContext.isTablet(this.hostActivity)) {
+                                // On phones the date range title gets weight 10 and a 48 dp
+                                // height, so both dates fit.
+                                title.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dpToPx(this.hostActivity, 48), 10.0F));
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // Transactions of all accounts or of one account
+            Calendar calendar = Calendar.getInstance();
+            String text;
+
+            switch (periodShown) {
+                case 0: { // Days
+                    calendar.add(Calendar.DATE, dateOffset);
+                    m41 activity = this.hostActivity;
+                    long timeInMillis = calendar.getTimeInMillis();
+                    // The shared date formatter is built on first use.
+                    if (DateFormatHelper.dateFormatter == null) {
+                        AppUtils2.initDateFormatter(activity);
+                    }
+                    Locale locale = AppUtils2.getLocale(activity);
+                    ZonedDateTime time = ZonedDateTime.ofInstant(Instant.ofEpochMilli(timeInMillis), ZoneId.systemDefault());
+                    // A non-breaking space keeps the weekday and the date on one line.
+                    text = ThemeHelper.capitalize(DateTimeFormatter.ofPattern("EEE", locale).format(time) + "\u00a0" + DateFormatHelper.dateFormatter.format(time));
+                    break;
+                }
+                case 1: { // Months
+                    // Months start on monthStartDay. Days before it belong to the previous month's
+                    // period. With start day 15, March 10 falls in the period starting February
+                    // 15.
+                    if (calendar.get(Calendar.DATE) < AppUtils2.monthStartDay) {
+                        calendar.add(Calendar.MONTH, -1);
+                    }
+                    calendar.set(Calendar.DATE, AppUtils2.monthStartDay);
+                    calendar.add(Calendar.MONTH, dateOffset);
+                    text = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault())
+                            .format(DateTimeFormatter.ofPattern("MMMM yyyy")));
+                    break;
+                }
+                default: { // Years
+                    calendar.add(Calendar.YEAR, dateOffset);
+                    text = String.format(Locale.getDefault(), "%d", Integer.valueOf(calendar.get(Calendar.YEAR)));
+                }
+            }
+            // A period whose date falls before this fixed millisecond floor gets no title and no
+            // reload. dateOffset still keeps the new value.
+            if (calendar.getTimeInMillis() < 631152000000L) {
+                return;
+            }
+            TextView periodTitle = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_period_title);
+            periodTitle.setText(text);
+            // Tapping the title runs action 3.
+            periodTitle.setOnClickListener(new ToolbarActionListener(this, 3));
+        }
+
+        if (resetDataSource) {
+            // Dropping both makes setupList take the first-build path, with a new adapter and new
+            // data source.
+            this.dataSourceFactory = null;
+            this.pagedAdapter = null;
+        }
+
+        this.setupList();
+    }
+
+    public final void updateNavIcons() {
+        ImageView prevIconView = (ImageView) this.rootView.findViewById(R.id.imageview_transactions_list_previous_period);
+        ImageView nextIconView = (ImageView) this.rootView.findViewById(R.id.imageview_transactions_list_next_period);
+        Drawable prevIcon;
+        Drawable nextIcon;
+
+        // In right-to-left layouts each arrow view gets the other view's drawable. mutate() keeps
+        // the color filter from changing other users of the same drawable.
+        if (this.hostActivity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
+            prevIcon = prevIconView.getDrawable().mutate();
+            nextIcon = nextIconView.getDrawable().mutate();
+        } else {
+            prevIcon = nextIconView.getDrawable().mutate();
+            nextIcon = prevIconView.getDrawable().mutate();
+        }
+
+        int color = this.themeColor;
+        // Only theme colors 5, 6, 7 and 9 get the black tint. All others keep the drawable's own
+        // color.
+        if (color == 5 || color == 6 || color == 7 || color == 9) {
+            PorterDuffColorFilter filter = new PorterDuffColorFilter(
+                    this.hostActivity.getColor(R.color.black),
+                    PorterDuff.Mode.MULTIPLY
+            );
+            prevIcon.setColorFilter(filter);
+            nextIcon.setColorFilter(filter);
+        }
+        prevIconView.setImageDrawable(prevIcon);
+        nextIconView.setImageDrawable(nextIcon);
+    }
+
+    /**
+     * Header type 0 titles the screen as all transactions and any other type as account
+     * transactions. Arrow actions 9 and 10 step by periodShown units.
+     */
+    public final void setupPeriodHeader(int headerType) {
+        Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+        toolbar.setElevation(0.0F);
+        toolbar.setTitle(this.hostActivity.getString(
+                (headerType == 0) ? R.string.transactions : R.string.account_transactions
+        ));
+        updateNavIcons();
+
+        this.rootView.findViewById(R.id.linearlayout_transactions_list_previous_period).setOnClickListener(new ToolbarActionListener(this, 9));
+        this.rootView.findViewById(R.id.linearlayout_transactions_list_next_period).setOnClickListener(new ToolbarActionListener(this, 10));
+        updatePeriod(0, false, false);
+    }
+
+    /**
+     * A modal page for filter choices, with separate saved preferences for the account list (type
+     * 2) and all other lists.
+     */
+    public static class TransactionsFilterFragment extends j41 {
+        public int themeColor;
+        public View rootView;
+        public m41 hostActivity;
+
+        @Override
+        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.hostActivity = l();
+            int color = this.themeColor = this.f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+
+            return ThemeHelper.inflateThemed(this.hostActivity, R.layout.fragment_transactions_filter, inflater, container, color);
+        }
+
+        @Override
+        public final void N(View view, Bundle savedInstanceState) {
+            this.rootView = view;
+            if (AppContext.isTablet(this.hostActivity)) {
+                CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_filter);
+                // On tablets the card takes half the screen width in landscape, or two thirds on
+                // 10-inch tablets in portrait. For example, 1600 px gives 800 or 1066. Other
+                // tablets keep the layout width.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
+                int widthPixels = q().getDisplayMetrics().widthPixels;
+                if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    params.width = widthPixels / 2;
+                } else if (AppContext.isTablet10Inches(this.hostActivity)) {
+                    params.width = widthPixels * 2 / 3;
+                }
+            }
+            int colorId = this.themeColor;
+
+            MainActivity.toolbarHelper.setDrawerEnabled(false);
+            Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+            new ThemeHelper(this.hostActivity, 1).setupModalToolbar(toolbar, colorId);
+
+            HiddenMenuHandler menuHandler = new HiddenMenuHandler();
+            Q().i(menuHandler, s(), p52.STARTED);
+
+            ViewUtils.setupModalInsets(this.rootView);
+            SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+
+            int typeFilter;
+            boolean showSpecialInAccounts;
+            int orderBy;
+            int statusFilter;
+            if (TransactionsFragment.transactionType != 2) {
+                typeFilter = prefs.getInt("transactions_page_filter_by_type", 2);
+                showSpecialInAccounts = prefs.getBoolean("transactions_page_filter_type_show_special", false);
+                orderBy = prefs.getInt("transactions_page_filter_order_by", 0);
+                statusFilter = prefs.getInt("transactions_page_filter_checked_state", 0);
+            } else {
+                typeFilter = prefs.getInt("account_tr_filter_by_type", 2);
+                // Account lists show special items by default; other lists hide them.
+                showSpecialInAccounts = prefs.getBoolean("account_tr_filter_type_show_special", true);
+                orderBy = prefs.getInt("account_tr_filter_order_by", 0);
+                statusFilter = prefs.getInt("account_tr_filter_checked_state", 0);
+            }
+
+            String[] periodOptions = new String[]{
+                    this.hostActivity.getResources().getString(R.string.days),
+                    this.hostActivity.getResources().getString(R.string.months),
+                    this.hostActivity.getResources().getString(R.string.years)
+            };
+            ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, periodOptions);
+
+            dropdownAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
+            Spinner spinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_filter_period_shown);
+            spinner.setAdapter(dropdownAdapter);
+            // The spinner order days, months, years must match periodShown values 0, 1 and 2.
+            spinner.setSelection(TransactionsFragment.periodShown);
+
+            String[] orderByOptions = new String[]{
+                    this.hostActivity.getResources().getString(R.string.date),
+                    this.hostActivity.getResources().getString(R.string.value)
+            };
+            ArrayAdapter<String> orderByAdapter = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, orderByOptions);
+
+            orderByAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
+            Spinner orderBySpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_filter_order_by);
+            orderBySpinner.setAdapter(orderByAdapter);
+            if (AppFlags.isPremium) {
+                orderBySpinner.setSelection(orderBy);
+            } else {
+                // Set to date if free version
+                orderBySpinner.setSelection(0);
+                orderBySpinner.setOnItemSelectedListener(new OrderBySpinnerListener(this));
+            }
+
+            int type = TransactionsFragment.transactionType;
+            // The special-items chip exists only for type 0 and type 2 lists.
+            if (type != 0 && type != 2) {
+                this.rootView.findViewById(R.id.chip_transaction_filter_account_special).setVisibility(View.GONE);
+            } else {
+                Chip chip = (Chip) this.rootView.findViewById(R.id.chip_transaction_filter_account_special);
+                chip.setChecked(showSpecialInAccounts);
+            }
+
+            // A default status of 2 or more hides the status chips. For lower values, filter 1
+            // checks only "checked", 2 only "unchecked", and anything else both.
+            if (prefs.getInt("pref_tr_def_status", 0) < 2) {
+                // Set status: Checked, Unchecked
+                switch (statusFilter) {
+                    case 1: {
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_checked)).setChecked(true);
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_unchecked)).setChecked(false);
+                        break;
+                    }
+                    case 2: {
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_checked)).setChecked(false);
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_unchecked)).setChecked(true);
+                        break;
+                    }
+                    default: {
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_checked)).setChecked(true);
+                        ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_unchecked)).setChecked(true);
+                    }
+                }
+            } else {
+                // Hide chips
+                this.rootView.findViewById(R.id.chipgroup_transaction_filter_status).setVisibility(View.GONE);
+            }
+
+            // Set type: Expenses, Incomes
+            switch (typeFilter) {
+                case 0: {
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(true);
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_incomes)).setChecked(false);
+                    break;
+                }
+                case 1: {
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(false);
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_incomes)).setChecked(true);
+                    break;
+                }
+                case 3: {
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(false);
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_incomes)).setChecked(false);
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_account_special)).setChecked(true);
+                    break;
+                }
+                default: {
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(true);
+                    ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_incomes)).setChecked(true);
+                }
+            }
+
+            this.rootView.findViewById(R.id.button_transaction_filter_cancel).setOnClickListener(new FilterApplyClickListener(this, 0));
+            this.rootView.findViewById(R.id.button_transaction_filter_save).setOnClickListener(new FilterApplyClickListener(this, 1));
+        }
+    }
+
+    /**
+     * A modal page for search criteria, with the value range slider sized from the largest stored
+     * amounts.
+     */
+    public static class TransactionsSearchFragment extends j41 {
+        public String accountId;
+        public int themeColor;
+        public View rootView;
+        public m41 hostActivity;
+        public String categoryFilter = null;
+        public String notesFilter = null;
+        public String fromToFilter = null;
+        public long dateFrom = 0L;
+        public long dateTo = 0L;
+        public double minValue = 0.0;
+        public double maxValue = 0.0;
+
+        @Override
+        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.hostActivity = l();
+            this.accountId = this.f.getString("com.valrotor.easybudget.ACCOUNT", "");
+            int color = this.themeColor = this.f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+
+            return ThemeHelper.inflateThemed(this.hostActivity, R.layout.fragment_transactions_search, inflater, container, color);
+        }
+
+        @Override
+        public final void N(View view, Bundle savedInstanceState) {
+            this.rootView = view;
+            if (AppContext.isTablet(this.hostActivity)) {
+                CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_search);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
+                int widthPixels = q().getDisplayMetrics().widthPixels;
+                if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    params.width = widthPixels / 2;
+                } else if (AppContext.isTablet10Inches(this.hostActivity)) {
+                    params.width = widthPixels * 2 / 3;
+                }
+            }
+            int colorId = this.themeColor;
+
+            MainActivity.toolbarHelper.setDrawerEnabled(false);
+            Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+            new ThemeHelper(this.hostActivity, 1).setupModalToolbar(toolbar, colorId);
+
+            TransactionsMenuCallback menuHandler = new TransactionsMenuCallback();
+            Q().i(menuHandler, s(), p52.STARTED);
+
+            ViewUtils.setupModalInsets(this.rootView);
+            SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+
+            if (TransactionsFragment.transactionType != 2) {
+                // A saved search is restored only if it was used within the last hour. Otherwise
+                // every criterion starts cleared and disabled.
+                if (prefs.getLong("pref_transactions_use_search_time", 0L) > System.currentTimeMillis() - 3600000L) {
+                    this.categoryFilter = prefs.getString("pref_transactions_search_category", "");
+                    this.dateFrom = prefs.getLong("pref_transactions_search_period_date_from", 0L);
+                    this.dateTo = prefs.getLong("pref_transactions_search_period_date_to", 0L);
+                    this.fromToFilter = prefs.getString("pref_transactions_search_from_to", "");
+                    this.notesFilter = prefs.getString("pref_transactions_search_notes", "");
+                    this.maxValue = 0.0;
+                    this.minValue = 0.0;
+                    // The value range is stored as "min#max". Anything that does not split into
+                    // exactly two parts leaves both at 0, meaning no range.
+                    String[] values = prefs.getString("pref_transactions_search_value", "").split("#");
+                    if (values.length == 2) {
+                        this.minValue = Double.parseDouble(values[0]);
+                        this.maxValue = Double.parseDouble(values[1]);
+                    }
+                    setFilterEnabled(0, prefs.getBoolean("pref_transactions_search_use_category", false));
+                    setFilterEnabled(1, prefs.getBoolean("pref_transactions_search_use_period", false));
+                    setFilterEnabled(2, prefs.getBoolean("pref_transactions_search_use_from_to", false));
+                    setFilterEnabled(3, prefs.getBoolean("pref_transactions_search_use_notes", false));
+                    setFilterEnabled(4, prefs.getBoolean("pref_transactions_search_use_value", false));
+                } else {
+                    this.dateTo = 0L;
+                    this.dateFrom = 0L;
+                    this.maxValue = 0.0;
+                    this.minValue = 0.0;
+                    this.notesFilter = "";
+                    this.fromToFilter = "";
+                    this.categoryFilter = "";
+                    setFilterEnabled(0, false);
+                    setFilterEnabled(1, false);
+                    setFilterEnabled(2, false);
+                    setFilterEnabled(3, false);
+                    setFilterEnabled(4, false);
+                }
+            } else if (prefs.getLong("pref_account_transactions_use_search_time", 0L) > System.currentTimeMillis() - 3600000L) {
+                // Account transactions search
+                this.categoryFilter = prefs.getString("pref_account_transactions_search_category", "");
+                this.dateFrom = prefs.getLong("pref_account_transactions_search_period_date_from", 0L);
+                this.dateTo = prefs.getLong("pref_account_transactions_search_period_date_to", 0L);
+                this.fromToFilter = prefs.getString("pref_account_transactions_search_from_to", "");
+                this.notesFilter = prefs.getString("pref_account_transactions_search_notes", "");
+                this.maxValue = 0.0;
+                this.minValue = 0.0;
+                String[] values = prefs.getString("pref_account_transactions_search_value", "").split("#");
+
+                if (values.length == 2) {
+                    this.minValue = Double.parseDouble(values[0]);
+                    this.maxValue = Double.parseDouble(values[1]);
+                }
+                setFilterEnabled(0, prefs.getBoolean("pref_account_transactions_search_use_category", false));
+                setFilterEnabled(1, prefs.getBoolean("pref_account_transactions_search_use_period", false));
+                setFilterEnabled(2, prefs.getBoolean("pref_account_transactions_search_use_from_to", false));
+                setFilterEnabled(3, prefs.getBoolean("pref_account_transactions_search_use_notes", false));
+                setFilterEnabled(4, prefs.getBoolean("pref_account_transactions_search_use_value", false));
+            } else {
+                this.dateTo = 0L;
+                this.dateFrom = 0L;
+                this.maxValue = 0.0;
+                this.minValue = 0.0;
+                this.notesFilter = "";
+                this.fromToFilter = "";
+                this.categoryFilter = "";
+                setFilterEnabled(0, false);
+                setFilterEnabled(1, false);
+                setFilterEnabled(2, false);
+                setFilterEnabled(3, false);
+                setFilterEnabled(4, false);
+            }
+            BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
+            budgetDatabase.openDatabase();
+
+            // Category
+            ((TextView) this.rootView.findViewById(R.id.textview_transaction_search_category)).setOnClickListener(new SearchClickListener(this, 0));
+
+            // Date range
+            String[] periodOptions = new String[]{
+                    this.hostActivity.getResources().getString(R.string.other),
+                    this.hostActivity.getResources().getString(R.string.last_7_days),
+                    this.hostActivity.getResources().getString(R.string.this_month),
+                    this.hostActivity.getResources().getString(R.string.last_31_days),
+                    this.hostActivity.getResources().getString(R.string.last_month),
+                    this.hostActivity.getResources().getString(R.string.this_year),
+                    this.hostActivity.getResources().getString(R.string.last_365_days),
+                    this.hostActivity.getResources().getString(R.string.last_year),
+            };
+            ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, periodOptions);
+            adapter2.setDropDownViewResource(R.layout.item_spinner_textview);
+            Spinner fastDateSelectionSpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
+            fastDateSelectionSpinner.setAdapter(adapter2);
+            fastDateSelectionSpinner.setOnItemSelectedListener(new ChartPeriodSpinnerListener(this));
+
+            long from = this.dateFrom;
+            if (from == 0L) {
+                long to = this.dateTo;
+                // The quick-range spinner is preset only when no dates are saved. Its index comes
+                // from the zero range and the day-1 preference.
+                if (to == 0L) {
+                    fastDateSelectionSpinner.setSelection(new ActionCallback(19, false)
+                            .getDateRangeIndex(new long[]{from, to}, prefs.getBoolean("pref_date_range_start_from_day_1", false)));
+                }
+            }
+            this.rootView.findViewById(R.id.textview_transaction_search_date_from).setOnClickListener(new SearchClickListener(this, 5));
+            this.rootView.findViewById(R.id.textview_transaction_search_date_to).setOnClickListener(new SearchClickListener(this, 6));
+
+            // From or to
+            AutoCompleteTextView fromOrToInput = (AutoCompleteTextView) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
+            Cursor fromOrToCursor = budgetDatabase.getFromOrToCursor(0, false);
+            if (fromOrToCursor.moveToFirst()) {
+                // One suggestion per row, sized to the cursor count. Suggestions show after the
+                // first typed character.
+                String[] fromOrToOptions = new String[fromOrToCursor.getCount()];
+                int columnIndex = fromOrToCursor.getColumnIndex("from_or_to");
+                int i = 0;
+                do {
+                    fromOrToOptions[i] = fromOrToCursor.getString(columnIndex);
+                    i++;
+                } while (fromOrToCursor.moveToNext());
+                fromOrToInput.setAdapter(new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_dropdown_item_1line, fromOrToOptions));
+                fromOrToInput.setThreshold(1);
+                fromOrToInput.setDropDownWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            // Closed whether or not any row was read.
+            fromOrToCursor.close();
+            budgetDatabase.closeDatabase();
+
+            fromOrToInput.setOnItemClickListener(new NameItemsOptionSelectListener(this, 4));
+            fromOrToInput.setOnEditorActionListener(new TextInputListener(fromOrToInput, 3));
+
+            // Value range
+            CheckBox useAmountRangeCheckbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
+            useAmountRangeCheckbox.setText(this.hostActivity.getString(R.string.value) + ":");
+
+            String currency = AppContext.getCurrency(this.hostActivity, this.accountId);
+            LinearLayout amountRangeContainer = (LinearLayout) this.rootView.findViewById(R.id.linearlayout_transaction_search_value_filter_container);
+            Toolbar searchToolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+            CurrencyFormattedEditText fromValueInput = (CurrencyFormattedEditText) amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_from);
+            CurrencyFormattedEditText toValueInput = (CurrencyFormattedEditText) amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_to);
+            RangeSlider rangeSlider = (RangeSlider) amountRangeContainer.findViewById(R.id.rangeslider_transaction_search_value);
+
+            // A time suffix makes each input's tag differ between view builds.
+            String fromValueTag = "FA-N1-" + System.currentTimeMillis();
+            fromValueInput.initialize(this.hostActivity, x, fromValueTag,
+                    this.themeColor, AppUtils2.numberFormat,
+                    (TextInputLayout) amountRangeContainer.findViewById(R.id.textinputlayout_transaction_search_value_from)
+            );
+            fromValueInput.setKeyboardAnchors(searchToolbar, (Space) this.rootView.findViewById(R.id.space_expandable));
+            // Both ASCII and full-width colons are removed, so the label reads as a bare word.
+            fromValueInput.setLabel(this.hostActivity.getString(R.string.from_colon).replace(":", "").replace("\uff1a", ""), true);
+            fromValueInput.setOnFocusChangeListener(new ValueFocusListener(fromValueInput, rangeSlider, toValueInput, 0));
+
+            String toValueTag = "FA-N2-" + System.currentTimeMillis();
+            toValueInput.initialize(this.hostActivity, x, toValueTag,
+                    this.themeColor, AppUtils2.numberFormat,
+                    (TextInputLayout) amountRangeContainer.findViewById(R.id.textinputlayout_transaction_search_value_to)
+            );
+            toValueInput.setKeyboardAnchors(searchToolbar, (Space) this.rootView.findViewById(R.id.space_expandable));
+            toValueInput.setLabel(this.hostActivity.getString(R.string.to_colon).replace(":", "").replace("\uff1a", ""), true);
+            toValueInput.setOnFocusChangeListener(new ValueFocusListener(toValueInput, rangeSlider, fromValueInput, 1));
+
+            // With no start date the last 365 days are used (31,536,000,000 ms). With no end date
+            // a far-future bound applies.
+            long earliestDate = this.dateFrom;
+            if (earliestDate <= 0L) {
+                earliestDate = System.currentTimeMillis() - 31536000000L;
+            }
+            long latestDate = this.dateTo;
+            if (latestDate <= 0L) {
+                latestDate = 9999999999999L;
+            }
+
+            // Largest income and expense in the period
+            Context context = this.hostActivity;
+            Context applicationContext = context.getApplicationContext();
+            SQLiteDatabase valueDatabase = (!AppContext.isTrial
+                    ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+
+            String incomeAccount = this.accountId;
+            boolean noAccountSet = TextUtils.isEmpty(incomeAccount);
+            // Dates are appended as numbers and the account is passed as a bind argument. The
+            // setting chooses between "date" and "value_date".
+            String maxPositiveQuery = new StringBuilder("SELECT MAX(value) FROM income_or_expense WHERE i_e=1 AND ")
+                    .append(noAccountSet ? "" : "account=? AND ")
+                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(" >= ").append(earliestDate).append(" AND ")
+                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(" <= ").append(latestDate).toString();
+
+            // The result is read as a whole number, so fractions of the largest income are
+            // dropped.
+            double maxPositive = DatabaseUtils.longForQuery(valueDatabase, maxPositiveQuery, (noAccountSet) ? null : new String[]{incomeAccount});
+
+            String expenseAccount = this.accountId;
+            boolean noAccountSetForNegative = TextUtils.isEmpty(expenseAccount);
+            String maxNegativeQuery = new StringBuilder("SELECT MAX(value) FROM income_or_expense WHERE i_e=0 AND ")
+                    .append(!noAccountSetForNegative ? "account=? AND " : "")
+                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(" >= ").append(earliestDate).append(" AND ")
+                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(" <= ").append(latestDate).toString();
+
+            // The largest expense is negated, which puts expenses on the left side of the slider.
+            double maxNegative = -DatabaseUtils.longForQuery(
+                    valueDatabase,
+                    maxNegativeQuery,
+                    (!noAccountSetForNegative) ? new String[]{expenseAccount} : null
+            );
+
+            if (valueDatabase != null && valueDatabase.isOpen()) {
+                valueDatabase.close();
+            }
+
+            // A saved range applies only when both ends are nonzero, and it can only widen the
+            // slider past the stored maxima.
+            if (this.minValue != 0.0 && this.maxValue != 0.0) {
+                if (maxNegative > this.minValue) {
+                    maxNegative = this.minValue;
+                }
+                if (maxPositive < this.maxValue) {
+                    maxPositive = this.maxValue;
+                }
+            }
+
+            // The slider always covers at least −500 to 500.
+            if (maxNegative > -500.0) {
+                maxNegative = -500.0;
+            }
+            double upperBound = 500.0;
+            if (!(maxPositive < 500.0)) {
+                upperBound = maxPositive;
+            }
+
+            double maxValueWithoutSign = Math.abs(upperBound);
+            double sliderRangeSpread = Math.abs(maxNegative) + maxValueWithoutSign;
+            float stepSize;
+            // The minimum gap between thumbs grows with the range. For example, −2000 to 8000
+            // spans 10,000, which is not over 10,000, so the gap is 1. Spans up to 1000 allow a
+            // gap of 0.
+            if (sliderRangeSpread > 100000.0) {
+                stepSize = 100.0F;
+            } else if (sliderRangeSpread > 10000.0) {
+                stepSize = 10.0F;
+            } else if (sliderRangeSpread > 1000.0) {
+                stepSize = 1.0F;
+            } else {
+                stepSize = 0.0F;
+            }
+            float sliderFrom = (float) maxNegative;
+            rangeSlider.setValueFrom(sliderFrom);
+            float sliderTo = (float) upperBound;
+            rangeSlider.setValueTo(sliderTo);
+            rangeSlider.setMinSeparationValue(stepSize);
+
+            // Without a saved range both thumbs sit at the ends. A saved range is clamped into the
+            // slider bounds, and both inputs show the clamped values.
+            if (this.minValue == 0.0 && this.maxValue == 0.0) {
+                rangeSlider.setValues(Float.valueOf(sliderFrom), Float.valueOf(sliderTo));
+            } else {
+                rangeSlider.setValues(Float.valueOf((float) ((this.minValue > maxNegative) ? this.minValue : maxNegative)),
+                        Float.valueOf((float) (!(this.maxValue < upperBound) ? upperBound : this.maxValue)));
+                fromValueInput.setValue(!(this.minValue > maxNegative) ? maxNegative : this.minValue);
+                toValueInput.setValue((this.maxValue < upperBound) ? this.maxValue : upperBound);
+            }
+
+            RangeSliderBinder rangeSliderBinder = new RangeSliderBinder(rangeSlider, fromValueInput, toValueInput);
+            // Keeps the text inputs in step with the thumbs.
+            rangeSlider.m.add(rangeSliderBinder);
+            rangeSlider.setLabelFormatter(new CurrencyAmount(this, currency, sliderRangeSpread));
+
+            // Apply on checkbox switch
+            this.rootView.findViewById(R.id.checkbox_transaction_search_category).setOnClickListener(new SearchClickListener(this, 7));
+            this.rootView.findViewById(R.id.checkbox_transaction_search_date_period).setOnClickListener(new SearchClickListener(this, 8));
+            this.rootView.findViewById(R.id.checkbox_transaction_search_from_to).setOnClickListener(new SearchClickListener(this, 9));
+            this.rootView.findViewById(R.id.checkbox_transaction_search_notes).setOnClickListener(new SearchClickListener(this, 1));
+            useAmountRangeCheckbox.setOnClickListener(new SearchClickListener(this, 2));
+
+            // Scheduled transactions
+            this.rootView.findViewById(R.id.linearlayout_transaction_scheduled_filter).setVisibility(View.GONE);
+
+            // Cancel search
+            this.rootView.findViewById(R.id.button_transaction_search_cancel).setOnClickListener(new SearchClickListener(this, 3));
+            // Execute search
+            this.rootView.findViewById(R.id.button_transaction_search_save).setOnClickListener(new SearchClickListener(this, 4));
+        }
+
+        public final void hideKeyboard() {
+            View view = this.hostActivity.getCurrentFocus();
+            if (view != null) {
+                InputMethodManager imm = (InputMethodManager) this.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                TextFormatter.hideSoftInput(view, imm, 0);
+            }
+        }
+
+        /**
+         * searchSize 2 reads the type chips: both checked or neither checked searches all (2),
+         * incomes only gives 1, and expenses only gives 0. Any other searchSize searches all.
+         */
+        public final void applySearch(int searchSize, int filterType) {
+            // Prevent double-tap
+            if (SystemClock.elapsedRealtime() - TransactionsFragment.lastClickTime < 300L) {
+                return;
+            }
+            TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
+
+            j41 searchFragment = new ItemListFragment();
+            Bundle args = new Bundle();
+            if (searchSize != 2) {
+                args.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
+            } else {
+                boolean isExpenseChecked = ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_expenses)).isChecked();
+                boolean isIncomeChecked = ((Chip) this.rootView.findViewById(R.id.chip_transaction_filter_incomes)).isChecked();
+                if ((isExpenseChecked && isIncomeChecked) || (!isExpenseChecked && !isIncomeChecked)) {
+                    args.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
+                } else if (isIncomeChecked) {
+                    args.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
+                } else {
+                    args.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
+                }
+            }
+
+            args.putInt("com.valrotor.easybudget.VARIABLE_2", 4);
+            args.putInt("com.valrotor.easybudget.VARIABLE_4", filterType);
+
+            if (filterType == 1) {
+                TextView categoryText = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+                // The category tag holds the raw list set by showCategories, not the display text.
+                if (categoryText != null) {
+                    args.putString("com.valrotor.easybudget.VARIABLE_5", categoryText.getTag().toString());
+                }
+            }
+            searchFragment.U(args);
+
+            MainActivity.openFragment(this.hostActivity, 6, searchFragment, "f_lists", true, "keep_back_btn", false);
+        }
+
+        public final void openDatePicker(int id) {
+            // Prevent double-tap
+            if (SystemClock.elapsedRealtime() - TransactionsFragment.lastClickTime < 300L) {
+                return;
+            }
+            TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
+
+            this.hideKeyboard();
+            long selectedDate;
+            // id 0 edits the start date and any other id the end date.
+            if (id == 0) {
+                selectedDate = this.dateFrom;
+            } else {
+                selectedDate = this.dateTo;
+            }
+            ViewUtils.showDatePicker(this.hostActivity, selectedDate, this.themeColor, new DateChangeListener(id, 5, this));
+        }
+
+        /**
+         * filterId 0 is category, 1 period, 2 from/to, 3 notes and 4 value. Disabling clears what
+         * the field shows; enabling restores it from the saved values.
+         */
+        public final void setFilterEnabled(int filterId, boolean enabled) {
+            switch (filterId) {
+                case 0: {
+                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_category);
+                    TextView category = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+                    if (!enabled) {
+                        checkbox.setChecked(false);
+                        category.setEnabled(false);
+                        category.setBackground(this.hostActivity.getDrawable(R.drawable.background_rounded_light));
+                        category.setHint("-");
+                        // An empty string still passes through showCategories, which keeps the tag
+                        // and the display text consistent.
+                        this.showCategories("");
+                    } else {
+                        Context context = ThemeHelper.themedContext(this.hostActivity, this.themeColor);
+                        checkbox.setChecked(true);
+                        category.setEnabled(true);
+                        category.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
+                        category.setHint(this.hostActivity.getString(R.string.select_category));
+                        this.showCategories(this.categoryFilter);
+                    }
+                    break;
+                }
+                case 1: {
+                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_date_period);
+                    if (!enabled) {
+                        checkbox.setChecked(false);
+                        TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+                        dateFromSelector.setEnabled(false);
+                        dateFromSelector.setBackground(this.hostActivity.getDrawable(R.drawable.background_rounded_light));
+                        dateFromSelector.setText("-");
+                        TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                        dateToSelector.setEnabled(false);
+                        dateToSelector.setBackground(this.hostActivity.getDrawable(R.drawable.background_rounded_light));
+                        dateToSelector.setText("-");
+                        this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection).setVisibility(View.GONE);
+                    } else {
+                        Context context = ThemeHelper.themedContext(this.hostActivity, this.themeColor);
+                        checkbox.setChecked(true);
+                        TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+                        dateFromSelector.setEnabled(true);
+                        dateFromSelector.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
+                        dateFromSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateFrom));
+                        TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                        dateToSelector.setEnabled(true);
+                        dateToSelector.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
+                        dateToSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateTo));
+                        this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection).setVisibility(View.VISIBLE);
+                    }
+                    break;
+                }
+                case 2: {
+                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_from_to);
+                    EditText filter = (EditText) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
+                    if (!enabled) {
+                        checkbox.setChecked(false);
+                        filter.setEnabled(false);
+                        filter.setText("");
+                        TextInputLayout layout = (TextInputLayout) this.rootView.findViewById(R.id.textinputlayout_transaction_search_from_to);
+                        layout.setError(null);
+                    } else {
+                        checkbox.setChecked(true);
+                        filter.setEnabled(true);
+                        filter.setText(this.fromToFilter);
+                    }
+                    break;
+                }
+                case 3: {
+                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_notes);
+                    EditText filter = (EditText) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_notes);
+                    if (!enabled) {
+                        checkbox.setChecked(false);
+                        filter.setEnabled(false);
+                        filter.setText("");
+                        TextInputLayout layout = (TextInputLayout) this.rootView.findViewById(R.id.textinputlayout_transaction_search_notes);
+                        layout.setError(null);
+                    } else {
+                        checkbox.setChecked(true);
+                        filter.setEnabled(true);
+                        filter.setText(this.notesFilter);
+                    }
+                    break;
+                }
+                case 4: {
+                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
+                    RangeSlider valueRangeSlider = (RangeSlider) this.rootView.findViewById(R.id.rangeslider_transaction_search_value);
+                    CurrencyFormattedEditText fromValueInput = (CurrencyFormattedEditText) this.rootView.findViewById(R.id.customedittext_transaction_search_value_from);
+                    CurrencyFormattedEditText toValueInput = (CurrencyFormattedEditText) this.rootView.findViewById(R.id.customedittext_transaction_search_value_to);
+                    if (!enabled) {
+                        checkbox.setChecked(false);
+                        fromValueInput.setEnabled(false);
+                        fromValueInput.setText("");
+                        toValueInput.setEnabled(false);
+                        toValueInput.setText("");
+                        valueRangeSlider.setEnabled(false);
+                        // Label behavior 2 hides the slider labels while it is disabled. Behavior
+                        // 0 shows them again.
+                        valueRangeSlider.setLabelBehavior(2);
+                    } else {
+                        checkbox.setChecked(true);
+                        fromValueInput.setEnabled(true);
+                        toValueInput.setEnabled(true);
+                        valueRangeSlider.setEnabled(true);
+                        valueRangeSlider.setLabelBehavior(0);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        /**
+         * The tag keeps the raw ", "-joined names for applySearch. The text shows each name's
+         * display form.
+         */
+        public final void showCategories(String categories) {
+            TextView textView = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+            textView.setTag(categories);
+            String[] categoryArray = categories.split(", ");
+            String newText = "";
+
+            for (String category : categoryArray) {
+                newText = newText.concat(CategoryUtils.getDisplayName(this.hostActivity, category)).concat(", ");
+            }
+            // Splitting always yields at least one part, so a trailing ", " is always present to
+            // cut. An empty input gives just the display name of "".
+            textView.setText(newText.substring(0, newText.length() - 2));
+        }
+
+        /**
+         * idx 0 sets the start to 00:00:00.000 of that day; any other idx sets the end to
+         * 23:59:59.999. Fields 13 and 14 are Calendar.SECOND and Calendar.MILLISECOND.
+         */
+        public final void setDate(int idx, long date, boolean selectFastOption) {
+            Calendar dateCal = Calendar.getInstance();
+            dateCal.setTimeInMillis(date);
+            TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+            dateFromSelector.setError(null);
+            if (idx == 0) {
+                dateCal.set(Calendar.HOUR_OF_DAY, 0);
+                dateCal.set(Calendar.MINUTE, 0);
+                long startOfDay = this.dateFrom = TextFormatter.setAndGetMillis(dateCal, 13, 0, 14, 0);
+                dateFromSelector.setText(DateFormatHelper.formatDate(this.hostActivity, startOfDay));
+            } else {
+                dateCal.set(Calendar.HOUR_OF_DAY, 23);
+                dateCal.set(Calendar.MINUTE, 59);
+                this.dateTo = TextFormatter.setAndGetMillis(dateCal, 13, 59, 14, 999);
+                TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                dateToSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateTo));
+            }
+            // A date picked by hand no longer matches a quick range, so the spinner moves back to
+            // "Other".
+            if (selectFastOption) {
+                Spinner fastDateSelectionSpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
+                fastDateSelectionSpinner.setSelection(0); // Other
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.valrotor.easybudget;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import unnamed.MenuCallback;
+
+/**
+ * Hides the search and preferences items while this callback is active, and adds no items of its
+ * own.
+ */
+public final class TransactionsMenuProvider3 implements MenuCallback {
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) { }
+
+    @Override
+    public final void onPrepareMenu(Menu menu) {
+        MenuItem searchItem = menu.findItem(R.id.action_transactions_search);
+        // Items absent from the current menu come back as null and are skipped.
+        if (searchItem != null) {
+            searchItem.setVisible(false);
+        }
+        MenuItem menuTransactionsPreferences = menu.findItem(R.id.action_transactions_preferences);
+        if (menuTransactionsPreferences != null) {
+            menuTransactionsPreferences.setVisible(false);
+        }
+    }
+
+    /**
+     * Never consumes a click.
+     */
+    @Override
+    public final boolean onMenuItemSelected(MenuItem item) { return false; }
+}

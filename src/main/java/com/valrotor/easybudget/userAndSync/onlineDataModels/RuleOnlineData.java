@@ -1,0 +1,141 @@
+package com.valrotor.easybudget.userAndSync.onlineDataModels;
+
+import java.util.Map;
+
+import unnamed.Internal;
+import unnamed.ServerValues;
+import unnamed.SyncKey;
+
+/**
+ * Rule model for sync. Each getter and its setter carry the same one-letter SyncKey, so renaming a
+ * key on only one of them leaves the pair mismatched.
+ */
+public class RuleOnlineData {
+    private int id;
+    private String onlineId;
+
+    private String name;
+    private String keywords;
+    private String category;
+    private int applyTo;
+    private int position;
+
+    private int state;
+    private long ts;
+
+    public RuleOnlineData() {}
+
+    public RuleOnlineData(int id, String onlineId, String name, String keywords,
+                          String category, int applyTo,
+                          int position) {
+
+        this.id = id;
+        this.onlineId = onlineId;
+        this.name = name;
+        this.keywords = keywords;
+        this.applyTo = applyTo;
+        this.category = category;
+        this.position = position;
+
+        // state has no setter here, so both constructors leave it at 0.
+        state = 0;
+    }
+
+    @Internal
+    public int getId() {
+        return id;
+    }
+
+    @Internal
+    public String getOnlineId() {
+        return onlineId;
+    }
+
+    public void setOnlineId(String onlineId) {
+        this.onlineId = onlineId;
+    }
+
+    @SyncKey("n")
+    public String getName() {
+        return name;
+    }
+
+    @SyncKey("n")
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @SyncKey("k")
+    public String getKeywords() {
+        return keywords;
+    }
+
+    @SyncKey("k")
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    @SyncKey("c")
+    public String getCategory() {
+        return category;
+    }
+
+    @SyncKey("c")
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+
+    @SyncKey("t")
+    public int getApplyTo() {
+        return applyTo;
+    }
+
+    @SyncKey("t")
+    public void setApplyTo(int applyTo) {
+        this.applyTo = applyTo;
+    }
+
+    @SyncKey("p")
+    public int getPosition() {
+        return position;
+    }
+
+    @SyncKey("p")
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * Returns the shared ServerValues.serverValues map, not the ts field; the stored long is read
+     * only through getTsLong.
+     */
+    public Map<String, String> getTs() {
+        return ServerValues.serverValues;
+    }
+
+    @Internal
+    public long getTsLong() {
+        return ts;
+    }
+
+    @Internal
+    @Override
+    public String toString() {
+        return "RuleOnlineData {" +
+            "'id': " + id
+            + ", 'onlineId': '" + onlineId + '\''
+            + ", 'name': '" + name + '\''
+            + ", 'keyword': '" + keywords + '\''
+            + ", 'category': '" + category + '\''
+            + ", 'applyTo': " + applyTo
+            + ", 'position': " + position
+            + ", 'state': " + state
+            + ", 'ts': " + ts
+            + '}';
+    }
+}

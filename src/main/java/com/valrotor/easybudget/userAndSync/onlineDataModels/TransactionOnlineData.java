@@ -1,0 +1,413 @@
+package com.valrotor.easybudget.userAndSync.onlineDataModels;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.Internal;
+import unnamed.ServerValues;
+import unnamed.StringUtils;
+import unnamed.SyncKey;
+
+/**
+ * Transaction model for sync. Besides the annotated getters, it builds its own upload maps in
+ * toMap, toMapNoTs and toMapWithBankSyncFieldsIfPresent. Those maps use their own key names: "mc",
+ * "ch", "r" and "photoName" match the SyncKeys, while "category", "account", "fromTo" and "notes"
+ * are spelled out.
+ */
+public class TransactionOnlineData {
+    private int id;
+    private String onlineId;
+
+    private int ei;
+    private double value;
+    private String category;
+    private String multiCategory;
+    private String account;
+    private String fromTo;
+    private String notes;
+    private boolean isRefund;
+    private String attachedFileName;
+    private String addedFrom;
+    private int checkedState;
+    private int localState;
+
+    private long date;
+    private long bankSyncMadeOnDate;
+
+    private int state;
+    private long ts;
+
+    // Bank sync fields
+    private String bankSyncId;
+    private String bankSyncCategory;
+    private String bankSyncLearnedCategory;
+    private String bankSyncFromTo;
+    private String bankSyncNotes;
+    private boolean bankSyncTrDuplicated;
+    private boolean bankSyncTrPossibleDuplicated;
+
+    public TransactionOnlineData() {}
+
+    public TransactionOnlineData(int id, String onlineId, int ei, double value, String category,
+                                 String multiCategory, String account, long date, String fromTo,
+                                 String notes, int checkedState, boolean isRefund, String attachedFileName,
+                                 String addedFrom, boolean isPlannedDayClosed, int localState) {
+        this.id = id;
+        this.onlineId = onlineId;
+        this.ei = ei;
+        this.value = value;
+        this.category = category;
+        this.multiCategory = multiCategory;
+        this.account = account;
+        this.date = date;
+        // Seeding bankSyncMadeOnDate with the transaction date means a constructed object never
+        // needs the fallback in getBankSyncMadeOnDate unless date itself is 0 or less.
+        this.bankSyncMadeOnDate = date;
+        this.fromTo = fromTo;
+        this.notes = notes;
+        this.checkedState = checkedState;
+        this.isRefund = isRefund;
+        this.attachedFileName = attachedFileName;
+        this.addedFrom = addedFrom;
+        this.localState = localState;
+
+        // A closed planned day maps to state 9; anything else starts at 0. Unlike the other
+        // models, state can be changed later through setState.
+        if(!isPlannedDayClosed) state = 0;
+        else state = 9;
+    }
+
+    @Internal
+    public int getId() {
+        return id;
+    }
+
+    @Internal
+    public String getOnlineId() {
+        return onlineId;
+    }
+
+    public void setOnlineId(String onlineId) {
+        this.onlineId = onlineId;
+    }
+
+    public int getEi() {
+        return ei;
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    @SyncKey("mc")
+    public String getMultiCategory() {
+        return multiCategory;
+    }
+
+    @SyncKey("mc")
+    public void setMultiCategory(String multiCategory) {
+        this.multiCategory = multiCategory;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public long getDate() {
+        return date;
+    }
+
+    public String getFromTo() {
+        return fromTo;
+    }
+
+    public void setFromTo(String fromTo) {
+        this.fromTo = fromTo;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    @SyncKey("ch")
+    public int getCheckedState() {
+        return checkedState;
+    }
+
+    @SyncKey("ch")
+    public void setCheckedState(int checkedState) {
+        this.checkedState = checkedState;
+    }
+
+    @SyncKey("r")
+    public boolean getIsRefund() {
+        return isRefund;
+    }
+
+    @SyncKey("r")
+    public void setIsRefund(boolean refund) {
+        isRefund = refund;
+    }
+
+    @SyncKey("photoName")
+    public String getAttachedFileName() {
+        return attachedFileName;
+    }
+
+    @SyncKey("photoName")
+    public void setAttachedFileName(String attachedFileName) {
+        this.attachedFileName = attachedFileName;
+    }
+
+    public String getAddedFrom() {
+        return addedFrom;
+    }
+
+    public void setAddedFrom(String addedFrom) {
+        this.addedFrom = addedFrom;
+    }
+
+    @Internal
+    public int getLocalState() {
+        return localState;
+    }
+
+    @Internal
+    public void setLocalState(int localState) {
+        this.localState = localState;
+    }
+
+    //START Bank sync fields START
+    @SyncKey("_id") //is a String
+    public String getBankSyncId() {
+        // An empty id is returned as null, so an empty string and a missing id read the same
+        // through this getter.
+        if(!TextUtils.isEmpty(bankSyncId)) return bankSyncId;
+        else return null;
+    }
+
+    @SyncKey("_id")
+    public void setBankSyncId(String bankSyncId) {
+        this.bankSyncId = bankSyncId;
+    }
+
+    @SyncKey("_cat")
+    public String getBankSyncCategory() {
+        return bankSyncCategory;
+    }
+
+    @SyncKey("_cat")
+    public void setBankSyncCategory(String bankSyncCategory) {
+        this.bankSyncCategory = bankSyncCategory;
+    }
+
+    @SyncKey("_lc")
+    public String getBankSyncLearnedCategory() {
+        return bankSyncLearnedCategory;
+    }
+
+    @SyncKey("_lc")
+    public void setBankSyncLearnedCategory(String bankSyncLearnedCategory) {
+        this.bankSyncLearnedCategory = bankSyncLearnedCategory;
+    }
+
+    @SyncKey("_fromTo")
+    public String getBankSyncFromTo() {
+        return bankSyncFromTo;
+    }
+
+    @SyncKey("_fromTo")
+    public void setBankSyncFromTo(String bankSyncFromTo) {
+        this.bankSyncFromTo = bankSyncFromTo;
+    }
+
+    @SyncKey("_notes")
+    public String getBankSyncNotes() {
+        return bankSyncNotes;
+    }
+
+    @SyncKey("_notes")
+    public void setBankSyncNotes(String bankSyncNotes) {
+        this.bankSyncNotes = bankSyncNotes;
+    }
+
+    @SyncKey("_d")
+    public boolean isBankSyncTrDuplicated() { return bankSyncTrDuplicated; }
+
+    @SyncKey("_d")
+    public void setBankSyncTrDuplicated(boolean bankSyncTrDuplicated) { this.bankSyncTrDuplicated = bankSyncTrDuplicated; }
+
+    @SyncKey("_pd")
+    public boolean isBankSyncTrPossibleDuplicated() { return bankSyncTrPossibleDuplicated; }
+
+    @SyncKey("_pd")
+    public void setBankSyncTrPossibleDuplicated(boolean bankSyncTrPossibleDuplicated) { this.bankSyncTrPossibleDuplicated = bankSyncTrPossibleDuplicated; }
+
+    @SyncKey("_v_date")
+    public long getBankSyncMadeOnDate() {
+        // Any value of 0 or below falls back to date. For example, an object built with the no-arg
+        // constructor has 0 here, so it reports its date instead.
+        if(bankSyncMadeOnDate > 0) return bankSyncMadeOnDate;
+        else return date;
+    }
+
+    @SyncKey("_v_date")
+    public void setBankSyncMadeOnDate(long bankSyncMadeOnDate) {
+        this.bankSyncMadeOnDate = bankSyncMadeOnDate;
+    }
+
+    //END Bank sync fields END
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * Returns the shared ServerValues.serverValues map, not the ts field; getTsLong exposes the
+     * stored long.
+     */
+    public Map<String, String> getTs() {
+        return ServerValues.serverValues;
+    }
+
+    @Internal
+    public long getTsLong() {
+        return ts;
+    }
+
+    @Internal
+    @Override
+    public String toString() {
+        // Null and empty text fields both print as an unquoted null; non-empty ones go through
+        // StringUtils.quoteInto.
+        return "TransactionOnlineData {" +
+            "'id': " + id
+            + ", 'onlineId': '" + onlineId + '\''
+            + ", 'ei': " + ei
+            + ", 'value': " + value
+            + ", 'date': " + date
+            + ", 'category': " + (!TextUtils.isEmpty(category) ? StringUtils.quoteInto(category, "'", new StringBuilder("'")) : null)
+            + ", 'multiCategory': " + (!TextUtils.isEmpty(multiCategory) ? StringUtils.quoteInto(multiCategory, "'", new StringBuilder("'")) : null)
+            + ", 'account': " + (!TextUtils.isEmpty(account) ? StringUtils.quoteInto(account, "'", new StringBuilder("'")) : null)
+            + ", 'fromTo': " + (!TextUtils.isEmpty(fromTo) ? StringUtils.quoteInto(fromTo, "'", new StringBuilder("'")) : null)
+            + ", 'notes': " + (!TextUtils.isEmpty(notes) ? StringUtils.quoteInto(notes, "'", new StringBuilder("'")) : null)
+            + ", 'checkedState': " + checkedState
+            + ", 'isRefund': " + isRefund
+            + ", 'photoName': " + (!TextUtils.isEmpty(attachedFileName) ? StringUtils.quoteInto(attachedFileName, "'", new StringBuilder("'")) : null)
+            + ", 'addedFrom': " + (!TextUtils.isEmpty(addedFrom) ? StringUtils.quoteInto(addedFrom, "'", new StringBuilder("'")) : null)
+            + ", 'state': " + state
+            + ", 'ts': " + ts
+            + ", 'bankSyncId': " + (!TextUtils.isEmpty(bankSyncId) ? StringUtils.quoteInto(bankSyncId, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncCategory': " + (!TextUtils.isEmpty(bankSyncCategory) ? StringUtils.quoteInto(bankSyncCategory, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncLearnedCategory': " + (!TextUtils.isEmpty(bankSyncLearnedCategory) ? StringUtils.quoteInto(bankSyncLearnedCategory, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncMadeOnDate': " + bankSyncMadeOnDate
+            + ", 'bankSyncFromTo': " + (!TextUtils.isEmpty(bankSyncFromTo) ? StringUtils.quoteInto(bankSyncFromTo, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncNotes': " + (!TextUtils.isEmpty(bankSyncNotes) ? StringUtils.quoteInto(bankSyncNotes, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncPossibleDuplicate': " + bankSyncTrPossibleDuplicated
+            + '}';
+    }
+
+    /**
+     * Every text limit here is checked only after TextUtils.isEmpty, so null and empty values pass
+     * through unchanged.
+     */
+    @Internal
+    public HashMap<String, Object> toMap() {
+        HashMap<String, Object> tr = new HashMap<>();
+        tr.put("ei", ei);
+        tr.put("value", value);
+        tr.put("date", date);
+        // A value of 150 or more characters is cut to its first 149. A 149-character value is kept
+        // as is, so the result is never longer than 149.
+        tr.put("category", !TextUtils.isEmpty(category) && category.length() >= 150 ? category.substring(0, 149) : category);
+        tr.put("mc", multiCategory);
+        tr.put("account", !TextUtils.isEmpty(account) && account.length() >= 150 ? account.substring(0, 149) : account);
+        tr.put("fromTo", !TextUtils.isEmpty(fromTo) && fromTo.length() >= 200 ? fromTo.substring(0, 199) : fromTo);
+        // Notes of 1000 or more characters keep the first 999. For example, a 1200-character note
+        // is sent as 999 characters.
+        tr.put("notes", !TextUtils.isEmpty(notes) && notes.length() >= 1000 ? notes.substring(0, 999) : notes);
+        tr.put("ch", checkedState);
+        tr.put("r", isRefund);
+        tr.put("photoName", !TextUtils.isEmpty(attachedFileName) && attachedFileName.length() >= 180 ? attachedFileName.substring(0, 179) : attachedFileName);
+        // This cap keeps 50 characters, not one fewer like the other fields. A 60-character value
+        // becomes 50, and a 50-character value is kept whole, so the result is at most 50.
+        tr.put("addedFrom", !TextUtils.isEmpty(addedFrom) && addedFrom.length() >= 50 ? addedFrom.substring(0, 50) : addedFrom);
+        tr.put("state", state);
+        // The timestamp entry is the shared ServerValues.serverValues map, not the ts field.
+        tr.put("ts", ServerValues.serverValues);
+        return tr;
+    }
+
+    // Same as toMap, but without the timestamp
+    @Internal
+    public HashMap<String, Object> toMapNoTs() {
+        // The truncation limits must match toMap; a change to one of the three builders has to be
+        // copied to the other two.
+        HashMap<String, Object> tr = new HashMap<>();
+        tr.put("ei", ei);
+        tr.put("value", value);
+        tr.put("date", date);
+        tr.put("category", !TextUtils.isEmpty(category) && category.length() >= 150 ? category.substring(0, 149) : category);
+        tr.put("mc", multiCategory);
+        tr.put("account", !TextUtils.isEmpty(account) && account.length() >= 150 ? account.substring(0, 149) : account);
+        tr.put("fromTo", !TextUtils.isEmpty(fromTo) && fromTo.length() >= 200 ? fromTo.substring(0, 199) : fromTo);
+        tr.put("notes", !TextUtils.isEmpty(notes) && notes.length() >= 1000 ? notes.substring(0, 999) : notes);
+        tr.put("ch", checkedState);
+        tr.put("r", isRefund);
+        tr.put("photoName", !TextUtils.isEmpty(attachedFileName) && attachedFileName.length() >= 180 ? attachedFileName.substring(0, 179) : attachedFileName);
+        tr.put("addedFrom", !TextUtils.isEmpty(addedFrom) && addedFrom.length() >= 50 ? addedFrom.substring(0, 50) : addedFrom);
+        tr.put("state", state);
+        return tr;
+    }
+
+    // Same as toMap, plus the bank sync fields when a bank sync id is set
+    @Internal
+    public HashMap<String, Object> toMapWithBankSyncFieldsIfPresent() {
+        // Builds the same base entries as toMap, including the ServerValues.serverValues
+        // timestamp.
+        HashMap<String, Object> tr = new HashMap<>();
+        tr.put("ei", ei);
+        tr.put("value", value);
+        tr.put("date", date);
+        tr.put("category", !TextUtils.isEmpty(category) && category.length() >= 150 ? category.substring(0, 149) : category);
+        tr.put("mc", multiCategory);
+        tr.put("account", !TextUtils.isEmpty(account) && account.length() >= 150 ? account.substring(0, 149) : account);
+        tr.put("fromTo", !TextUtils.isEmpty(fromTo) && fromTo.length() >= 200 ? fromTo.substring(0, 199) : fromTo);
+        tr.put("notes", !TextUtils.isEmpty(notes) && notes.length() >= 1000 ? notes.substring(0, 999) : notes);
+        tr.put("ch", checkedState);
+        tr.put("r", isRefund);
+        tr.put("photoName", !TextUtils.isEmpty(attachedFileName) && attachedFileName.length() >= 180 ? attachedFileName.substring(0, 179) : attachedFileName);
+        tr.put("addedFrom", !TextUtils.isEmpty(addedFrom) && addedFrom.length() >= 50 ? addedFrom.substring(0, 50) : addedFrom);
+        tr.put("state", state);
+        tr.put("ts", ServerValues.serverValues);
+
+        // Only _id, _cat and _v_date are added. The learned category, bank fromTo, bank notes and
+        // both duplicate flags never go into this map. Note that _v_date is the raw field, not the
+        // date fallback from getBankSyncMadeOnDate.
+        if(!TextUtils.isEmpty(bankSyncId)) {
+            tr.put("_id", bankSyncId);
+            tr.put("_cat", bankSyncCategory);
+            tr.put("_v_date", bankSyncMadeOnDate);
+        }
+
+        return tr;
+    }
+}

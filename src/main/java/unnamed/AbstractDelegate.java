@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members to ProtoBase.
+ */
+public abstract class AbstractDelegate extends ProtoBase {
+
+}

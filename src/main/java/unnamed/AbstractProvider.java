@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; subclasses take ValueProvider through it.
+ */
+public abstract class AbstractProvider implements ValueProvider {}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Click handler for a transaction details screen. The action code chosen at construction decides
+ * what a click does.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final TransactionDetailsFragment owner;
+
+    public ActionClickListener2(TransactionDetailsFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int detailsType_ = this.action;
+        TransactionDetailsFragment fragment = this.owner;
+        switch (detailsType_) {
+            case 0:
+                fragment.Q().l().b();
+                return;
+            case 1:
+                fragment.Q().l().b();
+                return;
+            case 2:
+                Callback.openEditor(fragment.activity, fragment.transaction.type, fragment.transactionId, 0, fragment.themeColor);
+                return;
+            case 3:
+                // Unchecking is allowed only when detailsType is at most 0 and the transaction id
+                // is positive. Otherwise an error bar is shown.
+                if (fragment.detailsType <= 0 && fragment.transaction.id > 0) {
+                    BudgetDatabase context = new BudgetDatabase(fragment.activity);
+                    context.openWritableDatabase();
+                    context.uncheckTransaction(fragment.transaction.id);
+                    // For transfers and credit card bills, the linked counterpart is unchecked as
+                    // well, so both sides stay in the same state.
+                    if (Arrays.asList(new String[]{"Transfer between accounts", "CCARD_Monthly_Bill",
+                            "CCARD_Manual_Bill"}).contains(fragment.transaction.category)) {
+                        TransactionRecord linkedTx = context.findTransaction(fragment.transaction);
+                        if (linkedTx != null) {
+                            context.uncheckTransaction(linkedTx.id);
+                        }
+                    }
+                    // The database is closed before the sync request and the screen refresh.
+                    context.closeDatabase();
+                    SyncHelpers.requestAutoSync(fragment.activity, false, null, null);
+                    fragment.activity.r().Q();
+                    Callback.refreshMain((MainActivityHost) fragment.activity, 0L, null);
+                } else {
+                    NoticeBar snackbar = NoticeBar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                    snackbar.setBackgroundColor(fragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.applyTextColor(fragment.activity, R.color.black, snackbar);
+                }
+                return;
+            case 4:
+                // Runs only for detailsType 2 with a positive pendingConfirmationId. Otherwise the
+                // click does nothing.
+                if (fragment.detailsType == 2 && fragment.transaction.pendingConfirmationId > 0) {
+                    Context activity = fragment.activity;
+                    Context applicationContext = activity.getApplicationContext();
+                    // In trial mode the fixed trial database file is used. Otherwise the name
+                    // comes from the app preferences.
+                    SQLiteDatabase dbWrite = (!AppContext.trialMode
+                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    ArrayList resultList = BudgetDatabase.readPendingTransactions(dbWrite.query("pending_conf_trs", null,
+                            StringHelpers.prefixValue(fragment.transactionId, "_id="), null, null, null, null));
+                    // An empty result gives null, and null is still passed to
+                    // processPendingTransaction.
+                    PendingTransaction pendingTx = !resultList.isEmpty() ? (PendingTransaction) resultList.get(0) : null;
+                    if (dbWrite != null && dbWrite.isOpen()) {
+                        dbWrite.close();
+                    }
+                    String message = SyncHelpers.processPendingTransaction(fragment.activity, pendingTx);
+                    View parentFrame = fragment.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    if (parentFrame != null) {
+                        // An empty message means the operation succeeded, so a done message is
+                        // shown. Otherwise the message appears in a red bar.
+                        if (TextUtils.isEmpty(message)) {
+                            View anchorView = fragment.rootView;
+                            BundleUtils.showMessage(fragment.activity, R.string.done, anchorView, -1);
+                        } else {
+                            NoticeBar snackbar = NoticeBar.make(parentFrame, message, -2);
+                            snackbar.setBackgroundColor(fragment.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.applyTextColor(fragment.activity, R.color.black, snackbar);
+                        }
+                    }
+                    // This runs even if no content view was found and no message was shown.
+                    fragment.Q().l().b();
+                    Callback.refreshMain((MainActivityHost) fragment.activity, 0L, null);
+                }
+                return;
+            case 5:
+                fragment.Q().l().b();
+                return;
+            default:
+                fragment.Q().l().b();
+                return;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
+
+public final class AutoSyncSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int settingId;
+    public final UserSettingsFragment.Owner owner;
+
+    public AutoSyncSwitchListener(UserSettingsFragment.Owner owner, int i) {
+        this.settingId = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        UserSettingsFragment.Owner owner = this.owner;
+        // Id 0 is auto sync and 1 is budgets. Any other id falls to templates, so an unexpected id
+        // toggles that preference.
+        switch (this.settingId) {
+            case 0:
+                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("auto_sync_on", z).apply();
+                HostActivity hostActivity = owner.U;
+                // The preference is saved first either way. Switching off cancels only the unique
+                // work named sync_periodic_worker.
+                if (z) {
+                    SyncHelpers.schedulePeriodicSync(hostActivity);
+                    return;
+                } else {
+                    WorkManagerBase.getInstance(hostActivity).cancelUniqueWork("sync_periodic_worker");
+                    return;
+                }
+            case 1:
+                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("synchronize_budgets", z).apply();
+                return;
+            default:
+                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("synchronize_transaction_templates", z).apply();
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.window.OnBackInvokedCallback;
+
+public final class BackCallbackFactory extends BackCallbackBase {
+
+    public BackCallbackFactory() {
+    }
+
+    /**
+     * Each call returns a new callback bound to this factory and the given listener.
+     */
+    @Override
+    public final OnBackInvokedCallback createCallback(ResultListener listener) {
+        return new BackCallbackImpl(this, listener);
+    }
+}

@@ -1,0 +1,345 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Computes running-balance chart points for mode 6, 8/9 or 10 from the database, splitting them
+ * into past (entries) and forecast (forecastEntries) points. Returns Boolean.FALSE for any other
+ * mode or when there is nothing to plot.
+ */
+public final class BalanceChartLoader implements Callable {
+    public final Context context;
+    public final int mode;
+    public final Object params;
+    public final long startTime;
+    public long endTime;
+    public final int accountId;
+    public final ArrayList entries = new ArrayList<Entry>();
+    public final ArrayList forecastEntries = new ArrayList<Entry>();
+    public double maxValue = 0.0d;
+    public BalanceChartBuilder chartBuilder;
+    public boolean clampNonNegative = true;
+    public double limitValue = 0.0d;
+    public final boolean convertCurrency;
+
+    public BalanceChartLoader(Context ctx, int mode, Object params, long startTime, long endTime, boolean convertCurrency, int accountId) {
+        this.context = ctx;
+        this.mode = mode;
+        this.params = params;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.convertCurrency = convertCurrency;
+        this.accountId = accountId;
+    }
+
+    /**
+     * Uses chartBuilder, which is only set in call(), so call() must have returned true before
+     * this runs. Does nothing when the layout is null or detached, and show=false hides the
+     * parent.
+     */
+    public final void showChart(LinearLayout linearLayout, boolean show, boolean animate) {
+        if (linearLayout != null && linearLayout.isAttachedToWindow()) {
+            linearLayout.removeAllViews();
+            if (!show) {
+                ((View) linearLayout.getParent()).setVisibility(View.GONE);
+                return;
+            }
+            TypedValue typedValue = new TypedValue();
+            Context themedContext = ThemeHelper.createThemedContext(this.context, this.accountId);
+            themedContext.getTheme().resolveAttribute(R.attr.colorVeryVeryLight, typedValue, true);
+            int backgroundColor = typedValue.data;
+            BalanceChartBuilder builder = this.chartBuilder;
+            ArrayList arrayList = this.forecastEntries;
+            LineChart lineChart = builder.buildChart(this.entries, null, arrayList);
+            lineChart.setMinimumHeight(AppUtils.dipToPx(this.context, 200));
+            lineChart.setScaleYEnabled(false);
+            // Only the Y axis animates; the X duration is always 0.
+            lineChart.animateXY(0, animate ? 600 : 0);
+            lineChart.setExtraBottomOffset(AppUtils.chartBottomOffset);
+            lineChart.setBackgroundColor(backgroundColor);
+            YAxis yAxis = lineChart.getAxis(YAxis.AxisDependency.LEFT);
+            if (this.clampNonNegative) {
+                yAxis.setAxisMinimum(0.0f);
+            }
+            double d = this.limitValue;
+            if (d > 0.0d) {
+                LimitLine limitLine = new LimitLine((float) d, CurrencyFormatter.formatFullAmount(this.context, d));
+                limitLine.setLineColor(this.context.getColor(R.color.red_primary_color));
+                limitLine.setLineWidth(1.8f);
+                limitLine.setTextColor(limitLine.getLineColor());
+                limitLine.setTextSize(10.0f);
+                yAxis.addLimitLine(limitLine);
+                double d2 = this.maxValue;
+                double d3 = this.limitValue;
+                // The axis top gets 10% headroom. When the max is below the limit but above a
+                // third of it, the top follows the limit so the line stays visible. Example: limit
+                // 300 and max 150 give 330; max 50 gives 55, which leaves the limit line above the
+                // chart.
+                yAxis.setAxisMaximum((float) (d2 < d3 && d2 > d3 / 3.0d ? (0.1d * d3) + d3 : (0.1d * d2) + d2));
+            }
+            linearLayout.addView(lineChart, -1, -1);
+        }
+    }
+
+    public final void showProgress(LinearLayout linearLayout) {
+        ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setIndeterminate(true);
+        linearLayout.addView(progressBar, new LinearLayout.LayoutParams(100, 100));
+        ((View) linearLayout.getParent()).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final Object call() {
+        Cursor cursor;
+        String categories;
+        String account;
+        ArrayList pendingList;
+        boolean invert;
+        Context ctx = this.context;
+        // Sets up the chart library's display metrics before any chart values are built.
+        Utils.init(ctx);
+        String cachedKey = AppUtils2.getCachedKey(ctx);
+        BudgetDatabase database = BundleUtils.openDatabase(ctx);
+        Object obj = this.params;
+        switch (this.mode) {
+            case 6: {
+                BudgetData budgetData = (BudgetData) obj;
+                categories = budgetData.categories;
+                account = budgetData.account;
+                this.limitValue = budgetData.limit;
+                // "_all_categories_" or an empty string both mean no category filter, and
+                // categories becomes null in that branch.
+                if (!"_all_categories_".equals(categories) && !TextUtils.isEmpty(categories)) {
+                    pendingList = BudgetAppUtils.collectTransactionsInRange(2, this.startTime, this.endTime, database, categories, account, true, false, true);
+                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(2, this.startTime, this.endTime, database, categories, account, true, false, false).b;
+                    int count = filtered.size();
+                    for (int k = 0; k < count; k++) {
+                        pendingList.add(((RecordWrapper) filtered.get(k)).toRecord());
+                    }
+                    cursor = database.queryTransactions(2, account, false, this.startTime, this.endTime, categories, false);
+                } else {
+                    pendingList = BudgetAppUtils.collectTransactionsInRange(0, this.startTime, this.endTime, database, null, account, true, false, true);
+                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(0, this.startTime, this.endTime, database, null, account, true, false, false).b;
+                    filtered.addAll((Collection) SyncHelpers.calculateRefundTotal(database, account, this.startTime, this.endTime, false).b);
+                    filtered.sort(new SortComparator2(4));
+                    int count = filtered.size();
+                    for (int k = 0; k < count; k++) {
+                        pendingList.add(((RecordWrapper) filtered.get(k)).toRecord());
+                    }
+                    cursor = database.queryTransactionsForStats(this.startTime, this.endTime, account);
+                    categories = null;
+                }
+                this.clampNonNegative = true;
+                invert = true;
+                break;
+            }
+            case 8:
+            case 9: {
+                yu1 request = (yu1) obj;
+                String category = (String) request.a;
+                boolean booleanValue = (Boolean) request.b;
+                account = (String) request.c;
+                // An empty category cannot be charted; the database is closed before returning.
+                if (TextUtils.isEmpty(category)) {
+                    database.close();
+                    return Boolean.FALSE;
+                }
+                // The category is passed through resolveCategory only when the flag is false.
+                categories = !booleanValue ? CategoryUtils.resolveCategory(database, category) : category;
+                cursor = database.queryTransactions(2, account, false, this.startTime, this.endTime, categories, false);
+                this.clampNonNegative = false;
+                pendingList = null;
+                invert = false;
+                break;
+            }
+            case 10: {
+                AccountChartRequest accountChartRequest = (AccountChartRequest) obj;
+                account = accountChartRequest.accountName;
+                this.limitValue = accountChartRequest.limit;
+                pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, accountChartRequest.id);
+                cursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(accountChartRequest.idList));
+                // Type 0 accounts plot the negated sum.
+                invert = accountChartRequest.type == 0;
+                this.clampNonNegative = true;
+                categories = null;
+                break;
+            }
+            default:
+                database.close();
+                return Boolean.FALSE;
+        }
+        ArrayList transactionList = BudgetDatabase.readTransactionList(cursor);
+        if (pendingList != null && !pendingList.isEmpty()) {
+            // Pending records go to the front so that after the reverse below they come last. The
+            // period walk needs the reversed list in ascending time.
+            transactionList.addAll(0, pendingList);
+        }
+        if (this.mode == 10 && !transactionList.isEmpty()) {
+            int type = ((AccountChartRequest) obj).type == 0 ? 1 : 0;
+            transactionList.removeIf(new HiddenTransactionFilter(type));
+        }
+        int size = transactionList.size();
+        // Nothing to plot when there are no records or only the initial balance.
+        if (size == 0 || (size == 1 && ((TransactionRecord2) transactionList.get(0)).isInitialBalance)) {
+            database.close();
+            return Boolean.FALSE;
+        }
+        Collections.reverse(transactionList);
+        // For accounts, endTime is pushed out to the last record's date so later (scheduled)
+        // records still get points.
+        if (this.mode == 10 && !transactionList.isEmpty() && ((TransactionRecord2) BundleUtils.getFromEnd(1, transactionList)).date > this.endTime) {
+            this.endTime = ((TransactionRecord2) BundleUtils.getFromEnd(1, transactionList)).date;
+        }
+        // Over five years: yearly points; over 93 days: monthly points; otherwise daily points
+        int granularity = this.endTime - this.startTime > 157680000000L ? 3 : this.endTime - this.startTime > 8035200000L ? 2 : 0;
+        this.chartBuilder = new BalanceChartBuilder(this.context, granularity, this.startTime, this.endTime, account, cachedKey, this.accountId);
+        long currentTimeMillis = System.currentTimeMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(this.startTime);
+        // Fields 11-14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the start is truncated
+        // to midnight. Monthly mode also moves it to day 1 (DAY_OF_MONTH).
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        if (granularity == 2) {
+            calendar.set(5, 1);
+        }
+        long timeInMillis = calendar.getTimeInMillis();
+        boolean convertToAccount = this.mode == 10 && !AppUtils2.mainCurrency.equals(database.getAccountCurrency(this.chartBuilder.account));
+        boolean noCategoryFilter = TextUtils.isEmpty(categories);
+        // Running total; it is never reset, so each point is the cumulative balance up to its
+        // period.
+        double d = 0.0d;
+        int index = 0;
+        boolean completed;
+        while (true) {
+            if (timeInMillis >= this.endTime) {
+                completed = true;
+                break;
+            }
+            if (granularity == 0) {
+                calendar.add(5, 1);
+            } else if (granularity == 2) {
+                // Adding the month's actual length from day 1 lands on the 1st of the next month.
+                // Example: Feb 1 in a 28-day February plus 28 gives Mar 1.
+                calendar.add(5, calendar.getActualMaximum(5));
+            } else if (granularity != 3) {
+                completed = false;
+                break;
+            } else {
+                calendar.add(1, 1);
+            }
+            // Last millisecond of the current period
+            calendar.add(14, -1);
+            long periodEnd = calendar.getTimeInMillis();
+            while (index < size) {
+                TransactionRecord2 transactionRecord2 = (TransactionRecord2) transactionList.get(index);
+                // The record time comes from date or entryDate depending on bu3.t.
+                long recordTime = bu3.t(this.context) ? transactionRecord2.date : transactionRecord2.entryDate;
+                // Later records wait for a following period. index never moves back, so each
+                // record is summed once.
+                if (recordTime > periodEnd) {
+                    break;
+                }
+                index++;
+                double value;
+                if (!noCategoryFilter && "-".equals(transactionRecord2.category)) {
+                    // Split transaction: only sum the parts of the selected categories
+                    HashMap map = BudgetCategoriesUtils.parseCategoryValues(transactionRecord2.multiCategory);
+                    String[] selected = categories.split(", ");
+                    value = 0.0d;
+                    for (String name : selected) {
+                        if (map.containsKey(name)) {
+                            value = (Double) map.get(name) + value;
+                        }
+                    }
+                } else {
+                    value = transactionRecord2.value;
+                }
+                if (convertToAccount) {
+                    if (transactionRecord2.account.equals(this.chartBuilder.account)) {
+                        // Type 1 adds; every other type subtracts.
+                        if (transactionRecord2.type != 1) {
+                            value = -value;
+                        }
+                        d += value;
+                    } else {
+                        if (transactionRecord2.type != 1) {
+                            value = -value;
+                        }
+                        // The value goes through the base currency: own-account rate, then the
+                        // chart account's rate. Example: 10 at rate 2 is 5 base, and at chart rate
+                        // 4 it becomes 20.
+                        double baseValue = value / database.getAccountRate(transactionRecord2.account);
+                        d = (database.getAccountRate(this.chartBuilder.account) * baseValue) + d;
+                    }
+                } else if (this.convertCurrency) {
+                    if (transactionRecord2.type != 1) {
+                        value = -value;
+                    }
+                    d = (AppContext.getExchangeRate(this.context, transactionRecord2.k) * value) + d;
+                } else {
+                    if (transactionRecord2.type != 1) {
+                        value = -value;
+                    }
+                    d += value;
+                }
+            }
+            // Undoes the -1 ms, giving the start of the next period.
+            calendar.add(14, 1);
+            long nextTime = calendar.getTimeInMillis();
+            double pointValue;
+            if (this.clampNonNegative) {
+                if (invert) {
+                    // The sign is flipped first, then negatives are clamped to 0.
+                    pointValue = -d >= 0.0d ? -d : 0.0d;
+                } else {
+                    pointValue = d >= 0.0d ? d : 0.0d;
+                }
+            } else {
+                pointValue = invert ? -d : d;
+            }
+            if (pointValue > this.maxValue) {
+                this.maxValue = pointValue;
+            }
+            if (timeInMillis < currentTimeMillis) {
+                // Points sit one hour before the next period start. Periods that start before now
+                // are past points; the rest are forecast.
+                this.entries.add(new Entry(nextTime - 3600000L, (float) pointValue));
+            } else {
+                ArrayList arrayList2 = this.forecastEntries;
+                // The forecast line starts from the last past point so the two lines join.
+                if (arrayList2.isEmpty() && !this.entries.isEmpty()) {
+                    arrayList2.add((Entry) BundleUtils.getFromEnd(1, this.entries));
+                }
+                arrayList2.add(new Entry(nextTime - 3600000L, (float) pointValue));
+            }
+            timeInMillis = nextTime;
+        }
+        database.close();
+        // True only when the walk reached endTime.
+        return completed;
+    }
+}

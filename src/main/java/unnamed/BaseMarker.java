@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to ValueBase; implementing it only tags a type.
+ */
+public interface BaseMarker extends ValueBase {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.app.Service;
+
+public abstract class BaseService extends Service {
+
+    /**
+     * Always 0.
+     */
+    public static final int DEFAULT_FLAGS;
+
+    static {
+        DEFAULT_FLAGS = 0;
+    }
+}

@@ -1,0 +1,215 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+import com.valrotor.easybudget.alarmsAndNotifications.AlarmReceiver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Click handler chosen by action: 0 goes back, 1 deletes the transaction, 2 a scheduled one, 3 a
+ * pending one, and any other value handles a duplicated transaction.
+ */
+public final class BudgetActionClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final TransactionEditFragment fragment;
+
+    public BudgetActionClickListener2(TransactionEditFragment owner, int mode) {
+        this.action = mode;
+        this.fragment = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String title; int id;
+        int action = this.action;
+        TransactionEditFragment fragment = this.fragment;
+        switch (action) {
+            case 0: { // go back
+                fragment.hostActivity.r().Q();
+                break;
+            }
+            case 1: { // delete transaction
+                id = fragment.transaction.id;
+                // Non-positive ids are reported as an error without opening the database.
+                if (id <= 0) {
+                    title = fragment.hostActivity.getString(R.string.error);
+                } else {
+                    BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
+                    db.openWritableDatabase();
+                    TransactionRecord2 transaction = db.getTransactionById(id);
+                    // The close below sits only in the other branch, so this path closes on its
+                    // own.
+                    if (transaction == null) {
+                        db.close();
+                        title = fragment.hostActivity.getString(R.string.error);
+                    } else {
+                        id = transaction.id;
+                        db.deleteTransaction(id, transaction.uid);
+                        // The balance change is passed negated for income: an income of 50 passes
+                        // -50, an expense of 20 passes 20.
+                        double amount = transaction.incomeFlag != 0 ? -transaction.amount : transaction.amount;
+                        db.adjustAccountBalance(transaction.accountName, amount, transaction.currency);
+                        // For these three categories, the counterpart found by the fragment is
+                        // deleted too, and its balance is adjusted with the same sign rule.
+                        if (Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill").contains(transaction.category)) {
+                            TransactionRecord2 transfer = fragment.getTransferCounterpart();
+                            if (transfer != null) {
+                                db.deleteTransaction(transfer.id, transfer.uid);
+                                amount = transfer.incomeFlag != 0 ? -transfer.amount : transfer.amount;
+                                db.adjustAccountBalance(transfer.accountName, amount, transfer.currency);
+                            }
+                            title = fragment.hostActivity.getString(R.string.done);
+                        } else if ("_debt_".equals(transaction.category) || "_credit_".equals(transaction.category)) {
+                            // The linked debt is reverted only if one exists. The balance was
+                            // already adjusted above.
+                            DebtRecord debt = db.getDebtByTransactionId(id);
+                            if (debt != null) {
+                                BudgetAppUtils.revertTransactionFromAccount(db, debt, transaction);
+                            }
+                            title = fragment.hostActivity.getString(R.string.done);
+                        } else {
+                            title = fragment.hostActivity.getString(transaction.incomeFlag > 0 ? R.string.income_deleted : R.string.expense_deleted);
+                        }
+                        db.close();
+                    }
+                }
+                // Every case 1 outcome, including the errors, ends in this message.
+                fragment.showMessage(title);
+            }
+                break;
+            case 2: { // delete scheduled transaction
+                TransactionRecord p;
+                BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
+                db.openWritableDatabase();
+                // Looked up by the transaction's scheduledId, not by its id.
+                p = db.getScheduledTransactionById(fragment.transaction.scheduledId);
+                if (p == null) {
+                    db.close();
+                    rf3 snackbar = rf3.f(
+                            fragment.rootView,
+                            fragment.hostActivity.getString(R.string.error),
+                            0
+                    );
+                    snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                    // Returns early, so the success message is not shown after a failed lookup.
+                    return;
+                }
+                // The row is deleted and the database closed before any alarm work.
+                db.deleteScheduledTransactionNow(p.type, p.name);
+                db.close();
+                if (p.createdAt != 0) { // Clear any configured alarm
+                    String uid = AppContext.appPrefs.getFirstInstallTime(fragment.hostActivity);
+                    Context context = fragment.hostActivity;
+                    AlarmManager alm = (AlarmManager)context.getSystemService("alarm");
+                    // Intent for the task
+                    id = p.type + 1000;
+                    // Request code is type + 1000; for example, type 3 gives 1003. Request code
+                    // and target component must match the scheduled alarm's PendingIntent for
+                    // cancel to find it. Extras are not part of that match.
+                    Intent cfg = new Intent(context, AlarmReceiver.class);
+                    cfg.setPackage(context.getPackageName());
+                    cfg.putExtra("com.valrotor.easybudget.ID", id);
+                    cfg.putExtra("com.valrotor.easybudget.USER_ID", uid);
+                    // Cancel the task provided its proper intent
+                    PendingIntent pendingCfg = (Build.VERSION.SDK_INT >= 31) ?
+                            PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT) :
+                            PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The ternary above adds FLAG_IMMUTABLE from API 31, where a mutability flag
+                    // is required.
+                    alm.cancel(pendingCfg);
+                }
+                fragment.showMessage(fragment.hostActivity.getString(R.string.success));
+                break;
+            }
+            case 3: { // delete pending transaction
+                BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
+                db.openWritableDatabase();
+                // Deletes by scheduledId, with null as the second argument.
+                db.deletePendingTransaction(fragment.transaction.scheduledId, null);
+                db.close();
+                fragment.showMessage(fragment.hostActivity.getString(R.string.success));
+                break;
+            }
+            default: { // Fix duplicated transaction
+                AccountData account = null;
+                m41 activity2 = fragment.hostActivity;
+                Context appCtx = activity2.getApplicationContext();
+                // Trial mode uses a fixed database file name. Otherwise the name comes from
+                // preferences.
+                SQLiteDatabase db = (!AppContext.isTrialMode ?
+                        new DatabaseHelper(appCtx, AppContext.appPrefs.getDatabaseName(activity2)) :
+                        new DatabaseHelper(appCtx, "fast_budget_trial_database.db")
+                ).getWritableDatabase();
+                String accountName = fragment.transaction.accountName;
+                if (!TextUtils.isEmpty(accountName)) {
+                    // Account names match ignoring case, and the first match wins.
+                    ArrayList records = BudgetDatabase.readAccounts(db.query("account", null, "name=? COLLATE NOCASE", new String[]{ accountName }, null, null, null));
+                    account = !records.isEmpty() ? (AccountData) records.get(0) : null;
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
+                // A missing account or an empty requestId shows an error and navigates back.
+                if (account == null || TextUtils.isEmpty(fragment.transaction.requestId)) {
+                    rf3 snackbar = rf3.f(
+                            fragment.rootView,
+                            fragment.hostActivity.getString(R.string.error),
+                            -1
+                    );
+                    snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                    fragment.hostActivity.r().Q();
+                    return;
+                }
+                /* Requires an authenticated user */
+                TransactionRecord2 txData = fragment.transaction;
+                String txId = txData.uid;
+                String accountId = account.uid;
+                String requestId = txData.requestId;
+                if (!TextUtils.isEmpty(requestId)) {
+                    z01 user = AppContext.appPrefs.getCurrentUser(activity2);
+                    activity2 = fragment.hostActivity;
+                    // Without a signed-in user, an error dialog is shown and nothing more happens.
+                    if (user == null) {
+                        AlertDialogBuilder dialog = new AlertDialogBuilder(activity2);
+                        dialog.t(R.string.duplicated_transaction_error);
+                        title = activity2.getString(R.string.error);
+                        title = title+ ": " +fragment.hostActivity.getString(R.string.user_authentication);
+                        ((AlertParams) dialog.c).f = title;
+                        dialog.r(R.string.ok, new DialogButtonListener(3));
+                        dialog.l();
+                        break;
+                    }
+                    /* show please wait progress dialog */
+                    view = LayoutInflater.from(activity2).inflate(R.layout.dialog_progress, null);
+                    TextView message = view.findViewById(R.id.textview_progress_message);
+                    message.setText(fragment.hostActivity.getString(R.string.wait)+ "...");
+                    AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.hostActivity);
+                    AlertParams params = (AlertParams) dialog.c;
+                    params.q = view;
+                    params.k = false;
+                    Dialog alert = dialog.a();
+                    alert.show();
+                    // The progress dialog goes to the completion listener with the ids. Nothing
+                    // here dismisses it.
+                    user.b(false).addOnCompleteListener(new AuthCompleteListener(fragment, alert, user, txId, accountId, requestId, 2));
+                }
+            }
+        }
+    }
+}

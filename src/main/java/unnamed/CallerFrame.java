@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CallerFrame {
+    public CallerFrame getCallerFrame();
+}

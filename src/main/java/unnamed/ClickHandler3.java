@@ -1,0 +1,296 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.AccountsFragment;
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.CreditCardsFragment;
+import com.valrotor.easybudget.DeleteDialogs;
+import com.valrotor.easybudget.MainActivity;
+import com.valrotor.easybudget.OverviewFragment;
+import com.valrotor.easybudget.R;
+import com.valrotor.easybudget.userAndSync.UserManager;
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+import com.google.android.material.button.MaterialButton;
+
+public final class ClickHandler3 implements View.OnClickListener {
+    public final int action;
+    public final Object first, second, third;
+
+    public ClickHandler3(Object first, Object second, Object third, int action) {
+        this.action = action;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                BankSyncDialogFragment self4 = (BankSyncDialogFragment) first;
+                CheckBox skipRefresh = (CheckBox) second;
+                String action = (String) third;
+
+                DrawerController drawerController = MainActivity.drawerController;
+                if (drawerController != null) {
+                    drawerController.setSwipeEnabled(true);
+                }
+                self4.parentActivity.r().Q();
+                TextFormatter.editPreferences(AppContext.appPrefs, self4.parentActivity)
+                        .putBoolean("skip_bs_refresh_confirmation", skipRefresh.isChecked())
+                        .apply();
+                self4.proceed(2, action);
+                break;
+            }
+            case 1: {
+                ChartsTimeFragment self6 = (ChartsTimeFragment) first;
+                TextView typeSelector = (TextView) second;
+                Spinner mainSubcategorySelector = (Spinner) third;
+
+                final CharSequence[] categoryTypes = {
+                        self6.activity.getString(R.string.all_categories),
+                        self6.activity.getString(R.string.main_category),
+                        self6.activity.getString(R.string.subcategory)
+                };
+
+                AlertDialogBuilder alert = new AlertDialogBuilder(self6.activity);
+                String title = self6.activity.getString(R.string.select_category);
+                ((y8) alert.params).d = title;
+                alert.setItems(categoryTypes, new CategoryPickListener(self6, typeSelector, mainSubcategorySelector, 0));
+                alert.show();
+                break;
+            }
+            case 2: {
+                OverviewFragment overviewFragment = (OverviewFragment) first;
+                ImageView cardMenuButton = (ImageView) second;
+                String cardId = (String) third;
+
+                StyleAttributes menu = new StyleAttributes(overviewFragment.activity, cardMenuButton);
+                new tk3(overviewFragment.activity).inflate(R.menu.menu_overview_card, (SelectableItem) menu.menu);
+                ((PopupMenuHelper) menu.popup).forceShowIcon = true;
+                BaseMenuPopup popup = ((PopupMenuHelper) menu.popup).popup;
+                if (popup != null) {
+                    popup.setForceShowIcon(true);
+                }
+                menu.callback = new MultiCallback(26, overviewFragment, cardId);
+                menu.show();
+                break;
+            }
+            case 3: {
+                OverviewLoader categoryActivity = (OverviewLoader) first;
+                ChoiceHolder that = (ChoiceHolder) second;
+                Context context = (Context) third;
+
+                if (that.which == 0) {
+                    ((MainActivity) categoryActivity.fragment.l()).selectSection(6);
+                    MainActivity.showFragment(context, 1, new AccountsFragment(), "fragment_accounts", true, "secondary_root", false, 1, 1, false);
+                } else {
+                    ((MainActivity) categoryActivity.fragment.l()).selectSection(7);
+                    MainActivity.showFragment(context, 1, new CreditCardsFragment(), "fragment_credit_cards", true, "secondary_root", false, 1, 1, false);
+                }
+                break;
+            }
+            case 4: {
+                DeleteDialogs.ConfirmationFragment self7 = (DeleteDialogs.ConfirmationFragment) first;
+                BudgetDatabase db6 = (BudgetDatabase) second;
+                Category category = (Category) third;
+
+                db6.openWritableDatabase();
+                db6.deleteCategory(category, true);
+                db6.close();
+                SyncHelpers.requestAutoSync(self7.activity, false, null, null);
+                self7.activity.r().Q();
+                self7.activity.r().Q();
+                BundleUtils.showMessage(self7.activity, R.string.category_deleted, self7.rootView, 0);
+                ((ValueCallback) self7.activity).onValueChanged(50, 0, 1);
+                break;
+            }
+            case 5: {
+                DeleteDialogs.ConfirmationFragment self8 = (DeleteDialogs.ConfirmationFragment) first;
+                BudgetDatabase db7 = (BudgetDatabase) second;
+                Template recurrentToDelete = (Template) third;
+
+                db7.openWritableDatabase();
+
+                int id = recurrentToDelete.id;
+                int position = self8.targetId;
+                String onlineId = recurrentToDelete.onlineId;
+                if (TextUtils.isEmpty(onlineId)) {
+                    Template temp = db7.getRecurrentTransactionById(id);
+                    if (temp != null) {
+                        onlineId = temp.onlineId;
+                    }
+                }
+
+                db7.database.delete("recurrent_income_or_expense", id + "", null);
+                db7.reorderRecurrentTransactions(position);
+                if (!TextUtils.isEmpty(onlineId)) {
+                    db7.recordDeletedObjectNow(6, onlineId);
+                }
+
+                db7.close();
+
+                SyncHelpers.requestAutoSync(self8.activity, false, null, null);
+
+                self8.activity.r().Q();
+                self8.activity.r().Q();
+                self8.activity.r().Q();
+                BundleUtils.showMessage(self8.activity, R.string.done, self8.rootView, 0);
+                ((ValueCallback) self8.activity).onValueChanged(50, 0, 0);
+                break;
+            }
+            case 6: {
+                AdsConsentFragment activity1 = (AdsConsentFragment) first;
+                RadioGroup radioGroupSociability = (RadioGroup) second;
+                View myView = (View) third;
+
+                int radioButtonID = radioGroupSociability.getCheckedRadioButtonId();
+                if (radioButtonID < 0) {
+                    RadioButton radioButton = myView.findViewById(R.id.radiobutton_ads_consent_personalized);
+                    radioButton.setError(activity1.activity.getString(R.string.error_field_required));
+                    radioButton = myView.findViewById(R.id.radiobutton_ads_consent_not_personalized);
+                    radioButton.setError(activity1.activity.getString(R.string.error_field_required));
+                    radioButton = myView.findViewById(R.id.radiobutton_ads_consent_only_paid);
+                    radioButton.setError(activity1.activity.getString(R.string.error_field_required));
+                } else {
+                    if (radioButtonID == R.id.radiobutton_ads_consent_personalized) {
+                        activity1.onChoiceSelected(1);
+                    } else if (radioButtonID == R.id.radiobutton_ads_consent_not_personalized) {
+                        activity1.onChoiceSelected(2);
+                    } else {
+                        activity1.onChoiceSelected(3);
+                    }
+                }
+                break;
+            }
+            case 7: {
+                UserRulesFragment.ConfirmationFragment self9 = (UserRulesFragment.ConfirmationFragment) first;
+                BudgetDatabase db8 = (BudgetDatabase) second;
+                ReportArgs itemToDelete = (ReportArgs) third;
+
+                db8.openWritableDatabase();
+                db8.database.delete("rules_table", itemToDelete.id + "", null);
+                db8.reorderRules(itemToDelete.position);
+
+                if (!TextUtils.isEmpty(itemToDelete.onlineId)) {
+                    db8.recordDeletedObjectNow(8, itemToDelete.onlineId);
+                }
+
+                db8.close();
+
+                SyncHelpers.requestAutoSync(self9.host, false, null, null);
+                self9.host.r().Q();
+                self9.host.r().Q();
+                ((ValueCallback) self9.host).onValueChanged(111, null, 1);
+                break;
+            }
+            case 8: {
+                com.valrotor.easybudget.SettingsFragment.ConfirmationFragment activity2 = (com.valrotor.easybudget.SettingsFragment.ConfirmationFragment) first;
+                View view0 = (View) second;
+                ValueCallback callback = (ValueCallback) third;
+
+                Intent emailIntent = new Intent("android.intent.action.SEND");
+                emailIntent.setType("message/rfc822");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Budget: " + activity2.activity.getString(R.string.error) + ": 101");
+                try {
+                    activity2.launch(Intent.createChooser(emailIntent, activity2.activity.getString(R.string.app_name)));
+                } catch (ActivityNotFoundException e) {
+                    rf3 snackbar = rf3.f(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), 0);
+                    snackbar.i(activity2.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(activity2.activity, R.color.black, snackbar);
+                    callback.onValueChanged(51, null, 0);
+                }
+                break;
+            }
+            case 9: {
+                CurrencyConverterFragment self2 = (CurrencyConverterFragment) first;
+                TextView fromCurrencyTextView = (TextView) second;
+                TextView toCurrencyTextView = (TextView) third;
+
+                String fromCurrencyName = fromCurrencyTextView.getText().toString();
+                String toCurrencyName = toCurrencyTextView.getText().toString();
+                fromCurrencyTextView.setEnabled(false);
+                toCurrencyTextView.setEnabled(false);
+                fromCurrencyTextView.setText(toCurrencyName);
+                toCurrencyTextView.setText(fromCurrencyName);
+                fromCurrencyTextView.setEnabled(true);
+                toCurrencyTextView.setEnabled(true);
+                self2.loadConversionRate();
+                break;
+            }
+            case 10: {
+                TransactionDetailsFragment transactionDetailsFragment = (TransactionDetailsFragment) first;
+                RequestTriple promoInfo = (RequestTriple) second;
+                Bundle bundle = (Bundle) third;
+
+                try {
+                    Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) promoInfo.url));
+                    transactionDetailsFragment.launch(launchIntent);
+                } catch (Exception e) {
+                    break;
+                }
+                Analytics.logEvent(transactionDetailsFragment.analytics, "p_switcho_mex_click", bundle);
+                break;
+            }
+            case 11: {
+                UserManager self10 = (UserManager) first;
+                MaterialButton changeEmailButton = (MaterialButton) second;
+                AccountUser user = (AccountUser) third;
+
+                changeEmailButton.setEnabled(false);
+
+                String newInstallId = AppUtils2.generateInstallId(self10.context);
+                ((AnimationHolder) AppContext.appPrefs.userSettings).forContext(self10.context).setInstallId(newInstallId);
+
+                String oldUID = ((AuthUserImpl) user).info.uid;
+                user.requestUpdate().addOnCompleteListener(new TaskCompletionHandler(self10, changeEmailButton, oldUID, 2));
+                break;
+            }
+            default: {
+                AddTransactionCategoryRows self11 = (AddTransactionCategoryRows) first;
+                View rowView = (View) second;
+                CurrencyFormattedEditText enteredValue = (CurrencyFormattedEditText) third;
+
+                self11.rowTag = (String) rowView.getTag();
+                Context context = self11.context;
+                // Ignore clicks that follow the previous one within 300 ms.
+                if (SystemClock.elapsedRealtime() - self11.lastClickTime < 300L) {
+                    break;
+                }
+                self11.lastClickTime = SystemClock.elapsedRealtime();
+                self11.releaseEditors();
+                if (self11.mode != 0) {
+                    double amount = enteredValue.getValue();
+                    CalculatorFragment.show(self11.context, 2, amount, self11.transactionType == 0, self11.currency, self11.layoutId);
+                } else {
+                    ContextThemeWrapper contextThemeWrapper = ThemeHelper.createThemedContext(context, self11.layoutId);
+                    StyleAttributes popupMenu = new StyleAttributes(contextThemeWrapper, v);
+                    SelectableItem mc = (SelectableItem) popupMenu.menu;
+
+                    mc.add(0, 0, 0, context.getString(R.string.calculator));
+                    mc.add(0, 1, 1, context.getString(R.string.percentage_calculator));
+                    mc.add(0, 2, 2, context.getString(R.string.currency_converter));
+                    popupMenu.callback = new MultiTask2(6, self11, enteredValue);
+                    popupMenu.show();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no methods of its own.
+ */
+public interface CompatSet extends CompatCollection {
+}

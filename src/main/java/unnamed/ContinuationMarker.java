@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type with no members beyond those of ValueBase2.
+ */
+public interface ContinuationMarker extends ValueBase2 {
+}

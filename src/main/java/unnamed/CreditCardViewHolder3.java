@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.valrotor.easybudget.R;
+
+/**
+ * Looks up the credit card item views once per holder. An id missing from the inflated layout
+ * leaves its field null.
+ */
+public final class CreditCardViewHolder3 extends ViewHolderBase {
+    public final View optionsButton;
+    public final CardView cardView;
+    public final View detailsButton;
+    public final TextView nameText;
+
+    public CreditCardViewHolder3(View view) {
+        super(view);
+        this.nameText = (TextView)view.findViewById(R.id.textview_item_credit_card_name);
+        this.cardView = (CardView)view.findViewById(R.id.cardview_item_credit_card);
+        this.detailsButton = view.findViewById(R.id.imageview_item_credit_card_details);
+        this.optionsButton = view.findViewById(R.id.imageview_item_credit_card_options);
+    }
+}

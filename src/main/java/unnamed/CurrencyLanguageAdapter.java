@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves two lists. kind 0 is currencies and kind 1 is languages, fixed by the constructor chosen.
+ */
+public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
+    public final int kind;
+    public final int textColorPrimary;
+    public final int textColorSecondary;
+    public final BaseFragment owner;
+    public final List items;
+
+    public CurrencyLanguageAdapter(CurrencyListFragment owner, ArrayList items) {
+        super();
+        this.kind = 0;
+        this.owner = owner;
+        this.items = items;
+        // Colors are resolved once here, so a theme change needs a new adapter.
+        this.textColorPrimary = ThemeHelper.getPrimaryTextColor(owner.activity);
+        this.textColorSecondary = ThemeHelper.getSecondaryTextColor(owner.activity);
+    }
+
+    public CurrencyLanguageAdapter(LanguageListFragment owner, List items) {
+        super();
+        this.kind = 1;
+        this.owner = owner;
+        this.items = items;
+        this.textColorPrimary = ThemeHelper.getPrimaryTextColor(owner.activity);
+        this.textColorSecondary = ThemeHelper.getSecondaryTextColor(owner.activity);
+    }
+
+    @Override
+    public final int a() {
+        switch (this.kind) {
+            case 0:
+                return this.items.size();
+            default:
+                return this.items.size();
+        }
+    }
+
+    @Override
+    public final void f(ViewHolderBase viewHolderBase, int i) {
+        int kind = this.kind;
+        int secondaryColor = this.textColorSecondary;
+        int primaryColor = this.textColorPrimary;
+        List list = this.items;
+        switch (kind) {
+            case 0:
+                CurrencyViewHolder currencyHolder = (CurrencyViewHolder) viewHolderBase;
+                CurrencyInfo currency = (CurrencyInfo) list.get(i);
+                TextView codeView = currencyHolder.codeView;
+                TextView signsView = currencyHolder.signsView;
+                codeView.setText(currency.code);
+                currencyHolder.nameView.setText(currency.name);
+                currencyHolder.englishNameView.setText(currency.englishName);
+                // The English name is hidden (8) when it equals the native name ignoring case.
+                // Otherwise it is shown again (0), because holders are reused.
+                if (currency.englishName.equalsIgnoreCase(currency.name)) {
+                    currencyHolder.englishNameView.setVisibility(8);
+                } else {
+                    currencyHolder.englishNameView.setVisibility(0);
+                }
+                signsView.setText(TextUtils.join(", ", currency.signs));
+                codeView.setTextColor(primaryColor);
+                currencyHolder.nameView.setTextColor(primaryColor);
+                currencyHolder.englishNameView.setTextColor(secondaryColor);
+                // Signs get the primary color only in dark mode with layout mode 100.
+                if (ThemeHelper.isDarkMode(((CurrencyListFragment) this.owner).activity) && CurrencyListFragment.sLayoutMode == 100) {
+                    signsView.setTextColor(primaryColor);
+                }
+                // Dispatcher code 20 is for currencies; 22 is used for languages.
+                currencyHolder.a.setOnClickListener(new ClickDispatcher2(20, this, currency));
+                return;
+            default:
+                LanguageViewHolder languageHolder = (LanguageViewHolder) viewHolderBase;
+                LanguageInfo language = (LanguageInfo) list.get(i);
+                languageHolder.flagView.setText(language.flag);
+                languageHolder.nativeNameView.setText(language.nativeName);
+                languageHolder.englishNameView.setText(language.englishName);
+                if (language.englishName.equalsIgnoreCase(language.nativeName)) {
+                    languageHolder.englishNameView.setVisibility(8);
+                } else {
+                    languageHolder.englishNameView.setVisibility(0);
+                }
+                languageHolder.nativeNameView.setTextColor(primaryColor);
+                languageHolder.englishNameView.setTextColor(secondaryColor);
+                languageHolder.a.setOnClickListener(new ClickDispatcher2(22, this, language));
+                return;
+        }
+    }
+
+    @Override
+    public final ViewHolderBase g(ViewGroup viewGroup, int i) {
+        switch (this.kind) {
+            case 0:
+                // Inflated without attaching; the list attaches the row itself.
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_currency, viewGroup, false);
+                CurrencyViewHolder currencyHolder = new CurrencyViewHolder(inflate);
+                currencyHolder.codeView = (TextView) inflate.findViewById(R.id.textview_currency_code);
+                currencyHolder.nameView = (TextView) inflate.findViewById(R.id.textview_currency_name);
+                currencyHolder.englishNameView = (TextView) inflate.findViewById(R.id.textview_currency_name_english);
+                currencyHolder.signsView = (TextView) inflate.findViewById(R.id.textview_currency_signs);
+                return currencyHolder;
+            default:
+                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
+                LanguageViewHolder languageHolder = new LanguageViewHolder(inflate2);
+                languageHolder.flagView = (TextView) inflate2.findViewById(R.id.textview_language_flag);
+                languageHolder.nativeNameView = (TextView) inflate2.findViewById(R.id.textview_language_native);
+                languageHolder.englishNameView = (TextView) inflate2.findViewById(R.id.textview_language_english);
+                return languageHolder;
+        }
+    }
+
+    /**
+     * Casts owner to CurrencyListFragment, so this is valid only for kind 0.
+     */
+    public void logEvent(String str) {
+        CurrencyListFragment currencyListFragment = (CurrencyListFragment) this.owner;
+        currencyListFragment.activity.r().Q();
+        int i = currencyListFragment.titleMode;
+        // titleMode maps to an event. 0 gives 51/2, 1 gives 6/2, 2 gives 40/12, 3 gives 40/13 and
+        // 10 gives 501/1. Other modes send nothing.
+        if (i == 0) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(51, str, 2);
+            return;
+        }
+        if (i == 1) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(6, str, 2);
+            return;
+        }
+        if (i == 2 || i == 3) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(40, str, i == 2 ? 12 : 13);
+            return;
+        }
+        if (i != 10) {
+            return;
+        }
+        ((ValueCallback) currencyListFragment.activity).onValueChanged(501, str, 1);
+    }
+}

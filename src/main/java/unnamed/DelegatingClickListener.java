@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valrotor.easybudget.CategoryListAdapter2;
+
+/**
+ * A View.OnClickListener which delegates onClick to an outer class.
+ */
+public final class DelegatingClickListener implements View.OnClickListener {
+    public final int mode;
+    public final CategoryListAdapter2 target;
+    public final int position;
+
+    public DelegatingClickListener(CategoryListAdapter2 target, int position, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Every click toggles the expanded state of the row at the position fixed when this
+        // listener was made.
+        target.toggleExpanded(position);
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.valrotor.easybudget.AccountsFragment;
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.TransactionsFragment;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.ref.Reference;
+import java.util.Iterator;
+
+public final class DispatchRunnable2 implements Runnable {
+    // Selects which of the merged actions run() performs.
+    public final int classId;
+    public final Object action;
+    public final int index;
+
+    public DispatchRunnable2(Object target, int value, int id) {
+        this.classId = id;
+        this.action = target;
+        this.index = value;
+    }
+
+    @Override
+    public final void run() {
+        Object found;
+        int id = this.classId;
+        int value = this.index;
+        Object target = this.action;
+        switch (id) {
+            case 0:
+                AccountsFragment accountsFragment = (AccountsFragment) target;
+                int viewId = AccountsFragment.generatedViewId;
+                BudgetDatabase budgetDatabase = new BudgetDatabase(accountsFragment.activity);
+                budgetDatabase.openWritableDatabase();
+                AccountData accountById = budgetDatabase.getAccountById(value);
+                if (accountById != null) {
+                    String accountName = accountById.name;
+                    budgetDatabase.deleteAccount(accountById.id, accountById.position, true);
+                    budgetDatabase.reorderAccounts(true);
+                    SharedPreferences preferences = AppContext.appPrefs.getPreferences(accountsFragment.activity);
+                    SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(accountsFragment.activity).edit();
+                    if (accountName.equals(preferences.getString("pref_account_for_income", null))) {
+                        edit.putString("pref_account_for_income", null);
+                    }
+                    if (accountName.equals(preferences.getString("pref_account_for_expense", null))) {
+                        edit.putString("pref_account_for_expense", null);
+                    }
+                    edit.apply();
+                    Iterator it = budgetDatabase.getCreditCards(false).iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            found = null;
+                            break;
+                        } else {
+                            found = it.next();
+                            if (accountName.equals(((CreditCard) found).linkedAccount)) {
+                                break;
+                            }
+                        }
+                    }
+                    CreditCard creditCard = (CreditCard) found;
+                    budgetDatabase.close();
+                    if (creditCard != null) {
+                        accountsFragment.activity.runOnUiThread(new DispatchRunnable3(20, accountsFragment, creditCard));
+                    }
+                    accountsFragment.reselectAccount(accountName);
+                    return;
+                }
+                budgetDatabase.close();
+                return;
+            case 1:
+                FragmentHolder fragmentHolder = (FragmentHolder) target;
+                CalendarFragment calendarFragment = fragmentHolder.fragment;
+                calendarFragment.rootView.findViewById(CalendarFragment.calendarImgContainerIds[0][value]).setVisibility(4);
+                calendarFragment.rootView.findViewById(CalendarFragment.calendarDayTotalIds[0][value]).setVisibility(4);
+                return;
+            case 2:
+                TransactionsFragment transactionsFragment = (TransactionsFragment) ((RecyclerSwipeCallback) target).host;
+                transactionsFragment.pagedAdapter.observable.notifyRangeRemoved(value, 1);
+                transactionsFragment.pagedAdapter.observable.notifyRangeInserted(value, 1);
+                return;
+            case 3:
+                ((StatusListener) target).onStatus(value);
+                return;
+            case 4:
+                MaterialButton materialButton = (MaterialButton) target;
+                int[] stateSet = MaterialButton.N;
+                materialButton.setIconSize(value);
+                return;
+            case 5:
+                ((Callback) target).call(value);
+                return;
+            case 6:
+                View childView = null;
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
+                Reference viewRef = sideSheetBehavior.p;
+                if (viewRef != null) {
+                    childView = (View) viewRef.get();
+                }
+                if (childView != null) {
+                    sideSheetBehavior.z(childView, value, false);
+                    return;
+                }
+                return;
+            default:
+                ((dramerex.sh3) target).a(value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class EventListener {
+    public abstract void onEvent(EventData event);
+}

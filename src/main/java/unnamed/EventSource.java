@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseContract.
+ */
+public interface EventSource extends BaseContract {
+}

@@ -1,0 +1,244 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.valrotor.easybudget.MainActivity;
+import com.valrotor.easybudget.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+import jxl.write.WriteException;
+
+/**
+ * Writes an .xls export to the export directory and offers it through a share chooser. The
+ * background result is "Executed", "Email", or an error code string that onPostExecute shows to
+ * the user.
+ */
+public final class ExportXlsTask extends AsyncTask {
+    public d9 progressDialog;
+    public final Context context;
+    public final long rangeStart;
+    public final long rangeEnd;
+    public final String sheetName;
+    public final boolean includeDrawings;
+    public final boolean includeNames;
+    public final boolean includeFormulas;
+
+    public ExportXlsTask(HostActivity context, long rangeStart, long rangeEnd, String sheetName, boolean includeDrawings, boolean includeNames, boolean includeFormulas) {
+        this.context = context;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        this.sheetName = sheetName;
+        this.includeDrawings = includeDrawings;
+        this.includeNames = includeNames;
+        this.includeFormulas = includeFormulas;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] stringArr) {
+        String[] types = (String[]) stringArr;
+        Context context = this.context;
+        File appDir = new File(StoragePaths.getExportDirectory(context));
+        // The directory must exist or be creatable; otherwise the task returns "6".
+        if (appDir.exists() || appDir.mkdirs()) {
+            // Integer division to whole MiB, so the check below is true only when less than 1 MiB
+            // is free. For example, 900 KiB gives 0.
+            long availableSpaceMb = appDir.getFreeSpace() / 1048576L;
+            if ((double) availableSpaceMb < 0.1) {
+                return "7 - No memory available";
+            }
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            NumberFormat format = new DecimalFormat("00");
+            // Calendar month is zero-based, hence +1; hour is 24-hour. For example, 7 March at
+            // 14:05:09 gives "XLS_03_07__14_05_09". The year is not part of the name.
+            String timestamp = "XLS_" + format.format((long) (calendar.get(2) + 1)) + "_" + format.format((long) calendar.get(5)) + "__" + format.format((long) calendar.get(11)) + "_" + format.format((long) calendar.get(12)) + "_" + format.format((long) calendar.get(13));
+            String extension = ".xls";
+
+            File outputFile = new File(appDir, timestamp + extension);
+            boolean created = false;
+            try {
+                // createNewFile returns false when a file with this name already exists, and the
+                // task then returns "8".
+                if (outputFile.createNewFile()) {
+                    created = true;
+                }
+                if (!created) {
+                    return "8";
+                }
+            } catch (IOException e) {
+                ErrorReport reporter = ErrorReporter.create(context, null);
+                reporter.addValue("error", "Error 9 - File creation failed");
+                reporter.logException(e);
+                return "9 - File creation failed";
+            }
+
+            ExportXlsTask taskHolder = this;
+            XlsSheetWriter sheetWriter = new XlsSheetWriter(taskHolder);
+            Object settingsLogger = h74.i;
+            af3 logger = h74.i;
+            h74 settings = new h74();
+            new HashMap<>();
+            settings.g = r90.e.b;
+            settings.h = r90.f.b;
+
+            // Workbook settings taken from the jxl system properties
+            try {
+                logger.b = Boolean.getBoolean("jxl.nowarnings");
+                settings.a = Boolean.getBoolean("jxl.nodrawings");
+                Boolean.getBoolean("jxl.nonames");
+                settings.b = Boolean.getBoolean("jxl.nogc");
+                settings.c = Boolean.getBoolean("jxl.norat");
+                settings.d = Boolean.getBoolean("jxl.nomergedcellchecks");
+                Boolean.getBoolean("jxl.noformulaadjust");
+                Boolean.getBoolean("jxl.nopropertysets");
+                Boolean.getBoolean("jxl.ignoreblanks");
+                Boolean.getBoolean("jxl.nocellvalidation");
+                Boolean.getBoolean("jxl.autofilter");
+                boolean useTempFile = Boolean.getBoolean("jxl.usetemporaryfileduringwrite");
+                settings.e = useTempFile;
+                String tmpDirProp = System.getProperty("jxl.temporaryfileduringwritedirectory");
+                if (tmpDirProp != null) {
+                    settings.f = new File(tmpDirProp);
+                }
+                System.getProperty("file.encoding");
+            } catch (SecurityException e2) {
+                logger.b("Error accessing system properties.", e2);
+            }
+
+            try {
+                if (System.getProperty("jxl.lang") != null && System.getProperty("jxl.country") != null) {
+                    String lang = System.getProperty("jxl.lang");
+                    String country = System.getProperty("jxl.country");
+                    new Locale(lang, country);
+                } else {
+                    Locale.getDefault();
+                }
+
+                if (System.getProperty("jxl.encoding") != null) {
+                    System.getProperty("jxl.encoding");
+                }
+            } catch (SecurityException e3) {
+                logger.b("Error accessing system properties.", e3);
+                Locale.getDefault();
+            }
+            Locale def = Locale.getDefault();
+            String lang = def.getLanguage();
+            String country = def.getCountry();
+            new Locale(lang, country);
+
+            String status;
+            try {
+                // Any IOException or WriteException sets status "1"; the created file is not
+                // deleted.
+                f84 writableWorkbook = ze0.n(outputFile, settings);
+                writableWorkbook.b();
+                sheetWriter.sheet = writableWorkbook.c(0);
+                sheetWriter.writeSheet();
+                writableWorkbook.d();
+                writableWorkbook.a();
+                status = "Executed";
+            } catch (IOException | WriteException e) {
+                Throwable th = e;
+                Log.e("FastBudget_XLS", "Write failed - " + th.getMessage());
+                th.printStackTrace();
+                status = "1";
+            }
+
+            // The share chooser opens only after a successful write. If it cannot start, the
+            // status becomes "Email".
+            if ("Executed".equals(status)) {
+                Intent sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent.setType("message/rfc822");
+                sendIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name) + ", " + context.getString(R.string.xls));
+                sendIntent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.your_x_file), "xls"));
+                try {
+                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+                    // FileProvider URI.
+                    sendIntent.addFlags(1);
+                    sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.c(context, outputFile));
+                    context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
+                } catch (Exception ex2) {
+                    ErrorReport tracker2 = ErrorReporter.create(context, null);
+                    tracker2.addValue("error", "Send XLS file by email");
+                    tracker2.logException(ex2);
+                    status = "Email";
+                }
+            }
+            return status;
+        } else {
+            return "6 - No memory access";
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        Context context = this.context;
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+        TextView progressMessage = view.findViewById(R.id.textview_progress_message);
+        StringBuilder sb = new StringBuilder();
+        sb.append(context.getString(R.string.exporting_db));
+        sb.append("...");
+        progressMessage.setText(sb.toString());
+        dc2 builder = new dc2(context);
+        ((y8) builder.c).q = view;
+        ((y8) builder.c).k = false;
+        this.progressDialog = builder.a();
+        this.progressDialog.show();
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        String result;
+        String str = (String) obj;
+        Dialog dialog = this.progressDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        MainActivity.uiController.setEnabled(true);
+        HostActivity home = (HostActivity) this.context;
+        home.r().Q();
+        home.r().Q();
+
+        if (str.equals("Email")) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(this.context.getString(R.string.error));
+            sb2.append(": ");
+            sb2.append(this.context.getString(R.string.email));
+            result = sb2.toString();
+        } else if (!str.equals("Executed")) {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(this.context.getString(R.string.error));
+            sb3.append(": ");
+            sb3.append(str);
+            result = sb3.toString();
+        } else {
+            result = this.context.getString(R.string.file_created);
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("success", 1);
+        Analytics.logEvent(this.context, "xls_file_created", bundle);
+        // Posts the message to the main looper so it is delivered after this callback returns.
+        new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(28, this, result));
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+/**
+ * Kinds 0 and 1 are true when the name does not contain the loader's filter, ignoring case; other
+ * kinds compare whole names, ignoring case.
+ */
+public final class FilterPredicate implements Predicate {
+    public final int kind;
+    public final Object options;
+
+    public FilterPredicate(Object obj, int k) {
+        this.kind = k;
+        this.options = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        int k = this.kind;
+        Object target = this.options;
+        switch (k) {
+            case 0:
+                return !((ListEntry) obj).name.toLowerCase().contains(((AsyncListLoader) target).filter.toLowerCase());
+            case 1:
+                return !((RecurrentTransaction) obj).name.toLowerCase().contains(((AsyncListLoader) target).filter.toLowerCase());
+            default:
+                return ((NamedEntry) obj).name.equalsIgnoreCase((String) target);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+
+public final class FocusChangeListener implements View.OnFocusChangeListener
+{
+
+    public final com.valrotor.easybudget.PreferencesFragments.TemplateEditFragment fragment;
+    public final int mode;
+
+    public FocusChangeListener(com.valrotor.easybudget.PreferencesFragments.TemplateEditFragment fragment, int mode)
+    {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    public void onFocusChange(View v, boolean hasFocus)
+    {
+        // Every mode hides the category rows when the view gains focus; losing focus does nothing.
+        switch (mode)
+        {
+            case 0 -> {
+                if (hasFocus) fragment.categoryRows.hide();
+            }
+            case 1 -> {
+                if (hasFocus) fragment.categoryRows.hide();
+            }
+            default -> {
+                if (hasFocus) fragment.categoryRows.hide();
+            }
+        }
+    }
+
+}

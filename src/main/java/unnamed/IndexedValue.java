@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Pairs a value with an integer index.
+ */
+public final class IndexedValue {
+
+    public final int index;
+
+    public final Object value;
+
+    /**
+     * The argument order is value first, then index.
+     */
+    public IndexedValue(Object value, int i) {
+        this.index = i;
+        this.value = value;
+    }
+}

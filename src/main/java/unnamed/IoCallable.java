@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface IoCallable {
+    /**
+     * Unlike Runnable, this returns a value and may throw IOException.
+     */
+    Object run() throws IOException;
+}

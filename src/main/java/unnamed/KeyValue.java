@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * An immutable pair. Neither field is checked for null.
+ */
+public final class KeyValue {
+    public final String key;
+    public final String value;
+
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.valrotor.easybudget.R;
+
+public final class MenuHider implements MenuCallback {
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+    }
+
+    @Override
+    public boolean onItemSelected(MenuItem item) {
+        return false;
+    }
+
+    /**
+     * Items absent from this menu are skipped, so the callback works on menus that lack them.
+     */
+    @Override
+    public void onPrepareMenu(Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_settings_help);
+        if (item != null) {
+            item.setVisible(false);
+        }
+        item = menu.findItem(R.id.action_user_refresh);
+        if (item != null) {
+            item.setVisible(false);
+        }
+    }
+}

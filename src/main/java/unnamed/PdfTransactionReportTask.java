@@ -1,0 +1,313 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolean> {
+    public final String accountName;
+    public final Activity activity;
+    public boolean multiCurrency = false;
+    public final ContextThemeWrapper context;
+    public String currencyCode = "";
+    public final long endTime;
+    public final com.valrotor.easybudget.PdfReportCallback2 errorListener;
+    public final boolean includeTransfers;
+    public final LayoutInflater inflater;
+    public final boolean longPeriod;
+    public final PdfDocument pdfWriter;
+    public final int periodType;
+    public final AppUserContext rowFormatter;
+    public final String reportTitle;
+    public final boolean singleColumn;
+    public final long startTime;
+
+    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, HostActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfReportCallback2 pdfReportCallback2) {
+        this.context = contextThemeWrapper;
+        this.activity = hostActivity;
+        this.periodType = i;
+        this.includeTransfers = z;
+        this.startTime = j;
+        this.endTime = j2;
+        this.accountName = str2;
+        this.singleColumn = z2;
+        this.errorListener = pdfReportCallback2;
+        this.longPeriod = j2 - j > 5000000000L;
+        LayoutInflater layoutInflater = (LayoutInflater) contextThemeWrapper.getSystemService("layout_inflater");
+        this.inflater = layoutInflater;
+        this.rowFormatter = new AppUserContext(hostActivity, false);
+        String joinParts = TextFormatter.joinParts(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", str);
+        if (joinParts.length() < 39) {
+            this.reportTitle = joinParts;
+        } else {
+            joinParts = ComputeUtils.concat3(contextThemeWrapper.getString(R.string.transactions), " - ", str);
+            this.reportTitle = joinParts;
+        }
+        this.pdfWriter = new PdfDocument(contextThemeWrapper, hostActivity, layoutInflater, joinParts);
+    }
+
+    public final View createMonthDivider(BudgetDatabase budgetDatabase, Calendar calendar, int i) {
+        ContextThemeWrapper contextThemeWrapper = this.context;
+        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
+        inflate.setBackgroundColor(contextThemeWrapper.getColor(i));
+        String capitalize = BrowserUtils.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
+        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
+        TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
+        TextFormatter.setLabel(contextThemeWrapper.getString(R.string.total), ":", textView);
+        calendar.set(5, 1);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        long timeWithFields = TextFormatter.timeWithFields(calendar, 13, 0, 14, 0);
+        calendar.add(2, 1);
+        calendar.set(14, -1);
+        long timeInMillis = calendar.getTimeInMillis();
+        boolean z = this.multiCurrency;
+        int i2 = this.periodType;
+        String str = this.accountName;
+        double sumExpenses = i2 == 2 ? budgetDatabase.sumExpenses(str, timeWithFields, timeInMillis, null, z) : ((Double) budgetDatabase.computeTotalsSimple(i2, str, true, timeWithFields, timeInMillis, null, true, z).value).doubleValue();
+        TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value);
+        textView2.setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, sumExpenses));
+        if (sumExpenses < -1.0E-5d) {
+            textView2.setTextColor(contextThemeWrapper.getColor(R.color.red_text_color));
+        } else if (sumExpenses > 1.0E-5d) {
+            textView2.setTextColor(contextThemeWrapper.getColor(R.color.green_text_color));
+        }
+        return inflate;
+    }
+
+    public final DateRange createTransactionRow(NewTransaction newTransaction, boolean z) {
+        ContextThemeWrapper contextThemeWrapper = this.context;
+        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
+        if (z) {
+            inflate.setBackgroundColor(contextThemeWrapper.getColor(R.color.grey_primary_color_200));
+        }
+        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.framelayout_pdf_item_transaction_icons_container);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview_pdf_item_transaction_icon);
+        TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_category);
+        this.rowFormatter.bindCategoryIcons(newTransaction.categoryName, newTransaction.categoryIcon, imageView, frameLayout, textView);
+        if (newTransaction.refund) {
+            textView.setText(String.format("", textView.getText(), contextThemeWrapper.getString(R.string.refund)));
+        }
+        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_date)).setText(DateFormatHelper.formatDate(contextThemeWrapper, newTransaction.date));
+        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.accountName);
+        inflate.findViewById(R.id.view_pdf_item_transaction_colored_line).setBackgroundColor(contextThemeWrapper.getColor(newTransaction.type == 0 ? R.color.red_primary_color_700 : R.color.green_primary_color_700));
+        if (this.multiCurrency) {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, AppContext.getCurrency(contextThemeWrapper, newTransaction.accountName), newTransaction.amount));
+        } else {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, newTransaction.amount));
+        }
+        TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_notes);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_from_to);
+        // Row height: 10 without the third row, 11 with it
+        int i;
+        if (TextUtils.isEmpty(newTransaction.notes)) {
+            if (TextUtils.isEmpty(newTransaction.counterpart)) {
+                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(8);
+                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(0);
+                i = 10;
+            } else {
+                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(0);
+                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
+                textView2.setVisibility(8);
+                textView3.setVisibility(0);
+                textView3.setText(newTransaction.counterpart);
+                i = 11;
+            }
+        } else {
+            inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(0);
+            inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
+            textView2.setVisibility(0);
+            textView2.setText(newTransaction.notes);
+            if (!TextUtils.isEmpty(newTransaction.counterpart)) {
+                textView3.setVisibility(0);
+                textView3.setText(newTransaction.counterpart);
+            } else {
+                textView3.setVisibility(8);
+            }
+            i = 11;
+        }
+        return new DateRange(inflate, Integer.valueOf(i));
+    }
+
+    public final View createTwoColumnPage(String str) {
+        View inflate = this.inflater.inflate(R.layout.pdf_report_2_columns, (ViewGroup) null);
+        inflate.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(8);
+        if (!TextUtils.isEmpty(str)) {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(str);
+        } else {
+            inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(8);
+        }
+        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(8);
+        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(8);
+        AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 1);
+        this.activity.runOnUiThread(addViewRunnable);
+        return inflate;
+    }
+
+    public final View createOneColumnPage(String str) {
+        View inflate = this.inflater.inflate(R.layout.pdf_report_1_column, (ViewGroup) null);
+        if (!TextUtils.isEmpty(str)) {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_report_1_column_title)).setText(str);
+        } else {
+            inflate.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(8);
+        }
+        AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 0);
+        this.activity.runOnUiThread(addViewRunnable);
+        return inflate;
+    }
+
+    @Override
+    public final Boolean doInBackground(Void[] voids) {
+        String title = this.accountName;
+        boolean noAccount = TextUtils.isEmpty(title);
+        ContextThemeWrapper contextThemeWrapper = this.context;
+        if (!noAccount && !title.contains(":-:")) {
+            // A single account: its currency is used for every amount
+            this.multiCurrency = false;
+            BudgetDatabase budgetDatabase = new BudgetDatabase(contextThemeWrapper);
+            budgetDatabase.open();
+            this.currencyCode = budgetDatabase.getAccountCurrency(title);
+            budgetDatabase.close();
+        } else {
+            boolean differentCurrencies = AppContext.instance.getPreferences(contextThemeWrapper).getBoolean("accounts_with_different_currency", false);
+            this.multiCurrency = differentCurrencies;
+            if (!differentCurrencies) {
+                this.currencyCode = CurrencySettings.defaultCurrencyCode;
+            }
+        }
+        BudgetDatabase budgetDatabase = new BudgetDatabase(contextThemeWrapper);
+        budgetDatabase.open();
+        ArrayList transactions = budgetDatabase.getTransactions(this.periodType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
+        budgetDatabase.close();
+        if (TextUtils.isEmpty(title)) {
+            title = contextThemeWrapper.getString(R.string.all_accounts);
+        }
+        boolean longPeriod = this.longPeriod;
+        PdfDocument pdfWriter = this.pdfWriter;
+        if (this.singleColumn) {
+            View page = createOneColumnPage(title);
+            pdfWriter.addPage(page);
+            int size = transactions.size();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(((NewTransaction) transactions.get(0)).date);
+            int month = calendar.get(2);
+            LinearLayout container = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_1_column_container);
+            container.setPadding(30, 0, 30, 0);
+            BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
+            rowDatabase.open();
+            container.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
+            boolean shaded = false;
+            int usedHeight = 24;
+            for (int index = 0; index < size; index++) {
+                // Page is full: start a new one
+                if (usedHeight > 246) {
+                    container.measure(0, 0);
+                    pdfWriter.finishPage();
+                    View nextPage = createOneColumnPage(null);
+                    container = (LinearLayout) nextPage.findViewById(R.id.linearlayout_pdf_report_1_column_container);
+                    container.setPadding(30, 0, 30, 0);
+                    pdfWriter.addPage(nextPage);
+                    usedHeight = 0;
+                }
+                NewTransaction transaction = (NewTransaction) transactions.get(index);
+                calendar.setTimeInMillis(transaction.date);
+                if (longPeriod && calendar.get(2) != month) {
+                    // New month: add its divider, then handle the same transaction again
+                    container.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
+                    month = calendar.get(2);
+                    usedHeight += 10;
+                    index--;
+                    shaded = false;
+                } else {
+                    month = calendar.get(2);
+                    DateRange row = createTransactionRow(transaction, shaded);
+                    container.addView((View) row.first);
+                    usedHeight = ((Integer) row.second).intValue() + usedHeight;
+                    shaded ^= true;
+                }
+            }
+            rowDatabase.close();
+        } else {
+            View page = createTwoColumnPage(title);
+            pdfWriter.addPage(page);
+            int size = transactions.size();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(((NewTransaction) transactions.get(0)).date);
+            int month = calendar.get(2);
+            ViewGroup column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
+            BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
+            rowDatabase.open();
+            column.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
+            boolean leftColumn = true;
+            boolean firstColumnDone = false;
+            int usedHeight = 24;
+            for (int index = 0; index < size; index++) {
+                // Column is full: move to the right column or to a new page
+                if (usedHeight > 246) {
+                    if (!firstColumnDone) {
+                        usedHeight = 14;
+                        firstColumnDone = true;
+                    } else {
+                        usedHeight = 0;
+                    }
+                    if (leftColumn) {
+                        column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_right_container);
+                        leftColumn = false;
+                    } else {
+                        pdfWriter.finishPage();
+                        page = createTwoColumnPage(null);
+                        column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
+                        pdfWriter.addPage(page);
+                        leftColumn = true;
+                    }
+                }
+                NewTransaction transaction = (NewTransaction) transactions.get(index);
+                calendar.setTimeInMillis(transaction.date);
+                if (longPeriod && calendar.get(2) != month) {
+                    // New month: add its divider, then handle the same transaction again
+                    column.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_200));
+                    month = calendar.get(2);
+                    usedHeight += 10;
+                    index--;
+                } else {
+                    month = calendar.get(2);
+                    DateRange row = createTransactionRow(transaction, false);
+                    column.addView((View) row.first);
+                    usedHeight = ((Integer) row.second).intValue() + usedHeight;
+                }
+            }
+            rowDatabase.close();
+        }
+        return Boolean.TRUE;
+    }
+
+    @Override
+    public final void onPostExecute(Boolean bool) {
+        ContextThemeWrapper contextThemeWrapper = this.context;
+        if (!bool.booleanValue()) {
+            String str = contextThemeWrapper.getString(R.string.error) + " - 1";
+            this.errorListener.onError(str);
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        String fileName = TextJoiner.appendTo(this.reportTitle, ".pdf", sb);
+        new PdfSaveTask(contextThemeWrapper, fileName, this.pdfWriter.document, new DelegatingCallback(this)).execute(new Void[0]);
+    }
+}

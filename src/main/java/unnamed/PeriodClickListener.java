@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import com.valrotor.easybudget.R;
+
+import java.util.Calendar;
+
+public final class PeriodClickListener implements View.OnClickListener {
+    public final int action;
+    public final CalendarFragment owner;
+
+    public PeriodClickListener(CalendarFragment w, int action) {
+        this.action = action;
+        this.owner = w;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                CalendarFragment owner = this.owner;
+                if (SystemClock.elapsedRealtime() - CalendarFragment.lastClickTime >= 300L) {
+                    CalendarFragment.lastClickTime = SystemClock.elapsedRealtime();
+                    ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(owner.activity, CalendarFragment.pageThemeColor);
+                    com.whiteelephant.monthpicker.a picker = new com.whiteelephant.monthpicker.a(
+                            themedContext,
+                            new ChartRunnable2(owner, 22),
+                            Math.max(CalendarFragment.selectedDate.get(1), 2000),
+                            CalendarFragment.selectedDate.get(2)
+                    );
+                    picker.i = owner.activity.getString(R.string.period);
+                    picker.f = 2000;
+                    Calendar selectedDate = CalendarFragment.selectedDate;
+                    Calendar today = CalendarFragment.today;
+                    if (selectedDate.compareTo(today) < 0) {
+                        picker.g = today.get(1) + 2;
+                    } else {
+                        picker.g = CalendarFragment.selectedDate.get(1) + 2;
+                    }
+                    picker.a().show();
+                    break;
+                }
+                break;
+            case 1:
+                CalendarFragment.selectedDate.add(2, -1);
+                this.owner.renderMonth(true);
+                break;
+            case 2:
+                CalendarFragment.selectedDate.add(2, 1);
+                this.owner.renderMonth(true);
+                break;
+            case 3:
+                this.owner.openAddTransaction(0);
+                break;
+            default:
+                this.owner.openAddTransaction(1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to MarkerType; implementing it only tags a type.
+ */
+public interface Reserved extends MarkerType {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class RuntimeInfo {
+    public static final RuntimeInfo INSTANCE = new RuntimeInfo();
+
+    public final int getPid() {
+        return ProcessInfo.getPid();
+    }
+}

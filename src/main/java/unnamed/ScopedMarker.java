@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type with no members beyond those of ScopeBase.
+ */
+public interface ScopedMarker extends ScopeBase {
+}

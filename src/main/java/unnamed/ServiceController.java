@@ -1,0 +1,330 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+import com.google.firebase.storage.StorageException;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Shared base class; what {@code owner} and {@code target} hold depends on the constructor used.
+ */
+public abstract class ServiceController {
+    /**
+     * Static, so the 10-second throttle and the error count are shared by every instance.
+     */
+    public static long lastErrorTime;
+    public static LoadingDialog errorDialog;
+    public static int activeErrors;
+    public Object owner;
+    public Object target;
+
+    /**
+     * target becomes a list of elementCount new ItemHolders; 0 or less leaves it empty.
+     */
+    public ServiceController(int elementCount) {
+        target = new ArrayList<>();
+        for (int i = 0; i < elementCount; i++) {
+            ((ArrayList) target).add(new ItemHolder());
+        }
+    }
+
+    /**
+     * runCallbacks, isRunning, addListener and removeListener cast owner and target to these
+     * types, so they need this constructor.
+     */
+    public ServiceController() {
+        owner = new AtomicBoolean(false);
+        target =
+                new CopyOnWriteArrayList<>();
+    }
+
+    /**
+     * Used by releaseSubscription, which casts back to these two types.
+     */
+    public ServiceController(ServiceOwner delegate, ServiceTarget notifier) {
+        this.owner = delegate;
+        this.target = notifier;
+    }
+
+    /**
+     * registerReceiver and unregisterReceiver need target to be an AnimatedPopupView. owner starts
+     * null and gets an ErrorReceiver on registration.
+     */
+    public ServiceController(AnimatedPopupView parent) {
+        target = parent;
+    }
+
+    public ServiceController(Context context, int flags) {
+        switch (flags) {
+            case 2:
+                // Keeps the application context, so no shorter-lived context is held.
+                if (context instanceof Application) {
+                    owner = context;
+                } else {
+                    owner = context.getApplicationContext();
+                }
+
+                target = AppContext.getSettings((Context) owner);
+                break;
+
+           case 5:
+                StorageService storage = StorageService.getInstance();
+
+                String bucket = storage.bucketName;
+                if (TextUtils.isEmpty(bucket)) {
+                    LogUtils.logError("FirebaseApp was not initialized with a bucket name.");
+
+                    // Throwing null raises a NullPointerException after the log line.
+                    throw null;
+                }
+
+                Uri bucketUri = new Uri.Builder().scheme("gs").authority(bucket).path("/").build();
+                CommonUtils.verifyInputs(bucketUri, "uri must not be null");
+                CommonUtils.checkArgument("The supplied bucketname does not match the storage bucket of the current instance.",
+                        TextUtils.isEmpty(bucket) || bucketUri.getAuthority().equalsIgnoreCase(bucket));
+                target = new StorageLocation(bucketUri, storage);
+
+                owner = context;
+                // Sets a 30000 ms upload retry limit on the shared storage instance.
+                StorageService.getInstance().maxUploadRetryMillis = 30000L;
+                break;
+
+            default:
+                owner = context;
+                break;
+
+        }
+    }
+
+    /**
+     * Divides by max, then clamps to 0..1. Current 5, min 0, max 10 gives 0.5; current 15, min 10,
+     * max 20 gives 0.25.
+     */
+    public static float progressFraction(int current, int min, int max) {
+        float fraction = (float) (current - min) / max;
+        return Analytics.clamp(fraction, 0.0F, 1.0F);
+    }
+
+    public void addListener(ServiceListener listener) {
+        ((CopyOnWriteArrayList) target).add(listener);
+    }
+
+    public abstract void start();
+
+    /**
+     * IllegalArgumentException means the receiver was not registered. owner is cleared either way,
+     * so the next registration creates a new receiver.
+     */
+    public void unregisterReceiver() {
+        if (owner != null) {
+            try {
+                ((AnimatedPopupView) target).context.unregisterReceiver((ErrorReceiver) owner);
+            } catch (IllegalArgumentException e) {
+                // The receiver was not registered.
+            }
+            owner = null;
+        }
+    }
+
+    public void releaseSubscription() {
+        ServiceOwner serviceOwner = (ServiceOwner) owner;
+        ServiceTarget serviceTarget = (ServiceTarget) target;
+        HashSet listeners = serviceOwner.listeners;
+        // onListenersCleared runs only when this removal empties the set. Removing an absent
+        // target does nothing.
+        if (listeners.remove(serviceTarget) && listeners.isEmpty()) {
+            serviceOwner.onListenersCleared();
+        }
+    }
+
+    public abstract IntentFilter createIntentFilter();
+
+    public void showDownloadError(Exception exception, final View coordinatorLayout, String imageName, String firebasePath) {
+        String errorString;
+
+        // The exception must be a StorageException; any other type throws ClassCastException here.
+        switch(((StorageException) exception).a) {
+            case StorageException.ERROR_QUOTA_EXCEEDED:
+                errorString = "Error: Quota exceeding";
+                break;
+
+            case StorageException.ERROR_PROJECT_NOT_FOUND:
+                errorString = "Error: Project not found";
+                break;
+
+            case StorageException.ERROR_OBJECT_NOT_FOUND:
+                errorString = ComputeUtils.concat4("Error: Icon \"", imageName, "\" not found in this firebase path: ", firebasePath);
+                break;
+
+            default:
+                errorString = "Error: " + exception.getMessage();
+                break;
+        }
+
+        ErrorReport report = ErrorReports.create((Context) owner, null);
+        report.putExtra("fileName", imageName);
+        report.putExtra("storagePath", firebasePath);
+        report.putExtra("error", errorString);
+        report.report(new Exception("File download failed"));
+        boolean hideError = true;
+
+        // The report above is always sent, but a visible error appears at most once per 10
+        // seconds.
+        if((lastErrorTime < (System.currentTimeMillis() - 10000))) {
+            lastErrorTime = System.currentTimeMillis();
+            hideError = false;
+        }
+
+        if(hideError) {
+
+        }
+        else if(coordinatorLayout != null && coordinatorLayout.getRootView() != null) {
+            try {
+                MessageBar messageBar = MessageBar.make(coordinatorLayout.getRootView(), ((Context) owner).getString(R.string.error), 0);
+                messageBar.setBackgroundColor(((Context) owner).getColor(R.color.red_primary_color_300));
+
+                messageBar.setTextColor(((Context) owner).getColor(R.color.black));
+
+                messageBar.show();
+            }
+            catch (IllegalArgumentException e) {
+                Toast.makeText((Context) owner, ((Context) owner).getString(R.string.error), Toast.LENGTH_LONG).show();
+            }
+        }
+        else {
+            Toast.makeText((Context) owner, ((Context) owner).getString(R.string.error), Toast.LENGTH_LONG).show();
+        }
+
+        this.addErrorCount(-1);
+
+        if ((errorDialog != null) && errorDialog.isShowing()) {
+            // The dialog is dismissed only when no active errors remain. owner must then be a
+            // HostActivity.
+            if (activeErrors < 1) {
+                ((HostActivity) owner).runOnUiThread(new DismissTask(3));
+            }
+        }
+
+    }
+
+    public abstract int getLayoutId();
+
+    public String getDensityBucket() {
+        int density = ((Context) owner).getResources().getDisplayMetrics().densityDpi;
+
+        // Unlisted densities, including 320 and values between buckets, fall back to "xhdpi".
+        if (density == 120 || density == 160)
+            return "mdpi";
+        else if (density == 240)
+            return "hdpi";
+        else if (density == 480 || density == 640)
+            return "xxhdpi";
+        else return "xhdpi";
+    }
+
+    /**
+     * Returns the cached wrapper of a {@link BaseMenuItem}, creating it when needed; other menu
+     * items are returned as they are.
+     *
+     * @param menuItem The menuItem to wrap.
+     * @return the wrapper of menuItem, or menuItem itself.
+     */
+    public MenuItem wrapMenuItem(MenuItem menuItem) {
+        if (menuItem instanceof BaseMenuItem) {
+            BaseMenuItem wrappedMenuItem = (BaseMenuItem) menuItem;
+
+            // The cache is created on first use. Later calls return the same wrapper for the same
+            // item.
+            if (target == null) {
+                target = new MenuItemCache(0);
+            }
+
+            MenuItem result = (MenuItem) ((MenuItemCache) target).get(wrappedMenuItem);
+
+            if (result == null) {
+                result = new WrappedMenuItem((Context) owner, wrappedMenuItem);
+
+                ((MenuItemCache) target).put(wrappedMenuItem, result);
+            }
+
+            return result;
+        }
+        return menuItem;
+    }
+
+    /**
+     * Runs the pending callback of every listener on the main thread, only the first time.
+     */
+    public void runCallbacks() {
+        // compareAndSet lets callbacks run only once per instance; later calls do nothing.
+        if (((AtomicBoolean) owner).compareAndSet(false, true)) {
+            for (ServiceListener listener : ((CopyOnWriteArrayList<ServiceListener>) target)) {
+                ResultHolder holder = listener.holder;
+                MainThreadExecutor executor = MainThreadExecutor.getInstance();
+                PendingCallback callback = (PendingCallback) holder.pendingCallback;
+                // Runs inline when already on the main thread and posts otherwise, so callbacks
+                // always run on the main thread.
+                if (executor.isMainThread()) {
+                    callback.run();
+                    continue;
+                }
+                executor.postToMainThread(callback);
+            }
+        }
+    }
+
+    public abstract void reset();
+
+    public abstract boolean isReady();
+
+    public boolean isRunning() {
+        return ((AtomicBoolean) owner).get();
+    }
+
+    synchronized public void addErrorCount(int increment) {
+        activeErrors += increment;
+    }
+
+    public abstract void pause();
+
+    public abstract void bind(ServiceBinder binder);
+
+    public void removeListener(ServiceListener listener) {
+        ((CopyOnWriteArrayList) target).remove(listener);
+    }
+
+    public abstract void release();
+
+    public void registerReceiver() {
+        // Unregistering first keeps the same receiver from being registered twice.
+        unregisterReceiver();
+        IntentFilter intentFilter = createIntentFilter();
+
+        // With no actions nothing is registered, and owner stays null.
+        if(intentFilter.countActions() == 0)
+            return;
+
+        if (owner == null) {
+            owner = new ErrorReceiver(this, 0);
+        }
+
+        ((AnimatedPopupView) target).context.registerReceiver((ErrorReceiver) owner, intentFilter);
+    }
+
+    public abstract void resume();
+
+    public abstract void destroy();
+}

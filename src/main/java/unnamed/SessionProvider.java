@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SessionProvider {
+    SessionKey getSessionKey();
+
+    SessionInfo getSessionInfo();
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.valrotor.easybudget.R;
+
+public final class SnackbarBackCallback extends BackPressHandler {
+    public final SyncFragment.DeviceEditFragment fragment;
+
+    /**
+     * Passing true to the superclass enables the callback from the moment it is constructed.
+     */
+    public SnackbarBackCallback(SyncFragment.DeviceEditFragment deviceEditFragment) {
+        super(true);
+        this.fragment = deviceEditFragment;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        SyncFragment.DeviceEditFragment holder = this.fragment;
+        // The message bar is built only while the window has its content view. The bar is styled
+        // with a red text color and black styling.
+        if (holder.activity.getWindow().getDecorView().findViewById(android.R.id.content) != null) {
+            MessageBar messageBar = MessageBar.make(holder.rootView, holder.activity.getString(R.string.error), -1);
+            int i = R.color.red_primary_color_300;
+            messageBar.setTextColor(holder.activity.getColor(i));
+            TextFormatter.applyStyle(holder.activity, R.color.black, messageBar);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
+
+/**
+ * Action 0 navigates inside the app by extra; any other action opens the store.
+ */
+public final class StoreClickListener implements View.OnClickListener
+{
+    public final int action;
+    public final ConfirmationFragment host;
+    public final int extra;
+
+    public StoreClickListener(final ConfirmationFragment host, final int n, final int action) {
+        this.action = action;
+        this.host = host;
+        this.extra = n;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final int action = this.action;
+        final int extra = this.extra;
+        final ConfirmationFragment host = this.host;
+        switch (action) {
+            default: {
+                // The current screen is popped before leaving, in both branches.
+                host.activity.getScreenManager().popScreen();
+                final Intent intent = new Intent(host.activity, StoreActivity.class);
+                // Only a positive extra is passed to the store; 0 or less opens it without one.
+                if (extra > 0) {
+                    intent.putExtra("com.valrotor.easybudget.VARIABLE_1", extra);
+                }
+                host.startIntent(intent);
+                return;
+            }
+            case 0: {
+                host.activity.getScreenManager().popScreen();
+                // Extras other than 1, 10, 11 and 12 only pop the screen.
+                if (extra == 1) {
+                    ((NavigationHost)host.activity).navigateTo(13, null, 1);
+                }
+                else if (extra == 10) {
+                    ((NavigationHost)host.activity).navigateTo(40, 0, 0);
+                }
+                else if (extra == 11) {
+                    ((NavigationHost)host.activity).navigateTo(40, 1, 0);
+                }
+                else if (extra == 12) {
+                    ((NavigationHost)host.activity).navigateTo(40, 2, 0);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Declaration order fixes the ordinals: GENERAL is 0, FALLBACK is 1.
+ */
+public enum StrategyType {
+
+    GENERAL,
+    FALLBACK;
+
+    private StrategyType() {
+    }
+}

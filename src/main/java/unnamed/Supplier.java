@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Supplier
+{
+    /**
+     * Takes no argument and returns a Unit.
+     */
+    Unit get();
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valrotor.easybudget.MainActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Completion listener that chains remote config work: kind 0 configures and starts a fetch, any
+ * other kind reads the fetched flags.
+ */
+public final class SyncCompleteListener3 implements OnCompleteListener {
+
+    public final int kind;
+    public final MainActivity activity;
+    public final RemoteConfig fetcher;
+
+    public SyncCompleteListener3(MainActivity activity, RemoteConfig fetcher, int k) {
+        this.kind = k;
+        this.activity = activity;
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        int k = this.kind;
+        RemoteConfig config = this.fetcher;
+        MainActivity activity = this.activity;
+        switch (k) {
+            case 0: {
+                int state = MainActivity.launchState;
+                ConfigSettings builder = new ConfigSettings();
+                builder.setMinimumFetchInterval(28800L);
+                builder.fetchTimeout = 20L;
+                ConfigSettings settings = new ConfigSettings(builder);
+                // Settings are applied asynchronously on the config's executor; the fetch below
+                // does not wait for this task.
+                Tasks.call(config.executor, new TaskCallable(1, config, settings));
+                config.applyDefaults();
+                // Kind 1 sends the fetch result to the default branch below.
+                OnCompleteListener listener = new SyncCompleteListener3(activity, config, 1);
+                config.fetchAndActivate().addOnCompleteListener(activity, listener);
+                return;
+            }
+            default: {
+                int state = MainActivity.launchState;
+                if (task.isSuccessful()) {
+                    // Once true, the flag is never cleared here, so a later fetch returning false
+                    // does not turn it off.
+                    if (!MainActivity.bankSyncEnabled) {
+                        MainActivity.bankSyncEnabled = config.getBoolean("bank_sync_enabled");
+                    }
+                    if (!activity.getSharedPreferences("com.example.easybudget.prefs_common", 0)
+                            .getBoolean("do_not_show_promo_messages_again", false)) {
+                        MainActivityTask task1 = new MainActivityTask(activity, 1);
+                        // Runs 500 ms later on the main looper; skipped when the user opted out of
+                        // promo messages or the fetch failed.
+                        new Handler(Looper.getMainLooper()).postDelayed(task1, 500L);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.valrotor.easybudget.R;
+import com.valrotor.easybudget.userAndSync.UserActivity;
+
+/**
+ * Handles a sync work status update. On a terminal state it cancels the pending dismiss runnable
+ * and closes the loading dialog.
+ */
+public final class SyncResultCallback2 implements ResultCallback8 {
+    public final SyncFragment activity;
+    public final Handler handler;
+    public final DispatchRunnable3 dismissRunnable;
+    public final LoadingDialog progressDialog;
+    public final long sessionId;
+
+    public SyncResultCallback2(SyncFragment fragment, long sessionId, Handler handler, DispatchRunnable3 dismissRunnable, LoadingDialog progressDialog) {
+        this.activity = fragment;
+        this.sessionId = sessionId;
+        this.handler = handler;
+        this.dismissRunnable = dismissRunnable;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        WorkStatus status = (WorkStatus) obj;
+        // A null status is ignored. Non-terminal states fall through both branches, so the dialog
+        // stays up.
+        if (status != null) {
+            WorkState state = status.state;
+            WorkState cancelled = WorkState.CANCELLED;
+            SyncFragment fragment = this.activity;
+            Handler handler = this.handler;
+            DispatchRunnable3 dismissRunnable = this.dismissRunnable;
+            LoadingDialog progressDialog = this.progressDialog;
+            if (state == cancelled || state == WorkState.FAILED) {
+                WorkData output = status.output;
+                // A message is shown only when the work returned output. Empty output closes the
+                // dialog silently.
+                if (output != null && output != WorkData.EMPTY) {
+                    String text = output.getString("com.valrotor.easybudget.VARIABLE_1");
+                    // Falls back to "Synchronization - Error", built from string resources, when
+                    // the output has no text.
+                    if (TextUtils.isEmpty(text)) {
+                        text = ComputeUtils.concat3(fragment.activity.getString(R.string.synchronization), " - ", fragment.activity.getString(R.string.error));
+                    }
+                    Context context = fragment.activity;
+                    String string = context.getString(R.string.synchronization);
+                    UserActivity.showMessage(context, string, text);
+                }
+                // Removing the delayed runnable first keeps it from firing after the dialog has
+                // been handled here.
+                handler.removeCallbacks(dismissRunnable);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } else if (state == WorkState.SUCCEEDED) {
+                handler.removeCallbacks(dismissRunnable);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                MiscUtils.refreshAfterSync(fragment.activity);
+                Intent intent = new Intent();
+                intent.putExtra("com.valrotor.easybudget.VARIABLE_1", 1);
+                // -1 is Activity.RESULT_OK. The intent carries 1 under VARIABLE_1.
+                fragment.getHostActivity().setResult(-1, intent);
+                fragment.refreshDevices();
+                // BackgroundJob runs on a new thread, so this callback does not wait for it.
+                Thread thread = new Thread(new BackgroundJob(fragment, this.sessionId, 1));
+                thread.start();
+            }
+        }
+    }
+}

@@ -1,0 +1,901 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.Trace;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.WorkDatabase;
+
+import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
+import com.valrotor.easybudget.ScheduledTransactionsFragment;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.AccountOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.BudgetOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.CategoryOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.CreditCardOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.DebtOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.PendingConfTrOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.RuleOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.ScheduledTransactionOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.TransactionOnlineData;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.TransactionTemplateOnlineData;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+import java.util.logging.Logger;
+
+/**
+ * One Runnable serves many unrelated jobs, chosen by kind. The type and meaning of first to fourth
+ * depend entirely on kind, so a mismatch fails with ClassCastException inside run. Any kind other
+ * than 0 to 26 runs the default branch.
+ */
+public final class SyncTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    // The first argument is not stored.
+    public SyncTask(Object req, Object obj, Object transport, Object dispatchCallback, Object eventData, int kind) {
+        this.kind = kind;
+        this.first = obj;
+        this.second = transport;
+        this.third = dispatchCallback;
+        this.fourth = eventData;
+    }
+
+    public SyncTask(Object obj, Object obj2, Object transportScheduler, Object applicationContext, int kind) {
+        this.kind = kind;
+        this.first = obj;
+        this.second = obj2;
+        this.third = transportScheduler;
+        this.fourth = applicationContext;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object third = this.third;
+        Object fourth = this.fourth;
+        Object second = this.second;
+        Object first  = this.first;
+
+
+        switch (kind) {
+            case 0: {
+                EventScheduler eventScheduler = (EventScheduler) first;
+                TransportEvent transportEvent = (TransportEvent) second;
+                String backendName = transportEvent.backendName;
+                DispatchCallback dispatchCallback = (DispatchCallback) third;
+                EventData eventData = (EventData) fourth;
+                Logger logger = EventScheduler.log;
+
+                // Any failure from the lookup, the encoding or the executor submission reaches the
+                // callback as that exception instead of propagating.
+                try {
+                    Backend backend = eventScheduler.backendRegistry.find(backendName);
+                    if (backend != null) {
+                        EventData encode = ((Encoder) backend).encode(eventData);
+                        // The callback reports success once the encoded event is handed to the
+                        // executor, before the dispatching task has run.
+                        eventScheduler.executor.execute(new DispatchingCallback(eventScheduler, transportEvent, encode, 7));
+                        dispatchCallback.complete(null);
+                        return;
+                    }
+                    // An unknown backend name is reported as IllegalArgumentException, carrying
+                    // the same message that is logged.
+                    String str = "Transport backend '" + backendName + "' is not registered";
+                    logger.warning(str);
+                    dispatchCallback.complete(new IllegalArgumentException(str));
+
+                } catch (Exception e) {
+                    logger.warning("Error scheduling event " + e.getMessage());
+                    dispatchCallback.complete(e);
+
+                }
+                return;
+            }
+
+            case 1: {
+                LinearLayout linearLayout = (LinearLayout) first;
+                ArrayList arrayList = (ArrayList) second;
+                Context context = (Context) third;
+                NumberFormat numberFormat = (NumberFormat) fourth;
+                // Margins are changed on the existing params and then set back, so the layout
+                // picks them up. The bottom margin is spacingBottom plus spacingExtra.
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+                layoutParams.setMarginStart(AppUtils.spacingStart);
+                layoutParams.bottomMargin = AppUtils.spacingBottom + AppUtils.spacingExtra;
+                linearLayout.setLayoutParams(layoutParams);
+                // Each list element is inflated from the balance-by-currency item layout and bound
+                // by the MultiCallback built with this context and number format.
+                LayoutBuilder.populate(linearLayout, arrayList, R.layout.item_overview_balance_by_currency, new MultiCallback(27, context, numberFormat));
+                return;
+            }
+
+            case 2: {
+                ScheduledTransactionsFragment scheduledTransactionsFragment = (ScheduledTransactionsFragment) first;
+                ScheduledTransactionsRecyclerViewAdapter adapter = (ScheduledTransactionsRecyclerViewAdapter) second;
+                RecyclerView recyclerView = (RecyclerView) third;
+                Parcelable parcelable = (Parcelable) fourth;
+
+                // Saved state is restored and pageOffset is cleared only when updateEmptyState
+                // returns true. Otherwise the offset is kept for a later run.
+                if (scheduledTransactionsFragment.updateEmptyState(adapter, recyclerView)) {
+                    // A null saved state leaves the layout manager where it is.
+                    if (parcelable != null) {
+                        recyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
+                    }
+                    // This runs after the restore. An offset above 5 is handed on reduced by 3, so
+                    // 10 becomes 7; an offset of 5 or less is not applied.
+                    if (ScheduledTransactionsFragment.pageOffset > 5) {
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).g1(ScheduledTransactionsFragment.pageOffset - 3, 0);
+                    }
+                    // The offset is reset so it is applied only once.
+                    ScheduledTransactionsFragment.pageOffset = 0;
+                }
+                return;
+            }
+
+            case 3: {
+                PdfReportTask pdfReportTask = (PdfReportTask) first;
+                View inflate = (View) second;
+                ArrayList<Entry> arrayList2 = (ArrayList<Entry>) third;
+                String str2 = (String) fourth;
+
+                TextView textView2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_end_text);
+                ContextThemeWrapper context2 = pdfReportTask.context;
+                TextFormatter.setJoinedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.endMs), "):", textView2);
+                TextView textView3 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start_text);
+                TextFormatter.setJoinedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.startMs), "):", textView3);
+                // An empty series shows 0 for the end total. Otherwise the value is the y of the
+                // entry BundleUtils.getItem returns for index argument 1.
+                float y = arrayList2.isEmpty() ? 0.0f : ((Entry) BundleUtils.getItem(1, arrayList2)).getY();
+                TextView viewById = inflate.findViewById(R.id.textview_pdf_total_amount_period_end);
+                double d = (double) y;
+                viewById.setText(CurrencyFormatter.formatForCurrency(context2, str2, d));
+                viewById.setTextColor(CurrencyFormatter.amountColorThemed(context2, d));
+                // The start total is the y of the first entry, or 0 when the series is empty.
+                float y2 = arrayList2.isEmpty() ? 0.0f : arrayList2.get(0).getY();
+                TextView viewById2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start);
+                viewById2.setText(CurrencyFormatter.formatForCurrency(context2, str2, (double) y2));
+                viewById2.setTextColor(CurrencyFormatter.amountColorThemed(context2, (double) y2));
+                if (!arrayList2.isEmpty()) {
+                    Entry entry = arrayList2.get(0);
+                    long j = pdfReportTask.startMs;
+                    // This overwrites the x of the caller's first entry with the report start
+                    // time, so the plotted line begins at the period start. The start total was
+                    // already read from that entry's y above, and only x changes, so the start
+                    // amount stays the same.
+                    entry.setX((float) j);
+                }
+                boolean z = pdfReportTask.longPeriod;
+                // Configuration orientation 1 is ORIENTATION_PORTRAIT. In portrait the y labels
+                // sit inside the chart, otherwise outside.
+                boolean portrait = context2.getResources().getConfiguration().orientation == 1;
+                DecimalFormat decimalFormat = new DecimalFormat();
+                DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
+                try {
+                    decimalFormatSymbols.setDecimalSeparator(AppUtils2.decimalSeparator);
+                    decimalFormatSymbols.setGroupingSeparator(AppUtils2.groupSeparator);
+                } catch (Exception unused) {
+                    decimalFormatSymbols.setDecimalSeparator('.');
+                    decimalFormatSymbols.setGroupingSeparator(',');
+                }
+                decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
+                decimalFormat.setMaximumFractionDigits(0);
+                decimalFormat.setMinimumFractionDigits(0);
+                LineChart lineChart = new LineChart(context2);
+                lineChart.setBackgroundColor(context2.getColor(R.color.white));
+                lineChart.setDrawGridBackground(false);
+                lineChart.setDescription(null);
+                lineChart.setNoDataText(context2.getString(R.string.no_data_in_this_date_range));
+                lineChart.setNoDataTextColor(context2.getColor(R.color.black_primary_text));
+                // The chart is rendered for a report page, so touch, drag and scale are all
+                // switched off.
+                lineChart.setTouchEnabled(false);
+                lineChart.setDragEnabled(false);
+                lineChart.setScaleEnabled(false);
+                lineChart.getAxisRight().setEnabled(false);
+                lineChart.getLegend().setEnabled(false);
+                lineChart.setExtraBottomOffset(1.0f);
+                YAxis axisLeft = lineChart.getAxisLeft();
+                axisLeft.removeAllLimitLines();
+                axisLeft.setAxisLineColor(context2.getColor(R.color.grey_primary_color_600));
+                axisLeft.setAxisLineWidth(1.8f);
+                axisLeft.setDrawGridLines(false);
+                // This asks for up to 8 labels; false means the count is not forced to exactly 8.
+                axisLeft.setLabelCount(8, false);
+                axisLeft.setGranularityEnabled(true);
+                axisLeft.setGranularity(0.1f);
+                axisLeft.setPosition(portrait ? YAxis.YAxisLabelPosition.INSIDE_CHART : YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+                // Long periods label the x axis with a two-digit month only. Shorter periods use
+                // the app's date format.
+                DateTimeFormatter pattern = z ? DateTimeFormatter.ofPattern("MM") : DateFormatHelper.getDateFormatter(context2, 0);
+                XAxis xAxis = lineChart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setAxisLineColor(context2.getColor(R.color.grey_primary_color_600));
+                xAxis.setAxisLineWidth(1.8f);
+                xAxis.setDrawGridLines(false);
+                xAxis.setValueFormatter(new DateAxisFormatter(pattern, 2));
+                // The same 12 size is applied to both axes.
+                Float valueOf = Float.valueOf(12.0f);
+                axisLeft.setTextSize(valueOf.floatValue());
+                xAxis.setTextSize(valueOf.floatValue());
+                // The label "1" never shows, because the legend is disabled above.
+                LineDataSet lineDataSet = new LineDataSet(arrayList2, "1");
+                lineDataSet.setLineWidth(1.3f);
+                // Circles mark each point only for short periods. Long periods draw the bare line.
+                if (!z) {
+                    lineDataSet.setCircleRadius(2.2f);
+                    lineDataSet.setDrawCircleHole(true);
+                    lineDataSet.setCircleColor(context2.getColor(R.color.grey_primary_color_700));
+                } else {
+                    lineDataSet.setDrawCircles(false);
+                }
+                lineDataSet.setColor(context2.getColor(R.color.grey_primary_color));
+                lineDataSet.setDrawFilled(true);
+                // Alpha 255 makes the area under the line fully opaque.
+                lineDataSet.setFillAlpha(255);
+                lineDataSet.setFillColor(context2.getColor(R.color.blue_primary_color_300));
+                lineDataSet.setFillFormatter(new TypeDispatcher(13));
+                lineDataSet.setValueTextSize(7.5f);
+                lineDataSet.setValueFormatter(new ValueLabelFormatter(3));
+                ArrayList<ILineDataSet> arrayList3 = new ArrayList<>();
+                arrayList3.add(lineDataSet);
+                LineData lineData = new LineData(arrayList3);
+                // Both extents are compared as absolute values. For example, a series from -300 to
+                // 120 passes 120 as the smaller and 300 as the larger magnitude.
+                float max = Math.max(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax()));
+                AppUtils.setAxisValueFormatter(context2, axisLeft, Math.min(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax())), max, AppUtils2.appInstallId);
+                // After the data is set, the chart is added with width and height -1, which is
+                // MATCH_PARENT, so it fills the trend container.
+                lineChart.setData(lineData);
+                ((LinearLayout) inflate.findViewById(R.id.linearlayout_pdf_trend_chart_container)).addView(lineChart, -1, -1);
+                // The width is measured exactly at the PDF page width (1073741824 is
+                // MeasureSpec.EXACTLY). Height spec 0 is UNSPECIFIED, so the view takes whatever
+                // height its content needs. This must run after the chart is added, or the chart
+                // is left out of the measurement.
+                inflate.measure(View.MeasureSpec.makeMeasureSpec(pdfReportTask.pdfDocument.pageWidth, 1073741824), 0);
+                return;
+            }
+
+            case 4: {
+                String str3 = (String) first;
+                ValueSupplier lambda = (ValueSupplier) second;
+                androidx.lifecycle.b liveData = (BaseViewModel) third;
+                SyncListener syncListener = (SyncListener) fourth;
+
+                // The tracing flag is read once, so begin and end sections stay paired even if
+                // tracing changes during the work.
+                boolean z2 = Callback.isTracing();
+                try {
+                    if (z2) {
+                        Trace.beginSection(Callback.traceName(str3));
+                    }
+                    // Throwable is caught, so errors as well as exceptions end up as ErrorStatus
+                    // and onFailure. On both paths the status is published before the listener is
+                    // called.
+                    try {
+                        lambda.invoke();
+                        ProgressStatus status = LegacyApiHelper.defaultStatus;
+                        liveData.h(status);
+                        syncListener.onSuccess(status);
+                    } catch (Throwable th2) {
+                        liveData.h(new ErrorStatus(th2));
+                        syncListener.onFailure(th2);
+                    }
+                } finally {
+                    if (z2) {
+                        Trace.endSection();
+                    }
+                }
+                return;
+            }
+
+            case 5: {
+                List list = (List) first;
+                Request request = (Request) second;
+                DatabaseConfig jobInfos = (DatabaseConfig) third;
+                WorkDatabase database = (WorkDatabase) fourth;
+                // Every listener gets the request message before eligible work is scheduled. An
+                // empty list goes straight to scheduling.
+                for (ResponseListener2 listener : (List<ResponseListener2>) list) {
+                    listener.onError(request.message);
+                }
+                WorkScheduler2.scheduleEligible(jobInfos, database, list);
+                return;
+            }
+
+            case 6: {
+                MultiStateHolder holder = (MultiStateHolder) first;
+
+                Context context3 = (Context) holder.primary;
+                DatabaseError error2 = (DatabaseError) second;
+                UserSettingsCallback callback = (UserSettingsCallback) third;
+                HashMap<String, Boolean> userSettingsMap = (HashMap<String, Boolean>) fourth;
+
+                // A null error means the upload succeeded. The local sync time is stored before
+                // the callback is posted.
+                if (error2 == null) {
+                    SharedPreferences.Editor editor1 = AppContext.appPrefs.getPreferences(context3).edit();
+                    editor1.putLong("last_online_user_settings_sync_ts", System.currentTimeMillis());
+                    // apply writes to disk asynchronously, but the new value is visible in memory
+                    // at once.
+                    editor1.apply();
+                    if (callback != null){
+                        // Callbacks go through the main looper, so they run on the main thread
+                        // whichever thread delivered the result. The callback is optional on both
+                        // paths.
+                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback,0 ));
+                    }
+                } else {
+                    // On this path userSettingsMap must be non-null, because its string form is
+                    // attached to the report as the keys value.
+                    ErrorReporter errorReporter = CrashReporting.getReporter(context3, (String) holder.secondary);
+                    errorReporter.setKey("keys", userSettingsMap.toString());
+                    errorReporter.report(new Exception("Upload user settings - Permission denied"));
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, error2, 1));
+                    }
+                }
+                return;
+            }
+
+            case 7: {
+                StyleAttributes styleAttributes = (StyleAttributes) first;
+                TaggedHolder taggedHolder = (TaggedHolder) second;
+                UserSettingsCallback callback = (UserSettingsCallback) third;
+                HashMap<String, Boolean> userSettingsMap2 = (HashMap<String, Boolean>) fourth;
+                MultiStateHolder holder3 = (MultiStateHolder) styleAttributes.target;
+
+                // With no online entry there is nothing to compare, so settings are loaded instead
+                // of uploaded.
+                if (!taggedHolder.hasEntries()) {
+                    holder3.loadUserSettings(callback);
+                } else {
+                    long onlineTimestamp = (Long) taggedHolder.getValueAs(Long.class);
+                    // A device that never synced reads 0, so any positive online timestamp makes
+                    // upToDate false. For example, local 5000 against online 4000 gives true, and
+                    // local 0 against online 4000 gives false. The write below happens either way;
+                    // upToDate only goes to its callback.
+                    boolean upToDate = AppContext.appPrefs.getPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
+                    ((DatabaseRef) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).setValue(userSettingsMap2, new DispatchingCallback2(styleAttributes, upToDate, callback, userSettingsMap2));
+                }
+                return;
+            }
+
+            case 8: {
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError e = (DatabaseError) second;
+                BudgetOnlineData budgetOnlineData = (BudgetOnlineData) third;
+                OnlineSyncDao dao2 = (OnlineSyncDao) fourth;
+                // On failure the worker gets the error code, a log text holding the full record
+                // and a user-facing label. On success the local budget row with the same onlineId
+                // gets syncState 1.
+                if (e != null) {
+                    worker.onSyncError(e.code, "Upload budgets: " + budgetOnlineData.toString(), ContentValuesUtils.concat3(worker.context.getString(R.string.budgets), " - ", budgetOnlineData.getName()));
+                } else {
+                    // The database is opened before the update. Rows are matched by onlineId
+                    // alone, so every row sharing that id is marked.
+                    dao2.ensureDatabaseOpen();
+                    String[] whereArgs = {budgetOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    dao2.db.update("budget", values, "onlineId=?", whereArgs);
+                }
+                // This is called on both paths, so the worker hears of every finished upload,
+                // whether it failed or not.
+                worker.onOperationDone(dao2);
+                return;
+            }
+
+            case 9: {
+                SyncWorker worker2 = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
+                ScheduledTransactionOnlineData scheduledTransactionOnlineData = (ScheduledTransactionOnlineData) third;
+                OnlineSyncDao onlineSyncDao3 = (OnlineSyncDao) fourth;
+                Context context4 = worker2.context;
+                // Same pattern as the budget upload, for the scheduled_transaction table. The
+                // label shows category and formatted amount.
+                if (databaseError != null) {
+                    worker2.onSyncError(databaseError.code, "Upload scheduled transactions: " + scheduledTransactionOnlineData.toString(), TextFormatter.concat5(context4.getString(R.string.scheduled_transaction), " - ", scheduledTransactionOnlineData.getCategory(), ", ", CurrencyFormatter.formatAmount(context4, scheduledTransactionOnlineData.getValue())));
+                } else {
+                    onlineSyncDao3.ensureDatabaseOpen();
+                    String[] whereArgs = {scheduledTransactionOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao3.db.update("scheduled_transaction", values, "onlineId=?", whereArgs);
+                }
+                worker2.onOperationDone(onlineSyncDao3);
+                return;
+            }
+
+            case 10: {
+                SyncWorker worker3 = (SyncWorker) first;
+                DatabaseError databaseError2 = (DatabaseError) second;
+                DebtOnlineData debtOnlineData = (DebtOnlineData) third;
+                OnlineSyncDao onlineSyncDao4 = (OnlineSyncDao) fourth;
+                Context context5 = worker3.context;
+                // Same pattern, for the debts table. The label shows the from/to text and the
+                // formatted amount.
+                if (databaseError2 != null) {
+                    worker3.onSyncError(databaseError2.code, "Upload debts: " + debtOnlineData.toString(), TextFormatter.concat5(context5.getString(R.string.debt), " - ", debtOnlineData.getFromTo(), " ", CurrencyFormatter.formatAmount(context5, debtOnlineData.getValue())));
+                } else {
+                    onlineSyncDao4.ensureDatabaseOpen();
+                    String[] whereArgs = {debtOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao4.db.update("debts", values, "onlineId=?", whereArgs);
+                }
+                worker3.onOperationDone(onlineSyncDao4);
+                return;
+            }
+
+            case 11: {
+                SyncWorker worker4 = (SyncWorker) first;
+                DatabaseError databaseError3 = (DatabaseError) second;
+                PendingConfTrOnlineData pendingConfTrOnlineData = (PendingConfTrOnlineData) third;
+                OnlineSyncDao onlineSyncDao5 = (OnlineSyncDao) fourth;
+                Context context6 = worker4.context;
+                // Same pattern, for the pending_conf_trs table. The label shows category and
+                // formatted amount.
+                if (databaseError3 != null) {
+                    worker4.onSyncError(databaseError3.code, "Upload pending confirmation transactions: " + pendingConfTrOnlineData.toString(), TextFormatter.concat5(context6.getString(R.string.pending_confirmation_transaction), " - ", pendingConfTrOnlineData.getCategory(), ", ", CurrencyFormatter.formatAmount(context6, pendingConfTrOnlineData.getValue())));
+                } else {
+                    onlineSyncDao5.ensureDatabaseOpen();
+                    String[] whereArgs = {pendingConfTrOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao5.db.update("pending_conf_trs", values, "onlineId=?", whereArgs);
+                }
+                worker4.onOperationDone(onlineSyncDao5);
+                return;
+            }
+
+            case 12: {
+                SyncWorker worker5 = (SyncWorker) first;
+                DatabaseError databaseError4 = (DatabaseError) second;
+                TransactionTemplateOnlineData transactionTemplateOnlineData = (TransactionTemplateOnlineData) third;
+                OnlineSyncDao onlineSyncDao6 = (OnlineSyncDao) fourth;
+                // Same pattern, for the recurrent_income_or_expense table. The label shows the
+                // template name.
+                if (databaseError4 != null) {
+                    worker5.onSyncError(databaseError4.code, "Upload templates: " + transactionTemplateOnlineData.toString(), ContentValuesUtils.concat3(worker5.context.getString(R.string.transaction_templates), " - ", transactionTemplateOnlineData.getName()));
+                } else {
+                    onlineSyncDao6.ensureDatabaseOpen();
+                    String[] whereArgs = {transactionTemplateOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao6.db.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
+                }
+                worker5.onOperationDone(onlineSyncDao6);
+                return;
+            }
+
+            case 13: {
+                SyncWorker worker6 = (SyncWorker) first;
+                DatabaseError databaseError5 = (DatabaseError) second;
+                RuleOnlineData ruleOnlineData = (RuleOnlineData) third;
+                OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) fourth;
+                // Same pattern, for the rules_table table. The label shows the rule name.
+                if (databaseError5 != null) {
+                    worker6.onSyncError(databaseError5.code, "Upload rules: " + ruleOnlineData.toString(), ContentValuesUtils.concat3(worker6.context.getString(R.string.categorization_rules), " - ", ruleOnlineData.getName()));
+                } else {
+                    onlineSyncDao7.ensureDatabaseOpen();
+                    String[] whereArgs = {ruleOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao7.db.update("rules_table", values, "onlineId=?", whereArgs);
+                }
+                worker6.onOperationDone(onlineSyncDao7);
+                return;
+            }
+
+            case 14: {
+
+                SyncWorker worker7 = (SyncWorker) first;
+                DatabaseError databaseError6 = (DatabaseError) second;
+                CategoryOnlineData categoryOnlineData = (CategoryOnlineData) third;
+                OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) fourth;
+                // Same pattern, for the categories_table table. The label shows the category name.
+                if (databaseError6 != null) {
+                    worker7.onSyncError(databaseError6.code, "Upload category: " + categoryOnlineData.toString(), ContentValuesUtils.concat3(worker7.context.getString(R.string.category), " - ", categoryOnlineData.getName()));
+                } else {
+                    onlineSyncDao8.ensureDatabaseOpen();
+                    String[] whereArgs = {categoryOnlineData.getOnlineId()};
+                    ContentValues values = new ContentValues();
+                    values.put("syncState", (Integer) 1);
+                    onlineSyncDao8.db.update("categories_table", values, "onlineId=?", whereArgs);
+                }
+                worker7.onOperationDone(onlineSyncDao8);
+                return;
+            }
+
+            case 15: {
+                SyncWorker worker8 = (SyncWorker) first;
+                DatabaseError databaseError7 = (DatabaseError) second;
+                TransactionOnlineData transactionOnlineData = (TransactionOnlineData) third;
+                OnlineSyncDao onlineSyncDao9 = (OnlineSyncDao) fourth;
+                Context context7 = worker8.context;
+                if (databaseError7 != null) {
+                    // Unlike the other uploads, the log text includes the server message and the
+                    // label shows category and date.
+                    worker8.onSyncError(databaseError7.code, ContentValuesUtils.concat4("Upload normal transactions: ", databaseError7.message, ". ", transactionOnlineData.toString()), TextFormatter.concat5(context7.getString(R.string.transactions), " - ", transactionOnlineData.getCategory(), ", ", DateFormatHelper.formatDate(context7, transactionOnlineData.getDate())));
+                } else {
+                    onlineSyncDao9.ensureDatabaseOpen();
+                    // Success is recorded through updateTransactionSyncState, which receives both
+                    // onlineId and addedFrom.
+                    onlineSyncDao9.updateTransactionSyncState(1, transactionOnlineData.getOnlineId(), transactionOnlineData.getAddedFrom());
+                }
+                worker8.onOperationDone(onlineSyncDao9);
+                return;
+            }
+
+            case 16: {
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                TaggedHolder nodeList = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                RequestQueue requestQueue = (RequestQueue) fourth;
+
+                SyncWorker syncManager = downloadCallback.syncManager;
+                // An empty node still calls syncWithCallback, so the download chain moves on with
+                // nothing added.
+                if (!nodeList.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
+                } else {
+                    SnapshotChildren children = nodeList.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        // The key of each child reference becomes the converted record's onlineId.
+                        DatabaseRef databaseRef = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        RuleOnlineData ruleOnlineData = (RuleOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), RuleOnlineData.class);
+                        ruleOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.rules).add(ruleOnlineData);
+                    }
+                    // syncWithCallback runs once, after every child has been appended.
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
+                }
+                return;
+            }
+
+            case 17: {
+                DownloadCallback downloadCallback3 = (DownloadCallback) first;
+                TaggedHolder taggedHolder2 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao3 = (OnlineSyncDao) third;
+                RequestQueue requestQueue3 = (RequestQueue) fourth;
+
+                SyncWorker syncManager3 = downloadCallback3.syncManager;
+                // Same as the rules download, appending to transactions.
+                if (!taggedHolder2.hasChildren()){
+                    syncManager3.syncWithCallback(onlineSyncDao3, requestQueue3);
+                } else {
+                    SnapshotChildren children = taggedHolder2.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef2 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        TransactionOnlineData transactionOnlineData = (TransactionOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), TransactionOnlineData.class);
+                        transactionOnlineData.setOnlineId(databaseRef2.getKey());
+                        ((ArrayList) requestQueue3.transactions).add(transactionOnlineData);
+                    }
+                    syncManager3.syncWithCallback(onlineSyncDao3, requestQueue3);
+                }
+                return;
+            }
+
+            case 18: {
+                DownloadCallback downloadCallback4 = (DownloadCallback) first;
+                TaggedHolder taggedHolder3 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao4 = (OnlineSyncDao) third;
+                RequestQueue requestQueue4 = (RequestQueue) fourth;
+
+                SyncWorker syncManager4 = downloadCallback4.syncManager;
+                // Same as the rules download, appending to templates.
+                if (!taggedHolder3.hasChildren()){
+                    syncManager4.syncWithCallback(onlineSyncDao4, requestQueue4);
+                } else {
+                    SnapshotChildren children = taggedHolder3.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef3 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        TransactionTemplateOnlineData templateOnlineData = (TransactionTemplateOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), TransactionTemplateOnlineData.class);
+                        templateOnlineData.setOnlineId(databaseRef3.getKey());
+                        ((ArrayList) requestQueue4.templates).add(templateOnlineData);
+                    }
+                    syncManager4.syncWithCallback(onlineSyncDao4, requestQueue4);
+                }
+                return;
+            }
+
+            case 19: {
+                DownloadCallback downloadCallback5 = (DownloadCallback) first;
+                TaggedHolder taggedHolder4 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao5 = (OnlineSyncDao) third;
+                RequestQueue requestQueue5 = (RequestQueue) fourth;
+
+                SyncWorker syncManager5 = downloadCallback5.syncManager;
+                // Same as the rules download, appending to budgets.
+                if (!taggedHolder4.hasChildren()){
+                    syncManager5.syncWithCallback(onlineSyncDao5, requestQueue5);
+                } else {
+                    SnapshotChildren children = taggedHolder4.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef4 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        BudgetOnlineData budgetOnlineData = (BudgetOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), BudgetOnlineData.class);
+                        budgetOnlineData.setOnlineId(databaseRef4.getKey());
+                        ((ArrayList) requestQueue5.budgets).add(budgetOnlineData);
+                    }
+                    syncManager5.syncWithCallback(onlineSyncDao5, requestQueue5);
+                }
+                return;
+            }
+
+            case 20: {
+                DownloadCallback downloadCallback6 = (DownloadCallback) first;
+                TaggedHolder taggedHolder5 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao6 = (OnlineSyncDao) third;
+                RequestQueue requestQueue6 = (RequestQueue) fourth;
+
+                SyncWorker syncManager6 = downloadCallback6.syncManager;
+                // Same as the rules download, appending to debts.
+                if (!taggedHolder5.hasChildren()){
+                    syncManager6.syncWithCallback(onlineSyncDao6, requestQueue6);
+                } else {
+                    SnapshotChildren children = taggedHolder5.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef5 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        DebtOnlineData debtOnlineData = (DebtOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), DebtOnlineData.class);
+                        debtOnlineData.setOnlineId(databaseRef5.getKey());
+                        ((ArrayList) requestQueue6.debts).add(debtOnlineData);
+                    }
+                    syncManager6.syncWithCallback(onlineSyncDao6, requestQueue6);
+                }
+                return;
+            }
+
+            case 21: {
+                DownloadCallback downloadCallback7 = (DownloadCallback) first;
+                TaggedHolder taggedHolder6 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) third;
+                RequestQueue requestQueue7 = (RequestQueue) fourth;
+
+                SyncWorker syncManager7 = downloadCallback7.syncManager;
+                // Same as the rules download, appending to scheduled.
+                if (!taggedHolder6.hasChildren()){
+                    syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
+                } else {
+                    SnapshotChildren children = taggedHolder6.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef6 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        ScheduledTransactionOnlineData s = (ScheduledTransactionOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), ScheduledTransactionOnlineData.class);
+                        s.setOnlineId(databaseRef6.getKey());
+                        ((ArrayList) requestQueue7.scheduled).add(s);
+                    }
+                    syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
+                }
+                return;
+            }
+
+            case 22: {
+                DownloadCallback downloadCallback8 = (DownloadCallback) first;
+                TaggedHolder taggedHolder7 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) third;
+                RequestQueue requestQueue8 = (RequestQueue) fourth;
+
+                SyncWorker syncManager8 = downloadCallback8.syncManager;
+                // Same as the rules download, appending to pendingConf.
+                if (!taggedHolder7.hasChildren()){
+                    syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
+                } else {
+                    SnapshotChildren children = taggedHolder7.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef7 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        PendingConfTrOnlineData pendingConfTrOnlineData =(PendingConfTrOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), PendingConfTrOnlineData.class);
+                        pendingConfTrOnlineData.setOnlineId(databaseRef7.getKey());
+                        ((ArrayList) requestQueue8.pendingConf).add(pendingConfTrOnlineData);
+                    }
+                    syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
+                }
+                return;
+            }
+
+            case 23: {
+                StyleAttributes styleAttributes2 = (StyleAttributes) first;
+                TaggedHolder taggedHolder8 = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDao12 = (OnlineSyncDao) third;
+                ArrayList arrayList8 = (ArrayList) fourth;
+
+                SyncWorker worker = (SyncWorker) styleAttributes2.target;
+                // With no children, local balances stay untouched and the download still starts.
+                if (!taggedHolder8.hasChildren()) {
+                    worker.startDownload(onlineSyncDao12);
+                    return;
+                }
+                // The database is opened once, before the loop that writes balances.
+                onlineSyncDao12.ensureDatabaseOpen();
+                // For each local account, look up its online node and copy the stored "val" entry
+                Iterator iterator = arrayList8.iterator();
+                while (iterator.hasNext()){
+                    AccountData accountData = (AccountData) iterator.next();
+                    // The children are fetched again for every account, so the scan costs accounts
+                    // times children.
+                    SnapshotChildren children = taggedHolder8.getChildren();
+                    Iterator childIterator = (Iterator) children.iterator;
+                    while (childIterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) childIterator.next();
+                        DatabaseRef databaseRef12 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        Child child = DataNode.of(entry.node).child;
+                        // Only the first child whose key equals the account's onlineId is used. An
+                        // account with no match keeps its local balance.
+                        if (databaseRef12.getKey().equals(accountData.onlineId)){
+                            databaseRef12.child("val");
+                            // An empty val stops the search for this account and leaves its
+                            // balance unchanged.
+                            if (DataNode.of(child.getChild(new Path2("val"))).child.isEmpty()) {
+                                break;
+                            }
+                            databaseRef12.child("val");
+                            double d2 = (Double) ValueConverter.convert(DataNode.of(child.getChild(new Path2("val"))).child.getValue(), Double.class);
+                            onlineSyncDao12.setAccountValue(accountData.balance, d2, false);
+                            break;
+                        }
+                    }
+                }
+                // startDownload runs after all accounts are processed, as on the empty path.
+                worker.startDownload(onlineSyncDao12);
+                return;
+            }
+
+
+            case 24: {
+                DownloadCallback cb = (DownloadCallback) first;
+                TaggedHolder nodeList2 = (TaggedHolder) second;
+                OnlineSyncDao syncDao12 = (OnlineSyncDao) third;
+                RequestQueue requestQueue10 = (RequestQueue) fourth;
+
+                SyncWorker mgr = cb.syncManager;
+                if (!nodeList2.hasChildren()){
+                    mgr.syncWithCallback(syncDao12, requestQueue10);
+                } else {
+                    SnapshotChildren children = nodeList2.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRef10 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        CategoryOnlineData categoryOnlineData = (CategoryOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), CategoryOnlineData.class);
+                        categoryOnlineData.setOnlineId(databaseRef10.getKey());
+                        // TextUtils.isEmpty treats null and "" alike. A category with no parentId
+                        // goes to categories, and any other goes to subcategories.
+                        if (TextUtils.isEmpty(categoryOnlineData.getParentId())){
+                            ((ArrayList) requestQueue10.categories).add(categoryOnlineData);
+                        }else{
+                            ((ArrayList) requestQueue10.subcategories).add(categoryOnlineData);
+                        }
+                    }
+                    mgr.syncWithCallback(syncDao12, requestQueue10);
+                }
+                return;
+            }
+
+            case 25: {
+                DownloadCallback cbAlt = (DownloadCallback) first;
+                TaggedHolder nodeListAlt = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDaoAlt = (OnlineSyncDao) third;
+                RequestQueue requestQueueAlt = (RequestQueue) fourth;
+
+                SyncWorker mgrAlt = cbAlt.syncManager;
+                // Same as the rules download, appending to accounts.
+                if (!nodeListAlt.hasChildren()){
+                    mgrAlt.syncWithCallback(onlineSyncDaoAlt, requestQueueAlt);
+                } else {
+                    SnapshotChildren children = nodeListAlt.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRefAlt = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        AccountOnlineData accountOnlineData = (AccountOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), AccountOnlineData.class);
+                        accountOnlineData.setOnlineId(databaseRefAlt.getKey());
+                        ((ArrayList) requestQueueAlt.accounts).add(accountOnlineData);
+                    }
+                    mgrAlt.syncWithCallback(onlineSyncDaoAlt, requestQueueAlt);
+                }
+                return;
+            }
+
+            case 26: {
+                DownloadCallback cbCC = (DownloadCallback) first;
+                TaggedHolder nodeListCC = (TaggedHolder) second;
+                OnlineSyncDao onlineSyncDaoCC = (OnlineSyncDao) third;
+                RequestQueue requestQueueCC = (RequestQueue) fourth;
+
+                SyncWorker mgrCC = cbCC.syncManager;
+                // Same as the rules download, appending to creditCards.
+                if (!nodeListCC.hasChildren()){
+                    mgrCC.syncWithCallback(onlineSyncDaoCC, requestQueueCC);
+                } else {
+                    SnapshotChildren children = nodeListCC.getChildren();
+                    Iterator iterator = (Iterator) children.iterator;
+                    while (iterator.hasNext()) {
+                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DatabaseRef databaseRefCC = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
+                        CreditCardOnlineData creditCardOnlineData = (CreditCardOnlineData)
+                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), CreditCardOnlineData.class);
+                        creditCardOnlineData.setOnlineId(databaseRefCC.getKey());
+                        ((ArrayList) requestQueueCC.creditCards).add(creditCardOnlineData);
+                    }
+                    mgrCC.syncWithCallback(onlineSyncDaoCC, requestQueueCC);
+                }
+                return;
+            }
+
+            default: {
+                CrashMetadata metadata = (CrashMetadata) first;
+                String sessionId = (String) second;
+                Map map = (Map) third;
+                List list = (List) fourth;
+                MetadataStore store = (MetadataStore) metadata.store;
+                AtomicMarkableReference userId = (AtomicMarkableReference) metadata.userId;
+                // The user id is written only when one is set.
+                if ((String) userId.getReference() != null) {
+                    store.writeUserId(sessionId, (String) userId.getReference());
+                }
+                // Keys and entries are each written only when non-empty, so empty input causes no
+                // write for that part.
+                if (!map.isEmpty()) {
+                    store.writeKeys(sessionId, map, false);
+                }
+                if (!list.isEmpty()) {
+                    store.writeEntries(sessionId, list);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class TaggedValue {
+
+    public final String label;
+    public final long timestampMs;
+    public final String payload;
+
+    /**
+     * The arguments take the timestamp first, then label and payload.
+     */
+    public TaggedValue(long timestampMs, String label, String payload) {
+        this.label = label;
+        this.timestampMs = timestampMs;
+        this.payload = payload;
+    }
+}

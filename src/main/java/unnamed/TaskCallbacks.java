@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.valrotor.easybudget.R;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * kind 0 handles the minimum app version request; any other value handles the user database
+ * version, matching the error labels below.
+ */
+public final class TaskCallbacks implements ValueListener {
+    public final int kind;
+    public final SyncWorker worker;
+    public final TaskCompletionSource source;
+
+    public TaskCallbacks(SyncWorker syncWorker, TaskCompletionSource taskCompletionSource, int i) {
+        this.kind = i;
+        this.worker = syncWorker;
+        this.source = taskCompletionSource;
+    }
+
+    @Override
+    public final void onSuccess(TaggedHolder taggedHolder) {
+        int i = this.kind;
+        TaskCompletionSource taskCompletionSource = this.source;
+        SyncWorker syncWorker = this.worker;
+        switch (i) {
+            case 0:
+                // Success work runs on the worker's executor. Codes 25 and 26 select the handler
+                // for each kind.
+                syncWorker.executor.execute(new TaskRunnable2(this, taggedHolder, taskCompletionSource, 25));
+                return;
+            default:
+                syncWorker.executor.execute(new TaskRunnable2(this, taggedHolder, taskCompletionSource, 26));
+                return;
+        }
+    }
+
+    @Override
+    public final void onFailure(SyncError syncError) {
+        int i = this.kind;
+        SyncWorker syncWorker = this.worker;
+        TaskCompletionSource taskCompletionSource = this.source;
+        switch (i) {
+            case 0:
+                // The task completes with -1 before the error is reported, so waiters get a result
+                // on failure.
+                taskCompletionSource.setResult(-1);
+                syncWorker.onSyncError(syncError.code, "Get online min app code", "get-min-version");
+                return;
+            default:
+                taskCompletionSource.setResult(-1);
+                syncWorker.onSyncError(syncError.code, "Get online user database version", syncWorker.context.getString(R.string.error_authentication));
+                return;
+        }
+    }
+}

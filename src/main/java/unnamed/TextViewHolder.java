@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.R;
+
+public final class TextViewHolder extends x03 {
+   public final TextView textView;
+
+   public TextViewHolder(View view) {
+      super(view);
+      // The layout must contain textview_text, or textView is null.
+      this.textView = (TextView)view.findViewById(R.id.textview_text);
+   }
+}

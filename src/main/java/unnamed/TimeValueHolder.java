@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Suspend state carrying one mutable long value.
+ */
+public final class TimeValueHolder extends SuspendState {
+    public long value;
+}
