@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -18,11 +20,11 @@ public final class AccountCreatedListener implements OnCompleteListener
      * Only owner, size and vertical are fixed at construction. Every other field starts at the
      * Java default of 0, false or null, and weight starts at 0.
      */
-    public final com.valrotor.easybudget.userAndSync.AccountCreationHandler activity;
+    public final com.valrotor.easybudget.userAndSync.RegistrationCallback activity;
     public final String userId;
     public final boolean freeTrial;
 
-    public AccountCreatedListener(com.valrotor.easybudget.userAndSync.AccountCreationHandler activity,
+    public AccountCreatedListener(com.valrotor.easybudget.userAndSync.RegistrationCallback activity,
                                   String userId,
                                   boolean freeTrial)
     {
@@ -38,18 +40,18 @@ public final class AccountCreatedListener implements OnCompleteListener
         // On failure nothing is written to preferences. The error goes to the fragment and its
         // progress is dismissed before returning.
         if (!authTask.isSuccessful()) {
-            fragment.handleAuthError(authTask.getException());
+            fragment.onFetchFailed(authTask.getException());
             fragment.dismissProgress(true);
             return;
         }
 
-        AccountUser user = AppContext.appPrefs.getFirebaseUser(fragment.activity);
+        FirebaseUser user = AppContext.appPrefs.getFirebaseUser(fragment.activity);
         String balanceCurrencyCode = AppUtils2.getLanguageCode(fragment.activity);
-        ((AnimationHolder) AppContext.appPrefs.userSession).forContext(fragment.activity)
-                .update(balanceCurrencyCode);
-        user.refreshAccount();
+        ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(fragment.activity)
+                .setLanguageCode(balanceCurrencyCode);
+        user.reload();
 
-        UserActivity.syncUserConsent(fragment.activity, userId, false, true);
+        UserActivity.uploadUserConsent(fragment.activity, userId, false, true);
         SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
         editor.putString("firebase_user_id", userId);
         editor.putBoolean("show_email_validation_message", true);
@@ -80,7 +82,7 @@ public final class AccountCreatedListener implements OnCompleteListener
 
         // This runnable fires after 10000 ms on fragment.handler. The same instance is also handed
         // to the fetch callback on both paths below.
-        final UserFragmentRunnable timeoutTask = new UserFragmentRunnable(fragment, 5);
+        final TimeoutTask timeoutTask = new TimeoutTask(fragment, 5);
         fragment.handler.postDelayed(timeoutTask, 10000);
         // Free-trial accounts fetch through fetchWith(true, ...) and pass 1 to the callback. All
         // others use fetch and pass 0.

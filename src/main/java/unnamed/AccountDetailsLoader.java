@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,7 +38,7 @@ public final class AccountDetailsLoader implements Callable {
    public BalanceChartBuilder chartLoader;
    public final boolean includeAll;
 
-   public AccountDetailsLoader(HostActivity context, View view, String accountId, int period, boolean includeAll) {
+   public AccountDetailsLoader(AppCompatActivity context, View view, String accountId, int period, boolean includeAll) {
       this.context = context;
       this.view = view;
       this.accountId = accountId;
@@ -53,7 +55,7 @@ public final class AccountDetailsLoader implements Callable {
          boolean allZero = true;
          // Calendar fields 11–14 are hour, minute, second and millisecond, so the range ends today
          // at 23:59:59.
-         Calendar calendar = TextFormatter.createCalendar(11, 23, 12, 59);
+         Calendar calendar = TextFormatter.calendarWith(11, 23, 12, 59);
          calendar.set(13, 59);
          calendar.set(14, 59);
          long endTime;
@@ -66,7 +68,7 @@ public final class AccountDetailsLoader implements Callable {
                calendar.add(5, -20);
                calendar.set(11, 0);
                calendar.set(12, 0);
-               startTime = TextFormatter.setTimeFields(calendar, 13, 0, 14, 0);
+               startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
                break;
             case 1:
                // Setting 1 gives weeks from Sunday to Saturday, 2 gives Saturday to Friday, and
@@ -103,23 +105,23 @@ public final class AccountDetailsLoader implements Callable {
                calendar.set(5, 1);
                calendar.set(11, 0);
                calendar.set(12, 0);
-               startTime = TextFormatter.setTimeFields(calendar, 13, 0, 14, 0);
+               startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
                break;
             default:
                return false;
          }
 
-         String currency = AppContext.getAccountCurrency(this.context, this.accountId);
+         String currency = AppContext.getCurrency(this.context, this.accountId);
          ArrayList chartEntries = new ArrayList();
          ArrayList periodBalances = new ArrayList();
          BalanceChartBuilder chartBuilder = new BalanceChartBuilder(this.context, this.period, startTime, endTime, this.accountId, currency, AccountsFragment.accountsThemeColor);
          // chartLoader is assigned before collectBalances fills chartEntries and periodBalances.
          this.chartLoader = chartBuilder;
-         this.chartLoader.collectBalances(chartEntries, startTime, endTime, periodBalances);
+         collectBalances(chartEntries, startTime, endTime, periodBalances);
 
          // allZero stays true when the list is empty or every balance is exactly 0.0.
          for (int i = 0; i < periodBalances.size(); ++i) {
-            if ((Double)((DateRange)periodBalances.get(i)).balance != 0.0) {
+            if ((Double)((DateRange)periodBalances.get(i)).first != 0.0) {
                allZero = false;
                break;
             }
@@ -146,6 +148,54 @@ public final class AccountDetailsLoader implements Callable {
    }
 
    /**
+    * The balance of the account at the end of each period (day, week or month) from endTime back
+    * to startTime, plus one period before as the baseline of the first variation: the current
+    * balance less every transaction dated after that end. periodBalances gets them newest first as
+    * DateRange(balance, periodEnd); the chart entries go oldest first.
+    */
+   private void collectBalances(ArrayList entries, long startTime, long endTime, ArrayList periodBalances) {
+      int field = this.period == 0 ? Calendar.DAY_OF_MONTH : (this.period == 1 ? Calendar.WEEK_OF_YEAR : Calendar.MONTH);
+      ArrayList<Long> ends = new ArrayList<>();
+      Calendar calendar = Calendar.getInstance();
+      for (int i = 0; ; i++) {
+         calendar.setTimeInMillis(endTime);
+         calendar.add(field, -i);
+         if (this.period == 2) {
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+         }
+         ends.add(calendar.getTimeInMillis());
+         if (calendar.getTimeInMillis() < startTime) {
+            break;
+         }
+      }
+      BudgetDatabase database = new BudgetDatabase(this.context);
+      database.openWritableDatabase();
+      AccountData account = database.getAccountByName(this.accountId);
+      double balance = account == null ? 0.0 : account.value;
+      long oldest = ends.get(ends.size() - 1);
+      String dateColumn = database.getDateColumn();
+      ArrayList<double[]> rows = new ArrayList<>();
+      try (android.database.Cursor cursor = database.readableDatabase.rawQuery("SELECT " + dateColumn + ", i_e, value FROM income_or_expense WHERE account=? AND " + dateColumn + ">? ORDER BY " + dateColumn + " DESC",
+              new String[]{this.accountId, String.valueOf(oldest)})) {
+         while (cursor.moveToNext()) {
+            rows.add(new double[]{cursor.getLong(0), cursor.getInt(1) == 0 ? -cursor.getDouble(2) : cursor.getDouble(2)});
+         }
+      }
+      database.close();
+      int row = 0;
+      for (long end : ends) {
+         while (row < rows.size() && rows.get(row)[0] > end) {
+            balance -= rows.get(row)[1];
+            row++;
+         }
+         periodBalances.add(new DateRange(balance, end));
+      }
+      for (int i = periodBalances.size() - 2, x = 0; i >= 0; i--, x++) {
+         entries.add(new com.github.mikephil.charting.data.Entry(x, (float) (double) (Double) ((DateRange) periodBalances.get(i)).first));
+      }
+   }
+
+   /**
     * Inflates one row per entry except the last, which only serves as the baseline for the
     * previous row's variation. It stops at the first entry older than startPeriod without adding
     * the load-more button. If removeViews is true, the list is cleared first.
@@ -166,11 +216,11 @@ public final class AccountDetailsLoader implements Callable {
          monthFormatter = null;
       }
 
-      String currency = AppContext.getAccountCurrency(this.context, this.accountId);
+      String currency = AppContext.getCurrency(this.context, this.accountId);
       int alternateRowColor = this.context.getColor(!ThemeHelper.isDarkMode(this.context) ? R.color.grey_primary_color_100 : R.color.grey_primary_color_900);
       LinearLayout listLayout = (LinearLayout)this.view.findViewById(R.id.linearlayout_account_details_data_list);
       if (removeViews) {
-         ((Activity)this.context).runOnUiThread(new LayoutRunnable(listLayout, 0));
+         ((Activity)this.context).runOnUiThread(listLayout::removeAllViews);
       }
 
       LayoutInflater inflater = LayoutInflater.from(this.context);
@@ -180,7 +230,7 @@ public final class AccountDetailsLoader implements Callable {
       // adds no rows but still gets the button.
       while (index < dateRanges.size() - 1) {
          DateRange entry = (DateRange)dateRanges.get(index);
-         long timestamp = (Long)entry.timestamp;
+         long timestamp = (Long)entry.second;
          // Periods older than startPeriod are not shown, and no "load more" button is added
          if (timestamp < startPeriod) {
             return;
@@ -218,8 +268,8 @@ public final class AccountDetailsLoader implements Callable {
             weekCalendar.add(7, -7);
             weekCalendar.add(11, 6);
             long weekStart = weekCalendar.getTimeInMillis();
-            DateTimeFormatter weekFormatter = BalanceChartBuilder.createFormatter(this.context, this.period);
-            periodText = ComputeUtils.concat3(TextFormatter.formatInstant(Instant.ofEpochMilli(weekStart), weekFormatter), " - ", TextFormatter.formatInstant(Instant.ofEpochMilli(weekEnd), weekFormatter));
+            DateTimeFormatter weekFormatter = BalanceChartBuilder.getFormatter(this.context, this.period);
+            periodText = ComputeUtils.concat3(weekFormatter.format(Instant.ofEpochMilli(weekStart).atZone(java.time.ZoneId.systemDefault())), " - ", weekFormatter.format(Instant.ofEpochMilli(weekEnd).atZone(java.time.ZoneId.systemDefault())));
          } else if (this.period == 0) {
             periodText = DateFormatHelper.formatDate(this.context, timestamp);
          } else {
@@ -228,15 +278,15 @@ public final class AccountDetailsLoader implements Callable {
 
          ((TextView)row.findViewById(R.id.textview_account_details_period)).setText(periodText);
          TextView balanceView = (TextView)row.findViewById(R.id.textview_account_details_balance);
-         double balance = (Double)entry.balance;
+         double balance = (Double)entry.first;
          balanceView.setText(CurrencyFormatter.formatForCurrency(this.context, currency, balance));
          // The variation is this balance minus the next entry's balance. For example, 150 and 100
          // give +50.
-         double variation = balance - (Double)((DateRange)dateRanges.get(index + 1)).balance;
+         double variation = balance - (Double)((DateRange)dateRanges.get(index + 1)).first;
          TextView variationView = (TextView)row.findViewById(R.id.textview_account_details_variation);
          variationView.setText(CurrencyFormatter.formatForCurrency(this.context, currency, variation));
          variationView.setTextColor(CurrencyFormatter.amountColor(this.context, variation));
-         ((Activity)this.context).runOnUiThread(new AddViewRunnable(listLayout, row, 0));
+         ((Activity)this.context).runOnUiThread(() -> listLayout.addView(row));
          ++index;
       }
 

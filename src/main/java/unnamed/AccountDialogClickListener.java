@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.userAndSync.UserActivity;
-import com.valrotor.easybudget.userAndSync.TwoFaFragment;
+import com.valrotor.easybudget.userAndSync.UserSettingsFragment.TwoFaFragment;
 
 /**
  * One listener serves several dialogs. option, which is fixed at construction, picks the action,
@@ -27,15 +27,15 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
         switch (this.option) {
             case 0: {
                 dialog.dismiss();
-                // The user controller is refreshed before the session is reset.
-                owner.hostActivity.getUserController().refresh();
+                // The settings screen is popped before the session is reset.
+                owner.hostActivity.getSupportFragmentManager().popBackStack();
                 UserActivity.resetUserSession(owner.hostActivity);
                 break;
             }
             case 1: {
                 dialog.dismiss();
                 final TwoFaSetupFragment setupFragment = new TwoFaSetupFragment();
-                MainActivity.replaceFragment(owner.hostActivity, 0, setupFragment, "fragment_two_fa_setup", true, null, false);
+                MainActivity.showFragment(owner.hostActivity, 0, setupFragment, "fragment_two_fa_setup", true, null, false);
                 break;
             }
             // Any option other than 0 or 1 opens the FAQ page. A failure to launch, such as no app

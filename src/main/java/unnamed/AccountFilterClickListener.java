@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.valrotor.easybudget.Fragment_Tools;
 import com.valrotor.easybudget.R;
 
@@ -31,30 +32,30 @@ public final class AccountFilterClickListener implements View.OnClickListener {
             case 0: { // accounts selector
                 // The "all" entry comes first and the "select one" entry second in both branches.
                 options = new CharSequence[]{
-                        fragment.hostActivity.getString(R.string.all_accounts),
-                        fragment.hostActivity.getString(R.string.select_account)
+                        fragment.activity.getString(R.string.all_accounts),
+                        fragment.activity.getString(R.string.select_account)
                 };
 
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.hostActivity);
-                title = fragment.hostActivity.getString(R.string.account);
-                ((AlertParams)dialogBuilder.c).d = title;
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.activity);
+                title = fragment.activity.getString(R.string.account);
+                dialogBuilder.setTitle(title);
                 // The choice listener gets the same fragment and target view, plus 0 for accounts.
-                dialogBuilder.n(options, new FilterChoiceListener(fragment, textView, 0));
-                dialogBuilder.l();
+                dialogBuilder.setItems(options, new FilterChoiceListener(fragment, textView, 0));
+                dialogBuilder.show();
                 break;
             }
             default: { // categories selector
                 options = new CharSequence[]{
-                        fragment.hostActivity.getString(R.string.all_categories),
-                        fragment.hostActivity.getString(R.string.select_category)
+                        fragment.activity.getString(R.string.all_categories),
+                        fragment.activity.getString(R.string.select_category)
                 };
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.hostActivity);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.activity);
                 // Unlike the accounts case, the title reuses the second option's string.
-                title = fragment.hostActivity.getString(R.string.select_category);
-                ((AlertParams)dialogBuilder.c).d = title;
+                title = fragment.activity.getString(R.string.select_category);
+                dialogBuilder.setTitle(title);
                 // Categories pass 1 to the choice listener.
-                dialogBuilder.n(options, new FilterChoiceListener(fragment, textView, 1));
-                dialogBuilder.l();
+                dialogBuilder.setItems(options, new FilterChoiceListener(fragment, textView, 1));
+                dialogBuilder.show();
             }
         }
     }

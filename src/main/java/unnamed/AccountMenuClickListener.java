@@ -30,31 +30,31 @@ public final class AccountMenuClickListener implements View.OnClickListener {
         // Every branch except 2 and 4 calls r().Q() on the host activity before it navigates.
         switch (action) {
             case 0:
-                confirmationFragment.hostActivity.r().Q();
+                confirmationFragment.hostActivity.getSupportFragmentManager().popBackStack();
                 // Cases 0 and 1 differ only in the first argument. The second is 1 for a
                 // subscription and 3 otherwise.
                 UserActivity.UserAuthenticationFragment uaf = UserActivity.UserAuthenticationFragment.newInstance(1, (!confirmationFragment.isSubscription) ? 3 : i);
                 MainActivity.showFragment(confirmationFragment.hostActivity, 5, uaf, "fragment_authentication", true, null, false);
                 return;
             case 1:
-                confirmationFragment.hostActivity.r().Q();
+                confirmationFragment.hostActivity.getSupportFragmentManager().popBackStack();
                 UserActivity.UserAuthenticationFragment uaf2 = UserActivity.UserAuthenticationFragment.newInstance(0, confirmationFragment.isSubscription ? i : i2);
                 MainActivity.showFragment(confirmationFragment.hostActivity, 5, uaf2, "fragment_authentication", true, null, false);
                 return;
             case 2:
                 // Cases 2 and 4 do exactly the same thing.
-                confirmationFragment.Q().l().b();
+                confirmationFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 3:
-                confirmationFragment.hostActivity.r().Q();
+                confirmationFragment.hostActivity.getSupportFragmentManager().popBackStack();
                 ((StoreActivity) confirmationFragment.hostActivity).showPage(3, null);
                 return;
             case 4:
-                confirmationFragment.Q().l().b();
+                confirmationFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 // Any action above 4 opens UserActivity.
-                confirmationFragment.hostActivity.r().Q();
+                confirmationFragment.hostActivity.getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(confirmationFragment.hostActivity, UserActivity.class);
                 confirmationFragment.hostActivity.startActivity(intent);
                 return;

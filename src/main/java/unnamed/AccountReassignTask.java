@@ -47,12 +47,12 @@ public final class AccountReassignTask implements Callable {
 
    public Object call() {
       SQLiteDatabase database;
-      k31 result;
+      // k31 result; (used only by the library kinds below)
       switch(this.kind) {
       case 0:
          String newAccount = (String)this.payload;
-         SharedPreferences preferences = AppContext.appPrefs.getPreferences(this.context);
-         SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(this.context).edit();
+         SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(this.context);
+         SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(this.context).edit();
          String selected = preferences.getString("pref_account_for_income", (String)null);
          // Only preference keys whose value is exactly oldAccount are rewritten. Unset or empty
          // values stay as they are.
@@ -114,20 +114,20 @@ public final class AccountReassignTask implements Callable {
          }
 
          database = helper.getWritableDatabase();
-         ContentValues cardValues = ContentValuesUtils.buildContentValues("associated_account", newAccount);
+         ContentValues cardValues = ComputeUtils.buildContentValues("associated_account", newAccount);
          // Credit card rows always get syncState 0, whatever actionCode was.
          if (syncState != 1) {
             cardValues.put("syncState", 0);
          }
 
          database.update("credit_cards", cardValues, "associated_account=?", new String[]{this.oldAccount});
-         ContentValues transactionValues = ContentValuesUtils.buildContentValues("account", newAccount);
+         ContentValues transactionValues = ComputeUtils.buildContentValues("account", newAccount);
          if (syncState != 1) {
             transactionValues.put("syncState", syncState);
          }
 
          database.update("income_or_expense", transactionValues, "account=?", new String[]{this.oldAccount});
-         ContentValues transferValues = ContentValuesUtils.buildContentValues("from_or_to", newAccount);
+         ContentValues transferValues = ComputeUtils.buildContentValues("from_or_to", newAccount);
          if (syncState != 1) {
             transferValues.put("syncState", syncState);
          }
@@ -135,31 +135,31 @@ public final class AccountReassignTask implements Callable {
          // For these three categories the account is also stored in from_or_to, so those rows are
          // matched and moved separately.
          database.update("income_or_expense", transferValues, "from_or_to=? AND (category=? OR category=? OR category=?)", new String[]{this.oldAccount, "Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"});
-         ContentValues scheduledValues = ContentValuesUtils.buildContentValues("account", newAccount);
+         ContentValues scheduledValues = ComputeUtils.buildContentValues("account", newAccount);
          if (syncState != 1) {
             scheduledValues.put("syncState", syncState);
          }
 
          database.update("scheduled_transaction", scheduledValues, "account=?", new String[]{this.oldAccount});
-         ContentValues scheduledTransferValues = ContentValuesUtils.buildContentValues("from_or_to", newAccount);
+         ContentValues scheduledTransferValues = ComputeUtils.buildContentValues("from_or_to", newAccount);
          if (syncState != 1) {
             scheduledTransferValues.put("syncState", syncState);
          }
 
          database.update("scheduled_transaction", scheduledTransferValues, "from_or_to=? AND (category=? OR category=? OR category=?)", new String[]{this.oldAccount, "Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"});
-         ContentValues recurrentValues = ContentValuesUtils.buildContentValues("account", newAccount);
+         ContentValues recurrentValues = ComputeUtils.buildContentValues("account", newAccount);
          if (syncState != 1) {
             recurrentValues.put("syncState", syncState);
          }
 
          database.update("recurrent_income_or_expense", recurrentValues, "account=?", new String[]{this.oldAccount});
-         ContentValues pendingValues = ContentValuesUtils.buildContentValues("account", newAccount);
+         ContentValues pendingValues = ComputeUtils.buildContentValues("account", newAccount);
          if (syncState != 1) {
             pendingValues.put("syncState", syncState);
          }
 
          database.update("pending_conf_trs", pendingValues, "account=?", new String[]{this.oldAccount});
-         ContentValues debtValues = ContentValuesUtils.buildContentValues("account", newAccount);
+         ContentValues debtValues = ComputeUtils.buildContentValues("account", newAccount);
          if (syncState != 1) {
             debtValues.put("syncState", syncState);
          }
@@ -178,13 +178,13 @@ public final class AccountReassignTask implements Callable {
          for (Object item : budgets) {
             BudgetData budget = (BudgetData)item;
             // contains is only a substring test, so an exact match is checked below.
-            if (TextUtils.isEmpty(budget.accounts) || !budget.accounts.contains(this.oldAccount)) {
+            if (TextUtils.isEmpty(budget.account) || !budget.account.contains(this.oldAccount)) {
                continue;
             }
 
             // Budgets store one account, or several joined with ":-:"
-            if (!budget.accounts.contains(":-:")) {
-               if (!this.oldAccount.equals(budget.accounts)) {
+            if (!budget.account.contains(":-:")) {
+               if (!this.oldAccount.equals(budget.account)) {
                   continue;
                }
 
@@ -192,7 +192,7 @@ public final class AccountReassignTask implements Callable {
             } else {
                // Example: "A:-:B:-:C" with oldAccount "B" and new "D" becomes "A:-:C:-:D". The new
                // name always goes at the end.
-               String[] accounts = budget.accounts.split(":-:");
+               String[] accounts = budget.account.split(":-:");
                ArrayList remaining = new ArrayList();
 
                for (String account : accounts) {
@@ -218,6 +218,10 @@ public final class AccountReassignTask implements Callable {
          }
 
          return null;
+      // Kinds 1 and 2 were library internals (k31/g31/l31) that R8 merged here; no app code builds them, so they stay out of the build.
+      default:
+         return null;
+      /*
       case 1:
          // A single request is wrapped in an unmodifiable one-item list. A null payload throws
          // NullPointerException.
@@ -236,6 +240,7 @@ public final class AccountReassignTask implements Callable {
          }
 
          return result;
+      */
       }
 
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.view.View;
 import android.widget.Spinner;
 
@@ -22,14 +24,14 @@ public final class AccountReorderClickListener implements View.OnClickListener {
         AccountsFragment.AccountReorderFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.requireHostActivity().getBackDispatcher().handleBack();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 Spinner spinner = (Spinner) fragment.rootView.findViewById(R.id.spinner_account_reorder);
                 if (spinner.getCount() == 0) {
                     Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_account_selected), 0);
-                    snackbar.i(fragment.activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.styleAndShow(fragment.activity, R.color.black, snackbar);
+                    snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
+                    snackbar.setTextColor(fragment.activity.getColor(R.color.black)).show();
                     break;
                 } else {
                     // The item text starts with its 1-based position (up to three digits) followed by a space
@@ -48,9 +50,9 @@ public final class AccountReorderClickListener implements View.OnClickListener {
                     budgetDatabase.openWritableDatabase();
                     budgetDatabase.moveAccountToPosition(position - 1, fragment.accountName);
                     budgetDatabase.close();
-                    MainActivity.dataChangeState.setChanged(true);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                     fragment.activity.getSupportFragmentManager().popBackStack();
-                    ((ValueChangeListener) fragment.activity).onValueChanged(6, new DateRange(0, fragment.accountName), 0);
+                    ((ValueCallback) fragment.activity).onValueChanged(6, new DateRange(0, fragment.accountName), 0);
                     break;
                 }
         }

@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
@@ -95,7 +99,7 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
                 return;
 
             if(activity.drawerLayout!=null)
-                activity.drawerLayout.d(false);
+                activity.drawerLayout.closeDrawers();
 
             if("AddUser".equals(item)) {
                 // Set before setSelection so the callback caused by restoring the spinner is
@@ -106,12 +110,12 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
 
                 // Another account is offered when a plan is valid or several accounts already
                 // exist; otherwise the plan dialog is shown.
-                if(AppFlags.hasValidPlan || AppUtils2.getPrefs(activity).getBoolean("are_multiple_user_accounts_present", false)) {
+                if((AppFlags.advancedPlanActive || AppFlags.premiumPlanActive || AppFlags.ultraPlanActive) || AppUtils2.getPrefs(activity).getBoolean("are_multiple_user_accounts_present", false)) {
                     //control if there's the internet connection
-                    if(ConnectivityHelper.checkConnection(activity, email, activity.getString(R.string.no_internet_access)))
-                        MainActivity.openFragment(activity,
+                    if(NetworkUtils.checkConnection(activity, email, activity.getString(R.string.no_internet_access)))
+                        MainActivity.showFragment(activity,
                                 5,
-                                UserActivity.Companion.newAuthenticationFragment(4, 5),
+                                UserActivity.UserAuthenticationFragment.newInstance(4, 5),
                                 "fragment_authentication",
                                 true,
                                 null,
@@ -121,9 +125,9 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
                                 false);
                 }
                 else {
-                    final RemoteConfig config = RemoteConfig.getInstance();
+                    final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
                     final boolean advancedPlansEnabled = config.getBoolean("sell_advanced_plan");
-                    final boolean standardPlansEnabled = RemoteConfig.getInstance().getBoolean("bank_sync_enabled");
+                    final boolean standardPlansEnabled = FirebaseRemoteConfig.getInstance().getBoolean("bank_sync_enabled");
 
                     // Example: with both flags on, the list reads advanced_plan / premium_plan /
                     // ultra_plan; with neither, only premium_plan.
@@ -131,31 +135,31 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
                             activity.getString(R.string.premium_plan);
 
                     if(advancedPlansEnabled)
-                        requiredAccounts = TextFormatter.concat3(activity.getString(R.string.advanced_plan), " / ", requiredAccounts);
+                        requiredAccounts = StringUtils.concat3(activity.getString(R.string.advanced_plan), " / ", requiredAccounts);
 
                     if(standardPlansEnabled)
-                        requiredAccounts = TextFormatter.concat3(requiredAccounts, " / ", activity.getString(R.string.ultra_plan));
+                        requiredAccounts = StringUtils.concat3(requiredAccounts, " / ", activity.getString(R.string.ultra_plan));
 
 
                     // Layout: requirement text, the plan list in parentheses on its own line, a
                     // blank line, then the one-account note.
-                    final String message = TextJoiner.concat5(activity.getString(R.string.valid_plan_required_new_user),
+                    final String message = StringUtils.join5(activity.getString(R.string.valid_plan_required_new_user),
                             "\n(",
                             requiredAccounts,
                             ")\n\n",
                             activity.getString(R.string.plan_valid_only_for_one_account));
 
-                    final Bundle args = BundleHelper.newBundle("com.valrotor.easybudget.VARIABLE_1", 100, 2, "com.valrotor.easybudget.VARIABLE_2");
+                    final Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 2, "com.valrotor.easybudget.VARIABLE_2");
 
                     args.putString("com.valrotor.easybudget.VARIABLE_3", email);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
 
-                    final BaseFragment fragment = new ConfirmationFragment();
+                    final Fragment fragment = new ConfirmationFragment();
 
-                    fragment.setArgs(args);
+                    fragment.setArguments(args);
 
-                    MainActivity.openFragment(activity,
+                    MainActivity.showFragment(activity,
                             5,
                             fragment,
                             null,
@@ -170,7 +174,7 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
             else {
                 // Without a connection the spinner is reverted just like the AddUser case,
                 // suppressing the resulting callback.
-                if(!ConnectivityHelper.checkConnection(activity, activity.getString(R.string.connect_another_user_account), activity.getString(R.string.no_internet_access))) {
+                if(!NetworkUtils.checkConnection(activity, activity.getString(R.string.connect_another_user_account), activity.getString(R.string.no_internet_access))) {
                     skipInitialEvent = true;
                     spinner.setSelection(previousSelection);
                 }
@@ -179,21 +183,19 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
 
                     ((TextView) view1.findViewById(R.id.textview_progress_message)).setText(activity.getString(R.string.wait) + "...");
 
-                    final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                    final DialogParams params = (DialogParams) builder.params;
-
-                    params.view = view1;
+                    builder.setView(view1);
 
                     // Not cancelable, so the user cannot dismiss the wait dialog while the switch
                     // runs; it is handed to the callback.
-                    params.cancelable = false;
+                    builder.setCancelable(false);
 
-                    final ModalDialog progressDialog = builder.create();
+                    final AlertDialog progressDialog = builder.create();
 
                     progressDialog.show();
 
-                    AppContext.switchUser(new UserSwitchCallback(this, position, progressDialog), activity, item, false);
+                    AppContext.switchUser(new MenuActionHandler(this, position, progressDialog), activity, item, false);
                 }
             }
         }

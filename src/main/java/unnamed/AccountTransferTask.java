@@ -3,6 +3,8 @@ package unnamed;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valrotor.easybudget.AppContext;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,12 +18,12 @@ public final class AccountTransferTask implements Runnable {
     public final NewFoundAccountFragment activity;
     public final String accountName;
     public final long cutoffTime;
-    public final LoadingDialog listener;
+    public final AlertDialog listener;
     public final BudgetDatabase repository;
     public final AccountData oldAccount;
     public final AccountData newAccount;
 
-    public AccountTransferTask(NewFoundAccountFragment newFoundAccountFragment, BudgetDatabase budgetDatabase, AccountData oldAccount, String accountName, AccountData newAccount, long cutoffTime, LoadingDialog loadingDialog) {
+    public AccountTransferTask(NewFoundAccountFragment newFoundAccountFragment, BudgetDatabase budgetDatabase, AccountData oldAccount, String accountName, AccountData newAccount, long cutoffTime, AlertDialog loadingDialog) {
         this.activity = newFoundAccountFragment;
         this.repository = budgetDatabase;
         this.oldAccount = oldAccount;
@@ -38,8 +40,8 @@ public final class AccountTransferTask implements Runnable {
         // The old account is deleted before its balance and sync identity are copied. Those values
         // come from the in-memory oldAccount, so they are still available after the delete.
         budgetDatabase.deleteAccount(this.oldAccount.id, this.oldAccount.onlineId, false);
-        budgetDatabase.updateAccountValue(this.accountName, this.oldAccount.balance, false);
-        budgetDatabase.setAccountBankSync(this.newAccount.id, this.oldAccount.bankSyncKey, this.oldAccount.bankSyncId);
+        budgetDatabase.updateAccountValue(this.accountName, this.oldAccount.value, false);
+        budgetDatabase.editAccountBankSyncState(this.newAccount.id, this.oldAccount.bankSyncId, this.oldAccount.bankSyncConnectionId);
         // A cutoffTime of zero or less skips the purge, and every transaction is kept.
         if (this.cutoffTime > 0L) {
             // Rows are matched by the old account's name. Each delete runs while the cursor is
@@ -73,9 +75,9 @@ public final class AccountTransferTask implements Runnable {
             }
             transactionsForPeriod.close();
         }
-        // The sync timestamp uses the current wall-clock time, keyed by the bank-sync id that was
+        // The sync timestamp uses the current wall-clock time, keyed by the bank-sync connection that was
         // just moved.
-        budgetDatabase.updateBankSyncLastUpdate(System.currentTimeMillis(), this.oldAccount.bankSyncId);
+        budgetDatabase.updateBankSyncConnectionTimes(System.currentTimeMillis(), this.oldAccount.bankSyncConnectionId);
         // The database is closed here, before the reassign work is queued on the shared executor.
         budgetDatabase.close();
         NewFoundAccountFragment newFoundAccountFragment = this.activity;

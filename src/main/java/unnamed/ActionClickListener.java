@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,9 +19,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public final int action;
     public final DebtsAdapter adapter;
-    public final AccountChartRequest item;
+    public final DebtRecord item;
 
-    public ActionClickListener(final DebtsAdapter adapterRef, final AccountChartRequest item, final int action) {
+    public ActionClickListener(final DebtsAdapter adapterRef, final DebtRecord item, final int action) {
         this.action = action;
         adapter = adapterRef;
         this.item = item;
@@ -42,13 +44,13 @@ public final class ActionClickListener implements View.OnClickListener {
                             fh.hostActivity.getString(R.string.scheduled_payment)
                     };
                     // The dialog is built on a context themed with the fragment's page color.
-                    final AlertDialogBuilder builder = new AlertDialogBuilder(
+                    final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
                             ThemeHelper.createThemedContext(fh.hostActivity, fh.pageThemeColor)
                     );
                     // Type 0 titles the dialog as a debt. Any other type titles it as a credit.
                     final String title = fh.hostActivity.getString(recordType == 0 ? R.string.debt : R.string.credit);
-                    final AlertDialogParams dlg = (AlertDialogParams) builder.params;
-                    dlg.title = title;
+                    final MaterialAlertDialogBuilder dlg = builder;
+                    dlg.setTitle(title);
                     builder.setItems(items, new TransactionTypeDialogListener(adapter, recordType, recordId));
                     builder.show();
                 }
@@ -69,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     arguments.putInt("com.valrotor.easybudget.ID", item.id);
                     arguments.putInt("com.valrotor.easybudget.EI", item.type);
                     debtDetailsFragment.setArguments(arguments);
-                    MainActivity.openFragment(adapter.host.hostActivity, 5,
+                    MainActivity.showFragment(adapter.host.hostActivity, 5,
                             debtDetailsFragment, null, true, null, false);
                 }
                 break;
@@ -78,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if ((SystemClock.elapsedRealtime() - DebtsFragment.lastClickTime) >= 300L) {
                     DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
                     final TransactionsFragment transactionsFragment = new TransactionsFragment();
-                    final Bundle newParams = BundleUtils.createIntBundle(10, "com.valrotor.easybudget.EXTRA_TYPE");
+                    final Bundle newParams = BundleUtils.createBundle(10, "com.valrotor.easybudget.EXTRA_TYPE");
                     // - Account
                     newParams.putInt("com.valrotor.easybudget.ID", item.id);
                     // - Debt Or Credit
@@ -86,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     transactionsFragment.setArguments(newParams);
                     // Opened under the tag fragment_transactions. The options screen above passes
                     // no tag.
-                    MainActivity.openFragment(adapter.host.hostActivity, 0,
+                    MainActivity.showFragment(adapter.host.hostActivity, 0,
                             transactionsFragment, "fragment_transactions", true, null, false);
                 }
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -30,13 +31,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
         TransactionDetailsFragment fragment = this.owner;
         switch (detailsType_) {
             case 0:
-                fragment.Q().l().b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
-                fragment.Q().l().b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
-                Callback.openEditor(fragment.activity, fragment.transaction.type, fragment.transactionId, 0, fragment.themeColor);
+                Callback.showTransactionAlert(fragment.activity, fragment.transaction.type, fragment.transactionId, 0, fragment.themeColor);
                 return;
             case 3:
                 // Unchecking is allowed only when detailsType is at most 0 and the transaction id
@@ -49,38 +50,38 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // well, so both sides stay in the same state.
                     if (Arrays.asList(new String[]{"Transfer between accounts", "CCARD_Monthly_Bill",
                             "CCARD_Manual_Bill"}).contains(fragment.transaction.category)) {
-                        TransactionRecord linkedTx = context.findTransaction(fragment.transaction);
+                        TransactionRecord2 linkedTx = context.findTransaction(fragment.transaction);
                         if (linkedTx != null) {
                             context.uncheckTransaction(linkedTx.id);
                         }
                     }
                     // The database is closed before the sync request and the screen refresh.
-                    context.closeDatabase();
+                    context.close();
                     SyncHelpers.requestAutoSync(fragment.activity, false, null, null);
-                    fragment.activity.r().Q();
-                    Callback.refreshMain((MainActivityHost) fragment.activity, 0L, null);
+                    fragment.activity.getSupportFragmentManager().popBackStack();
+                    Callback.refreshMain((ValueCallback) fragment.activity, 0L, null);
                 } else {
-                    NoticeBar snackbar = NoticeBar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
-                    snackbar.setBackgroundColor(fragment.activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applyTextColor(fragment.activity, R.color.black, snackbar);
+                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                    snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                 }
                 return;
             case 4:
-                // Runs only for detailsType 2 with a positive pendingConfirmationId. Otherwise the
+                // Runs only for detailsType 2 with a positive transactionId. Otherwise the
                 // click does nothing.
-                if (fragment.detailsType == 2 && fragment.transaction.pendingConfirmationId > 0) {
+                if (fragment.detailsType == 2 && fragment.transactionId > 0) {
                     Context activity = fragment.activity;
                     Context applicationContext = activity.getApplicationContext();
                     // In trial mode the fixed trial database file is used. Otherwise the name
                     // comes from the app preferences.
-                    SQLiteDatabase dbWrite = (!AppContext.trialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase dbWrite = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     ArrayList resultList = BudgetDatabase.readPendingTransactions(dbWrite.query("pending_conf_trs", null,
-                            StringHelpers.prefixValue(fragment.transactionId, "_id="), null, null, null, null));
+                            StringUtils.appendInt(fragment.transactionId, "_id="), null, null, null, null));
                     // An empty result gives null, and null is still passed to
                     // processPendingTransaction.
-                    PendingTransaction pendingTx = !resultList.isEmpty() ? (PendingTransaction) resultList.get(0) : null;
+                    RecordWrapper pendingTx = !resultList.isEmpty() ? (RecordWrapper) resultList.get(0) : null;
                     if (dbWrite != null && dbWrite.isOpen()) {
                         dbWrite.close();
                     }
@@ -93,21 +94,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             View anchorView = fragment.rootView;
                             BundleUtils.showMessage(fragment.activity, R.string.done, anchorView, -1);
                         } else {
-                            NoticeBar snackbar = NoticeBar.make(parentFrame, message, -2);
-                            snackbar.setBackgroundColor(fragment.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applyTextColor(fragment.activity, R.color.black, snackbar);
+                            Snackbar snackbar = Snackbar.make(parentFrame, message, -2);
+                            snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                         }
                     }
                     // This runs even if no content view was found and no message was shown.
-                    fragment.Q().l().b();
-                    Callback.refreshMain((MainActivityHost) fragment.activity, 0L, null);
+                    fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    Callback.refreshMain((ValueCallback) fragment.activity, 0L, null);
                 }
                 return;
             case 5:
-                fragment.Q().l().b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
-                fragment.Q().l().b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

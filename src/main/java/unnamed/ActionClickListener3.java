@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -42,29 +46,29 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     return;
                 }
                 DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                DebtNewFragment.clearInputFocus(debtNewFragment.hostActivity, debtNewFragment.rootView);
-                j41 listFragment = new ItemListFragment();
+                DebtNewFragment.hideKeyboards(debtNewFragment.hostActivity, debtNewFragment.rootView);
+                Fragment listFragment = new ItemListFragment();
                 Bundle bundle = new Bundle();
                 // VARIABLE_1 is 4 for debt type 0 and 5 for any other type.
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", debtNewFragment.debtType == 0 ? 4 : 5);
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_2", 8);
                 bundle.putBoolean("com.valrotor.easybudget.VARIABLE_3", false);
                 bundle.putBoolean("com.valrotor.easybudget.OPTION", true);
-                listFragment.U(bundle);
+                listFragment.setArguments(bundle);
                 MainActivity.showFragment(debtNewFragment.hostActivity, 6, listFragment, "f_lists", true, "keep_back_btn", false);
                 return;
             case 1:
                 // Modes 1 and 4 run the same call.
-                debtNewFragment.Q().l().b();
+                debtNewFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
-                debtNewFragment.switchType(0);
+                debtNewFragment.showDatePicker(0);
                 return;
             case 3:
-                debtNewFragment.switchType(1);
+                debtNewFragment.showDatePicker(1);
                 return;
             case 4:
-                debtNewFragment.Q().l().b();
+                debtNewFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 // Every check runs even after an earlier one fails, so all field errors appear
@@ -116,9 +120,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // TextUtils.isEmpty also covers a null account.
                 if (TextUtils.isEmpty(debtNewFragment.account)) {
                     ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_account)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_text_color));
-                    rf3 accountSnackbar = rf3.f(debtNewFragment.rootView, ComputeUtils.concat(debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.select_account)), 0);
-                    accountSnackbar.i(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(debtNewFragment.hostActivity, R.color.black, accountSnackbar);
+                    Snackbar accountSnackbar = Snackbar.make(debtNewFragment.rootView, StringUtils.concat(debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.select_account)), 0);
+                    accountSnackbar.setBackgroundTint(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
+                    accountSnackbar.setTextColor(debtNewFragment.hostActivity.getColor(R.color.black)).show();
                     hasError = true;
                 }
                 // Text is trimmed before its length is checked. 200 characters pass and 201 fail.
@@ -132,7 +136,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 } else {
                     ((TextInputLayout) debtNewFragment.rootView.findViewById(R.id.textinputlayout_debts_new_from_to)).setError(null);
                 }
-                debtNewFragment.notes = TextFormatter.getText((EditText) debtNewFragment.rootView.findViewById(R.id.edittext_debts_new_notes));
+                debtNewFragment.notes = ((EditText) debtNewFragment.rootView.findViewById(R.id.edittext_debts_new_notes)).getText().toString();
                 // Empty notes are stored as null. The notes limit is exclusive, unlike the from/to
                 // limit: 999 characters pass and 1000 fail.
                 if (TextUtils.isEmpty(debtNewFragment.notes)) {
@@ -149,21 +153,21 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     if (debtNewFragment.date > debtNewFragment.paybackDate) {
                         ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_date)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_primary_color));
                         ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_payback_date)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_primary_color));
-                        rf3 dateSnackbar = rf3.f(debtNewFragment.rootView, TextFormatter.concat(debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.date), " > ", debtNewFragment.hostActivity.getString(R.string.payback_date).replace(":", "")), 0);
-                        dateSnackbar.i(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showWithTextColor(debtNewFragment.hostActivity, R.color.black, dateSnackbar);
+                        Snackbar dateSnackbar = Snackbar.make(debtNewFragment.rootView, String.join("", debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.date), " > ", debtNewFragment.hostActivity.getString(R.string.payback_date).replace(":", "")), 0);
+                        dateSnackbar.setBackgroundTint(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
+                        dateSnackbar.setTextColor(debtNewFragment.hostActivity.getColor(R.color.black)).show();
                         return;
                     }
                     String marker = debtNewFragment.debtType == 0 ? "_debt_" : "_credit_";
                     // An empty string is used when no device user is stored.
-                    String deviceUser = AppContext.appPrefs.getPreferences(debtNewFragment.hostActivity).getString("firebase_device_user", "");
-                    String firstInstallTime = AppContext.appPrefs.getFirstInstallTime(debtNewFragment.hostActivity);
+                    String deviceUser = AppContext.appPrefs.getSharedPreferences(debtNewFragment.hostActivity).getString("firebase_device_user", "");
+                    String firstInstallTime = AppContext.appPrefs.getFirebaseUserId(debtNewFragment.hostActivity);
                     BudgetDatabase budgetDatabase = new BudgetDatabase(debtNewFragment.hostActivity);
                     budgetDatabase.openWritableDatabase();
                     // A debtId of 0 means a new debt, and anything else means editing an existing
                     // one.
                     if (debtNewFragment.debtId == 0) {
-                        AccountChartRequest accountChartRequest = new AccountChartRequest(0, debtNewFragment.debtType, debtNewFragment.value, 0.0d, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
+                        DebtRecord accountChartRequest = new DebtRecord(0, debtNewFragment.debtType, debtNewFragment.value, 0.0d, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
                         if (((SwitchMaterial) debtNewFragment.rootView.findViewById(R.id.switch_debts_new_create_associated_transaction)).isChecked()) {
                             // The transaction type is the opposite of the debt type: debt type 0
                             // records transaction type 1, and adds the value to the account
@@ -178,22 +182,22 @@ public final class ActionClickListener3 implements View.OnClickListener {
                                 } else {
                                     budgetDatabase.adjustAccountBalance(debtNewFragment.account, -debtNewFragment.value, debtNewFragment.date);
                                 }
-                                accountChartRequest.transactionId = Integer.toString(insertedTransactionId);
+                                accountChartRequest.transactionIds = Integer.toString(insertedTransactionId);
                             }
                         } else {
-                            accountChartRequest.transactionId = "";
+                            accountChartRequest.transactionIds = "";
                         }
                         int newDebtId = budgetDatabase.insertDebt(accountChartRequest);
                         // The reminder is one day (86,400,000 ms) before payback. For example, a
                         // payback at 1,000,000,000 ms schedules it at 913,600,000 ms.
                         new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(newDebtId, debtNewFragment.paybackDate - 86400000L, firstInstallTime, true);
                     } else {
-                        AccountChartRequest debtById = budgetDatabase.getDebtById(debtNewFragment.debtId);
-                        AccountChartRequest updatedDebt = new AccountChartRequest(0, debtNewFragment.debtType, debtNewFragment.value, debtNewFragment.repaidAmount, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
+                        DebtRecord debtById = budgetDatabase.getDebtById(debtNewFragment.debtId);
+                        DebtRecord updatedDebt = new DebtRecord(0, debtNewFragment.debtType, debtNewFragment.value, debtNewFragment.repaidAmount, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
                         // Editing keeps the existing transaction link and record key. The
                         // associated-transaction switch is not read in this branch.
-                        updatedDebt.transactionId = debtById.transactionId;
-                        updatedDebt.recordKey = debtById.recordKey;
+                        updatedDebt.transactionIds = debtById.transactionIds;
+                        updatedDebt.onlineId = debtById.onlineId;
                         budgetDatabase.updateDebt(debtNewFragment.debtId, updatedDebt);
                         // Keep a reminder one day before the payback date only while the debt is still open
                         if (debtNewFragment.paybackDate - 86400000L > System.currentTimeMillis() && debtNewFragment.repaidAmount < debtNewFragment.value) {
@@ -208,9 +212,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     budgetDatabase.close();
                     SyncHelpers.requestAutoSync(debtNewFragment.hostActivity, false, null, null);
                     WidgetAccountValue.updateAll(debtNewFragment.hostActivity);
-                    MainActivity.dataChangeTracker.setChanged(true);
-                    debtNewFragment.hostActivity.r().Q();
-                    ((ValueChangeListener) debtNewFragment.hostActivity).onValueChanged(9, "", 0);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                    debtNewFragment.hostActivity.getSupportFragmentManager().popBackStack();
+                    ((ValueCallback) debtNewFragment.hostActivity).onValueChanged(9, "", 0);
                     return;
                 }
                 return;

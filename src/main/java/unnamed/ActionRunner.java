@@ -1,6 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.animation.ValueAnimator;
+import com.google.android.material.snackbar.Snackbar;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,11 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrotor.easybudget.AccountListAdapter;
 import com.valrotor.easybudget.AddTransactionFragment;
 import com.valrotor.easybudget.AppContext;
-import com.valrotor.easybudget.BudgetListAdapter;
-import com.valrotor.easybudget.CreditCardFragment;
+// Left out with case 21: import com.valrotor.easybudget.BudgetListAdapter;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.TransactionsListFragment;
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
@@ -65,19 +69,20 @@ public final class ActionRunner implements Runnable {
                 TutorialClickListener tutorial = (TutorialClickListener) this.target;
                 tutorial.showcase.setContentTitle(tutorial.context.getString(R.string.bank_sync).toUpperCase());
                 tutorial.showcase.setContentText(tutorial.context.getString(R.string.qsg_accounts_new_bs_account));
-                tutorial.showcase.refresh();
+                tutorial.showcase.invalidate();
                 return;
             case 1:
                 TutorialClickListener tutorial2 = (TutorialClickListener) this.target;
                 tutorial2.showcase.setContentTitle(tutorial2.context.getString(R.string.new_account).toUpperCase());
                 tutorial2.showcase.setContentText(tutorial2.context.getString(R.string.qsg_accounts_new_normal_account));
-                tutorial2.showcase.refresh();
+                tutorial2.showcase.invalidate();
                 return;
             case 2:
                 TutorialClickListener tutorial3 = (TutorialClickListener) this.target;
-                tutorial3.showcase.setButtonPosition(tutorial3.buttonPosition(true));
-                tutorial3.showcase.refresh();
+                tutorial3.showcase.setButtonPosition(tutorial3.getButtonPosition(true));
+                tutorial3.showcase.invalidate();
                 return;
+            /* Left out: dynamicanimation spring frame, material RangeSlider/Carousel/dropdown end-icon, emoji2 font loading and other library-internal refreshes (the served libraries do these themselves); no app path reaches them.
             case 3:
                 // One animation frame: advance every running spring and schedule the next frame if needed
                 AnimationFrameHandler handler = (AnimationFrameHandler) ((AnimationFrameHandler) this.target).handlerHolder.value;
@@ -255,9 +260,11 @@ public final class ActionRunner implements Runnable {
                     ((Choreographer) choreographerHolder.value).postFrameCallback(new RunnableFrameCallback(frameRunnable));
                 }
                 return;
+            */
             case 4:
-                ((TransientMessageBar) this.target).dispatchDismiss(3);
+                ((Snackbar) this.target).dismiss();
                 return;
+            /* Left out: dynamicanimation spring frame, material RangeSlider/Carousel/dropdown end-icon, emoji2 font loading and other library-internal refreshes (the served libraries do these themselves); no app path reaches them.
             case 5:
                 RangeSlider rangeSlider = (RangeSlider) this.target;
                 // Index -1 leaves no thumb active; invalidate redraws the slider in that state.
@@ -270,9 +277,11 @@ public final class ActionRunner implements Runnable {
             case 7:
                 ((DeferredUpdate) this.target).apply(true);
                 return;
+            */
             case 8:
-                ((androidx.activity.a) this.target).invalidateOptionsMenu();
+                ((android.app.Activity) this.target).invalidateOptionsMenu();
                 return;
+            /* Left out: dynamicanimation spring frame, material RangeSlider/Carousel/dropdown end-icon, emoji2 font loading and other library-internal refreshes (the served libraries do these themselves); no app path reaches them.
             case 9:
                 OneShotTask oneShotTask = (OneShotTask) this.target;
                 // Runs the pending runnable at most once: it is cleared after running, so later
@@ -287,35 +296,35 @@ public final class ActionRunner implements Runnable {
             case 10:
                 PendingRefresh.execute((PendingRefresh) this.target);
                 return;
+            */
             case 11:
                 new DefaultCategoriesTask((MigrationHelper) this.target).execute(new Void[0]);
                 return;
             case 12:
-                Context context = ((DatabaseHelper) this.target).context;
+                Context context = ((BudgetDbHelper) this.target).context;
                 // The helper always gets the application context, never an Activity. Trial mode
                 // always uses its own database file; otherwise the name comes from preferences.
-                SQLiteDatabase writableDatabase = !AppContext.isTrialMode ? new DatabaseHelper(context instanceof Application ? context : context.getApplicationContext(), AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new DatabaseHelper(context instanceof Application ? context : context.getApplicationContext(), "fast_budget_trial_database.db").getWritableDatabase();
+                SQLiteDatabase writableDatabase = !AppContext.isTrialMode ? new BudgetDbHelper(context instanceof Application ? context : context.getApplicationContext(), AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new BudgetDbHelper(context instanceof Application ? context : context.getApplicationContext(), "fast_budget_trial_database.db").getWritableDatabase();
                 // Both fixups run on the one connection, which is closed afterwards if it is still
                 // open.
-                DatabaseHelper.fixNegativeValues(writableDatabase);
-                DatabaseHelper.fillValueDates(writableDatabase);
+                BudgetDbHelper.fixNegativeValues(writableDatabase);
+                BudgetDbHelper.fillValueDates(writableDatabase);
                 if (writableDatabase != null && writableDatabase.isOpen()) {
                     writableDatabase.close();
                     return;
                 }
                 return;
             case 13:
-                Context context2 = (Context) ((DialogRequest) this.target).context;
+                Context context2 = (Context) ((IconPackManager) this.target).owner;
                 // One progress dialog is built lazily, kept in a static field and reused on later
                 // runs.
-                AppAlertDialog progressDialog = ServiceController.errorDialog;
+                AlertDialog progressDialog = ServiceController.errorDialog;
                 if (progressDialog == null) {
                     View inflate = LayoutInflater.from(context2).inflate(R.layout.dialog_progress, null);
                     ((TextView) inflate.findViewById(R.id.textview_progress_message)).setText(context2.getString(R.string.wait) + "...");
-                    AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context2);
-                    DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                    dialogParams.view = inflate;
-                    dialogParams.cancelable = true;
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context2);
+                    dialogBuilder.setView(inflate);
+                    dialogBuilder.setCancelable(true);
                     progressDialog = dialogBuilder.create();
                     ServiceController.errorDialog = progressDialog;
                 }
@@ -331,6 +340,7 @@ public final class ActionRunner implements Runnable {
                 } catch (Exception unused) {
                     return;
                 }
+            /* Left out: dynamicanimation spring frame, material RangeSlider/Carousel/dropdown end-icon, emoji2 font loading and other library-internal refreshes (the served libraries do these themselves); no app path reaches them.
             case 14:
                 DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) this.target;
                 // The end icon and dropdownShown both follow the popup's current state.
@@ -411,11 +421,12 @@ public final class ActionRunner implements Runnable {
                     fontLoader.cleanUp();
                     return;
                 }
+            */
             case 16:
-                AccountListAdapter accountListAdapter = (AccountListAdapter) this.target;
-                AsyncLoader asyncLoader = new AsyncLoader(accountListAdapter.host);
+                // The header of the accounts list (total) or of the cards list (amount due).
+                AmountAnimator asyncLoader = this.target instanceof com.valrotor.easybudget.CreditCardAdapter ? new AmountAnimator(((com.valrotor.easybudget.CreditCardAdapter) this.target).host) : new AmountAnimator(((AccountListAdapter) this.target).host);
                 // Loading is handed to the shared executor rather than done inline.
-                AppContext.executor.execute(new LoaderTask(asyncLoader, new ChartRunnable2(asyncLoader, 18), null, 28));
+                AppContext.executor.execute(new TaskRunnable2(asyncLoader, new ChartRunnable2(asyncLoader, 18), null, 28));
                 return;
             case 17:
                 ((CurrencyFormattedEditText) this.target).refreshText();
@@ -426,36 +437,38 @@ public final class ActionRunner implements Runnable {
             case 19:
                 AddTransactionFragment addTransactionFragment = (AddTransactionFragment) this.target;
                 // A visible lists fragment is popped before the tutorial starts.
-                BaseFragment listsFragment = addTransactionFragment.activity.r().findByTag("f_lists");
-                if (listsFragment != null && listsFragment.isShown()) {
-                    addTransactionFragment.activity.r().popBackStack();
+                Fragment listsFragment = addTransactionFragment.activity.getSupportFragmentManager().findFragmentByTag("f_lists");
+                if (listsFragment != null && listsFragment.isVisible()) {
+                    addTransactionFragment.activity.getSupportFragmentManager().popBackStack();
                 }
                 TutorialClickListener tutorial4 = new TutorialClickListener(addTransactionFragment.activity, addTransactionFragment.rootView, 4);
                 ShowcaseLayout showcaseLayout = tutorial4.showcase;
-                showcaseLayout.addListener(tutorial4);
+                showcaseLayout.setButtonClickListener(tutorial4);
                 addTransactionFragment.progressHolder = tutorial4;
                 // Starts at step 1 of the four steps named in the "(1/4)" text.
-                tutorial4.step = 1;
+                tutorial4.currentStep = 1;
                 showcaseLayout.setContentTitle(addTransactionFragment.activity.getString(R.string.add_transaction).toUpperCase());
                 showcaseLayout.setContentText(addTransactionFragment.activity.getString(R.string.qsg_new_transaction_introduction_message_1) + "\n\n" + addTransactionFragment.activity.getString(R.string.qsg_new_transaction_introduction_message_2) + "\n\n(1/4)");
-                showcaseLayout.refresh();
-                showcaseLayout.setButtonPosition(tutorial4.buttonPosition(true));
+                showcaseLayout.runDeferred();
+                showcaseLayout.setButtonPosition(tutorial4.getButtonPosition(true));
                 return;
             case 20:
                 BankSyncFragment bankSyncFragment = (BankSyncFragment) this.target;
-                int syncState = BankSyncFragment.syncState;
+                int syncState = BankSyncFragment.viewMode;
                 bankSyncFragment.reload();
                 return;
+            /* Left out: nothing creates this case; needs BudgetListAdapter, AsyncLoader (open work)
             case 21:
                 BudgetListAdapter budgetListAdapter = (BudgetListAdapter) this.target;
                 AsyncLoader asyncLoader2 = new AsyncLoader(budgetListAdapter.host);
-                AppContext.executor.execute(new LoaderTask(asyncLoader2, new ViewUpdateDispatcher(asyncLoader2, 2), null, 28));
+                AppContext.executor.execute(new TaskRunnable2(asyncLoader2, new ViewUpdateDispatcher(asyncLoader2, 2), null, 28));
                 return;
+            */
             case 22:
-                CreditCardFragment.BalanceCheckTask balanceCheck = (CreditCardFragment.BalanceCheckTask) this.target;
+                com.valrotor.easybudget.CreditCardsFragment.CreditCardOptionsFragment balanceCheck = (com.valrotor.easybudget.CreditCardsFragment.CreditCardOptionsFragment) this.target;
                 Context context3 = balanceCheck.host;
                 Context applicationContext = context3.getApplicationContext();
-                SQLiteDatabase writableDatabase2 = !AppContext.isTrialMode ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context3)).getWritableDatabase() : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db").getWritableDatabase();
+                SQLiteDatabase writableDatabase2 = !AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context3)).getWritableDatabase() : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db").getWritableDatabase();
                 String cardName = balanceCheck.accountName;
                 CreditCard creditCard = null;
                 if (!TextUtils.isEmpty(cardName)) {
@@ -477,39 +490,39 @@ public final class ActionRunner implements Runnable {
                 boolean updateCardBalance = AppHelpers.updateCardBalance(balanceCheck.host, creditCard, true);
                 SyncHelpers.requestAutoSync(balanceCheck.host, false, null, null);
                 WidgetAccountValue.updateAll(balanceCheck.host);
-                MainActivity.dataState.setChanged(true);
-                balanceCheck.host.r().popBackStack();
-                ((ResultDispatcher) balanceCheck.host).dispatch(7, new BalanceSnapshot(0, balanceCheck.accountName), 0);
-                TransientMessageBar.make(balanceCheck.rootView, updateCardBalance ? balanceCheck.host.getString(R.string.balance_checked) : balanceCheck.host.getString(R.string.error), 0).show();
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                balanceCheck.host.getSupportFragmentManager().popBackStack();
+                ((ValueCallback) balanceCheck.host).onValueChanged(7, new DateRange(0, balanceCheck.accountName), 0);
+                Snackbar.make(balanceCheck.rootView, updateCardBalance ? balanceCheck.host.getString(R.string.balance_checked) : balanceCheck.host.getString(R.string.error), 0).show();
                 return;
             case 23:
                 InitialSettingsFragment initialSettingsFragment = (InitialSettingsFragment) this.target;
-                FragmentManagerHost fragmentManager = initialSettingsFragment.hostActivity.r();
+                FragmentManager fragmentManager = initialSettingsFragment.hostActivity.getSupportFragmentManager();
                 // Removal is skipped once the manager's state is saved, or when the fragment is
                 // already being removed or not added; a fresh instance carrying showLegalLinks is
                 // opened in every case.
-                if (!fragmentManager.stateSaved && !initialSettingsFragment.removing && initialSettingsFragment.isAdded()) {
-                    FragmentTransactionBuilder fragmentTransactionBuilder = new FragmentTransactionBuilder(fragmentManager);
+                if (!fragmentManager.isStateSaved() && !initialSettingsFragment.isRemoving() && initialSettingsFragment.isAdded()) {
+                    FragmentTransaction fragmentTransactionBuilder = fragmentManager.beginTransaction();
                     fragmentTransactionBuilder.remove(initialSettingsFragment);
-                    fragmentTransactionBuilder.commit(true);
+                    fragmentTransactionBuilder.commitAllowingStateLoss();
                 }
-                BaseFragment newSettingsFragment = new InitialSettingsFragment();
+                Fragment newSettingsFragment = new InitialSettingsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", initialSettingsFragment.showLegalLinks);
                 newSettingsFragment.setArguments(bundle);
-                MainActivity.openFragment(initialSettingsFragment.hostActivity, 0, newSettingsFragment, "fragment_initial_settings", false, null, false);
+                MainActivity.showFragment(initialSettingsFragment.hostActivity, 0, newSettingsFragment, "fragment_initial_settings", false, null, false);
                 return;
             case 24:
                 ((SwitchMaterial) this.target).setChecked(false);
                 return;
             case 25:
-                StoreActivity.getStoreHelper(((StoreFragment) this.target).hostActivity).refresh(null);
+                StoreActivity.getBillingManager(((StoreFragment) this.target).hostActivity).refresh(null);
                 return;
             case 26:
                 try {
                     // A missing root view skips showing the store progress bar, and any exception
                     // here is ignored.
-                    View view = ((StoreFragment) ((BillingManager) this.target).owner).rootView;
+                    View view = ((StoreFragment) ((DelegatingHandler) this.target).target).rootView;
                     if (view != null) {
                         view.findViewById(R.id.progressbar_store_page).setVisibility(0);
                         return;
@@ -519,33 +532,32 @@ public final class ActionRunner implements Runnable {
                     return;
                 }
             case 27:
-                SyncFragment syncFragment = (SyncFragment) ((FragmentHolder) this.target).fragment;
+                SyncFragment syncFragment = (SyncFragment) this.target;
                 // The sync screen is popped before the expired-subscription dialog is shown.
-                syncFragment.activity.r().popBackStack();
+                syncFragment.activity.getSupportFragmentManager().popBackStack();
                 ContextThemeWrapper createThemedContext = ThemeHelper.createThemedContext(syncFragment.activity, SyncFragment.layoutMode);
-                AlertDialogBuilder dialogBuilder2 = new AlertDialogBuilder(createThemedContext);
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(createThemedContext);
                 String errorTitle = syncFragment.activity.getString(R.string.error);
-                DialogParams dialogParams2 = (DialogParams) dialogBuilder2.params;
-                dialogParams2.title = errorTitle;
-                dialogParams2.message = syncFragment.activity.getString(R.string.subscription_expired);
-                dialogBuilder2.setPositiveButton(R.string.ok, new DialogCancelListener(21));
+                dialogBuilder2.setTitle(errorTitle);
+                dialogBuilder2.setMessage(syncFragment.activity.getString(R.string.subscription_expired));
+                dialogBuilder2.setPositiveButton(R.string.ok, null);
                 dialogBuilder2.show();
                 return;
             case 28:
-                ((LinearLayoutManager) ((RecyclerView) this.target).getLayoutManager()).g1(TransactionsListFragment.scrollPosition - 3, 0);
+                ((LinearLayoutManager) ((RecyclerView) this.target).getLayoutManager()).scrollToPositionWithOffset(com.valrotor.easybudget.TransactionsFragment.anchorIndex - 3, 0);
                 return;
             default:
                 TransactionListLoader listLoader = (TransactionListLoader) this.target;
                 Context listContext = listLoader.context;
-                TransactionsListFragment listFragment = listLoader.fragment;
+                com.valrotor.easybudget.TransactionsFragment listFragment = listLoader.fragment;
                 // 0 and 8 are View.VISIBLE and View.GONE; the period selector is hidden while in
                 // search mode.
-                listFragment.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection).setVisibility(listFragment.searchMode ? 8 : 0);
+                listFragment.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection).setVisibility(listFragment.isDetached ? 8 : 0);
                 TextView textView = (TextView) listFragment.rootView.findViewById(R.id.textview_transactions_list_title);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                textView.setPadding(0, 0, 0, listFragment.searchMode ? AppUtils.spacing : 0);
-                if (listFragment.searchEnabled || listFragment.searchMode) {
+                textView.setPadding(0, 0, 0, listFragment.isDetached ? AppUtils.adsConsentCountM : 0);
+                if (listFragment.isLoading || listFragment.isDetached) {
                     Chip chip = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled);
                     chip.setVisibility(0);
                     chip.setChipBackgroundColorResource(R.color.orange_primary_color);
@@ -556,13 +568,13 @@ public final class ActionRunner implements Runnable {
                 } else {
                     listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled).setVisibility(8);
                 }
-                int shownType = listFragment.shownType;
+                int shownType = listFragment.transactionKind;
                 View view2 = listFragment.rootView;
                 // shownType 0 shows an expenses chip and 1 an income chip; 2 and above hide it.
                 if (shownType < 2) {
                     Chip chip2 = (Chip) view2.findViewById(R.id.chip_transactions_list_type_shown);
                     chip2.setVisibility(0);
-                    if (listFragment.shownType == 0) {
+                    if (listFragment.transactionKind == 0) {
                         chip2.setText(listContext.getString(R.string.expenses));
                         chip2.setChipBackgroundColorResource(R.color.red_primary_color);
                         chip2.setRippleColorResource(R.color.red_primary_color_700);
@@ -575,23 +587,23 @@ public final class ActionRunner implements Runnable {
                 } else {
                     view2.findViewById(R.id.chip_transactions_list_type_shown).setVisibility(8);
                 }
-                int transfersMode = TransactionsListFragment.transfersMode;
+                int transfersMode = com.valrotor.easybudget.TransactionsFragment.transactionType;
                 // Transfers mode 0 shows the chip when transfers are shown or shownType is 3; mode
                 // 2 shows it when transfers are hidden or shownType is 3, marking the label as
                 // hidden unless shownType is 3. Any other case hides it.
-                if (transfersMode == 0 && (listFragment.transfersShown || listFragment.shownType == 3)) {
+                if (transfersMode == 0 && (listFragment.isAccountScreen || listFragment.transactionKind == 3)) {
                     Chip chip3 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers);
                     chip3.setVisibility(0);
                     chip3.setChipBackgroundColorResource(R.color.brown_primary_color);
                     chip3.setRippleColorResource(R.color.brown_primary_color_700);
                     chip3.setText(listContext.getString(R.string.transfer_between_accounts));
                     chip3.setOnClickListener(new FilterChipClickListener(listLoader, chip3, 2));
-                } else if (transfersMode == 2 && (!listFragment.transfersShown || listFragment.shownType == 3)) {
+                } else if (transfersMode == 2 && (!listFragment.isAccountScreen || listFragment.transactionKind == 3)) {
                     Chip chip4 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers);
                     chip4.setVisibility(0);
                     chip4.setChipBackgroundColorResource(R.color.brown_primary_color);
                     chip4.setRippleColorResource(R.color.brown_primary_color_700);
-                    if (listFragment.shownType == 3) {
+                    if (listFragment.transactionKind == 3) {
                         chip4.setText(listContext.getString(R.string.transfer_between_accounts));
                     } else {
                         chip4.setText(listContext.getString(R.string.transfer_between_accounts) + " (" + listContext.getString(R.string.hidden) + ")");
@@ -600,21 +612,21 @@ public final class ActionRunner implements Runnable {
                 } else {
                     listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers).setVisibility(8);
                 }
-                int checkedFilter = listFragment.checkedFilter;
+                int checkedFilter = listFragment.scrollState;
                 View view3 = listFragment.rootView;
                 // 1 means checked and any other positive value unchecked; 0 or less hides the
                 // chip.
                 if (checkedFilter > 0) {
                     Chip chip5 = (Chip) view3.findViewById(R.id.chip_transactions_list_checked_state);
                     chip5.setVisibility(0);
-                    chip5.setText(listContext.getString(listFragment.checkedFilter == 1 ? R.string.checked : R.string.unchecked));
+                    chip5.setText(listContext.getString(listFragment.scrollState == 1 ? R.string.checked : R.string.unchecked));
                     chip5.setChipBackgroundColorResource(R.color.blue_primary_color);
                     chip5.setRippleColorResource(R.color.blue_primary_color_700);
                     chip5.setOnClickListener(new FilterChipClickListener(listLoader, chip5, 4));
                 } else {
                     view3.findViewById(R.id.chip_transactions_list_checked_state).setVisibility(8);
                 }
-                int orderByValue = listFragment.orderByValue;
+                int orderByValue = listFragment.dateRangeMode;
                 View view4 = listFragment.rootView;
                 if (orderByValue > 0) {
                     Chip chip6 = (Chip) view4.findViewById(R.id.chip_transactions_list_order_by_value);

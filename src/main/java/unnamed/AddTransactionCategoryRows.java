@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -61,9 +66,12 @@ public final class AddTransactionCategoryRows {
     public long lastClickTime = 0;
 
     public String rowTag = null;
-    public AccountChartRequest budgetInfo;
+    public DebtRecord budgetInfo;
+    /** Set by the add screen: whether the add-row button shows; firstRowMenu is the menu of the first row. */
+    public boolean addButtonShown;
+    public View firstRowMenu;
 
-    public AddTransactionCategoryRows(m41 ctx, int transactionType, String accountName, int mode,
+    public AddTransactionCategoryRows(FragmentActivity ctx, int transactionType, String accountName, int mode,
                                LinearLayout container, TextView totalView,
                                TextView statusView, FloatingActionButton addButton, int layoutId,
                                boolean launchFromWidget) {
@@ -114,11 +122,11 @@ public final class AddTransactionCategoryRows {
                 container, false);
         // Each new row becomes the current row referenced by rowTag. setValue, setCategory and
         // clearZeroValue use it when no row is passed.
-        itemView.setTag(rowTag = StringUtils.prefixedId(nextId, "LL-P-"));
+        itemView.setTag(rowTag = StringUtils.appendInt(nextId, "LL-P-"));
 
         // Residual budget label
         TextView residualView = itemView.findViewById(R.id.textview_item_addtransaction_residual_amount);
-        String valueId = StringUtils.prefixedId(nextId, "CV-ET-");
+        String valueId = StringUtils.appendInt(nextId, "CV-ET-");
         CurrencyFormattedEditText valueInput =
                 itemView.findViewById(R.id.customedittext_item_addtransaction_value);
         valueInput.setup(context, accountName, valueId, layoutId, currency,
@@ -147,9 +155,9 @@ public final class AddTransactionCategoryRows {
                 Context appContext = context instanceof Application ? context : context.getApplicationContext();
                 // Trial mode uses its own database file. The helper is opened only to count budget
                 // rows and is closed right after.
-                DatabaseHelper residualBudgetDbHelper = !AppContext.isTrialMode ?
-                        new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(context)) :
-                        new DatabaseHelper(appContext, "fast_budget_trial_database.db");
+                BudgetDbHelper residualBudgetDbHelper = !AppContext.isTrialMode ?
+                        new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context)) :
+                        new BudgetDbHelper(appContext, "fast_budget_trial_database.db");
                 SQLiteDatabase db = residualBudgetDbHelper.getWritableDatabase();
                 if (DatabaseUtils.queryNumEntries(db, "budget") == 0) {
                     residualView.setVisibility(View.INVISIBLE);
@@ -181,7 +189,7 @@ public final class AddTransactionCategoryRows {
                 calculatorImageView.setImageDrawable(context.getDrawable(R.drawable.ic_button_calculator_income));
             }
 
-            calculatorImageView.setOnClickListener(new CalculatorClickListener(this, itemView, valueInput, 12));
+            calculatorImageView.setOnClickListener(new ClickHandler3(this, itemView, valueInput, 12));
 
         } else {
             calculatorImageView.setVisibility(View.GONE);
@@ -206,7 +214,7 @@ public final class AddTransactionCategoryRows {
         buttonMinus.setOnClickListener(new RowActionClickListener(this, itemView, 2));
 
         // Animate the row insertion
-        kr3.a((ViewGroup) container.getParent(), new bk());
+        TransitionManager.beginDelayedTransition((ViewGroup) container.getParent(), new AutoTransition());
 
         // Add view
         container.addView(itemView);
@@ -240,7 +248,7 @@ public final class AddTransactionCategoryRows {
                 if (statusView != null) {
                     // Sign prefix example: total 120 against bank 100 appends "+" and then the
                     // formatted 20. A negative difference gets no "+".
-                    String statusText = TextFormatter.joinToBuilder(context.getString(R.string.bank_sync), ": ",
+                    String statusText = StringUtils.builderOf(context.getString(R.string.bank_sync), ": ",
                             CurrencyFormatter.formatForCurrency(context, currency, bankBalance),
                             "\n", context.getString(R.string.error)).append(": ")
                             .append((sanitizedTotal - bankBalance) > 0 ? "+" : "")
@@ -283,18 +291,18 @@ public final class AddTransactionCategoryRows {
                 boolean isFirstBudgetFound;
                 // Check help message visibility
                 if (!budgetHelpShown) {
-                    // The "help shown" preference is read once and cached in PreferenceCache.
+                    // The "help shown" preference is read once and cached in BaseTutorial.
                     // budgetHelpShown also keeps it to at most once per instance.
-                    Boolean helpShowed = PreferenceCache.budgetHelpShowed;
+                    Boolean helpShowed = BaseTutorial.budgetHelpShowed;
                     if (helpShowed == null) {
                         helpShowed = AppUtils2.getPrefs(context)
                                 .getBoolean("add_transaction_budget_message_help_showed", false);
-                        PreferenceCache.budgetHelpShowed = helpShowed;
+                        BaseTutorial.budgetHelpShowed = helpShowed;
                     }
                     if (!helpShowed && !TutorialClickListener.isAddTransactionTutorialPending(context)) {
                         // Posted 120 ms later on the main looper, and only when no add-transaction
                         // tutorial is pending.
-                        new Handler(Looper.getMainLooper()).postDelayed(new HelpMessageRunnable(this, 14), 120L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this, 14), 120L);
                         budgetHelpShown = true;
                         isFirstBudgetFound = true;
                     } else {
@@ -321,15 +329,15 @@ public final class AddTransactionCategoryRows {
 
                 if (budget == null) {
                     TextView residualBudgetTextView = view.findViewById(R.id.textview_item_addtransaction_residual_amount);
-                    TextFormatter.setTextParts(context.getString(R.string.no_budget), "\n(",
+                    TextFormatter.setFormattedText(context.getString(R.string.no_budget), "\n(",
                             context.getString(R.string.date), ")", residualBudgetTextView);
                     residualBudgetTextView.setOnClickListener(null);
                     return false;
                 }
 
                 final int id = budget.id;
-                final String expenseAcc = budget.expenseAccount;
-                final String budgetCurrency = budget.currency;
+                final String expenseAcc = budget.category;
+                final String budgetCurrency = budget.account;
                 final long start = select[0];
                 final long end = select[1];
 
@@ -337,7 +345,7 @@ public final class AddTransactionCategoryRows {
                         expenseAcc, budgetCurrency, start, end, sourceAccount);
 
                 // Select residual amount from the returning array of doubles
-                double amount = amounts[1] > budget.amount ? 0.0 : budget.amount - amounts[1];
+                double amount = amounts[1] > budget.value ? 0.0 : budget.value - amounts[1];
                 // The exchange rate for accountId is applied only when the different-currency
                 // preference is on and currency is set and differs from AppUtils2.appInstallId.
                 if (sourceAccount && !TextUtils.isEmpty(currency) && !currency.equals(AppUtils2.appInstallId)) {
@@ -377,7 +385,7 @@ public final class AddTransactionCategoryRows {
 
     public final void loadRows(String data) {
         container.removeAllViews();
-        HashMap<String, Double> map = JsonUtils.parseMap(data);
+        HashMap<String, Double> map = JsonUtils.parseCategoryAmounts(data);
         // Empty or unparsed data still leaves one blank row. Entries follow HashMap iteration
         // order, not the order in data.
         if (map.isEmpty()) {
@@ -427,7 +435,7 @@ public final class AddTransactionCategoryRows {
         // Release all value editors
         releaseEditors();
 
-        j41 fragment = new ItemListFragment();
+        Fragment fragment = new ItemListFragment();
         Bundle args = new Bundle();
         // Set category type
         args.putInt("com.valrotor.easybudget.VARIABLE_1", transactionType == 0 ? 0 : 1);
@@ -468,10 +476,10 @@ public final class AddTransactionCategoryRows {
             }
         }
 
-        fragment.U(args);
+        fragment.setArguments(args);
 
         // Open the lists fragment keeping the back button
-        MainActivity.navigateTo(context, 6, fragment, "f_lists", true, "keep_back_btn", false);
+        MainActivity.showFragment(context, 6, fragment, "f_lists", true, "keep_back_btn", false);
     }
 
     public final void setCurrency(String accountKey, String currency) {
@@ -483,7 +491,7 @@ public final class AddTransactionCategoryRows {
 
         double total = 0;
         Context ctx = context;
-        BudgetDatabase updateCurrencyDb = BundleUtils.getDatabase(ctx);
+        BudgetDatabase updateCurrencyDb = BundleUtils.openDatabase(ctx);
         for (int i = 0; i < container.getChildCount(); i++) {
             View v = container.getChildAt(i);
             // Get value
@@ -532,10 +540,10 @@ public final class AddTransactionCategoryRows {
             String rowCategory = (String) ((TextView) row.findViewById(R.id.textview_item_addtransaction_category)).getTag();
             if (categoryKey.equals(rowCategory)) {
                 String msg = ComputeUtils.concat3(ctx.getString(R.string.error), ": ", ctx.getString(R.string.this_category_already_exists));
-                rf3 snb = rf3.f(container.getRootView(), msg, -1);
-                snb.i(ctx.getColor(R.color.red_primary_color_300));
-                snb.j(ctx.getColor(R.color.black));
-                snb.k();
+                Snackbar snb = Snackbar.make(container.getRootView(), msg, -1);
+                snb.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
+                snb.setTextColor(ctx.getColor(R.color.black));
+                snb.show();
                 return false;
             }
         }
@@ -576,13 +584,13 @@ public final class AddTransactionCategoryRows {
                 nameTextView.setText(ctx.getString(R.string.debt));
                 userContext.setIconDrawable(categoryIconImageView, R.drawable.ic_cash_debt, "ic_cash_debt");
                 // For debt and credit, the residual is the open balance of budgetInfo, amount
-                // minus paidAmount. For example, 500 with 120 paid shows 380.
+                // minus repaidAmount. For example, 500 with 120 paid shows 380.
                 if (budgetInfo != null) {
                     TextView residualBudgetTextView = targetView.findViewById(R.id.textview_item_addtransaction_residual_amount);
                     residualBudgetTextView.setVisibility(View.VISIBLE);
                     String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "%s\n%s" : "%s %s";
                     residualBudgetTextView.setText(String.format(textFormat, ctx.getString(R.string.residual_amount),
-                            CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.amount - budgetInfo.paidAmount)));
+                            CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.value - budgetInfo.repaidAmount)));
                 }
                 return false;
             }
@@ -594,7 +602,7 @@ public final class AddTransactionCategoryRows {
                     residualBudgetTextView.setVisibility(View.VISIBLE);
                     String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "%s\n%s" : "%s %s";
                     residualBudgetTextView.setText(String.format(textFormat, ctx.getString(R.string.residual_amount),
-                            CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.amount - budgetInfo.paidAmount)));
+                            CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.value - budgetInfo.repaidAmount)));
                 }
                 return false;
             }
@@ -611,7 +619,7 @@ public final class AddTransactionCategoryRows {
                 Category entry = db.getCategoryByName(categoryKey, false);
                 if (entry != null) {
                     // Set an icon depending on the category
-                    userContext.loadIconAsync(categoryIconImageView, entry.icon, entry.iconColor);
+                    userContext.loadIconAsync(categoryIconImageView, entry.iconInApk, entry.iconName);
                     // refund is set when the category's type differs from the transaction type,
                     // e.g. an expense category chosen for an income.
                     this.refund = entry.type != transactionType;
@@ -685,8 +693,8 @@ public final class AddTransactionCategoryRows {
         Context appContext = ctx instanceof Application ? ctx : ctx.getApplicationContext();
         SQLiteDatabase db;
         db = (!AppContext.isTrialMode ?
-                new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(ctx))
-                : new DatabaseHelper(appContext, "fast_budget_trial_database.db")).
+                new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(ctx))
+                : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).
                 getWritableDatabase();
         for (int i = 0; i < rowCount; i++) {
             View v = rowContainer.getChildAt(i);
@@ -758,10 +766,10 @@ public final class AddTransactionCategoryRows {
                         if (!categoryExists) {
                             getCategoryView.setTextColor(ctx.getColor(R.color.red_text_color));
                             if (saveView != null) {
-                                rf3 bar = TextFormatter.createSnackbar((ctx.getString(R.string.error)), (": "), (ctx.getString(R.string.select_category)), saveView, 0);
-                                bar.i(ctx.getColor(R.color.red_primary_color_300));
-                                bar.j(ctx.getColor(R.color.black));
-                                bar.k();
+                                Snackbar bar = TextFormatter.makeSnackbar((ctx.getString(R.string.error)), (": "), (ctx.getString(R.string.select_category)), saveView, 0);
+                                bar.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
+                                bar.setTextColor(ctx.getColor(R.color.black));
+                                bar.show();
                             }
                             isAnyFailed = true;
                         }
@@ -770,10 +778,10 @@ public final class AddTransactionCategoryRows {
             } else {
                 getCategoryView.setTextColor(ctx.getColor(R.color.red_text_color));
                 if (saveView != null) {
-                    rf3 bar = TextFormatter.createSnackbar((ctx.getString(R.string.error)), (": "), (ctx.getString(R.string.select_category)), saveView, 0);
-                    bar.i(ctx.getColor(R.color.red_primary_color_300));
-                    bar.j(ctx.getColor(R.color.black));
-                    bar.k();
+                    Snackbar bar = TextFormatter.makeSnackbar((ctx.getString(R.string.error)), (": "), (ctx.getString(R.string.select_category)), saveView, 0);
+                    bar.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
+                    bar.setTextColor(ctx.getColor(R.color.black));
+                    bar.show();
                 }
                 isAnyFailed = true;
             }
@@ -835,10 +843,10 @@ public final class AddTransactionCategoryRows {
                     default:
                         break;
                 }
-                rf3 snb = TextFormatter.createSnackbar((ctx.getString(R.string.error)), (": "), (translation), saveView, 0);
-                snb.i(ctx.getColor(R.color.red_primary_color_300));
-                snb.j(ctx.getColor(R.color.black));
-                snb.k();
+                Snackbar snb = TextFormatter.makeSnackbar((ctx.getString(R.string.error)), (": "), (translation), saveView, 0);
+                snb.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
+                snb.setTextColor(ctx.getColor(R.color.black));
+                snb.show();
             }
             isAnyFailed = true;
         }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -26,8 +32,8 @@ import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
  * The ads consent screen. A source of 1 uses the settings theme and toolbar. Any other source uses
  * the overview theme and locks the drawer.
  */
-public class AdsConsentFragment extends BaseFragment {
-  public HostActivity activity;
+public class AdsConsentFragment extends Fragment {
+  public AppCompatActivity activity;
 
   public int themeColor;
 
@@ -35,13 +41,13 @@ public class AdsConsentFragment extends BaseFragment {
 
   public int source;
 
-  public ProgressDialog dialog;
+  public Dialog dialog;
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.activity = getHostActivity();
+    this.activity = (AppCompatActivity) getActivity();
     // A missing argument gives 0, which takes the non-settings path.
-    this.source = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 0);
+    this.source = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 0);
     if (this.source == 1) {
       this.themeColor = AppContext.appPrefs.getSharedPreferences(this.activity).getInt("settings_page_theme_color", 100);
     } else {
@@ -56,7 +62,7 @@ public class AdsConsentFragment extends BaseFragment {
       // A dialog still showing is cancelled so it does not outlive the fragment.
       this.dialog.cancel();
     }
-    this.destroyed = true;
+    super.onDestroy();
   }
 
   @Override
@@ -87,13 +93,13 @@ public class AdsConsentFragment extends BaseFragment {
         drawerLayout.setDrawerLockMode(1);
       }
     } else {
-      MainActivity.instance.setDrawerEnabled(false);
+      MainActivity.drawerController.setDrawerIndicatorEnabled(false);
       Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
       ThemeHelper themeHelper = new ThemeHelper(this.activity, 1);
       themeHelper.styleToolbar(toolbar, storedThemeColor, -1);
     }
     PostLifecycleTask observer = new PostLifecycleTask(1);
-    getLifecycle().addObserver(observer, getViewLifecycleOwner(), LifecycleState.STARTED);
+    this.activity.addMenuProvider(observer, getViewLifecycleOwner(), Lifecycle.State.STARTED);
     String message = this.activity.getString(R.string.eu_consent_text);
     // If the text already names AdMob, only the Facebook FAN name is replaced. Otherwise "%s" is
     // filled with the network list on a new line.
@@ -104,12 +110,12 @@ public class AdsConsentFragment extends BaseFragment {
     }
     TextView mainText = (TextView) view.findViewById(R.id.textview_consent_ads_main_text);
     mainText.setText(message);
-    view.findViewById(R.id.textview_ads_consent_learn_more).setOnClickListener(new ActionClickListener(this, 24));
+    view.findViewById(R.id.textview_ads_consent_learn_more).setOnClickListener(new ClickDispatcher3(this, 24));
     RadioGroup choiceGroup = (RadioGroup) view.findViewById(R.id.radiogroup_ads_consent);
     if (this.source == 1) {
       // The saved choice is restored only from settings. 0 means none saved, 1 is personalized, 2
       // is not personalized, and any other positive value is only paid.
-      int choice = AppUtils2.getPreferences(this.activity).getInt("ads_consent", 0);
+      int choice = AppUtils2.getPrefs(this.activity).getInt("ads_consent", 0);
       if (choice > 0 && this.source == 1) {
         if (choice == 1) {
           choiceGroup.check(R.id.radiobutton_ads_consent_personalized);
@@ -126,7 +132,7 @@ public class AdsConsentFragment extends BaseFragment {
       // 8 is View.GONE.
       view.findViewById(R.id.textview_privacy_ads_change_choice).setVisibility(8);
     }
-    ((Button) view.findViewById(R.id.button_ads_consent_save)).setOnClickListener(new ActionViewClickListener(this, choiceGroup, view, 6));
+    ((Button) view.findViewById(R.id.button_ads_consent_save)).setOnClickListener(new ClickHandler3(this, choiceGroup, view, 6));
     Analytics.logScreen(this.activity, "Privacy Ads", "Fragment Privacy Ads");
   }
 
@@ -161,7 +167,7 @@ public class AdsConsentFragment extends BaseFragment {
     } else {
       // From settings, only users with neither premium nor an active trial are sent to the store.
       // Everyone else returns to the previous fragment.
-      if (choice == 3 && !AppFlags.premium && !AppFlags.trialActive) {
+      if (choice == 3 && !AppFlags.isPremium && AppFlags.freeTrialState != 1) {
         this.activity.finish();
         Intent storeActivity = new Intent(this.activity, StoreActivity.class);
         storeActivity.addFlags(67108864);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,6 +10,11 @@ import android.os.Bundle;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ServerValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,27 +24,28 @@ public abstract class AdsHelper {
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     public static void initializeAds(Activity activity, int code) {
-        if (!initialized.getAndSet(true) && !AppFlags.skipAds && !AppFlags.adsUnavailable) {
+        if (!initialized.getAndSet(true) && AppFlags.adsEnabled) {
             AppContext.appPrefs.getClass();
             if (AppUtils2.getPrefs(activity).getInt("ads_consent", 0) >= 2) {
                 AdSettings.setDataProcessingOptions(new String[]{""}, 0, 0);
             }
-            Bundle bundle = new Bundle();
-            ArrayList values = CollectionsUtil.toArrayList(new String[]{""});
-            AdRequestConfig requestConfig = new AdRequestConfig(AdContentRating.MAX_AD_CONTENT_RATING_UNSPECIFIED, values, AdPrivacyMode.DEFAULT);
-            AdsInitConfig initConfig = new AdsInitConfig("", requestConfig, bundle);
+            ArrayList values = new ArrayList<>(java.util.Arrays.asList(new String[]{""}));
+            RequestConfiguration requestConfig = new RequestConfiguration.Builder()
+                    .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_UNSPECIFIED).setTestDeviceIds(values).build();
             try {
-                ArrayUtils.initialize(activity, initConfig, new AdsInitListener(activity, code));
-                ((dramerex.fb0) dramerex.gt0.a()).a().a(0.1f);
-                if (dramerex.gt0.b) {
-                    throw new IllegalStateException("The Google Mobile Ads SDK is stopped. Please call MobileAds.initialize again.");
+                MobileAds.setRequestConfiguration(requestConfig);
+                MobileAds.initialize(activity, null);
+                // The ad loads of the pages wait for this.
+                synchronized (ArrayUtils.lock) {
+                    ArrayUtils.flag = true;
                 }
-                ((dramerex.oi) ((dramerex.fb0) (AdsComponent) dramerex.gt0.a.a("MobileAds.initialize must be called before using the Google Mobile Ads SDK.")).H0.get()).d = true;
+                MobileAds.setAppVolume(0.1f);
+                MobileAds.setAppMuted(true);
                 return;
             } catch (Exception e) {
-                ErrorReport report = ErrorReporter.newReport(activity, null);
-                report.setExtra("error", "AdMob initialization error");
-                report.send(e);
+                ErrorReport report = ErrorReporter.create(activity, null);
+                report.putString("error", "AdMob initialization error");
+                report.record(e);
                 initialized.set(false);
             }
         }
@@ -45,10 +53,10 @@ public abstract class AdsHelper {
 
     public static void reportError(Activity activity, int code, String errorMessage, String extraMessage) {
         if (code != 2 && code != 4) {
-            ErrorReport report = ErrorReporter.newReport(activity, null);
-            report.setExtra("country", AppUtils2.getCountryCodeIso3(activity));
-            report.setExtra("message", extraMessage);
-            report.send(new Exception(errorMessage));
+            ErrorReport report = ErrorReporter.create(activity, null);
+            report.putString("country", AppUtils2.getCountryCodeIso3(activity));
+            report.putString("message", extraMessage);
+            report.record(new Exception(errorMessage));
         }
     }
 
@@ -63,14 +71,14 @@ public abstract class AdsHelper {
             edit.remove("last_ads_consent_google_cmp_given_ms");
         }
         edit.apply();
-        AccountUser user = AppContext.appPrefs.getCurrentUser(context);
+        FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
         if (user != null && NetworkUtils.isOnline(context)) {
-            String uid = ((AuthUserImpl) user).userInfo.uid;
+            String uid = user.getUid();
             HashMap hashMap = new HashMap();
             hashMap.put("", Integer.valueOf(consent));
-            hashMap.put("", Interactions2.TIMESTAMP);
-            DatabaseRef.ensureInitialized();
-            AppContext.appPrefs.getDatabase(context).getReference().child("users/usersConsent").child(uid).child("other").updateChildren(hashMap, new ConsentSaveListener(context, uid, consent));
+            hashMap.put("", ServerValue.TIMESTAMP);
+            DatabaseReference.goOnline();
+            AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("users/usersConsent").child(uid).child("other").updateChildren(hashMap, new ConsentSaveListener(context, uid, consent));
         }
         if (consent >= 2) {
             AdSettings.setDataProcessingOptions(new String[]{""}, 0, 0);
@@ -84,28 +92,28 @@ public abstract class AdsHelper {
         } else {
             effectiveVariable5 = variable5;
         }
-        BaseFragment consentAdsEeaFragment = new ConsentAdsEeaFragment();
+        Fragment consentAdsEeaFragment = new ConsentAdsEeaFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("com.example.easybudget.VARIABLE_1", variable1);
-        bundle.putBoolean("com.example.easybudget.VARIABLE_2", variable2);
-        bundle.putInt("com.example.easybudget.VARIABLE_5", effectiveVariable5 ? 1 : 0);
+        bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", variable1);
+        bundle.putBoolean("com.valrotor.easybudget.VARIABLE_2", variable2);
+        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", effectiveVariable5 ? 1 : 0);
         consentAdsEeaFragment.setArguments(bundle);
         if (!effectiveVariable5) {
-            MainActivity.openFragment(activity, 5, consentAdsEeaFragment, "Fragment_Privacy_Ads_EEA", false, null, true);
+            MainActivity.showFragment(activity, 5, consentAdsEeaFragment, "Fragment_Privacy_Ads_EEA", false, null, true);
         } else {
-            MainActivity.openFragment(activity, 5, consentAdsEeaFragment, "Fragment_Privacy_Ads_EEA", true, null, true);
+            MainActivity.showFragment(activity, 5, consentAdsEeaFragment, "Fragment_Privacy_Ads_EEA", true, null, true);
         }
     }
 
     public static void showPrivacyAdsFragment(Activity activity, boolean variable5) {
-        BaseFragment adsConsentFragment = new AdsConsentFragment();
+        Fragment adsConsentFragment = new AdsConsentFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("com.example.easybudget.VARIABLE_5", variable5 ? 1 : 0);
+        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", variable5 ? 1 : 0);
         adsConsentFragment.setArguments(bundle);
         if (variable5) {
-            MainActivity.openFragmentWithOptions(activity, 5, adsConsentFragment, null, true, null, true, 1, 1, false);
+            MainActivity.showFragment(activity, 5, adsConsentFragment, null, true, null, true, 1, 1, false);
         } else {
-            MainActivity.openFragmentWithOptions(activity, 5, adsConsentFragment, null, false, null, true, 1, 1, false);
+            MainActivity.showFragment(activity, 5, adsConsentFragment, null, false, null, true, 1, 1, false);
         }
     }
 }

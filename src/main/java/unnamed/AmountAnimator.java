@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +18,7 @@ import java.util.concurrent.Callable;
 
 public final class AmountAnimator implements Callable {
     public final int mode;
-    public final BaseFragment host;
+    public final Fragment host;
     public final String label;
     public final TextView amountView;
     public long startTime;
@@ -42,8 +45,8 @@ public final class AmountAnimator implements Callable {
                 TextView amountView = this.amountView;
                 if (amountView != null) {
                     if (amountView != null) {
-                        HostActivity activity = accountsFragment.activity;
-                        String format = CurrencyFormatter.formatAmount(activity, amount);
+                        AppCompatActivity activity = accountsFragment.activity;
+                        String format = CurrencyFormatter.formatDefault(activity, amount);
                         amountView = this.amountView;
                         CurrencyFormatter.bindAmountText(activity, amountView, this.label, amount, format, false);
                     }
@@ -72,9 +75,9 @@ public final class AmountAnimator implements Callable {
                         adjust = -1;
                     }
 
-                    HostActivity activity = accountsFragment.activity;
+                    AppCompatActivity activity = accountsFragment.activity;
                     SharedPreferences prefs = AppUtils2.getPrefs(activity);
-                    SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, accountsFragment.activity);
+                    SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(accountsFragment.activity).edit();
                     editor.putInt("total_animation_sleep_time", prefs.getInt("total_animation_sleep_time", 50) + adjust);
                     editor.apply();
                     return;
@@ -108,9 +111,9 @@ public final class AmountAnimator implements Callable {
                     adjust = -1;
                 }
 
-                HostActivity activity = ccFragment.host;
+                AppCompatActivity activity = ccFragment.host;
                 SharedPreferences prefs = AppUtils2.getPrefs(activity);
-                SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, ccFragment.host);
+                SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(ccFragment.host).edit();
                 editor.putInt("total_animation_sleep_time", prefs.getInt("total_animation_sleep_time", 50) + adjust);
                 editor.apply();
                 return;
@@ -134,11 +137,11 @@ public final class AmountAnimator implements Callable {
 
                 double total = 0.0;
                 for (AccountData account : accounts) {
-                    if (account.includedInTotal > 0) {
+                    if (account.useAccount > 0) {
                         if (!(account.getExchangeRate() <= 0) && account.getExchangeRate() != 1) {
-                            total += account.balance / account.getExchangeRate();
+                            total += account.value / account.getExchangeRate();
                         } else {
-                            total += account.balance;
+                            total += account.value;
                         }
                     }
                 }
@@ -146,7 +149,7 @@ public final class AmountAnimator implements Callable {
                 double step = total / 10.0;
                 this.startTime = System.currentTimeMillis();
 
-                HostActivity activity = accountsFragment.activity;
+                AppCompatActivity activity = accountsFragment.activity;
                 int sleepTime = AppUtils2.getPrefs(activity).getInt("total_animation_sleep_time", 50);
                 if (sleepTime > 1) {
                     for (i = 0; i < 11; i++) {
@@ -170,12 +173,12 @@ public final class AmountAnimator implements Callable {
                 Context appContext = ccFragment.host.getApplicationContext();
                 SQLiteDatabase database;
                 if (AppContext.isTrialMode) {
-                    database = new DatabaseHelper(appContext, "fast_budget_trial_database.db").getWritableDatabase();
+                    database = new BudgetDbHelper(appContext, "fast_budget_trial_database.db").getWritableDatabase();
                 } else {
                     AppUserContext credentialsHolder = AppContext.appPrefs;
                     Context credentialsSource = ccFragment.host;
                     String dbName = credentialsHolder.getDatabaseName(credentialsSource);
-                    database = new DatabaseHelper(appContext, dbName).getWritableDatabase();
+                    database = new BudgetDbHelper(appContext, dbName).getWritableDatabase();
                 }
 
                 String sortOrder = "position ASC";
@@ -187,16 +190,16 @@ public final class AmountAnimator implements Callable {
                 double total = 0.0;
                 for (CreditCard ccItem : creditCards) {
                     if (!(ccItem.exchangeRate <= 0) && ccItem.exchangeRate != 1) {
-                        total += ccItem.amountDue / ccItem.exchangeRate;
+                        total += ccItem.value / ccItem.exchangeRate;
                     } else {
-                        total += ccItem.amountDue;
+                        total += ccItem.value;
                     }
                 }
 
                 double step = total / 10.0;
                 this.startTime = System.currentTimeMillis();
 
-                HostActivity activity = ccFragment.host;
+                AppCompatActivity activity = ccFragment.host;
                 int sleepTime = AppUtils2.getPrefs(activity).getInt("total_animation_sleep_time", 50);
                 if (sleepTime > 1) {
                     for (i = 0; i < 11; i++) {
@@ -219,8 +222,8 @@ public final class AmountAnimator implements Callable {
         }
         if (this.amountView == null) return;
 
-        HostActivity activity = ((CreditCardsFragment) this.host).host;
-        String formatted = CurrencyFormatter.formatAmount(activity, value);
+        AppCompatActivity activity = ((CreditCardsFragment) this.host).host;
+        String formatted = CurrencyFormatter.formatDefault(activity, value);
         TextView amountView = this.amountView;
         CurrencyFormatter.bindAmountText(activity, amountView, this.label, value, formatted, true);
     }

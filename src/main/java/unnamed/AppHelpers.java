@@ -20,8 +20,6 @@ import androidx.work.impl.WorkDatabase;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.google.android.gms.internal.measurement.zzby;
-import com.google.android.gms.internal.measurement.zzcd;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.ByteArrayInputStream;
@@ -68,7 +66,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import kotlinx.serialization.MissingFieldException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +75,7 @@ import org.json.JSONObject;
  * Static helpers for JSON flattening, card balances, styled resources, APK signature checks and
  * WorkManager storage, plus abstract hooks for subclasses.
  */
-public abstract class AppHelpers implements ValueSource {
+public abstract class AppHelpers {
     /**
      * These stay null until the first isWearOsDevice call fills them.
      */
@@ -86,8 +83,11 @@ public abstract class AppHelpers implements ValueSource {
     public static Boolean hasCnFeature;
     public static Boolean cachedFeatureFlag;
     public static Boolean cachedSystemFeature;
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static final Continuation2[] EMPTY_ARRAY = new Continuation2[0];
+    */
     public static final Object LOCK = new Object();
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static final SharedHelper sharedHelper = new SharedHelper();
     public static final TaskPool sharedCounter = new TaskPool(28);
     public static final ApiFeature IS_USER_VERIFYING_PLATFORM_AUTHENTICATOR_AVAILABLE_FOR_CREDENTIAL = new ApiFeature(
@@ -97,12 +97,15 @@ public abstract class AppHelpers implements ValueSource {
     public static final ApiFeature PRIVILEGED_API_LIST_CREDENTIALS = new ApiFeature("privileged_api_list_credentials", 2L);
     public static final ApiFeature GET_BROWSER_HYBRID_CLIENT_SIGN_PENDING_INTENT = new ApiFeature(
             "get_browser_hybrid_client_sign_pending_intent", 1L);
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Renders a node as flat text. Object members become key, v() and value, joined by u(); array
      * elements are joined by o(). When r() is positive, a child whose text is longer is dropped.
      * Strings come out unquoted, booleans as 1 or 0, anything else via toString().
      */
+    /*
     public static String flattenToString(JsonNode node, dramerex.b21 options) {
         // If the joined text is empty or consists only of the first character of o(), the result
         // stays "".
@@ -171,15 +174,19 @@ public abstract class AppHelpers implements ValueSource {
         }
         return node.toString();
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Factories that are already thread-safe or synchronized are returned as they are, so repeated
      * calls never nest wrappers.
      */
+    /*
     public static final BaseFactory ensureWrapped(BaseFactory baseFactory) {
         return ((baseFactory instanceof ThreadSafeFactory) || (baseFactory instanceof SynchronizedFactory)) ? baseFactory
                 : new SynchronizedFactory(baseFactory);
     }
+    */
 
     /**
      * Integer division rounded toward positive infinity, because the mode is fixed at CEILING.
@@ -234,15 +241,17 @@ public abstract class AppHelpers implements ValueSource {
      */
     public static double computeCardBalance(Context context, CreditCard card) {
         long[] periodBounds = card.periodBounds(-1);
-        BudgetDatabase budgetDatabase = BundleFactory.openBudgetDatabase(context);
-        double sumExpenses = budgetDatabase.sumExpenses(card.name, 0L, periodBounds[1], null, false);
+        BudgetDatabase budgetDatabase = new BudgetDatabase(context); budgetDatabase.openWritableDatabase();
+        double sumExpenses = budgetDatabase.sumWithCategories(card.name, 0L, periodBounds[1], null, false);
         budgetDatabase.close();
         return sumExpenses;
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * A missing index, a zero resource id or a null lookup all fall back to styleAttributes.
      */
+    /*
     public static ColorStateList resolveColorStateList(Context context, StyleAttributes styleAttributes, int index) {
         TypedArray typedArray = (TypedArray) styleAttributes.typedArray;
         if (typedArray.hasValue(index)) {
@@ -295,11 +304,14 @@ public abstract class AppHelpers implements ValueSource {
         }
         return typedArray.getDrawable(index);
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * The EMPTY sentinel logs a warning and yields null. Anything else is cast, so a wrong type
      * throws ClassCastException.
      */
+    /*
     public static final TimedSegment requireSegment(Object obj) {
         if (obj != SegmentSentinel.EMPTY) {
             return (TimedSegment) obj;
@@ -307,6 +319,7 @@ public abstract class AppHelpers implements ValueSource {
         LogUtils.logWarning("Does not contain segment");
         return null;
     }
+    */
 
     public static String statusCodeToString(int statusCode) {
         switch (statusCode) {
@@ -365,7 +378,7 @@ public abstract class AppHelpers implements ValueSource {
      */
     public static DateRange computeCardSummary(BudgetDatabase budgetDatabase, CreditCard card) {
         int paymentDay = card.paymentDay;
-        double balance = card.balance;
+        double balance = card.value;
         long[] periodBounds;
         if (paymentDay > 0) {
             // A positive paymentDay spans time 0 to one year ahead, since 31536000000 ms is 365
@@ -375,9 +388,9 @@ public abstract class AppHelpers implements ValueSource {
             periodBounds = card.periodBounds(0);
             long[] previousPeriodBounds = card.periodBounds(-1);
             // 9999999999999L serves as an open upper time bound in milliseconds.
-            double totalByAccount = budgetDatabase.computeTotalByAccount(card.name, true, periodBounds[0], 9999999999999L,
+            double totalByAccount = budgetDatabase.sumTotal(card.name, true, periodBounds[0], 9999999999999L,
                     null, true, false);
-            double billTotal = budgetDatabase.sumExpenses(card.name, previousPeriodBounds[1], 9999999999999L,
+            double billTotal = budgetDatabase.sumWithCategories(card.name, previousPeriodBounds[1], 9999999999999L,
                     "CCARD_Manual_Bill, CCARD_Monthly_Bill", false);
             double d = totalByAccount - billTotal;
             double d2 = balance - totalByAccount + billTotal;
@@ -391,10 +404,10 @@ public abstract class AppHelpers implements ValueSource {
             }
         }
         double projectedBalance;
-        if (card.mode == 1) {
+        if (card.limitAndScheduledTr == 1) {
             String name = card.name;
-            projectedBalance = (Double) CalculationUtils.calculateFilteredTotal(2, periodBounds[0], periodBounds[1],
-                    budgetDatabase, null, name, false, true, true).value + balance
+            projectedBalance = (Double) SyncHelpers.calculateFilteredTotal(2, periodBounds[0], periodBounds[1],
+                    budgetDatabase, null, name, false, true, true).first + balance
                     + BudgetAppUtils.computeBalanceTotal(budgetDatabase.context, null, 2, null, card.name,
                             periodBounds[0], periodBounds[1], false, true);
         } else {
@@ -403,16 +416,26 @@ public abstract class AppHelpers implements ValueSource {
         return new DateRange(balance, projectedBalance);
     }
 
+    /** The automatic monthly bill of the credit cards (processDuePayments) on its own connection. */
+    public static void syncCreditCards(Context context, boolean force) {
+        BudgetDatabase budgetDatabase = new BudgetDatabase(context);
+        budgetDatabase.openWritableDatabase();
+        processDuePayments(context, budgetDatabase, force);
+        budgetDatabase.close();
+    }
+
     public static DateRange computeCardSummaryForContext(Context context, CreditCard card) {
-        BudgetDatabase budgetDatabase = BundleFactory.openBudgetDatabase(context);
+        BudgetDatabase budgetDatabase = new BudgetDatabase(context); budgetDatabase.openWritableDatabase();
         DateRange summary = computeCardSummary(budgetDatabase, card);
         budgetDatabase.close();
         return summary;
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static final boolean isSentinel(Object obj) {
         return obj == SegmentSentinel.EMPTY;
     }
+    */
 
     public static boolean isLargeFontScale(Context context) {
         // 1.3 itself counts as large.
@@ -436,6 +459,7 @@ public abstract class AppHelpers implements ValueSource {
         return cnFeature && Build.VERSION.SDK_INT >= 30;
     }
 
+    /* Left out: Dropbox/Jackson serializer factories, a bit-math helper and the WorkManager database-path migration (internals the served libraries do themselves); no app path reaches them.
     public static SerializerBase createFormatter(PublicationMode publicationMode, ValueSupplier format) {
         RetryPolicy retryPolicy = RetryPolicy.DEFAULT;
         // This branches on ordinal, so reordering PublicationMode's constants changes which
@@ -468,6 +492,7 @@ public abstract class AppHelpers implements ValueSource {
      * The mode is fixed at UNNECESSARY, so only powers of two are accepted: 8 gives 3 and 6
      * throws. Zero or negative input logs and returns 0.
      */
+    /*
     public static int ceilLog2(int x) {
         RoundingMode mode = RoundingMode.UNNECESSARY;
         if (x <= 0) {
@@ -503,6 +528,7 @@ public abstract class AppHelpers implements ValueSource {
      * Moves the WorkManager database and its companion files out of the backed-up database
      * directory. Nothing happens if the main database file is absent.
      */
+    /*
     public static final void migrateWorkDatabase(Context context) {
         File databasePath = context.getDatabasePath("androidx.work.workdb");
         if (databasePath.exists()) {
@@ -541,10 +567,13 @@ public abstract class AppHelpers implements ValueSource {
             }
         }
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static KeyedInstance newKeyedInstance() {
         return new KeyedInstance(null);
     }
+    */
 
     /**
      * Recomputes and stores every card's balance. The trial build reads its own database file.
@@ -556,9 +585,9 @@ public abstract class AppHelpers implements ValueSource {
         } else {
             appContext = context.getApplicationContext();
         }
-        SQLiteDatabase writableDatabase = (!AppContext.isTrialVersion
-                ? new BudgetDbOpenHelper(appContext, AppContext.databaseConfig.getDatabaseName(context))
-                : new BudgetDbOpenHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
+        SQLiteDatabase writableDatabase = (!AppContext.isTrialMode
+                ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
+                : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
         ArrayList cards = BudgetDatabase.readCreditCards(
                 writableDatabase.query("credit_cards", null, null, null, null, null, "position ASC"));
         // The cards are fully read before closing, because updateCardBalance opens its own
@@ -572,11 +601,13 @@ public abstract class AppHelpers implements ValueSource {
         }
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Orders two signature algorithms by digest strength. The result is negative when the first
      * uses SHA-256 and the second SHA-512, positive the other way round, and 0 when they match. An
      * unknown digest logs and compares as 0.
      */
+    /*
     public static int compareDigestAlgorithms(int signatureAlgorithm1, int signatureAlgorithm2) {
         int digestAlgorithm1 = getDigestAlgorithm(signatureAlgorithm1);
         int digestAlgorithm2 = getDigestAlgorithm(signatureAlgorithm2);
@@ -601,6 +632,7 @@ public abstract class AppHelpers implements ValueSource {
         }
         return 0;
     }
+    */
 
     /**
      * Returns false only for a null card. markModified also sets syncState to 2.
@@ -609,24 +641,26 @@ public abstract class AppHelpers implements ValueSource {
         if (card == null) {
             return false;
         }
-        BudgetDatabase budgetDatabase = BundleFactory.openBudgetDatabase(context);
-        double balance = budgetDatabase.computeTotalByAccount(card.name, true, 0L, 0L, null, true, false);
+        BudgetDatabase budgetDatabase = new BudgetDatabase(context); budgetDatabase.openWritableDatabase();
+        double balance = budgetDatabase.sumTotal(card.name, true, 0L, 0L, null, true, false);
         int id = card.id;
         ContentValues contentValues = new ContentValues();
         contentValues.put("value", Double.valueOf(balance));
         if (markModified) {
             contentValues.put("syncState", Integer.valueOf(2));
         }
-        budgetDatabase.database.update("credit_cards", contentValues, StringUtils.toSelection(id, "_id="), null);
+        budgetDatabase.readableDatabase.update("credit_cards", contentValues, StringUtils.appendInt(id, "_id="), null);
         budgetDatabase.close();
         return true;
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Builds a version message from "major.minor.patch". Any other number of parts leaves all
      * three fields unset, and a part that is not a number sets that field to 0. Example: "1.x.3"
      * gives 1, 0, 3, while "1.2" sets nothing.
      */
+    /*
     public static final dramerex.zp parseVersion(String str) {
         dramerex.xs0 builder = dramerex.zp.o();
         List parts;
@@ -659,11 +693,14 @@ public abstract class AppHelpers implements ValueSource {
         dramerex.zs0 built = builder.a();
         return (dramerex.zp) built;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Always throws, naming each required field not seen. Example: seen 0b101 and required 0b111
      * leave 0b010, so only parameter 1 is named.
      */
+    /*
     public static final void throwMissingFields(int seenMask, int requiredMask, MetaType metaType) {
         ArrayList arrayList = new ArrayList<>();
         int missingBits = ~seenMask & requiredMask;
@@ -682,6 +719,7 @@ public abstract class AppHelpers implements ValueSource {
      * 0/f/false in any case. Example: "TRUE" with expected false gives false, and "yes" gives
      * null.
      */
+    /*
     public static Boolean toBooleanOrNull(JsonNode jsonNode, boolean expected) {
         boolean isPrimitive = jsonNode instanceof n12;
         if (isPrimitive && jsonNode.asPrimitive().a instanceof Boolean) {
@@ -708,6 +746,7 @@ public abstract class AppHelpers implements ValueSource {
         }
         return expected == parsed;
     }
+    */
 
     /**
      * Returns -1 when the theme does not define the attribute.
@@ -719,9 +758,11 @@ public abstract class AppHelpers implements ValueSource {
         return resourceId;
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Locale.US keeps the decimal point as '.', which the trailing-zero stripping below relies on.
      */
+    /*
     public static String formatNumber(double d, dramerex.b21 options) {
         double scaled = d * (options.H() ? options.y() : 1.0);
         int decimalPlaces = 5;
@@ -762,10 +803,13 @@ public abstract class AppHelpers implements ValueSource {
         }
         return formatted;
     }
+    */
 
+    /* Left out: Play Services measurement JSON helper (not served); no app path reaches it.
     /**
      * Converts recursively. JSONObject.NULL elements are kept as they are, not turned into null.
      */
+    /*
     public static ArrayList jsonArrayToList(JSONArray jSONArray) throws JSONException {
         ArrayList arrayList = new ArrayList<>();
         for (int index = 0; index < jSONArray.length(); index++) {
@@ -779,11 +823,14 @@ public abstract class AppHelpers implements ValueSource {
         }
         return arrayList;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * 1 and 2 are the only content digest ids used in this class. Any other id logs and returns
      * null.
      */
+    /*
     public static String contentDigestAlgorithmName(int algorithm) {
         if (algorithm == 1) {
             return "SHA-256";
@@ -798,6 +845,7 @@ public abstract class AppHelpers implements ValueSource {
     /**
      * Converts recursively. A JSONObject.NULL member becomes a null value.
      */
+    /*
     public static ValueMap jsonObjectToMap(JSONObject jSONObject) throws JSONException {
         ValueMap valueMap = new ValueMap(0);
         Iterator<String> itKeys = jSONObject.keys();
@@ -820,6 +868,7 @@ public abstract class AppHelpers implements ValueSource {
      * Reads a 4-byte length in the buffer's own byte order and returns a slice of that many bytes,
      * moving past them. A negative length logs and returns null.
      */
+    /*
     public static ByteBuffer readLengthPrefixed(ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer.remaining() < 4) {
             throw new IOException("Remaining buffer too short to contain length of length-prefixed field. Remaining: "
@@ -843,6 +892,7 @@ public abstract class AppHelpers implements ValueSource {
      * the remote worker name set to workerClassName. Any other input comes back as the same
      * instance, unchanged.
      */
+    /*
     public static final WorkState addRemoteWorkerExtras(List list, WorkState workInfo) {
         boolean hasRemoteWorkerName = workInfo.inputData.isString(
                 "androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME");
@@ -864,11 +914,14 @@ public abstract class AppHelpers implements ValueSource {
         }
         return workInfo;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Returns the next size bytes as a slice with the same byte order and moves position past
      * them. The original limit is restored even if slicing throws.
      */
+    /*
     public static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int size) {
         if (size >= 0) {
             int limit = byteBuffer.limit();
@@ -892,11 +945,14 @@ public abstract class AppHelpers implements ValueSource {
         LogUtils.logError(NetworkUtils.messageWithValue(size, "size: "));
         return null;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Creates the table if it is missing, then requires every column in columnsCsv. Each optional
      * column in extra that is absent is added. Any other column is only logged.
      */
+    /*
     public static void ensureTableColumns(WorkDatabaseMonitor workDatabaseMonitor, SQLiteDatabase database, String table,
             String createTableSql, String columnsCsv, String[] extra) {
         if (workDatabaseMonitor == null) {
@@ -959,6 +1015,7 @@ public abstract class AppHelpers implements ValueSource {
             throw e;
         }
     }
+    */
 
     /**
      * A null or empty value adds no parameter at all.
@@ -974,11 +1031,13 @@ public abstract class AppHelpers implements ValueSource {
         }
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Leaves read and write for the owner only, and failures are only logged. The order matters.
      * The first two calls clear the bits for everyone, the owner included. The last two restore
      * them for the owner; reversed, the owner would end without access.
      */
+    /*
     public static void restrictDatabaseFilePermissions(WorkDatabaseMonitor monitor, SQLiteDatabase database) {
         if (monitor == null) {
             LogUtils.logError("Monitor must not be null");
@@ -1002,6 +1061,7 @@ public abstract class AppHelpers implements ValueSource {
             monitorLogger.error("Failed to turn on database write permission for owner");
         }
     }
+    */
 
     public static void checkIsSet(Object value, Class type) {
         if (value == null) {
@@ -1019,11 +1079,13 @@ public abstract class AppHelpers implements ValueSource {
         bArr[4] = (byte) ((value >>> 24) & 255);
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * The checks run in this order: B() full-matches the text against u(); x() compares truth
      * values; A() compares numbers; v() applies o() to array elements. If none of these is set,
      * the result is true.
      */
+    /*
     public static boolean matchesCondition(JsonNode jsonNode, dramerex.nk1 condition) {
         if (condition.B()) {
             String pattern = condition.u();
@@ -1122,6 +1184,7 @@ public abstract class AppHelpers implements ValueSource {
      * With w() set, both values are truncated to long and match when they share a set bit. 6 and 3
      * share 2, so true; 4 and 3 share none. The last case is exact double equality.
      */
+    /*
     public static boolean compareNumeric(dramerex.nk1 condition, double value) {
         boolean inclusive = condition.r();
         double threshold = condition.s();
@@ -1130,12 +1193,15 @@ public abstract class AppHelpers implements ValueSource {
                 : condition.w() ? (((long) value) & ((long) threshold)) > 0L
                 : threshold == value;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Parses one signer block as signed data, then signatures, then public key, read in that
      * order. It picks the strongest supported signature and verifies it over the signed data. It
      * then checks the digests and certificates.
      */
+    /*
     public static X509Certificate[] verifySigner(ByteBuffer signerBlock, HashMap contentDigests,
             CertificateFactory certificateFactory) throws IOException {
         ByteBuffer signedData = readLengthPrefixed(signerBlock);
@@ -1331,6 +1397,7 @@ public abstract class AppHelpers implements ValueSource {
      * chunk hashes are then hashed again behind a top-level header. The result holds one digest
      * per entry of algorithms, in the same order.
      */
+    /*
     public static byte[][] computeContentDigests(int[] algorithms, DigestableSection[] sections) throws DigestException {
         long totalChunkCount = 0L;
         for (DigestableSection section : sections) {
@@ -1449,6 +1516,7 @@ public abstract class AppHelpers implements ValueSource {
      * A malformed or unverified file throws. A failed internal precondition only logs and returns
      * null.
      */
+    /*
     public static X509Certificate[][] extractSignerCertificates(RandomAccessFile randomAccessFile)
             throws dramerex.ag, IOException {
         long fileLength = randomAccessFile.length();
@@ -1702,6 +1770,7 @@ public abstract class AppHelpers implements ValueSource {
      * The file is opened read-only and closed on every path. The second close in finally ignores
      * its error.
      */
+    /*
     public static X509Certificate[][] extractSignerCertificatesFromPath(String filename)
             throws dramerex.ag, IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(filename, "r");
@@ -1718,11 +1787,14 @@ public abstract class AppHelpers implements ValueSource {
         }
         return certificates;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Takes the next due node off the list after head. The caller must hold the lock that owns
      * TimedNode.condition, since await requires it.
      */
+    /*
     public static TimedNode removeNextReference() throws InterruptedException {
         TimedNode head = TimedNode.head;
         TimedNode next = head.next;
@@ -1756,6 +1828,7 @@ public abstract class AppHelpers implements ValueSource {
      * Maps a signature algorithm id to its content digest id. 513, 769, 257 and 259 give 1
      * (SHA-256); 514, 258 and 260 give 2 (SHA-512). An unknown id is reported and gives 0.
      */
+    /*
     public static int getDigestAlgorithm(int signatureAlgorithm) {
         if (signatureAlgorithm != 513) {
             if (signatureAlgorithm != 514) {
@@ -1778,7 +1851,9 @@ public abstract class AppHelpers implements ValueSource {
         }
         return 1;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static JsonNode findNestedNode(g12 root, KeyPath keyPath) {
         Iterator iterator = keyPath.iterator();
         JsonNode current = null;
@@ -1797,7 +1872,9 @@ public abstract class AppHelpers implements ValueSource {
         }
         return current;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     public static void checkNotNullProvides(Object obj) {
         if (obj != null) {
             return;
@@ -1809,6 +1886,7 @@ public abstract class AppHelpers implements ValueSource {
      * Unlike readLengthPrefixed, fewer than 4 remaining bytes make getInt throw
      * BufferUnderflowException. The callers in this class catch that as well.
      */
+    /*
     public static byte[] readLengthPrefixedBytes(ByteBuffer byteBuffer) throws IOException {
         int length = byteBuffer.getInt();
         if (length >= 0) {
@@ -1824,11 +1902,14 @@ public abstract class AppHelpers implements ValueSource {
         TypeDispatcher.throwIoException("Negative length");
         return null;
     }
+    */
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Counts work requests with content URI triggers across the enqueue and all its dependents,
      * breadth first. It refuses the enqueue if these plus those already enqueued exceed 8.
      */
+    /*
     public static final void enforceContentUriTriggerLimit(WorkDatabase workDatabase,
             WorkEnqueuer workAndDependentWorkToBeEnqueued, EnqueueRunnable enqueueRunnable) {
         ArrayList queue = CollectionsUtil.toMutableList(new EnqueueRunnable[]{enqueueRunnable});
@@ -1866,6 +1947,7 @@ public abstract class AppHelpers implements ValueSource {
             }
         }
     }
+    */
 
     /**
      * Books missed monthly credit card payments, going back up to four periods. Each period is
@@ -1874,13 +1956,13 @@ public abstract class AppHelpers implements ValueSource {
      * returns false.
      */
     public static void processDuePayments(Context context, BudgetDatabase budgetDatabase, boolean force) {
-        if (force || !CalculationUtils.shouldCheckScheduledTransactions(context, true)) {
+        if (force || BudgetAppUtils.needsDailyUpdate(context)) {
             Calendar calendar = Calendar.getInstance();
             // Calendar field 5 is DAY_OF_MONTH. Only cards whose last payment is more than 28 days
             // old are read.
             calendar.add(5, -28);
             long timeInMillis = calendar.getTimeInMillis();
-            ArrayList cards = BudgetDatabase.readCreditCards(budgetDatabase.database.query("credit_cards", null,
+            ArrayList cards = BudgetDatabase.readCreditCards(budgetDatabase.readableDatabase.query("credit_cards", null,
                     "last_payment_date<" + timeInMillis + " AND payment_day>0", null, null, null, null));
             int size = cards.size();
             for (int index = 0; index < size; index++) {
@@ -1888,15 +1970,15 @@ public abstract class AppHelpers implements ValueSource {
                 int paymentDay = creditCard.paymentDay;
                 long lastPaymentDate = creditCard.lastPaymentDate;
                 double interestRate = creditCard.interestRate;
-                if (paymentDay > 0 || creditCard.dueDay() < 0) {
+                if (creditCard.cardType != 0 || paymentDay < 0) {
                     continue;
                 }
                 Calendar dueCalendar = Calendar.getInstance();
                 int today = dueCalendar.get(5);
-                dueCalendar.set(5, creditCard.dueDay());
+                dueCalendar.set(5, Math.min(paymentDay, dueCalendar.getActualMaximum(5)));
                 // Field 2 is MONTH. If the due day is still ahead this month, the last due date
                 // fell last month.
-                if (creditCard.dueDay() > today) {
+                if (paymentDay > today) {
                     dueCalendar.add(2, -1);
                 }
                 // Count the missed monthly payments, at most four
@@ -1918,14 +2000,14 @@ public abstract class AppHelpers implements ValueSource {
                     // when there was none.
                     calendar.set(11, 6);
                     calendar.set(12, 0);
-                    long paymentDate = TextFormatter.timeAt(calendar, 13, 0, 14, 0);
+                    long paymentDate = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
                     // A payment date still in the future is skipped.
                     if (paymentDate <= System.currentTimeMillis()) {
                         int periodOffset = -missedPeriods;
                         long[] periodBounds = creditCard.periodBounds(periodOffset);
-                        BudgetDatabase periodDatabase = BundleFactory.openBudgetDatabase(context);
-                        double outstanding = periodDatabase.sumExpenses(creditCard.name, 0L, periodBounds[1], null, false)
-                                + periodDatabase.sumExpenses(creditCard.name, periodBounds[1], 9999999999999L,
+                        BudgetDatabase periodDatabase = new BudgetDatabase(context); periodDatabase.openWritableDatabase();
+                        double outstanding = periodDatabase.sumWithCategories(creditCard.name, 0L, periodBounds[1], null, false)
+                                + periodDatabase.sumWithCategories(creditCard.name, periodBounds[1], 9999999999999L,
                                         "CCARD_Manual_Bill, CCARD_Monthly_Bill", false);
                         periodDatabase.close();
                         // A total at or above -0.001 counts as nothing owed, which absorbs
@@ -1934,23 +2016,23 @@ public abstract class AppHelpers implements ValueSource {
                             budgetDatabase.updateCreditCardLastPaymentDate(paymentDate, creditCard.name);
                         } else {
                             double amount = Math.abs(outstanding);
-                            Account account = budgetDatabase.findAccount(creditCard.paymentAccount);
+                            AccountData account = budgetDatabase.getAccountByName(creditCard.associatedAccount);
                             if (account != null) {
                                 String cardName = creditCard.name;
                                 double amountWithInterest;
                                 if (interestRate == 0.0) {
                                     amountWithInterest = amount;
                                 } else {
-                                    double pow = Math.pow(10.0, CurrencyUtils.getDecimalPlaces(creditCard.currency));
+                                    double pow = Math.pow(10.0, CurrencyFormatter.fractionDigitsFor(creditCard.currency));
                                     // Interest is added only to the debited amount and rounded to
                                     // the currency's decimals. Example: 200 owed at 1.5% with 2
                                     // decimals gives 203.00.
                                     amountWithInterest = Math.round((interestRate / 100.0 * amount + amount) * pow) / pow;
                                 }
                                 long[] notePeriodBounds = creditCard.periodBounds(periodOffset);
-                                String note = TextFormatter.joinParts(context.getString(R.string.period), " ",
-                                        DateFormatUtils.formatDate(context, notePeriodBounds[0]), " - ",
-                                        DateFormatUtils.formatDate(context, notePeriodBounds[1]));
+                                String note = String.join("", context.getString(R.string.period), " ",
+                                        DateFormatHelper.formatDate(context, notePeriodBounds[0]), " - ",
+                                        DateFormatHelper.formatDate(context, notePeriodBounds[1]));
                                 if (interestRate > 0.0) {
                                     String interestLabel = context.getString(R.string.interest_rate);
                                     note = new StringBuilder(note).append("  -  ").append(interestLabel).append(" ")
@@ -1958,15 +2040,15 @@ public abstract class AppHelpers implements ValueSource {
                                 }
                                 // An excluded payment account is not debited, but the card is
                                 // still credited and its payment date still advances.
-                                if (!account.isExcluded()) {
-                                    budgetDatabase.insertTransaction(0, amountWithInterest, "CCARD_Monthly_Bill", null,
-                                            creditCard.paymentAccount, paymentDate, cardName, note, false, false, null, null);
-                                    budgetDatabase.adjustAccountBalance(creditCard.paymentAccount, -amountWithInterest,
+                                if (!account.isBankSynced()) {
+                                    budgetDatabase.insertTransactionValues(0, amountWithInterest, "CCARD_Monthly_Bill", null,
+                                            creditCard.associatedAccount, paymentDate, cardName, note, false, false, null, null);
+                                    budgetDatabase.adjustAccountBalance(creditCard.associatedAccount, -amountWithInterest,
                                             paymentDate);
                                 }
                                 // The card side receives the amount without interest.
-                                budgetDatabase.insertTransaction(1, amount, "CCARD_Monthly_Bill", null, cardName,
-                                        paymentDate, creditCard.paymentAccount, note, false, false, null, null);
+                                budgetDatabase.insertTransactionValues(1, amount, "CCARD_Monthly_Bill", null, cardName,
+                                        paymentDate, creditCard.associatedAccount, note, false, false, null, null);
                                 budgetDatabase.adjustAccountBalance(cardName, amount, paymentDate);
                                 budgetDatabase.updateCreditCardLastPaymentDate(paymentDate, cardName);
                             }
@@ -1977,10 +2059,12 @@ public abstract class AppHelpers implements ValueSource {
         }
     }
 
+    /* Left out: Play Services measurement/remote-config JSON, APK signature, protobuf, kotlinx.serialization, Firebase Sessions and WorkManager-internal helpers (not served, or internals the served library does itself); no app path reaches them.
     /**
      * Binary search over the sorted key array. An entry whose value is LOCK reads as absent, the
      * same as a missing key.
      */
+    /*
     public static final Object getFromIntMap(IntObjectMap map, int key) {
         int[] keys = map.keys;
         int index = ArrayUtils.binarySearch(map.size, key, keys);
@@ -1992,7 +2076,9 @@ public abstract class AppHelpers implements ValueSource {
         }
         return null;
     }
+    */
 
+    /* Left out: Tink byte concatenation (internal of the served tink-android); no app path reaches it.
     public static byte[] concatBytes(byte[]... arrays) {
         int totalLength = 0;
         for (byte[] array : arrays) {
@@ -2012,6 +2098,7 @@ public abstract class AppHelpers implements ValueSource {
         }
         return result;
     }
+    */
 
     public abstract String parseBytes(byte[] bytes, int offset, int length) throws InvalidProtocolBufferException;
 

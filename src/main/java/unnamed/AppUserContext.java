@@ -15,12 +15,22 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.WorkManager;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -59,6 +69,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
     public Object userSession;
     public Object databaseName;
     public Object resourcesOrPrefsName;
+    public String currentUser;
 
     public AppUserContext(Context context, boolean useCache) {
         isMultiUser = false;
@@ -69,7 +80,12 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             // KiB cache. The int cast applies before the division.
             long maxMemory = (Runtime.getRuntime().maxMemory() / 1024);
             int cacheSize = (int) maxMemory / 12;
-            cacheOrUser = new BitmapLruCache(cacheSize, 0);
+            cacheOrUser = new LruCache<String, BitmapDrawable>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, BitmapDrawable value) {
+                    return value.getBitmap().getByteCount() / 1024;
+                }
+            };
         }
         else {
             cacheOrUser = null;
@@ -122,7 +138,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
 
                     // commit() writes synchronously, so the next constructor reads the replacement
                     // user.
-                    AppUtils2.getCommonPreferences(context).edit().putString("active_user", newUser).commit();
+                    AppUtils2.getPrefs(context).edit().putString("active_user", newUser).commit();
                     Log.w("FastBudget_User", "Active user changed: " + newUser);
                     activeUserInstance = newUser;
                 }
@@ -142,7 +158,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
      * instance has no cache.
      */
     public void cacheDrawable(String key, BitmapDrawable bitmapDrawable) {
-        BitmapCache cache = (BitmapLruCache) this.cacheOrUser;
+        LruCache<String, BitmapDrawable> cache = (LruCache<String, BitmapDrawable>) this.cacheOrUser;
         if (cache != null) {
             BitmapDrawable cached;
             if (cache == null) {
@@ -203,18 +219,18 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         Context context = (Context) this.databaseName;
         if (AppContext.listenerMap == null) {
             AppContext.listenerMap = new HashMap<>();
-            BudgetDatabase database = BundleUtils.getBudgetDatabase(context);
-            ArrayList<Category> categories = BudgetDatabase.readCategories(database.queryCategories(2));
+            BudgetDatabase database = BundleUtils.openDatabase(context);
+            ArrayList<Category> categories = BudgetDatabase.readCategories(database.queryCategoriesByType(2));
             for (Category category : categories) {
-                if (category.count > 0) {
-                    AppContext.listenerMap.put(category.name, new DateRange(category.iconName, category.customIcon));
+                if (category.parentId > 0) {
+                    AppContext.listenerMap.put(category.name, new DateRange(category.iconName, category.iconInApk));
                 }
             }
             database.close();
         }
         DateRange entry = (DateRange) AppContext.listenerMap.get(key);
         if (entry != null) {
-            return resolveLabel(key, iconView, (Boolean) entry.customIcon, (String) entry.iconName);
+            return resolveLabel(key, iconView, (Boolean) entry.second, (String) entry.first);
         } else {
             return resolveLabel(key, iconView, false, null);
         }
@@ -240,7 +256,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             }
             try (Cursor cursor = database.query("users_table", null, "firebase_instance=?", new String[]{(String) cacheOrUser}, null, null, null)) {
                 if (cursor.moveToFirst()) {
-                    databaseName = cursor.getString(cursor.getColumnIndexOrThrow("firebase_instance"));
+                    databaseName = cursor.getString(cursor.getColumnIndexOrThrow("database_name"));
                     resourcesOrPrefsName = cursor.getString(cursor.getColumnIndexOrThrow("shared_pref_name"));
                 }
                 else {
@@ -259,7 +275,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
      * the default app, while other instances build their own. The URL is stored in
      * AppContext.activeUser on first use and reused afterwards.
      */
-    public FirebaseDatabaseRef getFirebaseDatabase(Context context) {
+    public FirebaseDatabase getFirebaseDatabase(Context context) {
         AnimationHolder animationHolder = (AnimationHolder) this.userSession;
         String firebaseInstance = (String) AppContext.appPrefs.cacheOrUser;
         String DATABASE_URL = "https://budget-db.example/";
@@ -269,23 +285,23 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 AppContext.activeUser = DATABASE_URL;
                 databaseUrl = DATABASE_URL;
             }
-            FirebaseAppContext firebaseApp = FirebaseAppContext.getDefaultApp();
-            return FirebaseDatabaseRef.getInstance(firebaseApp, databaseUrl);
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
+            return FirebaseDatabase.getInstance(firebaseApp, databaseUrl);
         }
         else {
-            FirebaseAppContext firebaseApp = animationHolder.buildFirebaseApp(context, firebaseInstance);
+            FirebaseApp firebaseApp = animationHolder.buildFirebaseApp(context, firebaseInstance);
             String databaseUrl = AppContext.activeUser;
             if (databaseUrl == null) {
                 AppContext.activeUser = DATABASE_URL;
                 databaseUrl = DATABASE_URL;
             }
-            return FirebaseDatabaseRef.getInstance(firebaseApp, databaseUrl);
+            return FirebaseDatabase.getInstance(firebaseApp, databaseUrl);
         }
     }
 
-    public AccountUser getFirebaseUser(Context context) {
-        UserSession userSession = ((AnimationHolder) this.userSession).getUserSession(context);
-        AccountUser firebaseUser = userSession.user;
+    public FirebaseUser getFirebaseUser(Context context) {
+        FirebaseAuth userSession = ((AnimationHolder) this.userSession).getUserSession(context);
+        FirebaseUser firebaseUser = userSession.getCurrentUser();
         return firebaseUser;
     }
 
@@ -293,12 +309,11 @@ public final class AppUserContext implements OnChartValueSelectedListener {
      * Returns null when no user is signed in.
      */
     public String getFirebaseUserId(Context context) {
-        UserSession userSession = ((AnimationHolder) this.userSession).getUserSession(context);
-        AccountUser firebaseUser = userSession.user;
+        FirebaseAuth userSession = ((AnimationHolder) this.userSession).getUserSession(context);
+        FirebaseUser firebaseUser = userSession.getCurrentUser();
         String firebaseUserId = null;
         if (firebaseUser != null) {
-            FirebaseAuthAccount firebaseAuth = ((AuthUserImpl) firebaseUser).account;
-            firebaseUserId = firebaseAuth.uid;
+            firebaseUserId = firebaseUser.getUid();
         }
         return firebaseUserId;
     }
@@ -320,7 +335,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             }
             try (Cursor cursor = database.query("users_table", null, "firebase_instance=?", new String[]{(String) cacheOrUser}, null, null, null)) {
                 if (cursor.moveToFirst()) {
-                    databaseName = cursor.getString(cursor.getColumnIndexOrThrow("firebase_instance"));
+                    databaseName = cursor.getString(cursor.getColumnIndexOrThrow("database_name"));
                     resourcesOrPrefsName = cursor.getString(cursor.getColumnIndexOrThrow("shared_pref_name"));
                 }
                 else {
@@ -336,6 +351,11 @@ public final class AppUserContext implements OnChartValueSelectedListener {
 
     public SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(getSharedPrefsName(context), Context.MODE_PRIVATE);
+    }
+
+    /** Marks this device as registered (or not) for synchronization. */
+    public void setSyncEnabled(Context context, boolean enabled) {
+        getSharedPreferences(context).edit().putBoolean("firebase_device_synchronized", enabled).apply();
     }
 
     /**
@@ -365,12 +385,12 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         else {
             iconView.setVisibility(View.GONE);
             iconGroup.setVisibility(View.VISIBLE);
-            HashMap iconBindingMap = JsonUtils.parseJsonMap(iconName);
+            HashMap iconBindingMap = JsonUtils.parseCategoryAmounts(iconName);
             String labelValue = "";
             int index = 0;
             for (Map.Entry entry : ((Set<Map.Entry>) iconBindingMap.entrySet())) {
                 ImageView imageView = new ImageView((Context) databaseName);
-                int SIZE_CATEGORY_ICON = AppUtils.iconSize;
+                int SIZE_CATEGORY_ICON = AppUtils.adsConsentCountN;
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SIZE_CATEGORY_ICON, SIZE_CATEGORY_ICON);
                 // With one or two icons they go to opposite corners, and a single icon sits
                 // top-start. Three icons put two on top and one centred below. Four or more fill
@@ -440,7 +460,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
      */
     public void setIconDrawable(ImageView iconView, int drawableRes, String drawableName) {
         Context context = (Context) this.databaseName;
-        BitmapCache cache = (BitmapLruCache) this.cacheOrUser;
+        LruCache<String, BitmapDrawable> cache = (LruCache<String, BitmapDrawable>) this.cacheOrUser;
         // on the main thread the call is re-posted once; the flag keeps the re-posted call from posting again
         boolean mainThread = !isMultiUser && Looper.getMainLooper().getThread() == Thread.currentThread();
         // Cleared before the check, so the re-posted call, which still sees true in the line
@@ -449,10 +469,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         if (mainThread) {
             isMultiUser = true;
             ((Activity) context).runOnUiThread(
-                    new UiRunnable(
-                            this,
-                            iconView, drawableRes, drawableName, 1
-                    )
+                    () -> setIconDrawable(iconView, drawableRes, drawableName)
             );
             return;
         }
@@ -504,7 +521,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         if (TextUtils.isEmpty(iconName)) {
             setIconDrawable(iconView, R.drawable.ic_blank_grey, "ic_blank_grey");// generic icon for no icon
         } else {
-            BitmapCache localCache = (BitmapLruCache) this.cacheOrUser;
+            LruCache<String, BitmapDrawable> localCache = (LruCache<String, BitmapDrawable>) this.cacheOrUser;
             BitmapDrawable cached;
             if (localCache == null) {
                 cached = null;
@@ -564,7 +581,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             setIconDrawable(iconView, R.drawable.ic_blank_grey, "ic_blank_grey");// generic icon for no icon
         } else {
             iconView.setImageDrawable(null);
-            BitmapCache localCache = (BitmapLruCache) this.cacheOrUser;
+            LruCache<String, BitmapDrawable> localCache = (LruCache<String, BitmapDrawable>) this.cacheOrUser;
             BitmapDrawable drawable = null;
             if (localCache != null) {
                 drawable = (BitmapDrawable) localCache.get(iconName);
@@ -614,8 +631,8 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         }
         editor.apply();
         if (!isMultiUser) {
-            WorkScheduler.getInstance(context).cancelWork("sync_periodic_worker");
-            DatabaseRef.resetSync();
+            WorkManager.getInstance(context).cancelUniqueWork("sync_periodic_worker");
+            DatabaseReference.goOffline();
         }
     }
 
@@ -645,7 +662,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             String label2;
             if (chartType == 3) {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy");
-                label2 = DateCompat.formatInstant(Instant.ofEpochMilli(miliseconds), formatter);
+                label2 = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds), ZoneId.systemDefault()).format(formatter);
             } else if (chartType == 2) {
                 String pattern = "MMMM MM/yyyy".replace("/", DateFormatHelper.divider);
                 ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds), ZoneId.systemDefault());
@@ -685,12 +702,12 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 calendar.add(Calendar.HOUR_OF_DAY, 6);
                 long beginWeek = calendar.getTimeInMillis();
                 DateTimeFormatter formatter = BalanceChartBuilder.getFormatter(appContext, chartType);
-                String beginDate = DateCompat.formatInstant(Instant.ofEpochMilli(beginWeek), formatter);
-                String endDate = DateCompat.formatInstant(Instant.ofEpochMilli(endWeek), formatter);
+                String beginDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(beginWeek), ZoneId.systemDefault()).format(formatter);
+                String endDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(endWeek), ZoneId.systemDefault()).format(formatter);
                 label2 = ComputeUtils.concat3(beginDate, " - ", endDate);
             } else {
                 DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(appContext, 3);
-                label2 = DateCompat.formatInstant(Instant.ofEpochMilli(miliseconds), formatter);
+                label2 = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds), ZoneId.systemDefault()).format(formatter);
             }
             float v = e.getY();
             String formatForCurrency = CurrencyFormatter.formatForCurrency(appContext, currencyCode, v);
@@ -701,7 +718,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 String previousDate;
                 if (chartType == 3) {
                     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy");
-                    previousDate = DateCompat.formatInstant(Instant.ofEpochMilli(miliseconds - duration), formatter);
+                    previousDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds - duration), ZoneId.systemDefault()).format(formatter);
                 } else if (chartType == 2) {
                     String pattern = "MMMM MM/yyyy".replace("/", DateFormatHelper.divider);
                     ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds - duration), ZoneId.systemDefault());
@@ -733,12 +750,12 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                     calendar.add(Calendar.HOUR_OF_DAY, 6);
                     long beginWeek = calendar.getTimeInMillis();
                     DateTimeFormatter formatter = BalanceChartBuilder.getFormatter(appContext, chartType);
-                    String beginDate = DateCompat.formatInstant(Instant.ofEpochMilli(beginWeek - duration), formatter);
-                    String endDate = DateCompat.formatInstant(Instant.ofEpochMilli(endWeek - duration), formatter);
+                    String beginDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(beginWeek - duration), ZoneId.systemDefault()).format(formatter);
+                    String endDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(endWeek - duration), ZoneId.systemDefault()).format(formatter);
                     previousDate = ComputeUtils.concat3(beginDate, " - ", endDate);
                 } else {
                     DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(appContext, 3);
-                    previousDate = DateCompat.formatInstant(Instant.ofEpochMilli(miliseconds - duration), formatter);
+                    previousDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(miliseconds - duration), ZoneId.systemDefault()).format(formatter);
                 }
 
                 // Points are paired by position: the previous value is the one at the same index
@@ -806,8 +823,8 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 calendar.add(Calendar.HOUR_OF_DAY, 6);
                 long beginWeek = calendar.getTimeInMillis();
                 DateTimeFormatter formatter = BalanceChartBuilder.getFormatter(appContext, chartType);
-                String beginDate = DateCompat.formatInstant(Instant.ofEpochMilli(beginWeek), formatter);
-                String endDate = DateCompat.formatInstant(Instant.ofEpochMilli(endWeek), formatter);
+                String beginDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(beginWeek), ZoneId.systemDefault()).format(formatter);
+                String endDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(endWeek), ZoneId.systemDefault()).format(formatter);
                 label2 = ComputeUtils.concat3(beginDate, " - ", endDate);
             } else {
                 label2 = DateFormatHelper.formatDate(appContext, miliseconds);
@@ -820,15 +837,15 @@ public final class AppUserContext implements OnChartValueSelectedListener {
         // content view. Below API 30 (R), and whenever outerScope is true, the chart's root view
         // is used instead.
         View view;
-        if (MainActivity.currentSection == 0 && !outerScope) {
-            view = ((HostActivity) appContext).getWindow().getDecorView().findViewById(R.id.coordinatorlayout_overview_fab_container);
+        if (MainActivity.selectedSection == 0 && !outerScope) {
+            view = ((AppCompatActivity) appContext).getWindow().getDecorView().findViewById(R.id.coordinatorlayout_overview_fab_container);
         }
         else {
             view = null;
         }
         if (view == null) {
             if (!outerScope) {
-                view = ((HostActivity) appContext).getWindow().getDecorView().findViewById(android.R.id.content);
+                view = ((AppCompatActivity) appContext).getWindow().getDecorView().findViewById(android.R.id.content);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     view = chart.getRootView();
                 }
@@ -838,7 +855,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             }
         }
         if (view != null) {
-            rf3.f(view, label, -1).k();
+            Snackbar.make(view, label, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -1,8 +1,6 @@
 package unnamed
 
-import dramerex.do_
-import dramerex.h2
-import dramerex.hq0
+// dramerex.do_, h2 and hq0 (ads SDK internals) served only parseAdSize and configureThreadPool, which stay out.
 import android.app.Application
 import android.content.ClipData
 import android.content.ComponentName
@@ -24,6 +22,8 @@ import android.view.ContextThemeWrapper
 import android.widget.EditText
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import com.valrotor.easybudget.AppContext
 import com.valrotor.easybudget.R
 import java.io.BufferedReader
@@ -53,45 +53,63 @@ import kotlinx.coroutines.flow.FlowCollector
  * The companion holds process-wide caches in plain vars with no locking. Each cache is filled on
  * first use and kept until it is reassigned.
  */
-abstract class AppUtils2 : ConfigSource, ValueHolder {
+abstract class AppUtils2 {
 
     companion object {
+        @JvmField
         var appInstallId: String? = null
+        @JvmField
         var cachedPackage: String? = null
+        @JvmField
         var cachedVersion: String? = null
+        @JvmField
         var cachedCount: Int = 0
+        @JvmField
         var decimalSeparator = '\u0000'
+        @JvmField
         var groupSeparator = '\u0000'
+        @JvmField
         var userCountryIso3: String? = null
+        @JvmField
         var simCountryIso3: String? = null
+        @JvmField
         var simCountryIso2: String? = null
+        @JvmField
         var languageCode: String? = null
+        @JvmField
         var firstDayOfWeek = 0
+        @JvmField
         var firstDayOfMonth = 1
+        @JvmField
         var processName: String? = null
+        @JvmField
         var processId = 0
+        @JvmField
         var cachedFlag: Boolean? = null
 
-        val emptyInstance = EmptyHolder()
+        // emptyInstance: library singleton that R8 merged here; no app code uses it. /* val emptyInstance = EmptyHolder() */
 
-        val zeroSpec = SpecHolder(0)
+        // zeroSpec: library singleton that R8 merged here; no app code uses it. /* val zeroSpec = SpecHolder(0) */
 
-        val nineSpec = SpecHolder(9)
+        // nineSpec: library singleton that R8 merged here; no app code uses it. /* val nineSpec = SpecHolder(9) */
 
-        val fortyOneSpec = SpecHolder(41)
+        // fortyOneSpec: library singleton that R8 merged here; no app code uses it. /* val fortyOneSpec = SpecHolder(41) */
 
-        val fortyTwoSpec = SpecHolder(42)
+        // fortyTwoSpec: library singleton that R8 merged here; no app code uses it. /* val fortyTwoSpec = SpecHolder(42) */
 
-        val fortyThreeSpec = SpecHolder(43)
+        // fortyThreeSpec: library singleton that R8 merged here; no app code uses it. /* val fortyThreeSpec = SpecHolder(43) */
 
-        val fortyFourSpec = SpecHolder(44)
+        // fortyFourSpec: library singleton that R8 merged here; no app code uses it. /* val fortyFourSpec = SpecHolder(44) */
 
-        val fiveSpec = TaskPool(5)
+        // fiveSpec: library singleton that R8 merged here; no app code uses it. /* val fiveSpec = TaskPool(5) */
 
-        val twentyOneSpec = TaskPool(21)
+        // twentyOneSpec: library singleton that R8 merged here; no app code uses it. /* val twentyOneSpec = TaskPool(21) */
 
-        val sevenSpec = TaskScheduler(7)
+        // sevenSpec: library singleton that R8 merged here; no app code uses it. /* val sevenSpec = TaskScheduler(7) */
 
+        // parseAdSize: ads SDK internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun parseAdSize(json: JsonObject): h2? {
             return try {
                 val width: Int = json["width"].asInt()
@@ -109,7 +127,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 null
             }
         }
+        */
 
+        // configureThreadPool: ads SDK internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun configureThreadPool(executor: ThreadPoolExecutor, poolSize: Int, adsConfig: hq0) {
             val defaultKeepAliveTime = 10.toDuration(DurationUnit.SECONDS)
             // The keep-alive time comes from the ads config, with a 10-second default, and is
@@ -129,7 +151,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 executor.setMaximumPoolSize(poolSize)
             }
         }
+        */
 
+        // getProcessName: Firebase/ads process-name internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun getProcessName(): String? {
             processName?.let {
                 return it
@@ -172,7 +198,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
 
             return processName
         }
+        */
 
+        // getParentIntent: androidx NavUtils internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun getParentIntent(activity: DrawerHost): Intent? {
             return activity.parentActivityIntent ?: try {
                 val parentActivity = getParentActivityName(
@@ -202,8 +232,12 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 null
             }
         }
+        */
 
+        // makeParentIntent: androidx NavUtils internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
         @Throws(PackageManager.NameNotFoundException::class)
+        @JvmStatic
         fun makeParentIntent(
             activity: DrawerHost,
             componentName: ComponentName
@@ -224,8 +258,12 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 }
             }
         }
+        */
 
+        // getParentActivityName: androidx NavUtils internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
         @Throws(PackageManager.NameNotFoundException::class)
+        @JvmStatic
         fun getParentActivityName(
             context: Context,
             componentName: ComponentName
@@ -255,7 +293,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 }
             }
         }
+        */
 
+        @JvmStatic
         fun getPhotoDirectory(context: Context): String {
             // From API 29 on, the app-specific external directory is used, falling back to
             // internal filesDir when external storage is unavailable. Older versions write under
@@ -267,9 +307,10 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
         }
 
+        @JvmStatic
         fun countPeriodsSince(budget: BudgetData, startDate: String): Int {
             var periodNumber = 0
-            val periodEnd = TextFormatter.createCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0)
+            val periodEnd = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
             periodEnd[Calendar.SECOND] = 0
             periodEnd[Calendar.MILLISECOND] = 0
             val target = Calendar.getInstance()
@@ -287,7 +328,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             target[Calendar.MINUTE] = 0
             target[Calendar.SECOND] = 0
             target[Calendar.MILLISECOND] = 0
-            when (budget.periodType) {
+            when (budget.time) {
                 0 -> {
                     // firstDayOfWeek 2 selects Saturday (Calendar 7), 1 selects Sunday (Calendar
                     // 1), and anything else selects Monday (Calendar 2). getPeriodBounds and
@@ -333,19 +374,19 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     }
                 }
                 else -> {
-                    periodEnd.timeInMillis = budget.startTime
+                    periodEnd.timeInMillis = budget.dateFrom
                     periodEnd[Calendar.HOUR_OF_DAY] = 0
                     periodEnd[Calendar.MINUTE] = 0
                     periodEnd[Calendar.SECOND] = 0
                     periodEnd[Calendar.MILLISECOND] = 0
                     while (periodEnd > target) {
                         periodNumber -= 1
-                        periodEnd.add(Calendar.DAY_OF_MONTH, -budget.period)
+                        periodEnd.add(Calendar.DAY_OF_MONTH, -budget.duration)
                         // Custom periods step back by the period length plus startOffset days when
                         // the offset is positive.
-                        if (budget.startOffset > 0) {
+                        if (budget.stopDays > 0) {
                             periodEnd.add(
-                                Calendar.DAY_OF_MONTH, -budget.startOffset
+                                Calendar.DAY_OF_MONTH, -budget.stopDays
                             )
                         }
                     }
@@ -358,6 +399,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
         Copies the legacy "com.valrotor.easybudget.SHAREDPREFERENCE_FILE" preferences into
         "com.valrotor.easybudget.prefs_common" and returns the session number.
          */
+        @JvmStatic
         fun migrateLegacyPrefs(context: Context): Int {
             var sessionNumber = getPrefs(context).getInt("session_number", -1)
             // A session number below 1 means the new file has not been written yet. In that case a
@@ -371,7 +413,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                         "com.valrotor.easybudget.SHAREDPREFERENCE_FILE",
                         Context.MODE_PRIVATE
                     ).all
-                    val editor = BundleUtils.getSharedEditor(
+                    val editor = BundleUtils.editPreferences(
                         AppContext.appPrefs, context,
                         "com.valrotor.easybudget.prefs_common",
                         Context.MODE_PRIVATE
@@ -406,24 +448,31 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return sessionNumber
         }
 
+        @JvmStatic
         fun formatDate(time: Long): String {
-            val dateFormat = DateFormatFactory.forPattern("yMMMd", Locale.getDefault())
+            val dateFormat = java.text.SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "yMMMd"), Locale.getDefault())
             return dateFormat.format(Date(time))
         }
 
+        @JvmStatic
         fun loadLocalePreferences(context: Context) {
             CurrencyFormatter.loadPreferences(context)
             DateFormatHelper.updateFormatters(context)
-            AppContext.appPrefs.getSharedPrefs(context).run {
+            AppContext.appPrefs.getSharedPreferences(context).run {
                 firstDayOfWeek = getInt("pref_first_day_of_week", 0)
                 firstDayOfMonth = getInt("pref_first_day_of_month", 1)
             }
         }
 
+        // hasInputType: Material text-field internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun hasInputType(editText: EditText): Boolean {
             return editText.inputType != InputType.TYPE_NULL
         }
+        */
 
+        @JvmStatic
         fun isSepaCountry(context: Context): Boolean {
             return when (getCountryCodeIso3(context)) {
                 "AND", "AUT", "BEL", "BGR", "CZE", "DEU", "DNK", "ESP", "EST", "FIN", "FRA", "GIB",
@@ -433,6 +482,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
         }
 
+        // removeElement: kotlin CoroutineContext internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun removeElement(element: ContextElementBase, key: CacheSource): OwnerRef {
             // Removing this element's own key leaves the empty context. Any other key leaves the
             // element in place.
@@ -440,8 +492,13 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 EmptyOwner
             } else element as OwnerRef
         }
+        */
 
+        @JvmStatic
         fun restartWorkers(context: Context): RequestQueue {
+            // The lines below are Volley.newRequestQueue as R8 inlined it; the served Volley does the same work.
+            return Volley.newRequestQueue(context)
+            /*
             val network = DbxFilesClient(CacheHolder(4))
             val applicationContext = context.applicationContext
             val queue = RequestQueue(
@@ -482,8 +539,10 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 networkDispatcher.start()
             }
             return queue
+            */
         }
 
+        @JvmStatic
         fun openPdf(contextWrapper: ContextThemeWrapper, filePath: String) {
             val fileToOpen = File(filePath)
             // A missing file is ignored silently, with no message.
@@ -491,7 +550,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 return
             }
 
-            val pdfUri = FileProvider.c(contextWrapper, fileToOpen)
+            val pdfUri = FileProvider.getUriForFile(contextWrapper, "com.valrotor.easybudget.fileprovider", fileToOpen)
 
             val pdfIntent = Intent(Intent.ACTION_VIEW)
 
@@ -519,13 +578,20 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
         }
 
+        // combineContexts: kotlin CoroutineContext internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun combineContexts(element: ContextElementBase, other: OwnerRef): OwnerRef {
             // Combining with the empty context yields just the element.
             return if (other === EmptyOwner) {
                 element as OwnerRef
             } else other.fold(element, CombineContextsFn(1)) as OwnerRef
         }
+        */
 
+        // invokeSuspending: kotlin coroutines internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun invokeSuspending(
             coroutine: BaseContinuation,
             receiver: BaseContinuation,
@@ -550,28 +616,24 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
             return ResultUnwrap.unwrap(completedResult)
         }
+        */
 
+        @JvmStatic
         fun updateBudgetPeriods(db: BudgetDatabase) {
-            val todayPeriodEnd: Calendar = TextFormatter.createCalendar(
-                Calendar.HOUR_OF_DAY, 1,
-                Calendar.MINUTE, 0
-            )
-            val todayPeriodEndTimeMillis = TextFormatter.setTimeFields(
-                todayPeriodEnd,
-                Calendar.SECOND, 0, Calendar.MILLISECOND, 0
-            )
+            val todayPeriodEnd: Calendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 0) }
+            val todayPeriodEndTimeMillis = todayPeriodEnd.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
             val budgetList = db.getBudgetList(3)
-            for (budget in budgetList) {
+            for (budget in budgetList as List<BudgetData>) {
                 var startDate: Long
                 var endDate: Long
                 // Only enabled budgets whose stored end lies before today 01:00:00.000 are rolled
                 // forward, and the loop runs until the new end reaches that cutoff.
-                if (todayPeriodEndTimeMillis > budget.endTime && budget.enabled != 0) {
-                    startDate = budget.endTime
+                if (todayPeriodEndTimeMillis > budget.dateTo && budget.repeat != 0) {
+                    startDate = budget.dateTo
                     var currentStart = startDate
                     endDate = currentStart
                     val offset =
-                        (if (budget.startOffset < 1) 1 else budget.startOffset).toLong()
+                        (if (budget.stopDays < 1) 1 else budget.stopDays).toLong()
                     // Each pass starts the next period offset days after the previous end's day,
                     // at 00:00:00.000, and ends it period-1 days later at 23:59:59.999. With
                     // period 7 and offset 1, an end on day 10 is followed by day 11 00:00 through
@@ -590,7 +652,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                         todayPeriodEnd[Calendar.MINUTE] = 59
                         todayPeriodEnd[Calendar.SECOND] = 59
                         todayPeriodEnd[Calendar.MILLISECOND] = 999
-                        todayPeriodEnd.add(Calendar.DAY_OF_MONTH, budget.period - 1)
+                        todayPeriodEnd.add(Calendar.DAY_OF_MONTH, budget.duration - 1)
                         endDate = todayPeriodEnd.timeInMillis
                         startDate = endDate
                     }
@@ -598,9 +660,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     val updValues = ContentValues()
                     updValues.put("date_from", currentStart)
                     updValues.put("date_to", endDate)
-                    db.database.update(
+                    db.readableDatabase.update(
                         "budget", updValues,
-                        StringUtils.idSelection(
+                        StringUtils.appendInt(
                             budgetId,
                             "_id="
                         ), null
@@ -609,25 +671,35 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
         }
 
+        // computeFourSum: R8 outline of a library hash that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun computeFourSum(first: Int, second: Int, third: Int, fourth: Int): Int {
             return (((first + second) - third) + fourth)
         }
+        */
 
+        // hashWithList: R8 outline of a library hash that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun hashWithList(initialHash: Int, list: List<*>): Int {
             var result = initialHash
             // With initial 1 and a list hash of 0, this gives 31.
             result = (list.hashCode() + result) * 31
             return result
         }
+        */
 
+        @JvmStatic
         fun hasMultipleUserAccounts(context: Context): Boolean {
             return getPrefs(context).getBoolean("are_multiple_user_accounts_present", false)
         }
 
+        @JvmStatic
         fun getPeriodBounds(calendar: Calendar, budget: BudgetData, i: Int): LongArray {
             var thisPeriodStart: Long
             var thisPeriodEnd: Long
-            when (budget.periodType) {
+            when (budget.time) {
                 0 -> {
                     calendar.setTimeInMillis(System.currentTimeMillis())
                     when (firstDayOfWeek) {
@@ -639,11 +711,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek())
                     calendar.set(Calendar.HOUR_OF_DAY, 0)
                     calendar.set(Calendar.MINUTE, 0)
-                    thisPeriodStart = TextFormatter.setTimeFields(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                    thisPeriodStart = calendar.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     calendar.add(Calendar.DAY_OF_MONTH, 6)
                     calendar.set(Calendar.HOUR_OF_DAY, 23)
                     calendar.set(Calendar.MINUTE, 59)
-                    thisPeriodEnd = TextFormatter.setTimeFields(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999)
+                    thisPeriodEnd = calendar.apply { set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999) }.timeInMillis
                 }
                 1 -> {
                     calendar.setTimeInMillis(System.currentTimeMillis())
@@ -657,7 +729,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     calendar.set(Calendar.DAY_OF_MONTH, firstDayOfMonth)
                     calendar.set(Calendar.HOUR_OF_DAY, 0)
                     calendar.set(Calendar.MINUTE, 0)
-                    thisPeriodStart = TextFormatter.setTimeFields(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                    thisPeriodStart = calendar.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     calendar.add(Calendar.MONTH, 1)
                     // MILLISECOND -1 makes the lenient Calendar roll back one millisecond, so the
                     // end is 23:59:59.999 on the day before the next period starts.
@@ -670,22 +742,22 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     calendar.set(Calendar.DAY_OF_YEAR, 1)
                     calendar.set(Calendar.HOUR_OF_DAY, 0)
                     calendar.set(Calendar.MINUTE, 0)
-                    thisPeriodStart = TextFormatter.setTimeFields(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                    thisPeriodStart = calendar.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     calendar.add(Calendar.YEAR, 1)
                     calendar.set(Calendar.MILLISECOND, -1)
                     thisPeriodEnd = calendar.getTimeInMillis()
                 }
                 3 -> {
-                    thisPeriodStart = budget.startTime
-                    thisPeriodEnd = budget.endTime
+                    thisPeriodStart = budget.dateFrom
+                    thisPeriodEnd = budget.dateTo
                     // A disabled budget keeps its stored bounds for any i > 0. Otherwise the start
                     // moves i periods, each period plus max(startOffset - 1, 0) days.
-                    if (budget.enabled != 0 || i <= 0) {
-                        var someBalanceOffset = budget.startOffset - 1
+                    if (budget.repeat != 0 || i <= 0) {
+                        var someBalanceOffset = budget.stopDays - 1
                         if (someBalanceOffset <= 0) {
                             someBalanceOffset = 0
                         }
-                        val someBalancePeriod = budget.period
+                        val someBalancePeriod = budget.duration
                         calendar.timeInMillis = thisPeriodStart
                         calendar[Calendar.HOUR_OF_DAY] = 0
                         calendar[Calendar.MINUTE] = 0
@@ -724,6 +796,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return longArrayOf(thisPeriodStart, thisPeriodEnd)
         }
 
+        @JvmStatic
         fun getCurrentPeriodBounds(calendar: Calendar?, budget: BudgetData): LongArray {
             val cal = if (calendar == null) {
                 Calendar.getInstance()
@@ -734,7 +807,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
 
             var thisPeriodStart: Long
             var thisPeriodEnd: Long
-            when (budget.periodType) {
+            when (budget.time) {
                 0 -> {
                     when (firstDayOfWeek) {
                         1 -> cal.setFirstDayOfWeek(1)
@@ -745,12 +818,12 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     cal[Calendar.HOUR_OF_DAY] = 0
                     cal[Calendar.MINUTE] = 0
                     thisPeriodStart =
-                        TextFormatter.setTimeFields(cal, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                        cal.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     cal.add(Calendar.DAY_OF_MONTH, 6)
                     cal[Calendar.HOUR_OF_DAY] = 23
                     cal[Calendar.MINUTE] = 59
                     thisPeriodEnd =
-                        TextFormatter.setTimeFields(cal, Calendar.SECOND, 59, Calendar.MILLISECOND, 999)
+                        cal.apply { set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999) }.timeInMillis
                 }
                 1 -> {
                     if (cal[Calendar.DAY_OF_MONTH] < firstDayOfMonth) {
@@ -760,7 +833,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     cal[Calendar.HOUR_OF_DAY] = 0
                     cal[Calendar.MINUTE] = 0
                     thisPeriodStart =
-                        TextFormatter.setTimeFields(cal, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                        cal.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     cal.add(Calendar.MONTH, 1)
                     // SECOND -1 rolls back one second from the next period start. Milliseconds
                     // were already zeroed, so the end is 23:59:59.000, one second before the next
@@ -774,20 +847,21 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     cal.set(Calendar.HOUR_OF_DAY, 0)
                     cal.set(Calendar.MINUTE, 0)
                     thisPeriodStart =
-                        TextFormatter.setTimeFields(cal, Calendar.SECOND, 0, Calendar.MILLISECOND, 0)
+                        cal.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
                     cal.add(Calendar.YEAR, 1)
                     cal.set(Calendar.SECOND, -1)
                     thisPeriodEnd =
                         cal.timeInMillis
                 }
                 else -> {
-                    thisPeriodStart = budget.startTime
-                    thisPeriodEnd = budget.endTime
+                    thisPeriodStart = budget.dateFrom
+                    thisPeriodEnd = budget.dateTo
                 }
             }
             return longArrayOf(thisPeriodStart, thisPeriodEnd)
         }
 
+        @JvmStatic
         fun computeRemainingAmounts(
             context: Context, db: BudgetDatabase,
             calendar: Calendar, category: String,
@@ -799,7 +873,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             // value containing ", " is always treated as a category list, even if it holds one of
             // those names.
             if (!category.contains(", ") && ("_all_categories_" == category || context.getString(R.string.all_categories) == category)) {
-                val spentCash = abs(db.computeTotalsSimple(0,
+                val spentCash = abs(db.getTotals(0,
                     currencyId, false, timeFrom,
                     timeTo, null, false, resolveCurrency).first as Double
                 ) - db.sumRefunds(timeFrom, timeTo, currencyId)
@@ -819,7 +893,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             } else {
                 if (!category.contains(", ")) {
                     totalIncomes =
-                        -db.computeTotalByAccount(currencyId, false, timeFrom, timeTo, category,
+                        -db.sumTotal(currencyId, false, timeFrom, timeTo, category,
                             false, resolveCurrency)
                     totalAllowed =
                         totalIncomes - (SyncHelpers.calculateFilteredTotal(2,
@@ -838,7 +912,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                     totalIncomes = 0.0
                     var balanceTotal = 0.0
                     for (currentCategory in categoryList) {
-                        totalIncomes -= db.computeTotalByAccount(currencyId, false,
+                        totalIncomes -= db.sumTotal(currencyId, false,
                             timeFrom, timeTo, currentCategory, false, resolveCurrency)
                         balanceTotal -= BudgetAppUtils.computeBalanceTotal(context, calendar,
                             2, currentCategory, currencyId, timeFrom, timeTo, resolveCurrency, false)
@@ -859,6 +933,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return doubleArrayOf(totalIncomes, totalAllowed)
         }
 
+        // checkFromToIndex: kotlin collections internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
             // The bounds are checked before the order, so an out-of-range pair reports bounds, not
             // order.
@@ -872,10 +949,14 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 LogUtils.fail(StringUtils.buildRangeMessage("fromIndex: ", fromIndex, toIndex, " > toIndex: "))
             }
         }
+        */
 
         /**
          * Only IOException is swallowed. Other exceptions from close() propagate.
          */
+        // closeQuietly: library I/O helper used only by getProcessName that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun closeQuietly(closeable: Closeable?) {
             closeable?.let {
                 try {
@@ -884,7 +965,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 }
             }
         }
+        */
 
+        @JvmStatic
         fun buildPdfFileName(time: Long, description: String): String {
             // "00" pads month, day, hour and minute to two digits. The year keeps all its digits.
             val numberFormat: NumberFormat = DecimalFormat("00")
@@ -900,11 +983,14 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             val hour = numberFormat.format(dateObjectToConvert[Calendar.HOUR_OF_DAY])
             val minute = numberFormat.format(dateObjectToConvert[Calendar.MINUTE])
 
-            val builder = TextFormatter.joinToBuilder(truncatedDescription, " - ", year, "-", month)
-            StringUtils.appendFour(builder, "-", day, " ", hour)
-            return StringBuilderUtils.appendThree(builder, "-", minute, ".pdf")
+            val builder = StringBuilder(truncatedDescription).append(" - ").append(year).append("-").append(month)
+            StringUtils.appendParts(builder, "-", day, " ", hour)
+            return ComputeUtils.appendThree(builder, "-", minute, ".pdf")
         }
 
+        // unmarshallParcelable: play-services Parcel internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun unmarshallParcelable(buf: ByteArray, creator: Parcelable.Creator<*>): ParcelableWrapper {
             JsonUtils.checkNotNull(creator)
             val parcel = Parcel.obtain()
@@ -917,7 +1003,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             parcel.recycle()
             return obj
         }
+        */
 
+        // collectFlow: kotlinx.coroutines flow internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         suspend fun collectFlow(collector: FlowCollector<Any?>, channel: ReceiveChannel<Any?>, consume: Boolean) {
             // A FailedCollector fails before anything is read from the channel.
             if (collector is FailedCollector) {
@@ -944,7 +1034,11 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 channel.cancel(null)
             }
         }
+        */
 
+        // escapeByteString: protobuf internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun escapeByteString(bytes: ByteSequence): String {
             val stringBuilder = StringBuilder(bytes.size())
             for (i in 0 until bytes.size()) {
@@ -975,11 +1069,19 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
             return stringBuilder.toString()
         }
+        */
 
+        // foldContext: kotlin CoroutineContext internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun foldContext(element: ContextElementBase, initial: Any?, operation: (Any?, ContextElementBase) -> Any?): Any? {
             return operation(initial, element)
         }
+        */
 
+        // getElementByKey: kotlin CoroutineContext internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun getElementByKey(element: ContextElementBase, key: CacheSource): ContextElementBase? {
             if (element.key == key) {
                 return element
@@ -987,7 +1089,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 return null
             }
         }
+        */
 
+        @JvmStatic
         fun getCachedKey(context: Context): String? {
             if (TextUtils.isEmpty(appInstallId)) {
                 CurrencyFormatter.loadPreferences(context)
@@ -995,14 +1099,17 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return appInstallId
         }
 
+        @JvmStatic
         fun getMarketUrl(context: Context): String {
             return "market://details?id=" + context.packageName
         }
 
+        @JvmStatic
         fun getPrefs(context: Context): SharedPreferences {
             return context.getSharedPreferences("com.valrotor.easybudget.prefs_common", Context.MODE_PRIVATE)
         }
 
+        @JvmStatic
         fun getCountryCode(context: Context): String {
             // SIM country first, then network country, then the device locale. The first non-empty
             // value is cached for the whole process.
@@ -1050,6 +1157,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return simCountryIso2!!.uppercase(Locale.US)
         }
 
+        @JvmStatic
         fun getCountryCodeIso3(context: Context): String {
             if (TextUtils.isEmpty(simCountryIso3)) {
                 (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?)?.let { telephonyManager ->
@@ -1077,12 +1185,13 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return simCountryIso3!!.uppercase(Locale.US)
         }
 
+        @JvmStatic
         fun getUserCountryIso3(context: Context): String {
             if (!TextUtils.isEmpty(userCountryIso3)) {
                 return userCountryIso3!!
             }
             userCountryIso3 =
-                AppContext.appPrefs.getSharedPrefs(context).getString("user_country_iso3_code", "")
+                AppContext.appPrefs.getSharedPreferences(context).getString("user_country_iso3_code", "")
             if (TextUtils.isEmpty(userCountryIso3)) {
                 try {
                     userCountryIso3 = context.resources.configuration.locales.get(0).isO3Country
@@ -1094,12 +1203,15 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 if (TextUtils.isEmpty(userCountryIso3)) {
                     userCountryIso3 = "USA"
                 } else {
-                    AppContext.appPrefs.getSharedPrefs(context).edit().putString("user_country_iso3_code", userCountryIso3).apply()
+                    AppContext.appPrefs.getSharedPreferences(context).edit().putString("user_country_iso3_code", userCountryIso3).apply()
                 }
             }
             return userCountryIso3!!.uppercase(Locale.US)
         }
 
+        // getBoxedClass: kotlin reflection internals that R8 merged here; no app code calls it, so it stays out of the build.
+        /*
+        @JvmStatic
         fun getBoxedClass(classRef: ClassRef): Class<*> {
             val type = classRef.jClass
             // Primitive classes map to their wrapper types and void maps to Void. Non-primitive
@@ -1119,7 +1231,9 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             }
             return type
         }
+        */
 
+        @JvmStatic
         fun getLanguageCode(context: Context): String {
             // Cached for the process. languageCode must be cleared after the preference changes,
             // or the old value keeps being returned.
@@ -1127,7 +1241,7 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
                 return languageCode!!
             }
             languageCode =
-                AppContext.appPrefs.getSharedPrefs(context).getString("pref_language", "def")
+                AppContext.appPrefs.getSharedPreferences(context).getString("pref_language", "def")
             // "def" means follow the device locale. Stored tags containing '-' keep their first
             // two characters, so "pt-BR" becomes "pt".
             if ("def" == languageCode) {
@@ -1144,33 +1258,35 @@ abstract class AppUtils2 : ConfigSource, ValueHolder {
             return languageCode!!
         }
 
+        @JvmStatic
         fun getLocale(context: Context): Locale? {
             return context.resources.configuration.locales[0]
         }
 
+        @JvmStatic
         fun getRateForPeriod(budget: BudgetData, i: Int): Double {
             // Only past periods (i < 0) use the tiered rates. The current and future periods
             // always use baseRate.
-            if (i >= 0) return budget.baseRate
+            if (i >= 0) return budget.value
 
             // rateSpec has the form "limit:rate#limit:rate...!yyyyMMdd"
-            val rateSpecObj: String = budget.rateSpec ?: return budget.baseRate
+            val rateSpecObj: String = budget.oldPeriods ?: return budget.value
 
             if (TextUtils.isEmpty(rateSpecObj) || !rateSpecObj.contains("!") || !rateSpecObj.contains(":")) {
-                return budget.baseRate
+                return budget.value
             }
             // Index [1] is safe because contains("!") was checked above. A spec ending in "!"
             // loses its empty tail to dropLastWhile and throws here.
             val fromSpec = rateSpecObj.split("!").dropLastWhile { it.isEmpty() }[0]
             val startDate = rateSpecObj.split("!").dropLastWhile { it.isEmpty() }[1]
             if (TextUtils.isEmpty(startDate) || startDate.length != 8) {
-                return budget.baseRate
+                return budget.value
             }
             val periodsSinceStartDate = countPeriodsSince(budget, startDate)
             // Both values are zero or negative. A requested period later than the start-date
             // period gets the base rate.
             if (periodsSinceStartDate < i) {
-                return budget.baseRate
+                return budget.value
             }
             val rateSpecList =
                 fromSpec.split("#").dropLastWhile { it.isEmpty() }

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  * templates.
  */
 public final class AsyncListLoader implements Callable {
-    public RecyclerAdapter adapter;
+    public RecyclerView.Adapter adapter;
     public final int kind;
     public final ItemListFragment fragment;
     public ArrayList items;
@@ -90,7 +90,7 @@ public final class AsyncListLoader implements Callable {
                         recyclerview_list_items.setAdapter((AccountListAdapter)this.adapter);
                         if (bool) {
                             // Jumps to the last row. With zero rows the index passed is -1.
-                            linearLayoutManager.u0(((AccountListAdapter)this.adapter).getItemCount() - 1);
+                            linearLayoutManager.scrollToPosition(((AccountListAdapter)this.adapter).getItemCount() - 1);
                             return;
                         } else {
                             if (!str.isEmpty()) {
@@ -121,7 +121,7 @@ public final class AsyncListLoader implements Callable {
                         Parcelable savedState2 = linearLayoutManager2.onSaveInstanceState();
                         recyclerview_list_items2.setAdapter((TemplateListAdapter)this.adapter);
                         if (bool) {
-                            linearLayoutManager2.u0(this.items.size() - 1);
+                            linearLayoutManager2.scrollToPosition(this.items.size() - 1);
                             return;
                         } else {
                             if (!str.isEmpty()) {
@@ -180,7 +180,7 @@ public final class AsyncListLoader implements Callable {
                 // Without unlock, each list is cut to its tier limit: tier index 0 for accounts, 1
                 // for cards. With a limit of 3 and 5 accounts, entries 3 and 4 are dropped and
                 // truncated is true. The flag goes to the adapter.
-                if (AppFlags.limitsEnabled && !AppFlags.unlocked) {
+                if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
                     boolean truncated;
                     int resolveProductTier = AppContext.resolveProductTier(item2fragment.hostActivity, 0);
                     if (accounts.size() > resolveProductTier) {
@@ -203,19 +203,19 @@ public final class AsyncListLoader implements Callable {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         CreditCard creditCard = (CreditCard) it.next();
-                        this.items.add(new AccountListItem(creditCard.name, ((Double) AppHelpers.computeCardSummaryForContext(item2fragment.hostActivity, creditCard).second).doubleValue(), 1, creditCard.currency, creditCard.rate, creditCard.createdAt));
+                        this.items.add(new AccountListItem(creditCard.name, ((Double) AppHelpers.computeCardSummaryForContext(item2fragment.hostActivity, creditCard).second).doubleValue(), 1, creditCard.currency, creditCard.exchangeRate, creditCard.creationTime));
                     }
                 }
                 Iterator it2 = accounts.iterator();
                 while (it2.hasNext()) {
                     AccountData accountData = (AccountData) it2.next();
-                    this.items.add(new AccountListItem(accountData.name, accountData.balance, 0, accountData.currency, accountData.rate, accountData.createdAt));
+                    this.items.add(new AccountListItem(accountData.name, accountData.value, 0, accountData.currency, accountData.exchangeRate, accountData.creationTime));
                 }
                 if (i == 0 && arrayList != null) {
                     Iterator it3 = arrayList.iterator();
                     while (it3.hasNext()) {
                         CreditCard creditCard2 = (CreditCard) it3.next();
-                        this.items.add(new AccountListItem(creditCard2.name, ((Double) AppHelpers.computeCardSummaryForContext(item2fragment.hostActivity, creditCard2).second).doubleValue(), 1, creditCard2.currency, creditCard2.rate, creditCard2.createdAt));
+                        this.items.add(new AccountListItem(creditCard2.name, ((Double) AppHelpers.computeCardSummaryForContext(item2fragment.hostActivity, creditCard2).second).doubleValue(), 1, creditCard2.currency, creditCard2.exchangeRate, creditCard2.creationTime));
                     }
                 }
                 // Runs after truncation and card merging. If no row remains and no wallet account
@@ -233,7 +233,7 @@ public final class AsyncListLoader implements Callable {
                 }
                 // Filtering comes last, so the wallet and all-accounts rows are filtered too.
                 if (!str.isEmpty()) {
-                    this.items.removeIf(new ItemSearchFilter(this, 0));
+                    this.items.removeIf(new FilterPredicate(this, 0));
                 }
                 this.adapter = new AccountListAdapter(item2fragment, this.items, z);
                 return null;
@@ -244,7 +244,7 @@ public final class AsyncListLoader implements Callable {
                 budgetDatabase2.openWritableDatabase();
                 this.items = budgetDatabase2.getRecurrentTransactionsByType(i5, false);
                 budgetDatabase2.close();
-                if (AppFlags.limitsEnabled && !AppFlags.unlocked) {
+                if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
                     // Templates use tier index 3 for their limit.
                     int resolveProductTier3 = AppContext.resolveProductTier(item2fragment.hostActivity, 3);
                     if (this.items.size() > resolveProductTier3) {
@@ -253,7 +253,7 @@ public final class AsyncListLoader implements Callable {
                     }
                 }
                 if (!str.isEmpty()) {
-                    this.items.removeIf(new ItemSearchFilter(this, 1));
+                    this.items.removeIf(new FilterPredicate(this, 1));
                 }
                 this.adapter = new TemplateListAdapter(item2fragment, this.items, z);
                 return null;

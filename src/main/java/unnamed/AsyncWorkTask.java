@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.Purchase;
+//import com.android.billingclient.api.Purchase; // Play Billing internals: out of the build
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.google.android.gms.internal.play_billing.zza;
-import com.google.android.gms.internal.play_billing.zzap;
-import com.google.android.gms.internal.play_billing.zzbw;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzjd;
+//import com.google.android.gms.internal.play_billing.zza;
+//import com.google.android.gms.internal.play_billing.zzap;
+//import com.google.android.gms.internal.play_billing.zzbw;
+//import com.google.android.gms.internal.play_billing.zzc;
+//import com.google.android.gms.internal.play_billing.zzjd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class AsyncWorkTask implements Callable {
      * The caller picks taskType. data stays null here; the list-building jobs fill it in call().
      * Job 2 expects a CurrencyListFragment as target and job 3 a CurrencySearchFragment.
      */
-    public AsyncWorkTask(int i, BaseFragment baseFragment, String str) {
+    public AsyncWorkTask(int i, androidx.fragment.app.Fragment baseFragment, String str) {
         this.taskType = i;
         this.target = baseFragment;
         this.input = str;
@@ -79,39 +79,40 @@ public final class AsyncWorkTask implements Callable {
         this.data = str2;
     }
 
-    /**
-     * Jobs 7 and 8 read the billing client from input, the listener from data and the parameters
-     * from target. This is not the placement used by the constructor below.
-     */
-    public AsyncWorkTask(yq billingClient, Object obj, Object obj2, int i) {
-        this.taskType = i;
-        this.input = billingClient;
-        this.data = obj;
-        this.target = obj2;
-    }
+    // Play Billing and Firebase Database internals (libraries not served; replaced by the stubs): out of the build.
+//    /**
+//     * Jobs 7 and 8 read the billing client from input, the listener from data and the parameters
+//     * from target. This is not the placement used by the constructor below.
+//     */
+//    public AsyncWorkTask(yq billingClient, Object obj, Object obj2, int i) {
+//        this.taskType = i;
+//        this.input = billingClient;
+//        this.data = obj;
+//        this.target = obj2;
+//    }
 
-    /**
-     * Used for the default job. Here the billing client goes in target, and a null client fails at
-     * construction with NullPointerException instead of inside call().
-     */
-    public AsyncWorkTask(yq billingClient, rx2 resultConsumer, String str) {
-        this.taskType = 9;
-        this.data = resultConsumer;
-        this.input = str;
-        Objects.requireNonNull(billingClient);
-        this.target = billingClient;
-    }
+//    /**
+//     * Used for the default job. Here the billing client goes in target, and a null client fails at
+//     * construction with NullPointerException instead of inside call().
+//     */
+//    public AsyncWorkTask(yq billingClient, rx2 resultConsumer, String str) {
+//        this.taskType = 9;
+//        this.data = resultConsumer;
+//        this.input = str;
+//        Objects.requireNonNull(billingClient);
+//        this.target = billingClient;
+//    }
 
-    /**
-     * Arguments are stored in the order target, input, data. Job 6 reads a billing client from
-     * target and two Strings from input and data.
-     */
-    public AsyncWorkTask(Object obj, Object obj2, Comparable comparable, int i) {
-        this.taskType = i;
-        this.target = obj;
-        this.input = obj2;
-        this.data = comparable;
-    }
+//    /**
+//     * Arguments are stored in the order target, input, data. Job 6 reads a billing client from
+//     * target and two Strings from input and data.
+//     */
+//    public AsyncWorkTask(Object obj, Object obj2, Comparable comparable, int i) {
+//        this.taskType = i;
+//        this.target = obj;
+//        this.input = obj2;
+//        this.data = comparable;
+//    }
 
     /**
      * Job 3. An empty query puts the full option list in data and returns the index of the
@@ -119,8 +120,8 @@ public final class AsyncWorkTask implements Callable {
      * data holding the options whose code, label or symbols contain the query, and returns 0.
      */
     private final Object filterItems() {
-        CurrencySearchFragment currencySearchFragment = (CurrencySearchFragment) this.target;
-        List loadCurrencyOptions = ErrorReporter.loadCurrencyOptions();
+        LanguageListFragment currencySearchFragment = (LanguageListFragment) this.target;
+        List loadCurrencyOptions = Arrays.asList(LanguageInfo.LANGUAGES);
         String str = (String) this.input;
         if (TextUtils.isEmpty(str)) {
             this.data = loadCurrencyOptions;
@@ -128,7 +129,7 @@ public final class AsyncWorkTask implements Callable {
             // Without a preselected value, the first entry is used.
             if (!TextUtils.isEmpty(currencySearchFragment.preselectedValue)) {
                 for (i = 0; i < ((List) this.data).size(); i++) {
-                    if (((CurrencyOption) ((List) this.data).get(i)).code
+                    if (((LanguageInfo) ((List) this.data).get(i)).code
                             .equalsIgnoreCase(currencySearchFragment.preselectedValue)) {
                         return Math.max(i, 0);
                     }
@@ -141,304 +142,305 @@ public final class AsyncWorkTask implements Callable {
         // Both sides are upper-cased with Locale.US, so the match is case-insensitive in the same
         // way on every device locale.
         String upperCase = str.toUpperCase(Locale.US);
-        for (CurrencyOption currencyOption : (List<CurrencyOption>) loadCurrencyOptions) {
+        for (LanguageInfo currencyOption : (List<LanguageInfo>) loadCurrencyOptions) {
             String str3 = currencyOption.code;
             Locale locale = Locale.US;
-            if (str3.toUpperCase(locale).contains(upperCase) || currencyOption.label.toUpperCase(locale).contains(upperCase)
-                    || currencyOption.symbols.toUpperCase(locale).contains(upperCase)) {
+            if (str3.toUpperCase(locale).contains(upperCase) || currencyOption.nativeName.toUpperCase(locale).contains(upperCase)
+                    || currencyOption.englishName.toUpperCase(locale).contains(upperCase)) {
                 ((List) this.data).add(currencyOption);
             }
         }
         return 0;
     }
 
-    /**
-     * Job 6. Failures are returned as error bundles rather than thrown, so the caller always gets
-     * a Bundle back.
-     */
-    private final Object getBuyIntent() {
-        yq billingClient = (yq) this.target;
-        String str = (String) this.input;
-        String str2 = (String) this.data;
-        Bundle zze;
-        try {
-            zzap zzapVar;
-            // The service handle is copied under the lock on billingClient.a and only the local
-            // copy is used. A reset to null after this point does not reach this call.
-            synchronized (billingClient.a) {
-                zzapVar = billingClient.i;
-            }
-            if (zzapVar == null) {
-                return zzc.zzd(oz4.j, zzjd.SERVICE_RESET_TO_NULL);
-            }
-            return zzapVar.zzf(3, billingClient.g.getPackageName(), str, str2, null);
-        } catch (DeadObjectException e) {
-            zze = zzc.zze(oz4.j, zzjd.LAUNCH_BILLING_FLOW_EXCEPTION, dz4.a(e));
-        } catch (Exception e2) {
-            zze = zzc.zze(oz4.h, zzjd.LAUNCH_BILLING_FLOW_EXCEPTION, dz4.a(e2));
-        }
-        return zze;
-    }
+    // Play Billing internals (library not served; the billing stand-in replaces it): out of the build.
+//    /**
+//     * Job 6. Failures are returned as error bundles rather than thrown, so the caller always gets
+//     * a Bundle back.
+//     */
+//    private final Object getBuyIntent() {
+//        yq billingClient = (yq) this.target;
+//        String str = (String) this.input;
+//        String str2 = (String) this.data;
+//        Bundle zze;
+//        try {
+//            zzap zzapVar;
+//            // The service handle is copied under the lock on billingClient.a and only the local
+//            // copy is used. A reset to null after this point does not reach this call.
+//            synchronized (billingClient.a) {
+//                zzapVar = billingClient.i;
+//            }
+//            if (zzapVar == null) {
+//                return zzc.zzd(oz4.j, zzjd.SERVICE_RESET_TO_NULL);
+//            }
+//            return zzapVar.zzf(3, billingClient.g.getPackageName(), str, str2, null);
+//        } catch (DeadObjectException e) {
+//            zze = zzc.zze(oz4.j, zzjd.LAUNCH_BILLING_FLOW_EXCEPTION, dz4.a(e));
+//        } catch (Exception e2) {
+//            zze = zzc.zze(oz4.h, zzjd.LAUNCH_BILLING_FLOW_EXCEPTION, dz4.a(e2));
+//        }
+//        return zze;
+//    }
 
-    /**
-     * Job 7. Three checks run in order: connection ready, non-empty token, then billingClient.o.
-     * The first that fails is logged with C(3, ...) and reported to the listener. The result
-     * always goes through the listener, and the method returns null.
-     */
-    private final Object acknowledgePurchase() {
-        yq billingClient = (yq) this.input;
-        ls1 listener = (ls1) this.data;
-        l6 params = (l6) this.target;
-        Bundle zzd;
-        try {
-            if (!billingClient.y()) {
-                zzjd zzjdVar2 = zzjd.SERVICE_CONNECTION_NOT_READY;
-                cr notReady = oz4.j;
-                billingClient.C(3, notReady, zzjdVar2);
-                listener.a(notReady);
-                return null;
-            }
-            if (TextUtils.isEmpty(params.b)) {
-                zzc.zzo("BillingClient", "Please provide a valid purchase token.");
-                zzjd zzjdVar = zzjd.EMPTY_PURCHASE_TOKEN;
-                cr emptyToken = oz4.g;
-                billingClient.C(3, emptyToken, zzjdVar);
-                listener.a(emptyToken);
-                return null;
-            }
-            // Checked after the token, so an empty token is reported even when o is not set.
-            if (!billingClient.o) {
-                zzjd zzjdVar3 = zzjd.API_VERSION_NOT_V9;
-                cr unsupported = oz4.a;
-                billingClient.C(3, unsupported, zzjdVar3);
-                listener.a(unsupported);
-                return null;
-            }
-            zzap zzapVar;
-            synchronized (billingClient.a) {
-                zzapVar = billingClient.i;
-            }
-            if (zzapVar == null) {
-                billingClient.j(listener, oz4.j, zzjd.SERVICE_RESET_TO_NULL, null);
-                return null;
-            }
-            String packageName = billingClient.g.getPackageName();
-            String str = params.b;
-            String str2 = billingClient.c;
-            String str3 = billingClient.d;
-            long j = billingClient.C;
-            Bundle bundle = new Bundle();
-            zzc.zzc(bundle, str2, str3, j);
-            zzd = zzapVar.zzd(9, packageName, str, bundle);
-        } catch (DeadObjectException e) {
-            billingClient.j(listener, oz4.j, zzjd.ACKNOWLEDGE_PURCHASE_SERVICE_CALL_EXCEPTION, e);
-            return null;
-        } catch (Exception e2) {
-            billingClient.j(listener, oz4.h, zzjd.ACKNOWLEDGE_PURCHASE_SERVICE_CALL_EXCEPTION, e2);
-            return null;
-        }
-        // Reached only when the service call returned; the listener gets the response code and
-        // debug message read from the reply.
-        listener.a(oz4.a(zzc.zzb(zzd, "BillingClient"), zzc.zzk(zzd, "BillingClient")));
-        return null;
-    }
+//    /**
+//     * Job 7. Three checks run in order: connection ready, non-empty token, then billingClient.o.
+//     * The first that fails is logged with C(3, ...) and reported to the listener. The result
+//     * always goes through the listener, and the method returns null.
+//     */
+//    private final Object acknowledgePurchase() {
+//        yq billingClient = (yq) this.input;
+//        ls1 listener = (ls1) this.data;
+//        l6 params = (l6) this.target;
+//        Bundle zzd;
+//        try {
+//            if (!billingClient.y()) {
+//                zzjd zzjdVar2 = zzjd.SERVICE_CONNECTION_NOT_READY;
+//                cr notReady = oz4.j;
+//                billingClient.C(3, notReady, zzjdVar2);
+//                listener.a(notReady);
+//                return null;
+//            }
+//            if (TextUtils.isEmpty(params.b)) {
+//                zzc.zzo("BillingClient", "Please provide a valid purchase token.");
+//                zzjd zzjdVar = zzjd.EMPTY_PURCHASE_TOKEN;
+//                cr emptyToken = oz4.g;
+//                billingClient.C(3, emptyToken, zzjdVar);
+//                listener.a(emptyToken);
+//                return null;
+//            }
+//            // Checked after the token, so an empty token is reported even when o is not set.
+//            if (!billingClient.o) {
+//                zzjd zzjdVar3 = zzjd.API_VERSION_NOT_V9;
+//                cr unsupported = oz4.a;
+//                billingClient.C(3, unsupported, zzjdVar3);
+//                listener.a(unsupported);
+//                return null;
+//            }
+//            zzap zzapVar;
+//            synchronized (billingClient.a) {
+//                zzapVar = billingClient.i;
+//            }
+//            if (zzapVar == null) {
+//                billingClient.j(listener, oz4.j, zzjd.SERVICE_RESET_TO_NULL, null);
+//                return null;
+//            }
+//            String packageName = billingClient.g.getPackageName();
+//            String str = params.b;
+//            String str2 = billingClient.c;
+//            String str3 = billingClient.d;
+//            long j = billingClient.C;
+//            Bundle bundle = new Bundle();
+//            zzc.zzc(bundle, str2, str3, j);
+//            zzd = zzapVar.zzd(9, packageName, str, bundle);
+//        } catch (DeadObjectException e) {
+//            billingClient.j(listener, oz4.j, zzjd.ACKNOWLEDGE_PURCHASE_SERVICE_CALL_EXCEPTION, e);
+//            return null;
+//        } catch (Exception e2) {
+//            billingClient.j(listener, oz4.h, zzjd.ACKNOWLEDGE_PURCHASE_SERVICE_CALL_EXCEPTION, e2);
+//            return null;
+//        }
+//        // Reached only when the service call returned; the listener gets the response code and
+//        // debug message read from the reply.
+//        listener.a(oz4.a(zzc.zzb(zzd, "BillingClient"), zzc.zzk(zzd, "BillingClient")));
+//        return null;
+//    }
 
-    /**
-     * Job 8. As with job 7, every outcome goes to the listener and the method returns null. A
-     * failure before the loop passes two empty lists.
-     */
-    private final Object queryProductDetails() {
-        yq billingClient = (yq) this.input;
-        qv2 listener = (qv2) this.data;
-        ss1 params = (ss1) this.target;
-        if (!billingClient.y()) {
-            zzjd zzjdVar = zzjd.SERVICE_CONNECTION_NOT_READY;
-            cr notReady = oz4.j;
-            billingClient.C(7, notReady, zzjdVar);
-            listener.f(notReady, new z40(zzbw.zzk(), zzbw.zzk(), 1));
-            return null;
-        }
-        if (!billingClient.t) {
-            zzc.zzo("BillingClient", "Querying product details is not supported.");
-            zzjd zzjdVar3 = zzjd.PRODUCT_DETAILS_NOT_SUPPORTED;
-            cr notSupported = oz4.p;
-            billingClient.C(7, notSupported, zzjdVar3);
-            listener.f(notSupported, new z40(zzbw.zzk(), zzbw.zzk(), 1));
-            return null;
-        }
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        // Reads the first entry, so params.b must hold at least one entry. Only that entry's b is
-        // sent, and it is sent with every batch.
-        String str = ((fy2) ((zzbw) params.b).get(0)).b;
-        List productList = (zzbw) params.b;
-        int size = productList.size();
-        int i = 0;
-        gu2 productDetailsResult;
-        // Products are requested in batches of 20.
-        batchLoop:
-        while (true) {
-            // Reaching the end of the list is the only success path: code 0, an empty message and
-            // the merged lists.
-            if (i >= size) {
-                productDetailsResult = new gu2(0, "", arrayList, arrayList2);
-                break;
-            }
-            // Batches are 20 entries wide. For example, 45 entries are sent as [0,20), [20,40) and
-            // [40,45), because end is clamped to size while i2 may run past it.
-            int i2 = i + 20;
-            int end = i2 > size ? size : i2;
-            // The batch is copied out of subList, so later steps work on a list of their own
-            // rather than on a view of params.b.
-            ArrayList arrayList3 = new ArrayList(productList.subList(i, end));
-            ArrayList<String> arrayList4 = new ArrayList<>();
-            int size2 = arrayList3.size();
-            for (int i3 = 0; i3 < size2; i3++) {
-                arrayList4.add(((fy2) arrayList3.get(i3)).a);
-            }
-            Bundle bundle = new Bundle();
-            bundle.putStringArrayList("ITEM_ID_LIST", arrayList4);
-            String str2 = billingClient.c;
-            bundle.putString("playBillingLibraryVersion", str2);
-            Bundle bundle2;
-            try {
-                zzap zzapVar;
-                synchronized (billingClient.a) {
-                    zzapVar = billingClient.i;
-                }
-                if (zzapVar == null) {
-                    productDetailsResult = billingClient.m(oz4.j, zzjd.SERVICE_RESET_TO_NULL,
-                            "Service has been reset to null.", null);
-                    break;
-                }
-                if (billingClient.u) {
-                    billingClient.z.getClass();
-                }
-                billingClient.h();
-                billingClient.h();
-                billingClient.h();
-                billingClient.h();
-                zza options = zza.zza(false, true, true, true, false, true);
-                bundle2 = zzapVar.zzj(true != billingClient.v ? 17 : 20, billingClient.g.getPackageName(), str, bundle,
-                        zzc.zzg(str2, billingClient.d, arrayList3, null, null, options, billingClient.C));
-            } catch (DeadObjectException e3) {
-                // Every failure path takes its result from billingClient.m, and the lists gathered
-                // from earlier successful batches are not passed to it.
-                productDetailsResult = billingClient.m(oz4.j, zzjd.GET_SKU_DETAILS_SERVICE_CALL_EXCEPTION,
-                        "queryProductDetailsAsync got a remote exception (try to reconnect).", e3);
-                break;
-            } catch (Exception e4) {
-                productDetailsResult = billingClient.m(oz4.h, zzjd.GET_SKU_DETAILS_SERVICE_CALL_EXCEPTION,
-                        "queryProductDetailsAsync got a remote exception (try to reconnect).", e4);
-                break;
-            }
-            // A null reply gets its own reason, separate from an exception thrown by the service
-            // call.
-            if (bundle2 == null) {
-                productDetailsResult = billingClient.m(oz4.q, zzjd.NULL_BUNDLE_FROM_GET_SKU_DETAILS_SERVICE_CALL,
-                        "queryProductDetailsAsync got empty product details response.", null);
-                break;
-            }
-            // With no DETAILS_LIST, a nonzero response code is passed on as it is. A zero code
-            // with no list is reported with code 6 and a separate reason, so the two cases stay
-            // distinguishable.
-            if (!bundle2.containsKey("DETAILS_LIST")) {
-                int zzb = zzc.zzb(bundle2, "BillingClient");
-                String zzk3 = zzc.zzk(bundle2, "BillingClient");
-                if (zzb != 0) {
-                    productDetailsResult = billingClient.m(oz4.a(zzb, zzk3), zzjd.BILLING_RESULT_RECEIVED_FROM_PHONESKY,
-                            StringUtils.prefixWithCode(zzb,
-                                    "getSkuDetails() failed for queryProductDetailsAsync. Response code: "),
-                            null);
-                    break;
-                }
-                productDetailsResult = billingClient.m(oz4.a(6, zzk3), zzjd.MISSING_DETAILS_LIST_IN_GET_SKU_DETAILS_RESPONSE,
-                        "getSkuDetails() returned a bundle with neither an error nor a product detail list for queryProductDetailsAsync.",
-                        null);
-                break;
-            }
-            List stringArrayList = bundle2.getStringArrayList("DETAILS_LIST");
-            // DETAILS_LIST is present but holds null; this is reported apart from a missing key.
-            if (stringArrayList == null) {
-                productDetailsResult = billingClient.m(oz4.q, zzjd.NULL_DETAILS_LIST_IN_GET_SKU_DETAILS_RESPONSE,
-                        "queryProductDetailsAsync got null response list", null);
-                break;
-            }
-            ArrayList arrayList5 = new ArrayList();
-            int size4 = stringArrayList.size();
-            for (int i6 = 0; i6 < size4; i6++) {
-                String str3 = (String) stringArrayList.get(i6);
-                pv2 productDetails;
-                try {
-                    productDetails = new pv2(str3);
-                } catch (JSONException e5) {
-                    productDetailsResult = billingClient.m(oz4.a(6, "Error trying to decode SkuDetails."),
-                            zzjd.ERROR_DECODING_SKU_DETAILS,
-                            "Got a JSON exception trying to decode ProductDetails. \n Exception: ", e5);
-                    // A plain break would only leave the inner for loop and go on to merge a
-                    // partial batch. The label ends the whole batching, so one undecodable entry
-                    // fails the entire query.
-                    break batchLoop;
-                }
-                zzc.zzn("BillingClient", "Got product details: ".concat(productDetails.toString()));
-                arrayList5.add(productDetails);
-            }
-            // When the reply lists no unfetched products, the unfetched list is derived instead.
-            // Each requested entry that has no matching details object is reported with statusCode
-            // 0.
-            ArrayList<String> unfetchedList = bundle2.getStringArrayList("UNFETCHED_PRODUCT_LIST");
-            ArrayList arrayList6;
-            try {
-                arrayList6 = new ArrayList();
-                if (unfetchedList != null) {
-                    int size3 = unfetchedList.size();
-                    for (int i4 = 0; i4 < size3; i4++) {
-                        String str4 = unfetchedList.get(i4);
-                        zu3 unfetchedProduct = new zu3(str4);
-                        zzc.zzn("BillingClient", "Got unfetchedProduct: ".concat(unfetchedProduct.toString()));
-                        arrayList6.add(unfetchedProduct);
-                    }
-                } else {
-                    // Every requested product without returned details is reported as unfetched.
-                    int size3 = arrayList3.size();
-                    for (int i4 = 0; i4 < size3; i4++) {
-                        fy2 productItem = (fy2) arrayList3.get(i4);
-                        boolean found = false;
-                        int size5 = arrayList5.size();
-                        for (int i5 = 0; i5 < size5; i5++) {
-                            pv2 productDetails2 = (pv2) arrayList5.get(i5);
-                            // A match needs both pairs to agree, a with c and b with d. Two
-                            // entries that share a but differ in b are treated as separate
-                            // products.
-                            if (productItem.a.equals(productDetails2.c) && productItem.b.equals(productDetails2.d)) {
-                                found = true;
-                                break;
-                            }
-                        }
-                        if (!found) {
-                            JSONObject jsonObject = new JSONObject().put("productId", productItem.a)
-                                    .put("type", productItem.b).put("statusCode", 0);
-                            arrayList6.add(new zu3(jsonObject.toString()));
-                        }
-                    }
-                }
-            } catch (JSONException e6) {
-                productDetailsResult = billingClient.m(oz4.a(6, "Error trying to decode SkuDetails."),
-                        zzjd.ERROR_DECODING_SKU_DETAILS,
-                        "Got a JSON exception trying to decode UnfetchedProduct. \n Exception: ", e6);
-                break;
-            }
-            // Batch results are merged only after every entry in the batch has decoded, so a batch
-            // that fails adds nothing partial to the totals.
-            arrayList.addAll(arrayList5);
-            arrayList2.addAll(arrayList6);
-            // i2 may exceed size on the last batch; the check at the top of the loop then ends it.
-            i = i2;
-        }
-        listener.f(oz4.a(productDetailsResult.a, (String) productDetailsResult.c),
-                new z40((ArrayList) productDetailsResult.b, (ArrayList) productDetailsResult.d, 1));
-        return null;
-    }
+//    /**
+//     * Job 8. As with job 7, every outcome goes to the listener and the method returns null. A
+//     * failure before the loop passes two empty lists.
+//     */
+//    private final Object queryProductDetails() {
+//        yq billingClient = (yq) this.input;
+//        qv2 listener = (qv2) this.data;
+//        ss1 params = (ss1) this.target;
+//        if (!billingClient.y()) {
+//            zzjd zzjdVar = zzjd.SERVICE_CONNECTION_NOT_READY;
+//            cr notReady = oz4.j;
+//            billingClient.C(7, notReady, zzjdVar);
+//            listener.f(notReady, new z40(zzbw.zzk(), zzbw.zzk(), 1));
+//            return null;
+//        }
+//        if (!billingClient.t) {
+//            zzc.zzo("BillingClient", "Querying product details is not supported.");
+//            zzjd zzjdVar3 = zzjd.PRODUCT_DETAILS_NOT_SUPPORTED;
+//            cr notSupported = oz4.p;
+//            billingClient.C(7, notSupported, zzjdVar3);
+//            listener.f(notSupported, new z40(zzbw.zzk(), zzbw.zzk(), 1));
+//            return null;
+//        }
+//        ArrayList arrayList = new ArrayList();
+//        ArrayList arrayList2 = new ArrayList();
+//        // Reads the first entry, so params.b must hold at least one entry. Only that entry's b is
+//        // sent, and it is sent with every batch.
+//        String str = ((fy2) ((zzbw) params.b).get(0)).b;
+//        List productList = (zzbw) params.b;
+//        int size = productList.size();
+//        int i = 0;
+//        gu2 productDetailsResult;
+//        // Products are requested in batches of 20.
+//        batchLoop:
+//        while (true) {
+//            // Reaching the end of the list is the only success path: code 0, an empty message and
+//            // the merged lists.
+//            if (i >= size) {
+//                productDetailsResult = new gu2(0, "", arrayList, arrayList2);
+//                break;
+//            }
+//            // Batches are 20 entries wide. For example, 45 entries are sent as [0,20), [20,40) and
+//            // [40,45), because end is clamped to size while i2 may run past it.
+//            int i2 = i + 20;
+//            int end = i2 > size ? size : i2;
+//            // The batch is copied out of subList, so later steps work on a list of their own
+//            // rather than on a view of params.b.
+//            ArrayList arrayList3 = new ArrayList(productList.subList(i, end));
+//            ArrayList<String> arrayList4 = new ArrayList<>();
+//            int size2 = arrayList3.size();
+//            for (int i3 = 0; i3 < size2; i3++) {
+//                arrayList4.add(((fy2) arrayList3.get(i3)).a);
+//            }
+//            Bundle bundle = new Bundle();
+//            bundle.putStringArrayList("ITEM_ID_LIST", arrayList4);
+//            String str2 = billingClient.c;
+//            bundle.putString("playBillingLibraryVersion", str2);
+//            Bundle bundle2;
+//            try {
+//                zzap zzapVar;
+//                synchronized (billingClient.a) {
+//                    zzapVar = billingClient.i;
+//                }
+//                if (zzapVar == null) {
+//                    productDetailsResult = billingClient.m(oz4.j, zzjd.SERVICE_RESET_TO_NULL,
+//                            "Service has been reset to null.", null);
+//                    break;
+//                }
+//                if (billingClient.u) {
+//                    billingClient.z.getClass();
+//                }
+//                billingClient.h();
+//                billingClient.h();
+//                billingClient.h();
+//                billingClient.h();
+//                zza options = zza.zza(false, true, true, true, false, true);
+//                bundle2 = zzapVar.zzj(true != billingClient.v ? 17 : 20, billingClient.g.getPackageName(), str, bundle,
+//                        zzc.zzg(str2, billingClient.d, arrayList3, null, null, options, billingClient.C));
+//            } catch (DeadObjectException e3) {
+//                // Every failure path takes its result from billingClient.m, and the lists gathered
+//                // from earlier successful batches are not passed to it.
+//                productDetailsResult = billingClient.m(oz4.j, zzjd.GET_SKU_DETAILS_SERVICE_CALL_EXCEPTION,
+//                        "queryProductDetailsAsync got a remote exception (try to reconnect).", e3);
+//                break;
+//            } catch (Exception e4) {
+//                productDetailsResult = billingClient.m(oz4.h, zzjd.GET_SKU_DETAILS_SERVICE_CALL_EXCEPTION,
+//                        "queryProductDetailsAsync got a remote exception (try to reconnect).", e4);
+//                break;
+//            }
+//            // A null reply gets its own reason, separate from an exception thrown by the service
+//            // call.
+//            if (bundle2 == null) {
+//                productDetailsResult = billingClient.m(oz4.q, zzjd.NULL_BUNDLE_FROM_GET_SKU_DETAILS_SERVICE_CALL,
+//                        "queryProductDetailsAsync got empty product details response.", null);
+//                break;
+//            }
+//            // With no DETAILS_LIST, a nonzero response code is passed on as it is. A zero code
+//            // with no list is reported with code 6 and a separate reason, so the two cases stay
+//            // distinguishable.
+//            if (!bundle2.containsKey("DETAILS_LIST")) {
+//                int zzb = zzc.zzb(bundle2, "BillingClient");
+//                String zzk3 = zzc.zzk(bundle2, "BillingClient");
+//                if (zzb != 0) {
+//                    productDetailsResult = billingClient.m(oz4.a(zzb, zzk3), zzjd.BILLING_RESULT_RECEIVED_FROM_PHONESKY,
+//                            StringUtils.prefixWithCode(zzb,
+//                                    "getSkuDetails() failed for queryProductDetailsAsync. Response code: "),
+//                            null);
+//                    break;
+//                }
+//                productDetailsResult = billingClient.m(oz4.a(6, zzk3), zzjd.MISSING_DETAILS_LIST_IN_GET_SKU_DETAILS_RESPONSE,
+//                        "getSkuDetails() returned a bundle with neither an error nor a product detail list for queryProductDetailsAsync.",
+//                        null);
+//                break;
+//            }
+//            List stringArrayList = bundle2.getStringArrayList("DETAILS_LIST");
+//            // DETAILS_LIST is present but holds null; this is reported apart from a missing key.
+//            if (stringArrayList == null) {
+//                productDetailsResult = billingClient.m(oz4.q, zzjd.NULL_DETAILS_LIST_IN_GET_SKU_DETAILS_RESPONSE,
+//                        "queryProductDetailsAsync got null response list", null);
+//                break;
+//            }
+//            ArrayList arrayList5 = new ArrayList();
+//            int size4 = stringArrayList.size();
+//            for (int i6 = 0; i6 < size4; i6++) {
+//                String str3 = (String) stringArrayList.get(i6);
+//                pv2 productDetails;
+//                try {
+//                    productDetails = new pv2(str3);
+//                } catch (JSONException e5) {
+//                    productDetailsResult = billingClient.m(oz4.a(6, "Error trying to decode SkuDetails."),
+//                            zzjd.ERROR_DECODING_SKU_DETAILS,
+//                            "Got a JSON exception trying to decode ProductDetails. \n Exception: ", e5);
+//                    // A plain break would only leave the inner for loop and go on to merge a
+//                    // partial batch. The label ends the whole batching, so one undecodable entry
+//                    // fails the entire query.
+//                    break batchLoop;
+//                }
+//                zzc.zzn("BillingClient", "Got product details: ".concat(productDetails.toString()));
+//                arrayList5.add(productDetails);
+//            }
+//            // When the reply lists no unfetched products, the unfetched list is derived instead.
+//            // Each requested entry that has no matching details object is reported with statusCode
+//            // 0.
+//            ArrayList<String> unfetchedList = bundle2.getStringArrayList("UNFETCHED_PRODUCT_LIST");
+//            ArrayList arrayList6;
+//            try {
+//                arrayList6 = new ArrayList();
+//                if (unfetchedList != null) {
+//                    int size3 = unfetchedList.size();
+//                    for (int i4 = 0; i4 < size3; i4++) {
+//                        String str4 = unfetchedList.get(i4);
+//                        zu3 unfetchedProduct = new zu3(str4);
+//                        zzc.zzn("BillingClient", "Got unfetchedProduct: ".concat(unfetchedProduct.toString()));
+//                        arrayList6.add(unfetchedProduct);
+//                    }
+//                } else {
+//                    // Every requested product without returned details is reported as unfetched.
+//                    int size3 = arrayList3.size();
+//                    for (int i4 = 0; i4 < size3; i4++) {
+//                        fy2 productItem = (fy2) arrayList3.get(i4);
+//                        boolean found = false;
+//                        int size5 = arrayList5.size();
+//                        for (int i5 = 0; i5 < size5; i5++) {
+//                            pv2 productDetails2 = (pv2) arrayList5.get(i5);
+//                            // A match needs both pairs to agree, a with c and b with d. Two
+//                            // entries that share a but differ in b are treated as separate
+//                            // products.
+//                            if (productItem.a.equals(productDetails2.c) && productItem.b.equals(productDetails2.d)) {
+//                                found = true;
+//                                break;
+//                            }
+//                        }
+//                        if (!found) {
+//                            JSONObject jsonObject = new JSONObject().put("productId", productItem.a)
+//                                    .put("type", productItem.b).put("statusCode", 0);
+//                            arrayList6.add(new zu3(jsonObject.toString()));
+//                        }
+//                    }
+//                }
+//            } catch (JSONException e6) {
+//                productDetailsResult = billingClient.m(oz4.a(6, "Error trying to decode SkuDetails."),
+//                        zzjd.ERROR_DECODING_SKU_DETAILS,
+//                        "Got a JSON exception trying to decode UnfetchedProduct. \n Exception: ", e6);
+//                break;
+//            }
+//            // Batch results are merged only after every entry in the batch has decoded, so a batch
+//            // that fails adds nothing partial to the totals.
+//            arrayList.addAll(arrayList5);
+//            arrayList2.addAll(arrayList6);
+//            // i2 may exceed size on the last batch; the check at the top of the loop then ends it.
+//            i = i2;
+//        }
+//        listener.f(oz4.a(productDetailsResult.a, (String) productDetailsResult.c),
+//                new z40((ArrayList) productDetailsResult.b, (ArrayList) productDetailsResult.d, 1));
+//        return null;
+//    }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
@@ -463,15 +465,15 @@ public final class AsyncWorkTask implements Callable {
                     addPhotoNotSaved(context, str);
                     bool = Boolean.FALSE;
                 } else {
-                    mp2 uploadResult = new ThemeHelper(context, 0).uploadFile("/Photo/", (File) this.data, str,
+                    DateRange uploadResult = new ThemeHelper(context, 0).uploadFile("/Photo/", (File) this.data, str,
                             "transaction_attachment");
                     // On a failed upload the name is queued and the message from the result is
                     // shown. The returned Boolean is the upload result either way.
-                    if (!(Boolean) uploadResult.a) {
+                    if (!(Boolean) uploadResult.first) {
                         addPhotoNotSaved(context, str);
-                        NetworkUtils.showMessage(context, (String) uploadResult.b, false);
+                        NetworkUtils.showMessage(context, (String) uploadResult.second, false);
                     }
-                    bool = (Boolean) uploadResult.a;
+                    bool = (Boolean) uploadResult.first;
                 }
                 return bool;
             }
@@ -667,7 +669,7 @@ public final class AsyncWorkTask implements Callable {
                 // UnsupportedOperationException.
                 ArrayList list = new ArrayList<>(Arrays.asList(currencies));
                 CurrencyListFragment currencyListFragment = (CurrencyListFragment) this.target;
-                int listType = currencyListFragment.listType;
+                int listType = currencyListFragment.titleMode;
                 // Crypto currencies are offered except for list types 2 and 3.
                 if (listType != 2 && listType != 3) {
                     CurrencyEntry[] cryptoCurrencies = new CurrencyEntry[]{
@@ -742,216 +744,219 @@ public final class AsyncWorkTask implements Callable {
             }
             case 3:
                 return filterItems();
-            case 4: {
-                rl3 syncTree = (rl3) this.target;
-                k42 layobuilder = syncTree.f;
-                gq2 path = (gq2) this.input;
-                gy2.a(path);
-                sl2 node = (sl2) this.data;
-                layobuilder.d();
-                return syncTree.c(new wo2(io2.e, path, node));
-            }
-            case 5: {
-                a50 fromMap = a50.k((HashMap) this.input);
-                rl3 syncTree2 = (rl3) this.target;
-                k42 layobuilder2 = syncTree2.f;
-                gq2 path2 = (gq2) this.data;
-                layobuilder2.d();
-                return syncTree2.c(new xf2(io2.e, path2, fromMap));
-            }
-            case 6:
-                return getBuyIntent();
-            case 7:
-                return acknowledgePurchase();
-            case 8:
-                return queryProductDetails();
-            // taskType 9 and any other unmatched value land here, and target is read as the
-            // billing client. Each outcome, including failure, is delivered through the rx2 in
-            // data, and call() returns null.
-            default: {
-                yq billingClient = (yq) this.target;
-                if (!billingClient.y()) {
-                    zzjd zzjdVar = zzjd.SERVICE_CONNECTION_NOT_READY;
-                    cr notReady = oz4.j;
-                    billingClient.C(9, notReady, zzjdVar);
-                    ((rx2) this.data).b(notReady, zzbw.zzk());
-                } else {
-                    String str2 = (String) this.input;
-                    // TextUtils.isEmpty is true for null too, so a null product type is rejected
-                    // together with an empty one.
-                    if (TextUtils.isEmpty(str2)) {
-                        zzc.zzo("BillingClient", "Please provide a valid product type.");
-                        zzjd zzjdVar = zzjd.EMPTY_PRODUCT_TYPE;
-                        cr emptyType = oz4.e;
-                        billingClient.C(9, emptyType, zzjdVar);
-                        ((rx2) this.data).b(emptyType, zzbw.zzk());
-                    } else {
-                        zzc.zzn("BillingClient", "Querying owned items, item type: ".concat(String.valueOf(str2)));
-                        ArrayList arrayList8 = new ArrayList();
-                        boolean z = billingClient.o;
-                        billingClient.z.getClass();
-                        billingClient.z.getClass();
-                        long j2 = billingClient.C;
-                        Bundle bundle3 = new Bundle();
-                        zzc.zzc(bundle3, billingClient.c, billingClient.d, j2);
-                        if (z) {
-                            bundle3.putBoolean("enablePendingPurchases", true);
-                        }
-                        // The token starts as null, so the first request asks for the first page.
-                        String str7 = null;
-                        aw3 purchasesResult;
-                        // Pages through the owned purchases until no continuation token is returned.
-                        pageLoop:
-                        while (true) {
-                            Bundle bundle4;
-                            try {
-                                zzap zzapVar;
-                                synchronized (billingClient.a) {
-                                    zzapVar = billingClient.i;
-                                }
-                                if (zzapVar == null) {
-                                    purchasesResult = billingClient.B(oz4.j, zzjd.SERVICE_RESET_TO_NULL,
-                                            "Service has been reset to null", null);
-                                    break;
-                                }
-                                // Without billingClient.o the older call is used, and the
-                                // enablePendingPurchases extra set above is not sent.
-                                if (!billingClient.o) {
-                                    bundle4 = zzapVar.zzh(3, billingClient.g.getPackageName(), str2, str7);
-                                } else {
-                                    // The first flag that is set among y, x and u picks 26, 24 or
-                                    // 19; with none set, 9 is used. The older zzh call above sends
-                                    // no extras bundle at all.
-                                    bundle4 = zzapVar.zzi(billingClient.y ? 26 : billingClient.x ? 24 : billingClient.u ? 19 : 9,
-                                            billingClient.g.getPackageName(), str2, str7, bundle3);
-                                }
-                            } catch (DeadObjectException e3) {
-                                purchasesResult = billingClient.B(oz4.j, zzjd.GET_PURCHASE_SERVICE_CALL_EXCEPTION,
-                                        "Got exception trying to get purchases try to reconnect", e3);
-                                break;
-                            } catch (Exception e4) {
-                                purchasesResult = billingClient.B(oz4.h, zzjd.GET_PURCHASE_SERVICE_CALL_EXCEPTION,
-                                        "Got exception trying to get purchases try to reconnect", e4);
-                                break;
-                            }
-                            // Every malformed-bundle case reports this same result, oz4.h; only
-                            // the zzjd reason tells them apart.
-                            cr errorResult = oz4.h;
-                            zzjd zzjdVar2;
-                            cr billingResult;
-                            if (bundle4 == null) {
-                                zzc.zzo("BillingClient", "getPurchase() got null owned items list");
-                                zzjdVar2 = zzjd.NULL_OWNED_ITEMS_LIST;
-                                billingResult = errorResult;
-                            } else {
-                                int zzb2 = zzc.zzb(bundle4, "BillingClient");
-                                String zzk = zzc.zzk(bundle4, "BillingClient");
-                                qf builder = cr.a();
-                                builder.b = zzb2;
-                                builder.d = zzk;
-                                billingResult = builder.d();
-                                if (zzb2 != 0) {
-                                    zzc.zzo("BillingClient", "getPurchase() failed. Response code: " + zzb2);
-                                    zzjdVar2 = zzjd.BILLING_RESULT_RECEIVED_FROM_PHONESKY;
-                                } else if (bundle4.containsKey("INAPP_PURCHASE_ITEM_LIST")
-                                        && bundle4.containsKey("INAPP_PURCHASE_DATA_LIST")
-                                        && bundle4.containsKey("INAPP_DATA_SIGNATURE_LIST")) {
-                                    ArrayList<String> stringArrayList2 = bundle4.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                                    ArrayList<String> stringArrayList3 = bundle4.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                                    ArrayList<String> stringArrayList4 = bundle4.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                                    if (stringArrayList2 == null) {
-                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null SKUs list.");
-                                        zzjdVar2 = zzjd.NULL_SKUS_LIST;
-                                        billingResult = errorResult;
-                                    } else if (stringArrayList3 == null) {
-                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null purchases list.");
-                                        zzjdVar2 = zzjd.NULL_PURCHASES_LIST;
-                                        billingResult = errorResult;
-                                    } else if (stringArrayList4 != null) {
-                                        // Reached only when the response code is 0 and all three
-                                        // lists are present and non-null. Every other outcome
-                                        // keeps a failing result.
-                                        billingResult = oz4.i;
-                                        zzjdVar2 = zzjd.REASON_UNSPECIFIED;
-                                    } else {
-                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null signatures list.");
-                                        zzjdVar2 = zzjd.NULL_SIGNATURES_LIST;
-                                        billingResult = errorResult;
-                                    }
-                                } else {
-                                    zzc.zzo("BillingClient", "Bundle returned from getPurchase() doesn't contain required fields.");
-                                    zzjdVar2 = zzjd.MISSING_REQUIRED_PURCHASE_KEY;
-                                    billingResult = errorResult;
-                                }
-                            }
-                            // This is an identity comparison, so only the shared oz4.i instance
-                            // counts as success. A result built by the builder above only survives
-                            // when the response code is nonzero, and then it ends the loop as a
-                            // failure.
-                            if (billingResult != oz4.i) {
-                                purchasesResult = billingClient.B(billingResult, zzjdVar2, "Purchase bundle invalid", null);
-                                break;
-                            }
-                            ArrayList<String> stringArrayList5 = bundle4.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                            ArrayList<String> stringArrayList6 = bundle4.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                            ArrayList<String> stringArrayList7 = bundle4.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                            boolean emptyTokenFound = false;
-                            // The three lists are read in parallel by index, so they are expected
-                            // to have equal lengths. The data list decides how many entries are
-                            // read.
-                            for (int i10 = 0; i10 < stringArrayList6.size(); i10++) {
-                                String str8 = stringArrayList6.get(i10);
-                                String str9 = stringArrayList7.get(i10);
-                                zzc.zzn("BillingClient", "Sku is owned: ".concat(String.valueOf(stringArrayList5.get(i10))));
-                                Purchase purchase;
-                                try {
-                                    purchase = new Purchase(str8, str9);
-                                } catch (JSONException e2) {
-                                    purchasesResult = billingClient.B(oz4.h, zzjd.ERROR_DECODING_PURCHASE_DATA,
-                                            "Got an exception trying to decode the purchase!", e2);
-                                    // The label leaves the paging loop, not just this for loop, so
-                                    // one undecodable purchase discards the purchases already
-                                    // gathered from earlier pages.
-                                    break pageLoop;
-                                }
-                                // A purchase with an empty token is still added to the result. The
-                                // problem is only logged, and reported once per page after the
-                                // loop.
-                                if (TextUtils.isEmpty(purchase.a())) {
-                                    zzc.zzo("BillingClient", "BUG: empty/null token!");
-                                    emptyTokenFound = true;
-                                }
-                                arrayList8.add(purchase);
-                            }
-                            // Reported once per page, however many empty tokens that page held.
-                            if (emptyTokenFound) {
-                                billingClient.C(9, errorResult, zzjd.EMPTY_PURCHASE_TOKEN);
-                            }
-                            // A missing or empty continuation token ends paging with success.
-                            // arrayList8 then holds the purchases from every page, in the order
-                            // the pages arrived.
-                            str7 = bundle4.getString("INAPP_CONTINUATION_TOKEN");
-                            zzc.zzn("BillingClient", "Continuation token: ".concat(String.valueOf(str7)));
-                            if (TextUtils.isEmpty(str7)) {
-                                purchasesResult = new aw3(17, oz4.i, arrayList8, false);
-                                break;
-                            }
-                        }
-                        // If the result carries no list, the consumer receives zzbw.zzk() instead,
-                        // so it is never given null.
-                        List list = (List) purchasesResult.b;
-                        rx2 resultConsumer = (rx2) this.data;
-                        cr billingResult2 = (cr) purchasesResult.c;
-                        if (list != null) {
-                            resultConsumer.b(billingResult2, list);
-                            return null;
-                        }
-                        resultConsumer.b(billingResult2, zzbw.zzk());
-                        return null;
-                    }
-                }
+            // Firebase Database and Play Billing internal jobs (libraries not served): out of the build.
+//            case 4: {
+//                rl3 syncTree = (rl3) this.target;
+//                k42 layobuilder = syncTree.f;
+//                gq2 path = (gq2) this.input;
+//                gy2.a(path);
+//                sl2 node = (sl2) this.data;
+//                layobuilder.d();
+//                return syncTree.c(new wo2(io2.e, path, node));
+//            }
+//            case 5: {
+//                a50 fromMap = a50.k((HashMap) this.input);
+//                rl3 syncTree2 = (rl3) this.target;
+//                k42 layobuilder2 = syncTree2.f;
+//                gq2 path2 = (gq2) this.data;
+//                layobuilder2.d();
+//                return syncTree2.c(new xf2(io2.e, path2, fromMap));
+//            }
+//            case 6:
+//                return getBuyIntent();
+//            case 7:
+//                return acknowledgePurchase();
+//            case 8:
+//                return queryProductDetails();
+//            // taskType 9 and any other unmatched value land here, and target is read as the
+//            // billing client. Each outcome, including failure, is delivered through the rx2 in
+//            // data, and call() returns null.
+//            default: {
+//                yq billingClient = (yq) this.target;
+//                if (!billingClient.y()) {
+//                    zzjd zzjdVar = zzjd.SERVICE_CONNECTION_NOT_READY;
+//                    cr notReady = oz4.j;
+//                    billingClient.C(9, notReady, zzjdVar);
+//                    ((rx2) this.data).b(notReady, zzbw.zzk());
+//                } else {
+//                    String str2 = (String) this.input;
+//                    // TextUtils.isEmpty is true for null too, so a null product type is rejected
+//                    // together with an empty one.
+//                    if (TextUtils.isEmpty(str2)) {
+//                        zzc.zzo("BillingClient", "Please provide a valid product type.");
+//                        zzjd zzjdVar = zzjd.EMPTY_PRODUCT_TYPE;
+//                        cr emptyType = oz4.e;
+//                        billingClient.C(9, emptyType, zzjdVar);
+//                        ((rx2) this.data).b(emptyType, zzbw.zzk());
+//                    } else {
+//                        zzc.zzn("BillingClient", "Querying owned items, item type: ".concat(String.valueOf(str2)));
+//                        ArrayList arrayList8 = new ArrayList();
+//                        boolean z = billingClient.o;
+//                        billingClient.z.getClass();
+//                        billingClient.z.getClass();
+//                        long j2 = billingClient.C;
+//                        Bundle bundle3 = new Bundle();
+//                        zzc.zzc(bundle3, billingClient.c, billingClient.d, j2);
+//                        if (z) {
+//                            bundle3.putBoolean("enablePendingPurchases", true);
+//                        }
+//                        // The token starts as null, so the first request asks for the first page.
+//                        String str7 = null;
+//                        aw3 purchasesResult;
+//                        // Pages through the owned purchases until no continuation token is returned.
+//                        pageLoop:
+//                        while (true) {
+//                            Bundle bundle4;
+//                            try {
+//                                zzap zzapVar;
+//                                synchronized (billingClient.a) {
+//                                    zzapVar = billingClient.i;
+//                                }
+//                                if (zzapVar == null) {
+//                                    purchasesResult = billingClient.B(oz4.j, zzjd.SERVICE_RESET_TO_NULL,
+//                                            "Service has been reset to null", null);
+//                                    break;
+//                                }
+//                                // Without billingClient.o the older call is used, and the
+//                                // enablePendingPurchases extra set above is not sent.
+//                                if (!billingClient.o) {
+//                                    bundle4 = zzapVar.zzh(3, billingClient.g.getPackageName(), str2, str7);
+//                                } else {
+//                                    // The first flag that is set among y, x and u picks 26, 24 or
+//                                    // 19; with none set, 9 is used. The older zzh call above sends
+//                                    // no extras bundle at all.
+//                                    bundle4 = zzapVar.zzi(billingClient.y ? 26 : billingClient.x ? 24 : billingClient.u ? 19 : 9,
+//                                            billingClient.g.getPackageName(), str2, str7, bundle3);
+//                                }
+//                            } catch (DeadObjectException e3) {
+//                                purchasesResult = billingClient.B(oz4.j, zzjd.GET_PURCHASE_SERVICE_CALL_EXCEPTION,
+//                                        "Got exception trying to get purchases try to reconnect", e3);
+//                                break;
+//                            } catch (Exception e4) {
+//                                purchasesResult = billingClient.B(oz4.h, zzjd.GET_PURCHASE_SERVICE_CALL_EXCEPTION,
+//                                        "Got exception trying to get purchases try to reconnect", e4);
+//                                break;
+//                            }
+//                            // Every malformed-bundle case reports this same result, oz4.h; only
+//                            // the zzjd reason tells them apart.
+//                            cr errorResult = oz4.h;
+//                            zzjd zzjdVar2;
+//                            cr billingResult;
+//                            if (bundle4 == null) {
+//                                zzc.zzo("BillingClient", "getPurchase() got null owned items list");
+//                                zzjdVar2 = zzjd.NULL_OWNED_ITEMS_LIST;
+//                                billingResult = errorResult;
+//                            } else {
+//                                int zzb2 = zzc.zzb(bundle4, "BillingClient");
+//                                String zzk = zzc.zzk(bundle4, "BillingClient");
+//                                qf builder = cr.a();
+//                                builder.b = zzb2;
+//                                builder.d = zzk;
+//                                billingResult = builder.d();
+//                                if (zzb2 != 0) {
+//                                    zzc.zzo("BillingClient", "getPurchase() failed. Response code: " + zzb2);
+//                                    zzjdVar2 = zzjd.BILLING_RESULT_RECEIVED_FROM_PHONESKY;
+//                                } else if (bundle4.containsKey("INAPP_PURCHASE_ITEM_LIST")
+//                                        && bundle4.containsKey("INAPP_PURCHASE_DATA_LIST")
+//                                        && bundle4.containsKey("INAPP_DATA_SIGNATURE_LIST")) {
+//                                    ArrayList<String> stringArrayList2 = bundle4.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+//                                    ArrayList<String> stringArrayList3 = bundle4.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+//                                    ArrayList<String> stringArrayList4 = bundle4.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+//                                    if (stringArrayList2 == null) {
+//                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null SKUs list.");
+//                                        zzjdVar2 = zzjd.NULL_SKUS_LIST;
+//                                        billingResult = errorResult;
+//                                    } else if (stringArrayList3 == null) {
+//                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null purchases list.");
+//                                        zzjdVar2 = zzjd.NULL_PURCHASES_LIST;
+//                                        billingResult = errorResult;
+//                                    } else if (stringArrayList4 != null) {
+//                                        // Reached only when the response code is 0 and all three
+//                                        // lists are present and non-null. Every other outcome
+//                                        // keeps a failing result.
+//                                        billingResult = oz4.i;
+//                                        zzjdVar2 = zzjd.REASON_UNSPECIFIED;
+//                                    } else {
+//                                        zzc.zzo("BillingClient", "Bundle returned from getPurchase() contains null signatures list.");
+//                                        zzjdVar2 = zzjd.NULL_SIGNATURES_LIST;
+//                                        billingResult = errorResult;
+//                                    }
+//                                } else {
+//                                    zzc.zzo("BillingClient", "Bundle returned from getPurchase() doesn't contain required fields.");
+//                                    zzjdVar2 = zzjd.MISSING_REQUIRED_PURCHASE_KEY;
+//                                    billingResult = errorResult;
+//                                }
+//                            }
+//                            // This is an identity comparison, so only the shared oz4.i instance
+//                            // counts as success. A result built by the builder above only survives
+//                            // when the response code is nonzero, and then it ends the loop as a
+//                            // failure.
+//                            if (billingResult != oz4.i) {
+//                                purchasesResult = billingClient.B(billingResult, zzjdVar2, "Purchase bundle invalid", null);
+//                                break;
+//                            }
+//                            ArrayList<String> stringArrayList5 = bundle4.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+//                            ArrayList<String> stringArrayList6 = bundle4.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+//                            ArrayList<String> stringArrayList7 = bundle4.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+//                            boolean emptyTokenFound = false;
+//                            // The three lists are read in parallel by index, so they are expected
+//                            // to have equal lengths. The data list decides how many entries are
+//                            // read.
+//                            for (int i10 = 0; i10 < stringArrayList6.size(); i10++) {
+//                                String str8 = stringArrayList6.get(i10);
+//                                String str9 = stringArrayList7.get(i10);
+//                                zzc.zzn("BillingClient", "Sku is owned: ".concat(String.valueOf(stringArrayList5.get(i10))));
+//                                Purchase purchase;
+//                                try {
+//                                    purchase = new Purchase(str8, str9);
+//                                } catch (JSONException e2) {
+//                                    purchasesResult = billingClient.B(oz4.h, zzjd.ERROR_DECODING_PURCHASE_DATA,
+//                                            "Got an exception trying to decode the purchase!", e2);
+//                                    // The label leaves the paging loop, not just this for loop, so
+//                                    // one undecodable purchase discards the purchases already
+//                                    // gathered from earlier pages.
+//                                    break pageLoop;
+//                                }
+//                                // A purchase with an empty token is still added to the result. The
+//                                // problem is only logged, and reported once per page after the
+//                                // loop.
+//                                if (TextUtils.isEmpty(purchase.a())) {
+//                                    zzc.zzo("BillingClient", "BUG: empty/null token!");
+//                                    emptyTokenFound = true;
+//                                }
+//                                arrayList8.add(purchase);
+//                            }
+//                            // Reported once per page, however many empty tokens that page held.
+//                            if (emptyTokenFound) {
+//                                billingClient.C(9, errorResult, zzjd.EMPTY_PURCHASE_TOKEN);
+//                            }
+//                            // A missing or empty continuation token ends paging with success.
+//                            // arrayList8 then holds the purchases from every page, in the order
+//                            // the pages arrived.
+//                            str7 = bundle4.getString("INAPP_CONTINUATION_TOKEN");
+//                            zzc.zzn("BillingClient", "Continuation token: ".concat(String.valueOf(str7)));
+//                            if (TextUtils.isEmpty(str7)) {
+//                                purchasesResult = new aw3(17, oz4.i, arrayList8, false);
+//                                break;
+//                            }
+//                        }
+//                        // If the result carries no list, the consumer receives zzbw.zzk() instead,
+//                        // so it is never given null.
+//                        List list = (List) purchasesResult.b;
+//                        rx2 resultConsumer = (rx2) this.data;
+//                        cr billingResult2 = (cr) purchasesResult.c;
+//                        if (list != null) {
+//                            resultConsumer.b(billingResult2, list);
+//                            return null;
+//                        }
+//                        resultConsumer.b(billingResult2, zzbw.zzk());
+//                        return null;
+//                    }
+//                }
+//                return null;
+//            }
+            default:
                 return null;
-            }
         }
     }
 
@@ -984,11 +989,11 @@ public final class AsyncWorkTask implements Callable {
                 recyclerView.setVisibility(0);
                 currencyListFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(8);
                 recyclerView.setAdapter(new CurrencyLanguageAdapter(currencyListFragment, (ArrayList) this.data));
-                recyclerView.j0(num);
+                recyclerView.scrollToPosition(num);
                 return;
             }
             default: {
-                CurrencySearchFragment currencySearchFragment = (CurrencySearchFragment) this.target;
+                LanguageListFragment currencySearchFragment = (LanguageListFragment) this.target;
                 View view2 = currencySearchFragment.rootView;
                 if (view2 == null) {
                     return;
@@ -1009,7 +1014,7 @@ public final class AsyncWorkTask implements Callable {
                 recyclerView2.setVisibility(0);
                 currencySearchFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(8);
                 recyclerView2.setAdapter(new CurrencyLanguageAdapter(currencySearchFragment, (List) this.data));
-                recyclerView2.j0(num);
+                recyclerView2.scrollToPosition(num);
                 return;
             }
         }
@@ -1023,7 +1028,7 @@ public final class AsyncWorkTask implements Callable {
         // name that is already present is appended again.
         String s1 = !TextUtils.isEmpty(string) ? string.concat(";;" + s) : s;
         // apply() updates the in-memory preferences at once and writes to disk in the background.
-        PreferenceUtils.edit(AppContext.appPrefs, context, "com.example.easybudget.prefs_common", 0)
+        BundleUtils.editPreferences(AppContext.appPrefs, context, "com.valrotor.easybudget.prefs_common", 0)
                 .putString("photo_not_saved_dropbox", s1).apply();
     }
 }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -49,7 +59,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
      * the kind 1 branch reads them.
      */
     public AuthCompletionListener(UserSettingsFragment.TwoFaFragment twoFaFragment, View view, String code,
-            FirebaseAuth firebaseAuth, LoadingDialog dialog) {
+            FirebaseAuth firebaseAuth, AlertDialog dialog) {
         this.kind = 1;
         this.first = twoFaFragment;
         this.second = view;
@@ -64,11 +74,11 @@ public final class AuthCompletionListener implements OnCompleteListener {
         if (i != 0) {
             if (i != 1) {
                 // Confirms the two-factor enrollment with the backend
-                TwoFaEnrollFragment enrollFragment = (TwoFaEnrollFragment) first;
-                LoadingDialog dialog = (LoadingDialog) second;
+                TwoFaSetupFragment enrollFragment = (TwoFaSetupFragment) first;
+                AlertDialog dialog = (AlertDialog) second;
                 View view = (View) third;
                 String code = (String) fourth;
-                AccountUser user = (AccountUser) fifth;
+                FirebaseUser user = (FirebaseUser) fifth;
                 // On failure, dismiss the dialog if it is showing and re-enable the view so the
                 // user can retry, then show a generic error.
                 if (!task.isSuccessful()) {
@@ -76,18 +86,18 @@ public final class AuthCompletionListener implements OnCompleteListener {
                         dialog.dismiss();
                     }
                     view.setEnabled(true);
-                    DialogBuilder builder = new DialogBuilder(enrollFragment.activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(enrollFragment.activity);
                     builder.setTitle(R.string.user_authentication);
                     String error = enrollFragment.activity.getString(R.string.error);
-                    ((DialogParams) builder.params).message = error;
-                    builder.setPositiveButton(R.string.ok, new ClickAction(15));
+                    builder.setMessage(error);
+                    builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                     return;
                 }
                 // The token from the task is sent as idToken together with the entered code.
-                String taskResultToken = ((TokenResult) task.getResult()).token;
-                NetworkQueue queue = AppContext.getRequestQueue(enrollFragment.activity.getApplicationContext());
-                EnrollConfirmHandler confirmHandler = new EnrollConfirmHandler(enrollFragment, dialog, view, user);
+                String taskResultToken = ((GetTokenResult) task.getResult()).getToken();
+                RequestQueue queue = AppContext.getSettings(enrollFragment.activity.getApplicationContext());
+                ConnectionOwner confirmHandler = new ConnectionOwner(enrollFragment, dialog, view, user);
                 JSONObject body = new JSONObject();
                 try {
                     body.put("idToken", taskResultToken);
@@ -98,12 +108,12 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     confirmHandler.onStatusReceived(500, "JSON error");
                     return;
                 }
-                TransactionFactory request = new TransactionFactory(1,
-                        "https://backend.example/api/user/2fa/enroll/confirm", body,
+                JsonObjectRequest request = new JsonObjectRequest(1,
+                        enrollFragment.activity.getString(R.string.user_backend_url) + "/api/user/2fa/enroll/confirm", body,
                         new ResponseAdapter(confirmHandler), new ResponseAdapter(confirmHandler));
                 // Uses the same retry settings as the disable request.
-                request.retryPolicy = new DateRange(15000, 1);
-                queue.enqueue(request);
+                request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+                queue.add(request);
                 return;
             }
             // Disables two-factor authentication through the backend
@@ -111,12 +121,12 @@ public final class AuthCompletionListener implements OnCompleteListener {
             final View view4 = (View) second;
             final String code = (String) third;
             final FirebaseAuth firebaseAuth = (FirebaseAuth) fifth;
-            final LoadingDialog dialog = (LoadingDialog) fourth;
+            final AlertDialog dialog = (AlertDialog) fourth;
             // On failure no dialog is shown; the verify button is enabled again and the progress
             // bar is hidden (8 is View.GONE).
             if (task.isSuccessful()) {
-                final String taskResultToken = ((TokenResult) task.getResult()).token;
-                NetworkQueue queue = AppContext.getRequestQueue(twoFaFragment.activity.getApplicationContext());
+                final String taskResultToken = ((GetTokenResult) task.getResult()).getToken();
+                RequestQueue queue = AppContext.getSettings(twoFaFragment.activity.getApplicationContext());
                 final CallbackTypeHandler volleyRequestHandler = new CallbackTypeHandler(twoFaFragment, view4, firebaseAuth, dialog);
                 JSONObject body = new JSONObject();
                 try {
@@ -126,10 +136,10 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     volleyRequestHandler.onStatusReceived(500, "JSON error");
                     return;
                 }
-                TransactionFactory request = new TransactionFactory(1, "https://backend.example/api/user/2fa/disable",
+                JsonObjectRequest request = new JsonObjectRequest(1, twoFaFragment.activity.getString(R.string.user_backend_url) + "/api/user/2fa/disable",
                         body, new ResponseAdapter(volleyRequestHandler), new ResponseAdapter(volleyRequestHandler));
-                request.retryPolicy = new DateRange(15000, 1);
-                queue.enqueue(request);
+                request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+                queue.add(request);
                 return;
             }
             view4.findViewById(R.id.button_user_two_fa_verify).setEnabled(true);
@@ -138,16 +148,15 @@ public final class AuthCompletionListener implements OnCompleteListener {
         }
         // Registers the newly signed-in user locally
         AnimationHolder holder = (AnimationHolder) first;
-        PendingResult pendingResult = (PendingResult) second;
-        FirebaseAppContext firebaseAppContext = (FirebaseAppContext) third;
+        MultiTaskCallback pendingResult = (MultiTaskCallback) second;
+        FirebaseApp firebaseAppContext = (FirebaseApp) third;
         Context context = (Context) fourth;
         FirebaseAuth firebaseAuth2 = (FirebaseAuth) fifth;
-        UserAccountInfo accountInfo = (UserAccountInfo) holder.slot;
+        AppUserContext accountInfo = holder.user;
         // Every path sets pendingResult exactly once. Success passes appUserId, a missing current
         // user passes two nulls, and a failed task passes the task.
         if (task.isSuccessful()) {
-            firebaseAppContext.prepare();
-            String appUserId = firebaseAppContext.userKey;
+            String appUserId = firebaseAppContext.getName();
             AnimationHolder ceVar = new AnimationHolder(context, 23);
             ceVar.slot = ((CommonDatabaseHelper) ceVar.helper).getWritableDatabase();
             Cursor query = ((SQLiteDatabase) ceVar.slot).query("users_table", null, null, null, null, null, null);
@@ -155,53 +164,53 @@ public final class AuthCompletionListener implements OnCompleteListener {
             query.close();
             // The users table is still empty: store the current user first
             if (count == 0) {
-                AccountUser account = AppContext.appPrefs.getCurrentUser(context);
+                FirebaseUser account = AppContext.appPrefs.getFirebaseUser(context);
 
                 // Without a current user nothing is inserted. The database is closed before the
                 // error dialog is shown.
                 if (account == null) {
                     ceVar.close();
                     String message = ComputeUtils.concat3(context.getString(R.string.error), ": (LNU Error 1)\n", context.getString(R.string.contact_the_support_problem));
-                    DialogBuilder builder = new DialogBuilder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.user_authentication);
-                    ((DialogParams) builder.params).message = message;
+                    builder.setMessage(message);
                     builder.setPositiveButton(R.string.ok, new DialogButtonListener(1));
                     builder.show();
-                    pendingResult.set(new UserSwitchResult(null, null));
+                    pendingResult.onResult(new DateRange(null, null));
                     return;
                 }
-                AuthUserImpl userInfo = (AuthUserImpl) account;
+                FirebaseUser userInfo = account;
                 // Stores the current user's row with names taken from accountInfo, before the new
                 // user's row is added.
-                ceVar.insertUser(userInfo.connection.userId, (String) accountInfo.appUserId, accountInfo.getDatabaseName(context), accountInfo.getSharedPrefsName(context), userInfo.connection.displayName);
+                ceVar.insertUser(userInfo.getUid(), (String) accountInfo.cacheOrUser, accountInfo.getDatabaseName(context), accountInfo.getSharedPrefsName(context), userInfo.getDisplayName());
             }
-            AuthUserImpl userInfo2 = (AuthUserImpl) firebaseAuth2.f;
-            String firebaseUserId = (userInfo2.connection).userId;
-            Log.d("FastBudget_User", "Secondary user signed in: " + (userInfo2.connection).displayName);
+            FirebaseUser userInfo2 = firebaseAuth2.getCurrentUser();
+            String firebaseUserId = userInfo2.getUid();
+            Log.d("FastBudget_User", "Secondary user signed in: " + userInfo2.getDisplayName());
 
             // "default_user" keeps the fixed database and preferences names. Any other id gets
             // names built from the Firebase user id.
-            String db = "default_user".equals(appUserId) ? "Fast_Budget_Database" : TextConcat.join3("DB_", firebaseUserId, ".db");
+            String db = "default_user".equals(appUserId) ? "Fast_Budget_Database" : StringUtils.join3("DB_", firebaseUserId, ".db");
             String prefsName;
             if ("default_user".equals(appUserId)) {
                 prefsName = "com.valrotor.easybudget.SHAREDPREFERENCE_FILE";
             } else {
-                prefsName = TextConcat.join2("com.valrotor.easybudget.prefs_", firebaseUserId);
+                prefsName = StringUtils.concat("com.valrotor.easybudget.prefs_", firebaseUserId);
             }
-            BankConnection userInfo4 = userInfo2.connection;
-            ceVar.insertUser(userInfo4.userId, appUserId, db, prefsName, userInfo4.displayName);
+            FirebaseUser userInfo4 = userInfo2;
+            ceVar.insertUser(userInfo4.getUid(), appUserId, db, prefsName, userInfo4.getDisplayName());
             // The database is closed before the preferences writes, so it stays open only for the
             // inserts.
             ceVar.close();
             // The stored flag is written with commit and the in-memory copy is updated as well, so
             // the two agree.
             AppUtils2.getPrefs(context).edit().putBoolean("are_multiple_user_accounts_present", true).commit();
-            AppContext.appPrefs.multipleUserAccounts = true;
+            AppContext.appPrefs.isMultiUser = true;
             // Copies the current settings into the new user's preferences file
             SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
             edit.putString("firebase_user_id", firebaseUserId);
             // The defaults apply when the current user has no value for a key.
-            SharedPreferences userPrefs = AppContext.appPrefs.getUserPreferences(context);
+            SharedPreferences userPrefs = AppContext.appPrefs.getSharedPreferences(context);
             edit.putBoolean("pref_use_transaction_hour", userPrefs.getBoolean("pref_use_transaction_hour", false));
             edit.putBoolean("is_def_tr_date_used", userPrefs.getBoolean("is_def_tr_date_used", true));
             edit.putString("pref_language", userPrefs.getString("pref_language", "def"));
@@ -227,10 +236,10 @@ public final class AuthCompletionListener implements OnCompleteListener {
             if (sharedPreferences.getInt(autobackupsKey, 30) <= 30) {
                 BundleUtils.editPreferences(AppContext.appPrefs, context, prefsName, 0).putInt(autobackupsKey, 50).apply();
             }
-            pendingResult.set(new UserSwitchResult(appUserId, null));
+            pendingResult.onResult(new DateRange(appUserId, null));
             return;
         }
         // On failure the task is passed along so the caller can read its error.
-        pendingResult.set(new UserSwitchResult(null, task));
+        pendingResult.onResult(new DateRange(null, task));
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.WorkManager;
+
 import android.widget.CompoundButton;
 
 import com.valrotor.easybudget.AppContext;
@@ -7,36 +10,36 @@ import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
 
 public final class AutoSyncSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int settingId;
-    public final UserSettingsFragment.Owner owner;
+    public final UserSettingsFragment.SettingsPageFragment owner;
 
-    public AutoSyncSwitchListener(UserSettingsFragment.Owner owner, int i) {
+    public AutoSyncSwitchListener(UserSettingsFragment.SettingsPageFragment owner, int i) {
         this.settingId = i;
         this.owner = owner;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        UserSettingsFragment.Owner owner = this.owner;
+        UserSettingsFragment.SettingsPageFragment owner = this.owner;
         // Id 0 is auto sync and 1 is budgets. Any other id falls to templates, so an unexpected id
         // toggles that preference.
         switch (this.settingId) {
             case 0:
-                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("auto_sync_on", z).apply();
-                HostActivity hostActivity = owner.U;
+                AppContext.appPrefs.getSharedPreferences(owner.hostActivity).edit().putBoolean("auto_sync_on", z).apply();
+                AppCompatActivity hostActivity = owner.hostActivity;
                 // The preference is saved first either way. Switching off cancels only the unique
                 // work named sync_periodic_worker.
                 if (z) {
                     SyncHelpers.schedulePeriodicSync(hostActivity);
                     return;
                 } else {
-                    WorkManagerBase.getInstance(hostActivity).cancelUniqueWork("sync_periodic_worker");
+                    WorkManager.getInstance(hostActivity).cancelUniqueWork("sync_periodic_worker");
                     return;
                 }
             case 1:
-                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("synchronize_budgets", z).apply();
+                AppContext.appPrefs.getSharedPreferences(owner.hostActivity).edit().putBoolean("synchronize_budgets", z).apply();
                 return;
             default:
-                AppContext.appPrefs.getPrefs(owner.U).edit().putBoolean("synchronize_transaction_templates", z).apply();
+                AppContext.appPrefs.getSharedPreferences(owner.hostActivity).edit().putBoolean("synchronize_transaction_templates", z).apply();
                 return;
         }
     }

@@ -33,6 +33,7 @@ public final class BackgroundJob implements Runnable {
         long j = this.startTime;
         Object obj = this.target;
         switch (i) {
+            /* Left out: material date-picker text-field error (the served material library does this itself); no app path reaches it.
             case 0:
                 DateTextWatcher dateTextWatcher = (DateTextWatcher) obj;
                 Calendar today = CalendarUtils.todayCalendar();
@@ -49,6 +50,7 @@ public final class BackgroundJob implements Runnable {
                 df3Var.getClass();
                 dateTextWatcher.selectedDate.notifyChanged();
                 return;
+            */
             default:
                 SyncFragment syncFragment = (SyncFragment) obj;
                 // Whole seconds since startTime; integer division drops the remainder.
@@ -56,7 +58,7 @@ public final class BackgroundJob implements Runnable {
                 Context context = syncFragment.activity;
                 Context appContext = context.getApplicationContext();
                 String dbName = AppContext.isTrialMode ? "fast_budget_trial_database.db" : AppContext.appPrefs.getDatabaseName(context);
-                DatabaseHelper helper = new DatabaseHelper(appContext, dbName);
+                BudgetDbHelper helper = new BudgetDbHelper(appContext, dbName);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 // TextUtils.isEmpty(null) is true, so this always counts every row of
                 // income_or_expense.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.database.DatabaseReference;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +29,7 @@ public final class BackgroundTask implements Callable {
     public final Object target;
     public final Object argument;
 
+    /* Left out: Firebase Analytics measurement service (not served); no app path reaches it.
     public BackgroundTask(MeasurementService service, AppRequestInfo requestInfo) {
         // Type 6 has no case of its own and runs the default branch.
         this.taskType = 6;
@@ -34,6 +37,7 @@ public final class BackgroundTask implements Callable {
         Objects.requireNonNull(service);
         this.target = service;
     }
+    */
 
     public BackgroundTask(int taskType, Object target, Object argument) {
         this.taskType = taskType;
@@ -61,12 +65,12 @@ public final class BackgroundTask implements Callable {
             }
         }
 
-        final DatabaseRef dbRef = AppContext.appPrefs.getDatabase(fragment.activity).getReference();
+        final DatabaseReference dbRef = AppContext.appPrefs.getFirebaseDatabase(fragment.activity).getReference();
 
         // An empty or missing node key marks the device as new, and push creates a fresh child key
         // for it.
         final boolean deviceIsNew = TextUtils.isEmpty(nodeKey);
-        final DatabaseRef usersDevicesRef;
+        final DatabaseReference usersDevicesRef;
         if (deviceIsNew) {
             usersDevicesRef = dbRef.child("users/usersDevices").child(userId).push();
         } else {
@@ -74,8 +78,8 @@ public final class BackgroundTask implements Callable {
         }
 
         // Too many devices are already registered for this user
-        if ((deviceIsNew && devicesCount >= AppFlags.maxDevices)
-                || (!deviceIsNew && devicesCount > AppFlags.maxDevices)) {
+        if ((deviceIsNew && devicesCount >= AppFlags.subsMaxDevices)
+                || (!deviceIsNew && devicesCount > AppFlags.subsMaxDevices)) {
 
             final View rootView = fragment.rootView;
             // The runnable is posted only while the fragment's view is still attached.
@@ -101,14 +105,14 @@ public final class BackgroundTask implements Callable {
 
                 // An empty user id skips the listener and returns null.
                 if (!TextUtils.isEmpty(userId)) {
-                    DatabaseRef.initialize();
-                    AppContext.appPrefs.getDatabase(((SyncFragment) this.target).activity).getReference()
+                    AppContext.appPrefs.getFirebaseDatabase(((SyncFragment) this.target).activity).getReference()
                             .child("users/usersInformation").child(userId).child("purchases")
-                            .addListener(new ValueEventCallback(this, 23));
+                            .addValueEventListener(new ValueEventCallback(this, 23));
                 }
                 return null;
             }
 
+            /* Left out: Firebase Realtime Database sync-tree and Firebase Analytics measurement cases (libraries not served; the app uses the database stand-in); no app path reaches them.
             case 1: {
                 final Listener listener = (Listener) argument;
                 final SessionConfig sessionConfig = listener.config;
@@ -376,6 +380,9 @@ public final class BackgroundTask implements Callable {
 
                 return appInstanceId;
             }
+            */
+            default:
+                return null;
         }
     }
 }

@@ -37,11 +37,11 @@ public final class BackupTask implements Runnable {
                 Context applicationContext = activity.getApplicationContext();
                 // Trial mode always uses the fixed trial database file.
                 if (!AppContext.isTrialMode) {
-                    writableDatabase = new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity)).getWritableDatabase();
+                    writableDatabase = new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity)).getWritableDatabase();
                 } else {
-                    writableDatabase = new DatabaseHelper(applicationContext, "fast_budget_trial_database.db").getWritableDatabase();
+                    writableDatabase = new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db").getWritableDatabase();
                 }
-                DatabaseHelper.fillValueDates(writableDatabase);
+                BudgetDbHelper.fillValueDates(writableDatabase);
                 // The database opened here is closed here once the dates are filled.
                 if (writableDatabase != null && writableDatabase.isOpen()) {
                     writableDatabase.close();

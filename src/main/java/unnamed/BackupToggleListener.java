@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.BackupFileLoader;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.BackupPathFragment;
+import com.valrotor.easybudget.SettingsFragment.BackupPathFragment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -34,7 +34,7 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
      * back by mode, so the objects passed must match the mode.
      */
     public final int     mode;
-    public final BaseFragment owner;
+    public final androidx.fragment.app.Fragment owner;
     public final TextView mainView;
     public final Object   payload;
     public final TextView subView;
@@ -110,7 +110,7 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
                 String folderName = (String) payload;
                 // Persisted on every toggle, before the labels and list change. apply() updates
                 // the in-memory value at once and writes to disk in the background.
-                AppUtils2.preferencesOf(host.activity).edit().putBoolean("pref_restore_backup_from_dropbox", isChecked).apply();
+                AppContext.appPrefs.getSharedPreferences(host.activity).edit().putBoolean("pref_restore_backup_from_dropbox", isChecked).apply();
 
                 if (isChecked) {
                     mainView.setText(host.activity.getString(R.string.backup_get_from_dropbox));
@@ -118,8 +118,8 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
 
                     // Without a connection, the list is replaced by the empty-state text instead
                     // of loading from Dropbox.
-                    if (ConnectivityHelper.checkConnection(host.activity, host.rootView)) {
-                        host.loadDropboxBackups();
+                    if (NetworkUtils.checkConnectivity(host.activity, host.rootView)) {
+                        host.downloadFromDropbox();
                     } else {
                         host.rootView.findViewById(R.id.spinner_settings_backup_name_list).setVisibility(View.GONE);
                         host.rootView.findViewById(R.id.textview_settings_backup_no_item).setVisibility(View.VISIBLE);
@@ -134,9 +134,7 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
                     }
                     // The local list loads on the shared background executor, off the main thread.
                     BackupFileLoader loader = new BackupFileLoader(host);
-                    ThreadPoolExecutor executor = AppContext.backgroundExecutor;
-                    LoaderCallback callback = new LoaderCallback(loader, 16);
-                    executor.execute(new BackgroundTask(loader, callback, null, 28));
+                    AppContext.executor.execute(new TaskRunnable2(loader, new ViewUpdateDispatcher(loader, 16), null, 28));
                 }
                 break;
             }

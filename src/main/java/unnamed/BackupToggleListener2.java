@@ -6,9 +6,11 @@ import android.os.Build;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.BackupPathFragment;
+import com.valrotor.easybudget.SettingsFragment.BackupPathFragment;
 
 /**
  * Saves the Dropbox backup preference when the switch changes, then rewrites the info text to
@@ -27,13 +29,11 @@ public final class BackupToggleListener2 implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        AppContextCompanion companion = AppContext.Companion;
         BackupPathFragment fragment = this.fragment;
-        HostActivity activity = fragment.activity;
-        companion.getClass();
+        AppCompatActivity activity = fragment.activity;
         // The preference is saved before any text changes. apply() writes asynchronously, so the
         // new value is visible in memory at once but may reach disk later.
-        SharedPreferences.Editor editor = SharedPreferencesUtils.getPreferences(activity).edit();
+        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
         editor.putBoolean("pref_save_backup_in_dropbox", isChecked);
         editor.apply();
         Context context = fragment.activity;
@@ -45,9 +45,9 @@ public final class BackupToggleListener2 implements CompoundButton.OnCheckedChan
         }
         // From Android 11 the app folder is removed with the app, so warn about it
         if (Build.VERSION.SDK_INT >= 30) {
-            TextViewUtils.setJoinedText(context.getString(R.string.app_uninstall_file_lost), " (", fragment.activity.getString(R.string.backup), ")", infoText);
+            TextFormatter.setFormattedText(context.getString(R.string.app_uninstall_file_lost), " (", fragment.activity.getString(R.string.backup), ")", infoText);
             TextView smallInfo = (TextView) fragment.rootView.findViewById(R.id.textview_backup_path_info_small);
-            TextViewUtils.setJoinedText(fragment.activity.getString(R.string.backup_saved_in_app_folder, folderPath), "\n",
+            TextFormatter.setFormattedText(fragment.activity.getString(R.string.backup_saved_in_app_folder, folderPath), "\n",
                     fragment.activity.getString(R.string.connect_to_a_pc_to_see_it), ".", smallInfo);
             // 0 is View.VISIBLE. The small path hint is shown only on this branch, and this
             // listener never hides it again.

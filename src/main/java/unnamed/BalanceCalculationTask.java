@@ -62,11 +62,11 @@ public final class BalanceCalculationTask implements Callable {
         Iterator categoryIterator = BudgetDatabase.readCategories(budgetDatabase.queryTopCategories(mode, false)).iterator();
         while (categoryIterator.hasNext()) {
             Category category = (Category) categoryIterator.next();
-            double val = budgetDatabase.sumForCategory(filter, true, startDate, endDate, category.key, true, multisource);
+            double val = budgetDatabase.sumForExpandedCategories(filter, true, startDate, endDate, category.name, true, multisource);
             double valPrev = 0.0;
             // Without includeOther, previous-period values stay 0.0.
             if (includeOther) {
-                valPrev = budgetDatabase.sumForCategory(filter, true, previousStart, previousEnd, category.key, true, multisource);
+                valPrev = budgetDatabase.sumForExpandedCategories(filter, true, previousStart, previousEnd, category.name, true, multisource);
             }
             // Rows that are zero in both periods are dropped.
             if (!(val == 0.0 && valPrev == 0.0)) {
@@ -114,10 +114,10 @@ public final class BalanceCalculationTask implements Callable {
                     Category subCategory = (Category) subIterator.next();
                     // Sub-row values are not added to totCurrent or totPrevious, so totals cover
                     // top-level rows only.
-                    double subValue = budgetDatabase.computeTotalByAccount(filter, true, startDate, endDate, subCategory.key, true, multisource);
+                    double subValue = budgetDatabase.sumTotal(filter, true, startDate, endDate, subCategory.name, true, multisource);
                     double subValuePrevious = 0.0;
                     if (includeOther) {
-                        subValuePrevious = budgetDatabase.computeTotalByAccount(filter, true, previousStart, previousEnd, subCategory.key, true, multisource);
+                        subValuePrevious = budgetDatabase.sumTotal(filter, true, previousStart, previousEnd, subCategory.name, true, multisource);
                     }
                     if (subValue != 0.0 || subValuePrevious != 0.0) {
                         subItems.add(RequestTriple.of(subCategory, Double.valueOf(subValue), Double.valueOf(subValuePrevious)));

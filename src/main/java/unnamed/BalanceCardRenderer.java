@@ -98,7 +98,7 @@ public final class BalanceCardRenderer implements Runnable {
             textView.setTextColor(CurrencyFormatter.amountColor(context, this.cardsColor));
         }
 
-        BarLineChartBase chart = this.chartBuilder.build(this.chartData, null, null);
+        BarLineChartBase chart = this.chartBuilder.createLineChart(this.chartData, null, null);
 
         boolean fixedAxisRange = this.fixedAxisRange;
         if (fixedAxisRange) {

@@ -71,12 +71,12 @@ public final class BalanceChartLoader implements Callable {
             int backgroundColor = typedValue.data;
             BalanceChartBuilder builder = this.chartBuilder;
             ArrayList arrayList = this.forecastEntries;
-            LineChart lineChart = builder.buildChart(this.entries, null, arrayList);
-            lineChart.setMinimumHeight(AppUtils.dipToPx(this.context, 200));
+            LineChart lineChart = builder.createLineChart(this.entries, null, arrayList);
+            lineChart.setMinimumHeight(AppUtils.dpToPx(200, this.context.getResources().getDisplayMetrics()));
             lineChart.setScaleYEnabled(false);
             // Only the Y axis animates; the X duration is always 0.
             lineChart.animateXY(0, animate ? 600 : 0);
-            lineChart.setExtraBottomOffset(AppUtils.chartBottomOffset);
+            lineChart.setExtraBottomOffset(AppUtils.adsConsentCountM);
             lineChart.setBackgroundColor(backgroundColor);
             YAxis yAxis = lineChart.getAxis(YAxis.AxisDependency.LEFT);
             if (this.clampNonNegative) {
@@ -119,33 +119,33 @@ public final class BalanceChartLoader implements Callable {
         Context ctx = this.context;
         // Sets up the chart library's display metrics before any chart values are built.
         Utils.init(ctx);
-        String cachedKey = AppUtils2.getCachedKey(ctx);
+        String cachedKey = AppUtils2.appInstallId;
         BudgetDatabase database = BundleUtils.openDatabase(ctx);
         Object obj = this.params;
         switch (this.mode) {
             case 6: {
                 BudgetData budgetData = (BudgetData) obj;
-                categories = budgetData.categories;
+                categories = budgetData.category;
                 account = budgetData.account;
-                this.limitValue = budgetData.limit;
+                this.limitValue = budgetData.value;
                 // "_all_categories_" or an empty string both mean no category filter, and
                 // categories becomes null in that branch.
                 if (!"_all_categories_".equals(categories) && !TextUtils.isEmpty(categories)) {
                     pendingList = BudgetAppUtils.collectTransactionsInRange(2, this.startTime, this.endTime, database, categories, account, true, false, true);
-                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(2, this.startTime, this.endTime, database, categories, account, true, false, false).b;
+                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(2, this.startTime, this.endTime, database, categories, account, true, false, false).second;
                     int count = filtered.size();
                     for (int k = 0; k < count; k++) {
-                        pendingList.add(((RecordWrapper) filtered.get(k)).toRecord());
+                        pendingList.add(((RecordWrapper) filtered.get(k)).getRecord());
                     }
                     cursor = database.queryTransactions(2, account, false, this.startTime, this.endTime, categories, false);
                 } else {
                     pendingList = BudgetAppUtils.collectTransactionsInRange(0, this.startTime, this.endTime, database, null, account, true, false, true);
-                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(0, this.startTime, this.endTime, database, null, account, true, false, false).b;
-                    filtered.addAll((Collection) SyncHelpers.calculateRefundTotal(database, account, this.startTime, this.endTime, false).b);
+                    ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(0, this.startTime, this.endTime, database, null, account, true, false, false).second;
+                    filtered.addAll((Collection) SyncHelpers.calculateRefundTotal(database, account, this.startTime, this.endTime, false).second);
                     filtered.sort(new SortComparator2(4));
                     int count = filtered.size();
                     for (int k = 0; k < count; k++) {
-                        pendingList.add(((RecordWrapper) filtered.get(k)).toRecord());
+                        pendingList.add(((RecordWrapper) filtered.get(k)).getRecord());
                     }
                     cursor = database.queryTransactionsForStats(this.startTime, this.endTime, account);
                     categories = null;
@@ -156,17 +156,17 @@ public final class BalanceChartLoader implements Callable {
             }
             case 8:
             case 9: {
-                yu1 request = (yu1) obj;
-                String category = (String) request.a;
-                boolean booleanValue = (Boolean) request.b;
-                account = (String) request.c;
+                kotlin.Triple request = (kotlin.Triple) obj;
+                String category = (String) request.getFirst();
+                boolean booleanValue = (Boolean) request.getSecond();
+                account = (String) request.getThird();
                 // An empty category cannot be charted; the database is closed before returning.
                 if (TextUtils.isEmpty(category)) {
                     database.close();
                     return Boolean.FALSE;
                 }
-                // The category is passed through resolveCategory only when the flag is false.
-                categories = !booleanValue ? CategoryUtils.resolveCategory(database, category) : category;
+                // The category is expanded to its subcategories only when the flag is false.
+                categories = !booleanValue ? CategoryUtils.expandCategories(database, category) : category;
                 cursor = database.queryTransactions(2, account, false, this.startTime, this.endTime, categories, false);
                 this.clampNonNegative = false;
                 pendingList = null;
@@ -174,11 +174,11 @@ public final class BalanceChartLoader implements Callable {
                 break;
             }
             case 10: {
-                AccountChartRequest accountChartRequest = (AccountChartRequest) obj;
-                account = accountChartRequest.accountName;
-                this.limitValue = accountChartRequest.limit;
+                DebtRecord accountChartRequest = (DebtRecord) obj;
+                account = accountChartRequest.account;
+                this.limitValue = accountChartRequest.value;
                 pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, accountChartRequest.id);
-                cursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(accountChartRequest.idList));
+                cursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(accountChartRequest.transactionIds));
                 // Type 0 accounts plot the negated sum.
                 invert = accountChartRequest.type == 0;
                 this.clampNonNegative = true;
@@ -196,20 +196,20 @@ public final class BalanceChartLoader implements Callable {
             transactionList.addAll(0, pendingList);
         }
         if (this.mode == 10 && !transactionList.isEmpty()) {
-            int type = ((AccountChartRequest) obj).type == 0 ? 1 : 0;
-            transactionList.removeIf(new HiddenTransactionFilter(type));
+            int type = ((DebtRecord) obj).type == 0 ? 1 : 0;
+            transactionList.removeIf(item -> ((TransactionRecord2) item).type == type);
         }
         int size = transactionList.size();
         // Nothing to plot when there are no records or only the initial balance.
-        if (size == 0 || (size == 1 && ((TransactionRecord2) transactionList.get(0)).isInitialBalance)) {
+        if (size == 0 || (size == 1 && ("_debt_".equals(((TransactionRecord2) transactionList.get(0)).category) || "_credit_".equals(((TransactionRecord2) transactionList.get(0)).category)))) {
             database.close();
             return Boolean.FALSE;
         }
         Collections.reverse(transactionList);
         // For accounts, endTime is pushed out to the last record's date so later (scheduled)
         // records still get points.
-        if (this.mode == 10 && !transactionList.isEmpty() && ((TransactionRecord2) BundleUtils.getFromEnd(1, transactionList)).date > this.endTime) {
-            this.endTime = ((TransactionRecord2) BundleUtils.getFromEnd(1, transactionList)).date;
+        if (this.mode == 10 && !transactionList.isEmpty() && ((TransactionRecord2) transactionList.get(transactionList.size() - 1)).date > this.endTime) {
+            this.endTime = ((TransactionRecord2) transactionList.get(transactionList.size() - 1)).date;
         }
         // Over five years: yearly points; over 93 days: monthly points; otherwise daily points
         int granularity = this.endTime - this.startTime > 157680000000L ? 3 : this.endTime - this.startTime > 8035200000L ? 2 : 0;
@@ -227,7 +227,7 @@ public final class BalanceChartLoader implements Callable {
             calendar.set(5, 1);
         }
         long timeInMillis = calendar.getTimeInMillis();
-        boolean convertToAccount = this.mode == 10 && !AppUtils2.mainCurrency.equals(database.getAccountCurrency(this.chartBuilder.account));
+        boolean convertToAccount = this.mode == 10 && !AppUtils2.appInstallId.equals(database.getCurrency(this.chartBuilder.account));
         boolean noCategoryFilter = TextUtils.isEmpty(categories);
         // Running total; it is never reset, so each point is the cumulative balance up to its
         // period.
@@ -257,7 +257,7 @@ public final class BalanceChartLoader implements Callable {
             while (index < size) {
                 TransactionRecord2 transactionRecord2 = (TransactionRecord2) transactionList.get(index);
                 // The record time comes from date or entryDate depending on bu3.t.
-                long recordTime = bu3.t(this.context) ? transactionRecord2.date : transactionRecord2.entryDate;
+                long recordTime = PrefUtils.useTransactionDate(this.context) ? transactionRecord2.date : transactionRecord2.valueDate;
                 // Later records wait for a following period. index never moves back, so each
                 // record is summed once.
                 if (recordTime > periodEnd) {
@@ -267,7 +267,7 @@ public final class BalanceChartLoader implements Callable {
                 double value;
                 if (!noCategoryFilter && "-".equals(transactionRecord2.category)) {
                     // Split transaction: only sum the parts of the selected categories
-                    HashMap map = BudgetCategoriesUtils.parseCategoryValues(transactionRecord2.multiCategory);
+                    HashMap map = JsonUtils.parseCategoryAmounts(transactionRecord2.multiCategory);
                     String[] selected = categories.split(", ");
                     value = 0.0d;
                     for (String name : selected) {
@@ -292,14 +292,14 @@ public final class BalanceChartLoader implements Callable {
                         // The value goes through the base currency: own-account rate, then the
                         // chart account's rate. Example: 10 at rate 2 is 5 base, and at chart rate
                         // 4 it becomes 20.
-                        double baseValue = value / database.getAccountRate(transactionRecord2.account);
-                        d = (database.getAccountRate(this.chartBuilder.account) * baseValue) + d;
+                        double baseValue = value / database.getExchangeRate(transactionRecord2.account);
+                        d = (database.getExchangeRate(this.chartBuilder.account) * baseValue) + d;
                     }
                 } else if (this.convertCurrency) {
                     if (transactionRecord2.type != 1) {
                         value = -value;
                     }
-                    d = (AppContext.getExchangeRate(this.context, transactionRecord2.k) * value) + d;
+                    d = (AppContext.getExchangeRate(this.context, transactionRecord2.account) * value) + d;
                 } else {
                     if (transactionRecord2.type != 1) {
                         value = -value;
@@ -332,7 +332,7 @@ public final class BalanceChartLoader implements Callable {
                 ArrayList arrayList2 = this.forecastEntries;
                 // The forecast line starts from the last past point so the two lines join.
                 if (arrayList2.isEmpty() && !this.entries.isEmpty()) {
-                    arrayList2.add((Entry) BundleUtils.getFromEnd(1, this.entries));
+                    arrayList2.add((Entry) this.entries.get(this.entries.size() - 1));
                 }
                 arrayList2.add(new Entry(nextTime - 3600000L, (float) pointValue));
             }

@@ -72,7 +72,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 	 * The history ends at the moment this task is constructed, not when call() runs, because
 	 * createdAt is set here.
 	 */
-	public BalanceHistoryTask(ChartsFragment.ForecastListener listener, HostActivity activity,
+	public BalanceHistoryTask(ChartsFragment.ForecastListener listener, androidx.appcompat.app.AppCompatActivity activity,
 			int forecastOption, int periods, int forecasting, 
 			String filterByAccount, String selectedCurrency, long time,
 			double minAmount, double maxAmount) {
@@ -229,7 +229,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 				startTime, createdAt, accountFilter, currency, ChartsFragment.selectedChartOption);
 		
 		// Get the current balance for todays date
-		SharedPreferences preferences = AppContext.appPrefs.getPreferences(context);
+		SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(context);
 		// This connection stays open through the period loop and is closed after it.
 		BudgetDatabase database = BundleUtils.openDatabase(context);
 		
@@ -318,7 +318,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 				for (String name : accounts) {
 					AccountData account = database.getAccountByName(name);
 					if(account != null) {
-						double initial = account.balance;
+						double initial = account.value;
 						if(multipleCurrencies) {
 							// When several currencies are enabled, each account balance is divided
 							// by its exchange rate.
@@ -332,13 +332,12 @@ public final class BalanceHistoryTask implements Callable<Object> {
 			}
 			else {
 				// Type 0 accounts use the base-currency total; other types use
-				// computeTotalByAccount.
+				// the sum of their transactions.
 				final boolean cash = database.findAccountTypeByName(filterByAccounts) == 0;
 				if(cash) {
 					totalBalance = BudgetAppUtils.getTotalInBaseCurrency(context, filterByAccounts);
 				} else {
-					totalBalance = database.computeTotalByAccount(filterByAccounts, true, 
-							0, 0, null, true, false);
+					totalBalance = database.sumTotal(filterByAccounts, true, 0L, createdAt, null, true, false);
 				}
 			}
 		} // End if
@@ -350,7 +349,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 		// The history starts at 23:59:59.999 on the day the task was created.
 		now.set(Calendar.HOUR_OF_DAY, 23);
 		now.set(Calendar.MINUTE, 59);
-		long time = TextFormatter.setTimeAndGetMillis(now, Calendar.SECOND, 
+		long time = TextFormatter.setAndGetMillis(now, Calendar.SECOND, 
 				59, Calendar.MILLISECOND, 999);
 			
 		// Add the balance today
@@ -367,7 +366,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 			// Get the creditCard accounts
 			final ArrayList<CreditCard> cards = database.getCreditCards(true);
 			for (CreditCard card1 : cards) {
-				cardAccounts.add(card1.accountName);
+				cardAccounts.add(card1.name);
 			}
 			normalAccounts = null;
 			filterTransactionsByCreditCards = true;
@@ -578,15 +577,8 @@ public final class BalanceHistoryTask implements Callable<Object> {
 					forecastResult = 2;
 				} else {
 					int historySize = history.size();
-					// All sums and means start at zero before the observations are added.
-					LinearRegression regression = new LinearRegression();
-					regression.sumX = 0.0;
-					regression.sumXX = 0.0;
-					regression.sumY = 0.0;
-					regression.sumXY = 0.0;
-					regression.n = 0L;
-					regression.xbar = 0.0;
-					regression.ybar = 0.0;
+					// Least-squares line through the known balances.
+					org.apache.commons.math3.stat.regression.SimpleRegression regression = new org.apache.commons.math3.stat.regression.SimpleRegression();
 					
 					double[][] data = new double[historySize][2];
 					for (int i = 0; i < historySize; i++) {
@@ -595,39 +587,7 @@ public final class BalanceHistoryTask implements Callable<Object> {
 						data[i][1] = point.getY();
 					}
 					
-					// Update the running sums and means with each observation
-					for (int i = 0; i < data.length; i++) {
-						// This is a running update of the centred sums. After (0,0) and (2,2),
-						// sumXX is 2 and xbar is 1, the same as computing them from the final
-						// means.
-						double[] row = data[i];
-						// Rows always hold two values here, since data is allocated as
-						// [historySize][2].
-						if(row.length < 2) {
-							throw new ModelSpecificationException(new Object[] {row.length, 2});
-						}
-						double x = row[0];
-						double y = row[1];
-						long count = regression.n;
-						if(count == 0L) {
-							regression.xbar = x;
-							regression.ybar = y;
-						} else {
-							double fact1 = count + 1.0;
-							double fact2 = count / fact1;
-							double xbar = regression.xbar;
-							double dx = x - xbar;
-							double ybar = regression.ybar;
-							double dy = y - ybar;
-							regression.sumXX = dx * dx * fact2 + regression.sumXX;
-							regression.sumXY = dx * dy * fact2 + regression.sumXY;
-							regression.xbar = dx / fact1 + xbar;
-							regression.ybar = dy / fact1 + ybar;
-						}
-						regression.sumX += x;
-						regression.sumY += y;
-						regression.n = count + 1L;
-					}
+					regression.addData(data);
 					
 					int lastIndex = historySize - 1;
 					long lastTime = (long) history.get(lastIndex).getX();

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import com.android.volley.RequestQueue;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +33,7 @@ import org.json.JSONObject;
 public final class BankSyncCallback implements OnCompleteListener {
     // Selects which screen this callback serves: 0 accounts, 1 bank sync dialog, other bank sync screen
     public final int mode;
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final Object payload;
     public final Object extra;
     public final int code;
@@ -41,7 +51,7 @@ public final class BankSyncCallback implements OnCompleteListener {
     /**
      * Mode 0: payload is the progress dialog and extra is the user.
      */
-    public BankSyncCallback(AccountsFragment owner, ProgressDialog progressDialog, AccountUser accountUser, int code) {
+    public BankSyncCallback(AccountsFragment owner, AlertDialog progressDialog, FirebaseUser accountUser, int code) {
         mode = 0;
         this.owner = owner;
         this.payload = progressDialog;
@@ -51,7 +61,7 @@ public final class BankSyncCallback implements OnCompleteListener {
     /**
      * Mode 1: payload is the uid and extra is the user. The dialog fragment is the owner.
      */
-    public BankSyncCallback(BankSyncDialogFragment owner, AccountUser accountUser, int code, String uid) {
+    public BankSyncCallback(BankSyncDialogFragment owner, FirebaseUser accountUser, int code, String uid) {
         mode = 1;
         this.owner = owner;
         this.extra = accountUser;
@@ -64,8 +74,8 @@ public final class BankSyncCallback implements OnCompleteListener {
         switch (mode) {
             case 0: {
                 AccountsFragment accountsFragment = (AccountsFragment) owner;
-                ProgressDialog progressDialog = (ProgressDialog) payload;
-                AccountUser accountUser = (AccountUser) extra;
+                AlertDialog progressDialog = (AlertDialog) payload;
+                FirebaseUser accountUser = (FirebaseUser) extra;
                 // On failure only the progress dialog is closed. No sync starts and no message is
                 // shown.
                 if (!task.isSuccessful()) {
@@ -73,17 +83,19 @@ public final class BankSyncCallback implements OnCompleteListener {
                         progressDialog.dismiss();
                     }
                 } else {
-                    String userId = ((AccountUserImpl) accountUser).info.uid;
-                    String token = ((TokenResult) task.getResult()).token;
+                    String userId = accountUser.getUid();
+                    String token = ((GetTokenResult) task.getResult()).getToken();
                     // The sync work is handed to the shared executor rather than run inside this
                     // callback.
+                    /* Left out: nothing calls AccountsFragment.refreshBankAccounts, the only maker of mode 0; needs AccountSyncTask, the account refresh against the bank-sync backend (open work)
                     AppContext.executor.execute(new AccountSyncTask(accountsFragment, code, progressDialog, userId, token));
+                    */
                 }
                 return;
             }
             case 1: {
                 BankSyncDialogFragment bsDialog = (BankSyncDialogFragment) owner;
-                AccountUser user = (AccountUser) extra;
+                FirebaseUser user = (FirebaseUser) extra;
                 String userUid = (String) payload;
                 if (!task.isSuccessful()) {
                     // The static dialog can be null when none was opened, hence the null check
@@ -92,19 +104,18 @@ public final class BankSyncCallback implements OnCompleteListener {
                     if (dialog != null && dialog.isShowing()) {
                         BankSyncDialogFragment.progressDialog.dismiss();
                     }
-                    bsDialog.activity.fragmentManager().popBackStack();
-                    DialogBuilder builder = new DialogBuilder(bsDialog.activity);
+                    bsDialog.activity.getSupportFragmentManager().popBackStack();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(bsDialog.activity);
                     builder.setTitle(R.string.bank_sync);
                     String message = bsDialog.activity.getString(R.string.error);
-                    ((DialogParams) builder.params).message = message;
-                    builder.setPositiveButton(R.string.ok, new DialogClickListener(19));
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 } else {
-                    UserInfo info = ((AccountUserImpl) user).info;
-                    String userId = info.uid;
-                    String email = info.email;
-                    String token = ((TokenResult) task.getResult()).token;
-                    BankSyncApi.request(bsDialog.activity, userId, new BankSyncAuthCallback(code, bsDialog, userId, token, email, userUid));
+                    String userId = user.getUid();
+                    String email = user.getEmail();
+                    String token = ((GetTokenResult) task.getResult()).getToken();
+                    BankSyncApi.loadCustomer(bsDialog.activity, userId, new SaltEdgeConnectionHandler(code, bsDialog, userId, token, email, userUid));
                 }
                 return;
             }
@@ -130,25 +141,25 @@ public final class BankSyncCallback implements OnCompleteListener {
                         bsFragment.rootView.findViewById(R.id.linearlayout_user_launch_saltedge_dashboard).setVisibility(0);
                         bsFragment.rootView.findViewById(R.id.view_user_launch_saltedge_dashboard_divider).setVisibility(0);
                     }
-                    String token = ((TokenResult) task.getResult()).token;
-                    BankSyncRequest request = new BankSyncRequest(bsFragment.context, uid, token, code, customerId);
+                    String token = ((GetTokenResult) task.getResult()).getToken();
+                    SeConnectionRequest request = new SeConnectionRequest(bsFragment.context, uid, token, code, customerId);
                     ConnectionListCallback callback = new ConnectionListCallback(bsFragment);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("uid", request.uid);
                         object.put("token", request.token);
                         object.put("api_type", request.apiType);
-                        object.put("se_cid", request.customerId);
+                        object.put("se_cid", request.seCid);
                         object.put("caller", "Android");
                         object.put("version", "7.0.7");
                     } catch (JSONException e) {
                         callback.onResult(null, false);
                         return;
                     }
-                    JsonRequest jsonRequest = new JsonRequest(1, "https://bank-sync.example/api/se/v6/connection/list",
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(1, bsFragment.context.getString(R.string.bank_sync_backend_url) + "/api/se/v6/connection/list",
                             object, new ConnectionListResponseHandler(request, callback),
-                            new RequestErrorListener(3, request, callback));
-                    jsonRequest.retryPolicy = new RetryPolicy(10000, 0);
+                            new MultiCallback(3, request, callback));
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
                     ((RequestQueue) request.requestQueue).add(jsonRequest);
                 }
                 return;

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -24,8 +31,8 @@ import java.util.Map;
  * primary, secondary and restored depends on it, so each method casts these fields on the
  * assumption that it was built the matching way.
  */
-public class BankSyncHelper implements BankSyncListener {
-    public static ArrayList<Rule> expenseCategories, incomeCategories;
+public class BankSyncHelper implements ValueEventListener {
+    public static ArrayList<ReportArgs> expenseCategories, incomeCategories;
 
     /**
      * Kind 0 with no values and the flag set to true.
@@ -41,11 +48,13 @@ public class BankSyncHelper implements BankSyncListener {
      */
     public boolean restored;
 
+    /* Left out: androidx savedstate Recreator/SavedStateRegistry internals (the served savedstate library does this itself) and unidentified library config holders; no app path reaches them.
     public BankSyncHelper(SavedStateOwner owner) {
         kind = 6;
         primary = owner;
         secondary = new SavedStateRegistryImpl();
     }
+    */
 
     /**
      * Kind 4: the url goes in primary and the type in secondary. toString reads both the url and
@@ -65,6 +74,7 @@ public class BankSyncHelper implements BankSyncListener {
         this.secondary = secondary;
     }
 
+    /* Left out: androidx savedstate Recreator/SavedStateRegistry internals (the served savedstate library does this itself) and unidentified library config holders; no app path reaches them.
     public BankSyncHelper(SyncConfig dbConfig, SyncOptions syncOptions) {
         kind = 3;
         primary = new Object();
@@ -77,6 +87,7 @@ public class BankSyncHelper implements BankSyncListener {
         secondary = EmptyValues.DEFAULT;
         restored = false;
     }
+    */
 
     /**
      * Kind 1: a Context and the database. The flag is derived once here, so a later change to
@@ -86,7 +97,7 @@ public class BankSyncHelper implements BankSyncListener {
         kind = 1;
         primary = context;
         secondary = db;
-        restored = AppContext.appPrefs.getPreferences(context)
+        restored = AppContext.appPrefs.getSharedPreferences(context)
                 .getInt("pref_tr_def_status", 0) != 1;
     }
 
@@ -102,10 +113,11 @@ public class BankSyncHelper implements BankSyncListener {
      * When the state check fails, this returns with restored still false, so restoreState will try
      * again. Once the registry is attached, a second call only logs.
      */
+    /* Left out: androidx savedstate Recreator/SavedStateRegistry internals (the served savedstate library does this itself) and unidentified library config holders; no app path reaches them.
     public void attachSavedState() {
         SavedStateOwner anchor = (SavedStateOwner) primary;
         androidx.lifecycle.a lifecycle = anchor.getLifecycle();
-        if (lifecycle.b != LifecycleState.INITIALIZED) {
+        if (lifecycle.b != Lifecycle.State.INITIALIZED) {
             LogUtils.logError("Restarter must be created only during " +
                     "owner's initialization stage");
             return;
@@ -123,14 +135,15 @@ public class BankSyncHelper implements BankSyncListener {
         // Set only after both observers are added, so restoreState does not attach a second time.
         restored = true;
     }
+    */
 
     @Override
-    public void onSuccess(TaggedHolder holder) {
+    public void onDataChange(DataSnapshot holder) {
         ResultCallback3 callback = (ResultCallback3) secondary;
         Context context = (Context) primary;
         // With no entries, the result reports -1 when the flag is set and otherwise the stored API
         // type. In both cases the cid is null.
-        if (!holder.hasEntries()) {
+        if (!holder.exists()) {
             callback.onResult(new DateRange(restored ? -1 : BankSyncApi.getApiType(context, null),
                     null));
             return;
@@ -138,13 +151,13 @@ public class BankSyncHelper implements BankSyncListener {
 
         String sepa = null;
         int bankType = -1;
-        if (holder.hasPath("cid"))
-            sepa = holder.getChild("cid").getValueAs(String.class);
+        if (holder.hasChild("cid"))
+            sepa = holder.child("cid").getValue(String.class);
 
-        if (holder.hasPath("type"))
-            bankType = holder.getChild("type").getValueAs(Integer.class);
+        if (holder.hasChild("type"))
+            bankType = holder.child("type").getValue(Integer.class);
 
-        final SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(context).edit();
+        final SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(context).edit();
 
         // A null cid is written too. SharedPreferences treats a null string as a removal, so an
         // old cid is cleared.
@@ -163,6 +176,7 @@ public class BankSyncHelper implements BankSyncListener {
         callback.onResult(new DateRange(bankType, sepa));
     }
 
+    /* Left out: androidx savedstate Recreator/SavedStateRegistry internals (the served savedstate library does this itself) and unidentified library config holders; no app path reaches them.
     public void restoreState(Bundle savedState) {
         // Attaches first if that has not happened. If attaching bails out, the attached check
         // below catches it.
@@ -171,7 +185,7 @@ public class BankSyncHelper implements BankSyncListener {
         }
         androidx.lifecycle.a lifecycle = ((SavedStateOwner) primary).getLifecycle();
         // Restoring is refused once the owner has reached STARTED or any later state.
-        if (lifecycle.b.compareTo(LifecycleState.STARTED) >= 0) {
+        if (lifecycle.b.compareTo(Lifecycle.State.STARTED) >= 0) {
             throw new IllegalStateException("performRestore cannot be called when owner is "
                     + lifecycle.b);
         }
@@ -218,6 +232,7 @@ public class BankSyncHelper implements BankSyncListener {
                     bundle);
         }
     }
+    */
 
     /**
      * Leaves the rate alone unless it is still exactly 1. A missing or equal currency pair also
@@ -225,7 +240,7 @@ public class BankSyncHelper implements BankSyncListener {
      */
     public void applyCurrencyRate(AccountData profile) {
         final double defaultRate = 1;
-        profile.convertedAmount = 0;
+        profile.initialFunds = 0;
 
         // A negative position means the account has none yet. It gets the account count plus one,
         // so with 3 accounts it becomes 4.
@@ -235,7 +250,7 @@ public class BankSyncHelper implements BankSyncListener {
 
         // Only the code before the first dash is used. "EUR - Euro" becomes "EUR-Euro", and
         // splitting that gives "EUR".
-        final String code = profile.currencyCode.replace(" ", "").split("-")[0];
+        final String code = profile.currency.replace(" ", "").split("-")[0];
 
         // An account in the app currency needs no rate. Because of this return, codes that reach
         // the lookup below always differ from appCode.
@@ -243,17 +258,17 @@ public class BankSyncHelper implements BankSyncListener {
             return;
 
 
-        if (profile.getCurrencyRate() != defaultRate) {
+        if (profile.exchangeRate != defaultRate) {
             return;
         }
 
-        long lastUpdate = ExchangeRateRepository.lastUpdate;
+        long lastUpdate = ExchangeRateRepository.lastFetchTime;
         final String appCode = AppUtils2.cachedVersion;
         // Rates are keyed by the app currency code followed by the account currency code
         HashMap rates;
         final double rate;
         if (!appCode.equals(code)
-                && (rates = ExchangeRateRepository.rates).containsKey(appCode.concat(code))) {
+                && (rates = ExchangeRateRepository.rateCache).containsKey(appCode.concat(code))) {
             rate = (Double) rates.get(appCode.concat(code));
         } else {
             rate = defaultRate;
@@ -288,11 +303,11 @@ public class BankSyncHelper implements BankSyncListener {
             BankSyncHelper.incomeCategories = db.getRules(1);
 
         // The first rule with a matching keyword wins; otherwise the last rule without keywords is used
-        Rule rule = null;
+        ReportArgs rule = null;
         rules:
-        for (Rule current : txn.getEi() == 0 ? BankSyncHelper.expenseCategories
+        for (ReportArgs current : txn.getEi() == 0 ? BankSyncHelper.expenseCategories
                 : BankSyncHelper.incomeCategories) {
-            final String keywordText = current.keywordText;
+            final String keywordText = current.keyword;
 
             if (TextUtils.isEmpty(keywordText)) {
                 rule = current;
@@ -302,7 +317,7 @@ public class BankSyncHelper implements BankSyncListener {
             // Keywords are parsed once and kept on the rule. Changing keywordText later has no
             // effect while keywords is non-null.
             if (current.keywords == null) {
-                current.keywords = current.keywordText.split(";;");
+                current.keywords = current.keyword.split(";;");
 
                 for (int i = 0; i < current.keywords.length; i++) {
                     // Only keywords of 3 to 24 characters are kept, lowercased. Any other entry
@@ -341,20 +356,20 @@ public class BankSyncHelper implements BankSyncListener {
         }
 
         if (!TextUtils.isEmpty(txn.getBankSyncLearnedCategory())) {
-            CategoryData cat1;
+            Category cat1;
 
             // A separate database handle is opened for this one lookup and closed before the
             // result is used. Trial mode always reads its fixed file.
             final Context appContext = context instanceof Application ? context
                     : context.getApplicationContext();
             SQLiteDatabase database = (!AppContext.isTrialMode
-                    ? new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseHelper(appContext, "fast_budget_trial_database.db"))
+                    ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(appContext, "fast_budget_trial_database.db"))
                     .getWritableDatabase();
 
             // The match ignores case and accepts only rows with a positive parent_id, which means
             // subcategories only. Only the first row counts.
-            final ArrayList<CategoryData> results = BudgetDatabase.readCategories(
+            final ArrayList<Category> results = BudgetDatabase.readCategories(
                     database.query("categories_table", null,
                             "name=? COLLATE NOCASE AND parent_id > CAST(0 AS INTEGER)",
                             new String[] {
@@ -624,14 +639,14 @@ public class BankSyncHelper implements BankSyncListener {
         // For example, an expense with no match becomes "Other (Expenses)" with the red sheet
         // icon.
         if (TextUtils.isEmpty(nname)) {
-            nname = StringUtils.join(context.getString(R.string.other),
+            nname = StringUtils.concat(context.getString(R.string.other),
                     " (", txn.getEi() == 0 ? context.getString(R.string.expenses)
                             : context.getString(R.string.income), ")");
             icon = txn.getEi() == 0 ? "ic_sheet_red" : "ic_sheet_green";
         }
         txn.setCategory(nname);
 
-        CategoryData category;
+        Category category;
         // A missing category is created under a shared "Bank sync - Expenses" or "Bank sync -
         // Income" parent. That parent is created first if the lookup does not find it, so repeated
         // calls reuse it.
@@ -660,19 +675,19 @@ public class BankSyncHelper implements BankSyncListener {
     }
 
     @Override
-    public void onError(TaskOptions results) {
+    public void onCancelled(DatabaseError results) {
         final Context _this = (Context) primary;
 
         // A dialog is shown only while the activity is still running and the flag is unset. The
         // callback below runs in every case.
         if (!((Activity) _this).isFinishing() && !restored) {
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(_this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(_this);
 
             builder.setTitle(R.string.bank_sync);
 
             String message = _this.getString(R.string.error) + " (BS00)";
-            ((DialogParams) builder.params).message = message;
+            builder.setMessage(message);
 
             builder.setPositiveButton(R.string.ok, new DialogButtonListener
                     (6));

@@ -65,7 +65,7 @@ public final class BarChartRunnable
                   (TextView) LayoutInflater.from(context).inflate(R.layout.item_textview, container, false);
             textView.setLayoutParams(new LinearLayout.LayoutParams(
                   ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            int sidePadding = AppUtils.spacingUnit;
+            int sidePadding = AppUtils.adsConsentCountM;
             textView.setPadding(sidePadding, sidePadding * 2, sidePadding, sidePadding * 3);
             textView.setTextColor(textColorPrimary);
             textView.setText(context.getString(R.string.transactions_not_found));
@@ -74,20 +74,20 @@ public final class BarChartRunnable
          return;
       }
 
-      StyledBarChart barChart = new StyledBarChart(context, AppUtils.spacingUnit, 0);
+      BarChartView barChart = new BarChartView(context, AppUtils.adsConsentCountM, 0);
 
-      PreferencesHelper appPrefs = AppContext.appPrefs;
+      AppUserContext appPrefs = AppContext.appPrefs;
 
       int barHeight;
       // Phones use 13 spacing units of height. Tablets use 16 in landscape and 20 otherwise.
       if (!context.getResources().getBoolean(R.bool.is_tablet)) {
-         barHeight = AppUtils.spacingUnit * 13;
+         barHeight = AppUtils.adsConsentCountM * 13;
       } else {
-         barHeight = summary.isLandscape ? AppUtils.spacingUnit * 16 : AppUtils.spacingUnit * 20;
+         barHeight = summary.isLandscape ? AppUtils.adsConsentCountM * 16 : AppUtils.adsConsentCountM * 20;
       }
 
       LinearLayout.LayoutParams barLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
-      barLayoutParams.bottomMargin = AppUtils.smallMargin;
+      barLayoutParams.bottomMargin = AppUtils.adsConsentCountK;
       barChart.setLayoutParams(barLayoutParams);
 
       barChart.setDescription(null);
@@ -142,7 +142,7 @@ public final class BarChartRunnable
       chartData.setBarWidth(0.9f);
       chartData.setValueTextSize(context.getResources().getBoolean(R.bool.is_tablet) ? 12f : 10f);
 
-      AppUtils.setChartValueFormatter(context, chartData, true, PrefsUtils.decimalPlaces);
+      AppUtils.setChartValueFormatter(context, chartData, true, AppUtils2.cachedVersion);
 
       barChart.setData(chartData);
       barChart.zoomToCenter(1.0001f, 1.0001f);

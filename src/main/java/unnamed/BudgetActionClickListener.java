@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.view.Menu;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.snackbar.Snackbar;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
@@ -11,14 +15,14 @@ import android.widget.TextView;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.budgetcreation.BudgetCreationFragment;
-import com.valrotor.easybudget.ReorderBudgetFragment;
-import com.valrotor.easybudget.DebtNewFragment;
+import com.valrotor.easybudget.AddTransactionFragment;
+import com.valrotor.easybudget.BudgetsFragment;
+import com.valrotor.easybudget.DebtsFragment;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 
 public final class BudgetActionClickListener implements View.OnClickListener {
 
-    public final j41 target;
+    public final Fragment target;
     public final Object payload;
     public final int rowId;
     public final int action;
@@ -26,7 +30,7 @@ public final class BudgetActionClickListener implements View.OnClickListener {
     /**
      * Stores view as the payload for action 0, which later casts it to Button.
      */
-    public BudgetActionClickListener(j41 target,
+    public BudgetActionClickListener(Fragment target,
                                      TextView view, int budgetId, int action) {
         this.action = action;
 
@@ -38,7 +42,7 @@ public final class BudgetActionClickListener implements View.OnClickListener {
     /**
      * Always selects action 1; budgetData supplies the time value that scopes the reorder.
      */
-    public BudgetActionClickListener(ReorderBudgetFragment target,
+    public BudgetActionClickListener(BudgetsFragment.ReorderBudgetFragment target,
                                      int rowId, BudgetData budgetData) {
         this.action = 1;
 
@@ -54,14 +58,14 @@ public final class BudgetActionClickListener implements View.OnClickListener {
         // menu.
         switch (this.action) {
             case 0:
-                BudgetCreationFragment creationFragment = (BudgetCreationFragment) target;
+                AddTransactionFragment.ConfirmationFragment creationFragment = (AddTransactionFragment.ConfirmationFragment) target;
                 ((Button) payload).setOnClickListener(null);
                 // The listener is detached first so a second tap cannot run this again.
-                creationFragment.hostActivity.r().Q();
-                ((FragmentListener) creationFragment.hostActivity).onValueChanged(502, rowId, 3);
+                creationFragment.activity.getSupportFragmentManager().popBackStack();
+                ((ValueCallback) creationFragment.activity).onValueChanged(502, rowId, 3);
                 break;
             case 1:
-                ReorderBudgetFragment fragment = (ReorderBudgetFragment) target;
+                BudgetsFragment.ReorderBudgetFragment fragment = (BudgetsFragment.ReorderBudgetFragment) target;
                 int budgetTime = ((BudgetData) payload).time;
 
                 Spinner positionsField = fragment.rootView.findViewById(
@@ -70,9 +74,9 @@ public final class BudgetActionClickListener implements View.OnClickListener {
                 // An empty spinner leaves without opening the database and without notifying the
                 // host.
                 if (positionsField.getCount() == 0) {
-                    rf3 noSpaceSnackbar = rf3.f(fragment.rootView, fragment.hostActivity.getString(R.string.no_budget_selected), 0);
-                    noSpaceSnackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applyStyle(fragment.hostActivity, R.color.black, noSpaceSnackbar);
+                    Snackbar noSpaceSnackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_budget_selected), 0);
+                    noSpaceSnackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fragment.activity, R.color.black, noSpaceSnackbar);
                     break;
                 }
 
@@ -95,7 +99,7 @@ public final class BudgetActionClickListener implements View.OnClickListener {
                     numericPosition = Integer.parseInt(Character.toString(position.charAt(0)));
                 }
 
-                BudgetDatabase budgetDatabase = new BudgetDatabase(fragment.hostActivity);
+                BudgetDatabase budgetDatabase = new BudgetDatabase(fragment.activity);
                 budgetDatabase.openWritableDatabase();
 
                 // An unknown rowId moves nothing, but the host is still told the data changed.
@@ -135,20 +139,20 @@ public final class BudgetActionClickListener implements View.OnClickListener {
 
                         // The shift and the moved row's update commit together, so positions never
                         // end up half-shifted.
-                        budgetDatabase.database.beginTransaction();
+                        budgetDatabase.readableDatabase.beginTransaction();
                         try {
                             if (updateAListQuery != null)
-                                budgetDatabase.database.execSQL(updateAListQuery);
+                                budgetDatabase.readableDatabase.execSQL(updateAListQuery);
 
-                            budgetDatabase.database.update("budget", currentPositionSwap, "_id=" + rowId, null);
+                            budgetDatabase.readableDatabase.update("budget", currentPositionSwap, "_id=" + rowId, null);
 
-                            budgetDatabase.database.setTransactionSuccessful();
+                            budgetDatabase.readableDatabase.setTransactionSuccessful();
                         } catch (SQLiteException error) {
                             // On failure setTransactionSuccessful is skipped, so endTransaction
                             // rolls both statements back.
                             Log.e("DB_ERROR", "Database error occurred during reorder", error);
                         } finally {
-                            budgetDatabase.database.endTransaction();
+                            budgetDatabase.readableDatabase.endTransaction();
                         }
 
                         budgetDatabase.reorderBudgetsOfType(budgetTime);
@@ -157,25 +161,26 @@ public final class BudgetActionClickListener implements View.OnClickListener {
 
                 // Closed on every path that reached the open, including the unknown-row case.
                 budgetDatabase.close();
-                MainActivity.updateTracker.setDataChanged(true);
-                fragment.hostActivity.r().Q();
-                ((FragmentListener) fragment.hostActivity).onValueChanged(8, budgetTime, 0);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                fragment.activity.getSupportFragmentManager().popBackStack();
+                ((ValueCallback) fragment.activity).onValueChanged(8, budgetTime, 0);
                 break;
             // Clears focus before showing the popup so the edited field is not still active.
             default:
-                DebtNewFragment debtNewFragment = (DebtNewFragment) target;
+                DebtsFragment.DebtNewFragment debtNewFragment = (DebtsFragment.DebtNewFragment) target;
                 CurrencyFormattedEditText input = (CurrencyFormattedEditText) payload;
 
-                DebtNewFragment.clearInputFocus(debtNewFragment.hostActivity, debtNewFragment.rootView);
+                DebtsFragment.DebtNewFragment.hideKeyboards(debtNewFragment.hostActivity, debtNewFragment.rootView);
 
-                ContextThemeWrapper wrapper = ThemeHelper.createThemedContext(debtNewFragment.hostActivity, debtNewFragment.visibilityFlag);
-                vz1 popup = new vz1(wrapper, view);
+                ContextThemeWrapper wrapper = ThemeHelper.createThemedContext(debtNewFragment.hostActivity, debtNewFragment.themeColor);
+                PopupMenu popup = new PopupMenu(wrapper, view);
 
-                af2 menu = (af2) popup.b;
-                menu.a(0, 0, 0, debtNewFragment.hostActivity.getString(R.string.calculator));
-                menu.a(0, 1, 1, debtNewFragment.hostActivity.getString(R.string.percentage_calculator));
-                popup.d = new MenuActionHandler(rowId, debtNewFragment, input);
-                popup.L();
+                Menu menu = popup.getMenu();
+                menu.add(0, 0, 0, debtNewFragment.hostActivity.getString(R.string.calculator));
+                menu.add(0, 1, 1, debtNewFragment.hostActivity.getString(R.string.percentage_calculator));
+                MenuActionHandler handler = new MenuActionHandler(rowId, debtNewFragment, input);
+                popup.setOnMenuItemClickListener(item -> { handler.onMenuItemClick(item); return true; });
+                popup.show();
         }
     }
 }

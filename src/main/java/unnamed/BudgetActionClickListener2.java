@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentActivity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -12,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseUser;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.alarmsAndNotifications.AlarmReceiver;
@@ -39,7 +43,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
         TransactionEditFragment fragment = this.fragment;
         switch (action) {
             case 0: { // go back
-                fragment.hostActivity.r().Q();
+                fragment.hostActivity.getSupportFragmentManager().popBackStack();
                 break;
             }
             case 1: { // delete transaction
@@ -58,19 +62,19 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                         title = fragment.hostActivity.getString(R.string.error);
                     } else {
                         id = transaction.id;
-                        db.deleteTransaction(id, transaction.uid);
+                        db.deleteTransaction(id, transaction.onlineId);
                         // The balance change is passed negated for income: an income of 50 passes
                         // -50, an expense of 20 passes 20.
-                        double amount = transaction.incomeFlag != 0 ? -transaction.amount : transaction.amount;
-                        db.adjustAccountBalance(transaction.accountName, amount, transaction.currency);
+                        double amount = transaction.type != 0 ? -transaction.value : transaction.value;
+                        db.adjustAccountBalance(transaction.account, amount, transaction.date);
                         // For these three categories, the counterpart found by the fragment is
                         // deleted too, and its balance is adjusted with the same sign rule.
                         if (Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill").contains(transaction.category)) {
                             TransactionRecord2 transfer = fragment.getTransferCounterpart();
                             if (transfer != null) {
-                                db.deleteTransaction(transfer.id, transfer.uid);
-                                amount = transfer.incomeFlag != 0 ? -transfer.amount : transfer.amount;
-                                db.adjustAccountBalance(transfer.accountName, amount, transfer.currency);
+                                db.deleteTransaction(transfer.id, transfer.onlineId);
+                                amount = transfer.type != 0 ? -transfer.value : transfer.value;
+                                db.adjustAccountBalance(transfer.account, amount, transfer.date);
                             }
                             title = fragment.hostActivity.getString(R.string.done);
                         } else if ("_debt_".equals(transaction.category) || "_credit_".equals(transaction.category)) {
@@ -82,7 +86,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                             }
                             title = fragment.hostActivity.getString(R.string.done);
                         } else {
-                            title = fragment.hostActivity.getString(transaction.incomeFlag > 0 ? R.string.income_deleted : R.string.expense_deleted);
+                            title = fragment.hostActivity.getString(transaction.type > 0 ? R.string.income_deleted : R.string.expense_deleted);
                         }
                         db.close();
                     }
@@ -99,26 +103,26 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                 p = db.getScheduledTransactionById(fragment.transaction.scheduledId);
                 if (p == null) {
                     db.close();
-                    rf3 snackbar = rf3.f(
+                    Snackbar snackbar = Snackbar.make(
                             fragment.rootView,
                             fragment.hostActivity.getString(R.string.error),
                             0
                     );
-                    snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                    snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
                     // Returns early, so the success message is not shown after a failed lookup.
                     return;
                 }
                 // The row is deleted and the database closed before any alarm work.
-                db.deleteScheduledTransactionNow(p.type, p.name);
+                db.deleteScheduledTransactionNow(p.id, p.onlineId);
                 db.close();
                 if (p.createdAt != 0) { // Clear any configured alarm
-                    String uid = AppContext.appPrefs.getFirstInstallTime(fragment.hostActivity);
+                    String uid = AppContext.appPrefs.getFirebaseUserId(fragment.hostActivity);
                     Context context = fragment.hostActivity;
                     AlarmManager alm = (AlarmManager)context.getSystemService("alarm");
                     // Intent for the task
-                    id = p.type + 1000;
-                    // Request code is type + 1000; for example, type 3 gives 1003. Request code
+                    id = p.id + 1000;
+                    // Request code is id + 1000; for example, id 3 gives 1003. Request code
                     // and target component must match the scheduled alarm's PendingIntent for
                     // cancel to find it. Extras are not part of that match.
                     Intent cfg = new Intent(context, AlarmReceiver.class);
@@ -139,75 +143,74 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
             case 3: { // delete pending transaction
                 BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
                 db.openWritableDatabase();
-                // Deletes by scheduledId, with null as the second argument.
-                db.deletePendingTransaction(fragment.transaction.scheduledId, null);
+                // Deletes by the pending row's id, with null as the second argument.
+                db.deletePendingTransaction(fragment.transaction.id, null);
                 db.close();
                 fragment.showMessage(fragment.hostActivity.getString(R.string.success));
                 break;
             }
             default: { // Fix duplicated transaction
                 AccountData account = null;
-                m41 activity2 = fragment.hostActivity;
+                FragmentActivity activity2 = fragment.hostActivity;
                 Context appCtx = activity2.getApplicationContext();
                 // Trial mode uses a fixed database file name. Otherwise the name comes from
                 // preferences.
                 SQLiteDatabase db = (!AppContext.isTrialMode ?
-                        new DatabaseHelper(appCtx, AppContext.appPrefs.getDatabaseName(activity2)) :
-                        new DatabaseHelper(appCtx, "fast_budget_trial_database.db")
+                        new BudgetDbHelper(appCtx, AppContext.appPrefs.getDatabaseName(activity2)) :
+                        new BudgetDbHelper(appCtx, "fast_budget_trial_database.db")
                 ).getWritableDatabase();
-                String accountName = fragment.transaction.accountName;
+                String accountName = fragment.transaction.account;
                 if (!TextUtils.isEmpty(accountName)) {
                     // Account names match ignoring case, and the first match wins.
-                    ArrayList records = BudgetDatabase.readAccounts(db.query("account", null, "name=? COLLATE NOCASE", new String[]{ accountName }, null, null, null));
+                    ArrayList records = BudgetDatabase.readSnapshot(db.query("account", null, "name=? COLLATE NOCASE", new String[]{ accountName }, null, null, null));
                     account = !records.isEmpty() ? (AccountData) records.get(0) : null;
                 }
                 if (db != null && db.isOpen()) {
                     db.close();
                 }
                 // A missing account or an empty requestId shows an error and navigates back.
-                if (account == null || TextUtils.isEmpty(fragment.transaction.requestId)) {
-                    rf3 snackbar = rf3.f(
+                if (account == null || TextUtils.isEmpty(fragment.transaction.bankSyncId)) {
+                    Snackbar snackbar = Snackbar.make(
                             fragment.rootView,
                             fragment.hostActivity.getString(R.string.error),
                             -1
                     );
-                    snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
-                    fragment.hostActivity.r().Q();
+                    snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
+                    fragment.hostActivity.getSupportFragmentManager().popBackStack();
                     return;
                 }
                 /* Requires an authenticated user */
                 TransactionRecord2 txData = fragment.transaction;
-                String txId = txData.uid;
-                String accountId = account.uid;
-                String requestId = txData.requestId;
+                String txId = txData.onlineId;
+                String accountId = account.onlineId;
+                String requestId = txData.bankSyncId;
                 if (!TextUtils.isEmpty(requestId)) {
-                    z01 user = AppContext.appPrefs.getCurrentUser(activity2);
+                    FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity2);
                     activity2 = fragment.hostActivity;
                     // Without a signed-in user, an error dialog is shown and nothing more happens.
                     if (user == null) {
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(activity2);
-                        dialog.t(R.string.duplicated_transaction_error);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
+                        dialog.setMessage(R.string.duplicated_transaction_error);
                         title = activity2.getString(R.string.error);
                         title = title+ ": " +fragment.hostActivity.getString(R.string.user_authentication);
-                        ((AlertParams) dialog.c).f = title;
-                        dialog.r(R.string.ok, new DialogButtonListener(3));
-                        dialog.l();
+                        dialog.setTitle(title);
+                        dialog.setPositiveButton(R.string.ok, new DialogButtonListener(3));
+                        dialog.show();
                         break;
                     }
                     /* show please wait progress dialog */
                     view = LayoutInflater.from(activity2).inflate(R.layout.dialog_progress, null);
                     TextView message = view.findViewById(R.id.textview_progress_message);
                     message.setText(fragment.hostActivity.getString(R.string.wait)+ "...");
-                    AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.hostActivity);
-                    AlertParams params = (AlertParams) dialog.c;
-                    params.q = view;
-                    params.k = false;
-                    Dialog alert = dialog.a();
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.hostActivity);
+                    dialog.setView(view);
+                    dialog.setCancelable(false);
+                    Dialog alert = dialog.create();
                     alert.show();
                     // The progress dialog goes to the completion listener with the ids. Nothing
                     // here dismisses it.
-                    user.b(false).addOnCompleteListener(new AuthCompleteListener(fragment, alert, user, txId, accountId, requestId, 2));
+                    user.getIdToken(false).addOnCompleteListener(new AuthCompleteListener(fragment, alert, user, txId, accountId, requestId, 2));
                 }
             }
         }

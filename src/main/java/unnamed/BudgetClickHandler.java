@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -33,19 +37,19 @@ public final class BudgetClickHandler implements View.OnClickListener {
         BudgetsFragment.BudgetOptionsFragment budgetOptionsFragment = this.fragment;
         switch (action) {
             case 0:
-                budgetOptionsFragment.activity.getHostFragmentManager().popBackStack();
+                budgetOptionsFragment.activity.getSupportFragmentManager().popBackStack();
                 return;
             case 1:
                 // ignore clicks that follow the previous one within 300 ms
                 if (SystemClock.elapsedRealtime() - BudgetsFragment.lastUpdate >= 300) {
                     BudgetsFragment.lastUpdate = SystemClock.elapsedRealtime();
-                    int variable1 = budgetOptionsFragment.arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+                    int variable1 = budgetOptionsFragment.requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
                     Context context = budgetOptionsFragment.activity;
                     Context applicationContext = context.getApplicationContext();
                     // Trial mode always uses its own database file. Otherwise the file name comes
                     // from preferences.
                     SQLiteDatabase writableDatabase = AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db").getWritableDatabase() : new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase();
-                    ArrayList readBudgets = BudgetDatabase.readBudgets(writableDatabase.query("budget", null, StringUtils.prefixed(budgetOptionsFragment.budgetId, "_id="), null, null, null, null), 1);
+                    ArrayList readBudgets = BudgetDatabase.readBudgets(writableDatabase.query("budget", null, StringUtils.appendInt(budgetOptionsFragment.budgetId, "_id="), null, null, null, null), 1);
                     // Only the first row read is used. The database is closed before any UI work,
                     // and if no row came back only the error snackbar is shown.
                     BudgetData budgetData = readBudgets.isEmpty() ? null : (BudgetData) readBudgets.get(0);
@@ -53,9 +57,9 @@ public final class BudgetClickHandler implements View.OnClickListener {
                         writableDatabase.close();
                     }
                     if (budgetData == null) {
-                        rf3 snackbar = rf3.f(budgetOptionsFragment.rootView, budgetOptionsFragment.activity.getString(R.string.error), 0);
-                        snackbar.i(budgetOptionsFragment.activity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showWithTextColor(budgetOptionsFragment.activity, R.color.black, snackbar);
+                        Snackbar snackbar = Snackbar.make(budgetOptionsFragment.rootView, budgetOptionsFragment.activity.getString(R.string.error), 0);
+                        snackbar.setBackgroundTint(budgetOptionsFragment.activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(budgetOptionsFragment.activity, R.color.black, snackbar);
                         return;
                     }
                     String category = budgetData.category;
@@ -65,24 +69,24 @@ public final class BudgetClickHandler implements View.OnClickListener {
                         category = "";
                     }
                     String filterCategory = category;
-                    FragmentManagerHost fragmentManager = budgetOptionsFragment.activity.getHostFragmentManager();
+                    FragmentManager fragmentManager = budgetOptionsFragment.activity.getSupportFragmentManager();
                     // The dialog is popped and then removed in its own transaction before the
                     // transactions screen opens.
                     fragmentManager.popBackStack();
-                    FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(budgetOptionsFragment);
-                    transaction.commit(true);
-                    BaseFragment transactionsFragment = new TransactionsFragment();
+                    transaction.commitAllowingStateLoss();
+                    Fragment transactionsFragment = new TransactionsFragment();
                     // Besides the extra type, the transactions screen gets the budget's id,
                     // category, account and filter value, plus this dialog's own VARIABLE_1.
-                    Bundle bundle = BundleUtils.bundleWithInt(6, "com.valrotor.easybudget.EXTRA_TYPE");
+                    Bundle bundle = BundleUtils.createBundle(6, "com.valrotor.easybudget.EXTRA_TYPE");
                     bundle.putInt("com.valrotor.easybudget.ID", budgetOptionsFragment.budgetId);
                     bundle.putString("com.valrotor.easybudget.CATEGORY", filterCategory);
                     bundle.putString("com.valrotor.easybudget.ACCOUNT", budgetData.account);
-                    bundle.putString("com.valrotor.easybudget.VARIABLE_1", budgetData.filterValue);
+                    bundle.putString("com.valrotor.easybudget.VARIABLE_1", budgetData.name);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_4", variable1);
                     transactionsFragment.setArguments(bundle);
-                    MainActivity.openFragment(budgetOptionsFragment.activity, 0, transactionsFragment, "fragment_transactions", true, null, false);
+                    MainActivity.showFragment(budgetOptionsFragment.activity, 0, transactionsFragment, "fragment_transactions", true, null, false);
                     return;
                 }
                 return;
@@ -91,12 +95,12 @@ public final class BudgetClickHandler implements View.OnClickListener {
                 // opens, and only the budget id is handed over.
                 if (SystemClock.elapsedRealtime() - BudgetsFragment.lastUpdate >= 300) {
                     BudgetsFragment.lastUpdate = SystemClock.elapsedRealtime();
-                    budgetOptionsFragment.activity.getHostFragmentManager().popBackStack();
-                    BaseFragment deleteConfirmationFragment = new BudgetsFragment.DeleteConfirmationFragment();
+                    budgetOptionsFragment.activity.getSupportFragmentManager().popBackStack();
+                    Fragment deleteConfirmationFragment = new BudgetsFragment.DeleteConfirmationFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("com.valrotor.easybudget.ID", budgetOptionsFragment.budgetId);
                     deleteConfirmationFragment.setArguments(bundle);
-                    MainActivity.openFragment(budgetOptionsFragment.activity, 5, deleteConfirmationFragment, null, true, null, false);
+                    MainActivity.showFragment(budgetOptionsFragment.activity, 5, deleteConfirmationFragment, null, true, null, false);
                     return;
                 }
                 return;

@@ -11,6 +11,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.userAndSync.bankSync.ConnectionData;
@@ -29,7 +30,7 @@ import java.util.Set;
 public class BudgetDatabase {
 
     public final Context context; // application context
-    public final DatabaseHelper helper;
+    public final BudgetDbHelper helper;
     /**
      * Stays null until openWritableDatabase is called. Despite its name, it holds the writable
      * database used for every read and write here.
@@ -41,7 +42,7 @@ public class BudgetDatabase {
      */
     public BudgetDatabase(Context context, String databaseName) {
         this.context = context instanceof Application ? context : context.getApplicationContext();
-        this.helper = new DatabaseHelper(this.context, databaseName);
+        this.helper = new BudgetDbHelper(this.context, databaseName);
     }
 
     public BudgetDatabase(Context context) {
@@ -49,9 +50,9 @@ public class BudgetDatabase {
         this.context = cont;
         // In trial mode a fixed trial database is used instead of the name from preferences.
         if (!AppContext.isTrialMode) {
-            this.helper = new DatabaseHelper(cont, AppContext.appPrefs.getDatabaseName(context));
+            this.helper = new BudgetDbHelper(cont, AppContext.appPrefs.getDatabaseName(context));
         } else {
-            this.helper = new DatabaseHelper(cont, "fast_budget_trial_database.db");
+            this.helper = new BudgetDbHelper(cont, "fast_budget_trial_database.db");
         }
     }
 
@@ -961,7 +962,7 @@ public class BudgetDatabase {
         // An onlineId is assigned only while sync is enabled. The other inserts follow the same
         // rule.
         if (AppFlags.syncEnabled) {
-            values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+            values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
         }
 
         values.put("syncState", 0);
@@ -1073,7 +1074,7 @@ public class BudgetDatabase {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("syncState", 0);
                     if (AppFlags.syncEnabled) {
-                        values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+                        values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
                     }
 
                     readableDatabase.insert("budget", null, values);
@@ -1165,7 +1166,7 @@ public class BudgetDatabase {
         values.put("last_edit_time_ms", System.currentTimeMillis());
         values.put("syncState", 0);
         if (AppFlags.syncEnabled) {
-            values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+            values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
         }
 
         // For a subcategory, the name and icon are handed to AppContext.registerListener before
@@ -1214,7 +1215,7 @@ public class BudgetDatabase {
         } else {
             // When sort is not 0, rows are ordered by value. If accounts use different currencies
             // and the filter is not a single account, a raw join converts each value first.
-            final boolean hasMultipleCurrencies = AppContext.appPrefs.getPreferences(context).getBoolean("accounts_with_different_currency", false);
+            final boolean hasMultipleCurrencies = AppContext.appPrefs.getSharedPreferences(context).getBoolean("accounts_with_different_currency", false);
             final boolean byVal = !hasMultipleCurrencies || !TextUtils.isEmpty(account) && !account.contains(":-:");
             if (byVal) {
                 exclusions = "value DESC";
@@ -1273,7 +1274,7 @@ public class BudgetDatabase {
         values.put("last_edit_time_ms", System.currentTimeMillis());
         values.put("syncState", 0);
         if (AppFlags.syncEnabled) {
-            values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+            values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
         }
 
         readableDatabase.insert("credit_cards", null, values);
@@ -1352,7 +1353,7 @@ public class BudgetDatabase {
         values.put("last_edit_time_ms", System.currentTimeMillis());
         values.put("syncState", 0);
         if (AppFlags.syncEnabled) {
-            values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+            values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
         }
 
         return (int) readableDatabase.insert("debts", null, values);
@@ -1415,7 +1416,7 @@ public class BudgetDatabase {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("syncState", 0);
                     if (AppFlags.syncEnabled) {
-                        values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+                        values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
                     }
 
                     readableDatabase.insert("recurrent_income_or_expense", null, values);
@@ -1501,7 +1502,7 @@ public class BudgetDatabase {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("syncState", 0);
                     if (AppFlags.syncEnabled) {
-                        values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+                        values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
                     }
 
                     return (int) readableDatabase.insert("scheduled_transaction", null, values);
@@ -1562,7 +1563,7 @@ public class BudgetDatabase {
                     values.put("bs_state", 0);
                     values.put("syncState", 0);
                     if (AppFlags.syncEnabled) {
-                        values.put("onlineId", AppContext.appPrefs.getSyncClient(context).c().q("usersDatabase").v().s());
+                        values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").push().getKey());
                     }
 
                     return readableDatabase.insert("income_or_expense", null, values);
@@ -1834,7 +1835,7 @@ public class BudgetDatabase {
             exclusions = getDateColumn() + " DESC";
 
         } else {
-            final boolean hasMultipleCurrencies = AppContext.appPrefs.getPreferences(context).getBoolean("accounts_with_different_currency", false);
+            final boolean hasMultipleCurrencies = AppContext.appPrefs.getSharedPreferences(context).getBoolean("accounts_with_different_currency", false);
             final boolean byVal = !hasMultipleCurrencies || !TextUtils.isEmpty(account) && !account.contains(":-:");
             if (byVal) {
                 exclusions = "value DESC, date DESC";
@@ -2398,7 +2399,7 @@ public class BudgetDatabase {
     public final DateRange getAccountValueCache(int availability, String collected) {
         final Cursor cursor;
         if (availability > 0) {
-            cursor = readableDatabase.query("account_values_cache", null, StringUtils.appendInt(availability, "related_account_online_id="), null, null, null, null);
+            cursor = readableDatabase.query("account_values_cache", null, StringUtils.appendInt(availability, "related_account_id="), null, null, null, null);
 
         } else {
             if (TextUtils.isEmpty(collected)) {
@@ -3025,6 +3026,14 @@ public class BudgetDatabase {
         }
     }
 
+    /** Deletes a debt row; its transactions stay. The deletion is recorded for sync with type 7. */
+    public final void deleteDebt(int id, String onlineId) {
+        readableDatabase.delete("debts", "_id=?", new String[]{String.valueOf(id)});
+        if (!TextUtils.isEmpty(onlineId)) {
+            recordDeletedObjectNow(7, onlineId);
+        }
+    }
+
     public final DebtRecord getDebtByOnlineId(final String firestoreId) {
         DebtRecord ret = null;
         final ArrayList records = readDebts(readableDatabase.query("debts", null, "onlineId=?", new String[]{firestoreId}, null, null, null));
@@ -3059,6 +3068,11 @@ public class BudgetDatabase {
         values.put("position", position);
         final String where = StringUtils.appendInt(id, "_id=");
         readableDatabase.update("recurrent_income_or_expense", values, where, null);
+    }
+
+    /** Deletes one transaction template (the preferences' template delete confirmation). */
+    public final void deleteRecurrentTransaction(int id) {
+        readableDatabase.delete("recurrent_income_or_expense", "_id=?", new String[]{String.valueOf(id)});
     }
 
     public final void updateAccountUseFlag(final int isUsed, final String accountName) {
@@ -3352,7 +3366,7 @@ public class BudgetDatabase {
             readableDatabase.update("credit_cards", values2, where2, null);
         }
 
-        final int displayMode = MainActivity.displayMode;
+        final int displayMode = MainActivity.state;
     }
 
     /**
@@ -4443,8 +4457,8 @@ public class BudgetDatabase {
                 // A rename is passed to AccountRenameTask on the shared executor, so rows
                 // referring to the old name are updated after this method returns.
                 if (!oldName.equals(newName)) {
-                    final AccountRenameTask renameTask = new AccountRenameTask(context, oldName, newName, 1);
-                    AppContext.executor.execute(new DispatchRunnable((Object) renameTask, (Object) null, (Object) null, 28));
+                    final AccountReassignTask renameTask = new AccountReassignTask(context, oldName, newName, 1);
+                    AppContext.executor.execute(new TaskRunnable2((Object) renameTask, (Object) null, (Object) null, 28));
                 }
             }
         }
@@ -4480,7 +4494,7 @@ public class BudgetDatabase {
      */
     public final void editAccountBankSyncState(int id, String bankSyncId, String connectionId) {
         if (TextUtils.isEmpty(bankSyncId) && !TextUtils.isEmpty(connectionId) || !TextUtils.isEmpty(bankSyncId) && TextUtils.isEmpty(connectionId)) {
-            ErrorLogger.getInstance(context, null).log(new Exception("editAccountBankSyncState() one of the 2 params is null and the other no"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("editAccountBankSyncState() one of the 2 params is null and the other no"));
             return;
         }
 
@@ -4609,10 +4623,10 @@ public class BudgetDatabase {
         values.put("last_online_check_ms", System.currentTimeMillis());
         final ConnectionData.LastAttempt lastAttempt = data.getLastAttempt();
         if (lastAttempt != null) {
-            // Stored as the inverse of inProgress, which getBankSyncConnection reads back.
-            values.put("last_attempt_finished", !lastAttempt.inProgress ? 1 : 0);
-            values.put("last_attempt_error_class", lastAttempt.errorClass);
-            values.put("last_attempt_error_mex", lastAttempt.getErrorMessage());
+            // Stored as the inverse of retryable (the attempt still in progress), which getBankSyncConnection reads back.
+            values.put("last_attempt_finished", !lastAttempt.retryable ? 1 : 0);
+            values.put("last_attempt_error_class", lastAttempt.errorCode);
+            values.put("last_attempt_error_mex", lastAttempt.getFailMessage());
         }
 
         readableDatabase.insert("bank_sync_table", null, values);
@@ -4676,5 +4690,21 @@ public class BudgetDatabase {
         values.put("onlineId", onlineId);
         values.put("objectDeleteDate", deleteDate);
         readableDatabase.insert("deletedObjects", null, values);
+    }
+
+    /** The number of transactions booked on the credit card with this _id; 0 for an unknown id. */
+    public final long countCardTransactions(int cardId) {
+        final CreditCard card = getCreditCard(cardId);
+        if (card == null) {
+            return 0L;
+        }
+        return DatabaseUtils.queryNumEntries(readableDatabase, "income_or_expense", "account=?", new String[]{card.name});
+    }
+
+    /** Stores when the bank connection was last checked online. */
+    public final void setLastOnlineCheck(long timeMs, String connectionId) {
+        final ContentValues values = new ContentValues();
+        values.put("last_online_check_ms", timeMs);
+        readableDatabase.update("bank_sync_table", values, "connection_id=?", new String[]{connectionId});
     }
 }

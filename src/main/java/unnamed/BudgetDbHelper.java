@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 
@@ -693,12 +694,12 @@ final public class BudgetDbHelper extends SQLiteOpenHelper {
      * normally so the upgrade continues.
      */
     public final void reportUpgradeError(int crash_version, int previous_version, int new_version, Exception error) {
-        ErrorReporter et = Reporting.newReport(context, null);
-        et.putString("error", "Updating db");
-        et.putInt(crash_version, "crash_on_version");
-        et.putInt(previous_version, "db_old_version");
-        et.putInt(new_version, "db_new_version");
-        et.sendException(error);
+        FirebaseCrashlytics et = FirebaseCrashlytics.getInstance();
+        et.setCustomKey("error", "Updating db");
+        et.setCustomKey("crash_on_version", crash_version);
+        et.setCustomKey("db_old_version", previous_version);
+        et.setCustomKey("db_new_version", new_version);
+        et.recordException(error);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -86,15 +88,15 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         if (category.isEmpty()) {
                             budgetCategory.setError(budgetFragment.activity.getString(R.string.error_field_required));
                             cancel = true;
-                            rf3 snackbar = TextFormatter.makeConcatenatedSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_field_required), budgetFragment.rootView, 0);
-                            snackbar.i(budgetFragment.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showWithTextColor(budgetFragment.activity, R.color.black, snackbar);
+                            Snackbar snackbar = TextFormatter.makeSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_field_required), budgetFragment.rootView, 0);
+                            snackbar.setBackgroundTint(budgetFragment.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(budgetFragment.activity, R.color.black, snackbar);
                         } else if (category.length() > maxLength) {
                             budgetCategory.setError(budgetFragment.activity.getString(R.string.error_long_value, maxLength));
                             cancel = true;
-                            rf3 snackbar = TextFormatter.makeConcatenatedSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_long_value, maxLength), budgetFragment.rootView, 0);
-                            snackbar.i(budgetFragment.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showWithTextColor(budgetFragment.activity, R.color.black, snackbar);
+                            Snackbar snackbar = TextFormatter.makeSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_long_value, maxLength), budgetFragment.rootView, 0);
+                            snackbar.setBackgroundTint(budgetFragment.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(budgetFragment.activity, R.color.black, snackbar);
                         }
                     }
 
@@ -125,7 +127,7 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         EditText name = budgetFragment.rootView.findViewById(R.id.edittext_budget_new_name);
                         Object[] varArgs;
 
-                        budgetName = TextFormatter.textOf(name);
+                        budgetName = TextFormatter.getTrimmedText(name);
 
                         // A type 1 name is required, at most 150 characters, free of commas and
                         // unique in the budget table. Errors go on the TextInputLayout, not the
@@ -147,7 +149,7 @@ public final class BudgetNewClickListener implements View.OnClickListener {
 
                         // This runs even after an earlier name error. TextInputLayout keeps only
                         // the last setError, so "already used" replaces a previous message.
-                        try (Cursor c = budgetDb.database.query("budget", null, "name=?", new String[]{budgetName}, null, null, null)) {
+                        try (Cursor c = budgetDb.readableDatabase.query("budget", null, "name=?", new String[]{budgetName}, null, null, null)) {
                             if (c.getCount() > 0) {
                                 TextInputLayout textInputLayout = budgetFragment.rootView.findViewById(R.id.textinputlayout_budget_new_name);
                                 textInputLayout.setError(budgetFragment.activity.getString(R.string.error_name_already_used));
@@ -155,16 +157,16 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                             }
                         }
 
-                        aliasName = budgetFragment.iconSelector.getSelectedIconName();
+                        aliasName = budgetFragment.iconSelector.getSelectedName();
                         // Only a flag is stored: 1 when the selector's id is positive, else 0,
                         // never the id itself.
-                        iconId = budgetFragment.iconSelector.getSelectedIconId() > 0 ? 1 : 0;
+                        iconId = budgetFragment.iconSelector.getSelectedValue() > 0 ? 1 : 0;
 
                         // A type 1 budget cannot be saved without an image name.
                         if (TextUtils.isEmpty(aliasName)) {
-                            rf3 snackbar = rf3.f(budgetFragment.rootView, budgetFragment.activity.getString(R.string.error_image_required), 0);
-                            snackbar.i(budgetFragment.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showWithTextColor(budgetFragment.activity, R.color.black, snackbar);
+                            Snackbar snackbar = Snackbar.make(budgetFragment.rootView, budgetFragment.activity.getString(R.string.error_image_required), 0);
+                            snackbar.setBackgroundTint(budgetFragment.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(budgetFragment.activity, R.color.black, snackbar);
                             cancel = true;
                         }
                     }
@@ -183,7 +185,7 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                     Format iconPeriod = new SimpleDateFormat("yyyyMMdd", Locale.UK);
                     String currentPeriod = "0:" + doubleValue;
                     if (currentPeriod.endsWith(".0")) {
-                        currentPeriod = ComputeUtils.dropLastChars(2, 0, currentPeriod);
+                        currentPeriod = ComputeUtils.trimSuffix(2, 0, currentPeriod);
                     }
                     currentPeriod = currentPeriod + "!" + iconPeriod.format(System.currentTimeMillis());
 
@@ -201,12 +203,12 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         // compared. This failure returns at once with its own snackbar.
                         if (TextUtils.isEmpty(account) && (budgetFragment.budgetType == 0 || budgetFragment.budgetType == 2)) {
                             for (BudgetData tempBudget : currentBudgets) {
-                                if (category.equals(tempBudget.category) && item == tempBudget.timePeriod && TextUtils.isEmpty(tempBudget.account)) {
+                                if (category.equals(tempBudget.category) && item == tempBudget.time && TextUtils.isEmpty(tempBudget.account)) {
                                     budgetCategory.setError(budgetFragment.activity.getString(R.string.error_one_budget_for_category));
-                                    rf3 snackbar = TextFormatter.makeConcatenatedSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_one_budget_for_category), budgetFragment.rootView, 0);
-                                    snackbar.i(budgetFragment.activity.getColor(R.color.red_primary_color_300));
-                                    snackbar.j(budgetFragment.activity.getColor(R.color.black));
-                                    snackbar.k();
+                                    Snackbar snackbar = TextFormatter.makeSnackbar(budgetFragment.activity.getString(R.string.category), " ", budgetFragment.activity.getString(R.string.error_one_budget_for_category), budgetFragment.rootView, 0);
+                                    snackbar.setBackgroundTint(budgetFragment.activity.getColor(R.color.red_primary_color_300));
+                                    snackbar.setTextColor(budgetFragment.activity.getColor(R.color.black));
+                                    snackbar.show();
                                     budgetDb.close();
                                     return;
                                 }
@@ -217,20 +219,20 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         // it. The comparison is ">", so with a limit of 5 a save over 5 existing
                         // budgets still goes through, and the next one is refused. The database is
                         // closed before the dialog opens.
-                        if (!AppFlags.isProVersion && tempSize > AppContext.resolveProductTier(budgetFragment.activity, 2)) {
+                        if (!AppFlags.isPremium && tempSize > AppContext.resolveProductTier(budgetFragment.activity, 2)) {
                             budgetDb.close();
                             String title = budgetFragment.activity.getString(R.string.create_new_budget);
                             String message = ComputeUtils.concat3(budgetFragment.activity.getString(R.string.max_budget_number), "\n\n", budgetFragment.activity.getString(R.string.pro_version_remove_limit));
 
-                            BaseFragment dialog = new ConfirmationFragment();
+                            Fragment dialog = new ConfirmationFragment();
 
-                            Bundle args = BundleHelper.createWithInts("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
+                            Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                             args.putString("com.valrotor.easybudget.VARIABLE_3", title);
                             args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                             args.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
 
-                            dialog.U(args);
-                            MainActivity.openFragment(budgetFragment.activity, 5, dialog, null, true, null, false);
+                            dialog.setArguments(args);
+                            MainActivity.showFragment(budgetFragment.activity, 5, dialog, null, true, null, false);
                             return;
                         }
 
@@ -259,10 +261,10 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                                 // A new row starts at syncState 0. onlineId is written only when
                                 // sync is enabled; otherwise the column is left out of the insert.
                                 c.put("syncState", 0);
-                                if (AppFlags.isSyncEnabled) {
-                                    c.put("onlineId", AppContext.appPrefs.getOnlineDatabase(budgetDb.context).c().q("usersDatabase").v().s());
+                                if (AppFlags.syncEnabled) {
+                                    c.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(budgetDb.context).getReference().child("usersDatabase").push().getKey());
                                 }
-                                budgetDb.database.insert("budget", null, c);
+                                budgetDb.readableDatabase.insert("budget", null, c);
                             }
                         }
                     } else {
@@ -304,7 +306,7 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         // End of the period is the last millisecond of the final day. From
                         // midnight of day D, 7 days gives 23:59:59.999 on D+6. DAY_OF_MONTH
                         // addition rolls over month and year ends.
-                        long recreate = TextFormatter.addAndGetMillis(c, Calendar.DAY_OF_MONTH, data, Calendar.MILLISECOND, -1);
+                        long recreate = TextFormatter.addSetAndGetMillis(c, Calendar.DAY_OF_MONTH, data, Calendar.MILLISECOND, -1);
                         // The stop field is read and checked only when repeat is on, with the same
                         // 1 to 9999 range.
                         int repeat = ((SwitchMaterial) budgetFragment.rootView.findViewById(R.id.switch_budget_new_other_recreate)).isChecked() ? 1 : 0;
@@ -364,10 +366,10 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                                 c2.put("creation_time_ms", System.currentTimeMillis());
                                 c2.put("last_edit_time_ms", System.currentTimeMillis());
                                 c2.put("syncState", 0);
-                                if (AppFlags.isSyncEnabled) {
-                                    c2.put("onlineId", AppContext.appPrefs.getOnlineDatabase(budgetDb.context).c().q("usersDatabase").v().s());
+                                if (AppFlags.syncEnabled) {
+                                    c2.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(budgetDb.context).getReference().child("usersDatabase").push().getKey());
                                 }
-                                budgetDb.database.insert("budget", null, c2);
+                                budgetDb.readableDatabase.insert("budget", null, c2);
                             }
                         } else {
                             if (doubleValue != 0 && !TextUtils.isEmpty(category)) {
@@ -391,19 +393,19 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                                 c2.put("creation_time_ms", System.currentTimeMillis());
                                 c2.put("last_edit_time_ms", System.currentTimeMillis());
                                 c2.put("syncState", 0);
-                                if (AppFlags.isSyncEnabled) {
-                                    c2.put("onlineId", AppContext.appPrefs.getOnlineDatabase(budgetDb.context).c().q("usersDatabase").v().s());
+                                if (AppFlags.syncEnabled) {
+                                    c2.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(budgetDb.context).getReference().child("usersDatabase").push().getKey());
                                 }
-                                budgetDb.database.insert("budget", null, c2);
+                                budgetDb.readableDatabase.insert("budget", null, c2);
                             }
                         }
                         // Only custom-period saves schedule the daily update worker.
                         DailyDataUpdateWorker.schedule(budgetFragment.activity);
                     }
 
-                    MainActivity.dataChangeNotifier.e(true);
-                    budgetFragment.activity.r().Q();
-                    ((ValueChangeListener) budgetFragment.activity).onValueChanged(8, item, 0);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                    budgetFragment.activity.getSupportFragmentManager().popBackStack();
+                    ((ValueCallback) budgetFragment.activity).onValueChanged(8, item, 0);
 
                     budgetDb.close();
 
@@ -416,17 +418,17 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                     BudgetsFragment.lastUpdate = SystemClock.elapsedRealtime();
                     budgetFragment.clearErrors();
 
-                    BaseFragment itemListFragment = new ItemListFragment();
-                    Bundle bundle = BundleHelper.createWithInts("com.valrotor.easybudget.VARIABLE_1", 0, 1, "com.valrotor.easybudget.VARIABLE_2");
+                    Fragment itemListFragment = new ItemListFragment();
+                    Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 1, "com.valrotor.easybudget.VARIABLE_2");
                     // Type 2 sends 1 here like type 1. Only type 1 also sends the current category
                     // text.
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_4", budgetFragment.budgetType == 0 ? 0 : 1);
                     if (budgetFragment.budgetType == 1) {
                         bundle.putString("com.valrotor.easybudget.VARIABLE_5", ((TextView) budgetFragment.rootView.findViewById(R.id.textview_budget_new_category)).getText().toString());
                     }
-                    itemListFragment.U(bundle);
+                    itemListFragment.setArguments(bundle);
 
-                    MainActivity.openFragment(budgetFragment.activity, 6, itemListFragment, "f_lists", true, "keep_back_btn", false);
+                    MainActivity.showFragment(budgetFragment.activity, 6, itemListFragment, "f_lists", true, "keep_back_btn", false);
 
                 }
             }
@@ -451,15 +453,15 @@ public final class BudgetNewClickListener implements View.OnClickListener {
 
                     // Opens at the current creationDate, limited to the range above. The chosen
                     // date goes to DatePickedListener with code 1.
-                    ErrorReporter.show(budgetFragment.activity, budgetFragment.creationDate, dateFrom, dateTo, BudgetsFragment.themeColor, new DatePickedListener(1, budgetFragment));
+                    ErrorReporter.showDatePicker(budgetFragment.activity, budgetFragment.creationDate, dateFrom, dateTo, BudgetsFragment.themeColor, new DatePickedListener(1, budgetFragment));
                 }
             }
             case 3 -> {
                 // The icon selector has no debounce.
                 budgetFragment.clearErrors();
-                budgetFragment.iconSelector.open();
+                budgetFragment.iconSelector.openIconList();
             }
-            default -> budgetFragment.Q().l().b();
+            default -> budgetFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

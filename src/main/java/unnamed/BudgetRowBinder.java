@@ -75,8 +75,8 @@ public final class BudgetRowBinder implements ItemBinder {
         ((TextView) view.findViewById(R.id.textview_item_budget_accounts)).setText(accountsLabel);
 
         // --- Monetary Values ---
-        ((TextView) view.findViewById(R.id.textview_item_budget_zero_value)).setText(CurrencyFormatter.formatAmount((android.content.Context) this.context, zeroAmount));
-        ((TextView) view.findViewById(R.id.textview_item_budget_max_value)).setText(CurrencyFormatter.formatAmount((android.content.Context) this.context, maxAmount));
+        ((TextView) view.findViewById(R.id.textview_item_budget_zero_value)).setText(CurrencyFormatter.formatDefault((android.content.Context) this.context, zeroAmount));
+        ((TextView) view.findViewById(R.id.textview_item_budget_max_value)).setText(CurrencyFormatter.formatDefault((android.content.Context) this.context, maxAmount));
 
         // --- Date Formatting ---
         ((TextView) view.findViewById(R.id.textview_item_budget_start_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.startDate));
@@ -137,7 +137,7 @@ public final class BudgetRowBinder implements ItemBinder {
 
         // --- Spent Amount Display ---
         TextView spentAmountView = view.findViewById(R.id.textview_item_budget_spent_value);
-        spentAmountView.setText(CurrencyFormatter.formatAmount((android.content.Context) this.context, maxSpent));
+        spentAmountView.setText(CurrencyFormatter.formatDefault((android.content.Context) this.context, maxSpent));
         // Uses the same 0.7 and 0.95 thresholds as the bars.
         if (percentage >= 0.95) {
             spentAmountView.setTextColor(this.context.getColor(R.color.red_text_color));
@@ -168,14 +168,14 @@ public final class BudgetRowBinder implements ItemBinder {
             amountView.setTextColor(ThemeHelper.getPrimaryTextColor(this.context));
 
             if (remainingAmount >= 0) {
-                amountView.setText(CurrencyFormatter.formatAmount((android.content.Context) this.context, remainingAmount));
+                amountView.setText(CurrencyFormatter.formatDefault((android.content.Context) this.context, remainingAmount));
             } else {
                 // Overspending shows zero, then the negative remainder in red. For example, 120
                 // spent of 100 shows "0  (-20)", with red from the "(" onward, counting the space
                 // before it. prefix already ends in a space.
-                String prefix = CurrencyFormatter.formatAmount((android.content.Context) this.context, 0.0d) + " ";
+                String prefix = CurrencyFormatter.formatDefault((android.content.Context) this.context, 0.0d) + " ";
                 SpannableString annotatedText = new SpannableString(
-                        ComputeUtils.concat4(prefix, " (", CurrencyFormatter.formatAmount((android.content.Context) this.context, remainingAmount), ")")
+                        ComputeUtils.concat4(prefix, " (", CurrencyFormatter.formatDefault((android.content.Context) this.context, remainingAmount), ")")
                 );
                 annotatedText.setSpan(
                         new ForegroundColorSpan(this.context.getColor(R.color.red_text_color)),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Click handler for the budget edit form. The mode value picks the action: 0 opens the icon
- * selector, 1 opens the category list, 2 calls form.Q().l().b(), and any other value validates the
+ * selector, 1 opens the category list, 2 presses back through form.requireActivity(), and any other value validates the
  * form and saves it.
  */
 public final class BudgetSaveClickListener implements View.OnClickListener {
@@ -44,7 +46,7 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 form.clearErrors();
-                form.iconSelector.show();
+                form.iconSelector.openIconList();
                 return;
             case 1:
                 // Taps are debounced with the static BudgetsFragment.lastUpdate, so they are
@@ -56,20 +58,20 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
 
                     form.clearErrors();
 
-                    BaseFragment baseFragment = new ItemListFragment();
-                    Bundle args = BundleUtils.newBundle("com.valrotor.easybudget.VARIABLE_1", 0, 5, "com.valrotor.easybudget.VARIABLE_2");
+                    Fragment baseFragment = new ItemListFragment();
+                    Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 5, "com.valrotor.easybudget.VARIABLE_2");
                     // The form mode goes through as 0 or 1. Only form mode 1 also passes the
                     // current category text.
                     args.putInt("com.valrotor.easybudget.VARIABLE_4", form.mode == 0 ? 0 : 1);
                     if (form.mode == 1)
                         args.putString("com.valrotor.easybudget.VARIABLE_5", form.budget.category);
-                    baseFragment.U(args);
+                    baseFragment.setArguments(args);
 
-                    MainActivity.openFragment(form.activity, 6, baseFragment, "f_lists", true, "keep_back_btn", false);
+                    MainActivity.showFragment(form.activity, 6, baseFragment, "f_lists", true, "keep_back_btn", false);
                 }
                 return;
             case 2:
-                form.Q().l().b();
+                form.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 // The save path uses the same 400 ms debounce as the category list.
@@ -102,9 +104,9 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
 
                     // The database is opened before the checks because the category and name
                     // checks query it. Both the error branch and the save branch close it.
-                    SQLiteDatabase database = (!AppContext.isTrialVersion
-                            ? new DatabaseOpenHelper(form.activity.getApplicationContext(), AppContext.Companion.getDatabaseName(form.activity))
-                            : new DatabaseOpenHelper(form.activity.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase database = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(form.activity.getApplicationContext(), AppContext.appPrefs.getDatabaseName(form.activity))
+                            : new BudgetDbHelper(form.activity.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
                     // Length limit for the category text: 150 in form mode 0, 1000 otherwise.
                     int maxLength;
@@ -120,18 +122,18 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                         if (form.budget.category.isEmpty()) {
                             //noinspection ConstantConditions
                             textView_budget_category.setError(form.activity.getString((R.string.error_field_required)));
-                            rf3 snack2 = TextFormatter.makeSnackbar(form.activity.getString(R.string.category), " ", form.activity.getString(R.string.error_field_required), form.rootView, 0);
+                            Snackbar snack2 = TextFormatter.makeSnackbar(form.activity.getString(R.string.category), " ", form.activity.getString(R.string.error_field_required), form.rootView, 0);
                             //noinspection ConstantConditions
-                            snack2.i(form.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applyTextColorAndShow(form.activity, R.color.black, snack2);
+                            snack2.setBackgroundTint(form.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(form.activity, R.color.black, snack2);
                             validationError = true;
                         } else if (form.budget.category.length() > maxLength) {
                             //noinspection ConstantConditions
                             textView_budget_category.setError(form.activity.getString(R.string.error_long_value, maxLength));
-                            rf3 snack2 = TextFormatter.makeSnackbar(form.activity.getString(R.string.category), " ", form.activity.getString(R.string.error_long_value, maxLength), form.rootView, 0);
+                            Snackbar snack2 = TextFormatter.makeSnackbar(form.activity.getString(R.string.category), " ", form.activity.getString(R.string.error_long_value, maxLength), form.rootView, 0);
                             //noinspection ConstantConditions
-                            snack2.i(form.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applyTextColorAndShow(form.activity, R.color.black, snack2);
+                            snack2.setBackgroundTint(form.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(form.activity, R.color.black, snack2);
                             validationError = true;
                         } else {
                             // The category field holds a list separated by ", ". For "Food, Rent",
@@ -153,13 +155,13 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
 
                                 if (!categoryExists) {
                                     //noinspection ConstantConditions
-                                    textView_budget_category.setError(TextFormatter.concat(form.activity.getString(R.string.error), ". ", form.activity.getString(R.string.category_deleted), ": ", categoryName));
-                                    rf3 snack2 = rf3.f(form.rootView, TextFormatter.concat(form.activity.getString(R.string.error), ". ", form.activity.getString(R.string.category_deleted), ": ", categoryName), 0);
+                                    textView_budget_category.setError(StringUtils.join5(form.activity.getString(R.string.error), ". ", form.activity.getString(R.string.category_deleted), ": ", categoryName));
+                                    Snackbar snack2 = Snackbar.make(form.rootView, StringUtils.join5(form.activity.getString(R.string.error), ". ", form.activity.getString(R.string.category_deleted), ": ", categoryName), 0);
                                     //noinspection ConstantConditions
-                                    snack2.i(form.activity.getColor(R.color.red_primary_color_300));
+                                    snack2.setBackgroundTint(form.activity.getColor(R.color.red_primary_color_300));
                                     //noinspection ConstantConditions
-                                    snack2.j(form.activity.getColor(R.color.black));
-                                    snack2.k();
+                                    snack2.setTextColor(form.activity.getColor(R.color.black));
+                                    snack2.show();
                                     textView_budget_category.setText("");
                                     form.budget.category = "";
                                     validationError = true;
@@ -184,7 +186,7 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                     form.budget.account = account;
 
                     // If period budget
-                    if (form.budget.type == 3) {
+                    if (form.budget.time == 3) {
 
                         // Check if duration is specified
                         try {
@@ -193,13 +195,13 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                             // out-of-range number stays in the budget even though the save is
                             // rejected. Text that is not a number, including an empty string, ends
                             // in the NumberFormatException branch.
-                            form.budget.durationInDays = Integer.parseInt(editText.getText().toString());
+                            form.budget.duration = Integer.parseInt(editText.getText().toString());
 
                             // The duration must be between 1 and 9999 days inclusive.
-                            if (form.budget.durationInDays <= 0) {
+                            if (form.budget.duration <= 0) {
                                 ((TextInputLayout) form.rootView.findViewById(R.id.textinputlayout_budget_new_other_days_duration)).setError(form.activity.getString(R.string.enter_value_greater_0));
                                 validationError = true;
-                            } else if (!(form.budget.durationInDays <= 9999)) {
+                            } else if (!(form.budget.duration <= 9999)) {
                                 ((TextInputLayout) form.rootView.findViewById(R.id.textinputlayout_budget_new_other_days_duration)).setError(form.activity.getString(R.string.error));
                                 validationError = true;
                             } else {
@@ -209,7 +211,7 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                                 // second, so the last day is included. For example, dateFrom at
                                 // midnight with 7 days ends at 23:59:59 on the seventh day.
                                 cal.setTimeInMillis(form.budget.dateFrom);
-                                cal.add(Calendar.DATE, form.budget.durationInDays);
+                                cal.add(Calendar.DATE, form.budget.duration);
                                 cal.add(Calendar.SECOND, -1);
                                 form.budget.dateTo = cal.getTimeInMillis();
                             }
@@ -260,7 +262,7 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                     if (form.mode == 1) {
                         // Check if name is correct
 
-                        budgetName = TextFormatter.textOf((EditText) form.rootView.findViewById(R.id.edittext_budget_new_name));
+                        budgetName = TextFormatter.getTrimmedText((EditText) form.rootView.findViewById(R.id.edittext_budget_new_name));
 
                         if (TextUtils.isEmpty(budgetName)) {
                             ((TextInputLayout) form.rootView.findViewById(R.id.textinputlayout_budget_new_name)).setError(form.activity.getString(R.string.error_field_required));
@@ -289,8 +291,8 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                         // Icon fields are replaced only when the user changed the icon. iconFlag
                         // is true when the icon type is above 0.
                         if (form.iconChanged) {
-                            form.budget.iconName = form.iconSelector.getIconName();
-                            form.budget.iconFlag = form.iconSelector.getIconType() > 0;
+                            form.budget.iconName = form.iconSelector.getSelectedName();
+                            form.budget.iconInApk = form.iconSelector.getSelectedValue() > 0;
                         }
                     }
                     // The name is assigned before the error check, so the in-memory budget holds
@@ -311,12 +313,12 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                         String oldPeriods = form.budget.oldPeriods;
 
                         // Get initial budget value from database
-                        SQLiteDatabase loadDatabase = (!AppContext.isTrialVersion
-                                ? new DatabaseOpenHelper(form.activity.getApplicationContext(), AppContext.Companion.getDatabaseName(form.activity))
-                                : new DatabaseOpenHelper(form.activity.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                        SQLiteDatabase loadDatabase = (!AppContext.isTrialMode
+                                ? new BudgetDbHelper(form.activity.getApplicationContext(), AppContext.appPrefs.getDatabaseName(form.activity))
+                                : new BudgetDbHelper(form.activity.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
                         // The stored row is re-read by id because its value decides whether the
                         // period history changes.
-                        ArrayList<BudgetData> loadedValues = BudgetDatabase.readBudgets(loadDatabase.query("budget", null, StringUtils.prepend(form.budget.id, "_id="), null, null, null, null), 1);
+                        ArrayList<BudgetData> loadedValues = BudgetDatabase.readBudgets(loadDatabase.query("budget", null, StringUtils.appendInt(form.budget.id, "_id="), null, null, null, null), 1);
 
                         BudgetData budgetDataLoaded = null;
                         if (!loadedValues.isEmpty())
@@ -402,17 +404,17 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                             // range, duration, repeat and stopDays. Other types are written only
                             // when value is non-zero and category is non-empty. Every write resets
                             // syncState to 0 and stamps last_edit_time_ms.
-                            if (form.budget.type == 3) {
+                            if (form.budget.time == 3) {
                                 ContentValues budgetContent = new ContentValues();
                                 budgetContent.put("name", form.budget.name);
                                 budgetContent.put("icon_name", form.budget.iconName);
-                                budgetContent.put("icon_id", form.budget.iconFlag ? 1 : 0);
+                                budgetContent.put("icon_id", form.budget.iconInApk ? 1 : 0);
                                 budgetContent.put("value", form.budget.value);
                                 budgetContent.put("category", form.budget.category);
                                 budgetContent.put("account", form.budget.account);
                                 budgetContent.put("date_from", form.budget.dateFrom);
                                 budgetContent.put("date_to", form.budget.dateTo);
-                                budgetContent.put("duration_in_days", form.budget.durationInDays);
+                                budgetContent.put("duration_in_days", form.budget.duration);
                                 budgetContent.put("repeat", form.budget.repeat);
                                 budgetContent.put("stop_days", form.budget.stopDays);
                                 budgetContent.put("old_periods", form.budget.oldPeriods);
@@ -427,7 +429,7 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                                 ContentValues budgetContent = new ContentValues();
                                 budgetContent.put("name", form.budget.name);
                                 budgetContent.put("icon_name", form.budget.iconName);
-                                budgetContent.put("icon_id", form.budget.iconFlag ? 1 : 0);
+                                budgetContent.put("icon_id", form.budget.iconInApk ? 1 : 0);
                                 budgetContent.put("value", form.budget.value);
                                 budgetContent.put("category", form.budget.category);
                                 budgetContent.put("account", form.budget.account);
@@ -439,13 +441,13 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                                 database.update("budget", budgetContent, "_id=" + form.budget.id, null);
                             }
                         } else {
-                            if (form.budget.type == 3) {
+                            if (form.budget.time == 3) {
                                 ContentValues budgetContent = new ContentValues();
                                 budgetContent.put("value", form.budget.value);
                                 budgetContent.put("account", form.budget.account);
                                 budgetContent.put("date_from", form.budget.dateFrom);
                                 budgetContent.put("date_to", form.budget.dateTo);
-                                budgetContent.put("duration_in_days", form.budget.durationInDays);
+                                budgetContent.put("duration_in_days", form.budget.duration);
                                 budgetContent.put("repeat", form.budget.repeat);
                                 budgetContent.put("stop_days", form.budget.stopDays);
                                 budgetContent.put("old_periods", form.budget.oldPeriods);
@@ -474,19 +476,19 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                             database.close();
 
                         // The daily worker is enqueued only after saving a type 3 budget.
-                        if (form.budget.type == 3)
+                        if (form.budget.time == 3)
                             DailyDataUpdateWorker.enqueue(form.activity);
 
                         // Sync is requested after the database has been closed and the row
                         // updated.
                         SyncHelpers.requestAutoSync(form.activity, false, null, null);
 
-                        (form.activity.r()).Q();
+                        form.activity.getSupportFragmentManager().popBackStack();
 
                         // The refresh flag is set before the activity is notified of the change.
-                        MainActivity.refreshState.setRefreshNeeded(true);
+                        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
-                        ((ValueChangeListener) form.activity).onValueChanged(8, form.budget.type, 0);
+                        ((ValueCallback) form.activity).onValueChanged(8, form.budget.time, 0);
                     }
                 }
                 return;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -28,10 +32,10 @@ import java.text.DecimalFormatSymbols;
  * Calculator screen that evaluates one operation at a time and prints results with the user's
  * decimal separator.
  */
-public class CalculatorFragment extends BaseFragment {
+public class CalculatorFragment extends Fragment {
     public View rootView;
     public String decimalSeparator;
-    public HostActivity host;
+    public AppCompatActivity host;
     public int launchMode;
     public double lastResult;
     public int themeId;
@@ -45,7 +49,7 @@ public class CalculatorFragment extends BaseFragment {
      * missing theme to 3.
      */
     public static void show(Context context, int launchMode, double baseValue, boolean showBackButton, String currency, int themeId) {
-        BaseFragment fragment = new CalculatorFragment();
+        Fragment fragment = new CalculatorFragment();
         Bundle args = new Bundle();
         args.putInt("com.valrotor.easybudget.VARIABLE_1", launchMode);
         args.putString("com.valrotor.easybudget.VARIABLE_2", currency);
@@ -54,27 +58,27 @@ public class CalculatorFragment extends BaseFragment {
         args.putInt("com.valrotor.easybudget.VARIABLE_5", themeId);
         fragment.setArguments(args);
 
-        MainActivity.openFragment(context,
+        MainActivity.showFragment(context,
                 6, fragment,
                 "fragment_tools_calculator", true, "keep_back_btn", false);
     }
 
     @Override
     public final View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
-        this.host = getHostActivity();
+        this.host = (AppCompatActivity) getActivity();
 
         Analytics.logScreen(this.host, "Calculator", "Fragment Calculator");
 
-        Bundle args = arguments;
+        Bundle args = getArguments();
         this.launchMode = args.getInt("com.valrotor.easybudget.VARIABLE_1", 1);
         // Launch mode 0 also hides the done button and turns back into an OK button with action 2.
         if (this.launchMode == 0) {
-            MainActivity.drawerToggle.setIndicatorEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
         }
 
         this.showBackButton = args.getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
 
-        this.themeId = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        this.themeId = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
         return ThemeHelper.inflateThemed(this.host, R.layout.fragment_tools_calculator, lf, vg, this.themeId);
     }
@@ -93,7 +97,7 @@ public class CalculatorFragment extends BaseFragment {
             ViewGroup.LayoutParams lp = calculatorView.getLayoutParams();
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
 
-            DisplayMetrics met = requireResources().getDisplayMetrics();
+            DisplayMetrics met = getResources().getDisplayMetrics();
             int sw = met.widthPixels;
 
             if (this.host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -104,14 +108,14 @@ public class CalculatorFragment extends BaseFragment {
         }
 
 
-        MainActivity.drawerToggle.setIndicatorEnabled(false);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
         Toolbar toolbar = this.host.findViewById(R.id.toolbar);
         new ThemeHelper(this.host, 1).tintToolbarNavIcon(toolbar, this.themeId);
 
-        this.requireMenuHost().addMenuProvider(new PostLifecycleTask(3), this.getViewLifecycleOwner(),
-                LifecycleState.STARTED);
+        requireActivity().addMenuProvider(new PostLifecycleTask(3), this.getViewLifecycleOwner(),
+                Lifecycle.State.STARTED);
 
-        Bundle extras = this.arguments;
+        Bundle extras = this.getArguments();
         String lastCurrency = extras.getString("com.valrotor.easybudget.VARIABLE_2", "");
         double baseValue = extras.getDouble("com.valrotor.easybudget.VALUE", 0);
 
@@ -125,7 +129,7 @@ public class CalculatorFragment extends BaseFragment {
             this.rootView.findViewById(R.id.imageview_calculator_screen).setVisibility(View.GONE);
         }
 
-        SharedPreferences settings = AppContext.appPrefs.getPreferences(this.host);
+        SharedPreferences settings = AppContext.appPrefs.getSharedPreferences(this.host);
         // Only the first character of this preference is used. An empty value would make charAt(0)
         // throw.
         this.decimalSeparator = settings.getString("pref_currency_decimal_separator", ".");
@@ -145,7 +149,7 @@ public class CalculatorFragment extends BaseFragment {
         // The preferred currency uses the decimal-places preference (default 2). Other currencies
         // use their own digit count. Minimum 0 drops trailing zeros, so 2.50 becomes "2.5".
         if (lastCurrency.equals(currency)) {
-            decFormat.setMaximumFractionDigits(AppContext.appPrefs.getPreferences(this.host).getInt("pref_currency_decimal_places", 2));
+            decFormat.setMaximumFractionDigits(AppContext.appPrefs.getSharedPreferences(this.host).getInt("pref_currency_decimal_places", 2));
             decFormat.setMinimumFractionDigits(0);
         } else {
             int fractionDigits = CurrencyFormatter.fractionDigitsFor(lastCurrency);
@@ -207,7 +211,7 @@ public class CalculatorFragment extends BaseFragment {
             LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) layoutParams;
             mlp.setMargins(0, 0, 0, 0);
             // Back gets a minimum height of 6 size units once its margins are cleared.
-            backBtn.setMinHeight(6 * AppUtils.sizeUnit);
+            backBtn.setMinHeight(6 * AppUtils.adsConsentCountM);
             backBtn.setText(this.host.getString(R.string.ok));
             backBtn.setOnClickListener(new CalculatorActionListener(this, 2));
         }
@@ -247,8 +251,8 @@ public class CalculatorFragment extends BaseFragment {
                 double divider2 = splitted[1].contains("%") ? Double.parseDouble(splitted[1].replaceAll("%", "")) / 100 : Double.parseDouble(splitted[1]);
                 // Division by zero shows a message and returns before lastResult is set.
                 if (divider2 == 0.0) {
-                    MessageBar sb = MessageBar.make(calculatorScreen, this.host.getString(R.string.value_non_negative), 0);
-                    sb.setBackgroundColor(this.host.getColor(R.color.red_primary_color_300));
+                    Snackbar sb = Snackbar.make(calculatorScreen, this.host.getString(R.string.value_non_negative), 0);
+                    sb.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                     sb.setTextColor(this.host.getColor(R.color.black));
                     sb.show();
                     return false;

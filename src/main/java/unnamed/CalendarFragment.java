@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -42,9 +45,9 @@ import java.util.Locale;
  * static fields, so every instance shares them and they outlive the view. Only onCreate and the
  * saved-state bundle reset or restore them.
  */
-public class CalendarFragment extends BaseFragment {
+public class CalendarFragment extends Fragment {
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
 
     public View rootView;
 
@@ -132,13 +135,15 @@ public class CalendarFragment extends BaseFragment {
     public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 1);
 
     public final SwipeTouchListener2 touchListener = new SwipeTouchListener2(this);
+    /** Where the last touch on the month went down (x), read by SwipeTouchListener2. */
+    public int pendingPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        activity = getActivity();
+        activity = (AppCompatActivity) getActivity();
 
         // Only a fresh start resets the shared date state. After recreation, onViewCreated
         // restores it from the bundle instead.
@@ -153,14 +158,14 @@ public class CalendarFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = getActivity();
+        activity = (AppCompatActivity) getActivity();
         // These static flags are read by the static updateTotalView and by renderMonth, so they
         // must be set before the view is inflated and rendered.
         isWideLayout = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && AppContext.isTablet(activity);
         useCompactFormat = isWideLayout && AppContext.isTablet10Inches(activity);
         isRtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        pageThemeColor = AppContext.appPrefs.getPrefs(activity).getInt("calendar_page_theme_color", 3);
+        pageThemeColor = AppContext.appPrefs.getSharedPreferences(activity).getInt("calendar_page_theme_color", 3);
 
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_calendar, inflater, container, pageThemeColor);
     }
@@ -168,7 +173,7 @@ public class CalendarFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen(activity, "Calendar", "Fragment Calendar");
+        Analytics.logScreen(activity, "Calendar", "Fragment Calendar");
     }
 
     @Override
@@ -199,7 +204,7 @@ public class CalendarFragment extends BaseFragment {
         final Context context = activity;
 
         // Initialise navigation drawer
-        MainActivity.drawer.setEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         // Initialise toolbar
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(context.getString(R.string.calendar));
@@ -208,7 +213,7 @@ public class CalendarFragment extends BaseFragment {
 
         // Create overflow menu
         CalendarMenuProvider menuProvider = new CalendarMenuProvider(this, pageThemeColor);
-        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // Touch listener for the calendar area
 
@@ -292,7 +297,7 @@ public class CalendarFragment extends BaseFragment {
         renderMonth(selectedContainerId == 0);
 
         // Show divider for every day of month
-        if (AppContext.appPrefs.getPrefs(context).getBoolean("calendar_show_divider_between_days", false)) {
+        if (AppContext.appPrefs.getSharedPreferences(context).getBoolean("calendar_show_divider_between_days", false)) {
 
             ArrayList<View> dividers = findDividers((ViewGroup) rootView.findViewById(R.id.linearlayout_calendar_container));
 
@@ -313,19 +318,19 @@ public class CalendarFragment extends BaseFragment {
         // Let the FAB menu react to scrolling
         ScrollView scrollView = rootView.findViewById(R.id.scrollview_calendar);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(
-                new FabScrollListener(wrapper, scrollView));
+                wrapper::collapse);
 
-        // Portrait disables scrolling of the inner layout. Landscape enables it on the external
-        // container, which may be absent from the layout in use, hence the null check.
+        // Portrait keeps the inner layout clear of the bottom bar. Landscape keeps the external
+        // container clear of the bars; it may be absent from the layout in use, hence the null check.
         if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            // Disable scrolling if it is the case
-            ErrorReporter.disableScrolling(rootView.findViewById(R.id.linearlayout_calendar_scroll_internal));
+            // Bottom inset on the inner layout
+            ErrorReporter.resetView(rootView.findViewById(R.id.linearlayout_calendar_scroll_internal));
         } else {
-            // Enable scrolling if it is the case
+            // Bar insets on the external container
             View externalContainer = rootView.findViewById(R.id.linearlayout_calendar_external_container);
 
             if (externalContainer != null) {
-                ErrorReporter.enableScrolling(externalContainer, null);
+                ErrorReporter.applyFabInsets(externalContainer, null);
             }
         }
     }
@@ -344,7 +349,7 @@ public class CalendarFragment extends BaseFragment {
 
         CalendarFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-        BaseFragment fragment = new AddTransactionFragment();
+        Fragment fragment = new AddTransactionFragment();
         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", 0, type, "com.valrotor.easybudget.EI");
         // After highlightDay, selectedDate holds the last millisecond of the selected day, and
         // that is the time passed on.
@@ -383,7 +388,7 @@ public class CalendarFragment extends BaseFragment {
      * Sums the range on the calling thread and posts only the view update to the UI thread, so it
      * can be called from a background thread. The database must stay open until this returns.
      */
-    public static void updateTotalView(HostActivity activity, long boundary1, long boundary2, LinearLayout container,
+    public static void updateTotalView(AppCompatActivity activity, long boundary1, long boundary2, LinearLayout container,
             TextView totalTextView, BudgetDatabase db, int showDecimalPlaces, int showCurrencySymbol,
             boolean differentCurrency, SwipeTouchListener2 touchListener) {
 
@@ -407,17 +412,17 @@ public class CalendarFragment extends BaseFragment {
         // A showDecimalPlaces value below 1 means decimals are shown. refreshTotals maps the
         // preference true to -1 and false to 1.
         if (!useCompactFormat) {
-            totalText = new SpannableString(CurrencyFormatter.formatAmountWithOptions(activity, total, showDecimalPlaces,
+            totalText = new SpannableString(CurrencyFormatter.formatCompactAmount(activity, total, showDecimalPlaces,
                     showCurrencySymbol));
         } else {
-            totalText = new SpannableString(showDecimalPlaces < 1 ? CurrencyFormatter.formatAmount(activity, total)
-                    : CurrencyFormatter.formatAmountWithoutDecimals(activity, total));
+            totalText = new SpannableString(showDecimalPlaces < 1 ? CurrencyFormatter.formatDefault(activity, total)
+                    : CurrencyFormatter.formatFullAmount(activity, total));
         }
 
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole text.
         totalText.setSpan(new ForegroundColorSpan(CurrencyFormatter.amountColor(activity, total)), 0, totalText.length(), 33);
 
-        activity.runOnUiThread(new DayTotalRunnable(hasIncome, hasExpense, hasForecastedIncome, hasForecastedExpense,
+        activity.runOnUiThread(new CalendarDayUpdater(hasIncome, hasExpense, hasForecastedIncome, hasForecastedExpense,
                 container, totalTextView, activity, totalText, touchListener));
     }
 
@@ -443,7 +448,7 @@ public class CalendarFragment extends BaseFragment {
         // that day's start and end times.
         DateRange boundaries = highlightDay(parent, true);
 
-        SharedPreferences prefsObject = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefsObject = AppContext.appPrefs.getSharedPreferences(activity);
 
         int showDecimalPlaces = prefsObject.getBoolean("calendar_total_show_decimal_places", true) ? -1 : 1;
         int showCurrencySymbol = prefsObject.getBoolean("calendar_total_show_currency", true) ? -1 : 1;
@@ -759,11 +764,11 @@ public class CalendarFragment extends BaseFragment {
 
         // Add the scheduled transactions of the period
 
-        ArrayList<RecordWrapper> pendingList = db.queryPendingTransactions(null, boundary1, boundary2, 2);
+        ArrayList<RecordWrapper> pendingList = db.getPendingTransactions(null, boundary1, boundary2, 2);
 
         for (RecordWrapper record : pendingList) {
 
-            int useAccount = db.getUseAccount(record.accountName);
+            int useAccount = db.getUseAccount(record.account);
 
             // Check if the account is included in total first
 
@@ -773,18 +778,18 @@ public class CalendarFragment extends BaseFragment {
 
             if (differentCurrency) {
 
-                double exchangeValue = AppContext.getExchangeRate(context, record.accountName);
+                double exchangeValue = AppContext.getExchangeRate(context, record.account);
 
                 if (record.type == 0) {
-                    forecastedExpenses += exchangeValue * record.amount;
+                    forecastedExpenses += exchangeValue * record.value;
                 } else {
-                    forecastedIncomes += exchangeValue * record.amount;
+                    forecastedIncomes += exchangeValue * record.value;
                 }
             } else {
                 if (record.type == 0) {
-                    forecastedExpenses += record.amount;
+                    forecastedExpenses += record.value;
                 } else {
-                    forecastedIncomes += record.amount;
+                    forecastedIncomes += record.value;
                 }
             }
         }
@@ -828,7 +833,7 @@ public class CalendarFragment extends BaseFragment {
 
         int idOfContainerRectangle = linearLayoutColumnZero.getId();
 
-        SharedPreferences prefsObject = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefsObject = AppContext.appPrefs.getSharedPreferences(activity);
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme calendarTheme = ThemeHelper.createThemedContext(activity, pageThemeColor).getTheme();
@@ -946,7 +951,7 @@ public class CalendarFragment extends BaseFragment {
         expensesTextView = bottomLayout.findViewById(R.id.textview_calendar_expenses_value);
         totalTextView = bottomLayout.findViewById(R.id.textview_calendar_total_value);
 
-        totalTextView.setText(CurrencyFormatter.formatAmount(activity, totalCalculation));
+        totalTextView.setText(CurrencyFormatter.formatDefault(activity, totalCalculation));
         totalTextView.setTextColor(CurrencyFormatter.amountColor(activity, totalCalculation));
 
         // Days starting before the moment stored in today are labelled income and expenses. Later
@@ -957,7 +962,7 @@ public class CalendarFragment extends BaseFragment {
             incomesTextMessageTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     activity.getDrawable(R.drawable.ic_circle_green),
                     null, null, null);
-            incomesTextView.setText(CurrencyFormatter.formatAmount(activity, income));
+            incomesTextView.setText(CurrencyFormatter.formatDefault(activity, income));
             incomesTextView.setTextColor(income > 0 ? activity.getColor(R.color.green_text_color) : textColorPrimary);
 
             expensesTextMessageTextView.setText(activity.getString(R.string.expenses));
@@ -965,7 +970,7 @@ public class CalendarFragment extends BaseFragment {
                     activity.getDrawable(R.drawable.ic_circle_red),
                     null, null, null);
             // If the total is >0 for any reason, force the red color and the minus character
-            expensesTextView.setText(CurrencyFormatter.formatAmount(activity, expense > 0 ? -expense : expense));
+            expensesTextView.setText(CurrencyFormatter.formatDefault(activity, expense > 0 ? -expense : expense));
             expensesTextView.setTextColor(expense > 0 ? activity.getColor(R.color.red_text_color) : textColorPrimary);
         } else {
 
@@ -973,7 +978,7 @@ public class CalendarFragment extends BaseFragment {
             incomesTextMessageTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     activity.getDrawable(R.drawable.ic_triangle_up_green),
                     null, null, null);
-            incomesTextView.setText(CurrencyFormatter.formatAmount(activity, income));
+            incomesTextView.setText(CurrencyFormatter.formatDefault(activity, income));
             incomesTextView.setTextColor(income > 0 ? activity.getColor(R.color.green_text_color) : textColorPrimary);
 
             expensesTextMessageTextView.setText(activity.getString(R.string.scheduled_expenses));
@@ -981,7 +986,7 @@ public class CalendarFragment extends BaseFragment {
                     activity.getDrawable(R.drawable.ic_triangle_down_red),
                     null, null, null);
             // If the total is >0 for any reason, force the red color and the minus character
-            expensesTextView.setText(CurrencyFormatter.formatAmount(activity, expense > 0 ? -expense : expense));
+            expensesTextView.setText(CurrencyFormatter.formatDefault(activity, expense > 0 ? -expense : expense));
             expensesTextView.setTextColor(expense > 0 ? activity.getColor(R.color.red_text_color) : textColorPrimary);
 
         }

@@ -33,16 +33,16 @@ public final class CalendarTransactionsLoader implements Runnable {
 		boolean hasFilter = !TextUtils.isEmpty(null);
 		long from = fromMillis;
 		long to = toMillis;
-		ArrayList transactions = BudgetDatabase.toTransactionList(db.searchTransactions(2, null, hasFilter, from, to, null, true));
+		ArrayList transactions = BudgetDatabase.readTransactionList(db.queryTransactions(2, null, hasFilter, from, to, null, true));
 		transactions.addAll(BudgetAppUtils.collectTransactionsInRange(2, from, to, db, null, null, false, false, true));
 		ArrayList wrappers = (ArrayList) SyncHelpers.calculateFilteredTotal(2, from, to, db,
-				null, null, true, true, false).items;
+				null, null, true, true, false).second;
 		int wrapperCount = wrappers.size();
 		int index = 0;
 		while (index < wrapperCount) {
 			Object item = wrappers.get(index);
 			index++;
-			transactions.add(((RecordWrapper) item).toRecord());
+			transactions.add(((RecordWrapper) item).getRecord());
 		}
 
 		db.close();
@@ -50,11 +50,11 @@ public final class CalendarTransactionsLoader implements Runnable {
 		if (transactions.isEmpty()) {
 			TextView emptyView = (TextView) LayoutInflater.from(fragment.activity).inflate(R.layout.item_textview, listLayout, false);
 			emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
-			int padding = AppUtils.spacing;
+			int padding = AppUtils.adsConsentCountM;
 			emptyView.setPadding(padding, padding * 2, padding, padding * 2);
 			emptyView.setTextColor(ThemeHelper.getPrimaryTextColor(fragment.activity));
 			emptyView.setText(fragment.activity.getString(R.string.transactions_not_found));
-			fragment.activity.runOnUiThread(new EmptyListRunnable(listLayout, emptyView, 0));
+			fragment.activity.runOnUiThread(new EmptyViewRunnable(listLayout, emptyView, 0));
 		} else {
 			SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(fragment.activity);
 			int itemView = prefs.getInt("pref_transaction_item_view", 0);
@@ -62,8 +62,8 @@ public final class CalendarTransactionsLoader implements Runnable {
 			int count = transactions.size();
 
 			for (int i = 0; i < count; ++i) {
-				TransactionRecord record = (TransactionRecord) transactions.get(i);
-				record.currency = AppContext.getCurrency(fragment.activity, record.currencyCode);
+				TransactionRecord2 record = (TransactionRecord2) transactions.get(i);
+				record.currency = AppContext.getCurrency(fragment.activity, record.account);
 			}
 
 			AppUserContext userContext = AppContext.getTrialPrefs(fragment.activity);

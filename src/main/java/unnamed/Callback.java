@@ -27,10 +27,8 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.TransactionOptionsFragment;
-import com.google.android.gms.internal.firebase_auth_api.zzahe;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.recaptcha.RecaptchaAction;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.FileInputStream;
@@ -73,32 +71,41 @@ public abstract class Callback {
     public static final char[] hexDigitsUpper = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     public static final char[] hexDigitsLower = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     public static final SortComparator defaultHolder = new SortComparator(12);
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final TaskPool defaultCallbacks = new TaskPool(13);
     public static final TaskScheduler defaultTimer = new TaskScheduler(0);
     public static final NamedFeature accountCapabilityApi = new NamedFeature("account_capability_api", 1L);
     public static final NamedFeature googleAuthServiceAccounts = new NamedFeature("google_auth_service_accounts", 2L);
     public static final NamedFeature googleAuthServiceToken = new NamedFeature("google_auth_service_token", 3L);
     public static final NamedFeature workAccountClientWhitelisted = new NamedFeature("work_account_client_is_whitelisted", 1L);
+    */
     public final int type;
 
     public abstract void applyTypeface(Typeface typeface);
 
     public abstract long getTimeoutMillis();
 
+    /* Left out: Cronet request-options event (Cronet is not served); no app path reaches it.
     public abstract void onEvent(RequestOptions options);
+    */
 
     public abstract void onStateChanged(int newState);
 
     public abstract Task fetchProviderTask(String email);
 
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public abstract void onProcessRequest(long timeoutMillis, RequestHandler handler, ResultHandler resultHandler);
+    */
 
+    /* Left out: concurrent-futures scheduling internal (the served library does this itself); no app path reaches it.
     public abstract void scheduleCallback(long delayMillis, ScheduledTask task);
+    */
 
     public Callback(int type) {
         this.type = type;
     }
 
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void dispatchRequest(SuspendFunction fn, long timeoutMillis, CachePolicy cachePolicy) {
         ElapsedTime timeout = new ElapsedTime(timeoutMillis);
         DispatcherRef dispatcher = DispatcherRef.INSTANCE;
@@ -110,6 +117,7 @@ public abstract class Callback {
         int flags = SuspendFunction.flags;
         fn.submit(pendingCall, false);
     }
+    */
 
     /**
      * An empty string means "no locales", so the record file is deleted instead of written. The
@@ -174,26 +182,30 @@ public abstract class Callback {
         return value - 1;
     }
 
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void putNumberValue(JsonObjectBuilder jsonObject, dramerex.vu0 protoEnum, dramerex.j43 fieldDescriptor) {
         // The enum is written by its numeric value, as a string.
         String enumValueNumber = String.valueOf(protoEnum.getNumber());
         jsonObject.put(NameConverter.convert(fieldDescriptor.a), enumValueNumber);
     }
+    */
 
+    /* Left out: Kotlin stdlib enum entries (the served kotlin-stdlib does this itself); no app path reaches it.
     public static final EnumList wrapEnumValues(Enum[] entries) {
         // getClass() makes a null array fail right here.
         entries.getClass();
         return new EnumList(entries);
     }
+    */
 
     public static void addCategoryValueViews(ContextThemeWrapper context, TransactionRecord2 item, LinearLayout parentView) {
         final AppUserContext appContext = AppContext.getTrialPrefs(context);
         // A category icon other than "-" shows one row with an empty value. With "-", the amounts
         // map is expanded into one row per key with a formatted amount.
-        if (!"-".equals(item.icon)) {
+        if (!"-".equals(item.category)) {
             final View view1 = LayoutInflater.from(context).inflate(R.layout.item_icon_category_value, null, false);
-            String str = appContext.lookupLabelWithIcon((ImageView) view1.findViewById(R.id.imageview_item_icv_icon), item.icon);
-            if (item.refund) {
+            String str = appContext.lookupLabelWithIcon((ImageView) view1.findViewById(R.id.imageview_item_icv_icon), item.category);
+            if (item.isRefund) {
                 // Labels over 10 chars put the refund marker on its own line so the row does not
                 // get too wide.
                 if (str.length() > 10)
@@ -207,18 +219,18 @@ public abstract class Callback {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        for (Map.Entry entry : (Set<Map.Entry>) JsonUtils.toMap(item.amounts).entrySet()) {
+        for (Map.Entry entry : JsonUtils.parseCategoryAmounts(item.multiCategory).entrySet()) {
             View view = inflater.inflate(R.layout.item_icon_category_value, null, false);
             String str2 = appContext.lookupLabelWithIcon((ImageView) view.findViewById(R.id.imageview_item_icv_icon), (String) entry.getKey());
-            if (item.refund) {
+            if (item.isRefund) {
                 if (str2.length() > 10)
                     str2 = ComputeUtils.concat4(str2, "\n(", context.getString(R.string.refund), ")");
                 else
                     str2 = ComputeUtils.concat4(str2, "  (", context.getString(R.string.refund), ")");
             }
             ((TextView) view.findViewById(R.id.textview_item_icv_category)).setText(str2);
-            // When expense is 0, the stored amount is shown negated.
-            double amount = item.expense == 0 ? -((Double) entry.getValue()).doubleValue()
+            // For an expense (type 0), the stored amount is shown negated.
+            double amount = item.type == 0 ? -((Double) entry.getValue()).doubleValue()
                     : ((Double) entry.getValue()).doubleValue();
             ((TextView) view.findViewById(R.id.textview_item_icv_value)).setText(CurrencyFormatter.formatForCurrency(context, item.currency, amount));
             parentView.addView(view);
@@ -292,6 +304,7 @@ public abstract class Callback {
      * A failed result is wrapped in Failure before resuming. On the direct path, the thread
      * context is restored only when no caller frame took it over, and also when resumeWith throws.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void resumeCoroutine(QueueResult result, Continuation2 continuation2, boolean direct) {
         Object state = result.takeState();
         Throwable exception = result.getExceptionalResult(state);
@@ -325,11 +338,13 @@ public abstract class Callback {
         }
         continuation2.resumeWith(value);
     }
+    */
 
     /**
      * Clamps to the int range before casting. Example: 3e10 gives Integer.MAX_VALUE. NaN is
      * reported and yields 0.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static int roundToInt(double d) {
         if (Double.isNaN(d)) {
             LogUtils.reportInvalid("Cannot round NaN value.");
@@ -362,6 +377,15 @@ public abstract class Callback {
         // Math.round(double) saturates to the long range. Only NaN is special-cased.
         return Math.round(d);
     }
+    */
+
+    /**
+     * Reloads the section on screen after a transaction changed (date and account: the period and
+     * account it touched, 0 and null when unknown).
+     */
+    public static void refreshMain(ValueCallback host, long date, String account) {
+        host.onValueChanged(com.valrotor.easybudget.MainActivity.selectedSection, account, 0);
+    }
 
     /**
      * Always posted, so it runs on a later loop pass even when called from the main thread.
@@ -375,23 +399,23 @@ public abstract class Callback {
         // updated before the checks below, so a declined dialog also starts the window.
         if ((SystemClock.elapsedRealtime() - lastAlertTime) >= 300) {
             lastAlertTime = SystemClock.elapsedRealtime();
-            if (type > 0 && SyncHelpers.shouldSync(context, true)) {
-                String mensaje = TextFormatter.concat5(context.getString(type != 2 ? R.string.scheduled_transaction : R.string.pending_confirmation_transaction),
+            if (type > 0 && SyncHelpers.isSyncReady(context, true)) {
+                String mensaje = StringUtils.join5(context.getString(type != 2 ? R.string.scheduled_transaction : R.string.pending_confirmation_transaction),
                         " -> ",
                         context.getString(R.string.options),
                         ".\n\n", context.getString(R.string.no_internet_access));
                 // If the user declines the sync confirmation, the options screen is not opened.
-                if (!NetworkUtils.confirmMessage(context, "", mensaje)) {
+                if (!NetworkUtils.checkConnection(context, "", mensaje)) {
                     return;
                 }
                 // Auto-sync runs only if the last one is older than 10 minutes (600000 ms) for
                 // type 1, or 3 minutes (180000 ms) otherwise.
                 long d = type == 1 ? 600000L : 180000L;
                 if (SystemClock.elapsedRealtime() - SyncHelpers.lastAutoSyncTime > d) {
-                    SyncHelpers.startSync(context, false, null, null);
+                    SyncHelpers.requestAutoSync(context, false, null, null);
                 }
             }
-            Fragment2 fragment = new TransactionOptionsFragment();
+            androidx.fragment.app.Fragment fragment = new TransactionOptionsFragment();
             Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", firstVariable, type, "com.valrotor.easybudget.EXTRA_TYPE");
             bundle.putInt("com.valrotor.easybudget.ID", id);
             // A negative fifthVariable leaves the key out of the bundle.
@@ -407,6 +431,7 @@ public abstract class Callback {
      * When the current configuration reports the email/password provider, a token is fetched first
      * and the chain continues from it. Otherwise it falls back to fetchProviderTask(null).
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public Task authenticateWithRecaptcha(FirebaseAuth auth, String event, RecaptchaAction recaptchaAction) {
         DelegatingCallback delegatingCallback = new DelegatingCallback();
         delegatingCallback.delegate = this;
@@ -434,12 +459,14 @@ public abstract class Callback {
         fallback.callback = delegatingCallback;
         return providerTask.continueWithTask(fallback);
     }
+    */
 
     /**
      * A missing property, or one hidden by a SecurityException, returns defaultValue without any
      * range check. A non-numeric value throws. A value outside [minValue, maxValue], bounds
      * inclusive, throws.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final long readLongProperty(String key, long defaultValue, long minValue, long maxValue) {
         int propsValue = SystemProps.value;
         String property = null;
@@ -460,12 +487,15 @@ public abstract class Callback {
         }
         return longValue;
     }
+    */
 
+    /* Left out: kotlinx.coroutines system-property helper; no app path reaches it.
     public static int readIntProperty(int defaultValue, int v, String key) {
         // The minimum is 1. The maximum is 2097150 unless bit 8 of v is set. Example: v = 8 allows
         // up to Integer.MAX_VALUE, and v = 0 rejects 2097151.
         return (int) readLongProperty(key, defaultValue, 1L, (v & 8) != 0 ? Integer.MAX_VALUE : 2097150);
     }
+    */
 
     /**
      * Two chars per byte, lowercase. Example: {0x0A, (byte) 0xFF} gives "0aff". The & 255 keeps a
@@ -509,6 +539,7 @@ public abstract class Callback {
      * enqueued with REPLACE only when the update is NOT_APPLIED. This blocks until the update
      * completes. An exception while waiting leaves nothing enqueued.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static void enqueueUniqueWork(Context context, String threadName, PeriodicWorkBuilder w) {
         WorkScheduler wm = WorkManagerBase.getInstance(context);
         UUID foundId = findActiveWorkId(wm, threadName);
@@ -529,11 +560,13 @@ public abstract class Callback {
         } catch (Exception e) {
         }
     }
+    */
 
     /**
      * True only when matching work exists and the update was applied. No match, NOT_APPLIED, or an
      * exception all give false.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static boolean tryUpdateWork(WorkScheduler wm, String s, WorkBuilder w) {
         UUID foundId = findActiveWorkId(wm, s);
         if (foundId != null) {
@@ -551,11 +584,13 @@ public abstract class Callback {
         }
         return false;
     }
+    */
 
     /**
      * Walks dependents depth-first, because removeLast takes the newest entry. Work already
      * SUCCEEDED or FAILED is left alone, but its dependents are still visited.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void cancelWorkRecursive(WorkScheduler wm, String start) {
         WorkDatabase workDatabase = wm.workDatabase;
         workDatabase.getClass();
@@ -586,11 +621,13 @@ public abstract class Callback {
             scheduler.cancel(start);
         }
     }
+    */
 
     /**
      * Levels must be strictly increasing. Only the first violation is reported. NaN comparisons
      * are false, so NaN passes unreported.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static void validateZoomLevels(float minimum, float medium, float maximum) {
         if (!(minimum >= medium)) {
             if (!(medium >= maximum)) {
@@ -601,6 +638,7 @@ public abstract class Callback {
         }
         LogUtils.reportInvalid("Minimum zoom has to be less than Medium zoom. Call setMinimumZoom() with a more appropriate value");
     }
+    */
 
     /**
      * Null sorts before any non-null value. Two nulls compare equal.
@@ -615,6 +653,7 @@ public abstract class Callback {
         }
     }
 
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static ComponentInfo createLibraryVersionComponent(String libraryName, String version) {
         LibraryVersionEntry libraryVersion = new LibraryVersionEntry(libraryName, version);
         ComponentBuilder builder = ComponentInfo.builder(LibraryVersionEntry.class);
@@ -631,31 +670,32 @@ public abstract class Callback {
         builder.factory = new ContextVersionFactory(5, libraryName, extractor);
         return builder.build();
     }
+    */
 
     /**
      * tipo 0 loads a transaction, 1 a scheduled one, and any other value a pending one. Returns
      * null when the ID is not found.
      */
-    public static TransactionRecord2 loadItemByType(HostActivity context, int tipo, int id) {
+    public static TransactionRecord2 loadItemByType(Context context, int tipo, int id) {
         BudgetDatabase db = new BudgetDatabase(context);
-        db.openDatabase();
+        db.openWritableDatabase();
         TransactionRecord2 transaction = null;
         if (tipo == 0) {
             transaction = db.getTransactionById(id);
         } else if (tipo == 1) {
             TransactionRecord scheduledTransactionById = db.getScheduledTransactionById(id);
             if (scheduledTransactionById != null) {
-                scheduledTransactionById.accountName = AppContext.getCurrency(context, scheduledTransactionById.symbol);
+                scheduledTransactionById.currency = AppContext.getCurrency(context, scheduledTransactionById.symbol);
                 transaction = scheduledTransactionById.toModel();
             }
         } else {
             RecordWrapper pendingTransactionById = db.getPendingTransactionById(id);
             if (pendingTransactionById != null) {
-                pendingTransactionById.currency = AppContext.getCurrency(context, pendingTransactionById.symbol);
-                transaction = pendingTransactionById.toModel();
+                pendingTransactionById.currency = AppContext.getCurrency(context, pendingTransactionById.account);
+                transaction = pendingTransactionById.getRecord();
             }
         }
-        db.closeDatabase();
+        db.close();
         return transaction;
     }
 
@@ -663,6 +703,7 @@ public abstract class Callback {
      * Doubles a 16-byte block as one 128-bit big-endian value. Any other length is reported and
      * returns null, so callers must handle null.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static byte[] doubleBlock(byte[] block) {
         if (block.length != 16) {
             LogUtils.reportInvalid("value must be a block.");
@@ -686,12 +727,14 @@ public abstract class Callback {
         newBlock[15] = (byte) (b1 ^ (b2 >> 7 & 135));
         return newBlock;
     }
+    */
 
     /**
      * Closes a resource that may not implement close(). If closeException is non-null, a failure
      * while closing is attached to it as suppressed instead of replacing it. The branch order
      * matters, because AutoCloseable is checked before the specific types.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void closeResource(ResourceHolder ioResource, Throwable closeException) {
         try {
             if (ioResource != null) {
@@ -747,12 +790,14 @@ public abstract class Callback {
             throw rethrow(thrown);
         }
     }
+    */
 
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static final void notifyPoolingContainers(View view) {
         view.getClass();
         ParentNode parentNode = new ViewTreeWalker(view, null);
@@ -771,57 +816,58 @@ public abstract class Callback {
             }
         }
     }
+    */
 
     /**
      * Sections 3, 10, 11, 12 and any unknown section record only the left snapshot under 2.
      * Section 0 records no snapshot.
      */
-    public static void writeEventByType(Logger2 log, long left, String right) {
-        switch (MainActivity.currentSection) {
+    public static void writeEventByType(ValueCallback log, long left, String right) {
+        switch (MainActivity.selectedSection) {
             case 0:
-                log.record(0, null, 0);
+                log.onValueChanged(0, null, 0);
                 return;
             case 1:
-                log.record(2, new BalanceSnapshot(0, left), 0);
-                log.record(1, null, 1);
+                log.onValueChanged(2, new DateRange(0, left), 0);
+                log.onValueChanged(1, null, 1);
                 return;
             case 2:
-                log.record(2, new BalanceSnapshot(0, left), 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
                 return;
             case 4:
-                log.record(4, null, 0);
+                log.onValueChanged(4, null, 0);
                 return;
             case 5:
-                log.record(5, null, 0);
+                log.onValueChanged(5, null, 0);
                 return;
             case 6:
-                log.record(2, new BalanceSnapshot(0, left), 0);
-                log.record(6, new BalanceSnapshot(0, right), 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
+                log.onValueChanged(6, new DateRange(0, right), 0);
                 return;
             case 7:
-                log.record(2, new BalanceSnapshot(0, left), 0);
-                log.record(7, 0, 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
+                log.onValueChanged(7, 0, 0);
                 return;
             case 8:
-                log.record(2, new BalanceSnapshot(0, left), 0);
-                log.record(8, null, 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
+                log.onValueChanged(8, null, 0);
                 return;
             case 9:
-                log.record(2, new BalanceSnapshot(0, left), 0);
-                log.record(9, null, 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
+                log.onValueChanged(9, null, 0);
                 return;
             case 11:
             case 12:
-                log.record(2, new BalanceSnapshot(0, left), 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
                 return;
             case 13:
-                log.record(13, null, 0);
+                log.onValueChanged(13, null, 0);
                 return;
             case 20:
-                log.record(20, null, 1);
+                log.onValueChanged(20, null, 1);
                 return;
             default:
-                log.record(2, new BalanceSnapshot(0, left), 0);
+                log.onValueChanged(2, new DateRange(0, left), 0);
                 return;
         }
     }
@@ -873,7 +919,7 @@ public abstract class Callback {
     public String toString() {
         switch (this.type) {
             case 21: {
-                String name = ClassReferences.of(getClass()).simpleName();
+                String name = getClass().getSimpleName();
                 name.getClass();
                 return name;
             }
@@ -914,6 +960,7 @@ public abstract class Callback {
      * Looks at no more than the first two WorkInfos for the name. Any state other than CANCELLED
      * or FAILED counts, SUCCEEDED included. An empty name or a failed query gives null.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static UUID findActiveWorkId(WorkScheduler wm, String threadName) {
         List status;
         if (!TextUtils.isEmpty(threadName)) {
@@ -940,6 +987,7 @@ public abstract class Callback {
         }
         return null;
     }
+    */
 
     /**
      * Checks direct children only. Nested TextViews are not found.
@@ -961,6 +1009,7 @@ public abstract class Callback {
     /**
      * Returns the intercepted continuation when one is available, otherwise the argument itself.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static Continuation2 interceptContinuation(Continuation2 continuation2) {
         InterceptableContinuation continuation3;
         continuation2.getClass();
@@ -977,11 +1026,13 @@ public abstract class Callback {
         }
         return continuation2;
     }
+    */
 
     /**
      * API 29 and above uses the platform call. Older levels read Trace.isTagEnabled and
      * TRACE_TAG_APP by reflection once and cache them. Any reflection failure returns false.
      */
+    /* Left out: Play Services auth features, Kotlin coroutine/serialization helpers, Firebase Auth reCAPTCHA, WorkManager internals, Firebase component registrars, Tink block math and poolingcontainer internals (not served, or internals the served library does itself); no app path reaches them.
     public static boolean isTraceTagEnabled() {
         if (Build.VERSION.SDK_INT >= 29) {
             return NativeTrace.isTraceEnabled();
@@ -1000,4 +1051,5 @@ public abstract class Callback {
             return false;
         }
     }
+    */
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class CallbackRunnable implements Runnable {
     public final int mode;
-    public final ResultCallbackSimple callback;
+    public final androidx.concurrent.futures.CallbackToFutureAdapter.Completer callback;
 
-    public CallbackRunnable(ResultCallbackSimple resultCallback, int mode) {
+    public CallbackRunnable(androidx.concurrent.futures.CallbackToFutureAdapter.Completer resultCallback, int mode) {
         this.mode = mode;
         this.callback = resultCallback;
     }
@@ -12,14 +12,14 @@ public final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        ResultCallbackSimple resultCallback = this.callback;
+        androidx.concurrent.futures.CallbackToFutureAdapter.Completer resultCallback = this.callback;
         // Both modes pass a newly created result to the callback in the same way.
         switch (mode) {
             case 0:
-                resultCallback.onResult(ResultFactory.create());
+                resultCallback.set(androidx.work.ListenableWorker.Result.success());
                 return;
             default:
-                resultCallback.onResult(ResultFactory.create());
+                resultCallback.set(androidx.work.ListenableWorker.Result.success());
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Same call as the default branch.
-                host.Q().l().b();
+                host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 2:
                 String accountNameToTransfer;
@@ -100,9 +102,9 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                     // Position -1 means no account is selected. The name stays empty and saving is
                     // blocked.
                     if (spinner.getSelectedItemPosition() == -1) {
-                        rf3 message = rf3.f(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
-                        message.i(host.host.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showStyledMessage(host.host, R.color.black, message);
+                        Snackbar message = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
+                        message.setBackgroundTint(host.host.getColor(R.color.red_primary_color_300));
+                        message.setTextColor(host.host.getColor(R.color.black)).show();
                         accountNameToTransfer = "";
                         hasError = true;
                     } else {
@@ -132,9 +134,9 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                         if (accountByName == null) {
                             budgetDatabase.close();
 
-                            rf3 message2 = rf3.f(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
-                            message2.i(host.host.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showStyledMessage(host.host, R.color.black, message2);
+                            Snackbar message2 = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
+                            message2.setBackgroundTint(host.host.getColor(R.color.red_primary_color_300));
+                            message2.setTextColor(host.host.getColor(R.color.black)).show();
                         } else {
                             // Amount taken from the account, including interest when a rate is set
                             double amountWithInterest;
@@ -158,26 +160,26 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                                 }
                             }
 
-                            String deviceUser = AppContext.appPrefs.getPreferences(host.host).getString("firebase_device_user", "");
+                            String deviceUser = AppContext.appPrefs.getSharedPreferences(host.host).getString("firebase_device_user", "");
 
                             // An account with a sync id gets no local withdrawal or balance
                             // change. Only the card side below is written for it.
-                            if (TextUtils.isEmpty(accountByName.syncId)) {
-                                budgetDatabase.insertTransaction(0, amountWithInterest, "CCARD_Manual_Bill", null, accountNameToTransfer, host.date, name, notes, true, false, null, deviceUser);
-                                budgetDatabase.adjustBalance(accountNameToTransfer, -amountWithInterest, host.date);
+                            if (TextUtils.isEmpty(accountByName.bankSyncId)) {
+                                budgetDatabase.insertTransactionValues(0, amountWithInterest, "CCARD_Manual_Bill", null, accountNameToTransfer, host.date, name, notes, true, false, null, deviceUser);
+                                budgetDatabase.adjustAccountBalance(accountNameToTransfer, -amountWithInterest, host.date);
                             }
                             // The card is credited the amount without interest, while the account
                             // pays the amount with interest.
-                            budgetDatabase.insertTransaction(1, value, "CCARD_Manual_Bill", null, name, host.date, accountNameToTransfer, notes, true, false, null, deviceUser);
-                            budgetDatabase.adjustBalance(name, value, host.date);
+                            budgetDatabase.insertTransactionValues(1, value, "CCARD_Manual_Bill", null, name, host.date, accountNameToTransfer, notes, true, false, null, deviceUser);
+                            budgetDatabase.adjustAccountBalance(name, value, host.date);
                             // The database is closed before the sync request and widget refresh.
                             budgetDatabase.close();
                             SyncHelpers.requestAutoSync(host.host, false, null, null);
                             WidgetAccountValue.updateAll(host.host);
-                            host.host.r().Q();
+                            host.host.getSupportFragmentManager().popBackStack();
                             // When the preference is missing, it defaults to true.
-                            if (host.prefs.getBoolean("com.valrotor.easybudget.VARIABLE_4", true)) {
-                                MainActivity.refreshFlag.set(true);
+                            if (host.requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", true)) {
+                                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                                 ((ValueCallback) host.host).onValueChanged(7, new DateRange(0, name), 0);
                             } else {
                                 ((ValueCallback) host.host).onValueChanged(2, new DateRange(0, 0L), 0);
@@ -187,7 +189,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                host.Q().l().b();
+                host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
     }

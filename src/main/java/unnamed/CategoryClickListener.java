@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.valrotor.easybudget.CategoryListAdapter;
 import com.valrotor.easybudget.MainActivity;
-import com.valrotor.easybudget.CategoryNewFragment;
-import com.valrotor.easybudget.PreferencesCategoriesFragment;
+import com.valrotor.easybudget.PreferencesFragments.CategoryNewFragment;
+import com.valrotor.easybudget.PreferencesFragments.PreferencesCategoriesFragment;
 
 /**
  * Each listener is bound to one category entry and one mode at construction, so every row needs
@@ -42,23 +42,23 @@ final public class CategoryClickListener implements View.OnClickListener
                 // toolbarColor is read when the click happens, so it reflects the static value at
                 // that moment, not when the listener was built.
                 arguments.putInt("com.valrotor.easybudget.VARIABLE_5", ItemListFragment.toolbarColor);
-                fragment.U(arguments);
+                fragment.setArguments(arguments);
                 MainActivity.showFragment(owner.host.hostActivity, 6, fragment, "fragment_category_new", true, "keep_back_btn", false);
                 return;
             }
             case 1: {
-                owner.host.hostActivity.r().Q();
+                owner.host.hostActivity.getSupportFragmentManager().popBackStack();
                 final PreferencesCategoriesFragment fragment2 = new PreferencesCategoriesFragment();
                 final Bundle arguments2 = new Bundle();
                 // The management screen receives VARIABLE_1 true and no VARIABLE_5.
                 arguments2.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
                 arguments2.putInt("com.valrotor.easybudget.EI", entryId);
-                fragment2.U(arguments2);
+                fragment2.setArguments(arguments2);
                 MainActivity.showFragment(owner.host.hostActivity, 0, fragment2, "f_pref_categories_management", true, "keep_back_btn", false);
                 return;
             }
             default: {
-                owner.host.hostActivity.r().Q();
+                owner.host.hostActivity.getSupportFragmentManager().popBackStack();
                 final CategoryNewFragment fragment3 = new CategoryNewFragment();
                 final Bundle arguments3 = new Bundle();
                 arguments3.putInt("com.valrotor.easybudget.EI", entryId);
@@ -66,7 +66,7 @@ final public class CategoryClickListener implements View.OnClickListener
                 // VARIABLE_3 true is the only argument that sets this branch apart from mode 0.
                 arguments3.putBoolean("com.valrotor.easybudget.VARIABLE_3", true);
                 arguments3.putInt("com.valrotor.easybudget.VARIABLE_5", ItemListFragment.toolbarColor);
-                fragment3.U(arguments3);
+                fragment3.setArguments(arguments3);
                 MainActivity.showFragment(owner.host.hostActivity, 6, fragment3, "fragment_category_new", true, "keep_back_btn", false);
                 return;
             }

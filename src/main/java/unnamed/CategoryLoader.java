@@ -54,7 +54,7 @@ public final class CategoryLoader implements Callable {
 
         @Override
         public Object call() {
-            HostActivity hostActivity = this.filterState.hostActivity;
+            var hostActivity = this.filterState.hostActivity;
             HashSet<String> selectedItems = this.filterState.selectedItems;
             HashSet<Integer> expandedItems = this.filterState.expandedItems;
 
@@ -234,7 +234,7 @@ public final class CategoryLoader implements Callable {
                         ArrayList<Category> children = database.getCategories(id2);
                         // Creazione automatica sottocategoria se mancante
                         if (children.isEmpty()) {
-                            database.insertCategory(category4.icon, category4.name, category4.id, category4.type, category4.iconFlag, true);
+                            database.insertCategory(category4.type, category4.name, category4.id, category4.iconName, category4.iconInApk, true);
                             children = database.getCategories(id2);
                         }
                         this.results.addAll(children);
@@ -261,7 +261,7 @@ public final class CategoryLoader implements Callable {
                                 }
 
                                 if (children.isEmpty()) {
-                                    database.insertCategory(category5.icon, category5.name, category5.id, category5.type, category5.iconFlag, true);
+                                    database.insertCategory(category5.type, category5.name, category5.id, category5.iconName, category5.iconInApk, true);
                                     children = database.getCategories(id3);
                                 }
                                 this.results.addAll(children);

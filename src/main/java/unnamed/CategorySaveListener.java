@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import com.google.android.material.snackbar.Snackbar;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import com.valrotor.easybudget.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * actionId 0 to 2 open category creation and 3 calls activity.r().Q(). Any other value validates
+ * actionId 0 to 2 open category creation and 3 calls activity.getSupportFragmentManager().popBackStack(). Any other value validates
  * the form and saves the category.
  */
 public final class CategorySaveListener implements View.OnClickListener {
@@ -39,7 +40,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                 this.owner.openCreateCategory();
                 return;
             case 3:
-                this.owner.activity.r().Q();
+                this.owner.activity.getSupportFragmentManager().popBackStack();
                 return;
             default:
                 // Ignore repeated taps within 400 ms
@@ -50,7 +51,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                 // blocks taps for the next 400 ms.
                 PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
                 PreferencesFragments.CategoryNewFragment categoryNewFragment = this.owner;
-                String text = TextFormatter.getText((EditText) categoryNewFragment.rootView.findViewById(R.id.edittext_preferences_category_new_name));
+                String text = TextFormatter.getTrimmedText((EditText) categoryNewFragment.rootView.findViewById(R.id.edittext_preferences_category_new_name));
                 // Name rules, checked in this order: not empty, at most 60 characters, at least 2
                 // characters, and no comma. A valid name clears any earlier field error.
                 if (TextUtils.isEmpty(text)) {
@@ -73,9 +74,9 @@ public final class CategorySaveListener implements View.OnClickListener {
                 // hasError is only ever set to true from here on.
                 IconPicker iconPicker = categoryNewFragment.iconAdapter;
                 if (!iconPicker.hasSelection || iconPicker.selectedIndex < 0) {
-                    rf3 make = rf3.f(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error_image_required), 0);
-                    make.i(categoryNewFragment.activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applySnackbarStyle(categoryNewFragment.activity, R.color.black, make);
+                    Snackbar make = Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error_image_required), 0);
+                    make.setBackgroundTint(categoryNewFragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(categoryNewFragment.activity, R.color.black, make);
                     hasError = true;
                 }
                 BudgetDatabase budgetDatabase = new BudgetDatabase(categoryNewFragment.activity);
@@ -86,13 +87,13 @@ public final class CategorySaveListener implements View.OnClickListener {
                 if (!categoryNewFragment.isMainCategory) {
                     int parentId = categoryNewFragment.parentCategoryId;
                     if (parentId <= 0) {
-                        rf3 createSnackbar = TextFormatter.createSnackbar(categoryNewFragment.activity.getString(R.string.error), ": ", categoryNewFragment.activity.getString(R.string.main_category), categoryNewFragment.rootView, 0);
-                        createSnackbar.i(categoryNewFragment.activity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.applySnackbarStyle(categoryNewFragment.activity, R.color.black, createSnackbar);
+                        Snackbar createSnackbar = TextFormatter.makeSnackbar(categoryNewFragment.activity.getString(R.string.error), ": ", categoryNewFragment.activity.getString(R.string.main_category), categoryNewFragment.rootView, 0);
+                        createSnackbar.setBackgroundTint(categoryNewFragment.activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(categoryNewFragment.activity, R.color.black, createSnackbar);
                         hasError = true;
                     } else {
                         Category category = budgetDatabase.getCategory(parentId);
-                        if (category == null || category.mode != categoryNewFragment.mode || category.parentId > 0) {
+                        if (category == null || category.type != categoryNewFragment.mode || category.parentId > 0) {
                             hasError = true;
                         }
                     }
@@ -120,9 +121,9 @@ public final class CategorySaveListener implements View.OnClickListener {
                     // an error is shown and the screen is closed.
                     if (savedId == 0) {
                         budgetDatabase2.close();
-                        SnackbarHelper.showMessage(categoryNewFragment.activity, R.string.error, categoryNewFragment.rootView, 0);
-                        categoryNewFragment.activity.r().Q();
-                        ((BaseActivity) categoryNewFragment.activity).handleAction(50, null, 1);
+                        BundleUtils.showMessage(categoryNewFragment.activity, R.string.error, categoryNewFragment.rootView, 0);
+                        categoryNewFragment.activity.getSupportFragmentManager().popBackStack();
+                        ((ValueCallback) categoryNewFragment.activity).onValueChanged(50, null, 1);
                         return;
                     }
                     // A new main category also gets a child row with the same name under its new
@@ -147,7 +148,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                         }
                         contentValues.put("last_edit_time_ms", Long.valueOf(System.currentTimeMillis()));
                         contentValues.put("syncState", syncState);
-                        budgetDatabase2.database.update("categories_table", contentValues, StringUtils.buildWhereClause("_id=", categoryId, mode, " AND ei="), null);
+                        budgetDatabase2.readableDatabase.update("categories_table", contentValues, "_id=" + categoryId + " AND ei=" + mode, null);
                     }
                     savedId = categoryNewFragment.categoryId;
                 } else {
@@ -160,15 +161,15 @@ public final class CategorySaveListener implements View.OnClickListener {
                     if (newParentId != oldParentId) {
                         if (newParentId <= 0 || budgetDatabase2.getCategory(newParentId) == null) {
                             budgetDatabase2.close();
-                            rf3.f(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error) + ": " + (categoryNewFragment.parentCategoryId == 0 ? "Save parentId = 0" : "Parent not found"), 0).k();
-                            categoryNewFragment.Q().l().b();
-                            ((BaseActivity) categoryNewFragment.activity).handleAction(50, null, 1);
+                            Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error) + ": " + (categoryNewFragment.parentCategoryId == 0 ? "Save parentId = 0" : "Parent not found"), 0).show();
+                            categoryNewFragment.getParentFragmentManager().popBackStack();
+                            ((ValueCallback) categoryNewFragment.activity).onValueChanged(50, null, 1);
                             return;
                         }
                         // The count runs before this row's parent_id changes, so it includes the
                         // row being moved; a count of 1 or less means this was the old parent's
                         // only child.
-                        Cursor query = budgetDatabase2.database.query("categories_table", null, StringUtils.buildClause(oldParentId, "parent_id="), null, null, null, null);
+                        Cursor query = budgetDatabase2.readableDatabase.query("categories_table", null, StringUtils.appendInt(oldParentId, "parent_id="), null, null, null, null);
                         int count;
                         try {
                             count = query.getCount();
@@ -212,7 +213,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                             }
                             contentValues.put("name", text);
                             if (parentId != 0) {
-                                CategoryUtils.renameReferences(budgetDatabase2.context, mode, oldName, text, 1);
+                                PrefUtils.renameCategory(budgetDatabase2.context, mode, oldName, text, 1);
                             }
                         }
                         if (!TextUtils.isEmpty(selectedName2)) {
@@ -222,7 +223,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                         contentValues.put("last_edit_time_ms", Long.valueOf(System.currentTimeMillis()));
                         contentValues.put("syncState", syncState);
                         // The listener is registered only when the update actually changed a row.
-                        if (budgetDatabase2.database.update("categories_table", contentValues, StringUtils.buildWhereClause("_id=", editedId, mode, " AND ei="), null) > 0) {
+                        if (budgetDatabase2.readableDatabase.update("categories_table", contentValues, "_id=" + editedId + " AND ei=" + mode, null) > 0) {
                             AppContext.registerListener(text, new DateRange(selectedName2, iconInApk != 0));
                         }
                     }
@@ -232,16 +233,16 @@ public final class CategorySaveListener implements View.OnClickListener {
                 budgetDatabase2.close();
                 // Every successful save sets this flag and requests an auto sync before the screen
                 // is closed.
-                AppContext.appPrefs.getPreferences(categoryNewFragment.activity).edit().putBoolean("one_category_created_or_modified", true).apply();
+                AppContext.appPrefs.getSharedPreferences(categoryNewFragment.activity).edit().putBoolean("one_category_created_or_modified", true).apply();
                 SyncHelpers.requestAutoSync(categoryNewFragment.activity, false, null, null);
-                categoryNewFragment.activity.r().Q();
+                categoryNewFragment.activity.getSupportFragmentManager().popBackStack();
                 if (categoryNewFragment.showToolbar) {
                     // resultType is 2 only for a newly created main category, and 1 for every
                     // other save.
                     int resultType = (categoryNewFragment.categoryId == 0 && categoryNewFragment.isMainCategory) ? 2 : 1;
-                    ((BaseActivity) categoryNewFragment.activity).handleAction(50, savedId, resultType);
+                    ((ValueCallback) categoryNewFragment.activity).onValueChanged(50, savedId, resultType);
                 } else {
-                    ((BaseActivity) categoryNewFragment.activity).handleAction(503, Boolean.TRUE, 30);
+                    ((ValueCallback) categoryNewFragment.activity).onValueChanged(503, Boolean.TRUE, 30);
                 }
                 return;
         }

@@ -10,7 +10,7 @@ import com.valrotor.easybudget.R;
 /**
  * Looks up the category row's views once, so binding does not have to call findViewById again.
  */
-public final class CategoryViewHolder2 extends ViewHolderBase {
+public final class CategoryViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
    public final LinearLayout categoryLayout;
    public final LinearLayout subLinesContainer;

@@ -33,7 +33,7 @@ public final class ChartDataBuilder {
       this.fromDate = fromDate;
       this.toDate = toDate;
       this.accountFilter = accountFilter;
-      SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(context);
+      SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(context);
       // The multi-currency preference is read only when the filter is empty or contains ":-:". Any
       // other single filter forces false.
       boolean multipleCurrencies = !TextUtils.isEmpty(accountFilter) && !accountFilter.contains(":-:") ? false : sharedPreferences.getBoolean("accounts_with_different_currency", false);
@@ -172,7 +172,7 @@ public final class ChartDataBuilder {
 
       for(int i = 0; i < categoryNames.size(); ++i) {
          String currentCategory = (String)categoryNames.get(i);
-         double catSum = db.sumForCategory(this.accountFilter, false, this.fromDate, this.toDate, currentCategory, false, this.hasMultipleCurrencies);
+         double catSum = db.sumForExpandedCategories(this.accountFilter, false, this.fromDate, this.toDate, currentCategory, false, this.hasMultipleCurrencies);
          // Chart 0 keeps only non-positive sums and chart 1 only non-negative ones. Wrong-sign
          // sums become 0 and are dropped by sortByValue.
          if (this.chartType == 0 && catSum > 0.0 || this.chartType == 1 && catSum < 0.0) {
@@ -235,7 +235,7 @@ public final class ChartDataBuilder {
 
       for(int count = categoryNames.size(); i < count; ++i) {
          String currentCategory = (String)categoryNames.get(i);
-         double catValue = db.computeTotalByAccount(this.accountFilter, false, this.fromDate, this.toDate, currentCategory, false, this.hasMultipleCurrencies);
+         double catValue = db.sumTotal(this.accountFilter, false, this.fromDate, this.toDate, currentCategory, false, this.hasMultipleCurrencies);
          // The same sign rule as the account data applies, with totals from computeTotalByAccount.
          if (this.chartType == 0 && catValue > 0.0 || this.chartType == 1 && catValue < 0.0) {
             catValue = 0.0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -35,10 +37,10 @@ public final class ChartDataLoader implements Callable {
     public final int period;
     public String currency;
     public final DateTimeFormatter labelFormatter;
-    public final ChartFragment.FragmentHost host;
+    public final ChartsTimeFragment.ChartShowFragment host;
     public final ArrayList lineEntries = new ArrayList();
 
-    public ChartDataLoader(ChartFragment.FragmentHost host, HostActivity activity, int chartType, int period, String accountFilter, String currencyFilter, boolean separateCurrencies, long startTime, long endTime) {
+    public ChartDataLoader(ChartsTimeFragment.ChartShowFragment host, AppCompatActivity activity, int chartType, int period, String accountFilter, String currencyFilter, boolean separateCurrencies, long startTime, long endTime) {
         this.barEntries = new ArrayList();
         this.host = host;
         this.context = activity;
@@ -50,22 +52,22 @@ public final class ChartDataLoader implements Callable {
         this.startTime = startTime;
         this.endTime = endTime;
         // Built once from the period. Only the week label in showValueDetails uses it.
-        this.labelFormatter = BalanceChartBuilder.createLabelFormatter(activity, period);
+        this.labelFormatter = BalanceChartBuilder.getFormatter(activity, period);
     }
 
     // Adds one stacked bar (type 0 and type 1 totals) and a line point with their sum
     public final void addStackedEntries(int index, BudgetDatabase database, boolean filtered, long from, long to, boolean differentCurrencies) {
         DateRange computeTotalsSimple;
         if (this.separateCurrencies) {
-            computeTotalsSimple = database.computeTotals(0, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies);
+            computeTotalsSimple = database.getTotalsForExpandedCategories(0, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies);
         } else {
-            computeTotalsSimple = database.computeTotalsSimple(0, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
+            computeTotalsSimple = database.getTotals(0, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
         }
         // Each total is amount plus subAmount. Both fields are cast to Double, so anything else
         // stored there throws ClassCastException.
-        double firstTotal = ((Double) computeTotalsSimple.amount).doubleValue() + ((Double) computeTotalsSimple.subAmount).doubleValue();
-        DateRange computeTotals = this.separateCurrencies ? database.computeTotals(1, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies) : database.computeTotalsSimple(1, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
-        double secondTotal = ((Double) computeTotals.amount).doubleValue() + ((Double) computeTotals.subAmount).doubleValue();
+        double firstTotal = ((Double) computeTotalsSimple.first).doubleValue() + ((Double) computeTotalsSimple.second).doubleValue();
+        DateRange computeTotals = this.separateCurrencies ? database.getTotalsForExpandedCategories(1, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies) : database.getTotals(1, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
+        double secondTotal = ((Double) computeTotals.first).doubleValue() + ((Double) computeTotals.second).doubleValue();
         // The bar and the line point share the same x, so the line marks the top of the stacked
         // bar. Worked example: totals of 120 and 30 give a bar split {120, 30} and a line point at
         // 150.
@@ -81,11 +83,11 @@ public final class ChartDataLoader implements Callable {
     public final void addBarEntry(int index, BudgetDatabase database, boolean filtered, long from, long to, boolean differentCurrencies) {
         DateRange computeTotalsSimple;
         if (this.separateCurrencies) {
-            computeTotalsSimple = database.computeTotals(this.chartType, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies);
+            computeTotalsSimple = database.getTotalsForExpandedCategories(this.chartType, this.accountFilter, filtered, from, to, this.currencyFilter, differentCurrencies);
         } else {
-            computeTotalsSimple = database.computeTotalsSimple(this.chartType, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
+            computeTotalsSimple = database.getTotals(this.chartType, this.accountFilter, filtered, from, to, this.currencyFilter, true, differentCurrencies);
         }
-        this.barEntries.add(new BarEntry(index, (float) (((Double) computeTotalsSimple.amount).doubleValue() + ((Double) computeTotalsSimple.subAmount).doubleValue())));
+        this.barEntries.add(new BarEntry(index, (float) (((Double) computeTotalsSimple.first).doubleValue() + ((Double) computeTotalsSimple.second).doubleValue())));
     }
 
     @Override
@@ -96,7 +98,7 @@ public final class ChartDataLoader implements Callable {
         // With an account filter, the currency comes from that account, which opens a database
         // just for this lookup. Without a filter, the cached key is used.
         if (!TextUtils.isEmpty(this.accountFilter)) {
-            BudgetDatabase database = BundleUtils.getDatabase(context);
+            BudgetDatabase database = BundleUtils.openDatabase(context);
             this.currency = database.getCurrency(this.accountFilter);
             database.close();
         } else {
@@ -110,7 +112,7 @@ public final class ChartDataLoader implements Callable {
         // leaves both lists empty.
         if (chartType != 0 && chartType != 1) {
             if (chartType == 2) {
-                SharedPreferences preferences = AppContext.appPrefs.getPreferences(context);
+                SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(context);
                 boolean differentCurrencies;
                 // A non-empty filter without ":-:" forces differentCurrencies to false. An empty
                 // filter, or one that contains ":-:", defers to the
@@ -129,7 +131,7 @@ public final class ChartDataLoader implements Callable {
                 calendar.set(12, 0);
                 calendar.set(13, 0);
                 calendar.set(14, 0);
-                BudgetDatabase database = BundleUtils.getDatabase(context);
+                BudgetDatabase database = BundleUtils.openDatabase(context);
                 // Read before any week alignment. In the week branch, the first bucket's lower
                 // bound is therefore the truncated start, not the aligned week start.
                 long timeInMillis = calendar.getTimeInMillis();
@@ -141,7 +143,7 @@ public final class ChartDataLoader implements Callable {
                             if (period == 3) {
                                 int index = 0;
                                 while (timeInMillis < end) {
-                                    addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 1, 1, 14, -1), differentCurrencies);
+                                    addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1), differentCurrencies);
                                     calendar.add(14, 1);
                                     timeInMillis = calendar.getTimeInMillis();
                                     index++;
@@ -183,7 +185,7 @@ public final class ChartDataLoader implements Callable {
                         }
                         int index = 0;
                         while (timeInMillis < end) {
-                            addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 5, 7, 14, -1), differentCurrencies);
+                            addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 7, 14, -1), differentCurrencies);
                             calendar.add(14, 1);
                             timeInMillis = calendar.getTimeInMillis();
                             index++;
@@ -192,7 +194,7 @@ public final class ChartDataLoader implements Callable {
                 } else {
                     int index = 0;
                     while (timeInMillis < end) {
-                        addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 5, 1, 14, -1), differentCurrencies);
+                        addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1), differentCurrencies);
                         calendar.add(14, 1);
                         timeInMillis = calendar.getTimeInMillis();
                         index++;
@@ -204,7 +206,7 @@ public final class ChartDataLoader implements Callable {
         } else {
             // Uses the same bucketing as chart type 2, but adds a single bar per bucket and no
             // line.
-            SharedPreferences preferences = AppContext.appPrefs.getPreferences(context);
+            SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(context);
             boolean differentCurrencies;
             if (!TextUtils.isEmpty(this.accountFilter) && !this.accountFilter.contains(":-:")) {
                 differentCurrencies = false;
@@ -218,7 +220,7 @@ public final class ChartDataLoader implements Callable {
             calendar.set(12, 0);
             calendar.set(13, 0);
             calendar.set(14, 0);
-            BudgetDatabase database = BundleUtils.getDatabase(context);
+            BudgetDatabase database = BundleUtils.openDatabase(context);
             long timeInMillis = calendar.getTimeInMillis();
             if (period != 0) {
                 if (period != 1) {
@@ -226,7 +228,7 @@ public final class ChartDataLoader implements Callable {
                         if (period == 3) {
                             int index = 0;
                             while (timeInMillis < end) {
-                                addBarEntry(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 1, 1, 14, -1), differentCurrencies);
+                                addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1), differentCurrencies);
                                 calendar.add(14, 1);
                                 timeInMillis = calendar.getTimeInMillis();
                                 index++;
@@ -259,7 +261,7 @@ public final class ChartDataLoader implements Callable {
                     }
                     int index = 0;
                     while (timeInMillis < end) {
-                        addBarEntry(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 5, 7, 14, -1), differentCurrencies);
+                        addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 7, 14, -1), differentCurrencies);
                         calendar.add(14, 1);
                         timeInMillis = calendar.getTimeInMillis();
                         index++;
@@ -268,7 +270,7 @@ public final class ChartDataLoader implements Callable {
             } else {
                 int index = 0;
                 while (timeInMillis < end) {
-                    addBarEntry(index, database, filtered, timeInMillis, TextFormatter.computePeriodEnd(calendar, 5, 1, 14, -1), differentCurrencies);
+                    addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1), differentCurrencies);
                     calendar.add(14, 1);
                     timeInMillis = calendar.getTimeInMillis();
                     index++;
@@ -305,7 +307,7 @@ public final class ChartDataLoader implements Callable {
                 long weekEnd = calendar.getTimeInMillis();
                 Instant startInstant = Instant.ofEpochMilli(weekStart);
                 DateTimeFormatter dateTimeFormatter = this.labelFormatter;
-                label = ComputeUtils.concat3(TextFormatter.format(startInstant, dateTimeFormatter), " - ", TextFormatter.format(Instant.ofEpochMilli(weekEnd), dateTimeFormatter));
+                label = ComputeUtils.concat3(TextFormatter.formatInstant(startInstant, dateTimeFormatter), " - ", TextFormatter.formatInstant(Instant.ofEpochMilli(weekEnd), dateTimeFormatter));
                 break;
             case 2:
                 calendar.add(2, (int) entry.getX());
@@ -325,14 +327,14 @@ public final class ChartDataLoader implements Callable {
         String account = this.accountFilter;
         String entryCurrency;
         if (!TextUtils.isEmpty(account)) {
-            BudgetDatabase database = BundleUtils.getDatabase(context);
+            BudgetDatabase database = BundleUtils.openDatabase(context);
             entryCurrency = database.getCurrency(account);
             database.close();
         } else {
             // Without an account, the currency comes from "pref_currency" (default "USD - $").
             // This is not the same source that call() uses.
-            entryCurrency = AppContext.appPrefs.getPreferences(context).getString("pref_currency", "USD - $");
+            entryCurrency = AppContext.appPrefs.getSharedPreferences(context).getString("pref_currency", "USD - $");
         }
-        rf3.f(this.host.rootView, StringUtils.concat(label, ": ", CurrencyFormatter.formatForCurrency(context, entryCurrency, entry.getY())), -1).k();
+        Snackbar.make(this.host.rootView, StringUtils.concat(label, ": ", CurrencyFormatter.formatForCurrency(context, entryCurrency, entry.getY())), -1).show();
     }
 }

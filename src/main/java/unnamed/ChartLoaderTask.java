@@ -17,8 +17,8 @@ public final class ChartLoaderTask implements Callable {
         this.chartBuilder = new ChartDataBuilder(
                 b.activity,
                 b.chartType,
-                b.dateRange.from,
-                b.dateRange.to,
+                b.dateRange.start,
+                b.dateRange.end,
                 b.account
         );
     }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 public final class ChartSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     public final int mode;
-    public final BaseFragment owner;
+    public final androidx.fragment.app.Fragment owner;
     public final View secondView;
     public final Spinner spinner;
     public boolean flag;
@@ -61,7 +61,7 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
         final int mode = this.mode;
         final View secondView = this.secondView;
         final Spinner spinner = this.spinner;
-        final BaseFragment owner = this.owner;
+        final androidx.fragment.app.Fragment owner = this.owner;
         switch (mode) {
             case 0: {
                 final TextView textView = (TextView)secondView;
@@ -78,7 +78,7 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
                                 infoTextView.setText(context.getString(R.string.suggested_prediction_type));
                             }
                             else {
-                                TextFormatter.setJoinedText(context.getString(R.string.average_info), " (", chartsFragment.context.getString(R.string.investments), ")", infoTextView);
+                                TextFormatter.setFormattedText(context.getString(R.string.average_info), " (", chartsFragment.context.getString(R.string.investments), ")", infoTextView);
                             }
                         }
                         else {
@@ -86,7 +86,7 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
                         }
                     }
                     else {
-                        TextFormatter.setJoinedText(chartsFragment.context.getString(R.string.average_info), " (", chartsFragment.context.getString(R.string.investments), ")", infoTextView);
+                        TextFormatter.setFormattedText(chartsFragment.context.getString(R.string.average_info), " (", chartsFragment.context.getString(R.string.investments), ")", infoTextView);
                     }
                     // Position 3 always shows the text view and hides the spinner, whatever the
                     // flag.
@@ -108,7 +108,7 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
                 if (view != null) {
                     // The first selection is applied without a transition
                     if (!flag) {
-                        ViewGroupAnimator.animateLayoutChange((ViewGroup)chartsTimeFragment.rootView.findViewById(R.id.scrollview_chart_time), new FadeTransition());
+                        android.transition.TransitionManager.beginDelayedTransition((ViewGroup)chartsTimeFragment.rootView.findViewById(R.id.scrollview_chart_time), new android.transition.Fade());
                     }
                     flag = false;
                     final Spinner spinner2 = (Spinner)secondView;

@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 
 import java.util.concurrent.Callable;
@@ -35,12 +37,12 @@ public final class ChartTotalAnimator implements Callable {
             // the full total.
             final double partTotal = total / 10d;
             double totalPart;
-            final HostActivity ac = fragmentHolder.activity;
+            final AppCompatActivity ac = fragmentHolder.activity;
             lastRunTime = System.currentTimeMillis();
             boolean performAnimation = false;
             // Pause per step comes from preferences, default 50 ms, about 550 ms for all steps. A
             // value of 1 or less skips the loop.
-            final int sleepTime = PrefsUtils.getPrefs(ac).getInt("total_chart_animation_sleep_time", 50);
+            final int sleepTime = AppContext.appPrefs.getSharedPreferences(ac).getInt("total_chart_animation_sleep_time", 50);
             performAnimation = sleepTime > 1L;
 
             if (performAnimation) for (int i = 0; i < 11; i++) {

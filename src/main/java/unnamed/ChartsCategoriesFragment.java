@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -51,21 +56,21 @@ import java.util.HashMap;
  * This screen lets the user choose the data type, date range, account and chart type. A dateFrom
  * or dateTo of 0 means no date has been chosen yet.
  */
-public class ChartsCategoriesFragment extends BaseFragment {
+public class ChartsCategoriesFragment extends Fragment implements ValueCallback {
     public long dateFrom;
     public long dateTo;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public View rootView;
 
     public static int chartsColorTheme;
     public long lastClickTime = 0;
 
-    public static InterstitialHelper interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static long lastAdTime;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getActivity();
+        activity = (AppCompatActivity) getActivity();
 
         // Restored dates override the defaults. A stored 0 means no date was kept, and the spinner
         // logic below then picks the range.
@@ -75,20 +80,20 @@ public class ChartsCategoriesFragment extends BaseFragment {
         }
 
         boolean consentReady;
-        // The consent flag is read under ObjectsHelper.lock, and an interstitial is requested only
+        // The consent flag is read under ArrayUtils.lock, and an interstitial is requested only
         // once it is set.
-        synchronized (ObjectsHelper.lock) {
-            consentReady = ObjectsHelper.flag;
+        synchronized (ArrayUtils.lock) {
+            consentReady = ArrayUtils.flag;
         }
 
         // load an interstitial ad
         if (consentReady && AppUtils.shouldShowAds(activity, 30)) {
-            InterstitialHelper.load(AppUtils.buildAdRequest(activity), new CacheHolder(2, (byte) 0));
+            InterstitialAd.load(AppUtils.buildAdRequest(activity), new InterstitialLoadCallback(1));
         }
         //-----------------------------------------------------------------------------------------
 
         // color theme for these fragments
-        chartsColorTheme = AppContext.appPrefs.getPrefs(activity).getInt("charts_page_theme_color", 3);
+        chartsColorTheme = AppContext.appPrefs.getSharedPreferences(activity).getInt("charts_page_theme_color", 3);
 
         // chartsColorTheme is static, and ChartShowFragment themes itself with the same value. The
         // preference read above (default 3) therefore also styles the chart page.
@@ -99,7 +104,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
 
-        Analytics.trackScreen(activity, "Charts Categories", "Fragment Charts Categories");
+        Analytics.logScreen(activity, "Charts Categories", "Fragment Charts Categories");
     }
 
 
@@ -117,7 +122,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
         // The chart page turns the drawer indicator off, so it is re-enabled whenever this
         // selection page is shown again.
-        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         //-------------------- Styling Toolbar ----------------------------------------------------
         //-----------------------------------------------------------------------------------------
@@ -128,9 +133,9 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
 
         if (!AppContext.isTablet(activity)) {
-            CollectionUtils.hide(rootView);
+            ErrorReporter.prepareView(rootView);
         } else {
-            CollectionUtils.show(view.findViewById(R.id.cardview_chart_categories_container));
+            ErrorReporter.prepareView(view.findViewById(R.id.cardview_chart_categories_container));
         }
 
 
@@ -151,7 +156,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
         view.findViewById(R.id.button_chart_display_selected_chart)
                 .setOnClickListener(new ChartsClickListener(this, 0));
 
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
         //==========================================================================================
         //================================================ DATA ====================================
@@ -161,22 +166,22 @@ public class ChartsCategoriesFragment extends BaseFragment {
         // group unchanged. check reports whether the state changed, and listeners are notified
         // only then.
         if (dataType == 0) {
-            ChipCheckableGroup checkableGroup = dataChipGroup.h;
-            Chip chip = (Chip) ((HashMap) checkableGroup.checkables).get(R.id.chip_charts_categories_show_expenses);
-            if (chip != null && checkableGroup.check(chip)) {
-                checkableGroup.notifyCheckedChanged();
+            ChipGroup checkableGroup = dataChipGroup;
+            Chip chip = checkableGroup.findViewById(R.id.chip_charts_categories_show_expenses);
+            if (chip != null) {
+                checkableGroup.check(chip.getId());
             }
         } else if (dataType == 1) {
-            ChipCheckableGroup checkableGroup = dataChipGroup.h;
-            Chip chip = (Chip) ((HashMap) checkableGroup.checkables).get(R.id.chip_charts_categories_show_income);
-            if (chip != null && checkableGroup.check(chip)) {
-                checkableGroup.notifyCheckedChanged();
+            ChipGroup checkableGroup = dataChipGroup;
+            Chip chip = checkableGroup.findViewById(R.id.chip_charts_categories_show_income);
+            if (chip != null) {
+                checkableGroup.check(chip.getId());
             }
         } else if (dataType == 2) {
-            ChipCheckableGroup checkableGroup = dataChipGroup.h;
-            Chip chip = (Chip) ((HashMap) checkableGroup.checkables).get(R.id.chip_charts_categories_show_both);
-            if (chip != null && checkableGroup.check(chip)) {
-                checkableGroup.notifyCheckedChanged();
+            ChipGroup checkableGroup = dataChipGroup;
+            Chip chip = checkableGroup.findViewById(R.id.chip_charts_categories_show_both);
+            if (chip != null) {
+                checkableGroup.check(chip.getId());
             }
         }
         //==========================================================================================
@@ -209,7 +214,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
         Spinner fastDateSelectSpinner = view.findViewById(R.id.spinner_charts_date_fast_selection);
 
         fastDateSelectSpinner.setAdapter(adapter);
-        fastDateSelectSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
+        fastDateSelectSpinner.setOnItemSelectedListener(new com.valrotor.easybudget.ChartPeriodSpinnerListener(this));
 
         // Both dates non-zero means they were restored from saved state, so they are reused
         // without touching the spinner. Otherwise the last stored preset is applied. Index 0
@@ -252,7 +257,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
         SQLiteDatabase db;
         // Trial mode always reads the fixed trial database file instead of the active one.
         if (!AppContext.isTrialMode) {
-            db = new BudgetDbHelper(appContext, AppContext.appPrefs.getActiveDb(activity))
+            db = new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(activity))
                     .getWritableDatabase();
         } else {
             db = new BudgetDbHelper(appContext, "fast_budget_trial_database.db")
@@ -279,10 +284,10 @@ public class ChartsCategoriesFragment extends BaseFragment {
             // the plural form.
             if (accountSelected.contains(":-:")) {
                 TextView textViewAccount = view.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.setLabel(activity.getString(R.string.accounts), ":", textViewAccount);
+                TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", textViewAccount);
             } else {
                 TextView textViewAccount = view.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.setLabel(activity.getString(R.string.account), ":", textViewAccount);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textViewAccount);
             }
 
             TextView accountChooser = view.findViewById(R.id.textview_charts_account_chooser);
@@ -315,20 +320,34 @@ public class ChartsCategoriesFragment extends BaseFragment {
         // A missing preference defaults to 1, the pie chart. Every other stored value selects the
         // bar chart.
         if (1 == prefs.getInt("pref_chart_categories_type", 1)) {
-            ChipCheckableGroup checkableGroup = chipGroup.h;
-            Chip chip = (Chip) ((HashMap) checkableGroup.checkables).get(R.id.chip_charts_categories_type_pie);
-            if (chip != null && checkableGroup.check(chip)) {
-                checkableGroup.notifyCheckedChanged();
+            ChipGroup checkableGroup = chipGroup;
+            Chip chip = checkableGroup.findViewById(R.id.chip_charts_categories_type_pie);
+            if (chip != null) {
+                checkableGroup.check(chip.getId());
             }
         } else {
-            ChipCheckableGroup checkableGroup = chipGroup.h;
-            Chip chip = (Chip) ((HashMap) checkableGroup.checkables).get(R.id.chip_charts_categories_type_bar);
-            if (chip != null && checkableGroup.check(chip)) {
-                checkableGroup.notifyCheckedChanged();
+            ChipGroup checkableGroup = chipGroup;
+            Chip chip = checkableGroup.findViewById(R.id.chip_charts_categories_type_bar);
+            if (chip != null) {
+                checkableGroup.check(chip.getId());
             }
         }
         //==========================================================================================
         //==========================================================================================
+    }
+
+    /** 503 with flag 12 brings the accounts picked in the account list (":-:" joined). */
+    @Override
+    public final void onValueChanged(int code, Object payload, int flag) {
+        if (code != 503 || flag != 12 || !(payload instanceof String) || rootView == null) {
+            return;
+        }
+        String accounts = (String) payload;
+        TextFormatter.setFormattedText(activity.getString(accounts.contains(":-:") ? R.string.accounts : R.string.account), ":",
+                (TextView) rootView.findViewById(R.id.textview_charts_account_text));
+        TextView chooser = rootView.findViewById(R.id.textview_charts_account_chooser);
+        chooser.setText(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts.replace(":-:", ", "));
+        chooser.setTag(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts);
     }
 
     public final void showDatePicker(int position) {
@@ -347,7 +366,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
             dateMillis = dateTo;
         }
 
-        CollectionUtils.openDatePicker(activity, dateMillis, chartsColorTheme,
+        ErrorReporter.showDatePicker(activity, dateMillis, chartsColorTheme,
                 new DateChangeListener(position, 0, this));
     }
 
@@ -367,13 +386,13 @@ public class ChartsCategoriesFragment extends BaseFragment {
             // start of the day
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
-            dateFrom = TextFormatter.setFieldsAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+            dateFrom = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
             dateFromView.setText(DateFormatHelper.formatDate(activity, dateFrom));
         } else {
             // end of the day
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
-            dateTo = TextFormatter.setFieldsAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+            dateTo = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
             ((TextView) rootView.findViewById(R.id.textview_charts_date_to))
                     .setText(DateFormatHelper.formatDate(activity, dateTo));
         }
@@ -389,11 +408,11 @@ public class ChartsCategoriesFragment extends BaseFragment {
      * This fragment draws one pie or bar chart for dateRange. It can step the period and open
      * transactions or subcategories for a selection.
      */
-    public static class ChartShowFragment extends BaseFragment {
+    public static class ChartShowFragment extends Fragment {
         public String title;
         public int option;
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         public int periodMode;
 
@@ -424,9 +443,9 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getActivity();
+            activity = (AppCompatActivity) getActivity();
 
-            Bundle args = arguments;
+            Bundle args = requireArguments();
 
             title = args.getString("com.valrotor.easybudget.VARIABLE_1", null);
             chartType = args.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
@@ -462,7 +481,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
             }
             category = args.getString("com.valrotor.easybudget.CATEGORY", null);
 
-            SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
             categoryOrder = prefs.getInt("pref_chart_categories_cat_order", 1);
 
             // A single account (no ":-:" separator) gets the currency from that account, so mixed
@@ -491,13 +510,13 @@ public class ChartsCategoriesFragment extends BaseFragment {
             super.onStart();
 
             // show ads if not disabled
-            if (!AppFlags.adsDisabled) {
+            if (!AppFlags.isPremium) {
                 // don't show interstitial ad too often (limit ads to every 10 minutes)
                 if (lastAdTime < System.currentTimeMillis() - 600000L) {
-                    InterstitialHelper ad = interstitialAd;
+                    InterstitialAd ad = interstitialAd;
                     if (ad != null) {
                         ad.show(activity);
-                        Analytics.trackScreen(activity, "Interstitial Ad", "Activity Interstitial Ad");
+                        Analytics.logScreen(activity, "Interstitial Ad", "Activity Interstitial Ad");
                         lastAdTime = System.currentTimeMillis();
                     }
                 }
@@ -519,8 +538,8 @@ public class ChartsCategoriesFragment extends BaseFragment {
             if (dateRange == null) {
                 View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if (content != null) {
-                    AppSnackbar snackbar = AppSnackbar.make(content, activity.getString(R.string.error), -1);
-                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
+                    Snackbar snackbar = Snackbar.make(content, activity.getString(R.string.error), -1);
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 }
 
@@ -533,7 +552,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
             int colorTheme = chartsColorTheme;
 
-            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             //---------------- Styling Toolbar ------------------------------------------------------
             //---------------------------------------------------------------------------------------
@@ -545,14 +564,14 @@ public class ChartsCategoriesFragment extends BaseFragment {
             ChartsMenuCallback menuProvider = new ChartsMenuCallback(this, colorTheme);
             // The menu provider is tied to the view lifecycle, so it is removed with the view and
             // active only from STARTED.
-            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
 
             TypedValue typedValue = new TypedValue();
 
             // Text and background colors come from the chart theme, not the activity theme. The
             // same TypedValue is reused for both lookups.
-            Resources.Theme theme = ThemeHelper.getThemeFor(activity, chartsColorTheme).getTheme();
+            Resources.Theme theme = ThemeHelper.createThemedContext(activity, chartsColorTheme).getTheme();
             theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
             textColor = typedValue.data;
 
@@ -600,7 +619,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
                 task.addProgressBar();
                 // load the chart data in the background
                 AppContext.executor.execute(
-                        new BackgroundTask(task, new ChartLoadCallback(this, 2), null, 28));
+                        new TaskRunnable2(task, new ChartLoadCallback(this, 2), null, 28));
 
 
                 //=====================================================================================
@@ -616,7 +635,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
                 ChartLoadTaskAlt task = new ChartLoadTaskAlt(this);
                 task.addProgressBar();
                 AppContext.executor.execute(
-                        new BackgroundTask(task, new ChartRunnable2(task, 25), null, 28));
+                        new TaskRunnable2(task, new ChartRunnable2(task, 25), null, 28));
 
                 // The comparison chart has no chart helper, so any earlier one is dropped.
                 chartHelper = null;
@@ -649,7 +668,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
             } else {
                 // APPLY VISIBILITY
                 array.add(new DateRange(rootView.findViewById(R.id.cardview_charts_categories_container), true));
-                CollectionUtils.show(rootView.findViewById(R.id.linearlayout_piechart_legend_container));
+                ErrorReporter.prepareView(rootView.findViewById(R.id.linearlayout_piechart_legend_container));
                 CollectionUtils.applyVisibility(rootView.findViewById(R.id.cardview_barchart_legend_container), array);
             }
         }
@@ -691,7 +710,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
                     if (weekDay < 0) {
                         weekDay = weekDay + 7;
                     }
-                    title = CommonUtils.concat3(DateFormatHelper.formatDate(activity, dateRange.start), " ",
+                    title = StringUtils.concat3(DateFormatHelper.formatDate(activity, dateRange.start), " ",
                             activity.getResources().getStringArray(R.array.list_day)[weekDay]);
                     ////=====================================================================
                 }
@@ -924,7 +943,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
                     PieDataLoader task = new PieDataLoader(this, colors,
                             list, values, dateRange.selectedIndex);
                     AppContext.executor.execute(
-                            new BackgroundTask(task, new ChartRunnable2(task, 24), null, 28));
+                            new TaskRunnable2(task, new ChartRunnable2(task, 24), null, 28));
                     //==========================================================================================
                     //==========================================================================================
                     ((LinearLayout) rootView.findViewById(R.id.linearlayout_charts_container))
@@ -1046,13 +1065,13 @@ public class ChartsCategoriesFragment extends BaseFragment {
                     //=================================================================================
                     BarColorLoader task2 = new BarColorLoader(this, colors, list);
                     AppContext.executor.execute(
-                            new BackgroundTask(task2, new ChartRunnable2(task2, 23), null, 28));
+                            new TaskRunnable2(task2, new ChartRunnable2(task2, 23), null, 28));
                 }
             }
         }
 
         public final void openTransactions(String categoryName, boolean isSubcategory) {
-            BaseFragment fragment = new TransactionsFragment();
+            Fragment fragment = new TransactionsFragment();
             Bundle args = new Bundle();
 
             // Category charts pass their own type and the category. The comparison chart instead
@@ -1077,7 +1096,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
             fragment.setArguments(args);
 
-            MainActivity.replaceFragment(activity, 0, fragment,
+            MainActivity.showFragment(activity, 0, fragment,
                     "fragment_transactions", true, null, false);
         }
 
@@ -1089,7 +1108,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
         public final void toggleCategoryOrder() {
             dateRange.selectedIndex = -1;
 
-            SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
             SharedPreferences.Editor prefsEdit = prefs.edit();
 
             // remove all current chart views
@@ -1106,11 +1125,11 @@ public class ChartsCategoriesFragment extends BaseFragment {
             ChartLoaderTask task = new ChartLoaderTask(this);
             task.addProgressBar();
             // load the chart data in the background
-            AppContext.executor.execute(new BackgroundTask(task, new ChartLoadCallback(this, 0), null, 28));
+            AppContext.executor.execute(new TaskRunnable2(task, new ChartLoadCallback(this, 0), null, 28));
         }
 
         public final void openSubcategories(String categoryName) {
-            BaseFragment fragment = new ChartShowFragment();
+            Fragment fragment = new ChartShowFragment();
             Bundle bundle = new Bundle();
 
             bundle.putString("com.valrotor.easybudget.VARIABLE_1", categoryName);
@@ -1128,7 +1147,7 @@ public class ChartsCategoriesFragment extends BaseFragment {
 
             fragment.setArguments(bundle);
 
-            MainActivity.replaceFragment(activity, 0, fragment, "fragment_charts_show_subcategories",
+            MainActivity.showFragment(activity, 0, fragment, "fragment_charts_show_subcategories",
                     true, "keep_back_btn", false);
         }
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+
+import androidx.core.view.MenuProvider;
 import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,20 +22,20 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Options menu for the chart screen: picks the menu resource, sets which actions are visible and
  * handles their clicks.
  */
-public final class ChartsMenuCallback implements MenuCallback {
-    public final ChartsScreen.ChartShowFragment owner;
+public final class ChartsMenuCallback implements MenuProvider {
+    public final ChartsCategoriesFragment.ChartShowFragment owner;
     public final int tintColor;
 
-    public ChartsMenuCallback(ChartsScreen.ChartShowFragment fragment, int tintColor) {
+    public ChartsMenuCallback(ChartsCategoriesFragment.ChartShowFragment fragment, int tintColor) {
         this.owner = fragment;
         this.tintColor = tintColor;
     }
 
     @Override
     public final boolean onMenuItemSelected(MenuItem item) {
-        ChartsScreen.ChartShowFragment fragment = this.owner;
+        ChartsCategoriesFragment.ChartShowFragment fragment = this.owner;
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        ChartsScreen.ChartShowFragment chartShowFragment = this.owner;
+        ChartsCategoriesFragment.ChartShowFragment chartShowFragment = this.owner;
         // Ignore clicks that follow the previous one within 300 ms
         if (elapsedRealtime - chartShowFragment.lastClickTime < 300) {
             return true;
@@ -61,7 +63,7 @@ public final class ChartsMenuCallback implements MenuCallback {
                 fragment.activity.invalidateOptionsMenu();
                 ((LinearLayout) fragment.rootView.findViewById(R.id.linearlayout_charts_container)).removeAllViews();
                 // -1 clears the selected period before the chart is rebuilt.
-                fragment.onDataPeriodListener.selectedIndex = -1;
+                fragment.dateRange.selectedIndex = -1;
                 // Toggles between the pie and bar modes: 1 or -1 becomes -2, any other value
                 // becomes -1.
                 if (Math.abs(fragment.periodMode) == 1) {
@@ -81,7 +83,7 @@ public final class ChartsMenuCallback implements MenuCallback {
                         ChartLoaderTask task = new ChartLoaderTask(fragment);
                         task.addProgressBar();
                         ThreadPoolExecutor executor = AppContext.executor;
-                        ChartFragmentCallback callback = new ChartFragmentCallback(fragment, 1);
+                        ChartLoadCallback callback = new ChartLoadCallback(fragment, 1);
                         executor.execute(new TaskRunnable2(task, callback, null, 28));
                         return true;
                     }
@@ -100,7 +102,7 @@ public final class ChartsMenuCallback implements MenuCallback {
 
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
-        ChartsScreen.ChartShowFragment chartShowFragment = this.owner;
+        ChartsCategoriesFragment.ChartShowFragment chartShowFragment = this.owner;
         // No category selected: |periodMode| of 1 gets the pie menu, anything else the bar menu. A
         // selected category gets the subcategory menu.
         if (TextUtils.isEmpty(chartShowFragment.category)) {
@@ -116,12 +118,12 @@ public final class ChartsMenuCallback implements MenuCallback {
 
     @Override
     public final void onPrepareMenu(Menu menu) {
-        ChartsScreen.ChartShowFragment fragment = this.owner;
-        ThemeOverlay3 theme = new ThemeOverlay3(fragment.activity, 1);
+        ChartsCategoriesFragment.ChartShowFragment fragment = this.owner;
+        ThemeHelper theme = new ThemeHelper(fragment.activity, 1);
         DrawerLayout drawerLayout = (DrawerLayout) fragment.activity.findViewById(R.id.drawer_layout);
         // Actions are hidden while the drawer is open, and icons are tinted only when their item
         // is visible.
-        boolean drawerOpen = drawerLayout.l();
+        boolean drawerOpen = drawerLayout.isOpen();
 
         int color = this.tintColor;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -39,7 +42,7 @@ import java.util.Locale;
  * Screen for configuring a time chart: value type, period, date range, accounts, categories and
  * comparison. startTime and endTime are epoch milliseconds, and a startTime of 0 means unset.
  */
-public class ChartsTimeFragment extends BaseFragment {
+public class ChartsTimeFragment extends Fragment implements ValueCallback {
     public static int pageThemeColor,
             backgroundColorNormal,
             textColorPrimary;
@@ -47,10 +50,10 @@ public class ChartsTimeFragment extends BaseFragment {
      * Static so that the ad interval in ChartShowFragment.onPause is shared across instances.
      */
     public static long lastInterstitialTime;
-    public static gx1 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public long startTime,
             endTime;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public View rootView;
     /**
      * Shared by all pickers, so a click on one picker also debounces the others.
@@ -59,7 +62,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
 
         if (savedInstanceState != null) {
             // These keys must match onSaveInstanceState. A missing value reads as 0, which
@@ -78,10 +81,10 @@ public class ChartsTimeFragment extends BaseFragment {
         }
 
         if (isEnabled && AppUtils.shouldShowAds(activity, 30)) {
-            gx1.a(AppUtils.buildAdRequest(activity), new AdCallback(3));
+            InterstitialAd.load(AppUtils.buildAdRequest(activity), new InterstitialLoadCallback(3));
         }
 
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         // This must be read before inflating, because inflateThemed and onViewCreated use it.
         // ChartShowFragment also reads this static field.
         pageThemeColor = prefs.getInt("charts_page_theme_color", 3);
@@ -96,7 +99,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         Analytics.logScreen(activity, "Charts Time", "Fragment Charts Time");
     }
 
@@ -109,7 +112,7 @@ public class ChartsTimeFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        MainActivity.navigation.setDrawerEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.charts));
@@ -120,11 +123,11 @@ public class ChartsTimeFragment extends BaseFragment {
         int orientation = activity.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT && !AppContext.isTablet(activity)) {
-            ErrorReporter.hideView(rootView);
+            ErrorReporter.prepareView(rootView);
 
         } else {
             View containerView = rootView.findViewById(R.id.cardview_chart_time_container);
-            ErrorReporter.showView(containerView);
+            ErrorReporter.prepareView(containerView);
         }
 
         // A width of 0 with weight 12 lets the LinearLayout size the card by weight. The top and
@@ -148,7 +151,7 @@ public class ChartsTimeFragment extends BaseFragment {
         theme.resolveAttribute(R.attr.backgroundColorNormal, typedValue, true);
         backgroundColorNormal = typedValue.data;
 
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
         // A start time of 0 means nothing was restored, so the range defaults to now back to local
         // midnight of the same day twelve months earlier.
@@ -159,7 +162,7 @@ public class ChartsTimeFragment extends BaseFragment {
             calendar.add(Calendar.MONTH, -12);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
-            startTime = TextFormatter.calendarMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+            startTime = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
         }
 
         // setup spinner
@@ -285,11 +288,11 @@ public class ChartsTimeFragment extends BaseFragment {
             // shows the names separated by ", ".
             if (accountsText.contains(":-:")) {
                 textView = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.setLabelText(activity.getString(R.string.accounts), ":", textView);
+                TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", textView);
 
             } else {
                 textView = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.setLabelText(activity.getString(R.string.account), ":", textView);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textView);
             }
 
             textView = rootView.findViewById(R.id.textview_charts_account_chooser);
@@ -318,7 +321,7 @@ public class ChartsTimeFragment extends BaseFragment {
         CheckBox checkBox = rootView.findViewById(R.id.checkbox_charts_compare_with_past_period);
 
         // Unpurchased users get a click handler instead of the saved checked state.
-        if (!AppFlags.purchased) {
+        if (!AppFlags.isPremium) {
             checkBox.setOnClickListener(new ClickDispatcher2(15, this, checkBox));
 
         } else {
@@ -327,7 +330,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
         // categories
         textView = rootView.findViewById(R.id.textview_charts_category_text);
-        TextFormatter.setLabelText(activity.getString(R.string.categories), ":", textView);
+        TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", textView);
 
         textView = rootView.findViewById(R.id.textview_charts_category_chooser);
         textView.setText(activity.getString(R.string.all_categories));
@@ -416,7 +419,7 @@ public class ChartsTimeFragment extends BaseFragment {
             dateTime = endTime;
         }
 
-        ErrorReporter.pickDate(
+        ErrorReporter.showDatePicker(
                 activity,
                 dateTime,
                 pageThemeColor,
@@ -447,19 +450,42 @@ public class ChartsTimeFragment extends BaseFragment {
 
         ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(activity, pageThemeColor);
 
-        com.whiteelephant.monthpicker.a monthPicker;
+        com.whiteelephant.monthpicker.MonthPickerDialog.Builder monthPicker;
         // The initial year is never earlier than 2020, even when the stored date is.
-        monthPicker = new com.whiteelephant.monthpicker.a(
+        monthPicker = new com.whiteelephant.monthpicker.MonthPickerDialog.Builder(
                 themedContext,
                 new MenuActionHandler(textViewSelected, this, calendar),
                 Math.max(calendar.get(Calendar.YEAR), 2020),
                 calendar.get(Calendar.MONTH)
         );
 
-        monthPicker.i = activity.getString(R.string.date);
-        monthPicker.f = 2000;
-        monthPicker.g = currentYear;
-        monthPicker.a().show();
+        monthPicker.setTitle(activity.getString(R.string.date));
+        monthPicker.setMinYear(2000);
+        monthPicker.setMaxYear(currentYear);
+        monthPicker.build().show();
+    }
+
+    /**
+     * 503 brings a pick of the lists opened here: the accounts (flag 12, ":-:" joined) or the
+     * categories (one name with flag 6, or the text with its flag).
+     */
+    @Override
+    public final void onValueChanged(int code, Object payload, int flag) {
+        if (code != 503 || rootView == null) {
+            return;
+        }
+        if (flag == 12 && payload instanceof String) {
+            String accounts = (String) payload;
+            TextFormatter.setFormattedText(activity.getString(accounts.contains(":-:") ? R.string.accounts : R.string.account), ":",
+                    (TextView) rootView.findViewById(R.id.textview_charts_account_text));
+            TextView chooser = rootView.findViewById(R.id.textview_charts_account_chooser);
+            chooser.setText(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts.replace(":-:", ", "));
+            chooser.setTag(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts);
+        } else if (flag == 6 && payload instanceof String) {
+            setCategoryText((String) payload, false);
+        } else if (payload instanceof DateRange) {
+            setCategoryText((String) ((DateRange) payload).first, Boolean.TRUE.equals(((DateRange) payload).second));
+        }
     }
 
     /**
@@ -474,7 +500,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
         if (string.contains(", ")) {
             textView = rootView.findViewById(R.id.textview_charts_category_text);
-            TextFormatter.setLabelText(activity.getString(R.string.categories), ":", textView);
+            TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", textView);
 
         } else {
             textView = rootView.findViewById(R.id.textview_charts_category_text);
@@ -491,7 +517,7 @@ public class ChartsTimeFragment extends BaseFragment {
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTimeInMillis(dateMillis);
 
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
         String selectedDate;
 
@@ -541,7 +567,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
                 } else {
                     // last millisecond of the month period
-                    endTime = TextFormatter.calendarAddedMillis(currentDate, Calendar.MONTH, 1, Calendar.MILLISECOND, -1);
+                    endTime = TextFormatter.addSetAndGetMillis(currentDate, Calendar.MONTH, 1, Calendar.MILLISECOND, -1);
 
                     Instant instant = Instant.ofEpochMilli(endTime);
                     selectedDate = TextFormatter.formatInstant(instant, dateFormatter);
@@ -558,8 +584,8 @@ public class ChartsTimeFragment extends BaseFragment {
                 String to = activity.getString(R.string.to_colon_time);
                 String startEndDate = DateFormatHelper.formatDate(activity, endTime);
 
-                String dateString = TextFormatter.joinText(from, " ", end, " - ", to);
-                dateString = StringUtils.joinStrings(" ", startEndDate, dateString);
+                String dateString = StringUtils.join5(from, " ", end, " - ", to);
+                dateString = StringUtils.concat(dateString, " ", startEndDate);
 
                 textView = rootView.findViewById(R.id.textview_charts_date_range);
                 textView.setVisibility(View.VISIBLE);
@@ -596,7 +622,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
                     currentDate.set(Calendar.HOUR_OF_DAY, 0);
                     currentDate.set(Calendar.MINUTE, 0);
-                    startTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+                    startTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 
                     selectedDate = DateFormatHelper.formatDate(activity, startTime);
                     textView.setText(selectedDate);
@@ -624,7 +650,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
                     currentDate.set(Calendar.HOUR_OF_DAY, 23);
                     currentDate.set(Calendar.MINUTE, 59);
-                    endTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+                    endTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
 
                     selectedDate = DateFormatHelper.formatDate(activity, endTime);
                     textView = rootView.findViewById(R.id.textview_charts_date_to);
@@ -640,7 +666,7 @@ public class ChartsTimeFragment extends BaseFragment {
                 if (textViewSelected == 0) {
                     currentDate.set(Calendar.HOUR_OF_DAY, 0);
                     currentDate.set(Calendar.MINUTE, 0);
-                    startTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+                    startTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 
                     selectedDate = DateFormatHelper.formatDate(activity, startTime);
                     textView.setText(selectedDate);
@@ -648,7 +674,7 @@ public class ChartsTimeFragment extends BaseFragment {
                 } else {
                     currentDate.set(Calendar.HOUR_OF_DAY, 23);
                     currentDate.set(Calendar.MINUTE, 59);
-                    endTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+                    endTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
 
                     selectedDate = DateFormatHelper.formatDate(activity, endTime);
                     textView = rootView.findViewById(R.id.textview_charts_date_to);
@@ -669,7 +695,7 @@ public class ChartsTimeFragment extends BaseFragment {
                     currentDate.set(Calendar.DAY_OF_MONTH, 1);
                     currentDate.set(Calendar.HOUR_OF_DAY, 0);
                     currentDate.set(Calendar.MINUTE, 0);
-                    startTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+                    startTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 
                     selectedDate = String.format(Locale.getDefault(), "%d", currentDate.get(Calendar.YEAR));
                     textView.setText(selectedDate);
@@ -681,7 +707,7 @@ public class ChartsTimeFragment extends BaseFragment {
                     currentDate.set(Calendar.DAY_OF_MONTH, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH));
                     currentDate.set(Calendar.HOUR_OF_DAY, 23);
                     currentDate.set(Calendar.MINUTE, 59);
-                    endTime = TextFormatter.calendarMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+                    endTime = TextFormatter.setAndGetMillis(currentDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
 
                     selectedDate = String.format(Locale.getDefault(), "%d", currentDate.get(Calendar.YEAR));
                     textView = rootView.findViewById(R.id.textview_charts_date_to);
@@ -697,8 +723,8 @@ public class ChartsTimeFragment extends BaseFragment {
     /**
      * Shows the configured chart. It reads the static theme color set by the outer fragment.
      */
-    public static class ChartShowFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class ChartShowFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         /**
@@ -721,7 +747,7 @@ public class ChartsTimeFragment extends BaseFragment {
                         TextFormatter.setFormattedText(account.replace(":-:", ", "), " (", AppUtils2.cachedVersion, ")", txtView);
 
                     } else {
-                        String chartTitle = TextFormatter.formatLabel(account.replace(":-:", ", "), " (", AppUtils2.cachedVersion, ")\n", category);
+                        String chartTitle = StringUtils.join5(account.replace(":-:", ", "), " (", AppUtils2.cachedVersion, ")\n", category);
                         txtView.setText(chartTitle);
                     }
 
@@ -738,7 +764,7 @@ public class ChartsTimeFragment extends BaseFragment {
                         txtView.setText(chartTitle);
 
                     } else {
-                        String chartTitle = ComputeUtils.buildContentValues(account, " (", currencySplit[0], ") - ", category);
+                        String chartTitle = StringUtils.join5(account, " (", currencySplit[0], ") - ", category);
                         txtView.setText(chartTitle);
                     }
                 }
@@ -747,7 +773,7 @@ public class ChartsTimeFragment extends BaseFragment {
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
             return ThemeHelper.inflateThemed(
                     activity,
@@ -760,15 +786,15 @@ public class ChartsTimeFragment extends BaseFragment {
 
         @Override
         public final void onPause() {
-            called = true;
-            HostActivity localActivity = activity;
+            super.onResume();
+            AppCompatActivity localActivity = activity;
 
             // An interstitial is shown at most once every 10 minutes (1000 * 60 * 10 = 600,000
             // ms), only for users who have not purchased and only when an ad has been loaded. The
             // timestamp is static, so the limit holds across fragment instances. It is updated
             // only when an ad is actually shown.
-            if (!AppFlags.purchased && ChartsTimeFragment.lastInterstitialTime < System.currentTimeMillis() - 1000L * 60 * 10) {
-                gx1 ad = ChartsTimeFragment.interstitialAd;
+            if (!AppFlags.isPremium && ChartsTimeFragment.lastInterstitialTime < System.currentTimeMillis() - 1000L * 60 * 10) {
+                InterstitialAd ad = ChartsTimeFragment.interstitialAd;
 
                 if (ad != null) {
                     ad.show(localActivity);
@@ -782,28 +808,28 @@ public class ChartsTimeFragment extends BaseFragment {
         @Override
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             rootView = view;
-            MainActivity.navigation.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             ThemeHelper helper = new ThemeHelper(activity, 1);
             helper.styleToolbar(toolbar, pageThemeColor, 0);
 
             View containerView = rootView.findViewById(R.id.cardview_charts_show_container);
-            ErrorReporter.showView(containerView);
+            ErrorReporter.prepareView(containerView);
 
             // The argument keys differ from the outer fragment's saved state. Here VARIABLE_2 is
             // the period, while VARIABLE_3 and VARIABLE_4 are the start and end times. Types below
             // 3 go to ChartDataLoader, and any other type goes to ChartTotalsTask, which reads its
             // income flag from VARIABLE_1 rather than VARIABLE_5.
-            int type = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 2);
-            int period = arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 2);
-            String account = arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
-            long startTime = arguments.getLong("com.valrotor.easybudget.VARIABLE_3", 0);
-            long endTime = arguments.getLong("com.valrotor.easybudget.VARIABLE_4", 0);
+            int type = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", 2);
+            int period = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 2);
+            String account = requireArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
+            long startTime = requireArguments().getLong("com.valrotor.easybudget.VARIABLE_3", 0);
+            long endTime = requireArguments().getLong("com.valrotor.easybudget.VARIABLE_4", 0);
 
             if (type < 3) {
-                String categoryJson = arguments.getString("com.valrotor.easybudget.CATEGORY", null);
-                boolean isIncome = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_5", false);
+                String categoryJson = requireArguments().getString("com.valrotor.easybudget.CATEGORY", null);
+                boolean isIncome = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_5", false);
 
                 ChartDataLoader dataLoader;
                 dataLoader = new ChartDataLoader(this, activity, type, period, account, categoryJson, isIncome, startTime, endTime);
@@ -817,11 +843,11 @@ public class ChartsTimeFragment extends BaseFragment {
                 LinearLayout chartContainerView = rootView.findViewById(R.id.linearlayout_charts_container);
                 chartContainerView.addView(progressBar, progressParams);
 
-                AppContext.executor.execute(new BackgroundTask(dataLoader, new ChartRunnable2(dataLoader, 28), null, 28));
+                AppContext.executor.execute(new TaskRunnable2(dataLoader, new ChartRunnable2(dataLoader, 28), null, 28));
                 ChartShowFragment.setChartTitle(activity, rootView, account, categoryJson);
 
             } else {
-                boolean isIncome = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
+                boolean isIncome = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
                 ChartTotalsTask totalsTask = new ChartTotalsTask(this, activity, period, account, startTime, endTime, isIncome);
 
                 ProgressBar progressBar = new ProgressBar(totalsTask.context, null, android.R.attr.progressBarStyleLarge);
@@ -831,7 +857,7 @@ public class ChartsTimeFragment extends BaseFragment {
                 LinearLayout lineChartView = rootView.findViewById(R.id.linearlayout_charts_container);
                 lineChartView.addView(progressBar, progressParams);
 
-                AppContext.executor.execute(new BackgroundTask(totalsTask, new ChartRunnable2(totalsTask, 29), null, 28));
+                AppContext.executor.execute(new TaskRunnable2(totalsTask, new ChartRunnable2(totalsTask, 29), null, 28));
                 ChartShowFragment.setChartTitle(activity, rootView, account, null);
             }
         }

@@ -32,7 +32,7 @@ public final class CheckedVisibilityListener implements CompoundButton.OnChecked
                 // Unchecking clears the field and hides its parent (8 = GONE). Checking shows the
                 // parent (0 = VISIBLE) and keeps the current value.
                 if (!isChecked) {
-                    edit.reset();
+                    edit.clearValue();
                     ((View) edit.getParent()).setVisibility(8);
                 } else {
                     ((View) edit.getParent()).setVisibility(0);
@@ -43,7 +43,7 @@ public final class CheckedVisibilityListener implements CompoundButton.OnChecked
                 edit = this.editText;
                 parentFragment.refreshVisibility();
                 if (!isChecked) {
-                    edit.reset();
+                    edit.clearValue();
                     ((View) edit.getParent()).setVisibility(8);
                 } else {
                     ((View) edit.getParent()).setVisibility(0);

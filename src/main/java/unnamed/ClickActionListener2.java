@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import com.google.android.material.snackbar.Snackbar;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,12 +28,12 @@ public final class ClickActionListener2 implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 PreferencesFragments.CategTempReorderFragment fragment = this.host;
-                fragment.hostActivity.getNavigator().goBack();
+                fragment.hostActivity.getSupportFragmentManager().popBackStack();
                 return;
             default:
                 PreferencesFragments.CategTempReorderFragment fragment2 = this.host;
                 long currentTime = SystemClock.elapsedRealtime();
-                MessageBar messageBar = null;
+                Snackbar messageBar = null;
                 // lastClickTime is static and shared, so any click within 400 ms of the previous
                 // one is ignored. elapsedRealtime is unaffected by wall-clock changes.
                 if (currentTime - PreferencesFragments.lastClickTime >= 400) {
@@ -89,14 +90,14 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                                 cursorCategory.moveToPosition(pos + 1);
                                                 do {
                                                     values.put("position", Integer.valueOf(pos));
-                                                    budgetDatabase.database.update("categories_table", values, "name=?", new String[]{cursorCategory.getString(columnIndex)});
+                                                    budgetDatabase.readableDatabase.update("categories_table", values, "name=?", new String[]{cursorCategory.getString(columnIndex)});
                                                     pos++;
                                                 } while (cursorCategory.moveToNext() && newPosition2 != pos);
                                             } else {
                                                 cursorCategory.moveToPosition(pos - 1);
                                                 do {
                                                     values.put("position", Integer.valueOf(pos));
-                                                    budgetDatabase.database.update("categories_table", values, "name=?", new String[]{cursorCategory.getString(columnIndex)});
+                                                    budgetDatabase.readableDatabase.update("categories_table", values, "name=?", new String[]{cursorCategory.getString(columnIndex)});
                                                     pos--;
                                                 } while (cursorCategory.moveToPrevious() && newPosition2 != pos);
                                             }
@@ -119,7 +120,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                     // The moved item is written after the shift loop, so the loop
                                     // cannot overwrite its new position.
                                     values.put("position", Integer.valueOf(newPosition2));
-                                    budgetDatabase.database.update("categories_table", values, StringUtils.concat(itemId, "_id="), null);
+                                    budgetDatabase.readableDatabase.update("categories_table", values, StringUtils.appendInt(itemId, "_id="), null);
                                     if (parentId == 0) {
                                         budgetDatabase.reorderCategories(txType);
                                     } else {
@@ -133,7 +134,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                 budgetDatabase.reorderRecurrentTransactions(txType2);
                                 ContentValues values2 = new ContentValues();
                                 values2.put("syncState", (Integer) 0);
-                                Cursor cursor = budgetDatabase.database.query("recurrent_income_or_expense", new String[]{"position"}, "name=?", new String[]{itemName}, null, null, null);
+                                Cursor cursor = budgetDatabase.readableDatabase.query("recurrent_income_or_expense", new String[]{"position"}, "name=?", new String[]{itemName}, null, null, null);
                                 // If no recurrent transaction has this name, nothing is written
                                 // and the screen only navigates back.
                                 if (cursor.moveToFirst()) {
@@ -148,14 +149,14 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                                 cursor2.moveToPosition(pos2 + 1);
                                                 do {
                                                     values2.put("position", Integer.valueOf(pos2));
-                                                    budgetDatabase.database.update("recurrent_income_or_expense", values2, "name=?", new String[]{cursor2.getString(columnIndexName)});
+                                                    budgetDatabase.readableDatabase.update("recurrent_income_or_expense", values2, "name=?", new String[]{cursor2.getString(columnIndexName)});
                                                     pos2++;
                                                 } while (cursor2.moveToNext() && newPosition2 != pos2);
                                             } else {
                                                 cursor2.moveToPosition(pos2 - 1);
                                                 do {
                                                     values2.put("position", Integer.valueOf(pos2));
-                                                    budgetDatabase.database.update("recurrent_income_or_expense", values2, "name=?", new String[]{cursor2.getString(columnIndexName)});
+                                                    budgetDatabase.readableDatabase.update("recurrent_income_or_expense", values2, "name=?", new String[]{cursor2.getString(columnIndexName)});
                                                     pos2--;
                                                 } while (cursor2.moveToPrevious() && newPosition2 != pos2);
                                             }
@@ -168,38 +169,38 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                     // The moved item's position is written after the others, as in
                                     // the category branch.
                                     values2.put("position", Integer.valueOf(newPosition2));
-                                    budgetDatabase.database.update("recurrent_income_or_expense", values2, "name=?", new String[]{itemName});
+                                    budgetDatabase.readableDatabase.update("recurrent_income_or_expense", values2, "name=?", new String[]{itemName});
                                     budgetDatabase.reorderRecurrentTransactions(txType2);
                                 } else {
                                     cursor.close();
                                 }
                                 // With the two calls below, this branch goes back three screens,
                                 // while the category branch goes back two.
-                                fragment2.hostActivity.getNavigator().goBack();
+                                fragment2.hostActivity.getSupportFragmentManager().popBackStack();
                             }
                             // The database is closed before the navigation calls, the saved
                             // message and the host callback.
                             budgetDatabase.close();
-                            fragment2.hostActivity.getNavigator().goBack();
-                            fragment2.hostActivity.getNavigator().goBack();
+                            fragment2.hostActivity.getSupportFragmentManager().popBackStack();
+                            fragment2.hostActivity.getSupportFragmentManager().popBackStack();
                             BundleUtils.showMessage(fragment2.hostActivity, R.string.preference_saved, fragment2.rootView, 0);
                             // Each reorder type sends its own arguments to the host callback.
                             if (fragment2.reorderType == 0) {
-                                ((PreferenceChangeCallback) fragment2.hostActivity).onValueChanged(50, null, 1);
+                                ((ValueCallback) fragment2.hostActivity).onValueChanged(50, null, 1);
                                 return;
                             } else {
-                                ((PreferenceChangeCallback) fragment2.hostActivity).onValueChanged(50, 0, 0);
+                                ((ValueCallback) fragment2.hostActivity).onValueChanged(50, 0, 0);
                                 return;
                             }
                         }
                         // This error bar is shown when the leading number could not be read.
-                        messageBar = MessageBar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
+                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
                         messageBar.setBackgroundTint(fragment2.hostActivity.getColor(R.color.red_primary_color_300));
                     } else {
-                        messageBar = MessageBar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
+                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
                         messageBar.setBackgroundTint(fragment2.hostActivity.getColor(R.color.red_primary_color_300));
                     }
-                    TextFormatter.showWithColor(fragment2.hostActivity, R.color.black, messageBar);
+                    TextFormatter.styleSnackbar(fragment2.hostActivity, R.color.black, messageBar);
                     return;
                 }
                 // A throttled click returns without any message.

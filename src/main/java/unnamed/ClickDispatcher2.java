@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Menu;
+import androidx.appcompat.widget.PopupMenu;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,15 +16,15 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.valrotor.easybudget.AccountFragments;
+import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AddTransactionFragment;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.BudgetCategoryAdapter;
 import com.valrotor.easybudget.BudgetChartTask;
 import com.valrotor.easybudget.BudgetsFragment;
-import com.valrotor.easybudget.CategTempFragments;
+import com.valrotor.easybudget.PreferencesFragments;
 import com.valrotor.easybudget.CreditCardsFragment;
-import com.valrotor.easybudget.DebtFragments;
+import com.valrotor.easybudget.DebtsFragment;
 import com.valrotor.easybudget.FutureChartsFragment;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.OverviewFragment;
@@ -54,43 +56,41 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 27: {
-                final CategTempFragments.OverviewPreferencesFragment overviewPreferencesFragment = (CategTempFragments.OverviewPreferencesFragment) this.target;
+                final PreferencesFragments.OverviewPreferencesFragment overviewPreferencesFragment = (PreferencesFragments.OverviewPreferencesFragment) this.target;
                 final String s = (String) this.payload;
-                // Clicks within 400 ms of CategTempFragments.lastClickTime are ignored. This
+                // Clicks within 400 ms of PreferencesFragments.lastClickTime are ignored. This
                 // branch only reads that time and never updates it.
-                if (SystemClock.elapsedRealtime() - CategTempFragments.lastClickTime >= 400L) {
-                    final CategTempFragments.OverviewOptionsModal overviewOptionsModal = new CategTempFragments.OverviewOptionsModal();
+                if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime >= 400L) {
+                    final PreferencesFragments.OverviewSettingsFragment overviewOptionsModal = new PreferencesFragments.OverviewSettingsFragment();
                     final Bundle bundle = new Bundle();
                     bundle.putString("com.valrotor.easybudget.VARIABLE_1", s);
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_4", true);
-                    overviewOptionsModal.U(bundle);
+                    overviewOptionsModal.setArguments(bundle);
                     MainActivity.showFragment(overviewPreferencesFragment.activity, 5, overviewOptionsModal, null, true, "keep_back_btn", false);
                 }
                 return;
             }
             case 20: {
                 final CurrencyLanguageAdapter currencyLanguageAdapter = (CurrencyLanguageAdapter) this.target;
-                final CurrencyInfo currencyInfo = (CurrencyInfo) this.payload;
+                final CurrencyEntry currencyInfo = (CurrencyEntry) this.payload;
                 // The adapter's owner must be a CurrencyListFragment when this kind is used.
                 final CurrencyListFragment currencyListFragment = (CurrencyListFragment) currencyLanguageAdapter.owner;
                 final View currentFocus = currencyListFragment.activity.getCurrentFocus();
                 if (currentFocus != null) {
-                    InputUtils.hideSoftInput(currentFocus, (InputMethodManager) currencyListFragment.activity.getSystemService("input_method"), 2);
+                    ((InputMethodManager) currencyListFragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
                 }
-                final String[] signs = currencyInfo.signs;
+                final String[] signs = currencyInfo.symbols;
                 final String code = currencyInfo.code;
                 // With more than one sign the user picks one from a dialog. Otherwise the choice
                 // is logged at once.
                 if (signs.length > 1) {
-                    final CurrencySignAdapter currencySignAdapter = new CurrencySignAdapter(currencyLanguageAdapter, currencyListFragment.activity, signs);
                     final ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(currencyListFragment.activity, CurrencyListFragment.sLayoutMode);
-                    final dc2 alertDialogBuilder = new dc2(themedContext);
-                    alertDialogBuilder.t(R.string.select_currency_sign);
-                    final CurrencySignClickListener currencySignClickListener = new CurrencySignClickListener(currencyLanguageAdapter, signs, currencyInfo, 1);
-                    final y8 alertParams = (y8) alertDialogBuilder.c;
-                    alertParams.o = currencySignAdapter;
-                    alertParams.p = currencySignClickListener;
-                    alertDialogBuilder.l();
+                    final android.widget.ArrayAdapter<String> currencySignAdapter = new android.widget.ArrayAdapter<>(themedContext, android.R.layout.simple_list_item_1, signs);
+                    final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(themedContext);
+                    alertDialogBuilder.setTitle(R.string.select_currency_sign);
+                    final android.content.DialogInterface.OnClickListener currencySignClickListener = (dialog, which) -> currencyLanguageAdapter.logEvent(code + " - " + signs[which]);
+                    alertDialogBuilder.setAdapter(currencySignAdapter, currencySignClickListener);
+                    alertDialogBuilder.show();
                 } else {
                     String s2;
                     // When the currency has no signs, the code stands in for the sign. For
@@ -115,33 +115,33 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                final AccountFragments.ConfirmationFragment confirmationFragment = (AccountFragments.ConfirmationFragment) this.target;
-                final Account2 account2 = (Account2) this.payload;
-                MainActivity.actionBar.e(true);
-                confirmationFragment.activity.r().Q();
-                final String externalId = account2.externalId;
+                final com.valrotor.easybudget.AccountsFragment.ConfirmationFragment confirmationFragment = (com.valrotor.easybudget.AccountsFragment.ConfirmationFragment) this.target;
+                final AccountData account2 = (AccountData) this.payload;
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                confirmationFragment.activity.getSupportFragmentManager().popBackStack();
+                final String externalId = account2.bankSyncConnectionId;
                 final int id = account2.id;
                 // TextUtils.isEmpty treats null and "" alike. Both send result 8, and any other id
                 // sends 9.
                 final boolean empty = TextUtils.isEmpty(externalId);
-                final m41 activity = confirmationFragment.activity;
+                final androidx.fragment.app.FragmentActivity activity = confirmationFragment.activity;
                 if (empty) {
-                    ((HostCallback) activity).onValueChanged(6, id, 8);
+                    ((ValueCallback) activity).onValueChanged(6, id, 8);
                 } else {
-                    ((HostCallback) activity).onValueChanged(6, id, 9);
+                    ((ValueCallback) activity).onValueChanged(6, id, 9);
                 }
                 return;
             }
             case 2: {
-                final AccountFragments.AccountDetailsFragment accountDetailsFragment = (AccountFragments.AccountDetailsFragment) this.target;
+                final com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment accountDetailsFragment = (com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment) this.target;
                 final String s3 = (String) this.payload;
-                final AccountFragments.ConfirmationFragment confirmationFragment = new AccountFragments.ConfirmationFragment();
+                final com.valrotor.easybudget.AccountsFragment.ConfirmationFragment confirmationFragment = new com.valrotor.easybudget.AccountsFragment.ConfirmationFragment();
                 // The confirmation screen gets 11 under VARIABLE_1, the account name and the
                 // notes.
-                final Bundle bundle = BundleFactory.intBundle(11, "com.valrotor.easybudget.VARIABLE_1");
+                final Bundle bundle = BundleUtils.createBundle(11, "com.valrotor.easybudget.VARIABLE_1");
                 bundle.putString("com.valrotor.easybudget.ACCOUNT", accountDetailsFragment.accountName);
                 bundle.putString("com.valrotor.easybudget.NOTES", s3);
-                confirmationFragment.U(bundle);
+                confirmationFragment.setArguments(bundle);
                 MainActivity.showFragment(accountDetailsFragment.activity, 5, confirmationFragment, null, true, "keep_back_btn", false);
                 return;
             }
@@ -149,37 +149,37 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final BudgetsFragment.DeleteConfirmationFragment deleteConfirmationFragment = (BudgetsFragment.DeleteConfirmationFragment) this.target;
                 final BudgetData budgetData = (BudgetData) this.payload;
                 final int budgetId = deleteConfirmationFragment.budgetId;
-                final int budgetType = budgetData.type;
+                final int budgetType = budgetData.time;
                 final BudgetDatabase budgetDatabase = new BudgetDatabase(deleteConfirmationFragment.activity);
-                budgetDatabase.open();
+                budgetDatabase.openWritableDatabase();
                 // Only a budget that is still stored gets deleted. The database is closed whether
                 // or not it was found.
-                final BudgetData storedBudget = budgetDatabase.getBudget(budgetId);
+                final BudgetData storedBudget = budgetDatabase.getBudgetById(budgetId);
                 if (storedBudget != null) {
-                    String linkKey = storedBudget.linkKey;
+                    String linkKey = storedBudget.onlineId;
                     // An empty link key is read a second time from the same id before deletion. A
                     // null result there leaves the key null.
                     if (TextUtils.isEmpty(linkKey)) {
-                        final BudgetData reloadedBudget = budgetDatabase.getBudget(budgetId);
+                        final BudgetData reloadedBudget = budgetDatabase.getBudgetById(budgetId);
                         if (reloadedBudget != null) {
-                            linkKey = reloadedBudget.linkKey;
+                            linkKey = reloadedBudget.onlineId;
                         } else {
                             linkKey = null;
                         }
                     }
                     // The row is removed by primary key. The linked entry is removed only when a
                     // non-empty link key was found.
-                    budgetDatabase.database.delete("budget", "_id=" + budgetId, null);
+                    budgetDatabase.readableDatabase.delete("budget", "_id=" + budgetId, null);
                     if (!TextUtils.isEmpty(linkKey)) {
-                        budgetDatabase.removeEntry(5, linkKey);
+                        budgetDatabase.recordDeletedObjectNow(5, linkKey);
                     }
                     // The refresh uses the stored budget's type. The final callback below uses the
                     // type carried in the payload.
-                    budgetDatabase.refreshBudgetType(storedBudget.type);
+                    budgetDatabase.reorderBudgetsOfType(storedBudget.time);
                 }
                 budgetDatabase.close();
-                final SharedPreferences i = AppContext.appPrefs.getPreferences(deleteConfirmationFragment.activity);
-                final SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(deleteConfirmationFragment.activity).edit();
+                final SharedPreferences i = AppContext.appPrefs.getSharedPreferences(deleteConfirmationFragment.activity);
+                final SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(deleteConfirmationFragment.activity).edit();
                 // Each of the six overview slots that points at the deleted budget is reset to 0.
                 // A slot that was never written also reads as 0, so it matches a budget id of 0.
                 if (i.getInt("overview_budget_item_1", 0) == budgetId) {
@@ -203,31 +203,31 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // Sync is requested after the local delete and the preference cleanup, so it runs
                 // against the updated state.
                 SyncHelpers.requestAutoSync(deleteConfirmationFragment.activity, false, null, null);
-                deleteConfirmationFragment.activity.r().Q();
-                MainActivity.actionBar.e(true);
+                deleteConfirmationFragment.activity.getSupportFragmentManager().popBackStack();
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 final View rootView = deleteConfirmationFragment.rootView;
-                BundleFactory.showMessage(deleteConfirmationFragment.activity, R.string.budget_deleted, rootView, 0);
-                ((HostCallback) deleteConfirmationFragment.activity).onValueChanged(8, budgetType, 0);
+                BundleUtils.showMessage(deleteConfirmationFragment.activity, R.string.budget_deleted, rootView, 0);
+                ((ValueCallback) deleteConfirmationFragment.activity).onValueChanged(8, budgetType, 0);
                 return;
             }
             case 3: {
-                ((AccountFragments.AccountActionsFragment) this.target).selectItem((String) this.payload);
+                ((com.valrotor.easybudget.AccountsFragment.AccountNewFragment) this.target).openCurrencyPicker((String) this.payload);
                 return;
             }
             case 4: {
-                final AccountFragments.AccountTransferFragment accountTransferFragment = (AccountFragments.AccountTransferFragment) this.target;
+                final com.valrotor.easybudget.AccountsFragment.AccountTransferFragment accountTransferFragment = (com.valrotor.easybudget.AccountsFragment.AccountTransferFragment) this.target;
                 final CurrencyFormattedEditText currencyFormattedEditText = (CurrencyFormattedEditText) this.payload;
                 // Input focus is cleared before the popup is anchored to the tapped view.
                 accountTransferFragment.clearInputFocus();
                 final ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(accountTransferFragment.activity, accountTransferFragment.themeColor);
-                final vz1 popupMenu = new vz1(themedContext, view);
-                final af2 menu = (af2) popupMenu.b;
+                final PopupMenu popupMenu = new PopupMenu(themedContext, view);
+                final Menu menu = popupMenu.getMenu();
                 // Item id 0 is the plain calculator and id 1 is the percentage calculator.
                 // MultiCallback kind 16 receives the choice together with the edit text.
-                menu.a(0, 0, 0, accountTransferFragment.activity.getString(R.string.calculator));
-                menu.a(0, 1, 1, accountTransferFragment.activity.getString(R.string.percentage_calculator));
-                popupMenu.d = new MultiCallback(16, accountTransferFragment, currencyFormattedEditText);
-                popupMenu.L();
+                menu.add(0, 0, 0, accountTransferFragment.activity.getString(R.string.calculator));
+                menu.add(0, 1, 1, accountTransferFragment.activity.getString(R.string.percentage_calculator));
+                final MultiCallback menuCallback = new MultiCallback(16, accountTransferFragment, currencyFormattedEditText); popupMenu.setOnMenuItemClickListener(item -> { menuCallback.onMenuItemClick(item); return true; });
+                popupMenu.show();
                 return;
             }
             case 5: {
@@ -235,16 +235,16 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final Button button = (Button) this.payload;
                 // The listener is removed first so a second tap on the same button does nothing.
                 button.setOnClickListener(null);
-                confirmationFragment2.activity.r().Q();
+                confirmationFragment2.activity.getSupportFragmentManager().popBackStack();
                 // On tablets the same call is made a second time before the store opens.
                 if (AppContext.isTablet(confirmationFragment2.activity)) {
-                    confirmationFragment2.activity.r().Q();
+                    confirmationFragment2.activity.getSupportFragmentManager().popBackStack();
                 }
-                confirmationFragment2.V(new Intent(confirmationFragment2.activity, StoreActivity.class));
+                confirmationFragment2.startActivity(new Intent(confirmationFragment2.activity, StoreActivity.class));
                 return;
             }
             case 6: {
-                final DataCollectionFragment dataCollectionFragment = (DataCollectionFragment) this.target;
+                final AnalyticsConsentFragment dataCollectionFragment = (AnalyticsConsentFragment) this.target;
                 ((RadioButton) this.payload).setError(null);
                 ((RadioButton) dataCollectionFragment.rootView.findViewById(R.id.radiobutton_app_crash_data_collection_yes)).setError(null);
                 return;
@@ -252,12 +252,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 7: {
                 final BankSyncDialogFragment bankSyncDialogFragment2 = (BankSyncDialogFragment) this.target;
                 final String s7 = (String) this.payload;
-                final y2 actionBar = MainActivity.actionBar;
-                // MainActivity.actionBar is checked for null here, unlike in the other branches.
+                final androidx.appcompat.app.ActionBarDrawerToggle actionBar = MainActivity.drawerController;
+                // MainActivity.drawerController is checked for null here, unlike in the other branches.
                 if (actionBar != null) {
-                    actionBar.e(true);
+                    actionBar.setDrawerIndicatorEnabled(true);
                 }
-                bankSyncDialogFragment2.activity.r().Q();
+                bankSyncDialogFragment2.activity.getSupportFragmentManager().popBackStack();
                 // The payload string is passed on to proceed with mode 1.
                 bankSyncDialogFragment2.proceed(1, s7);
                 return;
@@ -270,7 +270,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // recorded only when the click goes through.
                 if (SystemClock.elapsedRealtime() - BudgetsFragment.lastUpdate >= 400L) {
                     BudgetsFragment.lastUpdate = SystemClock.elapsedRealtime();
-                    final int type = budgetData2.type;
+                    final int type = budgetData2.time;
                     int value = 0;
                     // Budget types 0 to 3 pick the fragment's first to fourth type value. Any
                     // other type sends 0.
@@ -278,16 +278,16 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         if (type != 1) {
                             if (type != 2) {
                                 if (type == 3) {
-                                    value = budgetFragment.fourthTypeValue;
+                                    value = budgetFragment.customOffset;
                                 }
                             } else {
-                                value = budgetFragment.thirdTypeValue;
+                                value = budgetFragment.yearlyOffset;
                             }
                         } else {
-                            value = budgetFragment.secondTypeValue;
+                            value = budgetFragment.monthlyOffset;
                         }
                     } else {
-                        value = budgetFragment.firstTypeValue;
+                        value = budgetFragment.weeklyOffset;
                     }
                     final BudgetsFragment.BudgetOptionsFragment budgetOptionsFragment = new BudgetsFragment.BudgetOptionsFragment();
                     final Bundle bundle2 = new Bundle();
@@ -295,7 +295,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     // when unboxed to int.
                     bundle2.putInt("com.valrotor.easybudget.ID", (Integer) view.findViewById(R.id.textview_item_budget_name).getTag());
                     bundle2.putInt("com.valrotor.easybudget.VARIABLE_1", value);
-                    budgetOptionsFragment.U(bundle2);
+                    budgetOptionsFragment.setArguments(bundle2);
                     MainActivity.showFragment(budgetFragment.activity, 5, budgetOptionsFragment, null, true, null, false);
                 }
                 return;
@@ -306,70 +306,70 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // Index 0 is "all accounts" and index 1 is "select account". The same two-option
                 // chooser appears in cases 9, 10, 13, 14 and 16.
                 final CharSequence[] array = { editBudgetFragment.activity.getString(R.string.all_accounts), editBudgetFragment.activity.getString(R.string.select_account) };
-                final dc2 alertDialogBuilder2 = new dc2(editBudgetFragment.activity);
+                final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder2 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(editBudgetFragment.activity);
                 final String string = editBudgetFragment.activity.getString(R.string.account);
-                ((y8) alertDialogBuilder2.c).d = string;
+                alertDialogBuilder2.setTitle(string);
                 // ShareChooserListener mode 1 marks the edit-budget screen. The sibling branches
                 // use 2 for new budget, 3 for categories, 4 for charts and 5 for future charts.
-                alertDialogBuilder2.n(array, new ShareChooserListener(1, editBudgetFragment, textView));
-                alertDialogBuilder2.l();
+                alertDialogBuilder2.setItems(array, new ShareChooserListener(1, editBudgetFragment, textView));
+                alertDialogBuilder2.show();
                 return;
             }
             case 10: {
                 final BudgetsFragment.NewBudgetFragment newBudgetFragment = (BudgetsFragment.NewBudgetFragment) this.target;
                 final TextView textView2 = (TextView) this.payload;
                 final CharSequence[] array2 = { newBudgetFragment.activity.getString(R.string.all_accounts), newBudgetFragment.activity.getString(R.string.select_account) };
-                final dc2 alertDialogBuilder3 = new dc2(newBudgetFragment.activity);
+                final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder3 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(newBudgetFragment.activity);
                 final String string = newBudgetFragment.activity.getString(R.string.account);
-                ((y8) alertDialogBuilder3.c).d = string;
-                alertDialogBuilder3.n(array2, new ShareChooserListener(2, newBudgetFragment, textView2));
-                alertDialogBuilder3.l();
+                alertDialogBuilder3.setTitle(string);
+                alertDialogBuilder3.setItems(array2, new ShareChooserListener(2, newBudgetFragment, textView2));
+                alertDialogBuilder3.show();
                 return;
             }
             case 16: {
                 final FutureChartsFragment futureChartsFragment = (FutureChartsFragment) this.target;
                 final TextView textView3 = (TextView) this.payload;
                 final CharSequence[] array3 = { futureChartsFragment.activity.getString(R.string.all_accounts), futureChartsFragment.activity.getString(R.string.select_account) };
-                final dc2 alertDialogBuilder4 = new dc2(futureChartsFragment.activity);
+                final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder4 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(futureChartsFragment.activity);
                 final String string = futureChartsFragment.activity.getString(R.string.account);
-                ((y8) alertDialogBuilder4.c).d = string;
-                alertDialogBuilder4.n(array3, new ShareChooserListener(5, futureChartsFragment, textView3));
-                alertDialogBuilder4.l();
+                alertDialogBuilder4.setTitle(string);
+                alertDialogBuilder4.setItems(array3, new ShareChooserListener(5, futureChartsFragment, textView3));
+                alertDialogBuilder4.show();
                 return;
             }
             case 14: {
                 final ChartsFragment chartsFragment = (ChartsFragment) this.target;
                 final TextView textView4 = (TextView) this.payload;
                 final CharSequence[] array4 = { chartsFragment.activity.getString(R.string.all_accounts), chartsFragment.activity.getString(R.string.select_account) };
-                final dc2 alertDialogBuilder5 = new dc2(chartsFragment.activity);
+                final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder5 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(chartsFragment.activity);
                 final String string2 = chartsFragment.activity.getString(R.string.account);
-                ((y8) alertDialogBuilder5.c).d = string2;
-                alertDialogBuilder5.n(array4, new ShareChooserListener(4, chartsFragment, textView4));
-                alertDialogBuilder5.l();
+                alertDialogBuilder5.setTitle(string2);
+                alertDialogBuilder5.setItems(array4, new ShareChooserListener(4, chartsFragment, textView4));
+                alertDialogBuilder5.show();
                 return;
             }
             case 13: {
                 final ChartsCategoriesFragment chartsCategoriesFragment = (ChartsCategoriesFragment) this.target;
                 final TextView textView5 = (TextView) this.payload;
                 final CharSequence[] array5 = { chartsCategoriesFragment.activity.getString(R.string.all_accounts), chartsCategoriesFragment.activity.getString(R.string.select_account) };
-                final dc2 alertDialogBuilder6 = new dc2(chartsCategoriesFragment.activity);
+                final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder6 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(chartsCategoriesFragment.activity);
                 final String string3 = chartsCategoriesFragment.activity.getString(R.string.account);
-                ((y8) alertDialogBuilder6.c).d = string3;
-                alertDialogBuilder6.n(array5, new ShareChooserListener(3, chartsCategoriesFragment, textView5));
-                alertDialogBuilder6.l();
+                alertDialogBuilder6.setTitle(string3);
+                alertDialogBuilder6.setItems(array5, new ShareChooserListener(3, chartsCategoriesFragment, textView5));
+                alertDialogBuilder6.show();
                 return;
             }
             case 15: {
                 final ChartsTimeFragment chartsTimeFragment = (ChartsTimeFragment) this.target;
                 ((CheckBox) this.payload).setChecked(false);
                 final String concat3 = ComputeUtils.concat3(chartsTimeFragment.activity.getString(R.string.charts), " - ", chartsTimeFragment.activity.getString(R.string.time));
-                final MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
+                final ConfirmationFragment messageDialogFragment = new ConfirmationFragment();
                 // VARIABLE_1 holds 100 and VARIABLE_2 holds 1. VARIABLE_5 is set to 6 below.
-                final Bundle k = BundleFactory.twoIntBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
+                final Bundle k = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                 k.putString("com.valrotor.easybudget.VARIABLE_3", concat3);
                 k.putString("com.valrotor.easybudget.VARIABLE_4", chartsTimeFragment.activity.getString(R.string.only_pro_user));
                 k.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
-                messageDialogFragment.U(k);
+                messageDialogFragment.setArguments(k);
                 MainActivity.showFragment(chartsTimeFragment.activity, 5, messageDialogFragment, null, true, null, false);
                 return;
             }
@@ -386,79 +386,79 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     final TransactionDetailsFragment transactionDetailsFragment = new TransactionDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
                     bundle3.putInt("com.valrotor.easybudget.ID", c4);
-                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.pageThemeColor);
-                    transactionDetailsFragment.U(bundle3);
+                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
+                    transactionDetailsFragment.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 5, transactionDetailsFragment, "fragment_transaction_details", true, "keep_back_btn", false);
                 } else if (sortIndex == 1) {
                     final TransactionDetailsFragment transactionDetailsFragment2 = new TransactionDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.EXTRA_TYPE", 1);
-                    bundle3.putInt("com.valrotor.easybudget.ID", type.linkedId);
-                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.pageThemeColor);
-                    transactionDetailsFragment2.U(bundle3);
+                    bundle3.putInt("com.valrotor.easybudget.ID", type.scheduledId);
+                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
+                    transactionDetailsFragment2.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 5, transactionDetailsFragment2, "fragment_transaction_details", true, "keep_back_btn", false);
                 } else if (sortIndex == 2) {
-                    final DebtFragments.DebtDetailsFragment debtDetailsFragment = new DebtFragments.DebtDetailsFragment();
+                    final DebtsFragment.DebtDetailsFragment debtDetailsFragment = new DebtsFragment.DebtDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.ID", c4);
                     bundle3.putInt("com.valrotor.easybudget.EI", summaryItem.count);
-                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.pageThemeColor);
-                    debtDetailsFragment.U(bundle3);
+                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
+                    debtDetailsFragment.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 0, debtDetailsFragment, null, true, "keep_back_btn", false);
                 } else {
-                    final String h = new lq1().h(type);
+                    final String h = new com.google.gson.Gson().toJson(type);
                     final TransactionDetailsFragment transactionDetailsFragment3 = new TransactionDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
                     bundle3.putString("com.valrotor.easybudget.VARIABLE_4", h);
-                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.pageThemeColor);
-                    transactionDetailsFragment3.U(bundle3);
+                    bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
+                    transactionDetailsFragment3.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 5, transactionDetailsFragment3, "fragment_transaction_details", true, "keep_back_btn", false);
                 }
                 return;
             }
             case 18: {
-                final MessageDialogFragment messageDialogFragment = (MessageDialogFragment) this.target;
+                final ConfirmationFragment messageDialogFragment = (ConfirmationFragment) this.target;
                 final String s = (String) this.payload;
-                ((HostCallback) messageDialogFragment.activity).onValueChanged(105, s, 1);
+                ((ValueCallback) messageDialogFragment.activity).onValueChanged(105, s, 1);
                 return;
             }
             case 19: {
                 final CreditCardsFragment.ConfirmationFragment confirmationFragment4 = (CreditCardsFragment.ConfirmationFragment) this.target;
                 final String s8 = (String) this.payload;
                 // The work runs on AppContext.executor, off the click thread.
-                AppContext.executor.execute(new BackgroundTask(24, confirmationFragment4, s8));
+                AppContext.executor.execute(new DispatchRunnable3(24, confirmationFragment4, s8));
                 return;
             }
             case 21: {
-                final DebtFragments.DebtNewFragment debtNewFragment = (DebtFragments.DebtNewFragment) this.target;
+                final com.valrotor.easybudget.DebtsFragment.DebtNewFragment debtNewFragment = (com.valrotor.easybudget.DebtsFragment.DebtNewFragment) this.target;
                 final CurrencyFormattedEditText currencyFormattedEditText2 = (CurrencyFormattedEditText) this.payload;
-                DebtFragments.DebtNewFragment.clearInputFocus(debtNewFragment.hostActivity, debtNewFragment.rootView);
-                final ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(debtNewFragment.hostActivity, debtNewFragment.visibilityFlag);
-                final vz1 popupMenu = new vz1(themedContext, view);
-                final af2 menu = (af2) popupMenu.b;
-                menu.a(0, 0, 0, debtNewFragment.hostActivity.getString(R.string.calculator));
-                menu.a(0, 1, 1, debtNewFragment.hostActivity.getString(R.string.percentage_calculator));
-                popupMenu.d = new MultiCallback(23, debtNewFragment, currencyFormattedEditText2);
-                popupMenu.L();
+                com.valrotor.easybudget.DebtsFragment.DebtNewFragment.hideKeyboards(debtNewFragment.hostActivity, debtNewFragment.rootView);
+                final ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(debtNewFragment.hostActivity, debtNewFragment.themeColor);
+                final PopupMenu popupMenu = new PopupMenu(themedContext, view);
+                final Menu menu = popupMenu.getMenu();
+                menu.add(0, 0, 0, debtNewFragment.hostActivity.getString(R.string.calculator));
+                menu.add(0, 1, 1, debtNewFragment.hostActivity.getString(R.string.percentage_calculator));
+                final MultiCallback menuCallback = new MultiCallback(23, debtNewFragment, currencyFormattedEditText2); popupMenu.setOnMenuItemClickListener(item -> { menuCallback.onMenuItemClick(item); return true; });
+                popupMenu.show();
                 return;
             }
             case 22: {
                 final CurrencyLanguageAdapter currencyLanguageAdapter2 = (CurrencyLanguageAdapter) this.target;
-                final String a2 = ((SelectionItem) this.payload).value;
+                final String a2 = ((LanguageInfo) this.payload).code;
                 // The adapter's owner must be a SelectionListFragment when this kind is used.
-                final SelectionListFragment selectionListFragment = (SelectionListFragment) currencyLanguageAdapter2.owner;
+                final LanguageListFragment selectionListFragment = (LanguageListFragment) currencyLanguageAdapter2.owner;
                 final View currentFocus2 = selectionListFragment.activity.getCurrentFocus();
                 if (currentFocus2 != null) {
-                    InputUtils.hideSoftInput(currentFocus2, (InputMethodManager) selectionListFragment.activity.getSystemService("input_method"), 2);
+                    ((InputMethodManager) selectionListFragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus2.getWindowToken(), 2);
                 }
-                selectionListFragment.activity.r().Q();
+                selectionListFragment.activity.getSupportFragmentManager().popBackStack();
                 final int launchMode = selectionListFragment.launchMode;
                 // Launch mode 0 reports code 51 with 3, and mode 10 reports code 501 with 0. Any
                 // other mode only closes the list.
                 if (launchMode != 0) {
                     if (launchMode == 10) {
-                        ((HostCallback) selectionListFragment.activity).onValueChanged(501, a2, 0);
+                        ((ValueCallback) selectionListFragment.activity).onValueChanged(501, a2, 0);
                     }
                 } else {
-                    ((HostCallback) selectionListFragment.activity).onValueChanged(51, a2, 3);
+                    ((ValueCallback) selectionListFragment.activity).onValueChanged(51, a2, 3);
                 }
                 return;
             }
@@ -467,8 +467,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final ItemTemplateViewHolder itemTemplateViewHolder = (ItemTemplateViewHolder) this.payload;
                 final ItemListFragment host = templateListAdapter.host;
                 ItemListFragment.hideKeyboard(host.hostActivity);
-                host.hostActivity.r().Q();
-                final HostCallback callback = (HostCallback) host.hostActivity;
+                host.hostActivity.getSupportFragmentManager().popBackStack();
+                final ValueCallback callback = (ValueCallback) host.hostActivity;
                 // The mode sent is the list's launch mode offset by 20. For example, launch mode 3
                 // sends 23.
                 final int mode = host.launchMode + 20;
@@ -477,12 +477,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 24: {
                 final OverviewFragment overviewFragment = (OverviewFragment) this.target;
-                final fq snackbar = (rf3) this.payload;
+                final com.google.android.material.snackbar.Snackbar snackbar = (com.google.android.material.snackbar.Snackbar) this.payload;
                 // The sync starts only if 400 ms have passed and connectivity is confirmed. The
-                // snackbar is dismissed with 3 only in that case.
+                // snackbar is dismissed only in that case.
                 if (SystemClock.elapsedRealtime() - OverviewFragment.lastClickTimeMs >= 400L && overviewFragment.checkConnectivity()) {
-                    SyncHelpers.trySynchronize(overviewFragment.activity, overviewFragment.rootView, overviewFragment, new OverviewSyncListener(overviewFragment, 1));
-                    snackbar.a(3);
+                    SyncHelpers.startSync(overviewFragment.activity, overviewFragment.rootView, overviewFragment.getViewLifecycleOwner(), new MainActivityCallback((com.valrotor.easybudget.MainActivity) overviewFragment.activity));
+                    snackbar.dismiss();
                 }
                 return;
             }
@@ -490,38 +490,38 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final RecordWrapper recordWrapper = (RecordWrapper) this.target;
                 final Context context = (Context) this.payload;
                 final TransactionDetailsFragment transactionDetailsFragment4 = new TransactionDetailsFragment();
-                final Bundle j2 = BundleFactory.intBundle(2, "com.valrotor.easybudget.EXTRA_TYPE");
+                final Bundle j2 = BundleUtils.createBundle(2, "com.valrotor.easybudget.EXTRA_TYPE");
                 j2.putInt("com.valrotor.easybudget.ID", recordWrapper.id);
                 j2.putInt("com.valrotor.easybudget.VARIABLE_5", OverviewFragment.themeColor);
-                transactionDetailsFragment4.U(j2);
-                MainActivity.showFragmentWithOptions(context, 5, transactionDetailsFragment4, "fragment_transaction_details", true, null, false, 1, 1, false);
+                transactionDetailsFragment4.setArguments(j2);
+                MainActivity.showFragment(context, 5, transactionDetailsFragment4, "fragment_transaction_details", true, null, false, 1, 1, false);
                 return;
             }
             case 26: {
                 final PrivacyTosAcceptanceFragment privacyTosAcceptanceFragment = (PrivacyTosAcceptanceFragment) this.target;
                 final SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
-                final SharedPreferences.Editor edit2 = AppContext.appPrefs.getPreferences(privacyTosAcceptanceFragment.activity).edit();
+                final SharedPreferences.Editor edit2 = AppContext.appPrefs.getSharedPreferences(privacyTosAcceptanceFragment.activity).edit();
                 // A missing counter counts as 0, so the first skip stores 1.
                 edit2.putInt("pp_tos_skip_number", sharedPreferences.getInt("pp_tos_skip_number", 0) + 1);
                 // The last-check time is set 1555200000 ms, which is 18 days, before now. The next
                 // check therefore treats the last one as 18 days old.
                 edit2.putLong("pp_tos_latest_check_ms", System.currentTimeMillis() - 1555200000L);
                 edit2.apply();
-                privacyTosAcceptanceFragment.activity.r().Q();
+                privacyTosAcceptanceFragment.activity.getSupportFragmentManager().popBackStack();
                 return;
             }
             case 28: {
-                final CategTempFragments.TemplateGroupFragment templateGroupFragment = (CategTempFragments.TemplateGroupFragment) this.target;
+                final PreferencesFragments.TemplateGroupFragment templateGroupFragment = (PreferencesFragments.TemplateGroupFragment) this.target;
                 final Template template = (Template) this.payload;
-                final CategTempFragments.CategTempOptionsFragment categTempOptionsFragment = new CategTempFragments.CategTempOptionsFragment();
+                final PreferencesFragments.CategTempOptionsFragment categTempOptionsFragment = new PreferencesFragments.CategTempOptionsFragment();
                 final Bundle bundle = new Bundle();
                 // VARIABLE_1 = 1, paired with the template id and name.
-                bundle.putInt("com.valrotor.easybudget.EI", template.ei);
+                bundle.putInt("com.valrotor.easybudget.EI", template.type);
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_2", template.id);
                 bundle.putString("com.valrotor.easybudget.VARIABLE_3", template.name);
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_5", templateGroupFragment.displayMode);
-                categTempOptionsFragment.U(bundle);
+                categTempOptionsFragment.setArguments(bundle);
                 MainActivity.showFragment(templateGroupFragment.activity, 5, categTempOptionsFragment, null, true, "keep_back_btn", false);
                 return;
             }
@@ -529,40 +529,41 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final CalendarFragment calendarFragment = (CalendarFragment) this.target;
                 final TransactionRecord2 transactionRecord2 = (TransactionRecord2) this.payload;
                 final int pageThemeColor = CalendarFragment.pageThemeColor;
-                final int u = transactionRecord2.type;
+                final int u = transactionRecord2.state;
                 final TransactionDetailsFragment transactionDetailsFragment6 = new TransactionDetailsFragment();
-                final Bundle j3 = BundleFactory.intBundle(u, "com.valrotor.easybudget.EXTRA_TYPE");
+                final Bundle j3 = BundleUtils.createBundle(u, "com.valrotor.easybudget.EXTRA_TYPE");
                 int n6;
-                // Type 0 opens the record by its own id. Any other type uses linkedId, and the
-                // type itself goes into EXTRA_TYPE.
+                // A stored record (state 0) and a pending one (2) open by their own id, an
+                // occurrence of a scheduled transaction (1) by the schedule's id; the state goes
+                // into EXTRA_TYPE.
                 if (u == 0) {
                     n6 = transactionRecord2.id;
                 }
                 else {
-                    n6 = transactionRecord2.linkedId;
+                    n6 = u == 1 ? transactionRecord2.scheduledId : transactionRecord2.id;
                 }
                 j3.putInt("com.valrotor.easybudget.ID", n6);
                 j3.putInt("com.valrotor.easybudget.VARIABLE_5", CalendarFragment.pageThemeColor);
-                transactionDetailsFragment6.U(j3);
+                transactionDetailsFragment6.setArguments(j3);
                 MainActivity.showFragment(calendarFragment.activity, 5, transactionDetailsFragment6, "fragment_transaction_details", true, null, false);
                 return;
             }
             default: {
                 final OverviewItemsAdapter overviewItemsAdapter = (OverviewItemsAdapter) this.target;
                 final Template template2 = (Template) this.payload;
-                final CategTempFragments.OverviewItemsOptionsFragment fragment = overviewItemsAdapter.fragment;
+                final PreferencesFragments.TemplatesManagementFragment fragment = overviewItemsAdapter.fragment;
                 // This debounce window is 300 ms, not the 400 ms used elsewhere. It shares
                 // lastClickTime with case 27 and records the time here even when pendingReload
                 // blocks the screen.
-                if (SystemClock.elapsedRealtime() - CategTempFragments.lastClickTime >= 300L) {
-                    CategTempFragments.lastClickTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime >= 300L) {
+                    PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
                     if (!fragment.pendingReload) {
-                        final CategTempFragments.TemplateGroupFragment templateGroupFragment = new CategTempFragments.TemplateGroupFragment();
+                        final PreferencesFragments.TemplateGroupFragment templateGroupFragment = new PreferencesFragments.TemplateGroupFragment();
                         final Bundle bundle = new Bundle();
                         bundle.putInt("com.valrotor.easybudget.VARIABLE_1", template2.id);
                         // VARIABLE_5 is 4 when an ei is selected and 0 when none is.
                         bundle.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.selectedEi != 0 ? 4 : 0);
-                        templateGroupFragment.U(bundle);
+                        templateGroupFragment.setArguments(bundle);
                         MainActivity.showFragment(fragment.activity, 5, templateGroupFragment, null, true, "keep_back_btn", false);
                     }
                 }

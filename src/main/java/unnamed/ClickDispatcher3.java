@@ -82,11 +82,11 @@ implements View.OnClickListener {
                 LinearLayout linearLayout = new LinearLayout(fragment.activity);
                 // 1 is LinearLayout.VERTICAL.
                 linearLayout.setOrientation(1);
-                int padding = AppUtils.basePadding;
-                int topPadding = AppUtils.dipToPx(fragment.activity, 25);
+                int padding = AppUtils.adsConsentCountL;
+                int topPadding = AppUtils.dpToPx(25, fragment.activity.getResources().getDisplayMetrics());
                 // Side padding is three times the base padding. Section headers get a 25 dp top
                 // gap.
-                int sidePadding = AppUtils.basePadding * 3;
+                int sidePadding = AppUtils.adsConsentCountL * 3;
                 TextView policyView = new TextView(fragment.activity);
                 StringBuilder stringBuilder = new StringBuilder("<a href=");
                 String languageCode = AppUtils2.getLanguageCode(fragment.activity);
@@ -190,9 +190,9 @@ implements View.OnClickListener {
                 metaView.setMovementMethod(LinkMovementMethod.getInstance());
                 linearLayout.addView(metaView);
                 scrollView.addView(linearLayout);
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.activity);
                 builder.setTitle(R.string.privacy_policy);
-                ((AlertParams)builder.params).view = scrollView;
+                builder.setView(scrollView);
                 // A null listener means OK only dismisses the dialog.
                 builder.setPositiveButton(R.string.ok, null);
                 (fragment.dialog = builder.create()).show();
@@ -206,17 +206,18 @@ implements View.OnClickListener {
                 ((com.valrotor.easybudget.PreferencesFragments.CategTempOptionsFragment)this.lifeCycleListener).hostActivity.getSupportFragmentManager().popBackStack();
                 return;
             }
+            /* Left out: nothing creates these cases (21, 20, 19); need OverviewLoader.contextRef, HostedActionsFragment, HostedOptionsFragment (open work)
             case 21: {
                 OverviewLoader loader = (OverviewLoader)this.lifeCycleListener;
                 // The context is held weakly. If it has been collected, the click does nothing.
                 Context context = (Context)loader.contextRef.get();
                 if (context == null) return;
-                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 builder.setTitle(R.string.trial_version);
                 String message = context.getString(R.string.exit_trial_mode);
-                ((AlertParams)builder.params).message = message;
+                builder.setMessage(message);
                 builder.setPositiveButton(R.string.ok, new ShareChooserListener(6, loader, context));
-                builder.setNegativeButton(R.string.cancel, new DialogCancelListener(6));
+                builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
                 return;
             }
@@ -228,6 +229,7 @@ implements View.OnClickListener {
                 ((HostedOptionsFragment)this.lifeCycleListener).host.getSupportFragmentManager().popBackStack();
                 return;
             }
+            */
             case 18: {
                 ((com.valrotor.easybudget.DebtsFragment.DebtOptionsFragment)this.lifeCycleListener).hostActivity.getSupportFragmentManager().popBackStack();
                 return;
@@ -238,9 +240,9 @@ implements View.OnClickListener {
                 if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.DebtsFragment.lastClickTime < 300L) return;
                 com.valrotor.easybudget.DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
                 com.valrotor.easybudget.DebtsFragment host = adapter.host;
-                // The loading flag is set before the task is submitted, so it is already true
-                // while the search runs.
-                host.isLoading = true;
+                // The archived-debts flag is set before the task is submitted, so the search
+                // lists the archived debts.
+                host.isDetailPaneOpen = true;
                 DebtSearchTask task = new DebtSearchTask(host);
                 ThreadPoolExecutor executor = AppContext.executor;
                 ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(task, 4);
@@ -253,11 +255,11 @@ implements View.OnClickListener {
             }
             case 15: {
                 com.valrotor.easybudget.CreditCardsFragment.CardDetailsFragment details = (com.valrotor.easybudget.CreditCardsFragment.CardDetailsFragment)this.lifeCycleListener;
-                BaseFragment confirmation = new com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment();
-                Bundle bundle = BundleUtils.bundleWithInt(11, "com.valrotor.easybudget.VARIABLE_1");
+                androidx.fragment.app.Fragment confirmation = new com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment();
+                Bundle bundle = BundleUtils.createBundle(11, "com.valrotor.easybudget.VARIABLE_1");
                 // The confirmation screen receives the card's account name and notes. Either may
                 // be null.
-                bundle.putString("com.valrotor.easybudget.ACCOUNT", details.creditCard.accountName);
+                bundle.putString("com.valrotor.easybudget.ACCOUNT", details.creditCard.name);
                 bundle.putString("com.valrotor.easybudget.NOTES", details.creditCard.notes);
                 confirmation.setArguments(bundle);
                 MainActivity.showFragment(details.host, 5, confirmation, null, true, "keep_back_btn", false);
@@ -302,7 +304,7 @@ implements View.OnClickListener {
                     calendar.set(11, 0);
                     calendar.set(12, 0);
                     // From year Y, the start is 1 January Y at 00:00:00.000.
-                    fragment.startTime = TextFormatter.setFieldsAndGetMillis(calendar, 13, 0, 14, 0);
+                    fragment.startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
                     int toYearValue = Integer.parseInt((String)toYear.getSelectedItem());
                     int currentYear = Calendar.getInstance().get(1);
                     calendar.set(1, toYearValue);
@@ -318,17 +320,17 @@ implements View.OnClickListener {
                     calendar.set(11, 23);
                     calendar.set(12, 59);
                     // The end is stamped 23:59:59.999 of the chosen day.
-                    fragment.endTime = TextFormatter.setFieldsAndGetMillis(calendar, 13, 59, 14, 999);
+                    fragment.endTime = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
                 }
                 // An empty or inverted range shows the error bar and returns before any preference
                 // is written.
                 if (fragment.startTime >= fragment.endTime) {
-                    MessageBar messageBar = MessageBar.make(fragment.rootView, fragment.activity.getString(R.string.date_from_greater_than_date_to), 0);
+                    com.google.android.material.snackbar.Snackbar messageBar = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.date_from_greater_than_date_to), 0);
                     messageBar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.activity, R.color.black, messageBar);
+                    TextFormatter.styleSnackbar(fragment.activity, R.color.black, messageBar);
                     return;
                 }
-                SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(fragment.activity).edit();
+                SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
                 int displayedItems = ((Spinner)fragment.rootView.findViewById(R.id.spinner_charts_time_displayed_items)).getSelectedItemPosition();
                 String account = fragment.rootView.findViewById(R.id.textview_charts_account_chooser).getTag().toString();
                 // The tag, not the shown text, identifies the account. "All accounts" clears the
@@ -358,13 +360,13 @@ implements View.OnClickListener {
                 }
                 boolean compareWithPast = false;
                 // Comparing with the past period needs premium. The checkbox alone is not enough.
-                if (PurchaseSync.isPremium && ((CheckBox)fragment.rootView.findViewById(R.id.checkbox_charts_compare_with_past_period)).isChecked()) {
+                if (AppFlags.isPremium && ((CheckBox)fragment.rootView.findViewById(R.id.checkbox_charts_compare_with_past_period)).isChecked()) {
                     compareWithPast = true;
                 }
                 // The flag is saved even when false, which overwrites an earlier true.
                 editor.putBoolean("pref_charts_time_compare_enabled", compareWithPast);
                 editor.apply();
-                BaseFragment chartFragment = new ChartsTimeFragment.ChartShowFragment();
+                androidx.fragment.app.Fragment chartFragment = new ChartsTimeFragment.ChartShowFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("com.valrotor.easybudget.ACCOUNT", account);
                 bundle.putString("com.valrotor.easybudget.CATEGORY", category);
@@ -390,13 +392,13 @@ implements View.OnClickListener {
                 com.valrotor.easybudget.BudgetsFragment fragment = (com.valrotor.easybudget.BudgetsFragment)this.lifeCycleListener;
                 // Without premium, the budget count is checked against the limit before the picker
                 // opens.
-                if (!PurchaseSync.isPremium) {
+                if (!AppFlags.isPremium) {
                     Context activity = fragment.activity;
                     Context applicationContext = activity.getApplicationContext();
                     // Trial mode counts budgets in its own database file.
                     SQLiteDatabase database = (!AppContext.isTrialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     long budgetCount = DatabaseUtils.queryNumEntries(database, "budget");
                     // The database is closed before comparing, so the early return below does not
                     // leave it open.
@@ -408,8 +410,8 @@ implements View.OnClickListener {
                     if (budgetCount >= AppContext.resolveProductTier(fragment.activity, 2)) {
                         String title = fragment.activity.getString(R.string.create_new_budget);
                         String message = ComputeUtils.concat3(fragment.activity.getString(R.string.max_budget_number), "\n\n", fragment.activity.getString(R.string.pro_version_remove_limit));
-                        BaseFragment confirmation = new ConfirmationFragment();
-                        Bundle bundle = BundleUtils.bundleWithTwoInts("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
+                        androidx.fragment.app.Fragment confirmation = new ConfirmationFragment();
+                        Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                         bundle.putString("com.valrotor.easybudget.VARIABLE_3", title);
                         bundle.putString("com.valrotor.easybudget.VARIABLE_4", message);
                         bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
@@ -420,12 +422,12 @@ implements View.OnClickListener {
                 }
                 // When premiumState is 1, the same count only raises a toast and the picker still
                 // opens.
-                if (PurchaseSync.premiumState == 1) {
+                if (AppFlags.quotaMode == 1) {
                     Context activity = fragment.activity;
                     Context applicationContext = activity.getApplicationContext();
                     SQLiteDatabase database = (!AppContext.isTrialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     long budgetCount = DatabaseUtils.queryNumEntries(database, "budget");
                     if (database != null && database.isOpen()) {
                         database.close();
@@ -439,9 +441,9 @@ implements View.OnClickListener {
                 // The item order must match the indexes handled by ItemClickListener: single,
                 // multi, all.
                 CharSequence[] items = new CharSequence[]{fragment.activity.getString(R.string.single_category), fragment.activity.getString(R.string.multi_category), fragment.activity.getString(R.string.all_categories)};
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.activity);
                 String title = fragment.activity.getString(R.string.create_new_budget);
-                ((AlertParams)builder.params).title = title;
+                builder.setTitle(title);
                 builder.setItems(items, new ItemClickListener(fragment, 6));
                 builder.show();
                 return;
@@ -486,6 +488,7 @@ implements View.OnClickListener {
                 ((QueryWrapper)this.lifeCycleListener).toggle();
                 return;
             }
+            /* Left out: Material text-field end-icon internals (the served library does this itself); no app path creates ids 0 and 1.
             case 1: {
                 ((ClickActionHandler)this.lifeCycleListener).handleClick();
                 return;
@@ -508,5 +511,7 @@ implements View.OnClickListener {
             text.clear();
         }
         controller.onTextCleared();
+        */
+        }
     }
 }

@@ -1,16 +1,20 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import androidx.fragment.app.Fragment;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.valrotor.easybudget.ItemListFragment;
+import unnamed.ItemListFragment;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.ToggleDialog;
-import com.valrotor.easybudget.detail.DetailFragment;
+import com.valrotor.easybudget.FutureChartsFragment;
+import com.valrotor.easybudget.AddTransactionFragment;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 import com.valrotor.easybudget.userAndSync.onlineDataModels.Device;
 
@@ -37,53 +41,52 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             // index 1 toggles on; any other value toggles off.
             case 0:
-                ((ToggleDialog) target).onToggle(index == 1);
+                ((FutureChartsFragment) target).openChartPicker(index == 1);
                 return;
             case 1: {
-                ItemListFragment.ItemHolder holder = (ItemListFragment.ItemHolder) target;
+                com.valrotor.easybudget.DebtsFragment.DebtOptionsFragment holder = (com.valrotor.easybudget.DebtsFragment.DebtOptionsFragment) target;
                 boolean restore = index == 1;
                 // Ignore repeated clicks within 400 ms
-                if (SystemClock.elapsedRealtime() - ItemListFragment.lastClickTime >= 400L) {
-                    ItemListFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    DatabaseHelper db = new DatabaseHelper(holder.activity);
-                    db.open();
+                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.DebtsFragment.lastClickTime >= 400L) {
+                    com.valrotor.easybudget.DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
+                    BudgetDatabase db = new BudgetDatabase(holder.hostActivity);
+                    db.openWritableDatabase();
                     String message;
                     if (restore) {
-                        int count = (int) db.countItems(1);
+                        int count = (int) db.countDebts(1);
                         // Restoring puts the item at -count - 1. Example: 3 counted items give
                         // position -4.
-                        db.setItemPosition(holder.itemId, -count - 1, true);
-                        message = holder.activity.getString(R.string.restore_archived_item);
+                        db.updateDebtPosition(holder.debtId, -count - 1, true);
+                        message = holder.hostActivity.getString(R.string.restore_archived_item);
                     } else {
-                        Cursor cursor = db.queryItems(0);
+                        Cursor cursor = db.queryDebts(0);
                         int count = cursor.getCount();
                         cursor.close();
                         // Otherwise the item goes to count + 1. Example: 5 rows give position 6.
-                        db.setItemPosition(holder.itemId, count + 1, true);
+                        db.updateDebtPosition(holder.debtId, count + 1, true);
                         // An empty message means no bar is shown afterwards.
                         message = "";
                     }
                     // Commit must come before close, or the position change is not kept.
-                    db.commit();
                     db.close();
                     // The widget and the main screen are refreshed only after the database is
                     // closed.
-                    WidgetUpdater.update(holder.activity, false, null, null);
-                    MainActivity.refreshState.setNeedsRefresh(true);
-                    holder.activity.r().Q();
-                    ((ValueCallback) holder.activity).onValueChanged(9, "", 0);
+                    SyncHelpers.requestAutoSync(holder.hostActivity, false, null, null);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                    holder.hostActivity.getSupportFragmentManager().popBackStack();
+                    ((ValueCallback) holder.hostActivity).onValueChanged(9, "", 0);
                     if (!TextUtils.isEmpty(message)) {
-                        MessageBar bar = MessageBar.create(holder.anchorView, message, -2);
-                        bar.display();
-                        TaskRunnable task = new TaskRunnable(bar, 4);
+                        Snackbar bar = Snackbar.make(holder.hostActivity.findViewById(R.id.fragment_container_internal), message, -2);
+                        bar.show();
+                        ActionRunner task = new ActionRunner(bar, 4);
                         // Runs task 4 on the bar 3 seconds after it is shown.
-                        holder.anchorView.postDelayed(task, 3000L);
+                        bar.getView().postDelayed(task, 3000L);
                     }
                 }
                 return;
             }
             case 2: {
-                DeviceAdapter adapter = (DeviceAdapter) target;
+                DeviceSyncUpdate adapter = (DeviceSyncUpdate) target;
                 // The clicked view's tag must hold an Integer position into adapter.devices.
                 int position = (Integer) view.getTag();
                 Device device = (Device) adapter.devices.get(position);
@@ -93,46 +96,47 @@ public final class ClickHandler implements View.OnClickListener {
                 // adapter.currentIndex.
                 boolean isCurrent = adapter.currentIndex == index;
                 // Ignore repeated clicks within 400 ms
-                if (SystemClock.elapsedRealtime() - DeviceListFragment.lastClickTime >= 400L) {
-                    DeviceListFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    BaseFragment fragment = new DeviceDetailFragment();
-                    Bundle bundle = BundleUtils.bundleWithTwoInts("com.valrotor.easybudget.VARIABLE_1", 1, 0,
+                if (SystemClock.elapsedRealtime() - SyncFragment.lastClickTime >= 400L) {
+                    SyncFragment.lastClickTime = SystemClock.elapsedRealtime();
+                    Fragment fragment = new ConfirmationFragment();
+                    Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 1, 0,
                             "com.valrotor.easybudget.VARIABLE_2");
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_3", isCurrent);
                     bundle.putString("com.valrotor.easybudget.VALUE", deviceName);
                     bundle.putString("com.valrotor.easybudget.ID", deviceId);
-                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", DeviceListFragment.mode);
-                    fragment.U(bundle);
+                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", SyncFragment.layoutMode);
+                    fragment.setArguments(bundle);
                     MainActivity.showFragment(adapter.activity, 5, fragment, null, true, "keep_back_btn", false);
                 }
                 return;
             }
             case 3: {
-                ListItemAdapter adapter = (ListItemAdapter) target;
-                BaseFragment fragment = new DetailFragment();
-                Bundle bundle = BundleUtils.bundleWithInt(6, "com.valrotor.easybudget.VARIABLE_1");
+                AddTransactionCategoryRows adapter = (AddTransactionCategoryRows) target;
+                Fragment fragment = new AddTransactionFragment.MessageFragment();
+                Bundle bundle = BundleUtils.createBundle(6, "com.valrotor.easybudget.VARIABLE_1");
                 // The view tag's string form is passed as the identifier, so the tag must not be
                 // null.
                 bundle.putString("com.valrotor.easybudget.VARIABLE_2", view.getTag().toString());
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_3", index);
-                fragment.U(bundle);
-                MainActivity.showFragment(adapter.activity, 6, fragment, null, true, "keep_back_btn", false);
+                fragment.setArguments(bundle);
+                MainActivity.showFragment(adapter.context, 6, fragment, null, true, "keep_back_btn", false);
                 return;
             }
             // Every action other than 0 to 3 lands here.
             default: {
-                UserActivity.UserFragment fragment = (UserActivity.UserFragment) target;
-                // Index 0 to 4 picks a menu entry; other values do nothing.
+                UserActivity.UserAuthenticationFragment fragment = (UserActivity.UserAuthenticationFragment) target;
+                // The retry of the no-connection snackbar (checkNetwork): index 0 to 4 re-runs the
+                // form's action (sign in, sign up, change e-mail, change password, reset); others do nothing.
                 if (index == 0) {
-                    fragment.openAccount();
+                    fragment.submitCredentials();
                 } else if (index == 1) {
-                    fragment.openSync();
+                    fragment.validateAndSignUp();
                 } else if (index == 2) {
-                    fragment.openDevices();
+                    fragment.submitLogin();
                 } else if (index == 3) {
-                    fragment.openBackup();
+                    fragment.reauthenticate();
                 } else if (index == 4) {
-                    fragment.logout(null);
+                    fragment.showForgotPasswordDialog(null);
                 }
                 return;
             }

@@ -44,8 +44,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     fragment.lastClickTime = SystemClock.elapsedRealtime();
                     // Without premium the click does nothing, but it has already reset
                     // lastClickTime.
-                    if (AppFlags.premiumUnlocked) {
-                        SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(fragment.activity).edit();
+                    if (AppFlags.isPremium) {
+                        SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
                         int forecastType = ((Spinner) fragment.rootView.findViewById(R.id.spinner_charts_forecast_type)).getSelectedItemPosition();
                         // Mode 2 applies when the forecast type is position 3 or the period
                         // spinner is at position 0; every other case is mode 3. Only mode 2 limits
@@ -76,7 +76,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         // closed by hand on every path.
                         try (Cursor queryTransactionsLimited = budgetDatabase.queryTransactionsLimited(accountFilter, fromDate, System.currentTimeMillis(), 2)) {
                             if (!queryTransactionsLimited.moveToFirst()) {
-                                MessageBar.make(fragment.rootView, fragment.activity.getString(R.string.error) + ": " + fragment.activity.getString(R.string.no_data_in_this_date_range), -1).show();
+                                com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error) + ": " + fragment.activity.getString(R.string.no_data_in_this_date_range), -1).show();
                                 // This early return skips the close below, so the database is
                                 // closed here.
                                 budgetDatabase.close();
@@ -116,7 +116,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         // it is 0.0.
                         double value = ((CheckBox) fragment.rootView.findViewById(R.id.checkbox_charts_forecast_exclude_expenses)).isChecked() ? ((CurrencyFormattedEditText) fragment.rootView.findViewById(R.id.customedittext_charts_forecast_exclude_expenses)).getValue() : 0.0;
                         double value2 = ((CheckBox) fragment.rootView.findViewById(R.id.checkbox_charts_forecast_exclude_incomes)).isChecked() ? ((CurrencyFormattedEditText) fragment.rootView.findViewById(R.id.customedittext_charts_forecast_exclude_incomes)).getValue() : 0.0;
-                        BaseFragment forecastFragment = new ChartsFragment.ForecastChartFragment();
+                        androidx.fragment.app.Fragment forecastFragment = new ChartsFragment.ForecastChartFragment();
                         Bundle arguments = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", forecastType, forecastMode, "com.valrotor.easybudget.VARIABLE_2");
                         arguments.putInt("com.valrotor.easybudget.VARIABLE_3", numberOfPeriods);
                         arguments.putLong("com.valrotor.easybudget.DATE", startDate);
@@ -133,11 +133,11 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 2:
                 if (SystemClock.elapsedRealtime() - fragment.lastClickTime >= 300) {
                     fragment.lastClickTime = SystemClock.elapsedRealtime();
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.activity);
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.activity);
                     alertDialogBuilder.setTitle(R.string.faq);
                     alertDialogBuilder.setMessage(R.string.resource_on_developer_site);
                     alertDialogBuilder.setPositiveButton(R.string.ok, new ItemClickListener(fragment, 8));
-                    alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogCancelListener(1));
+                    alertDialogBuilder.setNegativeButton(R.string.cancel, new ClickListener(1));
                     alertDialogBuilder.show();
                     return;
                 }

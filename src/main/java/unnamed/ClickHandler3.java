@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.view.Menu;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +23,11 @@ import android.widget.TextView;
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.CreditCardsFragment;
-import com.valrotor.easybudget.DeleteDialogs;
+import com.valrotor.easybudget.PreferencesFragments;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.OverviewFragment;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.userAndSync.UserManager;
+// Left out with case 11: import com.valrotor.easybudget.userAndSync.UserManager;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 import com.google.android.material.button.MaterialButton;
 
@@ -46,12 +50,12 @@ public final class ClickHandler3 implements View.OnClickListener {
                 CheckBox skipRefresh = (CheckBox) second;
                 String action = (String) third;
 
-                DrawerController drawerController = MainActivity.drawerController;
+                androidx.appcompat.app.ActionBarDrawerToggle drawerController = MainActivity.drawerController;
                 if (drawerController != null) {
-                    drawerController.setSwipeEnabled(true);
+                    drawerController.setDrawerIndicatorEnabled(true);
                 }
-                self4.parentActivity.r().Q();
-                TextFormatter.editPreferences(AppContext.appPrefs, self4.parentActivity)
+                self4.activity.getSupportFragmentManager().popBackStack();
+                AppContext.appPrefs.getSharedPreferences(self4.activity).edit()
                         .putBoolean("skip_bs_refresh_confirmation", skipRefresh.isChecked())
                         .apply();
                 self4.proceed(2, action);
@@ -68,9 +72,9 @@ public final class ClickHandler3 implements View.OnClickListener {
                         self6.activity.getString(R.string.subcategory)
                 };
 
-                AlertDialogBuilder alert = new AlertDialogBuilder(self6.activity);
+                AlertDialog.Builder alert = new AlertDialog.Builder(self6.activity);
                 String title = self6.activity.getString(R.string.select_category);
-                ((y8) alert.params).d = title;
+                alert.setTitle(title);
                 alert.setItems(categoryTypes, new CategoryPickListener(self6, typeSelector, mainSubcategorySelector, 0));
                 alert.show();
                 break;
@@ -80,33 +84,35 @@ public final class ClickHandler3 implements View.OnClickListener {
                 ImageView cardMenuButton = (ImageView) second;
                 String cardId = (String) third;
 
-                StyleAttributes menu = new StyleAttributes(overviewFragment.activity, cardMenuButton);
-                new tk3(overviewFragment.activity).inflate(R.menu.menu_overview_card, (SelectableItem) menu.menu);
-                ((PopupMenuHelper) menu.popup).forceShowIcon = true;
-                BaseMenuPopup popup = ((PopupMenuHelper) menu.popup).popup;
-                if (popup != null) {
-                    popup.setForceShowIcon(true);
-                }
-                menu.callback = new MultiCallback(26, overviewFragment, cardId);
+                androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(overviewFragment.activity, cardMenuButton);
+                menu.getMenuInflater().inflate(R.menu.menu_overview_card, menu.getMenu());
+                menu.setForceShowIcon(true);
+                MultiCallback callback = new MultiCallback(26, overviewFragment, cardId);
+                menu.setOnMenuItemClickListener(item -> {
+                    callback.onMenuItemClick(item);
+                    return true;
+                });
                 menu.show();
                 break;
             }
+            /* Left out: nothing creates this case; needs ChoiceHolder (open work)
             case 3: {
                 OverviewLoader categoryActivity = (OverviewLoader) first;
                 ChoiceHolder that = (ChoiceHolder) second;
                 Context context = (Context) third;
 
                 if (that.which == 0) {
-                    ((MainActivity) categoryActivity.fragment.l()).selectSection(6);
+                    ((MainActivity) categoryActivity.fragment.getActivity()).setCurrentSection(6);
                     MainActivity.showFragment(context, 1, new AccountsFragment(), "fragment_accounts", true, "secondary_root", false, 1, 1, false);
                 } else {
-                    ((MainActivity) categoryActivity.fragment.l()).selectSection(7);
+                    ((MainActivity) categoryActivity.fragment.getActivity()).setCurrentSection(7);
                     MainActivity.showFragment(context, 1, new CreditCardsFragment(), "fragment_credit_cards", true, "secondary_root", false, 1, 1, false);
                 }
                 break;
             }
+            */
             case 4: {
-                DeleteDialogs.ConfirmationFragment self7 = (DeleteDialogs.ConfirmationFragment) first;
+                com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment self7 = (com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment) first;
                 BudgetDatabase db6 = (BudgetDatabase) second;
                 Category category = (Category) third;
 
@@ -114,14 +120,14 @@ public final class ClickHandler3 implements View.OnClickListener {
                 db6.deleteCategory(category, true);
                 db6.close();
                 SyncHelpers.requestAutoSync(self7.activity, false, null, null);
-                self7.activity.r().Q();
-                self7.activity.r().Q();
+                self7.activity.getSupportFragmentManager().popBackStack();
+                self7.activity.getSupportFragmentManager().popBackStack();
                 BundleUtils.showMessage(self7.activity, R.string.category_deleted, self7.rootView, 0);
                 ((ValueCallback) self7.activity).onValueChanged(50, 0, 1);
                 break;
             }
             case 5: {
-                DeleteDialogs.ConfirmationFragment self8 = (DeleteDialogs.ConfirmationFragment) first;
+                com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment self8 = (com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment) first;
                 BudgetDatabase db7 = (BudgetDatabase) second;
                 Template recurrentToDelete = (Template) third;
 
@@ -137,7 +143,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                     }
                 }
 
-                db7.database.delete("recurrent_income_or_expense", id + "", null);
+                db7.readableDatabase.delete("recurrent_income_or_expense", "_id=" + id, null);
                 db7.reorderRecurrentTransactions(position);
                 if (!TextUtils.isEmpty(onlineId)) {
                     db7.recordDeletedObjectNow(6, onlineId);
@@ -147,9 +153,9 @@ public final class ClickHandler3 implements View.OnClickListener {
 
                 SyncHelpers.requestAutoSync(self8.activity, false, null, null);
 
-                self8.activity.r().Q();
-                self8.activity.r().Q();
-                self8.activity.r().Q();
+                self8.activity.getSupportFragmentManager().popBackStack();
+                self8.activity.getSupportFragmentManager().popBackStack();
+                self8.activity.getSupportFragmentManager().popBackStack();
                 BundleUtils.showMessage(self8.activity, R.string.done, self8.rootView, 0);
                 ((ValueCallback) self8.activity).onValueChanged(50, 0, 0);
                 break;
@@ -184,7 +190,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 ReportArgs itemToDelete = (ReportArgs) third;
 
                 db8.openWritableDatabase();
-                db8.database.delete("rules_table", itemToDelete.id + "", null);
+                db8.readableDatabase.delete("rules_table", itemToDelete.id + "", null);
                 db8.reorderRules(itemToDelete.position);
 
                 if (!TextUtils.isEmpty(itemToDelete.onlineId)) {
@@ -194,8 +200,8 @@ public final class ClickHandler3 implements View.OnClickListener {
                 db8.close();
 
                 SyncHelpers.requestAutoSync(self9.host, false, null, null);
-                self9.host.r().Q();
-                self9.host.r().Q();
+                self9.host.getSupportFragmentManager().popBackStack();
+                self9.host.getSupportFragmentManager().popBackStack();
                 ((ValueCallback) self9.host).onValueChanged(111, null, 1);
                 break;
             }
@@ -209,10 +215,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Budget: " + activity2.activity.getString(R.string.error) + ": 101");
                 try {
-                    activity2.launch(Intent.createChooser(emailIntent, activity2.activity.getString(R.string.app_name)));
+                    activity2.startActivity(Intent.createChooser(emailIntent, activity2.activity.getString(R.string.app_name)));
                 } catch (ActivityNotFoundException e) {
-                    rf3 snackbar = rf3.f(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), 0);
-                    snackbar.i(activity2.activity.getColor(R.color.red_primary_color_300));
+                    Snackbar snackbar = Snackbar.make(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), 0);
+                    snackbar.setBackgroundTint(activity2.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity2.activity, R.color.black, snackbar);
                     callback.onValueChanged(51, null, 0);
                 }
@@ -240,28 +246,30 @@ public final class ClickHandler3 implements View.OnClickListener {
                 Bundle bundle = (Bundle) third;
 
                 try {
-                    Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) promoInfo.url));
-                    transactionDetailsFragment.launch(launchIntent);
+                    Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) promoInfo.third));
+                    transactionDetailsFragment.startActivity(launchIntent);
                 } catch (Exception e) {
                     break;
                 }
-                Analytics.logEvent(transactionDetailsFragment.analytics, "p_switcho_mex_click", bundle);
+                Analytics.logEvent(transactionDetailsFragment.activity, "p_switcho_mex_click", bundle);
                 break;
             }
+            /* Left out: nothing creates this case; needs UserManager (open work)
             case 11: {
                 UserManager self10 = (UserManager) first;
                 MaterialButton changeEmailButton = (MaterialButton) second;
-                AccountUser user = (AccountUser) third;
+                com.google.firebase.auth.FirebaseUser user = (com.google.firebase.auth.FirebaseUser) third;
 
                 changeEmailButton.setEnabled(false);
 
                 String newInstallId = AppUtils2.generateInstallId(self10.context);
                 ((AnimationHolder) AppContext.appPrefs.userSettings).forContext(self10.context).setInstallId(newInstallId);
 
-                String oldUID = ((AuthUserImpl) user).info.uid;
-                user.requestUpdate().addOnCompleteListener(new TaskCompletionHandler(self10, changeEmailButton, oldUID, 2));
+                String oldUID = user.getEmail();
+                user.sendEmailVerification().addOnCompleteListener(new TaskCompletionHandler(self10, changeEmailButton, oldUID, 2));
                 break;
             }
+            */
             default: {
                 AddTransactionCategoryRows self11 = (AddTransactionCategoryRows) first;
                 View rowView = (View) second;
@@ -280,13 +288,17 @@ public final class ClickHandler3 implements View.OnClickListener {
                     CalculatorFragment.show(self11.context, 2, amount, self11.transactionType == 0, self11.currency, self11.layoutId);
                 } else {
                     ContextThemeWrapper contextThemeWrapper = ThemeHelper.createThemedContext(context, self11.layoutId);
-                    StyleAttributes popupMenu = new StyleAttributes(contextThemeWrapper, v);
-                    SelectableItem mc = (SelectableItem) popupMenu.menu;
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, v);
+                    Menu mc = popupMenu.getMenu();
 
                     mc.add(0, 0, 0, context.getString(R.string.calculator));
                     mc.add(0, 1, 1, context.getString(R.string.percentage_calculator));
                     mc.add(0, 2, 2, context.getString(R.string.currency_converter));
-                    popupMenu.callback = new MultiTask2(6, self11, enteredValue);
+                    MultiTask2 menuTask = new MultiTask2(6, self11, enteredValue);
+                    popupMenu.setOnMenuItemClickListener(item -> {
+                        menuTask.onMenuItemClick(item);
+                        return true;
+                    });
                     popupMenu.show();
                 }
                 break;

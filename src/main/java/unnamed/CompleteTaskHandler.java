@@ -36,9 +36,9 @@ public final class CompleteTaskHandler implements OnCompleteListener {
     public CompleteTaskHandler(
         @NonNull DeleteDataHelper.DeleteDataConfirmationFragment owner,
         @NonNull TextInputLayout layout,
-        @NonNull AccountUser session,
+        @NonNull com.google.firebase.auth.FirebaseUser session,
         boolean deleteLocal,
-        @NonNull LoadingDialog dialog)
+        @NonNull android.app.Dialog dialog)
     {
         this.kind = 1;
         this.owner = owner;
@@ -63,8 +63,8 @@ public final class CompleteTaskHandler implements OnCompleteListener {
             case 0:
                 DeleteDataHelper.DeleteDataConfirmationFragment frag = (DeleteDataHelper.DeleteDataConfirmationFragment) owner;
                 TextInputLayout layoutv = (TextInputLayout) layout;
-                LoadingDialog dialogv = (LoadingDialog) dialog;
-                AccountUser sessionv = (AccountUser) session;
+                android.app.Dialog dialogv = (android.app.Dialog) dialog;
+                com.google.firebase.auth.FirebaseUser sessionv = (com.google.firebase.auth.FirebaseUser) session;
 
                 if (!task.isSuccessful()) {
                     layoutv.setError(frag.activity.getString(R.string.error_wrong_password));
@@ -82,8 +82,8 @@ public final class CompleteTaskHandler implements OnCompleteListener {
             case 1:
                 DeleteDataHelper.DeleteDataConfirmationFragment frag2 = (DeleteDataHelper.DeleteDataConfirmationFragment) owner;
                 TextInputLayout layoutv2 = (TextInputLayout) layout;
-                AccountUser sessionv2 = (AccountUser) session;
-                LoadingDialog dialogv2 = (LoadingDialog) dialog;
+                com.google.firebase.auth.FirebaseUser sessionv2 = (com.google.firebase.auth.FirebaseUser) session;
+                android.app.Dialog dialogv2 = (android.app.Dialog) dialog;
 
                 // A failed task or an empty result shows the wrong-password error and dismisses
                 // the dialog.
@@ -95,8 +95,8 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                 } else {
                     layoutv2.setError(null);
 
-                    String authToken = ((TokenResult) task.getResult()).token;
-                    String userIdv = ((AuthUserImpl) sessionv2).userInfo.uid;
+                    String authToken = ((com.google.firebase.auth.GetTokenResult) task.getResult()).getToken();
+                    String userIdv = sessionv2.getUid();
                     boolean hasMore = AppUtils2.hasMultipleUserAccounts(frag2.activity);
 
                     // Type 1 deletes local data and restarts. Type 2 asks for cloud deletion only
@@ -119,9 +119,9 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                                 dialogv2.dismiss();
                             }
 
-                            MessageBar messageBar = MessageBar.make(frag2.view, frag2.activity.getString(R.string.error), 0);
+                            com.google.android.material.snackbar.Snackbar messageBar = com.google.android.material.snackbar.Snackbar.make(frag2.view, frag2.activity.getString(R.string.error), 0);
                             messageBar.setBackgroundTint(frag2.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applySnackbarStyle(frag2.activity, R.color.black, messageBar);
+                            TextFormatter.styleSnackbar(frag2.activity, R.color.black, messageBar);
                         } else {
                             new UserDeleteRequester(frag2.activity, 2).deleteUser(userIdv, authToken, 0, new CloudDeletionCallback(frag2, dialogv2));
                         }
@@ -164,6 +164,8 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                 break;
 
             default:
+                // Consent upload after a token refresh: nothing in the app builds this kind, and its sender class is not in the code, so it stays out of the build.
+                /*
                 AppFlags flags = (AppFlags) owner;
                 ResultCallback6 callback = (ResultCallback6) layout;
                 HashMap map = (HashMap) dialog;
@@ -173,7 +175,7 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                 // the key. On failure the saved consent is false, the in-progress flag is cleared,
                 // and the callback receives 1.
                 if (task != null && task.isSuccessful() && task.getResult() != null) {
-                    flags.sendConsent(map, key, ((TokenResult) task.getResult()).token, deleteLocal, callback);
+                    flags.sendConsent(map, key, ((com.google.firebase.auth.GetTokenResult) task.getResult()).getToken(), deleteLocal, callback);
                 } else {
                     AppContext.appPrefs.saveConsentState(flags.context, false);
                     AppFlags.requestInProgress = false;
@@ -181,6 +183,7 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                         callback.onResult(1);
                     }
                 }
+                */
         }
     }
 }

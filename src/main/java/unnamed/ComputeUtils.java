@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.ContentValues;
 
+/* Left out: Play Services/reCAPTCHA internal size and argument helpers (not served); no app path reaches them.
 import com.google.android.gms.internal.consent_sdk.zzpv;
 import com.google.android.gms.internal.measurement.zzada;
 import com.google.android.gms.internal.measurement.zzbk;
 import com.google.android.gms.internal.measurement.zzh;
 import com.google.android.gms.internal.play_billing.zzfc;
 import com.google.android.recaptcha.internal.zzln;
+*/
 
 import java.util.Iterator;
 import java.util.List;
@@ -16,9 +18,10 @@ import java.util.List;
  * Static helpers for size sums, integer arithmetic and string building.
  */
 public abstract class ComputeUtils {
+    /* Left out: Play Services/reCAPTCHA internal size and argument helpers (not served); no app path reaches them.
     /**
      * Each size helper adds the given lengths to a per-field size from a library helper.
-     */
+     *\/
     public static int computeFixedTagSize(int fieldNumber, int one, int two) {
         return zzfc.zzy(fieldNumber) + one + two;
     }
@@ -31,6 +34,8 @@ public abstract class ComputeUtils {
         return zzada.zzE(fieldNumber) + one + two + three;
     }
 
+    */
+
     /**
      * The division truncates first, so a=7 and b=2 give 3+3+value, not 7+value.
      */
@@ -39,6 +44,7 @@ public abstract class ComputeUtils {
         return half + half + value;
     }
 
+    /* Left out: Play Services/reCAPTCHA internal size and argument helpers (not served); no app path reaches them.
     public static int computeFixedSizeFour(int fieldNumber, int one, int two, int three) {
         return zzfc.zzy(fieldNumber) + one + two + three;
     }
@@ -50,6 +56,8 @@ public abstract class ComputeUtils {
     public static int computeSizePv(int fieldNumber, int one, int two) {
         return zzpv.zzC(fieldNumber) + one + two;
     }
+
+    */
 
     /**
      * Dividing before multiplying loses the remainder, so 10/4*3 gives 6, not 7.
@@ -88,14 +96,17 @@ public abstract class ComputeUtils {
         return new ClassCastException();
     }
 
+    /* Left out: Play Services/reCAPTCHA internal size and argument helpers (not served); no app path reaches them.
     /**
      * Calls zzh.zza with the method name before reading. list.get still throws for an index out of
      * range.
-     */
+     *\/
     public static Object getListItemChecked(zzbk method, int size, List list, int index) {
         zzh.zza(method.name(), size, list);
         return list.get(index);
     }
+
+    */
 
     /**
      * Drops prefixLength characters from the front and suffixLength from the end, so "abcdef" with
@@ -107,6 +118,11 @@ public abstract class ComputeUtils {
 
     public static String concat3(String a, String b, String c) {
         return a + b + c;
+    }
+
+    /** Appends text and then the number, and returns the whole text. */
+    public static String appendAndBuild(StringBuilder builder, String text, int number) {
+        return builder.append(text).append(number).toString();
     }
 
     public static String concat4(String prefix, String method, String arrayName, String nodeName) {

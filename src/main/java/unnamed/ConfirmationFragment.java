@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -17,7 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
@@ -28,12 +33,12 @@ import com.valrotor.easybudget.R;
  * image, an optional checkbox and two buttons. The screenType and contentType arguments pick which
  * texts, buttons and click handlers are used, and any pair not handled below sends the user back.
  */
-public class ConfirmationFragment extends BaseFragment
+public class ConfirmationFragment extends Fragment
 {
 
     public int screenType;
     public int contentType;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public View rootView;
 
 
@@ -47,13 +52,13 @@ public class ConfirmationFragment extends BaseFragment
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        activity = getHostActivity();
+        activity = (AppCompatActivity) requireActivity();
 
         // Must stay -1 when absent. Every handled value is zero or positive, so the negative
         // default is what triggers the error path.
-        screenType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", -1);
-        contentType = arguments.getInt("com.valrotor.easybudget.VARIABLE_2", -1);
-        int themeColorNumber = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        screenType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", -1);
+        contentType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_2", -1);
+        int themeColorNumber = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_confirmation, inflater, container, themeColorNumber);
     }
@@ -74,7 +79,7 @@ public class ConfirmationFragment extends BaseFragment
         }
         else
         {
-            activity.getScreenNavigator().goBack();
+            activity.getSupportFragmentManager().popBackStack();
             Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
             return;
@@ -87,11 +92,11 @@ public class ConfirmationFragment extends BaseFragment
         // the rest of the screen from being built.
         try
         {
-            ActionBarHandler actionBarHandler = MainActivity.actionBarHandler;
+            ActionBarDrawerToggle actionBarHandler = MainActivity.drawerController;
 
             if(actionBarHandler != null)
             {
-                actionBarHandler.setVisible(false);
+                actionBarHandler.setDrawerIndicatorEnabled(false);
             }
         }
         catch(Exception ignored)
@@ -126,9 +131,9 @@ public class ConfirmationFragment extends BaseFragment
         // The observer is tied to the view's lifecycle owner rather than the fragment, so its
         // registration follows this view.
         FragmentLifecycleObserver observer = new FragmentLifecycleObserver(1, this);
-        getLifecycle().addObserver(observer, getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(observer, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-        ErrorReporter.attachTo(rootView);
+        ErrorReporter.prepareView(rootView);
 
 
 
@@ -152,9 +157,9 @@ public class ConfirmationFragment extends BaseFragment
                 {
                     case 0:
                     {
-                        String deviceDBKey = arguments.getString("com.valrotor.easybudget.ID", null);
-                        String deviceName = arguments.getString("com.valrotor.easybudget.VALUE", null);
-                        boolean isCurrentDevice = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
+                        String deviceDBKey = requireArguments().getString("com.valrotor.easybudget.ID", null);
+                        String deviceName = requireArguments().getString("com.valrotor.easybudget.VALUE", null);
+                        boolean isCurrentDevice = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
 
                         titleTextView.setText(activity.getString(R.string.delete_selected_device));
                         titleTextView.setTextColor(activity.getColor(R.color.red_text_color));
@@ -164,11 +169,11 @@ public class ConfirmationFragment extends BaseFragment
                             // The current device gets a second line, e.g. "Device: Phone" followed
                             // by "(This device)" on the next line. Other devices get only the
                             // first line.
-                            descriptionTextView.setText(TextFormatter.concatToBuilder(activity.getString(R.string.device), ": ", deviceName, "\n(", activity.getString(R.string.this_device)).append(")").toString());
+                            descriptionTextView.setText(StringUtils.builderOf(activity.getString(R.string.device), ": ", deviceName, "\n(", activity.getString(R.string.this_device)).append(")").toString());
                         }
                         else
                         {
-                            TextFormatter.setTextConcat(activity.getString(R.string.device), ": ", deviceName, descriptionTextView);
+                            TextFormatter.setFormattedText(activity.getString(R.string.device), ": ", deviceName, descriptionTextView);
                         }
 
                         positiveButton.setText(activity.getString(R.string.delete));
@@ -178,7 +183,7 @@ public class ConfirmationFragment extends BaseFragment
                     case 4:
                     {
                         titleTextView.setText(activity.getString(R.string.error));
-                        TextFormatter.setTextConcat(activity.getString(R.string.user_can_create_only_one_account), "\n\n", activity.getString(R.string.contact_the_support), descriptionTextView);
+                        TextFormatter.setFormattedText(activity.getString(R.string.user_can_create_only_one_account), "\n\n", activity.getString(R.string.contact_the_support), descriptionTextView);
 
                         // With the negative button gone, the positive button's margins are zeroed
                         // because it is the only button left.
@@ -192,7 +197,7 @@ public class ConfirmationFragment extends BaseFragment
                     {
                         titleTextView.setText(activity.getString(R.string.synchronization));
                         descriptionTextView.setText(
-                                TextFormatter.concat(activity.getString(R.string.how_to_share_data), "\n\n", activity.getString(R.string.synchronization_help_text), "\n\n", activity.getString(R.string.contact_the_support_problem))
+                                StringUtils.join5(activity.getString(R.string.how_to_share_data), "\n\n", activity.getString(R.string.synchronization_help_text), "\n\n", activity.getString(R.string.contact_the_support_problem))
                         );
                         // getTextSize returns pixels, so the size is set in COMPLEX_UNIT_PX to
                         // shrink by exactly 4 px, e.g. 42 px becomes 38 px. The value is relative
@@ -221,7 +226,7 @@ public class ConfirmationFragment extends BaseFragment
 
                     case 7:
                     {
-                        String unlockedContentType = arguments.getString("com.valrotor.easybudget.VARIABLE_4", null);
+                        String unlockedContentType = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", null);
 
                         titleTextView.setText(activity.getString(R.string.good_news));
                         // Plain string concatenation, so a missing argument appears as the text
@@ -236,7 +241,7 @@ public class ConfirmationFragment extends BaseFragment
 
                     default:
                     {
-                        activity.getScreenNavigator().goBack();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 }
             } break;
@@ -259,15 +264,15 @@ public class ConfirmationFragment extends BaseFragment
                         titleTextView.setVisibility(View.GONE);
                         // The title is hidden, so the description gets extra top padding of twice
                         // the spacing unit.
-                        descriptionTextView.setPadding(0, AppUtils.spacingUnit * 2, 0, AppUtils.spacingBottom);
+                        descriptionTextView.setPadding(0, AppUtils.adsConsentCountK * 2, 0, AppUtils.adsConsentCountM);
                         descriptionTextView.setText(activity.getString(R.string.do_you_like_the_app));
 
                         ImageView imageView = rootView.findViewById(R.id.imageview_confirmation_image);
                         imageView.setVisibility(View.VISIBLE);
                         // The icon is sized to 112 dp, converted to pixels for the current display
                         // density.
-                        imageView.getLayoutParams().height = AppUtils.dipToPx(activity, 112);
-                        imageView.getLayoutParams().width = AppUtils.dipToPx(activity, 112);
+                        imageView.getLayoutParams().height = AppUtils.dpToPx(112, activity.getResources().getDisplayMetrics());
+                        imageView.getLayoutParams().width = AppUtils.dpToPx(112, activity.getResources().getDisplayMetrics());
                         imageView.setImageDrawable(activity.getDrawable(R.drawable.app_icon_400x400));
 
                         negativeButton.setText(activity.getString(R.string.no));
@@ -279,7 +284,7 @@ public class ConfirmationFragment extends BaseFragment
 
                     case 1:
                     {
-                        boolean doNotShowAgainHidden = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
+                        boolean doNotShowAgainHidden = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
 
                         titleTextView.setText(activity.getString(R.string.rate_now));
                         descriptionTextView.setText(activity.getString(R.string.rate_now_text));
@@ -287,7 +292,7 @@ public class ConfirmationFragment extends BaseFragment
                         // The opt-out checkbox appears only when the caller did not ask to hide it
                         // and the app has been opened more than 16 times, so from the 17th open
                         // on.
-                        if(!doNotShowAgainHidden && AppUtils2.getAppOpenCount(activity) > 16)
+                        if(!doNotShowAgainHidden && AppUtils2.migrateLegacyPrefs(activity) > 16)
                         {
                             CheckBox checkBox = rootView.findViewById(R.id.checkbox_confirmation_message);
                             checkBox.setVisibility(View.VISIBLE);
@@ -300,10 +305,10 @@ public class ConfirmationFragment extends BaseFragment
 
                     case 3:
                     {
-                        boolean userHasMadeSubscription = AppFlags.hasPremiumSubscription || AppFlags.hasUltraSubscription;
+                        boolean userHasMadeSubscription = AppFlags.premiumPlanActive || AppFlags.ultraPlanActive;
 
-                        String title = arguments.getString("com.valrotor.easybudget.VARIABLE_3", null);
-                        String description = arguments.getString("com.valrotor.easybudget.VARIABLE_4", null);
+                        String title = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", null);
+                        String description = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", null);
 
                         SharedPreferences prefs = AppUtils2.getPrefs(activity);
 
@@ -313,7 +318,7 @@ public class ConfirmationFragment extends BaseFragment
                         {
                             // Returns right away so none of the views below are filled for a
                             // screen that is being left.
-                            activity.getScreenNavigator().goBack();
+                            activity.getSupportFragmentManager().popBackStack();
 
                             return;
                         }
@@ -339,12 +344,12 @@ public class ConfirmationFragment extends BaseFragment
                     case 2:
                     case 6:
                     {
-                        String title = arguments.getString("com.valrotor.easybudget.VARIABLE_3", null);
-                        String description = arguments.getString("com.valrotor.easybudget.VARIABLE_4", null);
+                        String title = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", null);
+                        String description = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", null);
 
                         if(TextUtils.isEmpty(description))
                         {
-                            activity.getScreenNavigator().goBack();
+                            activity.getSupportFragmentManager().popBackStack();
 
                             return;
                         }
@@ -398,7 +403,7 @@ public class ConfirmationFragment extends BaseFragment
 
                     default:
                     {
-                        activity.getScreenNavigator().goBack();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 }
             } break;
@@ -436,7 +441,7 @@ public class ConfirmationFragment extends BaseFragment
 
                         if(missingChannelError)
                         {
-                            activity.getScreenNavigator().goBack();
+                            activity.getSupportFragmentManager().popBackStack();
                         }
                         else
                         {
@@ -460,7 +465,7 @@ public class ConfirmationFragment extends BaseFragment
 
                         if(TextUtils.isEmpty(message))
                         {
-                            activity.getScreenNavigator().goBack();
+                            activity.getSupportFragmentManager().popBackStack();
                         }
                         else
                         {
@@ -480,7 +485,7 @@ public class ConfirmationFragment extends BaseFragment
                         // Enlarges the title by 1 px relative to its current pixel size.
                         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextView.getTextSize() + 1);
 
-                        TextFormatter.setTextConcat(activity.getString(R.string.trial_version_with_fake_data), "\n", activity.getString(R.string.glimpse_app_features, activity.getString(R.string.app_name)), descriptionTextView);
+                        TextFormatter.setFormattedText(activity.getString(R.string.trial_version_with_fake_data), "\n", activity.getString(R.string.glimpse_app_features, activity.getString(R.string.app_name)), descriptionTextView);
 
                         // getText keeps any styling in the resource, whereas getString would drop
                         // it.
@@ -490,7 +495,7 @@ public class ConfirmationFragment extends BaseFragment
 
                     default:
                     {
-                        activity.getScreenNavigator().goBack();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 }
             } break;
@@ -503,8 +508,8 @@ public class ConfirmationFragment extends BaseFragment
                 // All screen-100 cases share a 164 dp image stretched with FIT_XY to fill that
                 // square. Cases 1 and 100 hide it again.
                 imageView.setVisibility(View.VISIBLE);
-                imageView.getLayoutParams().height = AppUtils.dipToPx(activity, 164);
-                imageView.getLayoutParams().width = AppUtils.dipToPx(activity, 164);
+                imageView.getLayoutParams().height = AppUtils.dpToPx(164, activity.getResources().getDisplayMetrics());
+                imageView.getLayoutParams().width = AppUtils.dpToPx(164, activity.getResources().getDisplayMetrics());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 Button positiveButton = rootView.findViewById(R.id.button_confirmation_positive_button);
@@ -518,11 +523,11 @@ public class ConfirmationFragment extends BaseFragment
                     {
                         // Defaults when absent: requestType 1 (synchronization wording), no trial
                         // (0) and store option enabled.
-                        int requestType = arguments.getInt("com.valrotor.easybudget.VARIABLE_3", 1);
-                        int trialType = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
-                        boolean storeOption = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_4", true);
+                        int requestType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_3", 1);
+                        int trialType = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+                        boolean storeOption = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", true);
 
-                        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+                        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
                         boolean sellAdvancedPlan = remoteConfig.getBoolean("sell_advanced_plan");
                         boolean bankSyncEnabled = remoteConfig.getBoolean("bank_sync_enabled");
 
@@ -532,14 +537,14 @@ public class ConfirmationFragment extends BaseFragment
                         if(sellAdvancedPlan)
                         {
                             // The advanced plan is prepended, e.g. "Advanced / Premium".
-                            plans = TextJoin.concat(activity.getString(R.string.advanced_plan), " / ", plans);
+                            plans = StringUtils.concat(activity.getString(R.string.advanced_plan), " / ", plans);
                         }
 
                         // The ultra plan is appended only when bank sync is enabled, then the list
                         // is wrapped in parentheses. With both remote flags off the result is
                         // "(Premium)".
-                        String planList = StringHelper.wrap("(",
-                                bankSyncEnabled ? TextJoin.concat(plans, " / ", activity.getString(R.string.ultra_plan)) : plans,
+                        String planList = StringUtils.concat("(",
+                                bankSyncEnabled ? StringUtils.concat(plans, " / ", activity.getString(R.string.ultra_plan)) : plans,
                                 ")");
 
                         String description;
@@ -551,13 +556,13 @@ public class ConfirmationFragment extends BaseFragment
                             titleTextView.setText(activity.getString(R.string.synchronization));
                             String notSavedOnline = activity.getString(R.string.data_not_saved_online);
                             String syncRefused = activity.getString(R.string.synchronization_refused_no_subs);
-                            description = StringHelper.appendAndBuild("\n\n", activity.getString(R.string.more_info_store),
-                                    TextFormatter.concatToBuilder(notSavedOnline, ".\n", syncRefused, "\n", planList));
+                            description = StringUtils.appendAll("\n\n", activity.getString(R.string.more_info_store),
+                                    StringUtils.builderOf(notSavedOnline, ".\n", syncRefused, "\n", planList));
                         }
                         else
                         {
                             titleTextView.setText(activity.getString(R.string.subscription));
-                            description = TextFormatter.concat(activity.getString(R.string.subscription_required), "\n", planList, "\n\n", activity.getString(R.string.more_info_store));
+                            description = StringUtils.join5(activity.getString(R.string.subscription_required), "\n", planList, "\n\n", activity.getString(R.string.more_info_store));
                         }
 
                         descriptionTextView.setText(description);
@@ -586,9 +591,9 @@ public class ConfirmationFragment extends BaseFragment
                     {
                         // Absent title or description default to empty text and are shown as they
                         // are. Unlike screen 0, nothing here sends the user back.
-                        String title = arguments.getString("com.valrotor.easybudget.VARIABLE_3", "");
-                        String description = arguments.getString("com.valrotor.easybudget.VARIABLE_4", "");
-                        int promoType = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+                        String title = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", "");
+                        String description = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", "");
+                        int promoType = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
 
                         titleTextView.setText(title);
                         descriptionTextView.setText(description);
@@ -612,18 +617,18 @@ public class ConfirmationFragment extends BaseFragment
 
                     case 2:
                     {
-                        String title = arguments.getString("com.valrotor.easybudget.VARIABLE_3", "");
-                        String description = arguments.getString("com.valrotor.easybudget.VARIABLE_4", "");
-                        int promoType = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+                        String title = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", "");
+                        String description = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", "");
+                        int promoType = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
                         // This argument carries a drawable resource id and falls back to the big
                         // premium icon.
-                        int iconCode = arguments.getInt("com.valrotor.easybudget.ID", R.drawable.subscription_premium_icon_big);
-                        boolean isPremium = arguments.getBoolean("com.valrotor.easybudget.OPTION", true);
+                        int iconCode = requireArguments().getInt("com.valrotor.easybudget.ID", R.drawable.subscription_premium_icon_big);
+                        boolean isPremium = requireArguments().getBoolean("com.valrotor.easybudget.OPTION", true);
 
                         boolean userHasMadeSubscription;
                         SharedPreferences prefs = AppUtils2.getPrefs(activity);
 
-                        userHasMadeSubscription = AppFlags.hasPremiumSubscription || AppFlags.hasUltraSubscription;
+                        userHasMadeSubscription = AppFlags.premiumPlanActive || AppFlags.ultraPlanActive;
 
                         // True only for a non-premium promo shown to a subscriber who has already
                         // opted out of these messages.
@@ -632,7 +637,7 @@ public class ConfirmationFragment extends BaseFragment
                         // Such a subscriber is sent straight back and never sees the promo.
                         if(!isPremium && userHasMadeSubscription && showDoNotShowAgain)
                         {
-                            activity.getScreenNavigator().goBack();
+                            activity.getSupportFragmentManager().popBackStack();
 
                             return;
                         }
@@ -661,7 +666,7 @@ public class ConfirmationFragment extends BaseFragment
                     {
                         titleTextView.setText(activity.getString(R.string.auto_bank_sync));
                         descriptionTextView.setText(
-                                TextFormatter.concat(activity.getString(R.string.max_account_number), " (", activity.getString(R.string.bank_sync), ")\n", activity.getString(R.string.contact_the_support))
+                                StringUtils.join5(activity.getString(R.string.max_account_number), " (", activity.getString(R.string.bank_sync), ")\n", activity.getString(R.string.contact_the_support))
                         );
                         imageView.setImageDrawable(activity.getDrawable(R.drawable.subscription_ultra_icon_big));
 
@@ -674,7 +679,7 @@ public class ConfirmationFragment extends BaseFragment
                     case 10:
                     {
                         titleTextView.setText(activity.getString(R.string.free_trial));
-                        TextFormatter.setTextConcat(activity.getString(R.string.free_trial_expiration_message), "\n", activity.getString(R.string.purchase_subscription_in_store), descriptionTextView);
+                        TextFormatter.setFormattedText(activity.getString(R.string.free_trial_expiration_message), "\n", activity.getString(R.string.purchase_subscription_in_store), descriptionTextView);
                         imageView.setImageDrawable(activity.getDrawable(R.drawable.subscription_premium_icon_big));
 
                         negativeButton.setText(activity.getString(R.string.ok));
@@ -685,7 +690,7 @@ public class ConfirmationFragment extends BaseFragment
                     case 11:
                     {
                         titleTextView.setText(activity.getString(R.string.synchronization));
-                        TextFormatter.setTextConcat(activity.getString(R.string.subscription_expired), "\n\n", activity.getString(R.string.renew_to_not_lose_privileges), descriptionTextView);
+                        TextFormatter.setFormattedText(activity.getString(R.string.subscription_expired), "\n\n", activity.getString(R.string.renew_to_not_lose_privileges), descriptionTextView);
                         imageView.setImageDrawable(activity.getDrawable(R.drawable.subscription_premium_icon_big));
 
                         negativeButton.setText(activity.getString(R.string.ok));
@@ -697,8 +702,8 @@ public class ConfirmationFragment extends BaseFragment
                     // no image and a single OK button.
                     case 100:
                     {
-                        String title = arguments.getString("com.valrotor.easybudget.VARIABLE_3", "");
-                        String description = arguments.getString("com.valrotor.easybudget.VARIABLE_4", "");
+                        String title = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", "");
+                        String description = requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", "");
 
                         titleTextView.setText(title);
                         descriptionTextView.setText(description);
@@ -714,14 +719,14 @@ public class ConfirmationFragment extends BaseFragment
 
                     default:
                     {
-                        activity.getScreenNavigator().goBack();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 }
             } break;
 
             default:
             {
-                activity.getScreenNavigator().goBack();
+                activity.getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -17,11 +17,18 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.FragmentStateManager
 
+import androidx.appcompat.app.AlertDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ServerValue
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.valrotor.easybudget.AppContext
 import com.valrotor.easybudget.R
-import com.valrotor.easybudget.userAndSync.bankSync.BankSyncManager
+import com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi
 import com.valrotor.easybudget.userAndSync.bankSync.ConnectionData
 import com.google.android.material.textfield.TextInputLayout
 
@@ -41,7 +48,7 @@ import org.json.JSONObject
  * stored. Calling a method on an instance built by another constructor fails with
  * ClassCastException or NullPointerException.
  */
-class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, ResultCallback5, ResultCallback8, TransactionTransformer, TaskComponent {
+class ConnectionOwner : ValueEventListener, ResultCallback5 {
     @JvmField val kind: Int
     @JvmField var primary: Any? = null
     @JvmField var secondary: Any? = null
@@ -55,6 +62,8 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
 
         @JvmField val lock = Any()
 
+        // getMainInstance: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+        /*
         /**
          * Created on the first call and cached in mainInstance. Unlike getSharedInstance, this
          * takes no lock.
@@ -68,7 +77,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
             return mainInstance
         }
+        */
 
+        // getSharedInstance: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+        /*
         /**
          * Creation happens under lock, so concurrent first calls share one instance. The
          * application context is stored, so the instance does not hold on to the activity.
@@ -84,7 +96,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
                 return connectionOwner
             }
         }
+        */
 
+        // buildBalancedTree: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+        /*
         /**
          * Sorts nodes in place with comparator, so the list must be mutable. It then builds the
          * tree from the largest keys down. Each level takes subtreeSize keys off the end of the
@@ -122,6 +137,7 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             val treeRoot = builder.tertiary as ValueTreeNode?
             return SortedTree(treeRoot ?: SharedConstants.emptyNode, comparator)
         }
+        */
     }
 
     constructor(primary: Any?, secondary: Any?, tertiary: Any?, quaternary: Any?, kind: Int) {
@@ -132,6 +148,8 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         this.quaternary = quaternary
     }
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(scheduler: MainThreadScheduler, launcher: TaskLauncher) {
         kind = 27
         primary = scheduler
@@ -139,7 +157,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         tertiary = Any()
         quaternary = LinkedHashMap<Any?, Any?>()
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The channel is created with capacity Int.MAX_VALUE. onClosed is attached to the scope's job
      * only when the scope context has one; otherwise this constructor wires it to nothing.
@@ -155,7 +176,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             job.invokeOnCompletion(TaggedCompletionHandler(2, onClosed, this))
         }
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Without a start, the lower bound is KeyedNode.minimum; without an end, the upper bound is
      * index.maxPost(). A start with no name takes NodeKey.minKey, and an end with no name takes
@@ -207,7 +231,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         quaternary = end
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * SharedClient is created once from hostActivity and reused by later instances.
      */
@@ -222,18 +249,27 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         primary = first
         secondary = second
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(closeable: Closeable) {
         kind = 9
         primary = closeable
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(nodes: List<Any?>, dataMap: Map<Any?, Any?>) {
         kind = 18
         primary = nodes
         secondary = dataMap
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Types not listed get the default set of slots. For 24, primary is a lock object and
      * secondary is a handler on the main looper; the timeout methods use both.
@@ -270,7 +306,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Each map is copied shallowly, so puts and removes through this instance do not reach the
      * bundle's maps.
@@ -282,6 +321,7 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         primary = HashMap(bundle.primaryMap)
         quaternary = HashMap(bundle.quaternaryMap)
     }
+    */
 
     /**
      * Leaves every slot null. The set methods fill them, and the build methods report the first
@@ -291,7 +331,7 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         kind = type
     }
 
-    constructor(context: TwoFaSetupScreen, reader: LoadingDialog, view: View, handler: UserAccount) {
+    constructor(context: TwoFaSetupFragment, reader: AlertDialog, view: View, handler: FirebaseUser) {
         kind = 13
         quaternary = context
         primary = reader
@@ -299,6 +339,8 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         tertiary = handler
     }
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(context: Context) {
         kind = 0
         secondary = HashMap<Any?, Any?>()
@@ -311,7 +353,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             2
         )
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(context: Context, action: ActionMode.Callback?) {
         kind = 25
         primary = context
@@ -319,15 +364,18 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         quaternary = ArrayList<Any?>()
         tertiary = KeyValueMap(0)
     }
+    */
 
     constructor(context: Context, tag: String?) {
         kind = 26
         primary = context
         secondary = tag
-        tertiary = AppContext.shared.firebaseFor(context).rootReference()
-        quaternary = AppContext.sharedState
+        tertiary = AppContext.appPrefs.getFirebaseDatabase(context).getReference()
+        quaternary = AppContext.appPrefs
     }
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(im: DataStoreCore, list: List<Any?>?) {
         kind = 6
         quaternary = im
@@ -335,7 +383,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         secondary = CompletableSignal()
         tertiary = CollectionUtils.toList(list as Iterable<*>)
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(component: TaskExecutor, payload: Any?, source: ParamSource?, callback: ResultSink?) {
         kind = 16
         secondary = component
@@ -343,7 +394,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         quaternary = callback
         primary = null
     }
+    */
 
+    // constructor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     constructor(typeface: Typeface, metadata: MetadataTable) {
         kind = 17
         quaternary = typeface
@@ -399,7 +453,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             node.put(meta, 0, end - 1)
         }
     }
+    */
 
+    // findFragmentByWho: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Searches depth-first through each active fragment and then its child fragment manager,
      * returning the first match. Null entries left by removal are skipped.
@@ -419,7 +476,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return null
     }
+    */
 
+    // getActionModeWrapper: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Wrappers are matched by identity of the wrapped mode. A new mode gets a wrapper that is
      * cached in quaternary, and nothing in this class removes one.
@@ -438,7 +498,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         context.add(baseMenu)
         return baseMenu
     }
+    */
 
+    // getActiveFragments: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun getActiveFragments(): ArrayList<Any?> {
         val activeFragments = ArrayList<Any?>()
         for (element in (secondary as HashMap<*, *>).values) {
@@ -448,7 +511,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return activeFragments
     }
+    */
 
+    // getActiveFragmentList: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Null entries are kept as placeholders for removed fragments, so the result has one element
      * per key. getActiveFragments drops them instead.
@@ -464,7 +530,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return outList
     }
+    */
 
+    // copyAddedFragments: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The empty check skips the lock. The copy is taken under the list's lock, the same one
      * addFragment adds under, so callers get a snapshot they can iterate while fragments are
@@ -480,7 +549,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // isCurrentRequest: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Compares by identity. Returns false when there is no current record, when request is null,
      * or when the record's callback reference now yields something else.
@@ -493,7 +565,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             false
         }
     }
+    */
 
+    // isDuplicateKey: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The first two distinct keys are kept in secondary and tertiary. The set is allocated only
      * when a third distinct key arrives, seeded with those two. Returns true only for a key seen
@@ -525,7 +600,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // addFragmentToActive: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun addFragmentToActive(fragmentStateManager: FragmentStateManager) {
         val fragment = fragmentStateManager.c
         // A who that is absent, or mapped to null, counts as not active, so a fragment removed
@@ -537,7 +615,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // removeFragmentFromActive: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The entry is set to null rather than removed, so the key stays in the map. Every reader of
      * secondary has to handle null values.
@@ -551,17 +632,26 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }
+    */
 
+    // isInRange: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun isInRange(key: KeyedNode): Boolean {
         val first = secondary as NodeIndex
         // Both bounds are inclusive.
         return first.compare(tertiary as KeyedNode, key) <= 0 && first.compare(key, quaternary as KeyedNode) <= 0
     }
+    */
 
+    // dispatchActionItemClicked: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun dispatchActionItemClicked(mode: CompatActionMode, item: MenuItem): Boolean {
         return (secondary as ActionMode.Callback).onActionItemClicked(getActionModeWrapper(mode), MenuItemAdapter(primary as Context, item as CompatMenuItem))
     }
+    */
 
+    // dispatchCreateActionMode: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Menu adapters are cached in tertiary by source menu, so repeated calls for the same menu
      * reuse one adapter.
@@ -578,7 +668,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return second.onCreateActionMode(actionModeWrapper, menu)
     }
+    */
 
+    // pauseTimeout: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Holding the lock object in primary keeps pause, resume and the current-record check
      * consistent. Removing the messages tagged with the record stops the pending timeout while
@@ -596,7 +689,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // resumeTimeout: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Resuming restarts the full duration through scheduleResend, not the time that was left when
      * paused.
@@ -613,7 +709,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // awaitCompletion: DataStore internals that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     // Runs the init tasks at most once; the mutex keeps concurrent callers from running them twice.
     suspend fun awaitCompletion() {
         if ((secondary as CompletableSignal).isCompleted) {
@@ -633,7 +732,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             mutex.unlock(null)
         }
     }
+    */
 
+    // scheduleResend: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Earlier messages for the record are removed first, so this leaves at most one pending
      * timeout per record. A duration of -2 schedules nothing, and -1 becomes 1500 ms. 0 and other
@@ -651,7 +753,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         c.removeCallbacksAndMessages(record)
         c.sendMessageDelayed(Message.obtain(c, 0, record), b.toLong())
     }
+    */
 
+    // dispatchLocalBroadcast: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Runs under the lock on secondary. Flag 8 is Intent.FLAG_DEBUG_LOG_RESOLUTION, which turns on
      * the verbose logging below.
@@ -684,11 +789,17 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // useDefaultIvSize: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun useDefaultIvSize() {
         secondary = 12
     }
+    */
 
+    // setIvSize: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Only 12- or 16-byte IVs are accepted. A rejected size leaves secondary unchanged.
      */
@@ -699,7 +810,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         secondary = Integer.valueOf(ivSize)
     }
+    */
 
+    // setKeySize: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * 16, 24 and 32 bytes are the AES-128, AES-192 and AES-256 key lengths. Any other size throws
      * before primary changes.
@@ -711,11 +825,17 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         primary = Integer.valueOf(keySize)
     }
+    */
 
+    // setDefaultTagSize: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun setDefaultTagSize() {
         tertiary = 16
     }
+    */
 
+    // dispatchPending: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Promotes the queued record to current and posts message 0 with its token. If the callback
      * behind it is already gone, current is cleared again, so isCurrentRequest is false for it.
@@ -738,7 +858,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             }
         }
     }
+    */
 
+    // scheduleDelayed: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The runnable is registered under the lock in tertiary before it is posted, so cancelDelayed
      * can find it. The delay is 5,400,000 ms, which is 90 minutes.
@@ -754,12 +877,13 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         ((primary as MainThreadScheduler).handler as Handler).postDelayed(runnable, 5400000L)
     }
+    */
 
     /**
      * Each preference falls back to the default given here when it has never been stored.
      */
-    fun loadUserSettings(callback: SettingsCallback) {
-        val sharedPref = AppContext.shared.preferences(primary as Context)
+    fun loadUserSettings(callback: TaskCallback2?) {
+        val sharedPref = AppContext.appPrefs.getSharedPreferences(primary as Context)
         val params = HashMap<String, Any?>()
         params["defCurAndSign"] = sharedPref.getString("pref_currency", "USD - $")
         params["firstDayWeek"] = sharedPref.getInt("pref_first_day_of_week", 0)
@@ -767,33 +891,34 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         params["useTransactionHour"] = sharedPref.getBoolean("pref_use_transaction_hour", false)
         params["tdu"] = sharedPref.getBoolean("is_def_tr_date_used", true)
         params["defTrStatus"] = sharedPref.getInt("pref_tr_def_status", 0)
-        params["ts"] = ServerValues.timestamp
-        DbReference.ensureReady()
-        (tertiary as DbReference).child("usersSettings").child((secondary as String)).updateChildren(params, SettingsUpdateListener(this, callback, params, 0))
+        params["ts"] = ServerValue.TIMESTAMP
+        (tertiary as DatabaseReference).child("usersSettings").child((secondary as String)).updateChildren(params, DispatchingCallback2(this, false, callback, params))
     }
 
+    // applyChange: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     override fun applyChange(indexedNode: IndexedDataNode, update: DataNode?): IndexedDataNode {
         return indexedNode
     }
+    */
 
     /**
      * ts is stamped on settings first. Only the stored ts child is read, and the listener receives
      * the settings map.
      */
-    fun pushUserSettings(settings: HashMap<String, Any?>, callback: SettingsCallback) {
-        settings["ts"] = ServerValues.timestamp
-        DbReference.ensureReady()
-        (tertiary as DbReference).child("usersSettings").child((secondary as String)).child("ts").addSingleValueListener(TaggedValueListener(this, callback, settings, 19, false))
+    fun pushUserSettings(settings: HashMap<String, Any?>, callback: TaskCallback2?) {
+        settings["ts"] = ServerValue.TIMESTAMP
+        (tertiary as DatabaseReference).child("usersSettings").child((secondary as String)).child("ts").addListenerForSingleValueEvent(StyleAttributes(this, callback, settings, 19, false))
     }
 
-    override fun saveConnectionData(data: DbSnapshot) {
+    override fun onDataChange(data: DataSnapshot) {
         val userId = secondary as String
         val context = primary as Context
-        val connectionDataDao = quaternary as AppDatabase
-        val connectionDataListener = tertiary as ConnectionListener
+        val connectionDataDao = quaternary as BudgetDatabase
+        val connectionDataListener = tertiary as BankSyncApi.ConnectionCallback
         if (!data.exists()) {
-            BankSyncManager.removeConnection(context, userId)
-            connectionDataListener.onConnectionData(null)
+            BankSyncApi.deleteConnection(context, userId)
+            connectionDataListener.onConnection(null)
             return
         }
         // The connection id written to the table is the same string as the user id in secondary.
@@ -812,7 +937,7 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             if (data.hasChild("lem")) data.child("lem").getValue(String::class.java) as String? else null
         // TextUtils.isEmpty is true for both null and "", so a missing error class counts the same
         // as an empty one.
-        val transactionError = ConnectionData.Attempt(
+        val transactionError = ConnectionData.LastAttempt(
             true,
             TextUtils.isEmpty(lastAttempt),
             lastAttempt,
@@ -834,11 +959,11 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         // A destroyed connection is removed locally just like a missing snapshot, and the listener
         // gets null.
         if ("destroyed" == connectionData.status) {
-            BankSyncManager.removeConnection(context, userId)
-            connectionDataListener.onConnectionData(null)
+            BankSyncApi.deleteConnection(context, userId)
+            connectionDataListener.onConnection(null)
             return
         }
-        connectionDataDao.open()
+        connectionDataDao.openWritableDatabase()
         val values = ContentValues()
         values.put("provider_code", connectionData.providerCode)
         values.put("provider_name", connectionData.providerName)
@@ -850,21 +975,23 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         // the stored attempt values as they were.
         val ta = connectionData.lastAttempt
         if (ta != null) {
-            values.put("last_attempt_finished", if (ta.inProgress) 0 else 1)
-            values.put("last_attempt_error_class", ta.errorClass)
-            values.put("last_attempt_error_mex", ta.errorMessage())
+            values.put("last_attempt_finished", if (ta.retryable) 0 else 1)
+            values.put("last_attempt_error_class", ta.errorCode)
+            values.put("last_attempt_error_mex", ta.getFailMessage())
         }
-        val db = connectionDataDao.database
+        val db = connectionDataDao.readableDatabase
         // Updates the row for this connection id and inserts only when no row changed, so a later
         // snapshot for the same id updates rather than inserts.
         val row = db.update("bank_sync_table", values, "connection_id=?", arrayOf(connectionData.id))
         if (row <= 0) {
-            connectionDataDao.insertConnection(connectionData)
+            connectionDataDao.insertBankSyncConnection(connectionData)
         }
         connectionDataDao.close()
-        connectionDataListener.onConnectionData(connectionData)
+        connectionDataListener.onConnection(connectionData)
     }
 
+    // addFragment: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Adding the same fragment twice fails through Failures.illegalState.
      */
@@ -879,25 +1006,27 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         Failures.illegalState(fragment, "Fragment already added: ")
     }
+    */
 
     /**
      * optString returns "" for a missing key, so a missing customToken is handled like an empty
      * one. Both count as a failure: the dialog is closed, the view enabled and the error reported.
      */
     override fun onJsonReceived(json: JSONObject) {
-        val auth = tertiary as UserAccount
-        val progressDialog = primary as LoadingDialog
-        val fragment = quaternary as TwoFaSetupScreen
+        val auth = tertiary as FirebaseUser
+        val progressDialog = primary as AlertDialog
+        val fragment = quaternary as TwoFaSetupFragment
         val customToken = json.optString("customToken")
         if (!TextUtils.isEmpty(customToken)) {
-            (AppContext.shared.authManager as AuthManager).forActivity(fragment.hostActivity).signInWithToken(customToken).addOnCompleteListener(TaggedCompleteListener(this, progressDialog, auth, 4))
+            (AppContext.appPrefs.userSession as AnimationHolder).getUserSession(fragment.hostActivity).signInWithCustomToken(customToken).addOnCompleteListener(TaskCompletionHandler(this, progressDialog, auth, 4) as com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>)
         } else {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
             (secondary as View).isEnabled = true
-            val logger = ErrorReporter.create(fragment.hostActivity, (auth as SessionUser).profile.uid)
-            logger.send(Exception("2FA confirm enrollment error: no customToken"))
+            val logger = FirebaseCrashlytics.getInstance()
+            logger.setUserId(auth.uid)
+            logger.recordException(Exception("2FA confirm enrollment error: no customToken"))
             (fragment.rootView.findViewById<View>(R.id.textinputlayout_two_fa_setup_code) as TextInputLayout).setError(fragment.hostActivity.getString(R.string.error))
         }
     }
@@ -908,18 +1037,19 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
      * enabled again.
      */
     override fun onStatusReceived(statusCode: Int, error: String) {
-        val fragment = quaternary as TwoFaSetupScreen
-        val progressDialog = primary as LoadingDialog
+        val fragment = quaternary as TwoFaSetupFragment
+        val progressDialog = primary as AlertDialog
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
         (secondary as View).isEnabled = true
 
         if (statusCode != 400) {
-            val fBaseLogger = ErrorReporter.create(fragment.hostActivity, ((tertiary as UserAccount) as SessionUser).profile.uid)
-            fBaseLogger.putInt(statusCode, "statusCode")
-            fBaseLogger.putString("error", error)
-            fBaseLogger.send(Exception("2FA confirm enrollment error"))
+            val fBaseLogger = FirebaseCrashlytics.getInstance()
+            fBaseLogger.setUserId((tertiary as FirebaseUser).uid)
+            fBaseLogger.setCustomKey("statusCode", statusCode)
+            fBaseLogger.setCustomKey("error", error)
+            fBaseLogger.recordException(Exception("2FA confirm enrollment error"))
         }
 
         (fragment.rootView.findViewById<View>(R.id.textinputlayout_two_fa_setup_code) as TextInputLayout).setError(
@@ -933,16 +1063,13 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
      * null.
      */
     fun handleTrialResponse(isSolonPremium: Boolean, response: JSONObject?) {
-        val allActive = quaternary as PurchaseListener?
+        val allActive = quaternary as ResultCallback6?
 
         if (allActive != null) {
-            allActive.onValidated(0L, false)
+            allActive.onResult(0)
         }
 
-        ErrorReporter.create(
-            null,
-            null
-        ).send(
+        FirebaseCrashlytics.getInstance().recordException(
             Exception(
                 if (!isSolonPremium && (response != null)) {
                     "Purchase validation backend - Subs free trial - ${response.toString()}"
@@ -953,6 +1080,8 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         )
     }
 
+    // buildKey: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Each failed check returns null after reporting through SecurityErrors.fail. Key byte lengths
      * must equal the sizes in the parameters. An id must be present exactly when the parameters
@@ -1017,7 +1146,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             return null
         }
     }
+    */
 
+    // get: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Each call reads every provider again and builds a new ServiceBundle.
      */
@@ -1029,19 +1161,31 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             (quaternary as FlowHolder).get() as SchedulerSource
         )
     }
+    */
 
+    // getIndex: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     override fun getIndex(): NodeIndex {
         return secondary as NodeIndex
     }
+    */
 
+    // createDescriptor: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     override fun createDescriptor(): ChildFilter {
         return primary as ChildFilter
     }
+    */
 
+    // isEnabled: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     override fun isEnabled(): Boolean {
         return true
     }
+    */
 
+    // mergeResults: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * An empty message yields an empty node under this index. Otherwise priority is stripped and
      * every child outside the range becomes an empty node, so only in-range children remain. The
@@ -1070,7 +1214,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         (primary as ChildFilter).mergeResults(oldValue, newValue, deferredChildUpdates)
         return newValue
     }
+    */
 
+    // onCancel: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Ending the view transition lets the parent finish removing the view whose animation was cut
      * short. Completing the signal then marks the operation done.
@@ -1087,7 +1234,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             )
         }
     }
+    */
 
+    // buildResult: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * A child outside the range is passed on as an empty node, so the inner filter drops it. Every
      * nullable argument used here must be non-null; a null throws NullPointerException.
@@ -1115,7 +1265,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             deferredChildUpdates
         )
     }
+    */
 
+    // buildKeyParams: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Slots are checked in the order key size, IV size, variant, tag size. Only the first missing
      * one is reported.
@@ -1152,7 +1305,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             return null
         }
     }
+    */
 
+    // buildParams: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The order here is key size, variant, IV size, tag size.
      */
@@ -1188,7 +1344,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             return null
         }
     }
+    */
 
+    // buildSignatureParams: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     fun buildSignatureParams(): SignatureParameters? {
         val encoding = primary as EncodingKind?
         if (encoding != null) {
@@ -1235,7 +1394,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             return null
         }
     }
+    */
 
+    // buildTagParams: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Key size must be at least 16 bytes and tag size at least 10. The tag can be no longer than
      * the hash output: 20 bytes for SHA1, 28 for SHA224, 32 for SHA256, 48 for SHA384 and 64 for
@@ -1314,7 +1476,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             return null
         }
     }
+    */
 
+    // buildTree: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Builds a perfect all-black subtree over list positions start until start + size. Callers
      * pass sizes of the form 2^k - 1, so both halves get the same count and every position is used
@@ -1336,7 +1501,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         val middleKey = (primary as List<Any?>)[middle]
         return BlackTreeNode(middleKey, (secondary as Map<Any?, Any?>)[middleKey], left, right)
     }
+    */
 
+    // addTreeNode: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The first node added becomes the root in tertiary. Each later node is attached as the left
      * child of the previous one, which quaternary tracks. Groups are taken from the end of the
@@ -1361,7 +1529,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         quaternary = childNode
     }
+    */
 
+    // cancelDelayed: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Removes the entry under the same lock as scheduleDelayed. Only a runnable still in the map
      * is taken off the handler.
@@ -1374,34 +1545,40 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
             ((primary as MainThreadScheduler).handler as Handler).removeCallbacks(cancelled)
         }
     }
+    */
 
     /**
      * primary must be an Activity. The dialog is shown only while the activity is not finishing.
      * The listener is notified with null whether or not the dialog appears.
      */
-    override fun onBankSyncError(connectionData: DbError?) {
+    override fun onCancelled(connectionData: DatabaseError) {
         val a = primary as Context
         if (!(a as Activity).isFinishing) {
-            val dc = AlertDialogBuilder(a)
+            val dc = AlertDialog.Builder(a)
             dc.setTitle(R.string.bank_sync)
             val error = a.getString(R.string.error) + " (BS00)"
-            (dc.params as DialogParams).message = error
+            dc.setMessage(error)
             dc.setPositiveButton(
                 R.string.ok,
-                TaggedClickListener(7)
+                null
             )
             dc.show()
         }
-        (tertiary as ConnectionListener).onConnectionData(null)
+        (tertiary as BankSyncApi.ConnectionCallback).onConnection(null)
     }
 
+    // onResult: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * The result is handled on the executor in secondary, not on the calling thread.
      */
     override fun onResult(result: Any) {
         (secondary as TaskExecutor).execute(TaggedTask(16, this, result, false))
     }
+    */
 
+    // tryResendMessage: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Cancels any pending timeout for the record, then posts message 1 with what as arg1. Once the
      * callback is gone it returns false and posts nothing.
@@ -1415,7 +1592,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return false
     }
+    */
 
+    // traverse: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Depth-first topological sort. list collects finished values in post-order, so each value
      * comes after everything it depends on. set holds the values on the current path, and meeting
@@ -1441,7 +1621,10 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         // Reached only when value is already on the current path.
         StateErrors.raise("This graph contains cyclic dependencies")
     }
+    */
 
+    // runInitTasks: DataStore internals that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     // Reads the initial data, running the init tasks under the coordinator lock when there are any.
     suspend fun runInitTasks() {
         val store = quaternary as DataStoreCore
@@ -1456,21 +1639,23 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         store.cache.tryUpdate(state)
     }
+    */
 
     /**
      * With saveToFire the whole settings node is read; without it, only its ts child.
      */
-    fun fetchUserSettings(saveToFire: Boolean, callback: SettingsCallback) {
+    fun fetchUserSettings(saveToFire: Boolean, callback: TaskCallback2?) {
         val userId = secondary as String
-        DbReference.ensureReady()
-        val sync = tertiary as DbReference
+        val sync = tertiary as DatabaseReference
         if (saveToFire) {
-            sync.child("usersSettings").child(userId).addSingleValueListener(SettingsValueListener(this, callback, 1))
+            sync.child("usersSettings").child(userId).addListenerForSingleValueEvent(SettingsValueListener(this, callback, 1))
         } else {
-            sync.child("usersSettings").child(userId).child("ts").addSingleValueListener(SettingsValueListener(this, callback, 0))
+            sync.child("usersSettings").child(userId).child("ts").addListenerForSingleValueEvent(SettingsValueListener(this, callback, 0))
         }
     }
 
+    // findActiveFragment: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.
+    /*
     /**
      * Returns null both for an unknown who and for one whose entry was cleared by
      * removeFragmentFromActive.
@@ -1482,5 +1667,6 @@ class ConnectionOwner : JsonResponseListener, CancelListener, FlowHolder, Result
         }
         return null
     }
+    */
 
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -17,6 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -25,9 +34,9 @@ import com.valrotor.easybudget.R;
  * Consent screen for ads in the EEA. Launch mode 1 takes its theme from the settings page,
  * restyles the toolbar instead of locking the drawer, and hides the restore-purchases button.
  */
-public class ConsentAdsEeaFragment extends BaseFragment {
+public class ConsentAdsEeaFragment extends Fragment {
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
 
     public boolean noAdsAllowed;
     public boolean privacyAdsShown;
@@ -38,8 +47,8 @@ public class ConsentAdsEeaFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = getActivity();
-        Bundle argsBundle = arguments;
+        activity = (AppCompatActivity) getActivity();
+        Bundle argsBundle = getArguments();
 
         // Both flags read as false when the argument is absent.
         noAdsAllowed = argsBundle.getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
@@ -48,7 +57,7 @@ public class ConsentAdsEeaFragment extends BaseFragment {
         // A missing launch mode reads as 0, so every value other than 1 takes the overview path.
         launchMode = argsBundle.getInt("com.valrotor.easybudget.VARIABLE_5", 0);
 
-        SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(activity);
+        SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(activity);
         // Launch mode 1 uses the settings page theme
         if (launchMode == 1) {
             themeColor = sharedPreferences.getInt("settings_page_theme_color", 100);
@@ -64,18 +73,19 @@ public class ConsentAdsEeaFragment extends BaseFragment {
     @Override
     public final void onResume() {
 
-        called = true;
+        super.onResume();
 
         // When privacyAdsShown is false and consent is obtained or not required, the fragment
         // tagged Fragment_Privacy_Ads_EEA is removed and the drawer is unlocked again. This undoes
         // the lock set in onViewCreated.
-        if (!privacyAdsShown && (AppFlags.consentObtained || AppFlags.consentNotRequired)) {
-            FragmentManagerHost fragmentManager = activity.getSupportFragmentManager();
-            BaseFragment consentAdsFragment = fragmentManager.findFragmentByTag("Fragment_Privacy_Ads_EEA");
+        int consentStatus = UserMessagingPlatform.getConsentInformation(activity).getConsentStatus();
+        if (!privacyAdsShown && (consentStatus == ConsentInformation.ConsentStatus.OBTAINED || consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED)) {
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            Fragment consentAdsFragment = fragmentManager.findFragmentByTag("Fragment_Privacy_Ads_EEA");
             if (consentAdsFragment != null) {
-                FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(consentAdsFragment);
-                transaction.commitInternal(true);
+                transaction.commitAllowingStateLoss();
                 DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
                 if (drawer != null) {
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -110,12 +120,12 @@ public class ConsentAdsEeaFragment extends BaseFragment {
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         } else {
-            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             new ThemeHelper(activity, 1).styleToolbar(toolbar, color, Color.WHITE);
         }
 
-        requireActivity().addMenuProvider(new PostLifecycleTask(2), getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(new PostLifecycleTask(2), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         String mainText;
         // The text is HTML and is rendered with FROM_HTML_MODE_LEGACY below, so the tags in these
@@ -130,7 +140,7 @@ public class ConsentAdsEeaFragment extends BaseFragment {
             mainText = StringUtils.concat3(
                     "</b> \u2192 ",
                     activity.getString(R.string.ads_consent_only_paid),
-                    TextFormatter.concat5(freeAppText, "<br>", noAppDataText, ".<br><br><b>", noAdsAllowedText)
+                    freeAppText + "<br>" + noAppDataText + ".<br><br><b>" + noAdsAllowedText
             );
         }
 
@@ -146,7 +156,7 @@ public class ConsentAdsEeaFragment extends BaseFragment {
             view.findViewById(R.id.button_ads_consent_eea_restore_purchases).setVisibility(View.GONE);
         }
 
-        Analytics.logScreenView(activity, "Privacy Ads EEA", "Fragment Privacy Ads EEA");
+        Analytics.logScreen(activity, "Privacy Ads EEA", "Fragment Privacy Ads EEA");
 
     }
 

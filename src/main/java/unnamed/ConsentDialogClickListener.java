@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -11,8 +14,9 @@ import android.widget.TextView;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.SettingsFragment;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Mode 0 handles list choices: 0 shows the web link dialog, 1 refreshes consent information, and
@@ -47,22 +51,22 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
                     if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 400L)
                     {
                         com.valrotor.easybudget.SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                        HostActivity activity = fragment.getHostActivity();
+                        AppCompatActivity activity = ((AppCompatActivity) fragment.getActivity());
                         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
                         ((TextView) view.findViewById(R.id.textview_progress_message)).setText(activity.getString(R.string.wait) + "...");
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-                        AlertParams alertController = (AlertParams) alertDialogBuilder.params;
-                        alertController.customView = view;
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+                        AlertDialog.Builder alertController = alertDialogBuilder;
+                        alertController.setView(view);
                         // Not cancelable, so the user cannot dismiss the progress dialog. It is
                         // passed to the success callback together with the consent information and
                         // the activity.
-                        alertController.cancelable = false;
+                        alertController.setCancelable(false);
                         Dialog dialog1 = alertDialogBuilder.create();
                         dialog1.show();
-                        zzj consentInformation = zza.zza(activity).zzb();
+                        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
                         // The request is asynchronous. DispatchingCallback handles success and
                         // ChartRunnable2 handles failure.
-                        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParams(), new DispatchingCallback(dialog1, consentInformation, activity, 0), new ChartRunnable2(activity, 0));
+                        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(), new DispatchingCallback(dialog1, consentInformation, activity, 0), formError -> { dialog1.dismiss(); AdsHelper.reportError(activity, formError.getErrorCode(), formError.getMessage(), "consent info update"); });
                     }
                 }
                 else
@@ -78,16 +82,16 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
                         // VARIABLE_5 set to 1.
                         bundle2.putInt("com.valrotor.easybudget.VARIABLE_5", 1);
                         fragment1.setArguments(bundle2);
-                        MainActivity.openFragment(this.fragment.activity, 5, fragment1, "fragment_analytics_and_crash_consent", true, null, false);
+                        MainActivity.showFragment(this.fragment.activity, 5, fragment1, "fragment_analytics_and_crash_consent", true, null, false);
                         break;
                     }
                 }
                 break;
             default:
                 // The flag is applied before listeners hear of it. The host activity must
-                // implement ValueChangeListener, or the cast throws.
+                // implement ValueCallback, or the cast throws.
                 HelperFuncs.applyFlag(this.fragment.activity, true);
-                ((ValueChangeListener) this.fragment.activity).onValueChanged(51, null, 0);
+                ((ValueCallback) this.fragment.activity).onValueChanged(51, null, 0);
                 break;
         }
     }

@@ -8,14 +8,14 @@ import android.os.Looper;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.userAndSync.UserActivity;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 
 /**
  * The two constructors fill the same fields with different types. Sign-in callbacks expect a
  * Context and a Runnable; onConsentInfoUpdateSuccess expects consent info and an Activity. Any
  * other pairing fails the casts.
  */
-public final class ConsentFlowCallback implements ConsentCallback, ResultCallback6, ConsentResultCallback {
+public final class ConsentFlowCallback implements ConsentCallback, ResultCallback6, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final Object contextOrConsent;
     public final Object activityOrRunnable;
@@ -29,7 +29,7 @@ public final class ConsentFlowCallback implements ConsentCallback, ResultCallbac
         this.activityOrRunnable = callback;
     }
 
-    public ConsentFlowCallback(zzj consentInfo, Activity activity, int requestType, int showMigrationConsent) {
+    public ConsentFlowCallback(ConsentInformation consentInfo, Activity activity, int requestType, int showMigrationConsent) {
         this.contextOrConsent = consentInfo;
         this.activityOrRunnable = activity;
         this.mode = requestType;
@@ -43,26 +43,26 @@ public final class ConsentFlowCallback implements ConsentCallback, ResultCallbac
 
         // A failed sign-in is only recorded. Post-auth handling runs either way.
         if (!success) {
-            ErrorReporter.getInstance(context, null).recordException(
+            ErrorReporter.create(context, null).record(
                     new Exception("changeSelectedUser error connecting a second user account"));
         }
-        UserActivity.Companion.handlePostAuth(
+        UserActivity.UserAuthenticationFragment.handlePostAuth(
                 context, mode, fallbackValue, true, callback);
     }
 
     @Override
-    public void onError(int errorType) {
+    public void onResult(int errorType) {
         Context context = (Context) contextOrConsent;
         Runnable callback = (Runnable) activityOrRunnable;
 
         // errorType is ignored, and this takes the same path as a completed sign-in.
-        UserActivity.Companion.handlePostAuth(
+        UserActivity.UserAuthenticationFragment.handlePostAuth(
                 context, mode, fallbackValue, true, callback);
     }
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        zzj consentInfo = (zzj) contextOrConsent;
+        ConsentInformation consentInfo = (ConsentInformation) contextOrConsent;
         Activity activity = (Activity) activityOrRunnable;
         int notRequired = 1;
 
@@ -136,7 +136,7 @@ public final class ConsentFlowCallback implements ConsentCallback, ResultCallbac
                     }
                 }
 
-                if (MainActivity.shouldShowPrompt(activity, 3)) {
+                if (MainActivity.isFeatureEnabled(activity, 3)) {
                     // The task is posted to the main thread after a 400 ms delay.
                     new Handler(Looper.getMainLooper()).postDelayed(new PrefetchTask(activity, 2), 400L);
                 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,9 +26,9 @@ public final class ConsentTaskListener implements OnCompleteListener {
 
   public final long timestamp;
 
-  public final ProgressDialog dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
 
-  public ConsentTaskListener(NewFoundAccountFragment owner, BudgetDatabase dataSource, AccountData callback, String key, AccountData listener, long timestamp, ProgressDialog dialog) {
+  public ConsentTaskListener(NewFoundAccountFragment owner, BudgetDatabase dataSource, AccountData callback, String key, AccountData listener, long timestamp, androidx.appcompat.app.AlertDialog dialog) {
     this.owner = owner;
     this.dataSource = dataSource;
     this.callback = callback;
@@ -44,7 +46,7 @@ public final class ConsentTaskListener implements OnCompleteListener {
       if (this.owner.rootView != null && this.owner.rootView.isAttachedToWindow()) {
         Snackbar snackbar = Snackbar.make(this.owner.rootView, this.owner.activity.getString(R.string.error), 0);
         snackbar.setTextColor(this.owner.activity.getColor(R.color.red_primary_color_300));
-        PrefsEditors.styleSnackbar(this.owner.activity, R.color.black, snackbar);
+        TextFormatter.styleSnackbar(this.owner.activity, R.color.black, snackbar);
       } else {
         Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.error), 0).show();
       }

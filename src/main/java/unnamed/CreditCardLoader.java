@@ -35,7 +35,7 @@ public final class CreditCardLoader implements Callable {
         Context applicationContext = host.getApplicationContext();
         // Trial mode always uses the fixed trial database file. Otherwise the file name comes from
         // the preferences.
-        SQLiteDatabase writableDatabase = (!AppContext.isTrialMode ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(host)) : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+        SQLiteDatabase writableDatabase = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(host)) : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
         ArrayList<CreditCard> readCreditCards = BudgetDatabase.readCreditCards(writableDatabase.query("credit_cards", null, null, null, null, null, "position ASC"));
         // The query result is read into cards before this close, so the close must stay after
         // readCreditCards.
@@ -46,8 +46,7 @@ public final class CreditCardLoader implements Callable {
         int pausedCount = 0;
         // Cards with another status are only listed when all cards are shown; otherwise they are counted
         for (CreditCard creditCard : readCreditCards) {
-            if (creditCardsFragment.wasOpenedFromBundle || creditCard.status == 1) {
-                creditCard.attachContext(creditCardsFragment.host);
+            if (creditCardsFragment.wasOpenedFromBundle || creditCard.useAccount == 1) {
                 visibleCards.add(creditCard);
             } else {
                 pausedCount++;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
         CreditCardsFragment.NewCreditCardFragment newCreditCardFragment = this.fragment;
         switch (action) {
             case 0:
-                newCreditCardFragment.requireHostActivity().backPressedDispatcher().dispatchBackPressed();
+                newCreditCardFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 // Ignore clicks within 400 ms of the previous one.
@@ -47,7 +49,7 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                 // the window.
                 CreditCardsFragment.lastClickTime = SystemClock.elapsedRealtime();
                 newCreditCardFragment.hideKeyboard();
-                String name = TextFormatter.textOf((EditText) newCreditCardFragment.rootView.findViewById(R.id.edittext_credit_card_new_name));
+                String name = ((EditText) newCreditCardFragment.rootView.findViewById(R.id.edittext_credit_card_new_name)).getText().toString();
                 // Field errors are collected in hasError instead of returning at once, so every
                 // invalid field shows its message in the same pass.
                 boolean hasError;
@@ -68,9 +70,9 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                 // With no account selected, the save stops immediately, before the remaining
                 // fields are checked.
                 if (spinner.getSelectedItem() == null) {
-                    MessageBar messageBar = TextFormatter.makeMessageBar(newCreditCardFragment.host.getString(R.string.error), ": ", newCreditCardFragment.host.getString(R.string.select_account), newCreditCardFragment.rootView, 0);
-                    messageBar.setTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showMessageBar(newCreditCardFragment.host, R.color.black, messageBar);
+                    Snackbar messageBar = Snackbar.make(newCreditCardFragment.rootView, newCreditCardFragment.host.getString(R.string.error) + ": " + newCreditCardFragment.host.getString(R.string.select_account), 0);
+                    messageBar.setBackgroundTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
+                    messageBar.setTextColor(newCreditCardFragment.host.getColor(R.color.black)).show();
                     return;
                 }
                 String associatedAccount = spinner.getSelectedItem().toString();
@@ -128,23 +130,23 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     if (selectedItemPosition == 0) {
                         startingDayNumber = Integer.parseInt(((Spinner) newCreditCardFragment.rootView.findViewById(R.id.spinner_credit_card_new_starting_day)).getSelectedItem().toString());
                         if (startingDayNumber < 1 || startingDayNumber > 31) {
-                            MessageBar messageBar = TextFormatter.makeMessageBar(newCreditCardFragment.host.getString(R.string.error), ": ", newCreditCardFragment.host.getString(R.string.starting_day), newCreditCardFragment.rootView, 0);
-                            messageBar.setTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showMessageBar(newCreditCardFragment.host, R.color.black, messageBar);
+                            Snackbar messageBar = Snackbar.make(newCreditCardFragment.rootView, newCreditCardFragment.host.getString(R.string.error) + ": " + newCreditCardFragment.host.getString(R.string.starting_day), 0);
+                            messageBar.setBackgroundTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
+                            messageBar.setTextColor(newCreditCardFragment.host.getColor(R.color.black)).show();
                             hasError = true;
                         }
                         // -1 means automatic payments are off. Otherwise the day must be 1 to 31,
                         // so 0 and anything below -1 are rejected.
                         paymentDayNumber = ((SwitchMaterial) newCreditCardFragment.rootView.findViewById(R.id.switch_credit_card_new_enable_automatic_payments)).isChecked() ? Integer.parseInt(((Spinner) newCreditCardFragment.rootView.findViewById(R.id.spinner_credit_card_new_payment_day)).getSelectedItem().toString()) : -1;
                         if (paymentDayNumber < -1 || paymentDayNumber > 31 || paymentDayNumber == 0) {
-                            MessageBar messageBar = TextFormatter.makeMessageBar(newCreditCardFragment.host.getString(R.string.error), ": ", newCreditCardFragment.host.getString(R.string.payment_day), newCreditCardFragment.rootView, 0);
-                            messageBar.setTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
-                            TextFormatter.showMessageBar(newCreditCardFragment.host, R.color.black, messageBar);
+                            Snackbar messageBar = Snackbar.make(newCreditCardFragment.rootView, newCreditCardFragment.host.getString(R.string.error) + ": " + newCreditCardFragment.host.getString(R.string.payment_day), 0);
+                            messageBar.setBackgroundTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
+                            messageBar.setTextColor(newCreditCardFragment.host.getColor(R.color.black)).show();
                             hasError = true;
                         }
                     }
                     EditText editText2 = (EditText) newCreditCardFragment.rootView.findViewById(R.id.edittext_credit_card_new_notes);
-                    String notes = TextFormatter.textOf(editText2);
+                    String notes = editText2.getText().toString();
                     // Notes are limited to 1500 characters.
                     if (notes.length() > 1500) {
                         editText2.setError(newCreditCardFragment.host.getString(R.string.error_long_value, 1500));
@@ -159,7 +161,7 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     budgetDatabase.openWritableDatabase();
                     // The free-version cap applies only when creating a card (creditCardId 0).
                     // Editing an existing card is never blocked by the count.
-                    if (!AppFlags.proVersion && newCreditCardFragment.creditCardId == 0) {
+                    if (!AppFlags.isPremium && newCreditCardFragment.creditCardId == 0) {
                         Cursor cursorQueryCreditCards = budgetDatabase.queryCreditCards(true);
                         int count = cursorQueryCreditCards.getCount();
                         cursorQueryCreditCards.close();
@@ -170,12 +172,12 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                             String title = newCreditCardFragment.host.getString(R.string.new_credit_card);
                             String message = ComputeUtils.concat3(newCreditCardFragment.host.getString(R.string.max_credit_card_number), "\n\n", newCreditCardFragment.host.getString(R.string.pro_version_remove_limit));
                             ConfirmationFragment confirmationFragment = new ConfirmationFragment();
-                            Bundle bundle = BundleUtils.intBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
+                            Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                             bundle.putString("com.valrotor.easybudget.VARIABLE_3", title);
                             bundle.putString("com.valrotor.easybudget.VARIABLE_4", message);
                             bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
-                            confirmationFragment.setFragmentArguments(bundle);
-                            MainActivity.openFragment(newCreditCardFragment.host, 5, confirmationFragment, null, true, null, false);
+                            confirmationFragment.setArguments(bundle);
+                            MainActivity.showFragment(newCreditCardFragment.host, 5, confirmationFragment, null, true, null, false);
                             return;
                         }
                     }
@@ -194,9 +196,9 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     // is saved.
                     if (accountByName == null) {
                         budgetDatabase.close();
-                        MessageBar messageBar = TextFormatter.makeMessageBar(newCreditCardFragment.host.getString(R.string.error), ": ", newCreditCardFragment.host.getString(R.string.account_not_found), newCreditCardFragment.rootView, 0);
-                        messageBar.setTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showMessageBar(newCreditCardFragment.host, R.color.black, messageBar);
+                        Snackbar messageBar = Snackbar.make(newCreditCardFragment.rootView, newCreditCardFragment.host.getString(R.string.error) + ": " + newCreditCardFragment.host.getString(R.string.account_not_found), 0);
+                        messageBar.setBackgroundTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
+                        messageBar.setTextColor(newCreditCardFragment.host.getColor(R.color.black)).show();
                         return;
                     }
                     double exchangeRate = accountByName.getExchangeRate();
@@ -204,10 +206,10 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     // Uses the fragment's stored startingDay and paymentDay, not the
                     // startingDayNumber and paymentDayNumber chosen above; element 2 of
                     // billingDates is taken as the last payment date.
-                    long lastPaymentDate = CreditCard.billingDates(-1, newCreditCardFragment.startingDay, newCreditCardFragment.paymentDay)[2];
+                    long lastPaymentDate = CreditCard.periodBoundsFor(-1, newCreditCardFragment.startingDay, newCreditCardFragment.paymentDay)[2];
                     int creditCardId = newCreditCardFragment.creditCardId;
                     if (creditCardId == 0) {
-                        budgetDatabase.insertCreditCard(name, associatedAccount, value, selectedItemPosition2, selectedItemPosition, interestRate, startingDayNumber, paymentDayNumber, lastPaymentDate, notes, currency, exchangeRate);
+                        budgetDatabase.insertCreditCard(name, associatedAccount, value, selectedItemPosition2, selectedItemPosition, interestRate, startingDayNumber, paymentDayNumber, lastPaymentDate, currency, notes, exchangeRate);
                     } else {
                         String previousName = newCreditCardFragment.accountName;
                         // The name is non-empty after validation, so the card is always looked up
@@ -225,7 +227,7 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                             contentValues.put("interest_rate", Double.valueOf(!(interestRate >= 0.0d) ? 0.0d : interestRate));
                             // The schedule columns and last_payment_date are rewritten only when a
                             // billing day changed, so an unchanged schedule keeps its stored date.
-                            if (creditCard.getStartingDay() != startingDayNumber || creditCard.getPaymentDay() != paymentDayNumber) {
+                            if (creditCard.startingDay != startingDayNumber || creditCard.paymentDay != paymentDayNumber) {
                                 contentValues.put("starting_day", Integer.valueOf(startingDayNumber));
                                 contentValues.put("payment_day", Integer.valueOf(paymentDayNumber));
                                 // A negative date is stored as 0.
@@ -244,10 +246,10 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                             // Follow-up work runs only if at least one row was updated. A rename
                             // queues a background task that moves references from the old name to
                             // the new one.
-                            if (budgetDatabase.database.update("credit_cards", contentValues, StringUtils.withPrefix(creditCardId, "_id="), null) > 0) {
+                            if (budgetDatabase.readableDatabase.update("credit_cards", contentValues, StringUtils.appendInt(creditCardId, "_id="), null) > 0) {
                                 if (!previousName.equals(name)) {
                                     AccountReassignTask reassignTask = new AccountReassignTask(budgetDatabase.context, previousName, name, 1);
-                                    AppContext.executor.execute(new MultiTaskRunnable((Object) reassignTask, (Object) null, (Object) null, 28));
+                                    AppContext.executor.execute(new TaskRunnable2((Object) reassignTask, (Object) null, (Object) null, 28));
                                 }
                                 if (exchangeRate != creditCard.exchangeRate) {
                                     // Pushes the inverse rate; for example, 1.25 becomes 0.8.
@@ -261,8 +263,8 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     budgetDatabase.close();
                     SyncHelpers.requestAutoSync(newCreditCardFragment.host, false, null, null);
                     AppContext.updateCurrency(name, currency);
-                    MainActivity.dataChangeFlag.set(true);
-                    newCreditCardFragment.host.navigationManager().navigateBack();
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+                    newCreditCardFragment.host.getSupportFragmentManager().popBackStack();
                     // Mode 0 reports the card name with 2 for a new card or 0 for an edit. Mode 1
                     // sends 503. Other modes notify nothing.
                     int mode = newCreditCardFragment.mode;
@@ -275,14 +277,14 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     }
                     return;
                 } else {
-                    MessageBar messageBar = TextFormatter.makeMessageBar(newCreditCardFragment.host.getString(R.string.error), ": ", newCreditCardFragment.host.getString(R.string.select_account), newCreditCardFragment.rootView, 0);
-                    messageBar.setTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showMessageBar(newCreditCardFragment.host, R.color.black, messageBar);
+                    Snackbar messageBar = Snackbar.make(newCreditCardFragment.rootView, newCreditCardFragment.host.getString(R.string.error) + ": " + newCreditCardFragment.host.getString(R.string.select_account), 0);
+                    messageBar.setBackgroundTint(newCreditCardFragment.host.getColor(R.color.red_primary_color_300));
+                    messageBar.setTextColor(newCreditCardFragment.host.getColor(R.color.black)).show();
                     return;
                 }
             // Unknown actions behave like action 0.
             default:
-                newCreditCardFragment.requireHostActivity().backPressedDispatcher().dispatchBackPressed();
+                newCreditCardFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

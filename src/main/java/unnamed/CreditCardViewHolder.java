@@ -6,17 +6,15 @@ import android.widget.TextView;
 import com.valrotor.easybudget.R;
 
 /**
- * Adds the date-range text views to what the parent holder looks up from the same root.
+ * Holder of a monthly credit card row: the revolving card row plus the dates of the current period.
  */
 public final class CreditCardViewHolder extends CreditCardViewHolder2 {
-
     public final TextView dateFrom;
     public final TextView dateTo;
 
-    public CreditCardViewHolder(final View root) {
-        super(root);
-
-        dateFrom = root.findViewById(R.id.textview_item_credit_card_date_from);
-        dateTo = root.findViewById(R.id.textview_item_credit_card_date_to);
+    public CreditCardViewHolder(View view) {
+        super(view);
+        dateFrom = view.findViewById(R.id.textview_item_credit_card_date_from);
+        dateTo = view.findViewById(R.id.textview_item_credit_card_date_to);
     }
 }

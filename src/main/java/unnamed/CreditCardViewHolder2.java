@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * again. findViewById returns null when the inflated layout lacks an id, so a field can be null if
  * the holder is built on another layout.
  */
-public class CreditCardViewHolder2 extends ViewHolderBase {
+public class CreditCardViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView usedLimitView;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.valrotor.easybudget.R;
  * Looks up the credit card item views once per holder. An id missing from the inflated layout
  * leaves its field null.
  */
-public final class CreditCardViewHolder3 extends ViewHolderBase {
+public final class CreditCardViewHolder3 extends RecyclerView.ViewHolder {
     public final View optionsButton;
     public final CardView cardView;
     public final View detailsButton;

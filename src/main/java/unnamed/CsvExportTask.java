@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.valrotor.easybudget.AppContext;
@@ -38,7 +40,7 @@ import java.util.Map;
 public final class CsvExportTask extends AsyncTask {
 
    public final Context context;
-   public LoadingDialog progressDialog;
+   public AlertDialog progressDialog;
    public CsvWriter writer;
    public final long fromDate;
    public final long toDate;
@@ -58,7 +60,7 @@ public final class CsvExportTask extends AsyncTask {
     */
    public final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 
-   public CsvExportTask(HostActivity context, long fromDate, long toDate, String filter,
+   public CsvExportTask(AppCompatActivity context, long fromDate, long toDate, String filter,
                         boolean withTransfers, boolean withHeader, boolean splitIncomeExpenses) {
       this.context = context;
       this.fromDate = fromDate;
@@ -78,7 +80,7 @@ public final class CsvExportTask extends AsyncTask {
 
       // Records with type > 0 keep their amount and all others are negated, so expenses appear as
       // negative numbers.
-      double recordAmount = record.type > 0 ? record.amount : -record.amount;
+      double recordAmount = record.type > 0 ? record.value : -record.value;
       row[0] = Integer.toString(id);
       // The factor passed in already includes the extra *100. With 2 decimal places, 12.345678 is
       // rounded with 10000 and becomes 12.3457.
@@ -103,7 +105,7 @@ public final class CsvExportTask extends AsyncTask {
       row[3] = type;
       row[4] = record.account;
       row[5] = dateFormat.format(record.date);
-      row[6] = record.fromTo;
+      row[6] = record.fromOrTo;
       row[7] = record.notes;
 
       // Newlines are replaced with spaces so each record stays on one physical line. Null values
@@ -139,7 +141,7 @@ public final class CsvExportTask extends AsyncTask {
       row[5] = context.getString(R.string.date);
       row[6] = context.getString(R.string.from_to).replace(":", "");
       row[7] = context.getString(R.string.notes).replace(":", "");
-      row[8] = ConcatUtils.concat(context.getString(R.string.value), " (", (currency[0]), ")");
+      row[8] = StringUtils.concat(context.getString(R.string.value), " (", (currency[0]), ")");
 
       writer.writeLine(row);
    }
@@ -164,13 +166,13 @@ public final class CsvExportTask extends AsyncTask {
             }
             // Process split transactions
             else {
-               Map<String, Double> splitMap = JsonUtils.parseSplitMap(record.splitData);
+               Map<String, Double> splitMap = JsonUtils.parseCategoryAmounts(record.multiCategory);
 
                for (Map.Entry<String, Double> single : splitMap.entrySet()) {
                   // This overwrites the record's own category and amount with each split part, so
                   // the list holds the last part afterward.
                   record.category = single.getKey();
-                  record.amount = single.getValue();
+                  record.value = single.getValue();
                   writeTransactionRow(id, record, decimalFactor * 100);
                }
             }
@@ -183,7 +185,7 @@ public final class CsvExportTask extends AsyncTask {
    @Override
    public final Object doInBackground(Object[] objects) {
 
-      File directory = new File(JsonUtils.getExportPath(context));
+      File directory = new File(JsonUtils.getCsvFolderPath(context));
       // Fails only when the folder is missing and cannot be created.
       if (!directory.exists() && !directory.mkdirs()) {
          return "6 - No memory access";
@@ -196,7 +198,7 @@ public final class CsvExportTask extends AsyncTask {
 
       // Initialize file
       NumberFormat formatter = new DecimalFormat("00");
-      SharedPreferences csvPrefs = PrefsUtils.getPreferences(context);
+      SharedPreferences csvPrefs = AppContext.appPrefs.getSharedPreferences(context);
       SharedPreferences defaultPrefs = AppContext.appPrefs.getSharedPreferences(context);
       Calendar cal = Calendar.getInstance();
       // The name has no year and is only accurate to the second, e.g. CSV_03_07__14_05_09.csv.
@@ -213,7 +215,7 @@ public final class CsvExportTask extends AsyncTask {
          }
       } catch (IOException e) {
          ErrorReport report = ErrorReporter.create(context, null);
-         report.put("error", "Error 9 - File creation failed");
+         report.putString("error", "Error 9 - File creation failed");
          report.record(e);
          return "9 - File creation failed";
       }
@@ -225,7 +227,7 @@ public final class CsvExportTask extends AsyncTask {
 
       String errorMessage = null;
 
-      BudgetDatabase budgetDatabase = AppUtils2.openDatabase(context);
+      BudgetDatabase budgetDatabase = BundleUtils.openDatabase(context);
 
       try {
          writer = new CsvWriter(new FileWriter(file), sep);
@@ -260,7 +262,7 @@ public final class CsvExportTask extends AsyncTask {
                int nameColumnIndex = topIncomeCategories.getColumnIndexOrThrow("name");
                do {
                   String name = topIncomeCategories.getString(nameColumnIndex);
-                  double total = budgetDatabase.sumForCategory(filter, false, fromDate, toDate, name, false, multiCurrencyEnabled);
+                  double total = budgetDatabase.sumForExpandedCategories(filter, false, fromDate, toDate, name, false, multiCurrencyEnabled);
 
                   total = (double) Math.round(total * decimalFactor) / decimalFactor;
 
@@ -287,7 +289,7 @@ public final class CsvExportTask extends AsyncTask {
                int nameColumnIndex = topExpenseCategories.getColumnIndexOrThrow("name");
                do {
                   String name = topExpenseCategories.getString(nameColumnIndex);
-                  double total = budgetDatabase.sumForCategory(filter, false, fromDate, toDate, name, false, multiCurrencyEnabled);
+                  double total = budgetDatabase.sumForExpandedCategories(filter, false, fromDate, toDate, name, false, multiCurrencyEnabled);
 
                   total = (double) Math.round(total * decimalFactor) / decimalFactor;
 
@@ -354,7 +356,7 @@ public final class CsvExportTask extends AsyncTask {
          // exists.
          errorMessage = "8";
          ErrorReport report = ErrorReporter.create(context, null);
-         report.put("error", "Error 8 - File write");
+         report.putString("error", "Error 8 - File write");
          report.record(e);
       } finally {
          // The database is closed on both the success and failure paths.
@@ -376,7 +378,7 @@ public final class CsvExportTask extends AsyncTask {
          // Without this read grant, the receiving app cannot open the content URI.
          emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-         emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.c(context, file));
+         emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.valrotor.easybudget.fileprovider", file));
          context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.app_name)));
 
          return "Executed";
@@ -384,7 +386,7 @@ public final class CsvExportTask extends AsyncTask {
       } catch (Exception t) {
          ErrorReport report = ErrorReporter.create(context, null);
 
-         report.put("error", "Send CSV file by email");
+         report.putString("error", "Send CSV file by email");
          report.record(t);
 
          // "Email" means the file was written but the share step failed.
@@ -400,11 +402,10 @@ public final class CsvExportTask extends AsyncTask {
       TextView messageTextView = dialogView.findViewById(R.id.textview_progress_message);
       messageTextView.setText(context.getString(R.string.exporting_db) + "...");
 
-      AlertDialogBuilder builder = new AlertDialogBuilder(context);
-      DialogParams params = (DialogParams) builder.params;
-      params.view = dialogView;
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.setView(dialogView);
       // Not cancelable, so the user cannot dismiss the dialog while the export runs.
-      params.cancelable = false;
+      builder.setCancelable(false);
       progressDialog = builder.create();
 
       // Show dialog
@@ -420,10 +421,10 @@ public final class CsvExportTask extends AsyncTask {
          progressDialog.dismiss();
       }
 
-      MainActivity.screenHelper.setEnabled(true);
+      MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
-      ((HostActivity) context).getNavigator().popBackStack();
-      ((HostActivity) context).getNavigator().popBackStack();
+      ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
+      ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
 
       String title;
       // Both "Executed" and "Email" count as success, because the file exists in both cases.
@@ -434,11 +435,11 @@ public final class CsvExportTask extends AsyncTask {
             success = 1;
          }
          case "Email" -> {
-            title = TextJoiner.concat(context.getString(R.string.error), ": ",
+            title = StringUtils.concat(context.getString(R.string.error), ": ",
                   context.getString(R.string.email));
             success = 1;
          }
-         default -> title = TextJoiner.concat(context.getString(R.string.error), ": ", result);
+         default -> title = StringUtils.concat(context.getString(R.string.error), ": ", result);
       }
 
       Bundle extras = new Bundle();

@@ -17,7 +17,15 @@ import android.widget.Toast;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
+import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 import com.opencsv.exceptions.CsvValidationException;
+
+import android.app.AlertDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -35,20 +43,20 @@ import java.util.Locale;
 public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
     public final Context context;
     public final String filePath;
-    public AppDialog progressDialog;
+    public AlertDialog progressDialog;
     /**
      * One-based row of the file currently being checked. Because it is advanced only after a row
      * passes validation, a failing row leaves it pointing at that row, and onPostExecute shows it
      * in the error message.
      */
     public int rowNumber = 1;
-    public final ValueChangeCallback callback;
+    public final ValueCallback callback;
 
     /**
      * The context must be a HostActivity, because onPostExecute casts it back to call
      * getNavigator().
      */
-    public CsvImportTask(HostActivity context, String filePath, ValueChangeCallback callback) {
+    public CsvImportTask(AppCompatActivity context, String filePath, ValueCallback callback) {
         this.context = context;
         this.filePath = filePath;
         this.callback = callback;
@@ -67,7 +75,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         // 5 -> error: date has wrong format
         // 6 -> error: no data rows found (not supported column divider)
         // 9 -> error: storage not mounted
-        CsvReader reader;
+        CSVReader reader;
         String[] tokens;
         int dateColumn;
         int amountColumn;
@@ -108,25 +116,17 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
             }
             // il file deve essere copiato in una dir predefinita
             Context context = this.context;
-            SharedPreferences prefs = AppUtils2.getPrefs(context);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
             // legge le impostazioni relative al separatore
             char separator = prefs.getString("pref_csv_separator", ";").charAt(0);
             // file uri
             String path = JsonUtils.getFolderPath(context);
-            String imUri = StringUtils.appendAndGet("/", filePath, new StringBuilder(path));
+            String imUri = StringUtils.appendAll("/", filePath, new StringBuilder(path));
             Locale locale = Locale.getDefault();
-            CsvParser csvParser = new CsvParser(separator, locale);
+            CSVParser csvParser = new CSVParserBuilder().withSeparator(separator).build();
             try {
                 FileReader fileReader = new FileReader(imUri);
-                RowCollector4 rowCollector = new RowCollector4();
-                rowCollector.items = new ArrayList<>();
-                ErrorCollector1 errorCollector = new ErrorCollector1();
-                errorCollector.items = new ArrayList<>();
-                Locale def = Locale.getDefault();
-                int skipLines = Math.max(0, 0);
-                Locale locale2 = Locale.getDefault();
-                new CsvParser(',', def != null ? def : locale2);
-                reader = new CsvReader(fileReader, skipLines, csvParser, def, rowCollector, errorCollector);
+                reader = new CSVReaderBuilder(fileReader).withCSVParser(csvParser).build();
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
                 return 1;
@@ -391,22 +391,14 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                 // RIAPRO IL FILE
                 try {
                     FileReader fileReader = new FileReader(imUri);
-                    RowCollector4 rowCollector = new RowCollector4();
-                    rowCollector.items = new ArrayList<>();
-                    ErrorCollector1 errorCollector = new ErrorCollector1();
-                    errorCollector.items = new ArrayList<>();
-                    Locale def = Locale.getDefault();
-                    int skipLines = Math.max(0, 0);
-                    Locale locale2 = Locale.getDefault();
-                    new CsvParser(',', def != null ? def : locale2);
                     // The file is reopened with the same parser, so the separator is the same as
                     // in the first pass.
-                    reader = new CsvReader(fileReader, skipLines, csvParser, def, rowCollector, errorCollector);
+                    reader = new CSVReaderBuilder(fileReader).withCSVParser(csvParser).build();
                 } catch (FileNotFoundException e2) {
                     return 1;
                 }
                 // (2) IMPORTA LE TRANSAZIONI
-                SharedPreferences prefs2 = AppContext.appPrefs.getUserPreferences(context);
+                SharedPreferences prefs2 = AppContext.appPrefs.getSharedPreferences(context);
                 // id dell'utente/dispositivo registrato con ogni transazione
                 String idDevice = prefs2.getString("firebase_device_user", "");
                 // ricava l'anno della data corrente (nel caso non risulti fornita nel tracciato)
@@ -479,7 +471,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                         itemName = "_credit_";
                     } else {
                         // categoria diversa dal giroconto, saldaconto, debito, credito
-                        CategoryData categoryData = db.getCategoryByName(itemName, false);
+                        Category categoryData = db.getCategoryByName(itemName, false);
                         if (categoryData != null) {
                             // checks isUserEdited
                             isUserEdited = categoryData.type != (isIncome ? 1 : 0);
@@ -555,7 +547,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                             if (accountData != null) {
                                 // Rows of excluded accounts are skipped. Skipped rows do not
                                 // update lastIdRelatedTransaction.
-                                if (accountData.isExcluded()) {
+                                if (accountData.useAccount == 0) {
                                     // rows of this account are not imported
                                     skipRow = true;
                                 }
@@ -591,12 +583,12 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                                 // dell'ultima transazione inserita
                                 transaction = transactionList.get(transactionList.size() - 1);
                                 if (!"-".equals(transaction.category)) {
-                                    transaction.splitDetails = transaction.category + "," + transaction.amount + "," + itemName + "," + amount;
+                                    transaction.multiCategory = transaction.category + "," + transaction.value + "," + itemName + "," + amount;
                                     transaction.category = "-";
                                 } else {
-                                    transaction.splitDetails = transaction.splitDetails + "," + itemName + "," + amount;
+                                    transaction.multiCategory = transaction.multiCategory + "," + itemName + "," + amount;
                                 }
-                                transaction.amount += amount;
+                                transaction.value += amount;
                                 merged = true;
                             }
                             // Only the id of the immediately preceding row is compared, so the
@@ -646,7 +638,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                 }
             } catch (CsvValidationException e5) {
                 // A malformed CSV record is logged and reported as code 1.
-                Log.w("FastBudget_CSV", "CsvValidationException: " + e5.getMessage() + ". Line: " + e5.a);
+                Log.w("FastBudget_CSV", "CsvValidationException: " + e5.getMessage() + ". Line: " + e5.getLineNumber());
                 format = 1;
             } catch (IOException e6) {
                 e6.printStackTrace();
@@ -675,12 +667,11 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         View customView = inflater.inflate(R.layout.dialog_progress, null);
         TextView messageView = customView.findViewById(R.id.textview_progress_message);
         messageView.setText(context.getString(R.string.wait));
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(context);
-        DialogParams dialogParams = (DialogParams) alertDialog.params;
-        dialogParams.view = customView;
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setView(customView);
         // The dialog cannot be dismissed by the user while the import runs. Only onPostExecute
         // closes it.
-        dialogParams.cancelable = false;
+        alertDialog.setCancelable(false);
         progressDialog = alertDialog.create();
         progressDialog.show();
     }
@@ -705,7 +696,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         } else if (errorCode == 2) {
             String errorMsg = context.getString(R.string.error) + ": " + context.getString(R.string.value) + " " +
                     context.getString(R.string.required) + ".\n" + context.getString(R.string.incorrect_row) + " " + Integer.toString(rowNumber);
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // bundle analitica
             Bundle params = new Bundle();
             params.putInt("success", 0);
@@ -715,7 +706,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         } else if (errorCode == 3) {
             String errorMsg = context.getString(R.string.error_wrong_format) + " -> " + context.getString(R.string.value) +
                     ".\n" + context.getString(R.string.incorrect_row) + " " + Integer.toString(rowNumber);
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // bundle analitica
             Bundle params = new Bundle();
             params.putInt("success", 0);
@@ -725,7 +716,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         } else if (errorCode == 4) {
             String errorMsg = context.getString(R.string.error) + " -> " + context.getString(R.string.category) + " " +
                     context.getString(R.string.required) + ".\n" + context.getString(R.string.incorrect_row) + " " + Integer.toString(rowNumber);
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // bundle analitica
             Bundle params = new Bundle();
             params.putInt("success", 0);
@@ -735,7 +726,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         } else if (errorCode == 5) {
             String errorMsg = context.getString(R.string.error_wrong_format) + " -> " +
                     context.getString(R.string.date) + ".\n" + context.getString(R.string.incorrect_row) + " " + Integer.toString(rowNumber);
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // bundle analitica
             Bundle params = new Bundle();
             params.putInt("success", 0);
@@ -746,7 +737,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
             // Code 6 usually means that the column divider setting does not match the file.
             String errorMsg = context.getString(R.string.error_wrong_format) + " (" +
                     context.getString(R.string.divider) + ")";
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // bundle analitica
             Bundle params = new Bundle();
             params.putInt("success", 0);
@@ -755,7 +746,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
             new Handler(Looper.getMainLooper()).post(new DispatchRunnable3(15, this, finalErrorMsg));
         } else {
             // other error
-            ((HostActivity) context).getNavigator().goBack();
+            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             // Codes without their own message (1, 9 and any others) are shown as the raw number.
             String errorMsg = context.getString(R.string.error) + ": " + integer;
             // bundle analitica

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -28,7 +31,7 @@ import java.util.IllegalFormatException;
  * Converts an amount between two currencies. Currency strings look like "USD - $"; only the text
  * before the first space is sent to the rate lookup.
  */
-public class CurrencyConverterFragment extends BaseFragment {
+public class CurrencyConverterFragment extends Fragment {
 
     /**
      * Static and shared by all instances. It drops rate loads within 10 ms, and currency
@@ -40,27 +43,40 @@ public class CurrencyConverterFragment extends BaseFragment {
     public double convertedValue;
     public int displayMode;
     public View rootView;
-    public HostActivity activity;
+    public AppCompatActivity activity;
+
+    /** Opens the converter for an amount in currency; the launch mode tells where Done returns the result. */
+    public static void show(android.content.Context context, int launchMode, double value, String currency, int themeId) {
+        Fragment fragment = new CurrencyConverterFragment();
+        Bundle args = new Bundle();
+        args.putInt("com.valrotor.easybudget.VARIABLE_1", launchMode);
+        args.putString("com.valrotor.easybudget.VARIABLE_2", null);
+        args.putString("com.valrotor.easybudget.VARIABLE_3", currency);
+        args.putDouble("com.valrotor.easybudget.VALUE", value);
+        args.putInt("com.valrotor.easybudget.VARIABLE_5", themeId);
+        fragment.setArguments(args);
+        MainActivity.showFragment(context, 6, fragment, "fragment_tools_currency_converter", true, "keep_back_btn", false);
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tracking
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
         Analytics.logScreen(activity, "Currency Converter", "Fragment Currency Converter");
 
         // Load arguments information
-        Bundle args = arguments;
+        Bundle args = getArguments();
         // Variant defaults to 1. Variant 0 disables navigation here and hides the done button
         // later.
         variant = args.getInt("com.valrotor.easybudget.VARIABLE_1", 1);
         if (variant == 0) {
-            MainActivity.navigationController.setEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
         }
         sourceValue = args.getDouble("com.valrotor.easybudget.VALUE", 0);
         convertedValue = 0;
         // Display mode defaults to 3 and is passed to themed inflation, the amount field and the
         // currency list.
-        displayMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        displayMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_currency_converter, inflater, container, displayMode);
     }
@@ -71,18 +87,18 @@ public class CurrencyConverterFragment extends BaseFragment {
         int displayMode = this.displayMode;
 
         // Navigation is disabled for every variant once the view exists.
-        MainActivity.navigationController.setEnabled(false);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
         // Themize icons
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         new ThemeHelper(activity, 1).tintToolbarNavIcon(toolbar, displayMode);
 
         PostLifecycleTask runnable = new PostLifecycleTask(4);
-        getLifecycleHost().register(runnable, getViewOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(runnable, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         if (AppContext.isTablet(activity)) {
             LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) ((CardView) rootView.findViewById(R.id.cardview_modal_currency_converter)).getLayoutParams();
-            int width = getHostResources().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Card width is 2/5 of the screen in landscape and 2/3 on a 10-inch tablet in
                 // portrait; otherwise the layout keeps its own width. A 1600 px landscape screen
@@ -94,18 +110,18 @@ public class CurrencyConverterFragment extends BaseFragment {
         }
 
         // Read the arguments
-        Bundle args = arguments;
+        Bundle args = getArguments();
         String sourceCurrency = args.getString("com.valrotor.easybudget.VARIABLE_2", "");
         String targetCurrency = args.getString("com.valrotor.easybudget.VARIABLE_3", "");
 
         if (TextUtils.isEmpty(sourceCurrency)) {
             // Empty arguments fall back to the last-used currency, then to USD, or to EUR when the
             // target is already USD.
-            sourceCurrency = AppContext.appPrefs.getPreferences(activity).getString("currency_converter_latest_source_currency_used", "USD - $".equals(targetCurrency) ? "EUR - €" : "USD - $");
+            sourceCurrency = AppContext.appPrefs.getSharedPreferences(activity).getString("currency_converter_latest_source_currency_used", "USD - $".equals(targetCurrency) ? "EUR - €" : "USD - $");
         }
         if (TextUtils.isEmpty(targetCurrency)) {
             // targetCurrency is empty at this point, so this default is always USD.
-            targetCurrency = AppContext.appPrefs.getPreferences(activity).getString("currency_converter_latest_target_currency_used", "USD - $".equals(targetCurrency) ? "EUR - €" : "USD - $");
+            targetCurrency = AppContext.appPrefs.getSharedPreferences(activity).getString("currency_converter_latest_target_currency_used", "USD - $".equals(targetCurrency) ? "EUR - €" : "USD - $");
         }
         // Equal currencies are split apart: variant 0 changes the target and variant 1 the source,
         // to USD, or to EUR if it already is USD. Other variants keep them equal, and
@@ -131,7 +147,7 @@ public class CurrencyConverterFragment extends BaseFragment {
         String sessionTag = "FTC-" + System.currentTimeMillis();
         // Setup the source field
         CurrencyFormattedEditText sourceEditText = (CurrencyFormattedEditText) rootView.findViewById(R.id.customedittext_tools_currency_converter_source);
-        sourceEditText.setup(activity, fragmentManager, sessionTag, displayMode, null);
+        sourceEditText.setup(activity, null, sessionTag, displayMode, null);
         sourceEditText.addTextChangedListener(new ValueTextWatcher(3, this));
 
         // Set the target view
@@ -189,7 +205,7 @@ public class CurrencyConverterFragment extends BaseFragment {
         }
 
         // Save target and source latest used
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         // The pair is saved before the amount is read, so it is remembered even when the amount is
         // zero.
         SharedPreferences.Editor editor = prefs.edit();
@@ -246,12 +262,12 @@ public class CurrencyConverterFragment extends BaseFragment {
         ((CurrencyFormattedEditText) rootView.findViewById(R.id.customedittext_tools_currency_converter_source)).closeKeyboard();
 
         // Launch the currency list fragment
-        BaseFragment currencyListFragment = new CurrencyListFragment();
+        Fragment currencyListFragment = new CurrencyListFragment();
         Bundle listArgs = new Bundle();
         listArgs.putString("com.valrotor.easybudget.VARIABLE_1", currency);
         listArgs.putInt("com.valrotor.easybudget.VARIABLE_4", (what == 0 ? 2 : 3));
         listArgs.putInt("com.valrotor.easybudget.VARIABLE_5", displayMode);
-        currencyListFragment.setArgs(listArgs);
+        currencyListFragment.setArguments(listArgs);
         MainActivity.showFragment(activity, 6, currencyListFragment, null, true, "keep_back_btn", false);
     }
 

@@ -43,7 +43,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
      */
     public static DecimalFormat decimalFormat = new DecimalFormat();
 
-    public static final NumberTextHelper textHelper = NumberTextHelper.getInstance();
+    public static final androidx.core.text.BidiFormatter textHelper = androidx.core.text.BidiFormatter.getInstance();
 
     /**
      * Formats an amount using the default app currency, applying the user's symbol placement preference.
@@ -66,16 +66,16 @@ public abstract class CurrencyFormatter extends AppUtils2 {
         // space keeps symbol and number on one line.
         switch (cachedCount) {
             case 0:
-                return StringConcat.concatTwo(cachedPackage, textHelper.wrap(decimalFormat.format(amount)));
+                return StringUtils.concat(cachedPackage, textHelper.unicodeWrap(decimalFormat.format(amount)));
             case 1:
-                return TextConcat.concatThree(cachedPackage, "\u00a0", textHelper.wrap(decimalFormat.format(amount)));
+                return StringUtils.concat(cachedPackage, "\u00a0", textHelper.unicodeWrap(decimalFormat.format(amount)));
             case 2:
-                return StringConcat.concatTwo(textHelper.wrap(decimalFormat.format(amount)), cachedPackage);
+                return StringUtils.concat(textHelper.unicodeWrap(decimalFormat.format(amount)), cachedPackage);
             case 4:
                 return decimalFormat.format(amount);
             case 3:
             default:
-                return TextConcat.concatThree(textHelper.wrap(decimalFormat.format(amount)), "\u00a0", cachedPackage);
+                return StringUtils.concat(textHelper.unicodeWrap(decimalFormat.format(amount)), "\u00a0", cachedPackage);
         }
     }
 
@@ -151,20 +151,20 @@ public abstract class CurrencyFormatter extends AppUtils2 {
             amount /= 1000;
             switch (cachedCount) {
                 case 0:
-                    value = TextConcat.concatThree(cachedPackage, textHelper.wrap(formatter.format(amount)), "k");
+                    value = StringUtils.concat(cachedPackage, textHelper.unicodeWrap(formatter.format(amount)), "k");
                     break;
                 case 1:
-                    value = StringConcat.concatFour(cachedPackage, "\u00a0", textHelper.wrap(formatter.format(amount)), "k");
+                    value = StringUtils.concat(cachedPackage, "\u00a0", textHelper.unicodeWrap(formatter.format(amount)), "k");
                     break;
                 case 2:
-                    value = TextConcat.concatThree(textHelper.wrap(formatter.format(amount)), "k", cachedPackage);
+                    value = StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), "k", cachedPackage);
                     break;
                 case 4:
                     value = formatter.format(amount) + "k";
                     break;
                 case 3:
                 default:
-                    value = TextConcat.concatThree(textHelper.wrap(formatter.format(amount)), "k\u00a0", cachedPackage);
+                    value = StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), "k\u00a0", cachedPackage);
                     break;
             }
 
@@ -211,16 +211,16 @@ public abstract class CurrencyFormatter extends AppUtils2 {
 
         switch (cachedCount) {
             case 0:
-                return StringConcat.concatTwo(cachedPackage, textHelper.wrap(formatter.format(amount)));
+                return StringUtils.concat(cachedPackage, textHelper.unicodeWrap(formatter.format(amount)));
             case 1:
-                return TextConcat.concatThree(cachedPackage, "\u00a0", textHelper.wrap(formatter.format(amount)));
+                return StringUtils.concat(cachedPackage, "\u00a0", textHelper.unicodeWrap(formatter.format(amount)));
             case 2:
-                return StringConcat.concatTwo(textHelper.wrap(formatter.format(amount)), cachedPackage);
+                return StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), cachedPackage);
             case 4:
                 return formatter.format(amount);
             case 3:
             default:
-                return TextConcat.concatThree(textHelper.wrap(formatter.format(amount)), "\u00a0", cachedPackage);
+                return StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), "\u00a0", cachedPackage);
         }
     }
 
@@ -367,16 +367,16 @@ public abstract class CurrencyFormatter extends AppUtils2 {
             // Same placement codes as formatDefault, but using this currency's symbol.
             switch (cachedCount) {
                 case 0:
-                    return StringConcat.concatTwo(print, textHelper.wrap(formatter.format(amount)));
+                    return StringUtils.concat(print, textHelper.unicodeWrap(formatter.format(amount)));
                 case 1:
-                    return TextConcat.concatThree(print, "\u00a0", textHelper.wrap(formatter.format(amount)));
+                    return StringUtils.concat(print, "\u00a0", textHelper.unicodeWrap(formatter.format(amount)));
                 case 2:
-                    return StringConcat.concatTwo(textHelper.wrap(formatter.format(amount)), print);
+                    return StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), print);
                 case 4:
                     return formatter.format(amount);
                 case 3:
                 default:
-                    return TextConcat.concatThree(textHelper.wrap(formatter.format(amount)), "\u00a0", print);
+                    return StringUtils.concat(textHelper.unicodeWrap(formatter.format(amount)), "\u00a0", print);
             }
         }
     }
@@ -576,7 +576,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
      * @param dString  pre-formatted amount string
      * @param negative when true inverts the color sign
      */
-    public static void bindAmountText(BaseActivity activity, TextView view, String label,
+    public static void bindAmountText(androidx.appcompat.app.AppCompatActivity activity, TextView view, String label,
                                       double dValue, String dString, boolean negative) {
         if(TextUtils.isEmpty(label)) {
             view.setText(dString);

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valrotor.easybudget.R;
 
 import java.util.ArrayList;
@@ -14,11 +17,11 @@ import java.util.List;
 /**
  * Serves two lists. kind 0 is currencies and kind 1 is languages, fixed by the constructor chosen.
  */
-public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
+public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
     public final int textColorPrimary;
     public final int textColorSecondary;
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final List items;
 
     public CurrencyLanguageAdapter(CurrencyListFragment owner, ArrayList items) {
@@ -41,7 +44,7 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 return this.items.size();
@@ -51,7 +54,7 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void f(ViewHolderBase viewHolderBase, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int i) {
         int kind = this.kind;
         int secondaryColor = this.textColorSecondary;
         int primaryColor = this.textColorPrimary;
@@ -59,20 +62,20 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
         switch (kind) {
             case 0:
                 CurrencyViewHolder currencyHolder = (CurrencyViewHolder) viewHolderBase;
-                CurrencyInfo currency = (CurrencyInfo) list.get(i);
+                CurrencyEntry currency = (CurrencyEntry) list.get(i);
                 TextView codeView = currencyHolder.codeView;
                 TextView signsView = currencyHolder.signsView;
                 codeView.setText(currency.code);
-                currencyHolder.nameView.setText(currency.name);
-                currencyHolder.englishNameView.setText(currency.englishName);
+                currencyHolder.nameView.setText(currency.nativeName);
+                currencyHolder.englishNameView.setText(currency.name);
                 // The English name is hidden (8) when it equals the native name ignoring case.
                 // Otherwise it is shown again (0), because holders are reused.
-                if (currency.englishName.equalsIgnoreCase(currency.name)) {
+                if (currency.name.equalsIgnoreCase(currency.nativeName)) {
                     currencyHolder.englishNameView.setVisibility(8);
                 } else {
                     currencyHolder.englishNameView.setVisibility(0);
                 }
-                signsView.setText(TextUtils.join(", ", currency.signs));
+                signsView.setText(TextUtils.join(", ", currency.symbols));
                 codeView.setTextColor(primaryColor);
                 currencyHolder.nameView.setTextColor(primaryColor);
                 currencyHolder.englishNameView.setTextColor(secondaryColor);
@@ -81,7 +84,7 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
                     signsView.setTextColor(primaryColor);
                 }
                 // Dispatcher code 20 is for currencies; 22 is used for languages.
-                currencyHolder.a.setOnClickListener(new ClickDispatcher2(20, this, currency));
+                currencyHolder.itemView.setOnClickListener(new ClickDispatcher2(20, this, currency));
                 return;
             default:
                 LanguageViewHolder languageHolder = (LanguageViewHolder) viewHolderBase;
@@ -96,13 +99,13 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
                 }
                 languageHolder.nativeNameView.setTextColor(primaryColor);
                 languageHolder.englishNameView.setTextColor(secondaryColor);
-                languageHolder.a.setOnClickListener(new ClickDispatcher2(22, this, language));
+                languageHolder.itemView.setOnClickListener(new ClickDispatcher2(22, this, language));
                 return;
         }
     }
 
     @Override
-    public final ViewHolderBase g(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.kind) {
             case 0:
                 // Inflated without attaching; the list attaches the row itself.
@@ -128,7 +131,7 @@ public final class CurrencyLanguageAdapter extends RecyclerAdapterBase {
      */
     public void logEvent(String str) {
         CurrencyListFragment currencyListFragment = (CurrencyListFragment) this.owner;
-        currencyListFragment.activity.r().Q();
+        currencyListFragment.activity.getSupportFragmentManager().popBackStack();
         int i = currencyListFragment.titleMode;
         // titleMode maps to an event. 0 gives 51/2, 1 gives 6/2, 2 gives 40/12, 3 gives 40/13 and
         // 10 gives 501/1. Other modes send nothing.

@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,20 +28,20 @@ import java.util.Currency;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class CurrencyListFragment extends BaseFragment {
+public class CurrencyListFragment extends Fragment {
 
     public static int sLayoutMode;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public String preselectedValue;
     public View rootView;
     public int titleMode = 0; // 0 shows the "change currency" title, otherwise "select currency"
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        activity = getHostActivity();
-        preselectedValue = arguments.getString("com.valrotor.easybudget.VARIABLE_1", "");
-        titleMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
-        sLayoutMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 0);
+        activity = (AppCompatActivity) requireActivity();
+        preselectedValue = requireArguments().getString("com.valrotor.easybudget.VARIABLE_1", "");
+        titleMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_4", 0);
+        sLayoutMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 0);
 
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_list_closable, inflater, container, sLayoutMode);
     }
@@ -47,9 +50,9 @@ public class CurrencyListFragment extends BaseFragment {
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         rootView = view;
         if (MainActivity.drawerController != null)
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
-        ErrorReporter.hideKeyboard(rootView);
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
         ((TextView) rootView.findViewById(R.id.textview_list_title)).setText(activity.getString(titleMode == 0 ? R.string.change_currency : R.string.select_currency));
         rootView.findViewById(R.id.imageview_list_close).setOnClickListener(new ClickDispatcher3(this, 16));
@@ -83,19 +86,19 @@ public class CurrencyListFragment extends BaseFragment {
         input.addTextChangedListener(new SearchTextWatcher(0, (CurrencyListFragment) this));
 
         final RecyclerView listItems = rootView.findViewById(R.id.recyclerview_list_items);
-        listItems.setLayoutManager(new LinearLayoutManager(1));
+        listItems.setLayoutManager(new LinearLayoutManager(activity));
 
         ColorDrawable drawable = new ColorDrawable(activity.getColor(R.color.grey_primary_color));
-        InsetDrawable insetDrawable = new InsetDrawable(drawable, UiConstants.adsConsentCountM, 0, UiConstants.adsConsentCountM, 0);
-        InsetItemDecoration itemDecoration = new InsetItemDecoration(activity);
-        itemDecoration. drawable = insetDrawable;
-        listItems.i(itemDecoration);
+        InsetDrawable insetDrawable = new InsetDrawable(drawable, AppUtils.adsConsentCountM, 0, AppUtils.adsConsentCountM, 0);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(insetDrawable);
+        listItems.addItemDecoration(itemDecoration);
 
         String query = "";
         AsyncWorkTask task = new AsyncWorkTask(2, (CurrencyListFragment) this, query);
         ThreadPoolExecutor executor = AppContext.executor;
         ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(task, 3);
-        executor.execute(new BackgroundTask(task, dispatcher, null, 28));
+        executor.execute(new TaskRunnable2(task, dispatcher, null, 28));
     }
 
 }

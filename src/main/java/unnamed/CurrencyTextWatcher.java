@@ -52,13 +52,12 @@ public final class CurrencyTextWatcher implements TextWatcher {
                     editText.value = 0;
                 }
 
-                ValueListener valueListener = editText.listener;
+                ValueInputCallbacks valueListener = editText.listener;
 
                 if (valueListener != null) {
                     editText.getValue();
-                    // The listener must be a MultiTaskCallback whose target is an
-                    // AddTransactionCategoryRows.
-                    final AddTransactionCategoryRows rows = (AddTransactionCategoryRows) ((MultiTaskCallback) valueListener).target;
+                    // The listener's target must be an AddTransactionCategoryRows.
+                    final AddTransactionCategoryRows rows = (AddTransactionCategoryRows) valueListener.target;
 
                     rows.updateTotal();
                 }
@@ -72,17 +71,17 @@ public final class CurrencyTextWatcher implements TextWatcher {
 
                     if (TextUtils.isEmpty(editText.currencyCode)) {
                         // Defaults to "USD - $" when no currency is saved.
-                        editText.currencyCode = AppContext.Companion.getSettings(editText.context).getString("pref_currency", "USD - $");
+                        editText.currencyCode = AppContext.appPrefs.getSharedPreferences(editText.context).getString("pref_currency", "USD - $");
                     }
 
                     editText.applyFormat(editable.toString());
 
-                    ValueListener valueListener1 = editText.listener;
+                    ValueInputCallbacks valueListener1 = editText.listener;
 
                     if (valueListener1 != null) {
                         editText.getValue();
 
-                        final AddTransactionCategoryRows rows = (AddTransactionCategoryRows) ((MultiTaskCallback) valueListener1).target;
+                        final AddTransactionCategoryRows rows = (AddTransactionCategoryRows) valueListener1.target;
 
                         rows.updateTotal();
                     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
@@ -33,32 +36,32 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
                 // With no file selected, a red error snackbar is shown and nothing is saved or
                 // opened.
                 if (spinner.getSelectedItem() == null) {
-                    Snackbar snackbar = Snackbar.f(fileImportFragment.rootView, fileImportFragment.hostActivity.getString(R.string.error), 0);
-                    snackbar.i(fileImportFragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showSnackbar(fileImportFragment.hostActivity, R.color.black, snackbar);
+                    Snackbar snackbar = Snackbar.make(fileImportFragment.rootView, fileImportFragment.activity.getString(R.string.error), 0);
+                    snackbar.setBackgroundTint(fileImportFragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fileImportFragment.activity, R.color.black, snackbar);
                     return;
                 }
                 // The chosen date-format position is stored under
                 // "pref_database_import_date_format" before the confirmation dialog opens.
                 int selectedItemPosition = ((Spinner) fileImportFragment.rootView.findViewById(R.id.spinner_tools_database_import_date_format)).getSelectedItemPosition();
                 AppUserContext appUserContext = AppContext.appPrefs;
-                HostActivity hostActivity = fileImportFragment.hostActivity;
+                AppCompatActivity hostActivity = fileImportFragment.activity;
                 AppUtils2.getPrefs(hostActivity).edit().putInt("pref_database_import_date_format", selectedItemPosition).apply();
                 Fragment_Tools.ConfirmationFragment confirmationFragment = new Fragment_Tools.ConfirmationFragment();
                 Bundle bundle = new Bundle();
                 // The confirmation fragment receives 2 under this key as its argument.
-                bundle.putInt("com.acmesoft.easybudget.VARIABLE_1", 2);
-                confirmationFragment.U(bundle);
+                bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
+                confirmationFragment.setArguments(bundle);
                 // Shown with the "keep_back_btn" tag and the same container id 5 used by the other
                 // dialogs.
-                MainActivity.showFragment(fileImportFragment.hostActivity, 5, confirmationFragment, null, true, "keep_back_btn", false);
+                MainActivity.showFragment(fileImportFragment.activity, 5, confirmationFragment, null, true, "keep_back_btn", false);
                 return;
             default:
                 Fragment_Tools.FileImportFragment importFragment = csvFileListCallable.parent;
                 // Uses the same red styling as the missing-selection error above.
-                Snackbar noFilesSnackbar = Snackbar.f(importFragment.rootView, importFragment.hostActivity.getString(R.string.no_files_found), 0);
-                noFilesSnackbar.i(importFragment.hostActivity.getColor(R.color.red_primary_color_300));
-                TextFormatter.showSnackbar(importFragment.hostActivity, R.color.black, noFilesSnackbar);
+                Snackbar noFilesSnackbar = Snackbar.make(importFragment.rootView, importFragment.activity.getString(R.string.no_files_found), 0);
+                noFilesSnackbar.setBackgroundTint(importFragment.activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(importFragment.activity, R.color.black, noFilesSnackbar);
                 return;
         }
     }

@@ -35,7 +35,7 @@ public abstract class DateFormatHelper extends AppUtils2 {
         ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.systemDefault());
         getLocale(context);
 
-        return StringHelper.join3(dateFormatter.format(zonedDateTime), " - ", timeFormatter.format(zonedDateTime));
+        return StringUtils.join3(dateFormatter.format(zonedDateTime), " - ", timeFormatter.format(zonedDateTime));
 
     }
 
@@ -66,7 +66,7 @@ public abstract class DateFormatHelper extends AppUtils2 {
     }
 
     public static String getDatePattern(Context context) {
-        SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(context);
+        SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(context);
         int i = sharedPreferences.getInt("pref_date_format", 0);
         // Formats 3 and 9 put the year first, as updateFormatters shows, so the month title does
         // the same.
@@ -81,7 +81,7 @@ public abstract class DateFormatHelper extends AppUtils2 {
 
         String datePattern;
 
-        SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(context);
+        SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(context);
         int dateFormatType = sharedPreferences.getInt("pref_date_format", 0);
 
         switch (type) {
@@ -121,7 +121,7 @@ public abstract class DateFormatHelper extends AppUtils2 {
 
     public static void updateFormatters(Context context) {
 
-        SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(context);
+        SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(context);
         Locale appLocale = getLocale(context);
 
         String datePattern = "dd/MM/yyyy";

@@ -16,9 +16,9 @@ import com.valrotor.easybudget.MainActivity;
 public final class DebtClickListener implements View.OnClickListener {
     public final int kind;
     public final DebtOptionsFragment fragmentHost;
-    public final AccountChartRequest item;
+    public final DebtRecord item;
 
-    public DebtClickListener(DebtOptionsFragment debtOptionsFragment, AccountChartRequest itemCopy, int input) {
+    public DebtClickListener(DebtOptionsFragment debtOptionsFragment, DebtRecord itemCopy, int input) {
         this.kind = input;
         this.fragmentHost = debtOptionsFragment;
         this.item = itemCopy;
@@ -37,9 +37,9 @@ public final class DebtClickListener implements View.OnClickListener {
                     this.fragmentHost.hostActivity.getSupportFragmentManager().popBackStack();
                     DebtNewFragment debtNewFragment = new DebtNewFragment();
                     // The edit screen gets mode 1, the debt id under ID and the entry id under EI.
-                    Bundle b = BundleUtils.intBundle(1, "com.valrotor.easybudget.VARIABLE_1");
+                    Bundle b = BundleUtils.createBundle(1, "com.valrotor.easybudget.VARIABLE_1");
                     b.putInt("com.valrotor.easybudget.ID", this.fragmentHost.debtId);
-                    b.putInt("com.valrotor.easybudget.EI", this.item.entryId);
+                    b.putInt("com.valrotor.easybudget.EI", this.item.type);
                     debtNewFragment.setArguments(b);
                     MainActivity.showFragment(this.fragmentHost.hostActivity, 3, debtNewFragment, "fragment_debts_new", true, null, false);
                     return;
@@ -54,8 +54,8 @@ public final class DebtClickListener implements View.OnClickListener {
                     bundle.putInt("com.valrotor.easybudget.ID", this.fragmentHost.debtId);
                     // The delete screen gets the entry id under VARIABLE_1 rather than EI, plus
                     // the host's visibilityFlag under VARIABLE_5.
-                    bundle.putInt("com.valrotor.easybudget.VARIABLE_1", this.item.entryId);
-                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", this.fragmentHost.visibilityFlag);
+                    bundle.putInt("com.valrotor.easybudget.VARIABLE_1", this.item.type);
+                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", this.fragmentHost.themeColor);
                     debtDeleteFragment.setArguments(bundle);
                     MainActivity.showFragment(this.fragmentHost.hostActivity, 5, debtDeleteFragment, null, true, null, false);
                     return;

@@ -37,8 +37,8 @@ public final class DebtSearchTask implements Callable {
         BudgetDatabase budgetDatabase = new BudgetDatabase(owner.hostActivity);
         budgetDatabase.openWritableDatabase();
 
-        SharedPreferences sharedPreferences = AppContext.Companion.getSettings(owner.hostActivity);
-        ArrayList<AccountChartRequest> debts;
+        SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(owner.hostActivity);
+        ArrayList<DebtRecord> debts;
         long useSearchResultsDate = sharedPreferences.getLong("pref_debts_use_search_time", 0L);
 
         // Saved search filters apply only for one hour after pref_debts_use_search_time. At
@@ -73,40 +73,40 @@ public final class DebtSearchTask implements Callable {
                     debts.sort(new SortComparator2(10));
                     break;
                 case 3:
-                    for(AccountChartRequest d : debts) {
-                        double targetExchangeRate = budgetDatabase.getExchangeRate(d.currency);
+                    for(DebtRecord d : debts) {
+                        double targetExchangeRate = budgetDatabase.getExchangeRate(d.account);
 
                         // A rate of 0 or below, or exactly 1, means no conversion. Otherwise the
                         // amount is divided by it: 100 at rate 0.5 sorts as 200.
                         if(targetExchangeRate <= 0 || targetExchangeRate == 1) {
-                            d.sortKey = d.amount;
+                            d.sortKey = d.value;
                         }
                         else {
-                            d.sortKey = d.amount/targetExchangeRate;
+                            d.sortKey = d.value/targetExchangeRate;
                         }
                     }
 
                     debts.sort(new SortComparator2(11));
                     break;
                 case 4:
-                    for(AccountChartRequest d : debts) {
-                        double targetExchangeRate = budgetDatabase.getExchangeRate(d.currency);
+                    for(DebtRecord d : debts) {
+                        double targetExchangeRate = budgetDatabase.getExchangeRate(d.account);
 
                         if(targetExchangeRate <= 0 || targetExchangeRate == 1) {
-                            d.sortKey = d.amount - d.paid;
+                            d.sortKey = d.value - d.repaidAmount;
                         }
                         else {
-                            d.sortKey = (d.amount-d.paid)/targetExchangeRate;
+                            d.sortKey = (d.value-d.repaidAmount)/targetExchangeRate;
                         }
                     }
 
                     debts.sort(new SortComparator2(12));
                     break;
                 case 5:
-                    for(AccountChartRequest d : debts) {
+                    for(DebtRecord d : debts) {
                         // Sort key is the fraction paid: paid 25 of 100 gives 0.25. A zero or
                         // negative amount gives 0, avoiding a division by zero.
-                        d.sortKey = (d.amount>0 ? (d.paid/d.amount) : 0);
+                        d.sortKey = (d.value>0 ? (d.repaidAmount/d.value) : 0);
                     }
 
                     debts.sort(new SortComparator2(13));
@@ -126,11 +126,11 @@ public final class DebtSearchTask implements Callable {
                 filtered = false;
         }
 
-        for(AccountChartRequest d: debts) {
-            String currency = d.currency;
-            boolean mode = d.direction == 0;
-            double amount = d.amount;
-            double paid = d.paid;
+        for(DebtRecord d: debts) {
+            String currency = d.account;
+            boolean mode = d.type == 0;
+            double amount = d.value;
+            double paid = d.repaidAmount;
             double remaining = amount - paid;
 
             // Overpaid debts count as 0 remaining. The negated test also turns NaN into 0.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +14,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * Holds the views of one debt list row. They are looked up once here, so binding a row does not
  * repeat findViewById.
  */
-public final class DebtViewHolder extends ViewHolderBase {
+public final class DebtViewHolder extends RecyclerView.ViewHolder {
     public final TextView completionPercentageText;
     public final View divider;
     public final TextView endDateText;

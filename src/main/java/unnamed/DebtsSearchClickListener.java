@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -51,7 +53,7 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
         fragment.openDatePicker(1);
         break;
       case 4:
-        fragment.Q().l().b();
+        fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         break;
       //Save the search filter
       default:
@@ -77,9 +79,9 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
           } else {
             // With no type chosen, show an error, tint both chips red and re-check them, then
             // restore the theme text color after 750 ms.
-            rf3 errorSnackbar = rf3.f(fragment.rootView, fragment.hostActivity.getString(R.string.error), 0);
-            errorSnackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-            TextFormatter.showSnackbar(fragment.hostActivity, R.color.black, errorSnackbar);
+            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), 0);
+            errorSnackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+            errorSnackbar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
             Chip debtsChip = fragment.rootView.findViewById(R.id.chip_debts_search_type_debt);
             Chip creditsChip = fragment.rootView.findViewById(R.id.chip_debts_search_type_credit);
 
@@ -102,7 +104,7 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
         }
 
         //Save preferences
-        SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(fragment.hostActivity).edit();
+        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).edit();
 
         //Enabled filters
         boolean dateEnabled = ((CheckBox) fragment.rootView.findViewById(R.id.checkbox_debts_search_date_period)).isChecked();
@@ -113,9 +115,9 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
           // Returning before apply() discards every edit made to this editor, so an invalid range
           // saves nothing.
           if (fragment.fromDate > fragment.toDate) {
-            rf3 errorSnackbar = rf3.f(fragment.rootView, fragment.hostActivity.getString(R.string.date_from_greater_than_date_to), 0);
-            errorSnackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-            TextFormatter.showSnackbar(fragment.hostActivity, R.color.black, errorSnackbar);
+            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.date_from_greater_than_date_to), 0);
+            errorSnackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+            errorSnackbar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
 
             return;
           }
@@ -138,7 +140,7 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
         //Value from, to
         String fromToValue = null;
         if (fromToEnabled) {
-          fromToValue = TextFormatter.getText(((EditText) fragment.rootView.findViewById(R.id.autocompletetextview_debts_search_from_to)));
+          fromToValue = ((EditText) fragment.rootView.findViewById(R.id.autocompletetextview_debts_search_from_to)).getText().toString();
           // An enabled from/to filter with empty text is rejected before anything is stored.
           if (TextUtils.isEmpty(fromToValue)) {
             ((TextInputLayout) fragment.rootView.findViewById(R.id.textinputlayout_debts_search_from_to)).setError(fragment.hostActivity.getString(R.string.error_field_required));
@@ -162,8 +164,8 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
 
         editor.apply();
 
-        MainActivity.sharedState.setRefreshNeeded(true);
-        fragment.hostActivity.r().Q();
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+        fragment.hostActivity.getSupportFragmentManager().popBackStack();
         ((ValueCallback) fragment.hostActivity).onValueChanged(9, "", 0);
     }
   }

@@ -30,10 +30,9 @@ public class DefaultCategoriesTask2 implements Callable {
     public Boolean seedCategories() {
         Context ctx = this.context;
         String languageCode = AppUtils2.getLanguageCode(ctx);
-        BudgetDatabase db = BundleUtils.getDatabase(ctx);
+        BudgetDatabase db = BundleUtils.openDatabase(ctx);
         try (Cursor c = db.queryTopCategories(2, false)) {
             if (c.getCount() > 0) {
-                int i = MainActivity.state;
                 db.close();
                 return Boolean.TRUE;
             }
@@ -144,16 +143,16 @@ public class DefaultCategoriesTask2 implements Callable {
                     List entries = th.listFolder("/Backup/");
                     if (entries != null) {
                         // A successful listing resets "dropbox_failed_attempts" to 0.
-                        BundleUtils.editPrefs(AppContext.appPrefs, ctx, "com.acmesoft.easybudget.prefs_common", 0)
+                        BundleUtils.editPreferences(AppContext.appPrefs, ctx, "com.valrotor.easybudget.prefs_common", 0)
                                 .putInt("dropbox_failed_attempts", 0).apply();
                         return entries;
                     }
                     // Reached when the folder could not be listed. Creating the folder and listing
                     // again is the one retry.
-                    TaggedHolder genericCloudAPI = NetworkUtils.getCloudApi(ctx);
+                    TaggedHolder genericCloudAPI = NetworkUtils.getHolder(ctx);
                     try {
                         // create the folder when it could not be listed, then list again
-                        ((DbxFilesClient) genericCloudAPI.secondary).createFolder("/Backup");
+                        ((com.dropbox.core.v2.files.DbxUserFilesRequests) genericCloudAPI.secondary).createFolderV2("/Backup");
                     } catch (Exception ignored) {
                         // If folder creation throws, the result is null and the exception is
                         // dropped.

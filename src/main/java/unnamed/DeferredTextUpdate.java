@@ -34,9 +34,9 @@ public final class DeferredTextUpdate implements Runnable {
                 TextView tv = amountAnimator.amountView;
                 if (tv != null) {
                     AccountsFragment accountsFragment = (AccountsFragment)amountAnimator.host;
-                    HostActivity ctx = accountsFragment.activity;
+                    androidx.appcompat.app.AppCompatActivity ctx = accountsFragment.activity;
                     String prefix = amountAnimator.label;
-                    CurrencyFormatter.bindAmountText(ctx, tv, prefix, d, CurrencyFormatter.formatAmount(ctx, d), false);
+                    CurrencyFormatter.bindAmountText(ctx, tv, prefix, d, CurrencyFormatter.formatDefault(ctx, d), false);
                 } return;
             case 1: double total = value;
                 ChartTotalAnimator chartTotalAnimator = (ChartTotalAnimator)callable;
@@ -74,9 +74,9 @@ public final class DeferredTextUpdate implements Runnable {
         PercentTextHolder percentHolder = (PercentTextHolder)callable;
         TextView out = percentHolder.amountView;
         if (out != null) {
-            HostActivity percentHost = percentHolder.host.activity;
+            androidx.appcompat.app.AppCompatActivity percentHost = percentHolder.fragment.hostActivity;
             String percentLabel = percentHolder.label;
-            CurrencyFormatter.bindAmountText(percentHost, out, percentLabel, amt, CurrencyFormatter.formatAmount(percentHost, amt), false);
+            CurrencyFormatter.bindAmountText(percentHost, out, percentLabel, amt, CurrencyFormatter.formatDefault(percentHost, amt), false);
         }
     }
 }

@@ -10,12 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.webkit.WebViewStartUpConfig;
 
 import com.valrotor.easybudget.R;
 import com.google.android.gms.internal.base.zaa;
 import com.google.android.gms.internal.base.zac;
-import com.google.android.gms.internal.play_billing.zzbw;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -42,9 +40,7 @@ import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface;
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewStartUpConfigBoundaryInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,20 +49,23 @@ import org.json.JSONObject;
  * needs, so an instance only works for the methods that match what it was built with. Any other
  * method throws ClassCastException.
  */
-public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSplitter2, ServiceCall, ProfileDiagnostics, ReportListener, ResponseLogger, ViewCommand, WebMessageListenerBoundaryInterface, WebViewStartUpConfigBoundaryInterface, MenuItemClickHandler, SuccessCallback, Continuation, FailureCallback {
+public class DelegatingCallback implements ReportListener {
     public Object delegate;
 
     public DelegatingCallback(Object obj) {
         this.delegate = obj;
     }
 
+    /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.
     public static DelegatingCallback forIndex(int i) {
         return new DelegatingCallback(ValueWrapper.wrap(IntEncoder.encode(i)));
     }
+    */
 
     public DelegatingCallback() {
     }
 
+    /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public FileChannel openChannel() throws FileNotFoundException {
         // The delegate must be a File. A missing file throws FileNotFoundException. The caller
@@ -172,11 +171,13 @@ public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSp
         // Only these two features are advertised.
         return new String[]{"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
     }
+    */
 
     /**
      * Codes 9 and above 11 have no name and log an empty string. Every code, known or not, is
      * stored on the receiver.
      */
+    /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public void reportResultCode(int i, Object obj) {
         String str;
@@ -227,15 +228,17 @@ public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSp
         }
         ((ProfileInstallReceiver) this.delegate).setResultCode(i);
     }
+    */
 
     @Override
-    public void showError(String str) {
+    public void onError(String str) {
         PdfTransactionReportTask pdfTransactionReportTask = (PdfTransactionReportTask) this.delegate;
         // The passed text is not shown; the user sees the generic error string with " - 2"
         // appended.
-        pdfTransactionReportTask.errorListener.showError(pdfTransactionReportTask.context.getString(R.string.error) + " - 2");
+        pdfTransactionReportTask.errorListener.onError(pdfTransactionReportTask.context.getString(R.string.error) + " - 2");
     }
 
+    /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.
     public ShapeValue wrapCallback(ShapeValue shapeValue) {
         // Relative values pass through unchanged. Any other value is wrapped with the negated
         // stroke inset.
@@ -244,6 +247,7 @@ public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSp
         }
         return new OffsetShapeValue(-((ShapeDrawableModel) this.delegate).getStrokeInset(), shapeValue);
     }
+    */
 
     public void hideKeyboard() {
         View view = (View) this.delegate;
@@ -254,10 +258,11 @@ public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSp
     }
 
     @Override
-    public void showMessage(String str, String str2) {
-        ((PdfTransactionReportTask) this.delegate).errorListener.showMessage(str, str2);
+    public void onSuccess(String str, String str2) {
+        ((PdfTransactionReportTask) this.delegate).errorListener.onSuccess(str, str2);
     }
 
+    /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.
     public CrashSettings parseSettings(JSONObject jsonObject) throws JSONException {
         SettingsTransform settingsTransform;
         int i = jsonObject.getInt("settings_version");
@@ -399,4 +404,5 @@ public class DelegatingCallback implements ChannelOpener, InsetsListener, CharSp
         // "NO_RECAPTCHA" in place of a real token.
         return callback.continueWithToken("NO_RECAPTCHA");
     }
+    */
 }

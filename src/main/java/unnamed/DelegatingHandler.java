@@ -17,9 +17,11 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 import com.google.android.gms.tasks.Continuation;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -52,10 +54,12 @@ import org.json.JSONObject;
  * Calling a method that belongs to a different role fails with ClassCastException when target is
  * cast.
  */
-public final class DelegatingHandler implements SelectionListener, ListChangeCallback, BundleCallback, ContentInfoSource, Continuation, BillingResultListener, FontLoadCallback, AnalyticsReceiver, SuccessContinuation, SupplierProvider, CipherProvider, ResultCallback8, ActivityResultHandler, ValueObserver, StoreFactory, InstanceProvider {
+public final class DelegatingHandler implements Continuation {
     public static volatile DelegatingHandler instance;
+    /* Left out: factories of the Tink shaded-protobuf and emoji2 cases left out below.
     public static final FallbackFactory fallbackFactory = new FallbackFactory(1);
     public static final FallbackBuilder fallbackBuilder = new FallbackBuilder(23);
+    */
     // Selects which role this instance plays and how target is interpreted.
     public final int typeId;
     public Object target;
@@ -67,6 +71,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
     public DelegatingHandler(int i) {
         typeId = i;
         switch (i) {
+            /* Left out: Tink shaded-protobuf schema registry internal; no app path reaches it.
             case 1:
                 ProtoRuntime runtime = ProtoRuntime.INSTANCE;
                 MessageInfoFactory factory;
@@ -85,6 +90,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
                 Charset charset = CharsetHolder.charset;
                 target = protoRegistry;
             break;
+            */
             case 9:
             break;
             case 18:
@@ -94,7 +100,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
                 // reflectively with true. If it cannot be reached, a plain Handler on the main
                 // looper is used instead.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = HandlerHelper.createHandler(mainLooper);
+                    handler = androidx.core.os.HandlerCompat.createAsync(mainLooper);
                 } else {
                     try {
                         Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class);
@@ -126,9 +132,11 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             case 26:
                 target = null;
             break;
+            /* Left out: Guava multimap (not served); no app path reaches it.
             case 27:
                 target = MultiMap.create();
             break;
+            */
             default:
                 target = new HashSet<>();
             break;
@@ -140,9 +148,11 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         this.target = target;
     }
 
+    /* Left out: Crashlytics context and an unidentified library's package-name buffer; no app path reaches them.
     /**
      * msg is not used; only the context is kept.
      */
+    /*
     public DelegatingHandler(ReportContext ws, String msg) {
         typeId = 16;
         target = ws;
@@ -154,6 +164,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
      * the value written at offset 64. That value is (length + 1) * 2, e.g. 22 for a 10-character
      * name and 64 for 31 characters.
      */
+    /*
     public DelegatingHandler(String packageName) {
         typeId = 7;
         byte[] bytes = new byte[128];
@@ -168,6 +179,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             p[i*2] = (byte) packageName.charAt(i);
         }
     }
+    */
 
     public DelegatingHandler(ContentInfo obj) {
         typeId = 15;
@@ -176,6 +188,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         this.target = obj;
     }
 
+    /* Left out: Tink shaded-protobuf writer; no app path reaches it.
     public DelegatingHandler(OutputWriter output) {
         typeId = 12;
         Charset charset = CharsetHolder.charset;
@@ -183,7 +196,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         // Back-link so writeGroup can hand nested schemas this wrapper via writer.wrapper.
         output.wrapper = this;
     }
+    */
 
+    /* Left out: Crashlytics report sending; library not served, no app path reaches it.
     @Override
     public Task then(Object appSettings) {
         AppSettings settings = (AppSettings) appSettings;
@@ -200,6 +215,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         FileNameFilter filter = ReportCore.filter;
         return Tasks.whenAll(manager.prepareReports(), manager.reportingCoordinator.sendReports(null, (TaskRunner) manager.workers.common));
     }
+    */
 
     /**
      * extras must not be null. Each value goes through JSONObject.put, which throws JSONException
@@ -221,10 +237,12 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         return new DelegatingHandler(collectionItemInfo, 3);
     }
 
+    /* Left out: Guava multimap, Tink shaded-protobuf writer and appcompat menu internals; no app path reaches them.
     /**
      * Adds every value under key. A null key throws NullPointerException with the values in the
      * message, e.g. key null with values 1 and 2 gives "null key in entry: null=[1, 2]".
      */
+    /*
     public void putAllToMultimap(Object key, Object... values) {
         Iterable<?> iterable = Arrays.asList(values);
         MultiMap mm = (MultiMap) target;
@@ -302,17 +320,19 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             mySelectionListener.onFragmentStateChanged(item, isActive);
         }
     }
+    */
 
+    /* Left out: core ContentInfoCompat internal (the served library does this); no app path reaches it.
     @Override
     public ClipData getClipData() {
         return ((ContentInfo) target).getClip();
     }
+    */
 
     /**
      * A code of -1 returns silently. Positive codes show an error dialog. Any other code of zero
      * or below goes on to the purchase handling below.
      */
-    @Override
     public void onBillingResponse(int responseCode, HashMap map) {
         StoreFragment fragment = (StoreFragment) target;
         // Cleared before any return, so every response, including -1, resets the flag.
@@ -327,7 +347,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
                 case 1:
                     // When code 1 arrives with a signed-in user, a purchase sync is started as
                     // well as the dialog.
-                    AccountUser activeUser = AppContext.appPrefs.getActiveUser(fragment.hostActivity);
+                    FirebaseUser activeUser = AppContext.appPrefs.getFirebaseUser(fragment.hostActivity);
                     if (activeUser == null) {
                         message = fragment.hostActivity.getString(R.string.error) + ": " +
                                 fragment.hostActivity.getString(R.string.user_account_required) + " (1UR)";
@@ -336,7 +356,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
                                 "Already owned (1AO)";
 
                         PurchaseSync sync = new PurchaseSync(fragment.hostActivity);
-                        sync.sync(new ViewUpdateDispatcher(this, 22));
+                        sync.syncPurchases(new ViewUpdateDispatcher(this, 22));
                     }
                     break;
 
@@ -374,18 +394,17 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
                             Integer.valueOf(responseCode));
             }
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.hostActivity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.hostActivity);
             String title = fragment.hostActivity.getString(R.string.store);
-            DialogParams params = (DialogParams) builder.params;
-            params.title = title;
-            params.message = message;
-            builder.setPositiveButton(fragment.hostActivity.getString(R.string.ok), new DialogCancelListener(17));
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(fragment.hostActivity.getString(R.string.ok), new DialogButtonListener(17));
             builder.show();
             return;
         }
 
         if (map == null || map.isEmpty()) {
-            fragment.showMessage(90);
+            fragment.showPurchaseMessage(90);
             return;
         }
 
@@ -396,31 +415,31 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         // iteration order decides which that is.
         while (iterator.hasNext()) {
             SubscriptionInfo inf = iterator.next();
-            if ((resultInfo == null) || resultInfo.version < inf.version)
+            if ((resultInfo == null) || resultInfo.purchaseTime < inf.purchaseTime)
                 resultInfo = inf;
         }
 
         // A token that is empty or shorter than 100 characters is treated as absent. The value
         // type stored under the key depends on type: an int for type 0 and a long otherwise.
         // Readers must use the matching getter.
-        if (TextUtils.isEmpty(resultInfo.token) ||
-                resultInfo.token.length() < 100) {
+        if (TextUtils.isEmpty(resultInfo.purchaseToken) ||
+                resultInfo.purchaseToken.length() < 100) {
             // there was no token
-            SharedPreferences.Editor editor = AppContext.appPrefs.getUserPrefs(fragment.hostActivity).edit();
-            if (resultInfo.type == 0)
-                editor.putInt(resultInfo.key, 3);
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).edit();
+            if (resultInfo.purchaseType == 0)
+                editor.putInt(resultInfo.productId, 3);
             else
-                editor.putLong(resultInfo.key, 2L);
+                editor.putLong(resultInfo.productId, 2L);
             editor.apply();
 
-            fragment.showMessage(100);
+            fragment.showPurchaseMessage(100);
             return;
         }
 
         new Handler(Looper.getMainLooper()).post(new ActionRunner(this, 26));
 
         final SubscriptionInfo info = resultInfo;
-        AccountUser accountUser = AppContext.appPrefs.getActiveUser(fragment.hostActivity);
+        FirebaseUser accountUser = AppContext.appPrefs.getFirebaseUser(fragment.hostActivity);
         TaskCompletionHandler handler = new TaskCompletionHandler(this, info, accountUser, 1);
         // With no signed-in user, an already completed task carries a null result. The same
         // handler then runs on the same path as for a fetched token.
@@ -429,10 +448,11 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             source.getTask().addOnCompleteListener(handler);
             source.setResult(null);
         } else {
-            accountUser.fetchToken(true).addOnCompleteListener(handler);
+            accountUser.getIdToken(true).addOnCompleteListener(handler);
         }
     }
 
+    /* Left out: androidx paging/fragment/lifecycle/emoji2 internals (the served libraries do this); no app path reaches them.
     @Override
     public void onItemRangeChanged(int startPosition, int itemCount) {
         ((AdapterHost) target).notifyChanged(startPosition, itemCount);
@@ -442,6 +462,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
      * Requests are consumed in launch order, one per result. A result for an unknown fragment
      * still uses up its request.
      */
+    /*
     @Override
     public void onActivityResultDelivered(Object targetActivityResultPair) {
         ActivityResultInfo result = (ActivityResultInfo) targetActivityResultPair;
@@ -501,7 +522,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             }
         }
     }
+    */
 
+    /* Left out: androidx paging/core ContentInfoCompat and Firebase Realtime Database internals; served ones are done by the library, no app path reaches them.
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         ((AdapterHost) target).dispatcher.notifyInserted(positionStart, itemCount);
@@ -525,6 +548,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
     /**
      * Later snapshots for the same path key overwrite earlier ones.
      */
+    /*
     @Override
     public Object putSnapshot(Path2 path, Object child, Object inMemoryChildren) {
         Child children = (Child) child;
@@ -541,7 +565,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
     public int getSource2() {
         return ((ContentInfo) target).getSource();
     }
+    */
 
+    /* Left out: emoji2/appcompat font callback and Crashlytics analytics receiver; no app path reaches them.
     @Override
     public void onFontLoaded(Typeface result) {
         Holder holder = (Holder) target;
@@ -553,6 +579,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
     /**
      * Replaces target. Until this runs, a target of null makes deliverBundle drop every event.
      */
+    /*
     @Override
     public void registerReceiver(ReceiverHolder b) {
         target = b;
@@ -560,7 +587,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
+    */
 
+    /* Left out: Crashlytics breadcrumb receiver; library not served, no app path reaches it.
     @Override
     public void deliverBundle(String name, Bundle extras) {
         ReceiverHolder receiver = (ReceiverHolder) target;
@@ -580,7 +609,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             }
         }
     }
+    */
 
+    /* Left out: Tink cipher engine and Firebase Realtime Database merge internals; no app path reaches them.
     @Override
     public Object initCipher(String s) throws NoSuchAlgorithmException, NoSuchPaddingException {
         return ((CipherFactory) target).create(s, null);
@@ -589,6 +620,7 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
     /**
      * A cache that is both empty and not fully initialised is returned unchanged.
      */
+    /*
     public FileUploader mergeTree(FileUploader writeTree, Path2 atPath, ChangeTree changeTree, FileUploader existingWriteTree, Child optStartTime, boolean keepFilter, ChangeAccumulator accumulator) {
         ChangeTree cache = changeTree;
         FileUploader newWriteTree = writeTree;
@@ -637,7 +669,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             return newWriteTree;
         }
     }
+    */
 
+    /* Left out: appcompat menu internal (served library does this); no app path reaches it.
     @Override
     public boolean dispatchFragmentSelected(Item item) {
         SelectionHolder selectionHd = (SelectionHolder) target;
@@ -650,10 +684,11 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         }
         return false;
     }
+    */
 
     @Override
     public Object then(Task task) {
-        PromoConfig promoConfig = (PromoConfig) target;
+        ProStatusChecker promoConfig = (ProStatusChecker) target;
         HashMap planOffers = (HashMap) task.getResult();
         String promoMessage = "";
 
@@ -665,9 +700,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         // 30 days is 2,592,000,000 ms, which is more than int can hold. With 7 days the window is
         // 604,800,000 ms. If the earliest creation time falls inside the window, the result is an
         // empty message.
-        long minDaysDifference = (long)((int)promoConfig.settings.getPromoDays()) * 1000 * 60 * 60 * 24;
+        long minDaysDifference = (long)((int)promoConfig.remoteConfig.getLong("promo_pro_v_delay_days")) * 1000 * 60 * 60 * 24;
         long currentTime = System.currentTimeMillis();
-        long earliestCreationDate = BudgetAppUtils.getEarliestCreationTime(promoConfig.context);
+        long earliestCreationDate = AppContext.getFirstInstallTime(promoConfig.context);
         if (earliestCreationDate > currentTime - minDaysDifference)
             return promoMessage;
 
@@ -675,27 +710,27 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         // The "shown" timestamps are saved once the age check passes, before any discount is
         // evaluated.
         SharedPreferences.Editor appPrefsEditor = c.getSharedPreferences("com.valrotor.easybudget.prefs_common", 0).edit();
-        if (PurchaseSync.subscriptionPromo && promoConfig.showPlanPromo) {
+        if (MainActivity.subscriptionsEnabled && promoConfig.showSubscriptionPromo) {
             appPrefsEditor.putLong("last_promo_subscription_mex_shown", currentTime);
         }
         appPrefsEditor.putLong("last_promo_message_shown", currentTime).apply();
 
         // When both promotions end on the same date, the per-section "valid until" lines are
         // skipped. A single shared date is appended near the end instead.
-        boolean lastDateUntil = promoConfig.proPromoEnd == promoConfig.planPromoEnd;
+        boolean lastDateUntil = promoConfig.proPromoEndMillis == promoConfig.subscriptionPromoEndMillis;
 
         if (promoConfig.showProPromo) {
-            if (promoConfig.proIsSubscription) {
-                PlanOffer planOffer = (PlanOffer) planOffers.get("fast_budget_subs_pro:P1Y");
-                if (planOffer != null && planOffer.hasOffer) {
+            if (promoConfig.proSubscription) {
+                ProductInfo planOffer = (ProductInfo) planOffers.get("fast_budget_subs_pro:P1Y");
+                if (planOffer != null && planOffer.onSale) {
                     // The discount is truncated to a whole percent. An offer at three quarters of
                     // the price gives 25 and is shown as "-25%". Only 10 to 99 percent is shown,
                     // so small or total reductions produce no line.
-                    int reductionPercentage = (int) ((1.0 - planOffer.offerPrice / planOffer.price) * 100);
+                    int reductionPercentage = (int) ((1.0 - planOffer.discountedAmount / planOffer.originalAmount) * 100);
                     if (reductionPercentage >= 10 && reductionPercentage < 100) {
                         promoMessage = String.format(Locale.getDefault(), "%s\n%s %d%%", c.getString(R.string.promotion_subscription_discount), c.getString(R.string.fast_budget_pro), -reductionPercentage);
                         if (!lastDateUntil) {
-                            promoMessage = promoMessage + "\n\n" + "\n" + c.getString(R.string.promotion_valid_until, DateFormatHelper.formatDate(c, promoConfig.proPromoEnd));
+                            promoMessage = promoMessage + "\n\n" + "\n" + c.getString(R.string.promotion_valid_until, DateFormatHelper.formatDate(c, promoConfig.proPromoEndMillis));
                         }
                     }
                 }
@@ -713,59 +748,59 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
             }
         }
 
-        if (promoConfig.showPlanPromo) {
-            PlanOffer planOffer = (PlanOffer) planOffers.get("fast_budget_subs_ultra:P1Y");
+        if (promoConfig.showSubscriptionPromo) {
+            ProductInfo planOffer = (ProductInfo) planOffers.get("fast_budget_subs_ultra:P1Y");
             int discountUltraPlan;
             // The yearly offer is tried first. The quarterly offer replaces it only when the
             // yearly discount is outside 10..99 and a quarterly offer exists. The result can still
             // be out of range and is filtered again where it is appended.
-            if (planOffer == null || !planOffer.hasOffer)
+            if (planOffer == null || !planOffer.onSale)
                 discountUltraPlan = 0;
             else
-                discountUltraPlan = (int) ((1.0 - planOffer.offerPrice / planOffer.price) * 100);
+                discountUltraPlan = (int) ((1.0 - planOffer.discountedAmount / planOffer.originalAmount) * 100);
             if (discountUltraPlan < 10 || discountUltraPlan >= 100) {
-                planOffer = (PlanOffer) planOffers.get("fast_budget_subs_ultra:P3M");
-                if (planOffer != null && planOffer.hasOffer) {
-                    discountUltraPlan = (int) ((1.0 - planOffer.offerPrice / planOffer.price) * 100);
+                planOffer = (ProductInfo) planOffers.get("fast_budget_subs_ultra:P3M");
+                if (planOffer != null && planOffer.onSale) {
+                    discountUltraPlan = (int) ((1.0 - planOffer.discountedAmount / planOffer.originalAmount) * 100);
                 }
             }
 
             int discountPremiumPlan;
-            planOffer = (PlanOffer) planOffers.get("fast_budget_subs_premium:P1Y");
-            if (planOffer != null && planOffer.hasOffer)
-                discountPremiumPlan = (int) ((1.0 - planOffer.offerPrice / planOffer.price) * 100);
+            planOffer = (ProductInfo) planOffers.get("fast_budget_subs_premium:P1Y");
+            if (planOffer != null && planOffer.onSale)
+                discountPremiumPlan = (int) ((1.0 - planOffer.discountedAmount / planOffer.originalAmount) * 100);
             else
                 discountPremiumPlan = 0;
             if (discountPremiumPlan < 10 || discountPremiumPlan >= 100) {
-                planOffer = (PlanOffer) planOffers.get("fast_budget_subs_premium:P3M");
-                if (planOffer != null && planOffer.hasOffer) {
-                    discountPremiumPlan = (int) ((1.0 - planOffer.offerPrice / planOffer.price) * 100);
+                planOffer = (ProductInfo) planOffers.get("fast_budget_subs_premium:P3M");
+                if (planOffer != null && planOffer.onSale) {
+                    discountPremiumPlan = (int) ((1.0 - planOffer.discountedAmount / planOffer.originalAmount) * 100);
                 }
             }
             // The subscription header is added only when the pro section did not already start
             // with it, i.e. when the pro part was empty or was a one-time purchase.
             if (TextUtils.isEmpty(promoMessage))
                 promoMessage = c.getString(R.string.promotion_subscription_discount);
-            else if (!promoConfig.proIsSubscription)
+            else if (!promoConfig.proSubscription)
                 promoMessage = promoMessage + "\n\n" + c.getString(R.string.promotion_subscription_discount);
-            if (promoConfig.showUltraDiscount && discountUltraPlan >= 10 && discountUltraPlan < 100)
+            if (promoConfig.ultraPromoEnabled && discountUltraPlan >= 10 && discountUltraPlan < 100)
                 promoMessage = String.format(Locale.getDefault(), "%s\n%s %d%%", promoMessage, c.getString(R.string.ultra_plan), -discountUltraPlan);
-            if (promoConfig.showPremiumDiscount && discountPremiumPlan >= 10 && discountPremiumPlan < 100)
+            if (promoConfig.premiumPromoEnabled && discountPremiumPlan >= 10 && discountPremiumPlan < 100)
                 promoMessage = String.format(Locale.getDefault(), "%s\n%s %d%%", promoMessage, c.getString(R.string.premium_plan), -discountPremiumPlan);
 
             if (!lastDateUntil) {
-                promoMessage = ComputeUtils.concat3(promoMessage, "\n\n", c.getString(R.string.promotion_valid_until, "\n" + DateFormatHelper.formatDate(c, promoConfig.planPromoEnd)));
+                promoMessage = ComputeUtils.concat3(promoMessage, "\n\n", c.getString(R.string.promotion_valid_until, "\n" + DateFormatHelper.formatDate(c, promoConfig.subscriptionPromoEndMillis)));
             }
         }
 
         // The shared date prefers the pro end date and uses the plan end date only when the pro
         // one is zero or negative.
         if (lastDateUntil) {
-            long lastDate = promoConfig.proPromoEnd;
+            long lastDate = promoConfig.proPromoEndMillis;
             if (lastDate <= 0) {
-                lastDate = promoConfig.planPromoEnd;
+                lastDate = promoConfig.subscriptionPromoEndMillis;
             }
-            promoMessage = ComputeUtils.concat3(promoMessage, "\n\n", c.getString(R.string.promotion_valid_until, "\n" + DateFormatHelper.formatDateValue(c, lastDate)));
+            promoMessage = ComputeUtils.concat3(promoMessage, "\n\n", c.getString(R.string.promotion_valid_until, "\n" + DateFormatHelper.formatDate(c, lastDate)));
         }
 
         // Exactly one trailing full stop is removed. Chinese and Japanese text checks for the
@@ -792,9 +827,11 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         }
     }
 
+    /* Left out: androidx biometric FingerprintDialogFragment internal (served library does this); no app path reaches it.
     /**
      * Cancels the pending reset, updates the icon, then reschedules the reset 2000 ms later.
      */
+    /*
     @Override
     public void onResult(Object value) {
         int authResultInfoType = (Integer) value;
@@ -839,7 +876,9 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         }
         handler.postDelayed(runnable, 2000);
     }
+    */
 
+    /* Left out: Firebase Realtime Database view-cache internals; library not served, no app path reaches them.
     public FileUploader mergeOverwrite(FileUploader writeTree, Path2 atPath, FileUploader existingWriteTree, ResponseTransformer onComplete, ChangeAccumulator accumulator) {
         TransactionTransformer revertSet = (TransactionTransformer) this.target;
         NodeSnapshot viewCache = (NodeSnapshot) writeTree.first;
@@ -1037,15 +1076,19 @@ public final class DelegatingHandler implements SelectionListener, ListChangeCal
         }
         return unchanged;
     }
+    */
 
+    /* Left out: material ProgressIndicator internal (served library does this); no app path reaches it.
     /**
      * View.GONE is applied only while the view is attached to a parent, but progress is reset to 0
      * either way.
      */
+    /*
     public void hideView(View view) {
         if (view.getParent() != null) {
             view.setVisibility(8);
         }
         ((ProgressController) this.target).setProgress(0);
     }
+    */
 }

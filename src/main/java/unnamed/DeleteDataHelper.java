@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.work.WorkManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -43,20 +49,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Hosts the delete-data screens and the static routine that wipes local data. deleteAllData either
  * switches to another stored user or clears everything for the device.
  */
-public class DeleteDataHelper extends BaseFragment {
+public class DeleteDataHelper extends Fragment {
 
     /**
      * First screen of the flow. It offers device-only, online-only and delete-all actions. The
      * online-only action appears only when the internet is reachable and there is no multiple-user
      * setup.
      */
-    public static class DeleteDataFragment extends BaseFragment {
+    public static class DeleteDataFragment extends Fragment {
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.activity = getHostActivity();
+            this.activity = (AppCompatActivity) getActivity();
             final View view = ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data, inflater, container, 3);
 
             return view;
@@ -85,7 +91,7 @@ public class DeleteDataHelper extends BaseFragment {
             ThemeHelper themeHelper = new ThemeHelper(this.activity, 1);
 
             // drawerToggle can be null, so the indicator is only disabled when one exists.
-            DrawerController drawer = MainActivity.drawerToggle;
+            androidx.appcompat.app.ActionBarDrawerToggle drawer = MainActivity.drawerController;
             if (drawer != null) {
                 drawer.setDrawerIndicatorEnabled(false);
             }
@@ -95,20 +101,20 @@ public class DeleteDataHelper extends BaseFragment {
             MenuHider menuHost = new MenuHider();
             // Binding the provider to the view lifecycle owner removes it when this fragment's
             // view is destroyed, so providers do not pile up across visits.
-            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), LifecycleState.STARTED);
+            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             ErrorReporter.prepareView(view);
 
             // The multiple-user check drives both the active-user label and the hiding of the
             // online-only action.
             boolean hasAccountsLoggedIn = AppUtils2.hasMultipleUserAccounts(this.activity),
-                    isInternetAvailable = AppFlags.isInternetAvailable;
+                    isInternetAvailable = NetworkUtils.isOnline(this.activity);
 
             if (hasAccountsLoggedIn) {
-                // The cast and the userInfo access assume a signed-in AuthUserImpl; a null user
+                // getEmail assumes a signed-in user; a null user
                 // throws here.
                 String text = String.format("%s: \n%s", this.activity.getText(R.string.action_only_active_user),
-                        ((AuthUserImpl) AppContext.appPrefs.getFirebaseUser(this.activity)).userInfo.email);
+                        AppContext.appPrefs.getFirebaseUser(this.activity).getEmail());
                 TextView onlyActiveUser = view.findViewById(R.id.textview_settings_delete_data_only_active_user);
                 onlyActiveUser.setVisibility(View.VISIBLE);
                 onlyActiveUser.setText(text);
@@ -139,14 +145,14 @@ public class DeleteDataHelper extends BaseFragment {
      * Confirmation step for deleting all data. The password field is shown only when a passcode
      * preference is stored.
      */
-    public static class DeleteAllConfirmationFragment extends BaseFragment {
+    public static class DeleteAllConfirmationFragment extends Fragment {
 
         public View view;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.activity = getHostActivity();
+            this.activity = (AppCompatActivity) getActivity();
             final View view = ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation_no_user, inflater, container, 3);
             return view;
         }
@@ -171,14 +177,14 @@ public class DeleteDataHelper extends BaseFragment {
 
             }
 
-            DrawerController drawer = MainActivity.drawerToggle;
+            androidx.appcompat.app.ActionBarDrawerToggle drawer = MainActivity.drawerController;
             if (drawer != null) {
                 drawer.setDrawerIndicatorEnabled(false);
             }
             Toolbar toolbar = this.activity.findViewById(R.id.toolbar);
             new ThemeHelper(this.activity, 1).tintToolbarNavIcon(toolbar, 3);
-            HelpMenuProvider menuHost = new HelpMenuProvider();
-            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), LifecycleState.STARTED);
+            com.valrotor.easybudget.HelpMenuProvider menuHost = new com.valrotor.easybudget.HelpMenuProvider();
+            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), Lifecycle.State.STARTED);
             ErrorReporter.prepareView(this.view);
 
             //Reveal password field necessary or not
@@ -209,17 +215,17 @@ public class DeleteDataHelper extends BaseFragment {
      * Confirmation for the deletion type passed in the arguments. Any type other than 1, 2 or 3
      * closes the screen at once.
      */
-    public static class DeleteDataConfirmationFragment extends BaseFragment {
+    public static class DeleteDataConfirmationFragment extends Fragment {
 
         public View view;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public int deletionType;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.activity = getHostActivity();
+            this.activity = (AppCompatActivity) getActivity();
             // A missing extra yields -1, which makes onViewCreated pop the back stack.
-            deletionType = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", -1);
+            deletionType = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", -1);
             final View view = ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation, inflater, container, 3);
             return view;
         }
@@ -242,14 +248,14 @@ public class DeleteDataHelper extends BaseFragment {
                 }
             }
 
-            DrawerController drawer = MainActivity.drawerToggle;
+            androidx.appcompat.app.ActionBarDrawerToggle drawer = MainActivity.drawerController;
             if (drawer != null) {
                 drawer.setDrawerIndicatorEnabled(false);
             }
             Toolbar toolbar = this.activity.findViewById(R.id.toolbar);
             new ThemeHelper(this.activity, 1).tintToolbarNavIcon(toolbar, 3);
             SettingsMenuHandler menuHost = new SettingsMenuHandler();
-            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), LifecycleState.STARTED);
+            this.requireActivity().addMenuProvider(menuHost, this.getViewLifecycleOwner(), Lifecycle.State.STARTED);
             ErrorReporter.prepareView(this.view);
 
             // With multiple users, the local-files switch is forced off and hidden so it cannot be
@@ -265,21 +271,21 @@ public class DeleteDataHelper extends BaseFragment {
 
             // 1: device only, 2: synced data only, 3: all data
             if (deletionType == 2){
-                TextFormatter.setConcatenatedText(activity.getString(R.string.delete_data_sync_data_only),"\n",activity.getString(R.string.delete_data_in_other_devices), deletionTypeTextView);
+                TextFormatter.setFormattedText(activity.getString(R.string.delete_data_sync_data_only),"\n",activity.getString(R.string.delete_data_in_other_devices), deletionTypeTextView);
                 // Synced-only deletion also hides the local-files switch.
                 this.view.findViewById(R.id.switch_settings_delete_all_files_memory).setVisibility(View.GONE);
             } else if (deletionType == 1){
                 deletionTypeTextView.setText(activity.getString(R.string.delete_data_device_only));
             } else if (deletionType == 3){
                 // Built as HTML so the upper-cased warning can be coloured red. The bank-sync line
-                // is appended only when AppFlags.hasBankSyncAccount is set.
+                // is appended only when AppFlags.bankSyncEnabled is set.
                 deletionTypeTextView.setText(Html.fromHtml("<small>"+
                         activity.getString(R.string.delete_data_all_data) +
                         "<br>"+activity.getString(R.string.delete_data_in_other_devices)+
                         "<br><br><span style=\"color:red;\">"+activity.getString(R.string.warning).toUpperCase() +
                         "</span><br>"+activity.getString(R.string.action_invalidate_purchases)+
                         "."+(
-                                (AppFlags.hasBankSyncAccount) ?
+                                (AppFlags.bankSyncEnabled) ?
                                         "<br>"+activity.getString(R.string.action_forbidden_bank_sync_account)+"." :
                                         ""
                         )+"<small>",0));
@@ -325,7 +331,7 @@ public class DeleteDataHelper extends BaseFragment {
      * user's row is removed and the next stored user becomes active. Otherwise the locale settings
      * are restored, alarms and background work are cancelled, and the common database is deleted.
      */
-    public static void deleteAllData(HostActivity activity, boolean keepAccount) {
+    public static void deleteAllData(AppCompatActivity activity, boolean keepAccount) {
 
         // Trial mode keeps its own database, so it is removed and the flag cleared first.
         if (AppContext.isTrialMode) {
@@ -351,29 +357,15 @@ public class DeleteDataHelper extends BaseFragment {
         // The same editor is reused further down to write back the saved locale values.
         editor.clear().apply();
 
-        ((FirebaseHelper) AppContext.appPrefs.firebaseHelper).getAuth(activity).signOut();
+        ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(activity).signOut();
 
-        // Delete a non-default Firebase app and notify its listeners
-        FirebaseHelper firebaseHelper = (FirebaseHelper) AppContext.appPrefs.firebaseHelper;
-        FirebaseAppInstance firebaseApp = (FirebaseAppInstance) firebaseHelper.firebaseApp;
-        // The default app is never deleted. compareAndSet makes the registry removal and listener
-        // notification happen once, even if this runs twice.
-        if (firebaseApp != null && !firebaseApp.isDefaultApp()) {
-            FirebaseAppInstance appToDelete = (FirebaseAppInstance) firebaseHelper.firebaseApp;
-            if (appToDelete.deleted.compareAndSet(false, true)) {
-                synchronized (FirebaseAppInstance.LOCK) {
-                    FirebaseAppInstance.INSTANCES.remove(appToDelete.name);
-                }
-                for (AppDeletionListener listener : (CopyOnWriteArrayList<AppDeletionListener>) appToDelete.lifecycleListeners) {
-                    SessionsCollector collector = listener.collector;
-                    Log.w("FirebaseSessions",
-                            "FirebaseApp instance deleted. Sessions library will stop collecting data.");
-                    collector.collectionEnabled = false;
-                }
+        // Delete a non-default Firebase app (FirebaseApp.delete notifies its listeners)
+        String firebaseInstance = (String) AppContext.appPrefs.cacheOrUser;
+        // The default app is never deleted.
+        for (com.google.firebase.FirebaseApp firebaseApp : com.google.firebase.FirebaseApp.getApps(activity)) {
+            if (!firebaseApp.getName().equals(com.google.firebase.FirebaseApp.DEFAULT_APP_NAME) && firebaseApp.getName().equals(firebaseInstance)) {
+                firebaseApp.delete();
             }
-            // The helper's reference is dropped even when an earlier call already marked the
-            // instance deleted.
-            firebaseHelper.firebaseApp = null;
         }
 
         Context context = activity.getApplicationContext();
@@ -402,7 +394,7 @@ public class DeleteDataHelper extends BaseFragment {
         // deleted and the first of the remaining 2 becomes active.
         if (keepAccount && count >= 2) {
             SQLiteDatabase database2 = dbOpenHelper.getWritableDatabase();
-            String selectionArgs = (String) AppContext.appPrefs.firebaseInstanceId;
+            String selectionArgs = (String) AppContext.appPrefs.cacheOrUser;
             database2.delete("users_table", "firebase_instance=?", new String[]{selectionArgs});
             Cursor cursor2 = database2.query(
                     "users_table",  // table
@@ -483,7 +475,7 @@ public class DeleteDataHelper extends BaseFragment {
 
 
             // Cancel the periodic sync work
-            WorkScheduler workScheduler = WorkScheduler.getInstance(activity);
+            WorkManager workScheduler = WorkManager.getInstance(activity);
 
             // Only work enqueued under exactly this unique name is cancelled.
             workScheduler.cancelUniqueWork("sync_periodic_worker");

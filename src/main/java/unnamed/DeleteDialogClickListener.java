@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.SystemClock;
 import android.view.View;
 
@@ -28,38 +30,36 @@ public final class DeleteDialogClickListener implements View.OnClickListener {
         // SyncFragment.lastClickTime, so it is shared with other listeners that use it.
         if (SystemClock.elapsedRealtime() - SyncFragment.lastClickTime >= 300L) {
           SyncFragment.lastClickTime = SystemClock.elapsedRealtime();
-          AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+          AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
           builder.setTitle(R.string.keep_data_online);
           String message = fragment.activity.getString(R.string.new_device_database_deleted);
-          AlertParams params = (AlertParams) builder.params;
-          params.message = message;
+          builder.setMessage(message);
           // The action 0 dialog confirms with code 1, and the other dialog confirms with code 0.
-          builder.setNegativeButton(R.string.cancel, new DialogCancelListener(20));
+          builder.setNegativeButton(R.string.cancel, new ClickListener(20));
           builder.setPositiveButton(
               R.string.ok,
               new DialogConfirmListener(fragment, 1));
           // The dialog cannot be dismissed without choosing a button.
-          params.cancelable = false;
+          builder.setCancelable(false);
           builder.show();
         }
         break;
       default:
         if (SystemClock.elapsedRealtime() - SyncFragment.lastClickTime >= 300L) {
           SyncFragment.lastClickTime = SystemClock.elapsedRealtime();
-          AlertDialogBuilder deviceBuilder = new AlertDialogBuilder(fragment.activity);
+          AlertDialog.Builder deviceBuilder = new AlertDialog.Builder(fragment.activity);
           deviceBuilder.setTitle(R.string.keep_device_data);
           // The two messages are joined with a blank line between them.
           String deviceMessage = ComputeUtils.concat3(
               fragment.activity.getString(R.string.delete_data_sync_data_only),
               "\n\n",
               fragment.activity.getString(R.string.are_you_sure));
-          AlertParams deviceParams = (AlertParams) deviceBuilder.params;
-          deviceParams.message = deviceMessage;
-          deviceBuilder.setNegativeButton(R.string.cancel, new DialogCancelListener(19));
+          deviceBuilder.setMessage(deviceMessage);
+          deviceBuilder.setNegativeButton(R.string.cancel, new ClickListener(19));
           deviceBuilder.setPositiveButton(
               R.string.yes,
               new DialogConfirmListener(fragment, 0));
-          deviceParams.cancelable = false;
+          deviceBuilder.setCancelable(false);
           deviceBuilder.show();
         }
     }

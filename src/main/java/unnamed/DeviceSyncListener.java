@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +29,7 @@ import java.util.Map;
  */
 public final class DeviceSyncListener implements OnCompleteListener {
     // holds the fragment whose UI is updated by this listener
-    public final FragmentHolder fragmentHolder;
+    public final BackgroundTask fragmentHolder;
 
     // reference to the node related to this device, its key is stored in SharedPreferences
     public final DatabaseReference nodeRef;
@@ -47,7 +50,7 @@ public final class DeviceSyncListener implements OnCompleteListener {
      * registration: for example, 2 is stored as 3 when incrementing, otherwise as 2.
      */
     public DeviceSyncListener(
-        FragmentHolder fragmentHolder,
+        BackgroundTask fragmentHolder,
         DatabaseReference nodeRef,
         boolean devicesNumberManager,
         DatabaseReference rootRef,
@@ -76,7 +79,7 @@ public final class DeviceSyncListener implements OnCompleteListener {
 
         // The cast expects the holder to contain a SyncFragment; any other fragment throws
         // ClassCastException.
-        SyncFragment fragment = (SyncFragment) fragmentHolder.fragment;
+        SyncFragment fragment = (SyncFragment) fragmentHolder.target;
 
         /* Task ERROR */
 
@@ -86,8 +89,7 @@ public final class DeviceSyncListener implements OnCompleteListener {
             // The stack trace is appended to the message registered for code -11, and the error
             // shown carries that same code.
             task.getException().printStackTrace(new PrintWriter(stackTrace));
-            String errorMessage = (String) DatabaseError.messages.get(-11) + stackTrace.toString();
-            UserActivity.showAuthError(fragment.activity, new DatabaseError(-11, errorMessage));
+            UserActivity.handleDatabaseError(fragment.activity, DatabaseError.fromException(task.getException()));
 
             // dismiss progress bar
             if(fragment.progressBar != null && fragment.progressBar.isShown())

@@ -77,7 +77,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 27 -> dialog.cancel();
 
             case 28 -> {
-                int ix = BankSyncFragment.stateId;
+                int ix = BankSyncFragment.viewMode;
                 dialog.dismiss();
             }
 

@@ -39,7 +39,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         boolean z = true;
         switch (i) {
             case 0:
-                ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment) obj).hostActivity.r().Q();
+                ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment) obj).hostActivity.getSupportFragmentManager().popBackStack();
                 return;
             case 1:
                 SubscriptionsFragment subscriptionsFragment = (SubscriptionsFragment) obj;
@@ -51,13 +51,13 @@ public final class DispatchClickListener implements View.OnClickListener {
                     com.valrotor.easybudget.AddTransactionFragment addTransactionFragment = new com.valrotor.easybudget.AddTransactionFragment();
                     Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.EI", 0, 1, "com.valrotor.easybudget.EXTRA_TYPE");
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_4", true);
-                    addTransactionFragment.U(bundle);
-                    MainActivity.addFragment(subscriptionsFragment.activity, 3, addTransactionFragment, "fragment_add_transaction", true, null, false);
+                    addTransactionFragment.setArguments(bundle);
+                    MainActivity.showFragment(subscriptionsFragment.activity, 3, addTransactionFragment, "fragment_add_transaction", true, null, false);
                     return;
                 }
                 return;
             case 2:
-                ((SummaryFragment.ToolsReportsDetailFragment) obj).hostActivity.r().Q();
+                ((SummaryFragment.OptionsFragment) obj).activity.getSupportFragmentManager().popBackStack();
                 return;
             case 3:
                 SummaryFragment summaryFragment = ((SummaryAdapter) obj).fragment;
@@ -70,7 +70,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     summaryLoadTask.resetPending = false;
                     RecyclerView recyclerView = (RecyclerView) summaryLoadTask.fragment.rootView.findViewById(R.id.recyclerview_summary_list);
                     if (recyclerView != null) {
-                        summaryLoadTask.layoutState = recyclerView.getLayoutManager().k0();
+                        summaryLoadTask.layoutState = recyclerView.getLayoutManager().onSaveInstanceState();
                     }
                     // The reload runs on AppContext.executor, not on the click thread.
                     AppContext.executor.execute(new TaskRunnable2((Object) summaryFragment.summaryLoader, (Object) null, (Object) null, 28));
@@ -84,7 +84,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // Only with a connection: refresh, then hide the no-internet notice (8 is
                     // View.GONE).
                     if (syncFragment.checkInternetConnection()) {
-                        syncFragment.refreshUserData();
+                        syncFragment.refreshDevices();
                         View view2 = syncFragment.rootView.findViewById(R.id.textview_user_no_internet_access);
                         if (view2 != null) {
                             view2.setVisibility(8);
@@ -95,16 +95,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ((Fragment_Tools.WebViewFragment) obj).hostActivity.r().Q();
+                ((Fragment_Tools.WebViewFragment) obj).activity.getSupportFragmentManager().popBackStack();
                 return;
             case 6:
-                ((TransactionTransformFragment) obj).Q().l().b();
+                ((TransactionTransformFragment) obj).requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 7:
-                ((d9) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 return;
             case 8:
-                ((IconListFragment) obj).Q().l().b();
+                ((IconListFragment) obj).getParentFragmentManager().popBackStack();
                 return;
             case 9:
                 MainActivity mainActivity = (MainActivity) obj;
@@ -119,8 +119,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 MultiTypeHolder multiTypeHolder = (MultiTypeHolder) obj;
                 Context context = (Context) multiTypeHolder.primary;
                 context.startActivity(new Intent(context, (Class<?>) StoreActivity.class));
-                ((DrawerLayout) multiTypeHolder.secondary).d(false);
+                ((DrawerLayout) multiTypeHolder.secondary).closeDrawers();
                 return;
+            /* Left out: material password-toggle end icon and time-picker chip internals (the served material does these itself) and ads SDK click handlers (not served); no app path reaches them.
             case 11:
                 // Toggles password masking and keeps the caret position. A selection end of -1 is
                 // not restored.
@@ -157,6 +158,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 dramerex.xo1.a((dramerex.xo1) obj, view);
                 return;
+            */
         }
     }
 }

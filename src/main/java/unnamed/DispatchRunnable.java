@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Trace;
@@ -16,8 +20,6 @@ import com.valrotor.easybudget.LoginActivity;
 import com.valrotor.easybudget.PasscodeAuthCallback;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.SettingsFragment;
-import com.google.android.gms.internal.play_billing.zzbw;
-import com.google.android.gms.internal.play_billing.zzjd;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -43,12 +45,15 @@ public final class DispatchRunnable implements Runnable {
         // Any kind without its own case, including values outside 0 to 28, falls to default, which
         // expects a TutorialClickListener target.
         switch (this.kind) {
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 27:
                 ((PendingCallback) this.target).complete(null);
                 return;
+            */
             default:
                 ((TutorialClickListener) this.target).showcase.setContentText(((TutorialClickListener) this.target).context.getString(R.string.qsg_transactions_search) + "\n\n(2/2)");
                 return;
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 28:
                 TextInputLayout textInputLayout = (TextInputLayout) this.target;
                 int[][] textInputStates = TextInputLayout.D0;
@@ -63,6 +68,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            */
             case 25:
                 // The order is fixed: dbVersion/v is written first, balances are recalculated
                 // before credit cards are synced, and local flags are reset before changes are
@@ -75,8 +81,9 @@ public final class DispatchRunnable implements Runnable {
                 AppHelpers.syncCreditCards(syncWorker.context, false);
                 syncWorker.resetLocalFlags(onlineSyncDao, true);
                 syncWorker.uploadChanges(onlineSyncDao);
-                new MultiStateHolder(syncWorker.context, syncWorker.userId).loadUserSettings(null);
+                new ConnectionOwner(syncWorker.context, syncWorker.userId).loadUserSettings(null);
                 return;
+            /* Left out: nothing posts kind 24, and its OldDataDeletionListener class is in no file.
             case 24:
                 RunnableTask runnableTask = (RunnableTask) this.target;
                 AppUserContext appUserContext = AppContext.appPrefs;
@@ -93,49 +100,39 @@ public final class DispatchRunnable implements Runnable {
                     database.close();
                     // 16070400000 ms is 186 days (186 × 86400000).
                     if (lastDate <= System.currentTimeMillis() - 16070400000L) {
-                        FirebaseUserSession firebaseUserSession = (FirebaseUserSession) AppContext.appPrefs.getFirebaseUser(context);
+                        FirebaseUser firebaseUserSession = AppContext.appPrefs.getFirebaseUser(context);
                         if (firebaseUserSession != null) {
-                            String uid = firebaseUserSession.userInfo.uid;
+                            String uid = firebaseUserSession.getUid();
                             // The check time is saved before any query runs, so a query that fails
                             // still waits the full 62 days. It is saved only when a user session
                             // exists.
                             AppContext.appPrefs.getSharedPreferences(context).edit().putLong("last_delete_online_data_check", System.currentTimeMillis()).apply();
                             long cutoff = System.currentTimeMillis() - 16070400000L;
-                            DatabaseRef.ensureInitialized();
-                            DatabaseRef userRef = AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").child(uid);
-                            DatabaseRef transactionsRef = userRef.child("transactions");
-                            QueryWrapper stateQuery = transactionsRef.orderByChild("state");
-                            // A query fresh from orderByChild has no bounds yet, so both guards
-                            // pass on this path.
-                            if (!((QuerySpec) stateQuery.state).hasStartBound()) {
-                                if (!((QuerySpec) stateQuery.state).hasEndBound()) {
-                                    // endAt2 takes the cutoff as a double.
+                            DatabaseReference userRef = AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersDatabase").child(uid);
+                            DatabaseReference transactionsRef = userRef.child("transactions");
+                            Query stateQuery = transactionsRef.orderByChild("state");
+                                    // endAt takes the cutoff as a double.
                                     double cutoffValue = cutoff;
-                                    // Start and end are both 1.0, so only transactions whose state
-                                    // equals 1 are read.
-                                    stateQuery.startAt2(1.0).endAt2(null, 1.0).addSingleValueListener(new OldDataDeletionListener(runnableTask, cutoff, transactionsRef, 0));
-                                    DatabaseRef scheduledRef = userRef.child("scheduledTransactions");
+                                    // Only transactions whose state equals 1 are read.
+                                    stateQuery.equalTo(1.0).addListenerForSingleValueEvent(new OldDataDeletionListener(runnableTask, cutoff, transactionsRef, 0));
+                                    DatabaseReference scheduledRef = userRef.child("scheduledTransactions");
                                     // Scheduled and pending entries are selected up to the cutoff
                                     // by their ts child, independently of the transactions query.
-                                    scheduledRef.orderByChild("ts").endAt2("[MIN_NAME]", cutoffValue).addSingleValueListener(new OldDataDeletionListener(runnableTask, cutoff, scheduledRef, 1));
-                                    DatabaseRef pendingRef = userRef.child("trsPendingConf");
-                                    pendingRef.orderByChild("ts").endAt2("[MIN_NAME]", cutoffValue).addSingleValueListener(new OldDataDeletionListener(runnableTask, cutoff, pendingRef, 2));
+                                    scheduledRef.orderByChild("ts").endAt(cutoffValue).addListenerForSingleValueEvent(new OldDataDeletionListener(runnableTask, cutoff, scheduledRef, 1));
+                                    DatabaseReference pendingRef = userRef.child("trsPendingConf");
+                                    pendingRef.orderByChild("ts").endAt(cutoffValue).addListenerForSingleValueEvent(new OldDataDeletionListener(runnableTask, cutoff, pendingRef, 2));
                                     return;
-                                }
-                                LogUtils.reportError("Cannot combine equalTo() with endAt() or endBefore()");
-                                return;
-                            }
-                            LogUtils.reportError("Cannot combine equalTo() with startAt() or startAfter()");
-                            return;
                         }
                         return;
                     }
                     return;
                 }
                 return;
+            */
             case 23:
                 ((TutorialClickListener) this.target).showcase.setContentText(((TutorialClickListener) this.target).context.getString(R.string.qsg_summary_preferences) + "\n\n(2/2)");
                 return;
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 22:
                 DownloadRequest downloadRequest = (DownloadRequest) this.target;
                 try {
@@ -160,9 +157,10 @@ public final class DispatchRunnable implements Runnable {
                     sideSheetBehavior.x(tracker.targetState);
                     return;
                 }
+            */
             case 20:
                 ShowcaseLayout showcaseLayout = (ShowcaseLayout) this.target;
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) showcaseLayout.contentContainer.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) showcaseLayout.buttonContainer.getLayoutParams();
                 RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) showcaseLayout.actionButton.getLayoutParams();
                 // 12 and 10 are RelativeLayout's ALIGN_PARENT_BOTTOM and ALIGN_PARENT_TOP. Both
                 // are cleared with the margin so no alignment from an earlier layout survives.
@@ -177,15 +175,16 @@ public final class DispatchRunnable implements Runnable {
                 // means no showcase and takes the else branch.
                 if (showcaseY != -1 && showcaseLayout.getHeight() / 2 > showcaseY) {
                     layoutParams.addRule(10);
-                    layoutParams.topMargin = showcaseLayout.showcaseY + (int) showcaseLayout.showcaseRadius + AppUtils.defaultMargin;
+                    layoutParams.topMargin = showcaseLayout.showcaseY + (int) showcaseLayout.showcaseRadius + AppUtils.adsConsentCountM;
                 } else {
                     layoutParams.addRule(10);
                     // For example, a height of 1000 gives a topMargin of 250.
                     layoutParams.topMargin = showcaseLayout.getHeight() / 4;
                 }
-                showcaseLayout.contentContainer.setLayoutParams(layoutParams);
+                showcaseLayout.buttonContainer.setLayoutParams(layoutParams);
                 showcaseLayout.actionButton.setLayoutParams(buttonParams);
                 return;
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 19:
                 RefreshTracker refreshTracker = (RefreshTracker) this.target;
                 // The observer count is read before the flag is set.
@@ -215,6 +214,8 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            */
+            /* Left out: nothing posts kind 16; PdfDocument has no page header view (pageView, dateFormat, pageNumber, rightToLeft).
             case 16:
                 Object[] formatArgs = new Object[1];
                 PdfDocument pdfDocument = (PdfDocument) this.target;
@@ -231,6 +232,8 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            */
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 15:
                 StyleAttributes styleAttributes = (StyleAttributes) this.target;
                 BackCallbackBase backCallbackBase = (BackCallbackBase) styleAttributes.callback;
@@ -239,19 +242,20 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            */
             case 14:
                 AddTransactionCategoryRows addTransactionCategoryRows = (AddTransactionCategoryRows) this.target;
                 Context context2 = addTransactionCategoryRows.context;
-                HostActivity hostActivity = (HostActivity) context2;
-                BaseFragment listsFragment = hostActivity.getFragmentManagerCompat().findFragmentByTag("f_lists");
+                androidx.fragment.app.FragmentActivity hostActivity = (androidx.fragment.app.FragmentActivity) context2;
+                androidx.fragment.app.Fragment listsFragment = hostActivity.getSupportFragmentManager().findFragmentByTag("f_lists");
                 // A visible lists fragment is popped before the tutorial overlay is shown.
-                if (listsFragment != null && listsFragment.isShown()) {
-                    hostActivity.getFragmentManagerCompat().popBackStack();
+                if (listsFragment != null && listsFragment.isVisible()) {
+                    hostActivity.getSupportFragmentManager().popBackStack();
                 }
                 TutorialClickListener tutorialClickListener = new TutorialClickListener(context2, addTransactionCategoryRows.container, 3);
                 ShowcaseLayout showcaseLayout2 = tutorialClickListener.showcase;
                 showcaseLayout2.setButtonClickListener(tutorialClickListener);
-                tutorialClickListener.step = 1;
+                tutorialClickListener.currentStep = 1;
                 View residualAmountView = addTransactionCategoryRows.container.findViewById(R.id.textview_item_addtransaction_residual_amount);
                 // Without the residual-amount view, the overlay is removed and the help flag is
                 // not saved.
@@ -259,15 +263,16 @@ public final class DispatchRunnable implements Runnable {
                     showcaseLayout2.removeFromParent();
                     return;
                 }
-                showcaseLayout2.setStartShowcase(residualAmountView);
-                int buttonPosition = tutorialClickListener.buttonPosition(true);
+                showcaseLayout2.setCenteredShowcase(residualAmountView);
+                RelativeLayout.LayoutParams buttonPosition = tutorialClickListener.getButtonPosition(true);
                 showcaseLayout2.setButtonPosition(buttonPosition);
                 showcaseLayout2.setContentTitle(context2.getString(R.string.budgets).toUpperCase());
                 showcaseLayout2.setContentText(context2.getString(R.string.add_transaction_budget_help));
                 // The flag is kept both in the static field and in the shared preferences.
-                ShowcaseTutorial.budgetHelpShowed = Boolean.TRUE;
-                BundleUtils.editPreferences(AppContext.appPrefs, context2, "com.valrotor.easybudget.prefs_common", 0).putBoolean("add_transaction_budget_message_help_showed", ShowcaseTutorial.budgetHelpShowed).apply();
+                BaseTutorial.budgetHelpShowed = Boolean.TRUE;
+                AppUtils2.getPrefs(context2).edit().putBoolean("add_transaction_budget_message_help_showed", BaseTutorial.budgetHelpShowed).apply();
                 return;
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 13:
                 PickerPresenter presenter = ((com.google.android.material.timepicker.d) this.target).s0;
                 if (presenter instanceof com.google.android.material.timepicker.h) {
@@ -280,6 +285,7 @@ public final class DispatchRunnable implements Runnable {
                 int[] buttonStates = MaterialButton.N;
                 materialButton.q();
                 return;
+            */
             case 11:
                 ((SettingsFragment.BackupFragment) this.target).openBackupPath();
                 return;
@@ -293,6 +299,7 @@ public final class DispatchRunnable implements Runnable {
                 LoginActivity.PasscodeScreen passcodeScreen = ((PasscodeAuthCallback) this.target).activity;
                 LoginActivity.finishLogin(passcodeScreen.hostActivity, passcodeScreen.loginData);
                 return;
+            /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.
             case 7:
                 CancellableTask cancellableTask = (CancellableTask) this.target;
                 // A null target is ignored.
@@ -368,18 +375,15 @@ public final class DispatchRunnable implements Runnable {
                 RequestCounter requestCounter = (RequestCounter) this.target;
                 requestCounter.count++;
                 return;
+            */
             case 2:
                 ResultMapper resultMapper = (ResultMapper) this.target;
-                BillingClientImpl billingClientImpl = resultMapper.billingClient;
-                ResultConsumer callback = new InAppPurchasesConsumer(resultMapper);
-                // 30000 ms is a 30-second timeout. When g returns null, the consumer still
-                // receives an error result.
-                if (BillingClientImpl.g(new AsyncWorkTask(billingClientImpl, callback, "inapp"), 30000L, new TimeoutCallback(8, billingClientImpl, callback), billingClientImpl.l(), billingClientImpl.f()) == null) {
-                    PayloadType billingResult = billingClientImpl.o();
-                    billingClientImpl.C(9, billingResult, zzjd.MISSING_RESULT_FROM_EXECUTE_ASYNC);
-                    callback.onResult(billingResult, zzbw.zzk());
-                }
+                com.android.billingclient.api.BillingClient billingClientImpl = resultMapper.billingClient;
+                com.android.billingclient.api.PurchasesResponseListener callback = new InAppPurchasesConsumer(resultMapper);
+                // The one-time purchases first; the consumer then asks for the subscriptions.
+                billingClientImpl.queryPurchasesAsync(com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build(), callback);
                 return;
+            /* Left out: nothing posts kind 1, and its CollapsibleRowHolder class is in no file.
             case 1:
                 CollapsibleRowHolder rowHolder = (CollapsibleRowHolder) this.target;
                 View detailsView = rowHolder.detailsView;
@@ -389,6 +393,7 @@ public final class DispatchRunnable implements Runnable {
                 detailsView.setVisibility(8);
                 rowHolder.dividerView.setVisibility(8);
                 return;
+            */
             case 0:
                 View emptySpaceView = ((EmptySpaceViewHolder) this.target).emptySpace;
                 ViewGroup.LayoutParams spaceParams = emptySpaceView.getLayoutParams();

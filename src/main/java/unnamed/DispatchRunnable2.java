@@ -39,10 +39,10 @@ public final class DispatchRunnable2 implements Runnable {
                 AccountData accountById = budgetDatabase.getAccountById(value);
                 if (accountById != null) {
                     String accountName = accountById.name;
-                    budgetDatabase.deleteAccount(accountById.id, accountById.position, true);
+                    budgetDatabase.deleteAccount(accountById.id, accountById.onlineId, true);
                     budgetDatabase.reorderAccounts(true);
-                    SharedPreferences preferences = AppContext.appPrefs.getPreferences(accountsFragment.activity);
-                    SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(accountsFragment.activity).edit();
+                    SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(accountsFragment.activity);
+                    SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(accountsFragment.activity).edit();
                     if (accountName.equals(preferences.getString("pref_account_for_income", null))) {
                         edit.putString("pref_account_for_income", null);
                     }
@@ -57,7 +57,7 @@ public final class DispatchRunnable2 implements Runnable {
                             break;
                         } else {
                             found = it.next();
-                            if (accountName.equals(((CreditCard) found).linkedAccount)) {
+                            if (accountName.equals(((CreditCard) found).associatedAccount)) {
                                 break;
                             }
                         }
@@ -80,9 +80,10 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 2:
                 TransactionsFragment transactionsFragment = (TransactionsFragment) ((RecyclerSwipeCallback) target).host;
-                transactionsFragment.pagedAdapter.observable.notifyRangeRemoved(value, 1);
-                transactionsFragment.pagedAdapter.observable.notifyRangeInserted(value, 1);
+                transactionsFragment.pagedAdapter.notifyItemRemoved(value);
+                transactionsFragment.pagedAdapter.notifyItemInserted(value);
                 return;
+            /* Left out: Material button/side-sheet and other library internals (no app path posts these kinds).
             case 3:
                 ((StatusListener) target).onStatus(value);
                 return;
@@ -108,6 +109,9 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             default:
                 ((dramerex.sh3) target).a(value);
+                return;
+            */
+            default:
                 return;
         }
     }

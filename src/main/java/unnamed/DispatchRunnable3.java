@@ -1,5 +1,13 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import com.google.firebase.auth.FirebaseUser;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,9 +26,8 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.OverviewFragment;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.CardDetailsFragment;
-import com.valrotor.easybudget.ConfirmationFragment;
-import com.valrotor.easybudget.NewCreditCardFragment;
+import com.valrotor.easybudget.CreditCardsFragment.CardDetailsFragment;
+import com.valrotor.easybudget.CreditCardsFragment.NewCreditCardFragment;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 import com.valrotor.easybudget.userAndSync.onlineDataModels.CategoryOnlineData;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -51,12 +58,14 @@ public final class DispatchRunnable3 implements Runnable {
     /**
      * Always builds kind 13, which records a non-fatal exception through the given logger.
      */
+    /* Left out: Crashlytics analytics logger case; library not served, no app path reaches it.
     public DispatchRunnable3(AnalyticsLogger analyticsLogger, Exception ex) {
         Map map = Collections.EMPTY_MAP;
         this.kind = 13;
         this.target = analyticsLogger;
         this.payload = ex;
     }
+    */
 
     public DispatchRunnable3(int i, Object obj, Object obj2) {
         this.kind = i;
@@ -80,7 +89,7 @@ public final class DispatchRunnable3 implements Runnable {
             boolean z = true;
             switch (this.kind) {
                 case 0:
-                    TutorialHost tutorialHost = (TutorialHost) this.target;
+                    BaseTutorial tutorialHost = (BaseTutorial) this.target;
                     View view = (View) obj;
                     ShowcaseLayout showcaseLayout = tutorialHost.showcase;
                     showcaseLayout.setCenteredShowcase(view);
@@ -91,6 +100,7 @@ public final class DispatchRunnable3 implements Runnable {
                     // the new view.
                     showcaseLayout.postDelayed(new ActionRunner(tutorialHost, 2), 100L);
                     return;
+                /* Left out: Firebase Sessions/App Check/Realtime Database token, Cronet, WorkManager, Firebase components, Crashlytics, Firebase executor and material date-field internals (not served, or internals the served library does itself); no app path reaches them.
                 case 1:
                     ((SessionManager) this.target).handleEvent((SessionEvent) obj);
                     return;
@@ -161,20 +171,21 @@ public final class DispatchRunnable3 implements Runnable {
                         // Released whether the wrapped runnable returns or throws.
                         releaseHandler.release();
                     }
+                */
+                /* Left out: nothing posts kind 6, and its ObjectHolder holder of a MigrationHelper is in no file.
                 case 6:
                     ObjectHolder objectHolder = (ObjectHolder) this.target;
-                    TaggedHolder taggedHolder = (TaggedHolder) obj;
+                    com.google.firebase.database.DataSnapshot taggedHolder = (com.google.firebase.database.DataSnapshot) obj;
                     // Nothing is opened when the snapshot holds no data.
                     if (taggedHolder.exists()) {
                         BudgetDatabase budgetDatabase = new OnlineSyncDao(((MigrationHelper) objectHolder.value).activity);
                         budgetDatabase.openWritableDatabase();
-                        ChildIterator reverseIterator = taggedHolder.reverseIterator();
-                        Iterator it = (Iterator) reverseIterator.iterator;
+                        Iterator it = taggedHolder.getChildren().iterator();
                         while (it.hasNext()) {
-                            xi2 namedNode = (xi2) it.next();
-                            DatabaseRef databaseRef = ((DatabaseRef) ((TaggedHolder) reverseIterator.holder).secondary).child(namedNode.name.value);
-                            CategoryOnlineData categoryOnlineData = (CategoryOnlineData) ValueConverter.convert(DataNode.wrap(namedNode.node).cell.getValue(), CategoryOnlineData.class);
-                            categoryOnlineData.setOnlineId(databaseRef.getOnlineId());
+                            com.google.firebase.database.DataSnapshot namedNode = (com.google.firebase.database.DataSnapshot) it.next();
+                            com.google.firebase.database.DatabaseReference databaseRef = namedNode.getRef();
+                            CategoryOnlineData categoryOnlineData = namedNode.getValue(CategoryOnlineData.class);
+                            categoryOnlineData.setOnlineId(databaseRef.getKey());
                             // Only entries with a parent id and a non-zero state are considered. A
                             // local category is deleted only when it is found by online id but its
                             // lookup by id returns null.
@@ -189,6 +200,8 @@ public final class DispatchRunnable3 implements Runnable {
                         return;
                     }
                     return;
+                */
+                /* Left out: Firebase Sessions/App Check/Realtime Database token, Cronet, WorkManager, Firebase components, Crashlytics, Firebase executor and material date-field internals (not served, or internals the served library does itself); no app path reaches them.
                 case 7:
                     WorkScheduler workScheduler = (WorkScheduler) this.target;
                     String uuid = ((UUID) obj).toString();
@@ -298,18 +311,18 @@ public final class DispatchRunnable3 implements Runnable {
                     // The thread recorded is the one running this task, not the one that threw.
                     fileHolder.writeEvent(exc, currentThread, "error", eventMetadata, false);
                     return;
+                */
                 case 14:
                     CsvExportTask csvExportTask = (CsvExportTask) this.target;
                     String str6 = (String) obj;
                     Context context2 = csvExportTask.context;
                     // If the dialog cannot be shown, the same message falls back to a long toast.
                     try {
-                        AppContext.appPrefs.getPrefs(context2).getInt("tools_page_theme_color", 3);
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context2);
+                        AppContext.appPrefs.getSharedPreferences(context2).getInt("tools_page_theme_color", 3);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context2);
                         String string = context2.getString(R.string.csv);
-                        y8 alertParams = (y8) dialogBuilder.params;
-                        alertParams.title = string;
-                        alertParams.message = str6;
+                        dialogBuilder.setTitle(string);
+                        dialogBuilder.setMessage(str6);
                         dialogBuilder.setPositiveButton(R.string.ok, new DialogButtonListener(9));
                         dialogBuilder.show();
                         return;
@@ -324,12 +337,11 @@ public final class DispatchRunnable3 implements Runnable {
                     Context context3 = csvImportTask.context;
                     try {
                         // Same as kind 14, for the import result.
-                        AppContext.appPrefs.getPrefs(context3).getInt("tools_page_theme_color", 3);
-                        AlertDialogBuilder dialogBuilder2 = new AlertDialogBuilder(context3);
+                        AppContext.appPrefs.getSharedPreferences(context3).getInt("tools_page_theme_color", 3);
+                        AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(context3);
                         String string2 = context3.getString(R.string.csv);
-                        y8 alertParams2 = (y8) dialogBuilder2.params;
-                        alertParams2.title = string2;
-                        alertParams2.message = str7;
+                        dialogBuilder2.setTitle(string2);
+                        dialogBuilder2.setMessage(str7);
                         dialogBuilder2.setPositiveButton(R.string.ok, new DialogButtonListener(10));
                         dialogBuilder2.show();
                         return;
@@ -338,6 +350,7 @@ public final class DispatchRunnable3 implements Runnable {
                         Toast.makeText(context3, str7, 1).show();
                         return;
                     }
+                /* Left out: Firebase Sessions/App Check/Realtime Database token, Cronet, WorkManager, Firebase components, Crashlytics, Firebase executor and material date-field internals (not served, or internals the served library does itself); no app path reaches them.
                 case 16:
                     ThreadConfig threadConfig = (ThreadConfig) this.target;
                     Runnable runnable2 = (Runnable) obj;
@@ -367,7 +380,7 @@ public final class DispatchRunnable3 implements Runnable {
                     String format2 = String.format(context4.getString(R.string.mtrl_picker_invalid_format_example), objArr2);
                     // The error has three lines: the invalid-format notice, the format to use, and
                     // today's date as an example.
-                    textInputLayout.setError(TextJoiner.join(string3, "\n", format, "\n", format2));
+                    textInputLayout.setError(StringUtils.join5(string3, "\n", format, "\n", format2));
                     DateInputListener dateInputListener = dateTextWatcher.listener;
                     dateTextWatcher.errorLayout.getError();
                     dateInputListener.getClass();
@@ -454,24 +467,24 @@ public final class DispatchRunnable3 implements Runnable {
                         scheduledTask2.setFailure(e4);
                         return;
                     }
+                */
                 case 20:
                     AccountsFragment accountsFragment = (AccountsFragment) this.target;
                     CreditCard creditCard = (CreditCard) obj;
-                    int sectionIndex = AccountsFragment.sectionIndex;
-                    BaseFragment newCardFragment = new NewCreditCardFragment();
+                                        androidx.fragment.app.Fragment newCardFragment = new com.valrotor.easybudget.CreditCardsFragment.NewCreditCardFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("com.valrotor.easybudget.ID", creditCard.id);
-                    bundle.putString("com.valrotor.easybudget.ACCOUNT", creditCard.accountName);
+                    bundle.putString("com.valrotor.easybudget.ACCOUNT", creditCard.name);
                     // The card id, the account name and mode 2 are passed to the new card fragment
                     // as arguments.
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
                     newCardFragment.setArguments(bundle);
-                    MainActivity.openFragment(accountsFragment.activity, 5, newCardFragment, "fragment_credit_card_new", true, null, false);
+                    MainActivity.showFragment(accountsFragment.activity, 5, newCardFragment, "fragment_credit_card_new", true, null, false);
                     return;
                 case 21:
                     AccountsFragment accountsFragment2 = (AccountsFragment) this.target;
-                    ProgressDialog progressDialog = (ProgressDialog) obj;
-                    int sectionIndex2 = AccountsFragment.sectionIndex;
+                    AlertDialog progressDialog = (AlertDialog) obj;
+                    int sectionIndex2 = MainActivity.selectedSection;
                     accountsFragment2.updateAccountSelection(0, accountsFragment2.selectedAccountName);
                     // Dismissed only if it is still showing.
                     if (progressDialog.isShowing()) {
@@ -482,12 +495,14 @@ public final class DispatchRunnable3 implements Runnable {
                 case 22:
                     ((LinearLayout) this.target).addView((MaterialButton) obj);
                     return;
+                /* Left out: nothing posts kind 23, and its SelectionHolder class is in no file.
                 case 23:
                     SelectionHolder selectionHolder = (SelectionHolder) this.target;
                     ((ListView) obj).setSelection(selectionHolder.position);
                     return;
+                */
                 case 24:
-                    ConfirmationFragment confirmationFragment = (ConfirmationFragment) this.target;
+                    com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment confirmationFragment = (com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment) this.target;
                     String str9 = (String) obj;
                     // The UI part of this work is posted to the UI thread as kind 25 at the end.
                     BudgetDatabase budgetDatabase2 = new BudgetDatabase(confirmationFragment.host);
@@ -502,19 +517,19 @@ public final class DispatchRunnable3 implements Runnable {
                     String str10 = creditCardByName.onlineId;
                     CreditCard creditCard2 = budgetDatabase2.getCreditCard(i5);
                     if (creditCard2 != null) {
-                        String str11 = creditCard2.accountName;
+                        String str11 = creditCard2.name;
                         // The online id from the name lookup wins. The id lookup only fills it in
                         // when that one is empty.
                         if (TextUtils.isEmpty(str10)) {
                             str10 = creditCard2.onlineId;
                         }
-                        budgetDatabase2.database.delete("credit_cards", "_id=".concat(String.valueOf(i5)), null);
+                        budgetDatabase2.readableDatabase.delete("credit_cards", "_id=".concat(String.valueOf(i5)), null);
                         // A card with no online id has its rows removed in bulk by account, with
                         // nothing recorded through recordDeletedObjectNow.
                         if (TextUtils.isEmpty(str10)) {
-                            budgetDatabase2.database.delete("income_or_expense", "account=?", new String[]{str11});
-                            budgetDatabase2.database.delete("scheduled_transaction", "account=?", new String[]{str11});
-                            budgetDatabase2.database.delete("pending_conf_trs", "account=?", new String[]{str11});
+                            budgetDatabase2.readableDatabase.delete("income_or_expense", "account=?", new String[]{str11});
+                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "account=?", new String[]{str11});
+                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "account=?", new String[]{str11});
                         } else {
                             // For a card with an online id, each row is deleted one by one. Rows
                             // that carry an online id are also passed to recordDeletedObjectNow
@@ -528,7 +543,7 @@ public final class DispatchRunnable3 implements Runnable {
                                     do {
                                         int i6 = queryTransactionsByAccount.getInt(columnIndexOrThrow);
                                         String string4 = queryTransactionsByAccount.getString(columnIndexOrThrow2);
-                                        budgetDatabase2.database.delete("income_or_expense", "_id=".concat(String.valueOf(i6)), null);
+                                        budgetDatabase2.readableDatabase.delete("income_or_expense", "_id=".concat(String.valueOf(i6)), null);
                                         if (!TextUtils.isEmpty(string4)) {
                                             budgetDatabase2.recordDeletedObjectNow(0, string4);
                                         }
@@ -550,7 +565,7 @@ public final class DispatchRunnable3 implements Runnable {
                             queryTransactionsByAccount.close();
                             // All scheduled rows are read and matched on account in the loop, not
                             // filtered in the query.
-                            Cursor queryScheduledTransactions = budgetDatabase2.queryScheduledTransactions(true);
+                            Cursor queryScheduledTransactions = budgetDatabase2.queryAllScheduledTransactions(true);
                             try {
                                 if (queryScheduledTransactions.moveToFirst()) {
                                     int columnIndexOrThrow3 = queryScheduledTransactions.getColumnIndexOrThrow("_id");
@@ -560,7 +575,7 @@ public final class DispatchRunnable3 implements Runnable {
                                         if (str11.equals(queryScheduledTransactions.getString(columnIndexOrThrow5))) {
                                             int i7 = queryScheduledTransactions.getInt(columnIndexOrThrow3);
                                             String string5 = queryScheduledTransactions.getString(columnIndexOrThrow4);
-                                            budgetDatabase2.database.delete("scheduled_transaction", "_id=".concat(String.valueOf(i7)), null);
+                                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "_id=".concat(String.valueOf(i7)), null);
                                             if (!TextUtils.isEmpty(string5)) {
                                                 budgetDatabase2.recordDeletedObjectNow(3, string5);
                                             }
@@ -580,7 +595,7 @@ public final class DispatchRunnable3 implements Runnable {
                             queryScheduledTransactions.close();
                             // Pending rows are likewise read in full and matched on account in the
                             // loop.
-                            Cursor query = budgetDatabase2.database.query("pending_conf_trs", null, null, null, null, null, "date DESC");
+                            Cursor query = budgetDatabase2.readableDatabase.query("pending_conf_trs", null, null, null, null, null, "date DESC");
                             try {
                                 if (query.moveToFirst()) {
                                     int columnIndexOrThrow6 = query.getColumnIndexOrThrow("_id");
@@ -590,7 +605,7 @@ public final class DispatchRunnable3 implements Runnable {
                                         if (str11.equals(query.getString(columnIndexOrThrow8))) {
                                             int i8 = query.getInt(columnIndexOrThrow6);
                                             String string6 = query.getString(columnIndexOrThrow7);
-                                            budgetDatabase2.database.delete("pending_conf_trs", "_id=".concat(String.valueOf(i8)), null);
+                                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "_id=".concat(String.valueOf(i8)), null);
                                             if (!TextUtils.isEmpty(string6)) {
                                                 budgetDatabase2.recordDeletedObjectNow(9, string6);
                                             }
@@ -615,8 +630,8 @@ public final class DispatchRunnable3 implements Runnable {
                     budgetDatabase2.reorderCreditCards();
                     budgetDatabase2.close();
                     SyncHelpers.requestAutoSync(confirmationFragment.host, false, null, null);
-                    SharedPreferences sharedPreferences = AppContext.appPrefs.getPrefs(confirmationFragment.host);
-                    SharedPreferences.Editor edit = AppContext.appPrefs.getPrefs(confirmationFragment.host).edit();
+                    SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(confirmationFragment.host);
+                    SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(confirmationFragment.host).edit();
                     // Default income or expense account settings that name the deleted card are
                     // cleared.
                     if (str9.equals(sharedPreferences.getString("pref_account_for_income", null))) {
@@ -630,13 +645,13 @@ public final class DispatchRunnable3 implements Runnable {
                     confirmationFragment.host.runOnUiThread(new DispatchRunnable3(25, confirmationFragment, budgetDatabase2));
                     return;
                 case 25:
-                    ConfirmationFragment confirmationFragment2 = (ConfirmationFragment) this.target;
+                    com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment confirmationFragment2 = (com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment) this.target;
                     BudgetDatabase budgetDatabase3 = (BudgetDatabase) obj;
-                    MainActivity.refreshFlag.set(true);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                     // Pending fragment work is flushed before the selection and the snackbar are
                     // updated.
-                    confirmationFragment2.host.getFragmentManagerHost().executePending();
-                    confirmationFragment2.host.getFragmentManagerHost().executePending();
+                    confirmationFragment2.host.getSupportFragmentManager().popBackStackImmediate();
+                    confirmationFragment2.host.getSupportFragmentManager().executePendingTransactions();
                     // In landscape (orientation 2), the first remaining card's account is
                     // selected. Otherwise, or with no cards left, null is passed.
                     if (confirmationFragment2.host.getResources().getConfiguration().orientation == 2) {
@@ -644,7 +659,7 @@ public final class DispatchRunnable3 implements Runnable {
                         ArrayList creditCards = budgetDatabase3.getCreditCards(false);
                         budgetDatabase3.close();
                         if (!creditCards.isEmpty()) {
-                            str = ((CreditCard) creditCards.get(0)).accountName;
+                            str = ((CreditCard) creditCards.get(0)).name;
                         }
                     }
                     ((ValueCallback) confirmationFragment2.host).onValueChanged(7, new DateRange(0, str), 0);
@@ -652,7 +667,7 @@ public final class DispatchRunnable3 implements Runnable {
                     // The snackbar is shown only while the root view is attached.
                     if (view2 != null && view2.isAttachedToWindow()) {
                         View attachedView = confirmationFragment2.rootView;
-                        BundleUtils.showSnackbar(confirmationFragment2.host, R.string.credit_card_deleted, attachedView, 0);
+                        BundleUtils.showMessage(confirmationFragment2.host, R.string.credit_card_deleted, attachedView, 0);
                         return;
                     }
                     return;
@@ -667,9 +682,9 @@ public final class DispatchRunnable3 implements Runnable {
                     return;
                 case 27:
                     OverviewFragment overviewFragment = (OverviewFragment) this.target;
-                    // The not-saved-online notice appears when there is no user, or when the flag
-                    // is enabled and not overridden.
-                    if (((AccountUser) obj) == null || (AppFlags.enabled && !AppFlags.overridden)) {
+                    // The not-saved-online notice appears when there is no user, or when the
+                    // purchases were checked and no subscription syncs the data.
+                    if (((FirebaseUser) obj) == null || (AppFlags.purchasesChecked && !AppFlags.isSubsActive)) {
                         TextView textView2 = (TextView) overviewFragment.rootView.findViewById(R.id.textview_overview_small_bottom_mex);
                         if (textView2 != null) {
                             textView2.setText(overviewFragment.activity.getString(R.string.data_not_saved_online));
@@ -685,7 +700,7 @@ public final class DispatchRunnable3 implements Runnable {
                     StoreFragment.MessageFragment messageFragment = (StoreFragment.MessageFragment) obj;
                     // Skipped once the fragment is destroyed or the host state is saved, so no
                     // transaction is committed after that point.
-                    if (storeFragment.lifecycleState.state.equals(LifecycleState.DESTROYED) || storeFragment.hostActivity.getFragmentManagerHost().isStateSaved()) {
+                    if (storeFragment.getLifecycle().getCurrentState().equals(Lifecycle.State.DESTROYED) || storeFragment.hostActivity.getSupportFragmentManager().isStateSaved()) {
                         return;
                     }
                     View storeRoot = storeFragment.rootView;
@@ -693,23 +708,23 @@ public final class DispatchRunnable3 implements Runnable {
                         // 8 is View.GONE.
                         storeFragment.rootView.findViewById(R.id.progressbar_store_page).setVisibility(8);
                     }
-                    HostActivity hostActivity = storeFragment.hostActivity;
+                    AppCompatActivity hostActivity = storeFragment.hostActivity;
                     if (hostActivity != null) {
-                        FragmentManagerHost fragmentManagerHost = hostActivity.getFragmentManagerHost();
-                        FragmentTransactionBuilder beginTransaction = new FragmentTransactionBuilder(fragmentManagerHost);
+                        FragmentManager fragmentManagerHost = hostActivity.getSupportFragmentManager();
+                        FragmentTransaction beginTransaction = fragmentManagerHost.beginTransaction();
                         // The message fragment goes on the back stack, so back removes it.
-                        beginTransaction.add(R.id.fragment_container_internal, messageFragment, null, 1);
+                        beginTransaction.add(R.id.fragment_container_internal, messageFragment, null);
                         beginTransaction.addToBackStack(null);
-                        beginTransaction.commit(true);
+                        beginTransaction.commitAllowingStateLoss();
                         return;
                     }
                     return;
                 default:
                     // Every kind not matched above, including 29, lands here.
                     SyncFragment syncFragment = (SyncFragment) this.target;
-                    ProgressDialog progressDialog2 = (ProgressDialog) obj;
+                    AlertDialog progressDialog2 = (AlertDialog) obj;
                     // Dismissed only while still showing and before the host state is saved.
-                    if (!syncFragment.activity.getFragmentManagerHost().isStateSaved() && progressDialog2.isShowing()) {
+                    if (!syncFragment.activity.getSupportFragmentManager().isStateSaved() && progressDialog2.isShowing()) {
                         progressDialog2.dismiss();
                         return;
                     }

@@ -31,7 +31,7 @@ import com.valrotor.easybudget.ScheduledTransactionsFragment;
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 import com.valrotor.easybudget.userAndSync.bankSync.ConnectionData;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * and argument are cast, is chosen by caseId. If the constructor's case does not match the method
  * that gets called, the casts throw ClassCastException.
  */
-public final class DispatchingCallback implements ConsentResultCallback, IoCallable, JsonCallback, Continuation, TaskStep, ResultListener, DataListener, ProductLoader, EventHandler, ValueHandler, IoRunnable, SyncListener, StoreFunction {
+public final class DispatchingCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener, JsonCallback, com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi.ConnectionCallback {
     public final int caseId;
     public final Object target;
     public final Object context;
@@ -75,6 +75,7 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
         this.argument = argument;
     }
 
+    /* Left out: Cronet callbacks, DataTransport event store, Firebase component scheduling and Remote Config fetch internals (libraries not served; the app uses the stand-ins); no app path reaches them.
     @Override
     public final Object call() throws IOException {
         int idx = this.caseId;
@@ -97,19 +98,23 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                 return null;
         }
     }
+    */
 
     /**
      * resourceHolder is not stored. The fixed caseId 22 sends handleBooleanResult to its default
      * branch, which casts these three fields as ExtraHolder, ContextThemeWrapper and
      * BackupCodesPdf.
      */
+    /* Left out: nothing creates this case; needs ResourceHolder, ExtraHolder and BackupCodesPdf (open work)
     public DispatchingCallback(ResourceHolder resourceHolder, ExtraHolder holder, ContextThemeWrapper contextWrapper, BackupCodesPdf document) {
         this.caseId = 22;
         this.target = holder;
         this.context = contextWrapper;
         this.argument = document;
     }
+    */
 
+    /* Left out: Cronet callbacks, DataTransport event store, Firebase component scheduling and Remote Config fetch internals (libraries not served; the app uses the stand-ins); no app path reaches them.
     @Override
     public final Object storeEvent() {
         EventWriteContext writeContext = (EventWriteContext) this.target;
@@ -532,8 +537,8 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                         new InputEventCoroutine(fields, completer, null, 4), 1);
         }
     }
+    */
 
-    @Override
     public final void notifyStoreUpdate(int i, HashMap hashMap) {
         StoreFragment storeFragRef = (StoreFragment) this.target;
         Context parentCtx = (Context) this.context;
@@ -566,11 +571,11 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                 }
             }
 
-            StoreActivity.getStoreManager(parentCtx).updatePurchase(true, productReference, currentSubId, currentOfferId, storeFragRef.refreshTask);
+            StoreActivity.getBillingManager(parentCtx).updatePurchase(true, productReference, currentSubId, currentOfferId, (code, purchases) -> storeFragRef.requireActivity().runOnUiThread(() -> storeFragRef.delegatingHandler.onBillingResponse(code, purchases)));
             return;
         }
 
-        StoreActivity.getStoreManager(parentCtx).updatePurchase(true, productReference, null, null, storeFragRef.refreshTask);
+        StoreActivity.getBillingManager(parentCtx).updatePurchase(true, productReference, null, null, (code, purchases) -> storeFragRef.requireActivity().runOnUiThread(() -> storeFragRef.delegatingHandler.onBillingResponse(code, purchases)));
     }
 
     @Override
@@ -582,14 +587,14 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
 
         switch (idx) {
             case 3:
-                ApiClientBase client = (BankSyncClient) targetRef;
-                BankSyncCallback syncCallback = (BankSyncCallback) contextRef;
+                SeConnectionRequest client = (SeConnectionRequest) targetRef;
+                ConnectionListener syncCallback = (ConnectionListener) contextRef;
                 String connectionId = (String) argumentRef;
                 Context ctx = (Context) client.context;
 
                 // A null body is reported as error 500 with an "Empty response" message.
                 if (jSONObject == null) {
-                    syncCallback.onError(500, "error", ctx.getString(R.string.error) + ": Empty response", null);
+                    syncCallback.onFailure(500, "error", ctx.getString(R.string.error) + ": Empty response", null);
                 } else if (jSONObject.optInt("status_code", 400) == 200) {
                     Context appContext;
                     // The database helper is given the application context, never an Activity.
@@ -599,9 +604,9 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                     } else {
                         appContext = ctx.getApplicationContext();
                     }
-                    SQLiteDatabase writableDatabase = (!AppContext.trialMode
-                            ? new DatabaseHelper(appContext, AppContext.settings.getDatabaseName(ctx))
-                            : new DatabaseHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase writableDatabase = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(ctx))
+                            : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     // On success, only the local bank_sync_table rows for this connection id are
                     // deleted before onSuccess is called.
                     writableDatabase.delete("bank_sync_table", "connection_id=?", new String[]{connectionId});
@@ -610,7 +615,7 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                     }
                     syncCallback.onSuccess(null, null);
                 } else {
-                    syncCallback.onError(jSONObject.optInt("status_code", 500), jSONObject.optString("error", ""),
+                    syncCallback.onFailure(jSONObject.optInt("status_code", 500), jSONObject.optString("error", ""),
                             jSONObject.optString("error_description", ctx.getString(R.string.error)),
                             jSONObject.optString("error_class", ""));
                 }
@@ -663,14 +668,14 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
 
                         Context appContext = repository.context;
 
-                        ErrorReport report = ErrorReporter.create(appContext, AppContext.settings.getUserId(appContext));
+                        ErrorReport report = ErrorReporter.create(appContext, AppContext.appPrefs.getFirebaseUserId(appContext));
                         String sourceLabel = "Source currency: ";
                         // An empty or null source currency is reported as "Empty currency".
                         String finalSource = TextUtils.isEmpty(sourceCur) ? "Empty currency" : sourceCur;
-                        report.addField("error", sourceLabel.concat(finalSource));
+                        report.putString("error", sourceLabel.concat(finalSource));
 
                         Exception errEx = new Exception(finalErrorMsg);
-                        report.send(errEx);
+                        report.record(errEx);
                     }
                     callback2.accept(null, null);
                 }
@@ -678,7 +683,12 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
         }
     }
 
+    /** Kinds 9 and 10: a bank connection from BankSyncApi.refreshConnection. */
     @Override
+    public void onConnection(ConnectionData connectionData) {
+        updateBankSyncView(connectionData);
+    }
+
     public final void updateBankSyncView(Object result) {
         int idx = this.caseId;
         Object argumentRef = this.argument;
@@ -688,12 +698,12 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
         switch (idx) {
             case 9: {
                 AccountListAdapter adapterObj = (AccountListAdapter) targetRef;
-                ViewHolderRefs refsObj = (ViewHolderRefs) contextRef;
-                View statusContainer = refsObj.syncStatusContainer;
-                View warningBadge = refsObj.warningBadge;
-                ImageView syncIcon = refsObj.syncIconView;
+                AccountViewHolder refsObj = (AccountViewHolder) contextRef;
+                View statusContainer = refsObj.contentView;
+                View warningBadge = refsObj.extraInfoView;
+                ImageView syncIcon = refsObj.syncIcon;
                 Drawable defaultIcon = (Drawable) argumentRef;
-                AccountsFragment fragment = adapterObj.accountsFragment;
+                AccountsFragment fragment = adapterObj.host;
 
                 // A null result, or a last online check older than 24 hours (86,400,000 ms),
                 // leaves the icon, badge and tint unchanged.
@@ -706,30 +716,30 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                         // badge and a red tint. The tint is red 100 in light mode and red 950 in
                         // dark mode.
                         if (!activeResponse) {
-                            Drawable disabledIcon = fragment.context.getDrawable(R.drawable.baseline_sync_disabled_36);
-                            disabledIcon.setColorFilter(new PorterDuffColorFilter(fragment.context.getColor(R.color.red_primary_color_600),
+                            Drawable disabledIcon = fragment.activity.getDrawable(R.drawable.baseline_sync_disabled_36);
+                            disabledIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.red_primary_color_600),
                                     PorterDuff.Mode.SRC_IN));
                             syncIcon.setImageDrawable(disabledIcon);
                             warningBadge.setVisibility(0);
-                            Context cRef = fragment.context;
+                            Context cRef = fragment.activity;
                             statusContainer.setBackgroundTintList(ColorStateList.valueOf(cRef.getColor(!ThemeHelper.isDarkMode(cRef)
                                     ? R.color.red_primary_color_100 : darkTint)));
-                        } else if (remoteData.getLastAttempt().successful
+                        } else if (TextUtils.isEmpty(remoteData.getLastAttempt().errorCode)
                                 && remoteData.getUpdatedAtMs() >= System.currentTimeMillis() - 172800000L) {
-                            defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.context.getColor(R.color.green_primary_color),
+                            defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.green_primary_color),
                                     PorterDuff.Mode.SRC_IN));
                             syncIcon.setImageDrawable(defaultIcon);
                         } else {
                             // Otherwise, an update within 96 hours (345,600,000 ms) gives orange.
                             // Anything older gives red, plus the badge and red tint.
                             if (remoteData.getUpdatedAtMs() >= System.currentTimeMillis() - 345600000L) {
-                                defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.context.getColor(R.color.orange_primary_color_600),
+                                defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.orange_primary_color_600),
                                         PorterDuff.Mode.SRC_IN));
                             } else {
-                                defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.context.getColor(R.color.red_primary_color_600),
+                                defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.red_primary_color_600),
                                         PorterDuff.Mode.SRC_IN));
                                 warningBadge.setVisibility(0);
-                                Context cRef = fragment.context;
+                                Context cRef = fragment.activity;
                                 statusContainer.setBackgroundTintList(ColorStateList.valueOf(cRef.getColor(!ThemeHelper.isDarkMode(cRef)
                                         ? R.color.red_primary_color_100 : darkTint)));
                             }
@@ -740,9 +750,9 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                 return;
             }
             default: {
-                AccountsFragment.AccountOptionsDialog dialog = (AccountsFragment.AccountOptionsDialog) targetRef;
+                AccountsFragment.AccountOptionsFragment dialog = (AccountsFragment.AccountOptionsFragment) targetRef;
                 TextView statusText = (TextView) contextRef;
-                AccountEntry account = (AccountEntry) argumentRef;
+                AccountData account = (AccountData) argumentRef;
 
                 // The result can arrive after the dialog is gone, so views are touched only while
                 // the status text is still attached to a window.
@@ -752,16 +762,16 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                     // 0: no action, 1: refresh offered, 2: reconnect offered
                     int actionState;
                     if (remoteData != null) {
-                        String statusMessage = ComputeUtils.concat3(dialog.context.getString(R.string.auto_bank_sync), ":\n",
+                        String statusMessage = ComputeUtils.concat3(dialog.activity.getString(R.string.auto_bank_sync), ":\n",
                                 remoteData.getProviderName());
                         // An active connection updated within 7 days (604,800,000 ms) shows its
                         // last sync time. It offers no action when updated within 5 hours
                         // (18,000,000 ms) and a refresh otherwise.
                         if ("active".equals(remoteData.getStatus())
                                 && remoteData.getUpdatedAtMs() >= System.currentTimeMillis() - 604800000L) {
-                            if (remoteData.getLastAttempt().successful && remoteData.getUpdatedAtMs() > 0L) {
-                                statusMessage = ComputeUtils.concat5(statusMessage, "\n", dialog.context.getString(R.string.last_sync), ": ",
-                                        DateTextUtils.formatTimestamp(dialog.context, remoteData.getUpdatedAtMs()));
+                            if (TextUtils.isEmpty(remoteData.getLastAttempt().errorCode) && remoteData.getUpdatedAtMs() > 0L) {
+                                statusMessage = ComputeUtils.concat5(statusMessage, "\n", dialog.activity.getString(R.string.last_sync), ": ",
+                                        DateFormatHelper.formatDateTime(dialog.activity, remoteData.getUpdatedAtMs()));
                                 if (remoteData.getUpdatedAtMs() >= System.currentTimeMillis() - 18000000L) {
                                     actionState = 0;
                                 } else {
@@ -774,11 +784,11 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                             // Outside that window a reconnect is offered. The last sync time is
                             // shown only if the connection was updated after it was created.
                             if (remoteData.getUpdatedAtMs() != remoteData.getCreatedAtMs()) {
-                                statusMessage = ComputeUtils.concat5(statusMessage, "\n\n", dialog.context.getString(R.string.last_sync), ": ",
-                                        DateTextUtils.formatTimestamp(dialog.context, remoteData.getUpdatedAtMs()));
+                                statusMessage = ComputeUtils.concat5(statusMessage, "\n\n", dialog.activity.getString(R.string.last_sync), ": ",
+                                        DateFormatHelper.formatDateTime(dialog.activity, remoteData.getUpdatedAtMs()));
                             }
-                            statusMessage = ComputeUtils.concat5(statusMessage, "\n", dialog.context.getString(R.string.error), " -> ",
-                                    dialog.context.getString(R.string.reconnect));
+                            statusMessage = ComputeUtils.concat5(statusMessage, "\n", dialog.activity.getString(R.string.error), " -> ",
+                                    dialog.activity.getString(R.string.reconnect));
                             actionState = 2;
                         }
                         statusText.setText(statusMessage);
@@ -791,25 +801,25 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                     // Visibility values 8 and 0 are View.GONE and View.VISIBLE.
                     if (actionState == 0) {
                         actionLayout.setVisibility(8);
-                        if (!TextUtils.isEmpty(dialog.context.getString(R.string.account_recent_refresh))) {
+                        if (!TextUtils.isEmpty(dialog.activity.getString(R.string.account_recent_refresh))) {
                             statusText.setText(String.format("%s\n\n%s\n%s\n ", statusText.getText(),
-                                    dialog.context.getString(R.string.account_recent_refresh),
-                                    dialog.context.getString(R.string.refresh_wait)));
+                                    dialog.activity.getString(R.string.account_recent_refresh),
+                                    dialog.activity.getString(R.string.refresh_wait)));
                         }
                     } else if (actionState == 1) {
                         actionLayout.setVisibility(0);
                         ((ImageView) actionLayout.findViewById(R.id.imageview_account_options_add_income))
-                                .setImageDrawable(dialog.context.getDrawable(R.drawable.outline_update_36));
+                                .setImageDrawable(dialog.activity.getDrawable(R.drawable.outline_update_36));
                         ((TextView) actionLayout.findViewById(R.id.textview_account_options_add_income))
-                                .setText(dialog.context.getString(R.string.refresh));
-                        actionLayout.setOnClickListener(new AccountOptionClickListener(dialog, account, 2));
+                                .setText(dialog.activity.getString(R.string.refresh));
+                        actionLayout.setOnClickListener(new AccountOptionsClickListener(dialog, account, 2));
                     } else if (actionState == 2) {
                         actionLayout.setVisibility(0);
                         ((ImageView) actionLayout.findViewById(R.id.imageview_account_options_add_income))
-                                .setImageDrawable(dialog.context.getDrawable(R.drawable.outline_update_36));
+                                .setImageDrawable(dialog.activity.getDrawable(R.drawable.outline_update_36));
                         ((TextView) actionLayout.findViewById(R.id.textview_account_options_add_income))
-                                .setText(dialog.context.getString(R.string.reconnect));
-                        actionLayout.setOnClickListener(new AccountOptionClickListener(dialog, account, 3));
+                                .setText(dialog.activity.getString(R.string.reconnect));
+                        actionLayout.setOnClickListener(new AccountOptionsClickListener(dialog, account, 3));
                     }
                 }
                 return;
@@ -817,7 +827,7 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
         }
     }
 
-    @Override
+    /* Left out: nothing creates this case (13 comes only from the left-out task type 11, 22 from the left-out constructor) and nothing calls it; needs ChartListAdapter, BackupCodesPdf, ExtraHolder and PdfSaveTask (open work)
     public final void handleBooleanResult(Object result) {
         int idx = this.caseId;
         Object pdfObj_ = this.argument;
@@ -837,7 +847,7 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                     View cardRef = holder_.collapsibleView;
                     if (cardRef != null) {
                         cardRef.setVisibility(8);
-                        ViewGroup.MarginLayoutParams margins = (ListItemLayoutParams) cardRef.getLayoutParams();
+                        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) cardRef.getLayoutParams();
                         margins.height = 0;
                         cardRef.setLayoutParams(margins);
                         return;
@@ -878,13 +888,13 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
             }
         }
     }
+    */
 
-    @Override
-    public final void handleConsentResult(BalanceSnapshot balanceSnapshot) {
+    public final void handleConsentResult(DateRange balanceSnapshot) {
         BankSyncFragment fragment = (BankSyncFragment) this.target;
-        AccountUser accountUser = (AccountUser) this.context;
+        com.google.firebase.auth.FirebaseUser accountUser = (com.google.firebase.auth.FirebaseUser) this.context;
         String appId = (String) this.argument;
-        int i = BankSyncFragment.REQUEST_CODE;
+        int i = BankSyncFragment.viewMode;
 
         Integer lowerBound = (Integer) balanceSnapshot.first;
         int lower = lowerBound.intValue();
@@ -894,23 +904,23 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
             // With a non-empty balance string, the flow continues once the ID token arrives. false
             // asks for a cached token when one is valid rather than forcing a refresh.
             Task task = accountUser.getIdToken(false);
-            OAuthAsyncResult asyncProc = new OAuthAsyncResult(fragment, lower, appId, balanceStr);
+            BankSyncCallback asyncProc = new BankSyncCallback(fragment, lower, appId, balanceStr);
             task.addOnCompleteListener(asyncProc);
             return;
         }
 
         // The message container is hidden only when shown. The user-not-found text then takes its
         // place.
-        if (fragment.messageContainer != null) {
-            boolean isVis = fragment.messageContainer.isShown();
+        if (fragment.progressView != null) {
+            boolean isVis = fragment.progressView.isShown();
             if (isVis) {
-                fragment.messageContainer.setVisibility(8);
+                fragment.progressView.setVisibility(8);
             }
         }
 
         TextView msgBox = (TextView) fragment.rootView.findViewById(R.id.textview_user_bs_message);
-        String userNotFound = fragment.hostContext.getString(R.string.user_not_found);
-        String consentsFound = fragment.hostContext.getString(R.string.no_consents_found);
+        String userNotFound = fragment.context.getString(R.string.user_not_found);
+        String consentsFound = fragment.context.getString(R.string.no_consents_found);
 
         String finalOutStr = userNotFound + ":\n" + consentsFound;
         msgBox.setText(finalOutStr);
@@ -919,9 +929,9 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        LoadingDialog pd = (LoadingDialog) this.target;
-        zzj consentInfo = (zzj) this.context;
-        HostActivity hostAct = (HostActivity) this.argument;
+        androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.target;
+        ConsentInformation consentInfo = (ConsentInformation) this.context;
+        androidx.appcompat.app.AppCompatActivity hostAct = (androidx.appcompat.app.AppCompatActivity) this.argument;
         boolean isShow = pd.isShowing();
 
         // The loading dialog is dismissed before either privacy screen opens.
@@ -939,6 +949,7 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
         }
     }
 
+    /* Left out: Cronet callbacks, DataTransport event store, Firebase component scheduling and Remote Config fetch internals (libraries not served; the app uses the stand-ins); no app path reaches them.
     @Override
     public final void run() throws IOException {
         int idx = this.caseId;
@@ -1091,19 +1102,16 @@ public final class DispatchingCallback implements ConsentResultCallback, IoCalla
                 return ftPiped.continueWith(exMain, contMapper);
         }
     }
+    */
 
-    @Override
     public final void onResult(Object result) {
         ScheduledTransactionsFragment sFrag = (ScheduledTransactionsFragment) this.target;
         RecyclerView list_ = (RecyclerView) this.context;
         Parcelable listState = (Parcelable) this.argument;
-        TransactionListData trListData = (TransactionListData) result;
+        androidx.paging.PagedList trListData = (androidx.paging.PagedList) result;
 
-        AdapterHolder adapterHd = sFrag.adapter;
-        ConnectionOwnerCallback callContainer = new ConnectionOwnerCallback(sFrag, trListData, list_, listState, 2);
-
-        // The observer is registered with the loaded list data as key. The callback carries the
-        // RecyclerView and its saved state for use when the data arrives.
-        adapterHd.observers.register(trListData, callContainer);
+        // The loaded list goes to the adapter; once it is shown, the RecyclerView gets its saved
+        // state back.
+        sFrag.adapter.submitList(trListData, () -> list_.getLayoutManager().onRestoreInstanceState(listState));
     }
 }

@@ -1,16 +1,19 @@
 package unnamed;
 
-import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.valrotor.easybudget.AppContext;
 
-public final class DispatchingCallback2 implements yg0 {
-  public final StyleAttributes client;
+import java.util.HashMap;
+
+public final class DispatchingCallback2 implements DatabaseReference.CompletionListener {
+  public final ConnectionOwner client;
   public final boolean useCache;
-  public final PendingRequest request;
+  public final TaskCallback2 request;
   public final HashMap headers;
 
   public DispatchingCallback2(
-      StyleAttributes client, boolean useCache, PendingRequest request, HashMap headers) {
+      ConnectionOwner client, boolean useCache, TaskCallback2 request, HashMap headers) {
     this.client = client;
     this.useCache = useCache;
     this.request = request;
@@ -19,14 +22,12 @@ public final class DispatchingCallback2 implements yg0 {
 
   /**
    * Does no work on the calling thread. The error, request, headers and cache flag go to the
-   * client's quaternary executor. The casts throw ClassCastException if those are not an
-   * ExecutorSet and a ThreadPoolExecutor.
+   * app's executor.
    */
   @Override
-  public final void a(ug0 databaseError, zg0 ref) {
-    StyleAttributes clientWrapper = this.client;
-    ((ThreadPoolExecutor)
-            ((ExecutorSet) clientWrapper.executors).quaternary)
+  public final void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+    ConnectionOwner clientWrapper = this.client;
+    AppContext.executor
         .execute(
                 new TaskRunnable(
                     1, clientWrapper, databaseError, this.request, this.headers, this.useCache));

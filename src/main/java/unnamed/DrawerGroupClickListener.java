@@ -8,7 +8,11 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AppContext;
@@ -44,7 +48,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
         Context context = (Context) multiTypeHolder.primary;
         // The item list is indexed by group position, so it must stay in the same order as the
         // displayed groups.
-        int itemType = ((DrawerItem) ((ArrayList) multiTypeHolder.tertiary).get(groupPosition)).type;
+        int itemType = ((DrawerItem) ((ArrayList) multiTypeHolder.tertiary).get(groupPosition)).id;
         // Groups 3 and 10 are not handled here
         if (3 == itemType || 10 == itemType) {
             return false;
@@ -57,18 +61,18 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             SyncHelpers.requestAutoSync(context, false, null, null);
         }
         // Clear the back stack before navigating
-        FragmentStackManager fragmentManager = ((HostActivity) context).getStackManager();
+        FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
         // Pops synchronously one entry at a time until the stack is empty, so the new section
         // starts from an empty stack.
-        while (fragmentManager.getBackStackCount() >= 1) {
-            fragmentManager.popBackStackNow();
+        while (fragmentManager.getBackStackEntryCount() >= 1) {
+            fragmentManager.popBackStackImmediate();
         }
         // Type 0 shows no fragment. In landscape on a tablet it hides the right-hand container, if
         // present (8 is View.GONE).
         if (itemType == 0) {
             MainActivity.selectedSection = 0;
             if (context.getResources().getConfiguration().orientation == 2) {
-                AppPreferences preferences = AppContext.appPrefs;
+                AppUserContext preferences = AppContext.appPrefs;
                 if (context.getResources().getBoolean(R.bool.is_tablet)) {
                     View rightContainer = ((Activity) context).getWindow().getDecorView().findViewById(R.id.fragment_container_internal_right);
                     if (rightContainer != null) {
@@ -83,7 +87,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             MainActivity.showFragment(context, 0, new SummaryFragment(), "fragment_summary", true, "secondary_root", false);
         } else if (itemType == 2) {
             MainActivity.selectedSection = 2;
-            BaseFragment transactionsFragment = new TransactionsFragment();
+            Fragment transactionsFragment = new TransactionsFragment();
             Bundle bundle = new Bundle();
             // Arguments must be set before the fragment is shown, because a fragment reads them
             // after it is attached.
@@ -103,23 +107,23 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             context.startActivity(new Intent(context, StoreActivity.class));
         } else if (itemType == 50) {
             MainActivity.selectedSection = 50;
-            BaseFragment preferencesFragments = new PreferencesFragments();
+            Fragment preferencesFragments = new PreferencesFragments();
             Bundle preferencesBundle = new Bundle();
             preferencesBundle.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
             preferencesFragments.setArguments(preferencesBundle);
-            MainActivity.showFragmentAnimated(context, 1, preferencesFragments, "fragment_preferences", true, "secondary_root", false, 4, 6, true);
+            MainActivity.showFragment(context, 1, preferencesFragments, "fragment_preferences", true, "secondary_root", false, 4, 6, true);
         } else if (itemType == 51) {
             MainActivity.selectedSection = 51;
             MainActivity.showFragment(context, 0, new SettingsFragment(), "fragment_settings", true, "secondary_root", false);
         } else if (itemType == 6) {
             MainActivity.selectedSection = 6;
-            MainActivity.showFragmentAnimated(context, 1, new AccountsFragment(), "fragment_accounts", true, "secondary_root", false, 1, 1, false);
+            MainActivity.showFragment(context, 1, new AccountsFragment(), "fragment_accounts", true, "secondary_root", false, 1, 1, false);
         } else if (itemType == 7) {
             MainActivity.selectedSection = 7;
             MainActivity.showFragment(context, 1, new CreditCardsFragment(), "fragment_credit_cards", true, "secondary_root", false);
         } else if (itemType == 9) {
             MainActivity.selectedSection = 9;
-            MainActivity.showFragmentAnimated(context, 1, new DebtsFragment(), "fragment_debts", true, "secondary_root", false, 1, 1, false);
+            MainActivity.showFragment(context, 1, new DebtsFragment(), "fragment_debts", true, "secondary_root", false, 1, 1, false);
         } else if (itemType == 8) {
             MainActivity.selectedSection = 8;
             MainActivity.showFragment(context, 0, new BudgetsFragment(), "fragment_budgets", true, "secondary_root", false);
@@ -128,7 +132,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             // with request code 1.
             MainActivity.selectedSection = 0;
             if (context.getResources().getConfiguration().orientation == 2) {
-                AppPreferences preferences = AppContext.appPrefs;
+                AppUserContext preferences = AppContext.appPrefs;
                 if (context.getResources().getBoolean(R.bool.is_tablet)) {
                     View rightContainer = ((Activity) context).getWindow().getDecorView().findViewById(R.id.fragment_container_internal_right);
                     if (rightContainer != null) {
@@ -139,11 +143,11 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             Intent intent = new Intent(context, UserActivity.class);
             intent.putExtra("com.valrotor.easybudget.VARIABLE_1", false);
             intent.putExtra("com.valrotor.easybudget.VARIABLE_2", false);
-            ((HostActivity) context).startActivityForResult(intent, 1);
+            ((AppCompatActivity) context).startActivityForResult(intent, 1);
         } else if (itemType == 1000) {
             // Type 1000 only shows a dialog, yet the back stack has already been cleared by this
             // point.
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.faq);
             builder.setMessage(R.string.resource_on_developer_site);
             builder.setPositiveButton(R.string.ok, new ItemClickListener(multiTypeHolder, 24));
@@ -151,7 +155,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             builder.show();
         }
         ((DrawerListAdapter) multiTypeHolder.extra).notifyDataSetChanged();
-        ((DrawerLayout) multiTypeHolder.secondary).d(false);
+        ((DrawerLayout) multiTypeHolder.secondary).closeDrawers();
         // Every type except 3 and 10 reaches this point, even one that matches no branch. The
         // adapter is refreshed, the layout's d(false) is called and true marks the click as
         // consumed.

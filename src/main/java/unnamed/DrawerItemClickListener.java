@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AppContext;
@@ -35,30 +40,30 @@ public final class DrawerItemClickListener implements View.OnClickListener {
         // Ids 0 to 11 have their own actions; any other id opens the budgets screen.
         switch (this.menuId) {
             case 0:
-                ((MainActivity) host.l()).setCurrentSection(2);
-                j41 fragment = new TransactionsFragment();
+                MainActivity.setCurrentSection(2);
+                Fragment fragment = new TransactionsFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
-                fragment.U(arguments);
+                fragment.setArguments(arguments);
                 MainActivity.showFragment(host.activity, 0, fragment, "fragment_transactions", true, "secondary_root", false);
                 return;
             case 1:
-                ((MainActivity) host.l()).setCurrentSection(12);
+                MainActivity.setCurrentSection(12);
                 ChartsTimeFragment chartsTimeFragment = new ChartsTimeFragment();
                 MainActivity.showFragment(host.activity, 0, chartsTimeFragment, "fragment_charts", true, "secondary_root", false);
                 return;
             case 2:
-                ((MainActivity) host.l()).setCurrentSection(6);
+                MainActivity.setCurrentSection(6);
                 AccountsFragment fragment2 = new AccountsFragment();
                 MainActivity.showFragment(host.activity, 1, fragment2, "fragment_accounts", true, "secondary_root", false);
                 return;
             case 3:
-                ((MainActivity) host.l()).setCurrentSection(9);
+                MainActivity.setCurrentSection(9);
                 DebtsFragment fragment4 = new DebtsFragment();
-                MainActivity.showFragmentWithOptions(host.activity, 1, fragment4, "fragment_debts", true, "secondary_root", false, 1, 1, false);
+                MainActivity.showFragment(host.activity, 1, fragment4, "fragment_debts", true, "secondary_root", false, 1, 1, false);
                 return;
             case 4:
-                ((MainActivity) host.l()).setCurrentSection(11);
+                MainActivity.setCurrentSection(11);
                 ChartsCategoriesFragment fragment5 = new ChartsCategoriesFragment();
                 // Uses the same "fragment_charts" tag as case 1, so both chart screens are found
                 // under one tag.
@@ -76,21 +81,21 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                     // The timestamp is a static on OverviewFragment that case 9 also reads, so a
                     // tap here also blocks case 9 for 200 ms.
                     OverviewFragment.lastClickTimeMs = SystemClock.elapsedRealtime();
-                    j41 accountTransferFragment = new AccountTransferFragment();
+                    Fragment accountTransferFragment = new AccountTransferFragment();
                     Bundle arguments2 = new Bundle();
                     arguments2.putString("com.valrotor.easybudget.ACCOUNT", null);
                     arguments2.putInt("com.valrotor.easybudget.VARIABLE_5", 4);
-                    accountTransferFragment.U(arguments2);
+                    accountTransferFragment.setArguments(arguments2);
                     MainActivity.showFragment(host.activity, 3, accountTransferFragment, "fragment_account_transfer", true, null, false);
                     return;
                 }
                 return;
             case 8:
                 // Unlike the other screen cases, this sets no section and passes no fragment tag.
-                j41 overviewPreferencesFragment = new OverviewPreferencesFragment();
+                Fragment overviewPreferencesFragment = new OverviewPreferencesFragment();
                 Bundle arguments3 = new Bundle();
                 arguments3.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
-                overviewPreferencesFragment.U(arguments3);
+                overviewPreferencesFragment.setArguments(arguments3);
                 MainActivity.showFragment(host.activity, 0, overviewPreferencesFragment, null, true, null, false);
                 return;
             case 9:
@@ -100,9 +105,9 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                     OverviewFragment.lastClickTimeMs = SystemClock.elapsedRealtime();
                     // A signed-in user sees the sync dialog; with no user, the user screen opens
                     // instead.
-                    if (AppContext.appPrefs.getCurrentUser(host.activity) != null) {
-                        RemoteConfig remoteConfigManager = RemoteConfig.getInstance();
-                        boolean isAdvancedSubEnabled = RemoteConfig.getInstance().getBoolean("sell_advanced_plan");
+                    if (AppContext.appPrefs.getFirebaseUser(host.activity) != null) {
+                        FirebaseRemoteConfig remoteConfigManager = FirebaseRemoteConfig.getInstance();
+                        boolean isAdvancedSubEnabled = FirebaseRemoteConfig.getInstance().getBoolean("sell_advanced_plan");
                         boolean isUltraSubEnabled = remoteConfigManager.getBoolean("bank_sync_enabled");
                         String message = ComputeUtils.concat3(host.activity.getString(R.string.data_not_saved_online), ".\n", host.activity.getString(R.string.synchronization_refused_no_subs));
                         String res = host.activity.getString(R.string.premium_plan);
@@ -117,12 +122,12 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                         // The final text is the first string, ".\n", the second string, then the
                         // plan list in parentheses on its own line.
                         message = ComputeUtils.concat4(message, "\n(", res, ")");
-                        dc2 builder = new dc2(host.activity);
-                        builder.t(R.string.synchronization);
-                        ((y8) builder.c).f = message;
-                        builder.p(R.string.ok, new DialogCancelListener(5));
-                        builder.r(R.string.user, new ItemClickListener(host, 13));
-                        builder.l();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(host.activity);
+                        builder.setTitle(R.string.synchronization);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(R.string.ok, new ClickListener(5));
+                        builder.setNeutralButton(R.string.user, new ItemClickListener(host, 13));
+                        builder.show();
                         return;
                     }
                     host.activity.startActivity(new Intent(host.activity, UserActivity.class));
@@ -130,18 +135,18 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 10:
-                ((MainActivity) host.l()).setCurrentSection(1);
+                MainActivity.setCurrentSection(1);
                 SummaryFragment summaryFragment = new SummaryFragment();
                 MainActivity.showFragment(host.activity, 0, summaryFragment, "fragment_summary", true, "secondary_root", false);
                 return;
             case 11:
-                ((MainActivity) host.l()).setCurrentSection(6);
+                MainActivity.setCurrentSection(6);
                 AccountsFragment fragment21 = new AccountsFragment();
                 MainActivity.showFragment(host.activity, 0, fragment21, "fragment_accounts", true, "secondary_root", false);
                 return;
             // Reached by every id not listed above, including negative ones.
             default:
-                ((MainActivity) host.l()).setCurrentSection(8);
+                MainActivity.setCurrentSection(8);
                 BudgetsFragment fragment9 = new BudgetsFragment();
                 MainActivity.showFragment(host.activity, 0, fragment9, "fragment_budgets", true, "secondary_root", false);
                 return;

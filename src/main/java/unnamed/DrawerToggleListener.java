@@ -2,18 +2,19 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 
-public final class DrawerToggleListener extends DrawerController {
+public final class DrawerToggleListener extends ActionBarDrawerToggle {
     public final MainActivity activity;
     public long lastUpdateTime = 0L;
     public float lastSlideOffset = 0.0F;
 
     public DrawerToggleListener(MainActivity activity, MainActivity context, DrawerLayout layout) {
-        super(context, layout);
+        super(context, layout, R.string.drawer_open, R.string.drawer_close);
         this.activity = activity;
     }
 
@@ -51,7 +52,7 @@ public final class DrawerToggleListener extends DrawerController {
         // Refresh the header when its state changed while opening, or at most every 10 seconds
         if (drawerView.getTag() == null || opening && ((Integer)drawerView.getTag()).intValue() != headerState || this.lastUpdateTime < System.currentTimeMillis() - 10000L) {
             this.lastUpdateTime = System.currentTimeMillis();
-            int section = MainActivity.currentSection;
+            int section = MainActivity.selectedSection;
             if (!this.activity.updateNavigationHeader(drawerView)) {
                 // A failed update clears the timestamp so the next slide retries at once.
                 this.lastUpdateTime = 0L;

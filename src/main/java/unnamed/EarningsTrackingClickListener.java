@@ -26,26 +26,26 @@ public final class EarningsTrackingClickListener implements View.OnClickListener
         StoreFragment.ProVersionFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                StoreFragment.showDeveloperSiteDialog(fragment.hostActivity, "https://moneyhelp.example/faq/answer/purchases/faq-purchases-and-subscriptions");
+                StoreFragment.showFaqDialog(fragment.hostActivity, "https://moneyhelp.example/faq/answer/purchases/faq-purchases-and-subscriptions");
                 return;
             case 1:
-                j41 confirmationFragment = new StoreFragment.ConfirmationFragment();
+                androidx.fragment.app.Fragment confirmationFragment = new StoreFragment.ConfirmationFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 10);
                 // Arguments are attached before the transaction, so the fragment has them when it
                 // is created.
-                confirmationFragment.U(bundle);
-                y41 fragmentManager = fragment.hostActivity.r();
-                in transaction = new in(fragmentManager);
-                transaction.f(R.id.fragment_container_internal, confirmationFragment, null, 1);
-                transaction.c(null);
-                transaction.e(false);
+                confirmationFragment.setArguments(bundle);
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.hostActivity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragment_container_internal, confirmationFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             case 2:
-                fragment.purchasePro(true);
+                fragment.startPurchase(true);
                 return;
             default:
-                fragment.purchasePro(false);
+                fragment.startPurchase(false);
                 return;
         }
     }

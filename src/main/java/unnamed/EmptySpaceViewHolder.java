@@ -1,10 +1,11 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.valrotor.easybudget.R;
 
-public final class EmptySpaceViewHolder extends ViewHolderBase {
+public final class EmptySpaceViewHolder extends RecyclerView.ViewHolder {
     public final View emptySpace;
 
     public EmptySpaceViewHolder(View view) {

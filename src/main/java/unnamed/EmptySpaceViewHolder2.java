@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valrotor.easybudget.R;
 
-public final class EmptySpaceViewHolder2 extends ViewHolderBase {
+public final class EmptySpaceViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final View emptySpace;
 

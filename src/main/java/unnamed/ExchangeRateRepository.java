@@ -8,7 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +42,14 @@ public final class ExchangeRateRepository {
         this.context = context;
     }
 
+    /**
+     * Address of the live-rates service: the common preference exchange_rates_url, else the
+     * exchange_rates_url resource (the rates server on this machine).
+     */
+    public static String liveRatesUrl(Context context) {
+        return AppUtils2.getPrefs(context).getString("exchange_rates_url", context.getString(R.string.exchange_rates_url));
+    }
+
     // Scarica i tassi di cambio per la valuta indicata
     public final void fetchRate(String specificCurrency, String requestCurrency, StringMapCallback callback) {
         // A currency needs no rate against itself, so the cache is returned as it is.
@@ -58,9 +71,9 @@ public final class ExchangeRateRepository {
             // from the app preferences.
             if (!AppContext.isTrialMode) {
                 String databaseName2 = AppContext.appPrefs.getDatabaseName(context);
-                dbHelper = new DatabaseHelper(applicationContext, databaseName2);
+                dbHelper = new BudgetDbHelper(applicationContext, databaseName2);
             } else {
-                dbHelper = new DatabaseHelper(applicationContext, databaseName);
+                dbHelper = new BudgetDbHelper(applicationContext, databaseName);
             }
             SQLiteDatabase database = dbHelper.getWritableDatabase();
 
@@ -146,11 +159,11 @@ public final class ExchangeRateRepository {
                     // Produces source=<specificCurrency>&currencies=<list>, e.g.
                     // source=EUR&currencies=USD,GBP.
                     String url = ComputeUtils.newBuilderThree(
-                            "https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY&source=",
+                            liveRatesUrl(context) + "?access_key=YOUR_ACCESS_KEY&source=",
                             specificCurrency,
                             "&currencies="
                     ).append(currencyParam.substring(0, currencyParam.length() - 1)).toString();
-                    j33 requestQueue = AppUtils2.restartWorkers(context);
+                    RequestQueue requestQueue = AppContext.getSettings(context);
 
                     DispatchingCallback listener = new DispatchingCallback(
                             this,
@@ -158,13 +171,12 @@ public final class ExchangeRateRepository {
                             callback,
                             6
                     );
-                    ChartRunnable2 errorListener = new ChartRunnable2(callback, 15);
+                    Response.ErrorListener errorListener = error -> callback.accept(null, null);
 
-                    // Success is handled by DispatchingCallback and errors by ChartRunnable2. Both
-                    // receive the same callback.
-                    h12 objectRequest = new h12(0, url, null, listener, errorListener);
-                    objectRequest.j = new sj0(6000, 2);
-                    requestQueue.a(objectRequest);
+                    // Success is handled by DispatchingCallback; an error gives the callback null, null.
+                    JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null, listener::onJsonResult, errorListener);
+                    objectRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 2, 1f));
+                    requestQueue.add(objectRequest);
                 }
             } else {
                 // The cache is fresh, so a request is made only if some target pair is missing.
@@ -186,11 +198,11 @@ public final class ExchangeRateRepository {
                                     currencyParam.append((String) iterator3.next()).append(",");
                                 }
                                 String url = ComputeUtils.newBuilderThree(
-                                        "https://apilayer.net/api/live?access_key=YOUR_ACCESS_KEY&source=",
+                                        liveRatesUrl(context) + "?access_key=YOUR_ACCESS_KEY&source=",
                                         specificCurrency,
                                         "&currencies="
                                 ).append(currencyParam.substring(0, currencyParam.length() - 1)).toString();
-                                j33 requestQueue = AppUtils2.restartWorkers(context);
+                                RequestQueue requestQueue = AppContext.getSettings(context);
 
                                 DispatchingCallback listener = new DispatchingCallback(
                                         this,
@@ -198,11 +210,11 @@ public final class ExchangeRateRepository {
                                         callback,
                                         6
                                 );
-                                ChartRunnable2 errorListener = new ChartRunnable2(callback, 15);
+                                Response.ErrorListener errorListener = error -> callback.accept(null, null);
 
-                                h12 objectRequest = new h12(0, url, null, listener, errorListener);
-                                objectRequest.j = new sj0(6000, 2);
-                                requestQueue.a(objectRequest);
+                                JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null, listener::onJsonResult, errorListener);
+                                objectRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 2, 1f));
+                                requestQueue.add(objectRequest);
                             }
                             break;
                         }
@@ -270,13 +282,13 @@ public final class ExchangeRateRepository {
                     for (Object accountData : database.getAccounts(false, true)) {
                         AccountData account = (AccountData) accountData;
                         // Only accounts of type 1 receive a rate.
-                        if (1 == account.accountType) {
+                        if (1 == account.autoExchangeRateUpdate) {
                             // The key is cachedVersion plus the label's code before the first
                             // space, e.g. "EUR" + "USD 1" gives "EURUSD".
-                            Double currencyRate = (Double) rateCache.get(AppUtils2.cachedVersion + account.currencyLabel.split(" ")[0]);
+                            Double currencyRate = (Double) rateCache.get(AppUtils2.cachedVersion + account.currency.split(" ")[0]);
                             // An account with no cached rate is left unchanged.
                             if (currencyRate != null) {
-                                database.updateExchangeRate(account.currencyCode, currencyRate, false);
+                                database.updateAccountExchangeRate(account.name, currencyRate, false);
                             }
                         }
                     }

@@ -12,12 +12,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 
+import android.app.AlertDialog;
+
 import java.io.File;
+
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.write.WritableWorkbook;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -33,7 +40,7 @@ import jxl.write.WriteException;
  * the user.
  */
 public final class ExportXlsTask extends AsyncTask {
-    public d9 progressDialog;
+    public AlertDialog progressDialog;
     public final Context context;
     public final long rangeStart;
     public final long rangeEnd;
@@ -42,7 +49,7 @@ public final class ExportXlsTask extends AsyncTask {
     public final boolean includeNames;
     public final boolean includeFormulas;
 
-    public ExportXlsTask(HostActivity context, long rangeStart, long rangeEnd, String sheetName, boolean includeDrawings, boolean includeNames, boolean includeFormulas) {
+    public ExportXlsTask(AppCompatActivity context, long rangeStart, long rangeEnd, String sheetName, boolean includeDrawings, boolean includeNames, boolean includeFormulas) {
         this.context = context;
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
@@ -56,7 +63,7 @@ public final class ExportXlsTask extends AsyncTask {
     public final Object doInBackground(Object[] stringArr) {
         String[] types = (String[]) stringArr;
         Context context = this.context;
-        File appDir = new File(StoragePaths.getExportDirectory(context));
+        File appDir = new File(ArrayUtils.getXlsFolderPath(context));
         // The directory must exist or be creatable; otherwise the task returns "6".
         if (appDir.exists() || appDir.mkdirs()) {
             // Integer division to whole MiB, so the check below is true only when less than 1 MiB
@@ -87,75 +94,27 @@ public final class ExportXlsTask extends AsyncTask {
                 }
             } catch (IOException e) {
                 ErrorReport reporter = ErrorReporter.create(context, null);
-                reporter.addValue("error", "Error 9 - File creation failed");
-                reporter.logException(e);
+                reporter.putString("error", "Error 9 - File creation failed");
+                reporter.record(e);
                 return "9 - File creation failed";
             }
 
             ExportXlsTask taskHolder = this;
             XlsSheetWriter sheetWriter = new XlsSheetWriter(taskHolder);
-            Object settingsLogger = h74.i;
-            af3 logger = h74.i;
-            h74 settings = new h74();
-            new HashMap<>();
-            settings.g = r90.e.b;
-            settings.h = r90.f.b;
-
-            // Workbook settings taken from the jxl system properties
-            try {
-                logger.b = Boolean.getBoolean("jxl.nowarnings");
-                settings.a = Boolean.getBoolean("jxl.nodrawings");
-                Boolean.getBoolean("jxl.nonames");
-                settings.b = Boolean.getBoolean("jxl.nogc");
-                settings.c = Boolean.getBoolean("jxl.norat");
-                settings.d = Boolean.getBoolean("jxl.nomergedcellchecks");
-                Boolean.getBoolean("jxl.noformulaadjust");
-                Boolean.getBoolean("jxl.nopropertysets");
-                Boolean.getBoolean("jxl.ignoreblanks");
-                Boolean.getBoolean("jxl.nocellvalidation");
-                Boolean.getBoolean("jxl.autofilter");
-                boolean useTempFile = Boolean.getBoolean("jxl.usetemporaryfileduringwrite");
-                settings.e = useTempFile;
-                String tmpDirProp = System.getProperty("jxl.temporaryfileduringwritedirectory");
-                if (tmpDirProp != null) {
-                    settings.f = new File(tmpDirProp);
-                }
-                System.getProperty("file.encoding");
-            } catch (SecurityException e2) {
-                logger.b("Error accessing system properties.", e2);
-            }
-
-            try {
-                if (System.getProperty("jxl.lang") != null && System.getProperty("jxl.country") != null) {
-                    String lang = System.getProperty("jxl.lang");
-                    String country = System.getProperty("jxl.country");
-                    new Locale(lang, country);
-                } else {
-                    Locale.getDefault();
-                }
-
-                if (System.getProperty("jxl.encoding") != null) {
-                    System.getProperty("jxl.encoding");
-                }
-            } catch (SecurityException e3) {
-                logger.b("Error accessing system properties.", e3);
-                Locale.getDefault();
-            }
+            WorkbookSettings settings = new WorkbookSettings();
             Locale def = Locale.getDefault();
-            String lang = def.getLanguage();
-            String country = def.getCountry();
-            new Locale(lang, country);
+            settings.setLocale(new Locale(def.getLanguage(), def.getCountry()));
 
             String status;
             try {
                 // Any IOException or WriteException sets status "1"; the created file is not
                 // deleted.
-                f84 writableWorkbook = ze0.n(outputFile, settings);
-                writableWorkbook.b();
-                sheetWriter.sheet = writableWorkbook.c(0);
+                WritableWorkbook writableWorkbook = Workbook.createWorkbook(outputFile, settings);
+                writableWorkbook.createSheet("Report", 0);
+                sheetWriter.sheet = writableWorkbook.getSheet(0);
                 sheetWriter.writeSheet();
-                writableWorkbook.d();
-                writableWorkbook.a();
+                writableWorkbook.write();
+                writableWorkbook.close();
                 status = "Executed";
             } catch (IOException | WriteException e) {
                 Throwable th = e;
@@ -175,12 +134,12 @@ public final class ExportXlsTask extends AsyncTask {
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                     // FileProvider URI.
                     sendIntent.addFlags(1);
-                    sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.c(context, outputFile));
+                    sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "com.valrotor.easybudget.fileprovider", outputFile));
                     context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
                 } catch (Exception ex2) {
                     ErrorReport tracker2 = ErrorReporter.create(context, null);
-                    tracker2.addValue("error", "Send XLS file by email");
-                    tracker2.logException(ex2);
+                    tracker2.putString("error", "Send XLS file by email");
+                    tracker2.record(ex2);
                     status = "Email";
                 }
             }
@@ -199,10 +158,10 @@ public final class ExportXlsTask extends AsyncTask {
         sb.append(context.getString(R.string.exporting_db));
         sb.append("...");
         progressMessage.setText(sb.toString());
-        dc2 builder = new dc2(context);
-        ((y8) builder.c).q = view;
-        ((y8) builder.c).k = false;
-        this.progressDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(view);
+        builder.setCancelable(false);
+        this.progressDialog = builder.create();
         this.progressDialog.show();
     }
 
@@ -214,10 +173,10 @@ public final class ExportXlsTask extends AsyncTask {
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        MainActivity.uiController.setEnabled(true);
-        HostActivity home = (HostActivity) this.context;
-        home.r().Q();
-        home.r().Q();
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+        AppCompatActivity home = (AppCompatActivity) this.context;
+        home.getSupportFragmentManager().popBackStack();
+        home.getSupportFragmentManager().popBackStack();
 
         if (str.equals("Email")) {
             StringBuilder sb2 = new StringBuilder();

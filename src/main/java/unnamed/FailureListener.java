@@ -3,7 +3,6 @@ package unnamed;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApiNotAvailableException;
-import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
@@ -21,6 +20,7 @@ public final class FailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exception) {
         switch (kind) {
+            /* Left out: Firebase Realtime Database token-provider failure cases (library not served); no app path reaches them.
             case 0: {
                 AnimationHolder self = (AnimationHolder) target;
                 Executor executor = (ScheduledExecutorService) self.executor;
@@ -28,7 +28,9 @@ public final class FailureListener implements OnFailureListener {
                 executor.execute(new ErrorNotifier(callback, exception.getMessage(), 1));
                 break;
             }
+            */
 
+            /* Left out: Firebase Realtime Database token-provider failure cases (library not served); no app path reaches them.
             case 1: {
                 AnimationHolder self = (AnimationHolder) target;
                 if ((exception instanceof FirebaseApiNotAvailableException) ||
@@ -42,6 +44,7 @@ public final class FailureListener implements OnFailureListener {
                 }
                 break;
             }
+            */
 
             default:
                 TaskCompletionSource self = (TaskCompletionSource) target;

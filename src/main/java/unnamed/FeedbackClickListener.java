@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,14 +36,14 @@ public final class FeedbackClickListener implements View.OnClickListener {
         SettingsFragment.ContactUsFragment contactUsFragment = this.fragment;
         switch (i) {
             case 0:
-                contactUsFragment.Q().l().b();
+                contactUsFragment.getParentFragmentManager().popBackStack();
                 return;
             default:
                 // Ignores clicks within 400 ms of the previous one. The timestamp is a static
                 // field, so it is shared by every instance.
                 if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 400) {
                     SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    SharedPreferences preferences = AppContext.appPrefs.getPreferences(contactUsFragment.activity);
+                    SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(contactUsFragment.activity);
                     // The version code stays -1 when the package lookup fails.
                     int i3 = -1;
                     try {
@@ -52,31 +54,31 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     String str5 = AppContext.isTablet10Inches(contactUsFragment.activity) ? "T10" : AppContext.isTablet(contactUsFragment.activity) ? "T7" : "S";
                     // Plan tag: FT when the status is 1. Ultra adds the bank-sync type (P for 1, C
                     // for other non-negative values, - when unset). Otherwise Premium or Advanced.
-                    if (PurchaseSync.hasSubscription) {
-                        if (PurchaseSync.subscriptionStatus == 1) {
+                    if (AppFlags.isSubsActive) {
+                        if (AppFlags.subscriptionState == 1) {
                             str = "FT";
-                        } else if (PurchaseSync.isUltra) {
+                        } else if (AppFlags.ultraPlanActive) {
                             int i4 = preferences.getInt("bank_sync_api_type", -1);
                             if (i4 < 0) {
                                 str4 = "-";
                             } else {
                                 str4 = i4 == 1 ? "P" : "C";
                             }
-                            str = StringUtils.surround("Ultra + (", str4, ")");
+                            str = StringUtils.concat("Ultra + (", str4, ")");
                         } else {
-                            str = PurchaseSync.isPremium ? "Premium" : "Advanced";
+                            str = AppFlags.premiumPlanActive ? "Premium" : "Advanced";
                         }
                     } else {
                         // Without a subscription, the tag is the legacy flag followed by 15
-                        // purchase flags, e.g. "0-100000000000000". purchasedItems must hold at
+                        // purchase flags, e.g. "0-100000000000000". PurchaseSync.flags must hold at
                         // least 15 entries.
                         StringBuilder sb = new StringBuilder();
-                        sb.append(PurchaseSync.hasLegacyPurchase ? "1-" : "0-");
+                        sb.append(AppFlags.proOwned ? "1-" : "0-");
                         String sb2 = sb.toString();
                         for (int i5 = 0; i5 < 15; i5++) {
                             StringBuilder sb3 = new StringBuilder();
                             sb3.append(sb2);
-                            sb3.append(PurchaseSync.purchasedItems[i5] ? "1" : "0");
+                            sb3.append(PurchaseSync.flags[i5] ? "1" : "0");
                             sb2 = sb3.toString();
                         }
                         str = sb2;
@@ -95,13 +97,13 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     // If no app can handle the chooser, the error is shown on rootView in red
                     // instead.
                     try {
-                        contactUsFragment.V(Intent.createChooser(intent, contactUsFragment.activity.getString(R.string.app_name)));
+                        contactUsFragment.startActivity(Intent.createChooser(intent, contactUsFragment.activity.getString(R.string.app_name)));
                         return;
                     } catch (ActivityNotFoundException unused2) {
                         String message = StringUtils.concat(contactUsFragment.activity.getString(R.string.error), ": There is no email client installed");
-                        rf3 bar = rf3.f(contactUsFragment.rootView, message, 0);
-                        bar.i(contactUsFragment.activity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.show(contactUsFragment.activity, R.color.black, bar);
+                        Snackbar bar = Snackbar.make(contactUsFragment.rootView, message, 0);
+                        bar.setBackgroundTint(contactUsFragment.activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(contactUsFragment.activity, R.color.black, bar);
                         return;
                     }
                 }

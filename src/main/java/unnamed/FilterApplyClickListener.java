@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         switch (action){
             case 0:
                 // Cancel
-                fragment.Q().l().b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 break;
             default:
                 //Apply
@@ -41,10 +42,10 @@ public final class FilterApplyClickListener implements View.OnClickListener {
                 // static TransactionsFragment.lastClickTime.
                 if ((SystemClock.elapsedRealtime() - TransactionsFragment.lastClickTime < 300L)) return;
                 TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                SharedPreferences oldPrefs = AppContext.appPrefs.getPreferences(fragment.hostActivity);
+                SharedPreferences oldPrefs = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity);
                 // All writes go through this editor and land only at apply(), so reads from
                 // oldPrefs in this method always see the previous values.
-                SharedPreferences.Editor newPrefs = AppContext.appPrefs.getPreferences(fragment.hostActivity).edit();
+                SharedPreferences.Editor newPrefs = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).edit();
 
                 final boolean checkedFlag = ((Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_checked)).isChecked();
                 final boolean uncheckedFlag = ((Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_unchecked)).isChecked();
@@ -55,13 +56,13 @@ public final class FilterApplyClickListener implements View.OnClickListener {
                     // with red text. It returns without saving; the text colour is reset 750 ms
                     // later.
                     if (!checkedFlag && !uncheckedFlag) {
-                        final rf3 snackbar = rf3.f(fragment.rootView,
-                                TextFormatter.concat(fragment.hostActivity.getString(R.string.error), ": ",
+                        final Snackbar snackbar = Snackbar.make(fragment.rootView,
+                                StringUtils.join5(fragment.hostActivity.getString(R.string.error), ": ",
                                 fragment.hostActivity.getString(R.string.checked), "/", fragment.hostActivity.getString(R.string.unchecked)),
                                 0
                         );
-                        snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                        snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
 
                         final Chip chip1 = (Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_checked);
                         final Chip chip2 = (Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_unchecked);
@@ -94,11 +95,11 @@ public final class FilterApplyClickListener implements View.OnClickListener {
                     // re-checks expenses and incomes in red. ResetChipTextsTask gets mode 1 here
                     // and 0 above. It returns without saving.
                     if (!warranteeFlag) {
-                        final rf3 snackbar = TextFormatter.makeSnackbar(fragment.hostActivity.getString(R.string.error), ": ",
+                        final Snackbar snackbar = TextFormatter.makeSnackbar(fragment.hostActivity.getString(R.string.error), ": ",
                                 fragment.hostActivity.getString(R.string.type).replace(":", ""),
                                 fragment.rootView, 0);
-                        snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                        snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
 
                         final Chip chip1 = (Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_expenses);
                         final Chip chip2 = (Chip) fragment.rootView.findViewById(R.id.chip_transaction_filter_incomes);
@@ -125,7 +126,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
                 int hasInitialValueChanged = oldValue != newValue ? 1 : 0;
                 newPrefs.putInt("transactions_page_period_shown", newValue);
                 if (hasInitialValueChanged != 0) {
-                    TransactionsFragment.periodOffset = 0;
+                    TransactionsFragment.dateOffset = 0;
                 }
 
                 final Spinner sortField = (Spinner) fragment.rootView.findViewById(R.id.spinner_transaction_filter_order_by);
@@ -149,10 +150,10 @@ public final class FilterApplyClickListener implements View.OnClickListener {
                 newPrefs.apply();
                 // Only the transactions page is flagged for reload.
                 if (TransactionsFragment.transactionType == 0) {
-                    MainActivity.transactionsPage.setNeedsReload(true);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 }
 
-                fragment.hostActivity.r().Q();
+                fragment.hostActivity.getSupportFragmentManager().popBackStack();
                 ((ValueCallback) fragment.hostActivity).onValueChanged(2, new DateRange(1, 0L), 0);
                 break;
         }

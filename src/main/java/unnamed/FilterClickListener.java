@@ -3,6 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.HashSet;
 
 /**
@@ -22,11 +24,11 @@ public final class FilterClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                this.owner.getNavigation().getController().close();
+                ((FragmentActivity) this.owner.hostActivity).getSupportFragmentManager().popBackStack();
                 break;
             case 1:
                 HashSet<String> selected = this.owner.selectedItems;
-                this.owner.hostActivity.getSession().clear();
+                ((FragmentActivity) this.owner.hostActivity).getSupportFragmentManager().popBackStack();
 
                 int listType = owner.listType;
                 // List types 4, 5 and 6 join with ":-:", and the others join with ", ". For
@@ -41,9 +43,9 @@ public final class FilterClickListener implements View.OnClickListener {
                 }
 
                 String chosenItems = owner.selectionText;
-                // The host activity must implement OnParameterSetListener, or this cast throws
+                // The host activity must implement ValueCallback, or this cast throws
                 // ClassCastException.
-                OnParameterSetListener listener = (OnParameterSetListener) owner.hostActivity;
+                ValueCallback listener = (ValueCallback) owner.hostActivity;
                 // Launch mode maps to the reported mode. For list type 6, 1 becomes 15, 5 becomes
                 // 16, 6 becomes 12 and 20 becomes 18. Otherwise 20 becomes 8 and every other mode
                 // passes through unchanged.
@@ -106,7 +108,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                this.owner.getNavigation().getController().close();
+                ((FragmentActivity) this.owner.hostActivity).getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -21,11 +21,11 @@ public final class FilterPredicate implements Predicate {
         Object target = this.options;
         switch (k) {
             case 0:
-                return !((ListEntry) obj).name.toLowerCase().contains(((AsyncListLoader) target).filter.toLowerCase());
+                return !((AccountListItem) obj).name.toLowerCase().contains(((AsyncListLoader) target).value.toLowerCase());
             case 1:
-                return !((RecurrentTransaction) obj).name.toLowerCase().contains(((AsyncListLoader) target).filter.toLowerCase());
+                return !((Template) obj).name.toLowerCase().contains(((AsyncListLoader) target).value.toLowerCase());
             default:
-                return ((NamedEntry) obj).name.equalsIgnoreCase((String) target);
+                return ((Category) obj).name.equalsIgnoreCase((String) target);
         }
     }
 }

@@ -7,19 +7,10 @@ import android.text.TextUtils;
 import androidx.work.impl.WorkDatabase;
 
 import com.valrotor.easybudget.AppContext;
-import com.google.android.gms.internal.play_billing.zzbj;
-import com.google.android.gms.internal.play_billing.zzbw;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zziu;
-import com.google.android.gms.internal.play_billing.zziw;
-import com.google.android.gms.internal.play_billing.zziy;
-import com.google.android.gms.internal.play_billing.zzja;
-import com.google.android.gms.internal.play_billing.zzjb;
-import com.google.android.gms.internal.play_billing.zzjd;
-import com.google.android.gms.internal.play_billing.zzjf;
-import com.google.android.gms.internal.play_billing.zzjk;
-import com.google.android.gms.internal.play_billing.zzjv;
-import com.google.android.gms.internal.play_billing.zzjy;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +39,7 @@ public final class FlowRunnable implements Runnable {
      * Mode 1 mapping: the work spec id is kept in productId, the tags in callbackHolder and
      * wasEnqueued in isSubscription.
      */
+    /* Left out with mode 1 below (WorkManager internals; no app path creates it).
     public FlowRunnable(WorkDatabase workDatabase, WorkState workSpec, WorkState newWorkSpec, List delegates, String workSpecId, LinkedHashSet tags, boolean wasEnqueued) {
         this.mode = 1;
         this.primary = workDatabase;
@@ -58,12 +50,13 @@ public final class FlowRunnable implements Runnable {
         this.callbackHolder = tags;
         this.isSubscription = wasEnqueued;
     }
+    */
 
     /**
      * Mode 0 mapping: offerId goes to secondary, oldProductId to tertiary and oldPurchaseToken to
      * extra.
      */
-    public FlowRunnable(ResultMapper resultMapper, String productId, boolean isSubscription, String offerId, PurchaseListener listener, String oldProductId, String oldPurchaseToken) {
+    public FlowRunnable(ResultMapper resultMapper, String productId, boolean isSubscription, String offerId, HashMapCallback listener, String oldProductId, String oldPurchaseToken) {
         this.mode = 0;
         this.primary = resultMapper;
         this.productId = productId;
@@ -90,127 +83,54 @@ public final class FlowRunnable implements Runnable {
                 {
                     ResultMapper resultMapper = (ResultMapper) primary;
                     String offerId = (String) secondary;
-                    PurchaseListener listener = (PurchaseListener) callbackHolder;
+                    HashMapCallback listener = (HashMapCallback) callbackHolder;
                     String oldProductId = (String) tertiary;
                     String oldPurchaseToken = (String) extra;
-                    StoreConnection billingClient = resultMapper.billingClient;
+                    BillingClient billingClient = resultMapper.billingClient;
                     Context context = resultMapper.context;
-                    // productDetails must already hold an entry for productId. A missing entry
-                    // gives null and fails on the next line.
-                    ProductInfo productInfo = (ProductInfo) ResultMapper.productDetails.get(productId);
-                    AnimationHolder paramsBuilder = new AnimationHolder(17, false);
-                    paramsBuilder.first = productInfo;
-                    // The one-time offer token is the default; for a subscription it is
-                    // overwritten below.
-                    if (productInfo.getOneTimeOffer() != null) {
-                        String offerToken = productInfo.getOneTimeOffer().offerToken;
-                        if (offerToken != null) {
-                            paramsBuilder.second = offerToken;
-                        }
-                    }
+                    // productDetails must already hold an entry for productId (ResultMapper.updatePurchase checks it).
+                    ProductDetails productInfo = (ProductDetails) ResultMapper.productDetails.get(productId);
+                    BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                    paramsBuilder.setProductDetails(productInfo);
                     if (isSubscription) {
                         HashMap offers = ResultMapper.offerDetails;
                         // An unknown offer id reports code 4 with an empty map to the listener,
                         // and no flow is launched.
                         if (!offers.containsKey(offerId)) {
-                            listener.onResult(4, new HashMap<>());
+                            listener.accept(4, new HashMap<>());
                             return;
                         }
-                        String offerToken = ((OfferDetails) offers.get(offerId)).offerToken;
+                        String offerToken = ((ProductDetails.SubscriptionOfferDetails) offers.get(offerId)).getOfferToken();
                         // An empty token only logs and returns, so the listener is never called on
                         // this path.
                         if (TextUtils.isEmpty(offerToken)) {
-                            LogUtils.invalidArgument("offerToken can not be empty");
+                            android.util.Log.w("BillingClient", "offerToken can not be empty");
                             return;
                         }
-                        paramsBuilder.second = offerToken;
+                        paramsBuilder.setOfferToken(offerToken);
                     }
-                    // Defaults for a plain purchase: replacement mode 0 and skipOldTokenCheck
-                    // true. These let the later check pass without an old token.
-                    UpdateParamsBuilder updateBuilder = new UpdateParamsBuilder();
-                    updateBuilder.replacementMode = 0;
-                    updateBuilder.skipOldTokenCheck = true;
-                    zzbj.zzc((ProductInfo) paramsBuilder.first, "ProductDetails is required for constructing ProductDetailsParams.");
-                    Object[] params = {new ProductParams(paramsBuilder)};
+                    // Defaults for a plain purchase: no update params.
+                    BillingFlowParams.SubscriptionUpdateParams updateBuilder = null;
+                    Object[] params = {paramsBuilder.build()};
                     ArrayList paramsList = new ArrayList<>(1);
                     Object param = params[0];
                     Objects.requireNonNull(param);
                     paramsList.add(param);
                     List unmodifiableParams = Collections.unmodifiableList(paramsList);
                     ArrayList productParamsList = new ArrayList<>(unmodifiableParams);
-                    AccountUser user = AppContext.Companion.getCurrentUser(context);
-                    String accountId = user != null ? ((AuthUserImpl) user).profile.accountId : null;
+                    String accountId = AppContext.appPrefs.getFirebaseUserId(context);
                     // Only a subscription that names an old product goes through the change path;
                     // anything else launches as a plain purchase.
                     if (isSubscription && !TextUtils.isEmpty(oldProductId)) {
-                        PayloadType result;
-                        // With a client that is not ready, the result is serviceNotReady. A
-                        // nonzero code leaves the default update params in place below.
-                        if (!billingClient.isReady()) {
-                            result = BillingResponses.serviceNotReady;
-                            zzjd reason = zzjd.SERVICE_CONNECTION_NOT_READY;
-                            if (result.responseCode != 0) {
-                                billingClient.logFailure(5, result, reason);
-                            } else {
-                                try {
-                                    int level = BillingLogPayloads.level;
-                                    billingClient.logEvent(BillingLogPayloads.createBroadcastPayload(5, zzjk.BROADCAST_ACTION_UNSPECIFIED));
-                                } catch (Throwable e1) {
-                                    zzc.zzp("BillingClient", "Unable to log.", e1);
-                                }
-                            }
-                        } else {
-                            PayloadType ok = BillingResponses.ok;
-                            // The result depends on whether the client reports support for
-                            // subscription updates; it is logged as a failure or a success event.
-                            result = billingClient.subscriptionUpdateSupported ? BillingResponses.updateSupported : BillingResponses.updateNotSupported;
-                            zzjd reason = zzjd.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
-                            if (result.responseCode != 0) {
-                                int level = BillingLogPayloads.level;
-                                zziw failurePayload;
-                                try {
-                                    zziu payloadBuilder = zziw.zza();
-                                    zzjb resultBuilder = zzjf.zza();
-                                    resultBuilder.zzp(result.responseCode);
-                                    resultBuilder.zzb(result.debugMessage);
-                                    resultBuilder.zze(reason);
-                                    payloadBuilder.zzb(resultBuilder);
-                                    payloadBuilder.zzp(5);
-                                    zzjv detailsBuilder = zzjy.zza();
-                                    detailsBuilder.zza(3);
-                                    payloadBuilder.zzc((zzjy) detailsBuilder.zzi());
-                                    failurePayload = (zziw) payloadBuilder.zzi();
-                                } catch (Exception e1) {
-                                    zzc.zzp("BillingLogger", "Unable to create logging payload", e1);
-                                    failurePayload = null;
-                                }
-                                billingClient.logFailurePayload(failurePayload);
-                            } else {
-                                int level = BillingLogPayloads.level;
-                                zzja successPayload;
-                                try {
-                                    zziy payloadBuilder = zzja.zza();
-                                    payloadBuilder.zze(5);
-                                    zzjv detailsBuilder = zzjy.zza();
-                                    detailsBuilder.zza(3);
-                                    payloadBuilder.zzb((zzjy) detailsBuilder.zzi());
-                                    successPayload = (zzja) payloadBuilder.zzi();
-                                } catch (Exception e1) {
-                                    zzc.zzp("BillingLogger", "Unable to create logging payload", e1);
-                                    successPayload = null;
-                                }
-                                billingClient.logEvent(successPayload);
-                            }
-                        }
-                        // Only an OK result replaces the update params. Otherwise the flow still
-                        // launches with the defaults.
-                        if (result.responseCode == 0) {
+                        // With a client that is not ready, or one that does not support
+                        // subscription updates, the flow still launches with the defaults.
+                        if (billingClient.isReady() && billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS_UPDATE).getResponseCode() == 0) {
                             int replacementMode;
                             if (!TextUtils.isEmpty(oldPurchaseToken)) {
                                 // The stored flag is the fallback for the old period. The old id
                                 // can override it: "pro" means yearly, otherwise "3m" means
                                 // quarterly and "1y" means yearly.
-                                boolean yearly = AppContext.Companion.getPreferences(context).getBoolean("g_iap_is_yearly_plan", false);
+                                boolean yearly = AppContext.appPrefs.getSharedPreferences(context).getBoolean("g_iap_is_yearly_plan", false);
                                 if (!oldProductId.contains("pro")) {
                                     if (oldProductId.contains("3m")) {
                                         yearly = false;
@@ -245,14 +165,14 @@ public final class FlowRunnable implements Runnable {
                                 int remainingOver40Days;
                                 // 3,456,000,000 ms = 40 × 86,400,000 ms, so this is true when more
                                 // than 40 days remain before expiryTime.
-                                if (SubscriptionState.expiryTime > System.currentTimeMillis() + 3456000000L) {
+                                if (AppFlags.subscriptionExpiration > System.currentTimeMillis() + 3456000000L) {
                                     remainingOver40Days = 1;
                                 } else {
                                     remainingOver40Days = 0;
                                 }
                                 int remainingOver124Days;
                                 // 10,713,600,000 ms = 124 days.
-                                if (SubscriptionState.expiryTime > System.currentTimeMillis() + 10713600000L) {
+                                if (AppFlags.subscriptionExpiration > System.currentTimeMillis() + 10713600000L) {
                                     remainingOver124Days = 1;
                                 } else {
                                     remainingOver124Days = 0;
@@ -325,19 +245,16 @@ public final class FlowRunnable implements Runnable {
                             }
                             boolean noTransactionId = TextUtils.isEmpty(null);
                             if (hasOldToken != 0 && !noTransactionId) {
-                                LogUtils.invalidArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+                                android.util.Log.w("BillingClient", "Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                                 return;
                             }
                             if (hasOldToken == 0 && noTransactionId) {
-                                LogUtils.invalidArgument("Old SKU purchase information(token/id) or original external transaction id must be provided.");
+                                android.util.Log.w("BillingClient", "Old SKU purchase information(token/id) or original external transaction id must be provided.");
                                 return;
                             }
-                            UpdateParams updateParams = new UpdateParams();
-                            updateParams.oldPurchaseToken = oldPurchaseToken;
-                            updateParams.replacementMode = replacementMode;
-                            updateBuilder = new UpdateParamsBuilder();
-                            updateBuilder.oldPurchaseToken = updateParams.oldPurchaseToken;
-                            updateBuilder.replacementMode = updateParams.replacementMode;
+                            updateBuilder = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                    .setOldPurchaseToken(oldPurchaseToken)
+                                    .setSubscriptionReplacementMode(replacementMode).build();
                         }
                     }
                     // context must be an Activity, or this cast throws.
@@ -350,70 +267,40 @@ public final class FlowRunnable implements Runnable {
                         while (index < size) {
                             Object item = productParamsList.get(index);
                             index++;
-                            if ((ProductParams) item == null) {
-                                LogUtils.invalidArgument("ProductDetailsParams cannot be null.");
+                            if (item == null) {
+                                android.util.Log.w("BillingClient", "ProductDetailsParams cannot be null.");
                                 return;
                             }
                         }
-                        FlowParams flowParams = new FlowParams();
-                        int hasOldToken;
-                        boolean hasPackageName;
-                        if (!noProducts) {
-                            hasOldToken = 0;
-                            // hasPackageName is true when the first product's JSON has a non-empty
-                            // "packageName".
-                            if (!((ProductParams) productParamsList.get(0)).productDetails.json.optString("packageName").isEmpty()) {
-                                hasPackageName = true;
-                            } else {
-                                hasPackageName = false;
-                            }
-                        } else {
-                            hasOldToken = 0;
-                            hasPackageName = false;
+                        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
+                        flowParams.setObfuscatedAccountId(accountId);
+                        if (updateBuilder != null) {
+                            flowParams.setSubscriptionUpdateParams(updateBuilder);
                         }
-                        flowParams.hasPackageName = hasPackageName;
-                        flowParams.accountId = accountId;
-                        if (!TextUtils.isEmpty((String) updateBuilder.oldPurchaseToken) || !TextUtils.isEmpty(null)) {
-                            hasOldToken = 1;
-                        }
-                        boolean noTransactionId = TextUtils.isEmpty(null);
-                        UpdateParams updateParams;
-                        if (hasOldToken != 0 && !noTransactionId) {
-                            LogUtils.invalidArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                            updateParams = null;
-                        } else if (updateBuilder.skipOldTokenCheck || hasOldToken != 0 || !noTransactionId) {
-                            updateParams = new UpdateParams();
-                            updateParams.oldPurchaseToken = (String) updateBuilder.oldPurchaseToken;
-                            updateParams.replacementMode = updateBuilder.replacementMode;
-                        } else {
-                            LogUtils.invalidArgument("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                            updateParams = null;
-                        }
-                        flowParams.updateParams = updateParams;
-                        flowParams.extraItems = new ArrayList<>();
-                        flowParams.productParamsList = zzbw.zzj(productParamsList);
-                        PayloadType launchResult = billingClient.launchBillingFlow(activity, flowParams);
-                        int responseCode = launchResult.responseCode;
+                        flowParams.setProductDetailsParamsList(productParamsList);
+                        BillingResult launchResult = billingClient.launchBillingFlow(activity, flowParams.build());
+                        int responseCode = launchResult.getResponseCode();
                         // A nonzero launch code goes to the listener through toResponseCode. Codes
                         // 1 and 12 are not sent to error reporting.
                         if (responseCode != 0) {
-                            listener.onResult(ResultMapper.toResponseCode(launchResult), new HashMap<>());
+                            listener.accept(ResultMapper.toResponseCode(launchResult), new HashMap<>());
                             if (responseCode != 1 && responseCode != 12) {
-                                ErrorReport report = ErrorReporting.newReport(context, null);
+                                ErrorReport report = ErrorReporter.create(context, null);
                                 report.putBoolean("isSubscription", isSubscription);
                                 report.putString("productId", productId);
                                 report.putString("oldProductId", oldProductId);
-                                report.putString("Reason", launchResult.debugMessage);
-                                report.send(new Exception(TextFormat.prefixed(responseCode, "Purchase flow problem: ")));
+                                report.putString("Reason", launchResult.getDebugMessage());
+                                report.record(new Exception("Purchase flow problem: " + responseCode));
                                 return;
                             }
                         }
                         // On code 0 the listener is not called from here.
                         return;
                     }
-                    LogUtils.invalidArgument("Details of the products must be provided.");
+                    android.util.Log.w("BillingClient", "Details of the products must be provided.");
                     return;
                 }
+            /* Left out: mode 1 is WorkManager's own work-spec update (work-runtime is served and does it); nothing in the app creates it.
             default:
                 {
                     // Mode 1 branch: isSubscription here holds wasEnqueued, and productId holds
@@ -454,6 +341,7 @@ public final class FlowRunnable implements Runnable {
                     }
                     return;
                 }
+            */
         }
     }
 }

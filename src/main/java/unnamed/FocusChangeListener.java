@@ -20,13 +20,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener
         switch (mode)
         {
             case 0 -> {
-                if (hasFocus) fragment.categoryRows.hide();
+                if (hasFocus) fragment.categoryRows.releaseEditors();
             }
             case 1 -> {
-                if (hasFocus) fragment.categoryRows.hide();
+                if (hasFocus) fragment.categoryRows.releaseEditors();
             }
             default -> {
-                if (hasFocus) fragment.categoryRows.hide();
+                if (hasFocus) fragment.categoryRows.releaseEditors();
             }
         }
     }

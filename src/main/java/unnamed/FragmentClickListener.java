@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -36,7 +38,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Ignore repeated taps within 300 ms
                 if (SystemClock.elapsedRealtime() - AccountsFragment.lastActionTime >= 300) {
                     AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
-                    BaseFragment bankSyncDialogFragment = new BankSyncDialogFragment();
+                    Fragment bankSyncDialogFragment = new BankSyncDialogFragment();
                     Bundle arguments = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 0, "com.valrotor.easybudget.VARIABLE_2");
                     arguments.putInt("com.valrotor.easybudget.VARIABLE_5", AccountsFragment.accountsThemeColor);
                     bankSyncDialogFragment.setArguments(arguments);

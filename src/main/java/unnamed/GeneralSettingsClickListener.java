@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,18 +45,18 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                 // shared through SettingsFragment.lastClickTime.
                 if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 300) {
                     SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    j41 currencyListFragment = new CurrencyListFragment();
+                    Fragment currencyListFragment = new CurrencyListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("com.valrotor.easybudget.VARIABLE_1", AppUtils2.appInstallId);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_5", SettingsFragment.themeColor);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_4", 0);
-                    currencyListFragment.U(bundle);
-                    MainActivity.openFragment(fragment.activity, 6, currencyListFragment, null, true, "keep_back_btn", false);
+                    currencyListFragment.setArguments(bundle);
+                    MainActivity.showFragment(fragment.activity, 6, currencyListFragment, null, true, "keep_back_btn", false);
                     return;
                 }
                 return;
             case 1:
-                fragment.Q().l().b();
+                fragment.getParentFragmentManager().popBackStack();
                 return;
             default:
                 // Nothing is saved until a currency is chosen, so an empty code makes the click a
@@ -74,15 +77,15 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                     if (parseInt > 0) {
                         if (TextUtils.isEmpty(thousandsSeparator) || thousandsSeparator.equals(decimalSeparator)) {
                             ((TextView) spinner.getChildAt(0)).setError(fragment.activity.getString(R.string.error));
-                            rf3 snackbar = rf3.f(fragment.rootView, fragment.activity.getString(R.string.error), 0);
-                            snackbar.i(fragment.activity.getColor(R.color.red_primary_color_300));
+                            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                            snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                             TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                             return;
                         }
                     } else if (TextUtils.isEmpty(thousandsSeparator)) {
                         ((TextView) spinner.getChildAt(0)).setError(fragment.activity.getString(R.string.error));
-                        rf3 snackbar = rf3.f(fragment.rootView, fragment.activity.getString(R.string.error), 0);
-                        snackbar.i(fragment.activity.getColor(R.color.red_primary_color_300));
+                        Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                        snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                         return;
                     } else if (thousandsSeparator.equals(decimalSeparator)) {
@@ -95,8 +98,8 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                     }
                     // The batch applied below does not touch pref_currency, so savedCurrency still
                     // reads the previous currency.
-                    SharedPreferences preferences = AppContext.appPrefs.getPreferences(fragment.activity);
-                    SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(fragment.activity).edit();
+                    SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(fragment.activity);
+                    SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
                     edit.putInt("pref_currency_symbol_placement", selectedItemPosition);
                     edit.putInt("pref_currency_decimal_places", parseInt);
                     edit.putString("pref_currency_decimal_separator", decimalSeparator);
@@ -146,9 +149,9 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("exchange_rate", Integer.valueOf(1));
                             contentValues.put("syncState", Integer.valueOf(0));
-                            budgetDatabase.database.update("account", contentValues, null, null);
-                            budgetDatabase.database.update("credit_cards", contentValues, null, null);
-                            if (AppFlags.exchangeRatesEnabled) {
+                            budgetDatabase.readableDatabase.update("account", contentValues, null, null);
+                            budgetDatabase.readableDatabase.update("credit_cards", contentValues, null, null);
+                            if (AppFlags.isPremium) {
                                 new ExchangeRateRepository(fragment.activity).refreshAllRates(new ViewUpdateDispatcher(fragment, 19));
                             } else {
                                 new Handler(Looper.getMainLooper()).post(new CurrencyRefreshRunnable(fragment, 1));

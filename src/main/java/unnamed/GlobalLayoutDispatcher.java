@@ -33,6 +33,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
         // kind 0 is SpinnerView, 1 PopupWindowHelper, 2 MenuPopupController, 3 MainActivity, 4
         // NavigationView; any other value is handled as DropDownPopup.
         switch (this.kind) {
+            /* Left out: appcompat spinner/menu/drop-down popup and material NavigationView inset internals (the served libraries do these themselves); no app path reaches them.
             case 0:
                 SpinnerView spinnerView = (SpinnerView) this.target;
                 // The popup is shown at most once here, and the listener then removes itself so
@@ -80,6 +81,9 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                     ((MenuPopupItem) items.get(i)).window.show();
                 }
                 return;
+            */
+            // Kind 3 stays out: the content view with updateState that it serves is not in this tree, and nothing creates this kind.
+            /*
             case 3:
                 MainActivity mainActivity = (MainActivity) this.target;
                 // One-shot: the listener unregisters itself before updating, so this runs on the
@@ -87,6 +91,8 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 mainActivity.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mainActivity.contentLayout.updateState(false);
                 return;
+            */
+            /* Left out: appcompat spinner/menu/drop-down popup and material NavigationView inset internals (the served libraries do these themselves); no app path reaches them.
             case 4:
                 NavigationView navigationView = (NavigationView) this.target;
                 int[] location = navigationView.k;
@@ -152,6 +158,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                     popupWindow.show();
                     return;
                 }
+            */
         }
     }
 }

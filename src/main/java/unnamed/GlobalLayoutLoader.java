@@ -24,13 +24,13 @@ public final class GlobalLayoutLoader implements ViewTreeObserver.OnGlobalLayout
 
     @Override
     public final void onGlobalLayout() {
-        final bs disposable = new bs(0);
+        final PhotoLoader disposable = new PhotoLoader(0);
         final TransactionDetailsFragment owner = this.owner;
-        // Each call replaces the owner's disposable with a new bs.
+        // Each call replaces the owner's disposable with a new PhotoLoader.
         owner.disposable = disposable;
 
         final View targetView = view;
-        disposable.f(owner.activity, imageUrl, imageView, targetView.getWidth(), targetView.getHeight(), false, null);
+        disposable.loadFromPath(owner.activity, imageUrl, imageView, targetView.getWidth(), targetView.getHeight(), false, null);
 
         // Unregistering makes the load run once. This requires the listener to have been added to
         // owner.rootView's observer.

@@ -30,7 +30,7 @@ public final class IconGridAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         // Number of rows, rounded up: 12 icons give 3 rows, 10 give 2 and 0 give none.
-        ArrayList icons = this.picker.substringResolved;
+        ArrayList icons = this.picker.iconNames;
         if (icons.size() % 5 == 0) {
             return icons.size() / 5;
         }
@@ -39,7 +39,7 @@ public final class IconGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return this.picker.substringResolved.get(i);
+        return this.picker.iconNames.get(i);
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class IconGridAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         final IconPicker iconPicker = this.picker;
-        final ArrayList counts = iconPicker.get;
-        final ArrayList icons = iconPicker.substringResolved;
+        final ArrayList counts = iconPicker.iconValues;
+        final ArrayList icons = iconPicker.iconNames;
         if (view == null) {
             // Inflated without a parent; recycled rows skip this step.
             view = LayoutInflater.from(iconPicker.context).inflate(R.layout.item_new_category_icons_row, null);
@@ -62,7 +62,7 @@ public final class IconGridAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview_item_icons_row_1);
         // The first cell is always filled, since every row counted by getCount holds at least one
         // icon. The flag passed is whether the matching count is positive.
-        this.iconLoader.loadIcon(imageView, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
+        this.iconLoader.loadIconImage(imageView, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
         // The flat index is kept in the tag for the click listener.
         imageView.setTag(Integer.valueOf(this.position));
         imageView.setOnClickListener(new FooterClickListener(iconPicker, 1));
@@ -71,7 +71,7 @@ public final class IconGridAdapter extends BaseAdapter {
         // Cells past the end are set INVISIBLE (4), not GONE, so the row keeps its five-cell
         // layout.
         if (this.position < size) {
-            this.iconLoader.loadIcon(imageView2, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
+            this.iconLoader.loadIconImage(imageView2, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView2.setTag(Integer.valueOf(this.position));
             imageView2.setOnClickListener(new FooterClickListener(iconPicker, 1));
             imageView2.setVisibility(0);
@@ -81,7 +81,7 @@ public final class IconGridAdapter extends BaseAdapter {
         this.position++;
         ImageView imageView3 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_3);
         if (this.position < size) {
-            this.iconLoader.loadIcon(imageView3, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
+            this.iconLoader.loadIconImage(imageView3, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView3.setTag(Integer.valueOf(this.position));
             imageView3.setOnClickListener(new FooterClickListener(iconPicker, 1));
             imageView3.setVisibility(0);
@@ -91,7 +91,7 @@ public final class IconGridAdapter extends BaseAdapter {
         this.position++;
         ImageView imageView4 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_4);
         if (this.position < size) {
-            this.iconLoader.loadIcon(imageView4, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
+            this.iconLoader.loadIconImage(imageView4, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView4.setTag(Integer.valueOf(this.position));
             imageView4.setOnClickListener(new FooterClickListener(iconPicker, 1));
             imageView4.setVisibility(0);
@@ -101,7 +101,7 @@ public final class IconGridAdapter extends BaseAdapter {
         this.position++;
         ImageView imageView5 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_5);
         if (this.position < size) {
-            this.iconLoader.loadIcon(imageView5, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
+            this.iconLoader.loadIconImage(imageView5, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView5.setTag(Integer.valueOf(this.position));
             imageView5.setOnClickListener(new FooterClickListener(iconPicker, 1));
             imageView5.setVisibility(0);

@@ -9,33 +9,38 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.cardview.widget.CardView;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 
-public class IconListFragment extends BaseFragment
+public class IconListFragment extends Fragment
 {
     public View rootView;
     public static IconListClickHandler activityHolder;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public int displayMode;
     
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.activity = this.getHostActivity();
-        this.displayMode = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        this.activity = (AppCompatActivity) this.requireActivity();
+        this.displayMode = this.requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
         return ThemeHelper.inflateThemed(this.activity, R.layout.fragment_list, layoutInflater, viewGroup, this.displayMode);
     }
     
     @Override
-    public final void onStart() {
-        this.called = true;
-        final FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(this.activity.getFragmentHostManager());
+    public final void onPause() {
+        // Removed as soon as it pauses, so the list does not stay behind once the user leaves it.
+        super.onPause();
+        final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         transaction.remove(this);
-        transaction.commitInternal(false);
+        transaction.commit();
     }
     
     @Override
@@ -44,7 +49,7 @@ public class IconListFragment extends BaseFragment
         if (AppContext.isTablet(this.activity)) {
             final CardView cardView = (CardView)this.rootView.findViewById(R.id.cardview_list);
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cardView.getLayoutParams();
-            final int width = this.requireResources().getDisplayMetrics().widthPixels;
+            final int width = this.getResources().getDisplayMetrics().widthPixels;
             if (this.activity.getResources().getConfiguration().orientation == 2) {
                 layoutParams.width = width / 2;
             }
@@ -52,9 +57,9 @@ public class IconListFragment extends BaseFragment
                 layoutParams.width = width * 2 / 3;
             }
         }
-        MainActivity.controller.setEnabled(false);
-        this.requireMenuHost().addMenuProvider(new PostLifecycleTask(10), this.getViewLifecycleOwner(), LifecycleState.STARTED);
-        ErrorReporter.setupView(this.rootView);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
+        this.requireActivity().addMenuProvider(new PostLifecycleTask(10), this.getViewLifecycleOwner(), Lifecycle.State.STARTED);
+        ErrorReporter.prepareView(this.rootView);
         final TextView textView = (TextView)this.rootView.findViewById(R.id.textview_list_title);
         if (!AppContext.isTablet(this.activity)) {
             textView.setText(this.activity.getString(R.string.icons));

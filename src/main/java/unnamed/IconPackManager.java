@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageReference;
 import com.valrotor.easybudget.R;
 
 import java.io.File;
@@ -301,7 +306,7 @@ public final class IconPackManager extends ServiceController {
     public void loadIcon(final ImageView iconView, final String iconName) {
         final Context context = (Context) owner;
         // When offline this returns silently, with no message and no error report.
-        if (!NetworkUtils.isConnected(context)) return;
+        if (!NetworkUtils.isOnline(context)) return;
 
         Object mapObj = iconToPack;
         // get returns null for an unknown name, which the isEmpty check below treats the same as
@@ -310,15 +315,15 @@ public final class IconPackManager extends ServiceController {
         // An unknown icon is reported with its name attached and then skipped, so no request is
         // made for a path that cannot exist.
         if (TextUtils.isEmpty(packFolder)) {
-            ErrorReport report = ErrorReportFactory.create(context, null);
-            report.setStringKey("iconName", iconName);
-            report.recordException(new Exception("Error: icon cannot be downloaded"));
+            ErrorReport report = ErrorReporter.create(context, null);
+            report.putString("iconName", iconName);
+            report.record(new Exception("Error: icon cannot be downloaded"));
             return;
         }
 
         // This runs only when the context is an m41; any other context skips it and still
         // downloads.
-        if (context instanceof m41) ((m41) context).runOnUiThread(new ActionRunner(this, 13));
+        if (context instanceof FragmentActivity) ((FragmentActivity) context).runOnUiThread(new ActionRunner(this, 13));
 
         // For "ic_pizza" the path becomes
         // "icon_packs/01_Foods_Pack/Android/<density>/ic_pizza.png", where the density part comes
@@ -356,7 +361,7 @@ public final class IconPackManager extends ServiceController {
             return;
         }
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isOnline(context)) {
             // The progress dialog is static and shared. It is built only once here and reused by
             // later calls.
             if (ServiceController.errorDialog == null) {
@@ -364,11 +369,10 @@ public final class IconPackManager extends ServiceController {
                         .inflate(R.layout.dialog_progress, null);
                 ((TextView) dialogView.findViewById(R.id.textview_progress_message))
                         .setText(context.getString(R.string.wait) + "...");
-                dc2 builder = new dc2(context);
-                y8 params = (y8) builder.c;
-                params.q = dialogView;
-                params.k = true;
-                ServiceController.errorDialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(dialogView);
+                builder.setCancelable(true);
+                ServiceController.errorDialog = builder.create();
                 ServiceController.errorDialog.show();
             }
             // Counts this download as pending; the dialog is dismissed only when the count drops
@@ -392,25 +396,22 @@ public final class IconPackManager extends ServiceController {
                 return;
             }
 
-            ti3 ref = ((ti3) target).a(path);
+            StorageReference ref = ((StorageReference) target).child(path);
             Uri localUri = Uri.fromFile(tempFile);
 
             // Queue the download, then register the success and failure listeners
-            hy0 request = new hy0(ref, localUri);
-            if (request.g(2)) {
-                DispatchRunnable dispatch = new DispatchRunnable(request, 22);
-                bu3.g.execute(dispatch);
-            }
+            // getFile queues the download at once.
+            FileDownloadTask request = ref.getFile(localUri);
             // ImageSaveListener gets the temp file and the view, so it can store and show the
             // result once it arrives.
-            request.b.a(null, null, new ImageSaveListener(this, fileName, tempFile, loadingImage));
+            request.addOnSuccessListener(new ImageSaveListener(this, fileName, tempFile, loadingImage));
             // The last argument is 0 on this path and 1 in downloadIcon, so one callback class
             // serves both.
-            request.c.a(null, null, new ProgressCallback(this, loadingImage, fileName, path, 0));
+            request.addOnFailureListener(new IconDownloadFailureListener(this, loadingImage, fileName, path, 0));
         } else {
             ViewUpdateDispatcher callback = (ViewUpdateDispatcher) iconToPack;
             // The false flag is passed through to showNoInternet unchanged.
-            callback.showNoInternet(context.getString(R.string.no_internet_access), false);
+            callback.onIconPackResult(context.getString(R.string.no_internet_access), false);
         }
     }
 
@@ -432,7 +433,7 @@ public final class IconPackManager extends ServiceController {
             // not hide progress for other icons.
             if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()
                     && ServiceController.activeErrors < 1) {
-                ((m41) context).runOnUiThread(new DismissTask(1));
+                ((FragmentActivity) context).runOnUiThread(() -> ServiceController.errorDialog.dismiss());
             }
         }
 
@@ -445,17 +446,14 @@ public final class IconPackManager extends ServiceController {
         }
 
         try {
-            ti3 ref = ((ti3) target).a(storagePath);
+            StorageReference ref = ((StorageReference) target).child(storagePath);
             Uri localUri = Uri.fromFile(tempFile);
 
             // Queue the download, then register the success and failure listeners
-            hy0 request = new hy0(ref, localUri);
-            if (request.g(2)) {
-                DispatchRunnable dispatch = new DispatchRunnable(request, 22);
-                bu3.g.execute(dispatch);
-            }
-            request.b.a(null, null, new FileDownloadCallback(this, fileName, tempFile, storagePath, iconView));
-            request.c.a(null, null, new ProgressCallback(this, iconView, fileName, storagePath, 1));
+            // getFile queues the download at once.
+            FileDownloadTask request = ref.getFile(localUri);
+            request.addOnSuccessListener(new FileDownloadCallback(this, fileName, tempFile, storagePath, iconView));
+            request.addOnFailureListener(new IconDownloadFailureListener(this, iconView, fileName, storagePath, 1));
         } catch (RejectedExecutionException ignored) {}
     }
 
@@ -466,19 +464,18 @@ public final class IconPackManager extends ServiceController {
     public void downloadPack(int packNumber, final boolean loading) {
         final Context context = (Context) owner;
         // Offline returns before any dialog is created.
-        if (!NetworkUtils.isConnected(context)) return;
+        if (!NetworkUtils.isOnline(context)) return;
 
         if (loading) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
             ((TextView) dialogView.findViewById(R.id.textview_progress_message))
                     .setText(context.getString(R.string.wait) + "...");
-            dc2 builder = new dc2(context);
-            y8 params = (y8) builder.c;
-            params.q = dialogView;
-            params.k = true;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(dialogView);
+            builder.setCancelable(true);
             // Unlike loadImage, this always builds a new dialog and overwrites the shared
             // reference, even if one already exists.
-            ServiceController.errorDialog = builder.a();
+            ServiceController.errorDialog = builder.create();
             if (!ServiceController.errorDialog.isShowing()) {
                 try {
                     ServiceController.errorDialog.show();
@@ -554,9 +551,9 @@ public final class IconPackManager extends ServiceController {
             default:
                 // An unknown number is reported with the number attached. The dialog is closed
                 // only when no download is pending, because it may still belong to one.
-                ErrorReport report = ErrorReportFactory.create(context, null);
-                report.setIntKey(packNumber, "packNumber");
-                report.recordException(new Exception(StringUtils.prefixNumber(packNumber, "Wrong icon pack number: ")));
+                ErrorReport report = ErrorReporter.create(context, null);
+                report.putInt(packNumber, "packNumber");
+                report.record(new Exception(StringUtils.appendInt(packNumber, "Wrong icon pack number: ")));
                 if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()
                         && ServiceController.activeErrors < 1) {
                     ServiceController.errorDialog.dismiss();

@@ -362,6 +362,6 @@ public abstract class IconPicker {
         // Only the focused view can dismiss the keyboard. With no focus, nothing is hidden.
         View someView = ((Activity)context).getCurrentFocus(); //hide keyboard
         if (someView != null)
-            TextFormatter.hideSoftInput(someView, (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE), InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(someView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.valrotor.easybudget.R;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +18,7 @@ import java.nio.channels.FileChannel;
 /**
  * Copies a downloaded temp file to storage + fileName + ".png", then shows it in imageView.
  */
-public final class ImageSaveListener implements OnSuccessListener<DownloadResult> {
+public final class ImageSaveListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
 
   public final IconPackManager holder;
   public final String fileName;
@@ -32,12 +33,12 @@ public final class ImageSaveListener implements OnSuccessListener<DownloadResult
   }
 
   @Override
-  public final void onSuccess(DownloadResult ignored) {
+  public final void onSuccess(FileDownloadTask.TaskSnapshot ignored) {
     String fileName = this.fileName;
     File tempFile = this.tempFile;
     ImageView imageView = this.imageView;
 
-    ImageLoadingListener listener = (ImageLoadingListener) holder.iconToPack;
+    ViewUpdateDispatcher listener = (ViewUpdateDispatcher) holder.iconToPack;
     String storage = (String) holder.storage;
 
     File destFile = null, file;
@@ -56,7 +57,7 @@ public final class ImageSaveListener implements OnSuccessListener<DownloadResult
       e.printStackTrace();
       file = tempFile;
       file.delete();
-      listener.showNoInternet(((Context) holder.context).getString(R.string.error), false);
+      listener.onIconPackResult(((Context) holder.owner).getString(R.string.error), false);
       return;
     } finally {
       if(inChannel != null) {
@@ -81,7 +82,7 @@ public final class ImageSaveListener implements OnSuccessListener<DownloadResult
     } catch(Exception ignore) {
     }
 
-    holder.setProgress(-1);
+    holder.addErrorCount(-1);
 
     // The shared error dialog closes only once no active errors remain.
     if(ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()) {

@@ -13,6 +13,8 @@ import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -41,12 +43,12 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 if (SystemClock.elapsedRealtime() - host.lastSavedAt >= 300) {
                     host.lastSavedAt = SystemClock.elapsedRealtime();
 
-                    BaseFragment fragment = new LanguageListFragment();
+                    Fragment fragment = new LanguageListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("com.valrotor.easybudget.VARIABLE_1", tag);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_4", 10);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
-                    fragment.U(bundle);
+                    fragment.setArguments(bundle);
 
                     MainActivity.showFragment(host.hostActivity, 6, fragment, null, true, "keep_back_btn", false);
                 }
@@ -61,12 +63,12 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                         charSequence = "EUR - €";
                     }
 
-                    BaseFragment currencyListFragment = new CurrencyListFragment();
+                    Fragment currencyListFragment = new CurrencyListFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("com.valrotor.easybudget.VARIABLE_1", charSequence);
                     bundle2.putInt("com.valrotor.easybudget.VARIABLE_4", 10);
                     bundle2.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
-                    currencyListFragment.U(bundle2);
+                    currencyListFragment.setArguments(bundle2);
                     MainActivity.showFragment(host.hostActivity, 6, currencyListFragment, null, true, null, false);
                 }
 
@@ -90,12 +92,12 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 if (SystemClock.elapsedRealtime() - host.lastSavedAt >= 400) {
                     host.lastSavedAt = SystemClock.elapsedRealtime();
 
-                    SyncHelpers.openSupportPage(host.hostActivity);
+                    host.hostActivity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(host.hostActivity.getString(R.string.terms_of_service_url))));
                 }
 
                 break;
             default:
-                SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(host.hostActivity).edit();
+                SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(host.hostActivity).edit();
                 String language = ((TextView) host.rootView.findViewById(R.id.textview_settings_language)).getTag().toString();
 
                 host.saveLanguage(language);
@@ -147,14 +149,14 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 }
                 // Reminder and init state go through a separate editor, which is applied after the
                 // main one.
-                SharedPreferences.Editor stateEditor = TextFormatter.editPreferences(AppContext.appPrefs, host.hostActivity);
+                SharedPreferences.Editor stateEditor = AppUtils2.getPrefs(host.hostActivity).edit();
                 if (((SwitchMaterial) host.rootView.findViewById(R.id.switch_initial_settings_reminder)).isChecked()) {
                     stateEditor.putBoolean("pref_reminder_enabled", true);
                     stateEditor.putLong("pref_reminder_time", host.reminderTime);
 
                     AnimationHolder animationHolder = new AnimationHolder(host.hostActivity, 7);
                     long j = host.reminderTime;
-                    animationHolder.schedule(1, j, true);
+                    animationHolder.scheduleAlarm(1, j, true);
                 } else {
                     stateEditor.putBoolean("pref_reminder_enabled", false);
 
@@ -172,10 +174,10 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                     instance.set(Calendar.HOUR_OF_DAY, 20);
 
                     // 12 and 13 are Calendar.MINUTE and Calendar.SECOND.
-                    long d = TextFormatter.timeWithFields(instance, 12, 0, 13, 0);
+                    long d = TextFormatter.setAndGetMillis(instance, 12, 0, 13, 0);
 
                     AnimationHolder animationHolder2 = new AnimationHolder(host.hostActivity, 7);
-                    animationHolder2.schedule(6, d, true);
+                    animationHolder2.scheduleAlarm(6, d, true);
                 }
                 // Sunday-first weeks map to 1, Saturday-first to 2, any other to 0
                 int firstDay;
@@ -220,7 +222,7 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 }
                 // For Arabic, if formatting 123.45 yields no ASCII '2', the default keyboard is
                 // turned off.
-                if ("ar".equals(AppUtils2.getLanguageCode(host.hostActivity)) && !CurrencyFormatter.formatAmount(host.hostActivity, 123.45d).contains("2")) {
+                if ("ar".equals(AppUtils2.getLanguageCode(host.hostActivity)) && !CurrencyFormatter.formatDefault(host.hostActivity, 123.45d).contains("2")) {
                     edit.putBoolean("pref_use_default_keyboard", false);
                 }
                 if (!AppContext.isTablet(host.hostActivity)) {
@@ -238,7 +240,9 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 // The session counter restarts at 1 once setup completes.
                 AppUtils2.getPrefs(host.hostActivity).edit().putInt("session_number", 1).apply();
                 AppUtils2.loadLocalePreferences(host.hostActivity);
-                host.hostActivity.r().Q();
+                // A new user starts with the default categories (nothing is added if any exist).
+                AppContext.executor.execute(new TaskRunnable2(new DefaultCategoriesTask2(host.hostActivity.getApplicationContext(), 0), null, null, 28));
+                host.hostActivity.getSupportFragmentManager().popBackStack();
                 ((ValueCallback) host.hostActivity).onValueChanged(501, null, 10);
                 break;
         }

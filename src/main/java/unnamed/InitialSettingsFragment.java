@@ -13,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
@@ -30,8 +33,8 @@ import java.util.MissingResourceException;
  * First-run settings screen. Most choices are written to preferences as soon as they change, not
  * only on save.
  */
-public class InitialSettingsFragment extends BaseFragment {
-    public HostActivity hostActivity;
+public class InitialSettingsFragment extends Fragment {
+    public AppCompatActivity hostActivity;
     public boolean showLegalLinks;
     public View rootView;
 
@@ -51,9 +54,9 @@ public class InitialSettingsFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hostActivity = getActivity();
+        hostActivity = (AppCompatActivity) requireActivity();
         // When false, the privacy and terms row is hidden and gets no click handlers.
-        showLegalLinks = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
+        showLegalLinks = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
         View v = ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_initial_settings, inflater, container, 3);
         return v;
     }
@@ -62,12 +65,12 @@ public class InitialSettingsFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
 
-        ErrorReporter.attachView(view);
+        ErrorReporter.prepareView(view);
         
         if(AppContext.isTablet(hostActivity)){
             CardView cardView = rootView.findViewById(R.id.cardview_initial_settings);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-            DisplayMetrics displayMetrics = requireResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Tablets only: half the screen width in landscape, two-thirds in portrait. For 1600
             // px that is 800 or 1066. The multiply comes first so integer division keeps the
             // fraction.
@@ -80,16 +83,16 @@ public class InitialSettingsFragment extends BaseFragment {
             }
         }
 
-        SharedPreferences sharedPreferences = AppUtils2.getPreferences(hostActivity);
-        SharedPreferences.Editor editor = TextFormatter.editPreferences(AppContext.appPrefs, hostActivity);
+        SharedPreferences sharedPreferences = AppUtils2.getPrefs(hostActivity);
+        SharedPreferences.Editor editor = AppUtils2.getPrefs(hostActivity).edit();
 
         // The init state becomes 1 as soon as the view is built, before the user saves anything.
         editor.putInt("app_init_state", 1).apply();
 
         // Two stores are in use: language, currency and symbol placement go here; dark mode and
         // reminder go in sharedPreferences.
-        SharedPreferences prefs = AppContext.appPrefs.getSettings(hostActivity);
-        SharedPreferences.Editor prefsEditor = AppContext.appPrefs.getSettings(hostActivity).edit();
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(hostActivity);
+        SharedPreferences.Editor prefsEditor = AppContext.appPrefs.getSharedPreferences(hostActivity).edit();
 
         // Settings >>>
         // Language Settings
@@ -102,8 +105,8 @@ public class InitialSettingsFragment extends BaseFragment {
             // With a code that findLanguage does not know, the label keeps its layout text.
             textViewLanguage.setText(hostActivity.getString(R.string.default_locale));
         } else {
-            LanguageInfo locale = ErrorReporter.findLanguage(languageCode);
-            if (locale != null) textViewLanguage.setText(locale.prefix + "  " + locale.name);
+            LanguageInfo locale = AppUtils.findLanguage(languageCode);
+            if (locale != null) textViewLanguage.setText(locale.nativeName + "  " + locale.englishName);
         }
         textViewLanguage.setOnClickListener(new InitialSettingsClickListener(this, 0));
 
@@ -116,7 +119,7 @@ public class InitialSettingsFragment extends BaseFragment {
                 Currency currency = Currency.getInstance(Locale.getDefault());
                 currencyCode = (currency.getCurrencyCode()+" - "+currency.getSymbol());
             }catch (Exception e) {
-                String language = AppUtils2.getLanguage(hostActivity);
+                String language = AppUtils2.getLanguageCode(hostActivity);
                 if ("en".equals(language)) {
                     currencyCode = "USD - $";
                 } else if ("pt".equals(language)) {
@@ -132,7 +135,7 @@ public class InitialSettingsFragment extends BaseFragment {
         }
         // Min and max are set to the same count so every preview shows the same decimals. With 2
         // digits, 987.654321 formats as 987.65.
-        int CurrencyDigits = CurrencyFormatter.fractionDigits(currencyCode);
+        int CurrencyDigits = CurrencyFormatter.fractionDigitsFor(currencyCode);
         numberFormat.setMaximumFractionDigits(CurrencyDigits);
         numberFormat.setMinimumFractionDigits(CurrencyDigits);
         TextView textViewCurrency = rootView.findViewById(R.id.textview_initial_settings_currency);
@@ -157,14 +160,14 @@ public class InitialSettingsFragment extends BaseFragment {
         // symbol last, symbol last with a space, no symbol. applyCurrency builds the same list.
         String[] items = new String[]{
                 StringUtils.concat(currencySymbol, numberFormat.format(987.654321)),
-                ComputeUtils.concat(currencySymbol, " ", numberFormat.format(987.654321)),
+                StringUtils.concat(currencySymbol, " ", numberFormat.format(987.654321)),
                 StringUtils.concat(numberFormat.format(987.654321), currencySymbol),
-                ComputeUtils.concat(numberFormat.format(987.654321), " ", currencySymbol),
+                StringUtils.concat(numberFormat.format(987.654321), " ", currencySymbol),
                 numberFormat.format(987.654321)
         };
         ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(R.layout.item_spinner_textview);
-        String userCountry = AppUtils2.getCountryIso3(hostActivity);
+        String userCountry = AppUtils2.getUserCountryIso3(hostActivity);
         int currencySymbolPlacement = prefs.getInt("pref_currency_symbol_placement", -1);
         // With no stored placement, USA, GBR and JPN get 0 ("$987.65"). Every other country, and
         // an empty one, gets 3 ("987.65 $").
@@ -187,7 +190,7 @@ public class InitialSettingsFragment extends BaseFragment {
         switchMaterialDark.setOnCheckedChangeListener(new DarkModeSwitchListener(this, isDarkModeEnabled, editor));
 
         // Numeric System Settings
-        if("ar".equals(AppUtils2.getLanguage(hostActivity))){
+        if("ar".equals(AppUtils2.getLanguageCode(hostActivity))){
             rootView.findViewById(R.id.linearlayout_initial_settings_numeric_system).setVisibility(View.VISIBLE);
             TextView textViewNumericSystem = rootView.findViewById(R.id.textview_initial_settings_numeric_system);
             textViewNumericSystem.setText("نظام رقمي:");
@@ -206,13 +209,13 @@ public class InitialSettingsFragment extends BaseFragment {
         boolean reminderEnabled = sharedPreferences.getBoolean("pref_reminder_enabled", false);
         SwitchMaterial switchMaterialReminder = rootView.findViewById(R.id.switch_initial_settings_reminder);
         switchMaterialReminder.setChecked(reminderEnabled);
-        switchMaterialReminder.setOnCheckedChangeListener(new SwitchCheckedListener(this, 4));
+        switchMaterialReminder.setOnCheckedChangeListener((button, checked) -> updateReminderViews(checked));
         TextView textViewReminderTimeText = rootView.findViewById(R.id.textview_initial_settings_reminder_time_text);
         textViewReminderTimeText.setText(textViewReminderTimeText.getText().toString().replace(":", "").replace("：", ""));
         reminderTime = sharedPreferences.getLong("pref_reminder_time", 0);
         // 0 means no reminder time is stored yet.
         if (reminderTime == 0) {
-            Calendar calendar = TextFormatter.calendarAt(11, 21, 12, 0);
+            Calendar calendar = TextFormatter.calendarWith(11, 21, 12, 0);
             // Field 13 is Calendar.SECOND.
             calendar.set(13, 0);
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -245,7 +248,7 @@ public class InitialSettingsFragment extends BaseFragment {
      * the time field is greyed out and stops taking clicks.
      */
     public final void updateReminderViews(boolean enabled){
-        AppUtils2.getPreferences(hostActivity).edit().putBoolean("pref_reminder_enabled", enabled).apply();
+        AppUtils2.getPrefs(hostActivity).edit().putBoolean("pref_reminder_enabled", enabled).apply();
         if(enabled){
             int textPrimary = ThemeHelper.getPrimaryTextColor(hostActivity);
             TextView textViewReminderTimeText = rootView.findViewById(R.id.textview_initial_settings_reminder_time_text);
@@ -266,12 +269,12 @@ public class InitialSettingsFragment extends BaseFragment {
     }
 
     public final void saveLanguage(String localeCode){
-        SharedPreferences.Editor editor = AppContext.appPrefs.getSettings(hostActivity).edit();
+        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(hostActivity).edit();
         // The default_locale display string is what arrives when the user picks the default entry.
         if (!localeCode.equals(hostActivity.getString(R.string.default_locale))) {
             editor.putString("pref_language", localeCode);
             if ("ar".equals(localeCode)) {
-                SharedPreferences.Editor editor1 = TextFormatter.editPreferences(AppContext.appPrefs, hostActivity);
+                SharedPreferences.Editor editor1 = AppUtils2.getPrefs(hostActivity).edit();
                 Spinner numericSystemSpinner = rootView.findViewById(R.id.spinner_initial_settings_numeric_system);
                 // When the numeral row is hidden, the spinner has no adapter and reports -1, which
                 // falls into the else branch and stores 1.
@@ -308,7 +311,7 @@ public class InitialSettingsFragment extends BaseFragment {
         TextView textViewCurrency = rootView.findViewById(R.id.textview_initial_settings_currency);
         textViewCurrency.setText(currency);
 
-        SharedPreferences.Editor editor = AppContext.appPrefs.getSettings(hostActivity).edit();
+        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(hostActivity).edit();
         editor.putString("pref_currency", currency).apply();
 
         String[] parts = currency.replaceAll(" ", "").split("-");
@@ -319,7 +322,7 @@ public class InitialSettingsFragment extends BaseFragment {
             currencySymbol = parts[0];
         }
 
-        int CurrencyDigits = CurrencyFormatter.fractionDigits(currency);
+        int CurrencyDigits = CurrencyFormatter.fractionDigitsFor(currency);
         String[] items = new String[5];
         numberFormat.setMaximumFractionDigits(CurrencyDigits);
         numberFormat.setMinimumFractionDigits(CurrencyDigits);
@@ -328,9 +331,9 @@ public class InitialSettingsFragment extends BaseFragment {
         // to the rebuilt list.
         int selectedPosition = (int)spinner.getSelectedItemPosition();
         items[0] = StringUtils.concat(currencySymbol, numberFormat.format(987.654321));
-        items[1] = ComputeUtils.concat(currencySymbol, " ", numberFormat.format(987.654321));
+        items[1] = StringUtils.concat(currencySymbol, " ", numberFormat.format(987.654321));
         items[2] = StringUtils.concat(numberFormat.format(987.654321), currencySymbol);
-        items[3] = ComputeUtils.concat(numberFormat.format(987.654321), " ", currencySymbol);
+        items[3] = StringUtils.concat(numberFormat.format(987.654321), " ", currencySymbol);
         items[4] = numberFormat.format(987.654321);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_item, items);
         spinner.setAdapter(adapter);
@@ -339,12 +342,12 @@ public class InitialSettingsFragment extends BaseFragment {
 
     public final void changeLanguage(String code) {
         // Codes unknown to findLanguage are ignored entirely.
-        LanguageInfo currentLocale = ErrorReporter.findLanguage(code);
+        LanguageInfo currentLocale = AppUtils.findLanguage(code);
         if (currentLocale != null) {
-            SharedPreferences prefs = AppContext.appPrefs.getSettings(hostActivity);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(hostActivity);
             TextView languageTextView = rootView.findViewById(R.id.textview_settings_language);
             languageTextView.setTag(currentLocale.code);
-            languageTextView.setText(currentLocale.prefix + "  " + currentLocale.name);
+            languageTextView.setText(currentLocale.nativeName + "  " + currentLocale.englishName);
 
             String languageBefore = prefs.getString("pref_language", "def");
 
@@ -367,14 +370,12 @@ public class InitialSettingsFragment extends BaseFragment {
                     }
                 }
 
-                FragmentManagerHost fragmentManager = hostActivity.getFragmentManagerHost();
+                FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
                 // The remove is committed only while the fragment is still attached and its
                 // manager has not saved state.
-                if (!fragmentManager.stateSaved && !removing
+                if (!fragmentManager.isStateSaved() && !isRemoving()
                         && this.isAdded()) {
-                    FragmentTransactionBuilder fragmentTransaction = new FragmentTransactionBuilder(fragmentManager);
-                    fragmentTransaction.remove(this);
-                    fragmentTransaction.commit(true);
+                    fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                 }
 
                 // The activity is recreated so the new language takes effect.

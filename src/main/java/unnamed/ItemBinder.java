@@ -29,19 +29,19 @@ public final class ItemBinder implements ItemViewBinder {
     public final void bindItem(int i, View view, Object transactionRecord) {
         int kind = this.kind;
         OverviewLoader host = this.host;
-        // A nonzero kind expects a RecordWrapper and kind 0 a bare TransactionRecord. A mismatch
+        // A nonzero kind expects a RecordWrapper and kind 0 a bare TransactionRecord2. A mismatch
         // throws ClassCastException.
         if (kind != 0) {
             RecordWrapper recordWrapper = (RecordWrapper) transactionRecord;
-            TransactionRecord transaction = recordWrapper.getTransaction();
-            AppUserContext appUserContext = host.userContext;
+            TransactionRecord2 transaction = recordWrapper.getRecord();
+            AppUserContext appUserContext = host.dataManager;
             Context c = this.context;
             OverviewFragment.bindTransactionItem(c, view, transaction, this.position, this.enabled, appUserContext, 2, false);
             // Set on every bind, so a recycled view never keeps the handler of an earlier record.
             view.setOnClickListener(new ClickDispatcher2(25, recordWrapper, c));
         } else {
-            TransactionRecord transaction2 = (TransactionRecord) transactionRecord;
-            OverviewFragment.bindTransactionItem(this.context, view, transaction2, this.position, this.enabled, host.userContext, 2, false);
+            TransactionRecord2 transaction2 = (TransactionRecord2) transactionRecord;
+            OverviewFragment.bindTransactionItem(this.context, view, transaction2, this.position, this.enabled, host.dataManager, 2, false);
         }
     }
 }

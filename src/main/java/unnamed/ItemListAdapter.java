@@ -15,13 +15,13 @@ import java.util.Locale;
 /**
  * Shows rules with a single view type, using item_rule rows.
  */
-public final class ItemListAdapter extends RecyclerAdapterBase {
+public final class ItemListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final Context context;
     public final ArrayList items;
     public final AppUserContext settings;
     public final LayoutInflater inflater;
 
-    public ItemListAdapter(HostActivity context, ArrayList items) {
+    public ItemListAdapter(androidx.fragment.app.FragmentActivity context, ArrayList items) {
         this.context = context;
         this.items = items;
         settings = AppContext.getTrialPrefs(context);
@@ -34,23 +34,23 @@ public final class ItemListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_rule, parent, false);
         return new RuleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         RuleViewHolder ruleHolder = (RuleViewHolder) holder;
         ReportArgs rule = (ReportArgs) items.get(position);
 
-        String content = rule.notes;
+        String content = rule.keyword;
         View row = ruleHolder.itemView;
         // The row is tagged with the rule id so click handling can find it.
         row.setTag(rule.id);
         // Rows with empty notes get a highlight colour (blue in light mode, grey in dark) and show
         // the notes unchanged.
-        if (TextUtils.isEmpty(rule.notes)) {
+        if (TextUtils.isEmpty(rule.keyword)) {
             row.setBackgroundColor(context.getColor(!ThemeHelper.isDarkMode(context) ? R.color.blue_primary_color_50 : R.color.grey_primary_color_900));
         } else {
             // Locale.ROOT keeps lowercasing independent of the device locale. ";;" becomes a line
@@ -58,9 +58,9 @@ public final class ItemListAdapter extends RecyclerAdapterBase {
             content = content.toLowerCase(Locale.ROOT).replaceAll(";;", "\n");
         }
 
-        ruleHolder.titleView.setText(rule.title);
+        ruleHolder.titleView.setText(rule.name);
         ruleHolder.notesView.setText(content);
-        ruleHolder.labelView.setText(settings.lookupLabelWithIcon(ruleHolder.iconView, rule.iconKey));
+        ruleHolder.labelView.setText(settings.lookupLabelWithIcon(ruleHolder.iconView, rule.category));
 
         // A new listener on each bind carries the rule now bound, so a recycled row never acts on
         // an old rule.

@@ -17,8 +17,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +38,7 @@ import java.util.HashSet;
  * Lets the user pick a category, an account or a transaction template. listType chooses the list
  * and the title, and launchMode changes which arguments are read and how the toolbar is styled.
  */
-public class ItemListFragment extends BaseFragment {
+public class ItemListFragment extends Fragment {
 
     /**
      * This is static, so all instances share the value that onCreateView set last. prepareMenu,
@@ -50,7 +54,7 @@ public class ItemListFragment extends BaseFragment {
     public boolean showTemplatesAction = false;
     public boolean fromWidget = false;
     public View rootView;
-    public HostActivity hostActivity;
+    public AppCompatActivity hostActivity;
     public final HashSet selectedItems = new HashSet<>();
     public boolean refundChecked = false;
     public boolean refundVisible = true;
@@ -65,7 +69,7 @@ public class ItemListFragment extends BaseFragment {
      * One watcher instance is kept so it can be removed before being added again. This keeps at
      * most one copy attached to the search field.
      */
-    public final TextChangeWatcher searchWatcher = new TextChangeWatcher(2, this);
+    public final SearchTextWatcher searchWatcher = new SearchTextWatcher(2, this);
 
     /**
      * ctx must be an Activity or the cast throws. Nothing happens when no view has focus.
@@ -74,13 +78,13 @@ public class ItemListFragment extends BaseFragment {
         View view = ((Activity) ctx).getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-            TextFormatter.hideSoftInput(view, imm, 2);
+            TextFormatter.hideKeyboard(view, imm, 2);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hostActivity = requireHost();
+        hostActivity = (AppCompatActivity) requireActivity();
 
         // Stays 4 unless the listType switch below replaces it.
         int pageThemeColor = 4;
@@ -88,23 +92,23 @@ public class ItemListFragment extends BaseFragment {
         // VARIABLE_3 and VARIABLE_4 are stored as booleans rather than ints. refundChecked and
         // refundVisible are not saved, so after recreation they keep their field defaults.
         if (savedInstanceState == null) {
-            listType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            launchMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
+            listType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            launchMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 0);
 
             if (launchMode == 0) {
                 // A VARIABLE_3 of 2 sets both flags, and any other positive value sets only
                 // showTemplatesAction. The value is read only when launchMode is 0.
-                isRefundOrSelect = arguments.getInt("com.valrotor.easybudget.VARIABLE_3", 0) == 2;
-                showTemplatesAction = arguments.getInt("com.valrotor.easybudget.VARIABLE_3", 0) > 0;
+                isRefundOrSelect = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_3", 0) == 2;
+                showTemplatesAction = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_3", 0) > 0;
             }
 
             // A VARIABLE_4 of 0 makes showButtons true. onViewCreated shows the button bar only
             // when showButtons is false.
-            showButtons = arguments.getInt("com.valrotor.easybudget.VARIABLE_4", 0) == 0;
-            selectionText = arguments.getString("com.valrotor.easybudget.VARIABLE_5", "");
+            showButtons = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_4", 0) == 0;
+            selectionText = requireArguments().getString("com.valrotor.easybudget.VARIABLE_5", "");
 
             if (listType == 1) {
-                int refundMode = arguments.getInt("com.valrotor.easybudget.REFUND", 0);
+                int refundMode = requireArguments().getInt("com.valrotor.easybudget.REFUND", 0);
                 // REFUND 1 gives checked and visible, 11 gives checked and hidden, and 0 gives
                 // unchecked and visible.
                 refundChecked = refundMode == 1 || refundMode == 11;
@@ -115,7 +119,7 @@ public class ItemListFragment extends BaseFragment {
             }
 
             if (listType == 5 || listType == 4 || listType == 6) {
-                optionFlag = arguments.getBoolean("com.valrotor.easybudget.OPTION", false);
+                optionFlag = requireArguments().getBoolean("com.valrotor.easybudget.OPTION", false);
             }
         } else {
             listType = savedInstanceState.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
@@ -133,7 +137,7 @@ public class ItemListFragment extends BaseFragment {
         } else {
             if (launchMode == 100)
                 fromWidget = true;
-            else fromWidget = arguments.getBoolean("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false);
+            else fromWidget = requireArguments().getBoolean("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false);
         }
 
         // Types 0, 9, 4 and 7 use 0 for both colors. Types 1, 10, 5 and 8 set the toolbar to 4 and
@@ -186,7 +190,7 @@ public class ItemListFragment extends BaseFragment {
         // 1601*2/5 = 640.
         if (AppContext.isTablet(hostActivity)) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((CardView) rootView.findViewById(R.id.cardview_list)).getLayoutParams();
-            int width = requireResources().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
 
             if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 params.width = width * 2/5;
@@ -229,9 +233,9 @@ public class ItemListFragment extends BaseFragment {
         if (!showButtons) {
             rootView.findViewById(R.id.linearlayout_list_buttons).setVisibility(View.VISIBLE);
 
-            rootView.findViewById(R.id.button_list_negative_button).setOnClickListener(new ListClickListener(this, 0));
+            rootView.findViewById(R.id.button_list_negative_button).setOnClickListener(new FilterClickListener(this, 0));
 
-            rootView.findViewById(R.id.button_list_positive_button).setOnClickListener(new ListClickListener(this, 1));
+            rootView.findViewById(R.id.button_list_positive_button).setOnClickListener(new FilterClickListener(this, 1));
         }
 
         String title;
@@ -252,12 +256,12 @@ public class ItemListFragment extends BaseFragment {
 
         setupToolbar(toolbarColor, title, theme);
 
-        ErrorReporter.styleCard(rootView.findViewById(R.id.cardview_list));
+        ErrorReporter.prepareView(rootView.findViewById(R.id.cardview_list));
 
         RecyclerView list = rootView.findViewById(R.id.recyclerview_list_items);
         list.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(layoutManager);
 
         // Accounts load with mode 0 and templates with mode 1, and every other type loads
@@ -427,9 +431,9 @@ public class ItemListFragment extends BaseFragment {
      * Phones retitle the layout, tint the activity toolbar and register a menu provider.
      */
     public final void setupToolbar(int toolbarColor, String title, ThemeHelper theme) {
-        DrawerController drawerController = MainActivity.drawerController;
+        ActionBarDrawerToggle drawerController = MainActivity.drawerController;
         if (drawerController != null) {
-            drawerController.setEnabled(false);
+            drawerController.setDrawerIndicatorEnabled(false);
         }
 
         if (AppContext.isTablet(hostActivity)) {
@@ -440,7 +444,7 @@ public class ItemListFragment extends BaseFragment {
 
             toolbar.setTitle(title);
             toolbar.setNavigationIcon(hostActivity.getDrawable(R.drawable.baseline_arrow_back_white_24));
-            toolbar.setNavigationOnClickListener(new ListClickListener(this, 2));
+            toolbar.setNavigationOnClickListener(new FilterClickListener(this, 2));
 
             // Only types 0, 9, 1 and 2 get the full tablet menu, and the rest get search only.
             if (listType == 0 || listType == 9 || listType == 1 || listType == 2) {
@@ -470,13 +474,13 @@ public class ItemListFragment extends BaseFragment {
             // The previous provider is removed so a repeated setup does not register a second
             // menu.
             if (lifecycleObserver != null) {
-                lifecycleRegistry().removeMenuProvider(lifecycleObserver);
+                hostActivity.removeMenuProvider(lifecycleObserver);
             }
 
             lifecycleObserver = new ListMenuProvider(this);
             
             // The provider is tied to the view lifecycle and is active from STARTED.
-            lifecycleRegistry().addMenuProvider(lifecycleObserver, viewLifecycleOwner(), LifecycleState.STARTED);
+            hostActivity.addMenuProvider(lifecycleObserver, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         }
     }
 }

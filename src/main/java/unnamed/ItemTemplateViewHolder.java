@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ import com.valrotor.easybudget.R;
  * Holds the views of one template row, looked up once here. findViewById returns null for an id
  * missing from the inflated layout, so fields can be null with another layout.
  */
-public final class ItemTemplateViewHolder extends ViewHolderBase {
+public final class ItemTemplateViewHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout rootLayout;
     public final FrameLayout iconsContainer;

@@ -20,8 +20,8 @@ public final class KeyboardOptionCheckListener implements CompoundButton.OnCheck
         switch (action) {
             case 0: {
                 AppUtils2.getPrefs(fragment.hostActivity).edit().putBoolean("keyboard_darker_background", isChecked).apply();
-                FragmentManagerHost fragmentManager = fragment.hostActivity.getSupportFragmentManager();
-                BaseFragment keyboardFragment = fragmentManager.findFragmentByTag("fragment_keyboard");
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.hostActivity.getSupportFragmentManager();
+                androidx.fragment.app.Fragment keyboardFragment = fragmentManager.findFragmentByTag("fragment_keyboard");
                 if (keyboardFragment != null && keyboardFragment.isAdded()) {
                     fragmentManager.popBackStack();
                 }
@@ -29,8 +29,8 @@ public final class KeyboardOptionCheckListener implements CompoundButton.OnCheck
             }
             default: {
                 AppUtils2.getPrefs(fragment.hostActivity).edit().putBoolean("keyboard_show_buttons_background", isChecked).apply();
-                FragmentManagerHost fragmentManager = fragment.hostActivity.getSupportFragmentManager();
-                BaseFragment keyboardFragment = fragmentManager.findFragmentByTag("fragment_keyboard");
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.hostActivity.getSupportFragmentManager();
+                androidx.fragment.app.Fragment keyboardFragment = fragmentManager.findFragmentByTag("fragment_keyboard");
                 if (keyboardFragment != null && keyboardFragment.isAdded()) {
                     fragmentManager.popBackStack();
                 }

@@ -39,6 +39,6 @@ public final class LinearLayoutRunnable implements Runnable {
         // The builder receives only firstIndex. lastIndex, reverse, callback and mode reach it
         // only through renderCallback.
         TypeDispatcher extra = new TypeDispatcher(11);
-        builder.build(this.layout, this.views, this.firstIndex, renderCallback, extra);
+        builder.populateWith(this.layout, this.views, this.firstIndex, renderCallback, extra);
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -26,7 +29,7 @@ public final class MainActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int i = MainActivity.mode;
+                int i = MainActivity.state;
                 // The task can run after the activity has begun finishing or has been destroyed;
                 // touching it then would act on a dead activity.
                 if (this.activity.isFinishing() || this.activity.isDestroyed()) {
@@ -35,12 +38,12 @@ public final class MainActivityTask implements Runnable {
                 this.activity.runDeferredSetup();
                 return;
             case 1:
-                int i2 = MainActivity.mode;
+                int i2 = MainActivity.state;
                 ProStatusChecker checker = new ProStatusChecker(this.activity);
                 // The pro status check runs only with an intent that came neither from the widget
                 // nor with a request to show the store.
                 if (this.activity.getIntent() != null && !this.activity.getIntent().getBooleanExtra("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false) && !this.activity.getIntent().getBooleanExtra("com.valrotor.easybudget.DISPLAY_STORE_ACTIVITY", false)) {
-                    checker.proSubscription = checker.preferences.get("pro_is_subscription");
+                    checker.proSubscription = checker.remoteConfig.getBoolean("pro_is_subscription");
                     ThreadPoolExecutor threadPoolExecutor = AppContext.executor;
                     WorkerTask workerTask = new WorkerTask(checker, 1);
                     threadPoolExecutor.execute(new TaskRunnable2(workerTask, new ChartRunnable2(checker, 7), null, 28));
@@ -48,17 +51,17 @@ public final class MainActivityTask implements Runnable {
                 }
                 return;
             default:
-                int i3 = MainActivity.mode;
-                BaseFragment messageFragment = new SettingsFragment.MessageFragment();
+                int i3 = MainActivity.state;
+                Fragment messageFragment = new SettingsFragment.MessageFragment();
                 Bundle b = new Bundle();
                 // Mode 2 is passed to the message fragment under VARIABLE_1.
                 b.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
                 messageFragment.setArguments(b);
-                FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(this.activity.getSupportFragmentManager());
-                transaction.addOperation(R.id.fragment_container_internal, messageFragment, null, 1);
+                FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container_internal, messageFragment, null);
                 // On the back stack, so back removes the message fragment.
                 transaction.addToBackStack(null);
-                transaction.commitInternal(false);
+                transaction.commit();
                 return;
         }
     }

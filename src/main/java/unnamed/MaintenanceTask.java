@@ -31,11 +31,11 @@ public final class MaintenanceTask implements Runnable {
         ScheduledTransactionsFragment fragment = this.owner;
         switch (mode) {
             case 0:
-                Context context = fragment.hostActivity;
+                Context context = fragment.activity;
                 Context applicationContext = context.getApplicationContext();
                 // Trial mode always opens the fixed trial database file instead of the name stored
                 // in preferences.
-                DatabaseHelper databaseHelper = !AppContext.isTrialMode ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context)) : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db");
+                BudgetDbHelper databaseHelper = !AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context)) : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db");
                 database = databaseHelper.getWritableDatabase();
                 // Counts account rows with use_account 0 or 1. The database is closed right after
                 // counting, before the result is used.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.SystemClock;
 import android.view.MenuItem;
 
@@ -16,7 +18,7 @@ import java.util.Calendar;
  * One class serves several callback interfaces. Which callback may be invoked depends on the types
  * passed as host and context; any other combination fails on the casts.
  */
-public final class MenuActionHandler implements ActionCallback, DateSetListener, ResultCallback6, ConsentCallback, Executable2 {
+public final class MenuActionHandler implements com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener, ResultCallback6, ConsentCallback {
 
     public final Object context;
 
@@ -24,9 +26,9 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
     public final int index;
 
     @Override
-    public void onResult(boolean success) {
+    public void onSignInResult(boolean success) {
         AccountSpinnerListener listener = (AccountSpinnerListener)this.host;
-        WaitDialog dialog = (WaitDialog)this.context;
+        AlertDialog dialog = (AlertDialog)this.context;
         // The selection is recorded before the header refresh so the refresh sees the new account.
         listener.previousSelection = this.index;
         MainActivity activity = listener.activity;
@@ -39,7 +41,7 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
         if (success) {
             Analytics.logEvent(activity, "logged_user_swap");
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.user_authentication);
             builder.setMessage(R.string.error);
             builder.setPositiveButton(R.string.ok, new ClickListener(18));
@@ -48,14 +50,14 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
 
         // Refreshes the current section only when it is not section 0 and there is back stack to
         // refresh. Section 0 is then always shown.
-        if (MainActivity.currentSection != 0 && activity.getScreenManager().getBackStackCount() > 0) {
+        if (MainActivity.selectedSection != 0 && activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             activity.refreshSection(true);
         }
 
-        activity.showSection(0, null, 1);
+        activity.onValueChanged(0, null, 1);
     }
 
-    public MenuActionHandler(AccountSpinnerListener listener, int index, WaitDialog dialog) {
+    public MenuActionHandler(AccountSpinnerListener listener, int index, AlertDialog dialog) {
         this.host = listener;
         this.index = index;
         this.context = dialog;
@@ -71,12 +73,13 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
     }
 
     @Override
-    public void onAction(int value) {
+    public void onResult(int value) {
         UserSettingsFragment fragment = (UserSettingsFragment)this.host;
         AppFlags flags = (AppFlags)this.context;
         flags.checkStatus(true, new PlanCallback(fragment, this.index));
     }
 
+    /* Left out: appcompat/Material theme-overlay internal (the served library does this itself); no app path reaches it.
     @Override
     public Object execute() {
         ThemeHost themeHost = (ThemeHost)this.host;
@@ -86,17 +89,17 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
         attributes.applyOption(option, this.index + 1, false);
         return null;
     }
+    */
 
     @Override
     public void onDateSet(int month, int year) {
         ChartsTimeFragment fragment = (ChartsTimeFragment)this.host;
         Calendar calendar = (Calendar)this.context;
         // 1 and 2 equal Calendar.YEAR and Calendar.MONTH, paired with year and month respectively.
-        long millis = TextFormatter.calendarMillis(calendar, 1, year, 2, month);
+        long millis = TextFormatter.setAndGetMillis(calendar, 1, year, 2, month);
         fragment.setDateRange(this.index, millis);
     }
 
-    @Override
     public void onMenuItemClick(MenuItem item) {
         DebtsFragment.DebtNewFragment fragment = (DebtsFragment.DebtNewFragment)this.host;
         CurrencyFormattedEditText editText = (CurrencyFormattedEditText)this.context;
@@ -108,7 +111,7 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
         // The timestamp is taken only for accepted clicks, so dropped clicks do not extend the 400
         // ms window.
         DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
-        DebtsFragment.DebtNewFragment.clearInputFocus(fragment.hostActivity, fragment.rootView);
+        DebtsFragment.DebtNewFragment.hideKeyboards(fragment.hostActivity, fragment.rootView);
         // The amount is read after focus is cleared and is stored on the fragment before either
         // calculator opens.
         fragment.repaidAmount = editText.getValue();
@@ -118,7 +121,7 @@ public final class MenuActionHandler implements ActionCallback, DateSetListener,
         if (item.getOrder() == 0) {
             CalculatorFragment.show(fragment.hostActivity, 11, fragment.repaidAmount, fragment.debtType == 0, currency, this.index);
         } else {
-            LoanCalculatorFragment.show(fragment.hostActivity, 11, fragment.repaidAmount, currency, this.index);
+            CurrencyConverterFragment.show(fragment.hostActivity, 11, fragment.repaidAmount, currency, this.index);
         }
 
     }

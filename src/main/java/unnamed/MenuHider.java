@@ -4,16 +4,18 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import com.valrotor.easybudget.R;
 
-public final class MenuHider implements MenuCallback {
+public final class MenuHider implements MenuProvider {
 
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }
 
     @Override
-    public boolean onItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         return false;
     }
 

@@ -63,13 +63,13 @@ public final class MigrationHelper {
         int themeColor = preferences.getInt("overview_page_theme_color", 3);
 
         // One SyncDao serves every database step in this run and is closed once at the end.
-        SyncDao syncDao = new SyncDao(activity);
+        OnlineSyncDao syncDao = new OnlineSyncDao(activity);
         try {
             try {
                 // Any SQLiteException from opening is rethrown as a RuntimeException carrying the
                 // same message and cause. The outer catch then handles it the same way as any
                 // other RuntimeException thrown while opening.
-                syncDao.database = syncDao.openHelper.getWritableDatabase();
+                syncDao.readableDatabase = syncDao.helper.getWritableDatabase();
             } catch (SQLiteException e) {
                 throw new RuntimeException(e.getMessage(), e.getCause());
             }
@@ -79,7 +79,7 @@ public final class MigrationHelper {
             // There is one retry, after a 100 ms pause. Nothing in this method catches a failure
             // thrown from reopenDatabase, so such a failure leaves the method before any step
             // runs.
-            syncDao.reopenDatabase();
+            syncDao.openWritableDatabase();
         }
 
         // Values below 71 are raised to 71, the first label, so they run the whole chain. A value
@@ -244,7 +244,7 @@ public final class MigrationHelper {
             case 163:
             case 164:
             case 165: {
-                z01 fbUser = AppContext.appPrefs.getFirebaseUser(activity);
+                com.google.firebase.auth.FirebaseUser fbUser = AppContext.appPrefs.getFirebaseUser(activity);
                 // A missing key reads as -1. This step needs both a signed-in user and a device
                 // number above 0.
                 int deviceNumber = preferences.getInt("firebase_current_device_number", -1);
@@ -264,17 +264,17 @@ public final class MigrationHelper {
                         if (cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndexOrThrow("value");
                             int columnIndexOnlineId = cursor.getColumnIndexOrThrow("onlineId");
-                            zg0.u();
-                            zg0 reference = AppContext.appPrefs.getFirebaseDatabase(activity).c()
-                                    .q("usersDatabase").q(((cw4) fbUser).g.f)
-                                    .q("accountValues");
+                            com.google.firebase.database.DatabaseReference.goOnline();
+                            com.google.firebase.database.DatabaseReference reference = AppContext.appPrefs.getFirebaseDatabase(activity).getReference()
+                                    .child("usersDatabase").child(fbUser.getUid())
+                                    .child("accountValues");
                             do {
                                 String onlineId = cursor.getString(columnIndexOnlineId);
                                 // Rows with a null or empty onlineId are skipped, so only accounts
                                 // that have an online ID have their value sent.
                                 if (!TextUtils.isEmpty(onlineId)) {
-                                    reference.q(onlineId).q("val")
-                                            .w(cursor.getDouble(columnIndex));
+                                    reference.child(onlineId).child("val")
+                                            .setValue(cursor.getDouble(columnIndex));
                                 }
                             } while (cursor.moveToNext());
                         }
@@ -287,12 +287,12 @@ public final class MigrationHelper {
             case 168:
             case 169:
             case 170: {
-                z01 fbUser = AppContext.appPrefs.getFirebaseUser(activity);
+                com.google.firebase.auth.FirebaseUser fbUser = AppContext.appPrefs.getFirebaseUser(activity);
                 // This needs a signed-in user, a connection, and device number exactly 1. Any
                 // other device, or a missing number (-1), skips the consent sync.
                 if (fbUser != null && NetworkUtils.isOnline(activity) &&
                         preferences.getInt("firebase_current_device_number", -1) == 1) {
-                    UserActivity.syncUserConsent(activity, ((cw4) fbUser).g.f, true, true);
+                    UserActivity.uploadUserConsent(activity, fbUser.getUid(), true, true);
                 }
             }
             case 171:
@@ -427,7 +427,7 @@ public final class MigrationHelper {
                     // after fixNegativeDebts.
                     if (card.lastPaymentDate < 0L) {
                         // reset a negative last payment date
-                        syncDao.updateCreditCardLastPaymentDate(0L, card.accountId);
+                        syncDao.updateCreditCardLastPaymentDate(0L, card.name);
                     }
                 }
             }
@@ -463,12 +463,11 @@ public final class MigrationHelper {
                     // and the LinkedHashMap keeps them in this insertion order.
                     inputData.put("com.valrotor.easybudget.VARIABLE_1", 1555418652000L);
                     inputData.put("com.valrotor.easybudget.VARIABLE_2", 1555750812000L);
-                    w64 builder = new eo2(SynchronizationRemoveDuplicatesWorker.class);
-                    ve0 data = new ve0(inputData);
-                    NetworkUtils.checkNotNull(data);
-                    builder.c.e = data;
-                    fo2 workRequest = (fo2) builder.a();
-                    p64.f(activity).a(workRequest);
+                    androidx.work.OneTimeWorkRequest.Builder builder = new androidx.work.OneTimeWorkRequest.Builder(SynchronizationRemoveDuplicatesWorker.class);
+                    androidx.work.Data data = new androidx.work.Data.Builder().putAll(inputData).build();
+                    builder.setInputData(data);
+                    androidx.work.OneTimeWorkRequest workRequest = builder.build();
+                    androidx.work.WorkManager.getInstance(activity).enqueue(workRequest);
                 }
             case 224:
             case 225:
@@ -517,7 +516,7 @@ public final class MigrationHelper {
                         // state for that online ID is set to 0.
                         String onlineId = cursor.getString(cursor.getColumnIndexOrThrow("onlineId"));
                         if (!TextUtils.isEmpty(onlineId)) {
-                            syncDao.updateTransactionSyncState(0, onlineId, null);
+                            syncDao.updateIncomeOrExpenseSyncState(0, onlineId, null);
                         }
                     }
                 } catch (Throwable e) {
@@ -633,12 +632,12 @@ public final class MigrationHelper {
             case 328:
             case 329:
             case 330: {
-                DatabaseHelper.fixNegativeDebts(syncDao.database);
+                BudgetDbHelper.fixNegativeDebts(syncDao.readableDatabase);
                 ArrayList<CreditCard> cards = syncDao.getCreditCards(true);
                 for (CreditCard card : cards) {
                     if (card.lastPaymentDate < 0L) {
                         // reset a negative last payment date
-                        syncDao.updateCreditCardLastPaymentDate(0L, card.accountId);
+                        syncDao.updateCreditCardLastPaymentDate(0L, card.name);
                     }
                 }
             }
@@ -646,7 +645,7 @@ public final class MigrationHelper {
                 // The ten codes listed set pref_tr_def_status to 2, and every other language keeps
                 // its stored value. The edit is stored by a later apply or commit on the shared
                 // editor.
-                if (JsonUtils.indexOf(language, new String[] {"el", "hi", "iw", "ja", "ko", "ru", "th", "tr", "vi", "zh"})
+                if (java.util.Arrays.asList(new String[] {"el", "hi", "iw", "ja", "ko", "ru", "th", "tr", "vi", "zh"}).indexOf(language)
                         != -1) {
                     editor.putInt("pref_tr_def_status", 2);
                 }
@@ -698,7 +697,7 @@ public final class MigrationHelper {
                     // edit on the shared editor are stored before navigate(51, null, 0) is called.
                     // The remaining steps run after that call returns.
                     editor.commit();
-                    activity.navigate(51, null, 0);
+                    activity.onValueChanged(51, null, 0);
                 }
             case 369:
             case 370:
@@ -727,7 +726,7 @@ public final class MigrationHelper {
             case 393:
             case 394: {
                 // upload the first transaction date
-                z01 fbUser = AppContext.appPrefs.getFirebaseUser(activity);
+                com.google.firebase.auth.FirebaseUser fbUser = AppContext.appPrefs.getFirebaseUser(activity);
                 // This needs a signed-in user and SyncHelpers.isSyncReady(activity, false).
                 // Otherwise nothing is sent, and no later step retries it.
                 if (fbUser != null && SyncHelpers.isSyncReady(activity, false)) {
@@ -737,11 +736,11 @@ public final class MigrationHelper {
                     // by queryTransactionsPaged(2, 0L, 1) is the value used.
                     if (!recordList.isEmpty()) {
                         long firstDateOnDate = recordList.get(0).date;
-                        AppContext.appPrefs.getFirebaseDatabase(activity).c()
-                                .q("usersDatabase")
-                                .q(((cw4) fbUser).g.f)
-                                .q("otherData/fTd")
-                                .w(firstDateOnDate);
+                        AppContext.appPrefs.getFirebaseDatabase(activity).getReference()
+                                .child("usersDatabase")
+                                .child(fbUser.getUid())
+                                .child("otherData/fTd")
+                                .setValue(firstDateOnDate);
                     }
                 }
             }
@@ -773,7 +772,7 @@ public final class MigrationHelper {
                     long when;
                     for (TransactionRecord rec : records) {
                         // delete the scheduled transaction
-                        syncDao.deleteScheduledTransactionNow(rec.type, rec.name);
+                        syncDao.deleteScheduledTransactionNow(rec.id, rec.onlineId);
                         // summary line of the deleted transaction
                         when = rec.date;
                         double value = rec.amount;
@@ -824,13 +823,13 @@ public final class MigrationHelper {
                 // carries the version label under VARIABLE_3, the message under VARIABLE_4 and the
                 // theme color read at the top under VARIABLE_5.
                 if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 2,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }
@@ -883,13 +882,13 @@ public final class MigrationHelper {
                 // This is the only release-note dialog that is not gated on newVersion. It passes
                 // 6 to createBundle, as the case 513 and 520–531 dialogs do; the others pass 2.
                 if (!TextUtils.isEmpty(message)) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 6,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }
@@ -1021,7 +1020,7 @@ public final class MigrationHelper {
             case 473:
                 // WorkerTask mode 0, wrapped in a TaskRunnable with 28, is handed to
                 // AppContext.executor. The steps below do not wait for it.
-                AppContext.executor.execute(new TaskRunnable(new WorkerTask(activity, 0), null, null, 28));
+                AppContext.executor.execute(new TaskRunnable2(new WorkerTask(activity, 0), null, null, 28));
             case 474:
             case 475:
             case 476:
@@ -1029,17 +1028,17 @@ public final class MigrationHelper {
             case 478:
             case 479:
             case 480: {
-                z01 fbUser = AppContext.appPrefs.getFirebaseUser(activity);
+                com.google.firebase.auth.FirebaseUser fbUser = AppContext.appPrefs.getFirebaseUser(activity);
                 // This needs a signed-in user and SyncHelpers.isSyncReady(activity, false);
                 // otherwise the step is skipped. MigrationListener gets this helper and code 3.
                 if (fbUser != null && SyncHelpers.isSyncReady(activity, false)) {
-                    AppContext.appPrefs.getFirebaseDatabase(activity).c()
-                            .q("usersDatabase")
-                            .q(((cw4) fbUser).g.f)
-                            .q("categories")
-                            .i("ts")
-                            .k(1.7040636E12)
-                            .a(new MigrationListener(this, 3));
+                    AppContext.appPrefs.getFirebaseDatabase(activity).getReference()
+                            .child("usersDatabase")
+                            .child(fbUser.getUid())
+                            .child("categories")
+                            .orderByChild("ts")
+                            .startAt(1.7040636E12)
+                            .addListenerForSingleValueEvent(new MigrationListener(this, 3));
                 }
             }
             case 481:
@@ -1093,13 +1092,13 @@ public final class MigrationHelper {
                             break;
                     }
                     if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                        j41 fragment = new ConfirmationFragment();
+                        androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 2,
                                 "com.valrotor.easybudget.VARIABLE_2");
                         args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                         args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                         args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                        fragment.U(args);
+                        fragment.setArguments(args);
                         MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                     }
                 }
@@ -1158,13 +1157,13 @@ public final class MigrationHelper {
                         break;
                 }
                 if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 2,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }
@@ -1206,13 +1205,13 @@ public final class MigrationHelper {
                             break;
                     }
                     if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                        j41 fragment = new ConfirmationFragment();
+                        androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 2,
                                 "com.valrotor.easybudget.VARIABLE_2");
                         args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                         args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                         args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                        fragment.U(args);
+                        fragment.setArguments(args);
                         MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                     }
                 }
@@ -1224,7 +1223,7 @@ public final class MigrationHelper {
                         // The Arabic text, like the Hebrew one below, goes through
                         // CurrencyFormatter.rtlFormatter.e before use. The other languages are
                         // used exactly as written.
-                        message = CurrencyFormatter.rtlFormatter.e("<b>\u0635\u0641\u062d\u0629 \u0627\u0644\u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a \u0627\u0644\u062c\u062f\u064a\u062f\u0629</b>\n\u0644\u0642\u062f \u0623\u0636\u0641\u0646\u0627 \u0635\u0641\u062d\u0629 \u0645\u062e\u0635\u0635\u0629 \u0644\u0645\u0631\u0627\u0642\u0628\u0629 \u0648\u0625\u062f\u0627\u0631\u0629 \u0643\u0644 \u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a\u0643\u0645\u060c \u0628\u062f\u0621\u064b\u0627 \u0645\u0646 \u062e\u062f\u0645\u0627\u062a \u0627\u0644\u0628\u062b \u0648\u062d\u062a\u0649 \u0631\u0633\u0648\u0645 \u0627\u0644\u0635\u0627\u0644\u0629 \u0627\u0644\u0631\u064a\u0627\u0636\u064a\u0629.\n\n\u0644\u0648\u062d\u0629 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a \u0627\u0644\u062c\u062f\u064a\u062f\u0629\u060c \u0627\u0644\u062a\u064a \u062a\u0639\u062a\u0645\u062f \u0639\u0644\u0649 \u0645\u0639\u0627\u0645\u0644\u0627\u062a\u0643\u0645 \u0627\u0644\u0645\u062c\u062f\u0648\u0644\u0629\u060c \u062a\u0633\u0627\u0639\u062f\u0643\u0645 \u0639\u0644\u0649:\n\u2022 \u0631\u0624\u064a\u0629 \u0643\u0644 \u0627\u0644\u0631\u0633\u0648\u0645 \u0627\u0644\u0642\u0627\u062f\u0645\u0629 \u0628\u0644\u0645\u062d\u0629 \u0633\u0631\u064a\u0639\u0629.\n\u2022 \u0641\u0647\u0645 \u0627\u0644\u062a\u0643\u0644\u0641\u0629 \u0627\u0644\u0625\u062c\u0645\u0627\u0644\u064a\u0629 \u0637\u0648\u064a\u0644\u0629 \u0627\u0644\u0623\u062c\u0644 \u0644\u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a\u0643\u0645.\n\n\u0644\u0644\u0628\u062f\u0621\u060c \u0643\u0644 \u0645\u0627 \u0639\u0644\u064a\u0643\u0645 \u0647\u0648 \u062a\u0641\u0639\u064a\u0644 \u062e\u064a\u0627\u0631 \"\u0647\u0644 \u0647\u0648 \u0627\u0634\u062a\u0631\u0627\u0643\u061f\" \u0641\u064a \u0645\u0639\u0627\u0645\u0644\u0627\u062a\u0643\u0645 \u0627\u0644\u0645\u062c\u062f\u0648\u0644\u0629 \u0627\u0644\u062d\u0627\u0644\u064a\u0629.");
+                        message = androidx.core.text.BidiFormatter.getInstance(true).unicodeWrap("<b>\u0635\u0641\u062d\u0629 \u0627\u0644\u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a \u0627\u0644\u062c\u062f\u064a\u062f\u0629</b>\n\u0644\u0642\u062f \u0623\u0636\u0641\u0646\u0627 \u0635\u0641\u062d\u0629 \u0645\u062e\u0635\u0635\u0629 \u0644\u0645\u0631\u0627\u0642\u0628\u0629 \u0648\u0625\u062f\u0627\u0631\u0629 \u0643\u0644 \u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a\u0643\u0645\u060c \u0628\u062f\u0621\u064b\u0627 \u0645\u0646 \u062e\u062f\u0645\u0627\u062a \u0627\u0644\u0628\u062b \u0648\u062d\u062a\u0649 \u0631\u0633\u0648\u0645 \u0627\u0644\u0635\u0627\u0644\u0629 \u0627\u0644\u0631\u064a\u0627\u0636\u064a\u0629.\n\n\u0644\u0648\u062d\u0629 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a \u0627\u0644\u062c\u062f\u064a\u062f\u0629\u060c \u0627\u0644\u062a\u064a \u062a\u0639\u062a\u0645\u062f \u0639\u0644\u0649 \u0645\u0639\u0627\u0645\u0644\u0627\u062a\u0643\u0645 \u0627\u0644\u0645\u062c\u062f\u0648\u0644\u0629\u060c \u062a\u0633\u0627\u0639\u062f\u0643\u0645 \u0639\u0644\u0649:\n\u2022 \u0631\u0624\u064a\u0629 \u0643\u0644 \u0627\u0644\u0631\u0633\u0648\u0645 \u0627\u0644\u0642\u0627\u062f\u0645\u0629 \u0628\u0644\u0645\u062d\u0629 \u0633\u0631\u064a\u0639\u0629.\n\u2022 \u0641\u0647\u0645 \u0627\u0644\u062a\u0643\u0644\u0641\u0629 \u0627\u0644\u0625\u062c\u0645\u0627\u0644\u064a\u0629 \u0637\u0648\u064a\u0644\u0629 \u0627\u0644\u0623\u062c\u0644 \u0644\u0627\u0634\u062a\u0631\u0627\u0643\u0627\u062a\u0643\u0645.\n\n\u0644\u0644\u0628\u062f\u0621\u060c \u0643\u0644 \u0645\u0627 \u0639\u0644\u064a\u0643\u0645 \u0647\u0648 \u062a\u0641\u0639\u064a\u0644 \u062e\u064a\u0627\u0631 \"\u0647\u0644 \u0647\u0648 \u0627\u0634\u062a\u0631\u0627\u0643\u061f\" \u0641\u064a \u0645\u0639\u0627\u0645\u0644\u0627\u062a\u0643\u0645 \u0627\u0644\u0645\u062c\u062f\u0648\u0644\u0629 \u0627\u0644\u062d\u0627\u0644\u064a\u0629.");
                         break;
                     case "cs":
                         message = "<b>Nov\u00e1 str\u00e1nka P\u0159edplatn\u00e9</b>\nZavedli jsme vyhrazenou str\u00e1nku pro sledov\u00e1n\u00ed a spr\u00e1vu v\u0161ech va\u0161ich p\u0159edplatn\u00fdch, od streamovac\u00edch slu\u017eeb po poplatky za posilovnu.\n\nNov\u00fd p\u0159ehled, kter\u00fd vych\u00e1z\u00ed z va\u0161ich napl\u00e1novan\u00fdch transakc\u00ed, v\u00e1m pom\u016f\u017ee:\n\u2022 Zobrazit v\u0161echny nadch\u00e1zej\u00edc\u00ed platby na prvn\u00ed pohled.\n\u2022 Porozum\u011bt celkov\u00fdm dlouhodob\u00fdm n\u00e1klad\u016fm na va\u0161e p\u0159edplatn\u00e1.\n\nPro za\u010d\u00e1tek jednodu\u0161e p\u0159epn\u011bte volbu \u201eJedn\u00e1 se o p\u0159edplatn\u00e9?\u201c u va\u0161ich st\u00e1vaj\u00edc\u00edch napl\u00e1novan\u00fdch transakc\u00ed.";
@@ -1248,7 +1247,7 @@ public final class MigrationHelper {
                     // "he" and "iw" share one text, as "id" and "in" do elsewhere, because Java's
                     // Locale can report the legacy codes "iw" and "in".
                     case "iw":
-                        message = CurrencyFormatter.rtlFormatter.e("<b>\u05e2\u05de\u05d5\u05d3 \u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05d7\u05d3\u05e9</b>\n\u05d4\u05d5\u05e1\u05e4\u05e0\u05d5 \u05e2\u05de\u05d5\u05d3 \u05d9\u05d9\u05e2\u05d5\u05d3\u05d9 \u05dc\u05de\u05e2\u05e7\u05d1 \u05d5\u05e0\u05d9\u05d4\u05d5\u05dc \u05e9\u05dc \u05db\u05dc \u05d4\u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05e9\u05dc\u05db\u05dd, \u05de\u05e9\u05d9\u05e8\u05d5\u05ea\u05d9 \u05e1\u05d8\u05e8\u05d9\u05de\u05d9\u05e0\u05d2 \u05d5\u05e2\u05d3 \u05d3\u05de\u05d9 \u05d7\u05d1\u05e8 \u05dc\u05de\u05db\u05d5\u05df \u05db\u05d5\u05e9\u05e8.\n\n\u05dc\u05d5\u05d7 \u05d4\u05d1\u05e7\u05e8\u05d4 \u05d4\u05d7\u05d3\u05e9, \u05e9\u05de\u05d1\u05d5\u05e1\u05e1 \u05e2\u05dc \u05d4\u05ea\u05e0\u05d5\u05e2\u05d5\u05ea \u05d4\u05de\u05ea\u05d5\u05d6\u05de\u05e0\u05d5\u05ea \u05e9\u05dc\u05db\u05dd, \u05d9\u05e2\u05d6\u05d5\u05e8 \u05dc\u05db\u05dd:\n\u2022 \u05dc\u05e8\u05d0\u05d5\u05ea \u05d0\u05ea \u05db\u05dc \u05d4\u05d7\u05d9\u05d5\u05d1\u05d9\u05dd \u05d4\u05d1\u05d0\u05d9\u05dd \u05d1\u05de\u05d1\u05d8 \u05de\u05d4\u05d9\u05e8.\n\u2022 \u05dc\u05d4\u05d1\u05d9\u05df \u05d0\u05ea \u05d4\u05e2\u05dc\u05d5\u05ea \u05d4\u05db\u05d5\u05dc\u05dc\u05ea \u05e9\u05dc \u05d4\u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05e9\u05dc\u05db\u05dd \u05dc\u05d8\u05d5\u05d5\u05d7 \u05d0\u05e8\u05d5\u05da.\n\n\u05db\u05d3\u05d9 \u05dc\u05d4\u05ea\u05d7\u05d9\u05dc, \u05e4\u05e9\u05d5\u05d8 \u05d4\u05e4\u05e2\u05d9\u05dc\u05d5 \u05d0\u05ea \u05d4\u05d0\u05e4\u05e9\u05e8\u05d5\u05ea \"\u05d4\u05d0\u05dd \u05d6\u05d4 \u05de\u05e0\u05d5\u05d9?\" \u05d1\u05ea\u05e0\u05d5\u05e2\u05d5\u05ea \u05d4\u05de\u05ea\u05d5\u05d6\u05de\u05e0\u05d5\u05ea \u05d4\u05e7\u05d9\u05d9\u05de\u05d5\u05ea \u05e9\u05dc\u05db\u05dd.");
+                        message = androidx.core.text.BidiFormatter.getInstance(true).unicodeWrap("<b>\u05e2\u05de\u05d5\u05d3 \u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05d7\u05d3\u05e9</b>\n\u05d4\u05d5\u05e1\u05e4\u05e0\u05d5 \u05e2\u05de\u05d5\u05d3 \u05d9\u05d9\u05e2\u05d5\u05d3\u05d9 \u05dc\u05de\u05e2\u05e7\u05d1 \u05d5\u05e0\u05d9\u05d4\u05d5\u05dc \u05e9\u05dc \u05db\u05dc \u05d4\u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05e9\u05dc\u05db\u05dd, \u05de\u05e9\u05d9\u05e8\u05d5\u05ea\u05d9 \u05e1\u05d8\u05e8\u05d9\u05de\u05d9\u05e0\u05d2 \u05d5\u05e2\u05d3 \u05d3\u05de\u05d9 \u05d7\u05d1\u05e8 \u05dc\u05de\u05db\u05d5\u05df \u05db\u05d5\u05e9\u05e8.\n\n\u05dc\u05d5\u05d7 \u05d4\u05d1\u05e7\u05e8\u05d4 \u05d4\u05d7\u05d3\u05e9, \u05e9\u05de\u05d1\u05d5\u05e1\u05e1 \u05e2\u05dc \u05d4\u05ea\u05e0\u05d5\u05e2\u05d5\u05ea \u05d4\u05de\u05ea\u05d5\u05d6\u05de\u05e0\u05d5\u05ea \u05e9\u05dc\u05db\u05dd, \u05d9\u05e2\u05d6\u05d5\u05e8 \u05dc\u05db\u05dd:\n\u2022 \u05dc\u05e8\u05d0\u05d5\u05ea \u05d0\u05ea \u05db\u05dc \u05d4\u05d7\u05d9\u05d5\u05d1\u05d9\u05dd \u05d4\u05d1\u05d0\u05d9\u05dd \u05d1\u05de\u05d1\u05d8 \u05de\u05d4\u05d9\u05e8.\n\u2022 \u05dc\u05d4\u05d1\u05d9\u05df \u05d0\u05ea \u05d4\u05e2\u05dc\u05d5\u05ea \u05d4\u05db\u05d5\u05dc\u05dc\u05ea \u05e9\u05dc \u05d4\u05de\u05e0\u05d5\u05d9\u05d9\u05dd \u05e9\u05dc\u05db\u05dd \u05dc\u05d8\u05d5\u05d5\u05d7 \u05d0\u05e8\u05d5\u05da.\n\n\u05db\u05d3\u05d9 \u05dc\u05d4\u05ea\u05d7\u05d9\u05dc, \u05e4\u05e9\u05d5\u05d8 \u05d4\u05e4\u05e2\u05d9\u05dc\u05d5 \u05d0\u05ea \u05d4\u05d0\u05e4\u05e9\u05e8\u05d5\u05ea \"\u05d4\u05d0\u05dd \u05d6\u05d4 \u05de\u05e0\u05d5\u05d9?\" \u05d1\u05ea\u05e0\u05d5\u05e2\u05d5\u05ea \u05d4\u05de\u05ea\u05d5\u05d6\u05de\u05e0\u05d5\u05ea \u05d4\u05e7\u05d9\u05d9\u05de\u05d5\u05ea \u05e9\u05dc\u05db\u05dd.");
                         break;
                     case "hi":
                         message = "<b>\u0928\u092f\u093e \u0938\u092c\u094d\u0938\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u092a\u0947\u091c</b>\n\u0939\u092e\u0928\u0947 \u0906\u092a\u0915\u0947 \u0938\u092d\u0940 \u0938\u092c\u094d\u0938\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0915\u094b \u092e\u0949\u0928\u093f\u091f\u0930 \u0914\u0930 \u092e\u0948\u0928\u0947\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u090f\u0915 \u0916\u093e\u0938 \u092a\u0947\u091c \u091c\u094b\u0921\u093c\u093e \u0939\u0948, \u091c\u093f\u0938\u092e\u0947\u0902 \u0938\u094d\u091f\u094d\u0930\u0940\u092e\u093f\u0902\u0917 \u0938\u0947\u0935\u093e\u0913\u0902 \u0938\u0947 \u0932\u0947\u0915\u0930 \u091c\u093f\u092e \u0915\u0940 \u092b\u0940\u0938 \u0924\u0915 \u0938\u092c \u0915\u0941\u091b \u0936\u093e\u092e\u093f\u0932 \u0939\u0948\u0964\n\n\u0928\u092f\u093e \u0921\u0948\u0936\u092c\u094b\u0930\u094d\u0921, \u091c\u094b \u0906\u092a\u0915\u0947 \u0936\u0947\u0921\u094d\u092f\u0942\u0932 \u0915\u093f\u090f \u0917\u090f \u0932\u0947\u0928-\u0926\u0947\u0928 (transactions) \u0915\u0947 \u0906\u0927\u093e\u0930 \u092a\u0930 \u0915\u093e\u092e \u0915\u0930\u0924\u093e \u0939\u0948, \u0906\u092a\u0915\u094b \u0907\u0928 \u091a\u0940\u091c\u093c\u094b\u0902 \u092e\u0947\u0902 \u092e\u0926\u0926 \u0915\u0930\u0924\u093e \u0939\u0948:\n\u2022 \u0938\u092d\u0940 \u0906\u0928\u0947 \u0935\u093e\u0932\u0947 \u0936\u0941\u0932\u094d\u0915\u094b\u0902 \u0915\u094b \u090f\u0915 \u0928\u091c\u093c\u0930 \u092e\u0947\u0902 \u0926\u0947\u0916\u0928\u0947 \u092e\u0947\u0902\u0964\n\u2022 \u0905\u092a\u0928\u0947 \u0938\u092c\u094d\u0938\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0915\u0940 \u0915\u0941\u0932 \u0932\u0902\u092c\u0940-\u0905\u0935\u0927\u093f \u0915\u0940 \u0932\u093e\u0917\u0924 \u0915\u094b \u0938\u092e\u091d\u0928\u0947 \u092e\u0947\u0902\u0964\n\n\u0936\u0941\u0930\u0942 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f, \u0905\u092a\u0928\u0947 \u092e\u094c\u091c\u0942\u0926\u093e \u0936\u0947\u0921\u094d\u092f\u0942\u0932 \u0915\u093f\u090f \u0917\u090f \u0932\u0947\u0928-\u0926\u0947\u0928 \u092a\u0930 \u092c\u0938 \"\u0915\u094d\u092f\u093e \u092f\u0939 \u090f\u0915 \u0938\u092c\u094d\u0938\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0939\u0948?\" \u0935\u093f\u0915\u0932\u094d\u092a \u0915\u094b \u090f\u0915\u094d\u091f\u093f\u0935\u0947\u091f \u0915\u0930\u0947\u0902\u0964";
@@ -1324,13 +1323,13 @@ public final class MigrationHelper {
                 // Like the terms dialog, this passes 6 to createBundle, and it also requires a
                 // newVersion above 5.
                 if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 6,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }
@@ -1378,13 +1377,13 @@ public final class MigrationHelper {
                         break;
                 }
                 if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 2,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }
@@ -1728,13 +1727,13 @@ public final class MigrationHelper {
                 // Like the other dialogs from case 513 on, this one passes 6 to createBundle, and
                 // it is shown only when newVersion is above 5.
                 if (!TextUtils.isEmpty(message) && newVersion > 5) {
-                    j41 fragment = new ConfirmationFragment();
+                    androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
                     Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 6,
                             "com.valrotor.easybudget.VARIABLE_2");
                     args.putString("com.valrotor.easybudget.VARIABLE_3", versionString);
                     args.putString("com.valrotor.easybudget.VARIABLE_4", message);
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-                    fragment.U(args);
+                    fragment.setArguments(args);
                     MainActivity.showFragment(activity, 5, fragment, null, "F_C");
                 }
             }

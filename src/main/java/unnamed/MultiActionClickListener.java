@@ -1,6 +1,17 @@
 package unnamed;
 
 import android.app.TimePickerDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -17,8 +28,8 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.Fragment_Tools;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.ReportPdfCallback;
-import com.valrotor.easybudget.TransactionsPdfCallback;
+import com.valrotor.easybudget.PdfReportCallback;
+import com.valrotor.easybudget.PdfReportCallback2;
 import com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -58,18 +69,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default: {
                 Snackbar snackbar = (Snackbar) obj;
                 ((View.OnClickListener) obj2).onClick(view);
-                snackbar.a(1);
+                snackbar.dismiss();
                 return;
             }
             case 8: {
-                com.google.android.material.timepicker.d timePicker = (com.google.android.material.timepicker.d) obj;
+                MaterialTimePicker timePicker = (MaterialTimePicker) obj;
                 TimePickerDialog.OnTimeSetListener onTimeSetListener = (TimePickerDialog.OnTimeSetListener) obj2;
-                n = timePicker.F0.b;
+                n = timePicker.getHour();
                 // The value handed over as hourOfDay is reduced modulo 24, so 24 arrives as 0. A
                 // null listener makes the click do nothing, and the listener always receives a
                 // null TimePicker.
                 n %= 24;
-                int n2 = timePicker.F0.c;
+                int n2 = timePicker.getMinute();
                 if (onTimeSetListener == null) return;
                 onTimeSetListener.onTimeSet(null, n, n2);
                 return;
@@ -80,13 +91,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Ignore repeated taps
                 if (SystemClock.elapsedRealtime() - MainActivity.lastClickTime < 200L) return;
                 MainActivity.lastClickTime = SystemClock.elapsedRealtime();
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
-                alertDialogBuilder.t(R.string.faq);
-                alertDialogBuilder.o(R.string.resource_on_developer_site);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setTitle(R.string.faq);
+                alertDialogBuilder.setMessage(R.string.resource_on_developer_site);
                 // OK hands the URL to UrlOpenClickListener.
-                alertDialogBuilder.r(R.string.ok, new UrlOpenClickListener(context, url, 1));
-                alertDialogBuilder.p(R.string.cancel, new ClickListener(17));
-                alertDialogBuilder.l();
+                alertDialogBuilder.setPositiveButton(R.string.ok, new UrlOpenClickListener(context, url, 1));
+                alertDialogBuilder.setNegativeButton(R.string.cancel, new ClickListener(17));
+                alertDialogBuilder.show();
                 return;
             }
             case 6: {
@@ -95,19 +106,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Taps within 500 ms of the previous one are ignored. elapsedRealtime keeps
                 // counting through wall-clock changes, and the stored time is static, so it spans
                 // all instances.
-                if (SystemClock.elapsedRealtime() - Fragment_Tools.lastClickTimeMs < 500L) return;
-                Fragment_Tools.lastClickTimeMs = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - Fragment_Tools.lastClickTime < 500L) return;
+                Fragment_Tools.lastClickTime = SystemClock.elapsedRealtime();
                 // The offline check comes before any preference is written, so a tap without
                 // connection leaves saved choices untouched.
-                if (!NetworkUtils.isOnline(toolsReportsFragment.hostActivity)) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                    alertDialogBuilder.t(R.string.error);
-                    ((AlertParams) alertDialogBuilder.params).f = toolsReportsFragment.hostActivity.getString(R.string.no_internet_access);
-                    alertDialogBuilder.r(R.string.ok, new ClickListener(1));
-                    alertDialogBuilder.l();
+                if (!NetworkUtils.isOnline(toolsReportsFragment.activity)) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                    alertDialogBuilder.setTitle(R.string.error);
+                    alertDialogBuilder.setMessage(toolsReportsFragment.activity.getString(R.string.no_internet_access));
+                    alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(1));
+                    alertDialogBuilder.show();
                     return;
                 }
-                SharedPreferences.Editor editor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                 long startTime = 0L;
                 long endTime = 0L;
                 String selectedDate = null;
@@ -118,23 +129,23 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Spinner spinner = (Spinner) toolsReportsFragment.rootView.findViewById(R.id.spinner_tools_reports_date);
                     selectedDate = (String) spinner.getSelectedItem();
                     DateRange dateRange = (DateRange) dateRanges.get(spinner.getSelectedItemPosition());
-                    startTime = (Long) dateRange.a;
-                    endTime = (Long) dateRange.b;
+                    startTime = (Long) dateRange.first;
+                    endTime = (Long) dateRange.second;
                 }
                 String account = toolsReportsFragment.rootView.findViewById(R.id.textview_tools_reports_account_chooser).getTag().toString();
                 // The "all accounts" label means no filter. The saved choice is removed and
                 // account becomes null, which later branches test with TextUtils.isEmpty.
-                if (toolsReportsFragment.hostActivity.getString(R.string.all_accounts).equals(account)) {
+                if (toolsReportsFragment.activity.getString(R.string.all_accounts).equals(account)) {
                     editor.remove("pref_tools_reports_account_selected");
                     account = null;
                 } else {
                     editor.putString("pref_tools_reports_account_selected", account);
                 }
                 String category = null;
-                int reportType = toolsReportsFragment.reportType;
+                int reportType = toolsReportsFragment.pgTaskType;
                 if (reportType == 1 || reportType == 2) {
                     category = ((TextView) toolsReportsFragment.rootView.findViewById(R.id.textview_tools_reports_category_chooser)).getText().toString();
-                    if (toolsReportsFragment.hostActivity.getString(R.string.all_categories).equals(category)) {
+                    if (toolsReportsFragment.activity.getString(R.string.all_categories).equals(category)) {
                         category = null;
                     }
                 }
@@ -142,7 +153,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 boolean bl2 = ((Chip) toolsReportsFragment.rootView.findViewById(R.id.chip_tools_reports_include_incomes)).isChecked();
                 // 0 = expenses only, 1 = incomes only, 2 = both
                 int transactionType = 2;
-                reportType = toolsReportsFragment.reportType;
+                reportType = toolsReportsFragment.pgTaskType;
                 if (reportType == 1 || reportType == 2) {
                     // Only report types 1 and 2 narrow the type. With both chips off, the expenses
                     // check wins and the report is incomes only (1). Type 0 always stays 2.
@@ -154,7 +165,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 // Choices are saved even when the range turns out to be empty below.
                 editor.apply();
-                BudgetDatabase budgetDatabase = new BudgetDatabase(toolsReportsFragment.hostActivity);
+                BudgetDatabase budgetDatabase = new BudgetDatabase(toolsReportsFragment.activity);
                 budgetDatabase.openWritableDatabase();
                 String singleAccount = null;
                 // A multi-account selection joins names with ":-:". Such a list is not passed to
@@ -169,21 +180,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Nothing is generated for an empty range. The cursor is opened only to count
                 // rows.
                 if (count < 1) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                    AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                    alertParams.d = toolsReportsFragment.hostActivity.getString(R.string.error);
-                    alertParams.f = toolsReportsFragment.hostActivity.getString(R.string.no_data_in_this_date_range);
-                    alertDialogBuilder.s(toolsReportsFragment.hostActivity.getString(R.string.ok), new ClickListener(2));
-                    alertDialogBuilder.l();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                    alertDialogBuilder.setTitle(toolsReportsFragment.activity.getString(R.string.error));
+                    alertDialogBuilder.setMessage(toolsReportsFragment.activity.getString(R.string.no_data_in_this_date_range));
+                    alertDialogBuilder.setPositiveButton(toolsReportsFragment.activity.getString(R.string.ok), new ClickListener(2));
+                    alertDialogBuilder.show();
                     return;
                 }
-                int selectedReportType = toolsReportsFragment.reportType;
+                int selectedReportType = toolsReportsFragment.pgTaskType;
                 // This flag chooses between two paths. One builds a JSON request passed on with
                 // the user's ID token. The other renders the PDF on the device behind a progress
                 // dialog.
-                if (Fragment_Tools.isStandardFontLanguage) {
+                if (Fragment_Tools.fullLanguageSupport) {
                     if (selectedReportType == 0) {
-                        SharedPreferences.Editor pdfEditor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                        SharedPreferences.Editor pdfEditor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                         pdfEditor.putBoolean("tools_pdf_include_expenses", bl);
                         pdfEditor.putBoolean("tools_pdf_include_incomes", bl2);
                         boolean includeAccounts;
@@ -212,27 +222,27 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         int shortRange = endTime - startTime < 1000L * 3600L * 24L * 40L ? 1 : 0;
                         String title;
                         if (TextUtils.isEmpty(account)) {
-                            title = StringUtils.concat3(toolsReportsFragment.hostActivity.getString(R.string.app_name), " - ", selectedDate);
+                            title = StringUtils.concat3(toolsReportsFragment.activity.getString(R.string.app_name), " - ", selectedDate);
                             // Titles are kept within 39 characters by dropping parts in turn. The
                             // fallback is not checked again, so a long date label can still exceed
                             // 39.
                             if (title.length() > 39) {
-                                title = StringUtils.concat3(toolsReportsFragment.hostActivity.getString(R.string.report_doc), " ", selectedDate);
+                                title = StringUtils.concat3(toolsReportsFragment.activity.getString(R.string.report_doc), " ", selectedDate);
                             }
                         } else {
                             // Account lists appear with commas in place of the ":-:" separator.
-                            title = BudgetAppUtils.concat5(toolsReportsFragment.hostActivity.getString(R.string.app_name), " - ", selectedDate, " - ", account.replace(":-:", ","));
+                            title = StringUtils.join5(toolsReportsFragment.activity.getString(R.string.app_name), " - ", selectedDate, " - ", account.replace(":-:", ","));
                             if (title.length() > 39) {
                                 title = StringUtils.concat3(selectedDate, " - ", account.replace(":-:", ","));
                             }
                             if (title.length() > 39) {
                                 // Last resort drops the account list. This result is not rechecked
                                 // against the limit.
-                                title = StringUtils.concat3(toolsReportsFragment.hostActivity.getString(R.string.app_name), " - ", selectedDate);
+                                title = StringUtils.concat3(toolsReportsFragment.activity.getString(R.string.app_name), " - ", selectedDate);
                             }
                         }
                         Calendar calendar = Calendar.getInstance();
-                        BudgetDatabase reportDatabase = new BudgetDatabase(toolsReportsFragment.hostActivity);
+                        BudgetDatabase reportDatabase = new BudgetDatabase(toolsReportsFragment.activity);
                         reportDatabase.openWritableDatabase();
                         JSONObject jSONObject = toolsReportsFragment.buildReportJson(0, title, 2, true, startTime, endTime, account, null);
                         try {
@@ -241,11 +251,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             jSONObject.put("includeIncomeCat", bl2);
                             if (bl || bl2) {
                                 ArrayList categories = new ArrayList<>();
-                                ArrayList categoryList = BudgetDatabase.readCategories(reportDatabase.getCategoryCursor(2));
+                                ArrayList categoryList = BudgetDatabase.readCategories(reportDatabase.queryCategoriesByType(2));
                                 int size = categoryList.size();
                                 for (int i = 0; i < size; i++) {
                                     Category categoryItem = (Category) categoryList.get(i);
-                                    categories.add(gson.h(new Fragment_Tools.CategoryPdfData(categoryItem)));
+                                    categories.add(gson.toJson(new Fragment_Tools.CategoryPdfData(categoryItem)));
                                 }
                                 jSONObject.put("categories", categories);
                             }
@@ -255,13 +265,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             int accountCount = accountList.size();
                             for (int i = 0; i < accountCount; i++) {
                                 AccountData accountData = (AccountData) accountList.get(i);
-                                double balance = accountData.balance;
+                                double balance = accountData.value;
                                 // This yields the balance as of the end of the range: the current
                                 // balance minus everything dated after endTime. Starting the
                                 // window at endTime + 1 keeps a transaction exactly at endTime in
                                 // the balance. 9999999999999 serves as an open upper bound.
-                                double laterTotal = reportDatabase.getAccountTotal(accountData.accountId, true, endTime + 1L, 9999999999999L, null, true, false);
-                                accounts.add(gson.h(new Fragment_Tools.AccountPdfData(accountData, balance - laterTotal)));
+                                double laterTotal = reportDatabase.sumTotal(accountData.name, true, endTime + 1L, 9999999999999L, null, true, false);
+                                accounts.add(gson.toJson(new Fragment_Tools.AccountPdfData(accountData, balance - laterTotal)));
                             }
                             jSONObject.put("accounts", accounts);
                             ArrayList creditCards = new ArrayList<>();
@@ -274,11 +284,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 // balance. A past range backs out the total after endTime, the
                                 // same way accounts do.
                                 if (endTime > System.currentTimeMillis()) {
-                                    cardBalance = (Double) creditCard.computeBalance(toolsReportsFragment.hostActivity).a;
+                                    cardBalance = (Double) AppHelpers.computeCardSummaryForContext(toolsReportsFragment.activity, creditCard).first;
                                 } else {
-                                    cardBalance = creditCard.balance - reportDatabase.getAccountTotal(creditCard.onlineId, true, endTime + 1L, 9999999999999L, null, true, false);
+                                    cardBalance = creditCard.value - reportDatabase.sumTotal(creditCard.name, true, endTime + 1L, 9999999999999L, null, true, false);
                                 }
-                                creditCards.add(gson.h(new Fragment_Tools.CreditCardPdfData(creditCard, cardBalance)));
+                                creditCards.add(gson.toJson(new Fragment_Tools.CreditCardPdfData(creditCard, cardBalance)));
                             }
                             jSONObject.put("creditCards", creditCards);
                             jSONObject.put("includeBudgets", includeBudgets);
@@ -291,8 +301,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 int budgetCount = budgetList.size();
                                 for (int i = 0; i < budgetCount; i++) {
                                     BudgetData budgetData = (BudgetData) budgetList.get(i);
-                                    double[] arrd = BudgetCalculator.computeBudgetValues(toolsReportsFragment.hostActivity, reportDatabase, calendar, budgetData.categoryName, budgetData.categoryKey, startTime, endTime, multipleAccounts);
-                                    budgets.add(gson.h(new Fragment_Tools.BudgetPdfData(budgetData, arrd[0], startTime, endTime)));
+                                    double[] arrd = AppUtils2.computeRemainingAmounts(toolsReportsFragment.activity, reportDatabase, calendar, budgetData.category, budgetData.account, startTime, endTime, multipleAccounts);
+                                    budgets.add(gson.toJson(new Fragment_Tools.BudgetPdfData(budgetData, arrd[0], startTime, endTime)));
                                 }
                                 jSONObject.put("budgets", budgets);
                             }
@@ -302,8 +312,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 ArrayList debtList = reportDatabase.getDebts(2, 0, startTime, endTime, null);
                                 int debtCount = debtList.size();
                                 for (int i = 0; i < debtCount; i++) {
-                                    AccountChartRequest debt = (AccountChartRequest) debtList.get(i);
-                                    debts.add(gson.h(new Fragment_Tools.DebtPdfData(debt)));
+                                    DebtRecord debt = (DebtRecord) debtList.get(i);
+                                    debts.add(gson.toJson(new Fragment_Tools.DebtPdfData(debt)));
                                 }
                                 jSONObject.put("debts", debts);
                             }
@@ -316,15 +326,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // The database is closed before the token request. The JSON is already
                         // complete by then, and the listener is not given the database.
                         reportDatabase.close();
-                        FirebaseUser firebaseUser = AppContext.appManager.getFirebaseUser(toolsReportsFragment.hostActivity);
+                        FirebaseUser firebaseUser = AppContext.appPrefs.getFirebaseUser(toolsReportsFragment.activity);
                         // Without a signed-in user, the built JSON is discarded and only a sign-in
                         // notice appears.
                         if (firebaseUser == null) {
-                            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                            alertDialogBuilder.t(R.string.user_authentication);
-                            ((AlertParams) alertDialogBuilder.params).f = toolsReportsFragment.hostActivity.getString(R.string.user_account_required);
-                            alertDialogBuilder.r(R.string.ok, new DialogCancelListener(27));
-                            alertDialogBuilder.l();
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                            alertDialogBuilder.setTitle(R.string.user_authentication);
+                            alertDialogBuilder.setMessage(toolsReportsFragment.activity.getString(R.string.user_account_required));
+                            alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(27));
+                            alertDialogBuilder.show();
                         } else {
                             // ReportExportListener's last argument does not follow reportType:
                             // summary (type 0) passes 2, transactions (type 1) pass 1 and future
@@ -340,7 +350,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         } else {
                             includeSpecials = true;
                         }
-                        SharedPreferences.Editor pdfEditor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                        SharedPreferences.Editor pdfEditor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                         pdfEditor.putBoolean("tools_pdf_transactions_expenses", transactionType == 0 || transactionType == 2);
                         pdfEditor.putBoolean("tools_pdf_transactions_incomes", transactionType == 1 || transactionType == 2);
                         // The specials choice is stored only for all-accounts reports, the only
@@ -351,9 +361,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         boolean twoColumns = ((SwitchMaterial) toolsReportsFragment.rootView.findViewById(R.id.switch_tools_reports_use_2_columns)).isChecked();
                         pdfEditor.putInt("pref_pdf_transactions_column_number", twoColumns ? 2 : 1);
                         pdfEditor.apply();
-                        String title = BudgetAppUtils.concat5(toolsReportsFragment.hostActivity.getString(R.string.app_name), " - ", toolsReportsFragment.hostActivity.getString(R.string.transactions), " - ", selectedDate);
+                        String title = StringUtils.join5(toolsReportsFragment.activity.getString(R.string.app_name), " - ", toolsReportsFragment.activity.getString(R.string.transactions), " - ", selectedDate);
                         if (title.length() > 39) {
-                            title = StringUtils.concat3(toolsReportsFragment.hostActivity.getString(R.string.transactions), " - ", selectedDate);
+                            title = StringUtils.concat3(toolsReportsFragment.activity.getString(R.string.transactions), " - ", selectedDate);
                         }
                         JSONObject jSONObject = toolsReportsFragment.buildReportJson(1, title, transactionType, includeSpecials, startTime, endTime, account, category);
                         int columns = twoColumns ? 2 : 1;
@@ -363,39 +373,39 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         catch (JSONException jSONException) {
                             jSONException.printStackTrace();
                         }
-                        FirebaseUser firebaseUser = AppContext.appManager.getFirebaseUser(toolsReportsFragment.hostActivity);
+                        FirebaseUser firebaseUser = AppContext.appPrefs.getFirebaseUser(toolsReportsFragment.activity);
                         if (firebaseUser == null) {
-                            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                            alertDialogBuilder.t(R.string.user_authentication);
-                            ((AlertParams) alertDialogBuilder.params).f = toolsReportsFragment.hostActivity.getString(R.string.user_account_required);
-                            alertDialogBuilder.r(R.string.ok, new DialogCancelListener(26));
-                            alertDialogBuilder.l();
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                            alertDialogBuilder.setTitle(R.string.user_authentication);
+                            alertDialogBuilder.setMessage(toolsReportsFragment.activity.getString(R.string.user_account_required));
+                            alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(26));
+                            alertDialogBuilder.show();
                         } else {
                             firebaseUser.getIdToken(false).addOnCompleteListener(new ReportExportListener(toolsReportsFragment, firebaseUser, jSONObject, 1));
                         }
                     } else {
                         boolean includeDebts = ((Chip) toolsReportsFragment.rootView.findViewById(R.id.chip_tools_reports_include_debts)).isChecked();
-                        SharedPreferences.Editor pdfEditor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                        SharedPreferences.Editor pdfEditor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                         pdfEditor.putBoolean("tools_pdf_transactions_expenses", transactionType == 0 || transactionType == 2);
                         pdfEditor.putBoolean("tools_pdf_transactions_incomes", transactionType == 1 || transactionType == 2);
                         pdfEditor.putBoolean("tools_pdf_transactions_debts", includeDebts);
                         boolean twoColumns = ((SwitchMaterial) toolsReportsFragment.rootView.findViewById(R.id.switch_tools_reports_use_2_columns)).isChecked();
                         pdfEditor.putInt("pref_pdf_transactions_column_number", twoColumns ? 2 : 1);
                         pdfEditor.apply();
-                        String title = BudgetAppUtils.concatBuilder(toolsReportsFragment.hostActivity.getString(R.string.app_name), " - ", toolsReportsFragment.hostActivity.getString(R.string.transactions), " (", toolsReportsFragment.hostActivity.getString(R.string.future)).append(")").toString();
+                        String title = StringUtils.builderOf(toolsReportsFragment.activity.getString(R.string.app_name), " - ", toolsReportsFragment.activity.getString(R.string.transactions), " (", toolsReportsFragment.activity.getString(R.string.future)).append(")").toString();
                         if (title.length() > 39) {
-                            title = StringJoinUtils.concat4(toolsReportsFragment.hostActivity.getString(R.string.transactions), " (", toolsReportsFragment.hostActivity.getString(R.string.future), ")");
+                            title = StringUtils.concat4(toolsReportsFragment.activity.getString(R.string.transactions), " (", toolsReportsFragment.activity.getString(R.string.future), ")");
                         }
                         // Future transactions: from tomorrow at midnight on
-                        Calendar calendar = BudgetAppUtils.calendarWith(11, 0, 12, 0);
+                        Calendar calendar = TextFormatter.calendarWith(11, 0, 12, 0);
                         calendar.set(13, 0);
                         calendar.set(14, 0);
                         calendar.add(5, 1);
                         long fromTime = calendar.getTimeInMillis();
                         // Fields 1 and 14 are Calendar.YEAR and Calendar.MILLISECOND, so the
                         // window ends 1 ms before the same midnight one year later.
-                        long toTime = BudgetAppUtils.addFieldsAndGetMillis(calendar, 1, 1, 14, -1);
-                        BudgetDatabase reportDatabase = new BudgetDatabase(toolsReportsFragment.hostActivity);
+                        long toTime = TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1);
+                        BudgetDatabase reportDatabase = new BudgetDatabase(toolsReportsFragment.activity);
                         reportDatabase.openWritableDatabase();
                         // Here a ":-:" list is kept and split below, unlike the on-device path,
                         // which drops it.
@@ -410,7 +420,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         ArrayList scheduledList = reportDatabase.getScheduledTransactionsFiltered(2, category);
                         int scheduledCount = scheduledList.size();
                         for (int i = 0; i < scheduledCount; i++) {
-                            ScheduledTransactionData scheduledTransaction = (ScheduledTransactionData) scheduledList.get(i);
+                            TransactionRecord scheduledTransaction = (TransactionRecord) scheduledList.get(i);
                             // Incomes are skipped on an expenses-only report and expenses on an
                             // incomes-only one. Mixed reports keep both.
                             if (transactionType == 0 && scheduledTransaction.kind == 1 || transactionType == 1 && scheduledTransaction.kind == 0) {
@@ -426,8 +436,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             // With no account chosen, only accounts for which getUseAccount is
                             // positive count. Otherwise the scheduled item's account must be one
                             // of the selected names.
-                            if (accountNames.length == 0 ? reportDatabase.getUseAccount(accountName) > 0 : JsonUtils.indexOfString(accountName, accountNames) != -1) {
-                                transactions.addAll(ScheduledTransactionUtils.buildTransactionsForRange(toolsReportsFragment.hostActivity, calendar, scheduledTransaction, fromTime, toTime));
+                            if (accountNames.length == 0 ? reportDatabase.getUseAccount(accountName) > 0 : java.util.Arrays.asList(accountNames).indexOf(accountName) != -1) {
+                                transactions.addAll(BudgetAppUtils.getOccurrencesInRange(toolsReportsFragment.activity, calendar, scheduledTransaction, fromTime, toTime));
                             }
                         }
                         // Sorting happens after the scheduled occurrences are appended, so they
@@ -439,7 +449,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             int transactionCount = transactions.size();
                             for (int i = 0; i < transactionCount; i++) {
                                 TransactionRecord2 transactionRecord2 = (TransactionRecord2) transactions.get(i);
-                                transactionItems.add(gson.h(new Fragment_Tools.TransactionPdfData(toolsReportsFragment.hostActivity, transactionRecord2)));
+                                transactionItems.add(gson.toJson(new Fragment_Tools.TransactionPdfData(toolsReportsFragment.activity, transactionRecord2)));
                             }
                             jSONObject.put("columns", twoColumns ? 2 : 1);
                             jSONObject.put("transactions", transactionItems);
@@ -448,19 +458,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             jSONException.printStackTrace();
                         }
                         reportDatabase.close();
-                        FirebaseUser firebaseUser = AppContext.appManager.getFirebaseUser(toolsReportsFragment.hostActivity);
+                        FirebaseUser firebaseUser = AppContext.appPrefs.getFirebaseUser(toolsReportsFragment.activity);
                         if (firebaseUser == null) {
-                            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                            alertDialogBuilder.t(R.string.user_authentication);
-                            ((AlertParams) alertDialogBuilder.params).f = toolsReportsFragment.hostActivity.getString(R.string.user_account_required);
-                            alertDialogBuilder.r(R.string.ok, new DialogCancelListener(25));
-                            alertDialogBuilder.l();
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                            alertDialogBuilder.setTitle(R.string.user_authentication);
+                            alertDialogBuilder.setMessage(toolsReportsFragment.activity.getString(R.string.user_account_required));
+                            alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(25));
+                            alertDialogBuilder.show();
                         } else {
                             firebaseUser.getIdToken(false).addOnCompleteListener(new ReportExportListener(toolsReportsFragment, firebaseUser, jSONObject, 0));
                         }
                     }
                 } else if (selectedReportType == 0) {
-                    SharedPreferences.Editor pdfEditor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                    SharedPreferences.Editor pdfEditor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                     pdfEditor.putBoolean("tools_pdf_include_expenses", bl);
                     pdfEditor.putBoolean("tools_pdf_include_incomes", bl2);
                     boolean includeAccounts;
@@ -481,21 +491,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         includeBudgets = false;
                     }
                     pdfEditor.apply();
-                    View progressView = LayoutInflater.from(toolsReportsFragment.hostActivity).inflate(R.layout.dialog_progress, null);
-                    ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(toolsReportsFragment.hostActivity.getString(R.string.wait) + "...");
-                    AlertDialogBuilder progressBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                    AlertParams progressParams = (AlertParams) progressBuilder.params;
-                    progressParams.q = progressView;
-                    progressParams.k = false;
-                    AlertDialog progressDialog = progressBuilder.a();
+                    View progressView = LayoutInflater.from(toolsReportsFragment.activity).inflate(R.layout.dialog_progress, null);
+                    ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(toolsReportsFragment.activity.getString(R.string.wait) + "...");
+                    AlertDialog.Builder progressBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                    progressBuilder.setView(progressView);
+                    progressBuilder.setCancelable(false);
+                    AlertDialog progressDialog = progressBuilder.create();
                     progressDialog.show();
-                    ContextThemeWrapper themeWrapper = new ContextThemeWrapper(toolsReportsFragment.hostActivity, R.style.AppTheme);
-                    if (LazyInstance.reportInstance == null) {
-                        LazyInstance.reportInstance = new LazyInstance(3, (byte) 0);
-                    }
-                    HostActivity hostActivity = toolsReportsFragment.hostActivity;
-                    ReportPdfCallback reportPdfCallback = new ReportPdfCallback(toolsReportsFragment, progressDialog);
-                    new ReportPdfTask(themeWrapper, hostActivity, selectedDate, startTime, endTime, account, bl, bl2, includeAccounts, includeBudgets, reportPdfCallback).execute(new Void[0]);
+                    ContextThemeWrapper themeWrapper = new ContextThemeWrapper(toolsReportsFragment.activity, R.style.AppTheme);
+                    // (A lazily made singleton of the decompiled code that nothing here reads.) if (LazyInstance.reportInstance == null) {
+                        // LazyInstance.reportInstance = new LazyInstance(3, (byte) 0);
+                    // }
+                    AppCompatActivity hostActivity = toolsReportsFragment.activity;
+                    PdfReportCallback reportPdfCallback = new PdfReportCallback(toolsReportsFragment, progressDialog);
+                    new PdfReportTask(themeWrapper, hostActivity, selectedDate, startTime, endTime, account, bl, bl2, includeAccounts, includeBudgets, reportPdfCallback).execute(new Void[0]);
                 } else if (selectedReportType == 1) {
                     boolean includeSpecials;
                     if (TextUtils.isEmpty(account) && !((Chip) toolsReportsFragment.rootView.findViewById(R.id.chip_tools_reports_include_accounts)).isChecked()) {
@@ -503,7 +512,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     } else {
                         includeSpecials = true;
                     }
-                    SharedPreferences.Editor pdfEditor = AppContext.appManager.getSharedPreferences(toolsReportsFragment.hostActivity).edit();
+                    SharedPreferences.Editor pdfEditor = AppContext.appPrefs.getSharedPreferences(toolsReportsFragment.activity).edit();
                     pdfEditor.putBoolean("tools_pdf_transactions_expenses", transactionType == 0 || transactionType == 2);
                     pdfEditor.putBoolean("tools_pdf_transactions_incomes", transactionType == 1 || transactionType == 2);
                     if (TextUtils.isEmpty(account)) {
@@ -514,39 +523,38 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     boolean twoColumns = ((SwitchMaterial) toolsReportsFragment.rootView.findViewById(R.id.switch_tools_reports_use_2_columns)).isChecked();
                     pdfEditor.putInt("pref_pdf_transactions_column_number", twoColumns ? 2 : 1);
                     pdfEditor.apply();
-                    View progressView = LayoutInflater.from(toolsReportsFragment.hostActivity).inflate(R.layout.dialog_progress, null);
-                    ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(toolsReportsFragment.hostActivity.getString(R.string.wait) + "...");
-                    AlertDialogBuilder progressBuilder = new AlertDialogBuilder(toolsReportsFragment.hostActivity);
-                    AlertParams progressParams = (AlertParams) progressBuilder.params;
-                    progressParams.q = progressView;
-                    progressParams.k = false;
-                    AlertDialog progressDialog = progressBuilder.a();
+                    View progressView = LayoutInflater.from(toolsReportsFragment.activity).inflate(R.layout.dialog_progress, null);
+                    ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(toolsReportsFragment.activity.getString(R.string.wait) + "...");
+                    AlertDialog.Builder progressBuilder = new AlertDialog.Builder(toolsReportsFragment.activity);
+                    progressBuilder.setView(progressView);
+                    progressBuilder.setCancelable(false);
+                    AlertDialog progressDialog = progressBuilder.create();
                     progressDialog.show();
-                    ContextThemeWrapper themeWrapper = new ContextThemeWrapper(toolsReportsFragment.hostActivity, R.style.AppTheme);
-                    if (LazyInstance.transactionsInstance == null) {
-                        LazyInstance.transactionsInstance = new LazyInstance(20, (byte) 0);
-                    }
-                    HostActivity hostActivity = toolsReportsFragment.hostActivity;
-                    TransactionsPdfCallback transactionsPdfCallback = new TransactionsPdfCallback(toolsReportsFragment, progressDialog);
+                    ContextThemeWrapper themeWrapper = new ContextThemeWrapper(toolsReportsFragment.activity, R.style.AppTheme);
+                    // (A lazily made singleton of the decompiled code that nothing here reads.) if (LazyInstance.transactionsInstance == null) {
+                        // LazyInstance.transactionsInstance = new LazyInstance(20, (byte) 0);
+                    // }
+                    AppCompatActivity hostActivity = toolsReportsFragment.activity;
+                    PdfReportCallback2 transactionsPdfCallback = new PdfReportCallback2(toolsReportsFragment, progressDialog);
                     // This task takes the inverse flag: true here means a single column.
-                    new TransactionsPdfTask(themeWrapper, hostActivity, selectedDate, transactionType, startTime, endTime, account, includeSpecials, !twoColumns, transactionsPdfCallback).execute(new Void[0]);
+                    new PdfTransactionReportTask(themeWrapper, hostActivity, selectedDate, transactionType, startTime, endTime, account, includeSpecials, !twoColumns, transactionsPdfCallback).execute(new Void[0]);
                 } else {
                     // Only the on-device path shows an error for an unknown report type. In the
                     // JSON path every type other than 0 and 1 is treated as future transactions.
-                    Snackbar snackbar = Snackbar.make(toolsReportsFragment.rootView, toolsReportsFragment.hostActivity.getString(R.string.error), 0);
-                    snackbar.i(toolsReportsFragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    BudgetAppUtils.showSnackbar(toolsReportsFragment.hostActivity, R.color.black, snackbar);
+                    Snackbar snackbar = Snackbar.make(toolsReportsFragment.rootView, toolsReportsFragment.activity.getString(R.string.error), 0);
+                    snackbar.setBackgroundTint(toolsReportsFragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(toolsReportsFragment.activity, R.color.black, snackbar);
                 }
                 return;
             }
             case 5: {
                 SummaryAdapter summaryAdapter = (SummaryAdapter) obj;
-                ReportRangeHolder reportRangeHolder = (ReportRangeHolder) obj2;
+                ChartSummary reportRangeHolder = (ChartSummary) obj2;
                 // Taps within 400 ms of the previous one are ignored.
                 if (SystemClock.elapsedRealtime() - SummaryFragment.lastClickTime < 400L) return;
                 SummaryFragment.lastClickTime = SystemClock.elapsedRealtime();
                 // This is null when no account filter is saved, and it is passed on as is.
-                String selectedAccounts = AppContext.appManager.getSharedPreferences(summaryAdapter.activity).getString("pref_summary_selected_accounts_lt", null);
+                String selectedAccounts = AppContext.appPrefs.getSharedPreferences(summaryAdapter.activity).getString("pref_summary_selected_accounts_lt", null);
                 Fragment optionsFragment = new SummaryFragment.OptionsFragment();
                 Bundle bundle = new Bundle();
                 // The range label, start and end travel to the options fragment as arguments under
@@ -560,73 +568,75 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                AccountsSyncTask accountsSyncTask = (AccountsSyncTask) obj;
+                SummaryLoadTask accountsSyncTask = (SummaryLoadTask) obj;
                 ((Chip) obj2).setVisibility(8);
                 SummaryFragment summaryFragment = accountsSyncTask.fragment;
-                AppContext.appManager.getSharedPreferences(summaryFragment.activity).edit().remove("pref_summary_selected_accounts_lt").apply();
+                AppContext.appPrefs.getSharedPreferences(summaryFragment.activity).edit().remove("pref_summary_selected_accounts_lt").apply();
                 summaryFragment.dataVersion = 0;
-                (summaryFragment.summaryLoader = new AccountsSyncTask(summaryFragment)).showSummaryList();
+                (summaryFragment.summaryLoader = new SummaryLoadTask(summaryFragment)).showSummaryList();
                 ThreadPoolExecutor executor = AppContext.executor;
-                AccountsSyncTask summaryLoader = summaryFragment.summaryLoader;
+                SummaryLoadTask summaryLoader = summaryFragment.summaryLoader;
                 Objects.requireNonNull(summaryLoader);
                 ViewUpdateDispatcher viewUpdateDispatcher = new ViewUpdateDispatcher(summaryLoader, 26);
-                executor.execute(new BackgroundTask(summaryLoader, viewUpdateDispatcher, null, 28));
+                executor.execute(new TaskRunnable2(summaryLoader, viewUpdateDispatcher, null, 28));
                 return;
             }
             case 3: {
-                SummaryFragment.ToolsReportsViewHolder toolsReportsViewHolder = (SummaryFragment.ToolsReportsViewHolder) obj;
+                SummaryFragment.ListFilterFragment toolsReportsViewHolder = (SummaryFragment.ListFilterFragment) obj;
                 TextView textView = (TextView) obj2;
                 // The order of this array fixes what each tapped position means: 0 is all
                 // accounts, 1 is select account.
-                CharSequence[] items = new CharSequence[]{toolsReportsViewHolder.context.getString(R.string.all_accounts), toolsReportsViewHolder.context.getString(R.string.select_account)};
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(toolsReportsViewHolder.context);
-                ((AlertParams) alertDialogBuilder.params).d = toolsReportsViewHolder.context.getString(R.string.account);
-                alertDialogBuilder.n(items, new ShareChooserListener(9, toolsReportsViewHolder, textView));
-                alertDialogBuilder.l();
+                CharSequence[] items = new CharSequence[]{toolsReportsViewHolder.activity.getString(R.string.all_accounts), toolsReportsViewHolder.activity.getString(R.string.select_account)};
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolsReportsViewHolder.activity);
+                alertDialogBuilder.setTitle(toolsReportsViewHolder.activity.getString(R.string.account));
+                alertDialogBuilder.setItems(items, new ShareChooserListener(9, toolsReportsViewHolder, textView));
+                alertDialogBuilder.show();
                 return;
             }
             case 2: {
                 SummaryFragment summaryFragment = (SummaryFragment) obj;
                 TextView textView = (TextView) obj2;
                 CharSequence[] items = new CharSequence[]{summaryFragment.activity.getString(R.string.all_accounts), summaryFragment.activity.getString(R.string.select_account)};
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(summaryFragment.activity);
-                ((AlertParams) alertDialogBuilder.params).d = summaryFragment.activity.getString(R.string.account);
-                alertDialogBuilder.n(items, new ShareChooserListener(8, summaryFragment, textView));
-                alertDialogBuilder.l();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(summaryFragment.activity);
+                alertDialogBuilder.setTitle(summaryFragment.activity.getString(R.string.account));
+                alertDialogBuilder.setItems(items, new ShareChooserListener(8, summaryFragment, textView));
+                alertDialogBuilder.show();
                 return;
             }
+            /* Left out: nothing creates this case; needs DeleteDataHelper.BankSyncItemHolder (open work)
             case 1: {
                 DeleteDataHelper.BankSyncItemHolder bankSyncItemHolder = (DeleteDataHelper.BankSyncItemHolder) obj;
                 View itemView = (View) obj2;
                 // Taps within 400 ms of the previous one are ignored.
                 if (SystemClock.elapsedRealtime() - DeleteDataHelper.lastTapTime < 400L) return;
                 DeleteDataHelper.lastTapTime = SystemClock.elapsedRealtime();
-                String userId = AppContext.appManager.getFirebaseUserId(bankSyncItemHolder.context);
+                String userId = AppContext.appPrefs.getFirebaseUserId(bankSyncItemHolder.context);
                 BankSyncApi.resolveApiType(bankSyncItemHolder.context, userId, false, new MultiCallback(29, bankSyncItemHolder, itemView));
                 return;
             }
+            */
             // Id 0 has no body here and falls out of the switch into the dashboard code below it.
             // Every other case ends in return, which is what keeps that code from running for
             // them.
             case 0: 
         }
-        DashboardItemHolder dashboardItemHolder = (DashboardItemHolder) obj;
+        ItemListAdapter dashboardItemHolder = (ItemListAdapter) obj;
         ReportArgs reportArgs = (ReportArgs) obj2;
         // Taps within 300 ms of the previous one are ignored.
-        if (SystemClock.elapsedRealtime() - HomeFragmentFactory.lastClickTime < 300L) {
+        if (SystemClock.elapsedRealtime() - UserRulesFragment.refreshInterval < 300L) {
             return;
         }
-        HomeFragmentFactory.lastClickTime = SystemClock.elapsedRealtime();
-        Fragment homeSummaryFragment = new HomeFragmentFactory.HomeSummaryFragment();
+        UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
+        Fragment homeSummaryFragment = new UserRulesFragment.RuleOptionsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("com.valrotor.easybudget.VARIABLE_1", reportArgs.reportType);
-        // Any nonzero reportFlag is sent as 4, and zero as 0.
-        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", reportArgs.reportFlag == 0 ? 0 : 4);
+        bundle.putInt("com.valrotor.easybudget.VARIABLE_1", reportArgs.id);
+        // The options screen takes the rules screen's theme mode.
+        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", UserRulesFragment.themeMode);
         homeSummaryFragment.setArguments(bundle);
-        FragmentManager fragmentManager = ((HostActivity) dashboardItemHolder.context).getSupportFragmentManager();
-        FragmentTransactionBuilder transactionBuilder = new FragmentTransactionBuilder(fragmentManager);
-        transactionBuilder.f(R.id.fragment_container_internal, homeSummaryFragment, null, 1);
-        transactionBuilder.c("keep_back_btn");
-        transactionBuilder.e(false);
+        FragmentManager fragmentManager = ((AppCompatActivity) dashboardItemHolder.context).getSupportFragmentManager();
+        FragmentTransaction transactionBuilder = fragmentManager.beginTransaction();
+        transactionBuilder.add(R.id.fragment_container_internal, homeSummaryFragment, null);
+        transactionBuilder.addToBackStack("keep_back_btn");
+        transactionBuilder.commit();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.dropbox.core.v2.files.DeletedMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.net.http.UrlResponseInfo;
@@ -52,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Shared callback; the behaviour of each method is chosen by kind.
-public final class MultiCallback implements ReportCallback, IoCallable, SupplierCallback, ProgressCallback, SuccessContinuation, Continuation, StringMapCallback, ResultHandler, ValueCallback, IntCallback, ListCallback, ConsentCallback, ResultListener, ErrorCallback, ItemCallback {
+public final class MultiCallback implements ProgressCallback, StringMapCallback, IntCallback, ItemViewBinder, DataLoadCallback, com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi.ConnectionCallback, com.android.volley.Response.ErrorListener {
 
     /**
      * The kind chosen at construction picks which branch every switching method runs. Owner and
@@ -69,6 +74,7 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         this.arg = arg;
     }
 
+    /* Left out: Firebase Remote Config cache/fetch, Firebase component registrar and Cronet internals (libraries not served; the app uses the Remote Config stand-in); no app path reaches them.
     @Override
     public Task then(Object result) {
         n50 cacheClient = (n50) this.owner;
@@ -78,6 +84,7 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         }
         return Tasks.forResult(container);
     }
+    */
 
     @Override
     public void bindItem(int position, View view, Object item) {
@@ -91,7 +98,7 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         progress.setIndicatorColor(new int[]{context.getColor(balance.colorRes)});
         // The animation helper may return null, so the animator is started only when one is
         // returned.
-        ObjectAnimator animator = ViewAnimations.animateProgressTo(progress, balance.progressFrom, balance.progressTo);
+        ObjectAnimator animator = SyncHelpers.animateProgress(progress, balance.totalBalance, balance.baseAmount);
         if (animator != null) {
             animator.start();
         }
@@ -107,14 +114,14 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                 // cached version so it has something to show. The full refresh still runs in every
                 // case, with the same callback.
                 if ((result == null || result.isEmpty()) && stringMapCallback != null) {
-                    stringMapCallback.accept(ExchangeRateRepository.rateCache, AppUtils.cachedVersion);
+                    stringMapCallback.accept(ExchangeRateRepository.rateCache, AppUtils2.cachedVersion);
                 }
                 repo.refreshAllRates(stringMapCallback);
                 return;
             }
             case 13: {
-                com.valrotor.easybudget.AccountsFragment.NewAccountFragment fragment =
-                        (com.valrotor.easybudget.AccountsFragment.NewAccountFragment) this.owner;
+                com.valrotor.easybudget.AccountsFragment.AccountNewFragment fragment =
+                        (com.valrotor.easybudget.AccountsFragment.AccountNewFragment) this.owner;
                 String accountCurrency = (String) this.arg;
                 if (!TextUtils.isEmpty(baseCurrency) && result != null) {
                     // Rates are keyed by the two currency codes joined together.
@@ -133,12 +140,12 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                 return;
             }
             default: {
-                com.valrotor.easybudget.AccountCurrencyHelper helper = (com.valrotor.easybudget.AccountCurrencyHelper) this.owner;
+                com.valrotor.easybudget.ExchangeRateSwitchListener helper = (com.valrotor.easybudget.ExchangeRateSwitchListener) this.owner;
                 String accountCurrency = (String) this.arg;
                 // For base "EUR" and account currency "USD" the lookup key is "EURUSD". Unlike
                 // kind 13, a missing pair leaves the field as it is.
                 if (!TextUtils.isEmpty(baseCurrency) && result != null && result.containsKey(baseCurrency + accountCurrency)) {
-                    ((CurrencyFormattedEditText) helper.fragment.rootView.findViewById(R.id.customedittext_account_new_currency_exchange_rate))
+                    ((CurrencyFormattedEditText) helper.accountNewFragment.rootView.findViewById(R.id.customedittext_account_new_currency_exchange_rate))
                             .setValue((Double) result.get(baseCurrency + accountCurrency));
                 }
                 return;
@@ -155,11 +162,11 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                 String photoPath = (String) this.arg;
                 FrameLayout container = (FrameLayout) fragment.rootView.findViewById(R.id.framelayout_account_transfer_photo_container);
                 if (found && container != null && container.isAttachedToWindow()) {
-                    fragment.photoPath = photoPath;
+                    fragment.photoName = photoPath;
                     container.setVisibility(View.VISIBLE);
                     fragment.rootView.findViewById(R.id.linearlayout_account_transfer_attachment_buttons).setVisibility(View.GONE);
                 } else {
-                    fragment.photoPath = null;
+                    fragment.photoName = null;
                     container.setVisibility(View.GONE);
                     fragment.rootView.findViewById(R.id.linearlayout_account_transfer_attachment_buttons).setVisibility(View.VISIBLE);
                     TextView notFound = (TextView) fragment.rootView.findViewById(R.id.textview_account_transfer_attachment_not_found);
@@ -173,11 +180,11 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                 String photoPath = (String) this.arg;
                 FrameLayout container = (FrameLayout) fragment.rootView.findViewById(R.id.framelayout_addtransaction_photo_container);
                 if (found && container != null && container.isAttachedToWindow()) {
-                    fragment.transaction.photoPath = photoPath;
+                    fragment.transaction.photo = photoPath;
                     container.setVisibility(View.VISIBLE);
                     fragment.rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.GONE);
                 } else {
-                    fragment.transaction.photoPath = null;
+                    fragment.transaction.photo = null;
                     container.setVisibility(View.GONE);
                     fragment.rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.VISIBLE);
                     TextView notFound = (TextView) fragment.rootView.findViewById(R.id.textview_addtransaction_attachment_not_found);
@@ -192,6 +199,7 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
     @Override
     public void onValue(int value) {
         switch (this.kind) {
+            /* Left out: nothing creates kinds 15 and 20 (19 comes only from 20); needs ItemRecord, ConsentDialog, PolicyVersionListener and ConsentConfirmClickListener (open work)
             case 15:
                 ((com.valrotor.easybudget.AccountsFragment.AccountOptionsFragment) this.owner).onOptionChosen(value, ((ItemRecord) this.arg).id);
                 return;
@@ -308,26 +316,26 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                 // The checkbox starts hidden. It is revealed only through the kind 19 callback
                 // below, once the policy version listener reports a positive value.
                 box.setVisibility(View.GONE);
-                m41 activity = dialog.activity;
+                androidx.fragment.app.FragmentActivity activity = dialog.activity;
                 MultiCallback versionCallback = new MultiCallback(19, dialog, box);
-                zg0.u();
-                zg0 database = AppContext.instance.getFirebase(activity).getDatabase();
-                database.q("policyVersion/ppTos").a(new PolicyVersionListener(versionCallback, database, consentType));
+                com.google.firebase.database.DatabaseReference database = AppContext.appPrefs.getFirebaseDatabase(activity).getReference();
+                database.child("policyVersion/ppTos").addListenerForSingleValueEvent(new PolicyVersionListener(versionCallback, database, consentType));
                 dialog.rootView.findViewById(R.id.button_confirmation_positive_button)
                         .setOnClickListener(new ConsentConfirmClickListener(dialog, box, consentType, value, countries, spinner));
                 return;
             }
+            */
             default: {
-                ReportFragments.SummaryPage page = (ReportFragments.SummaryPage) this.owner;
+                DeleteDataHelper.DeleteDataFragment page = (DeleteDataHelper.DeleteDataFragment) this.owner;
                 View view = (View) this.arg;
                 // The detail page opens only while the view is still attached. It gets type 3,
                 // with the value passed as VARIABLE_4.
                 if (view != null && view.isAttachedToWindow()) {
-                    j41 fragment = new ReportFragments.DetailPage();
+                    androidx.fragment.app.Fragment fragment = new DeleteDataHelper.DeleteDataConfirmationFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", 3);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_4", value);
-                    fragment.U(bundle);
+                    fragment.setArguments(bundle);
                     MainActivity.showFragment(page.activity, 5, fragment, null, true, "keep_back_btn", false);
                 }
                 return;
@@ -335,52 +343,59 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         }
     }
 
+    /* Left out: Firebase Remote Config cache/fetch, Firebase component registrar and Cronet internals (libraries not served; the app uses the Remote Config stand-in); no app path reaches them.
     @Override
     public void handle(zw2 provider) {
         ExecutorService executor = (ExecutorService) this.owner;
         s23 target = (s23) this.arg;
         ((bx1) provider.get()).a(new x9(executor, target));
     }
+    */
 
+    /** Kind 12: the bank connection of the account details (BankSyncApi.refreshConnection). */
     @Override
+    public void onConnection(ConnectionData connectionData) {
+        onLoaded(connectionData);
+    }
+
     public void onLoaded(Object result) {
-        com.valrotor.easybudget.AccountsFragment.BankSyncStatus status = (com.valrotor.easybudget.AccountsFragment.BankSyncStatus) this.owner;
+        com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment status = (com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment) this.owner;
         TextView textView = (TextView) this.arg;
         if (!textView.isAttachedToWindow()) {
             return;
         }
         ConnectionData data = (ConnectionData) result;
-        Context context = status.context;
+        Context context = status.activity;
         if (data == null) {
-            ViewUtils.setConcatenatedText(context.getString(R.string.error), ": ", status.context.getString(R.string.auto_bank_sync), textView);
+            TextFormatter.setFormattedText(context.getString(R.string.error), ": ", status.activity.getString(R.string.auto_bank_sync), textView);
             return;
         }
-        String text = StringConcat.concat(context.getString(R.string.auto_bank_sync), ":\n", data.getProviderName());
-        // An active connection whose update time passes the threshold shows the last sync time
+        String text = StringUtils.concat(context.getString(R.string.auto_bank_sync), ":\n", data.getProviderName());
+        // An active connection updated within 7 days shows the last sync time
         // only if the last attempt succeeded. In every other case the last sync time appears when
         // it differs from the creation time, and an error/reconnect line is always added.
-        if ("active".equals(data.getStatus()) && data.getUpdatedAtMs() >= 604800000L) {
-            if (data.getLastAttempt().success) {
-                text = StringConcat.concatLabeled(text, "\n", status.context.getString(R.string.last_sync), ": ",
-                        DateFormatter.formatDateTime(status.context, data.getUpdatedAtMs()));
+        if ("active".equals(data.getStatus()) && data.getUpdatedAtMs() >= System.currentTimeMillis() - 604800000L) {
+            if (TextUtils.isEmpty(data.getLastAttempt().errorCode)) {
+                text = StringUtils.join5(text, "\n", status.activity.getString(R.string.last_sync), ": ",
+                        DateFormatHelper.formatDateTime(status.activity, data.getUpdatedAtMs()));
             }
         } else {
             if (data.getUpdatedAtMs() != data.getCreatedAtMs()) {
-                text = StringConcat.concatLabeled(text, "\n\n", status.context.getString(R.string.last_sync), ": ",
-                        DateFormatter.formatDateTime(status.context, data.getUpdatedAtMs()));
+                text = StringUtils.join5(text, "\n\n", status.activity.getString(R.string.last_sync), ": ",
+                        DateFormatHelper.formatDateTime(status.activity, data.getUpdatedAtMs()));
             }
-            text = StringConcat.concatLabeled(text, "\n", status.context.getString(R.string.error), " -> ",
-                    status.context.getString(R.string.reconnect));
+            text = StringUtils.join5(text, "\n", status.activity.getString(R.string.error), " -> ",
+                    status.activity.getString(R.string.reconnect));
         }
         textView.setText(text);
     }
 
     @Override
-    public void onError(VolleyError error) {
-        BankSyncClient client = (BankSyncClient) this.owner;
+    public void onErrorResponse(VolleyError error) {
+        SeConnectionRequest client = (SeConnectionRequest) this.owner;
         ConnectionListCallback callback = (ConnectionListCallback) this.arg;
         int apiType = client.apiType;
-        String userId = client.userId;
+        String userId = client.uid;
         Context context = (Context) client.context;
         int statusCode = 500;
         if (error != null) {
@@ -393,96 +408,98 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
             // The body is parsed as JSON. A missing error_description field becomes "error". The
             // JSON-failure path below reports without the apiType field.
             String description = new JSONObject(new String(error.networkResponse.data)).optString("error_description", "error");
-            CrashReport report = CrashReporter.report(context, userId);
+            ErrorReport report = ErrorReporter.create(context, userId);
             report.putString("error", description);
             report.putInt(statusCode, "statusCode");
             report.putString("apiType", apiType == 1 ? "Partner" : "Client");
-            report.send(new Exception("Error - List Salt Edge connections"));
+            report.record(new Exception("Error - List Salt Edge connections"));
             callback.onResult(null, false);
         } catch (JSONException e) {
-            CrashReport report = CrashReporter.report(context, userId);
+            ErrorReport report = ErrorReporter.create(context, userId);
             report.putString("error", "List Salt Edge connections");
             report.putInt(statusCode, "statusCode");
-            report.send(e);
+            report.record(e);
             callback.onResult(null, false);
         } catch (NullPointerException e) {
             // No response body was available.
-            CrashReport report = CrashReporter.report(context, userId);
+            ErrorReport report = ErrorReporter.create(context, userId);
             report.putString("error", "List Salt Edge connections");
             report.putInt(statusCode, "statusCode");
             report.putString("apiType", apiType == 1 ? "Partner" : "Client");
-            report.send(e);
+            report.record(e);
             callback.onResult(null, false);
         }
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onDataLoaded(Object result) {
         // Kind 22 toggles a section. Kind 24 updates a record's status. Kind 25 finishes
         // sample-data setup. Any other kind shows the listed backup files.
         switch (this.kind) {
+            /* Left out: nothing creates kind 22; needs SectionToggler (open work)
             case 22:
                 ((SectionToggler) this.owner).toggle((LinearLayout) this.arg, (Boolean) result, true);
                 return;
+            */
             case 24: {
-                ItemRecord record = (ItemRecord) this.owner;
-                DatabaseHelper database = (DatabaseHelper) this.arg;
-                // Only records with a status below 1 are written. The database is opened and
+                AccountData record = (AccountData) this.owner;
+                BudgetDatabase database = (BudgetDatabase) this.arg;
+                // Only accounts with useAccount below 1 are written. The database is opened and
                 // closed around the single update.
-                if (record.status < 1) {
-                    database.open();
-                    database.setStatus(record.status <= 0 ? 0 : 1, record.id);
+                if (record.useAccount < 1) {
+                    database.openWritableDatabase();
+                    database.setAccountUsed(record.useAccount <= 0 ? 0 : 1, record.name);
                     database.close();
                 }
                 return;
             }
             case 25: {
                 com.valrotor.easybudget.OverviewFragment overviewFragment = (com.valrotor.easybudget.OverviewFragment) this.owner;
-                d9 progressDialog = (d9) this.arg;
+                android.app.Dialog progressDialog = (android.app.Dialog) this.arg;
                 // The progress dialog is dismissed only if it is still showing, then the overview
                 // reloads and the event is logged.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 overviewFragment.refreshOverview(null, false);
-                Analytics.logEvent(overviewFragment.hostActivity, "trial_sample_data_started");
+                Analytics.logEvent(overviewFragment.activity, "trial_sample_data_started");
                 return;
             }
             default: {
-                com.valrotor.easybudget.BackupSettings.DropboxSection section = (com.valrotor.easybudget.BackupSettings.DropboxSection) this.owner;
-                d9 progressDialog = (d9) this.arg;
-                List<pg2> files = (List<pg2>) result;
+                com.valrotor.easybudget.SettingsFragment.BackupPathFragment section = (com.valrotor.easybudget.SettingsFragment.BackupPathFragment) this.owner;
+                androidx.appcompat.app.AlertDialog progressDialog = (androidx.appcompat.app.AlertDialog) this.arg;
+                List<Metadata> files = (List<Metadata>) result;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // A null list means the listing failed. The user gets an error snackbar asking to
                 // re-enable the service, and no spinner is built.
                 if (files == null) {
-                    String message = MessageText.compose(section.activity.getString(R.string.error), " ",
+                    String message = StringUtils.concat(section.activity.getString(R.string.error), " ",
                             section.activity.getString(R.string.manually_reenable_service), " (Dropbox)");
-                    KeyboardHelper.hideKeyboard(section.activity);
-                    section.activity.r().Q();
-                    section.activity.r().Q();
+                    ItemListFragment.hideKeyboard(section.activity);
+                    section.activity.getSupportFragmentManager().popBackStack();
+                    section.activity.getSupportFragmentManager().popBackStack();
                     View view = section.activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     if (view != null) {
-                        rf3 snackbar = rf3.f(view, message, 0);
-                        snackbar.i(section.activity.getColor(R.color.red_primary_color_300));
-                        ViewUtils.showSnackbar(section.activity, R.color.black, snackbar);
+                        Snackbar snackbar = Snackbar.make(view, message, 0);
+                        snackbar.setBackgroundTint(section.activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(section.activity, R.color.black, snackbar);
                     }
                 } else {
                     // Only backup files are listed; folders and deleted entries are skipped.
                     ArrayList<String> backupNames = new ArrayList<>();
-                    for (pg2 file : files) {
+                    for (Metadata file : files) {
                         // The name check is a plain substring test, so "x.bak.old" is listed as
                         // well as "x.bak".
-                        if (file instanceof b31 || file instanceof al0 || !file.a().contains(".bak")) {
+                        if (file instanceof FolderMetadata || file instanceof DeletedMetadata || !file.getName().contains(".bak")) {
                             continue;
                         }
-                        backupNames.add(file.a());
+                        backupNames.add(file.getName());
                     }
-                    // Names are sorted with comparator kind 15 before the adapter is built, so the
+                    // Names are sorted with comparator kind 16 (newest first) before the adapter is built, so the
                     // spinner shows them in that order.
-                    backupNames.sort(new MultiComparator(15));
+                    backupNames.sort(new SortComparator2(16));
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(section.activity, android.R.layout.simple_spinner_item, backupNames);
                     adapter.setDropDownViewResource(R.layout.item_spinner_textview);
                     // The empty-state text is hidden first and shown again only when no backups
@@ -497,12 +514,12 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                             spinner.setVisibility(View.VISIBLE);
                             spinner.setAdapter(adapter);
                             ((Button) section.rootView.findViewById(R.id.button_settings_backup_path_ok))
-                                    .setOnClickListener(new BackupClickListener(section, 0));
+                                    .setOnClickListener(new BackupPathActionListener(section, 3));
                         } else {
                             spinner.setVisibility(View.GONE);
                             section.rootView.findViewById(R.id.textview_settings_backup_no_item).setVisibility(View.VISIBLE);
                             ((Button) section.rootView.findViewById(R.id.button_settings_backup_path_ok))
-                                    .setOnClickListener(new BackupClickListener(section, 1));
+                                    .setOnClickListener(new BackupPathActionListener(section, 4));
                         }
                     }
                 }
@@ -511,17 +528,17 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         }
     }
 
-    @Override
-    public void onPair(mp2 pair) {
+    /* Left out: nothing calls this case; needs ConsentDialog, ButtonAnimator and RevokeConsentClickListener (open work)
+    public void onPair(DateRange pair) {
         ConsentDialog dialog = (ConsentDialog) this.owner;
         Button button = (Button) this.arg;
-        int connectionId = (Integer) pair.a;
-        String connectionKey = (String) pair.b;
+        int connectionId = (Integer) pair.first;
+        String connectionKey = (String) pair.second;
         if (TextUtils.isEmpty(connectionKey)) {
-            dialog.activity.r().Q();
-            rf3 snackbar = rf3.f(dialog.rootView, dialog.activity.getString(R.string.error), 0);
-            snackbar.i(dialog.activity.getColor(R.color.red_primary_color_300));
-            ViewUtils.showSnackbar(dialog.activity, R.color.black, snackbar);
+            dialog.activity.getSupportFragmentManager().popBackStack();
+            Snackbar snackbar = Snackbar.make(dialog.rootView, dialog.activity.getString(R.string.error), 0);
+            snackbar.setBackgroundTint(dialog.activity.getColor(R.color.red_primary_color_300));
+            TextFormatter.styleSnackbar(dialog.activity, R.color.black, snackbar);
             return;
         }
         // A missing user id becomes "" and a missing account name becomes "-".
@@ -532,7 +549,7 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         title.setTextColor(dialog.activity.getColor(R.color.red_text_color));
         // The account name is HTML-escaped before going into the markup, so characters like "<"
         // show literally. The flag 0 selects legacy HTML parsing.
-        Spanned description = Html.fromHtml(ViewUtils.concatToBuilder(dialog.activity.getString(R.string.revoke_consent_info, "Salt Edge"), ":<br><b>",
+        Spanned description = Html.fromHtml(TextFormatter.buildString(dialog.activity.getString(R.string.revoke_consent_info, "Salt Edge"), ":<br><b>",
                 TextUtils.htmlEncode(accountName), "</b><br><br>", dialog.activity.getString(R.string.bank_sync_notice, "Salt Edge")).append(".").toString(),
                 0);
         ((TextView) dialog.rootView.findViewById(R.id.textview_confirmation_description)).setText(description);
@@ -540,7 +557,9 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
         button.setText(dialog.activity.getString(R.string.delete));
         button.setOnClickListener(new RevokeConsentClickListener(dialog, connectionId, connectionKey, userId));
     }
+    */
 
+    /* Left out: Firebase Remote Config cache/fetch, Firebase component registrar and Cronet internals (libraries not served; the app uses the Remote Config stand-in); no app path reaches them.
     @Override
     public Object create(z6 container) {
         String sectionName = (String) this.owner;
@@ -552,8 +571,8 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
             Trace.endSection();
         }
     }
+    */
 
-    @Override
     public void onMenuItemClick(MenuItem item) {
         switch (this.kind) {
             case 16: {
@@ -561,36 +580,36 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
                         (com.valrotor.easybudget.AccountsFragment.AccountTransferFragment) this.owner;
                 CurrencyFormattedEditText input = (CurrencyFormattedEditText) this.arg;
                 // Ignores clicks that come less than 400 ms after the previous one.
-                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.AccountsFragment.lastClickTime >= 400L) {
+                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.AccountsFragment.lastActionTime >= 400L) {
                     // The click time is a static field, so the 400 ms window is shared by every
                     // instance on that screen, not per button.
-                    com.valrotor.easybudget.AccountsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    fragment.hideKeyboard();
+                    com.valrotor.easybudget.AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
+                    fragment.clearInputFocus();
                     double value = input.getValue();
-                    String currency = AppContext.getAccountCurrency(fragment.activity, fragment.accountId);
+                    String currency = AppContext.getCurrency(fragment.activity, fragment.sourceAccount);
                     if (item.getOrder() == 0) {
-                        CalculatorDialog.show(fragment.activity, 3, value, false, currency, fragment.themeColor);
+                        CalculatorFragment.show(fragment.activity, 3, value, false, currency, fragment.themeColor);
                     } else {
-                        CurrencyConverterDialog.show(fragment.activity, 3, value, currency, fragment.themeColor);
+                        CurrencyConverterFragment.show(fragment.activity, 3, value, currency, fragment.themeColor);
                     }
                 }
                 return;
             }
             case 23: {
-                com.valrotor.easybudget.AmountEntryFragment.AmountEditor editor = (com.valrotor.easybudget.AmountEntryFragment.AmountEditor) this.owner;
+                com.valrotor.easybudget.DebtsFragment.DebtNewFragment editor = (com.valrotor.easybudget.DebtsFragment.DebtNewFragment) this.owner;
                 CurrencyFormattedEditText input = (CurrencyFormattedEditText) this.arg;
                 // Ignores clicks that come less than 400 ms after the previous one.
-                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.AmountEntryFragment.lastClickTime >= 400L) {
-                    com.valrotor.easybudget.AmountEntryFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    com.valrotor.easybudget.AmountEntryFragment.AmountEditor.hideKeyboard(editor.activity, editor.inputView);
-                    editor.amount = input.getValue();
-                    String currency = AppContext.getAccountCurrency(editor.activity, editor.accountId);
+                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.DebtsFragment.lastClickTime >= 400L) {
+                    com.valrotor.easybudget.DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
+                    com.valrotor.easybudget.DebtsFragment.DebtNewFragment.hideKeyboards(editor.hostActivity, editor.rootView);
+                    editor.value = input.getValue();
+                    String currency = AppContext.getCurrency(editor.hostActivity, editor.account);
                     if (item.getOrder() == 0) {
                         // The calculator gets a flag that is true only when the editor's mode is
                         // 0.
-                        CalculatorDialog.show(editor.activity, 10, editor.amount, editor.mode == 0, currency, editor.themeColor);
+                        CalculatorFragment.show(editor.hostActivity, 10, editor.value, editor.debtId == 0, currency, editor.themeColor);
                     } else {
-                        CurrencyConverterDialog.show(editor.activity, 10, editor.amount, currency, editor.themeColor);
+                        CurrencyConverterFragment.show(editor.hostActivity, 10, editor.value, currency, editor.themeColor);
                     }
                 }
                 return;
@@ -598,28 +617,29 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
             default: {
                 com.valrotor.easybudget.OverviewFragment overviewFragment = (com.valrotor.easybudget.OverviewFragment) this.owner;
                 String query = (String) this.arg;
-                // Order 1 opens the filtered list with the query and the overview's current
-                // filter. Any other order opens the full list on a different screen slot.
+                // Order 1 opens the options of the card (query is its key) with the overview's
+                // page colour. Any other order opens the overview preferences.
                 if (item.getOrder() == 1) {
-                    j41 fragment = new com.valrotor.easybudget.TransactionLists.FilteredListFragment();
+                    androidx.fragment.app.Fragment fragment = new com.valrotor.easybudget.PreferencesFragments.OverviewSettingsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("com.valrotor.easybudget.VARIABLE_1", query);
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
-                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", com.valrotor.easybudget.OverviewFragment.currentFilter);
-                    fragment.U(bundle);
-                    MainActivity.showFragment(overviewFragment.hostActivity, 5, fragment, null, true, null, false);
+                    bundle.putInt("com.valrotor.easybudget.VARIABLE_5", com.valrotor.easybudget.OverviewFragment.themeColor);
+                    fragment.setArguments(bundle);
+                    MainActivity.showFragment(overviewFragment.activity, 5, fragment, null, true, null, false);
                 } else {
-                    j41 fragment = new com.valrotor.easybudget.TransactionLists.AllListFragment();
+                    androidx.fragment.app.Fragment fragment = new com.valrotor.easybudget.PreferencesFragments.OverviewPreferencesFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
-                    fragment.U(bundle);
-                    MainActivity.showFragment(overviewFragment.hostActivity, 0, fragment, null, true, null, false);
+                    fragment.setArguments(bundle);
+                    MainActivity.showFragment(overviewFragment.activity, 0, fragment, null, true, null, false);
                 }
                 return;
             }
         }
     }
 
+    /* Left out: Firebase Remote Config cache/fetch, Firebase component registrar and Cronet internals (libraries not served; the app uses the Remote Config stand-in); no app path reaches them.
     @Override
     public Object run() throws IOException {
         switch (this.kind) {
@@ -748,13 +768,13 @@ public final class MultiCallback implements ReportCallback, IoCallable, Supplier
             }
         }
     }
+    */
 
-    @Override
     public void onResult(Object result) {
         com.valrotor.easybudget.AccountsFragment host = (com.valrotor.easybudget.AccountsFragment) this.owner;
-        d9 progress = (d9) this.arg;
-        m64 workInfo = (m64) result;
-        if (workInfo != null && workInfo.b == l64.SUCCEEDED) {
+        androidx.appcompat.app.AlertDialog progress = (androidx.appcompat.app.AlertDialog) this.arg;
+        androidx.work.WorkInfo workInfo = (androidx.work.WorkInfo) result;
+        if (workInfo != null && workInfo.getState() == androidx.work.WorkInfo.State.SUCCEEDED) {
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();
             }

@@ -79,9 +79,9 @@ public final class MultiTask implements Callable
                     document.addPage(pdfReport);
                     return true;
                 } catch (final Exception ex) {
-                    final ErrorReport builder = MiscUtils.create(appContext, null);
-                    builder.addField("error", "2FA PDF creation");
-                    builder.setThrowable((Throwable) ex);
+                    final ErrorReport builder = ErrorReporter.create(appContext, null);
+                    builder.putString("error", "2FA PDF creation");
+                    builder.record((Throwable) ex);
                     return false;
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 // Shared callback class; kind selects the behaviour where one interface method serves several uses
-public final class MultiTask2 implements ProductsListener, ResultCallback8, ResultConsumer, IoTask, ComponentCreator, MenuClickHandler, ReportCallback, DatabaseFunction, Executable2, JsonCallback, FutureResolver
+public final class MultiTask2 implements ProductsListener, androidx.lifecycle.Observer, com.android.billingclient.api.PurchasesResponseListener
 {
     /**
      * Only execute reads kind. The other methods cast target and payload to whatever their caller
@@ -62,6 +64,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
      * kind treats payload as a name-to-count map and records each count as dropped with the
      * invalid-payload reason.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final Object execute() {
         final int kind = this.kind;
@@ -84,11 +87,13 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
                 return null;
         }
     }
+    */
     
     /**
      * Fills one batch of at most loadBatchSize events. The requested priority goes first, then the
      * other priorities are tried in enum order until the batch is full.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final Object apply(final Object o) {
         final LocalEventStore store = (LocalEventStore)this.target;
@@ -153,16 +158,17 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         }
         return events;
     }
+    */
 
     /**
      * A non-zero status delivers null and drops this page. Status 0 appends it to the shared
      * accumulator and delivers everything collected so far.
      */
     @Override
-    public final void onResult(final ResponseStatus status, final List list) {
+    public final void onQueryPurchasesResponse(final com.android.billingclient.api.BillingResult status, final List list) {
         final ResultMapper resultMapper = (ResultMapper)this.target;
         final List collected = (List)this.payload;
-        if (status.code != 0) {
+        if (status.getResponseCode() != 0) {
             resultMapper.deliver(status, null);
             return;
         }
@@ -174,6 +180,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
      * The same flag object goes to the future's listener and to the task run on the given
      * executor. A null future gets no listener.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final Object resolve(final ResultCallbackSimple resultCallbackSimple) {
         final Executor executor = (Executor)this.target;
@@ -187,6 +194,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         executor.execute(new FlaggedTask(atomicBoolean, resultCallbackSimple, work, 1));
         return Unit.VALUE;
     }
+    */
 
     /**
      * Success replaces the cached products and stamps the cache time. Any other code zeroes the
@@ -202,12 +210,13 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         } else {
             StoreFragment.productCacheTime = 0L;
         }
-        ((Activity) context).runOnUiThread(new ResetChipsRunnable(listener, responseCode, productCache, 4));
+        ((Activity) context).runOnUiThread(() -> listener.onProductsLoaded(responseCode, productCache));
     }
 
     /**
      * Forwards each entry to target first, then to payload.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final void onReport(final ReportEntry entry) {
         final ReportCallback first = (ReportCallback)this.target;
@@ -215,7 +224,9 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         first.onReport(entry);
         second.onReport(entry);
     }
+    */
 
+    /* Left out: nothing hands a MultiTask2 to a JSON request, so no purchase-validation answer reaches it; needs PurchaseValidation, InAppResultListener and SubscriptionResultListener (open work). Purchases stay unvalidated, i.e. unpaid.
     @Override
     public final void onJsonResult(final JSONObject jsonObject) {
         final PurchaseValidation validation = (PurchaseValidation)this.target;
@@ -261,13 +272,13 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         // Error messages are reported unless they mention transfer to another user or the purchase
         // is flagged fraudulent.
         if (!TextUtils.isEmpty(errorMessage) && !errorMessage.contains("to another user") && !fraudulent) {
-            final ErrorReport report = ErrorReporter.reportFor(context, validation.reportKey);
-            report.putKey("data", requestData.toString());
-            report.putKey("errorMessage", errorMessage);
-            report.send(new Exception("Purchase validation failed"));
+            final ErrorReport report = ErrorReporter.create(context, validation.reportKey);
+            report.putString("data", requestData.toString());
+            report.putString("errorMessage", errorMessage);
+            report.record(new Exception("Purchase validation failed"));
         }
         if (!TextUtils.isEmpty(prefKey)) {
-            final SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(context).edit();
+            final SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(context).edit();
             // Kind 0 stores an int state: 1 active, 3 fraudulent, 2 otherwise. Other kinds store a
             // long: the expiry when active, 2 when fraudulent, 0 otherwise.
             if (productKind == 0) {
@@ -314,7 +325,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
             if (purchaseActive && !TextUtils.isEmpty(basePlanId)) {
                 // A plan id containing "1y", in any letter case, marks the yearly plan.
                 final boolean yearly = basePlanId.toLowerCase().contains("1y");
-                AppContext.appPrefs.getPreferences(context).edit().putBoolean("g_iap_is_yearly_plan", yearly).apply();
+                AppContext.appPrefs.getSharedPreferences(context).edit().putBoolean("g_iap_is_yearly_plan", yearly).apply();
             }
             final SubscriptionResultListener subscriptionListener = validation.subscriptionListener;
             if (subscriptionListener != null) {
@@ -331,11 +342,13 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
             }
         }
     }
+    */
 
     /**
      * Interceptor kinds 0 to 3 map to fixed classes. Any other kind falls back to
      * DefaultPrimitive.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     public final Object resolveClassFor(final PrimitiveSource source) {
         final PrimitiveRegistryState primitiveRegistryState = (PrimitiveRegistryState) this.target;
         final Interceptor interceptor = (Interceptor) this.payload;
@@ -360,24 +373,25 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         }
         return primitiveRegistryState.getPrimitive(key, clazz);
     }
+    */
 
     public final void scheduleFreeTrialAlarm(final long expiryTime, final boolean success) {
         final StoreFragment storeFragment = (StoreFragment)this.target;
-        final ProgressDialog progressDialog = (ProgressDialog)this.payload;
+        final androidx.appcompat.app.AlertDialog progressDialog = (androidx.appcompat.app.AlertDialog)this.payload;
         // This task is posted to the main looper in both outcomes.
         new Handler(Looper.getMainLooper()).post(new DelayedTask(storeFragment, progressDialog, 1));
         if (success) {
             // Alarm one day before the trial ends
             final long alarmTime = expiryTime - 86400000L;
-            new AnimationHolder(storeFragment.hostActivity, 7).scheduleAlarm(alarmTime, true);
-            AppContext.appPrefs.getPreferences(storeFragment.hostActivity).edit().putLong("free_trial_subs_alarm_notification_date", alarmTime).apply();
-            SharedState.triggerSync(storeFragment.hostActivity, "sync_free_trial_start");
-            storeFragment.showMessage(10);
+            new AnimationHolder(storeFragment.hostActivity, 7).schedule(alarmTime, true);
+            AppContext.appPrefs.getSharedPreferences(storeFragment.hostActivity).edit().putLong("free_trial_subs_alarm_notification_date", alarmTime).apply();
+            Analytics.logEvent(storeFragment.hostActivity, "sync_free_trial_start");
+            storeFragment.showPurchaseMessage(10);
         }
         else {
             final Snackbar snackbar = Snackbar.make(storeFragment.rootView, storeFragment.hostActivity.getString(R.string.error), 0);
-            snackbar.setBackgroundColor(storeFragment.hostActivity.getColor(R.color.red_primary_color_300));
-            TextFormatter.show(storeFragment.hostActivity, R.color.black, snackbar);
+            snackbar.getView().setBackgroundColor(storeFragment.hostActivity.getColor(R.color.red_primary_color_300));
+            TextFormatter.styleSnackbar(storeFragment.hostActivity, R.color.black, snackbar);
         }
     }
 
@@ -385,6 +399,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
      * Returns a name and value pair whose value stays "" when nothing is found. Type 2 checks TV,
      * watch, automotive, then embedded, and the first match wins.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final Object create(final ComponentLookup lookup) {
         final String name = (String)this.target;
@@ -438,8 +453,8 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
         }
         return new LibraryVersion(name, value);
     }
+    */
 
-    @Override
     public final void onMenuItemClick(final MenuItem menuItem) {
         final AddTransactionCategoryRows addTranCatRowObj = (AddTransactionCategoryRows)this.target;
         final CurrencyFormattedEditText currencyFormattedEditText = (CurrencyFormattedEditText)this.payload;
@@ -459,29 +474,29 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
             return;
         }
         if (menuItem.getOrder() == 1) {
-            QuickToolFragment.show(addTranCatRowObj.context, 1, value, addTranCatRowObj.currency, addTranCatRowObj.layoutId);
+            CalculatorFragment.show(addTranCatRowObj.context, 1, value, addTranCatRowObj.transactionType == 0, addTranCatRowObj.currency, addTranCatRowObj.layoutId);
             return;
         }
         final String currency = addTranCatRowObj.currency;
         final Context context = addTranCatRowObj.context;
-        if (!AppFlags.isProUser) {
-            final ScreenFragment fragment = new ConfirmationFragment();
-            final Bundle bundle = BundleUtils.twoInts("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
+        if (!AppFlags.isPro) {
+            final androidx.fragment.app.Fragment fragment = new ConfirmationFragment();
+            final Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
             bundle.putString("com.valrotor.easybudget.VARIABLE_3", context.getString(R.string.currency_converter));
             bundle.putString("com.valrotor.easybudget.VARIABLE_4", context.getString(R.string.only_pro_user));
             bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
-            fragment.putArguments(bundle);
+            fragment.setArguments(bundle);
             MainActivity.showFragment(addTranCatRowObj.context, 6, fragment, null, true, "keep_back_btn", false);
             return;
         }
-        final ScreenFragment fragment2 = new CurrencyConverterFragment();
+        final androidx.fragment.app.Fragment fragment2 = new CurrencyConverterFragment();
         final Bundle fragmentBundle = new Bundle();
         fragmentBundle.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
         fragmentBundle.putString("com.valrotor.easybudget.VARIABLE_2", null);
         fragmentBundle.putString("com.valrotor.easybudget.VARIABLE_3", currency);
         fragmentBundle.putDouble("com.valrotor.easybudget.VALUE", 0.0);
         fragmentBundle.putInt("com.valrotor.easybudget.VARIABLE_5", addTranCatRowObj.layoutId);
-        fragment2.putArguments(fragmentBundle);
+        fragment2.setArguments(fragmentBundle);
         MainActivity.showFragment(addTranCatRowObj.context, 6, fragment2, "fragment_tools_currency_converter", enabled, "keep_back_btn", false);
     }
 
@@ -489,6 +504,7 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
      * Reads one chunk, and a missing channel counts as end of stream. Read data is posted as
      * onReadCompleted.
      */
+    /* Left out: DataTransport event store, coroutine future, Crashlytics report fan-out, Tink primitive registry, Firebase user-agent component and Cronet internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final void run() throws IOException {
         final ChannelRequest request = (ChannelRequest)this.target;
@@ -523,18 +539,19 @@ public final class MultiTask2 implements ProductsListener, ResultCallback8, Resu
             }
         }
     }
+    */
 
     /**
      * The list is submitted first. The app bar collapses only on tablets in landscape with at
      * least 7 items, and only when updateEmptyState returns true.
      */
     @Override
-    public final void consume(final Object o) {
+    public final void onChanged(final Object o) {
         final ScheduledTransactionsFragment scheduledTransactionsFragment = (ScheduledTransactionsFragment)this.target;
         final RecyclerView recyclerView = (RecyclerView)this.payload;
-        final PagedItemList list = (PagedItemList)o;
-        scheduledTransactionsFragment.adapter.differ.submitList(list, null);
-        if (scheduledTransactionsFragment.updateEmptyState(list, recyclerView) && AppContext.isTablet(scheduledTransactionsFragment.hostActivity) && scheduledTransactionsFragment.hostActivity.getResources().getConfiguration().orientation == 2 && list.items.size() >= 7) {
+        final androidx.paging.PagedList list = (androidx.paging.PagedList)o;
+        scheduledTransactionsFragment.adapter.submitList(list, null);
+        if (scheduledTransactionsFragment.updateEmptyState(list, recyclerView) && AppContext.isTablet(scheduledTransactionsFragment.activity) && scheduledTransactionsFragment.activity.getResources().getConfiguration().orientation == 2 && list.size() >= 7) {
             final AppBarLayout appBarLayout = (AppBarLayout)scheduledTransactionsFragment.rootView.findViewById(R.id.appbarlayout_scheduled_transactions);
             appBarLayout.setExpanded(false);
             appBarLayout.setActivated(false);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -7,8 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import androidx.webkit.WebViewCompat;
-import androidx.webkit.WebViewStartUpResult;
 
 import com.android.volley.VolleyError;
 import com.valrotor.easybudget.AppContext;
@@ -19,7 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.storage.StorageRegistrar;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import java.util.concurrent.Executor;
  * One class serves many callback interfaces. target is cast to whatever the called method expects,
  * and kind picks the branch where a method has several; a mismatch throws ClassCastException.
  */
-public final class MultiTaskCallback implements InsetsListener, IoRunnable, ProviderHandler, LogUtils2, EndIconAction, ComponentCreator, CompleterResolver, ResultListener, Executable2, ErrorListener, Continuation, StartupTask, WebViewCompat.WebViewStartUpCallback, CountdownStep {
+public final class MultiTaskCallback implements androidx.core.view.OnApplyWindowInsetsListener, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver, Continuation {
    public final int kind;
    public final Object target;
 
@@ -40,6 +42,7 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
       this.target = callbackObject;
    }
 
+   /* Left out: Crashlytics rollouts, Firebase Storage registrar, webkit start-up, DataTransport metrics, Cronet reader, core window-insets and material end-icon internals (not served, or internals the served library does itself); no app path reaches them.
    @Override
    public void handle(ComponentProvider provider) {
       RolloutStateUpdater callback = (RolloutStateUpdater) this.target;
@@ -118,8 +121,8 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
 
       return;
    }
+   */
 
-   @Override
    public void onResult(Object result) {
       UserActivity.UserAuthenticationFragment fragment = (UserActivity.UserAuthenticationFragment)this.target;
       DateRange resultRange = (DateRange)result;
@@ -128,9 +131,9 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
       // A null or empty userId reports the account task's exception, if there is one, and then
       // dismisses progress.
       if (userId != null && !userId.isEmpty()) {
-         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(((FirebaseAppProvider) AppContext.appPrefs.appProvider).getAppForUser(fragment.activity, userId));
+         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(((AnimationHolder) AppContext.appPrefs.userSession).buildFirebaseApp(fragment.activity, userId));
          TaskCompletionSource refreshTask = new TaskCompletionSource<>();
-         UserProfile currentUser = firebaseAuth.f;
+         FirebaseUser currentUser = firebaseAuth.getCurrentUser();
          Task taskResult;
          // With no signed-in user the task completes at once with NOT_LOGGED_IN; otherwise the
          // token is requested without forcing a refresh.
@@ -138,22 +141,22 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
             refreshTask.setResult(EnrollmentState.NOT_LOGGED_IN);
             taskResult = refreshTask.getTask();
          } else {
-            currentUser.getIdToken(false).addOnCompleteListener(new TokenCompletionListener(refreshTask, 3));
+            currentUser.getIdToken(false).addOnCompleteListener(new TaskCallback(refreshTask, 3));
             taskResult = refreshTask.getTask();
          }
 
-         taskResult.addOnCompleteListener(new AuthCompletionListener(fragment, userId, 1));
+         taskResult.addOnCompleteListener(new SecondaryUserEnrollmentListener(fragment, currentUser == null ? null : currentUser.getEmail()));
       } else {
          if (account != null) {
             Exception authError = account.getException();
-            fragment.handleAuthError(authError);
+            fragment.onFetchFailed(authError);
          }
 
          fragment.dismissProgress(true);
       }
    }
 
-   @Override
+   /* Left out: nothing hands this class a RequestState (a Volley error path), and RequestState and LegacyResultCallback are in no file.
    public void onErrorResponse(VolleyError error) {
       RequestState volleyCallback = (RequestState)this.target;
       ResultCallback currentCallback = volleyCallback.callback;
@@ -170,17 +173,18 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
          }
       }
    }
+   */
 
    @Override
-   public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       int callbackType = this.kind;
       Object callbackObject = this.target;
       switch(callbackType) {
          case 0:
             ArrayList callback = (ArrayList)callbackObject;
-            InsetsImpl wic = insets.impl;
+            WindowInsetsCompat wic = insets;
             // These insets are stored in static fields before being applied to the callback list.
-            Insets2 systemBars = wic.getInsets(647);
+            Insets systemBars = wic.getInsets(647);
             int top = systemBars.top;
             int left = systemBars.left;
             int right = systemBars.right;
@@ -189,9 +193,10 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
             ErrorReporter.insetLeft = left;
             ErrorReporter.insetRight = right;
             ErrorReporter.insetBottom = bottom;
-            ErrorReporter.applyInsets(callback, systemBars);
-            return ViewHelper.onApplyWindowInsets(view, insets);
+            ErrorReporter.applyWindowInsets(null, callback);
+            return ViewCompat.onApplyWindowInsets(view, insets);
          default:
+            /* Left out: the default is core's window-insets animation tracker internal (the served core library does this itself); no app path reaches it.
             InsetsTracker insetsCallback = (InsetsTracker)callbackObject;
             ArrayList retryCallbackList = insetsCallback.listeners;
             InsetsImpl insetsCompat = insets.impl;
@@ -217,6 +222,8 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
 
                return insets;
             }
+            */
+            return insets;
       }
    }
 
@@ -226,6 +233,7 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
       return null;
    }
 
+   /* Left out: Crashlytics rollouts, Firebase Storage registrar, webkit start-up, DataTransport metrics, Cronet reader, core window-insets and material end-icon internals (not served, or internals the served library does itself); no app path reaches them.
    @Override
    public void onAction() {
       CheckableImageButton endIcon = ((StartIconLayout)this.target).iconButton;
@@ -233,9 +241,10 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
       // The tooltip mirrors the end icon's content description.
       SyncHelpers.setTooltipText(endIcon, description);
    }
+   */
 
    @Override
-   public Object attachCompleter(SyncListener listener) {
+   public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer listener) {
       SynchronizationWorker worker = (SynchronizationWorker)this.target;
       Context workerContext = worker.context;
       boolean withDownload = worker.withDownload;
@@ -243,7 +252,7 @@ public final class MultiTaskCallback implements InsetsListener, IoRunnable, Prov
       if (worker.forceSync || !SyncWorker.syncRunning.get() || SyncWorker.syncStartTime <= System.currentTimeMillis() - 30000L) {
          // 18,000,000 ms is 5 h. A missing preference reads as 0, so the first download sync
          // always runs.
-         if (!withDownload || AppContext.appPrefs.getPreferences(workerContext).getLong("firebase_last_sync_with_download_time", 0L) <= System.currentTimeMillis() - 18000000L) {
+         if (!withDownload || AppContext.appPrefs.getSharedPreferences(workerContext).getLong("firebase_last_sync_with_download_time", 0L) <= System.currentTimeMillis() - 18000000L) {
             SyncWorker syncWorker = new SyncWorker(workerContext, listener, worker.syncFlags, worker.syncSource);
             syncWorker.start();
          } else {

@@ -14,21 +14,17 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.google.android.gms.internal.base.zaa;
 import com.google.android.gms.internal.base.zac;
-import com.google.android.gms.internal.fido.zzp;
-import com.google.android.gms.internal.fido.zzs;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzjd;
-import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
-import com.google.firebase.auth.internal.RecaptchaActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -38,9 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One class serves many callback roles; kind picks the branch, and target must have the type that
  * branch casts it to.
  */
-public final class MultiTypeCallback implements StringCallback, MenuActionListener, ResultHandler, SupplierProvider,
-        Supplier2, CancelListener, ClientCall, FetchErrorListener, SuccessListener, ConnectionFailedListener, Continuation,
-        BoundsCallback {
+public final class MultiTypeCallback implements StringCallback, ValueEventListener {
     public static MultiTypeCallback INSTANCE;
     public final int kind;
     public Object target;
@@ -62,8 +56,10 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
         this.kind = kind;
     }
 
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     private final void ignoreMenu(MenuModel menu) {
     }
+    */
 
     private final void ignoreError(DatabaseError error) {
     }
@@ -71,26 +67,31 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
     /**
      * Only the request is kept; the client argument is not stored.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     public MultiTypeCallback(FidoApiClient client, FidoRequest request) {
         this.kind = 24;
         this.target = request;
     }
+    */
 
     /**
      * The entries are copied into a new map, so later changes to the caller's map do not reach
      * this one.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     public MultiTypeCallback(EnumMap enumMap) {
         this.kind = 22;
         EnumMap sources = new EnumMap(ConsentType.class);
         this.target = sources;
         sources.putAll(enumMap);
     }
+    */
 
     /**
      * Registers an adapter around this object, so measurement events start arriving before the
      * constructor returns.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     public MultiTypeCallback(AppMeasurementSdk appMeasurementSdk, AnimationHolder holder) {
         this.kind = 26;
         this.target = holder;
@@ -106,12 +107,14 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
     public final void onConnectionFailed(ConnectionStatus status) {
         ((FailureCallback) this.target).onConnectionFailed(status);
     }
+    */
 
     @Override
     public final void onError(String str) {
         ((TaskCompletionSource) this.target).setException(new Exception(str));
     }
 
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final boolean onItemSelected(MenuModel menu, MenuItem item) {
         switch (this.kind) {
@@ -128,13 +131,14 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
                 return false;
         }
     }
+    */
 
     @Override
-    public final void onFetchError(DatabaseError error) {
+    public final void onCancelled(DatabaseError error) {
         switch (this.kind) {
             case 14:
                 SyncWorker worker = (SyncWorker) this.target;
-                worker.reportError(error.a, "Retrieve device list", worker.context.getString(R.string.error_authentication));
+                worker.onSyncError(error.getCode(), "Retrieve device list", worker.context.getString(R.string.error_authentication));
                 return;
             default:
                 return;
@@ -146,6 +150,7 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
         ((TaskCompletionSource) this.target).setResult(str);
     }
 
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final void onCancel() {
         ((CancelHandler) this.target).cancel();
@@ -165,11 +170,13 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
             }
         }
     }
+    */
 
     /**
      * Adds the App Check token as a "fac=" fragment. A success that carries an error still uses
      * the returned token. A failed task returns the URI unchanged.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final Object then(Task task) {
         Uri uri = (Uri) this.target;
@@ -211,16 +218,17 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
             }
         }
     }
+    */
 
     @Override
-    public final void handleResult(ZapperActivity3 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
         switch (this.kind) {
             case 14:
                 ((SyncWorker) this.target).executor.execute(new MainThreadRunnable(19, this, snapshot));
                 return;
             default:
                 // A missing or non-positive value writes nothing. 1 is always stored. Larger
-                // values are stored only with extendedConsent; otherwise 0 is stored.
+                // values are stored only for a premium user; otherwise 0 is stored.
                 if (snapshot.exists()) {
                     int consent = 0;
                     if (snapshot.getValue(Integer.class) != null) {
@@ -228,10 +236,10 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
                     }
                     if (consent > 0) {
                         Context context = (Context) this.target;
-                        if (consent == 1 || AppFlags.extendedConsent) {
-                            PreferenceHelper.getPreferences(context).edit().putInt("ads_consent", consent).apply();
+                        if (consent == 1 || AppFlags.isPremium) {
+                            AppContext.appPrefs.getSharedPreferences(context).edit().putInt("ads_consent", consent).apply();
                         } else {
-                            PreferenceHelper.getPreferences(context).edit().putInt("ads_consent", 0).apply();
+                            AppContext.appPrefs.getSharedPreferences(context).edit().putInt("ads_consent", 0).apply();
                         }
                     }
                 }
@@ -239,6 +247,7 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
         }
     }
 
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     @Override
     public final int bottomMargin(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (ListLayoutParams) view.getLayoutParams();
@@ -269,11 +278,13 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
         MeasurementState.checkStorage(storage);
         return storage.screenTime.get() > 0L;
     }
+    */
 
     /**
      * False when no time was ever recorded; otherwise true once the time since screenTime exceeds
      * SCREEN_PATH_TIMEOUT.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     public final boolean isExpired() {
         if (!hasRecordedTime()) {
             return false;
@@ -310,11 +321,13 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
                 return;
         }
     }
+    */
 
     /**
      * -30 maps to TCF, -20 and 0 to API, -10 to MANIFEST, 30 to INITIALIZATION, and any other code
      * to UNSET.
      */
+    /* Left out: appcompat menu presenter, Play Services FIDO/telemetry, Firebase Analytics measurement and consent, Firebase Auth reCAPTCHA, DataTransport, Play Billing proxy activity, recyclerview layout helper and Firebase Realtime Database query internals (not served, or internals the served library does itself); no app path reaches them.
     public final void putSourceCode(ConsentType type, int code) {
         ConsentSource source;
         if (code == -30) {
@@ -484,4 +497,5 @@ public final class MultiTypeCallback implements StringCallback, MenuActionListen
                 return;
         }
     }
+    */
 }

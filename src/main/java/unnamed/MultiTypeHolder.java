@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,7 +19,6 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.userAndSync.onlineDataModels.Device;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuthRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +31,7 @@ import java.util.concurrent.Executor;
  * constructor and every method casts them back, so a method used on a holder from another
  * constructor fails its casts.
  */
-public final class MultiTypeHolder implements SupplierProvider, ValueListener,
-        Supplier2, ComponentCreator {
+public final class MultiTypeHolder implements ValueEventListener {
 
     public final int kind;
 
@@ -35,10 +41,12 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
     public Object quaternary;
     public Object extra;
 
+    /* Left out: DataTransport scheduler factory (kind 0; not served); no app path reaches it.
     /**
      * Kind 0 feeds get() to build an EventScheduler. Slot order differs from parameter order: the
      * scheduler supplier goes in extra, storage in tertiary and guard in quaternary.
      */
+    /*
     public MultiTypeHolder(
             SupplierProvider executorProvider,
             SupplierProvider backendProvider,
@@ -54,6 +62,7 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
         this.quaternary = guardProvider;
 
     }
+    */
 
     /**
      * Slots are filled in parameter order. kind picks the get() branch: 0, 3 or the default.
@@ -86,6 +95,7 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
      * Expects primary to be the context, secondary the transport name, tertiary the encoding,
      * quaternary the transformer and extra the TransportSender.
      */
+    /* Left out: DataTransport scheduling, Dagger-style providers and the Firebase Auth component registrar (not served); no app path reaches them.
     public void schedule(EventEnvelope event, ScheduleCallback callback) {
         TransportSender runtime = (TransportSender) this.extra;
         TransportContextData eventContext = (TransportContextData) this.primary;
@@ -114,15 +124,16 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
             Checks.failNull("Null transformer");
         }
     }
+    */
 
     /**
      * Uses the kind 1 slots: extra is the SyncFragment, primary the progress dialog, secondary the
      * local device id, tertiary the database root and quaternary the user online id.
      */
     @Override
-    public void onDataChange(Snapshot dataSnapshot) {
-        DatabaseRef clientRef = ((DatabaseRef) this.tertiary);
-        ProgressDialog progress = ((ProgressDialog) this.primary);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        DatabaseReference clientRef = ((DatabaseReference) this.tertiary);
+        AlertDialog progress = ((AlertDialog) this.primary);
         SyncFragment syncFragment = ((SyncFragment) this.extra);
 
         // An empty device list turns sync off in prefs and calls r().Q(). The device-not-found
@@ -146,22 +157,19 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
                     syncFragment.activity,
                     false
             );
-            syncFragment.activity.r().Q();
+            syncFragment.activity.getSupportFragmentManager().popBackStack();
             return;
         }
 
-        ChildIterator iterator = dataSnapshot.children();
-        Iterator deviceSnapshotIterator = (Iterator) iterator.iterator;
+        Iterator<DataSnapshot> deviceSnapshotIterator = dataSnapshot.getChildren().iterator();
         String selectedId = "";
         int otherDevices = 0;
         // Counts devices whose id differs from the local one. If several match, the key of the
         // last match wins.
         while (deviceSnapshotIterator.hasNext()) {
-            NamedNode deviceSnapshot = (NamedNode) deviceSnapshotIterator.next();
-            DatabaseRef deviceRef = ((DatabaseRef) ((Snapshot) iterator.parent).ref)
-                    .child(deviceSnapshot.name.key);
-            Object value = DataNode.from(deviceSnapshot.node).root.getValue();
-            Device remoteDevice = (Device) ValueConverter.convert(value, Device.class);
+            DataSnapshot deviceSnapshot = deviceSnapshotIterator.next();
+            DatabaseReference deviceRef = deviceSnapshot.getRef();
+            Device remoteDevice = deviceSnapshot.getValue(Device.class);
             String localDeviceId = (String) this.secondary;
             // The local id is the receiver of equals, so a remote device with a null id just
             // counts as another device. The local id itself must be non-null.
@@ -213,6 +221,7 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
      * Kinds other than 0 and 3 use the default branch, which expects primary to be an
      * InstanceHolder.
      */
+    /* Left out: DataTransport scheduling, Dagger-style providers and the Firebase Auth component registrar (not served); no app path reaches them.
     @Override
     public Object get() {
         switch(this.kind) {
@@ -275,14 +284,15 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
             }
         }
     }
+    */
 
     /**
      * Kind 1 is used by onDataChange and onError.
      */
     public MultiTypeHolder(SyncFragment syncFragment,
-                           ProgressDialog progressDialog,
+                           AlertDialog progressDialog,
                            String deviceOnlineId,
-                           DatabaseRef firebaseRef,
+                           DatabaseReference firebaseRef,
                            String userOnlineId) {
         super();
         this.kind  = 1;
@@ -297,6 +307,7 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
     /**
      * Passes all five slots, in slot order, as QualifiedType values.
      */
+    /* Left out: DataTransport scheduling, Dagger-style providers and the Firebase Auth component registrar (not served); no app path reaches them.
     @Override
     public Object createComponent(ComponentLookup componentContainer) {
         return FirebaseAuthRegistrar.
@@ -308,9 +319,10 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
                         (QualifiedType) this.extra,
                         componentContainer);
     }
+    */
 
     /**
-     * Kind 2 assigns the other slots first, so DrawerHandler sees primary through quaternary
+     * Kind 2 assigns the other slots first, so DrawerListAdapter sees primary through quaternary
      * already set when it gets this.
      */
     public MultiTypeHolder(Context context, DrawerLayout drawerLayout) {
@@ -320,13 +332,15 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
         this.quaternary = new SparseArray<>();
         this.primary = context;
         this.secondary = drawerLayout;
-        this.extra = new DrawerHandler(this);
+        this.extra = new DrawerListAdapter(this);
     }
 
-    /**
+    // Left out of the build: WorkManager's constraint trackers (kind 5; work-runtime builds its own), which no app path creates.
+    /*
+    /*-
      * Kind 5 holds three BroadcastTrackers with ids 0, 1 and 2, all on the application context.
      * Only below API 28 does quaternary get a NetworkTracker; otherwise it stays null.
-     */
+     -*
     public MultiTypeHolder(Context context, Scheduler scheduler) {
         super();
         this.kind = 5;
@@ -352,19 +366,20 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
         this.quaternary = networkTracker;
         this.extra = thirdTracker;
     }
+    */
 
     /**
      * The progress dialog is dismissed before the snackbar shows. Unlike the empty-snapshot case,
      * the sync pref is left unchanged here.
      */
     @Override
-    public void onError(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
         SyncFragment syncFragment = ((SyncFragment) this.extra);
-        ProgressDialog progress = ((ProgressDialog) this.primary);
+        AlertDialog progress = ((AlertDialog) this.primary);
         if (progress.isShowing()) {
             progress.dismiss();
         }
-        syncFragment.activity.r().Q();
+        syncFragment.activity.getSupportFragmentManager().popBackStack();
         Snackbar snackbar = Snackbar.make(
                 syncFragment.rootView,
                 syncFragment.activity.getString(R.string.error),
@@ -373,7 +388,7 @@ public final class MultiTypeHolder implements SupplierProvider, ValueListener,
         snackbar.setBackgroundTint(
                 syncFragment.activity.getColor(R.color.red_primary_color_300)
         );
-        TextFormatter.applyTextColorAndShow(
+        TextFormatter.styleSnackbar(
                 syncFragment.activity,
                 R.color.black,
                 snackbar

@@ -3,9 +3,12 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,7 +34,7 @@ public abstract class NativeAdPreloader {
     public static void destroyAll() {
         int size = activeAds.size();
         for (int i = 0; i < size; i++) {
-            ((dramerex.hr1) activeAds.get(i)).destroy();
+            ((NativeAd) activeAds.get(i)).destroy();
         }
         activeAds.clear();
         loadCount = 0;
@@ -41,8 +44,8 @@ public abstract class NativeAdPreloader {
     public static void loadNativeAds(Activity activity) {
         boolean initialized;
         // Loading does nothing until the shared initialized flag, read under its lock, is true.
-        synchronized (ArrayUtils.LOCK) {
-            initialized = ArrayUtils.initialized;
+        synchronized (ArrayUtils.lock) {
+            initialized = ArrayUtils.flag;
         }
         if (!initialized) {
             return;
@@ -53,68 +56,19 @@ public abstract class NativeAdPreloader {
         if (activeAds.isEmpty() ? loading.getAndSet(true) && lastLoadTime >= System.currentTimeMillis() - 15000L : lastLoadTime >= System.currentTimeMillis() - 180000L) {
             return;
         }
-        // The time is recorded before the request is built, so a request that fails validation
-        // still starts a new window.
+        // The time is recorded before the request is built, so a request that fails still
+        // starts a new window.
         lastLoadTime = System.currentTimeMillis();
         ArrayList requestedTypes = new ArrayList<>(1);
-        requestedTypes.add(Objects.requireNonNull(zi2.NATIVE));
-        ij2 builder = new ij2("ca-app-pub-0000000000000000/0000000000", Collections.unmodifiableList(requestedTypes));
-        builder.o = new pz3(true, false, false);
+        requestedTypes.add(Objects.requireNonNull(NativeAd.NativeAdType.NATIVE));
+        NativeAdRequest.Builder builder = new NativeAdRequest.Builder("ca-app-pub-0000000000000000/0000000000", Collections.unmodifiableList(requestedTypes));
         Bundle nonPersonalizedAdsBundle = AppUtils.getNonPersonalizedAdsBundle(activity);
         // Extra parameters are attached only when the bundle has entries.
         if (!nonPersonalizedAdsBundle.isEmpty()) {
-            builder.b(nonPersonalizedAdsBundle);
+            builder.setGoogleExtrasBundle(nonPersonalizedAdsBundle);
         }
-        jj2 request = builder.d();
+        NativeAdRequest request = builder.build();
         AdLoadListener listener = new AdLoadListener(activity, 4);
-        List adTypes = request.k;
-        List customFormatIds = request.l;
-        x4 adSize = request.t;
-        Object validation;
-        // The first failing rule decides the result. The two later checks only log and let the
-        // request continue.
-        if (adTypes.isEmpty()) {
-            validation = new dramerex.tt0("Native ad types cannot be empty.", dramerex.fb1.INVALID_REQUEST);
-        } else if (adTypes.contains(zi2.CUSTOM_NATIVE) && customFormatIds.isEmpty()) {
-            validation = new dramerex.tt0("When requesting custom native ads, you must set at least one custom format ID.",
-                    dramerex.fb1.INVALID_REQUEST);
-        } else if (adTypes.contains(zi2.BANNER) && adTypes.size() == 1) {
-            validation = new dramerex.tt0("A native ad request for banner ads only is not allowed. Suggested action: Use BannerAd to request banner ads.",
-                    dramerex.fb1.INVALID_REQUEST);
-        } else if (adTypes.contains(zi2.BANNER) && adSize == null) {
-            validation = new dramerex.tt0("When requesting a banner ad, you must set at least one AdSize. Suggested action: Call NativeRequest.setAdSizes() with at least one ad size.",
-                    dramerex.fb1.INVALID_REQUEST);
-        } else {
-            if (!customFormatIds.isEmpty() && !adTypes.contains(zi2.CUSTOM_NATIVE)) {
-                dramerex.mt0.c("Custom native ad format IDs were provided, but custom native ads were not requested.",
-                        null);
-            }
-            if (adSize != null && !adTypes.contains(zi2.BANNER)) {
-                dramerex.mt0.c("AdSize was provided, but banner ads were not requested. Suggested action: Update NativeRequest.nativeAdTypes to add NativeAdType.BANNER.",
-                        null);
-            }
-            validation = new dramerex.vt0(dv3.a);
-        }
-        if (validation instanceof dramerex.pt0) {
-            new u82(t82.INVALID_REQUEST, ml4.c((dramerex.pt0) validation), null);
-            return;
-        }
-        // The stopped flag is checked again after the loader is fetched, because the SDK can be
-        // stopped in between.
-        if (dramerex.gt0.b) {
-            mt.p("The Google Mobile Ads SDK is stopped. Please call MobileAds.initialize again.");
-            return;
-        }
-        dramerex.ni1 sdk = dramerex.gt0.a;
-        dramerex.uc1 loader = (dramerex.uc1) ((dramerex.fb0) (hf4) sdk.a("MobileAds.initialize must be called before using the Google Mobile Ads SDK.")).T2
-                .get();
-        if (dramerex.gt0.b) {
-            mt.p("The Google Mobile Ads SDK is stopped. Please call MobileAds.initialize again.");
-            return;
-        }
-        dramerex.fb0 graph = ((dramerex.fb0) (hf4) sdk.a("MobileAds.initialize must be called before using the Google Mobile Ads SDK.")).c;
-        dramerex.gk2 gk = ((zg4) ((zg4) ((zg4) ((zg4) ((zg4) new dramerex.od0(graph).a((op) request)).a(request))
-                .a((mj2) request).a(request).a(dramerex.dr2.NATIVE)).b(false)).a(false)).a(3).a().b();
-        loader.a((wm1) new mb4(gk, listener, null));
+        NativeAdLoader.load(request, listener);
     }
 }

@@ -1,11 +1,17 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Intent;
 import android.view.View;
 
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 import com.valrotor.easybudget.userAndSync.UserActivity;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,18 +32,18 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                HostActivity hostActivity = this.host.getHostActivity();
+                AppCompatActivity hostActivity = ((AppCompatActivity) this.host.getActivity());
                 AtomicBoolean initialized = AdsHelper.initialized;
-                FragmentManagerHost fragmentManager = hostActivity.getFragmentManagerHost();
-                BaseFragment fragment = fragmentManager.findByTag("Fragment_Privacy_Ads_EEA");
+                FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
+                Fragment fragment = fragmentManager.findFragmentByTag("Fragment_Privacy_Ads_EEA");
                 // Close the privacy screen before showing the consent form
                 if (fragment != null) {
-                    FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(fragment);
-                    transaction.commit(true);
+                    transaction.commitAllowingStateLoss();
                 }
                 ConsentFormListener listener = new ConsentFormListener(hostActivity);
-                zza.zza(hostActivity).zzc().zze(hostActivity, listener);
+                UserMessagingPlatform.showPrivacyOptionsForm(hostActivity, listener);
                 return;
             }
             case 1: {
@@ -50,7 +56,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             default: {
                 // The flag is cleared before launch, and both extras are always sent as false.
-                AppFlags.userScreenFlag = false;
+                UserActivity.sessionCleared = false;
                 Intent intent = new Intent(this.host.activity, UserActivity.class);
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_1", false);
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_2", false);

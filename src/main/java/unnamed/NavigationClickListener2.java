@@ -30,7 +30,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 // getActivity() must return a MainActivity. It returns null when the fragment is
                 // detached, and this call then fails.
                 if (kind != 3 && kind != 4) {
-                    ((MainActivity) host.getActivity()).F(2);
+                    ((MainActivity) host.getActivity()).setCurrentSection(2);
                     TransactionsFragment targetFragment = new TransactionsFragment();
                     Bundle args = new Bundle();
                     // The transactions list is always opened with type 0, whichever kind was
@@ -39,25 +39,25 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                     targetFragment.setArguments(args);
                     // The tag and "secondary_root" strings are repeated in both action branches;
                     // changing one branch without the other would make the actions diverge.
-                    MainActivity.z(host.activity, 0, targetFragment, "fragment_transactions", true, "secondary_root", false);
+                    MainActivity.showFragment(host.activity, 0, targetFragment, "fragment_transactions", true, "secondary_root", false);
                 } else {
-                    ((MainActivity) host.getActivity()).F(4);
+                    ((MainActivity) host.getActivity()).setCurrentSection(4);
                     ScheduledTransactionsFragment targetFragment = new ScheduledTransactionsFragment();
-                    MainActivity.z(host.activity, 0, targetFragment, "fragment_scheduled_tr", true, "secondary_root", false);
+                    MainActivity.showFragment(host.activity, 0, targetFragment, "fragment_scheduled_tr", true, "secondary_root", false);
                 }
                 break;
             default:
                 if (kind != 3 && kind != 4) {
-                    ((MainActivity) host.getActivity()).F(2);
+                    ((MainActivity) host.getActivity()).setCurrentSection(2);
                     TransactionsFragment targetFragment = new TransactionsFragment();
                     Bundle args = new Bundle();
                     args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
                     targetFragment.setArguments(args);
-                    MainActivity.z(host.activity, 0, targetFragment, "fragment_transactions", true, "secondary_root", false);
+                    MainActivity.showFragment(host.activity, 0, targetFragment, "fragment_transactions", true, "secondary_root", false);
                 } else {
-                    ((MainActivity) host.getActivity()).F(4);
+                    ((MainActivity) host.getActivity()).setCurrentSection(4);
                     ScheduledTransactionsFragment targetFragment = new ScheduledTransactionsFragment();
-                    MainActivity.z(host.activity, 0, targetFragment, "fragment_scheduled_tr", true, "secondary_root", false);
+                    MainActivity.showFragment(host.activity, 0, targetFragment, "fragment_scheduled_tr", true, "secondary_root", false);
                 }
                 break;
         }

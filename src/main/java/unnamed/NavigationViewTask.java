@@ -40,7 +40,7 @@ public final class NavigationViewTask implements Runnable {
         switch (mode) {
             case 0:
                 ExpandableListView listView = (ExpandableListView) mainActivity.findViewById(R.id.expandablelistview_navigationview);
-                MultiTypeHolder multiTypeHolder = new MultiTypeHolder(mainActivity, mainActivity.drawerView);
+                MultiTypeHolder multiTypeHolder = new MultiTypeHolder(mainActivity, mainActivity.drawerLayout);
                 mainActivity.drawerMenu = multiTypeHolder;
                 listView.setGroupIndicator(null);
                 listView.setDivider(null);
@@ -48,10 +48,11 @@ public final class NavigationViewTask implements Runnable {
                 listView.setChildDivider(null);
                 listView.setDividerHeight(0);
                 Context context = (Context) multiTypeHolder.primary;
-                listView.addHeaderView(((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.activity_navigationview_header_layout, listView, false));
+                mainActivity.navigationHeader = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.activity_navigationview_header_layout, listView, false);
+                listView.addHeaderView(mainActivity.navigationHeader);
                 // The pro override flag wins over the stored preference. A missing preference
                 // counts as not purchased, so the app is treated as free.
-                boolean isFreeVersion = !(AppFlags.proOverrideEnabled ? AppFlags.proOverrideValue : AppContext.appPrefs.getPreferences(context).getBoolean("pro_version_purchased", false));
+                boolean isFreeVersion = !(AppFlags.proOverrideEnabled ? AppFlags.proOverrideValue : AppContext.appPrefs.getSharedPreferences(context).getBoolean("pro_version_purchased", false));
                 SparseArray children = (SparseArray) multiTypeHolder.quaternary;
                 ArrayList groups = (ArrayList) multiTypeHolder.tertiary;
                 groups.add(new DrawerItem(context.getString(R.string.overview), 0, R.drawable.outline_dashboard_36, false));
@@ -116,7 +117,7 @@ public final class NavigationViewTask implements Runnable {
                 listView.setOnChildClickListener(new DrawerChildClickListener(multiTypeHolder));
                 // The adapter is set only after the groups and children are complete.
                 listView.setAdapter((DrawerListAdapter) multiTypeHolder.extra);
-                LinearLayout accountHeader = (LinearLayout) mainActivity.drawerView.findViewById(R.id.linearlayout_navview_header);
+                LinearLayout accountHeader = (LinearLayout) mainActivity.drawerLayout.findViewById(R.id.linearlayout_navview_header);
                 // The header may be absent, and then the account spinner is not set up. Both paths
                 // end this mode.
                 if (accountHeader != null) {

@@ -1,5 +1,14 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseUser;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,22 +43,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for a bank-sync account found under the id passed in arguments. The user either creates
+ * Screen for a bank-sync account found under the id passed in getArguments(). The user either creates
  * it as a new account or links it to an existing one in the same currency.
  */
-public class NewFoundAccountFragment extends BaseFragment {
+public class NewFoundAccountFragment extends Fragment {
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public String syncId;
     public View rootView;
     public int style;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = ((AppCompatActivity) getActivity());
         // A null or empty id makes onViewCreated leave the screen at once.
-        this.syncId = arguments.getString("com.valrotor.easybudget.ID", null);
-        style = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        this.syncId = getArguments().getString("com.valrotor.easybudget.ID", null);
+        style = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_account_bs_new_found, inflater, container, style);
     }
@@ -59,7 +68,7 @@ public class NewFoundAccountFragment extends BaseFragment {
         rootView = view;
 
         if (TextUtils.isEmpty(syncId)) {
-            activity.getFragmentStack().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -79,11 +88,11 @@ public class NewFoundAccountFragment extends BaseFragment {
         }
 
         //Disable drawer layout
-        DrawerController drawerController = MainActivity.drawerController;
+        ActionBarDrawerToggle drawerController = MainActivity.drawerController;
         // The drawer stays disabled while this screen is up. It is enabled again only in
         // showFirstConnectionMessage.
         if (drawerController != null) {
-            drawerController.setEnabled(false);
+            drawerController.setDrawerIndicatorEnabled(false);
         }
 
         //Style toolbar
@@ -92,9 +101,9 @@ public class NewFoundAccountFragment extends BaseFragment {
 
         //Add a post lifecycle task bound to the view owner
         PostLifecycleTask task = new PostLifecycleTask(0);
-        requireHost().addTask(task, getViewOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(task, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-        ErrorReporter.attach(rootView);
+        ErrorReporter.prepareView(rootView);
 
         //Load account
         BudgetDatabase db = new BudgetDatabase(activity);
@@ -103,14 +112,14 @@ public class NewFoundAccountFragment extends BaseFragment {
 
         // Only an account carrying the -1.17 balance marker is handled here. A missing account or
         // any other value closes the database and leaves the screen.
-        if (accData != null && accData.balanceMarker == -1.17) {
+        if (accData != null && accData.initialFunds == -1.17) {
 
             String siRefUpT = TextUtils.isEmpty(syncId) ? "error" : syncId;
             // Case-insensitive match, so sync ids differing only in case count as the same
             // connection.
-            Cursor c = db.database.query("account", null, "bank_sync_id=? COLLATE NOCASE",
+            Cursor c = db.readableDatabase.query("account", null, "bank_sync_id=? COLLATE NOCASE",
                     new String[]{siRefUpT}, null, null, null);
-            ArrayList<AccountData> list = BudgetDatabase.readAccounts(c);
+            ArrayList<AccountData> list = BudgetDatabase.readSnapshot(c);
 
             //If there is more than one account connected with this id we cannot transform an old account
             if (list.size() > 1) {
@@ -118,7 +127,7 @@ public class NewFoundAccountFragment extends BaseFragment {
                 AccountData lowerIdAccount, higherIdAccount;
                 // accData is always the account transformed. The target is whichever of the first
                 // two rows is not accData; rows past the second are never looked at.
-                if (!list.get(0).uid.equals(accData.uid)) {
+                if (!list.get(0).onlineId.equals(accData.onlineId)) {
                     lowerIdAccount = list.get(0);
                     higherIdAccount = accData;
                 } else {
@@ -149,14 +158,14 @@ public class NewFoundAccountFragment extends BaseFragment {
                     // "EUR" match.
                     String currencyStr = account.currency.split(" - ")[0];
                     String accOnlineID = account.bankSyncId;
-                    String accSyncId = account.syncId;
+                    String accSyncId = account.bankSyncConnectionId;
 
                     //Skip accounts in another currency and linked accounts that cannot be relinked
                     if (!currencyStr.equals(accData.currency.split(" - ")[0])
                             || !TextUtils.isEmpty(accOnlineID)
-                            && (account.state < 0
-                            || account.lastUpdate > System.currentTimeMillis() - 6000000
-                            || accData.bankSyncId.equals(accOnlineID) && !accData.syncId.equals(accSyncId))) {
+                            && (account.syncState < 0
+                            || account.lastEditTime > System.currentTimeMillis() - 6000000
+                            || accData.bankSyncId.equals(accOnlineID) && !accData.bankSyncConnectionId.equals(accSyncId))) {
                         continue;
                     }
 
@@ -205,7 +214,7 @@ public class NewFoundAccountFragment extends BaseFragment {
                 adapter.setDropDownViewResource(R.layout.item_spinner_textview);
                 Spinner spinner = rootView.findViewById(R.id.spinner_account_bs_new_found_select_account_to_link);
                 spinner.setAdapter(adapter);
-                spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 4));
+                spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this, null, 4));
 
                 if (selectedAccPos >= 0) {
                     cbTransf.setChecked(true); //By default select transform
@@ -223,7 +232,7 @@ public class NewFoundAccountFragment extends BaseFragment {
 
         } else {
             db.close();
-            activity.getFragmentStack().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -240,8 +249,8 @@ public class NewFoundAccountFragment extends BaseFragment {
 
         // Same marker check as in onViewCreated. If the account is gone or no longer marked, the
         // screen just closes.
-        if (accData == null || accData.balanceMarker != -1.17) {
-            activity.getFragmentStack().popBackStack();
+        if (accData == null || accData.initialFunds != -1.17) {
+            activity.getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -292,14 +301,14 @@ public class NewFoundAccountFragment extends BaseFragment {
                 }
 
                 //If we are here the name is correct
-                if (AppContext.appPrefs.getUserProfile(activity) == null || !SyncHelpers.isSyncReady(activity, false)) {
+                if (AppContext.appPrefs.getFirebaseUser(activity) == null || !SyncHelpers.isSyncReady(activity, false)) {
                     //Show snackbar for "User Account Required"
                     String errorTitle = activity.getString(R.string.error);
                     String titleCaption = activity.getString(R.string.bank_sync);
                     String msgError = activity.getString(R.string.user_account_required);
-                    rf3 snackbar = rf3.f(rootView, TextFormatter.concat(errorTitle, ": ", titleCaption,
+                    Snackbar snackbar = Snackbar.make(rootView, StringUtils.join5(errorTitle, ": ", titleCaption,
                             " - ", msgError), 0);
-                    snackbar.i(activity.getColor(R.color.red_primary_color_300));
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     return;
                 }
@@ -317,12 +326,12 @@ public class NewFoundAccountFragment extends BaseFragment {
                 // showFirstConnectionMessage gets no dialog and so pops the back stack itself.
                 if (!requestRename) {
                     //No need to wait for a post request
-                    new AppSync(activity, budgetDB).syncAccount(accData);
-                    budgetDB.updateAccountFields(accData.id, accData);
+                    new BankSyncHelper(1, activity, budgetDB, false).applyCurrencyRate(accData);
+                    budgetDB.editAccount(accData.id, accData);
 
                     //Update last update timestamp for this account
-                    String accBSUpdId = accData.bankSyncId;
-                    budgetDB.updateBankSyncLastUpdate(System.currentTimeMillis(), accBSUpdId);
+                    String accBSUpdId = accData.bankSyncConnectionId;
+                    budgetDB.updateBankSyncConnectionTimes(System.currentTimeMillis(), accBSUpdId);
 
                     budgetDB.close();
 
@@ -339,14 +348,13 @@ public class NewFoundAccountFragment extends BaseFragment {
                     tv.setText(activity.getString(R.string.new_account) + ". "
                             + activity.getString(R.string.wait) + "...");
 
-                    AlertDialogBuilder adb = new AlertDialogBuilder(activity);
-                    DialogParams dialogParams = (DialogParams) adb.params;
-                    dialogParams.view = root;
-                    dialogParams.cancelable = false;
+                    AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                    adb.setView(root);
+                    adb.setCancelable(false);
                     final Dialog pd = adb.create();
                     pd.show();
 
-                    activity.getFragmentStack().popBackStack();
+                    activity.getSupportFragmentManager().popBackStack();
 
                     // The open budgetDB and the dialog are handed to SyncTaskListener, which runs
                     // when the call completes.
@@ -362,8 +370,8 @@ public class NewFoundAccountFragment extends BaseFragment {
 
             // Guards an empty spinner, where getSelectedItem would give nothing to link.
             if (spinner.getCount() == 0 || spinner.getSelectedItem() == null) {
-                rf3 snackbar = rf3.f(rootView, activity.getString(R.string.no_account_selected), 0);
-                snackbar.i(activity.getColor(R.color.red_primary_color_300));
+                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_account_selected), 0);
+                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 return;
             }
@@ -374,8 +382,8 @@ public class NewFoundAccountFragment extends BaseFragment {
 
         } else {
             // Neither option is checked, so only a generic error is shown.
-            rf3 snackbar = rf3.f(rootView, activity.getString(R.string.error), 0);
-            snackbar.i(activity.getColor(R.color.red_primary_color_300));
+            Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+            snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
         }
     }
@@ -386,16 +394,16 @@ public class NewFoundAccountFragment extends BaseFragment {
      * is made.
      */
     public final void transformExistingAccount(AccountData accData, String accountName) {
-        UserProfile userProfile = AppContext.appPrefs.getUserProfile(activity);
+        FirebaseUser userProfile = AppContext.appPrefs.getFirebaseUser(activity);
 
         if (userProfile == null || !SyncHelpers.isSyncReady(activity, false)) {
             //Show snackbar for "User Account Required"
             String errorTitle = activity.getString(R.string.error);
             String titleCaption = activity.getString(R.string.bank_sync);
             String msgError = activity.getString(R.string.user_account_required);
-            rf3 snackbar = rf3.f(rootView, TextFormatter.concat(errorTitle, ": ", titleCaption,
+            Snackbar snackbar = Snackbar.make(rootView, StringUtils.join5(errorTitle, ": ", titleCaption,
                     " - ", msgError), 0);
-            snackbar.i(activity.getColor(R.color.red_primary_color_300));
+            snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
             return;
         }
@@ -405,14 +413,13 @@ public class NewFoundAccountFragment extends BaseFragment {
         TextView tv = root.findViewById(R.id.textview_progress_message);
         tv.setText(activity.getString(R.string.transform_existing_account) + ". "
                 + activity.getString(R.string.wait) + "...");
-        AlertDialogBuilder adb = new AlertDialogBuilder(activity);
-        DialogParams dialogParams = (DialogParams) adb.params;
-        dialogParams.view = root;
-        dialogParams.cancelable = false;
-        final d9 pd = adb.create();
+        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+        adb.setView(root);
+        adb.setCancelable(false);
+        final AlertDialog pd = adb.create();
         pd.show();
 
-        activity.getFragmentStack().popBackStack();
+        activity.getSupportFragmentManager().popBackStack();
 
         BudgetDatabase budgetDB = new BudgetDatabase(activity);
         budgetDB.openWritableDatabase();
@@ -424,8 +431,8 @@ public class NewFoundAccountFragment extends BaseFragment {
         long trTimestamp = 0;
 
         for (TransactionRecord2 tr : trList) {
-            if (tr.status < 9) {
-                trTimestamp = tr.timestamp;
+            if (tr.state < 9) {
+                trTimestamp = tr.date;
                 break;
             }
         }
@@ -435,7 +442,7 @@ public class NewFoundAccountFragment extends BaseFragment {
         // the timestamp.
         budgetDB.close();
 
-        BankSyncApi.createOrUpdateConnection(activity, accData, accountName, oldAccount.uid)
+        BankSyncApi.createOrUpdateConnection(activity, accData, accountName, oldAccount.onlineId)
                 .getTask().addOnCompleteListener(new ConsentTaskListener(this, budgetDB, accData, accountName, oldAccount, trTimestamp, pd));
     }
 
@@ -443,30 +450,30 @@ public class NewFoundAccountFragment extends BaseFragment {
      * Finishes a new connection: requests an auto sync and re-enables the drawer. It dismisses pd
      * when given; with no dialog it pops the back stack itself.
      */
-    public final void showFirstConnectionMessage(String accName, d9 pd) {
+    public final void showFirstConnectionMessage(String accName, AlertDialog pd) {
         SyncHelpers.requestAutoSync(activity, false, null, null);
         //Enable drawer layout
-        DrawerController drawerController = MainActivity.drawerController;
-        drawerController.setEnabled(true);
+        ActionBarDrawerToggle drawerController = MainActivity.drawerController;
+        drawerController.setDrawerIndicatorEnabled(true);
 
         if (pd != null) {
             if(pd.isShowing())
                 pd.dismiss();
         } else {
-            activity.getFragmentStack().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
         }
 
         //Check if ConfirmationFragment on "First-Bank-Connection" was not showed yet
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         // The first-connection message is shown at most once per preference store.
         if (!prefs.getBoolean("bs_first_conn_mex_shown", false)) {
             //Check if there is at most one active bank connection
             Context mCtx = activity;
             Context appContext = mCtx.getApplicationContext();
             // Trial mode reads its own database file instead of the configured one.
-            SQLiteDatabase db = (!AppContext.trialMode
-                    ? new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(mCtx))
-                    : new DatabaseHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase db = (!AppContext.isTrialMode
+                    ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(mCtx))
+                    : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
             int entries1 = (int) DatabaseUtils.queryNumEntries(db, "bank_sync_table",
                     "connection_status=?", new String[]{"active"});
 
@@ -480,7 +487,7 @@ public class NewFoundAccountFragment extends BaseFragment {
                 String mTitle = activity.getString(R.string.bank_sync);
                 String mMessage;
                 //Build a message for first time connection
-                switch (AppUtils2.getLanguage(activity)) {
+                switch (AppUtils2.getLanguageCode(activity)) {
                     case "cs":
                         mMessage = "P\u0159ipojili jste sv\u016fj prvn\u00ed bankovn\u00ed \u00fa\u010det!\n" +
                                 "Pokud si v\u0161imnete chyb\u011bj\u00edc\u00edch transakc\u00ed, zkontrolujte, zda nejsou ozna\u010deny jako p\u0159evody mezi \u00fa\u010dty.\n" +
@@ -567,13 +574,13 @@ public class NewFoundAccountFragment extends BaseFragment {
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", style);
                     mFragment.setArguments(args);
 
-                    MainActivity.changeFragment(activity, 5, mFragment, null, true, "keep_back_btn", false);
+                    MainActivity.showFragment(activity, 5, mFragment, null, true, "keep_back_btn", false);
                 }
             }
         }
 
         //Return result to the activity
-        int accToSelectRequest = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 6);
+        int accToSelectRequest = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 6);
         if (accToSelectRequest == 6) {
             DateRange dateRange = new DateRange(0, accName);
             ((ValueCallback) activity).onValueChanged(6, dateRange, 0);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -41,9 +42,9 @@ public final class NewItemClickListener implements View.OnClickListener
                 {
                     com.valrotor.easybudget.PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
                     // The navigator is prepared before the new fragment is opened.
-                    fragment.hostActivity.getNavigator().prepare();
+                    fragment.hostActivity.getSupportFragmentManager().executePendingTransactions();
                     Bundle bundle = new Bundle();
-                    BaseFragment fragment1 = new com.valrotor.easybudget.PreferencesFragments.CategoryNewFragment();
+                    Fragment fragment1 = new com.valrotor.easybudget.PreferencesFragments.CategoryNewFragment();
                     bundle.putInt("com.valrotor.easybudget.EI", itemId);
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_2", extraValue);
@@ -55,7 +56,7 @@ public final class NewItemClickListener implements View.OnClickListener
                     fragment1.setArguments(bundle);
                     // The tag "fragment_category_new" identifies this fragment in openFragment.
                     // The 5 and "keep_back_btn" are passed through unchanged.
-                    MainActivity.openFragment(fragment.hostActivity, 5, fragment1, "fragment_category_new", true, "keep_back_btn", false);
+                    MainActivity.showFragment(fragment.hostActivity, 5, fragment1, "fragment_category_new", true, "keep_back_btn", false);
                     break;
                 }
                 // Reached only when the click fell inside the 300 ms window, so nothing opens.
@@ -64,9 +65,9 @@ public final class NewItemClickListener implements View.OnClickListener
                 if ((SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime)  >= 300L)
                 {
                     com.valrotor.easybudget.PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
-                    fragment.hostActivity.getNavigator().prepare();
+                    fragment.hostActivity.getSupportFragmentManager().executePendingTransactions();
                     Bundle bundle = new Bundle();
-                    BaseFragment fragment1 = new com.valrotor.easybudget.PreferencesFragments.TemplateEditFragment();
+                    Fragment fragment1 = new com.valrotor.easybudget.PreferencesFragments.TemplateEditFragment();
                     bundle.putInt("com.valrotor.easybudget.EI", itemId);
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_2", extraValue);
@@ -74,7 +75,7 @@ public final class NewItemClickListener implements View.OnClickListener
                     // on this path.
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.screenMode);
                     fragment1.setArguments(bundle);
-                    MainActivity.openFragment(fragment.hostActivity, 5, fragment1, "f_pref_transaction_template_new", true, "keep_back_btn", false);
+                    MainActivity.showFragment(fragment.hostActivity, 5, fragment1, "f_pref_transaction_template_new", true, "keep_back_btn", false);
                     break;
                 }
                 return;

@@ -24,7 +24,6 @@ import androidx.datastore.core.CorruptionException;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotor.easybudget.R;
-import com.google.android.gms.internal.play_billing.zzbw;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
@@ -40,8 +39,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import org.chromium.support_lib_boundary.ProfileBoundaryInterface;
-import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
 /**
@@ -49,19 +46,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
  * to the class it needs, so a method called on an instance built for another kind throws
  * ClassCastException.
  */
-public class ObjectAdapter
-    implements ChannelProvider,
-        FlowHolder,
-        ExecutorCallback,
-        ResultListener,
-        CorruptionHandler,
-        ProfileProvider,
-        StreamFactory,
-        ScrollHandler,
-        ObjectFactory,
-        MenuActionListener,
-        SettingsHandler,
-        ErrorHandler {
+public class ObjectAdapter implements com.android.billingclient.api.ProductDetailsResponseListener {
   public static ObjectAdapter EMPTY;
 
   public final int type;
@@ -72,9 +57,10 @@ public class ObjectAdapter
     this.target = object;
   }
 
+  /* Left out: androidx sqlite helper wrapper and core insets-controller wrapper (the served libraries do this themselves); no app path reaches them.
   /**
    * getClass() throws NullPointerException on a null helper before it is stored.
-   */
+   *\/
   public ObjectAdapter(DatabaseOpenHelper helper) {
     this.type = 22;
     helper.getClass();
@@ -94,6 +80,7 @@ public class ObjectAdapter
       this.target = new DelegatingCallback(view);
     }
   }
+  */
 
   /**
    * Backs getOrCreate, remove and removeMatching; LinkedHashMap keeps tokens in insertion order,
@@ -104,10 +91,12 @@ public class ObjectAdapter
     this.target = new LinkedHashMap();
   }
 
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public ObjectAdapter(DelegatingCallback callback) {
     this.type = 11;
     this.target = (zzbw) callback.payload;
   }
+  */
 
   public ObjectAdapter(Activity activity) {
     this.type = 19;
@@ -132,7 +121,7 @@ public class ObjectAdapter
     layout.holePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
     GradientDrawable backgroundDrawable = new GradientDrawable();
-    backgroundDrawable.setCornerRadius(AppUtils.spacing);
+    backgroundDrawable.setCornerRadius(AppUtils.adsConsentCountM);
     backgroundDrawable.setColor(
         layout.getContext().getColor(R.color.black_semi_transparent_dark));
 
@@ -144,7 +133,7 @@ public class ObjectAdapter
     layout.titleView.setTextSize(2, 22f);
     layout.titleView.setTypeface(null, Typeface.BOLD);
     layout.titleView.setPadding(
-        AppUtils.spacing, AppUtils.spacing, AppUtils.spacing, AppUtils.spacing);
+        AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM);
     layout.titleView.setGravity(Gravity.CENTER);
     layout.titleView.setBackground(backgroundDrawable);
 
@@ -152,12 +141,12 @@ public class ObjectAdapter
     RelativeLayout.LayoutParams titleLayoutParams =
         new RelativeLayout.LayoutParams(-2, -2);
     titleLayoutParams.addRule(14);
-    titleLayoutParams.setMarginStart(AppUtils.spacing);
-    titleLayoutParams.setMarginEnd(AppUtils.spacing);
+    titleLayoutParams.setMarginStart(AppUtils.adsConsentCountM);
+    titleLayoutParams.setMarginEnd(AppUtils.adsConsentCountM);
     layout.addView(layout.titleView, titleLayoutParams);
 
     GradientDrawable contentBackground = new GradientDrawable();
-    contentBackground.setCornerRadius(AppUtils.spacing);
+    contentBackground.setCornerRadius(AppUtils.adsConsentCountM);
     contentBackground.setColor(
         layout.getContext().getColor(R.color.black_semi_transparent_dark));
 
@@ -165,7 +154,7 @@ public class ObjectAdapter
     layout.contentView.setId(View.generateViewId());
     layout.contentView.setTextColor(Color.WHITE);
     layout.contentView.setPadding(
-        AppUtils.spacing, AppUtils.spacing, AppUtils.spacing, AppUtils.spacing);
+        AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM);
     layout.contentView.setGravity(Gravity.CENTER);
     layout.contentView.setBackground(contentBackground);
 
@@ -175,9 +164,9 @@ public class ObjectAdapter
     // Rule 3 is BELOW, so the content sits under the title; the title needs its generated id
     // first.
     contentLayoutParams.addRule(3, layout.titleView.getId());
-    contentLayoutParams.topMargin = AppUtils.spacingSmall;
-    contentLayoutParams.setMarginStart(AppUtils.spacing);
-    contentLayoutParams.setMarginEnd(AppUtils.spacing);
+    contentLayoutParams.topMargin = AppUtils.adsConsentCountK;
+    contentLayoutParams.setMarginStart(AppUtils.adsConsentCountM);
+    contentLayoutParams.setMarginEnd(AppUtils.adsConsentCountM);
     layout.addView(layout.contentView, contentLayoutParams);
 
     // Runs after both text views are attached.
@@ -190,6 +179,7 @@ public class ObjectAdapter
    * Validates the version string first. A flag whose constrainedValues is non-empty ends in a
    * RuntimeException, rethrown as IllegalArgumentException naming that flag's key.
    */
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public static ObjectAdapter resolveFlags(HttpFlags flagSet, String versionString, boolean strictParsing) {
     TraceSections.begin("Cronet ResolvedFlags#resolve");
     ObjectAdapter cronetBoolFlags;
@@ -228,10 +218,12 @@ public class ObjectAdapter
     Trace.endSection();
     return cronetBoolFlags;
   }
+  */
 
   /**
    * With a null instance, report() is called and null is returned if it returns.
    */
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public static ObjectAdapter ofInstance(Object instance) {
     if (instance != null) {
       return new ObjectAdapter(instance, 2);
@@ -239,6 +231,7 @@ public class ObjectAdapter
     Preconditions.report("instance cannot be null");
     return null;
   }
+  */
 
   /**
    * Each dot-separated token must parse as an int: "1.2.3" passes, "1.x" and "" fail.
@@ -264,20 +257,25 @@ public class ObjectAdapter
     }
   }
 
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public void enableAlgorithmicDarkening() {
     ((WebSettingsBoundaryInterface) this.target).setAlgorithmicDarkeningAllowed(true);
   }
+  */
 
   /**
    * 2 is WebSettings FORCE_DARK_ON.
    */
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public void forceDark() {
     ((WebSettingsBoundaryInterface) this.target).setForceDark(2);
   }
+  */
 
   /**
    * Repeated calls with an equal id return the same token. Not synchronized.
    */
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public RunToken getOrCreate(WorkRunId uuid) {
     LinkedHashMap<WorkRunId, RunToken> map = (LinkedHashMap<WorkRunId, RunToken>) this.target;
     RunToken migrationHandler = map.get(uuid);
@@ -324,76 +322,80 @@ public class ObjectAdapter
     // Start edge is the decorated left minus the left margin.
     return ListLayoutManager.decoratedLeft(view) - marginLayoutParams.leftMargin;
   }
+  */
 
+  /** The store's plan prices (ResultMapper.queryProducts): ProductInfo by "productId:period". */
   @Override
-  public void onResponse(PayloadType status, ProductDetailsResult availabilityData) {
+  public void onProductDetailsResponse(com.android.billingclient.api.BillingResult status, List<com.android.billingclient.api.ProductDetails> availabilityData) {
     TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
 
     // Notify caller if there was a data error (status not OK)
-    if (status.code != 0) {
+    if (status.getResponseCode() != 0) {
       completionSource.trySetResult(status);
     }
 
-    for (ProductInfo availabilityGroup : (List<ProductInfo>) availabilityData.products) {
-      ArrayList<OfferInfo> availability = availabilityGroup.offers;
-      String groupName = availabilityGroup.name;
+    for (com.android.billingclient.api.ProductDetails availabilityGroup : availabilityData) {
+      List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails> availability = availabilityGroup.getSubscriptionOfferDetails();
+      String groupName = availabilityGroup.getProductId();
       int availabilitySize = availability.size();
 
       for (int i = 0; i < availabilitySize; i++) {
-        OfferInfo availabilityItem = availability.get(i);
-        ArrayList<PricePhase> availabilityDetails = availabilityItem.pricing.phases;
+        com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails availabilityItem = availability.get(i);
+        List<com.android.billingclient.api.ProductDetails.PricingPhase> availabilityDetails = availabilityItem.getPricingPhases().getPricingPhaseList();
         // Assumes every offer has at least one pricing phase; an empty list throws
         // IndexOutOfBoundsException, which is not caught.
-        PricePhase firstDetail = availabilityDetails.get(0);
-        String productId = firstDetail.productId;
-        String currency = firstDetail.currency;
-        long rawAmount = firstDetail.amountMicros;
-        String priceType = firstDetail.priceType;
+        com.android.billingclient.api.ProductDetails.PricingPhase firstDetail = availabilityDetails.get(0);
+        String productId = firstDetail.getBillingPeriod();
+        String currency = firstDetail.getPriceCurrencyCode();
+        long rawAmount = firstDetail.getPriceAmountMicros();
+        String priceType = firstDetail.getFormattedPrice();
         // Group "pro" with product "p1" gives key "pro:p1".
         String key = groupName + ":" + productId;
 
-        HashMap values = BillingCache.prices;
+        HashMap values = ResultMapper.DEFAULT;
         // A cached single-phase entry is kept. Multi-phase offers are always rebuilt.
         if (values.get(key) != null && availabilityDetails.size() == 1) {
           continue;
         }
 
         try {
-          PriceParams newPriceParams;
+          ProductInfo newPriceParams = new ProductInfo();
+          newPriceParams.productId = groupName;
 
           // Create price params depending on if there is a discount or not
           if (availabilityDetails.size() > 1) {
-            PricePhase discountDetails = availabilityDetails.get(1);
-            newPriceParams = new PriceParams(
-                priceType, discountDetails.amountMicros / 1E06, discountDetails.currency);
-            newPriceParams.discounted = true;
-            newPriceParams.fullPrice = rawAmount / 1E06;
-            newPriceParams.fullCurrency = currency;
+            com.android.billingclient.api.ProductDetails.PricingPhase discountDetails = availabilityDetails.get(1);
+            newPriceParams.discountedPrice = discountDetails.getFormattedPrice();
+            newPriceParams.priceAmount = newPriceParams.discountedAmount = discountDetails.getPriceAmountMicros() / 1E06;
+            newPriceParams.currencyCode = discountDetails.getPriceCurrencyCode();
+            newPriceParams.onSale = true;
+            newPriceParams.originalAmount = rawAmount / 1E06;
+            newPriceParams.originalPrice = priceType;
           } else {
-            newPriceParams = new PriceParams(
-                priceType, rawAmount / 1E06, currency);
-            newPriceParams.discounted = false;
-            newPriceParams.fullPrice = 0;
-            newPriceParams.fullCurrency = "";
+            newPriceParams.originalPrice = newPriceParams.discountedPrice = priceType;
+            newPriceParams.priceAmount = newPriceParams.originalAmount = newPriceParams.discountedAmount = rawAmount / 1E06;
+            newPriceParams.currencyCode = currency;
+            newPriceParams.onSale = false;
           }
 
           // Cache price params and offer
           values.put(key, newPriceParams);
-          BillingCache.offers.put(key, availabilityItem);
+          ResultMapper.offerDetails.put(key, availabilityItem);
         } catch (NumberFormatException e) {
           // Store empty entries if parsing fails
           values.put(key, null);
-          BillingCache.offers.put(key, null);
+          ResultMapper.offerDetails.put(key, null);
         }
       }
       // A later response overwrites the group stored under the same name.
-      BillingCache.products.put(groupName, availabilityGroup);
+      ResultMapper.productDetails.put(groupName, availabilityGroup);
     }
 
     // Notify caller data is ready
     completionSource.trySetResult(status);
   }
 
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   @Override
   public int getItemCount() {
     return ((ListLayoutManager) this.target).getLeftPadding();
@@ -422,12 +424,15 @@ public class ObjectAdapter
     s.getClass();
     return new HelperStream(((DatabaseOpenHelper) this.target).getDelegate());
   }
+  */
 
-  @Override
+  /* Left out: library web-bridge callback (the holder class is not served); nothing in the app calls it.
   public void setDismissLabel(String label) {
-    ((TaggedHolder) this.target).showToast(label);
+    ((ExtraHolder) this.target).showToast(label);
   }
+  */
 
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   @Override
   public int getScrollRange() {
     ListLayoutManager layoutManager = (ListLayoutManager) this.target;
@@ -445,12 +450,15 @@ public class ObjectAdapter
     ((NestedScrollView) this.target).fling((int) velocityY);
     return true;
   }
+  */
 
-  @Override
+  /* Left out: library web-bridge callback (the holder class is not served); nothing in the app calls it.
   public void setProperty(String property, String value) {
-    ((TaggedHolder) this.target).shareFile(property, value);
+    ((ExtraHolder) this.target).shareFile(property, value);
   }
+  */
 
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   @Override
   public View getChildAt(int index) {
     return ((ListLayoutManager) this.target).childAt(index);
@@ -548,11 +556,13 @@ public class ObjectAdapter
                 this.target)
             .remove(workRunId);
   }
+  */
 
   /**
    * Matches are collected first and removed afterward; removing during the entrySet loop would
    * throw ConcurrentModificationException. Returns an empty list when nothing matches.
    */
+  /* Left out: Play Billing, Cronet flags, WorkManager run tokens, DataStore, appcompat menu, recyclerview/NestedScrollView, Firebase Sessions, webkit boundary, kotlinx.serialization and biometric internals (not served, or internals the served library does itself); no app path reaches them.
   public List removeMatching(String name) {
     name.getClass();
     LinkedHashMap map = (LinkedHashMap) this.target;
@@ -578,4 +588,5 @@ public class ObjectAdapter
     }
     recyclerView.removeViewAt(index);
   }
+  */
 }

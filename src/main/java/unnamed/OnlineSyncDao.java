@@ -23,6 +23,56 @@ public final class OnlineSyncDao extends BudgetDatabase {
     }
 
     // ===============================
+    // Sync markers: after a sync, the rows of a table group count as in step with the server
+    // (syncState 1), so the upload ("syncState!= 1") leaves them out
+    // ===============================
+    private void clearSyncState(String table, String where, String[] args) {
+        ContentValues cv = new ContentValues();
+        cv.put("syncState", 1);
+        readableDatabase.update(table, cv, where, args);
+    }
+
+    /** Accounts, and their credit cards unless accountsOnly. */
+    public final void clearAccountsSyncFlags(boolean accountsOnly) {
+        clearSyncState("account", null, null);
+        if (!accountsOnly) {
+            clearSyncState("credit_cards", null, null);
+        }
+    }
+
+    public final void clearCategoriesSyncFlags() {
+        clearSyncState("categories_table", null, null);
+    }
+
+    /** Transactions, templates and scheduled transactions of one kind (i_e: 0 expense, 1 income). */
+    public final void clearTransactionsSyncFlags(int type) {
+        String[] args = {String.valueOf(type)};
+        clearSyncState("income_or_expense", "i_e=?", args);
+        clearSyncState("recurrent_income_or_expense", "i_e=?", args);
+        clearSyncState("scheduled_transaction", "i_e=?", args);
+    }
+
+    /** Number of accounts whose currency is not the given one (the default currency). */
+    public final int countAccountsWithOtherCurrency(String currency) {
+        try (Cursor cursor = readableDatabase.rawQuery("SELECT COUNT(*) FROM account WHERE currency!=?", new String[]{currency})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    public final void clearBudgetsSyncFlags() {
+        clearSyncState("budget", null, null);
+    }
+
+    /** Debts of one type, or every debt for -1. */
+    public final void clearDebtsSyncFlags(int type) {
+        if (type < 0) {
+            clearSyncState("debts", null, null);
+        } else {
+            clearSyncState("debts", "type=?", new String[]{String.valueOf(type)});
+        }
+    }
+
+    // ===============================
     // Cursor readers
     // ===============================
     public final ArrayList readPendingTransactionsFromCursor(Cursor cursor) {
@@ -216,46 +266,46 @@ public final class OnlineSyncDao extends BudgetDatabase {
     // Item collectors
     // ===============================
     public final ArrayList getAllPendingTransactions() {
-        return readPendingTransactionsFromCursor(database.query("pending_conf_trs",
+        return readPendingTransactionsFromCursor(readableDatabase.query("pending_conf_trs",
                 null, null, null, null, null, null));
     }
 
     public final ArrayList getUnsyncedPendingTransactions() {
         // An SQL inequality is never true for NULL, so rows with a NULL syncState are not returned
         // as unsynced.
-        return readPendingTransactionsFromCursor(database.query("pending_conf_trs",
+        return readPendingTransactionsFromCursor(readableDatabase.query("pending_conf_trs",
                 null, "syncState!= 1", null, null, null, null));
     }
 
     public final ArrayList getAllRules() {
-        return readRulesFromCursor(database.query("rules_table",
+        return readRulesFromCursor(readableDatabase.query("rules_table",
                 null, null, null, null, null, null));
     }
 
     public final ArrayList getUnsyncedRules() {
-        return readRulesFromCursor(database.query("rules_table",
+        return readRulesFromCursor(readableDatabase.query("rules_table",
                 null, "syncState!= 1", null, null, null, null));
     }
 
     public final ArrayList getAllScheduledTransactions() {
-        return readScheduledTransactionsFromCursor(database.query("scheduled_transaction",
+        return readScheduledTransactionsFromCursor(readableDatabase.query("scheduled_transaction",
                 null, null, null, null, null, null));
     }
 
     public final ArrayList getUnsyncedScheduledTransactions() {
-        return readScheduledTransactionsFromCursor(database.query("scheduled_transaction",
+        return readScheduledTransactionsFromCursor(readableDatabase.query("scheduled_transaction",
                 null, "syncState!= 1", null, null, null, null));
     }
 
     public final ArrayList getAllDebts() {
-        return readDebtsFromCursor(database.query("debts", null, null, null, null, null, null));
+        return readDebtsFromCursor(readableDatabase.query("debts", null, null, null, null, null, null));
     }
 
     public final Cursor queryRepeatedDateTransactions(int type, long dateFrom, long dateTo) {
         // Groups matches by date and keeps only dates seen more than once; both bounds are
         // inclusive. Example: three rows on date D and one on date E give a single row for D. The
         // other columns of that row come from one row of the group.
-        return database.query("income_or_expense", null,
+        return readableDatabase.query("income_or_expense", null,
                 "i_e=" + type + " AND date >= " + dateFrom + " AND date <= " + dateTo, null, "date",
                 "COUNT(date) > 1", null);
     }
@@ -314,8 +364,8 @@ public final class OnlineSyncDao extends BudgetDatabase {
                         }
                         String onlineId = "";
                         if (id > 0) {
-                            Cursor trCursor = database.query("income_or_expense", null,
-                                    QueryUtils.concat(id, "_id="), null, null, null, null);
+                            Cursor trCursor = readableDatabase.query("income_or_expense", null,
+                                    StringUtils.appendInt(id, "_id="), null, null, null, null);
                             try {
                                 if (trCursor.moveToFirst()) {
                                     onlineId = trCursor.getString(trCursor.getColumnIndexOrThrow("onlineId"));
@@ -361,38 +411,52 @@ public final class OnlineSyncDao extends BudgetDatabase {
     public final void setAccountOnlineId(int id, String onlineId) {
         // These setters find rows by local _id; the update helpers below find them by onlineId.
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("account", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("account", cv, StringUtils.appendInt(id, "_id="), null);
 
         // Balance cache rows keyed by the same local account id get the online id as well, so they
         // stay matched to the account.
         ContentValues balanceCv = new ContentValues();
         balanceCv.put("related_account_online_id", onlineId);
-        database.update("account_values_cache", balanceCv, QueryUtils.concat(id, "related_account_id="), null);
+        readableDatabase.update("account_values_cache", balanceCv, StringUtils.appendInt(id, "related_account_id="), null);
+    }
+
+    /**
+     * The balance a bank sync reported for an account (accountValues/<onlineId>/val). markModified
+     * also flags the account for the next upload.
+     */
+    public final void setAccountValue(int id, double value, boolean markModified) {
+        ContentValues cv = new ContentValues();
+        cv.put("value", value);
+        if (markModified) {
+            cv.put("last_edit_time_ms", System.currentTimeMillis());
+            cv.put("syncState", 0);
+        }
+        readableDatabase.update("account", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     public final void setIncomeOrExpenseOnlineId(int id, String onlineId) {
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("income_or_expense", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("income_or_expense", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     public final void setPendingTransactionOnlineId(int id, String onlineId) {
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("pending_conf_trs", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("pending_conf_trs", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     public final void setRuleOnlineId(int id, String onlineId) {
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("rules_table", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("rules_table", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     public final void setScheduledTransactionOnlineId(int id, String onlineId) {
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("scheduled_transaction", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("scheduled_transaction", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     public final void setDebtOnlineId(int id, String onlineId) {
         ContentValues cv = ComputeUtils.buildContentValues("onlineId", onlineId);
-        database.update("debts", cv, QueryUtils.concat(id, "_id="), null);
+        readableDatabase.update("debts", cv, StringUtils.appendInt(id, "_id="), null);
     }
 
     // ===============================
@@ -402,7 +466,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         // Rows are matched by onlineId; an unknown id updates no rows.
         ContentValues cv = new ContentValues();
         cv.put("syncState", syncState);
-        database.update("account", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("account", cv, "onlineId=?", new String[]{onlineId});
     }
 
     public final void updateBudget(String onlineId, BudgetOnlineData budget, String packageName) {
@@ -435,13 +499,13 @@ public final class OnlineSyncDao extends BudgetDatabase {
         // syncState 1 marks the row as matching the server, so the "syncState!= 1" queries do not
         // return it.
         cv.put("syncState", 1);
-        database.update("budget", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("budget", cv, "onlineId=?", new String[]{onlineId});
     }
 
     public final void updateCreditCardSyncState(int syncState, String onlineId) {
         ContentValues cv = new ContentValues();
         cv.put("syncState", syncState);
-        database.update("credit_cards", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("credit_cards", cv, "onlineId=?", new String[]{onlineId});
     }
 
     public final void updateCategory(String onlineId, CategoryOnlineData cod, String packageName) {
@@ -451,7 +515,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
             return;
         }
         String categoryName;
-        Cursor cursor = getCategoryByOnlineId(onlineId);
+        Cursor cursor = readableDatabase.query("categories_table", null, "onlineId=?", new String[]{onlineId}, null, null, null);
         try {
             // If no local row has this onlineId, the method returns without touching the table or
             // the icon cache.
@@ -474,16 +538,16 @@ public final class OnlineSyncDao extends BudgetDatabase {
         cv.put("icon_in_apk", builtInIcon ? 1 : 0);
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("syncState", 1);
-        int rowAffected = database.update("categories_table", cv, "onlineId=?", new String[]{onlineId});
+        int rowAffected = readableDatabase.update("categories_table", cv, "onlineId=?", new String[]{onlineId});
         // The icon cache and renames are only touched when the update changed at least one row.
         if (rowAffected > 0) {
-            AppContext.cacheCategoryIcon(newName, new CategoryIconInfo(cod.getIconName(), builtInIcon));
+            AppContext.registerListener(newName, new DateRange(cod.getIconName(), builtInIcon));
             // Renaming only happens for rows with a positive parent id whose name changed. It
             // needs the old name, which is why the name is read before the update. The old name's
             // icon cache entry is then cleared.
             if (parentId > 0 && !categoryName.equals(cod.getName())) {
-                CategoryRenameUtils.updateCategoryName(context, ei, categoryName, newName, 0);
-                AppContext.cacheCategoryIcon(categoryName, null);
+                PrefUtils.renameCategory(context, ei, categoryName, newName, 0);
+                AppContext.registerListener(categoryName, null);
             }
         }
     }
@@ -498,10 +562,10 @@ public final class OnlineSyncDao extends BudgetDatabase {
         cv.put("from_to", debt.getFromTo());
         cv.put("notes", debt.getNotes());
         cv.put("position", debt.getPosition());
-        cv.put("transaction_ids", BudgetAppUtils.resolveAccountIds(this, debt.getRelatedTransactionIds()));
+        cv.put("transaction_ids", BudgetAppUtils.toTransactionIdsString(this, debt.getRelatedTransactionIds()));
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("syncState", 1);
-        database.update("debts", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("debts", cv, "onlineId=?", new String[]{onlineId});
     }
 
     public final void updateIncomeOrExpenseSyncState(int syncState, String onlineId, String addedFrom) {
@@ -511,7 +575,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         if (!TextUtils.isEmpty(addedFrom)) {
             cv.put("added_from", addedFrom);
         }
-        database.update("income_or_expense", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("income_or_expense", cv, "onlineId=?", new String[]{onlineId});
     }
 
     public final void updatePendingTransaction(String onlineId, PendingConfTrOnlineData pcto) {
@@ -543,7 +607,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         }
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("syncState", 1);
-        database.update("pending_conf_trs", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("pending_conf_trs", cv, "onlineId=?", new String[]{onlineId});
     }
 
     /**
@@ -576,7 +640,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         }
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("syncState", 1);
-        database.update("scheduled_transaction", cv, "onlineId=?", new String[]{onlineId});
+        readableDatabase.update("scheduled_transaction", cv, "onlineId=?", new String[]{onlineId});
     }
 
     // ===============================
@@ -613,7 +677,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("onlineId", onlineId);
         cv.put("syncState", 1);
-        database.insert("budget", null, cv);
+        readableDatabase.insert("budget", null, cv);
     }
 
     public final void insertCategory(String onlineId, CategoryOnlineData cod, String packageName) {
@@ -640,9 +704,9 @@ public final class OnlineSyncDao extends BudgetDatabase {
         // Only subcategories (positive parent id) are cached by name, and the cache is filled
         // before the insert whatever its result.
         if (parentId > 0) {
-            AppContext.cacheCategoryIcon(cod.getName(), new CategoryIconInfo(cod.getIconName(), builtInCategory));
+            AppContext.registerListener(cod.getName(), new DateRange(cod.getIconName(), builtInCategory));
         }
-        database.insert("categories_table", null, cv);
+        readableDatabase.insert("categories_table", null, cv);
     }
 
     public final void insertIncomeOrExpense(String onlineId, TransactionOnlineData trOnlineData) {
@@ -675,7 +739,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         }
         cv.put("onlineId", onlineId);
         cv.put("syncState", 1);
-        database.insert("income_or_expense", null, cv);
+        readableDatabase.insert("income_or_expense", null, cv);
     }
 
     public final void insertPendingTransaction(String onlineId, PendingConfTrOnlineData pcto) {
@@ -704,7 +768,7 @@ public final class OnlineSyncDao extends BudgetDatabase {
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("onlineId", onlineId);
         cv.put("syncState", 1);
-        database.insert("pending_conf_trs", null, cv);
+        readableDatabase.insert("pending_conf_trs", null, cv);
     }
 
     public final void insertScheduledTransaction(String onlineId, ScheduledTransactionOnlineData stod) {
@@ -736,14 +800,14 @@ public final class OnlineSyncDao extends BudgetDatabase {
         cv.put("last_edit_time_ms", System.currentTimeMillis());
         cv.put("onlineId", onlineId);
         cv.put("syncState", 1);
-        database.insert("scheduled_transaction", null, cv);
+        readableDatabase.insert("scheduled_transaction", null, cv);
     }
 
     /**
      * Reopens the writable database when it was never opened or has been closed.
      */
     public final void ensureDatabaseOpen() {
-        if (database == null || !database.isOpen()) {
+        if (readableDatabase == null || !readableDatabase.isOpen()) {
             openWritableDatabase();
         }
     }

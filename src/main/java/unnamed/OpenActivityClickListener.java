@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public final class OpenActivityClickListener implements View.OnClickListener {
             int programPosition = this.itemIndex;
             String programTitle = this.label;
             int selectedTabPosition = this.tabIndex;
-            BaseFragment target = new com.valrotor.easybudget.PreferencesFragments.CategTempReorderFragment();
+            Fragment target = new com.valrotor.easybudget.PreferencesFragments.CategTempReorderFragment();
             String label = programTitle;
             Bundle arguments = BundleUtils.createBundle("com.valrotor.easybudget"+".EI", categTabPosition, programPosition, "com.valrotor.easybudget"+".VARIABLE_1");
             arguments.putInt("com.valrotor.easybudget"+".VARIABLE_2", variant);
@@ -51,7 +52,7 @@ public final class OpenActivityClickListener implements View.OnClickListener {
             // screenMode is read at click time, not when the listener was built.
             arguments.putInt("com.valrotor.easybudget"+".VARIABLE_5", this.fragment.screenMode);
             target.setArguments(arguments);
-            MainActivity.navigate(this.fragment.hostActivity, 5, target, null, true, "keep_back_btn", false);
+            MainActivity.showFragment(this.fragment.hostActivity, 5, target, null, true, "keep_back_btn", false);
         }
     }
 }

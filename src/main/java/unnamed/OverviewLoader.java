@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -74,7 +75,7 @@ public final class OverviewLoader implements Callable {
         this.contextRef = new WeakReference<Context>(context);
         this.viewRef = new WeakReference<View>(fragmentView);
         this.reloadOnShow = showDelayed;
-        this.prefs = AppContext.Companion.getPreferences(context);
+        this.prefs = AppContext.appPrefs.getSharedPreferences(context);
         this.dataManager = AppContext.getTrialPrefs(context);
         this.itemCache = new LayoutBuilder(showDelayed);
         int orientation = context.getResources().getConfiguration().orientation;
@@ -83,7 +84,7 @@ public final class OverviewLoader implements Callable {
         // whatever the preference.
         twoColumnTablet = isLandscape && prefs.getBoolean("pref_overview_tablet_two_column", true);
         TypedValue outValue = new TypedValue();
-        Resources.Theme theme = ThemeHelper.wrap(context, OverviewFragment.themeColor).getTheme();
+        Resources.Theme theme = ThemeHelper.createThemedContext(context, OverviewFragment.themeColor).getTheme();
 
         // outValue is reused for both attributes, so each data value must be read right after its
         // own resolveAttribute call.
@@ -103,9 +104,9 @@ public final class OverviewLoader implements Callable {
         if (!reverseOrder) {
             // A negative extra offset of SHADOW_SIZE goes on the side the half chart leaves empty.
             // That is the left side for the normal order and the right side when reversed.
-            pieChart.setExtraOffsets(-Dimensions.SHADOW_SIZE, 0, 0, 0);
+            pieChart.setExtraOffsets(-AppUtils.adsConsentCountK, 0, 0, 0);
         } else {
-            pieChart.setExtraOffsets(0, 0, -Dimensions.SHADOW_SIZE, 0);
+            pieChart.setExtraOffsets(0, 0, -AppUtils.adsConsentCountK, 0);
         }
 
         // The chart library measures angles clockwise from the right, so 270 starts at the top and
@@ -236,7 +237,7 @@ public final class OverviewLoader implements Callable {
             // Runs once per load, just before the third card is loaded. With fewer than three
             // items in the order string it never runs.
             if (i == 2) {
-                HostActivity hostActivity = fragment.getHostActivity();
+                androidx.fragment.app.FragmentActivity hostActivity = fragment.getActivity();
                 if (hostActivity instanceof MainActivity){
                     final MainActivity mainRef = (MainActivity) hostActivity;
                     if (!mainRef.isFinishing() && !mainRef.isDestroyed()) {
@@ -422,12 +423,12 @@ public final class OverviewLoader implements Callable {
                 warningMessage = null;
             } else {
 
-                AccountUser financialDataManager = AppContext.Companion.getSyncUser(context);
+                Object financialDataManager = AppContext.appPrefs.getFirebaseUser(context);
                 // A signed-in user with sync enabled and active, but not ready, gets the warning
                 // with action 0, and the message is flagged to be shown.
-                if (financialDataManager != null && SyncState.isEnabled && SyncState.isActive) {
+                if (financialDataManager != null && AppFlags.syncEnabled && AppFlags.isSubsActive) {
                     if (!SyncHelpers.isSyncReady(context, true)) {
-                        warningMessage = TextFormatter.concat(context.getString(R.string.data_not_saved_online).replace(".", ":"), "\n", context.getString(R.string.user), " -> ", context.getString(R.string.synchronization));
+                        warningMessage = StringUtils.join5(context.getString(R.string.data_not_saved_online).replace(".", ":"), "\n", context.getString(R.string.user), " -> ", context.getString(R.string.synchronization));
                         warning = new SyncMessageAction(context, 0);
                         showInfoMessage = true;
                     } else {
@@ -446,7 +447,7 @@ public final class OverviewLoader implements Callable {
 
                     if (lastSyncTimeWithDownloadMs > System.currentTimeMillis() - 5184000000L) {
                         showInfoMessage = lastSyncTimeWithDownloadMs > System.currentTimeMillis() - 1814400000L;
-                        warningMessage = TextFormatter.concat(context.getString(R.string.data_not_saved_online).replace(".", ":"), "\n", context.getString(R.string.user), " -> ", context.getString(R.string.synchronization));
+                        warningMessage = StringUtils.join5(context.getString(R.string.data_not_saved_online).replace(".", ":"), "\n", context.getString(R.string.user), " -> ", context.getString(R.string.synchronization));
                         warning = new SyncMessageAction(context, 1);
                     }
                 }
@@ -472,8 +473,8 @@ public final class OverviewLoader implements Callable {
         context = (Context) contextRef.get();
         // 2678400000 ms is 31 days, so the guide is considered only in the first 31 days after
         // install, and only when the remote flag is on and the local flag is true.
-        if (context != null && RemoteConfig.getInstance().getBoolean("show_overview_first_steps_guide") && AppContext.getFirstInstallTime(context) > System.currentTimeMillis() - 2678400000L) {
-            SharedPreferences localPrefs = AppContext.Companion.getPreferences(context);
+        if (context != null && FirebaseRemoteConfig.getInstance().getBoolean("show_overview_first_steps_guide") && AppContext.getFirstInstallTime(context) > System.currentTimeMillis() - 2678400000L) {
+            SharedPreferences localPrefs = AppContext.appPrefs.getSharedPreferences(context);
             if (localPrefs.getBoolean("show_ov_first_steps", false)) {
 
                 final View fragmentView = (View) viewRef.get();
@@ -493,20 +494,21 @@ public final class OverviewLoader implements Callable {
                 final ProgressBar progressBar = containerView.findViewById(R.id.progressbar_quick_start);
 
                 // Check database for actual progress
-                BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+                BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
                 // A new database already holds the wallet, so only a second account counts as
                 // created.
                 final boolean accountCreated = helper.countAccounts(false) > 1; // more than wallet
                 final boolean categoryCreated = localPrefs.getBoolean("one_category_created_or_modified", false);
-                final boolean transactionCreated = !helper.getLastTransactions(2, 1, null).isEmpty();
+                final boolean transactionCreated = !helper.getTransactionsLimited(2, 1, null).isEmpty();
                 final boolean budgetSet = !helper.getBudgets(1).isEmpty();
                 // Scheduled transactions that can be classified as a subscription
                 boolean scheduledSet = false;
 
                 // A scheduled record counts toward the subscriptions task only when its paid flag
                 // is set. Scheduled records without it leave the task open.
-                ArrayList<TransactionRecord> scheduledTrs = helper.getScheduledTransactions(0);
+                ArrayList<TransactionRecord> scheduledTrs = helper.getScheduledTransactionsByType(0);
 
                 for (TransactionRecord scheduledRecord : scheduledTrs) {
                     if (scheduledRecord.paid) {
@@ -525,11 +527,11 @@ public final class OverviewLoader implements Callable {
                 final ArrayList<QuickStartTask> tasks = new ArrayList<>();
 
                 tasks.add(new QuickStartTask(context.getString(R.string.accounts), context.getString(R.string.ov_qs_create_accounts), accountCreated, localPrefs.getBoolean("ov_qsg_task_skip_accounts", false), "ov_qsg_task_skip_accounts"));
-                String taskDescription = TextFormatter.concatToBuilder(context.getString(R.string.ov_qs_adjust_categories), "\n(", context.getString(R.string.preferences), " -> ", context.getString(R.string.categories_management)).append(")").toString();
+                String taskDescription = StringUtils.builderOf(context.getString(R.string.ov_qs_adjust_categories), "\n(", context.getString(R.string.preferences), " -> ", context.getString(R.string.categories_management)).append(")").toString();
                 tasks.add(new QuickStartTask(context.getString(R.string.categories), taskDescription, categoryCreated, localPrefs.getBoolean("ov_qsg_task_skip_cat", false), "ov_qsg_task_skip_cat"));
                 tasks.add(new QuickStartTask(context.getString(R.string.transactions), context.getString(R.string.ov_qs_create_first_transaction), transactionCreated, localPrefs.getBoolean("ov_qsg_task_skip_new_tr", false), "ov_qsg_task_skip_new_tr"));
                 tasks.add(new QuickStartTask(context.getString(R.string.budgets), context.getString(R.string.ov_qs_set_up_budgets), budgetSet, localPrefs.getBoolean("ov_qsg_task_skip_budgets", false), "ov_qsg_task_skip_budgets"));
-                taskDescription = TextFormatter.concatToBuilder(context.getString(R.string.ov_qs_insert_subscriptions), "\n(", context.getString(R.string.scheduled_transactions), " -> ", context.getString(R.string.subscriptions)).append(")").toString();
+                taskDescription = StringUtils.builderOf(context.getString(R.string.ov_qs_insert_subscriptions), "\n(", context.getString(R.string.scheduled_transactions), " -> ", context.getString(R.string.subscriptions)).append(")").toString();
                 tasks.add(new QuickStartTask(context.getString(R.string.subscriptions), taskDescription, scheduledSet, localPrefs.getBoolean("ov_qsg_task_skip_subs", false), "ov_qsg_task_skip_subs"));
 
                 for (QuickStartTask fte : tasks) {
@@ -570,7 +572,8 @@ public final class OverviewLoader implements Callable {
 
         int i = 0, itemsLoaded = 0;
         ArrayList<String> accountNameList = new ArrayList<String>();
-        BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
 
         // Accounts chosen by the user come first
@@ -585,7 +588,7 @@ public final class OverviewLoader implements Callable {
 
                 if (!TextUtils.isEmpty(currentName)) {
 
-                    final Cursor cursor = helper.getAccountCursor(currentName);
+                    final Cursor cursor = helper.queryAccountOrCreditCardByName(currentName);
 
                     if (cursor.moveToFirst()) {
 
@@ -601,7 +604,7 @@ public final class OverviewLoader implements Callable {
                         if (isCreditCard == 0) {
                             value = cursor.getDouble(cursor.getColumnIndexOrThrow("value"));
                         } else {
-                            value = ((Double) CreditCardHelper.getCardSummary(context, helper.getCreditCard(accountName)).second).doubleValue();
+                            value = ((Double) AppHelpers.computeCardSummaryForContext(context, helper.getCreditCardByName(accountName)).second).doubleValue();
                         }
 
                         inputList.add(new AccountItem(accountName, value, isCreditCard, currencyISO3, mode, firstRegisterMillis));
@@ -628,7 +631,7 @@ public final class OverviewLoader implements Callable {
 
             // The wallet is recreated only when there are no accounts and no account with the
             // wallet name exists. The list is then read again so the new wallet is shown.
-            if (accountList.isEmpty() && helper.findAccount(context.getString(R.string.wallet)) == null) {
+            if (accountList.isEmpty() && helper.getAccountByName(context.getString(R.string.wallet)) == null) {
                 // Recreate the wallet when no account exists
                 helper.insertAccount(context.getString(R.string.wallet), 0.0, null, AppUtils2.appInstallId, 1.0, 0);
                 // Reload list
@@ -641,12 +644,12 @@ public final class OverviewLoader implements Callable {
 
                 // Bank synced accounts with this exact initial value are left out of the card. If
                 // several match, the remote id of the last one is offered in the dialog below.
-                if (account.isBankSynced() && account.initialValue == -1.17) {
-                    account2UploadOnline = account.remoteId;
+                if (account.isBankSynced() && account.initialFunds == -1.17) {
+                    account2UploadOnline = account.onlineId;
                     continue;
                 }
 
-                inputList.add(new AccountItem(account.name, account.balance, 0, account.currency, account.useAccount, account.creationTimeMs));
+                inputList.add(new AccountItem(account.name, account.value, 0, account.currency, account.useAccount, account.creationTime));
 
                 itemsLoaded++;
 
@@ -661,9 +664,9 @@ public final class OverviewLoader implements Callable {
                 for (CreditCard card : cardsList) {
                     if (accountNameList.contains(card.name)) continue; // avoids duplicates
 
-                    double availableAmount = (Double) CreditCardHelper.getCardSummary(context, card).second;
+                    double availableAmount = (Double) AppHelpers.computeCardSummaryForContext(context, card).second;
 
-                    inputList.add(new AccountItem(card.name, availableAmount, 1, card.currency, card.useAccount, card.creationTimeMs));
+                    inputList.add(new AccountItem(card.name, availableAmount, 1, card.currency, card.useAccount, card.creationTime));
                     itemsLoaded++;
 
                     if (itemsLoaded >= recentNumber) break;
@@ -673,18 +676,18 @@ public final class OverviewLoader implements Callable {
 
         }
 
-        // The dialog is offered at most once per loader. When the context is a HostActivity, it is
+        // The dialog is offered at most once per loader. When the context is a FragmentActivity, it is
         // also not shown if a fragment with its tag already exists.
         if (!TextUtils.isEmpty(account2UploadOnline) && !bankSyncShown) {
             bankSyncShown = true;
-            if (!(context instanceof HostActivity) || ((HostActivity) context).getHostFragmentManager().findFragmentByTag("fragment_new_bank_sync_account_found") == null) {
-                BaseFragment bankDialog = new NewFoundAccountFragment();
+            if (!(context instanceof androidx.fragment.app.FragmentActivity) || ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("fragment_new_bank_sync_account_found") == null) {
+                androidx.fragment.app.Fragment bankDialog = new NewFoundAccountFragment();
 
                 Bundle data = new Bundle();
                 data.putString("com.valrotor.easybudget.ID", account2UploadOnline);
                 data.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
                 data.putInt("com.valrotor.easybudget.VARIABLE_5", OverviewFragment.themeColor);
-                bankDialog.setFragmentArguments(data);
+                bankDialog.setArguments(data);
                 MainActivity.showFragment(context, 5, bankDialog, "fragment_new_bank_sync_account_found", true, null, false, 1, 1, false);
             }
         }
@@ -701,13 +704,13 @@ public final class OverviewLoader implements Callable {
         for (AccountItem item : inputList) {
             String accountName = item.name;
 
-            ArrayList<TransactionRecord2> accountTransactions = helper.getLastTransactions(2, 1, accountName);
+            ArrayList<TransactionRecord2> accountTransactions = helper.getTransactionsLimited(2, 1, accountName);
             if (!accountTransactions.isEmpty())
                 lastTransactions.put(accountName, accountTransactions.get(0).date);
 
 
             if (item.type == 1) {
-                CreditCard card = helper.getCreditCard(accountName);
+                CreditCard card = helper.getCreditCardByName(accountName);
                 if (card != null) {
                     cardMap.put(accountName, card);
                 }
@@ -727,7 +730,8 @@ public final class OverviewLoader implements Callable {
         Context context = (Context) contextRef.get();
         if (context == null) return false;
 
-        BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
         ArrayList<AccountData> accountDataList = helper.getAccounts(true, true);
 
         ArrayList<CreditCard> creditCardList = new ArrayList<>();
@@ -736,22 +740,22 @@ public final class OverviewLoader implements Callable {
             creditCardList = helper.getCreditCards(true);
         }
 
-        HashMap<String, ValuePair> balanceByCurrency = new HashMap<>();
+        HashMap<String, DateRange> balanceByCurrency = new HashMap<>();
 
         for (AccountData accountData : accountDataList) {
             // Accounts with useAccount below 1 are left out of every total.
             if (accountData.useAccount < 1) continue; // Skip accounts that are not in use
 
             String currencyISO3 = accountData.currency;
-            double correctedBalance = accountData.balance;
+            double correctedBalance = accountData.value;
             // Converts to the base currency by dividing by the rate. For example, 150 at a rate of
             // 1.5 adds 100 to the base total.
-            double correctedBalanceBaseCurrency = correctedBalance / accountData.exchangeRate();
+            double correctedBalanceBaseCurrency = correctedBalance / accountData.getExchangeRate();
 
             Double balance;
             Double balanceBaseCurrency;
             if (balanceByCurrency.containsKey(currencyISO3)) {
-                ValuePair balanceData = balanceByCurrency.get(currencyISO3);
+                DateRange balanceData = balanceByCurrency.get(currencyISO3);
                 balance = (Double) balanceData.first;
                 balanceBaseCurrency = (Double) balanceData.second;
             } else {
@@ -761,7 +765,7 @@ public final class OverviewLoader implements Callable {
             balance += correctedBalance;
             balanceBaseCurrency += correctedBalanceBaseCurrency;
 
-            balanceByCurrency.put(currencyISO3, new ValuePair(balance, balanceBaseCurrency));
+            balanceByCurrency.put(currencyISO3, new DateRange(balance, balanceBaseCurrency));
         }
 
         if (!creditCardList.isEmpty()) {
@@ -773,13 +777,13 @@ public final class OverviewLoader implements Callable {
                 // least one transaction. Each card adds to its currency's bucket the same way an
                 // account does.
                 String currencyISO3 = creditCard.currency;
-                double correctedBalance = (Double) creditCard.getBalance(context).first;
+                double correctedBalance = (Double) AppHelpers.computeCardSummaryForContext(context, creditCard).first;
                 double correctedBalanceBaseCurrency = correctedBalance / creditCard.exchangeRate;
 
                 Double balance;
                 Double balanceBaseCurrency;
                 if (balanceByCurrency.containsKey(currencyISO3)) {
-                    ValuePair balanceData = balanceByCurrency.get(currencyISO3);
+                    DateRange balanceData = balanceByCurrency.get(currencyISO3);
                     balance = (Double) balanceData.first;
                     balanceBaseCurrency = (Double) balanceData.second;
                 } else {
@@ -789,7 +793,7 @@ public final class OverviewLoader implements Callable {
                 balance += correctedBalance;
                 balanceBaseCurrency += correctedBalanceBaseCurrency;
 
-                balanceByCurrency.put(currencyISO3, new ValuePair(balance, balanceBaseCurrency));
+                balanceByCurrency.put(currencyISO3, new DateRange(balance, balanceBaseCurrency));
             }
         }
 
@@ -797,8 +801,8 @@ public final class OverviewLoader implements Callable {
         helper.close();
 
         double totalBalance = 0.0d;
-        for (Map.Entry<String, ValuePair> entry : balanceByCurrency.entrySet()) {
-            ValuePair accData = entry.getValue();
+        for (Map.Entry<String, DateRange> entry : balanceByCurrency.entrySet()) {
+            DateRange accData = entry.getValue();
             double balance = (Double) accData.second;
             // Only positive base currency totals are summed, so the weights below are shares of
             // positive holdings.
@@ -806,7 +810,7 @@ public final class OverviewLoader implements Callable {
         }
         double finalTotalBalance = totalBalance;
 
-        HashMap<String, ValuePair> finalAccounts = balanceByCurrency;
+        HashMap<String, DateRange> finalAccounts = balanceByCurrency;
         TreeSet<String> sortedKeys = new TreeSet<>(new SortComparator2(finalAccounts, 0));
         sortedKeys.addAll(finalAccounts.keySet());
 
@@ -814,7 +818,7 @@ public final class OverviewLoader implements Callable {
         if (containerLayout == null) return false;
 
         int[] COLOR_IDS = {R.color.blue_primary_color_700, R.color.blue_primary_color_600, R.color.blue_primary_color, R.color.blue_primary_color_400, R.color.blue_primary_color_300, R.color.blue_primary_color_200, R.color.blue_primary_color_100};
-        ArrayList<CurrencyBalanceItem> dataList = new ArrayList<>();
+        ArrayList<CurrencyBalance> dataList = new ArrayList<>();
 
         int i = 0;
 
@@ -839,7 +843,7 @@ public final class OverviewLoader implements Callable {
             String[] keyContent = nameAndSymbol.split(" - ");
 
             // The seven shades repeat, so the eighth currency reuses the first color.
-            dataList.add(new CurrencyBalanceItem(keyContent[0], balance, nameAndSymbol, weight, COLOR_IDS[i % 7], finalTotalBalance, balanceBaseCurrency));
+            dataList.add(new CurrencyBalance(keyContent[0], balance, nameAndSymbol, weight, COLOR_IDS[i % 7], finalTotalBalance, balanceBaseCurrency));
             i++;
         }
 
@@ -878,10 +882,11 @@ public final class OverviewLoader implements Callable {
         double creditCardsBalance = 0d;
 
         if (showAllAccounts) {
-            final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+            final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
             if (TextUtils.isEmpty(null)) {
-                try (Cursor cursor = helper.getCreditCardsCursor(true)) {
+                try (Cursor cursor = helper.queryCreditCards(true)) {
                     if (cursor.moveToFirst()) {
 
                         int valueIndex = cursor.getColumnIndexOrThrow("value");
@@ -901,9 +906,9 @@ public final class OverviewLoader implements Callable {
                     }
                 }
             } else {
-                CreditCard creditCard = helper.getCreditCard(null);
+                CreditCard creditCard = helper.getCreditCardByName(null);
                 if (creditCard != null) {
-                    creditCardsBalance = creditCard.balance;
+                    creditCardsBalance = creditCard.value;
                 }
             }
 
@@ -911,16 +916,16 @@ public final class OverviewLoader implements Callable {
         }
 
 
-        String balanceTitle = TextJoiner.concatTwo(showAllAccounts ? context.getString(R.string.total_amount_owned) : recentCurrency, ": ");
-        String balanceText = CurrencyFormatter.formatAmount(context, currencySymbolISO3, balance);
+        String balanceTitle = StringUtils.concat(showAllAccounts ? context.getString(R.string.total_amount_owned) : recentCurrency, ": ");
+        String balanceText = CurrencyFormatter.formatForCurrency(context, currencySymbolISO3, balance);
 
 
         String creditCardsBalanceTitle = "";
         String creditCardsBalanceText = "";
         // The credit card line stays empty when the card total is exactly 0.
         if (showAllAccounts && creditCardsBalance != 0) {
-            creditCardsBalanceTitle = TextJoiner.concatTwo(context.getString(R.string.credit_cards), ": ");
-            creditCardsBalanceText = CurrencyFormatter.formatAmount(context, currencySymbolISO3, creditCardsBalance);
+            creditCardsBalanceTitle = StringUtils.concat(context.getString(R.string.credit_cards), ": ");
+            creditCardsBalanceText = CurrencyFormatter.formatForCurrency(context, currencySymbolISO3, creditCardsBalance);
         }
 
         int daysOrWeekOrMonth;
@@ -934,9 +939,10 @@ public final class OverviewLoader implements Callable {
                 daysOrWeekOrMonth = 7;
                 break;
             case 2: { // MONTHLY
-                final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+                final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
-                Cursor cursor = helper.getTransactionsCursor(recentCurrency, 0L, 0L, 2);
+                Cursor cursor = helper.queryTransactionsLimited(recentCurrency, 0L, 0L, 2);
 
                 if (cursor.moveToFirst()) {
                     final long earliestDateInMillis = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
@@ -974,9 +980,10 @@ public final class OverviewLoader implements Callable {
             // days of data switches to monthly with the same caps but no minimum of 6. Otherwise
             // it switches to 14 days, daily.
             default: {
-                final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+                final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
-                Cursor cursor = helper.getTransactionsCursor(null, 0L, 0L, 2);
+                Cursor cursor = helper.queryTransactionsLimited(null, 0L, 0L, 2);
                 long earliestDateInMillis;
 
                 if (cursor.moveToFirst() && (earliestDateInMillis = cursor.getLong(cursor.getColumnIndexOrThrow("date"))) < System.currentTimeMillis() - 16070400000L) {
@@ -1102,7 +1109,8 @@ public final class OverviewLoader implements Callable {
         final String[] BUDGET_KEYS = {"overview_budget_item_1", "overview_budget_item_2", "overview_budget_item_3", "overview_budget_item_4", "overview_budget_item_5", "overview_budget_item_6", "overview_budget_item_7", "overview_budget_item_8", "overview_budget_item_9"};
         final ArrayList<BudgetData> budgetList;
 
-        BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
         // A first saved id of 0 means no budgets were chosen, so the defaults are used. Otherwise
         // exactly recentNumber keys are read, and at least one even if recentNumber is 0 or less.
@@ -1114,7 +1122,7 @@ public final class OverviewLoader implements Callable {
             int k = 0;
             do {
                 final int currentId = prefs.getInt(BUDGET_KEYS[k], 0);
-                BudgetData budget = helper.getBudget(currentId);
+                BudgetData budget = helper.getBudgetById(currentId);
 
                 if (budget != null) {
                     budgetList.add(budget);
@@ -1142,18 +1150,18 @@ public final class OverviewLoader implements Callable {
                 // Each budget gets the bounds of its own current period, and the spent and
                 // remaining amounts are computed inside them.
                 final long[] currentTimeBounds = AppUtils2.getCurrentPeriodBounds(null, currentBudget);
-                final double[] amounts = AppUtils2.computeRemainingAmounts(context, helper, calendar, currentBudget.categories, currentBudget.accounts, currentTimeBounds[0], currentTimeBounds[1], hasMultipleCurrencies);
+                final double[] amounts = AppUtils2.computeRemainingAmounts(context, helper, calendar, currentBudget.category, currentBudget.account, currentTimeBounds[0], currentTimeBounds[1], hasMultipleCurrencies);
 
-                currentBudget.startMillis = currentTimeBounds[0];
-                currentBudget.endMillis = currentTimeBounds[1];
-                currentBudget.spent = amounts[0];
-                currentBudget.remaining = amounts[1];
+                currentBudget.dateFrom = currentTimeBounds[0];
+                currentBudget.dateTo = currentTimeBounds[1];
+                currentBudget.totalAmount = amounts[0];
+                currentBudget.spentAmount = amounts[1];
             }
 
             // Closed only after the loop, because computeRemainingAmounts uses the open helper.
             helper.close();
 
-            ((Activity) context).runOnUiThread(new ConnectRunnable(this, containerLayout, budgetList, context, recentView));
+            ((Activity) context).runOnUiThread(new BudgetsRenderer(this, containerLayout, budgetList, context, recentView));
 
             return true;
 
@@ -1168,7 +1176,7 @@ public final class OverviewLoader implements Callable {
                 TextView auxiliarTV = (TextView) layoutInflater.inflate(R.layout.item_textview, containerLayout, false);
                 LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 auxiliarTV.setLayoutParams(wrapParams);
-                auxiliarTV.setPadding(Dimensions.CARDVIEW_SIDE_MARGIN, 2 * Dimensions.CARDVIEW_SIDE_MARGIN, Dimensions.CARDVIEW_SIDE_MARGIN, 3 * Dimensions.CARDVIEW_SIDE_MARGIN);
+                auxiliarTV.setPadding(AppUtils.adsConsentCountM, 2 * AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, 3 * AppUtils.adsConsentCountM);
 
                 auxiliarTV.setTextColor(textColorPrimary);
                 auxiliarTV.setText(context.getString(R.string.budget_not_found).replace(".", ""));
@@ -1232,7 +1240,7 @@ public final class OverviewLoader implements Callable {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             TextView auxiliarTV = (TextView) layoutInflater.inflate(R.layout.item_textview, containerLayout, false);
             auxiliarTV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            auxiliarTV.setPadding(Dimensions.CARDVIEW_SIDE_MARGIN, 2 * Dimensions.CARDVIEW_SIDE_MARGIN, Dimensions.CARDVIEW_SIDE_MARGIN, 3 * Dimensions.CARDVIEW_SIDE_MARGIN);
+            auxiliarTV.setPadding(AppUtils.adsConsentCountM, 2 * AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, 3 * AppUtils.adsConsentCountM);
             auxiliarTV.setTextColor(textColorPrimary);
             auxiliarTV.setText(context.getString(R.string.transactions_not_found));
 
@@ -1275,7 +1283,8 @@ public final class OverviewLoader implements Callable {
         if (context == null) return false;
 
         final ArrayList<DebtRecord> debtList;
-        final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
         switch (recentDebtsType) {
 
@@ -1300,7 +1309,7 @@ public final class OverviewLoader implements Callable {
         // A debt is kept while its absolute amount exceeds its absolute paid amount. For example,
         // -100 with 40 paid leaves 60 and is kept. Exactly 100 paid drops it.
         for (DebtRecord debt : debtList) {
-            double debtBalance = Math.abs(debt.amount) - Math.abs(debt.paidAmount);
+            double debtBalance = Math.abs(debt.value) - Math.abs(debt.repaidAmount);
             if (debtBalance > 0) {
                 debtArrayList.add(debt);
             }
@@ -1315,7 +1324,7 @@ public final class OverviewLoader implements Callable {
 
             LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             auxiliarTV.setLayoutParams(wrapParams);
-            auxiliarTV.setPadding(Dimensions.CARDVIEW_SIDE_MARGIN, 2 * Dimensions.CARDVIEW_SIDE_MARGIN, Dimensions.CARDVIEW_SIDE_MARGIN, 3 * Dimensions.CARDVIEW_SIDE_MARGIN);
+            auxiliarTV.setPadding(AppUtils.adsConsentCountM, 2 * AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, 3 * AppUtils.adsConsentCountM);
 
             auxiliarTV.setTextColor(textColorPrimary);
             auxiliarTV.setText(context.getString(R.string.no_debts_found));
@@ -1350,7 +1359,8 @@ public final class OverviewLoader implements Callable {
         final Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
 
         standardTimeMS = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
-        final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
         final ArrayList<BarEntry> outputList = new ArrayList<>();
         int numberOfItems = 7;
         boolean filteredData = true; // stays true while every day is empty
@@ -1359,7 +1369,7 @@ public final class OverviewLoader implements Callable {
             // Each pass covers one whole day. Going back a day and adding 1 ms turns 23:59:59.999
             // into 00:00 of the same day. Subtracting 1 ms afterwards gives the end of the
             // previous day.
-            final ValuePair balanceOfTheDay = helper.getTotals(recentPeriod, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
+            final DateRange balanceOfTheDay = helper.getTotals(recentPeriod, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
 
             final double mainAmount = (Double) balanceOfTheDay.first + (Double) balanceOfTheDay.second;
             if (filteredData && mainAmount != 0) filteredData = false;
@@ -1384,7 +1394,7 @@ public final class OverviewLoader implements Callable {
 
         // By now the calendar sits at the last millisecond of the day before the oldest bar, and
         // the renderer receives it in that state.
-        final DateTimeFormatter dateFormatter = DateFormats.getDateTimeFormatter(context, 0);
+        final DateTimeFormatter dateFormatter = DateFormatHelper.getDateFormatter(context, 0);
 
         ((Activity) context).runOnUiThread(new BarChartRunnable(this, isIncomeBarChart, containerLayout, filteredData, context, calendar, dateFormatter, outputList, recentPeriod));
 
@@ -1401,7 +1411,8 @@ public final class OverviewLoader implements Callable {
         long standardTimeMS = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
 
 
-        BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
         ArrayList<BarEntry> outputList = new ArrayList<>();
 
 
@@ -1415,7 +1426,7 @@ public final class OverviewLoader implements Callable {
             filteredData = true;
             numberOfItems = 7;
             do {
-                final ValuePair balanceOfTheDay = helper.getTotals(chartTimeType, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
+                final DateRange balanceOfTheDay = helper.getTotals(chartTimeType, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
 
                 final double balance = (Double) balanceOfTheDay.first + (Double) balanceOfTheDay.second;
                 if (filteredData && balance != 0) filteredData = false;
@@ -1439,12 +1450,12 @@ public final class OverviewLoader implements Callable {
             filteredData = true;
 
             do {
-                final ValuePair balanceExpenseOfTheDay = helper.getTotals(0, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
+                final DateRange balanceExpenseOfTheDay = helper.getTotals(0, null, false, TextFormatter.addSetAndGetMillis(calendar, Calendar.DATE, -1, Calendar.MILLISECOND, 1), standardTimeMS, null, true, hasMultipleCurrencies);
 
 
                 // The calendar has already been moved to 00:00 by the expense query, so income
                 // covers the same day window.
-                final ValuePair balanceIncomeOfTheDay = helper.getTotals(1, null, false, calendar.getTimeInMillis(), standardTimeMS, null, true, hasMultipleCurrencies);
+                final DateRange balanceIncomeOfTheDay = helper.getTotals(1, null, false, calendar.getTimeInMillis(), standardTimeMS, null, true, hasMultipleCurrencies);
 
                 final double balanceIncome = (Double) balanceIncomeOfTheDay.first + (Double) balanceIncomeOfTheDay.second;
                 final double balanceExpense = (Double) balanceExpenseOfTheDay.first + (Double) balanceExpenseOfTheDay.second;
@@ -1471,7 +1482,7 @@ public final class OverviewLoader implements Callable {
 
         if (containerLayout == null) return false;
 
-        final DateTimeFormatter dateFormatter = DateFormats.getDateTimeFormatter(context, 0);
+        final DateTimeFormatter dateFormatter = DateFormatHelper.getDateFormatter(context, 0);
 
         ((Activity) context).runOnUiThread(new BarChartUpdater(this, genericBalances, context, containerLayout, outputList, chartTimeType, calendar, dateFormatter));
 
@@ -1494,12 +1505,12 @@ public final class OverviewLoader implements Callable {
             applicationContext = context.getApplicationContext();
         }
 
-        DatabaseHelper dbOpenHelper;
+        BudgetDbHelper dbOpenHelper;
 
         if (!AppContext.isTrialMode) {
-            dbOpenHelper = new DatabaseHelper(applicationContext, AppContext.Companion.getDatabaseName(context));
+            dbOpenHelper = new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context));
         } else {
-            dbOpenHelper = new DatabaseHelper(applicationContext, "fast_budget_trial_database.db");
+            dbOpenHelper = new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db");
         }
         SQLiteDatabase sqLiteDatabase = dbOpenHelper.getWritableDatabase();
 
@@ -1586,7 +1597,8 @@ public final class OverviewLoader implements Callable {
         // At most six saved periods can be read. The do-while always reads the first key, even
         // when recentNumber is 0 or less.
         final int recentNumber = prefs.getInt("overview_summary_item_number", 2);
-        final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
         ArrayList<ChartSummary> barChartList = new ArrayList<>();
 
@@ -1618,17 +1630,17 @@ public final class OverviewLoader implements Callable {
                     long[] range = TextFormatter.getPeriodRange(0);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.yesterday).equals(periodName)) {
                     long[] range = TextFormatter.getPeriodRange(1);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.last_7_days).equals(periodName)) {
                     long[] range = TextFormatter.getPeriodRange(2);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.this_month).equals(periodName)) {
                     long[] range = TextFormatter.getPeriodRange(3);
                     startDateMillis = range[0];
@@ -1642,7 +1654,7 @@ public final class OverviewLoader implements Callable {
                     long[] range = TextFormatter.getPeriodRange(4);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    final String simpleMonthName = BuilderUtils.builderOf("<b>", periodName, "</b> (").append(DateFormats.formatDate(context, startDateMillis)).append(" - ").append(DateFormats.formatDate(context, endDateMillis)).append(")").toString();
+                    final String simpleMonthName = ComputeUtils.newBuilderThree("<b>", periodName, "</b> (").append(DateFormatHelper.formatDate(context, startDateMillis)).append(" - ").append(DateFormatHelper.formatDate(context, endDateMillis)).append(")").toString();
                     periodLabel = Html.fromHtml(simpleMonthName, Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.last_month).equals(periodName)) {
                     long[] range = TextFormatter.getPeriodRange(7);
@@ -1658,16 +1670,16 @@ public final class OverviewLoader implements Callable {
                     long[] range = TextFormatter.getPeriodRange(5);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.last_year).equals(periodName)) {
                     long[] range = TextFormatter.getPeriodRange(6);
                     startDateMillis = range[0];
                     endDateMillis = range[1];
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else if (context.getString(R.string.total).equals(periodName)) {
                     startDateMillis = 0;
                     endDateMillis = 0;
-                    periodLabel = Html.fromHtml(TextJoiner.concatThree("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                    periodLabel = Html.fromHtml(StringUtils.concat("<b>", periodName, "</b>"), Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     // Unknown period name: skip this item
                     break addPeriod;
@@ -1676,8 +1688,8 @@ public final class OverviewLoader implements Callable {
 
                 // Period names are compared with the current language's strings, so a name saved
                 // in another language matches none of them and is skipped.
-                final ValuePair incomeSum = helper.getTotals(1, null, false, startDateMillis, endDateMillis, null, true, hasMultipleCurrencies);
-                final ValuePair expenseSum = helper.getTotals(0, null, false, startDateMillis, endDateMillis, null, true, hasMultipleCurrencies);
+                final DateRange incomeSum = helper.getTotals(1, null, false, startDateMillis, endDateMillis, null, true, hasMultipleCurrencies);
+                final DateRange expenseSum = helper.getTotals(0, null, false, startDateMillis, endDateMillis, null, true, hasMultipleCurrencies);
 
                 final double totalIncome = (Double) incomeSum.first + (Double) expenseSum.second;
                 final double totalExpense = (Double) expenseSum.first + (Double) incomeSum.second;
@@ -1688,11 +1700,11 @@ public final class OverviewLoader implements Callable {
                 chartDateRange.income = totalIncome;
                 chartDateRange.expense = totalExpense;
                 // The total is income plus expense as returned, without any change of sign.
-                chartDateRange.total = totalIncome + totalExpense;
-                chartDateRange.startMillis = startDateMillis;
-                chartDateRange.endMillis = endDateMillis;
-                chartDateRange.label = periodLabel;
-                chartDateRange.pieData = pieData;
+                chartDateRange.balance = totalIncome + totalExpense;
+                chartDateRange.startTime = startDateMillis;
+                chartDateRange.endTime = endDateMillis;
+                chartDateRange.description = periodLabel;
+                chartDateRange.chartData = pieData;
 
                 barChartList.add(chartDateRange);
             }
@@ -1710,12 +1722,12 @@ public final class OverviewLoader implements Callable {
         if (barChartList.size() == 1) {
             ((Activity) context).runOnUiThread(new SummaryRenderer(this, containerLayout, barChartList, context, CHART_SIZE, isRtl, 0));
         } else { // Pairs of periods, one row each
-            ArrayList<ValuePair> dateRangeList = new ArrayList<>();
+            ArrayList<DateRange> dateRangeList = new ArrayList<>();
             for (int j = 0; j < barChartList.size(); j += 2) {
                 final ChartSummary firstSummary = barChartList.get(j);
                 final ChartSummary secondSummary = j + 1 < barChartList.size() ? barChartList.get(j + 1) : null; // the last row may hold a single period
 
-                dateRangeList.add(new ValuePair(firstSummary, secondSummary));
+                dateRangeList.add(new DateRange(firstSummary, secondSummary));
             }
 
             ((Activity) context).runOnUiThread(new SummaryRenderer(this, containerLayout, dateRangeList, context, CHART_SIZE, isRtl, 1));
@@ -1731,15 +1743,16 @@ public final class OverviewLoader implements Callable {
         if (context == null) return false;
 
         final ArrayList<TransactionRecord2> transactionList;
-        final BudgetDatabase helper = DatabaseProvider.getDatabase(context);
+        final BudgetDatabase helper = new BudgetDatabase(context);
+        helper.openWritableDatabase();
 
         switch (recentEntryType) {
 
             case 1:
-                transactionList = helper.getLastTransactions(1, recentNumber, recentAccount);
+                transactionList = helper.getTransactionsLimited(1, recentNumber, recentAccount);
                 break;
             case 2:
-                transactionList = helper.getLastTransactions(2, recentNumber, recentAccount);
+                transactionList = helper.getTransactionsLimited(2, recentNumber, recentAccount);
                 break;
             case 3: {
                 // 24 * 60 * 60 * 1000 = 86400000 ms in a day, and 365 of them are 31536000000 ms.
@@ -1753,7 +1766,7 @@ public final class OverviewLoader implements Callable {
             }
             break;
             default: // all transactions
-                transactionList = helper.getLastTransactions(0, recentNumber, recentAccount);
+                transactionList = helper.getTransactionsLimited(0, recentNumber, recentAccount);
         }
 
         helper.close();
@@ -1770,7 +1783,7 @@ public final class OverviewLoader implements Callable {
 
             LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             auxiliarTV.setLayoutParams(wrapParams);
-            auxiliarTV.setPadding(Dimensions.CARDVIEW_SIDE_MARGIN, 2 * Dimensions.CARDVIEW_SIDE_MARGIN, Dimensions.CARDVIEW_SIDE_MARGIN, 3 * Dimensions.CARDVIEW_SIDE_MARGIN);
+            auxiliarTV.setPadding(AppUtils.adsConsentCountM, 2 * AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, 3 * AppUtils.adsConsentCountM);
             auxiliarTV.setTextColor(textColorPrimary);
             auxiliarTV.setText(context.getString(R.string.transactions_not_found));
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.android.material.snackbar.Snackbar;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.Spinner;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.OverviewOptionsModal;
+import com.valrotor.easybudget.PreferencesFragments;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.util.Arrays;
@@ -20,9 +21,9 @@ import java.util.Arrays;
  */
 public final class OverviewPrefsClickListener implements View.OnClickListener {
     public final int clickType;
-    public final OverviewOptionsModal host;
+    public final PreferencesFragments.OverviewSettingsFragment host;
 
-    public OverviewPrefsClickListener(OverviewOptionsModal host, int clickType) {
+    public OverviewPrefsClickListener(PreferencesFragments.OverviewSettingsFragment host, int clickType) {
         this.clickType = clickType;
         this.host = host;
     }
@@ -32,13 +33,13 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
         // The default branch covers every non-zero clickType, not just 1.
         switch (clickType) {
             case 0:
-                this.host.activity.r().Q();
+                this.host.activity.getSupportFragmentManager().popBackStack();
                 break;
             default:
-                OverviewOptionsModal host = this.host;
+                PreferencesFragments.OverviewSettingsFragment host = this.host;
                 // All writes go through one editor and reach storage only at apply() below, so any
                 // early return drops the whole batch.
-                SharedPreferences.Editor overviewPreferencesEditor = AppContext.appPrefs.getPreferences(host.activity).edit();
+                SharedPreferences.Editor overviewPreferencesEditor = AppContext.appPrefs.getSharedPreferences(host.activity).edit();
                 switch (host.overviewType) {
                     case "A":
                         // The count spinner's adapter must hold Integer items, or this cast throws
@@ -47,7 +48,7 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
                         overviewPreferencesEditor.putInt("overview_accounts_item_number", selectedAccountsNumber);
                         // The "no account selected" label is compared by text, so the spinners
                         // must show this exact localized string for the placeholder.
-                        String noAccountSelectedString = host.r(R.string.no_account_selected);
+                        String noAccountSelectedString = host.getString(R.string.no_account_selected);
                         // Slot 1 is stored as selected, even if it is the placeholder; only slots
                         // 2 to 9 turn the placeholder into null.
                         overviewPreferencesEditor.putString("overview_accounts_item_1", (String) ((Spinner) host.rootView.findViewById(R.id.spinner_pref_overview_item_1)).getSelectedItem());
@@ -109,11 +110,11 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
                         // The count is read as an Integer, the same as for accounts.
                         int selectedBudgetsNumber = ((Integer) ((Spinner) host.rootView.findViewById(R.id.spinner_pref_overview_item_number_type)).getSelectedItem()).intValue();
                         overviewPreferencesEditor.putInt("overview_budgets_item_number", selectedBudgetsNumber);
-                        String noBudgetSelectedString = host.r(R.string.no_budget_selected);
+                        String noBudgetSelectedString = host.getString(R.string.no_budget_selected);
                         Context applicationContext = host.activity.getApplicationContext();
                         // Trial mode always uses its fixed database file; otherwise the name comes
                         // from the app preferences.
-                        SQLiteDatabase readableDatabase = (!AppContext.isTrialMode ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(host.activity)) : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                        SQLiteDatabase readableDatabase = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(host.activity)) : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                         Spinner spinner1 = (Spinner) host.rootView.findViewById(R.id.spinner_pref_overview_item_1);
                         // A budget id of 0 marks an empty slot, and stays 0 when the spinner shows
                         // the placeholder.
@@ -165,9 +166,9 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
                             // The message reads "<error>: <first budget required>", joined from
                             // three parts.
                             String message = ComputeUtils.concat3(host.activity.getString(R.string.error), ": ", host.activity.getString(R.string.first_budget_required));
-                            rf3 snackBar3 = rf3.f(host.rootView, message, 0);
-                            snackBar3.i(host.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.setTextColorAndShow(host.activity, R.color.black, snackBar3);
+                            Snackbar snackBar3 = Snackbar.make(host.rootView, message, 0);
+                            snackBar3.setBackgroundTint(host.activity.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(host.activity, R.color.black, snackBar3);
                             return;
                         }
                         // Ids are written only after the check passes, with 0 for empty slots.
@@ -325,14 +326,14 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
                 // for types that did not return early.
                 overviewPreferencesEditor.apply();
                 // After a successful save, the same activity call as clickType 0 runs.
-                host.activity.r().Q();
+                host.activity.getSupportFragmentManager().popBackStack();
                 // The flag defaults to true when unset, so the message is shown here unless the
                 // flag was stored as false.
-                if (host.sharedPrefs.getBoolean("com.valrotor.easybudget.VARIABLE_4", true)) {
+                if (host.requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", true)) {
                     BundleUtils.showMessage(host.activity, R.string.preference_saved, host.rootView, 0);
                 } else {
                     String[] dualOverviewsOptions = new String[]{"I", "E", "C", "V"};
-                    ((MessageCallback) host.activity).onValueChanged(0, host.activity.getString(R.string.preference_saved), Arrays.asList(dualOverviewsOptions).contains(host.overviewType) ? 1 : 0);
+                    ((ValueCallback) host.activity).onValueChanged(0, host.activity.getString(R.string.preference_saved), Arrays.asList(dualOverviewsOptions).contains(host.overviewType) ? 1 : 0);
                 }
                 break;
         }

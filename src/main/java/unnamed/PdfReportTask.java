@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
     public final String fileName;
     public final boolean hasMultipleCurrencies;
 
-    public PdfReportTask(ContextThemeWrapper context, HostActivity activity, String from, long startMs, long endMs,
+    public PdfReportTask(ContextThemeWrapper context, AppCompatActivity activity, String from, long startMs, long endMs,
             String accountFilter, boolean includeExpenseChart, boolean includeIncomeChart, boolean includeAccountsStatus,
             boolean includeBudgets, PdfReportCallback callback) {
         this.context = context;
@@ -73,7 +74,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         this.longPeriod = longPeriod;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        SharedPreferences appPrefs = AppContext.companion.getAppPreferences(context);
+        SharedPreferences appPrefs = AppContext.appPrefs.getSharedPreferences(context);
         // Mixed currencies are only considered for the whole-app report; with an account filter,
         // totals stay in that account's currency.
         hasMultipleCurrencies = TextUtils.isEmpty(accountFilter) && appPrefs.getBoolean("accounts_with_different_currency", false);
@@ -81,7 +82,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
 
         // Shorter variants are used when the title gets too long
         if (!TextUtils.isEmpty(accountFilter)) {
-            fileName = TextFormatter.concat5(context.getString(R.string.app_name), " - ", from, " - ", accountFilter);
+            fileName = StringUtils.join5(context.getString(R.string.app_name), " - ", from, " - ", accountFilter);
             // Titles of 39 characters or more drop the app name and fall back to the shorter form.
             if(fileName.length() < 39) {
                 this.fileName = fileName;
@@ -114,7 +115,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         String accountStatusText = context.getString(R.string.accounts_status);
         long endMs = this.endMs;
         String dateFormat = DateFormatHelper.formatDate(context, endMs);
-        TextFormatter.concat4Into(accountStatusText, " (", dateFormat, ")", title);
+        TextFormatter.setFormattedText(accountStatusText, " (", dateFormat, ")", title);
         singleColumnView.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(View.GONE);
         singleColumnView.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(View.GONE);
         BudgetDatabase budgetDatabase = new BudgetDatabase(context);
@@ -133,7 +134,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                 String account = cursor.getString(nameColumn);
                 // The range starts at 0, so this is every movement up to the report end, not just
                 // movements inside the report period.
-                double balanceChange = budgetDatabase.sumExpenses(account, 0L, this.endMs, null, false);
+                double balanceChange = budgetDatabase.sumWithCategories(account, 0L, this.endMs, null, false);
                 // Accounts created after the report end without movements are skipped
                 if (balanceChange == 0.0 && cursor.getLong(creationTimeMs) > endMs) {
                     row++;
@@ -176,7 +177,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             int creationTimeMs = cursorCC.getColumnIndexOrThrow("creation_time_ms");
             do {
                 String creditCard = cursorCC.getString(nameColumn);
-                double value = budgetDatabase.sumExpenses(creditCard, 0L, this.endMs, null, false);
+                double value = budgetDatabase.sumWithCategories(creditCard, 0L, this.endMs, null, false);
                 if (value == 0.0 && cursorCC.getLong(creationTimeMs) > endMs) {
                     // When the only credit card is skipped, the column would be empty, so the
                     // placeholder is shown and the loop stops.
@@ -213,7 +214,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             activity.runOnUiThread(new AddViewRunnable(linear, item, 6));
         }
         cursorCC.close();
-        budgetDatabase.closeDatabase();
+        budgetDatabase.close();
         activity.runOnUiThread(new ReportColumnsFiller(this, singleColumnView, 1));
         return singleColumnView;
     }
@@ -230,7 +231,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<BudgetData> budgetDataList = budgetDatabase.getBudgetList(!longPeriod ? 1 : 2);
         int budgetsCount = budgetDataList.size();
         if (budgetsCount == 0) {
-            budgetDatabase.closeDatabase();
+            budgetDatabase.close();
             return null;
         }
         View singleColumnView = inflater.inflate(R.layout.pdf_report_2_columns, null);
@@ -253,8 +254,8 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         for (Object btj : budgetDataList) {
             BudgetData budgetData = (BudgetData) btj;
             View budgetItem = LayoutInflater.from(context).inflate(R.layout.item_budget, null);
-            String categoryName = budgetData.categoryName;
-            double budgetValue = budgetData.amount;
+            String categoryName = budgetData.name;
+            double budgetValue = budgetData.value;
             boolean noBudgetIcon = TextUtils.isEmpty(budgetData.iconName);
             TextView budgetNameTextView = budgetItem.findViewById(R.id.textview_item_budget_name);
             if ("_all_categories_".equals(budgetData.name)) {
@@ -264,10 +265,10 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                 String budgetName = budgetData.name;
                 budgetNameTextView.setText(budgetName);
             }
-            String currency = CurrencyFormatter.formatAmount(context, 0.0);
+            String currency = CurrencyFormatter.formatDefault(context, 0.0);
             TextView textView2 = budgetItem.findViewById(R.id.textview_item_budget_zero_value);
             textView2.setText(currency);
-            currency = CurrencyFormatter.formatAmount(context, budgetValue);
+            currency = CurrencyFormatter.formatDefault(context, budgetValue);
             TextView textView3 = budgetItem.findViewById(R.id.textview_item_budget_max_value);
             textView3.setText(currency);
             String startDate = DateFormatHelper.formatDate(context, startMs);
@@ -305,10 +306,10 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                     appUserContext.setIconDrawable(budgetIconBackgroundImageView, R.drawable.ic_all_data, "ic_all_data");
                 }
             } else {
-                appUserContext.loadIconImage(budgetIconBackgroundImageView, budgetData.iconFlag, budgetData.iconName);
+                appUserContext.loadIconImage(budgetIconBackgroundImageView, budgetData.iconInApk, budgetData.iconName);
             }
-            String name = budgetData.categoryName;
-            String s2 = budgetData.subcategoryName;
+            String name = budgetData.name;
+            String s2 = budgetData.category;
             long endTime = this.endMs;
             boolean bln2 = this.hasMultipleCurrencies;
             double spent = AppUtils2.computeRemainingAmounts(context, budgetDatabase, calendar, name, s2, startMs, endTime, bln2)[1];
@@ -318,7 +319,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             TextView percentageTextView = budgetItem.findViewById(R.id.textview_item_budget_completion_percentage);
             percentageTextView.setText(percentage.format(spentPercentage));
             TextView spentTextView = budgetItem.findViewById(R.id.textview_item_budget_spent_value);
-            spentTextView.setText(CurrencyFormatter.formatAmount(context, spent));
+            spentTextView.setText(CurrencyFormatter.formatDefault(context, spent));
             budgetItem.findViewById(R.id.progressbar_item_budget_percentage_above).setVisibility(View.GONE);
             LinearProgressIndicator progressbarBelow = budgetItem.findViewById(R.id.progressbar_item_budget_percentage_below);
             if (spentPercentage < 0.7) {
@@ -346,7 +347,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             if (!(residual > 0.0)) {
                 residual = 0.0;
             }
-            String amountFormatted = CurrencyFormatter.formatAmount(context, residual);
+            String amountFormatted = CurrencyFormatter.formatDefault(context, residual);
             amount.setText(amountFormatted);
             // Items of the last row have no divider
             if (budgetsCount < 3) {
@@ -363,12 +364,12 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                 activity.runOnUiThread(new AddViewRunnable(rightColumn, budgetItem, 2));
             }
         }
-        budgetDatabase.closeDatabase();
+        budgetDatabase.close();
         TextView budgetRemainingText = singleColumnView.findViewById(R.id.linearlayout_pdf_report_2_columns_final_text);
         budgetRemainingText.setVisibility(View.VISIBLE);
         String budgetRemaining = context.getString(R.string.residual_amount);
-        String currencyAmount = CurrencyFormatter.formatAmount(context, residualAmount);
-        TextFormatter.concat3Into(budgetRemaining, " ", currencyAmount, budgetRemainingText);
+        String currencyAmount = CurrencyFormatter.formatDefault(context, residualAmount);
+        TextFormatter.setFormattedText(budgetRemaining, " ", currencyAmount, budgetRemainingText);
         // Width is fixed to the page width and height is unconstrained (mode 0), so the measured
         // height is the full section height.
         singleColumnView.measure(View.MeasureSpec.makeMeasureSpec(pdfDocument.pageWidth, View.MeasureSpec.EXACTLY), 0);
@@ -392,17 +393,17 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         budgetDatabase.openWritableDatabase();
         // Without an account filter, the app default currency is used; otherwise the filtered
         // account's currency.
-        String currency = TextUtils.isEmpty(accountFilter) ? AppUtils2.defaultCurrency : budgetDatabase.getAccountCurrency(accountFilter);
+        String currency = TextUtils.isEmpty(accountFilter) ? AppUtils2.getCachedKey(context) : budgetDatabase.getCurrency(accountFilter);
         DateRange incomeTotals = budgetDatabase.getTotals(1, accountFilter, false, startMs, endMs, null, true, hasMultipleCurrencies);
         DateRange expenseTotals = budgetDatabase.getTotals(0, accountFilter, false, startMs, endMs, null, true, hasMultipleCurrencies);
         double totalIncome = (Double) expenseTotals.second + (Double) incomeTotals.first;
         double totalExpenses = (Double) incomeTotals.second + (Double) expenseTotals.first;
-        budgetDatabase.closeDatabase();
+        budgetDatabase.close();
         activity.runOnUiThread(new TotalsFiller(this, summaryView, totalIncome, currency, totalExpenses, totalIncome + totalExpenses));
         ArrayList entries = new ArrayList<>();
         long fromMs = startMs - 1L;
         new ReportEntriesLoader(context, 0, fromMs, endMs, accountFilter, currency, 3).loadInto(entries, fromMs, endMs, null);
-        activity.runOnUiThread(new ReportEntriesRunnable(this, summaryView, entries, currency, 3));
+        activity.runOnUiThread(new SyncTask(this, summaryView, entries, currency, 3));
         return summaryView;
     }
 
@@ -449,9 +450,9 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         for (int index = 0; index < count; index++) {
             String category = categories.get(index);
             // Absolute values let income and expense sums be compared and sorted the same way.
-            values.add(Float.valueOf((float) Math.abs(budgetDatabase.sumCategory(accountFilter, false, startMs, endMs, category, false, hasMultipleCurrencies))));
+            values.add(Float.valueOf((float) Math.abs(budgetDatabase.sumForExpandedCategories(accountFilter, false, startMs, endMs, category, false, hasMultipleCurrencies))));
         }
-        budgetDatabase.closeDatabase();
+        budgetDatabase.close();
         int remaining = categories.size();
         double total = 0.0;
         // Drop categories without movements and sum up the rest
@@ -539,9 +540,9 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
         } catch (Exception e) {
-            AnalyticsEvent event = AnalyticsHelper.getLogger(context, null);
+            ErrorReport event = ErrorReporter.create(context, null);
             event.putString("error", "PDF file creation");
-            event.recordException(e);
+            event.record(e);
             return Boolean.FALSE;
         }
         return Boolean.TRUE;
@@ -557,8 +558,8 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        String pdfName = StringHelper.concatWith(fileName, ".pdf", builder);
+        String pdfName = StringUtils.appendAll(fileName, ".pdf", builder);
         // The file name is the title chosen in the constructor plus ".pdf".
-        new PdfWriteTask(context, pdfName, pdfDocument.pages, new TaskCallback(this, 28)).execute(new Void[0]);
+        new PdfWriteTask(context, pdfName, pdfDocument.pages, this.listener).execute(new Void[0]);
     }
 }

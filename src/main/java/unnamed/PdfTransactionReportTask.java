@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
     public final boolean singleColumn;
     public final long startTime;
 
-    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, HostActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfReportCallback2 pdfReportCallback2) {
+    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, AppCompatActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfReportCallback2 pdfReportCallback2) {
         this.context = contextThemeWrapper;
         this.activity = hostActivity;
         this.periodType = i;
@@ -53,7 +54,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         LayoutInflater layoutInflater = (LayoutInflater) contextThemeWrapper.getSystemService("layout_inflater");
         this.inflater = layoutInflater;
         this.rowFormatter = new AppUserContext(hostActivity, false);
-        String joinParts = TextFormatter.joinParts(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", str);
+        String joinParts = StringUtils.join5(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", str);
         if (joinParts.length() < 39) {
             this.reportTitle = joinParts;
         } else {
@@ -67,21 +68,21 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         ContextThemeWrapper contextThemeWrapper = this.context;
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
         inflate.setBackgroundColor(contextThemeWrapper.getColor(i));
-        String capitalize = BrowserUtils.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
+        String capitalize = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
         ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
         TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
-        TextFormatter.setLabel(contextThemeWrapper.getString(R.string.total), ":", textView);
+        TextFormatter.setFormattedText(contextThemeWrapper.getString(R.string.total), ":", textView);
         calendar.set(5, 1);
         calendar.set(11, 0);
         calendar.set(12, 0);
-        long timeWithFields = TextFormatter.timeWithFields(calendar, 13, 0, 14, 0);
+        long timeWithFields = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
         calendar.add(2, 1);
         calendar.set(14, -1);
         long timeInMillis = calendar.getTimeInMillis();
         boolean z = this.multiCurrency;
         int i2 = this.periodType;
         String str = this.accountName;
-        double sumExpenses = i2 == 2 ? budgetDatabase.sumExpenses(str, timeWithFields, timeInMillis, null, z) : ((Double) budgetDatabase.computeTotalsSimple(i2, str, true, timeWithFields, timeInMillis, null, true, z).value).doubleValue();
+        double sumExpenses = i2 == 2 ? budgetDatabase.sumWithCategories(str, timeWithFields, timeInMillis, null, z) : ((Double) budgetDatabase.getTotals(i2, str, true, timeWithFields, timeInMillis, null, true, z).first).doubleValue();
         TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value);
         textView2.setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, sumExpenses));
         if (sumExpenses < -1.0E-5d) {
@@ -92,7 +93,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         return inflate;
     }
 
-    public final DateRange createTransactionRow(NewTransaction newTransaction, boolean z) {
+    public final DateRange createTransactionRow(TransactionRecord2 newTransaction, boolean z) {
         ContextThemeWrapper contextThemeWrapper = this.context;
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
         if (z) {
@@ -101,24 +102,24 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.framelayout_pdf_item_transaction_icons_container);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview_pdf_item_transaction_icon);
         TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_category);
-        this.rowFormatter.bindCategoryIcons(newTransaction.categoryName, newTransaction.categoryIcon, imageView, frameLayout, textView);
-        if (newTransaction.refund) {
+        this.rowFormatter.bindCategoryIcons(newTransaction.category, newTransaction.multiCategory, imageView, frameLayout, textView);
+        if (newTransaction.isRefund) {
             textView.setText(String.format("", textView.getText(), contextThemeWrapper.getString(R.string.refund)));
         }
         ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_date)).setText(DateFormatHelper.formatDate(contextThemeWrapper, newTransaction.date));
-        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.accountName);
+        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.account);
         inflate.findViewById(R.id.view_pdf_item_transaction_colored_line).setBackgroundColor(contextThemeWrapper.getColor(newTransaction.type == 0 ? R.color.red_primary_color_700 : R.color.green_primary_color_700));
         if (this.multiCurrency) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, AppContext.getCurrency(contextThemeWrapper, newTransaction.accountName), newTransaction.amount));
+            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, AppContext.getCurrency(contextThemeWrapper, newTransaction.account), newTransaction.value));
         } else {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, newTransaction.amount));
+            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, newTransaction.value));
         }
         TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_notes);
         TextView textView3 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_from_to);
         // Row height: 10 without the third row, 11 with it
         int i;
         if (TextUtils.isEmpty(newTransaction.notes)) {
-            if (TextUtils.isEmpty(newTransaction.counterpart)) {
+            if (TextUtils.isEmpty(newTransaction.fromOrTo)) {
                 inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(8);
                 inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(0);
                 i = 10;
@@ -127,7 +128,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                 inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
                 textView2.setVisibility(8);
                 textView3.setVisibility(0);
-                textView3.setText(newTransaction.counterpart);
+                textView3.setText(newTransaction.fromOrTo);
                 i = 11;
             }
         } else {
@@ -135,9 +136,9 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
             textView2.setVisibility(0);
             textView2.setText(newTransaction.notes);
-            if (!TextUtils.isEmpty(newTransaction.counterpart)) {
+            if (!TextUtils.isEmpty(newTransaction.fromOrTo)) {
                 textView3.setVisibility(0);
-                textView3.setText(newTransaction.counterpart);
+                textView3.setText(newTransaction.fromOrTo);
             } else {
                 textView3.setVisibility(8);
             }
@@ -182,19 +183,19 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             // A single account: its currency is used for every amount
             this.multiCurrency = false;
             BudgetDatabase budgetDatabase = new BudgetDatabase(contextThemeWrapper);
-            budgetDatabase.open();
-            this.currencyCode = budgetDatabase.getAccountCurrency(title);
+            budgetDatabase.openWritableDatabase();
+            this.currencyCode = budgetDatabase.getCurrency(title);
             budgetDatabase.close();
         } else {
-            boolean differentCurrencies = AppContext.instance.getPreferences(contextThemeWrapper).getBoolean("accounts_with_different_currency", false);
+            boolean differentCurrencies = AppContext.appPrefs.getSharedPreferences(contextThemeWrapper).getBoolean("accounts_with_different_currency", false);
             this.multiCurrency = differentCurrencies;
             if (!differentCurrencies) {
-                this.currencyCode = CurrencySettings.defaultCurrencyCode;
+                this.currencyCode = AppUtils2.getCachedKey(contextThemeWrapper);
             }
         }
         BudgetDatabase budgetDatabase = new BudgetDatabase(contextThemeWrapper);
-        budgetDatabase.open();
-        ArrayList transactions = budgetDatabase.getTransactions(this.periodType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
+        budgetDatabase.openWritableDatabase();
+        ArrayList transactions = budgetDatabase.getTransactionsList(this.periodType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
         budgetDatabase.close();
         if (TextUtils.isEmpty(title)) {
             title = contextThemeWrapper.getString(R.string.all_accounts);
@@ -206,12 +207,12 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             pdfWriter.addPage(page);
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(((NewTransaction) transactions.get(0)).date);
+            calendar.setTimeInMillis(((TransactionRecord2) transactions.get(0)).date);
             int month = calendar.get(2);
             LinearLayout container = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_1_column_container);
             container.setPadding(30, 0, 30, 0);
             BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
-            rowDatabase.open();
+            rowDatabase.openWritableDatabase();
             container.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
             boolean shaded = false;
             int usedHeight = 24;
@@ -226,7 +227,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                     pdfWriter.addPage(nextPage);
                     usedHeight = 0;
                 }
-                NewTransaction transaction = (NewTransaction) transactions.get(index);
+                TransactionRecord2 transaction = (TransactionRecord2) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
                 if (longPeriod && calendar.get(2) != month) {
                     // New month: add its divider, then handle the same transaction again
@@ -249,11 +250,11 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             pdfWriter.addPage(page);
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(((NewTransaction) transactions.get(0)).date);
+            calendar.setTimeInMillis(((TransactionRecord2) transactions.get(0)).date);
             int month = calendar.get(2);
             ViewGroup column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
             BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
-            rowDatabase.open();
+            rowDatabase.openWritableDatabase();
             column.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
             boolean leftColumn = true;
             boolean firstColumnDone = false;
@@ -278,7 +279,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                         leftColumn = true;
                     }
                 }
-                NewTransaction transaction = (NewTransaction) transactions.get(index);
+                TransactionRecord2 transaction = (TransactionRecord2) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
                 if (longPeriod && calendar.get(2) != month) {
                     // New month: add its divider, then handle the same transaction again
@@ -307,7 +308,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             return;
         }
         StringBuilder sb = new StringBuilder();
-        String fileName = TextJoiner.appendTo(this.reportTitle, ".pdf", sb);
-        new PdfSaveTask(contextThemeWrapper, fileName, this.pdfWriter.document, new DelegatingCallback(this)).execute(new Void[0]);
+        String fileName = StringUtils.appendAll(this.reportTitle, ".pdf", sb);
+        new PdfWriteTask(contextThemeWrapper, fileName, this.pdfWriter.pages, this.errorListener).execute(new Void[0]);
     }
 }

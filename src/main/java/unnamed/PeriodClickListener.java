@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.whiteelephant.monthpicker.MonthPickerDialog;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -25,22 +26,25 @@ public final class PeriodClickListener implements View.OnClickListener {
                 if (SystemClock.elapsedRealtime() - CalendarFragment.lastClickTime >= 300L) {
                     CalendarFragment.lastClickTime = SystemClock.elapsedRealtime();
                     ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(owner.activity, CalendarFragment.pageThemeColor);
-                    com.whiteelephant.monthpicker.a picker = new com.whiteelephant.monthpicker.a(
+                    MonthPickerDialog.Builder picker = new MonthPickerDialog.Builder(
                             themedContext,
-                            new ChartRunnable2(owner, 22),
+                            (month, year) -> {
+                                CalendarFragment.selectedDate.set(year, month, 1);
+                                owner.renderMonth(false);
+                            },
                             Math.max(CalendarFragment.selectedDate.get(1), 2000),
                             CalendarFragment.selectedDate.get(2)
                     );
-                    picker.i = owner.activity.getString(R.string.period);
-                    picker.f = 2000;
+                    picker.setTitle(owner.activity.getString(R.string.period));
+                    picker.setMinYear(2000);
                     Calendar selectedDate = CalendarFragment.selectedDate;
                     Calendar today = CalendarFragment.today;
                     if (selectedDate.compareTo(today) < 0) {
-                        picker.g = today.get(1) + 2;
+                        picker.setMaxYear(today.get(1) + 2);
                     } else {
-                        picker.g = CalendarFragment.selectedDate.get(1) + 2;
+                        picker.setMaxYear(CalendarFragment.selectedDate.get(1) + 2);
                     }
-                    picker.a().show();
+                    picker.build().show();
                     break;
                 }
                 break;

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.earningsAndTracking.StoreScreens;
+import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Callback shared by the store, the side sheet and the user settings screen; the mode selects the plan or section.
  */
-public final class PlanCallback implements HashMapCallback, ResultCallback6, ViewCommand {
+public final class PlanCallback implements HashMapCallback, ResultCallback6 {
     /**
      * The type of target depends on the entry point: SubscriptionFragment for accept,
      * SideSheetBehavior for perform, UserSettingsFragment for onResult. A mismatch throws
@@ -31,7 +31,7 @@ public final class PlanCallback implements HashMapCallback, ResultCallback6, Vie
 
     @Override
     public void accept(final int responseCode, final HashMap debugMessage1) {
-        final StoreScreens.SubscriptionFragment fragment = (StoreScreens.SubscriptionFragment) target;
+        final StoreFragment.SubscriptionFragment fragment = (StoreFragment.SubscriptionFragment) target;
 
         // A nonzero code, a null map or an empty map all fall back to markActivePlan(mode).
         if (responseCode != 0 || debugMessage1 == null) {
@@ -42,14 +42,14 @@ public final class PlanCallback implements HashMapCallback, ResultCallback6, Vie
         }
         else {
             // Read only for the SummaryAndSubscriptionBinder paths.
-            final boolean yearlyPlan = AppContext.appPrefs.getPreferences(fragment.hostActivity).getBoolean("g_iap_is_yearly_plan", false);
+            final boolean yearlyPlan = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).getBoolean("g_iap_is_yearly_plan", false);
 
             Button monthlyPlanPurchaseButton = fragment.rootView.findViewById(R.id.button_store_quarterly_subscription_purchase);
             Button yearlyPlanPurchaseButton = fragment.rootView.findViewById(R.id.button_store_yearly_subscription_purchase);
 
-            int tierListSize = AppFlags.subscribed ? 1 : 0;
-            int tierFrequentTransfer = AppFlags.premiumActive ? 1 : 0;
-            int tierUltra = AppFlags.ultraActive ? 1 : 0;
+            int tierListSize = AppFlags.isSubsActive ? 1 : 0;
+            int tierFrequentTransfer = AppFlags.premiumPlanActive ? 1 : 0;
+            int tierUltra = AppFlags.ultraPlanActive ? 1 : 0;
             // A subscriptionState of 1 disables every active-subscription branch below.
             int subScriptionCancelled = AppFlags.subscriptionState;
 
@@ -60,15 +60,15 @@ public final class PlanCallback implements HashMapCallback, ResultCallback6, Vie
                     monthlyPlanPurchaseButton.setVisibility(View.GONE);
                     // The label reads as subscription_active, then ": ", then the ultra or premium
                     // plan name.
-                    yearlyPlanPurchaseButton.setText(fragment.hostActivity.getString(R.string.subscription_active) + ": " + (AppFlags.ultraActive
+                    yearlyPlanPurchaseButton.setText(fragment.hostActivity.getString(R.string.subscription_active) + ": " + (AppFlags.ultraPlanActive
                             ? fragment.hostActivity.getString(R.string.ultra_plan) : fragment.hostActivity.getString(R.string.premium_plan)));
-                    yearlyPlanPurchaseButton.setOnClickListener(new StoreClickListener(fragment, 13));
+                    yearlyPlanPurchaseButton.setOnClickListener(new StorePageClickListener(fragment, 13));
                 }
                 else if (tierListSize != 0 && subScriptionCancelled != 1) {
-                    StoreScreens.loadProducts(fragment.hostActivity, new ProductsCallback(fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, 4));
+                    StoreFragment.loadProducts(fragment.hostActivity, new ProductsCallback(fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, 4));
                 }
                 else {
-                    fragment.updatePrices(1, debugMessage1);
+                    fragment.showPrices(1, debugMessage1);
                 }
             }
             else if (mode == 2) {
@@ -77,34 +77,36 @@ public final class PlanCallback implements HashMapCallback, ResultCallback6, Vie
                 if (tierListSize != 0 && tierUltra != 0 && subScriptionCancelled != 1) {
                     monthlyPlanPurchaseButton.setVisibility(View.GONE);
                     yearlyPlanPurchaseButton.setText(fragment.hostActivity.getString(R.string.subscription_active) + ": " + fragment.hostActivity.getString(R.string.ultra_plan));
-                    yearlyPlanPurchaseButton.setOnClickListener(new StoreClickListener(fragment, 14));
+                    yearlyPlanPurchaseButton.setOnClickListener(new StorePageClickListener(fragment, 14));
                 }
                 else if (tierListSize != 0 && tierFrequentTransfer != 0 && subScriptionCancelled != 1) {
-                    StoreScreens.loadProducts(fragment.hostActivity, new SummaryAndSubscriptionBinder(0, fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, yearlyPlan));
+                    StoreFragment.loadProducts(fragment.hostActivity, new SummaryAndSubscriptionBinder(0, fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, yearlyPlan));
                 }
                 else {
-                    fragment.updatePrices(2, debugMessage1);
+                    fragment.showPrices(2, debugMessage1);
                 }
             }
             else {
                 // Any other mode needs all three flags to load products, otherwise it calls
                 // updatePrices(3).
                 if (tierListSize != 0 && tierFrequentTransfer != 0 && tierUltra != 0 && subScriptionCancelled != 1) {
-                    StoreScreens.loadProducts(fragment.hostActivity, new SummaryAndSubscriptionBinder(1, fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, yearlyPlan));
+                    StoreFragment.loadProducts(fragment.hostActivity, new SummaryAndSubscriptionBinder(1, fragment, monthlyPlanPurchaseButton, yearlyPlanPurchaseButton, debugMessage1, yearlyPlan));
                 }
                 else {
-                    fragment.updatePrices(3, debugMessage1);
+                    fragment.showPrices(3, debugMessage1);
                 }
             }
         }
     }
 
+    /* Left out: material SideSheetBehavior's own accessibility command (material is served and does it); no app path reaches it.
     @Override
     public boolean perform(View v) {
-        ((SideSheetBehavior) target).w(mode);
+        ((SideSheetBehavior) target).setState(mode);
         // Always reports the view command as handled.
         return true;
     }
+    */
 
     @Override
     public void onResult(final int responseCode) {

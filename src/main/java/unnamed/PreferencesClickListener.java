@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import com.google.android.material.snackbar.Snackbar;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -42,8 +43,8 @@ public final class PreferencesClickListener implements View.OnClickListener {
 
                     // Only the button for the selected tab gets h(true): 0 uses redFabId, any
                     // other value uses greenFabId.
-                    if (owner.selectedEi == 0) ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).h(true);
-                    else ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).h(true);
+                    if (owner.selectedEi == 0) ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).show();
+                    else ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).show();
 
                     // Restores the normal layout: tabs and reorder button visible, management
                     // bottom bar gone. The default branch does the reverse.
@@ -97,10 +98,10 @@ public final class PreferencesClickListener implements View.OnClickListener {
 
                     // Here the button is restored after the reload is queued; case 0 does it
                     // before.
-                    if (owner.selectedEi == 0) ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).h(true);
-                    else ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).h(true);
+                    if (owner.selectedEi == 0) ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).show();
+                    else ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).show();
 
-                    BundleUtils.showSnackbar(owner.activity, R.string.preference_saved, owner.rootView, 0);
+                    BundleUtils.showMessage(owner.activity, R.string.preference_saved, owner.rootView, 0);
                 }
                 break;
             case 2:
@@ -119,8 +120,8 @@ public final class PreferencesClickListener implements View.OnClickListener {
                         // Marks management mode as active until case 0 or 1 clears it.
                         owner.pendingReload = true;
 
-                        ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).d(true);
-                        ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).d(true);
+                        ((FloatingActionButton) owner.rootView.findViewById(owner.redFabId)).hide();
+                        ((FloatingActionButton) owner.rootView.findViewById(owner.greenFabId)).hide();
 
                         owner.rootView.findViewById(R.id.tablayout_preferences_categ_temp).setVisibility(View.GONE);
                         owner.rootView.findViewById(R.id.button_preferences_templates_alphabetical_reorder).setVisibility(View.GONE);

@@ -12,8 +12,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
@@ -23,11 +26,11 @@ import com.valrotor.easybudget.R;
  * privacyUpdated and termsUpdated flags, so they must be set before this fragment's view is
  * created.
  */
-public class PrivacyTosAcceptanceFragment extends BaseFragment {
+public class PrivacyTosAcceptanceFragment extends Fragment {
 
     public View rootView;
 
-    public FragmentHostActivity activity;
+    public AppCompatActivity activity;
     public static boolean privacyUpdated;
     public static boolean termsUpdated;
     public long lastUpdated;
@@ -57,25 +60,24 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = (AppCompatActivity) requireActivity();
         // Theme colour 3 is used until the preference has been stored.
-        int pageThemeColor = AppContext.settings.getPreferences(activity).getInt("overview_page_theme_color", 3);
+        int pageThemeColor = AppContext.appPrefs.getSharedPreferences(activity).getInt("overview_page_theme_color", 3);
         View view = ThemeHelper.inflateThemed(activity, R.layout.fragment_pp_tos_acceptance, inflater, container, pageThemeColor);
         return view;
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
+        super.onResume();
         // The action bar is hidden and the start drawer locked closed while this screen is
         // visible. onPause undoes both so the next screen gets them back.
-        ActionBarController actionBar = ((HostActivity) activity).getActionBarController();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
-        // This relies on rootView, which onViewCreated sets before the fragment resumes. A layout
-        // without a drawer is left alone.
-        DrawerLayout drawerLayout = rootView.findViewById(R.id.drawer_layout);
+        // A host without a drawer is left alone.
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         }
@@ -83,12 +85,12 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
 
     @Override
     public final void onPause() {
-        this.called = true;
-        ActionBarController actionBar = ((HostActivity) activity).getActionBarController();
+        super.onPause();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.show();
         }
-        DrawerLayout drawerLayout = rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
         }
@@ -105,7 +107,7 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
         if (AppContext.isTablet(activity)) {
             CardView cardView = rootView.findViewById(R.id.cardview_modal_pp_tos_acceptance);
             LinearLayout.LayoutParams cardViewParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-            int screenWidth = requireResources().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int orientation = activity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 cardViewParams.width = (int) (screenWidth * 2 / 5);
@@ -123,7 +125,7 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
         fabTitleTextView.setText(fabTitle);
 
         // Update Description
-        String locale = LocaleUtils.getLanguageCode(activity);
+        String locale = AppUtils2.getLanguageCode(activity);
         String message = getUpdateMessage(locale, privacyUpdated);
 
         // With no message for this language, the fragment leaves the back stack and no listeners
@@ -139,7 +141,7 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
 
             rootView.findViewById(R.id.textview_pp_tos_acceptance_terms).setOnClickListener(new PrivacyTosClickListener(this, 1));
 
-            SharedPreferences sp = AppContext.settings.getPreferences(activity);
+            SharedPreferences sp = AppContext.appPrefs.getSharedPreferences(activity);
 
 
             // Skipping is offered only until the dialog has been skipped more than twice
@@ -162,7 +164,7 @@ public class PrivacyTosAcceptanceFragment extends BaseFragment {
 
             btnConfirmation.setOnClickListener(new PrivacyTosClickListener(this, 2));
         } else {
-            activity.getNavigationManager().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 }

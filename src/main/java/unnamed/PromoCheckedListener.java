@@ -19,13 +19,13 @@ public final class PromoCheckedListener implements CompoundButton.OnCheckedChang
         // writes it asynchronously.
         switch(this.kind) {
             case 0:
-                PreferenceUtils.getPreferences(this.fragment.activity).edit().putBoolean("do_not_show_promo_messages_again", isChecked).apply();
+                AppUtils2.getPrefs(this.fragment.activity).edit().putBoolean("do_not_show_promo_messages_again", isChecked).apply();
                 break;
             case 1:
-                PreferenceUtils.getPreferences(this.fragment.activity).edit().putBoolean("no_subs_promo_mex", isChecked).apply();
+                AppUtils2.getPrefs(this.fragment.activity).edit().putBoolean("no_subs_promo_mex", isChecked).apply();
                 break;
             default:
-                PreferenceUtils.getPreferences(this.fragment.activity).edit().putBoolean("dont_show_rate_message", isChecked).apply();
+                AppUtils2.getPrefs(this.fragment.activity).edit().putBoolean("dont_show_rate_message", isChecked).apply();
                 break;
         }
     }

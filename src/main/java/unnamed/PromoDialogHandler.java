@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,13 +20,15 @@ import java.util.HashMap;
  * Opens no-backup databases, records privacy and terms check results, and turns offer results into
  * a subscription promo.
  */
-public final class PromoDialogHandler implements ResultCodeListener, Continuation, OpenHelperFactory {
+public final class PromoDialogHandler implements ResultCodeListener, Continuation {
     public final Context context;
 
     public PromoDialogHandler(Context context) {
         this.context = context;
     }
 
+    // Left out of the build: WorkManager's no-backup database factory (work-runtime ships its own); no app path creates it.
+    /*
     @Override // unnamed.OpenHelperFactory
     public DatabaseOpenHelper createOpenHelper(OpenHelperConfiguration configuration) {
         String name = (String) configuration.name;
@@ -36,6 +42,7 @@ public final class PromoDialogHandler implements ResultCodeListener, Continuatio
         LogUtils.fail("Must set a non-null database name to a configuration that uses the no backup directory.");
         return null;
     }
+    */
 
     @Override // unnamed.ResultCodeListener
     public void onValue(int i) {
@@ -63,7 +70,7 @@ public final class PromoDialogHandler implements ResultCodeListener, Continuatio
             PrivacyTosAcceptanceFragment.privacyUpdated = true;
             PrivacyTosAcceptanceFragment.termsUpdated = true;
         }
-        MainActivity.addFragment(context, 5, new PrivacyTosAcceptanceFragment(), null, true, null, true, 1, 1, false);
+        MainActivity.showFragment(context, 5, new PrivacyTosAcceptanceFragment(), null, true, null, true, 1, 1, false);
     }
 
     @Override // com.google.android.gms.tasks.Continuation
@@ -72,19 +79,19 @@ public final class PromoDialogHandler implements ResultCodeListener, Continuatio
             return Boolean.FALSE;
         }
         Context context = this.context;
-        FragmentManagerHost supportFragmentManager = ((HostActivity) context).getFragmentHost();
+        FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         // An empty back stack skips the top-entry check.
-        if (supportFragmentManager.getBackStackCount() - 1 >= 0) {
-            int i = supportFragmentManager.getBackStackCount() - 1;
+        if (supportFragmentManager.getBackStackEntryCount() - 1 >= 0) {
+            int i = supportFragmentManager.getBackStackEntryCount() - 1;
             // The promo is already on top of the back stack.
-            if ("F_C".equals(((FragmentTransactionBuilder) supportFragmentManager.backStack.get(i)).name)) {
+            if ("F_C".equals(supportFragmentManager.getBackStackEntryAt(i).getName())) {
                 return Boolean.FALSE;
             }
         }
         // The remote flag picks which yearly product key to look up.
-        boolean sellAdvanced = RemoteConfig.getInstance().getBoolean("sell_advanced_plan");
+        boolean sellAdvanced = FirebaseRemoteConfig.getInstance().getBoolean("sell_advanced_plan");
         HashMap hashMap = (HashMap) task.getResult();
-        SubscriptionOffer offer = (SubscriptionOffer) hashMap.get(sellAdvanced ? "fast_budget_subs_advanced_1y" : "fast_budget_subs_premium:P1Y");
+        ProductInfo offer = (ProductInfo) hashMap.get(sellAdvanced ? "fast_budget_subs_advanced_1y" : "fast_budget_subs_premium:P1Y");
         if (offer == null || offer.purchased) {
             return Boolean.FALSE;
         }
@@ -92,15 +99,15 @@ public final class PromoDialogHandler implements ResultCodeListener, Continuatio
         try {
             Object[] objArr = new Object[1];
             // Yearly price shown per month, for example 24.0 becomes 2.0.
-            double d = offer.price / 12.0d;
+            double d = offer.priceAmount / 12.0d;
             objArr[0] = CurrencyFormatter.formatLocaleCurrency(context, offer.currencyCode, d);
             message = context.getString(R.string.secure_data_promo) + "\n(" + context.getString(R.string.data_not_saved_online)
                     + ")\n\n" + context.getString(R.string.subscriptions_start_at, objArr);
         } catch (Exception unused) {
             return Boolean.FALSE;
         }
-        BaseFragment fragment = new ConfirmationFragment();
-        Bundle bundle = BundleUtils.bundleOfInts("com.valrotor.easybudget.VARIABLE_1", 100, 2, "com.valrotor.easybudget.VARIABLE_2");
+        Fragment fragment = new ConfirmationFragment();
+        Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 2, "com.valrotor.easybudget.VARIABLE_2");
         bundle.putString("com.valrotor.easybudget.VARIABLE_3", context.getString(R.string.subscribe_now));
         bundle.putString("com.valrotor.easybudget.VARIABLE_4", message);
         bundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", 3);
@@ -109,7 +116,7 @@ public final class PromoDialogHandler implements ResultCodeListener, Continuatio
         fragment.setArguments(bundle);
         // The "F_C" tag is what the back-stack check above matches, so the promo is not stacked
         // twice.
-        MainActivity.addFragment(context, 5, fragment, null, true, "F_C", false, 1, 1, false);
+        MainActivity.showFragment(context, 5, fragment, null, true, "F_C", false, 1, 1, false);
         // Shown time is stored only after the fragment has been added.
         BundleUtils.editPreferences(AppContext.appPrefs, context, "com.valrotor.easybudget.prefs_common", 0).putLong("last_promo_subscription_mex_shown", System.currentTimeMillis()).apply();
         return Boolean.TRUE;

@@ -32,10 +32,10 @@ public final class PurchaseResultListener implements PurchaseListener {
         StoreFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                fragment.showMessage(1);
+                fragment.showPurchaseMessage(1);
                 return;
             default:
-                fragment.showMessage(5);
+                fragment.showPurchaseMessage(5);
                 return;
         }
     }
@@ -49,24 +49,20 @@ public final class PurchaseResultListener implements PurchaseListener {
         switch (kind) {
             case 0:
                 {
-                    SharedPreferences.Editor editor = AppContext.Companion.getPreferences(fragment.activity).edit();
+                    SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).edit();
                     // resultCode 1 is success, and 2 shows message 0. Any other code is logged as
                     // a fraudulent purchase.
                     if (resultCode == 1) {
-                        PurchaseState.proVersion = true;
+                        AppFlags.isPro = true;
+                        AppFlags.proOwned = true;
                         editor.putBoolean("pro_version_purchased", true).apply();
-                        PurchaseState.allIconsUnlocked = true;
-                        Arrays.fill(PurchaseState.iconBundlesUnlocked, true);
+                        AppFlags.allPacksUnlocked = true;
+                        Arrays.fill(AppFlags.enabledPacks, true);
                         editor.putBoolean("all_icons_bundle_purchased", true).apply();
-                        IconBundleManager bundleManager = new IconBundleManager(fragment.activity);
-                        // Bundle indices run from 1 to the bundle count, inclusive.
-                        for (int index = 1; index <= ((HashMap) bundleManager.bundles).size(); index++) {
-                            bundleManager.setLocked(index, false);
-                        }
                         // While purchase events are deferred, only the pending flag is set, and no
                         // analytics event is logged here.
                         if (StoreActivity.deferPurchaseEvent) {
-                            PurchaseState.purchaseEventPending = true;
+                            StoreActivity.purchaseEventPending = true;
                         } else {
                             Bundle[] items = new Bundle[1];
                             Bundle item = new Bundle();
@@ -77,41 +73,39 @@ public final class PurchaseResultListener implements PurchaseListener {
                             params.putString("currency", "EUR");
                             params.putDouble("value", 4.0);
                             params.putParcelableArray("items", items);
-                            AnalyticsLogger.logEventWithParams(fragment.activity, "purchase", params);
+                            Analytics.logEvent(fragment.hostActivity, "purchase", params);
                         }
-                        fragment.showMessage(1);
+                        fragment.showPurchaseMessage(1);
                     } else if (resultCode == 2) {
-                        fragment.showMessage(0);
+                        fragment.showPurchaseMessage(0);
                     } else {
                         Bundle fraudParams = new Bundle();
                         fraudParams.putString("item_id", productId);
-                        AnalyticsLogger.logEventWithParams(fragment.activity, "fraudulent_purchase", fraudParams);
+                        Analytics.logEvent(fragment.hostActivity, "fraudulent_purchase", fraudParams);
                         editor.putBoolean("pro_version_purchased", false).apply();
-                        fragment.showMessage(10);
+                        fragment.showPurchaseMessage(10);
                     }
                     return;
                 }
             default:
                 if (resultCode == 1) {
-                    HostActivity activity = fragment.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = fragment.hostActivity;
                     // Must run before subscriptionStatus is set to 2 below, or the trial-upgrade
                     // event could never fire.
-                    if (PurchaseState.subscriptionStatus == 1) {
+                    if (AppFlags.subscriptionState == 1) {
                         Bundle params = new Bundle();
-                        params.putString("type_str", PurchaseState.ultraPlan ? "Ultra" : "Premium");
-                        AnalyticsLogger.logEventWithParams(activity, "sync_free_trial_upgraded", params);
+                        params.putString("type_str", AppFlags.ultraPlanActive ? "Ultra" : "Premium");
+                        Analytics.logEvent(activity, "sync_free_trial_upgraded", params);
                     }
-                    PurchaseState.billingStatus = 2;
-                    PurchaseState.proVersion = true;
-                    PurchaseState.allIconsUnlocked = true;
-                    PurchaseState.subscribed = true;
-                    PurchaseState.subscriptionCode = subscriptionCode;
-                    PurchaseState.subscriptionTime = subscriptionTime;
-                    PurchaseState.subscriptionStatus = 2;
-                    IconBundleManager bundleManager = new IconBundleManager(activity);
-                    for (int index = 1; index <= ((HashMap) bundleManager.bundles).size(); index++) {
-                        bundleManager.setLocked(index, false);
-                    }
+                    AppFlags.purchaseCheckState = 2;
+                    AppFlags.isPro = true;
+                    AppFlags.allPacksUnlocked = true;
+                    AppFlags.isSubsActive = true;
+                    AppFlags.subscriptionType = subscriptionCode;
+                    AppFlags.subscriptionExpiration = subscriptionTime;
+                    AppFlags.subscriptionState = 2;
+                    // Every icon bundle is unlocked.
+                    Arrays.fill(AppFlags.enabledPacks, true);
                     // Throws on a null productId before the string switch.
                     productId.getClass();
                     // Maps the product to a level: ultra plans 6, full and premium plans 4,
@@ -134,7 +128,7 @@ public final class PurchaseResultListener implements PurchaseListener {
                             subscriptionLevel = 0;
                             break;
                     }
-                    SharedPreferences.Editor editor = AppContext.Companion.getPreferences(activity).edit();
+                    SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
                     editor.putBoolean("pro_version_purchased", true);
                     // Level 0 is not stored, so an unrecognised product keeps the previous
                     // active_subscription value.
@@ -144,23 +138,23 @@ public final class PurchaseResultListener implements PurchaseListener {
                     // The free-trial reminder date is dropped once a subscription is active.
                     editor.remove("free_trial_subs_alarm_notification_date");
                     editor.apply();
-                    new AlarmScheduler(activity, 7).schedule(0L, false);
+                    new AnimationHolder(activity, 7).schedule(0L, false);
                     // The message is chosen from this listener's subscription.productId, not from
                     // the productId passed to this callback.
                     if ("fast_budget_subs_ultra".equals(subscription.productId)) {
-                        fragment.showMessage(7);
+                        fragment.showPurchaseMessage(7);
                     } else if ("fast_budget_subs_premium".equals(subscription.productId)) {
-                        fragment.showMessage(6);
+                        fragment.showPurchaseMessage(6);
                     } else {
-                        fragment.showMessage(5);
+                        fragment.showPurchaseMessage(5);
                     }
                 } else if (resultCode == 2) {
-                    fragment.showMessage(0);
+                    fragment.showPurchaseMessage(0);
                 } else {
                     Bundle fraudParams = new Bundle();
                     fraudParams.putString("item_id", productId);
-                    AnalyticsLogger.logEventWithParams(fragment.activity, "fraudulent_purchase", fraudParams);
-                    fragment.showMessage(10);
+                    Analytics.logEvent(fragment.hostActivity, "fraudulent_purchase", fraudParams);
+                    fragment.showPurchaseMessage(10);
                 }
                 return;
         }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
 import com.valrotor.easybudget.AppContext;
 
 import java.util.HashMap;
@@ -68,7 +70,7 @@ public final class PurchaseSync {
         if (force) { syncPurchases(cb); return; }
         boolean shouldSync = false;
         if (!cacheReady) { shouldSync = true; }
-        else if (NetworkUtils.isNetworkAvailable(ctx)) {
+        else if (NetworkUtils.isOnline(ctx)) {
             if (lastCheckTime < System.currentTimeMillis() - 6L * 60 * 60 * 1000) shouldSync = true;
         } else {
             if (lastCheckTime < System.currentTimeMillis() - 12L * 60 * 60 * 1000) shouldSync = true;
@@ -84,27 +86,27 @@ public final class PurchaseSync {
      * The callback is required here and receives 10 when no user is signed in.
      */
     public final void checkOnlinePurchases(boolean force, ResultCallback6 cb) {
-        AccountUser user = AppContext.appPrefs.getFirebaseUser(context);
+        com.google.firebase.auth.FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
         if (user == null) { cb.onResult(10); return; }
         if (!force && cacheReady && lastCheckTime > System.currentTimeMillis() - 6L * 60 * 60 * 1000) {
             cb.onResult(2); return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) { cb.onResult(2); return; }
+        if (!NetworkUtils.isOnline(context)) { cb.onResult(2); return; }
         fetchUserPurchases(user, cb);
     }
 
-    public final void fetchUserPurchases(AccountUser user, ResultCallback6 cb) {
-        String email = ((AuthUserImpl) user).userInfo.email;
+    public final void fetchUserPurchases(com.google.firebase.auth.FirebaseUser user, ResultCallback6 cb) {
+        String email = user.getEmail();
         // Only a key without "@" is used as a database child. Any other value marks the cache
         // fresh and reports 10 without reading purchases.
         if (!email.contains("@")) {
-            DatabaseRef.goOnline();
-            DatabaseRef goOnline = AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("users/usersInformation").child(email);
-            DatabaseRef scrambler = goOnline.child("info/lau");
+            DatabaseReference.goOnline();
+            DatabaseReference goOnline = AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("users/usersInformation").child(email);
+            DatabaseReference scrambler = goOnline.child("info/lau");
             // The server value is written under info/lau before the purchases listener is
             // attached.
             scrambler.setValue(ServerValues.serverValues);
-            goOnline.child("purchases").listen(new RunnableTask(14, this, cb, false));
+            goOnline.child("purchases").addListenerForSingleValueEvent(new RunnableTask(14, this, cb, false));
         } else {
             cacheReady = true;
             lastCheckTime = System.currentTimeMillis();
@@ -114,9 +116,9 @@ public final class PurchaseSync {
     }
 
     public final void syncPurchases(ResultCallback6 cb) {
-        AccountUser user = AppContext.appPrefs.getFirebaseUser(context);
+        com.google.firebase.auth.FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
         if (user == null) { runSyncTask(0, cb); return; }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isOnline(context)) {
             // These locals shadow the static firstSyncDone and lastOnlineCheck, which stay
             // unchanged.
             SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
@@ -149,8 +151,8 @@ public final class PurchaseSync {
             fetchUserPurchases(user, cb);
             if (AppUtils2.getPrefs(context).getBoolean("are_pending_purchases_present", false)) {
                 ResultMapper task = new ResultMapper(context);
-                task.callback = new SyncResultCallback(task);
-                task.execute(new DispatchRunnable(task, 2));
+                task.callback = new SyncCallback(this, task, null, 1, true);
+                task.runWhenReady(new DispatchRunnable(task, 2));
             }
         }
     }
@@ -199,11 +201,11 @@ public final class PurchaseSync {
 
     public final void runSyncTask(int mode, ResultCallback6 cb) {
         Context ctx = context;
-        boolean online = NetworkUtils.isNetworkAvailable(ctx);
+        boolean online = NetworkUtils.isOnline(ctx);
         ResultMapper task = new ResultMapper(ctx);
         // Network state is sampled once, when the task is created.
         task.callback = new SyncCallback(this, task, cb, mode, online);
-        task.execute(new DispatchRunnable(task, 2));
+        task.runWhenReady(new DispatchRunnable(task, 2));
     }
 
     /**

@@ -40,6 +40,7 @@ public class QueryWrapper {
     public boolean expanded;
     public Object state;
 
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper(final JSONObject value, final ResponseMeta meta) {
         super();
         this.expanded = false;
@@ -55,6 +56,7 @@ public class QueryWrapper {
         this.state = QueryParams.DEFAULT;
         this.expanded = false;
     }
+    */
 
     public QueryWrapper(final VolleyError volleyError) {
         super();
@@ -68,17 +70,20 @@ public class QueryWrapper {
      * Preference-backed value: primary is the key, state the provider, and secondary caches the
      * value. expanded stays false until getStoredValue has read the preferences once.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper(final PrefsProvider prefsProvider, final String key) {
         super();
         this.state = prefsProvider;
         JsonUtils.checkNotNull(key);
         this.primary = key;
     }
+    */
 
     /**
      * The fields are assigned before the check runs. The params must report isValid() for the
      * check to pass.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper(final QueryBase queryBase, final Path2 path2, final QueryParams queryParams, final boolean b) {
         super();
         this.primary = queryBase;
@@ -87,11 +92,13 @@ public class QueryWrapper {
         this.expanded = b;
         Analytics.checkValid("Validation of queries failed.", queryParams.isValid());
     }
+    */
 
     /**
      * The buffer is 8192 when expanded and 1024 otherwise. A mark of false means nothing has been
      * appended yet. secondary holds the pending handler and is null when none is scheduled.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper(final ConnectionContext state, final boolean expanded) {
         super();
         this.state = state;
@@ -100,6 +107,7 @@ public class QueryWrapper {
         final ChunkBuffer reference = new ChunkBuffer(expanded ? 8192 : 1024);
         this.primary = new AtomicMarkableReference<>(reference, false);
     }
+    */
 
     /**
      * Lock-guarded counters: secondary holds one long per index from 0 to n-1.
@@ -114,6 +122,7 @@ public class QueryWrapper {
     /**
      * expanded is later sent as EXTRA_ENABLE_INSTANT_APPS, so instant apps are on by default.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper() {
         super();
         this.primary = new Intent("android.intent.action.VIEW");
@@ -136,6 +145,7 @@ public class QueryWrapper {
             ((Intent)this.primary).putExtras(extras);
         }
     }
+    */
 
     /**
      * Every menu item starts GONE and is shown only by toggle. Items whose view id is not found in
@@ -148,7 +158,7 @@ public class QueryWrapper {
         final View view = (View) taggedHolder.primary;
         this.primary = view.findViewById(R.id.fab_menu_container);
         this.secondary = (FloatingActionButton) ((View) this.primary).findViewById(R.id.fab_main_trigger);
-        ErrorReporter.setListener((View)this.primary, null);
+        ErrorReporter.applyFabInsets((View)this.primary, null);
         final Context context = view.getContext();
         // Orientation 2 is landscape. Only landscape tablets get the horizontal padding.
         if (context.getResources().getConfiguration().orientation == 2) {
@@ -176,9 +186,9 @@ public class QueryWrapper {
                         button.setImageResource(iconRes);
                     }
                     if (tintRes != 0) {
-                        button.setBackgroundTintList(Appender.getTintList(button.getContext(), tintRes));
+                        button.setBackgroundTintList(androidx.appcompat.content.res.AppCompatResources.getColorStateList(button.getContext(), tintRes));
                     }
-                    if (menuItem2.onClick != null) {
+                    if (menuItem2.clickListener != null) {
                         button.setOnClickListener((View.OnClickListener)new ClickDispatcher2(0, this, menuItem2));
                     }
                 }
@@ -217,6 +227,7 @@ public class QueryWrapper {
      * Logs only when start, end and limit are all set and limit is 0. In every other case it
      * returns silently.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public static void validateLimit(final QueryParams queryParams) {
         if (queryParams.hasStart() && queryParams.hasEnd() && queryParams.hasLimit()) {
             if (queryParams.hasLimit()) {
@@ -227,12 +238,14 @@ public class QueryWrapper {
             LogUtils.logError("Can't combine startAt(), startAfter(), endAt(), endBefore(), and limit(). Use limitToFirst() or limitToLast() instead");
         }
     }
+    */
 
     /**
      * These checks log rather than throw and stop at the first error. With a key index, each bound
      * must be a StringNode with no key name beyond the default. With a priority index, each bound
      * must be a valid priority.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public static void validateOrderBy(final QueryParams queryParams) {
         if (queryParams.index.equals(KeyIndex.INSTANCE)) {
             if (queryParams.hasStart()) {
@@ -292,12 +305,14 @@ public class QueryWrapper {
             return;
         }
     }
+    */
 
     /**
      * The listener is stored under its own spec and, when that spec is not the default, also under
      * the normalized spec. This lets a lookup by path alone find it. Registration finishes inside
      * the lock before dispatch is posted.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public void addListener(final ValueListener valueListener) {
         boolean b = false;
         final Listener listener = new Listener((QueryBase)this.primary, new RunnableTask(15, this, valueListener, false), new SessionConfig((Path2)this.secondary, (QueryParams)this.state));
@@ -330,15 +345,17 @@ public class QueryWrapper {
         }
         ((QueryBase)this.primary).post(new ListenerDispatch(this, listener, 1));
     }
+    */
 
     public void attachToRecycler(final RecyclerView recyclerView) {
-        recyclerView.j(new ScrollDispatcher(this, 0));
+        recyclerView.addOnScrollListener(new ScrollListenerAdapter(this, 0));
     }
 
     /**
      * The session extra key is always present, even with a null binder, before the intent is
      * built.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public TaggedHolder createIntent() {
         final Intent intent = (Intent)this.primary;
         if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -380,6 +397,7 @@ public class QueryWrapper {
         final ActivityOptions activityOptions2 = (ActivityOptions)this.state;
         return new TaggedHolder(2, intent, (activityOptions2 != null) ? activityOptions2.toBundle() : null);
     }
+    */
 
     public void collapse() {
         if (this.expanded) {
@@ -399,6 +417,7 @@ public class QueryWrapper {
      * The returned wrapper carries a copy of the params, so this instance is unchanged. If an end
      * was already set, this logs and returns null.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper endAt2(final String s, final double n) {
         final QueryParams queryParams = (QueryParams)this.state;
         final NumberValue child = new NumberValue(n, EmptyNode.INSTANCE);
@@ -418,6 +437,7 @@ public class QueryWrapper {
         LogUtils.logError("Can't call endAt() or equalTo() multiple times");
         return null;
     }
+    */
 
     /**
      * Returns true if any counter went from 0 to 1. expanded latches true and is not reset here.
@@ -475,6 +495,7 @@ public class QueryWrapper {
      * Reserved names are rejected in favour of their dedicated calls. Here expanded means an
      * orderBy is already applied, so the result is built with true.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper orderBy(final String s) {
         if (s.equals("$key") || s.equals(".key")) {
             LogUtils.logError(StringUtil.concat("Can't use '", s, "' as path, please use orderByKey() instead!"));
@@ -503,11 +524,13 @@ public class QueryWrapper {
         LogUtils.logError("Can't use empty path, use orderByValue() instead!");
         return null;
     }
+    */
 
     /**
      * Returns false when the buffer refuses the entry. Otherwise the mark is set to true under the
      * monitor, so a flush sees the entry.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public boolean register(final String s, final String s2) {
         synchronized (this) {
             if (!((ChunkBuffer)((AtomicMarkableReference)this.primary).getReference()).tryAppend(s, s2)) {
@@ -528,10 +551,12 @@ public class QueryWrapper {
         } while (pending.get() == null);
         return true;
     }
+    */
 
     /**
      * Setting a numeric start also clears any start key.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public QueryWrapper startAt2(final double n) {
         final QueryParams queryParams = (QueryParams)this.state;
         final NumberValue child = new NumberValue(n, EmptyNode.INSTANCE);
@@ -550,6 +575,7 @@ public class QueryWrapper {
         LogUtils.logError("Can't call startAt(), startAfte(), or equalTo() multiple times");
         return null;
     }
+    */
 
     public void toggle() {
         if (this.expanded) {
@@ -574,6 +600,7 @@ public class QueryWrapper {
         }
     }
 
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public String getStoredValue() {
         // Preferences are read only on the first call. A stored null still counts as loaded.
         if (!this.expanded) {
@@ -582,14 +609,17 @@ public class QueryWrapper {
         }
         return (String)this.secondary;
     }
+    */
 
     /**
      * apply() writes asynchronously, so the cache is updated directly as well.
      */
+    /* Left out: Firebase Realtime Database query building, Crashlytics key store, Volley response metadata and androidx.browser Custom Tabs intent internals (not served, or internals the served library does itself); no app path reaches them.
     public void setStoredValue(final String value) {
         final SharedPreferences.Editor edit = ((PrefsProvider)this.state).getPreferences().edit();
         edit.putString((String)this.primary, value);
         edit.apply();
         this.secondary = value;
     }
+    */
 }

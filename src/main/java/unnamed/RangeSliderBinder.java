@@ -5,7 +5,7 @@ import com.google.android.material.slider.RangeSlider;
 
 import java.util.List;
 
-public final class RangeSliderBinder {
+public final class RangeSliderBinder implements RangeSlider.OnChangeListener {
     public final RangeSlider slider;
     public final CurrencyFormattedEditText minField;
     public final CurrencyFormattedEditText maxField;
@@ -16,8 +16,8 @@ public final class RangeSliderBinder {
         maxField = maxInput;
     }
 
-    public final void updateFromSlider(wp sliderView, boolean fromUser) {
-        RangeSlider rangeSlider = (RangeSlider) sliderView;
+    @Override
+    public final void onValueChange(RangeSlider sliderView, float value, boolean fromUser) {
         // Only user drags update the fields, so programmatic slider changes are not copied back.
         if (!fromUser) {
             return;

@@ -107,9 +107,9 @@ public final class RateDialogClickHandler implements View.OnClickListener {
                 // that carries VARIABLE_5 forward (default 3).
                 AppUtils2.getPrefs(fragment.activity).edit().putBoolean("dont_show_rate_message", true).apply();
                 fragment.activity.getSupportFragmentManager().popBackStack();
-                BaseFragment confirmationFragment = new ConfirmationFragment();
+                androidx.fragment.app.Fragment confirmationFragment = new ConfirmationFragment();
                 Bundle arguments = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 9, "com.valrotor.easybudget.VARIABLE_2");
-                arguments.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3));
+                arguments.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3));
                 confirmationFragment.setArguments(arguments);
                 MainActivity.showFragment(fragment.activity, 5, confirmationFragment, null, true, "F_C", false);
                 return;
@@ -118,46 +118,13 @@ public final class RateDialogClickHandler implements View.OnClickListener {
                 // About half of these clicks start the in-app review flow; the rest show a
                 // confirmation screen.
                 if (Math.random() * 100.0d < 50.0d) {
-                    Context context = fragment.activity;
-                    // The review client gets the application context when one exists, so it does
-                    // not hold on to the activity.
-                    Context applicationContext = context.getApplicationContext();
-                    if (applicationContext != null) {
-                        context = applicationContext;
-                    }
-                    FileUploader fileUploader = new FileUploader(new ReviewClient(context));
-                    ReviewClient reviewClient = (ReviewClient) fileUploader.delegate;
-                    PlayCoreLogger logger = ReviewClient.logger;
-                    logger.logInfo("requestInAppReview (%s)", new Object[]{reviewClient.packageName});
-                    ReviewServiceManager serviceManager = reviewClient.serviceManager;
-                    Task reviewTask;
-                    // With no service manager the task fails at once with status -1, so the
-                    // completion listener below still runs.
-                    if (serviceManager == null) {
-                        Object[] objArr = new Object[0];
-                        if (Log.isLoggable("PlayCore", 6)) {
-                            Log.e("PlayCore", PlayCoreLogger.formatMessage(logger.prefix, "Play Store app is either not installed or not the official version", objArr));
-                        }
-                        HashMap errorNames = ReviewErrorCodes.errorNames;
-                        // The error name and anchor are appended only when code -1 has an entry;
-                        // otherwise the suffix is empty.
-                        String message = String.format(Locale.getDefault(), "Review Error(%d): %s", Integer.valueOf(-1), !errorNames.containsKey(Integer.valueOf(-1)) ? "" : StringUtils.concat((String) errorNames.get(Integer.valueOf(-1)), " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#", (String) ReviewErrorCodes.errorAnchors.get(Integer.valueOf(-1)), ")"));
-                        reviewTask = Tasks.forException(new ReviewException(new Status(-1, message, null, null)));
-                    } else {
-                        TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                        RequestReviewCallback callback = new RequestReviewCallback(reviewClient, taskCompletionSource, taskCompletionSource);
-                        RequestReviewTask requestReviewTask = new RequestReviewTask(serviceManager, taskCompletionSource, taskCompletionSource, callback);
-                        // The request runs on the service manager's handler, and its result comes
-                        // back through the TaskCompletionSource.
-                        serviceManager.getHandler().post(requestReviewTask);
-                        reviewTask = taskCompletionSource.getTask();
-                    }
-                    reviewTask.addOnCompleteListener(new TaskCompleteListener(2, fragment, fileUploader));
+                    // The Play in-app review flow; Play decides whether its card shows.
+                    NetworkUtils.requestReview(fragment.activity);
                     return;
                 }
-                BaseFragment confirmationFragment2 = new ConfirmationFragment();
+                androidx.fragment.app.Fragment confirmationFragment2 = new ConfirmationFragment();
                 Bundle arguments2 = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 1, "com.valrotor.easybudget.VARIABLE_2");
-                arguments2.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3));
+                arguments2.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3));
                 confirmationFragment2.setArguments(arguments2);
                 MainActivity.showFragment(fragment.activity, 5, confirmationFragment2, null, true, "F_C", false);
                 return;

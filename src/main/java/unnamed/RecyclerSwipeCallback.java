@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
+
 import android.animation.ObjectAnimator;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,7 +20,7 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valrotor.easybudget.AccountListAdapter43;
+import com.valrotor.easybudget.AccountListAdapter;
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AddTransactionFragment;
 import com.valrotor.easybudget.AppContext;
@@ -35,7 +39,7 @@ import java.util.Collections;
  * Modes 0-3 reorder accounts, credit cards, debts and rules by dragging;
  * mode 4 swipes transactions to edit or duplicate them.
  */
-public final class RecyclerSwipeCallback extends SwipeCallbackBase {
+public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     /**
      * Picks the list this callback serves; host must be the fragment type cast for that mode in
@@ -43,27 +47,27 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      */
     public final int mode;
 
-    public final BaseFragment host;
+    public final Fragment host;
 
     /**
      * Drag-only setup used for modes 0-3; no swipe directions are passed.
      */
-    public RecyclerSwipeCallback(int mode, BaseFragment host) {
+    public RecyclerSwipeCallback(int mode, Fragment host) {
         super(3, 0);
         this.mode = mode;
         this.host = host;
     }
 
-    private final void onHighlight(ViewHolderBase holder, int position) {
+    private final void onHighlight(RecyclerView.ViewHolder holder, int position) {
     }
 
-    private final void onRelease(ViewHolderBase holder, int position) {
+    private final void onRelease(RecyclerView.ViewHolder holder, int position) {
     }
 
-    private final void onSelect(ViewHolderBase holder, int position) {
+    private final void onSelect(RecyclerView.ViewHolder holder, int position) {
     }
 
-    private final void onSwipe(ViewHolderBase holder, int position) {
+    private final void onSwipe(RecyclerView.ViewHolder holder, int position) {
     }
 
     /**
@@ -80,61 +84,61 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * Puts the row back on its fragment's background colour, replacing the grey highlight set when
      * its drag began. Mode 4 rows only get the base behaviour.
      */
-    @Override // SwipeCallbackBase
-    public void bindBackground(RecyclerView recyclerView, ViewHolderBase holder) {
+    @Override // ItemTouchHelper.Callback
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         int mode = this.mode;
-        BaseFragment baseFragment = this.host;
+        Fragment baseFragment = this.host;
         switch (mode) {
             case 0:
-                super.bindBackground(recyclerView, holder);
+                super.clearView(recyclerView, holder);
                 ((AccountViewHolder) holder).cardView.setCardBackgroundColor(((AccountsFragment) baseFragment).themeBackgroundColor);
                 return;
             case 1:
-                super.bindBackground(recyclerView, holder);
+                super.clearView(recyclerView, holder);
                 ((CreditCardViewHolder2) holder).cardView.setCardBackgroundColor(((CreditCardsFragment) baseFragment).backgroundColor);
                 return;
             case 2:
-                super.bindBackground(recyclerView, holder);
+                super.clearView(recyclerView, holder);
                 ((DebtViewHolder) holder).layout.setBackgroundColor(((DebtsFragment) baseFragment).backgroundColor);
                 return;
             case 3:
-                super.bindBackground(recyclerView, holder);
+                super.clearView(recyclerView, holder);
                 ((RuleViewHolder) holder).rowView.setBackgroundColor(((UserRulesFragment) baseFragment).backgroundColor);
                 return;
             default:
-                super.bindBackground(recyclerView, holder);
+                super.clearView(recyclerView, holder);
                 return;
         }
     }
 
     /**
-     * Only rows that may be dragged get defaultDragDirs; every other row returns 0 and stays
+     * Only rows that may be dragged get super.getDragDirs(recyclerView, holder); every other row returns 0 and stays
      * fixed.
      */
-    @Override // SwipeCallbackBase
-    public int getMovementFlags(ViewHolderBase holder) {
+    @Override // ItemTouchHelper.Callback
+    public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         int mode = this.mode;
         int flags = 0;
-        BaseFragment baseFragment = this.host;
+        Fragment baseFragment = this.host;
         switch (mode) {
             case 0:
                 if (holder instanceof AccountViewHolder) {
                     // The tag holds the account type; only types 0 and 1 can move, the same range
                     // onMove requires of the target.
-                    int type = (Integer) ((AccountViewHolder) holder).taggedView.getTag();
+                    int type = (Integer) ((AccountViewHolder) holder).visibilitySwitch.getTag();
                     if (type >= 0 && type <= 1) {
-                        flags = defaultDragDirs;
+                        flags = super.getDragDirs(recyclerView, holder);
                     }
                 }
                 return flags;
             case 1:
                 // Headers, footers and CreditCardViewHolder3 rows never move.
-                return !(holder instanceof HeaderViewHolder) && !(holder instanceof FooterViewHolder)
-                        && !(holder instanceof CreditCardViewHolder3) ? defaultDragDirs : flags;
+                return !(holder instanceof TextViewHolder) && !(holder instanceof TextViewHolder2)
+                        && !(holder instanceof CreditCardViewHolder3) ? super.getDragDirs(recyclerView, holder) : flags;
             case 2:
                 // A negative tag marks a debt row that must stay in place.
                 return holder instanceof DebtViewHolder
-                        && ((Integer) ((DebtViewHolder) holder).layout.getTag()).intValue() >= 0 ? defaultDragDirs : flags;
+                        && ((Integer) ((DebtViewHolder) holder).layout.getTag()).intValue() >= 0 ? super.getDragDirs(recyclerView, holder) : flags;
             case 3:
                 // Rules get their highlight and shake here, because onSelectedChanged has no case
                 // for mode 3.
@@ -144,14 +148,14 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                     view.setBackgroundColor(context.getColor(ThemeHelper.isDarkMode(context) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
                     // Integer halving: a distance of 7 gives 7 / 2 = 3 and -7 / 2 = -3, so the row
                     // shakes +3, -3, +3 and back to 0 over 200 ms.
-                    int shakeDistance = AppUtils.shakeDistance;
+                    int shakeDistance = AppUtils.adsConsentCountN;
                     float halfShake = shakeDistance / 2;
                     ObjectAnimator.ofFloat(view, "translationX", 0.0f, halfShake, -shakeDistance / 2, halfShake, 0.0f).setDuration(200L).start();
-                    flags = defaultDragDirs;
+                    flags = super.getDragDirs(recyclerView, holder);
                 }
                 return flags;
             default:
-                return super.getMovementFlags(holder);
+                return super.getDragDirs(recyclerView, holder);
         }
     }
 
@@ -159,17 +163,17 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * Mode 4 swipes only rows whose type tag is 0 and whose id tag is a positive integer; anything
      * else returns 0.
      */
-    @Override // SwipeCallbackBase
-    public int getSwipeFlags(ViewHolderBase holder) {
+    @Override // ItemTouchHelper.Callback
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         switch (this.mode) {
             case 4:
                 if (holder instanceof TransactionViewHolder
-                        && ((Integer) ((TransactionViewHolder) holder).transactionView.getTag(R.id.type)).intValue() == 0) {
+                        && ((Integer) ((TransactionViewHolder) holder).coloredLine.getTag(R.id.type)).intValue() == 0) {
                     int transactionId;
                     try {
                         // A missing tag fails unboxing and a non-Integer tag fails the cast; both
                         // land in the catch and disable the swipe.
-                        transactionId = (Integer) ((TransactionViewHolder) holder).transactionView.getTag(R.id.id_int);
+                        transactionId = (Integer) ((TransactionViewHolder) holder).coloredLine.getTag(R.id.id_int);
                         if (transactionId <= 0) {
                             return 0;
                         }
@@ -178,20 +182,20 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                     }
                     // Reads the transaction from the database on every call, opening and closing a
                     // connection each time.
-                    DatabaseManager databaseManager = new DatabaseManager(((TransactionsFragment) this.host).hostActivity);
+                    BudgetDatabase databaseManager = new BudgetDatabase(((TransactionsFragment) this.host).hostActivity);
                     databaseManager.openWritableDatabase();
-                    NewTransaction newTransaction = databaseManager.getTransactionById(transactionId);
+                    TransactionRecord2 newTransaction = databaseManager.getTransactionById(transactionId);
                     databaseManager.close();
                     if (newTransaction != null) {
                         // Externally referenced transactions get only direction 32, which onSwiped
                         // handles as a duplicate; the edit direction stays blocked for them.
-                        return !TextUtils.isEmpty(newTransaction.externalRef) ? 32 : defaultSwipeDirs;
+                        return !TextUtils.isEmpty(newTransaction.bankSyncId) ? 32 : super.getSwipeDirs(recyclerView, holder);
                     }
                 }
                 // Unknown ids and rows with a non-zero type tag cannot be swiped.
                 return 0;
             default:
-                return super.getSwipeFlags(holder);
+                return super.getSwipeDirs(recyclerView, holder);
         }
     }
 
@@ -199,8 +203,8 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * Paints a coloured strip and an icon under the swiped transaction; other modes only draw the
      * base.
      */
-    @Override // SwipeCallbackBase
-    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, ViewHolderBase holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    @Override // ItemTouchHelper.Callback
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         ColorDrawable colorDrawable;
         int iconLeft;
         int iconRight;
@@ -212,7 +216,7 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                 // 1 = edit, 2 = delete, 0 = idle; the side depends on the layout direction
                 int action = dX > 0.0f ? fragment.isRtl ? 2 : 1 : dX < 0.0f ? fragment.isRtl ? 1 : 2 : 0;
                 // The icon is drawn scaled into a 26 dp square whatever its own size.
-                int iconSize = AppUtils.dipToPx(fragment.hostActivity, 26);
+                int iconSize = AppUtils.dpToPx(26, fragment.hostActivity.getResources().getDisplayMetrics());
                 Drawable drawable = fragment.hostActivity.getDrawable(action == 1 ? R.drawable.outline_edit_36 : R.drawable.outline_delete_36);
                 drawable.setTint(fragment.hostActivity.getColor(R.color.black));
                 // The same margin is used vertically and from the row edge. A 100 px row with a 52
@@ -267,17 +271,17 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * Each call swaps only the two rows involved, in the list, the database and the adapter; it
      * returns false whenever no move is made.
      */
-    @Override // SwipeCallbackBase
-    public final boolean onMove(RecyclerView recyclerView, ViewHolderBase holder, ViewHolderBase target) {
+    @Override // ItemTouchHelper.Callback
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
         int mode = this.mode;
-        BaseFragment baseFragment = this.host;
+        Fragment baseFragment = this.host;
         switch (mode) {
             case 0:
                 if (target instanceof AccountViewHolder) {
                     int fromPosition = holder.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
                     if (fromPosition != toPosition) {
-                        AccountListAdapter43 accountListAdapter = (AccountListAdapter43) recyclerView.getAdapter();
+                        AccountListAdapter accountListAdapter = (AccountListAdapter) recyclerView.getAdapter();
                         if (accountListAdapter != null) {
                             ArrayList list = accountListAdapter.items;
                             // list indices are one less than adapter positions
@@ -288,12 +292,12 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                             if (accountListAdapter.getItemViewType(toPosition) == 0) {
                                 AccountData from = (AccountData) list.get(fromIndex);
                                 AccountData to = (AccountData) list.get(toIndex);
-                                int type = to.type;
+                                int type = to.useAccount;
                                 if (type >= 0 && type <= 1) {
                                     // The list is swapped before notifyItemMoved, so the adapter
                                     // already holds the new order when the move is announced.
                                     Collections.swap(list, fromIndex, toIndex);
-                                    DatabaseManager databaseManager = new DatabaseManager(accountListAdapter.host.activity);
+                                    BudgetDatabase databaseManager = new BudgetDatabase(accountListAdapter.host.activity);
                                     databaseManager.openWritableDatabase();
                                     // Stored positions are the adapter positions, one higher than
                                     // the list indices.
@@ -320,9 +324,9 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                             CreditCard from = (CreditCard) list.get(fromIndex);
                             CreditCard to = (CreditCard) list.get(toIndex);
                             // Only targets of type 1 accept a dragged card.
-                            if (to.type == 1) {
+                            if (to.useAccount == 1) {
                                 Collections.swap(list, fromIndex, toIndex);
-                                DatabaseManager databaseManager = new DatabaseManager(creditCardAdapter.host.host);
+                                BudgetDatabase databaseManager = new BudgetDatabase(creditCardAdapter.host.host);
                                 databaseManager.openWritableDatabase();
                                 databaseManager.swapAccountPositions(1, from.id, to.id, fromPosition, toPosition);
                                 databaseManager.close();
@@ -347,8 +351,8 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                             ArrayList list = debtsAdapter.items;
                             // Debt rows have no header offset: adapter positions index the list
                             // directly.
-                            AccountChartRequest from = (AccountChartRequest) list.get(fromPosition);
-                            AccountChartRequest to = (AccountChartRequest) list.get(toPosition);
+                            DebtRecord from = (DebtRecord) list.get(fromPosition);
+                            DebtRecord to = (DebtRecord) list.get(toPosition);
                             // A null entry or a negative type refuses the drop.
                             if (to != null && to.type >= 0) {
                                 Collections.swap(list, fromPosition, toPosition);
@@ -357,8 +361,8 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                                 // Trial mode writes to its own database file; otherwise the name
                                 // comes from the app preferences.
                                 SQLiteDatabase writableDatabase = (!AppContext.isTrialMode
-                                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                                 int fromId = from.id;
                                 int toId = to.id;
                                 ContentValues contentValues = new ContentValues();
@@ -366,12 +370,12 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                                 // writes 4 for the dragged debt and 1 for the other.
                                 contentValues.put("position", Integer.valueOf(toPosition + 1));
                                 contentValues.put("syncState", (Integer) 0);
-                                writableDatabase.update("debts", contentValues, StringUtils.buildIdClause(fromId, "_id="), null);
+                                writableDatabase.update("debts", contentValues, StringUtils.appendInt(fromId, "_id="), null);
                                 ContentValues contentValues2 = new ContentValues();
                                 contentValues2.put("position", Integer.valueOf(fromPosition + 1));
                                 contentValues2.put("syncState", (Integer) 0);
-                                writableDatabase.update("debts", contentValues2, StringUtils.buildIdClause(toId, "_id="), null);
-                                int pendingSyncCount = MainActivity.pendingSyncCount;
+                                writableDatabase.update("debts", contentValues2, StringUtils.appendInt(toId, "_id="), null);
+                                int pendingSyncCount = MainActivity.state;
                                 if (writableDatabase.isOpen()) {
                                     writableDatabase.close();
                                 }
@@ -392,18 +396,18 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                 Context context = ((UserRulesFragment) baseFragment).host;
                 Context applicationContext = context.getApplicationContext();
                 SQLiteDatabase writableDatabase = (!AppContext.isTrialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
                 // Unlike debts, rule positions are stored 0-based, straight from the adapter.
                 contentValues.put("rule_position", Integer.valueOf(toPosition));
                 contentValues.put("syncState", (Integer) 0);
-                writableDatabase.update("rules_table", contentValues, StringUtils.buildIdClause(fromId, "_id="), null);
+                writableDatabase.update("rules_table", contentValues, StringUtils.appendInt(fromId, "_id="), null);
                 ContentValues contentValues2 = new ContentValues();
                 contentValues2.put("rule_position", Integer.valueOf(fromPosition));
                 contentValues2.put("syncState", (Integer) 0);
-                writableDatabase.update("rules_table", contentValues2, StringUtils.buildIdClause(toId, "_id="), null);
-                int pendingSyncCount = MainActivity.pendingSyncCount;
+                writableDatabase.update("rules_table", contentValues2, StringUtils.appendInt(toId, "_id="), null);
+                int pendingSyncCount = MainActivity.state;
                 if (writableDatabase.isOpen()) {
                     writableDatabase.close();
                 }
@@ -419,17 +423,17 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * On actionState 2 the picked row is greyed and shaken; bindBackground later restores its
      * colour. Rules and transactions do nothing here.
      */
-    @Override // SwipeCallbackBase
-    public void onSelectedChanged(ViewHolderBase holder, int actionState) {
+    @Override // ItemTouchHelper.Callback
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
         int mode = this.mode;
-        BaseFragment baseFragment = this.host;
+        Fragment baseFragment = this.host;
         switch (mode) {
             case 0:
                 if (actionState == 2 && holder instanceof AccountViewHolder) {
                     CardView cardView = ((AccountViewHolder) holder).cardView;
                     Context context = ((AccountsFragment) baseFragment).activity;
                     cardView.setCardBackgroundColor(context.getColor(ThemeHelper.isDarkMode(context) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
-                    int shakeDistance = AppUtils.shakeDistance;
+                    int shakeDistance = AppUtils.adsConsentCountN;
                     float halfShake = shakeDistance / 2;
                     ObjectAnimator.ofFloat(cardView, "translationX", 0.0f, halfShake, -shakeDistance / 2, halfShake, 0.0f).setDuration(200L).start();
                 }
@@ -439,7 +443,7 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                     CardView cardView2 = ((CreditCardViewHolder2) holder).cardView;
                     Context context2 = ((CreditCardsFragment) baseFragment).host;
                     cardView2.setCardBackgroundColor(context2.getColor(ThemeHelper.isDarkMode(context2) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
-                    int shakeDistance2 = AppUtils.shakeDistance;
+                    int shakeDistance2 = AppUtils.adsConsentCountN;
                     float halfShake2 = shakeDistance2 / 2;
                     ObjectAnimator.ofFloat(cardView2, "translationX", 0.0f, halfShake2, -shakeDistance2 / 2, halfShake2, 0.0f).setDuration(200L).start();
                 }
@@ -449,7 +453,7 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                     View view = ((DebtViewHolder) holder).layout;
                     Context context3 = ((DebtsFragment) baseFragment).hostActivity;
                     view.setBackgroundColor(context3.getColor(ThemeHelper.isDarkMode(context3) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
-                    int shakeDistance3 = AppUtils.shakeDistance;
+                    int shakeDistance3 = AppUtils.adsConsentCountN;
                     float halfShake3 = shakeDistance3 / 2;
                     ObjectAnimator.ofFloat(view, "translationX", 0.0f, halfShake3, -shakeDistance3 / 2, halfShake3, 0.0f).setDuration(200L).start();
                 }
@@ -463,8 +467,8 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
      * Modes 0-3 never swipe. In mode 4, direction 16 opens the editor and 32 opens a new
      * transaction prefilled from the swiped one.
      */
-    @Override // SwipeCallbackBase
-    public final void onSwiped(ViewHolderBase holder, int direction) {
+    @Override // ItemTouchHelper.Callback
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         switch (this.mode) {
             case 0:
             case 1:
@@ -475,60 +479,60 @@ public final class RecyclerSwipeCallback extends SwipeCallbackBase {
                 TransactionsFragment fragment = (TransactionsFragment) this.host;
                 // A row of another type only shows an error bar.
                 if (!(holder instanceof TransactionViewHolder)) {
-                    MessageBar messageBar = MessageBar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                    Snackbar messageBar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
                     messageBar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, messageBar);
+                    messageBar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
                     break;
                 }
                 int transactionId;
                 try {
-                    transactionId = (Integer) ((TransactionViewHolder) holder).transactionView.getTag(R.id.id_int);
+                    transactionId = (Integer) ((TransactionViewHolder) holder).coloredLine.getTag(R.id.id_int);
                     if (transactionId <= 0) {
-                        MessageBar messageBar2 = MessageBar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                        Snackbar messageBar2 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
                         messageBar2.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                         messageBar2.setTextColor(fragment.hostActivity.getColor(R.color.black));
                         messageBar2.show();
                         break;
                     }
                 } catch (Exception e) {
-                    MessageBar messageBar3 = MessageBar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                    Snackbar messageBar3 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
                     messageBar3.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, messageBar3);
+                    messageBar3.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
                     break;
                 }
-                DatabaseManager databaseManager = new DatabaseManager(fragment.hostActivity);
+                BudgetDatabase databaseManager = new BudgetDatabase(fragment.hostActivity);
                 databaseManager.openWritableDatabase();
-                NewTransaction newTransaction = databaseManager.getTransactionById(transactionId);
+                TransactionRecord2 newTransaction = databaseManager.getTransactionById(transactionId);
                 databaseManager.close();
                 if (direction == 16) {
                     // Externally referenced transactions cannot be edited; breaking out also skips
                     // the delayed dispatch below.
-                    if (!TextUtils.isEmpty(newTransaction.externalRef)) {
+                    if (!TextUtils.isEmpty(newTransaction.bankSyncId)) {
                         break;
                     }
-                    // A type 0 transaction is edited by its own id; any other type by its
-                    // linkedId.
-                    int editId = newTransaction.type == 0 ? newTransaction.id : newTransaction.linkedId;
-                    BaseFragment editFragment = new TransactionEditFragment();
-                    Bundle bundle = BundleFactory.withInt(1, "com.valrotor.easybudget.VARIABLE_1");
-                    bundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", newTransaction.type);
+                    // A stored transaction (state 0) is edited by its own id; a scheduled one by
+                    // its schedule's id.
+                    int editId = newTransaction.state == 1 ? newTransaction.scheduledId : newTransaction.id;
+                    Fragment editFragment = new TransactionEditFragment();
+                    Bundle bundle = BundleUtils.createBundle(1, "com.valrotor.easybudget.VARIABLE_1");
+                    bundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", newTransaction.state);
                     bundle.putInt("com.valrotor.easybudget.ID", editId);
                     bundle.putBoolean("com.valrotor.easybudget.VARIABLE_3", false);
                     bundle.putInt("com.valrotor.easybudget.VARIABLE_5", fragment.themeColor);
                     editFragment.setArguments(bundle);
-                    MainActivity.openFragment(fragment.hostActivity, 5, editFragment, null, true, "keep_back_btn", false);
+                    MainActivity.showFragment(fragment.hostActivity, 5, editFragment, null, true, "keep_back_btn", false);
                 } else if (direction == 32) {
-                    BaseFragment addFragment = new AddTransactionFragment();
-                    Bundle bundle2 = BundleFactory.withInt(0, "com.valrotor.easybudget.EXTRA_TYPE");
+                    Fragment addFragment = new AddTransactionFragment();
+                    Bundle bundle2 = BundleUtils.createBundle(0, "com.valrotor.easybudget.EXTRA_TYPE");
                     bundle2.putInt("com.valrotor.easybudget.ID", newTransaction.id);
                     bundle2.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
                     addFragment.setArguments(bundle2);
-                    MainActivity.openFragment(fragment.hostActivity, 3, addFragment, "fragment_add_transaction", true,
+                    MainActivity.showFragment(fragment.hostActivity, 3, addFragment, "fragment_add_transaction", true,
                             TransactionsFragment.transactionType == 0 ? null : "keep_back_btn", false);
                 }
                 // The position is captured now and used 800 ms later on the main thread.
                 int position = holder.getLayoutPosition();
-                new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this, position, 2), 800L);
+                new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable2(this, position, 2), 800L);
                 break;
             }
         }

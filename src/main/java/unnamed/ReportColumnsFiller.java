@@ -34,7 +34,7 @@ public final class ReportColumnsFiller implements Runnable {
         PdfReportTask pdfReportTask = this.report;
         switch (i) {
             case 0:
-                nq2 pageInfo = pdfReportTask.page;
+                PdfDocument pageInfo = pdfReportTask.pdfDocument;
                 Context context = pdfReportTask.context;
                 view.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.textview_pdf_report_2_columns_double_title_left)).setText(context.getString(R.string.top_expenses, "5"));
@@ -43,7 +43,7 @@ public final class ReportColumnsFiller implements Runnable {
                 // This database is opened here and closed after both cursors are done.
                 BudgetDatabase budgetDatabase = new BudgetDatabase(context);
                 budgetDatabase.openWritableDatabase();
-                Cursor expensesCursor = budgetDatabase.queryTransactionsFull(0, pdfReportTask.account, false, pdfReportTask.startTime, pdfReportTask.endTime, null, true, null, null, false, 0.0d, 0.0d, 0, 1);
+                Cursor expensesCursor = budgetDatabase.queryTransactionsFull(0, pdfReportTask.accountFilter, false, pdfReportTask.startMs, pdfReportTask.endMs, null, true, null, null, false, 0.0d, 0.0d, 0, 1);
                 // These column indexes are also used for the incomes cursor, which relies on both
                 // queries returning the same column layout.
                 int valueColumn = expensesCursor.getColumnIndexOrThrow("value");
@@ -59,7 +59,7 @@ public final class ReportColumnsFiller implements Runnable {
                         FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.framelayout_item_transaction_icons_container);
                         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageview_item_transaction_icon);
                         TextView textView = (TextView) itemView.findViewById(R.id.textview_item_transaction_category);
-                        appUserContext.setCategoryIcon(expensesCursor.getString(categoryColumn), expensesCursor.getString(multiCategoryColumn), imageView, frameLayout, textView);
+                        appUserContext.bindCategoryIcons(expensesCursor.getString(categoryColumn), expensesCursor.getString(multiCategoryColumn), imageView, frameLayout, textView);
                         ((TextView) itemView.findViewById(R.id.textview_item_transaction_date)).setText(DateFormatHelper.formatDate(context, expensesCursor.getLong(dateColumn)));
                         String string = expensesCursor.getString(accountColumn);
                         ((TextView) itemView.findViewById(R.id.textview_item_transaction_account)).setText(string);
@@ -73,7 +73,7 @@ public final class ReportColumnsFiller implements Runnable {
                     linearLayout.measure(0, 0);
                 }
                 expensesCursor.close();
-                Cursor incomesCursor = budgetDatabase.queryTransactionsFull(1, pdfReportTask.account, false, pdfReportTask.startTime, pdfReportTask.endTime, null, true, null, null, false, 0.0d, 0.0d, 0, 1);
+                Cursor incomesCursor = budgetDatabase.queryTransactionsFull(1, pdfReportTask.accountFilter, false, pdfReportTask.startMs, pdfReportTask.endMs, null, true, null, null, false, 0.0d, 0.0d, 0, 1);
                 if (incomesCursor.moveToFirst()) {
                     LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.linearlayout_pdf_report_2_columns_right_container);
                     int i3 = 0;
@@ -82,7 +82,7 @@ public final class ReportColumnsFiller implements Runnable {
                         FrameLayout frameLayout2 = (FrameLayout) itemView2.findViewById(R.id.framelayout_item_transaction_icons_container);
                         ImageView imageView2 = (ImageView) itemView2.findViewById(R.id.imageview_item_transaction_icon);
                         TextView textView2 = (TextView) itemView2.findViewById(R.id.textview_item_transaction_category);
-                        appUserContext.setCategoryIcon(incomesCursor.getString(categoryColumn), incomesCursor.getString(multiCategoryColumn), imageView2, frameLayout2, textView2);
+                        appUserContext.bindCategoryIcons(incomesCursor.getString(categoryColumn), incomesCursor.getString(multiCategoryColumn), imageView2, frameLayout2, textView2);
                         ((TextView) itemView2.findViewById(R.id.textview_item_transaction_date)).setText(DateFormatHelper.formatDate(context, incomesCursor.getLong(dateColumn)));
                         String string2 = incomesCursor.getString(accountColumn);
                         ((TextView) itemView2.findViewById(R.id.textview_item_transaction_account)).setText(string2);
@@ -97,8 +97,8 @@ public final class ReportColumnsFiller implements Runnable {
                 budgetDatabase.close();
                 // 1073741824 is MeasureSpec.EXACTLY, so the width is fixed to m and the height is
                 // left unspecified.
-                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo.m, 1073741824), 0);
-                int i4 = pageInfo.n;
+                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo.pageWidth, 1073741824), 0);
+                int i4 = pageInfo.remainingHeight;
                 // The top divider is hidden when n is not positive or is smaller than the measured
                 // height.
                 if (i4 <= 0 || i4 < view.getMeasuredHeight()) {
@@ -106,10 +106,10 @@ public final class ReportColumnsFiller implements Runnable {
                 }
                 return;
             default:
-                nq2 pageInfo2 = pdfReportTask.page;
+                PdfDocument pageInfo2 = pdfReportTask.pdfDocument;
                 // Same width measure and divider rule as mode 0, without filling any rows.
-                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo2.m, 1073741824), 0);
-                int i5 = pageInfo2.n;
+                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo2.pageWidth, 1073741824), 0);
+                int i5 = pageInfo2.remainingHeight;
                 if (i5 <= 0 || i5 < view.getMeasuredHeight()) {
                     view.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
                 }

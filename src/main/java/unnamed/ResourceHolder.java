@@ -21,7 +21,10 @@ import android.widget.ImageView;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 import com.valrotor.easybudget.userAndSync.onlineDataModels.Device;
-import com.google.android.gms.internal.common.zzg;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +45,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * callback, 4 a response, 5 a path and 7 lifecycle callbacks. Any other kind given to the one-int
  * constructor is a byte-buffer pool.
  */
-public final class ResourceHolder implements DataCallback
+public final class ResourceHolder implements ValueEventListener
 {
     /**
      * Keeps the size-ordered buffer list in the order that the binary search in add and the
@@ -86,7 +89,7 @@ public final class ResourceHolder implements DataCallback
         switch (kind) {
             case 7:
                 // lifecycle callbacks stored by tag
-                this.target = Collections.synchronizedMap(new BoundedMap(0));
+                this.target = Collections.synchronizedMap(new java.util.HashMap());
                 this.count = 0;
                 return;
             default:
@@ -143,6 +146,7 @@ public final class ResourceHolder implements DataCallback
      * entry, the result is null. An empty text always takes the whole-text branch, even with
      * remaining -1.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public static StringChunkEncoder writeStringChunks(String text, int remaining, ValidationSink sink)
     {
         StringChunkEncoder stringChunk = null;
@@ -339,11 +343,13 @@ public final class ResourceHolder implements DataCallback
         // A gradient holder has no color state list and color 0, so isStateful is false for it.
         return new ResourceHolder(shader, null, 0);
     }
+    */
 
     /**
      * Re-prepares the current drawable and applies the stored tint against the view's drawable
      * state. With no drawable or no TintState, nothing is tinted.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void applySupportTint() {
         ImageView imageView = (ImageView) this.target;
         Drawable drawable = imageView.getDrawable();
@@ -361,22 +367,23 @@ public final class ResourceHolder implements DataCallback
         }
 
     }
+    */
 
     /**
      * Kind 3. Rebuilds the shared SyncFragment.devices list from the snapshot.
      */
     @Override
-    public void onDataLoaded(TaggedHolder snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
         String userUid = (String) this.target;
         BackgroundTask dataLoader = (BackgroundTask) this.extra;
-        SyncFragment owner = (SyncFragment) dataLoader.fragment;
+        SyncFragment owner = (SyncFragment) dataLoader.target;
         if (!snapshot.hasChildren()) { // the user has no online device
             dataLoader.saveDeviceData(userUid, new ArrayList());
             return;
         }
 
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(owner.activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(owner.activity);
         // Replaced rather than cleared, so a list handed out earlier keeps its old contents.
         SyncFragment.devices = new ArrayList<>();
         String deviceId = prefs.getString("firebase_device_id", null);
@@ -387,12 +394,11 @@ public final class ResourceHolder implements DataCallback
         // set hasSynced. This branch also looks for the stored device id; if several entries
         // match, the last one wins.
         if (!noDeviceId) {
-            ChildIterator children = snapshot.createIterator();
-            Iterator iterator = (Iterator) children.iterator;
+            Iterator iterator = snapshot.getChildren().iterator();
             while (iterator.hasNext()) {
-                NamedChild child = (NamedChild) iterator.next();
-                NodeReference deviceReference = ((NodeReference) ((TaggedHolder) children.parent).second).child(child.name.key);
-                Device device = (Device) ValueConverter.convert(DataNode.wrap(child.node).node.getValue(), Device.class);
+                DataSnapshot child = (DataSnapshot) iterator.next();
+                DatabaseReference deviceReference = child.getRef();
+                Device device = child.getValue(Device.class);
                 if (!TextUtils.isEmpty(device.getDeviceId()) && device.getType() < 10) {
                     device.setDeviceNodeKey(deviceReference.getKey());
                     SyncFragment.devices.add(device);
@@ -405,12 +411,11 @@ public final class ResourceHolder implements DataCallback
                 }
             }
         } else {
-            ChildIterator children = snapshot.createIterator();
-            Iterator iterator = (Iterator) children.iterator;
+            Iterator iterator = snapshot.getChildren().iterator();
             while (iterator.hasNext()) {
-                NamedChild child = (NamedChild) iterator.next();
-                NodeReference deviceReference = ((NodeReference) ((TaggedHolder) children.parent).second).child(child.name.key);
-                Device device = (Device) ValueConverter.convert(DataNode.wrap(child.node).node.getValue(), Device.class);
+                DataSnapshot child = (DataSnapshot) iterator.next();
+                DatabaseReference deviceReference = child.getRef();
+                Device device = child.getValue(Device.class);
                 if (!TextUtils.isEmpty(device.getDeviceId()) && device.getType() < 10) {
                     device.setDeviceNodeKey(deviceReference.getKey());
                     SyncFragment.devices.add(device);
@@ -432,12 +437,12 @@ public final class ResourceHolder implements DataCallback
         // with the device count. Otherwise the device is marked synchronized with its count, key
         // and name.
         if (!owner.syncInProgress && (!syncedFirstTime || lastDownloadTime < System.currentTimeMillis() - 8035200000L)) { // last download older than 93 days
-            SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(owner.activity).edit();
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(owner.activity).edit();
             editor.putString("firebase_device_node_key", nodeKey);
             editor.apply();
-            ((ValueChangeListener) owner.activity).onValueChanged(105, SyncFragment.devices.size(), 0);
+            ((ValueCallback) owner.activity).onValueChanged(105, SyncFragment.devices.size(), 0);
         } else {
-            SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(owner.activity).edit();
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(owner.activity).edit();
             editor.putBoolean("firebase_device_synchronized", true);
             editor.putInt("firebase_user_devices_number", SyncFragment.devices.size());
             editor.putString("firebase_device_node_key", nodeKey);
@@ -450,8 +455,8 @@ public final class ResourceHolder implements DataCallback
     }
 
     @Override
-    public void onError(SyncError error) {
-        UserActivity.showAuthError(((SyncFragment) ((BackgroundTask) this.extra).fragment).activity, error);
+    public void onCancelled(DatabaseError error) {
+        UserActivity.handleDatabaseError(((SyncFragment) ((BackgroundTask) this.extra).target).activity, error);
     }
 
     /**
@@ -480,6 +485,7 @@ public final class ResourceHolder implements DataCallback
      * Markers.NONE adds "['element']". Example: count 1, with level 0 ROOT-tagged at index 2 and
      * level 1 the string "key", gives "$[2]['key']".
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public String getPath() {
         StringBuilder path = new StringBuilder("$");
         int depth = this.count + 1;
@@ -511,12 +517,15 @@ public final class ResourceHolder implements DataCallback
         }
         return path.toString();
     }
+    */
 
     @Override
     public String toString() {
         switch (this.kind) {
+            /* Left out: kind 5 is the kotlinx.serialization JSON path (not served); no app path reaches it.
             case 5:
                 return getPath();
+            */
             default:
                 return super.toString();
         }
@@ -541,6 +550,7 @@ public final class ResourceHolder implements DataCallback
      * comes from index 2 and the tint mode from index 3 (-1 when absent). The typed array is
      * recycled even if a step throws.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         ImageView imageView = (ImageView) this.target;
         Context context = imageView.getContext();
@@ -577,6 +587,7 @@ public final class ResourceHolder implements DataCallback
         }
 
     }
+    */
 
     /**
      * Null buffers and buffers over 4096 bytes are not pooled. target keeps age order, extra keeps
@@ -610,6 +621,7 @@ public final class ResourceHolder implements DataCallback
     /**
      * Resource id 0 clears the image. In both cases the tint is reapplied afterwards.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void setImageResource(int resourceId) {
         ImageView imageView = (ImageView) this.target;
         if (resourceId != 0) {
@@ -625,12 +637,14 @@ public final class ResourceHolder implements DataCallback
 
         this.applySupportTint();
     }
+    */
 
     /**
      * Writes the strings in target as a first table chunk, then as many continuation chunks as
      * needed, and the offset table last, because its positions are filled while the chunks are
      * built. Each string record costs 2 bytes per char plus 3.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void writeStringTable(ValidationSink sink)
     {
         int count = this.count;
@@ -784,12 +798,14 @@ public final class ResourceHolder implements DataCallback
         }
         sink.write(stringTableOffsetTable);
     }
+    */
 
     /**
      * A duplicate tag is reported and the existing callback is kept. Once created (count above 0),
      * a late callback is registered through a RegisterRunnable posted to the main looper. The 59
      * is the length of the two fixed message parts, 27 and 32 characters.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void putCallback(String tag, LifecycleListener callback) {
         Map callbacks = (Map) this.target;
         if (callbacks.containsKey(tag)) {
@@ -803,11 +819,13 @@ public final class ResourceHolder implements DataCallback
 
         }
     }
+    */
 
     /**
      * Each callback gets the sub-bundle saved under its own tag, or null when there is no saved
      * state.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void dispatchCreate(Bundle savedState) {
         // count holds the lifecycle state, 1 once created
         this.count = 1;
@@ -820,11 +838,13 @@ public final class ResourceHolder implements DataCallback
             ((LifecycleListener) entry.getValue()).onCreate(callbackState);
         }
     }
+    */
 
     /**
      * Mirrors dispatchCreate: each callback writes a fresh bundle that is stored under its tag. A
      * null outState saves nothing.
      */
+    /* Left out: jxl string-table writer, androidx core ComplexColor/gradient inflation, appcompat image tint helper, kotlinx.serialization path and Play Services lifecycle-fragment internals (served ones do this themselves; the others are not served); no app path reaches them.
     public void dispatchSaveInstanceState(Bundle outState) {
         if (outState != null) {
             Iterator iterator = ((Map) this.target).entrySet().iterator();
@@ -838,4 +858,5 @@ public final class ResourceHolder implements DataCallback
         }
 
     }
+    */
 }

@@ -38,8 +38,8 @@ public final class RippleRevealTask implements Runnable {
                 // The radius is half the larger anchor side plus baseSpacing, capped at 6 ×
                 // baseSpacing. For example, a 40×20 anchor with spacing 8 gives 20 + 8 = 28, under
                 // the cap of 48.
-                ripple.showcaseRadius = (Math.max(anchor.getWidth(), anchor.getHeight()) / 2.0F) + AppUtils.baseSpacing;
-                ripple.showcaseRadius = Math.min(ripple.showcaseRadius, AppUtils.baseSpacing * 6);
+                ripple.showcaseRadius = (Math.max(anchor.getWidth(), anchor.getHeight()) / 2.0F) + AppUtils.adsConsentCountM;
+                ripple.showcaseRadius = Math.min(ripple.showcaseRadius, AppUtils.adsConsentCountM * 6);
                 ripple.runDeferred();
                 ripple.invalidate();
                 break;
@@ -50,11 +50,11 @@ public final class RippleRevealTask implements Runnable {
                 int[] rootViewLocation1 = new int[2];
                 anchor.getLocationInWindow(topLeft1);
                 ripple.getLocationInWindow(rootViewLocation1);
-                ripple.showcaseRadius = (Math.max(anchor.getWidth(), anchor.getHeight()) / 2.0F) + AppUtils.baseSpacing;
-                ripple.showcaseRadius = Math.min(ripple.showcaseRadius, AppUtils.baseSpacing * 6);
+                ripple.showcaseRadius = (Math.max(anchor.getWidth(), anchor.getHeight()) / 2.0F) + AppUtils.adsConsentCountM;
+                ripple.showcaseRadius = Math.min(ripple.showcaseRadius, AppUtils.adsConsentCountM * 6);
                 // Offsetting by the radius puts the circle's left edge startInset before the
                 // anchor's left edge.
-                ripple.showcaseX = (int) (topLeft1[0] - rootViewLocation1[0] + ripple.showcaseRadius - AppUtils.startInset);
+                ripple.showcaseX = (int) (topLeft1[0] - rootViewLocation1[0] + ripple.showcaseRadius - ErrorReporter.insetLeft);
                 ripple.showcaseY = topLeft1[1] - rootViewLocation1[1] + anchor.getHeight() / 2;
                 ripple.runDeferred();
                 ripple.invalidate();
@@ -68,8 +68,8 @@ public final class RippleRevealTask implements Runnable {
                 ripple.getLocationInWindow(rootViewLocation2);
                 // This mode uses a fixed radius whatever the anchor's size. The circle's right
                 // edge sits endInset inside the anchor's right edge.
-                ripple.showcaseRadius = AppUtils.baseSpacing * 3.5f;
-                ripple.showcaseX = (int) (topLeft2[0] - rootViewLocation2[0] + anchor.getWidth() - ripple.showcaseRadius - AppUtils.endInset);
+                ripple.showcaseRadius = AppUtils.adsConsentCountM * 3.5f;
+                ripple.showcaseX = (int) (topLeft2[0] - rootViewLocation2[0] + anchor.getWidth() - ripple.showcaseRadius - ErrorReporter.insetRight);
                 ripple.showcaseY = topLeft2[1] - rootViewLocation2[1] + anchor.getHeight() / 2;
                 ripple.runDeferred();
                 ripple.invalidate();

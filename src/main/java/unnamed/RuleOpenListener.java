@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.valrotor.easybudget.R;
+import com.valrotor.easybudget.MainActivity;
 
 public final class RuleOpenListener implements View.OnClickListener
 {
@@ -32,18 +34,14 @@ public final class RuleOpenListener implements View.OnClickListener
             case 0 -> {
                 if (SystemClock.elapsedRealtime() - UserRulesFragment.refreshInterval >= 300L) {
                     UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
-                    holder.host.getFragmentManager().executePendingTransactions();
+                    holder.host.getSupportFragmentManager().executePendingTransactions();
 
-                    BaseFragment fragment = new UserRulesFragment.RuleNewFragment();
-                    Bundle args = BundleUtils.newBundle(selectedRule, "com.valrotor.easybudget.ID");
+                    Fragment fragment = new UserRulesFragment.RuleNewFragment();
+                    Bundle args = BundleUtils.createBundle(selectedRule, "com.valrotor.easybudget.ID");
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", holder.mode);
                     fragment.setArguments(args);
 
-                    FragmentManagerHost fmMainSAttachment = holder.host.getFragmentManager();
-                    FragmentTransactionBuilder ftA = new FragmentTransactionBuilder(fmMainSAttachment);
-                    ftA.add(R.id.fragment_container_internal, fragment, "fragment_rule_new", 1);
-                    ftA.addToBackStack("keep_back_btn");
-                    ftA.setReorderingAllowed(false);
+                    MainActivity.showFragment(holder.host, 5, fragment, "fragment_rule_new", "keep_back_btn");
                 }
             }
 
@@ -51,16 +49,12 @@ public final class RuleOpenListener implements View.OnClickListener
                 if (SystemClock.elapsedRealtime() - UserRulesFragment.refreshInterval >= 300L) {
                     UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
 
-                    BaseFragment fragment = new UserRulesFragment.ConfirmationFragment();
-                    Bundle args = BundleUtils.newBundleWithArgs("com.valrotor.easybudget.VARIABLE_1", 1, selectedRule, "com.valrotor.easybudget.ID");
+                    Fragment fragment = new UserRulesFragment.ConfirmationFragment();
+                    Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 1, selectedRule, "com.valrotor.easybudget.ID");
                     args.putInt("com.valrotor.easybudget.VARIABLE_5", holder.mode);
                     fragment.setArguments(args);
 
-                    FragmentManagerHost fmMainSAttachment = holder.host.getFragmentManager();
-                    FragmentTransactionBuilder ftA = new FragmentTransactionBuilder(fmMainSAttachment);
-                    ftA.add(R.id.fragment_container_internal, fragment, null, 1);
-                    ftA.addToBackStack("keep_back_btn");
-                    ftA.setReorderingAllowed(false);
+                    MainActivity.showFragment(holder.host, 5, fragment, null, "keep_back_btn");
                 }
             }
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -59,7 +62,7 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                         return;
                     }
                     UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
-                    HostActivity parentActivity = holder.host;
+                    androidx.fragment.app.FragmentActivity parentActivity = holder.host;
                     final View root = holder.rootView;
                     View currentFocusedView;
                     if ((currentFocusedView = parentActivity.getCurrentFocus()) != null) {
@@ -72,7 +75,7 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                 Bundle args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
                 args.putInt("com.valrotor.easybudget.VARIABLE_2", 90);
-                categoryFragment.U(args);
+                categoryFragment.setArguments(args);
                 MainActivity.showFragment(holder.host, 6, categoryFragment, "f_lists", true,
                         "keep_back_btn", false);
                 break;
@@ -84,13 +87,13 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                 (holder.rootView.findViewById(R.id.fab_user_rule_new_add_search_terms)).setVisibility(4);
                 break;
             case 2:
-                holder.Q().l().b();
+                holder.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 break;
             default:
                 if (SystemClock.elapsedRealtime() -
                         UserRulesFragment.refreshInterval >= 400L) {
                     UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
-                    ruleName = TextFormatter.readText((EditText) holder.rootView.findViewById(R.id.edittext_user_rule_new_name));
+                    ruleName = TextFormatter.getTrimmedText((EditText) holder.rootView.findViewById(R.id.edittext_user_rule_new_name));
                     // The name must be non-empty and shorter than 25 characters. Each branch
                     // either sets or clears the field error.
                     if (TextUtils.isEmpty(ruleName)) {
@@ -113,9 +116,9 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                     if (ruleIndex < 0 || TextUtils.isEmpty(ruleCategory)) {
                         String categoryError = ComputeUtils.concat3(holder.host.getString(R.string.error), ": ",
                                 holder.host.getString(R.string.select_category));
-                        rf3 feedbackSnackbar = rf3.f(holder.rootView, categoryError, 0);
-                        feedbackSnackbar.i(holder.host.getColor(R.color.red_primary_color_300));
-                        TextFormatter.applyTextColor(holder.host, R.color.black, feedbackSnackbar);
+                        Snackbar feedbackSnackbar = Snackbar.make(holder.rootView, categoryError, 0);
+                        feedbackSnackbar.setBackgroundTint(holder.host.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(holder.host, R.color.black, feedbackSnackbar);
                         hasErrors = true;
                     }
                     // A null result marks invalid terms. An empty string means a base rule with no
@@ -129,14 +132,14 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                             Context applicationContext = context.getApplicationContext();
                             // Trial mode reads a fixed database file. Otherwise the file name
                             // comes from the app preferences.
-                            SQLiteDatabase rulesDatabase = (!AppContext.trialMode
-                                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db"))
+                            SQLiteDatabase rulesDatabase = (!AppContext.isTrialMode
+                                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db"))
                                     .getWritableDatabase();
                             String rulePredicate = null;
                             // ruleIndex is non-negative here, because a negative index already set
                             // hasErrors. The query is therefore limited to this category type.
-                            if (ruleIndex >= 0)  rulePredicate = TextConcat.of(ruleIndex,
+                            if (ruleIndex >= 0)  rulePredicate = StringUtils.appendInt(ruleIndex,
                                     "rule_apply_to=");
                             ArrayList<ReportArgs> rulesList = BudgetDatabase.readRules(rulesDatabase.query("rules_table", null,
                                     rulePredicate, null, null, null, "rule_position ASC"));
@@ -165,10 +168,10 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                             ((TextInputLayout) outerTerms.getChildAt(outerTerms.getChildCount() - 1).findViewById(R.id.textinputlayout_element))
                                     .setError(holder.host.getString(R.string.error));
                             View anchor = holder.rootView;
-                            rf3 lengthSnackbar = TextFormatter.makeSnackbar(holder.host.getString(R.string.search_terms), ": ", holder.host.getString(R.string.error_long_value, 100),
+                            Snackbar lengthSnackbar = TextFormatter.makeSnackbar(holder.host.getString(R.string.search_terms), ": ", holder.host.getString(R.string.error_long_value, 100),
                                     anchor, -1);
-                            lengthSnackbar.i(holder.host.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applyTextColor(holder.host, R.color.black, lengthSnackbar);
+                            lengthSnackbar.setBackgroundTint(holder.host.getColor(R.color.red_primary_color_300));
+                            TextFormatter.styleSnackbar(holder.host, R.color.black, lengthSnackbar);
                             hasErrors = true;
                         }
                     }
@@ -202,17 +205,17 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                             values.put("last_edit_time_ms", Long.valueOf(System.currentTimeMillis()));
                             values.put("syncState", syncState);
                             // onlineId is set only when online sync is enabled.
-                            if (AppFlags.onlineSyncEnabled) {
-                                values.put("onlineId", AppContext.appPrefs.getOnlineDatabase(userRulesManager.context)
-                                        .c().q("usersDatabase").v().s());
+                            if (AppFlags.syncEnabled) {
+                                values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(userRulesManager.context)
+                                        .getReference().child("usersDatabase").push().getKey());
                             }
                             // When the row id returned by insert, cast to int, is 0, an error
                             // message is shown and the screen closes without requesting a sync.
-                            if ((int) userRulesManager.database.insert("rules_table", null, values) == 0)  {
+                            if ((int) userRulesManager.readableDatabase.insert("rules_table", null, values) == 0)  {
                                 userRulesManager.close();
                                 BundleUtils.showMessage(holder.host, R.string.error, holder.rootView, 0);
-                                holder.host.r().Q();
-                                ((ValueChangeCallback) holder.host).onValueChanged(111,
+                                holder.host.getSupportFragmentManager().popBackStack();
+                                ((ValueCallback) holder.host).onValueChanged(111,
                                         null, 1);
                                 return;
                             }
@@ -234,17 +237,17 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                             values.put("syncState", syncState);
 
                             // The update is keyed on _id, using holder.ruleId.
-                            String whereClause = TextConcat.of(ruleId, "_id=");
-                            userRulesManager.database.update("rules_table", values, whereClause, null);
+                            String whereClause = StringUtils.appendInt(ruleId, "_id=");
+                            userRulesManager.readableDatabase.update("rules_table", values, whereClause, null);
                         }
                         userRulesManager.close();
                         // Sync is requested only after the manager is closed, on both the insert
                         // and update paths.
-                        SyncHelpers.requestSync(holder.host, false, null, null);
-                        // The host must implement ValueChangeCallback, or the cast below throws
+                        SyncHelpers.requestAutoSync(holder.host, false, null, null);
+                        // The host must implement ValueCallback, or the cast below throws
                         // ClassCastException.
-                        holder.host.r().Q();
-                        ((ValueChangeCallback) holder.host).onValueChanged(111,
+                        holder.host.getSupportFragmentManager().popBackStack();
+                        ((ValueCallback) holder.host).onValueChanged(111,
                                 null, 1);
                     }
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +11,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.valrotor.easybudget.AppContext;
+import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -33,12 +37,12 @@ public final class RulesButtonListener implements View.OnClickListener {
                 // this static timestamp.
                 if (SystemClock.elapsedRealtime() - UserRulesFragment.refreshInterval >= 300) {
                     UserRulesFragment.refreshInterval = SystemClock.elapsedRealtime();
-                    Context context = userRulesFragment.activity;
+                    Context context = userRulesFragment.host;
                     Context applicationContext = context.getApplicationContext();
                     // Trial mode counts rules in its own database file.
-                    SQLiteDatabase writableDatabase = (!AppContext.trialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase writableDatabase = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     // The count is read and the database closed before any UI work.
                     int rulesCount = (int) DatabaseUtils.queryNumEntries(writableDatabase, "rules_table", null, null);
                     if (writableDatabase != null && writableDatabase.isOpen()) {
@@ -46,23 +50,18 @@ public final class RulesButtonListener implements View.OnClickListener {
                     }
                     // At 100 or more rules a dialog is shown instead of the form.
                     if (rulesCount >= 100) {
-                        DialogBuilder dialogBuilder = new DialogBuilder(userRulesFragment.activity);
-                        AlertParams alertParams = (AlertParams) dialogBuilder.params;
-                        alertParams.title = userRulesFragment.activity.getString(R.string.categorization_rules);
-                        alertParams.message = userRulesFragment.activity.getString(R.string.max_rules_number);
-                        dialogBuilder.setPositiveButton(userRulesFragment.activity.getString(R.string.ok), new DialogClickListener(8));
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(userRulesFragment.host);
+                        dialogBuilder.setTitle(userRulesFragment.host.getString(R.string.categorization_rules));
+                        dialogBuilder.setMessage(userRulesFragment.host.getString(R.string.max_rules_number));
+                        dialogBuilder.setPositiveButton(userRulesFragment.host.getString(R.string.ok), null);
                         dialogBuilder.show();
                     } else {
-                        BaseFragment fragment = new UserRulesFragment.NewRuleFragment();
+                        Fragment fragment = new UserRulesFragment.RuleNewFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", UserRulesFragment.sourceType);
+                        bundle.putInt("com.valrotor.easybudget.VARIABLE_5", UserRulesFragment.themeMode);
                         fragment.setArguments(bundle);
-                        FragmentManagerHost fragmentManager = userRulesFragment.activity.getFragmentHost();
-                        FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(fragmentManager);
-                        transaction.addOperation(R.id.fragment_container_internal, fragment, "fragment_rule_new", 1);
                         // This back-stack entry name is what the back button logic will see.
-                        transaction.addToBackStack("keep_back_btn");
-                        transaction.commitInternal(false);
+                        MainActivity.showFragment(userRulesFragment.host, 0, fragment, "fragment_rule_new", "keep_back_btn");
                     }
                 }
                 return;

@@ -1,9 +1,13 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.userAndSync.bankSync.ConnectionData;
@@ -15,19 +19,19 @@ import org.json.JSONObject;
  * Handles the reply to creating a bank connection: a success JSON, an error JSON, or a network
  * error. Every failure ends in the task's onError.
  */
-public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCallback {
+public final class SaltEdgeConnectionCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
 	public final SeConnectionRequest connectionHolder;
-	public final BankConnectionTask leakCallback;
+	public final ConnectionRefreshListener leakCallback;
 
-	public SaltEdgeConnectionCallback(SeConnectionRequest request, BankConnectionTask callback) {
+	public SaltEdgeConnectionCallback(SeConnectionRequest request, ConnectionRefreshListener callback) {
 		this.connectionHolder = request;
 		this.leakCallback = callback;
 	}
 
 	@Override
-	public void onJsonResult(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Context ctx = (Context) this.connectionHolder.context;
-		BankConnectionTask callback = this.leakCallback;
+		ConnectionRefreshListener callback = this.leakCallback;
 		// A null reply is reported as status 500.
 		if (response == null) {
 			callback.onError(500, "error", ctx.getString(R.string.error) + ": Empty response", null, false);
@@ -50,8 +54,8 @@ public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCall
 			}
 
 			BudgetDatabase db = new BudgetDatabase(dialogFragment.activity);
-			db.open();
-			ConnectionData conn = db.getConnectionData(uid);
+			db.openWritableDatabase();
+			ConnectionData conn = db.getBankSyncConnection(uid);
 			// Only an active connection records the current time as its last online check. Any
 			// other status resets it to 0.
 			if (conn != null && "active".equals(conn.getStatus())) {
@@ -59,13 +63,13 @@ public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCall
 			} else {
 				ContentValues cv = new ContentValues();
 				cv.put("last_online_check_ms", 0L);
-				db.database.update("bank_sync_table", cv, "connection_id=?", new String[]{uid});
+				db.readableDatabase.update("bank_sync_table", cv, "connection_id=?", new String[]{uid});
 			}
 			// The database is closed before finishConnection runs.
 			db.close();
 
 			int type = callback.action;
-			HostActivity host = dialogFragment.activity;
+			AppCompatActivity host = dialogFragment.activity;
 
 			// Action 0 passes the redirect URL on, and every other action passes null.
 			if (type == 0) {
@@ -87,15 +91,15 @@ public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCall
 
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
-		BankConnectionTask callback = this.leakCallback;
+		ConnectionRefreshListener callback = this.leakCallback;
 		SeConnectionRequest ctxHolder = this.connectionHolder;
-		String uid = ctxHolder.userId;
+		String uid = ctxHolder.uid;
 		Context ctx = (Context) ctxHolder.context;
 
 		// statusCode stays 500 when there is no error or no network response.
 		int statusCode = 500;
 		if (volleyError != null) {
-			HttpResponseData response = volleyError.networkResponse;
+			NetworkResponse response = volleyError.networkResponse;
 			if (response != null) {
 				statusCode = response.statusCode;
 			}
@@ -104,7 +108,7 @@ public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCall
 		try {
 			// A null error or null body raises NullPointerException here, which is handled below
 			// the same way as unparsable JSON.
-			JSONObject jsonError = new JSONObject(new String(volleyError.networkResponse.body));
+			JSONObject jsonError = new JSONObject(new String(volleyError.networkResponse.data));
 			String errorKey = jsonError.optString("error", "error");
 			String description = jsonError.optString("error_description", ctx.getString(R.string.error));
 			// Here a missing error_class becomes an empty string, unlike the "-" used for a JSON
@@ -117,14 +121,14 @@ public final class SaltEdgeConnectionCallback implements JsonCallback, ErrorCall
 			// Parse failures are recorded with the status code, then reported with a generic key
 			// and no description.
 			ErrorReport report = ErrorReporter.create(ctx, uid);
-			report.setString("error", "Create Salt Edge connection");
-			report.setInt(statusCode, "statusCode");
+			report.putString("error", "Create Salt Edge connection");
+			report.putInt(statusCode, "statusCode");
 			report.record(e);
 			callback.onError(statusCode, "error", null, null, false);
 		} catch (NullPointerException e) {
 			ErrorReport report = ErrorReporter.create(ctx, uid);
-			report.setString("error", "Create Salt Edge connection");
-			report.setInt(statusCode, "statusCode");
+			report.putString("error", "Create Salt Edge connection");
+			report.putInt(statusCode, "statusCode");
 			report.record(e);
 			callback.onError(statusCode, "error", null, null, false);
 		}

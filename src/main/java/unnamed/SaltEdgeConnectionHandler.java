@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -40,25 +46,25 @@ public final class SaltEdgeConnectionHandler implements ResultCallback3 {
 		if (syncType == 0) {
 			if (TextUtils.isEmpty(secret)) {
 				AppContext.appPrefs.getClass();
-				SharedPreferences prefs = AppUtils2.getPrefs(host.hostActivity);
+				SharedPreferences prefs = AppUtils2.getPrefs(host.activity);
 				if (prefs.getLong("salt_edge_forbid_account_recreation_until", 0L) > System.currentTimeMillis()) {
-					AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(host.hostActivity);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host.activity);
 					dialogBuilder.setTitle(R.string.bank_sync);
-					String message = TextHelpers.joinStrings(host.hostActivity.getString(R.string.error),
-							": ", TextHelpers.joinMessage(host.hostActivity.getString(R.string.user_not_found),
+					String message = StringUtils.concat4(host.activity.getString(R.string.error),
+							": ", StringUtils.concat(host.activity.getString(R.string.user_not_found),
 									".\nDeleted Salt Edge accounts cannot be recreated until the 1st of the next month."), "");
-					((DialogParams) dialogBuilder.params).message = message;
+					dialogBuilder.setMessage(message);
 					dialogBuilder.setPositiveButton(R.string.ok, new DialogButtonListener(21));
 					dialogBuilder.show();
-					if (BankSyncDialogFragment.activeDialog != null && BankSyncDialogFragment.activeDialog.isShowing()) {
-						BankSyncDialogFragment.activeDialog.dismiss();
+					if (BankSyncDialogFragment.progressDialog != null && BankSyncDialogFragment.progressDialog.isShowing()) {
+						BankSyncDialogFragment.progressDialog.dismiss();
 					}
 					return;
 				}
 			}
-			BankSyncCallback syncCallback = host.fileClient;
+			ConnectionListener syncCallback = host;
 			if (TextUtils.isEmpty(secret)) {
-				SeConnectionRequest request = new SeConnectionRequest(host.hostActivity, userId, userToken, regionId, null);
+				SeConnectionRequest request = new SeConnectionRequest(host.activity, userId, userToken, regionId, null);
 				JSONObject body = new JSONObject();
 				try {
 					body.put("uid", request.uid);
@@ -76,57 +82,57 @@ public final class SaltEdgeConnectionHandler implements ResultCallback3 {
 					body.put("caller", "Android");
 					body.put("version", "7.0.7");
 				} catch (JSONException e) {
-					syncCallback.reportError(500, null, null, null);
+					syncCallback.onFailure(500, null, null, null);
 					return;
 				}
 
-				JsonApiRequest apiRequest = new JsonApiRequest(1, "https://bank-sync.example/api/se/v6/user/new", body,
+				JsonObjectRequest apiRequest = new JsonObjectRequest(1, host.activity.getString(R.string.bank_sync_backend_url) + "/api/se/v6/user/new", body,
 						new SaltEdgeResponseListener(request, syncCallback, 3), new SaltEdgeResponseListener(request, syncCallback, 4));
-				apiRequest.retryPolicy = new RequestRetryPolicy(10000, 0);
-				((ApiRequestQueue) request.requestQueue).add(apiRequest);
+				apiRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+				((RequestQueue) request.requestQueue).add(apiRequest);
 			} else {
-				new SeConnectionRequest(host.hostActivity, userId, userToken, regionId, secret).connect(null, 0L, syncCallback);
+				new SeConnectionRequest(host.activity, userId, userToken, regionId, secret).connect(null, 0L, syncCallback);
 			}
 		} else {
 			if (TextUtils.isEmpty(secret)) {
-				AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(host.hostActivity);
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host.activity);
 				dialogBuilder.setTitle(R.string.bank_sync);
-				String message = TextHelpers.joinStrings(host.hostActivity.getString(R.string.error), ": ", host.hostActivity.getString(R.string.user_not_found), "");
-				((DialogParams) dialogBuilder.params).message = message;
+				String message = StringUtils.concat4(host.activity.getString(R.string.error), ": ", host.activity.getString(R.string.user_not_found), "");
+				dialogBuilder.setMessage(message);
 				dialogBuilder.setPositiveButton(R.string.ok, new DialogButtonListener(22));
 				dialogBuilder.show();
-				if (BankSyncDialogFragment.activeDialog != null && BankSyncDialogFragment.activeDialog.isShowing()) {
-					BankSyncDialogFragment.activeDialog.dismiss();
+				if (BankSyncDialogFragment.progressDialog != null && BankSyncDialogFragment.progressDialog.isShowing()) {
+					BankSyncDialogFragment.progressDialog.dismiss();
 				}
 			} else {
 				String connectionId = this.connectionId;
 				if (syncType == 1) {
 					host.startSync(regionId, userId, userToken, secret, connectionId);
 				} else {
-					SeConnectionRequest request = new SeConnectionRequest(host.hostActivity, userId, userToken, regionId, secret);
+					SeConnectionRequest request = new SeConnectionRequest(host.activity, userId, userToken, regionId, secret);
 					ConnectionRefreshListener refreshListener = new ConnectionRefreshListener(regionId, host, connectionId, userId, userToken, secret);
 					JSONObject body = new JSONObject();
 					try {
 						body.put("uid", request.uid);
 						body.put("token", request.token);
 						body.put("api_type", request.apiType);
-						body.put("", request.seCid);
+						body.put("se_cid", request.seCid);
 						body.put("se_connection_id", connectionId);
 						body.put("locale", AppUtils2.getLanguageCode((Context) request.context));
 						body.put("caller", "Android");
 						body.put("version", "7.0.7");
 					} catch (JSONException e) {
-						refreshListener.reportError(500, null, null, null, false);
+						refreshListener.onError(500, null, null, null, false);
 						return;
 					}
 
-					JsonApiRequest apiRequest = new JsonApiRequest(1,
-							"https://bank-sync.example/api/se/v6/connection/refresh",
+					JsonObjectRequest apiRequest = new JsonObjectRequest(1,
+							host.activity.getString(R.string.bank_sync_backend_url) + "/api/se/v6/connection/refresh",
 							body,
 							new SaltEdgeConnectionCallback(request, refreshListener),
 							new SaltEdgeConnectionCallback(request, refreshListener));
-					apiRequest.retryPolicy = new RequestRetryPolicy(10000, 0);
-					((ApiRequestQueue) request.requestQueue).add(apiRequest);
+					apiRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+					((RequestQueue) request.requestQueue).add(apiRequest);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrotor.easybudget.R;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * requires se_cid. In onError, the report labels mark 0 as delete connection, 2 as create
  * connection and any other mode as create user.
  */
-public final class SaltEdgeResponseListener implements ResponseCallback, JsonCallback {
+public final class SaltEdgeResponseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
   public final ConnectionListener callback;
   public final SeConnectionRequest state;
   public final int mode;
@@ -29,7 +30,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
    * Every branch calls exactly one of onSuccess or onFailure.
    */
   @Override
-  public void onJsonResult(JSONObject response) {
+  public void onResponse(JSONObject response) {
     int runtimeMode = mode;
     ConnectionListener callback = this.callback;
     SeConnectionRequest state = this.state;
@@ -85,7 +86,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     int runtimeMode = mode;
     ConnectionListener callback = this.callback;
     SeConnectionRequest state = this.state;
@@ -97,13 +98,13 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
         Context context = (Context) state.context;
         int statusCode = 500;
         // 500 is kept when there is no error or no network response to read a status from.
-        if (error != null && error.a != null) {
-          statusCode = error.a.statusCode;
+        if (error != null && error.networkResponse != null) {
+          statusCode = error.networkResponse.statusCode;
         }
         try {
           // With a null error or a null network response, this throws NullPointerException. The
           // last catch handles it, so the callback still gets onFailure.
-          String errorString = new String(error.a.data);
+          String errorString = new String(error.networkResponse.data);
           var errorObject = new JSONObject(errorString);
           callback.onFailure(
               statusCode,
@@ -111,7 +112,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
               errorObject.optString("error_description", context.getString(R.string.error)),
               errorObject.optString("error_class", ""));
         } catch (JSONException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           baseCrash.putString("error", "Delete Salt Edge connection");
           baseCrash.putInt(statusCode, "statusCode");
           // Only the delete mode records apiType: 1 becomes "Partner" and anything else "Client".
@@ -119,7 +120,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
           baseCrash.record(baseExc);
           callback.onFailure(statusCode, "error", null, null);
         } catch (NullPointerException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           baseCrash.putString("error", "Delete Salt Edge connections");
           baseCrash.putInt(statusCode, "statusCode");
           baseCrash.putString("apiType", partnerMode == 1 ? "Partner" : description);
@@ -132,11 +133,11 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
         String saltEdgeId = state.uid;
         Context context = (Context) state.context;
         int statusCode = 500;
-        if (error != null && error.a != null) {
-          statusCode = error.a.statusCode;
+        if (error != null && error.networkResponse != null) {
+          statusCode = error.networkResponse.statusCode;
         }
         try {
-          String errorString = new String(error.a.data);
+          String errorString = new String(error.networkResponse.data);
           var errorObject = new JSONObject(errorString);
           callback.onFailure(
               statusCode,
@@ -144,13 +145,13 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
               errorObject.optString("error_description", context.getString(R.string.error)),
               errorObject.optString("error_class", ""));
         } catch (JSONException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           baseCrash.putString("error", "Create Salt Edge connection");
           baseCrash.putInt(statusCode, "statusCode");
           baseCrash.record(baseExc);
           callback.onFailure(statusCode, "error", null, null);
         } catch (NullPointerException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           baseCrash.putString("error", "Create Salt Edge connection");
           baseCrash.putInt(statusCode, "statusCode");
           baseCrash.record(baseExc);
@@ -162,11 +163,11 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
         String saltEdgeId = state.uid;
         Context context = (Context) state.context;
         int statusCode = 500;
-        if (error != null && error.a != null) {
-          statusCode = error.a.statusCode;
+        if (error != null && error.networkResponse != null) {
+          statusCode = error.networkResponse.statusCode;
         }
         try {
-          String errorString = new String(error.a.data);
+          String errorString = new String(error.networkResponse.data);
           var errorObject = new JSONObject(errorString);
           callback.onFailure(
               statusCode,
@@ -174,7 +175,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
               errorObject.optString("error_description", context.getString(R.string.error)),
               errorObject.optString("error_class", ""));
         } catch (JSONException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           // The two create-user reports differ only by the "JSONException - " prefix, which tells
           // the two exception types apart.
           baseCrash.putString("error", "JSONException - Create Salt Edge user");
@@ -182,7 +183,7 @@ public final class SaltEdgeResponseListener implements ResponseCallback, JsonCal
           baseCrash.record(baseExc);
           callback.onFailure(statusCode, "error", null, null);
         } catch (NullPointerException baseExc) {
-          var baseCrash = ErrorReporter.newReport(context, saltEdgeId);
+          var baseCrash = ErrorReporter.create(context, saltEdgeId);
           baseCrash.putString("error", "Create Salt Edge user");
           baseCrash.putInt(statusCode, "statusCode");
           baseCrash.record(baseExc);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+import androidx.paging.PositionalDataSource;
 import android.database.Cursor;
 
 import com.valrotor.easybudget.AppContext;
@@ -15,7 +17,7 @@ import java.util.concurrent.Executors;
  * Later pages go to a single-thread executor, so they run one at a time in the order they were
  * submitted.
  */
-public final class ScheduledTransactionLoader extends ws2 {
+public final class ScheduledTransactionLoader extends PositionalDataSource<ListItem> {
 
 	public final ExecutorService executor;
 	public final Cursor cursor;
@@ -31,18 +33,18 @@ public final class ScheduledTransactionLoader extends ws2 {
 		this.host = host;
 		this.repository = db;
 		this.cursor = transactions;
-		this.firstDayOfMonth = AppContext.settings.getPreferences(host.hostActivity)
+		this.firstDayOfMonth = AppContext.appPrefs.getSharedPreferences(host.activity)
 				.getInt("pref_first_day_of_month", 1);
 		this.executor = Executors.newSingleThreadExecutor();
 	}
 
 	@Override
-	public final void B(RetryPolicy params, c callback) {
+	public final void loadInitial(LoadInitialParams params, LoadInitialCallback<ListItem> callback) {
 
 		// With no open database or no cursor, an empty list is delivered with position 0 and total
 		// 0.
-		if (!repository.database.isOpen() || cursor == null) {
-			callback.d(Collections.emptyList(), 0, 0);
+		if (!repository.readableDatabase.isOpen() || cursor == null) {
+			callback.onResult(Collections.emptyList(), 0, 0);
 			return;
 		}
 
@@ -57,33 +59,33 @@ public final class ScheduledTransactionLoader extends ws2 {
 
 		// If no results, finish
 		if (totalItems == 0) {
-			callback.d(Collections.emptyList(), 0, 0);
+			callback.onResult(Collections.emptyList(), 0, 0);
 			return;
 		}
 
 		// Figure out where to start displaying list
-		int position = y(params, totalItems);
+		int position = computeInitialLoadPosition(params, totalItems);
 		// Load initial set of data
 		int loadSize = Math.min(totalItems, params.requestedLoadSize);
-		ArrayList<TransactionListItem> result = new ArrayList<>();
+		ArrayList<ListItem> result = new ArrayList<>();
 		boolean loadSuccessful = fillList(loadSize, result);
 
 		// Loading failed: invalidate once so the list is loaded again
 		if (!loadSuccessful) {
 			// isLoading stays set after m() is called, so a second failure in a row calls m() no
 			// more. In that case the callback is not called at all.
-			if (!host.isLoading) {
-				host.isLoading = true;
-				m();
+			if (!host.refreshing) {
+				host.refreshing = true;
+				invalidate();
 			}
 			return;
 		} else if (result.size() != loadSize) {
 			// There is a problem with counting.
 			try {
 				// Reload items once by invalidating.
-				if (!host.isLoading) {
-					host.isLoading = true;
-					m();
+				if (!host.refreshing) {
+					host.refreshing = true;
+					invalidate();
 					return;
 				}
 
@@ -92,22 +94,22 @@ public final class ScheduledTransactionLoader extends ws2 {
 				if (result.size() < loadSize) {
 					// Here the list is delivered from position 0 and cut to loadSize, not placed
 					// at the computed position.
-					callback.d(result, 0, result.size());
+					callback.onResult(result, 0, result.size());
 				} else {
-					callback.d(result.subList(0, loadSize), 0,
+					callback.onResult(result.subList(0, loadSize), 0,
 							loadSize);
 				}
 			} catch (IllegalStateException ist) {
 				// If the callback throws here, the list is replaced by a single
-				// TransactionListItem(11) with a total of 1.
+				// ListItem(11) with a total of 1.
 				result.clear();
-				result.add(new TransactionListItem(11));
-				callback.d(result, 0, 1);
+				result.add(new ListItem(11));
+				callback.onResult(result, 0, 1);
 			}
 
 			// The report is sent only when the short or long list was delivered above, not when
 			// m() was called. putInt takes the value first and the key second.
-			ErrorReport report = ErrorReporter.create(host.hostActivity, null);
+			ErrorReport report = ErrorReporter.create(host.activity, null);
 			report.putString("transactionsShown", "Scheduled " +
 					"transactions");
 			report.putInt(result.size(), "totalItems");
@@ -115,7 +117,7 @@ public final class ScheduledTransactionLoader extends ws2 {
 			report.putInt(firstDayOfMonth, "firstDayOfMonth");
 			report.putString("error", "Invalid list length");
 			report.putString("type", "Initial load");
-			report.send(new Exception("Scheduled transaction " +
+			report.record(new Exception("Scheduled transaction " +
 					"list"));
 			return;
 		} else {
@@ -123,30 +125,30 @@ public final class ScheduledTransactionLoader extends ws2 {
 			try {
 				// isLoading is cleared only after a delivery succeeds. If the callback throws, the
 				// flag stays set.
-				callback.d(result, position, totalItems);
-				host.isLoading = false;
+				callback.onResult(result, position, totalItems);
+				host.refreshing = false;
 			} catch (IllegalArgumentException ilt) {
 				// Report the failure
-				ErrorReport report = ErrorReporter.create(host.hostActivity, null);
+				ErrorReport report = ErrorReporter.create(host.activity, null);
 				report.putString("transactionsShown", "Scheduled " +
 						"transactions");
 				report.putInt(totalItems, "totalItems");
 				report.putInt(firstDayOfMonth, "firstDayOfMonth");
 				report.putString("error", ilt.getMessage());
 				report.putString("type", "Initial load");
-				report.send(new Exception("Scheduled transaction " +
+				report.record(new Exception("Scheduled transaction " +
 						"list"));
 
 				// Show an error item in the list
 				result.clear();
-				result.add(new TransactionListItem(11));
-				callback.d(result, 0, 1);
+				result.add(new ListItem(11));
+				callback.onResult(result, 0, 1);
 			}
 		}
 	}
 
 	@Override
-	public final void C(final hy2 params, final c9 callback) {
+	public final void loadRange(final LoadRangeParams params, final LoadRangeCallback<ListItem> callback) {
 
 		// Runs on the single-thread executor, so successive page loads never overlap.
 		TaskRunnable2 loadTask = new TaskRunnable2(this, params, callback, 12);
@@ -175,7 +177,7 @@ public final class ScheduledTransactionLoader extends ws2 {
 		// Make sure database is available
 		repository.openWritableDatabase();
 
-		ArrayList<TransactionListItem> rows;
+		ArrayList<ListItem> rows;
 		// Load SQL results from database
 		try {
 			rows = queryPage(cursor, loadedOffset, itemLimit);
@@ -186,7 +188,7 @@ public final class ScheduledTransactionLoader extends ws2 {
 		}
 
 		// Add transactions to list as ListItems
-		for (TransactionListItem account : rows) {
+		for (ListItem account : rows) {
 			if (accountsAdded < itemLimit) {
 				loadedOffset++;
 				accountsAdded++;
@@ -208,15 +210,15 @@ public final class ScheduledTransactionLoader extends ws2 {
 	 * @return an ArrayList of up to limit number of transactions from cursor
 	 */
 	public final ArrayList queryPage(Cursor cursor, int offset, int limit) {
-		ArrayList<TransactionListItem> transactionList = new ArrayList<>();
+		ArrayList<ListItem> transactionList = new ArrayList<>();
 
 		// A closed database gives an empty page, which fillList still treats as success.
-		if (!repository.database.isOpen()) {
+		if (!repository.readableDatabase.isOpen()) {
 			return transactionList;
 		}
 
 		ArrayList<TransactionRecord> schedules = BudgetDatabase
-				.readScheduledTransactions(cursor, offset, limit, false);
+				.read(cursor, offset, limit, false);
 
 		// A limit of zero or less is treated as a cap of 99999 rows.
 		int accountsAdded = 0, maxAccounts = limit <= 0 ? 99999 : limit;
@@ -225,9 +227,9 @@ public final class ScheduledTransactionLoader extends ws2 {
 		for (TransactionRecord schedule : schedules) {
 			if (accountsAdded < maxAccounts) {
 				// Overwrites accountName with AppContext.getCurrency for the record's symbol.
-				schedule.accountName = AppContext.getCurrency(host.hostActivity,
+				schedule.symbol = AppContext.getCurrency(host.activity,
 						schedule.symbol);
-				transactionList.add(new TransactionListItem(schedule));
+				transactionList.add(new ListItem(schedule));
 				accountsAdded++;
 			} else {
 				break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -38,21 +40,21 @@ public final class ScreenOpenClickListener implements View.OnClickListener
         {
         default:
         {
-            final String accountId = account.accountId;
-            final boolean archived = account.isArchived();
+            final String accountId = account.name;
+            final boolean archived = account.useAccount != 0 && account.useAccount != 1;
             // The debounce is shared through AccountsFragment.lastActionTime across every action
             // here. A click within 300 ms of the last accepted one is ignored, and only an
             // accepted click moves the timestamp.
             if(SystemClock.elapsedRealtime() - AccountsFragment.lastActionTime >= 300L)
             {
                 AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
-                final BaseFragment fragment = new TransactionsFragment();
-                final Bundle bundle = BundleBuilder.withInts("com.valrotor.easybudget.EXTRA_TYPE", 2, 0,
+                final Fragment fragment = new TransactionsFragment();
+                final Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", 2, 0,
                         "com.valrotor.easybudget.VARIABLE_1");
                 bundle.putString("com.valrotor.easybudget.ACCOUNT", accountId);
                 bundle.putBoolean("com.valrotor.easybudget.VARIABLE_2", archived);
                 fragment.setArguments(bundle);
-                MainActivity.openScreen(accountListAdapter.host.activity, 0, fragment, "fragment_transactions", true, null, false);
+                MainActivity.showFragment(accountListAdapter.host.activity, 0, fragment, "fragment_transactions", true, null, false);
             }
             break;
         }
@@ -61,34 +63,34 @@ public final class ScreenOpenClickListener implements View.OnClickListener
             if(SystemClock.elapsedRealtime() - AccountsFragment.lastActionTime >= 400L)
             {
                 AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
-                accountListAdapter.host.openAccountDetails(account.accountId);
+                accountListAdapter.host.openAccountDetails(account.name);
                 break;
             }
             break;
         case 2:
             // The options screen is keyed by the numeric rowId, while the other screens get the
             // string accountId.
-            final int rowId = account.rowId;
+            final int rowId = account.id;
             if(SystemClock.elapsedRealtime() - AccountsFragment.lastActionTime >= 300L)
             {
                 AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
-                final BaseFragment fragment = new AccountsFragment.AccountOptionsFragment();
+                final Fragment fragment = new AccountsFragment.AccountOptionsFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putInt("com.valrotor.easybudget.ID", rowId);
                 fragment.setArguments(bundle);
-                MainActivity.openScreen(accountListAdapter.host.activity, 5, fragment, null, true, null, false);
+                MainActivity.showFragment(accountListAdapter.host.activity, 5, fragment, null, true, null, false);
             }
             break;
         case 0:
             if(SystemClock.elapsedRealtime() - AccountsFragment.lastActionTime >= 300L)
             {
                 AccountsFragment.lastActionTime = SystemClock.elapsedRealtime();
-                final BaseFragment fragment2 = new AccountsFragment.AccountTransferFragment();
+                final Fragment fragment2 = new AccountsFragment.AccountTransferFragment();
                 final Bundle bundle2 = new Bundle();
-                bundle2.putString("com.valrotor.easybudget.ACCOUNT", account.accountId);
+                bundle2.putString("com.valrotor.easybudget.ACCOUNT", account.name);
                 bundle2.putInt("com.valrotor.easybudget.VARIABLE_5", 0);
                 fragment2.setArguments(bundle2);
-                MainActivity.openScreen(accountListAdapter.host.activity, 3, fragment2, "fragment_account_transfer", true, null, false);
+                MainActivity.showFragment(accountListAdapter.host.activity, 3, fragment2, "fragment_account_transfer", true, null, false);
                 break;
             }
             break;

@@ -7,7 +7,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 /**
  * Kind 0 drives a QueryWrapper and its FAB. Any other kind updates a ScrollBarState.
  */
-public final class ScrollListenerAdapter extends ScrollListener {
+public final class ScrollListenerAdapter extends RecyclerView.OnScrollListener {
 
     public final int kind;
     public final Object target;
@@ -29,20 +29,21 @@ public final class ScrollListenerAdapter extends ScrollListener {
                 if (Math.abs(dy) > 5 && queryWrapper.expanded) {
                     queryWrapper.collapse();
                 }
-                if (dy > 5 && top_fab.f()) {
-                    top_fab.d(true);
-                } else if (dy < -5 && top_fab.e()) {
-                    top_fab.h(true);
+                if (dy > 5 && top_fab.isOrWillBeShown()) {
+                    top_fab.hide();
+                } else if (dy < -5 && top_fab.isOrWillBeHidden()) {
+                    top_fab.show();
                 }
                 // When the list cannot scroll further up, the FAB is shown regardless of
                 // direction, overriding any hide above.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    top_fab.h(true);
+                    top_fab.show();
                     return;
                 }
                 return;
 
             default:
+                /* Left out: recyclerview FastScroller thumb update (the served recyclerview does this itself); no app path reaches it.
                 // Update scroll bar visibility and thumb size and position
                 ScrollBarState state = (ScrollBarState) target;
 
@@ -90,6 +91,7 @@ public final class ScrollListenerAdapter extends ScrollListener {
                     state.setState(0);
                     return;
                 }
+                */
                 return;
         }
     }

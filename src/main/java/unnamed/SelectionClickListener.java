@@ -48,7 +48,7 @@ public final class SelectionClickListener implements View.OnClickListener {
      */
     private void toggleSelectionWithParent(View v) {
         ItemListFragment fragment = this.host.host;
-        HostActivity activity = fragment.hostActivity;
+        var activity = fragment.hostActivity;
         HashSet collapsed = fragment.collapsedItems;
         ItemListFragment.hideKeyboard(activity);
         HashSet selected = fragment.selectedItems;

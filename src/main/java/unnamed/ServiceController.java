@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -11,6 +12,8 @@ import android.widget.Toast;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageException;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public abstract class ServiceController {
      * Static, so the 10-second throttle and the error count are shared by every instance.
      */
     public static long lastErrorTime;
-    public static LoadingDialog errorDialog;
+    public static androidx.appcompat.app.AlertDialog errorDialog;
     public static int activeErrors;
     public Object owner;
     public Object target;
@@ -34,38 +37,46 @@ public abstract class ServiceController {
     /**
      * target becomes a list of elementCount new ItemHolders; 0 or less leaves it empty.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public ServiceController(int elementCount) {
         target = new ArrayList<>();
         for (int i = 0; i < elementCount; i++) {
             ((ArrayList) target).add(new ItemHolder());
         }
     }
+    */
 
     /**
      * runCallbacks, isRunning, addListener and removeListener cast owner and target to these
      * types, so they need this constructor.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public ServiceController() {
         owner = new AtomicBoolean(false);
         target =
                 new CopyOnWriteArrayList<>();
     }
+    */
 
     /**
      * Used by releaseSubscription, which casts back to these two types.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public ServiceController(ServiceOwner delegate, ServiceTarget notifier) {
         this.owner = delegate;
         this.target = notifier;
     }
+    */
 
     /**
      * registerReceiver and unregisterReceiver need target to be an AnimatedPopupView. owner starts
      * null and gets an ErrorReceiver on registration.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public ServiceController(AnimatedPopupView parent) {
         target = parent;
     }
+    */
 
     public ServiceController(Context context, int flags) {
         switch (flags) {
@@ -81,25 +92,14 @@ public abstract class ServiceController {
                 break;
 
            case 5:
-                StorageService storage = StorageService.getInstance();
+                FirebaseStorage storage = FirebaseStorage.getInstance();
 
-                String bucket = storage.bucketName;
-                if (TextUtils.isEmpty(bucket)) {
-                    LogUtils.logError("FirebaseApp was not initialized with a bucket name.");
-
-                    // Throwing null raises a NullPointerException after the log line.
-                    throw null;
-                }
-
-                Uri bucketUri = new Uri.Builder().scheme("gs").authority(bucket).path("/").build();
-                CommonUtils.verifyInputs(bucketUri, "uri must not be null");
-                CommonUtils.checkArgument("The supplied bucketname does not match the storage bucket of the current instance.",
-                        TextUtils.isEmpty(bucket) || bucketUri.getAuthority().equalsIgnoreCase(bucket));
-                target = new StorageLocation(bucketUri, storage);
+                // The root reference of the storage bucket (gs://bucket/).
+                target = storage.getReference();
 
                 owner = context;
                 // Sets a 30000 ms upload retry limit on the shared storage instance.
-                StorageService.getInstance().maxUploadRetryMillis = 30000L;
+                FirebaseStorage.getInstance().setMaxUploadRetryTimeMillis(30000L);
                 break;
 
             default:
@@ -115,19 +115,24 @@ public abstract class ServiceController {
      */
     public static float progressFraction(int current, int min, int max) {
         float fraction = (float) (current - min) / max;
-        return Analytics.clamp(fraction, 0.0F, 1.0F);
+        return androidx.core.math.MathUtils.clamp(fraction, 0.0F, 1.0F);
     }
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void addListener(ServiceListener listener) {
         ((CopyOnWriteArrayList) target).add(listener);
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void start();
+    */
 
     /**
      * IllegalArgumentException means the receiver was not registered. owner is cleared either way,
      * so the next registration creates a new receiver.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void unregisterReceiver() {
         if (owner != null) {
             try {
@@ -138,7 +143,9 @@ public abstract class ServiceController {
             owner = null;
         }
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void releaseSubscription() {
         ServiceOwner serviceOwner = (ServiceOwner) owner;
         ServiceTarget serviceTarget = (ServiceTarget) target;
@@ -149,14 +156,17 @@ public abstract class ServiceController {
             serviceOwner.onListenersCleared();
         }
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract IntentFilter createIntentFilter();
+    */
 
     public void showDownloadError(Exception exception, final View coordinatorLayout, String imageName, String firebasePath) {
         String errorString;
 
         // The exception must be a StorageException; any other type throws ClassCastException here.
-        switch(((StorageException) exception).a) {
+        switch(((StorageException) exception).getErrorCode()) {
             case StorageException.ERROR_QUOTA_EXCEEDED:
                 errorString = "Error: Quota exceeding";
                 break;
@@ -174,11 +184,11 @@ public abstract class ServiceController {
                 break;
         }
 
-        ErrorReport report = ErrorReports.create((Context) owner, null);
-        report.putExtra("fileName", imageName);
-        report.putExtra("storagePath", firebasePath);
-        report.putExtra("error", errorString);
-        report.report(new Exception("File download failed"));
+        ErrorReport report = ErrorReporter.create((Context) owner, null);
+        report.putString("fileName", imageName);
+        report.putString("storagePath", firebasePath);
+        report.putString("error", errorString);
+        report.record(new Exception("File download failed"));
         boolean hideError = true;
 
         // The report above is always sent, but a visible error appears at most once per 10
@@ -193,8 +203,8 @@ public abstract class ServiceController {
         }
         else if(coordinatorLayout != null && coordinatorLayout.getRootView() != null) {
             try {
-                MessageBar messageBar = MessageBar.make(coordinatorLayout.getRootView(), ((Context) owner).getString(R.string.error), 0);
-                messageBar.setBackgroundColor(((Context) owner).getColor(R.color.red_primary_color_300));
+                Snackbar messageBar = Snackbar.make(coordinatorLayout.getRootView(), ((Context) owner).getString(R.string.error), 0);
+                messageBar.setBackgroundTint(((Context) owner).getColor(R.color.red_primary_color_300));
 
                 messageBar.setTextColor(((Context) owner).getColor(R.color.black));
 
@@ -214,13 +224,15 @@ public abstract class ServiceController {
             // The dialog is dismissed only when no active errors remain. owner must then be a
             // HostActivity.
             if (activeErrors < 1) {
-                ((HostActivity) owner).runOnUiThread(new DismissTask(3));
+                ((Activity) owner).runOnUiThread(() -> errorDialog.dismiss());
             }
         }
 
     }
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract int getLayoutId();
+    */
 
     public String getDensityBucket() {
         int density = ((Context) owner).getResources().getDisplayMetrics().densityDpi;
@@ -242,6 +254,7 @@ public abstract class ServiceController {
      * @param menuItem The menuItem to wrap.
      * @return the wrapper of menuItem, or menuItem itself.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public MenuItem wrapMenuItem(MenuItem menuItem) {
         if (menuItem instanceof BaseMenuItem) {
             BaseMenuItem wrappedMenuItem = (BaseMenuItem) menuItem;
@@ -264,10 +277,12 @@ public abstract class ServiceController {
         }
         return menuItem;
     }
+    */
 
     /**
      * Runs the pending callback of every listener on the main thread, only the first time.
      */
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void runCallbacks() {
         // compareAndSet lets callbacks run only once per instance; later calls do nothing.
         if (((AtomicBoolean) owner).compareAndSet(false, true)) {
@@ -285,29 +300,45 @@ public abstract class ServiceController {
             }
         }
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void reset();
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract boolean isReady();
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public boolean isRunning() {
         return ((AtomicBoolean) owner).get();
     }
+    */
 
     synchronized public void addErrorCount(int increment) {
         activeErrors += increment;
     }
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void pause();
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void bind(ServiceBinder binder);
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void removeListener(ServiceListener listener) {
         ((CopyOnWriteArrayList) target).remove(listener);
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void release();
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public void registerReceiver() {
         // Unregistering first keeps the same receiver from being registered twice.
         unregisterReceiver();
@@ -323,8 +354,13 @@ public abstract class ServiceController {
 
         ((AnimatedPopupView) target).context.registerReceiver((ErrorReceiver) owner, intentFilter);
     }
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void resume();
+    */
 
+    /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
     public abstract void destroy();
+    */
 }

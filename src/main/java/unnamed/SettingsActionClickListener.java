@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -65,10 +71,10 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             // Below API 30 the backup screen needs write access to external storage. From API 30
             // it opens without asking.
             if ((Build.VERSION.SDK_INT < 30)) {
-                if (Appender.checkSelfPermission(fragment.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(fragment.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The request is sent and the notice is shown in the same click. The backup
                     // screen does not open on this click, even if the user grants the permission.
-                    Appender.requestPermissions(fragment.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(fragment.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                     AppContext.showPermissionRevoked(fragment.activity, fragment.rootView, "storage_permission_already_requested", "");
                 } else {
@@ -81,8 +87,8 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             // Notifications need a runtime permission only from API 33. Older devices go straight
             // to reminders.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (Appender.checkSelfPermission(fragment.activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    Appender.requestPermissions(fragment.activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1000);
+                if (ContextCompat.checkSelfPermission(fragment.activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(fragment.activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1000);
 
                     // The notice is passed the localized name of the permission as its last
                     // argument.
@@ -102,11 +108,11 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 400) {
                 SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-                j41 dFragment = new ConfirmationFragment();
+                Fragment dFragment = new ConfirmationFragment();
                 Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 1, "com.valrotor.easybudget.VARIABLE_2");
                 args.putBoolean("com.valrotor.easybudget.VARIABLE_3", true);
                 args.putInt("com.valrotor.easybudget.VARIABLE_5", SettingsFragment.themeColor);
-                dFragment.U(args);
+                dFragment.setArguments(args);
                 MainActivity.showFragment(fragment.activity, 5, dFragment, null, true, null, false);
             }
         } else if (mode == 8) {   // invite friends
@@ -137,12 +143,12 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             CharSequence[] optionsList = new CharSequence[list.size()];
             int c_ = 0;
             for (DateRange item : list) {
-                optionsList[c_] = (CharSequence) item.label;
+                optionsList[c_] = (CharSequence) item.first;
                 c_++;
             }
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
-            ((DialogParams) builder.params).title = fragment.activity.getString(R.string.invite_friends);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+            builder.setTitle(fragment.activity.getString(R.string.invite_friends));
             // 7 is passed to ShareChooserListener along with the list.
             builder.setItems(optionsList, new ShareChooserListener(7, fragment, list));
             builder.show();
@@ -153,8 +159,8 @@ public final class SettingsActionClickListener implements View.OnClickListener {
         } else if (mode == 10) {
             fragment.showWebLinkDialog(0);
         } else if (mode == 11) {   // privacy
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
-            ((DialogParams) builder.params).title = fragment.activity.getString(R.string.privacy);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+            builder.setTitle(fragment.activity.getString(R.string.privacy));
             // The three items are privacy policy, advertisement and other, in that order.
             // ConsentDialogClickListener is created with 0.
             builder.setItems(new CharSequence[]{fragment.activity.getString(R.string.privacy_policy), fragment.activity.getString(R.string.advertisement), fragment.activity.getString(R.string.other)}, new ConsentDialogClickListener(fragment, 0));
@@ -172,13 +178,13 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 400) {
                 SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-                AlertDialogBuilder defaultDialog = new AlertDialogBuilder(fragment.activity);
+                AlertDialog.Builder defaultDialog = new AlertDialog.Builder(fragment.activity);
                 defaultDialog.setTitle(R.string.quick_start_guide);
                 defaultDialog.setMessage(R.string.quick_start_guide_repeat);
                 // OK uses ConsentDialogClickListener with 1, while the privacy dialog uses 0.
                 defaultDialog.setPositiveButton(R.string.ok, new ConsentDialogClickListener(fragment, 1));
 
-                defaultDialog.setNegativeButton(R.string.cancel, new DialogCancelListener(12));
+                defaultDialog.setNegativeButton(R.string.cancel, new DialogButtonListener(12));
 
                 defaultDialog.show();
             }
@@ -195,7 +201,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
 
                 // The all-data confirmation opens when there is no active user or the string
                 // resource is empty. Otherwise the regular delete-data screen opens.
-                if ((AppContext.appPrefs.getActiveUser(fragment.activity) == null) || (TextUtils.isEmpty(fragment.activity.getString(R.string.delete_data_all_data)))) {
+                if ((AppContext.appPrefs.getFirebaseUser(fragment.activity) == null) || (TextUtils.isEmpty(fragment.activity.getString(R.string.delete_data_all_data)))) {
                     MainActivity.showFragment(fragment.activity, 5, new DeleteDataHelper.DeleteAllConfirmationFragment(), null, true, null, false);
                 } else {
                     MainActivity.showFragment(fragment.activity, 5, new DeleteDataHelper.DeleteDataFragment(), null, true, null, false);

@@ -12,25 +12,40 @@ import java.util.HashMap;
 
 public final class SettingsClickListener2 implements View.OnClickListener {
     /**
-     * Action 0 only calls fragment.Q().l().b(); any other value saves the date settings.
+     * Action 0 only calls fragment.getParentFragmentManager().popBackStack(); any other value saves the date settings.
      */
     public final int action;
     public final SettingsFragment.DateFormatFragment fragment;
 
+    /** Delete data page: action 0 device only, 1 online only. */
+    public final DeleteDataHelper.DeleteDataFragment deleteDataFragment;
+
     public SettingsClickListener2(SettingsFragment.DateFormatFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
+        this.deleteDataFragment = null;
+    }
+
+    public SettingsClickListener2(DeleteDataHelper.DeleteDataFragment deleteDataFragment, int action) {
+        this.action = action;
+        this.fragment = null;
+        this.deleteDataFragment = deleteDataFragment;
     }
 
     @Override
     public final void onClick(View v) {
+        if (deleteDataFragment != null) {
+            // deletion types of the confirmation page: 1 device only, 2 online only
+            FragmentViewClickListener.openConfirmation(deleteDataFragment, action + 1);
+            return;
+        }
         switch (this.action) {
             case 0:
-                fragment.Q().l().b();
+                fragment.getParentFragmentManager().popBackStack();
                 break;
             default:
                 final SettingsFragment.DateFormatFragment fragment = this.fragment;
-                SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(fragment.activity).edit();
+                SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
 
                 Spinner dateFormatSpinner = (Spinner) fragment.rootView.findViewById(R.id.spinner_settings_general_date_format);
                 // Stores the spinner position, not the format text, so the order of the spinner
@@ -58,7 +73,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 // disables it.
                 boolean thereshDateUsed = (bsDateUsedSpinner.getSelectedItemPosition() == 0);
                 editor.putBoolean("is_def_tr_date_used", thereshDateUsed);
-                SafeParcelWriter.defaultTransactionDateUsed = thereshDateUsed;
+                TransactionDatePrefs.defaultTrDateUsed = thereshDateUsed;
 
                 // apply() updates the in-memory preferences immediately, so updateFormatters sees
                 // the new values even though the disk write is asynchronous.

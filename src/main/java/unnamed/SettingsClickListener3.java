@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.SystemClock;
 import android.view.View;
 
@@ -51,7 +53,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             case 3:
                 if (SystemClock.elapsedRealtime() - UserSettingsFragment.lastClickTime >= 300) {
                     UserSettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(twoFaFragment.activity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(twoFaFragment.activity);
                     alertDialogBuilder.setTitle(R.string.faq);
                     alertDialogBuilder.setMessage(R.string.resource_on_developer_site);
                     // Confirming continues through AccountDialogClickListener action 2. The
@@ -64,9 +66,9 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             case 4:
                 if (SystemClock.elapsedRealtime() - UserSettingsFragment.lastClickTime >= 300) {
                     UserSettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    AlertDialogBuilder signOutDialogBuilder = new AlertDialogBuilder(twoFaFragment.activity);
+                    AlertDialog.Builder signOutDialogBuilder = new AlertDialog.Builder(twoFaFragment.activity);
                     signOutDialogBuilder.setTitle(R.string.sign_out);
-                    ((AlertParams) signOutDialogBuilder.params).message = ComputeUtils.concat3(twoFaFragment.activity.getString(R.string.log_out_user), ".\n", twoFaFragment.activity.getString(R.string.are_you_sure));
+                    signOutDialogBuilder.setMessage(ComputeUtils.concat3(twoFaFragment.activity.getString(R.string.log_out_user), ".\n", twoFaFragment.activity.getString(R.string.are_you_sure)));
                     signOutDialogBuilder.setNegativeButton(R.string.cancel, new ClickListener(12));
                     signOutDialogBuilder.setPositiveButton(R.string.sign_out, new AccountDialogClickListener(twoFaFragment, 0));
                     signOutDialogBuilder.show();

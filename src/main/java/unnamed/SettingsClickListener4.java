@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.AlertDialog;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +46,7 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 // monotonic, so wall-clock changes cannot shorten or stretch the window.
                 if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 300) {
                     SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    SettingsDetailFragment languageSelectionFragment = new SettingsDetailFragment();
+                    LanguageListFragment languageSelectionFragment = new LanguageListFragment();
                     Bundle bundle = new Bundle();
                     // The chosen code is passed as VARIABLE_1. VARIABLE_4 is always 0, and
                     // VARIABLE_5 carries the current theme colour.
@@ -57,7 +59,7 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                owner.getHostActivity().getBackNavigator().navigateBack();
+                owner.activity.getSupportFragmentManager().popBackStack();
                 return;
             default:
                 // The pending choice comes from the tag of the language TextView, not from
@@ -67,8 +69,8 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 // With no code or "def", nothing is written to pref_language; the screen is popped
                 // and MainActivity is flagged for a refresh.
                 if (TextUtils.isEmpty(newLanguageCode) || "def".equals(newLanguageCode)) {
-                    owner.activity.getScreenManager().popScreen();
-                    MainActivity.refreshState.setPending(true);
+                    owner.activity.getSupportFragmentManager().popBackStack();
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                     return;
                 }
                 // Everything below runs synchronously on this thread, including the database
@@ -76,11 +78,11 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 // the end.
                 View progressView = LayoutInflater.from(owner.activity).inflate(R.layout.dialog_progress, null);
                 ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(owner.activity.getString(R.string.wait) + "...");
-                AlertDialogBuilder progressDialogBuilder = new AlertDialogBuilder(owner.activity);
-                DialogParams progressParams = (DialogParams) progressDialogBuilder.params;
-                progressParams.customView = progressView;
-                progressParams.cancelable = false;
-                AppDialog progressDialog = progressDialogBuilder.create();
+                AlertDialog.Builder progressDialogBuilder = new AlertDialog.Builder(owner.activity);
+                AlertDialog.Builder progressParams = progressDialogBuilder;
+                progressParams.setView(progressView);
+                progressParams.setCancelable(false);
+                AlertDialog progressDialog = progressDialogBuilder.create();
                 progressDialog.show();
                 // commit() rather than apply(), so the new language is stored before anything
                 // below runs. The same editor is committed again at the end with the key removals.
@@ -90,10 +92,10 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 // Cleared only after the commit. The "ar" check at the end reads the language code
                 // after this point.
                 AppUtils2.languageCode = null;
-                boolean isPremium = PurchaseSync.isPremium;
-                // Only non-premium users with syncMode 0 get their stored names translated. The
+                boolean isPremium = AppFlags.isPremium;
+                // Only non-premium users without sync get their stored names translated. The
                 // overview summary keys further down are cleared for every user.
-                if (!isPremium && PurchaseSync.syncMode == 0) {
+                if (!isPremium && !SyncHelpers.isSyncReady(owner.activity, false)) {
                     // Names resolved by the activity (strArr, strArr2) are paired by index with
                     // the same resources read through the wrapped context below (strArr3,
                     // strArr4). Both pairs must keep identical order and length, because the loops
@@ -150,9 +152,9 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                     String itemNameForTotalCategoryDefaultLanguage = owner.activity.getString(R.string.all_categories);
                     String walletAccountDefaultName = owner.activity.getString(R.string.wallet);
                     // Replacement names are read through the context returned by
-                    // LocaleContextHelper.wrap. Index i in these arrays replaces index i in the
+                    // LocaleWrapper.wrap. Index i in these arrays replaces index i in the
                     // arrays above.
-                    Context context = LocaleContextHelper.wrap(owner.activity);
+                    Context context = LocaleWrapper.wrap(owner.activity);
                     String financialIncomeCategoryItem = context.getString(R.string.financial_income);
                     String incomeCategoryItem = context.getString(R.string.income);
                     String salaryCategoryItem = context.getString(R.string.salary);
@@ -199,26 +201,26 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                     String itemNameForTotalCategoryCurrentLanguage = context.getString(R.string.all_categories);
                     String walletAccountCurrentName = context.getString(R.string.wallet);
                     BudgetDatabase db = new BudgetDatabase(owner.activity);
-                    db.open();
+                    db.openWritableDatabase();
                     // Income names go with type 1 and expense names with type 0. Each pair is
                     // applied twice, once with the last argument true and once with false.
                     for (int i2 = 0; i2 < 9; i2++) {
-                        db.renameCategory(strArr[i2], 1, strArr3[i2], true);
-                        db.renameCategory(strArr[i2], 1, strArr3[i2], false);
+                        db.renameCategoryByName(strArr[i2], 1, strArr3[i2], true);
+                        db.renameCategoryByName(strArr[i2], 1, strArr3[i2], false);
                     }
                     for (int i3 = 0; i3 < 41; i3++) {
-                        db.renameCategory(strArr2[i3], 0, strArr4[i3], true);
-                        db.renameCategory(strArr2[i3], 0, strArr4[i3], false);
+                        db.renameCategoryByName(strArr2[i3], 0, strArr4[i3], true);
+                        db.renameCategoryByName(strArr2[i3], 0, strArr4[i3], false);
                     }
                     // Budget item 0 holds the all-categories name.
-                    db.renameBudgetItem(0, itemNameForTotalCategoryDefaultLanguage, itemNameForTotalCategoryCurrentLanguage);
+                    db.renameCategory(0, itemNameForTotalCategoryDefaultLanguage, itemNameForTotalCategoryCurrentLanguage);
                     ArrayList<AccountData> allAccounts = db.getAccounts(true, false);
                     // The wallet is renamed only when it is the sole account, still has the old
                     // default name and has a balance of exactly 0.0. Any other set of accounts is
                     // left untouched.
                     if (allAccounts.size() == 1) {
                         AccountData totalAccount = allAccounts.get(0);
-                        if (totalAccount.name.equals(walletAccountDefaultName) && totalAccount.balance == 0.0d) {
+                        if (totalAccount.name.equals(walletAccountDefaultName) && totalAccount.value == 0.0d) {
                             totalAccount.name = walletAccountCurrentName;
                             db.updateAccount(totalAccount.id, totalAccount, null);
                         }
@@ -259,10 +261,10 @@ public final class SettingsClickListener4 implements View.OnClickListener {
                 // Event 51 goes to the activity with 10 as the last argument for Arabic ("ar") and
                 // 0 for any other language.
                 if (!"ar".equals(AppUtils2.getLanguageCode(owner.activity))) {
-                    ((ValueChangeListener) owner.activity).onValueChanged(51, null, 0);
+                    ((ValueCallback) owner.activity).onValueChanged(51, null, 0);
                     return;
                 } else {
-                    ((ValueChangeListener) owner.activity).onValueChanged(51, null, 10);
+                    ((ValueCallback) owner.activity).onValueChanged(51, null, 10);
                     return;
                 }
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -39,7 +42,7 @@ public final class SettingsClickListener5 implements View.OnClickListener {
       case 0: {
         final DeleteDataHelper.DeleteDataConfirmationFragment deleteDataConfirmationFragment = this.host;
 
-        deleteDataConfirmationFragment.Q().l().b();
+        deleteDataConfirmationFragment.getParentFragmentManager().popBackStack();
         return;
       }
     }
@@ -52,7 +55,7 @@ public final class SettingsClickListener5 implements View.OnClickListener {
     // initialize the element data
     TextInputLayout passwordLayout = currentFragment.view.findViewById(R.id.textinputlayout_settings_delete_all_password);
     EditText passwordEditText = currentFragment.view.findViewById(R.id.edittext_settings_delete_all_password);
-    String password = TextFormatter.readText(passwordEditText);
+    String password = passwordEditText.getText().toString();
 
     // check for a valid password
     if (TextUtils.isEmpty(password)) {
@@ -72,7 +75,7 @@ public final class SettingsClickListener5 implements View.OnClickListener {
 
     // The switch is read now so the async handler gets the state at tap time.
     boolean isChecked = switchMaterial.isChecked();
-    AccountUser user = AppContext.appPrefs.getCurrentUser(currentFragment.activity);
+    com.google.firebase.auth.FirebaseUser user = AppContext.appPrefs.getFirebaseUser(currentFragment.activity);
     // make sure there is a user logged in
     if (user == null) {
       // prepare the error snack bar
@@ -81,9 +84,9 @@ public final class SettingsClickListener5 implements View.OnClickListener {
       );
 
       // show the snack bar
-      snackbar.setBackgroundColor(currentFragment.activity.getColor(R.color.red_primary_color_300));
-      TextFormatter.showWithTextColor(currentFragment.activity, R.color.black, snackbar);
-      currentFragment.activity.r().Q();
+      snackbar.setBackgroundTint(currentFragment.activity.getColor(R.color.red_primary_color_300));
+      TextFormatter.styleSnackbar(currentFragment.activity, R.color.black, snackbar);
+      currentFragment.activity.getSupportFragmentManager().popBackStack();
       return;
     }
 
@@ -96,17 +99,17 @@ public final class SettingsClickListener5 implements View.OnClickListener {
     String progressMessage = currentFragment.activity.getString(R.string.wait) + "...";
     // display the progress view
     progressTextView.setText(progressMessage);
-    AlertDialogBuilder builder = new AlertDialogBuilder(currentFragment.activity);
-    ((DialogParams) builder.params).customView = progressView;
-    ((DialogParams) builder.params).cancelable = false;
+    AlertDialog.Builder builder = new AlertDialog.Builder(currentFragment.activity);
+    builder.setView(progressView);
+    builder.setCancelable(false);
     Dialog progressDialog = builder.create();
     progressDialog.show();
 
     // re-authenticate with current password
-    String userEmail = ((AccountUserImpl) user).userInfo.email;
-    JsonUtils.requireNotEmpty(userEmail);
-    JsonUtils.requireNotEmpty(password);
-    AuthCredentialData credential = new AuthCredentialData(userEmail, password, null, null, false);
+    String userEmail = user.getEmail();
+    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(userEmail);
+    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(password);
+    com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.EmailAuthProvider.getCredential(userEmail, password);
     // Variant 0 of the handler receives the layout, dialog, user and switch state to continue once
     // the task completes.
     user.reauthenticate(credential).addOnCompleteListener(new CompleteTaskHandler(

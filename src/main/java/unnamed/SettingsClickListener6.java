@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -30,14 +32,14 @@ public final class SettingsClickListener6 implements View.OnClickListener
 
         switch (this.mode) {
             case 0 -> {
-                f.getHostNavigator().getBackStack().popBack();
+                f.activity.getSupportFragmentManager().popBackStack();
             }
             default -> {
                 if (SystemClock.elapsedRealtime() - DeleteDataHelper.lastTapTime >= 400L) {
                     DeleteDataHelper.lastTapTime = SystemClock.elapsedRealtime();
 
                     final AppUserContext appPrefs = AppContext.appPrefs;
-                    final HostActivity activity = f.activity;
+                    final AppCompatActivity activity = f.activity;
                     appPrefs.getClass();
                     final String obj = AppUtils2.getPrefs(activity).getString("pref_password", null);
 
@@ -58,10 +60,10 @@ public final class SettingsClickListener6 implements View.OnClickListener
                     if (!viewById2.isChecked()) {
                         viewById2.setTextColor(f.activity.getColor(R.color.red_text_color));
                         viewById2.setChecked(true);
-                        viewById2.postDelayed(new DelayedTask(viewById2, 24), 350L);
+                        viewById2.postDelayed(() -> viewById2.setTextColor(ThemeHelper.getPrimaryTextColor(f.activity)), 350L);
                     }
                     else {
-                        final boolean e = AppUtils2.isOptionEnabled(f.activity);
+                        final boolean e = AppUtils2.hasMultipleUserAccounts(f.activity);
                         DeleteDataHelper.deleteAllData(f.activity, e);
                         f.activity.finish();
                         final Intent intent = new Intent(f.activity, MainActivity.class);

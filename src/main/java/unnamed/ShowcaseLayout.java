@@ -129,4 +129,33 @@ public final class ShowcaseLayout extends RelativeLayout {
     public ShowcaseLayout(Context context) {
         super(context);
     }
+
+    /** Adds the OK button below the texts; it runs clickListener. */
+    public void reset() {
+        buttonContainer = new RelativeLayout(getContext());
+        actionButton = new MaterialButton(getContext());
+        actionButton.setText(android.R.string.ok);
+        buttonContainer.addView(actionButton);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.addRule(ALIGN_PARENT_END);
+        params.setMargins(0, 0, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM);
+        addView(buttonContainer, params);
+        if (clickListener != null)
+            actionButton.setOnClickListener(clickListener);
+    }
+
+    /**
+     * Shows this overlay over the builder's activity. Its button, or any tap when autoDismiss is
+     * set, closes it.
+     */
+    public void attach(ShowcaseBuilder builder) {
+        ViewGroup content = builder.activity.findViewById(android.R.id.content);
+        content.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        setButtonClickListener(v -> builder.dismiss());
+        setOnClickListener(v -> {
+            if (builder.autoDismiss)
+                builder.dismiss();
+        });
+    }
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedCallback;
+
+import com.google.android.material.snackbar.Snackbar;
+
 import com.valrotor.easybudget.R;
 
-public final class SnackbarBackCallback extends BackPressHandler {
+public final class SnackbarBackCallback extends OnBackPressedCallback {
     public final SyncFragment.DeviceEditFragment fragment;
 
     /**
@@ -19,10 +23,10 @@ public final class SnackbarBackCallback extends BackPressHandler {
         // The message bar is built only while the window has its content view. The bar is styled
         // with a red text color and black styling.
         if (holder.activity.getWindow().getDecorView().findViewById(android.R.id.content) != null) {
-            MessageBar messageBar = MessageBar.make(holder.rootView, holder.activity.getString(R.string.error), -1);
+            Snackbar messageBar = Snackbar.make(holder.rootView, holder.activity.getString(R.string.error), -1);
             int i = R.color.red_primary_color_300;
             messageBar.setTextColor(holder.activity.getColor(i));
-            TextFormatter.applyStyle(holder.activity, R.color.black, messageBar);
+            TextFormatter.styleSnackbar(holder.activity, R.color.black, messageBar);
         }
     }
 }

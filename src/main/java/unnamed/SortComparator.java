@@ -4,11 +4,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.constraintlayout.core.SolverVariable;
+
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Comparator whose ordering is chosen by kind. Every case casts both arguments to the type it
@@ -48,12 +52,14 @@ public final class SortComparator implements Comparator {
         byte[] firstBytes = (byte[]) i;
         byte[] secondBytes = (byte[]) j;
         return firstBytes.length - secondBytes.length;
+      /* Left out: a library's path ordering (its Path3 class is not in the build); nothing builds SortComparator(2).
       case 2:
         return ((Path3) i).compareTo((Path3) j);
+      */
       case 3:
         View a = (View) i;
         View b = (View) j;
-        WeakHashMap weakHashMap = ViewCompat.viewMap;
+        // Left out: library map lookup whose result is unused: WeakHashMap weakHashMap = ViewCompat.viewMap;
         float z = a.getZ();
         float z2 = b.getZ();
         // Higher elevation sorts first.
@@ -61,30 +67,33 @@ public final class SortComparator implements Comparator {
           return -1;
         }
         return z < z2 ? 1 : 0;
+      /* Left out: a library's index order (its IndexBase class is in no file); nothing builds SortComparator(4).
       case 4:
         return ((IndexedItem) i).index - ((IndexedItem) j).index;
-      case 5:
-        PrefetchTask firstTask = (PrefetchTask) i;
-        PrefetchTask secondTask = (PrefetchTask) j;
-        RecyclerView recyclerView = firstTask.recyclerView;
-        // Tasks without a RecyclerView sort after those that have one.
-        if ((recyclerView == null) != (secondTask.recyclerView == null)) {
-          return recyclerView == null ? 1 : -1;
-        }
-        boolean firstImmediate = firstTask.immediate;
-        // Immediate tasks come first. Then higher velocity comes first, then smaller distance.
-        if (firstImmediate != secondTask.immediate) {
-          return firstImmediate ? -1 : 1;
-        }
-        int i2 = secondTask.velocity - firstTask.velocity;
-        if (i2 != 0) {
-          return i2;
-        }
-        int i3 = firstTask.distance - secondTask.distance;
-        if (i3 != 0) {
-          return i3;
-        }
-        return 0;
+      */
+      // case 5 (RecyclerView GapWorker prefetch-task order, a package-private library class; nothing builds SortComparator(5)) stays out of the build:
+//      case 5:
+//        PrefetchTask firstTask = (PrefetchTask) i;
+//        PrefetchTask secondTask = (PrefetchTask) j;
+//        RecyclerView recyclerView = firstTask.recyclerView;
+//        // Tasks without a RecyclerView sort after those that have one.
+//        if ((recyclerView == null) != (secondTask.recyclerView == null)) {
+//          return recyclerView == null ? 1 : -1;
+//        }
+//        boolean firstImmediate = firstTask.immediate;
+//        // Immediate tasks come first. Then higher velocity comes first, then smaller distance.
+//        if (firstImmediate != secondTask.immediate) {
+//          return firstImmediate ? -1 : 1;
+//        }
+//        int i2 = secondTask.velocity - firstTask.velocity;
+//        if (i2 != 0) {
+//          return i2;
+//        }
+//        int i3 = firstTask.distance - secondTask.distance;
+//        if (i3 != 0) {
+//          return i3;
+//        }
+//        return 0;
       case 6:
         return ((Comparable) i).compareTo((Comparable) j);
       case 7:
@@ -92,15 +101,18 @@ public final class SortComparator implements Comparator {
         SolverVariable secondVariable = (SolverVariable) j;
         return firstVariable.id - secondVariable.id;
       case 8:
-        return Callback.compareNullable((Integer) ((Map.Entry) i).getKey(), (Integer) ((Map.Entry) j).getKey());
+        return ComparisonsKt.compareValues((Integer) ((Map.Entry) i).getKey(), (Integer) ((Map.Entry) j).getKey());
       case 9:
-        return Callback.compareNullable((Integer) ((Map.Entry) i).getKey(), (Integer) ((Map.Entry) j).getKey());
+        return ComparisonsKt.compareValues((Integer) ((Map.Entry) i).getKey(), (Integer) ((Map.Entry) j).getKey());
+      /* Left out: library rank orders (RankedEntry/RankedValue are not in the build); nothing builds SortComparator(10/11).
       case 10:
-        return Callback.compareNullable(((RankedEntry) i).rank, ((RankedEntry) j).rank);
+        return ComparisonsKt.compareValues(((RankedEntry) i).rank, ((RankedEntry) j).rank);
       case 11:
-        return Callback.compareNullable(((RankedValue) i).rank, ((RankedValue) j).rank);
+        return ComparisonsKt.compareValues(((RankedValue) i).rank, ((RankedValue) j).rank);
+      */
       case 12:
         return ((View) i).getTop() - ((View) j).getTop();
+      /* Left out: library sequence and z5 orders (SequencedItem, dramerex.z5 are not in the build); nothing builds SortComparator(13/14).
       case 13:
         // Identical references return 0 before the type checks, so the same object always ties
         // with itself.
@@ -112,31 +124,33 @@ public final class SortComparator implements Comparator {
         return ((SequencedItem) i).sequence - ((SequencedItem) j).sequence;
       case 14:
         return ((Comparable) Long.valueOf(((dramerex.z5) i).p())).compareTo(Long.valueOf(((dramerex.z5) j).p()));
+      */
       case 15:
-        return Callback.compareNullable(String.valueOf(((Boolean) i).booleanValue()), String.valueOf(((Boolean) j).booleanValue()));
+        return ComparisonsKt.compareValues(String.valueOf(((Boolean) i).booleanValue()), String.valueOf(((Boolean) j).booleanValue()));
       case 16:
-        return Callback.compareNullable(i != null ? i.toString() : null, j != null ? j.toString() : null);
+        return ComparisonsKt.compareValues(i != null ? i.toString() : null, j != null ? j.toString() : null);
       case 17:
-        return Callback.compareNullable(i != null ? i.toString() : null, j != null ? j.toString() : null);
+        return ComparisonsKt.compareValues(i != null ? i.toString() : null, j != null ? j.toString() : null);
       case 18:
-        return Callback.compareNullable(i != null ? i.toString() : null, j != null ? j.toString() : null);
+        return ComparisonsKt.compareValues(i != null ? i.toString() : null, j != null ? j.toString() : null);
       case 19:
         return ((Comparable) String.valueOf(((Map.Entry) i).getKey())).compareTo(String.valueOf(((Map.Entry) j).getKey()));
       case 20:
-        return Callback.compareNullable((String) ((Map.Entry) i).getKey(), (String) ((Map.Entry) j).getKey());
+        return ComparisonsKt.compareValues((String) ((Map.Entry) i).getKey(), (String) ((Map.Entry) j).getKey());
       case 21:
-        return Callback.compareNullable((String) ((Map.Entry) i).getKey(), (String) ((Map.Entry) j).getKey());
+        return ComparisonsKt.compareValues((String) ((Map.Entry) i).getKey(), (String) ((Map.Entry) j).getKey());
       case 22:
-        return ((Scope) i).g.compareTo(((Scope) j).g);
+        return ((Scope) i).getScopeUri().compareTo(((Scope) j).getScopeUri());
       case 23:
         Scope scope = (Scope) i;
         Scope scope2 = (Scope) j;
-        return scope.g.compareTo(scope2.g);
+        return scope.getScopeUri().compareTo(scope2.getScopeUri());
       case 24:
         Long l = (Long) j;
         // Long.compare avoids the sign overflow that subtracting two longs could cause.
         return Long.compare((Long) i, l);
       default:
+        /* Left out: a library's major/minor order (OrderedItem is not in the build); no app path builds another kind.
         OrderedItem firstItem = (OrderedItem) i;
         OrderedItem secondItem = (OrderedItem) j;
         JsonUtils.checkNotNull(firstItem);
@@ -154,6 +168,8 @@ public final class SortComparator implements Comparator {
           return 0;
         }
         return i7 >= i8 ? 1 : -1;
+        */
+        throw new IllegalArgumentException("kind " + kind);
     }
   }
 

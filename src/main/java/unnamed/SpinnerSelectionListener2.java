@@ -15,11 +15,11 @@ import com.valrotor.easybudget.R;
  */
 public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
 
-    public final BaseFragment owner;
+    public final androidx.fragment.app.Fragment owner;
     public final Object extra;
     public final int kind;
 
-    public SpinnerSelectionListener2(final BaseFragment owner, final Object extra, final int kind) {
+    public SpinnerSelectionListener2(final androidx.fragment.app.Fragment owner, final Object extra, final int kind) {
         this.kind = kind;
         this.owner = owner;
         this.extra = extra;
@@ -32,6 +32,14 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 // Without a row view the period setup is skipped.
                 if (view != null) {
                     ((FutureChartsFragment) owner).setupNumberOfPeriods(position, (SharedPreferences) extra);
+                }
+                break;
+            case 4:
+                // The link-account spinner of NewFoundAccountFragment: the chosen row is read on
+                // save, here it only gets the theme's text style.
+                if (view != null) {
+                    ((TextView) view).setTextAppearance(R.style.TextAppearance_FastBudget);
+                    ((TextView) view).setTextColor(ThemeHelper.getPrimaryTextColor(((NewFoundAccountFragment) owner).activity));
                 }
                 break;
             default:

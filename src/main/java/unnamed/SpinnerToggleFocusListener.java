@@ -28,11 +28,11 @@ public final class SpinnerToggleFocusListener implements View.OnFocusChangeListe
     public final void onFocusChange(final View view, final boolean hasFocus)
     {
         final AddTransactionFragment host = this.host;
-        // Gaining focus only opens the category dropdown. Checking and toggling happen on focus
-        // loss.
+        // Gaining focus only releases the custom keypads of the category rows. Checking and
+        // toggling happen on focus loss.
         if(hasFocus)
         {
-            host.categoryView.showDropdown();
+            host.categoryView.releaseEditors();
             return;
         }
 

@@ -8,6 +8,7 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.workers.DailyDataUpdateWorker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class StartupTask implements Runnable {
 
@@ -36,22 +37,21 @@ public final class StartupTask implements Runnable {
                 // An unset consent (default 0) counts as granted; only a negative value turns
                 // collection off. usageCollectionEnabled is only ever set to true here.
                 if (prefs.getInt("app_usage_data_collection_consent", 0) >= 0) {
-                    FirebaseAnalytics.getInstance(activity).a.zzq(Boolean.TRUE);
+                    FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(true);
                     Analytics.usageCollectionEnabled = true;
                 } else {
-                    FirebaseAnalytics.getInstance(activity).a.zzq(Boolean.FALSE);
+                    FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(false);
                 }
 
                 // Crash collection follows the same rule: negative disables it, 0 or above enables
                 // it.
                 if (prefs.getInt("app_crashes_data_collection_consent", 0) < 0) {
-                    ErrorReport.getInstance().setCollectionEnabled(false);
+                    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
                 } else {
 
-                    ErrorReport.getInstance().setCollectionEnabled(true);
-                    DataAnalyticsLogger analytics = ErrorReport.getInstance().core;
+                    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
                     String userId = "user123456789";
-                    ((TaskRunner) analytics.workers.commonWorker).submit(new DispatchRunnable3(12, analytics, userId));
+                    FirebaseCrashlytics.getInstance().setUserId(userId);
                 }
                 return;
             case 1:
@@ -72,7 +72,7 @@ public final class StartupTask implements Runnable {
                     if (!activity1.isFinishing()) {
                         boolean synchronizedFirstTime = this.prefs.getBoolean("firebase_database_synchronized_first_time", false);
                         long now = System.currentTimeMillis();
-                        if (!AppFlags.subscriptionActive) {
+                        if (!AppFlags.isSubsActive) {
                             long expirationDate = AppFlags.subscriptionExpiration;
                             if (expirationDate < now) {
                                 // Warn about a subscription that expired within the last two weeks
@@ -96,7 +96,7 @@ public final class StartupTask implements Runnable {
                                     type_str.putString("type_str", "Subscription expired");
                                     Analytics.logEvent(activity1, "sync_state_message", type_str);
                                     // Storing the time limits this warning to once per 14 days.
-                                    AppContext.appPrefs.getPreferences(activity1).edit().putLong("last_sync_expired_warning", now).apply();
+                                    AppContext.appPrefs.getSharedPreferences(activity1).edit().putLong("last_sync_expired_warning", now).apply();
                                 }
                             }
                         } else {
@@ -115,7 +115,7 @@ public final class StartupTask implements Runnable {
                                 final Bundle b = new Bundle();
                                 b.putString("type_str", "Free trial expires soon");
                                 Analytics.logEvent(activity1, "sync_state_message", b);
-                                AppContext.appPrefs.getPreferences(activity1).edit().putLong("last_free_trial_subs_expiration_warning", now).apply();
+                                AppContext.appPrefs.getSharedPreferences(activity1).edit().putLong("last_free_trial_subs_expiration_warning", now).apply();
                                 // Showing the trial warning skips the 7-day check below.
                                 return;
                             }
@@ -125,7 +125,7 @@ public final class StartupTask implements Runnable {
                             // days of expiry or already past it.
                             if (expirationDate - 604800000L < now) {
                                 ResultMapper mapper = new ResultMapper(activity1);
-                                mapper.execute(new MainThreadRunnable(6, mapper, activity1));
+                                mapper.runWhenReady(new MainThreadRunnable(6, mapper, activity1));
                             }
                         }
                     }

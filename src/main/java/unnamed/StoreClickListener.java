@@ -28,29 +28,29 @@ public final class StoreClickListener implements View.OnClickListener
         switch (action) {
             default: {
                 // The current screen is popped before leaving, in both branches.
-                host.activity.getScreenManager().popScreen();
+                host.activity.getSupportFragmentManager().popBackStack();
                 final Intent intent = new Intent(host.activity, StoreActivity.class);
                 // Only a positive extra is passed to the store; 0 or less opens it without one.
                 if (extra > 0) {
                     intent.putExtra("com.valrotor.easybudget.VARIABLE_1", extra);
                 }
-                host.startIntent(intent);
+                host.startActivity(intent);
                 return;
             }
             case 0: {
-                host.activity.getScreenManager().popScreen();
+                host.activity.getSupportFragmentManager().popBackStack();
                 // Extras other than 1, 10, 11 and 12 only pop the screen.
                 if (extra == 1) {
-                    ((NavigationHost)host.activity).navigateTo(13, null, 1);
+                    ((ValueCallback)host.activity).onValueChanged(13, null, 1);
                 }
                 else if (extra == 10) {
-                    ((NavigationHost)host.activity).navigateTo(40, 0, 0);
+                    ((ValueCallback)host.activity).onValueChanged(40, 0, 0);
                 }
                 else if (extra == 11) {
-                    ((NavigationHost)host.activity).navigateTo(40, 1, 0);
+                    ((ValueCallback)host.activity).onValueChanged(40, 1, 0);
                 }
                 else if (extra == 12) {
-                    ((NavigationHost)host.activity).navigateTo(40, 2, 0);
+                    ((ValueCallback)host.activity).onValueChanged(40, 2, 0);
                 }
                 return;
             }

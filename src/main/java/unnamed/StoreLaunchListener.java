@@ -29,7 +29,7 @@ public final class StoreLaunchListener implements View.OnClickListener {
         if(!fromMainMenu) {
             // Navigation is marked pending only when the listener was not opened from the main
             // menu.
-            MainActivity.navigationState.setPending(true);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         }
 
         Intent intent = new Intent(fragment.activity, StoreActivity.class);

@@ -12,7 +12,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 /**
  * Holds the views of one subscription list row. Each is looked up once, in the constructor.
  */
-public final class SubscriptionViewHolder extends ViewHolderBase {
+public final class SubscriptionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
   public final LinearLayout container;
   public final TextView nameView;

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * subscription fragment, bottom button, top button and price map. Only onPurchasesLoaded reads
  * kind.
  */
-public final class SummaryAndSubscriptionBinder implements ListItemBinder, PurchasesListener {
+public final class SummaryAndSubscriptionBinder implements ProductsListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -38,7 +38,7 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
         this.items = obj4;
     }
 
-    @Override // unnamed.ListItemBinder
+    // Called by SummaryAdapter for each summary row.
     public void bindItem(int position, View view, Object item) {
         ChartConfig chartConfig = (ChartConfig) this.first;
         Context context = (Context) this.second;
@@ -49,7 +49,7 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
         ChartSummary summary2 = (ChartSummary) dateRange.second;
         AppUserContext appPrefs = AppContext.appPrefs;
         boolean isTablet = context.getResources().getBoolean(R.bool.is_tablet);
-        // Tablets pass 0 and other devices -1 for both trailing formatCompactAmount arguments.
+        // Tablets pass 0 and other devices -1 for both trailing formatCompactAmount requireArguments().
         int visibility = isTablet ? 0 : -1;
         TextView periodText = (TextView) view.findViewById(R.id.textview_summary_item_period_1);
         periodText.setText(summary1.description);
@@ -130,8 +130,8 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
         }
     }
 
-    @Override // unnamed.PurchasesListener
-    public void onPurchasesLoaded(int status, HashMap purchasedSubs) {
+    @Override // unnamed.ProductsListener
+    public void onProductsLoaded(int status, HashMap purchasedSubs) {
         switch (this.kind) {
             case 0:
                 StoreFragment.SubscriptionFragment subscriptionFragment = (StoreFragment.SubscriptionFragment) this.first;
@@ -142,18 +142,18 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
                 if (status != 0) {
                     bottomButton.setVisibility(8);
                     topButton.setText("Google Play");
-                    topButton.setOnClickListener(new StoreClickListener(subscriptionFragment, 8));
+                    topButton.setOnClickListener(new StorePageClickListener(subscriptionFragment, 8));
                 } else if (!purchasedSubs.containsKey("fast_budget_subs_premium")) {
                     if (purchasedSubs.containsKey("fast_budget_subs_full_3m")) {
                         bottomButton.setText(subscriptionFragment.hostActivity.getString(R.string.manage_subscription));
-                        bottomButton.setOnClickListener(new StoreClickListener(subscriptionFragment, 11));
+                        bottomButton.setOnClickListener(new StorePageClickListener(subscriptionFragment, 11));
                         // A 3-month holder sees "manage" on the bottom button and "upgrade" on the
                         // top one.
                         topButton.setText(subscriptionFragment.hostActivity.getString(R.string.upgrade_now));
                     } else if (purchasedSubs.containsKey("fast_budget_subs_full_1y")) {
                         bottomButton.setVisibility(8);
                         topButton.setText(subscriptionFragment.hostActivity.getString(R.string.manage_subscription));
-                        topButton.setOnClickListener(new StoreClickListener(subscriptionFragment, 12));
+                        topButton.setOnClickListener(new StorePageClickListener(subscriptionFragment, 12));
                     } else if (purchasedSubs.containsKey("fast_budget_subscription_5_devices_3_months_00") || purchasedSubs.containsKey("fast_budget_subscription_5_devices_1_year_00")) {
                         bottomButton.setVisibility(8);
                         // The price key is the premium product id, a colon and a period. A 3-month
@@ -167,7 +167,7 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
                                 String boldText = purchasedSubs.containsKey("fast_budget_subscription_5_devices_3_months_00") ? subscriptionFragment.hostActivity.getString(R.string.three_months) : subscriptionFragment.hostActivity.getString(R.string.one_year);
                                 // The label reads "<upgrade_now>: <price>/<period>". The early
                                 // return skips the plain fallback below.
-                                topButton.setText(TextFormatter.concat5(upgradeButtonLabel, ": ", price, "/", boldText));
+                                topButton.setText(StringUtils.join5(upgradeButtonLabel, ": ", price, "/", boldText));
                                 return;
                             }
                         }
@@ -176,16 +176,16 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
                     } else {
                         // With no known subscription, the fragment shows prices in mode 2; the
                         // ultra branch uses mode 3.
-                        subscriptionFragment.updatePrices(2, formattedPrices);
+                        subscriptionFragment.showPrices(2, formattedPrices);
                     }
                 } else if (!compactView) {
                     bottomButton.setText(subscriptionFragment.hostActivity.getString(R.string.manage_subscription));
-                    bottomButton.setOnClickListener(new StoreClickListener(subscriptionFragment, 9));
+                    bottomButton.setOnClickListener(new StorePageClickListener(subscriptionFragment, 9));
                     topButton.setText(subscriptionFragment.hostActivity.getString(R.string.upgrade_now));
                 } else {
                     bottomButton.setVisibility(8);
                     topButton.setText(subscriptionFragment.hostActivity.getString(R.string.manage_subscription));
-                    topButton.setOnClickListener(new StoreClickListener(subscriptionFragment, 10));
+                    topButton.setOnClickListener(new StorePageClickListener(subscriptionFragment, 10));
                 }
                 return;
             default:
@@ -197,27 +197,27 @@ public final class SummaryAndSubscriptionBinder implements ListItemBinder, Purch
                 if (status != 0) {
                     bottomButton2.setVisibility(8);
                     topButton2.setText("Google Play");
-                    topButton2.setOnClickListener(new StoreClickListener(subscriptionFragment2, 3));
+                    topButton2.setOnClickListener(new StorePageClickListener(subscriptionFragment2, 3));
                 } else if (!purchasedSubs.containsKey("fast_budget_subs_ultra")) {
                     if (purchasedSubs.containsKey("fast_budget_subs_ultra_3m")) {
                         bottomButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.manage_subscription));
-                        bottomButton2.setOnClickListener(new StoreClickListener(subscriptionFragment2, 6));
+                        bottomButton2.setOnClickListener(new StorePageClickListener(subscriptionFragment2, 6));
                         topButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.upgrade_now));
                     } else if (!purchasedSubs.containsKey("fast_budget_subs_ultra_1y")) {
-                        subscriptionFragment2.updatePrices(3, formattedPrices2);
+                        subscriptionFragment2.showPrices(3, formattedPrices2);
                     } else {
                         bottomButton2.setVisibility(8);
                         topButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.manage_subscription));
-                        topButton2.setOnClickListener(new StoreClickListener(subscriptionFragment2, 7));
+                        topButton2.setOnClickListener(new StorePageClickListener(subscriptionFragment2, 7));
                     }
                 } else if (!compactView2) {
                     bottomButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.manage_subscription));
-                    bottomButton2.setOnClickListener(new StoreClickListener(subscriptionFragment2, 4));
+                    bottomButton2.setOnClickListener(new StorePageClickListener(subscriptionFragment2, 4));
                     topButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.upgrade_now));
                 } else {
                     bottomButton2.setVisibility(8);
                     topButton2.setText(subscriptionFragment2.hostActivity.getString(R.string.manage_subscription));
-                    topButton2.setOnClickListener(new StoreClickListener(subscriptionFragment2, 5));
+                    topButton2.setOnClickListener(new StorePageClickListener(subscriptionFragment2, 5));
                 }
                 return;
         }

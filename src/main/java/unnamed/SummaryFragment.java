@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -31,14 +34,13 @@ import com.valrotor.easybudget.R;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import unnamed.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 
-public class SummaryFragment extends BaseFragment {
+public class SummaryFragment extends Fragment implements ValueCallback {
 	/**
 	 * Shared debounce timestamp for the whole screen, including the nested fragments, so rapid
 	 * taps across them are also ignored.
@@ -46,7 +48,7 @@ public class SummaryFragment extends BaseFragment {
 	public static long lastClickTime;
 	public static int themeColor;
 	public View rootView;
-	public HostActivity activity;
+	public AppCompatActivity activity;
 	public int selectedTab = 0;
 	public SummaryLoadTask summaryLoader;
 	public int dataVersion = 0;
@@ -63,13 +65,13 @@ public class SummaryFragment extends BaseFragment {
 	public TutorialClickListener tutorial = null;
 
 	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = requireHostActivity();
+		activity = (AppCompatActivity) requireActivity();
 		if (savedInstanceState != null) {
 			selectedTab = savedInstanceState.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 		}
 		// The theme color is static, so the nested options and filter fragments inflate with the
 		// same color. The default is 3.
-		themeColor = AppContext.appPrefs.getPreferences(activity).getInt("summary_page_theme_color", 3);
+		themeColor = AppContext.appPrefs.getSharedPreferences(activity).getInt("summary_page_theme_color", 3);
 		return ThemeHelper.inflateThemed(activity, R.layout.fragment_summary, inflater, container, themeColor);
 	}
 
@@ -77,7 +79,7 @@ public class SummaryFragment extends BaseFragment {
 		rootView = view;
 		final int color = themeColor;
 		// Lock the menu drawer
-		MainActivity.drawerLock.setLocked(true);
+		MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 		// Toolbar
 		final Toolbar toolbar = (activity.findViewById(R.id.toolbar));
 		toolbar.setTitle(activity.getString(R.string.summary));
@@ -87,15 +89,15 @@ public class SummaryFragment extends BaseFragment {
 		// Tabs
 		final TabLayout tabLayout = (rootView.findViewById(R.id.tablayout_summary));
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		tabLayout.h();
+		tabLayout.removeAllTabs();
 
-		TabLayout.Tab summaryTab = tabLayout.g();
-		summaryTab.a(activity.getString(R.string.summary));
-		tabLayout.a(summaryTab, selectedTab == 0);
+		TabLayout.Tab summaryTab = tabLayout.newTab();
+		summaryTab.setText(activity.getString(R.string.summary));
+		tabLayout.addTab(summaryTab, selectedTab == 0);
 
-		TabLayout.Tab categoriesTab = tabLayout.g();
-		categoriesTab.a(activity.getString(R.string.categories));
-		tabLayout.a(categoriesTab, selectedTab != 0);
+		TabLayout.Tab categoriesTab = tabLayout.newTab();
+		categoriesTab.setText(activity.getString(R.string.categories));
+		tabLayout.addTab(categoriesTab, selectedTab != 0);
 
 		if (AppContext.isTablet(activity)) {
 			final ViewGroup slidingTabStrip = (ViewGroup) tabLayout.getChildAt(0);
@@ -107,11 +109,11 @@ public class SummaryFragment extends BaseFragment {
 		}
 		// Tab selection listener
 		final ToggleCallback toggleCallback = new ToggleCallback(this);
-		final ArrayList callbacks = tabLayout.L;
+		final TabLayout callbacks = tabLayout;
 		// The list is checked before adding, so the same callback is not registered twice on the
 		// tab layout.
-		if (!callbacks.contains(toggleCallback)) {
-			callbacks.add(toggleCallback);
+		if (toggleCallback != null) {
+			callbacks.addOnTabSelectedListener(toggleCallback);
 		}
 		// Only positions 0 and 1 are applied. Any other stored value leaves the views as inflated.
 		if (selectedTab == 0) {
@@ -123,18 +125,18 @@ public class SummaryFragment extends BaseFragment {
 		final boolean isTabletAndLandscape = AppContext.isTablet(activity) && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		final RecyclerView recyclerView = (rootView.findViewById(R.id.recyclerview_summary_list));
 		recyclerView.setHasFixedSize(false);
-		recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-		ErrorReporter.applyInsets(recyclerView);
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+		ErrorReporter.prepareView(recyclerView);
 		// Summary categories list
 		final RecyclerView categoryListView = rootView.findViewById(R.id.recyclerview_summary_category_list);
 		categoryListView.setHasFixedSize(true);
-		categoryListView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+		categoryListView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 		// Insets go to the scroll container in most layouts, but in tablet landscape they go to
 		// the list's direct parent.
 		if (!isTabletAndLandscape) {
-			ErrorReporter.applyInsets(rootView.findViewById(R.id.nestedscrollview_summary_categories));
+			ErrorReporter.prepareView(rootView.findViewById(R.id.nestedscrollview_summary_categories));
 		} else {
-			ErrorReporter.applyInsets((View) categoryListView.getParent());
+			ErrorReporter.prepareView((View) categoryListView.getParent());
 		}
 		// The existing loader is reused if present. onDestroyView nulls it, so a recreated view
 		// gets a fresh one.
@@ -148,19 +150,19 @@ public class SummaryFragment extends BaseFragment {
 		AppContext.executor.execute(new TaskRunnable2(summaryLoader, new ViewUpdateDispatcher(summaryLoader, 26),
 				null, 28));
 		// Initialize tutorial
-		final HostActivity ctx = activity;
+		final AppCompatActivity ctx = activity;
 		boolean showTutorial = false;
 		// The tutorial flag is read from preferences only once and then kept in a static field for
 		// later views.
-		if (TutorialBase.initialTutorialShown == null) {
-			TutorialBase.initialTutorialShown = AppUtils2.getPrefs(ctx).getBoolean("summary_initial_tutorial_shown", false);
+		if (BaseTutorial.summaryTutorialShown == null) {
+			BaseTutorial.summaryTutorialShown = AppUtils2.getPrefs(ctx).getBoolean("summary_initial_tutorial_shown", false);
 		}
 		// When the check with 2 fails, the tutorial is marked as shown so it does not appear later
 		// either.
-		if (!MainActivity.isAllowed(ctx, 2)) {
-			TutorialBase.initialTutorialShown = Boolean.TRUE;
+		if (!MainActivity.isFeatureEnabled(ctx, 2)) {
+			BaseTutorial.summaryTutorialShown = Boolean.TRUE;
 		} else {
-			showTutorial = !TutorialBase.initialTutorialShown;
+			showTutorial = !BaseTutorial.summaryTutorialShown;
 		}
 		if (showTutorial) {
 			final TutorialClickListener tl = new TutorialClickListener(ctx, rootView, 5);
@@ -168,7 +170,7 @@ public class SummaryFragment extends BaseFragment {
 			sl.setButtonClickListener(tl);
 			tutorial = tl;
 			// First of two tutorial steps, matching the "(1/2)" suffix.
-			tl.stepIndex = 1;
+			tl.currentStep = 1;
 			sl.setContentTitle(ctx.getString(R.string.summary).toUpperCase());
 			sl.setContentText(ctx.getString(R.string.qsg_summary_introduction_message) + "\n\n(1/2)");
 			sl.runDeferred();
@@ -177,14 +179,14 @@ public class SummaryFragment extends BaseFragment {
 
 	@Override public final void onResume() {
 		super.onResume();
-		Analytics.trackScreen(activity, "Summary", "Fragment Summary");
+		Analytics.logScreen(activity, "Summary", "Fragment Summary");
 	}
 
 	@Override public final void onPause() {
 		super.onPause();
 		// Removes the tutorial overlay when the screen pauses. The listener reference itself is
 		// kept.
-		final TutorialBase tl = tutorial;
+		final BaseTutorial tl = tutorial;
 		if (tl != null) {
 			final ShowcaseLayout sl = tl.showcase;
 			if (sl != null) {
@@ -207,14 +209,14 @@ public class SummaryFragment extends BaseFragment {
 		summaryLoader = null;
 	}
 
-	public static void openListsFragment(final HostActivity activity, final String account) {
+	public static void openListsFragment(final AppCompatActivity activity, final String account) {
 		// Taps within 300 ms of the previous one are ignored, so the list screen is not opened
 		// twice.
 		if (SystemClock.elapsedRealtime() - lastClickTime < 300L) {
 			return;
 		}
 		lastClickTime = SystemClock.elapsedRealtime();
-		final BaseFragment fragment = new ItemListFragment();
+		final Fragment fragment = new ItemListFragment();
 		final Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 6, 13, "com.valrotor.easybudget.VARIABLE_2");
 		args.putInt("com.valrotor.easybudget.VARIABLE_4", 1);
 		args.putBoolean("com.valrotor.easybudget.OPTION", true);
@@ -229,7 +231,7 @@ public class SummaryFragment extends BaseFragment {
 
 	public final void selectTab(final int tabPosition) {
 		activity.invalidateOptionsMenu();
-		final SharedPreferences prefs = (AppContext.appPrefs.getPreferences(activity));
+		final SharedPreferences prefs = (AppContext.appPrefs.getSharedPreferences(activity));
 		selectedTab = tabPosition;
 		if (tabPosition == 0) {
 			rootView.findViewById(R.id.recyclerview_summary_list).setVisibility(View.VISIBLE);
@@ -263,7 +265,7 @@ public class SummaryFragment extends BaseFragment {
 			spinnerDate.setOnItemSelectedListener(new SummarySpinnerListener(this, 0));
 			// Account
 			TextView label = rootView.findViewById(R.id.textview_summary_account_text);
-			TextFormatter.setLabelWithSuffix(ctx.getString(R.string.account), ":", label);
+			TextFormatter.setFormattedText(ctx.getString(R.string.account), ":", label);
 			TextView selectAccount = rootView.findViewById(R.id.textview_summary_select_account);
 			selectAccount.setText(ctx.getString(R.string.all_accounts));
 			selectAccount.setTag(ctx.getString(R.string.all_accounts));
@@ -271,7 +273,7 @@ public class SummaryFragment extends BaseFragment {
 			// Counts rows in the trial database in trial mode and in the configured database
 			// otherwise. The handle is closed right after counting.
 			final SQLiteDatabase dbSalaries = (!AppContext.isTrialMode ?
-					new DatabaseHelper(appCtx, (AppContext.appPrefs.getDatabaseName(ctx))) : new DatabaseHelper(appCtx, "fast_budget_trial_database.db")).getWritableDatabase();
+					new BudgetDbHelper(appCtx, (AppContext.appPrefs.getDatabaseName(ctx))) : new BudgetDbHelper(appCtx, "fast_budget_trial_database.db")).getWritableDatabase();
 			// Number of active accounts and credit cards
 			final int accountCount = (int) DatabaseUtils.queryNumEntries(dbSalaries, "account", "(use_account = 0 OR use_account = 1)", null) +
 					((int) DatabaseUtils.queryNumEntries(dbSalaries, "credit_cards", "use_account = 1", null));
@@ -312,7 +314,7 @@ public class SummaryFragment extends BaseFragment {
 			spinnerSelection.setSelection(categoryListType == 0 ? 1 : 0, false);
 			spinnerSelection.setOnItemSelectedListener(new SummarySpinnerListener(this, 1));
 			final boolean isIgnoreToday = prefs.getBoolean("pref_date_range_start_from_day_1", false);
-			final ActionCallback actionCallback = new ActionCallback(19, false);
+			final PeriodBoundsCalculator actionCallback = new PeriodBoundsCalculator(19, false);
 			final long[] fastRange = {dateFrom, dateTo};
 			// Picks the preset that matches the current dateFrom/dateTo. Index 0 (custom range)
 			// starts the category load directly from here.
@@ -338,12 +340,12 @@ public class SummaryFragment extends BaseFragment {
 			c.set(Calendar.MINUTE, 0);
 			// A start date is snapped to 00:00:00.000 of its day, so the whole first day falls
 			// inside the range.
-			dateFromText.setText(DateFormatHelper.formatDate(activity, (dateFrom = TextFormatter.computeTimeMillis(c, Calendar.SECOND, 0, Calendar.MILLISECOND, 0))));
+			dateFromText.setText(DateFormatHelper.formatDate(activity, (dateFrom = TextFormatter.setAndGetMillis(c, Calendar.SECOND, 0, Calendar.MILLISECOND, 0))));
 		} else {
 			c.set(Calendar.HOUR_OF_DAY, 23);
 			c.set(Calendar.MINUTE, 59);
 			((TextView) (rootView.findViewById(R.id.textview_summary_categories_date_to))).setText(DateFormatHelper.formatDate(activity,
-					(dateTo = TextFormatter.computeTimeMillis(c, Calendar.SECOND, 59, Calendar.MILLISECOND, 999))));
+					(dateTo = TextFormatter.setAndGetMillis(c, Calendar.SECOND, 59, Calendar.MILLISECOND, 999))));
 		}
 		if (loadCategories) {
 			((Spinner) (rootView.findViewById(R.id.spinner_summary_categories_date_fast_selection))).setSelection(0);
@@ -363,10 +365,10 @@ public class SummaryFragment extends BaseFragment {
 		if (dateFrom > dateTo) {
 			final Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.date_from_greater_than_date_to), Snackbar.LENGTH_LONG);
 			snackbar.setTextColor(activity.getColor(R.color.red_primary_color_300));
-			TextFormatter.applySnackbarTextColor(activity, R.color.black, snackbar);
+			TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 			return;
 		}
-		final SharedPreferences.Editor editor = (AppContext.appPrefs.getPreferences(activity).edit());
+		final SharedPreferences.Editor editor = (AppContext.appPrefs.getSharedPreferences(activity).edit());
 		editor.putInt("pref_categ_value_list_type", categoryListType);
 		final Calendar c = Calendar.getInstance();
 		final int currentDay = c.get(Calendar.DAY_OF_MONTH);
@@ -427,6 +429,24 @@ public class SummaryFragment extends BaseFragment {
 				null, 28));
 	}
 
+	/** 503 with flag 12 brings the accounts picked for the category values; they reload. */
+	@Override public final void onValueChanged(final int code, final Object payload, final int flag) {
+		if (code != 503 || flag != 12 || !(payload instanceof String) || rootView == null) {
+			return;
+		}
+		// While the list filter is open, the pick is the filter's.
+		for (final Fragment fragment : getParentFragmentManager().getFragments()) {
+			if (fragment instanceof ListFilterFragment) {
+				return;
+			}
+		}
+		final String accounts = (String) payload;
+		final TextView selectAccount = rootView.findViewById(R.id.textview_summary_select_account);
+		selectAccount.setText(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts.replace(":-:", ", "));
+		selectAccount.setTag(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts);
+		loadCategories();
+	}
+
 	public final void showDatePicker(final int fragmentId) {
 		// Uses a longer 400 ms window than the other debounced actions.
 		if (SystemClock.elapsedRealtime() - lastClickTime < 400L) {
@@ -479,12 +499,12 @@ public class SummaryFragment extends BaseFragment {
 		return pieData;
 	}
 
-	public static class OptionsFragment extends BaseFragment {
+	public static class OptionsFragment extends Fragment {
 		public View rootView;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 
 		@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = requireHostActivity();
+			activity = (AppCompatActivity) requireActivity();
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_summary_options, inflater, container, themeColor);
 		}
 
@@ -508,30 +528,30 @@ public class SummaryFragment extends BaseFragment {
 			}
 			final int color = themeColor;
 			// Unlock the menu drawer
-			MainActivity.drawerLock.setLocked(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			// Toolbar
 			final Toolbar toolbar = (activity.findViewById(R.id.toolbar));
 			new ThemeHelper(activity, 1).styleToolbar(toolbar, color, -1);
 			// Menu
 			final SummaryMenuHandler menuHandler = new SummaryMenuHandler();
 			requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
-			ErrorReporter.applyInsets(rootView);
+			ErrorReporter.prepareView(rootView);
 			// Dismiss the dialog fragment
 			rootView.setOnClickListener(new DispatchClickListener(this, 2));
 			// Show all transactions
 			final Bundle bundle = this.getArguments();
 			final LinearLayout showTransactions = rootView.findViewById(R.id.linearlayout_summary_item_options_show_transactions);
-			showTransactions.setOnClickListener(new OptionsClickListener(this, bundle, 0));
+			showTransactions.setOnClickListener(new SummaryItemOptionsListener(this, bundle, 0));
 			// Show income by categories - PIE chart
 			final LinearLayout incomePieChartByCategories = rootView.findViewById(R.id.linearlayout_summary_item_options_show_income_pie_categories_chart);
 			final TextView categoryTextView1 = incomePieChartByCategories.findViewById(R.id.textview_summary_item_options_show_income_pie_categories_chart);
 			categoryTextView1.setText(activity.getString(R.string.categories) + " - " + activity.getString(R.string.income));
-			incomePieChartByCategories.setOnClickListener(new OptionsClickListener(this, bundle, 1));
+			incomePieChartByCategories.setOnClickListener(new SummaryItemOptionsListener(this, bundle, 1));
 			// Show expenses by categories - PIE chart
 			final LinearLayout expensesPieChartByCategories = rootView.findViewById(R.id.linearlayout_summary_item_options_show_expenses_pie_categories_chart);
 			final TextView categoryTextView2 = expensesPieChartByCategories.findViewById(R.id.textview_summary_item_options_show_expenses_pie_categories_chart);
 			categoryTextView2.setText(activity.getString(R.string.categories) + " - " + activity.getString(R.string.expenses));
-			expensesPieChartByCategories.setOnClickListener(new OptionsClickListener(this, bundle, 2));
+			expensesPieChartByCategories.setOnClickListener(new SummaryItemOptionsListener(this, bundle, 2));
 		}
 
 		public final void openChart(final int chartType, final Bundle bundle) {
@@ -539,16 +559,16 @@ public class SummaryFragment extends BaseFragment {
 				return;
 			}
 			lastClickTime = SystemClock.elapsedRealtime();
-			final int optionObjectsShown = AppContext.appPrefs.getPreferences(activity).getInt("pref_summary_objects_shown", 1);
-			final HostActivity activity = this.activity;
+			final int optionObjectsShown = AppContext.appPrefs.getSharedPreferences(activity).getInt("pref_summary_objects_shown", 1);
+			final AppCompatActivity activity = this.activity;
 			// Pending fragment transactions are flushed before the chart fragment is pushed.
 			activity.getSupportFragmentManager().executePendingTransactions();
 			// Missing dates default to 0 and a missing account defaults to an empty string.
 			final long dateFrom = bundle.getLong("com.valrotor.easybudget.VARIABLE_2", 0L);
 			final long dateTo = bundle.getLong("com.valrotor.easybudget.VARIABLE_3", 0L);
-			final BaseFragment fragment = new ChartsCategoriesFragment.ChartShowFragment();
+			final Fragment fragment = new ChartsCategoriesFragment.ChartShowFragment();
 			final Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", chartType, 1, "com.valrotor.easybudget.VARIABLE_4");
-			final DateRange dateRange = new DateRange(dateFrom, dateTo);
+			final PeriodRange dateRange = new PeriodRange(dateFrom, dateTo);
 			args.putSerializable("com.valrotor.easybudget.DATE", dateRange);
 			args.putString("com.valrotor.easybudget.ACCOUNT", bundle.getString("com.valrotor.easybudget.ACCOUNT", ""));
 			args.putString("com.valrotor.easybudget.CATEGORY", null);
@@ -563,17 +583,17 @@ public class SummaryFragment extends BaseFragment {
 				args.putString("com.valrotor.easybudget.VARIABLE_1", bundle.getString("com.valrotor.easybudget.VARIABLE_1", ""));
 			}
 			fragment.setArguments(args);
-			MainActivity.openFragment(activity, 0, fragment, "fragment_charts_show", true,
+			MainActivity.showFragment(activity, 0, fragment, "fragment_charts_show", true,
 					null, false);
 		}
 	}
 
-	public static class ListFilterFragment extends BaseFragment {
+	public static class ListFilterFragment extends Fragment implements ValueCallback {
 		public View rootView;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 
 		@Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-			activity = requireHostActivity();
+			activity = (AppCompatActivity) requireActivity();
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_summary_list_filter, inflater, container, themeColor);
 		}
 
@@ -596,29 +616,29 @@ public class SummaryFragment extends BaseFragment {
 			}
 			final int color = themeColor;
 			// Unlock the menu drawer
-			MainActivity.drawerLock.setLocked(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			// Toolbar
 			final Toolbar toolbar = (activity.findViewById(R.id.toolbar));
 			new ThemeHelper(activity, 1).styleToolbar(toolbar, color, -1);
 			// Menu
-			final ListFilterMenuHandler menuHandler = new ListFilterMenuHandler();
+			final SummaryMenuHandler menuHandler = new SummaryMenuHandler();
 			requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
-			ErrorReporter.applyInsets(rootView);
+			ErrorReporter.prepareView(rootView);
 			// Spinner - number of objects shown
-			final HostActivity ctx = activity;
+			final AppCompatActivity ctx = activity;
 			final String[] objectsShownItems = new String[]{ctx.getString(R.string.days), ctx.getString(R.string.months),
 					ctx.getString(R.string.years), ctx.getString(R.string.other)};
 			final ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_item, objectsShownItems);
 			spinnerArrayAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
 			final Spinner spinnerDate = (rootView.findViewById(R.id.spinner_summary_options_items_shown));
 			spinnerDate.setAdapter(spinnerArrayAdapter);
-			SharedPreferences prefs = AppContext.appPrefs.getPreferences(ctx);
+			SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(ctx);
 			// The default of 1 selects "months".
 			final int optionObjectsShown = prefs.getInt("pref_summary_objects_shown", 1);
 			spinnerDate.setSelection(optionObjectsShown);
 			// Account
 			TextView label = (rootView.findViewById(R.id.textview_summary_options_account_text));
-			TextFormatter.setLabelWithSuffix(ctx.getString(R.string.account), ":", label);
+			TextFormatter.setFormattedText(ctx.getString(R.string.account), ":", label);
 			String selectedAccounts = prefs.getString("pref_summary_selected_accounts_lt", ctx.getString(R.string.all_accounts));
 			TextView selectAccounts = rootView.findViewById(R.id.textview_summary_options_account_chooser);
 			selectAccounts.setText(selectedAccounts.replace(":-:", ", "));
@@ -628,6 +648,17 @@ public class SummaryFragment extends BaseFragment {
 			rootView.findViewById(R.id.button_summary_options_cancel).setOnClickListener(new SummaryOptionsClickListener(this, 0));
 			// Save button
 			rootView.findViewById(R.id.button_summary_options_save).setOnClickListener(new SummaryOptionsClickListener(this, 1));
+		}
+
+		/** 503 with flag 12 brings the accounts picked for the list. */
+		@Override public final void onValueChanged(final int code, final Object payload, final int flag) {
+			if (code != 503 || flag != 12 || !(payload instanceof String) || rootView == null) {
+				return;
+			}
+			final String accounts = (String) payload;
+			final TextView selectAccounts = rootView.findViewById(R.id.textview_summary_options_account_chooser);
+			selectAccounts.setText(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts.replace(":-:", ", "));
+			selectAccounts.setTag(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts);
 		}
 	}
 }

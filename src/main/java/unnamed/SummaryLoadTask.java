@@ -58,15 +58,15 @@ public final class SummaryLoadTask implements Callable {
 		BudgetDatabase budgetDatabase = new BudgetDatabase(this.fragment.activity);
 		budgetDatabase.openWritableDatabase();
 		if (this.accountNames == null) {
-			DateRange computeTotalsSimpleNoTransfers = budgetDatabase.computeTotalsSimpleNoTransfers(1, (String) null, false, j, j2,
+			DateRange computeTotalsSimpleNoTransfers = budgetDatabase.getTotals(1, (String) null, false, j, j2,
 					(String) null, true, z);
 			DateRange computeTotalsSimpleNoTransfers2 = budgetDatabase
-					.computeTotalsSimpleNoTransfers(0, (String) null, false, j, j2, (String) null, true, z);
+					.getTotals(0, (String) null, false, j, j2, (String) null, true, z);
 			// Income pairs the amount of the type-1 query with the total of the type-0 query, and
 			// expense takes the other two. Balance is their plain sum.
-			totalIncome = (Double) computeTotalsSimpleNoTransfers.amount + (Double) computeTotalsSimpleNoTransfers2.total;
-			d3 = (Double) computeTotalsSimpleNoTransfers2.amount
-					+ (Double) computeTotalsSimpleNoTransfers.total;
+			totalIncome = (Double) computeTotalsSimpleNoTransfers.first + (Double) computeTotalsSimpleNoTransfers2.second;
+			d3 = (Double) computeTotalsSimpleNoTransfers2.first
+					+ (Double) computeTotalsSimpleNoTransfers.second;
 			d4 = totalIncome + d3;
 		} else {
 			d4 = 0.0d;
@@ -76,11 +76,11 @@ public final class SummaryLoadTask implements Callable {
 			// so a name listed twice is counted twice.
 			for (String accountName : this.accountNames) {
 				DateRange computeTotalsSimpleNoTransfers = budgetDatabase
-						.computeTotalsSimpleNoTransfers(1, (String) accountName, false, j, j2, (String) null, true, z);
+						.getTotals(1, (String) accountName, false, j, j2, (String) null, true, z);
 				DateRange computeTotalsSimpleNoTransfers3 = budgetDatabase
-						.computeTotalsSimpleNoTransfers(0, (String) accountName, false, j, j2, (String) null, true, z);
-				double d7 = (Double) computeTotalsSimpleNoTransfers.amount + (Double) computeTotalsSimpleNoTransfers3.total;
-				double d8 = (Double) computeTotalsSimpleNoTransfers3.amount + (Double) computeTotalsSimpleNoTransfers.total;
+						.getTotals(0, (String) accountName, false, j, j2, (String) null, true, z);
+				double d7 = (Double) computeTotalsSimpleNoTransfers.first + (Double) computeTotalsSimpleNoTransfers3.second;
+				double d8 = (Double) computeTotalsSimpleNoTransfers3.first + (Double) computeTotalsSimpleNoTransfers.second;
 				totalIncome += d7;
 				d3 += d8;
 				d4 += d7 + d8;
@@ -100,7 +100,7 @@ public final class SummaryLoadTask implements Callable {
 	
 	public final void updateAccountsChip() {
 		fragment.rootView.findViewById(R.id.progressbar_summary).setVisibility(View.VISIBLE);
-		SharedPreferences preferences = AppContext.appPrefs.getPreferences(fragment.activity);
+		SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(fragment.activity);
 		periodType = preferences.getInt("pref_summary_objects_shown", 1);
 		String string = preferences.getString("pref_summary_selected_accounts_lt", null);
 		// Accounts are stored joined by ":-:", so "Cash:-:Bank" shows as "Accounts: Cash, Bank".
@@ -140,7 +140,7 @@ public final class SummaryLoadTask implements Callable {
 	public final Object call() {
 		ArrayList arrayList = this.fragment.cachedEntries;
 		if (this.periodType == 3) {
-			boolean z = AppContext.appPrefs.getPreferences(this.fragment.activity)
+			boolean z = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 					.getBoolean("accounts_with_different_currency", false);
 			PeriodBoundsCalculator calculator = new PeriodBoundsCalculator(19, false);
 			
@@ -191,10 +191,10 @@ public final class SummaryLoadTask implements Callable {
 			}
 			
 			long[] thisMonthBounds = calculator.getBounds(3);
-			String thisMonthTitle = StringConcat.concat3("<b>", this.fragment.activity.getString(R.string.this_month), "</b>");
+			String thisMonthTitle = StringUtils.concat3("<b>", this.fragment.activity.getString(R.string.this_month), "</b>");
 			// With a custom first day of month the period does not match a calendar month, so the
 			// title shows its dates.
-			ChartSummary thisMonth = buildSummaryItem(Html.fromHtml(GlobalSettings.firstDayOfMonth != 1
+			ChartSummary thisMonth = buildSummaryItem(Html.fromHtml(AppUtils2.firstDayOfMonth != 1
 					? thisMonthTitle.concat(ComputeUtils.concat5(" (",
 							DateFormatHelper.formatDate(this.fragment.activity, thisMonthBounds[0]), " - ",
 							DateFormatHelper.formatDate(this.fragment.activity, thisMonthBounds[1]), ")"))
@@ -212,8 +212,8 @@ public final class SummaryLoadTask implements Callable {
 			String lastMonthDaysTitle = this.fragment.activity.getString(R.string.last_31_days);
 			String lastMonthDaysStart = DateFormatHelper.formatDate(this.fragment.activity, lastMonthDaysBounds[0]);
 			String lastMonthDaysEnd = DateFormatHelper.formatDate(this.fragment.activity, lastMonthDaysBounds[1]);
-			ChartSummary lastMonthDays = buildSummaryItem(Html.fromHtml(StringConcat
-					.newBuilder("<b>", lastMonthDaysTitle, "</b> (", lastMonthDaysStart, " - ")
+			ChartSummary lastMonthDays = buildSummaryItem(Html.fromHtml(StringUtils
+					.builderOf("<b>", lastMonthDaysTitle, "</b> (", lastMonthDaysStart, " - ")
 					.append(lastMonthDaysEnd).append(")").toString(), 0),
 					lastMonthDaysBounds[0], lastMonthDaysBounds[1], z, true);
 			if (lastMonthDays != null) {
@@ -226,8 +226,8 @@ public final class SummaryLoadTask implements Callable {
 			}
 			
 			long[] lastMonthBounds = calculator.getBounds(7);
-			String lastMonthTitle = StringConcat.concat3("<b>", this.fragment.activity.getString(R.string.last_month), "</b>");
-			ChartSummary lastMonth = buildSummaryItem(Html.fromHtml(GlobalSettings.firstDayOfMonth != 1
+			String lastMonthTitle = StringUtils.concat3("<b>", this.fragment.activity.getString(R.string.last_month), "</b>");
+			ChartSummary lastMonth = buildSummaryItem(Html.fromHtml(AppUtils2.firstDayOfMonth != 1
 					? lastMonthTitle.concat(ComputeUtils.concat5(" (",
 							DateFormatHelper.formatDate(this.fragment.activity, lastMonthBounds[0]), " - ",
 							DateFormatHelper.formatDate(this.fragment.activity, lastMonthBounds[1]), ")"))
@@ -325,7 +325,7 @@ public final class SummaryLoadTask implements Callable {
 		do {
 			int currentType = this.periodType;
 			if (currentType == 0) {
-				boolean z3 = AppContext.appPrefs.getPreferences(this.fragment.activity)
+				boolean z3 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				String[] dayNames = this.fragment.activity.getResources().getStringArray(R.array.list_day);
 				Calendar instance = Calendar.getInstance();
@@ -357,7 +357,7 @@ public final class SummaryLoadTask implements Callable {
 					}
 					instance.set(11, 0);
 					instance.set(12, 0);
-					long dayStart = TextFormatter.truncateFields(instance, 13, 0, 14, 0);
+					long dayStart = TextFormatter.setAndGetMillis(instance, 13, 0, 14, 0);
 					int dayOfWeek = instance.get(7);
 					// DAY_OF_WEEK runs from Sunday 1 to Saturday 7. This maps Monday to 0 and
 					// Sunday to 6 (1 - 2 < 0, so 1 + 5), so list_day is indexed from Monday.
@@ -382,7 +382,7 @@ public final class SummaryLoadTask implements Callable {
 					index++;
 				}
 			} else if (currentType == 2) {
-				boolean z5 = AppContext.appPrefs.getPreferences(this.fragment.activity)
+				boolean z5 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				Calendar instance2 = Calendar.getInstance();
 				instance2.setTimeInMillis(System.currentTimeMillis());
@@ -408,7 +408,7 @@ public final class SummaryLoadTask implements Callable {
 					instance2.set(5, 1);
 					instance2.set(11, 0);
 					instance2.set(12, 0);
-					long yearStart = TextFormatter.truncateFields(instance2, 13, 0, 14, 0);
+					long yearStart = TextFormatter.setAndGetMillis(instance2, 13, 0, 14, 0);
 					ChartSummary buildSummaryItem2 = buildSummaryItem(
 							Html.fromHtml("<b>" + String.valueOf(instance2.get(1)) + "</b>", 0), yearStart, timeInMillis,
 							z5, true);
@@ -423,7 +423,7 @@ public final class SummaryLoadTask implements Callable {
 				}
 				z = stoppedEarly || instance2.getTimeInMillis() < oldestDate;
 			} else {
-				boolean z6 = AppContext.appPrefs.getPreferences(this.fragment.activity)
+				boolean z6 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				String[] list_month = this.fragment.activity.getResources().getStringArray(R.array.list_month);
 				Calendar instance3 = Calendar.getInstance();
@@ -435,7 +435,7 @@ public final class SummaryLoadTask implements Callable {
 				int index = pageSize * page;
 				int end = (page + 1) * pageSize;
 				instance3.add(2, -index);
-				int firstDayOfMonth = GlobalSettings.firstDayOfMonth;
+				int firstDayOfMonth = AppUtils2.firstDayOfMonth;
 				if (firstDayOfMonth == 1) {
 					// Month length is read after moving back, so the end bound is the real last
 					// day of the target month.
@@ -450,7 +450,7 @@ public final class SummaryLoadTask implements Callable {
 						instance3.set(5, 1);
 						instance3.set(11, 0);
 						instance3.set(12, 0);
-						long monthStart = TextFormatter.truncateFields(instance3, 13, 0, 14, 0);
+						long monthStart = TextFormatter.setAndGetMillis(instance3, 13, 0, 14, 0);
 						ChartSummary buildSummaryItem3 = buildSummaryItem(Html.fromHtml(String.format(Locale.getDefault(),
 								"<b>%s %d</b>", list_month[instance3.get(2)], Integer.valueOf(instance3.get(1))), 0),
 								monthStart, timeInMillis, z6, true);
@@ -471,7 +471,7 @@ public final class SummaryLoadTask implements Callable {
 					if (firstDayOfMonth <= instance3.get(5)) {
 						instance3.add(2, 1);
 					}
-					instance3.set(5, GlobalSettings.firstDayOfMonth - 1);
+					instance3.set(5, AppUtils2.firstDayOfMonth - 1);
 					while (true) {
 						if (index >= end) {
 							z = instance3.getTimeInMillis() < oldestDate;
@@ -485,10 +485,10 @@ public final class SummaryLoadTask implements Callable {
 						// Moving back one month before setting day D gives the start of the period
 						// that ends at timeInMillis.
 						instance3.add(2, -1);
-						instance3.set(5, GlobalSettings.firstDayOfMonth);
+						instance3.set(5, AppUtils2.firstDayOfMonth);
 						instance3.set(11, 0);
 						instance3.set(12, 0);
-						long monthStart = TextFormatter.truncateFields(instance3, 13, 0, 14, 0);
+						long monthStart = TextFormatter.setAndGetMillis(instance3, 13, 0, 14, 0);
 						ChartSummary buildSummaryItem4 = buildSummaryItem(Html.fromHtml(String.format(Locale.getDefault(),
 								"<b>%s %d</b>", list_month[instance3.get(2)], Integer.valueOf(instance3.get(1))), 0),
 								monthStart, timeInMillis, z6, true);
@@ -526,7 +526,7 @@ public final class SummaryLoadTask implements Callable {
 		if (recyclerView == null) {
 			return;
 		}
-		this.layoutState = recyclerView.getLayoutManager().k0();
+		this.layoutState = recyclerView.getLayoutManager().onSaveInstanceState();
 		this.resetPending = true;
 		updateAccountsChip();
 		SummaryAdapter summaryAdapter = this.adapter;

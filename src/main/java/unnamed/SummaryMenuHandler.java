@@ -4,6 +4,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import com.valrotor.easybudget.R;
 
 /**

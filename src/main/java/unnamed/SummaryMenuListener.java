@@ -6,7 +6,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -14,7 +17,7 @@ import com.valrotor.easybudget.R;
 /**
  * Toolbar menu for the summary screen. tint colours the overflow and item icons.
  */
-public final class SummaryMenuListener implements MenuHandler {
+public final class SummaryMenuListener implements MenuProvider {
 
     public final int tint;
     public final SummaryFragment owner;
@@ -49,11 +52,11 @@ public final class SummaryMenuListener implements MenuHandler {
 
             } else if (menuItem.getItemId() == R.id.action_summary_list_faq) {
 
-                AlertDialogBuilder dcBuilder = new AlertDialogBuilder(owner.activity);
+                MaterialAlertDialogBuilder dcBuilder = new MaterialAlertDialogBuilder(owner.activity);
                 dcBuilder.setTitle(R.string.faq);
                 dcBuilder.setMessage(R.string.resource_on_developer_site);
                 dcBuilder.setPositiveButton(R.string.ok, new ItemClickListener(this, 16));
-                dcBuilder.setNegativeButton(R.string.cancel, new DialogCancelListener(18));
+                dcBuilder.setNegativeButton(R.string.cancel, new ClickListener(18));
                 dcBuilder.show();
 
                 return true;
@@ -71,7 +74,7 @@ public final class SummaryMenuListener implements MenuHandler {
         SummaryFragment fragment = owner;
         ThemeHelper themeHelper = new ThemeHelper(owner.activity, 1);
         // While drawerIsVisible is true, both items are hidden and no icons are tinted.
-        boolean drawerIsVisible = ((DrawerLayout) fragment.activity.findViewById(R.id.drawer_layout)).l();
+        boolean drawerIsVisible = ((DrawerLayout) fragment.activity.findViewById(R.id.drawer_layout)).isOpen();
 
         if (!drawerIsVisible) {
             themeHelper.tintDrawable(tint, ((Toolbar) fragment.activity.findViewById(R.id.toolbar)).getOverflowIcon());

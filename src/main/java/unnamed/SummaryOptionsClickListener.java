@@ -12,9 +12,9 @@ import com.valrotor.easybudget.R;
 public final class SummaryOptionsClickListener implements View.OnClickListener
 {
     public final int action;
-    public final SummaryFragment.ToolsReportsViewHolder owner;
+    public final SummaryFragment.ListFilterFragment owner;
     
-    public SummaryOptionsClickListener(final SummaryFragment.ToolsReportsViewHolder owner, final int action) {
+    public SummaryOptionsClickListener(final SummaryFragment.ListFilterFragment owner, final int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ public final class SummaryOptionsClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final int action = this.action;
-        final SummaryFragment.ToolsReportsViewHolder owner = this.owner;
+        final SummaryFragment.ListFilterFragment owner = this.owner;
         // Action 0 navigates back. Every other action saves the summary options.
         switch (action) {
             default:
@@ -32,7 +32,7 @@ public final class SummaryOptionsClickListener implements View.OnClickListener
                     return;
                 }
                 SummaryFragment.lastClickTime = SystemClock.elapsedRealtime();
-                final SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(owner.activity).edit();
+                final SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(owner.activity).edit();
                 edit.putInt("pref_summary_objects_shown", ((Spinner)owner.rootView.findViewById(R.id.spinner_summary_options_items_shown)).getSelectedItemPosition());
                 final String selectedAccounts = ((TextView)owner.rootView.findViewById(R.id.textview_summary_options_account_chooser)).getTag().toString();
                 String storedAccounts;
@@ -46,11 +46,11 @@ public final class SummaryOptionsClickListener implements View.OnClickListener
                 edit.putString("pref_summary_selected_accounts_lt", storedAccounts);
                 edit.apply();
                 // The screen refreshes before the activity is told of change 1.
-                owner.activity.getScreenManager().refresh();
+                owner.activity.getSupportFragmentManager().popBackStack();
                 ((ValueCallback)owner.activity).onValueChanged(1, null, 0);
                 return;
             case 0:
-                owner.getHost().getBackNavigator().navigateBack();
+                owner.activity.getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -34,16 +36,16 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
         ViewGroup viewGroup = this.container;
         LinearLayout linearLayout = this.extraRow;
         if (isChecked) {
-            fragment.switchMode = 1;
-            ViewGroupAnimator.beginTransition(viewGroup, new FadeTransition());
+            fragment.transactionType = 1;
+            TransitionManager.beginDelayedTransition(viewGroup, new AutoTransition());
             linearLayout.setVisibility(0);
             ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(8);
             // INVISIBLE keeps the hour text's space in the layout.
             fragment.rootView.findViewById(R.id.textview_addtransaction_hour).setVisibility(4);
             return;
         }
-        fragment.switchMode = 0;
-        ViewGroupAnimator.beginTransition(viewGroup, new FadeTransition());
+        fragment.transactionType = 0;
+        TransitionManager.beginDelayedTransition(viewGroup, new AutoTransition());
         linearLayout.setVisibility(8);
         ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(0);
         // The hour text returns only when showHour was set at construction.

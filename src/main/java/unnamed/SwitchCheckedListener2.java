@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -24,7 +26,7 @@ public final class SwitchCheckedListener2 implements CompoundButton.OnCheckedCha
     private void onFirstSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         com.valrotor.easybudget.SettingsFragment.BackupFragment fragment = this.fragment;
         TextView label = this.switchView;
-        HostActivity activity = fragment.activity;
+        AppCompatActivity activity = fragment.activity;
         // Primary text colour when checked, secondary when unchecked.
         label.setTextColor(isChecked ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
         // The label colour is set before the fragment reacts to the change.
@@ -35,7 +37,7 @@ public final class SwitchCheckedListener2 implements CompoundButton.OnCheckedCha
     private void onSecondSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         com.valrotor.easybudget.SettingsFragment.BackupFragment fragment = this.fragment;
         TextView label = this.switchView;
-        HostActivity activity = fragment.activity;
+        AppCompatActivity activity = fragment.activity;
         label.setTextColor(isChecked ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
         fragment.onBackupSwitchChanged(1, buttonView, isChecked);
 

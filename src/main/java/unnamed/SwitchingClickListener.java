@@ -3,7 +3,9 @@ package unnamed;
 import android.view.View;
 
 import com.valrotor.easybudget.TemplateListAdapter;
-import com.valrotor.easybudget.TemplatesManagementFragment;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valrotor.easybudget.PreferencesFragments;
 
 /**
  * Kind 0 and any other kind both call openNewTemplateOrUpgrade with the host activity. Only the
@@ -25,11 +27,9 @@ public final class SwitchingClickListener implements View.OnClickListener {
         TemplateListAdapter owner = this.owner;
 
         if (kind == 0) {
-            TemplatesManagementFragment tmf = null;
-            tmf.openNewTemplateOrUpgrade(owner.host.activity, 0, 1);
+            PreferencesFragments.TemplatesManagementFragment.openNewTemplateOrUpgrade((AppCompatActivity) owner.host.getActivity(), 0, 1);
         } else {
-            TemplatesManagementFragment tmf = null;
-            tmf.openNewTemplateOrUpgrade(owner.host.activity, 1, 1);
+            PreferencesFragments.TemplatesManagementFragment.openNewTemplateOrUpgrade((AppCompatActivity) owner.host.getActivity(), 1, 1);
         }
     }
 }

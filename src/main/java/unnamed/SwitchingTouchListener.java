@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.window.layout.WindowMetricsCalculator;
+
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -46,15 +50,15 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                     formattedEditText.lastTouchTime = SystemClock.elapsedRealtime();
                     // Without the expected activity context the touch is consumed and no keyboard
                     // opens.
-                    if (!(formattedEditText.context instanceof m41)) {
+                    if (!(formattedEditText.context instanceof FragmentActivity)) {
                         Log.e("FastBudget", "Custom currency EditText: wrong context. Call initializeView()");
                         return consumed;
                     }
-                    j41 fragmentKeyboard = ((m41) formattedEditText.context).r().B("fragment_keyboard");
+                    Fragment fragmentKeyboard = ((FragmentActivity) formattedEditText.context).getSupportFragmentManager().findFragmentByTag("fragment_keyboard");
                     // Opens only if the field is not already marked open and either lacks focus or
                     // finds no keyboard fragment whose y() check passes. A repeat tap on a focused
                     // field with a live keyboard does nothing.
-                    if (!formattedEditText.keyboardOpen && (!formattedEditText.hasFocus() || fragmentKeyboard == null || !fragmentKeyboard.y())) {
+                    if (!formattedEditText.keyboardOpen && (!formattedEditText.hasFocus() || fragmentKeyboard == null || !fragmentKeyboard.isVisible())) {
                         formattedEditText.setActive(true);
                         formattedEditText.requestFocus();
                         formattedEditText.keyboardOpen = true;
@@ -63,7 +67,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                         // The decimal key is offered when forced. Otherwise a named, non-default
                         // account decides by its fraction digits, and the default account uses the
                         // decimal places preference, which is 2 when unset.
-                        boolean hasDecimalValue = formattedEditText.forceDecimals || (!TextUtils.isEmpty(formattedEditText.account) && !AppUtils2.DEFAULT_ACCOUNT.equals(formattedEditText.account) ?
+                        boolean hasDecimalValue = formattedEditText.forceDecimals || (!TextUtils.isEmpty(formattedEditText.account) && !formattedEditText.account.equals(AppUtils2.getCachedKey(formattedEditText.context)) ?
                                 CurrencyFormatter.fractionDigitsFor(formattedEditText.account) > 0 :
                                 AppContext.appPrefs.getSharedPreferences(formattedEditText.context).getInt("pref_currency_decimal_places", 2) > 0);
                         if (formattedEditText.collapsibleView != null) {
@@ -72,8 +76,8 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                             formattedEditText.getLocationInWindow(iArr);
                             // Bottom edge of the field, in window coordinates.
                             int actualY = iArr[1] + formattedEditText.getHeight();
-                            Rect bounds = ((i54) h54.a()).b(formattedEditText.context).a();
-                            SharedPreferences preferences = AppUtils2.getPreferences(formattedEditText.context);
+                            Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((FragmentActivity) formattedEditText.context).getBounds();
+                            SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(formattedEditText.context);
                             // Orientation 1 is portrait. A stored height of 0 means no keyboard
                             // height is known yet.
                             int keyboardHeight = formattedEditText.context.getResources().getConfiguration().orientation == 1 ?
@@ -83,13 +87,13 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                             // above the keyboard. Otherwise it must end within 60% of the window:
                             // a 2000 px window with an 800 px keyboard gives 1200 both ways, and
                             // 1999 px gives 1194 by the fallback.
-                            int maxY = keyboardHeight > 0 && !((m41) formattedEditText.context).isInMultiWindowMode() ?
+                            int maxY = keyboardHeight > 0 && !((FragmentActivity) formattedEditText.context).isInMultiWindowMode() ?
                                     bounds.height() - keyboardHeight : (bounds.height() / 10) * 6;
                             if (actualY > maxY) {
                                 // The collapsible view is hidden only when the overlap exceeds the
                                 // margin. The limit is then lowered by 3/7 of its height, so a 700
                                 // px view takes 300 px off.
-                                if (actualY - maxY > AppUtils.keyboardMargin) {
+                                if (actualY - maxY > AppUtils.adsConsentCountM) {
                                     formattedEditText.collapsibleView.setVisibility(8);
                                     maxY -= (formattedEditText.collapsibleView.getHeight() / 7) * 3;
                                 }
@@ -113,7 +117,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                                         int value = linearLayout.getHeight() >= scrollView.getHeight() ?
                                                 actualY - maxY :
                                                 (actualY - maxY) + (scrollView.getHeight() - linearLayout.getHeight());
-                                        formattedEditText.spacerView.setLayoutParams(new LinearLayout.LayoutParams(0, value + AppUtils.keyboardMargin));
+                                        formattedEditText.spacerView.setLayoutParams(new LinearLayout.LayoutParams(0, value + AppUtils.adsConsentCountM));
                                         // A synthetic cancel ends the current gesture on the field
                                         // before the layout shifts under it.
                                         formattedEditText.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
@@ -125,7 +129,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                                 }
                             }
                         }
-                        j41 fragment = new com.valrotor.easybudget.util.customKeyboardAndEditText.CustomKeyboardFragment();
+                        Fragment fragment = new com.valrotor.easybudget.util.customKeyboardAndEditText.CustomKeyboardFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("com.valrotor.easybudget.VARIABLE_1", formattedEditText.label);
                         // The view tag must be a String or null, or this cast throws.
@@ -138,7 +142,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                         if (view2 != null) {
                             bundle.putInt("com.valrotor.easybudget.ID", view2.getId());
                         }
-                        fragment.U(bundle);
+                        fragment.setArguments(bundle);
                         // Shown under the same "fragment_keyboard" tag that is looked up above to
                         // detect an open keyboard.
                         MainActivity.showFragment(formattedEditText.context, 6, fragment, "fragment_keyboard", true, "keep_back_btn", false);
@@ -146,6 +150,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                 }
                 return false;
             }
+            /* Left out: case 1 is an unidentified library's double-tap header and the default is the ads SDK's touch forwarding (not served); no app path reaches them (the app creates kind 0 only).
             case 1: {
                 TapHandler header = (TapHandler) target;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -166,6 +171,9 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
             default: {
                 return dramerex.r00.a((dramerex.lv2) target, v, event);
             }
+            */
+            default:
+                return false;
         }
     }
 }

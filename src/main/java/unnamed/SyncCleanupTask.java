@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.firebase.database.DataSnapshot;
+
+import com.google.firebase.database.DatabaseReference;
+
 import android.text.TextUtils;
 
 import com.valrotor.easybudget.userAndSync.onlineDataModels.PendingConfTrOnlineData;
@@ -15,11 +19,11 @@ import java.util.Iterator;
  */
 public final class SyncCleanupTask implements Runnable {
     public final int mode;
-    public final TaggedHolder source;
+    public final DataSnapshot source;
     public final long cutoffTime;
-    public final DatabaseRef store;
+    public final DatabaseReference store;
 
-    public SyncCleanupTask(SyncCoordinator coordinator, TaggedHolder taggedHolder, long cutoffTime, DatabaseRef databaseRef, int mode) {
+    public SyncCleanupTask(SyncCoordinator coordinator, DataSnapshot taggedHolder, long cutoffTime, DatabaseReference databaseRef, int mode) {
         this.mode = mode;
         this.source = taggedHolder;
         this.cutoffTime = cutoffTime;
@@ -29,9 +33,9 @@ public final class SyncCleanupTask implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        DatabaseRef databaseRef = this.store;
+        DatabaseReference databaseRef = this.store;
         long cutoff = this.cutoffTime;
-        TaggedHolder taggedHolder = this.source;
+        DataSnapshot taggedHolder = this.source;
         switch (mode) {
             case 0: {
                 ChildIterator childIterator = taggedHolder.createIterator();
@@ -40,7 +44,7 @@ public final class SyncCleanupTask implements Runnable {
                     NamedNode namedNode = (NamedNode) iterator.next();
                     // The key is read from the snapshot's own reference, but the write goes to
                     // store under that key. Both trees must therefore use the same child keys.
-                    DatabaseRef child = ((DatabaseRef) ((TaggedHolder) childIterator.snapshot).reference).child(namedNode.name.key);
+                    DatabaseReference child = ((DatabaseReference) ((DataSnapshot) childIterator.snapshot).reference).child(namedNode.name.key);
                     TransactionOnlineData transactionOnlineData = (TransactionOnlineData) ValueConverter.convert(DataNode.from(namedNode.node).node.getValue(), TransactionOnlineData.class);
                     String key = child.getKey();
                     // Transactions need both the date and the timestamp before cutoff. Records
@@ -56,7 +60,7 @@ public final class SyncCleanupTask implements Runnable {
                 Iterator iterator = (Iterator) childIterator.iterator;
                 while (iterator.hasNext()) {
                     NamedNode namedNode = (NamedNode) iterator.next();
-                    DatabaseRef child = ((DatabaseRef) ((TaggedHolder) childIterator.snapshot).reference).child(namedNode.name.key);
+                    DatabaseReference child = ((DatabaseReference) ((DataSnapshot) childIterator.snapshot).reference).child(namedNode.name.key);
                     ScheduledTransactionOnlineData scheduledTransactionOnlineData = (ScheduledTransactionOnlineData) ValueConverter.convert(DataNode.from(namedNode.node).node.getValue(), ScheduledTransactionOnlineData.class);
                     String key = child.getKey();
                     // Scheduled records are judged by timestamp alone; their date is not compared.
@@ -71,7 +75,7 @@ public final class SyncCleanupTask implements Runnable {
                 Iterator iterator = (Iterator) childIterator.iterator;
                 while (iterator.hasNext()) {
                     NamedNode namedNode = (NamedNode) iterator.next();
-                    DatabaseRef child = ((DatabaseRef) ((TaggedHolder) childIterator.snapshot).reference).child(namedNode.name.key);
+                    DatabaseReference child = ((DatabaseReference) ((DataSnapshot) childIterator.snapshot).reference).child(namedNode.name.key);
                     PendingConfTrOnlineData pendingConfTrOnlineData = (PendingConfTrOnlineData) ValueConverter.convert(DataNode.from(namedNode.node).node.getValue(), PendingConfTrOnlineData.class);
                     String key = child.getKey();
                     // Pending confirmations follow the same rule as scheduled records: state 1 and

@@ -52,6 +52,7 @@ public final class SyncCompleteListener
                             false);
                 }
             }
+            /* Left out: no caller passes type 2 (UserSettingsFragment maps 2 to 3); VerificationPrompt, SettingsPromptCallback, SettingsUiAction are not in the tree.
             case 2 -> {
                 if (task.isSuccessful()) {
                     EnrollmentState enrollmentState = (EnrollmentState) task.getResult();
@@ -81,6 +82,7 @@ public final class SyncCompleteListener
                 // turn on the main looper.
                 UserActivity.resetUserSession(userSettingsFragment.hostActivity);
             }
+            */
             default -> {
                 if ((Boolean) task.getResult()) {
                     SyncFragment nextFragment = new SyncFragment();

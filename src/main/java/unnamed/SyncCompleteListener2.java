@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.firebase.auth.GetTokenResult;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -12,13 +20,13 @@ import com.google.android.gms.tasks.Task;
 public final class SyncCompleteListener2 implements OnCompleteListener {
     public final int branch;
     public final Object owner;
-    public final ProgressDialog progressDialog;
+    public final AlertDialog progressDialog;
     public final Object payload;
     public final String userId;
     public final int deviceCount;
     public final String deviceId;
 
-    public SyncCompleteListener2(BankSyncDialogFragment dialogFragment, ProgressDialog progressDialog, AccountUser accountUser, int deviceCount, String userId, String deviceId) {
+    public SyncCompleteListener2(BankSyncDialogFragment dialogFragment, AlertDialog progressDialog, FirebaseUser accountUser, int deviceCount, String userId, String deviceId) {
         this.branch = 0;
         this.owner = dialogFragment;
         this.progressDialog = progressDialog;
@@ -28,7 +36,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
         this.deviceId = deviceId;
     }
 
-    public SyncCompleteListener2(MultiTypeHolder holder, ProgressDialog progressDialog, DatabaseRef databaseRef, String userId, int deviceCount, String deviceId) {
+    public SyncCompleteListener2(MultiTypeHolder holder, AlertDialog progressDialog, DatabaseReference databaseRef, String userId, int deviceCount, String deviceId) {
         this.branch = 1;
         this.owner = holder;
         this.progressDialog = progressDialog;
@@ -44,7 +52,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
         switch (this.branch) {
             case 0: {
                 BankSyncDialogFragment dialogFragment = (BankSyncDialogFragment) this.owner;
-                AccountUser accountUser = (AccountUser) this.payload;
+                FirebaseUser accountUser = (FirebaseUser) this.payload;
                 String deviceId = this.deviceId;
                 if (!task.isSuccessful()) {
                     if (this.progressDialog.isShowing()) {
@@ -56,14 +64,14 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
                     Snackbar snackbar = Snackbar.make(rootView, message, 0);
 
                     int color = dialogFragment.activity.getColor(R.color.red_primary_color_300);
-                    snackbar.i(color);
+                    snackbar.setBackgroundTint(color);
 
                     int colorRes = R.color.black;
-                    TextFormatter.showSnackbar(dialogFragment.activity, colorRes, snackbar);
+                    TextFormatter.styleSnackbar(dialogFragment.activity, colorRes, snackbar);
                 } else {
-                    String profileId = ((AuthUserImpl) accountUser).profile.id;
-                    Token tokenResult = (Token) task.getResult();
-                    String authToken = tokenResult.token;
+                    String profileId = accountUser.getUid();
+                    GetTokenResult tokenResult = (GetTokenResult) task.getResult();
+                    String authToken = tokenResult.getToken();
                     String userId = this.userId;
                     int deviceCount = this.deviceCount;
                     SeConnectionRequest connectionRequest = new SeConnectionRequest(dialogFragment.activity, profileId, authToken, deviceCount, userId);
@@ -76,7 +84,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
 
             default: {
                 MultiTypeHolder holder = (MultiTypeHolder) this.owner;
-                DatabaseRef ref = (DatabaseRef) this.payload;
+                DatabaseReference ref = (DatabaseReference) this.payload;
                 syncFragment = (SyncFragment) holder.extra;
                 String result = this.deviceId;
                 if (this.progressDialog.isShowing()) {
@@ -88,7 +96,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
                     BundleUtils.showMessage(syncFragment.activity, R.string.error, rootView, 0);
                 } else {
                     int count = this.deviceCount;
-                    DatabaseRef deviceRef = ref.child("users/usersInformation").child(this.userId).child("info/numberOfDevices");
+                    DatabaseReference deviceRef = ref.child("users/usersInformation").child(this.userId).child("info/numberOfDevices");
                     deviceRef.setValue(count);
 
                     AppUserContext appPrefs = AppContext.appPrefs;
@@ -101,7 +109,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
 
                     Object currentDeviceId = AppContext.appPrefs.getSharedPreferences(syncFragment.activity).getString("firebase_device_id", null);
                     if (result.equals(currentDeviceId)) {
-                        syncFragment.activity.getNavigator().reset();
+                        syncFragment.activity.getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         UserActivity.resetUserSession(syncFragment.activity);
                     } else {
                         syncFragment.refreshDevices();

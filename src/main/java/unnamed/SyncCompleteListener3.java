@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,9 +18,9 @@ public final class SyncCompleteListener3 implements OnCompleteListener {
 
     public final int kind;
     public final MainActivity activity;
-    public final RemoteConfig fetcher;
+    public final FirebaseRemoteConfig fetcher;
 
-    public SyncCompleteListener3(MainActivity activity, RemoteConfig fetcher, int k) {
+    public SyncCompleteListener3(MainActivity activity, FirebaseRemoteConfig fetcher, int k) {
         this.kind = k;
         this.activity = activity;
         this.fetcher = fetcher;
@@ -27,26 +29,26 @@ public final class SyncCompleteListener3 implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         int k = this.kind;
-        RemoteConfig config = this.fetcher;
+        FirebaseRemoteConfig config = this.fetcher;
         MainActivity activity = this.activity;
         switch (k) {
             case 0: {
-                int state = MainActivity.launchState;
-                ConfigSettings builder = new ConfigSettings();
-                builder.setMinimumFetchInterval(28800L);
-                builder.fetchTimeout = 20L;
-                ConfigSettings settings = new ConfigSettings(builder);
+                int state = MainActivity.state;
+                FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                builder.setMinimumFetchIntervalInSeconds(28800L);
+                builder.setFetchTimeoutInSeconds(20L);
+                FirebaseRemoteConfigSettings settings = builder.build();
                 // Settings are applied asynchronously on the config's executor; the fetch below
                 // does not wait for this task.
-                Tasks.call(config.executor, new TaskCallable(1, config, settings));
-                config.applyDefaults();
+                config.setConfigSettingsAsync(settings);
+                config.setDefaultsAsync(new java.util.HashMap<>());
                 // Kind 1 sends the fetch result to the default branch below.
                 OnCompleteListener listener = new SyncCompleteListener3(activity, config, 1);
                 config.fetchAndActivate().addOnCompleteListener(activity, listener);
                 return;
             }
             default: {
-                int state = MainActivity.launchState;
+                int state = MainActivity.state;
                 if (task.isSuccessful()) {
                     // Once true, the flag is never cleared here, so a later fetch returning false
                     // does not turn it off.

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseUser;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.DatabaseUtils;
@@ -38,11 +45,11 @@ import java.util.Locale;
  * background and starts synchronization. The device list is static so the nested edit fragment can
  * read it by index.
  */
-public class SyncFragment extends BaseFragment {
+public class SyncFragment extends Fragment {
 
 	public static long lastClickTime = 0;
 	public static int layoutMode;
-	public HostActivity activity;
+	public AppCompatActivity activity;
 	public View progressBar;
 	public View rootView;
 	public boolean syncInProgress = false;
@@ -52,8 +59,8 @@ public class SyncFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = getActivity();
-		Analytics.logScreenView(activity, "Synchronization", "Fragment Synchronization");
+		activity = (AppCompatActivity) getActivity();
+		Analytics.logScreen(activity, "Synchronization", "Fragment Synchronization");
 		// Static, so the nested fragments inflate with whatever mode this fragment last set.
 		layoutMode = 3;
 		return ThemeHelper.inflateThemed(activity, R.layout.fragment_user_synchronization, inflater, container, layoutMode);
@@ -83,36 +90,36 @@ public class SyncFragment extends BaseFragment {
 		// Only a plain colour background gives a status bar colour; any other drawable leaves it
 		// at 0.
 		if (backgroundDrawable instanceof ColorDrawable) statusBarColor = ((ColorDrawable) backgroundDrawable).getColor();
-		new ThemeHelper(activity, 1).styleToolbar(toolbar, statusBarColor);
+		new ThemeHelper(activity, 1).setToolbarCustomColor(toolbar, statusBarColor);
 
 		FragmentMenuProvider menuProvider = new FragmentMenuProvider(2, this);
-		requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
-		ErrorReporter.attach(rootView);
+		requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+		ErrorReporter.prepareView(rootView);
 
-		AccountUser accountUser = AppContext.appPrefs.getCurrentUser(activity);
+		FirebaseUser accountUser = AppContext.appPrefs.getFirebaseUser(activity);
 		// Without a current user the screen logs out and stops here, before the progress bar and
 		// views are set up.
 		if (accountUser == null) {
-			AppContext.appPrefs.logOut(activity, false);
+			AppContext.appPrefs.logoutUser(activity, false);
 			return;
 		}
 		progressBar = rootView.findViewById(R.id.progressbar_user_devices_loading);
-		TextFormatter.setJoinedText(activity.getString(R.string.email), ": ", ((AuthUserImpl) accountUser).userInfo.email,
+		TextFormatter.setFormattedText(activity.getString(R.string.email), ": ", accountUser.getEmail(),
 				((TextView) rootView.findViewById(R.id.textview_user_email)));
 
 		// Stored count defaults to 1 when never saved; with no positive device limit both figures
 		// show as 0.
-		if (AppFlags.maxDevices > 0) updateDeviceCounts(AppContext.appPrefs.getPreferences(activity).getInt("firebase_user_devices_number", 1), AppFlags.maxDevices);
+		if (AppFlags.subsMaxDevices > 0) updateDeviceCounts(AppContext.appPrefs.getSharedPreferences(activity).getInt("firebase_user_devices_number", 1), AppFlags.subsMaxDevices);
 		else updateDeviceCounts(0, 0);
 
 		if (checkInternetConnection()) {
 			rootView.findViewById(R.id.textview_user_no_internet_access).setVisibility(View.GONE);
 			BackgroundTask backgroundTask = new BackgroundTask(0,
-					SyncFragment.this, ((AuthUserImpl) accountUser).userInfo.uid);
+					SyncFragment.this, accountUser.getUid());
 			if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 			// The device load runs off the main thread; the progress bar is shown first so it is
 			// visible while the task runs.
-			AppContext.executor.execute(new BackgroundRunnable(backgroundTask, null, null, 28));
+			AppContext.executor.execute(new TaskRunnable2(backgroundTask, null, null, 28));
 
 		} else {
 			progressBar.setVisibility(View.GONE);
@@ -121,8 +128,8 @@ public class SyncFragment extends BaseFragment {
 	}
 
 	public boolean checkInternetConnection() {
-		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			final MessageBar snackbar = MessageBar.make(rootView, activity.getString(R.string.no_internet_access), -2);
+		if (!NetworkUtils.isOnline(activity)) {
+			final Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_internet_access), -2);
 			snackbar.setAction(activity.getString(R.string.retry), new RetryClickListener(this, 4));
 			snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color));
 			snackbar.show();
@@ -139,7 +146,7 @@ public class SyncFragment extends BaseFragment {
 		if (SystemClock.elapsedRealtime() - lastClickTime < 400) return;
 		lastClickTime = SystemClock.elapsedRealtime();
 
-		BaseFragment fragment = new DeviceEditFragment();
+		Fragment fragment = new DeviceEditFragment();
 		Bundle bundle = new Bundle();
 		// These values match DeviceEditFragment.mode.
 		bundle.putInt("com.valrotor.easybudget.VARIABLE_1", newDevice ? 2 : 1); // 1 - edit, 2 - new
@@ -153,18 +160,18 @@ public class SyncFragment extends BaseFragment {
 	 * Shows one entry of SyncFragment.devices. Mode 0 is read-only, 1 edits an existing device and
 	 * 2 registers a new one.
 	 */
-	public static class DeviceEditFragment extends BaseFragment {
+	public static class DeviceEditFragment extends Fragment {
 
 		public int mode; // 0 - view, 1 - edit, 2 - new
 		public int deviceIndex;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 		public final SnackbarBackCallback backPressCallback = new SnackbarBackCallback(this);
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = getActivity();
-			Bundle bundle = mArguments;
+			activity = (AppCompatActivity) getActivity();
+			Bundle bundle = getArguments();
 			mode = bundle.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 			// 999 when no index was passed, which normally fails the bounds check below.
 			deviceIndex = bundle.getInt("com.valrotor.easybudget.VARIABLE_2", 999);
@@ -217,7 +224,7 @@ public class SyncFragment extends BaseFragment {
 
 			Button buttonSave = rootView.findViewById(R.id.button_user_device_save);
 			Button buttonBack = rootView.findViewById(R.id.button_user_device_back);
-			buttonBack.setOnClickListener(new BackClickListener(this, 0));
+			buttonBack.setOnClickListener(new UserDeviceClickListener(this, 0));
 			// The added-on date is only shown when viewing.
 			if (mode > 0) { // edit or new
 				rootView.findViewById(R.id.linearlayout_user_device_added_on).setVisibility(View.GONE);
@@ -228,7 +235,7 @@ public class SyncFragment extends BaseFragment {
 					LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) buttonSave.getLayoutParams();
 					buttonParams.setMargins(0, 0, 0, 0);
 				}
-				buttonSave.setOnClickListener(new BackClickListener(this, 1));
+				buttonSave.setOnClickListener(new UserDeviceClickListener(this, 1));
 			} else { // view
 				rootView.findViewById(R.id.linearlayout_user_device_added_on).setVisibility(View.VISIBLE);
 				((EditText) rootView.findViewById(R.id.edittext_user_device_added_on)).setText(DateFormatHelper.formatDate(activity, device.getAddedOnLong()));
@@ -237,7 +244,7 @@ public class SyncFragment extends BaseFragment {
 				LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) buttonSave.getLayoutParams();
 				buttonParams.setMargins(0, 0, 0, 0);
 				// In view mode the single button reads OK and just leaves the screen.
-				buttonSave.setOnClickListener(new BackClickListener(this, 2));
+				buttonSave.setOnClickListener(new UserDeviceClickListener(this, 2));
 			}
 		}
 
@@ -246,23 +253,23 @@ public class SyncFragment extends BaseFragment {
 			// While a new device is being registered, the up arrow is hidden and back presses go
 			// to the callback. onPause undoes both, so the toolbar is restored for other screens.
 			if (mode == 2) {
-				((DrawerHost) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+				((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 				Toolbar toolbar = activity.findViewById(R.id.toolbar);
-				if (toolbar != null) toolbar.setTitleMarginStart(AppUtils.toolbarTitleMarginStart);
+				if (toolbar != null) toolbar.setTitleMarginStart(AppUtils.dpToPx(16, activity.getResources().getDisplayMetrics()));
 				requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 			}
-			mCalled = true;
+			super.onResume();
 		}
 
 		@Override
 		public void onPause() {
 			if (mode == 2) {
-				((DrawerHost) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				Toolbar toolbar = activity.findViewById(R.id.toolbar);
 				if (toolbar != null) toolbar.setTitleMarginStart(0);
 				backPressCallback.remove();
 			}
-			mCalled = true;
+			super.onPause();
 		}
 	}
 
@@ -270,15 +277,15 @@ public class SyncFragment extends BaseFragment {
 	 * Reloads the device list like onViewCreated, but without checking the connection first.
 	 */
 	public void refreshDevices() {
-		AccountUser accountUser = AppContext.appPrefs.getCurrentUser(activity);
+		FirebaseUser accountUser = AppContext.appPrefs.getFirebaseUser(activity);
 		if (accountUser == null) {
-			AppContext.appPrefs.logOut(activity, false);
+			AppContext.appPrefs.logoutUser(activity, false);
 			return;
 		}
 		BackgroundTask backgroundTask = new BackgroundTask(0,
-				SyncFragment.this, ((AuthUserImpl) accountUser).userInfo.uid);
+				SyncFragment.this, accountUser.getUid());
 		if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-		AppContext.executor.execute(new BackgroundRunnable(backgroundTask, null, null, 28));
+		AppContext.executor.execute(new TaskRunnable2(backgroundTask, null, null, 28));
 	}
 
 	/**
@@ -307,13 +314,12 @@ public class SyncFragment extends BaseFragment {
 		View progressBarView = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
 		((TextView) progressBarView.findViewById(R.id.textview_progress_message)).setText(activity.getString(R.string.synchronization) + " - " +
 				activity.getString(R.string.wait) + "...");
-		AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-		DialogParams dialogParams = (DialogParams) builder.params;
-		dialogParams.view = progressBarView;
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setView(progressBarView);
 		// The user cannot dismiss the dialog; it closes through the sync callbacks or the timeout
 		// below.
-		dialogParams.cancelable = false; // not cancelable
-		AppDialog progressBarDialog = builder.create();
+		builder.setCancelable(false); // not cancelable
+		AlertDialog progressBarDialog = builder.create();
 		progressBarDialog.show();
 		Handler handler = new Handler(Looper.getMainLooper());
 		Runnable r = new DismissDialogRunnable(29, this, progressBarDialog);
@@ -325,9 +331,9 @@ public class SyncFragment extends BaseFragment {
 			// log the range of the transaction count
 			SyncCompletionHandler callback = new SyncCompletionHandler(this, handler, r, progressBarDialog, 5);
 			Context applicationContext = activity.getApplicationContext();
-			SQLiteDatabase database = (!AppContext.trialMode
-					? new DBOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-					: new DBOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+			SQLiteDatabase database = (!AppContext.isTrialMode
+					? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+					: new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 			// TextUtils.isEmpty(null) is true, so every row of income_or_expense is counted.
 			int transactionCountFirstSync = (int) (TextUtils.isEmpty(null)
 					? DatabaseUtils.queryNumEntries(database, "income_or_expense")
@@ -369,15 +375,15 @@ public class SyncFragment extends BaseFragment {
 	 * Shown when online and local data conflict; the user picks which set to keep. Argument 1 is
 	 * the online last-used time and argument 2 the device one; 0 means no transactions were found.
 	 */
-	public static class SelectDataFragment extends BaseFragment {
+	public static class SelectDataFragment extends Fragment {
 
 		public static final int SYNC_KEEP_DATA_ONLINE = 0;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = getActivity();
+			activity = (AppCompatActivity) getActivity();
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_user_synchronization_select_data, inflater, container, layoutMode);
 		}
 
@@ -394,11 +400,11 @@ public class SyncFragment extends BaseFragment {
 				else if (AppContext.isTablet10Inches(activity)) params.width = screenWidth * 2 / 3;
 			}
 
-			TextFormatter.setJoinedText(
+			TextFormatter.setFormattedText(
 					activity.getString(R.string.sync_data_conflict_online_local), ".\n\n",
 					activity.getString(R.string.sync_select_data_to_keep), ((TextView) rootView.findViewById(R.id.textview_user_sync_select_data_info_text)));
 
-			long syncKeepDataDate = mArguments.getLong("com.valrotor.easybudget.VARIABLE_1", 0);
+			long syncKeepDataDate = getArguments().getLong("com.valrotor.easybudget.VARIABLE_1", 0);
 			TextView textKeepOnline = rootView.findViewById(R.id.textview_user_sync_keep_data_online);
 			String main = activity.getString(R.string.keep_data_online);
 			String textKeepOnlineData;
@@ -411,7 +417,7 @@ public class SyncFragment extends BaseFragment {
 					main, "<br><small>", activity.getString(R.string.transactions_not_found), "</small>");
 			textKeepOnline.setText(Html.fromHtml(textKeepOnlineData, 0));
 
-			syncKeepDataDate = mArguments.getLong("com.valrotor.easybudget.VARIABLE_2", 0);
+			syncKeepDataDate = getArguments().getLong("com.valrotor.easybudget.VARIABLE_2", 0);
 			TextView textKeepDevice = rootView.findViewById(R.id.textview_user_sync_keep_device_online);
 			main = activity.getString(R.string.keep_device_data);
 			String textKeepDeviceData;

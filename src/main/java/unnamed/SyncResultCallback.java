@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.concurrent.Executor;
@@ -9,7 +12,7 @@ import java.util.concurrent.Executor;
  * or clears the matching local deletion record.
  */
 public final class SyncResultCallback
-        implements CompletionCallback {
+        implements DatabaseReference.CompletionListener {
 
     /**
      * Mode 0 comes from the SyncWorker constructor and mode 1 from the SyncCoordinator one. The
@@ -51,7 +54,7 @@ public final class SyncResultCallback
     }
 
     @Override
-    public final void onEvent(DatabaseError firebaseError, DatabaseRef firebase) {
+    public final void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
         switch (this.mode) {
             // The error, which may be null, goes to ConnectRunnable on the worker's executor. No
             // database work happens on this callback's thread.
@@ -76,7 +79,7 @@ public final class SyncResultCallback
                 // error the row stays in deletedObjects.
                 if (firebaseError == null) {
                     helper.ensureDatabaseOpen();
-                    SQLiteDatabase database = helper.database;
+                    SQLiteDatabase database = helper.readableDatabase;
                     String[] arg = new String[1];
                     String onlineId = arg[0] = this.onlineId;
                     String table = "deletedObjects";
@@ -88,7 +91,7 @@ public final class SyncResultCallback
                     // completion is not awaited.
                     if (pendingSyncAction == 1 || pendingSyncAction == 2) {
                         // Also remove the remote account value
-                        DatabaseRef firebaseRef = syncThread.rootRef;
+                        DatabaseReference firebaseRef = syncThread.rootRef;
                         String path = "accountValues";
                         firebaseRef.child(path)
                                 .child(onlineId)

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -12,14 +17,14 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * Handles a sync work status update. On a terminal state it cancels the pending dismiss runnable
  * and closes the loading dialog.
  */
-public final class SyncResultCallback2 implements ResultCallback8 {
+public final class SyncResultCallback2 implements Observer {
     public final SyncFragment activity;
     public final Handler handler;
-    public final DispatchRunnable3 dismissRunnable;
-    public final LoadingDialog progressDialog;
+    public final Runnable dismissRunnable;
+    public final AlertDialog progressDialog;
     public final long sessionId;
 
-    public SyncResultCallback2(SyncFragment fragment, long sessionId, Handler handler, DispatchRunnable3 dismissRunnable, LoadingDialog progressDialog) {
+    public SyncResultCallback2(SyncFragment fragment, long sessionId, Handler handler, Runnable dismissRunnable, AlertDialog progressDialog) {
         this.activity = fragment;
         this.sessionId = sessionId;
         this.handler = handler;
@@ -28,22 +33,22 @@ public final class SyncResultCallback2 implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        WorkStatus status = (WorkStatus) obj;
+    public final void onChanged(Object obj) {
+        WorkInfo status = (WorkInfo) obj;
         // A null status is ignored. Non-terminal states fall through both branches, so the dialog
         // stays up.
         if (status != null) {
-            WorkState state = status.state;
-            WorkState cancelled = WorkState.CANCELLED;
+            WorkInfo.State state = status.getState();
+            WorkInfo.State cancelled = WorkInfo.State.CANCELLED;
             SyncFragment fragment = this.activity;
             Handler handler = this.handler;
-            DispatchRunnable3 dismissRunnable = this.dismissRunnable;
-            LoadingDialog progressDialog = this.progressDialog;
-            if (state == cancelled || state == WorkState.FAILED) {
-                WorkData output = status.output;
+            Runnable dismissRunnable = this.dismissRunnable;
+            AlertDialog progressDialog = this.progressDialog;
+            if (state == cancelled || state == WorkInfo.State.FAILED) {
+                Data output = status.getOutputData();
                 // A message is shown only when the work returned output. Empty output closes the
                 // dialog silently.
-                if (output != null && output != WorkData.EMPTY) {
+                if (output != null && output != Data.EMPTY) {
                     String text = output.getString("com.valrotor.easybudget.VARIABLE_1");
                     // Falls back to "Synchronization - Error", built from string resources, when
                     // the output has no text.
@@ -60,16 +65,16 @@ public final class SyncResultCallback2 implements ResultCallback8 {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-            } else if (state == WorkState.SUCCEEDED) {
+            } else if (state == WorkInfo.State.SUCCEEDED) {
                 handler.removeCallbacks(dismissRunnable);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                MiscUtils.refreshAfterSync(fragment.activity);
+                AppFlags.syncDone = true;
                 Intent intent = new Intent();
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_1", 1);
                 // -1 is Activity.RESULT_OK. The intent carries 1 under VARIABLE_1.
-                fragment.getHostActivity().setResult(-1, intent);
+                fragment.requireActivity().setResult(-1, intent);
                 fragment.refreshDevices();
                 // BackgroundJob runs on a new thread, so this callback does not wait for it.
                 Thread thread = new Thread(new BackgroundJob(fragment, this.sessionId, 1));

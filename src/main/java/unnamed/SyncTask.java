@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DatabaseError;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DataSnapshot;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -89,6 +94,7 @@ public final class SyncTask implements Runnable {
 
 
         switch (kind) {
+            /* Left out: DataTransport event dispatch, WorkManager operation tracing and job-info, and Crashlytics metadata cases (not served, or internals the served library does itself); no app path reaches them.
             case 0: {
                 EventScheduler eventScheduler = (EventScheduler) first;
                 TransportEvent transportEvent = (TransportEvent) second;
@@ -122,6 +128,7 @@ public final class SyncTask implements Runnable {
                 }
                 return;
             }
+            */
 
             case 1: {
                 LinearLayout linearLayout = (LinearLayout) first;
@@ -129,10 +136,10 @@ public final class SyncTask implements Runnable {
                 Context context = (Context) third;
                 NumberFormat numberFormat = (NumberFormat) fourth;
                 // Margins are changed on the existing params and then set back, so the layout
-                // picks them up. The bottom margin is spacingBottom plus spacingExtra.
+                // picks them up. The bottom margin is adsConsentCountM plus adsConsentCountJ.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-                layoutParams.setMarginStart(AppUtils.spacingStart);
-                layoutParams.bottomMargin = AppUtils.spacingBottom + AppUtils.spacingExtra;
+                layoutParams.setMarginStart(AppUtils.adsConsentCountN);
+                layoutParams.bottomMargin = AppUtils.adsConsentCountM + AppUtils.adsConsentCountJ;
                 linearLayout.setLayoutParams(layoutParams);
                 // Each list element is inflated from the balance-by-currency item layout and bound
                 // by the MultiCallback built with this context and number format.
@@ -140,6 +147,7 @@ public final class SyncTask implements Runnable {
                 return;
             }
 
+            /* Left out: nothing creates task kind 2 (the scheduled list is restored by PagedListObserver kind 14), and ScheduledTransactionsRecyclerViewAdapter is in no file.
             case 2: {
                 ScheduledTransactionsFragment scheduledTransactionsFragment = (ScheduledTransactionsFragment) first;
                 ScheduledTransactionsRecyclerViewAdapter adapter = (ScheduledTransactionsRecyclerViewAdapter) second;
@@ -156,13 +164,14 @@ public final class SyncTask implements Runnable {
                     // This runs after the restore. An offset above 5 is handed on reduced by 3, so
                     // 10 becomes 7; an offset of 5 or less is not applied.
                     if (ScheduledTransactionsFragment.pageOffset > 5) {
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).g1(ScheduledTransactionsFragment.pageOffset - 3, 0);
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(ScheduledTransactionsFragment.pageOffset - 3, 0);
                     }
                     // The offset is reset so it is applied only once.
                     ScheduledTransactionsFragment.pageOffset = 0;
                 }
                 return;
             }
+            */
 
             case 3: {
                 PdfReportTask pdfReportTask = (PdfReportTask) first;
@@ -172,12 +181,12 @@ public final class SyncTask implements Runnable {
 
                 TextView textView2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_end_text);
                 ContextThemeWrapper context2 = pdfReportTask.context;
-                TextFormatter.setJoinedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.endMs), "):", textView2);
+                TextFormatter.setFormattedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.endMs), "):", textView2);
                 TextView textView3 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start_text);
-                TextFormatter.setJoinedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.startMs), "):", textView3);
+                TextFormatter.setFormattedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.startMs), "):", textView3);
                 // An empty series shows 0 for the end total. Otherwise the value is the y of the
-                // entry BundleUtils.getItem returns for index argument 1.
-                float y = arrayList2.isEmpty() ? 0.0f : ((Entry) BundleUtils.getItem(1, arrayList2)).getY();
+                // last entry.
+                float y = arrayList2.isEmpty() ? 0.0f : arrayList2.get(arrayList2.size() - 1).getY();
                 TextView viewById = inflate.findViewById(R.id.textview_pdf_total_amount_period_end);
                 double d = (double) y;
                 viewById.setText(CurrencyFormatter.formatForCurrency(context2, str2, d));
@@ -267,7 +276,7 @@ public final class SyncTask implements Runnable {
                 lineDataSet.setFillColor(context2.getColor(R.color.blue_primary_color_300));
                 lineDataSet.setFillFormatter(new TypeDispatcher(13));
                 lineDataSet.setValueTextSize(7.5f);
-                lineDataSet.setValueFormatter(new ValueLabelFormatter(3));
+                lineDataSet.setValueFormatter(new EmptyValueFormatter());
                 ArrayList<ILineDataSet> arrayList3 = new ArrayList<>();
                 arrayList3.add(lineDataSet);
                 LineData lineData = new LineData(arrayList3);
@@ -287,6 +296,7 @@ public final class SyncTask implements Runnable {
                 return;
             }
 
+            /* Left out: DataTransport event dispatch, WorkManager operation tracing and job-info, and Crashlytics metadata cases (not served, or internals the served library does itself); no app path reaches them.
             case 4: {
                 String str3 = (String) first;
                 ValueSupplier lambda = (ValueSupplier) second;
@@ -319,7 +329,9 @@ public final class SyncTask implements Runnable {
                 }
                 return;
             }
+            */
 
+            /* Left out: DataTransport event dispatch, WorkManager operation tracing and job-info, and Crashlytics metadata cases (not served, or internals the served library does itself); no app path reaches them.
             case 5: {
                 List list = (List) first;
                 Request request = (Request) second;
@@ -333,19 +345,20 @@ public final class SyncTask implements Runnable {
                 WorkScheduler2.scheduleEligible(jobInfos, database, list);
                 return;
             }
+            */
 
             case 6: {
-                MultiStateHolder holder = (MultiStateHolder) first;
+                ConnectionOwner holder = (ConnectionOwner) first;
 
                 Context context3 = (Context) holder.primary;
                 DatabaseError error2 = (DatabaseError) second;
-                UserSettingsCallback callback = (UserSettingsCallback) third;
+                TaskCallback2 callback = (TaskCallback2) third;
                 HashMap<String, Boolean> userSettingsMap = (HashMap<String, Boolean>) fourth;
 
                 // A null error means the upload succeeded. The local sync time is stored before
                 // the callback is posted.
                 if (error2 == null) {
-                    SharedPreferences.Editor editor1 = AppContext.appPrefs.getPreferences(context3).edit();
+                    SharedPreferences.Editor editor1 = AppContext.appPrefs.getSharedPreferences(context3).edit();
                     editor1.putLong("last_online_user_settings_sync_ts", System.currentTimeMillis());
                     // apply writes to disk asynchronously, but the new value is visible in memory
                     // at once.
@@ -359,11 +372,12 @@ public final class SyncTask implements Runnable {
                 } else {
                     // On this path userSettingsMap must be non-null, because its string form is
                     // attached to the report as the keys value.
-                    ErrorReporter errorReporter = CrashReporting.getReporter(context3, (String) holder.secondary);
-                    errorReporter.setKey("keys", userSettingsMap.toString());
-                    errorReporter.report(new Exception("Upload user settings - Permission denied"));
+                    FirebaseCrashlytics errorReporter = FirebaseCrashlytics.getInstance();
+                    errorReporter.setUserId((String) holder.secondary);
+                    errorReporter.setCustomKey("keys", userSettingsMap.toString());
+                    errorReporter.recordException(new Exception("Upload user settings - Permission denied"));
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, error2, 1));
+                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 1));
                     }
                 }
                 return;
@@ -371,23 +385,23 @@ public final class SyncTask implements Runnable {
 
             case 7: {
                 StyleAttributes styleAttributes = (StyleAttributes) first;
-                TaggedHolder taggedHolder = (TaggedHolder) second;
-                UserSettingsCallback callback = (UserSettingsCallback) third;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                TaskCallback2 callback = (TaskCallback2) third;
                 HashMap<String, Boolean> userSettingsMap2 = (HashMap<String, Boolean>) fourth;
-                MultiStateHolder holder3 = (MultiStateHolder) styleAttributes.target;
+                ConnectionOwner holder3 = (ConnectionOwner) styleAttributes.target;
 
                 // With no online entry there is nothing to compare, so settings are loaded instead
                 // of uploaded.
-                if (!taggedHolder.hasEntries()) {
+                if (!taggedHolder.exists()) {
                     holder3.loadUserSettings(callback);
                 } else {
-                    long onlineTimestamp = (Long) taggedHolder.getValueAs(Long.class);
+                    long onlineTimestamp = (Long) taggedHolder.getValue(Long.class);
                     // A device that never synced reads 0, so any positive online timestamp makes
                     // upToDate false. For example, local 5000 against online 4000 gives true, and
                     // local 0 against online 4000 gives false. The write below happens either way;
                     // upToDate only goes to its callback.
-                    boolean upToDate = AppContext.appPrefs.getPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
-                    ((DatabaseRef) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).setValue(userSettingsMap2, new DispatchingCallback2(styleAttributes, upToDate, callback, userSettingsMap2));
+                    boolean upToDate = AppContext.appPrefs.getSharedPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
+                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).setValue(userSettingsMap2, new DispatchingCallback2(holder3, upToDate, callback, userSettingsMap2));
                 }
                 return;
             }
@@ -401,7 +415,7 @@ public final class SyncTask implements Runnable {
                 // and a user-facing label. On success the local budget row with the same onlineId
                 // gets syncState 1.
                 if (e != null) {
-                    worker.onSyncError(e.code, "Upload budgets: " + budgetOnlineData.toString(), ContentValuesUtils.concat3(worker.context.getString(R.string.budgets), " - ", budgetOnlineData.getName()));
+                    worker.onSyncError(e.getCode(), "Upload budgets: " + budgetOnlineData.toString(), StringUtils.concat3(worker.context.getString(R.string.budgets), " - ", budgetOnlineData.getName()));
                 } else {
                     // The database is opened before the update. Rows are matched by onlineId
                     // alone, so every row sharing that id is marked.
@@ -409,7 +423,7 @@ public final class SyncTask implements Runnable {
                     String[] whereArgs = {budgetOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    dao2.db.update("budget", values, "onlineId=?", whereArgs);
+                    dao2.readableDatabase.update("budget", values, "onlineId=?", whereArgs);
                 }
                 // This is called on both paths, so the worker hears of every finished upload,
                 // whether it failed or not.
@@ -426,13 +440,13 @@ public final class SyncTask implements Runnable {
                 // Same pattern as the budget upload, for the scheduled_transaction table. The
                 // label shows category and formatted amount.
                 if (databaseError != null) {
-                    worker2.onSyncError(databaseError.code, "Upload scheduled transactions: " + scheduledTransactionOnlineData.toString(), TextFormatter.concat5(context4.getString(R.string.scheduled_transaction), " - ", scheduledTransactionOnlineData.getCategory(), ", ", CurrencyFormatter.formatAmount(context4, scheduledTransactionOnlineData.getValue())));
+                    worker2.onSyncError(databaseError.getCode(), "Upload scheduled transactions: " + scheduledTransactionOnlineData.toString(), StringUtils.join5(context4.getString(R.string.scheduled_transaction), " - ", scheduledTransactionOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context4, scheduledTransactionOnlineData.getValue())));
                 } else {
                     onlineSyncDao3.ensureDatabaseOpen();
                     String[] whereArgs = {scheduledTransactionOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao3.db.update("scheduled_transaction", values, "onlineId=?", whereArgs);
+                    onlineSyncDao3.readableDatabase.update("scheduled_transaction", values, "onlineId=?", whereArgs);
                 }
                 worker2.onOperationDone(onlineSyncDao3);
                 return;
@@ -447,13 +461,13 @@ public final class SyncTask implements Runnable {
                 // Same pattern, for the debts table. The label shows the from/to text and the
                 // formatted amount.
                 if (databaseError2 != null) {
-                    worker3.onSyncError(databaseError2.code, "Upload debts: " + debtOnlineData.toString(), TextFormatter.concat5(context5.getString(R.string.debt), " - ", debtOnlineData.getFromTo(), " ", CurrencyFormatter.formatAmount(context5, debtOnlineData.getValue())));
+                    worker3.onSyncError(databaseError2.getCode(), "Upload debts: " + debtOnlineData.toString(), StringUtils.join5(context5.getString(R.string.debt), " - ", debtOnlineData.getFromTo(), " ", CurrencyFormatter.formatDefault(context5, debtOnlineData.getValue())));
                 } else {
                     onlineSyncDao4.ensureDatabaseOpen();
                     String[] whereArgs = {debtOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao4.db.update("debts", values, "onlineId=?", whereArgs);
+                    onlineSyncDao4.readableDatabase.update("debts", values, "onlineId=?", whereArgs);
                 }
                 worker3.onOperationDone(onlineSyncDao4);
                 return;
@@ -468,13 +482,13 @@ public final class SyncTask implements Runnable {
                 // Same pattern, for the pending_conf_trs table. The label shows category and
                 // formatted amount.
                 if (databaseError3 != null) {
-                    worker4.onSyncError(databaseError3.code, "Upload pending confirmation transactions: " + pendingConfTrOnlineData.toString(), TextFormatter.concat5(context6.getString(R.string.pending_confirmation_transaction), " - ", pendingConfTrOnlineData.getCategory(), ", ", CurrencyFormatter.formatAmount(context6, pendingConfTrOnlineData.getValue())));
+                    worker4.onSyncError(databaseError3.getCode(), "Upload pending confirmation transactions: " + pendingConfTrOnlineData.toString(), StringUtils.join5(context6.getString(R.string.pending_confirmation_transaction), " - ", pendingConfTrOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context6, pendingConfTrOnlineData.getValue())));
                 } else {
                     onlineSyncDao5.ensureDatabaseOpen();
                     String[] whereArgs = {pendingConfTrOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao5.db.update("pending_conf_trs", values, "onlineId=?", whereArgs);
+                    onlineSyncDao5.readableDatabase.update("pending_conf_trs", values, "onlineId=?", whereArgs);
                 }
                 worker4.onOperationDone(onlineSyncDao5);
                 return;
@@ -488,13 +502,13 @@ public final class SyncTask implements Runnable {
                 // Same pattern, for the recurrent_income_or_expense table. The label shows the
                 // template name.
                 if (databaseError4 != null) {
-                    worker5.onSyncError(databaseError4.code, "Upload templates: " + transactionTemplateOnlineData.toString(), ContentValuesUtils.concat3(worker5.context.getString(R.string.transaction_templates), " - ", transactionTemplateOnlineData.getName()));
+                    worker5.onSyncError(databaseError4.getCode(), "Upload templates: " + transactionTemplateOnlineData.toString(), StringUtils.concat3(worker5.context.getString(R.string.transaction_templates), " - ", transactionTemplateOnlineData.getName()));
                 } else {
                     onlineSyncDao6.ensureDatabaseOpen();
                     String[] whereArgs = {transactionTemplateOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao6.db.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
+                    onlineSyncDao6.readableDatabase.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
                 }
                 worker5.onOperationDone(onlineSyncDao6);
                 return;
@@ -507,13 +521,13 @@ public final class SyncTask implements Runnable {
                 OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) fourth;
                 // Same pattern, for the rules_table table. The label shows the rule name.
                 if (databaseError5 != null) {
-                    worker6.onSyncError(databaseError5.code, "Upload rules: " + ruleOnlineData.toString(), ContentValuesUtils.concat3(worker6.context.getString(R.string.categorization_rules), " - ", ruleOnlineData.getName()));
+                    worker6.onSyncError(databaseError5.getCode(), "Upload rules: " + ruleOnlineData.toString(), StringUtils.concat3(worker6.context.getString(R.string.categorization_rules), " - ", ruleOnlineData.getName()));
                 } else {
                     onlineSyncDao7.ensureDatabaseOpen();
                     String[] whereArgs = {ruleOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao7.db.update("rules_table", values, "onlineId=?", whereArgs);
+                    onlineSyncDao7.readableDatabase.update("rules_table", values, "onlineId=?", whereArgs);
                 }
                 worker6.onOperationDone(onlineSyncDao7);
                 return;
@@ -527,13 +541,13 @@ public final class SyncTask implements Runnable {
                 OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) fourth;
                 // Same pattern, for the categories_table table. The label shows the category name.
                 if (databaseError6 != null) {
-                    worker7.onSyncError(databaseError6.code, "Upload category: " + categoryOnlineData.toString(), ContentValuesUtils.concat3(worker7.context.getString(R.string.category), " - ", categoryOnlineData.getName()));
+                    worker7.onSyncError(databaseError6.getCode(), "Upload category: " + categoryOnlineData.toString(), StringUtils.concat3(worker7.context.getString(R.string.category), " - ", categoryOnlineData.getName()));
                 } else {
                     onlineSyncDao8.ensureDatabaseOpen();
                     String[] whereArgs = {categoryOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", (Integer) 1);
-                    onlineSyncDao8.db.update("categories_table", values, "onlineId=?", whereArgs);
+                    onlineSyncDao8.readableDatabase.update("categories_table", values, "onlineId=?", whereArgs);
                 }
                 worker7.onOperationDone(onlineSyncDao8);
                 return;
@@ -548,12 +562,12 @@ public final class SyncTask implements Runnable {
                 if (databaseError7 != null) {
                     // Unlike the other uploads, the log text includes the server message and the
                     // label shows category and date.
-                    worker8.onSyncError(databaseError7.code, ContentValuesUtils.concat4("Upload normal transactions: ", databaseError7.message, ". ", transactionOnlineData.toString()), TextFormatter.concat5(context7.getString(R.string.transactions), " - ", transactionOnlineData.getCategory(), ", ", DateFormatHelper.formatDate(context7, transactionOnlineData.getDate())));
+                    worker8.onSyncError(databaseError7.getCode(), StringUtils.concat4("Upload normal transactions: ", databaseError7.getMessage(), ". ", transactionOnlineData.toString()), StringUtils.join5(context7.getString(R.string.transactions), " - ", transactionOnlineData.getCategory(), ", ", DateFormatHelper.formatDate(context7, transactionOnlineData.getDate())));
                 } else {
                     onlineSyncDao9.ensureDatabaseOpen();
-                    // Success is recorded through updateTransactionSyncState, which receives both
+                    // Success is recorded through updateIncomeOrExpenseSyncState, which receives both
                     // onlineId and addedFrom.
-                    onlineSyncDao9.updateTransactionSyncState(1, transactionOnlineData.getOnlineId(), transactionOnlineData.getAddedFrom());
+                    onlineSyncDao9.updateIncomeOrExpenseSyncState(1, transactionOnlineData.getOnlineId(), transactionOnlineData.getAddedFrom());
                 }
                 worker8.onOperationDone(onlineSyncDao9);
                 return;
@@ -561,9 +575,9 @@ public final class SyncTask implements Runnable {
 
             case 16: {
                 DownloadCallback downloadCallback = (DownloadCallback) first;
-                TaggedHolder nodeList = (TaggedHolder) second;
+                DataSnapshot nodeList = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
-                RequestQueue requestQueue = (RequestQueue) fourth;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
                 SyncWorker syncManager = downloadCallback.syncManager;
                 // An empty node still calls syncWithCallback, so the download chain moves on with
@@ -571,14 +585,12 @@ public final class SyncTask implements Runnable {
                 if (!nodeList.hasChildren()){
                     syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    SnapshotChildren children = nodeList.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = nodeList.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
+                        DataSnapshot entry = iterator.next();
                         // The key of each child reference becomes the converted record's onlineId.
-                        DatabaseRef databaseRef = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        RuleOnlineData ruleOnlineData = (RuleOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), RuleOnlineData.class);
+                        DatabaseReference databaseRef = entry.getRef();
+                        RuleOnlineData ruleOnlineData = entry.getValue(RuleOnlineData.class);
                         ruleOnlineData.setOnlineId(databaseRef.getKey());
                         ((ArrayList) requestQueue.rules).add(ruleOnlineData);
                     }
@@ -590,22 +602,20 @@ public final class SyncTask implements Runnable {
 
             case 17: {
                 DownloadCallback downloadCallback3 = (DownloadCallback) first;
-                TaggedHolder taggedHolder2 = (TaggedHolder) second;
+                DataSnapshot taggedHolder2 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao3 = (OnlineSyncDao) third;
-                RequestQueue requestQueue3 = (RequestQueue) fourth;
+                DownloadQueue requestQueue3 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager3 = downloadCallback3.syncManager;
                 // Same as the rules download, appending to transactions.
                 if (!taggedHolder2.hasChildren()){
                     syncManager3.syncWithCallback(onlineSyncDao3, requestQueue3);
                 } else {
-                    SnapshotChildren children = taggedHolder2.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder2.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef2 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        TransactionOnlineData transactionOnlineData = (TransactionOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), TransactionOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef2 = entry.getRef();
+                        TransactionOnlineData transactionOnlineData = entry.getValue(TransactionOnlineData.class);
                         transactionOnlineData.setOnlineId(databaseRef2.getKey());
                         ((ArrayList) requestQueue3.transactions).add(transactionOnlineData);
                     }
@@ -616,22 +626,20 @@ public final class SyncTask implements Runnable {
 
             case 18: {
                 DownloadCallback downloadCallback4 = (DownloadCallback) first;
-                TaggedHolder taggedHolder3 = (TaggedHolder) second;
+                DataSnapshot taggedHolder3 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao4 = (OnlineSyncDao) third;
-                RequestQueue requestQueue4 = (RequestQueue) fourth;
+                DownloadQueue requestQueue4 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager4 = downloadCallback4.syncManager;
                 // Same as the rules download, appending to templates.
                 if (!taggedHolder3.hasChildren()){
                     syncManager4.syncWithCallback(onlineSyncDao4, requestQueue4);
                 } else {
-                    SnapshotChildren children = taggedHolder3.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder3.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef3 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        TransactionTemplateOnlineData templateOnlineData = (TransactionTemplateOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), TransactionTemplateOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef3 = entry.getRef();
+                        TransactionTemplateOnlineData templateOnlineData = entry.getValue(TransactionTemplateOnlineData.class);
                         templateOnlineData.setOnlineId(databaseRef3.getKey());
                         ((ArrayList) requestQueue4.templates).add(templateOnlineData);
                     }
@@ -642,22 +650,20 @@ public final class SyncTask implements Runnable {
 
             case 19: {
                 DownloadCallback downloadCallback5 = (DownloadCallback) first;
-                TaggedHolder taggedHolder4 = (TaggedHolder) second;
+                DataSnapshot taggedHolder4 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao5 = (OnlineSyncDao) third;
-                RequestQueue requestQueue5 = (RequestQueue) fourth;
+                DownloadQueue requestQueue5 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager5 = downloadCallback5.syncManager;
                 // Same as the rules download, appending to budgets.
                 if (!taggedHolder4.hasChildren()){
                     syncManager5.syncWithCallback(onlineSyncDao5, requestQueue5);
                 } else {
-                    SnapshotChildren children = taggedHolder4.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder4.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef4 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        BudgetOnlineData budgetOnlineData = (BudgetOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), BudgetOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef4 = entry.getRef();
+                        BudgetOnlineData budgetOnlineData = entry.getValue(BudgetOnlineData.class);
                         budgetOnlineData.setOnlineId(databaseRef4.getKey());
                         ((ArrayList) requestQueue5.budgets).add(budgetOnlineData);
                     }
@@ -668,22 +674,20 @@ public final class SyncTask implements Runnable {
 
             case 20: {
                 DownloadCallback downloadCallback6 = (DownloadCallback) first;
-                TaggedHolder taggedHolder5 = (TaggedHolder) second;
+                DataSnapshot taggedHolder5 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao6 = (OnlineSyncDao) third;
-                RequestQueue requestQueue6 = (RequestQueue) fourth;
+                DownloadQueue requestQueue6 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager6 = downloadCallback6.syncManager;
                 // Same as the rules download, appending to debts.
                 if (!taggedHolder5.hasChildren()){
                     syncManager6.syncWithCallback(onlineSyncDao6, requestQueue6);
                 } else {
-                    SnapshotChildren children = taggedHolder5.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder5.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef5 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        DebtOnlineData debtOnlineData = (DebtOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), DebtOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef5 = entry.getRef();
+                        DebtOnlineData debtOnlineData = entry.getValue(DebtOnlineData.class);
                         debtOnlineData.setOnlineId(databaseRef5.getKey());
                         ((ArrayList) requestQueue6.debts).add(debtOnlineData);
                     }
@@ -694,24 +698,22 @@ public final class SyncTask implements Runnable {
 
             case 21: {
                 DownloadCallback downloadCallback7 = (DownloadCallback) first;
-                TaggedHolder taggedHolder6 = (TaggedHolder) second;
+                DataSnapshot taggedHolder6 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) third;
-                RequestQueue requestQueue7 = (RequestQueue) fourth;
+                DownloadQueue requestQueue7 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager7 = downloadCallback7.syncManager;
                 // Same as the rules download, appending to scheduled.
                 if (!taggedHolder6.hasChildren()){
                     syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
                 } else {
-                    SnapshotChildren children = taggedHolder6.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder6.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef6 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        ScheduledTransactionOnlineData s = (ScheduledTransactionOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), ScheduledTransactionOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef6 = entry.getRef();
+                        ScheduledTransactionOnlineData s = entry.getValue(ScheduledTransactionOnlineData.class);
                         s.setOnlineId(databaseRef6.getKey());
-                        ((ArrayList) requestQueue7.scheduled).add(s);
+                        ((ArrayList) requestQueue7.scheduledTransactions).add(s);
                     }
                     syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
                 }
@@ -720,24 +722,22 @@ public final class SyncTask implements Runnable {
 
             case 22: {
                 DownloadCallback downloadCallback8 = (DownloadCallback) first;
-                TaggedHolder taggedHolder7 = (TaggedHolder) second;
+                DataSnapshot taggedHolder7 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) third;
-                RequestQueue requestQueue8 = (RequestQueue) fourth;
+                DownloadQueue requestQueue8 = (DownloadQueue) fourth;
 
                 SyncWorker syncManager8 = downloadCallback8.syncManager;
                 // Same as the rules download, appending to pendingConf.
                 if (!taggedHolder7.hasChildren()){
                     syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
                 } else {
-                    SnapshotChildren children = taggedHolder7.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = taggedHolder7.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef7 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        PendingConfTrOnlineData pendingConfTrOnlineData =(PendingConfTrOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), PendingConfTrOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef7 = entry.getRef();
+                        PendingConfTrOnlineData pendingConfTrOnlineData =entry.getValue(PendingConfTrOnlineData.class);
                         pendingConfTrOnlineData.setOnlineId(databaseRef7.getKey());
-                        ((ArrayList) requestQueue8.pendingConf).add(pendingConfTrOnlineData);
+                        ((ArrayList) requestQueue8.pendingTransactions).add(pendingConfTrOnlineData);
                     }
                     syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
                 }
@@ -746,7 +746,7 @@ public final class SyncTask implements Runnable {
 
             case 23: {
                 StyleAttributes styleAttributes2 = (StyleAttributes) first;
-                TaggedHolder taggedHolder8 = (TaggedHolder) second;
+                DataSnapshot taggedHolder8 = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDao12 = (OnlineSyncDao) third;
                 ArrayList arrayList8 = (ArrayList) fourth;
 
@@ -764,24 +764,22 @@ public final class SyncTask implements Runnable {
                     AccountData accountData = (AccountData) iterator.next();
                     // The children are fetched again for every account, so the scan costs accounts
                     // times children.
-                    SnapshotChildren children = taggedHolder8.getChildren();
-                    Iterator childIterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> childIterator = taggedHolder8.getChildren().iterator();
                     while (childIterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) childIterator.next();
-                        DatabaseRef databaseRef12 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        Child child = DataNode.of(entry.node).child;
+                        DataSnapshot entry = childIterator.next();
+                        DatabaseReference databaseRef12 = entry.getRef();
                         // Only the first child whose key equals the account's onlineId is used. An
                         // account with no match keeps its local balance.
                         if (databaseRef12.getKey().equals(accountData.onlineId)){
                             databaseRef12.child("val");
                             // An empty val stops the search for this account and leaves its
                             // balance unchanged.
-                            if (DataNode.of(child.getChild(new Path2("val"))).child.isEmpty()) {
+                            if (!entry.child("val").exists()) {
                                 break;
                             }
                             databaseRef12.child("val");
-                            double d2 = (Double) ValueConverter.convert(DataNode.of(child.getChild(new Path2("val"))).child.getValue(), Double.class);
-                            onlineSyncDao12.setAccountValue(accountData.balance, d2, false);
+                            double d2 = entry.child("val").getValue(Double.class);
+                            onlineSyncDao12.setAccountValue(accountData.id, d2, false);
                             break;
                         }
                     }
@@ -794,21 +792,19 @@ public final class SyncTask implements Runnable {
 
             case 24: {
                 DownloadCallback cb = (DownloadCallback) first;
-                TaggedHolder nodeList2 = (TaggedHolder) second;
+                DataSnapshot nodeList2 = (DataSnapshot) second;
                 OnlineSyncDao syncDao12 = (OnlineSyncDao) third;
-                RequestQueue requestQueue10 = (RequestQueue) fourth;
+                DownloadQueue requestQueue10 = (DownloadQueue) fourth;
 
                 SyncWorker mgr = cb.syncManager;
                 if (!nodeList2.hasChildren()){
                     mgr.syncWithCallback(syncDao12, requestQueue10);
                 } else {
-                    SnapshotChildren children = nodeList2.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = nodeList2.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRef10 = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        CategoryOnlineData categoryOnlineData = (CategoryOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), CategoryOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRef10 = entry.getRef();
+                        CategoryOnlineData categoryOnlineData = entry.getValue(CategoryOnlineData.class);
                         categoryOnlineData.setOnlineId(databaseRef10.getKey());
                         // TextUtils.isEmpty treats null and "" alike. A category with no parentId
                         // goes to categories, and any other goes to subcategories.
@@ -825,22 +821,20 @@ public final class SyncTask implements Runnable {
 
             case 25: {
                 DownloadCallback cbAlt = (DownloadCallback) first;
-                TaggedHolder nodeListAlt = (TaggedHolder) second;
+                DataSnapshot nodeListAlt = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDaoAlt = (OnlineSyncDao) third;
-                RequestQueue requestQueueAlt = (RequestQueue) fourth;
+                DownloadQueue requestQueueAlt = (DownloadQueue) fourth;
 
                 SyncWorker mgrAlt = cbAlt.syncManager;
                 // Same as the rules download, appending to accounts.
                 if (!nodeListAlt.hasChildren()){
                     mgrAlt.syncWithCallback(onlineSyncDaoAlt, requestQueueAlt);
                 } else {
-                    SnapshotChildren children = nodeListAlt.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = nodeListAlt.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRefAlt = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        AccountOnlineData accountOnlineData = (AccountOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), AccountOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRefAlt = entry.getRef();
+                        AccountOnlineData accountOnlineData = entry.getValue(AccountOnlineData.class);
                         accountOnlineData.setOnlineId(databaseRefAlt.getKey());
                         ((ArrayList) requestQueueAlt.accounts).add(accountOnlineData);
                     }
@@ -851,22 +845,20 @@ public final class SyncTask implements Runnable {
 
             case 26: {
                 DownloadCallback cbCC = (DownloadCallback) first;
-                TaggedHolder nodeListCC = (TaggedHolder) second;
+                DataSnapshot nodeListCC = (DataSnapshot) second;
                 OnlineSyncDao onlineSyncDaoCC = (OnlineSyncDao) third;
-                RequestQueue requestQueueCC = (RequestQueue) fourth;
+                DownloadQueue requestQueueCC = (DownloadQueue) fourth;
 
                 SyncWorker mgrCC = cbCC.syncManager;
                 // Same as the rules download, appending to creditCards.
                 if (!nodeListCC.hasChildren()){
                     mgrCC.syncWithCallback(onlineSyncDaoCC, requestQueueCC);
                 } else {
-                    SnapshotChildren children = nodeListCC.getChildren();
-                    Iterator iterator = (Iterator) children.iterator;
+                    Iterator<DataSnapshot> iterator = nodeListCC.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        NodeEntry entry = (NodeEntry) iterator.next();
-                        DatabaseRef databaseRefCC = ((DatabaseRef) ((TaggedHolder) children.parent).reference).child(entry.name.value);
-                        CreditCardOnlineData creditCardOnlineData = (CreditCardOnlineData)
-                                ValueConverter.convert(DataNode.of(entry.node).child.getValue(), CreditCardOnlineData.class);
+                        DataSnapshot entry = iterator.next();
+                        DatabaseReference databaseRefCC = entry.getRef();
+                        CreditCardOnlineData creditCardOnlineData = entry.getValue(CreditCardOnlineData.class);
                         creditCardOnlineData.setOnlineId(databaseRefCC.getKey());
                         ((ArrayList) requestQueueCC.creditCards).add(creditCardOnlineData);
                     }
@@ -875,6 +867,7 @@ public final class SyncTask implements Runnable {
                 return;
             }
 
+            /* Left out: DataTransport event dispatch, WorkManager operation tracing and job-info, and Crashlytics metadata cases (not served, or internals the served library does itself); no app path reaches them.
             default: {
                 CrashMetadata metadata = (CrashMetadata) first;
                 String sessionId = (String) second;
@@ -896,6 +889,7 @@ public final class SyncTask implements Runnable {
                 }
                 return;
             }
+            */
         }
     }
 }

@@ -1,18 +1,22 @@
 package unnamed;
 
+import com.google.firebase.database.DataSnapshot;
+
+import com.google.firebase.database.DatabaseReference;
+
 import java.util.HashMap;
 
 public final class SyncUploadTask implements Runnable {
     public final SyncCoordinator coordinator;
-    public final TaggedHolder holder;
+    public final DataSnapshot holder;
     public final int mode;
     public final HashMap values;
     public final long nextDate;
-    public final DatabaseRef remoteApi;
+    public final DatabaseReference remoteApi;
     public final String onlineId;
     public final OnlineSyncDao localDatabase;
 
-    public SyncUploadTask(SyncCoordinator syncCoordinatorDelegate, TaggedHolder taggedHolder2, int i, HashMap map, long j, DatabaseRef databaseRef, String str, OnlineSyncDao onlineSyncDao2) {
+    public SyncUploadTask(SyncCoordinator syncCoordinatorDelegate, DataSnapshot taggedHolder2, int i, HashMap map, long j, DatabaseReference databaseRef, String str, OnlineSyncDao onlineSyncDao2) {
         this.coordinator = syncCoordinatorDelegate;
         this.holder = taggedHolder2;
         this.mode = i;
@@ -25,17 +29,17 @@ public final class SyncUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        TaggedHolder taggedHolder = this.holder;
-        boolean z = taggedHolder.hasEntries();
+        DataSnapshot taggedHolder = this.holder;
+        boolean z = taggedHolder.exists();
         SyncCoordinator syncCoordinatorDelegate = this.coordinator;
         String str = this.onlineId;
         OnlineSyncDao onlineSyncDao = this.localDatabase;
         // No entries, or a stored value of 1, means no remote update. The local deletedObjects row
         // for onlineId is removed and the listener finishes with null.
-        if (!z || ((Integer) taggedHolder.getValueAs(Integer.class)).intValue() == 1) {
+        if (!z || ((Integer) taggedHolder.getValue(Integer.class)).intValue() == 1) {
             onlineSyncDao.ensureDatabaseOpen();
-            onlineSyncDao.database.delete("deletedObjects", "onlineId=?", new String[]{str});
-            syncCoordinatorDelegate.listener.finish(onlineSyncDao, null);
+            onlineSyncDao.readableDatabase.delete("deletedObjects", "onlineId=?", new String[]{str});
+            syncCoordinatorDelegate.worker.syncWithCallback(onlineSyncDao, null);
             return;
         }
         int i = this.mode;
@@ -47,6 +51,6 @@ public final class SyncUploadTask implements Runnable {
         } else {
             map.remove("nextDate");
         }
-        remoteApi.child(str).update(map, new SyncResultCallback(syncCoordinatorDelegate, onlineSyncDao, str, i));
+        remoteApi.child(str).updateChildren(map, new SyncResultCallback(syncCoordinatorDelegate, onlineSyncDao, str, i));
     }
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ServerValue;
+
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -43,11 +54,11 @@ public final class SyncWorker extends Thread {
     public final String userId;
     public final SharedPreferences prefs;
     public final String deviceKey;
-    public final DatabaseRef rootRef;
+    public final DatabaseReference rootRef;
     public final String packageName;
     public final ExecutorService executor;
-    public final CallbackHolder notifier;
-    public final ResultCallbackSimple callback;
+    public final NotificationHelper notifier;
+    public final CallbackToFutureAdapter.Completer callback;
 
     public final int syncType; // 0: Normal, 1: Automatic, 2: New user, 3: New device
     public final long lastSyncTime;
@@ -82,7 +93,7 @@ public final class SyncWorker extends Thread {
      */
     public long syncDelay;
 
-    public SyncWorker(Context context, ResultCallbackSimple callback, int syncType, boolean firstSync) {
+    public SyncWorker(Context context, CallbackToFutureAdapter.Completer callback, int syncType, boolean firstSync) {
 
         // Avoid context leak
         Context appContext;
@@ -96,7 +107,7 @@ public final class SyncWorker extends Thread {
         this.callback = callback;
         this.syncType = syncType;
         this.isFirstSync = firstSync;
-        this.notifier = new CallbackHolder(appContext, 10);
+        this.notifier = new NotificationHelper(appContext, 10);
 
         // Static and shared by all workers. It is the reference for the 30-second check in run and
         // for last_sync_duration_ms.
@@ -120,9 +131,9 @@ public final class SyncWorker extends Thread {
         if (!TextUtils.isEmpty(userId)) {
             // The data node is usersDatabase/<userId>. Without a user id it falls back to the
             // database root.
-            rootRef = AppContext.appPrefs.getFirebaseDatabase(appContext).getRootReference().child("usersDatabase").child(userId);
+            rootRef = AppContext.appPrefs.getFirebaseDatabase(appContext).getReference().child("usersDatabase").child(userId);
         } else {
-            rootRef = AppContext.appPrefs.getFirebaseDatabase(appContext).getRootReference();
+            rootRef = AppContext.appPrefs.getFirebaseDatabase(appContext).getReference();
         }
     }
 
@@ -133,7 +144,7 @@ public final class SyncWorker extends Thread {
         final String thisDeviceKey = deviceKey;
         TextUtils.isEmpty(thisDeviceKey);
 
-        DatabaseRef devicesRef = AppContext.appPrefs.getFirebaseDatabase(context).getRootReference().child("users/usersDevices").child(userId).child(thisDeviceKey);
+        DatabaseReference devicesRef = AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("users/usersDevices").child(userId).child(thisDeviceKey);
         // The shortcut applies only to non-first syncs other than normal. For types 2 and 3
         // lastSyncTime is 0, so the time test below never passes for them.
         if (!isFirstSync && syncType != 0) {
@@ -142,14 +153,14 @@ public final class SyncWorker extends Thread {
             if (lastSyncTime >= timeFrom) {
                 // Reading only the deviceId leaf delivers a plain string, which verifyDevice
                 // handles in its non-key branch.
-                devicesRef.child("deviceId").readOnce(new MultiTypeCallback(this, 14));
+                devicesRef.child("deviceId").addListenerForSingleValueEvent(new SingleValueCallback(this, 14));
                 return;
             }
         }
 
         // The whole device node also contains userName, which verifyDevice saves as
         // firebase_device_user.
-        devicesRef.readOnce(new SingleValueCallback(this, 23));
+        devicesRef.addListenerForSingleValueEvent(new SingleValueCallback(this, 23));
     }
 
     /**
@@ -176,7 +187,7 @@ public final class SyncWorker extends Thread {
         }
 
         // Load the accounts with a bank sync id
-        ArrayList updatedValueAccounts = BudgetDatabase.readAccounts(dao.db.query("account", null,
+        ArrayList updatedValueAccounts = BudgetDatabase.readSnapshot(dao.readableDatabase.query("account", null,
                 "bank_sync_id".concat(" IS NOT NULL"), null, null, null,
                 "position ASC"));
         // With no account linked to bank sync there is nothing to read, so the download starts at
@@ -192,8 +203,8 @@ public final class SyncWorker extends Thread {
                 .putLong("firebase_last_bs_accounts_value_sync", System.currentTimeMillis())
                 .apply();
 
-        DatabaseRef accountValuesRef = rootRef.child("accountValues");
-        accountValuesRef.readOnce(new StyleAttributes(this, dao, updatedValueAccounts, 20, false));
+        DatabaseReference accountValuesRef = rootRef.child("accountValues");
+        accountValuesRef.addListenerForSingleValueEvent(new StyleAttributes(this, dao, updatedValueAccounts, 20, false));
     }
 
     /**
@@ -207,7 +218,7 @@ public final class SyncWorker extends Thread {
             errorOccurred = true;
             ErrorReport errorReport = ErrorReporter.create(context, userId);
             errorReport.putInt(syncType, "syncType");
-            errorReport.putBoolean("canSyncData", AppFlags.canSyncData);
+            errorReport.putBoolean("canSyncData", AppFlags.isSubsActive);
             errorReport.putInt(AppFlags.subsMaxDevices, "subsMaxDevices");
             errorReport.putString("syncError", "Permission denied: ".concat(message));
             errorReport.record(new Exception("Sync process - Permission denied"));
@@ -234,7 +245,7 @@ public final class SyncWorker extends Thread {
     public final void showSyncError(int code, String message, String description) {
         // Going offline and releasing the running flag come first, so even the early return in
         // case -3 leaves the sync stopped.
-        DatabaseRef.goOffline();
+        DatabaseReference.goOffline();
         syncRunning.set(false);
         // Remove notifications if exists
         showNotification(null);
@@ -276,7 +287,7 @@ public final class SyncWorker extends Thread {
 
                 ErrorReport permissionReport = ErrorReporter.create(context, userId);
                 permissionReport.putInt(syncType, "syncType");
-                permissionReport.putBoolean("canSyncData", AppFlags.canSyncData);
+                permissionReport.putBoolean("canSyncData", AppFlags.isSubsActive);
                 permissionReport.putInt(AppFlags.subsMaxDevices, "subsMaxDevices");
                 permissionReport.putString("syncError", "Permission denied: ".concat(message));
                 permissionReport.record(new Exception("Sync process - Permission denied (Severe)"));
@@ -288,7 +299,7 @@ public final class SyncWorker extends Thread {
 
                 ErrorReport errorReport = ErrorReporter.create(context, userId);
                 errorReport.putInt(syncType, "syncType");
-                errorReport.putBoolean("canSyncData", AppFlags.canSyncData);
+                errorReport.putBoolean("canSyncData", AppFlags.isSubsActive);
                 errorReport.putInt(AppFlags.subsMaxDevices, "subsMaxDevices");
                 errorReport.putString("syncError", message);
                 errorReport.record(new Exception("Sync process - Generic error"));
@@ -298,10 +309,9 @@ public final class SyncWorker extends Thread {
         // Every path that reaches here hands the callback the user text under the VARIABLE_1 key.
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("com.valrotor.easybudget.VARIABLE_1", s);
-        DataBundle bundle = new DataBundle(map);
-        DataBundleUtils.serialize(bundle);
-        BundleResult result = new BundleResult(bundle);
-        callback.onResult(result);
+        Data bundle = new Data.Builder().putAll(map).build();
+        ListenableWorker.Result result = ListenableWorker.Result.failure(bundle);
+        callback.set(result);
     }
 
     public final synchronized void addPending(int numberToAdd) {
@@ -341,10 +351,6 @@ public final class SyncWorker extends Thread {
             // use id 100 and are never touched here.
             String title = context.getString(R.string.synchronization);
             notifier.setProgressContent(title, 12, 0, text);
-            ProgressStyle style = (ProgressStyle) notifier.builder;
-            if (style != null) {
-                style.apply();
-            }
             notifier.show(12);
             return;
         }
@@ -356,11 +362,11 @@ public final class SyncWorker extends Thread {
      * Checks the device id read online against the saved one and continues the sync
      * according to the sync type. Returns false if the sync has been stopped.
      */
-    public final boolean verifyDevice(TaggedHolder responseDataSnapshot, boolean isWithKey) {
+    public final boolean verifyDevice(DataSnapshot responseDataSnapshot, boolean isWithKey) {
 
-        final DatabaseRef rRef = rootRef;
+        final DatabaseReference rRef = rootRef;
         final int localSyncType = syncType;
-        final ResultCallbackSimple callback = this.callback;
+        final CallbackToFutureAdapter.Completer callback = this.callback;
         AtomicBoolean syncRunningReference = syncRunning;
         final String localUserId = userId;
         final Context localContext = context;
@@ -381,10 +387,9 @@ public final class SyncWorker extends Thread {
             String s = localContext.getString(R.string.error_authentication) + " (2)";
             LinkedHashMap map = new LinkedHashMap<>();
             map.put("com.valrotor.easybudget.VARIABLE_1", s);
-            DataBundle bundle = new DataBundle(map);
-            DataBundleUtils.serialize(bundle);
-            BundleResult result = new BundleResult(bundle);
-            callback.onResult(result);
+            Data bundle = new Data.Builder().putAll(map).build();
+            ListenableWorker.Result result = ListenableWorker.Result.failure(bundle);
+            callback.set(result);
             return false;
         }
 
@@ -424,7 +429,7 @@ public final class SyncWorker extends Thread {
                 case 1: // automatic
                 {
                     OnlineSyncDao dao = new OnlineSyncDao(localContext);
-                    dao.open();
+                    dao.openWritableDatabase();
 
                     synchronized (this) {
                         // Resets the counter to one unit held by this stage. The deleted-object
@@ -434,7 +439,7 @@ public final class SyncWorker extends Thread {
                     }
 
                     // Mark online the objects deleted locally
-                    Cursor cursor = dao.db.query("deletedObjects", null,
+                    Cursor cursor = dao.readableDatabase.query("deletedObjects", null,
                             null, null, null, null, null);
 
                     try {
@@ -446,7 +451,7 @@ public final class SyncWorker extends Thread {
                             // Every deletion callback gets this same map: state 1 plus a
                             // server-side timestamp.
                             stateMap.put("state", 1);
-                            stateMap.put("ts", ServerTimestamp.VALUE);
+                            stateMap.put("ts", ServerValue.TIMESTAMP);
                             int i_onlineId = cursor.getColumnIndexOrThrow("onlineId");
                             int i_objectType = cursor.getColumnIndexOrThrow("objectType");
                             int i_objectDeleteDate = cursor.getColumnIndexOrThrow("objectDeleteDate");
@@ -456,7 +461,7 @@ public final class SyncWorker extends Thread {
                                 long objectDeleteDate = cursor.getLong(i_objectDeleteDate);
                                 String onlineId = cursor.getString(i_onlineId);
 
-                                DatabaseRef node;
+                                DatabaseReference node;
                                 // Codes 0 to 9 select the same online table names used by
                                 // downloadChanges and uploadChanges.
                                 switch (objectType) {
@@ -490,7 +495,7 @@ public final class SyncWorker extends Thread {
                                     addPending(-1);
 
                                 } else {
-                                    node.child(onlineId).child("state").readOnce(new SyncCoordinator(this, objectType, stateMap, objectDeleteDate, node, onlineId, dao));
+                                    node.child(onlineId).child("state").addListenerForSingleValueEvent(new SyncCoordinator(this, objectType, stateMap, objectDeleteDate, node, onlineId, dao));
                                 }
 
                             } while (cursor.moveToNext());
@@ -511,11 +516,11 @@ public final class SyncWorker extends Thread {
                 {
                     String message = localContext.getString(R.string.backup) + "_" + localContext.getString(R.string.synchronization);
                     // A local backup is made before the user's online node is cleared below.
-                    BackupHelper.createBackup(localContext, message, false);
-                    DatabaseRef myRef = AppContext.appPrefs.getFirebaseDatabase(localContext).getRootReference();
+                    BackupUtils.createBackup(localContext, message, false);
+                    DatabaseReference myRef = AppContext.appPrefs.getFirebaseDatabase(localContext).getReference();
 
-                    QueryWrapper q = myRef.child("users/usersDevices").child(localUserId);
-                    q.readOnce(new StyleAttributes(this, q, myRef, 21, false));
+                    Query q = myRef.child("users/usersDevices").child(localUserId);
+                    q.addListenerForSingleValueEvent(new StyleAttributes(this, q, myRef, 21, false));
 
                     // Clears everything under rootRef. When a user id is set, that is
                     // usersDatabase/<userId>.
@@ -525,13 +530,13 @@ public final class SyncWorker extends Thread {
                 case 3: // new device
                 {
                     String message = localContext.getString(R.string.backup) + "_" + localContext.getString(R.string.synchronization);
-                    BackupHelper.createBackup(localContext, message, false);
+                    BackupUtils.createBackup(localContext, message, false);
                     // A new device backs up and then deletes its local database. The dao is opened
                     // again afterwards, before settings are loaded and the download starts.
                     localContext.deleteDatabase(AppContext.appPrefs.getDatabaseName(localContext));
                     OnlineSyncDao dao = new OnlineSyncDao(localContext);
-                    dao.open();
-                    new UserSettingsLoader(localContext, localUserId).load(true, null);
+                    dao.openWritableDatabase();
+                    new ConnectionOwner(localContext, localUserId).fetchUserSettings(true, null);
                     clearAccountsFlag = true;
                     clearBudgetsFlag = true;
                     clearTransactionsFlag = true;
@@ -599,10 +604,9 @@ public final class SyncWorker extends Thread {
 
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("com.valrotor.easybudget.VARIABLE_1", description);
-        DataBundle bundle = new DataBundle(map);
-        DataBundleUtils.serialize(bundle);
-        BundleResult result = new BundleResult(bundle);
-        callback.onResult(result);
+        Data bundle = new Data.Builder().putAll(map).build();
+        ListenableWorker.Result result = ListenableWorker.Result.failure(bundle);
+        callback.set(result);
 
         return false;
     }
@@ -659,7 +663,7 @@ public final class SyncWorker extends Thread {
             prefsEditor.putLong("firebase_last_sync_with_download_time", serverTs);
 
             // Save in the server the sync timestamp as well
-            AppContext.appPrefs.getFirebaseDatabase(c).getRootReference().child("users/usersDevices").child(userId).child(deviceKey).child("lastSync").setValue(ServerTimestamp.VALUE);
+            AppContext.appPrefs.getFirebaseDatabase(c).getReference().child("users/usersDevices").child(userId).child(deviceKey).child("lastSync").setValue(ServerValue.TIMESTAMP);
         }
 
         prefsEditor.putLong("last_sync_duration_ms", System.currentTimeMillis() - syncStartTime);
@@ -668,11 +672,11 @@ public final class SyncWorker extends Thread {
         syncStartTime = 0L;
 
         prefsEditor.putBoolean("firebase_database_synchronized_first_time", true);
-        dao.open();
+        dao.openWritableDatabase();
         switch (syncType) {
             case 3: // new device
-                BudgetAppUtils.setUpdatePending(c, false);
-                AppHelpers.setDataChanged(c, false);
+                BudgetAppUtils.recalculateAllBalances(c, false);
+                AppHelpers.syncCreditCards(c, false);
                 // A new device clears every sync flag, and a new user (2) clears none. Other types
                 // clear only the tables whose clear flag was raised during this sync.
                 resetLocalFlags(dao, true);
@@ -684,23 +688,23 @@ public final class SyncWorker extends Thread {
         }
 
         if (hasCurrencyChange) {
-            int currenciesToConvert = dao.countAccountsWithOtherCurrency(AppUtils2.getDefaultCurrency(c));
+            int currenciesToConvert = dao.countAccountsWithOtherCurrency(AppContext.appPrefs.getSharedPreferences(c).getString("pref_currency", "USD - $"));
             prefsEditor.putBoolean("accounts_with_different_currency", currenciesToConvert > 0);
             // In this class only the new-device path sets convertCurrency. Exchange rates are
             // refreshed only then, and only when some account uses a currency other than the
             // default.
             if (convertCurrency && currenciesToConvert > 0) {
                 ExchangeRateRepository exchangeRateRepository = new ExchangeRateRepository(c);
-                exchangeRateRepository.update(null);
+                exchangeRateRepository.refreshAllRates(null);
             }
         }
 
         if (AppFlags.bankSyncEnabled) {
-            if (SettingsCache.accountsCache != null) {
-                SettingsCache.accountsCache = null;
+            if (AppContext.currencyCodes != null) {
+                AppContext.currencyCodes = null;
             }
-            if (SettingsCache.valuesCache != null) {
-                SettingsCache.valuesCache = null;
+            if (AppContext.exchangeRates != null) {
+                AppContext.exchangeRates = null;
             }
         }
 
@@ -713,7 +717,7 @@ public final class SyncWorker extends Thread {
 
         if (pendingOpsCompleted) {
             dao.close();
-            DatabaseRef.goOffline();
+            DatabaseReference.goOffline();
         }
 
         prefsEditor.apply();
@@ -721,17 +725,16 @@ public final class SyncWorker extends Thread {
         ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(12);
         syncRunning.set(false);
         // Notify widgets
-        WidgetAccountValue.updateWidgets(c);
+        WidgetAccountValue.updateAll(c);
 
         // The success result carries one boolean: whether currencies, budgets, rules or
         // pending-confirmation transactions changed.
         boolean hasChanges = hasCurrencyChange || hasBudgetChange || hasRuleChange || hasPendingChange;
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("com.valrotor.easybudget.VARIABLE_1", hasChanges);
-        DataBundle bundle = new DataBundle(map);
-        DataBundleUtils.serialize(bundle);
-        SuccessBundleResult result = new SuccessBundleResult(bundle);
-        callback.onResult(result);
+        Data bundle = new Data.Builder().putAll(map).build();
+        ListenableWorker.Result result = ListenableWorker.Result.success(bundle);
+        callback.set(result);
     }
 
     public final void startDownload(OnlineSyncDao dao) {
@@ -753,53 +756,53 @@ public final class SyncWorker extends Thread {
         addPending(10);
 
         DownloadQueue queue = new DownloadQueue(2);
-        DatabaseRef rf = rootRef;
+        DatabaseReference rf = rootRef;
         final double localLastSyncTime = lastSyncTime;
 
-        QueryWrapper q1 = rf.child("categories").orderByChild("ts");
-        QueryWrapper q2 = q1.startAt(localLastSyncTime);
-        q2.readOnce(new DownloadCallback(this, dao, queue, 7));
+        Query q1 = rf.child("categories").orderByChild("ts");
+        Query q2 = q1.startAt(localLastSyncTime);
+        q2.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 7));
 
-        QueryWrapper q3 = rf.child("accounts").orderByChild("ts");
-        QueryWrapper q4 = q3.startAt(localLastSyncTime);
-        q4.readOnce(new DownloadCallback(this, dao, queue, 8));
+        Query q3 = rf.child("accounts").orderByChild("ts");
+        Query q4 = q3.startAt(localLastSyncTime);
+        q4.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 8));
 
-        QueryWrapper q5 = rf.child("creditCards").orderByChild("ts");
-        QueryWrapper q6 = q5.startAt(localLastSyncTime);
-        q6.readOnce(new DownloadCallback(this, dao, queue, 9));
+        Query q5 = rf.child("creditCards").orderByChild("ts");
+        Query q6 = q5.startAt(localLastSyncTime);
+        q6.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 9));
 
-        QueryWrapper q7 = rf.child("rules").orderByChild("ts");
-        QueryWrapper q8 = q7.startAt(localLastSyncTime);
-        q8.readOnce(new DownloadCallback(this, dao, queue, 0));
+        Query q7 = rf.child("rules").orderByChild("ts");
+        Query q8 = q7.startAt(localLastSyncTime);
+        q8.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 0));
 
-        QueryWrapper q9 = rf.child("transactions").orderByChild("ts");
-        QueryWrapper q10 = q9.startAt(localLastSyncTime);
-        q10.readOnce(new DownloadCallback(this, dao, queue, 1));
+        Query q9 = rf.child("transactions").orderByChild("ts");
+        Query q10 = q9.startAt(localLastSyncTime);
+        q10.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 1));
 
         SharedPreferences prefs = this.prefs;
         if (prefs.getBoolean("synchronize_transaction_templates", true)) {
-            QueryWrapper q11 = rf.child("transactionTemplates").orderByChild("ts");
-            QueryWrapper q12 = q11.startAt(localLastSyncTime);
-            q12.readOnce(new DownloadCallback(this, dao, queue, 2));
+            Query q11 = rf.child("transactionTemplates").orderByChild("ts");
+            Query q12 = q11.startAt(localLastSyncTime);
+            q12.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 2));
         }
 
         if (prefs.getBoolean("synchronize_budgets", true)) {
-            QueryWrapper q13 = rf.child("budgets").orderByChild("ts");
-            QueryWrapper q14 = q13.startAt(localLastSyncTime);
-            q14.readOnce(new DownloadCallback(this, dao, queue, 3));
+            Query q13 = rf.child("budgets").orderByChild("ts");
+            Query q14 = q13.startAt(localLastSyncTime);
+            q14.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 3));
         }
 
-        QueryWrapper q15 = rf.child("debts").orderByChild("ts");
-        QueryWrapper q16 = q15.startAt(localLastSyncTime);
-        q16.readOnce(new DownloadCallback(this, dao, queue, 4));
+        Query q15 = rf.child("debts").orderByChild("ts");
+        Query q16 = q15.startAt(localLastSyncTime);
+        q16.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 4));
 
-        QueryWrapper q17 = rf.child("scheduledTransactions").orderByChild("ts");
-        QueryWrapper q18 = q17.startAt(localLastSyncTime);
-        q18.readOnce(new DownloadCallback(this, dao, queue, 5));
+        Query q17 = rf.child("scheduledTransactions").orderByChild("ts");
+        Query q18 = q17.startAt(localLastSyncTime);
+        q18.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 5));
 
-        QueryWrapper q19 = rf.child("trsPendingConf").orderByChild("ts");
-        QueryWrapper q20 = q19.startAt(localLastSyncTime);
-        q20.readOnce(new DownloadCallback(this, dao, queue, 6));
+        Query q19 = rf.child("trsPendingConf").orderByChild("ts");
+        Query q20 = q19.startAt(localLastSyncTime);
+        q20.addListenerForSingleValueEvent(new DownloadCallback(this, dao, queue, 6));
 
         // Gives back one unit held by the caller. Zero is reached only after the counted reads
         // have reported back, and then the queue is handed to the executor.
@@ -825,30 +828,30 @@ public final class SyncWorker extends Thread {
             // finishSync while later tables are still being queued.
             addPending(1);
 
-            dao.open();
+            dao.openWritableDatabase();
 
             // Categories
-            DatabaseRef cRf = rootRef.child("categories");
+            DatabaseReference cRf = rootRef.child("categories");
             if (!firstSync) {
                 // The second pass over subcategories runs after the first pass has written an
                 // online id locally for every category. This lets the parent lookup in
                 // uploadCategories find it.
-                uploadCategories(dao, cRf, dao.db.query("categories_table", null,
+                uploadCategories(dao, cRf, dao.readableDatabase.query("categories_table", null,
                         "syncState!= 1", null, null, null, null));
-                uploadCategories(dao, cRf, dao.db.query("categories_table", null,
+                uploadCategories(dao, cRf, dao.readableDatabase.query("categories_table", null,
                         "parent_id>0 AND syncState!= 1", null, null, null, null));
             } else {
                 uploadCategories(dao, cRf, dao.queryCategories(2, false));
                 uploadCategories(dao, cRf, dao.querySubcategories(0, false));
             }
 
-            DatabaseRef accountValuesRef = rootRef.child("accountValues");
+            DatabaseReference accountValuesRef = rootRef.child("accountValues");
 
             // Changed account and credit card values
             if (!firstSync) {
                 // Rows with syncState 2 only get their value written to
                 // accountValues/<onlineId>/val, one unit each.
-                Cursor cursor = dao.db.query("account", null, "syncState=2",
+                Cursor cursor = dao.readableDatabase.query("account", null, "syncState=2",
                         null, null, null, null);
 
                 if (cursor.moveToFirst()) {
@@ -862,7 +865,7 @@ public final class SyncWorker extends Thread {
                         if (TextUtils.isEmpty(onlineId)) {
                             // Without an online id there is nowhere to write the value. The row is
                             // set to state 0 and counted as done immediately.
-                            dao.setAccountSyncState(0, onlineId);
+                            dao.updateAccountSyncState(0, onlineId);
                             onOperationDone(dao);
                         } else {
                             double val = cursor.getDouble(i_val);
@@ -872,7 +875,7 @@ public final class SyncWorker extends Thread {
                 }
                 cursor.close();
 
-                cursor = dao.db.query("credit_cards", null, "syncState=" + 2,
+                cursor = dao.readableDatabase.query("credit_cards", null, "syncState=" + 2,
                         null, null, null, null);
 
                 if (cursor.moveToFirst()) {
@@ -884,7 +887,7 @@ public final class SyncWorker extends Thread {
                     do {
                         String onlineId = cursor.getString(i_onlineId);
                         if (TextUtils.isEmpty(onlineId)) {
-                            dao.setCreditCardSyncState(0, onlineId);
+                            dao.updateCreditCardSyncState(0, onlineId);
                             onOperationDone(dao);
                         } else {
                             double val = cursor.getDouble(i_val);
@@ -896,11 +899,11 @@ public final class SyncWorker extends Thread {
             }
 
             // Accounts
-            ArrayList list = !firstSync ? BudgetDatabase.readAccounts(dao.db.query("account", null, "syncState=" + 0,
+            ArrayList list = !firstSync ? BudgetDatabase.readSnapshot(dao.readableDatabase.query("account", null, "syncState=" + 0,
                     null, null, null, null)) : dao.getAccounts(true, true);
             if (!list.isEmpty()) {
                 addPending(list.size());
-                DatabaseRef rf = rootRef.child("accounts");
+                DatabaseReference rf = rootRef.child("accounts");
                 Object obj;
 
                 for (int i = 0, ipsCount = list.size(); i < ipsCount; i++) {
@@ -911,7 +914,7 @@ public final class SyncWorker extends Thread {
 
                     // Create a new online id if missing
                     String onlineId = od.onlineId;
-                    DatabaseRef finalRf;
+                    DatabaseReference finalRf;
                     if (!TextUtils.isEmpty(onlineId)) {
                         finalRf = rf.child(onlineId);
                     } else {
@@ -922,7 +925,7 @@ public final class SyncWorker extends Thread {
                         dao.setAccountOnlineId(newSyncDbId, onlineId);
                     }
 
-                    AccountOnlineData onr = new AccountOnlineData(newSyncDbId, onlineId, od.name, od.initialBalance, od.creationDate, od.getBalance(), od.type, od.currency, od.includeInTotal, od.iconName, od.position, od.bankSyncId, od.notes);
+                    AccountOnlineData onr = new AccountOnlineData(newSyncDbId, onlineId, od.name, od.initialFunds, od.creationTime, od.exchangeRate, od.autoExchangeRateUpdate, od.currency, od.position, od.notes, od.useAccount, od.bankSyncId, od.bankSyncConnectionId);
 
                     // Accounts are merged with updateChildren, so online fields missing from the
                     // map are kept. The other tables use setValue, which replaces the whole node.
@@ -932,14 +935,14 @@ public final class SyncWorker extends Thread {
 
             // Credit cards
             if (!firstSync) {
-                list = BudgetDatabase.readCreditCards(dao.db.query("credit_cards", null, "syncState=" + 0,
+                list = BudgetDatabase.readCreditCards(dao.readableDatabase.query("credit_cards", null, "syncState=" + 0,
                         null, null, null, null));
             } else {
                 list = dao.getCreditCards(true);
             }
             if (!list.isEmpty()) {
                 addPending(list.size());
-                DatabaseRef rf = rootRef.child("creditCards");
+                DatabaseReference rf = rootRef.child("creditCards");
                 Object obj;
 
                 for (int i = 0, ipsCount = list.size(); i < ipsCount; i++) {
@@ -950,7 +953,7 @@ public final class SyncWorker extends Thread {
 
                     // Create a new online id if missing
                     String onlineId = cc.onlineId;
-                    DatabaseRef finalRf;
+                    DatabaseReference finalRf;
                     if (!TextUtils.isEmpty(onlineId)) {
                         finalRf = rf.child(onlineId);
 
@@ -960,10 +963,10 @@ public final class SyncWorker extends Thread {
 
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("onlineId", onlineId);
-                        dao.db.update("credit_cards", contentValues, "_id=" + newSyncDbId, null);
+                        dao.readableDatabase.update("credit_cards", contentValues, "_id=" + newSyncDbId, null);
                     }
 
-                    CreditCardOnlineData onr = new CreditCardOnlineData(newSyncDbId, onlineId, cc.name, cc.creditLimit, cc.closingDay, cc.paymentDay, cc.balance, cc.currency, cc.creationDate, cc.getLinkedAccountId(), cc.getPosition(), cc.lastPaymentDate, cc.iconName, cc.initialBalance, cc.type, cc.notes, cc.includeInTotal);
+                    CreditCardOnlineData onr = new CreditCardOnlineData(newSyncDbId, onlineId, cc.name, cc.amountLimit, cc.limitAndScheduledTr, cc.cardType, cc.interestRate, cc.associatedAccount, cc.creationTime, cc.startingDay, cc.paymentDay, cc.lastPaymentDate, cc.currency, cc.exchangeRate, cc.useAccount, cc.notes, cc.position);
 
                     finalRf.setValue(onr, new UploadCallback(this, onr, accountValuesRef, cc, dao, 1));
                 }
@@ -974,14 +977,14 @@ public final class SyncWorker extends Thread {
             if (!firstSync) {
                 // Non-first syncs upload changed transactions one by one. A new user uploads
                 // everything in batches through uploadTransactions.
-                cursor = dao.db.query("income_or_expense", null,
+                cursor = dao.readableDatabase.query("income_or_expense", null,
                         "syncState!= 1", null, null, null, null);
 
                 ArrayList iPList = OnlineSyncDao.readTransactions(cursor);
                 uploadTransactionList(dao, iPList);
 
             } else {
-                cursor = dao.db.query("income_or_expense", null,
+                cursor = dao.readableDatabase.query("income_or_expense", null,
                         null, null, null, null, "date DESC");
 
                 ArrayList iPList = OnlineSyncDao.readTransactions(cursor);
@@ -991,10 +994,10 @@ public final class SyncWorker extends Thread {
             // Budgets
             if (prefs.getBoolean("synchronize_budgets", true)) {
                 if (!firstSync) {
-                    cursor = dao.db.query("budget", null,
+                    cursor = dao.readableDatabase.query("budget", null,
                             "syncState!= 1", null, null, null, null);
                 } else {
-                    cursor = dao.db.query("budget", null,
+                    cursor = dao.readableDatabase.query("budget", null,
                             null, null, null, null, "time ASC, position ASC");
                 }
 
@@ -1016,11 +1019,11 @@ public final class SyncWorker extends Thread {
                     int i_oldPeriods = cursor.getColumnIndexOrThrow("old_periods");
                     int i_position = cursor.getColumnIndexOrThrow("position");
                     int i_onlineId = cursor.getColumnIndexOrThrow("onlineId");
-                    DatabaseRef budgetsRf = rootRef.child("budgets");
+                    DatabaseReference budgetsRf = rootRef.child("budgets");
 
                     do {
                         int syncDbId = cursor.getInt(i_syncDbId);
-                        DatabaseRef finalRf;
+                        DatabaseReference finalRf;
                         String onlineId = cursor.getString(i_onlineId);
                         if (!TextUtils.isEmpty(onlineId)) {
                             finalRf = budgetsRf.child(onlineId);
@@ -1030,7 +1033,7 @@ public final class SyncWorker extends Thread {
 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("onlineId", onlineId);
-                            dao.db.update("budget", contentValues, "_id=" + syncDbId, null);
+                            dao.readableDatabase.update("budget", contentValues, "_id=" + syncDbId, null);
                         }
 
                         double value = cursor.getDouble(i_value);
@@ -1057,10 +1060,10 @@ public final class SyncWorker extends Thread {
             // Transaction templates
             if (prefs.getBoolean("synchronize_transaction_templates", true)) {
                 if (!firstSync) {
-                    cursor = dao.db.query("recurrent_income_or_expense", null,
+                    cursor = dao.readableDatabase.query("recurrent_income_or_expense", null,
                             "syncState!= 1", null, null, null, null);
                 } else {
-                    cursor = dao.db.query("recurrent_income_or_expense", null,
+                    cursor = dao.readableDatabase.query("recurrent_income_or_expense", null,
                             null, null, null, null, "position ASC");
                 }
                 if (cursor.moveToFirst()) {
@@ -1077,11 +1080,11 @@ public final class SyncWorker extends Thread {
                     int i_notes = cursor.getColumnIndexOrThrow("notes");
                     int i_position = cursor.getColumnIndexOrThrow("position");
                     int i_recurrent_io_name_column_online_id = cursor.getColumnIndexOrThrow("onlineId");
-                    DatabaseRef recurrentIoRf = rootRef.child("transactionTemplates");
+                    DatabaseReference recurrentIoRf = rootRef.child("transactionTemplates");
 
                     do {
                         int recurrentIoNameColumnId = cursor.getInt(i_recurrent_io_name_column_id);
-                        DatabaseRef finalRf;
+                        DatabaseReference finalRf;
                         String onlineId = cursor.getString(i_recurrent_io_name_column_online_id);
                         if (!TextUtils.isEmpty(onlineId)) {
                             finalRf = recurrentIoRf.child(onlineId);
@@ -1091,7 +1094,7 @@ public final class SyncWorker extends Thread {
 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("onlineId", onlineId);
-                            dao.db.update("recurrent_income_or_expense", contentValues, "_id=" + recurrentIoNameColumnId, null);
+                            dao.readableDatabase.update("recurrent_income_or_expense", contentValues, "_id=" + recurrentIoNameColumnId, null);
                         }
 
                         String name = cursor.getString(i_name);
@@ -1113,7 +1116,7 @@ public final class SyncWorker extends Thread {
 
             // Debts
             ArrayList debtsList = !firstSync
-                    ? dao.readDebts(dao.db.query("debts", null, "syncState!= 1", null, null, null, null))
+                    ? dao.readDebts(dao.readableDatabase.query("debts", null, "syncState!= 1", null, null, null, null))
                     : dao.getAllDebts();
             if (!debtsList.isEmpty()) {
 
@@ -1121,10 +1124,10 @@ public final class SyncWorker extends Thread {
 
                 int localSyncDbDebtId;
 
-                DatabaseRef debtsRF = rootRef.child("debts");
+                DatabaseReference debtsRF = rootRef.child("debts");
 
                 String onlineId;
-                DatabaseRef finalRf;
+                DatabaseReference finalRf;
 
                 DebtOnlineData dr;
                 Object obj;
@@ -1150,15 +1153,15 @@ public final class SyncWorker extends Thread {
             }
 
             // Scheduled transactions
-            ArrayList scheduledTList = !firstSync ? dao.getScheduledTransactionsToSync() : dao.getAllScheduledTransactions();
+            ArrayList scheduledTList = !firstSync ? dao.getUnsyncedScheduledTransactions() : dao.getAllScheduledTransactions();
 
             if (!scheduledTList.isEmpty()) {
                 addPending(scheduledTList.size());
                 int localSyncDbSTransactionId;
 
-                DatabaseRef scheduledTR = rootRef.child("scheduledTransactions");
+                DatabaseReference scheduledTR = rootRef.child("scheduledTransactions");
                 String onlineId;
-                DatabaseRef finalRf;
+                DatabaseReference finalRf;
 
                 ScheduledTransactionOnlineData spd;
                 Object obj;
@@ -1183,14 +1186,14 @@ public final class SyncWorker extends Thread {
             }
 
             // Transactions pending confirmation
-            ArrayList transactionManagementList = !firstSync ? dao.getPendingConfTrsToSync() : dao.getAllPendingConfTrs();
+            ArrayList transactionManagementList = !firstSync ? dao.getUnsyncedPendingTransactions() : dao.getAllPendingTransactions();
             if (!transactionManagementList.isEmpty()) {
                 addPending(transactionManagementList.size());
                 int localSyncDbTransactionManagementId;
 
-                DatabaseRef transactionManagementRef = rootRef.child("trsPendingConf");
+                DatabaseReference transactionManagementRef = rootRef.child("trsPendingConf");
                 String onlineId;
-                DatabaseRef finalRf;
+                DatabaseReference finalRf;
 
                 PendingConfTrOnlineData ptaMr;
                 Object obj;
@@ -1207,7 +1210,7 @@ public final class SyncWorker extends Thread {
                         finalRf = transactionManagementRef.push();
                         onlineId = finalRf.getKey();
 
-                        dao.setPendingConfTrOnlineId(localSyncDbTransactionManagementId, onlineId);
+                        dao.setPendingTransactionOnlineId(localSyncDbTransactionManagementId, onlineId);
                     }
 
                     finalRf.setValue(ptaMr, new OperationCallback(this, ptaMr, dao, 3));
@@ -1215,14 +1218,14 @@ public final class SyncWorker extends Thread {
             }
 
             // Rules
-            ArrayList rulesList = !firstSync ? dao.getRulesToSync() : dao.getAllRules();
+            ArrayList rulesList = !firstSync ? dao.getUnsyncedRules() : dao.getAllRules();
             if (!rulesList.isEmpty()) {
                 addPending(rulesList.size());
                 int localSyncDbRuleId;
 
-                DatabaseRef rulesRef = rootRef.child("rules");
+                DatabaseReference rulesRef = rootRef.child("rules");
                 String onlineId;
-                DatabaseRef finalRf;
+                DatabaseReference finalRf;
 
                 RuleOnlineData rr;
                 Object obj;
@@ -1256,7 +1259,7 @@ public final class SyncWorker extends Thread {
      */
     public final void updateLastSyncTimestamp(OnlineSyncDao dao, long minValue, boolean confirmAnyway) {
 
-        DatabaseRef minTimeDownload = rootRef.child("otherData/fTd");
+        DatabaseReference minTimeDownload = rootRef.child("otherData/fTd");
         // confirmAnyway writes minValue without any comparison.
         if (confirmAnyway) {
             minTimeDownload.setValue(minValue);
@@ -1265,18 +1268,18 @@ public final class SyncWorker extends Thread {
         // 31 days ago
         long timeFromForFTD = System.currentTimeMillis() - 2678400000L;
         if (minValue < timeFromForFTD) {
-            ArrayList list = BudgetDatabase.readTransactionList(dao.queryTransactions(2, timeFromForFTD, 2));
+            ArrayList list = BudgetDatabase.readTransactionList(dao.queryTransactionsPaged(2, timeFromForFTD, 2));
             // Skips the write when minValue is later than the timestamp of the first entry the
             // query returns.
-            if (!list.isEmpty() && minValue > ((TransactionEntry) list.get(0)).timestamp) {
+            if (!list.isEmpty() && minValue > ((TransactionRecord2) list.get(0)).date) {
                 return;
             }
 
-            minTimeDownload.readOnce(new TimestampCallback(minValue, minTimeDownload));
+            minTimeDownload.addListenerForSingleValueEvent(new TimestampCallback(minValue, minTimeDownload));
         }
     }
 
-    public final void uploadCategories(OnlineSyncDao dao, DatabaseRef baseRef, Cursor cursor) {
+    public final void uploadCategories(OnlineSyncDao dao, DatabaseReference baseRef, Cursor cursor) {
 
         if (!cursor.moveToFirst()) {
             cursor.close();
@@ -1286,7 +1289,7 @@ public final class SyncWorker extends Thread {
         addPending(cursor.getCount());
         int localSyncDbCategoryId;
         String onlineId;
-        DatabaseRef finalRf;
+        DatabaseReference finalRf;
         String parentId;
         int parentCatId;
 
@@ -1309,7 +1312,7 @@ public final class SyncWorker extends Thread {
 
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("onlineId", onlineId);
-                dao.db.update("categories_table", contentValues, "_id=" + localSyncDbCategoryId, null);
+                dao.readableDatabase.update("categories_table", contentValues, "_id=" + localSyncDbCategoryId, null);
             }
 
             String categoryName = cursor.getString(i_categories_column_name);
@@ -1321,7 +1324,7 @@ public final class SyncWorker extends Thread {
             // id.
             if (parentCatId > 0) {
                 if (parentCatId > 0) {
-                    Cursor c = dao.db.query("categories_table", null,
+                    Cursor c = dao.readableDatabase.query("categories_table", null,
                             "_id=" + parentCatId, null, null, null, null);
                     try {
                         if (c.moveToFirst()) {
@@ -1363,14 +1366,14 @@ public final class SyncWorker extends Thread {
         if (transactions.isEmpty()) {
             return;
         }
-        DatabaseRef f = rootRef.child("transactions");
+        DatabaseReference f = rootRef.child("transactions");
 
         addPending(transactions.size());
 
         long minModifiedTime = System.currentTimeMillis();
         TransactionOnlineData imr;
         String onlineId;
-        DatabaseRef finalRf;
+        DatabaseReference finalRf;
 
         for (Object next : transactions) {
 
@@ -1384,7 +1387,7 @@ public final class SyncWorker extends Thread {
                 finalRf = f.push();
                 onlineId = finalRf.getKey();
                 imr.setOnlineId(onlineId);
-                dao.setTransactionOnlineId(imr.getId(), onlineId);
+                dao.setIncomeOrExpenseOnlineId(imr.getId(), onlineId);
             }
 
             int localState = imr.getLocalState();
@@ -1411,7 +1414,7 @@ public final class SyncWorker extends Thread {
         if (transactions.isEmpty()) {
             return;
         }
-        DatabaseRef transactionsRef = rootRef.child("transactions");
+        DatabaseReference transactionsRef = rootRef.child("transactions");
 
         // The device user name saved by verifyDevice is stamped on every uploaded transaction.
         String addedFrom = prefs.getString("firebase_device_user", "");
@@ -1445,7 +1448,7 @@ public final class SyncWorker extends Thread {
                     // The index i runs across all batches, so generated ids differ within one
                     // upload. The id is stored locally before its batch is written.
                     refTime = String.format(Locale.US, DATE_FORMAT_BACKGROUND_SERVER_REF, Integer.valueOf(i));
-                    dao.setTransactionOnlineId(imr.getId(), refTime);
+                    dao.setIncomeOrExpenseOnlineId(imr.getId(), refTime);
                 }
 
                 map.put(refTime, imr.toMapWithBankSyncFieldsIfPresent());
@@ -1460,11 +1463,11 @@ public final class SyncWorker extends Thread {
         }
 
         long minModifiedTime;
-        ArrayList transactionTmList = BudgetDatabase.readTransactionList(dao.queryTransactions(2, 0L, 1));
+        ArrayList transactionTmList = BudgetDatabase.readTransactionList(dao.queryTransactionsPaged(2, 0L, 1));
         // Uses the timestamp of the first entry the query returns. With no entries, it falls back
         // to 31 days ago.
         if (!transactionTmList.isEmpty()) {
-            minModifiedTime = ((TransactionEntry) transactionTmList.get(0)).timestamp;
+            minModifiedTime = ((TransactionRecord2) transactionTmList.get(0)).date;
 
         } else {
             // 31 days ago
@@ -1479,9 +1482,9 @@ public final class SyncWorker extends Thread {
 
         // Sync is disabled in trial mode
         if (AppContext.isTrialMode) {
-            DatabaseRef.goOffline();
+            DatabaseReference.goOffline();
 
-            callback.onResult(new BundleResult());
+            callback.set(ListenableWorker.Result.failure());
             return;
         }
 
@@ -1490,20 +1493,20 @@ public final class SyncWorker extends Thread {
         // overwrites it.
         if (syncRunning.getAndSet(true) && syncStartTime > System.currentTimeMillis() - 30000L) {
             Log.v("FastBudget_Sync", "Sync already running - Exit");
-            callback.onResult(new BundleResult());
+            callback.set(ListenableWorker.Result.failure());
             return;
         }
 
         AppUserContext appPrefs = AppContext.appPrefs;
         Context c = context;
-        AccountUser user = appPrefs.getFirebaseUser(c);
+        FirebaseUser user = appPrefs.getFirebaseUser(c);
 
         // Check if the user is still authenticated with the saved user id
         long timeFrom;
         // A missing user, or a uid different from the saved one, ends the sync with authentication
         // error (1). The report is recorded only when a user exists.
-        if (user == null || !((AuthUserImpl) user).userInfo.uid.equals(userId)) {
-            DatabaseRef.goOffline();
+        if (user == null || !user.getUid().equals(userId)) {
+            DatabaseReference.goOffline();
 
             AppContext.appPrefs.logoutUser(c, false);
 
@@ -1517,10 +1520,9 @@ public final class SyncWorker extends Thread {
             String s = c.getString(R.string.error_authentication) + " (1)";
             LinkedHashMap map = new LinkedHashMap<>();
             map.put("com.valrotor.easybudget.VARIABLE_1", s);
-            DataBundle bundle = new DataBundle(map);
-            DataBundleUtils.serialize(bundle);
-            BundleResult result = new BundleResult(bundle);
-            callback.onResult(result);
+            Data bundle = new Data.Builder().putAll(map).build();
+            ListenableWorker.Result result = ListenableWorker.Result.failure(bundle);
+            callback.set(result);
             return;
         }
 
@@ -1543,7 +1545,7 @@ public final class SyncWorker extends Thread {
 
                 switch (AppUtils2.getLanguageCode(c)) {
                     case "ar":
-                        s = TextDirectionFormatter.RTL.wrap("\u0627\u0644\u062c\u0647\u0627\u0632 \u063a\u064a\u0631 \u0645\u062a\u0632\u0627\u0645\u0646 \u0641\u064a \u0622\u062e\u0631 4 \u0623\u0634\u0647\u0631. \u0623\u0639\u062f \u062a\u0648\u0635\u064a\u0644\u0647 \u0641\u064a \u0635\u0641\u062d\u0629 \u0627\u0644\u0645\u0633\u062a\u062e\u062f\u0645");
+                        s = androidx.core.text.BidiFormatter.getInstance(true).unicodeWrap("\u0627\u0644\u062c\u0647\u0627\u0632 \u063a\u064a\u0631 \u0645\u062a\u0632\u0627\u0645\u0646 \u0641\u064a \u0622\u062e\u0631 4 \u0623\u0634\u0647\u0631. \u0623\u0639\u062f \u062a\u0648\u0635\u064a\u0644\u0647 \u0641\u064a \u0635\u0641\u062d\u0629 \u0627\u0644\u0645\u0633\u062a\u062e\u062f\u0645");
                         break;
                     case "cs":
                         s = "Za\u0159\u00edzen\u00ed nebylo synchronizov\u00e1no za posledn\u00edch 4 m\u011bs\u00edc\u016f. Znovu jej p\u0159ipojte na str\u00e1nce U\u017eivatel.";
@@ -1565,7 +1567,7 @@ public final class SyncWorker extends Thread {
                         break;
                     case "iw":
                     case "he":
-                        s = TextDirectionFormatter.RTL.wrap("\u05d4\u05de\u05db\u05e9\u05d9\u05e8 \u05dc\u05d0 \u05de\u05e1\u05d5\u05e0\u05db\u05e8\u05df \u05d1-4 \u05d4\u05d7\u05d5\u05d3\u05e9\u05d9\u05dd \u05d4\u05d0\u05d7\u05e8\u05d5\u05e0\u05d9\u05dd. \u05d7\u05d1\u05e8 \u05d0\u05d5\u05ea\u05d5 \u05de\u05d7\u05d3\u05e9 \u05d1\u05d3\u05e3 \u05d4\u05de\u05e9\u05ea\u05de\u05e9");
+                        s = androidx.core.text.BidiFormatter.getInstance(true).unicodeWrap("\u05d4\u05de\u05db\u05e9\u05d9\u05e8 \u05dc\u05d0 \u05de\u05e1\u05d5\u05e0\u05db\u05e8\u05df \u05d1-4 \u05d4\u05d7\u05d5\u05d3\u05e9\u05d9\u05dd \u05d4\u05d0\u05d7\u05e8\u05d5\u05e0\u05d9\u05dd. \u05d7\u05d1\u05e8 \u05d0\u05d5\u05ea\u05d5 \u05de\u05d7\u05d3\u05e9 \u05d1\u05d3\u05e3 \u05d4\u05de\u05e9\u05ea\u05de\u05e9");
                         break;
                     case "id":
                     case "in":
@@ -1603,10 +1605,9 @@ public final class SyncWorker extends Thread {
 
             LinkedHashMap map = new LinkedHashMap<>();
             map.put("com.valrotor.easybudget.VARIABLE_1", s);
-            DataBundle bundle = new DataBundle(map);
-            DataBundleUtils.serialize(bundle);
-            BundleResult result = new BundleResult(bundle);
-            callback.onResult(result);
+            Data bundle = new Data.Builder().putAll(map).build();
+            ListenableWorker.Result result = ListenableWorker.Result.failure(bundle);
+            callback.set(result);
             return;
         }
 
@@ -1621,18 +1622,18 @@ public final class SyncWorker extends Thread {
         // 30 seconds when this device has synced before, 180 seconds for a first download.
         timer.schedule(cancelTask, lastSyncTime > 0L ? 30000L : 180000L);
 
-        DatabaseRef.goOnline();
+        DatabaseReference.goOnline();
 
         // Read the app and database versions before continuing
         Task[] tasks = new Task[2];
         TaskCompletionSource appVersionSource = new TaskCompletionSource<>();
-        AppContext.appPrefs.getFirebaseDatabase(c).getRootReference().child("appVersion/versionCodeA21_Sync").readOnce(new VersionCheckListener(this, appVersionSource, 0));
+        AppContext.appPrefs.getFirebaseDatabase(c).getReference().child("appVersion/versionCodeA21_Sync").addListenerForSingleValueEvent(new VersionCheckListener(this, appVersionSource, 0));
         TaskCompletionSource dbVersionSource = new TaskCompletionSource<>();
-        rootRef.child("dbVersion/v").readOnce(new VersionCheckListener(this, dbVersionSource, 1));
+        rootRef.child("dbVersion/v").addListenerForSingleValueEvent(new VersionCheckListener(this, dbVersionSource, 1));
         tasks[0] = appVersionSource.getTask();
         tasks[1] = dbVersionSource.getTask();
         // whenAll completes once both version reads finish, whether each succeeded or failed. The
         // next step receives both sources.
-        Tasks.whenAll(tasks).addOnCompleteListener(new SyncStartListener(this, appVersionSource, dbVersionSource, 7));
+        Tasks.whenAll(tasks).addOnCompleteListener(new TaskCompletionHandler(this, appVersionSource, dbVersionSource, 7));
     }
 }

@@ -24,6 +24,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.AppContext;
@@ -59,8 +68,8 @@ import org.json.JSONObject;
  * without checking kind, so calling a method meant for another kind throws ClassCastException, or
  * NullPointerException on an unset slot.
  */
-public final class TaggedHolder implements Refreshable, JsonCallback, FutureCallable, ConnectionListener, ChangeListener, CancelListener,
-        SuccessListener, SpanCallback {
+public final class TaggedHolder implements JsonCallback, ConnectionListener,
+        ValueEventListener {
 
     //1: cross-process file lock
     //3: data snapshot
@@ -134,30 +143,35 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.secondary = new float[] {0, 0.5f, 1};
     }
 
+    // Kinds 13 and 12 stay out: Firebase Realtime Database client internals (the app uses the database stand-in); nothing creates them.
+    /*
     public TaggedHolder(ContextHolder mContextHolder) {
         this.kind = 13;
         this.primary = mContextHolder.b;
         this.secondary = mContextHolder.a("EventRaiser");
     }
 
-    /**
+    /-**
      * secondary is the Index that buildQueryResults compares against the indexed node's index.
-     */
+     *-/
     public TaggedHolder(SessionConfig config) {
         this.kind = 12;
         this.primary = config;
         this.secondary = config.b.g;
     }
+    */
 
     /**
      * A CopyOnWriteArrayList lets the dispatch methods iterate over a snapshot while entries are
      * added or removed.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public TaggedHolder(FragmentManager manager) {
         this.kind = 19;
         this.primary = new CopyOnWriteArrayList<>();
         this.secondary = manager;
     }
+    */
 
     /**
      * clearEntries empties only the primary array.
@@ -168,11 +182,13 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.secondary = new SparseIntArray();
     }
 
+    /* Left out: Firebase App Check provider holder (App Check is not served); no app path reaches it.
     public TaggedHolder(AppCheckProvider mTokenProvider, Executor mMainThread, ScheduledExecutorService mExecutorService) {
         this.kind = 6;
         this.primary = mMainThread;
         this.secondary = mExecutorService;
     }
+    */
 
     public TaggedHolder(Animator animator) {
         this.kind = 18;
@@ -180,6 +196,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.secondary = animator;
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public TaggedHolder(CallbackHolder mCallbacks, CredentialProvider mTokenProvider) {
         this.kind = 4;
 
@@ -191,6 +208,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.primary = mAuth;
         this.secondary = mFiles;
     }
+    */
 
     /**
      * The lock path is the name with ".lck" appended, e.g. "cache" becomes "cache.lck"; secondary
@@ -201,6 +219,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.primary = name.concat(".lck");
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public TaggedHolder(EditText editText) {
         this.kind = 10;
         this.primary = editText;
@@ -235,6 +254,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         // Every EditText set up this way shares the same factory instance.
         editText.setEditableFactory(EditableFactoryHolder.b);
     }
+    */
 
     /**
      * Entries start empty and are appended by addItem and addActionItem in call order.
@@ -258,6 +278,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         this.kind = kind;
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void dispatchPause(boolean forward) {
         Fragment parent = ((FragmentManager)this.secondary).v;
 
@@ -277,6 +298,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         }
 
     }
+    */
 
     /**
      * Returns a kind 1 holder with the channel as primary and the lock as secondary, the order
@@ -324,6 +346,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         return null;
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void dispatchActivityCreated(boolean forward) {
         Fragment parent = ((FragmentManager)this.secondary).v;
 
@@ -464,14 +487,17 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         }
 
     }
+    */
 
     public void clearEntries() {
         ((SparseIntArray)this.primary).clear();
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public boolean hasEntries(){
         return !((DataNode) this.primary).a.isEmpty();
     }
+    */
 
     /**
      * For column >= 1 this equals pad / column, counting only complete groups; a trailing partial
@@ -498,6 +524,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         return a + 1 > column ? ret + 1 : ret;
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void dispatchSaveState(boolean forward) {
         Fragment parent = ((FragmentManager)this.secondary).v;
 
@@ -667,11 +694,13 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         Iterator iterator = ((DataNode) this.primary).iterator();
         return new ChildIterable(0, this, iterator);
     }
+    */
 
     /**
      * Shares the counter with handleRetryResult but allows up to 10 posts instead of 5. With the
      * counter at 0 the post has no delay; at 9 it waits 2700 ms.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void scheduleRetry() {
         ResultMapper mRetryStrategy = (ResultMapper) this.secondary;
         if (mRetryStrategy.retryCount < 10) {
@@ -680,12 +709,14 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         }
 
     }
+    */
 
     /**
      * A result code of 0 runs the action and resets the shared counter to 1, not 0, so the next
      * retry chain starts at 300 ms. Codes 3, 4 and 5 end retrying; any other code retries until
      * the counter reaches 5.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void handleRetryResult(PayloadType retryResultCode) {
         Runnable runnable = (Runnable) this.primary;
         ResultMapper mRetryStrategy = (ResultMapper) this.secondary;
@@ -706,6 +737,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
     public boolean hasChildren() {
         return ((DataNode) this.primary).a.s() > 0;
     }
+    */
 
     /**
      * Returns at once when a channel is already held, so repeated calls lock only once.
@@ -753,6 +785,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
      * The same key names both the child reference and the child path; the result is a kind 3
      * snapshot like this one.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public TaggedHolder getChild(String key) {
         DatabaseRef childRef = ((DatabaseRef) this.secondary).q(key);
         Child childNode = (((DataNode) this.primary).a.D(new DbPath(key)));
@@ -787,15 +820,17 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         Child snapshot = ((DataNode) this.primary).a;
         return ValueConverter.b(snapshot.getValue(), type);
     }
+    */
 
     /**
      * -1 is the same code compareVersions sends for a malformed local version.
      */
     @Override
-    public void onError(DatabaseError error) {
-        ((IntCallback) ((CallbackHolder) this.secondary).callback).onResult(-1);
+    public void onCancelled(DatabaseError error) {
+        ((IntCallback) this.secondary).onValue(-1);
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public boolean hasPath(String path) {
         DatabaseRef ref = (DatabaseRef) this.secondary;
         DbPath parentPath = ((DbPath) ref.c).p();
@@ -809,6 +844,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         Child node = ((DataNode) this.primary).a;
         return !node.D(new DbPath(path)).isEmpty();
     }
+    */
 
     /**
      * Versions have the form "main-patch". The callback gets 0 for identical strings, 1 when only
@@ -817,31 +853,31 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
      * against "4.1-8" gives 2, against "4.2-8" gives 3.
      */
     @Override
-    public void compareVersions(TaggedHolder dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         String localVersion = (String) this.primary;
-        IntCallback delegate = (IntCallback) ((CallbackHolder) this.secondary).callback;
-        String latestVersion = (String) dataSnapshot.getValueAs(String.class);
+        IntCallback delegate = (IntCallback) this.secondary;
+        String latestVersion = dataSnapshot.getValue(String.class);
 
 
         if (TextUtils.isEmpty(latestVersion)) {
-            delegate.onResult(3);
+            delegate.onValue(3);
             return;
         }
 
         if (localVersion.equals(latestVersion)) {
-            delegate.onResult(0);
+            delegate.onValue(0);
             return;
         }
 
         String[] localSplit = localVersion.split("-");
         if (localSplit.length < 2) {
-            delegate.onResult(-1);
+            delegate.onValue(-1);
             return;
         }
 
         String[] latestSplit = latestVersion.split("-");
         if (latestSplit.length < 2) {
-            delegate.onResult(3);
+            delegate.onValue(3);
             return;
         }
 
@@ -851,16 +887,16 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         boolean patchMatches = localSplit[1].equals(latestSplit[1]);
 
         if (!mainMatches && patchMatches) {
-            delegate.onResult(1);
+            delegate.onValue(1);
             return;
         }
 
         if (mainMatches && !patchMatches) {
-            delegate.onResult(2);
+            delegate.onValue(2);
             return;
         }
 
-        delegate.onResult(3);
+        delegate.onValue(3);
     }
 
     /**
@@ -876,15 +912,14 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         }
     }
 
-    @Override
     public void showErrorSnackbar() {
         Context context = (Context) this.secondary;
         View attachedView = (View) this.primary;
         if (attachedView != null && attachedView.isAttachedToWindow()) {
-            Snackbar snackbar = Snackbar.f(attachedView, context.getString(R.string.error), 0);
-            snackbar.i(context.getColor(R.color.red_primary_color_300));
-            snackbar.j(context.getColor(R.color.black));
-            snackbar.k();
+            Snackbar snackbar = Snackbar.make(attachedView, context.getString(R.string.error), 0);
+            snackbar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
+            snackbar.setTextColor(context.getColor(R.color.black));
+            snackbar.show();
         }
     }
 
@@ -892,6 +927,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
      * Only the first call that moves the state from NOT_RUN to STARTED runs the delegate; every
      * later call gets an immediate future instead.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     @Override
     public ListenableFuture call() throws ExecutionException {
         AtomicReference state = (FutureState) this.primary;
@@ -906,10 +942,11 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         }
         return ((FutureCallable)this.secondary).call();
     }
+    */
 
     @Override
-    public void onResponse(JSONObject object) {
-        AccountSettingsFragment fragment = (AccountSettingsFragment) this.secondary;
+    public void onJsonResult(JSONObject object) {
+        TwoFaSetupFragment fragment = (TwoFaSetupFragment) this.secondary;
         fragment.otpUri = object.optString("uri");
         fragment.manualKey = object.optString("manual_key");
         // backup_codes may arrive as an array or as a string; array items are joined one per line
@@ -938,15 +975,15 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
             ViewGroup group = (LinearLayout) fragment.rootView.findViewById(R.id.linearlayout_two_fa_qr_code_container);
             group.removeAllViews();
             try {
-                CodeFormat format = CodeFormat.QR_CODE;
-                BitGrid grid = new CodeWriter(12).k(uri, format);
-                int width = grid.a;
-                int height = grid.b;
+                BarcodeFormat format = BarcodeFormat.QR_CODE;
+                BitMatrix grid = new MultiFormatWriter().encode(uri, format, 0, 0);
+                int width = grid.getWidth();
+                int height = grid.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
                         // -16777216 is opaque black and -1 opaque white in ARGB.
-                        bitmap.setPixel(x, y, grid.a(x, y) ? -16777216 : -1);
+                        bitmap.setPixel(x, y, grid.get(x, y) ? -16777216 : -1);
                     }
                 }
                 ImageView imageView = new ImageView(fragment.context);
@@ -964,12 +1001,12 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
     }
 
     @Override
-    public void onBankSyncUpdate(String connectionId, String result) {
+    public void onSuccess(String connectionId, String result) {
         switch(this.kind) {
             case 20 : {
                 // Kind 20 only dismisses the dialog and clears the cached list; no result is
                 // shown.
-                LoadingDialog pd = (LoadingDialog) this.primary;
+                androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.primary;
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
@@ -991,7 +1028,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
                 }
 
                 Context appContext = context.getApplicationContext();
-                SQLiteDatabase db = new DatabaseHelper(appContext, dbFileName).getWritableDatabase();
+                SQLiteDatabase db = new BudgetDbHelper(appContext, dbFileName).getWritableDatabase();
 
                 ContentValues values = new ContentValues();
                 values.put("last_online_check_ms", 0L);
@@ -1002,24 +1039,23 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
                     db.close();
                 }
 
-                fragment.showResult(fragment.context, result);
+                fragment.finishConnection(fragment.activity, result);
                 break;
             }
         }
     }
 
-    @Override
     public void onFailure(int statusCode, String error) {
-        AccountSettingsFragment fragment = (AccountSettingsFragment) this.secondary;
-        ErrorReport report = ErrorReporter.create(fragment.context, ((UserImpl) this.primary).g.f);
+        TwoFaSetupFragment fragment = (TwoFaSetupFragment) this.secondary;
+        ErrorReport report = ErrorReporter.create(fragment.context, ((com.google.firebase.auth.FirebaseUser) this.primary).getUid());
         report.putInt(statusCode, "statusCode");
         report.putString("error", error);
-        report.send(new Exception("2FA start enrollment error"));
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(fragment.context);
-        alertDialog.t(R.string.error);
-        ((AlertParams) alertDialog.c).f = error;
-        alertDialog.r(R.string.ok, new DialogActionListener(this, 22));
-        alertDialog.l();
+        report.record(new Exception("2FA start enrollment error"));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.context);
+        alertDialog.setTitle(R.string.error);
+        alertDialog.setMessage(error);
+        alertDialog.setPositiveButton(R.string.ok, new DialogButtonListener(22));
+        alertDialog.show();
     }
 
     /**
@@ -1027,6 +1063,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
      * the first span: a Spannable is reused as given, other text is copied into a SpannableString,
      * and getText returns null until then.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     @Override
     public boolean handleMatch(CharSequence text, int start, int end, EmojiMatch match) {
         if ((match.c & 4) > 0) {
@@ -1039,14 +1076,14 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         ((SpannableHolder) this.primary).setSpan(span, start, end, 33);
         return true;
     }
+    */
 
-    @Override
     public void onRequestFailed(String message) {
-        LoadingDialog pd = (LoadingDialog) this.primary;
+        androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.primary;
         if (pd.isShowing()) {
             pd.dismiss();
         }
-        Context context = ((AccountSettingsFragment) this.secondary).context;
+        Context context = ((TwoFaSetupFragment) this.secondary).context;
         // Toast duration 0 is LENGTH_SHORT.
         Toast.makeText(context, context.getString(R.string.error), 0).show();
     }
@@ -1057,6 +1094,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
      * equals the public point. Each failed check goes to ThrowHelper.h with its message and then
      * yields null.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public PrivateKeyData build() {
         PublicKeyData publicKey = (PublicKeyData) this.primary;
         if (publicKey != null) {
@@ -1133,15 +1171,16 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
         ThrowHelper.h("Cannot build without a ecdsa public key");
         return null;
     }
+    */
 
-    @Override
+    /* Left out: nothing creates this case; needs AccountSettingsFragment (pdfPath, sharingPdf) and a FileProvider (open work)
     public void onFileReady(String fileName, String directory) {
         AccountSettingsFragment fragment = (AccountSettingsFragment) this.secondary;
-        LoadingDialog pd = (LoadingDialog) this.primary;
+        androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.primary;
         if (pd.isShowing()) {
             pd.dismiss();
         }
-        String path = Strings.concat(directory, "/", fileName);
+        String path = ComputeUtils.concat3(directory, "/", fileName);
         File file = new File(path);
         // A missing file gives an error toast and nothing is shared.
         if (!file.exists()) {
@@ -1164,41 +1203,42 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
             fragment.V(Intent.createChooser(intent, fileName));
         } catch (ActivityNotFoundException ignored) {}
     }
+    */
 
     /**
      * Action items are always enabled and carry the add icon; items from addItem have no icon and
      * position 0.
      */
     public void addActionItem(int id, int titleRes, String subtitle, int position, View.OnClickListener listener) {
-        ((ArrayList) this.secondary).add(new MenuEntry(id, titleRes, subtitle, true, R.drawable.baseline_add_white_24, position, listener));
+        ((ArrayList) this.secondary).add(new MenuItem2(id, titleRes, subtitle, true, R.drawable.baseline_add_white_24, position, listener));
     }
 
     @Override
-    public void showDialogAction(int id, String title, String productName, String productCode) {
+    public void onFailure(int id, String title, String productName, String productCode) {
         switch(this.kind) {
             case 20: {
                 AccountsFragment fragment = (AccountsFragment) this.secondary;
-                LoadingDialog pd = (LoadingDialog) this.primary;
+                androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.primary;
 
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
 
-                AlertDialogBuilder alertDialog = new AlertDialogBuilder(fragment.context);
-                alertDialog.t(R.string.revoke_consent);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.activity);
+                alertDialog.setTitle(R.string.revoke_consent);
 
-                String message = fragment.context.getString(R.string.error) + ": (BSC08)";
-                ((AlertParams) alertDialog.c).f = message;
+                String message = fragment.activity.getString(R.string.error) + ": (BSC08)";
+                alertDialog.setMessage(message);
 
-                alertDialog.r(R.string.ok, new DialogButtonListener(13));
-                alertDialog.l();
+                alertDialog.setPositiveButton(R.string.ok, new DialogButtonListener(13));
+                alertDialog.show();
                 return;
             }
             default: {
                 // The static loading dialog may be null or already dismissed.
-                Dialog dialog = BankSyncDialogFragment.loadingDialog;
+                Dialog dialog = BankSyncDialogFragment.progressDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    BankSyncDialogFragment.loadingDialog.dismiss();
+                    BankSyncDialogFragment.progressDialog.dismiss();
                 }
                 ((BankSyncDialogFragment) this.secondary).handleError(id, (String) this.primary, title, productName, productCode, false);
                 return;
@@ -1207,9 +1247,10 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
     }
 
     public void addItem(int id, boolean enabled, int titleRes, String subtitle, View.OnClickListener listener) {
-        ((ArrayList) this.secondary).add(new MenuEntry(id, titleRes, subtitle, enabled, 0, 0, listener));
+        ((ArrayList) this.secondary).add(new MenuItem2(id, titleRes, subtitle, enabled, 0, 0, listener));
     }
 
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     @Override
     public void onCancel() {
         ((Animator) this.primary).end();
@@ -1217,8 +1258,8 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
             Log.v("FragmentManager", "Animator from operation " + this.secondary + " has been canceled.");
         }
     }
+    */
 
-    @Override
     public void onSuccess() {
         View attachedView = (View) this.primary;
         if (attachedView != null) {
@@ -1229,6 +1270,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
     /**
      * An existing marker is left in place without error; an IOException is logged, not thrown.
      */
+    /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.
     public void createMarker() {
         String markerName = (String) this.primary;
         try {
@@ -1238,6 +1280,7 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
             Log.e("FirebaseCrashlytics", "Error creating marker: ".concat(markerName), error);
         }
     }
+    */
 
     /**
      * Only kinds 3 and 14 have their own text; other kinds use Object.toString.
@@ -1245,10 +1288,12 @@ public final class TaggedHolder implements Refreshable, JsonCallback, FutureCall
     @Override
     public String toString() {
         switch (this.kind) {
+            /* Left out: kinds 3 and 14 are Firebase Realtime Database snapshot and Guava future internals (not served); no app path reaches them.
             case 3:
                 return "DataSnapshot { key = " + ((DatabaseRef) this.secondary).s() + ", value = " + ((DataNode) this.primary).a.K(true) + " }";
             case 14:
                 return ((FutureCallable) this.secondary).toString();
+            */
             default:
                 return super.toString();
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.auth.GetTokenResult;
+
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.userAndSync.TwoFaVerifyCallback;
 import com.valrotor.easybudget.userAndSync.UserActivity;
@@ -30,22 +33,22 @@ public final class TaskCallback implements OnCompleteListener {
         // kind selects which completion handler this listener stands for
         switch (kind2) {
             case 0:
-                ItemDetailFragment itemDetailFragment = (ItemDetailFragment) callbackParam;
+                androidx.fragment.app.Fragment itemDetailFragment = (androidx.fragment.app.Fragment) callbackParam;
                 // A false result pops the back stack and closes the detail screen, while true
                 // leaves it open. getResult throws if the task itself failed.
                 if (!((Boolean) task.getResult()).booleanValue()) {
-                    itemDetailFragment.activity.getHostFragmentManager().popBackStack();
+                    itemDetailFragment.requireActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
                 return;
             case 1:
-                InfoDialogFragment infoDialogFragment = (InfoDialogFragment) callbackParam;
+                ConfirmationFragment infoDialogFragment = (ConfirmationFragment) callbackParam;
                 // The task outcome is never checked, so the rate prompt is switched off for good
                 // and the event is logged even when the review flow failed.
                 AppUserContext appUserContext = AppContext.appPrefs;
-                HostActivity hostActivity = infoDialogFragment.activity;
+                AppCompatActivity hostActivity = infoDialogFragment.activity;
                 appUserContext.getClass();
-                PreferenceUtils.getPrefs(hostActivity).edit().putBoolean("dont_show_rate_message", true).apply();
+                appUserContext.getSharedPreferences(hostActivity).edit().putBoolean("dont_show_rate_message", true).apply();
                 Analytics.logEvent(infoDialogFragment.activity, "in_app_review_page_shown");
                 return;
             case 2:
@@ -66,7 +69,7 @@ public final class TaskCallback implements OnCompleteListener {
                 // NOT_ENROLLED, and an enrolled user lacking "2fa_passed" is
                 // ENROLLED_BUT_UNVERIFIED.
                 if (task.isSuccessful()) {
-                    Map map = ((TokenResult) task.getResult()).claims;
+                    Map map = ((GetTokenResult) task.getResult()).getClaims();
                     if (map.get("2fa_enrolled") != null) {
                         enrolled = ((Boolean) map.get("2fa_enrolled")).booleanValue();
                     }
@@ -99,10 +102,10 @@ public final class TaskCallback implements OnCompleteListener {
                     twoFactorAuthFragment.onVerificationFailed(true);
                     return;
                 }
-                int variable1 = twoFactorAuthFragment.arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-                int variable2 = twoFactorAuthFragment.arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
-                String variable3 = twoFactorAuthFragment.arguments.getString("com.valrotor.easybudget.VARIABLE_3", null);
-                UserActivity.UserAuthenticationFragment.showAuthentication(twoFactorAuthFragment.activity, variable1, variable2, variable3, new VerifyResultListener(twoFaVerifyCallback, 1));
+                int variable1 = twoFactorAuthFragment.getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+                int variable2 = twoFactorAuthFragment.getArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 0);
+                String variable3 = twoFactorAuthFragment.getArguments().getString("com.valrotor.easybudget.VARIABLE_3", null);
+                UserActivity.UserAuthenticationFragment.onUserSignedIn(twoFactorAuthFragment.activity, variable1, variable2, variable3, new VerifyResultListener(twoFaVerifyCallback, 1));
                 return;
         }
     }

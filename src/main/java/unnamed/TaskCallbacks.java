@@ -2,12 +2,15 @@ package unnamed;
 
 import com.valrotor.easybudget.R;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * kind 0 handles the minimum app version request; any other value handles the user database
  * version, matching the error labels below.
  */
-public final class TaskCallbacks implements ValueListener {
+public final class TaskCallbacks implements ValueEventListener {
     public final int kind;
     public final SyncWorker worker;
     public final TaskCompletionSource source;
@@ -19,7 +22,7 @@ public final class TaskCallbacks implements ValueListener {
     }
 
     @Override
-    public final void onSuccess(TaggedHolder taggedHolder) {
+    public final void onDataChange(DataSnapshot taggedHolder) {
         int i = this.kind;
         TaskCompletionSource taskCompletionSource = this.source;
         SyncWorker syncWorker = this.worker;
@@ -36,7 +39,7 @@ public final class TaskCallbacks implements ValueListener {
     }
 
     @Override
-    public final void onFailure(SyncError syncError) {
+    public final void onCancelled(DatabaseError syncError) {
         int i = this.kind;
         SyncWorker syncWorker = this.worker;
         TaskCompletionSource taskCompletionSource = this.source;
@@ -45,11 +48,11 @@ public final class TaskCallbacks implements ValueListener {
                 // The task completes with -1 before the error is reported, so waiters get a result
                 // on failure.
                 taskCompletionSource.setResult(-1);
-                syncWorker.onSyncError(syncError.code, "Get online min app code", "get-min-version");
+                syncWorker.onSyncError(syncError.getCode(), "Get online min app code", "get-min-version");
                 return;
             default:
                 taskCompletionSource.setResult(-1);
-                syncWorker.onSyncError(syncError.code, "Get online user database version", syncWorker.context.getString(R.string.error_authentication));
+                syncWorker.onSyncError(syncError.getCode(), "Get online user database version", syncWorker.context.getString(R.string.error_authentication));
                 return;
         }
     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,24 +69,25 @@ public final class TaskCompletionListener implements OnCompleteListener {
                 ErrorReport report = ErrorReporter.create(context, reportName);
                 // The cause attribute is added only when previousName is non-empty.
                 if (!TextUtils.isEmpty(previousName)) {
-                    report.addAttribute("type", "During account transformation");
-                    report.addAttribute("cause", task.getException().getMessage());
+                    report.putString("type", "During account transformation");
+                    report.putString("cause", task.getException().getMessage());
                 }
-                report.report(new Exception("Rename bank sync account name"));
+                report.record(new Exception("Rename bank sync account name"));
                 resultSource.setResult(Boolean.FALSE);
                 return;
             // A failed task is ignored here, and neither callback is invoked.
             case 1:
                 AddTransactionFragment fragment = (AddTransactionFragment) first;
-                AuthResultTransformer user = (AuthResultTransformer) second;
-                SyncCallback firstCallback = (SyncCallback) third;
-                SyncCallback secondCallback = (SyncCallback) fourth;
+                FirebaseUser user = (FirebaseUser) second;
+                TransactionRecord2 firstCallback = (TransactionRecord2) third;
+                TransactionRecord2 secondCallback = (TransactionRecord2) fourth;
                 if (task.isSuccessful()) {
-                    String uid = ((AuthUserImpl) user).userInfo.uid;
-                    String token = ((TokenResult) task.getResult()).token;
+                    String uid = user.getUid();
+                    String token = ((GetTokenResult) task.getResult()).getToken();
                     BankSyncApi.loadCustomer(fragment.activity, uid, new TaskContinuationHandler(fragment, uid, token, firstCallback, secondCallback, 2));
                 }
                 return;
+            /* Left out: Play services Tasks continueWithTask internals (the served library does this itself); no app path builds type 2.
             // Runs the continuation on the finished task and mirrors its outcome onto
             // completionSource.
             case 2:
@@ -121,29 +127,30 @@ public final class TaskCompletionListener implements OnCompleteListener {
                     continuationTask.addOnCanceledListener(() -> cancellationTokenSource.cancel());
                 }
                 return;
+            */
             // Any type other than 0 to 2 lands here.
             default:
                 UserActivity.UserAuthenticationFragment authFragment = (UserActivity.UserAuthenticationFragment) first;
-                AuthResultTransformer authUser = (AuthResultTransformer) second;
+                FirebaseUser authUser = (FirebaseUser) second;
                 String loginValue = (String) third;
                 String loginExtra = (String) fourth;
                 if (!task.isSuccessful()) {
                     // The error is shown only when state is not saved and the view is attached.
                     // Otherwise the failure is dropped silently.
-                    if (!authFragment.activity.getHostManager().isStateSaved()) {
+                    if (!authFragment.activity.getSupportFragmentManager().isStateSaved()) {
                         View view = authFragment.rootView;
                         if (view != null && view.isAttachedToWindow()) {
                             authFragment.dismissProgress(true);
                             ((TextInputLayout) authFragment.rootView.findViewById(R.id.textinputlayout_user_authentication_email)).setError(authFragment.activity.getString(R.string.error_authentication));
-                            MessageBar make = MessageBar.make(authFragment.rootView, authFragment.activity.getString(R.string.error_authentication), -1);
+                            Snackbar make = Snackbar.make(authFragment.rootView, authFragment.activity.getString(R.string.error_authentication), -1);
                             make.setTextColor(authFragment.activity.getColor(R.color.red_primary_color_300));
-                            TextFormatter.applyStyle(authFragment.activity, R.color.black, make);
+                            TextFormatter.styleSnackbar(authFragment.activity, R.color.black, make);
                         }
                     }
                     return;
                 }
-                FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseAppContext.getApp(((AuthUserImpl) authUser).appName));
-                instance.h(authUser, false).continueWithTask(new FileUploader(13, authUser, loginValue, false)).addOnCompleteListener(new TaskCompletionHandler(authFragment, loginValue, loginExtra, 9));
+                // A fresh ID token of the signed-in user, then the e-mail change (FileUploader 13).
+                ((Task) authUser.getIdToken(false)).continueWithTask(new FileUploader(13, authUser, loginValue, false)).addOnCompleteListener(new TaskCompletionHandler(authFragment, loginValue, loginExtra, 9));
                 return;
         }
     }
@@ -151,6 +158,7 @@ public final class TaskCompletionListener implements OnCompleteListener {
     /**
      * Always builds a type 2 listener, storing each argument in the field that branch reads.
      */
+    /* Left out with case 2 (Play services Tasks internals).
     public TaskCompletionListener(DownloadRequest previousTask, Continuation continuation, TaskCompletionSource completionSource, CancellationTokenSource cancellationTokenSource) {
         this.type = 2;
         this.second = previousTask;
@@ -158,4 +166,5 @@ public final class TaskCompletionListener implements OnCompleteListener {
         this.first = completionSource;
         this.fourth = cancellationTokenSource;
     }
+    */
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * One class serves two callbacks. onResult switches on type, while then() always reads the five
  * slots as a remote config fetch, whatever type holds.
  */
-public final class TaskContinuationHandler implements Continuation, ResultCallback3
+public final class TaskContinuationHandler implements ResultCallback3
 {
     // Selects which callback body runs; the five slots hold the values it captured.
     public final int type;
@@ -47,7 +47,7 @@ public final class TaskContinuationHandler implements Continuation, ResultCallba
     }
 
     @Override
-    public void onResult(BalanceSnapshot result)
+    public void onResult(DateRange result)
     {
         final int type = this.type;
         final Object fifth = this.fifth;
@@ -61,19 +61,19 @@ public final class TaskContinuationHandler implements Continuation, ResultCallba
         case 1:
         {
             final AccountsFragment object = (AccountsFragment)first;
-            final d9 progressDialog = (d9)second;
+            final androidx.appcompat.app.AlertDialog progressDialog = (androidx.appcompat.app.AlertDialog)second;
             final String str = (String)third;
             final String str2 = (String)fourth;
             final String object2 = (String)fifth;
             int viewId = AccountsFragment.generatedViewId;
-            // result.value must hold an Integer and result.text a String, or these casts throw.
-            final int apiType = (Integer)result.value;
-            final String connectionId = (String)result.text;
+            // result.first must hold an Integer and result.second a String, or these casts throw.
+            final int apiType = (Integer)result.first;
+            final String connectionId = (String)result.second;
             // TextUtils treats null as empty. Without a connection id, no delete request is made
             // and only the progress dialog is passed to DialogRunnable on the UI thread.
             if(TextUtils.isEmpty(connectionId))
             {
-                object.activity.runOnUiThread(new DialogRunnable(progressDialog, 1));
+                object.activity.runOnUiThread(progressDialog::dismiss);
             }
             else
             {
@@ -91,17 +91,17 @@ public final class TaskContinuationHandler implements Continuation, ResultCallba
             final String str2 = (String)third;
             final TransactionRecord2 transaction = (TransactionRecord2)fourth;
             final TransactionRecord2 categoryRecord = (TransactionRecord2)fifth;
-            final int apiType = (Integer)result.value;
-            final String connectionId = (String)result.text;
+            final int apiType = (Integer)result.first;
+            final String connectionId = (String)result.second;
             // Without a connection id, no request is built and nothing is sent.
             if(!TextUtils.isEmpty(connectionId))
             {
                 Context context = object.activity.getApplicationContext();
                 if(!(context instanceof Application))
                     context = context.getApplicationContext();
-                final j33 settings = AppContext.getSettings(context);
-                final String id = transaction.seTransactionId;
-                final String category = categoryRecord.categoryCode;
+                final com.android.volley.RequestQueue settings = AppContext.getSettings(context);
+                final String id = transaction.bankSyncId;
+                final String category = categoryRecord.category;
                 final JSONObject jsonObject = new JSONObject();
                 try
                 {
@@ -115,14 +115,16 @@ public final class TaskContinuationHandler implements Continuation, ResultCallba
                     jsonObject.put("version", "7.0.7");
                 }
                 catch (JSONException ignored) {return;}
-                final h12 request = new h12(1, "https://api.example/api/se/v6/transaction/learn", jsonObject, new IndexedCallback(28), new IndexedCallback(29));
-                request.j = new sj0(10000, 0);
-                settings.a(request);
+                // The response is not used.
+                final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, context.getString(com.valrotor.easybudget.R.string.bank_sync_backend_url) + "/api/se/v6/transaction/learn", jsonObject, null, null);
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
+                settings.add(request);
             }
         }
         }
     }
 
+    /* Left out: Firebase Remote Config fetch internals (not served; the stand-in fetches nothing); no app path builds this continuation.
     @Override
     public Object then(Task task)
     {
@@ -152,4 +154,5 @@ public final class TaskContinuationHandler implements Continuation, ResultCallba
             }
         }
     }
+*/
 }

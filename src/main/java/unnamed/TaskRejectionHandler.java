@@ -12,14 +12,14 @@ public final class TaskRejectionHandler implements RejectedExecutionHandler {
 
     @Override
     public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-        tz0 report = tz0.a();
+        com.google.firebase.crashlytics.FirebaseCrashlytics report = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append("Task rejected! Pool size: ");
         sb.append(threadPoolExecutor.getPoolSize());
         sb.append(". Queue size: ");
         sb.append(threadPoolExecutor.getQueue().size());
-        report.e("error", sb.toString());
-        report.b(new Exception("Task rejected"));
+        report.setCustomKey("error", sb.toString());
+        report.recordException(new Exception("Task rejected"));
         throw new RejectedExecutionException("Task rejected from mainExecutorService");
     }
 }

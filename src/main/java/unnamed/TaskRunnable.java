@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DatabaseError;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 
@@ -67,30 +69,34 @@ public final class TaskRunnable implements Runnable {
             // requests a settings fetch, and otherwise the sync time is stored and the callback is
             // told. On error, a report with the keys is recorded and the error is passed on.
             default: {
-                StyleAttributes context = (StyleAttributes) first;
-                SyncError ex = (SyncError) second;
-                SyncCallback callback = (SyncCallback) third;
+                ConnectionOwner remoteDb = (ConnectionOwner) first;
+                DatabaseError ex = (DatabaseError) second;
+                TaskCallback2 callback = (TaskCallback2) third;
                 HashMap updates = (HashMap) fourth;
-                ConnectionOwner remoteDb = (ConnectionOwner) context.owner;
                 Context activity = (Context) remoteDb.primary;
 
                 if (ex == null) {
                     if (flag) {
                         remoteDb.fetchUserSettings(true, callback);
                     } else {
-                        SharedPreferences.Editor editor = AppContext.appPrefs.getPreferences(activity).edit();
+                        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
                         // The time is stored in milliseconds since the epoch.
                         editor.putLong("last_online_user_settings_sync_ts", System.currentTimeMillis());
                         editor.apply();
                         // Posting to the main looper runs the callback on the UI thread, whichever
                         // thread runs this.
-                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 2));
+                        if (callback != null) {
+                            new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 2));
+                        }
                     }
                 } else {
-                    ErrorReport report = ErrorReporter.newReport(activity, (String) remoteDb.secondary);
-                    report.putValue("keys", updates.toString());
-                    report.record(new Exception("Upload user settings - Permission denied"));
-                    new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, ex, 3));
+                    FirebaseCrashlytics report = FirebaseCrashlytics.getInstance();
+                    report.setUserId((String) remoteDb.secondary);
+                    report.setCustomKey("keys", updates.toString());
+                    report.recordException(new Exception("Upload user settings - Permission denied"));
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 3));
+                    }
                 }
             }
         }

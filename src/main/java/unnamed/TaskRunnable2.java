@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.paging.PositionalDataSource;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -35,7 +41,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+/* Left out: webkit type used only by the case left out below.
 import androidx.webkit.WebViewStartUpConfig;
+*/
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
@@ -68,9 +76,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
+/* Left out: Cronet types used only by the cases left out below.
 import org.chromium.net.CronetException;
 import org.chromium.net.UrlResponseInfo;
 import org.chromium.net.impl.CallbackExceptionImpl;
+*/
 import org.json.JSONObject;
 
 /**
@@ -102,27 +112,27 @@ public final class TaskRunnable2 implements Runnable {
     }
 
     /**
-     * Target is an lx1 whose c is AppFlags, payload is the online purchase snapshot, extra is an
+     * Target is the RunnableTask (14) of the PurchaseSync, payload is the online purchase snapshot, extra is an
      * optional callback. Keys missing from the snapshot count as false or 0.
      */
     private final void applyPurchaseStatus() {
-        lx1 task = (lx1) this.target;
-        ea0 taggedHolder = (ea0) this.payload;
+        RunnableTask task = (RunnableTask) this.target;
+        DataSnapshot taggedHolder = (DataSnapshot) this.payload;
         ResultCallback6 resultCallback6 = (ResultCallback6) this.extra;
 
-        Context context = ((AppFlags) task.c).context;
+        Context context = ((PurchaseSync) task.target).context;
 
-        AppFlags.isSubsActive = taggedHolder.K("isSubsActive") ? ((Boolean) taggedHolder.k("isSubsActive").J(Boolean.class)).booleanValue() : false;
-        AppFlags.subsMaxDevices = taggedHolder.K("subsMaxDevices") ? ((Integer) taggedHolder.k("subsMaxDevices").J(Integer.class)).intValue() : 0;
-        AppFlags.subsExpirationDate = taggedHolder.K("subsExpirationDate") ? ((Long) taggedHolder.k("subsExpirationDate").J(Long.class)).longValue() : 0L;
-        AppFlags.canUseWebsite = taggedHolder.K("canUseWebsite") ? ((Boolean) taggedHolder.k("canUseWebsite").J(Boolean.class)).booleanValue() : false;
-        AppFlags.bankSyncEnabled = taggedHolder.K("bankSync") ? ((Boolean) taggedHolder.k("bankSync").J(Boolean.class)).booleanValue() : false;
-        AppFlags.freeTrialState = taggedHolder.K("fts") ? ((Integer) taggedHolder.k("fts").J(Integer.class)).intValue() : 0;
-        AppFlags.isProSubsActive = taggedHolder.K("isProSubsActive") ? ((Boolean) taggedHolder.k("isProSubsActive").J(Boolean.class)).booleanValue() : false;
+        AppFlags.isSubsActive = taggedHolder.hasChild("isSubsActive") ? ((Boolean) taggedHolder.child("isSubsActive").getValue(Boolean.class)).booleanValue() : false;
+        AppFlags.subsMaxDevices = taggedHolder.hasChild("subsMaxDevices") ? ((Integer) taggedHolder.child("subsMaxDevices").getValue(Integer.class)).intValue() : 0;
+        AppFlags.subscriptionExpiration = taggedHolder.hasChild("subsExpirationDate") ? ((Long) taggedHolder.child("subsExpirationDate").getValue(Long.class)).longValue() : 0L;
+        AppFlags.canUseWebsite = taggedHolder.hasChild("canUseWebsite") ? ((Boolean) taggedHolder.child("canUseWebsite").getValue(Boolean.class)).booleanValue() : false;
+        AppFlags.bankSyncEnabled = taggedHolder.hasChild("bankSync") ? ((Boolean) taggedHolder.child("bankSync").getValue(Boolean.class)).booleanValue() : false;
+        AppFlags.freeTrialState = taggedHolder.hasChild("fts") ? ((Integer) taggedHolder.child("fts").getValue(Integer.class)).intValue() : 0;
+        AppFlags.isProSubsActive = taggedHolder.hasChild("isProSubsActive") ? ((Boolean) taggedHolder.child("isProSubsActive").getValue(Boolean.class)).booleanValue() : false;
 
         // An expiration in the past clears every subscription flag, whatever the server sent. A
         // missing subsExpirationDate defaults to 0, so the user always ends up unsubscribed.
-        if (AppFlags.subsExpirationDate < System.currentTimeMillis()) {
+        if (AppFlags.subscriptionExpiration < System.currentTimeMillis()) {
             AppFlags.bankSyncEnabled = false;
             AppFlags.canUseWebsite = false;
             AppFlags.isSubsActive = false;
@@ -133,16 +143,16 @@ public final class TaskRunnable2 implements Runnable {
         // An active pro subscription unlocks the app and all icon packs. It was already cleared
         // above if expired.
         if (AppFlags.isProSubsActive) {
-            AppFlags.isAppPurchased = true;
-            AppFlags.isIconBundlePurchased = true;
+            AppFlags.isPremium = true;
+            AppFlags.allPacksUnlocked = true;
             iconPacks = "11111111111111";
         } else {
-            AppFlags.isAppPurchased = taggedHolder.K("isAppPurchased") ? ((Boolean) taggedHolder.k("isAppPurchased").J(Boolean.class)).booleanValue() : false;
-            AppFlags.isIosAppPurchased = taggedHolder.K("isIosAppPurchased") ? ((Boolean) taggedHolder.k("isIosAppPurchased").J(Boolean.class)).booleanValue() : false;
-            AppFlags.isIconBundlePurchased = taggedHolder.K("isIPBundlePurchased") ? ((Boolean) taggedHolder.k("isIPBundlePurchased").J(Boolean.class)).booleanValue() : false;
+            AppFlags.isPremium = taggedHolder.hasChild("isAppPurchased") ? ((Boolean) taggedHolder.child("isAppPurchased").getValue(Boolean.class)).booleanValue() : false;
+            AppFlags.isIosAppPurchased = taggedHolder.hasChild("isIosAppPurchased") ? ((Boolean) taggedHolder.child("isIosAppPurchased").getValue(Boolean.class)).booleanValue() : false;
+            AppFlags.allPacksUnlocked = taggedHolder.hasChild("isIPBundlePurchased") ? ((Boolean) taggedHolder.child("isIPBundlePurchased").getValue(Boolean.class)).booleanValue() : false;
             // One character per icon pack, '1' meaning purchased. The default has every pack
             // unpurchased.
-            iconPacks = taggedHolder.K("iconPacksPurchased") ? (String) taggedHolder.k("iconPacksPurchased").J(String.class) : "00000000000000";
+            iconPacks = taggedHolder.hasChild("iconPacksPurchased") ? (String) taggedHolder.child("iconPacksPurchased").getValue(String.class) : "00000000000000";
         }
 
         SharedPreferences sharedPrefs = AppContext.appPrefs.getSharedPreferences(context);
@@ -152,13 +162,13 @@ public final class TaskRunnable2 implements Runnable {
 
         if (AppFlags.isSubsActive) {
             AppFlags.isProSubsActive = true;
-            AppFlags.isAppPurchased = true;
+            AppFlags.isPremium = true;
 
             // When freeTrialState is 1 and bank sync is off, icons are not unlocked in memory. The
             // two preference flags below are still written as true.
             if (AppFlags.freeTrialState != 1 || AppFlags.bankSyncEnabled) {
-                AppFlags.isIconBundlePurchased = true;
-                Arrays.fill(AppFlags.iconPacksPurchased, true);
+                AppFlags.allPacksUnlocked = true;
+                Arrays.fill(AppFlags.enabledPacks, true);
 
                 // freeTrialState 2 removes the stored trial alarm notification date.
                 if (AppFlags.freeTrialState == 2) {
@@ -193,7 +203,7 @@ public final class TaskRunnable2 implements Runnable {
             if (resultCallback6 != null) {
                 // The callback runs on the main thread with 2 for subscribed and 3 for not
                 // subscribed.
-                new Handler(Looper.getMainLooper()).post(new PurchaseCallbackRunnable(2, resultCallback6));
+                new Handler(Looper.getMainLooper()).post(() -> resultCallback6.onResult(2));
             }
             AppFlags.notifyPurchasesChanged();
         } else {
@@ -203,15 +213,15 @@ public final class TaskRunnable2 implements Runnable {
             AppFlags.canUseWebsite = false;
             AppFlags.isSubsActive = false;
             // pro_version_purchased is only ever written true here, so an earlier true survives.
-            if (AppFlags.isAppPurchased) {
+            if (AppFlags.isPremium) {
                 editor.putBoolean("pro_version_purchased", true);
                 editor.putInt("active_subscription", 0);
             }
-            if (AppFlags.isIconBundlePurchased) {
+            if (AppFlags.allPacksUnlocked) {
                 // iconPacksPurchased must have at least 15 entries. Unlike the loop below, this
                 // loop has no guard.
                 for (int x = 0; x < 15; x++) {
-                    AppFlags.iconPacksPurchased[x] = true;
+                    AppFlags.enabledPacks[x] = true;
                 }
                 editor.putBoolean("all_icons_bundle_purchased", true);
             } else {
@@ -221,7 +231,7 @@ public final class TaskRunnable2 implements Runnable {
                         // Characters beyond the array's length are dropped silently.
                         try {
                             // Any character other than '1' counts as not purchased.
-                            AppFlags.iconPacksPurchased[k] = iconPacks.charAt(k) == '1';
+                            AppFlags.enabledPacks[k] = iconPacks.charAt(k) == '1';
                         } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
                         }
                     }
@@ -233,11 +243,11 @@ public final class TaskRunnable2 implements Runnable {
             AppFlags.lastPurchasesCheckTime = System.currentTimeMillis();
             // isSubsActive was set false just above, so this call always runs on this branch.
             if (!AppFlags.isSubsActive) {
-                zg0.t();
+                DatabaseReference.goOffline();
             }
 
             if (resultCallback6 != null) {
-                new Handler(Looper.getMainLooper()).post(new PurchaseCallbackRunnable(3, resultCallback6));
+                new Handler(Looper.getMainLooper()).post(() -> resultCallback6.onResult(3));
             }
             AppFlags.notifyPurchasesChanged();
         }
@@ -250,8 +260,8 @@ public final class TaskRunnable2 implements Runnable {
      */
     private final void applyUserSettings() {
         SettingsValueListener settingsListener = (SettingsValueListener) this.target;
-        ea0 taggedHolder = (ea0) this.payload;
-        SettingsSyncCallback settingsCallback = (SettingsSyncCallback) this.extra;
+        DataSnapshot taggedHolder = (DataSnapshot) this.payload;
+        TaskCallback2 settingsCallback = (TaskCallback2) this.extra;
 
         AppUserContext appUserContext = AppContext.appPrefs;
         Context context = (Context) settingsListener.settingsHolder.primary;
@@ -269,8 +279,8 @@ public final class TaskRunnable2 implements Runnable {
         boolean newIsTdDefaultDateUsed;
 
         //defCurAndSign
-        if (taggedHolder.K("defCurAndSign")) {
-            newCurrency = (String) taggedHolder.k("defCurAndSign").J(String.class);
+        if (taggedHolder.hasChild("defCurAndSign")) {
+            newCurrency = (String) taggedHolder.child("defCurAndSign").getValue(String.class);
         }
         // Accepts lengths 6 to 14. For example, "USD - $" has 7 characters. The "-" default has 1
         // and is never stored.
@@ -278,8 +288,8 @@ public final class TaskRunnable2 implements Runnable {
             editor.putString("pref_currency", newCurrency);
         }
         //firstDayWeek
-        if (taggedHolder.K("firstDayWeek")) {
-            newFirstDayOfWeek = (Integer) taggedHolder.k("firstDayWeek").J(Integer.class);
+        if (taggedHolder.hasChild("firstDayWeek")) {
+            newFirstDayOfWeek = (Integer) taggedHolder.child("firstDayWeek").getValue(Integer.class);
         }
         // Valid range is 0 to 2. -1 means the key was absent. Out-of-range values leave the stored
         // setting.
@@ -287,8 +297,8 @@ public final class TaskRunnable2 implements Runnable {
             AppUtils2.firstDayOfWeek = newFirstDayOfWeek;
             editor.putInt("pref_first_day_of_week", newFirstDayOfWeek);
         }
-        if (taggedHolder.K("firstDayMonth")) {
-            newFirstDayOfMonth = (Integer) taggedHolder.k("firstDayMonth").J(Integer.class);
+        if (taggedHolder.hasChild("firstDayMonth")) {
+            newFirstDayOfMonth = (Integer) taggedHolder.child("firstDayMonth").getValue(Integer.class);
         }
         // Valid range is 0 to 30.
         if (newFirstDayOfMonth >= 0 && newFirstDayOfMonth < 31) {
@@ -296,25 +306,25 @@ public final class TaskRunnable2 implements Runnable {
             editor.putInt("pref_first_day_of_month", newFirstDayOfMonth);
         }
         //useTransactionHour
-        if (taggedHolder.K("useTransactionHour")) {
+        if (taggedHolder.hasChild("useTransactionHour")) {
             // A missing key keeps the stored value, which is written back unchanged.
-            newIsUseTransactionHours = (Boolean) taggedHolder.k("useTransactionHour").J(Boolean.class);
+            newIsUseTransactionHours = (Boolean) taggedHolder.child("useTransactionHour").getValue(Boolean.class);
         } else {
             newIsUseTransactionHours = sharedPrefs.getBoolean("pref_use_transaction_hour", false);
         }
         editor.putBoolean("pref_use_transaction_hour", newIsUseTransactionHours);
         //tdu
-        if (taggedHolder.K("tdu")) {
-            newIsTdDefaultDateUsed = (Boolean) taggedHolder.k("tdu").J(Boolean.class);
+        if (taggedHolder.hasChild("tdu")) {
+            newIsTdDefaultDateUsed = (Boolean) taggedHolder.child("tdu").getValue(Boolean.class);
         } else {
             newIsTdDefaultDateUsed = sharedPrefs.getBoolean("is_def_tr_date_used", true);
         }
 
         editor.putBoolean("is_def_tr_date_used", newIsTdDefaultDateUsed);
         // The static mirror is updated along with the preference.
-        SafeParcelWriter.isDefaultDateUsed = newIsTdDefaultDateUsed;
-        if (taggedHolder.K("defTrStatus")) {
-            newDefaultTdStatus = (Integer) taggedHolder.k("defTrStatus").J(Integer.class);
+        TransactionDatePrefs.defaultTrDateUsed = newIsTdDefaultDateUsed;
+        if (taggedHolder.hasChild("defTrStatus")) {
+            newDefaultTdStatus = (Integer) taggedHolder.child("defTrStatus").getValue(Integer.class);
         }
         // A missing or out-of-range status falls back to the stored one, default 0.
         if (newDefaultTdStatus < 0 || newDefaultTdStatus > 2) {
@@ -348,7 +358,7 @@ public final class TaskRunnable2 implements Runnable {
     private final void syncOnlineData() {
         SyncWorker syncWorker = (SyncWorker) this.target;
         OnlineSyncDao onlinesyncdao = (OnlineSyncDao) this.payload;
-        RequestQueue queue = (RequestQueue) this.extra;
+        DownloadQueue queue = (DownloadQueue) this.extra;
 
         // 0 serves as the change date for newly inserted accounts and as the fallback when no date
         // is cached. It is below any transaction date, so the "earlier date" checks later never
@@ -363,9 +373,9 @@ public final class TaskRunnable2 implements Runnable {
         Integer val = 1;
 
         if (taskId == 0) {
-            syncWorker.updateProgressMessage(appContext.getString(R.string.wait) + " (3)");
+            syncWorker.showNotification(appContext.getString(R.string.wait) + " (3)");
         }
-        onlinesyncdao.openWritable();
+        onlinesyncdao.openWritableDatabase();
         Context context = onlinesyncdao.context;
         int listSize;
 
@@ -380,18 +390,18 @@ public final class TaskRunnable2 implements Runnable {
             if (categoryOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    int rowAffected = onlinesyncdao.database.delete("categories_table", "onlineId=?", new String[] {onlineId});
+                    int rowAffected = onlinesyncdao.readableDatabase.delete("categories_table", "onlineId=?", new String[] {onlineId});
                     if (rowAffected > 0) {
-                        syncWorker.categoriesChanged = true;
+                        syncWorker.clearCategoriesFlag = true;
                     }
                 }
             } else {
                 Category getCategoryResult = onlinesyncdao.getCategoryByOnlineId(onlineId);
                 if (getCategoryResult == null) {
                     onlinesyncdao.insertCategory(onlineId, categoryOnlineData, packageName);
-                } else if (getCategoryResult.syncState == 1 || categoryOnlineData.getTsLong() - syncWorker.serverTimeOffset > getCategoryResult.lastEditTime) {
+                } else if (getCategoryResult.syncState == 1 || categoryOnlineData.getTsLong() - syncWorker.syncDelay > getCategoryResult.lastEditTime) {
                     onlinesyncdao.updateCategory(onlineId, categoryOnlineData, packageName);
-                    syncWorker.categoriesChanged = true;
+                    syncWorker.clearCategoriesFlag = true;
                 }
             }
         }
@@ -403,19 +413,19 @@ public final class TaskRunnable2 implements Runnable {
 
             String onlineId = onlineData.getOnlineId();
 
-            // Unlike top-level categories, deleting a subcategory does not set categoriesChanged.
+            // Unlike top-level categories, deleting a subcategory does not set clearCategoriesFlag.
             if (onlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    onlinesyncdao.database.delete("categories_table", "onlineId=?", new String[] {onlineId});
+                    onlinesyncdao.readableDatabase.delete("categories_table", "onlineId=?", new String[] {onlineId});
                 }
             } else {
                 Category getCategoryResult = onlinesyncdao.getCategoryByOnlineId(onlineId);
                 if (getCategoryResult == null) {
                     onlinesyncdao.insertCategory(onlineId, onlineData, packageName);
-                } else if (getCategoryResult.syncState == 1 || onlineData.getTsLong() - syncWorker.serverTimeOffset > getCategoryResult.lastEditTime) {
+                } else if (getCategoryResult.syncState == 1 || onlineData.getTsLong() - syncWorker.syncDelay > getCategoryResult.lastEditTime) {
                     onlinesyncdao.updateCategory(onlineId, onlineData, packageName);
-                    syncWorker.categoriesChanged = true;
+                    syncWorker.clearCategoriesFlag = true;
                 }
             }
         }
@@ -435,23 +445,23 @@ public final class TaskRunnable2 implements Runnable {
                     // itself and only when a local account with this onlineId exists.
                     AccountData accountDataSafe = onlinesyncdao.getAccountByOnlineId(onlineId);
                     if (accountDataSafe != null) {
-                        onlinesyncdao.database.delete("income_or_expense", "account=?", new String[] {accountDataSafe.name});
-                        onlinesyncdao.database.delete("scheduled_transaction", "account=?", new String[] {accountDataSafe.name});
-                        onlinesyncdao.database.delete("pending_conf_trs", "account=?", new String[] {accountDataSafe.name});
+                        onlinesyncdao.readableDatabase.delete("income_or_expense", "account=?", new String[] {accountDataSafe.name});
+                        onlinesyncdao.readableDatabase.delete("scheduled_transaction", "account=?", new String[] {accountDataSafe.name});
+                        onlinesyncdao.readableDatabase.delete("pending_conf_trs", "account=?", new String[] {accountDataSafe.name});
 
-                        int rowAffected_dr3 = onlinesyncdao.database.delete("account", "onlineId=?", new String[] {onlineId});
+                        int rowAffected_dr3 = onlinesyncdao.readableDatabase.delete("account", "onlineId=?", new String[] {onlineId});
                         if (rowAffected_dr3 > 0) {
-                            syncWorker.accountsChanged = true;
-                            syncWorker.accountsUpdated = true;
+                            syncWorker.clearAccountsFlag = true;
+                            syncWorker.hasCurrencyChange = true;
                         }
                     }
                 }
             } else {
-                syncWorker.accountsUpdated = true;
+                syncWorker.hasCurrencyChange = true;
                 // Accounts with a bank sync id and a negative position get their initial funds
                 // overwritten before being stored.
                 if (!TextUtils.isEmpty(accountOnlineData.getBankSyncId()) && accountOnlineData.getPosition() < 0) {
-                    syncWorker.bankSyncAccountsFound = true;
+                    syncWorker.skipBankSync = true;
                     accountOnlineData.setInitialFunds(-1.17);
 
                     // The ISO code is the part before the dash once spaces are removed, e.g. "USD
@@ -460,7 +470,7 @@ public final class TaskRunnable2 implements Runnable {
                     // A rate update is flagged only when the currency differs from
                     // AppUtils2.cachedVersion and the rate is still exactly 1.0.
                     if (!isoCurrencySymbol.equals(AppUtils2.cachedVersion) && accountOnlineData.getExchangeRate() == 1.0) {
-                        syncWorker.bankSyncRateUpdateNeeded = true;
+                        syncWorker.convertCurrency = true;
                     }
                 }
 
@@ -470,9 +480,9 @@ public final class TaskRunnable2 implements Runnable {
                     // A local account with the same name but no matching onlineId is removed
                     // first, but only when this lookup returns 0. The credit card loop uses 1 for
                     // the same purpose.
-                    int getAccountCountResultSafe = onlinesyncdao.getAccountTypeByName(name);
+                    int getAccountCountResultSafe = onlinesyncdao.findAccountTypeByName(name);
                     if (getAccountCountResultSafe == 0 && !TextUtils.isEmpty(name)) {
-                        onlinesyncdao.database.delete("account", "name=?", new String[] {name});
+                        onlinesyncdao.readableDatabase.delete("account", "name=?", new String[] {name});
                     }
 
                     ContentValues values = new ContentValues();
@@ -491,14 +501,14 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("bank_sync_connection_id", accountOnlineData.getBankSyncConnectionId());
                     values.put("onlineId", onlineId);
                     values.put("syncState", val);
-                    onlinesyncdao.database.insert("account", null, values);
+                    onlinesyncdao.readableDatabase.insert("account", null, values);
 
                     // Recording 0 for a new account means every transaction date compares later,
                     // so this entry stays at 0 for the rest of the pass. Transactions read these
                     // entries, which is why accounts must be processed before transactions.
-                    syncWorker.accountChangeDates.put(name, cachedSyncTimeAppBased);
+                    syncWorker.listeners.put(name, cachedSyncTimeAppBased);
                 } else {
-                    if (accountDataSafe.syncState == 1 || accountOnlineData.getTsLong() - syncWorker.serverTimeOffset > accountDataSafe.lastEditTime) {
+                    if (accountDataSafe.syncState == 1 || accountOnlineData.getTsLong() - syncWorker.syncDelay > accountDataSafe.lastEditTime) {
 
                         AccountData data = onlinesyncdao.getAccountByOnlineId(onlineId);
                         if (data != null) {
@@ -538,7 +548,7 @@ public final class TaskRunnable2 implements Runnable {
                                 DateRange dateRange = null;
                                 // The cached value at date comes from account_values_cache first.
                                 // It is computed through the DAO only when no cache row exists.
-                                try (Cursor cursor = onlinesyncdao.database.query(
+                                try (Cursor cursor = onlinesyncdao.readableDatabase.query(
                                         "account_values_cache",
                                         null,
                                         "related_account_online_id=?",
@@ -554,7 +564,7 @@ public final class TaskRunnable2 implements Runnable {
                                 }
 
                                 if (dateRange == null) {
-                                    dateRange = onlinesyncdao.getAccountValueAtDate(0, accountName);
+                                    dateRange = onlinesyncdao.getAccountValueCache(0, accountName);
                                 }
                                 if (dateRange != null) {
                                     // The cached value is shifted like the account value. A cached
@@ -574,22 +584,22 @@ public final class TaskRunnable2 implements Runnable {
                                     }
                                     values1.put("syncState", 0);
 
-                                    onlinesyncdao.database.update("account_values_cache", values1, "related_account_online_id=?", new String[]{onlineId});
+                                    onlinesyncdao.readableDatabase.update("account_values_cache", values1, "related_account_online_id=?", new String[]{onlineId});
                                 }
                             }
                             // The account row is updated before the dependants below, which
                             // already look up the account by its new name.
-                            onlinesyncdao.database.update("account", values, "onlineId=?", new String[]{onlineId});
+                            onlinesyncdao.readableDatabase.update("account", values, "onlineId=?", new String[]{onlineId});
                             // On rename, credit cards linked by the old name are repointed and
                             // their syncState reset to 0. Transactions are reassigned in the
                             // background.
                             if (!accountName.equals(onlineName)) {
 
                                 //Update linked Credit Cards of the moved or renamed account
-                                values = ComputeUtils.contentValuesOf("associated_account", onlineName);
+                                values = ComputeUtils.buildContentValues("associated_account", onlineName);
                                 values.put("syncState", 0);
 
-                                onlinesyncdao.database.update("credit_cards", values, "associated_account=?", new String[]{accountName});
+                                onlinesyncdao.readableDatabase.update("credit_cards", values, "associated_account=?", new String[]{accountName});
 
                                 AccountReassignTask reassignTask = new AccountReassignTask(context, accountName, onlineName, 0);
                                 // The Object casts select the four-Object constructor. Task type
@@ -600,7 +610,7 @@ public final class TaskRunnable2 implements Runnable {
                             }
                             if (!accountOnlineData.getIsoCurrencyAndSign().equals(data.currency)) {
 
-                                onlinesyncdao.updateAccountCurrency(onlineName, accountOnlineData.getIsoCurrencyAndSign(), false);
+                                onlinesyncdao.updateCreditCardCurrency(onlineName, accountOnlineData.getIsoCurrencyAndSign(), false);
 
                             }
                             // Exact double comparison. The app keeps the reciprocal, so an online
@@ -614,9 +624,9 @@ public final class TaskRunnable2 implements Runnable {
                                 //Update Credit Cards sync state
                                 values.put("syncState", 0);
 
-                                onlinesyncdao.database.update("credit_cards", values, "associated_account=?", new String[]{onlineName});
+                                onlinesyncdao.readableDatabase.update("credit_cards", values, "associated_account=?", new String[]{onlineName});
 
-                                Cursor cursor = onlinesyncdao.database.query(
+                                Cursor cursor = onlinesyncdao.readableDatabase.query(
                                         "credit_cards",
                                         null,
                                         "associated_account=?",
@@ -632,19 +642,19 @@ public final class TaskRunnable2 implements Runnable {
                                 }
                             }
 
-                            if (accountOnlineData.getVisibility() != data.visibility) {
+                            if (accountOnlineData.getVisibility() != data.useAccount) {
                                 // Visibility counts as on at 1 or more and off at 0 or less. Only
                                 // a change from one side to the other calls setAccountVisibility.
-                                if (data.visibility <= 0 && accountOnlineData.getVisibility() >= 1) {
-                                    onlinesyncdao.setAccountVisibility(1, onlineName);
-                                } else if (data.visibility >= 1 && accountOnlineData.getVisibility() <= 0) {
-                                    onlinesyncdao.setAccountVisibility(0, onlineName);
+                                if (data.useAccount <= 0 && accountOnlineData.getVisibility() >= 1) {
+                                    onlinesyncdao.updateAccountUseFlag(1, onlineName);
+                                } else if (data.useAccount >= 1 && accountOnlineData.getVisibility() <= 0) {
+                                    onlinesyncdao.updateAccountUseFlag(0, onlineName);
                                 }
 
                             }
                         }
 
-                        syncWorker.accountsChanged = true;
+                        syncWorker.clearAccountsFlag = true;
                         // Runs for every accepted update, even when the re-read at 423 returned
                         // null.
                         AppContext.updateCurrency(name, accountOnlineData.getIsoCurrencyAndSign());
@@ -665,26 +675,26 @@ public final class TaskRunnable2 implements Runnable {
                 if (!TextUtils.isEmpty(onlineId)) {
                     CreditCard creditCardSafe = onlinesyncdao.getCreditCardByOnlineId(onlineId);
                     if (creditCardSafe != null) {
-                        onlinesyncdao.database.delete("income_or_expense", "account=?", new String[] {creditCardSafe.name});
-                        onlinesyncdao.database.delete("scheduled_transaction", "account=?", new String[] {creditCardSafe.name});
-                        onlinesyncdao.database.delete("pending_conf_trs", "account=?", new String[] {creditCardSafe.name});
-                        int rowAffected_scc = onlinesyncdao.database.delete("credit_cards", "onlineId=?", new String[] {onlineId});
+                        onlinesyncdao.readableDatabase.delete("income_or_expense", "account=?", new String[] {creditCardSafe.name});
+                        onlinesyncdao.readableDatabase.delete("scheduled_transaction", "account=?", new String[] {creditCardSafe.name});
+                        onlinesyncdao.readableDatabase.delete("pending_conf_trs", "account=?", new String[] {creditCardSafe.name});
+                        int rowAffected_scc = onlinesyncdao.readableDatabase.delete("credit_cards", "onlineId=?", new String[] {onlineId});
                         if (rowAffected_scc > 0) {
-                            syncWorker.creditCardsUpdated = true;
-                            syncWorker.creditCardsChanged = true;
+                            syncWorker.hasCurrencyChange = true;
+                            syncWorker.clearAccountsFlag = true;
                         }
                     }
                 }
             } else {
                 CreditCard creditCardSafe = onlinesyncdao.getCreditCardByOnlineId(onlineId);
                 if (creditCardSafe == null) {
-                    int ccCountByNameSafe = onlinesyncdao.getAccountTypeByName(ccOnlineData.getName());
+                    int ccCountByNameSafe = onlinesyncdao.findAccountTypeByName(ccOnlineData.getName());
                     // A same-named local card without this onlineId is removed only when the
                     // lookup returns 1.
                     if (ccCountByNameSafe == 1) {
                         String accountName = ccOnlineData.getName();
                         if (!TextUtils.isEmpty(accountName)) {
-                            onlinesyncdao.database.delete("credit_cards", "name=?", new String[] {accountName});
+                            onlinesyncdao.readableDatabase.delete("credit_cards", "name=?", new String[] {accountName});
                         }
                     }
 
@@ -711,18 +721,18 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("onlineId", onlineId);
                     values.put("syncState", val);
-                    onlinesyncdao.database.insert("credit_cards", null, values);
+                    onlinesyncdao.readableDatabase.insert("credit_cards", null, values);
 
-                    syncWorker.creditCardsUpdated = true;
+                    syncWorker.hasCurrencyChange = true;
                 } else {
-                    if (creditCardSafe.syncState == 1 || ccOnlineData.getTsLong() - syncWorker.serverTimeOffset > creditCardSafe.lastEditTime) {
+                    if (creditCardSafe.syncState == 1 || ccOnlineData.getTsLong() - syncWorker.syncDelay > creditCardSafe.lastEditTime) {
 
                         CreditCard creditCardSafe2 = onlinesyncdao.getCreditCardByOnlineId(onlineId);
                         if (creditCardSafe2 != null) {
                             String name = creditCardSafe2.name;
                             String ccOnlineName = ccOnlineData.getName();
 
-                            ContentValues values = ComputeUtils.contentValuesOf("name", ccOnlineName);
+                            ContentValues values = ComputeUtils.buildContentValues("name", ccOnlineName);
 
                             values.put("associated_account", ccOnlineData.getAssociatedAccount());
                             values.put("amount_limit", ccOnlineData.getLimit());
@@ -745,7 +755,7 @@ public final class TaskRunnable2 implements Runnable {
                             values.put("position", ccOnlineData.getPosition());
                             values.put("last_edit_time_ms", System.currentTimeMillis());
                             values.put("syncState", val);
-                            onlinesyncdao.database.update("credit_cards", values, "onlineId=?", new String[]{onlineId});
+                            onlinesyncdao.readableDatabase.update("credit_cards", values, "onlineId=?", new String[]{onlineId});
 
                             // A renamed card has its transactions reassigned in the background
                             // through task type 28, as for accounts.
@@ -758,8 +768,8 @@ public final class TaskRunnable2 implements Runnable {
                             }
                         }
 
-                        syncWorker.creditCardsChanged = true;
-                        syncWorker.creditCardsUpdated = true;
+                        syncWorker.clearAccountsFlag = true;
+                        syncWorker.hasCurrencyChange = true;
                     }
                 }
             }
@@ -776,14 +786,14 @@ public final class TaskRunnable2 implements Runnable {
 
             if (ruleOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
-                    int rowAffected = onlinesyncdao.database.delete("rules_table", "onlineId=?", new String[] {onlineId});
+                    int rowAffected = onlinesyncdao.readableDatabase.delete("rules_table", "onlineId=?", new String[] {onlineId});
                     if (rowAffected > 0) {
-                        syncWorker.rulesChanged = true;
+                        syncWorker.hasRuleChange = true;
                     }
                 }
             } else {
                 ArrayList localRulesList = BudgetDatabase.readRules(
-                        onlinesyncdao.database.query("rules_table", null, "onlineId=?", new String[]{onlineId}, null, null, null));
+                        onlinesyncdao.readableDatabase.query("rules_table", null, "onlineId=?", new String[]{onlineId}, null, null, null));
                 ReportArgs localRuleData = null;
                 if (!localRulesList.isEmpty()) {
                     localRuleData = (ReportArgs) localRulesList.get(0);
@@ -799,9 +809,9 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("onlineId", onlineId);
                     values.put("syncState", val);
-                    onlinesyncdao.database.insert("rules_table", null, values);
+                    onlinesyncdao.readableDatabase.insert("rules_table", null, values);
                 } else {
-                    if (localRuleData.syncState == 1 || ruleOnlineData.getTsLong() - syncWorker.serverTimeOffset > localRuleData.lastEditTime) {
+                    if (localRuleData.syncState == 1 || ruleOnlineData.getTsLong() - syncWorker.syncDelay > localRuleData.lastEditTime) {
                         ContentValues values = new ContentValues();
                         values.put("rule_name", ruleOnlineData.getName());
                         values.put("rule_keyword", ruleOnlineData.getKeywords());
@@ -810,20 +820,20 @@ public final class TaskRunnable2 implements Runnable {
                         values.put("rule_position", ruleOnlineData.getPosition());
                         values.put("last_edit_time_ms", System.currentTimeMillis());
                         values.put("syncState", val);
-                        onlinesyncdao.database.update("rules_table", values, "onlineId=?", new String[]{onlineId});
-                        syncWorker.rulesChanged = true;
+                        onlinesyncdao.readableDatabase.update("rules_table", values, "onlineId=?", new String[]{onlineId});
+                        syncWorker.hasRuleChange = true;
                     }
                 }
             }
         }
 
         //Check Transactions
-        zg0 trDatabaseRef = syncWorker.userReference.q("transactions");
-        MultiCallback multiCallback = new MultiCallback(appContext, onlinesyncdao);
+        DatabaseReference trDatabaseRef = syncWorker.rootRef.child("transactions");
+        BankSyncHelper multiCallback = new BankSyncHelper(1, appContext, onlinesyncdao, AppContext.appPrefs.getSharedPreferences(appContext).getInt("pref_tr_def_status", 0) != 1);
         ArrayList<TransactionOnlineData> trList = (ArrayList<TransactionOnlineData>) queue.transactions;
         // syncType 3 takes an insert-only path. Deleted entries and duplicated bank-sync entries
-        // are skipped and local rows are never compared. accountChangeDates and
-        // transactionsChanged are not touched.
+        // are skipped and local rows are never compared. listeners (the account change dates) and
+        // clearTransactionsFlag are not touched.
         if (taskId == 3) {
             listSize = trList.size();
             for (int i = 0; i < listSize; i++) {
@@ -842,12 +852,12 @@ public final class TaskRunnable2 implements Runnable {
                     if (TextUtils.isEmpty(trOnlineData.getCategory())) {
                         // A category is assigned locally and written back to the online node
                         // without the timestamp, so every device sees the same category.
-                        multiCallback.assignCategory(trOnlineData);
-                        trDatabaseRef.q(onlineId).z(trOnlineData.toMapNoTs(), null);
+                        multiCallback.categorize(trOnlineData);
+                        trDatabaseRef.child(onlineId).updateChildren(trOnlineData.toMapNoTs(), null);
                     }
                 }
 
-                onlinesyncdao.insertTransaction(onlineId, trOnlineData);
+                onlinesyncdao.insertIncomeOrExpense(onlineId, trOnlineData);
             }
         } else {
             listSize = trList.size();
@@ -865,12 +875,12 @@ public final class TaskRunnable2 implements Runnable {
                 // Earliest changed date per account, tracked only for transactions not coming from bank sync
                 Long cachedSyncTime;
                 if (!isTrFetchedFromBankSync) {
-                    // The catch covers a null accountChangeDates map. The map is then recreated
+                    // The catch covers a null listeners map. The map is then recreated
                     // and 0 is used for this transaction.
                     try {
-                        cachedSyncTime = (Long) syncWorker.accountChangeDates.get(trOnlineData.getAccount());
+                        cachedSyncTime = (Long) syncWorker.listeners.get(trOnlineData.getAccount());
                     } catch (NullPointerException exception) {
-                        syncWorker.accountChangeDates = new ConcurrentHashMap<>();
+                        syncWorker.listeners = new ConcurrentHashMap<>();
                         cachedSyncTime = cachedSyncTimeAppBased;
                     }
                 } else {
@@ -878,7 +888,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 TransactionRecord2 trData = null;
                 if (!TextUtils.isEmpty(onlineId)) {
-                    Cursor cursor = onlinesyncdao.database.query(
+                    Cursor cursor = onlinesyncdao.readableDatabase.query(
                         "income_or_expense",
                         null,
                         "onlineId=?",
@@ -901,24 +911,24 @@ public final class TaskRunnable2 implements Runnable {
                     if (trData != null) {
                         if (!TextUtils.isEmpty(onlineId)) {
                             //Erase on local database
-                            onlinesyncdao.database.delete("income_or_expense", "onlineId=?", new String[]{onlineId});
+                            onlinesyncdao.readableDatabase.delete("income_or_expense", "onlineId=?", new String[]{onlineId});
                         }
 
                         //Update transactions sync state
-                        syncWorker.transactionsChanged = true;
+                        syncWorker.clearTransactionsFlag = true;
                         if (!isTrFetchedFromBankSync) {
                             if (cachedSyncTime == null || cachedSyncTime > trOnlineData.getDate()) {
                                 try {
-                                    syncWorker.accountChangeDates.put(trOnlineData.getAccount(), trOnlineData.getDate());
+                                    syncWorker.listeners.put(trOnlineData.getAccount(), trOnlineData.getDate());
                                 } catch (NullPointerException exception) {
                                 }
                             }
                             String trAccountName = trData.account;
                             if (!trAccountName.equals(trOnlineData.getAccount())) {
-                                Long accountSyncTime = (Long) syncWorker.accountChangeDates.get(trAccountName);
+                                Long accountSyncTime = (Long) syncWorker.listeners.get(trAccountName);
                                 if (accountSyncTime == null || accountSyncTime > trOnlineData.getDate()) {
                                     try {
-                                        syncWorker.accountChangeDates.put(trAccountName, trOnlineData.getDate());
+                                        syncWorker.listeners.put(trAccountName, trOnlineData.getDate());
                                     } catch (NullPointerException exception) {
                                     }
                                 }
@@ -930,14 +940,14 @@ public final class TaskRunnable2 implements Runnable {
 
                 //Add category
                 if (isTrFetchedFromBankSync && TextUtils.isEmpty(trOnlineData.getCategory())) {
-                    multiCallback.assignCategory(trOnlineData);
-                    trDatabaseRef.q(onlineId).z(trOnlineData.toMapNoTs(), null);
+                    multiCallback.categorize(trOnlineData);
+                    trDatabaseRef.child(onlineId).updateChildren(trOnlineData.toMapNoTs(), null);
                 }
 
                 if (trData == null) {
                     //Add item
-                    onlinesyncdao.insertTransaction(onlineId, trOnlineData);
-                    syncWorker.transactionsChanged = true;
+                    onlinesyncdao.insertIncomeOrExpense(onlineId, trOnlineData);
+                    syncWorker.clearTransactionsFlag = true;
 
                     // New bank-sync transactions skip the change-date bookkeeping.
                     if (isTrFetchedFromBankSync) {
@@ -946,7 +956,7 @@ public final class TaskRunnable2 implements Runnable {
                 } else {
                     // Nothing changes when the local row is not pending and the online copy is not
                     // newer.
-                    if (trData.syncState != 1 && trOnlineData.getTsLong() - syncWorker.serverTimeOffset <= trData.lastEditTime) {
+                    if (trData.syncState != 1 && trOnlineData.getTsLong() - syncWorker.syncDelay <= trData.lastEditTime) {
                         continue;
                     }
                     ContentValues values = new ContentValues();
@@ -962,7 +972,7 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("is_refund", trOnlineData.getIsRefund() ? 1 : 0);
                     values.put("photo", trOnlineData.getAttachedFileName());
                     values.put("added_from", trOnlineData.getAddedFrom());
-                    values.put("used", onlinesyncdao.countAccountUsage(trOnlineData.getAccount()) > 0 ? 1 : 0);
+                    values.put("used", onlinesyncdao.getUseAccount(trOnlineData.getAccount()) > 0 ? 1 : 0);
                     values.put("last_edit_time_ms", System.currentTimeMillis());
 
                     if (!TextUtils.isEmpty(trOnlineData.getBankSyncId())) {
@@ -979,19 +989,19 @@ public final class TaskRunnable2 implements Runnable {
 
                     values.put("syncState", val);
 
-                    onlinesyncdao.database.update("income_or_expense", values, "onlineId=?", new String[]{onlineId});
+                    onlinesyncdao.readableDatabase.update("income_or_expense", values, "onlineId=?", new String[]{onlineId});
                     //Update transactions sync state
-                    syncWorker.transactionsChanged = true;
+                    syncWorker.clearTransactionsFlag = true;
                     if (!isTrFetchedFromBankSync) {
                         String accName = trData.account;
 
                         // A transaction moved between accounts lowers the old account's date here.
                         // The new account is handled at the end of the loop.
                         if (!trOnlineData.getAccount().equals(accName)) {
-                            Long accountSyncTime = (Long) syncWorker.accountChangeDates.get(accName);
+                            Long accountSyncTime = (Long) syncWorker.listeners.get(accName);
                             if (accountSyncTime == null || accountSyncTime > trOnlineData.getDate()) {
                                 try {
-                                    syncWorker.accountChangeDates.put(accName, trOnlineData.getDate());
+                                    syncWorker.listeners.put(accName, trOnlineData.getDate());
                                 } catch (NullPointerException exception) {
                                 }
                             }
@@ -1006,7 +1016,7 @@ public final class TaskRunnable2 implements Runnable {
                 // above. The account's earliest change date is lowered to the transaction date.
                 if (!isTrFetchedFromBankSync && cachedSyncTime == null || cachedSyncTime > trOnlineData.getDate()) {
                     try {
-                        syncWorker.accountChangeDates.put(trOnlineData.getAccount(), trOnlineData.getDate());
+                        syncWorker.listeners.put(trOnlineData.getAccount(), trOnlineData.getDate());
                     } catch (NullPointerException exception) {
                     }
                 }
@@ -1024,10 +1034,10 @@ public final class TaskRunnable2 implements Runnable {
             if (schedTrOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(st_onlineId)) {
                     //Erase on local database
-                    onlinesyncdao.database.delete("recurrent_income_or_expense", "onlineId=?", new String[]{st_onlineId});
+                    onlinesyncdao.readableDatabase.delete("recurrent_income_or_expense", "onlineId=?", new String[]{st_onlineId});
                 }
             } else {
-                Cursor cursor = onlinesyncdao.database.query(
+                Cursor cursor = onlinesyncdao.readableDatabase.query(
                     "recurrent_income_or_expense",
                     null,
                     "onlineId=?",
@@ -1035,10 +1045,10 @@ public final class TaskRunnable2 implements Runnable {
                     null, null, null
                 );
 
-                ArrayList recurrentTransactions = BudgetDatabase.readTemplates(cursor);
-                RecurrentTransaction stData = null;
+                ArrayList recurrentTransactions = BudgetDatabase.readRecurrentTransactions(cursor);
+                Template stData = null;
                 if (!recurrentTransactions.isEmpty()) {
-                    stData = (RecurrentTransaction) recurrentTransactions.get(0);
+                    stData = (Template) recurrentTransactions.get(0);
                 }
                 if (stData == null) {
                     ContentValues values = new ContentValues();
@@ -1055,9 +1065,9 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("onlineId", st_onlineId);
                     values.put("syncState", val);
-                    onlinesyncdao.database.insert("recurrent_income_or_expense", null, values);
+                    onlinesyncdao.readableDatabase.insert("recurrent_income_or_expense", null, values);
                 } else {
-                    if (stData.syncState == 1 || schedTrOnlineData.getTsLong() - syncWorker.serverTimeOffset > stData.lastEditTime) {
+                    if (stData.syncState == 1 || schedTrOnlineData.getTsLong() - syncWorker.syncDelay > stData.lastEditTime) {
                         ContentValues values = new ContentValues();
                         values.put("i_e", schedTrOnlineData.getEi());
                         values.put("name", schedTrOnlineData.getName());
@@ -1070,7 +1080,7 @@ public final class TaskRunnable2 implements Runnable {
                         values.put("position", schedTrOnlineData.getPosition());
                         values.put("last_edit_time_ms", System.currentTimeMillis());
                         values.put("syncState", val);
-                        onlinesyncdao.database.update("recurrent_income_or_expense", values, "onlineId=?", new String[]{st_onlineId});
+                        onlinesyncdao.readableDatabase.update("recurrent_income_or_expense", values, "onlineId=?", new String[]{st_onlineId});
                     }
                 }
             }
@@ -1087,13 +1097,13 @@ public final class TaskRunnable2 implements Runnable {
             if (budgetOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    int rowAffected = onlinesyncdao.database.delete("budget", "onlineId=?", new String[] {onlineId});
+                    int rowAffected = onlinesyncdao.readableDatabase.delete("budget", "onlineId=?", new String[] {onlineId});
                     if (rowAffected > 0) {
-                        syncWorker.budgetsChanged = true;
+                        syncWorker.hasBudgetChange = true;
                     }
                 }
             } else {
-                Cursor cursor = onlinesyncdao.database.query(
+                Cursor cursor = onlinesyncdao.readableDatabase.query(
                     "budget",
                     null,
                     "onlineId=?",
@@ -1108,10 +1118,10 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 if (budgetData == null) {
                     onlinesyncdao.insertBudget(onlineId, budgetOnlineData, packageName);
-                } else if (budgetData.syncState == 1 || budgetOnlineData.getTsLong() - syncWorker.serverTimeOffset > budgetData.lastEditTime) {
+                } else if (budgetData.syncState == 1 || budgetOnlineData.getTsLong() - syncWorker.syncDelay > budgetData.lastEditTime) {
                     onlinesyncdao.updateBudget(onlineId, budgetOnlineData, packageName);
 
-                    syncWorker.budgetsChanged = true;
+                    syncWorker.hasBudgetChange = true;
                 }
             }
         }
@@ -1127,10 +1137,10 @@ public final class TaskRunnable2 implements Runnable {
             if (debtOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    onlinesyncdao.database.delete("debts", "onlineId=?", new String[] {onlineId});
+                    onlinesyncdao.readableDatabase.delete("debts", "onlineId=?", new String[] {onlineId});
                 }
             } else {
-                AccountChartRequest debtData = onlinesyncdao.getDebtByOnlineId(onlineId);
+                DebtRecord debtData = onlinesyncdao.getDebtByOnlineId(onlineId);
                 if (debtData == null) {
                     ContentValues values = new ContentValues();
                     values.put("type", debtOnlineData.getType());
@@ -1148,9 +1158,9 @@ public final class TaskRunnable2 implements Runnable {
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("onlineId", onlineId);
                     values.put("syncState", val);
-                    onlinesyncdao.database.insert("debts", null, values);
+                    onlinesyncdao.readableDatabase.insert("debts", null, values);
                 } else {
-                    if (debtData.syncState == 1 || debtOnlineData.getTsLong() - syncWorker.serverTimeOffset > debtData.lastEditTime) {
+                    if (debtData.syncState == 1 || debtOnlineData.getTsLong() - syncWorker.syncDelay > debtData.lastEditTime) {
                         onlinesyncdao.updateDebt(onlineId, debtOnlineData);
                     }
                 }
@@ -1170,7 +1180,7 @@ public final class TaskRunnable2 implements Runnable {
             if (sctrOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    onlinesyncdao.database.delete("scheduled_transaction", "onlineId=?", new String[] {onlineId});
+                    onlinesyncdao.readableDatabase.delete("scheduled_transaction", "onlineId=?", new String[] {onlineId});
                 }
             } else {
                 // Only newly inserted scheduled transactions get a reminder alarm. Updated ones
@@ -1207,7 +1217,7 @@ public final class TaskRunnable2 implements Runnable {
                         am.setExactAndAllowWhileIdle(0, setUpAlarmTime, broadcast);
                     }
                 } else {
-                    if (scheduledTransactionData.syncState == 1 || sctrOnlineData.getTsLong() - syncWorker.serverTimeOffset > scheduledTransactionData.lastEditTime) {
+                    if (scheduledTransactionData.syncState == 1 || sctrOnlineData.getTsLong() - syncWorker.syncDelay > scheduledTransactionData.lastEditTime) {
                         onlinesyncdao.updateScheduledTransaction(onlineId, sctrOnlineData);
                     }
                 }
@@ -1225,28 +1235,28 @@ public final class TaskRunnable2 implements Runnable {
             if (pctrOnlineData.getState() == 1) {
                 if (!TextUtils.isEmpty(onlineId)) {
                     //Erase on local database
-                    onlinesyncdao.database.delete("pending_conf_trs", "onlineId=?", new String[] {onlineId});
+                    onlinesyncdao.readableDatabase.delete("pending_conf_trs", "onlineId=?", new String[] {onlineId});
                 }
 
                 // For pending transactions, a deletion sets the changed flag even when no local
                 // row was removed.
-                syncWorker.pendingTransactionsChanged = true;
+                syncWorker.hasPendingChange = true;
             } else {
                 RecordWrapper pendingTransactionData = onlinesyncdao.getPendingTransactionByOnlineId(onlineId);
                 if (pendingTransactionData == null) {
                     onlinesyncdao.insertPendingTransaction(onlineId, pctrOnlineData);
                     //Update transactions sync state
-                    syncWorker.pendingTransactionsChanged = true;
+                    syncWorker.hasPendingChange = true;
                 } else {
-                    if (pendingTransactionData.syncState == 1 || pctrOnlineData.getTsLong() - syncWorker.serverTimeOffset > pendingTransactionData.lastEditTime) {
+                    if (pendingTransactionData.syncState == 1 || pctrOnlineData.getTsLong() - syncWorker.syncDelay > pendingTransactionData.lastEditTime) {
                         onlinesyncdao.updatePendingTransaction(onlineId, pctrOnlineData);
-                        syncWorker.pendingTransactionsChanged = true;
+                        syncWorker.hasPendingChange = true;
                     }
                 }
             }
         }
         // Called once after all entity types have been applied.
-        syncWorker.onDataApplied(onlinesyncdao);
+        syncWorker.syncBankAccounts(onlinesyncdao);
     }
 
     /**
@@ -1255,13 +1265,13 @@ public final class TaskRunnable2 implements Runnable {
      */
     private final void checkDbVersion() {
         TaskCallbacks taskCallbacks = (TaskCallbacks) this.target;
-        ea0 taggedHolder = (ea0) this.payload;
+        DataSnapshot taggedHolder = (DataSnapshot) this.payload;
         TaskCompletionSource tcs = (TaskCompletionSource) this.extra;
         Integer val = 1;
         int onlineDbVersion;
         try {
-            if (((iv1) taggedHolder.b).a.getValue() != null) {
-                onlineDbVersion = ((Integer) taggedHolder.J(Integer.class)).intValue();
+            if (taggedHolder.getValue() != null) {
+                onlineDbVersion = ((Integer) taggedHolder.getValue(Integer.class)).intValue();
             } else {
                 onlineDbVersion = 0;
             }
@@ -1271,7 +1281,7 @@ public final class TaskRunnable2 implements Runnable {
         if (onlineDbVersion == 3) {
             tcs.setResult(val);
         } else if (onlineDbVersion < 3) {
-            taskCallbacks.repository.userReference.q("dbVersion/v").w(3);
+            taskCallbacks.worker.rootRef.child("dbVersion/v").setValue(3);
             tcs.setResult(val);
         } else {
             tcs.setResult(0);
@@ -1283,16 +1293,16 @@ public final class TaskRunnable2 implements Runnable {
      * 10 s ahead or 5 s behind the local clock ends the check without syncing.
      */
     private final void finishSyncCheck() {
-        JsonCallback jsonCallback = (JsonCallback) this.target;
-        ea0 taggedHolder = (ea0) this.payload;
-        zg0 databaseRef = (zg0) this.extra;
-        SyncWorker syncWorker = (SyncWorker) ((lx1) jsonCallback.delegate).c;
-        if (taggedHolder.F()) {
-            long fetchedServerTimestamp = ((Long) taggedHolder.J(Long.class)).longValue();
-            ResultCallbackSimple resultCallback = syncWorker.resultCallback;
+        RunnableTask lockTask = (RunnableTask) this.target;
+        DataSnapshot taggedHolder = (DataSnapshot) this.payload;
+        DatabaseReference databaseRef = (DatabaseReference) this.extra;
+        SyncWorker syncWorker = (SyncWorker) lockTask.target;
+        if (taggedHolder.exists()) {
+            long fetchedServerTimestamp = ((Long) taggedHolder.getValue(Long.class)).longValue();
+            androidx.concurrent.futures.CallbackToFutureAdapter.Completer resultCallback = syncWorker.callback;
             // With fetched 1,000,000 and an offset of 2,000, the end is 1,002,000. It is accepted
             // while the local time is between 992,000 and 1,007,000.
-            long endServerTimestamp = fetchedServerTimestamp + syncWorker.serverTimeOffset;
+            long endServerTimestamp = fetchedServerTimestamp + syncWorker.syncDelay;
             long currentTimeMillis = System.currentTimeMillis();
             if (endServerTimestamp < currentTimeMillis + 10000L && endServerTimestamp > currentTimeMillis - 5000L) {
                 ((NotificationManager) syncWorker.context.getSystemService("notification")).cancel(12);
@@ -1300,20 +1310,20 @@ public final class TaskRunnable2 implements Runnable {
                 // re-enqueueing. syncRunning is cleared before the callback in both exits.
                 if (syncWorker.syncType != 0 && SyncHelpers.lastAutoSyncTime != 0L && SystemClock.elapsedRealtime() - SyncHelpers.lastAutoSyncTime <= 10000L) {
                     SyncWorker.syncRunning.set(false);
-                    resultCallback.onResult(new ResultWrapper());
+                    resultCallback.set(androidx.work.ListenableWorker.Result.success());
                     return;
                 }
                 SyncWorker.syncRunning.set(false);
                 // Otherwise the same sync is re-enqueued with a 5000 ms delay.
-                SyncHelpers.enqueueSync(syncWorker.context, 5000L, syncWorker.syncType, syncWorker.syncOptions, true, null, null);
-                resultCallback.onResult(new ResultWrapper());
+                SyncHelpers.enqueueSync(syncWorker.context, 5000L, syncWorker.syncType, syncWorker.isFirstSync, true, null, null);
+                resultCallback.set(androidx.work.ListenableWorker.Result.success());
                 return;
             }
         }
 
         // No timestamp, or one outside the window, leads to this write and then a full sync.
-        databaseRef.w(ab3.a);
-        syncWorker.startSync();
+        databaseRef.setValue(ServerValue.TIMESTAMP);
+        syncWorker.checkDeviceRegistration();
     }
 
     /**
@@ -1323,19 +1333,19 @@ public final class TaskRunnable2 implements Runnable {
      */
     private final void runTaskAndPost() {
         Callable task = (Callable) this.target;
-        MultiTaskCallbackHolder postMethod = (MultiTaskCallbackHolder) this.payload;
-        MultiTaskCallbackHolder onException = (MultiTaskCallbackHolder) this.extra;
+        DataLoadCallback postMethod = (DataLoadCallback) this.payload;
+        DataLoadCallback onException = (DataLoadCallback) this.extra;
         try {
             Object realIn = task.call();
             if (postMethod != null) {
-                new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(21, postMethod, realIn));
+                new Handler(Looper.getMainLooper()).post(() -> postMethod.onDataLoaded(realIn));
             }
         } catch (Exception e) {
-            tz0 errorReport = ErrorReporter.prepareReport(null, null);
-            errorReport.e("in", "TaskRunnerSingleThread");
-            errorReport.b(e);
+            FirebaseCrashlytics errorReport = FirebaseCrashlytics.getInstance();
+            errorReport.setCustomKey("in", "TaskRunnerSingleThread");
+            errorReport.recordException(e);
             if (onException != null) {
-                new Handler(Looper.getMainLooper()).post(new DispatchRunnable(onException, 27));
+                new Handler(Looper.getMainLooper()).post(() -> onException.onDataLoaded(null));
             }
         }
     }
@@ -1347,6 +1357,7 @@ public final class TaskRunnable2 implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
+            /* Left out: Dropbox AuthActivity result, Remote Config personalization, Crashlytics, emoji2 loading, Cronet upload/redirect/response, WorkManager processor and webkit start-up internals (not served, or internals the served library does itself); no app path reaches them.
             case 0: {
                 AuthActivity authActivity = (AuthActivity) this.target;
                 Intent intent = (Intent) this.payload;
@@ -1472,10 +1483,11 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
+            */
             case 4: {
                 com.valrotor.easybudget.AccountsFragment accountsFragment = (com.valrotor.easybudget.AccountsFragment) this.target;
                 com.valrotor.easybudget.AccountsFragment oldAccountsFragment = (com.valrotor.easybudget.AccountsFragment) this.payload;
-                LoadingDialog progressDialog = (LoadingDialog) this.extra;
+                android.app.Dialog progressDialog = (android.app.Dialog) this.extra;
                 SyncHelpers.requestAutoSync(accountsFragment.activity,
                         false, oldAccountsFragment, new AutoSyncCallback(11, accountsFragment, progressDialog));
                 return;
@@ -1487,48 +1499,48 @@ public final class TaskRunnable2 implements Runnable {
                 String message = (String) extra;
                 // The text becomes clickable only when it runs past 4 lines.
                 if (tv.getLineCount() > 4) {
-                    tv.setOnClickListener(new ActionRunner(2, accountDetailsFragment, message));
+                    tv.setOnClickListener(new ClickDispatcher2(2, accountDetailsFragment, message));
                 }
                 return;
             }
             // Scrolls far enough to reveal up to 5 subcategories of the opened category. The last
-            // fully visible item is checked first, then R0() as a fallback.
+            // fully visible item is checked first, then the last visible one as a fallback.
             case 6: {
                 CategoryLoader categoryLoader = (CategoryLoader) target;
                 RecyclerView rv = (RecyclerView) payload;
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) extra;
-                ItemListFragment itemListFragment = categoryLoader.fragment;
-                View lastFullyVisibleChild = linearLayoutManager.T0(linearLayoutManager.v() - 1, -1, true, false);
-                int lastFullyVisiblePos = lastFullyVisibleChild == null ? RecyclerView.NO_POSITION : g03.K(lastFullyVisibleChild);
-                Category categorySafe = categoryLoader.categories.getCategoryAt(lastFullyVisiblePos);
+                ItemListFragment itemListFragment = categoryLoader.filterState;
+                View lastFullyVisibleChild = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
+                int lastFullyVisiblePos = lastFullyVisibleChild == null ? RecyclerView.NO_POSITION : linearLayoutManager.getPosition(lastFullyVisibleChild);
+                Category categorySafe = categoryLoader.loadResult.getItem(lastFullyVisiblePos);
                 boolean isCurrentCategory = false;
                 if (categorySafe != null) {
                     // Matches either the opened top-level category itself or any of its
                     // subcategories.
-                    if (categorySafe.parentId == 0 && categorySafe.id == itemListFragment.openedCategoryId || categorySafe.parentId == itemListFragment.openedCategoryId) {
+                    if (categorySafe.parentId == 0 && categorySafe.id == itemListFragment.pendingCount || categorySafe.parentId == itemListFragment.pendingCount) {
                         isCurrentCategory = true;
                     }
                 }
                 if (!isCurrentCategory) {
-                    lastFullyVisiblePos = linearLayoutManager.R0();
-                    categorySafe = categoryLoader.categories.getCategoryAt(lastFullyVisiblePos);
+                    lastFullyVisiblePos = linearLayoutManager.findLastVisibleItemPosition();
+                    categorySafe = categoryLoader.loadResult.getItem(lastFullyVisiblePos);
                     if (categorySafe != null) {
-                        if (categorySafe.parentId == 0 && categorySafe.id == itemListFragment.openedCategoryId || categorySafe.parentId == itemListFragment.openedCategoryId) {
+                        if (categorySafe.parentId == 0 && categorySafe.id == itemListFragment.pendingCount || categorySafe.parentId == itemListFragment.pendingCount) {
                             isCurrentCategory = true;
                         }
                     }
                 }
 
                 if (isCurrentCategory) {
-                    Context context = itemListFragment.context;
+                    Context context = itemListFragment.hostActivity;
                     Context appContext = context.getApplicationContext();
                     SQLiteDatabase database = (!AppContext.isTrialMode
-                            ? new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
-                            : new DatabaseHelper(appContext, "fast_budget_trial_database.db"))
+                            ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
+                            : new BudgetDbHelper(appContext, "fast_budget_trial_database.db"))
                             .getWritableDatabase();
                     // A top-level category is queried by its own id and a subcategory by its
                     // parent's id.
-                    String whereClauseSafe2 = StringUtils.withPrefix(categorySafe.parentId <= 0 ? categorySafe.id : categorySafe.parentId, "parent_id=");
+                    String whereClauseSafe2 = StringUtils.appendInt(categorySafe.parentId <= 0 ? categorySafe.id : categorySafe.parentId, "parent_id=");
                     //Test if category has subcategories
                     int viewsToOpen;
                     try (Cursor cursor = database.query("categories_table", null, whereClauseSafe2, null, null, null, null)) {
@@ -1546,7 +1558,7 @@ public final class TaskRunnable2 implements Runnable {
                     if (categorySafe.parentId > 0) {
                         do {
                             viewsToOpen--;
-                            Category categorySafe2 = categoryLoader.categories.getCategoryAt(lastFullyVisiblePos - subcategoriesJump);
+                            Category categorySafe2 = categoryLoader.loadResult.getItem(lastFullyVisiblePos - subcategoriesJump);
                             if (categorySafe2.parentId == 0) {
                                 break;
                             }
@@ -1559,45 +1571,45 @@ public final class TaskRunnable2 implements Runnable {
                     }
                     // Clamped to the item count, e.g. position 10 plus 2 with 11 items scrolls to
                     // 11.
-                    rv.j0(Math.min(lastFullyVisiblePos + viewsToOpen, categoryLoader.items.size()));
+                    rv.smoothScrollToPosition(Math.min(lastFullyVisiblePos + viewsToOpen, categoryLoader.results.size()));
                 }
                 return;
             }
             case 7:
-                ((NewFoundAccountFragment) this.target).onNewAccountFound((String) this.extra, (LoadingDialog) this.payload);
+                ((NewFoundAccountFragment) this.target).showFirstConnectionMessage((String) this.extra, (androidx.appcompat.app.AlertDialog) this.payload);
                 return;
             // Same logic as case 6, with a cap of 6 and the preferences categories list.
             case 8: {
                 com.valrotor.easybudget.CategoryOpenAllTask openAllTask = (com.valrotor.easybudget.CategoryOpenAllTask) this.target;
                 RecyclerView rvSafeSafe = (RecyclerView) this.payload;
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) this.extra;
-                View lastFullyVisibleChild = mLayoutManager.T0(mLayoutManager.v() - 1, -1, true, false);
-                int lastFullyVisiblePositionSafeSafe = lastFullyVisibleChild == null ? RecyclerView.NO_POSITION : g03.K(lastFullyVisibleChild);
-                com.valrotor.easybudget.Preferences.PreferencesCategoriesFragment itemListFragmentSafe = openAllTask.fragment;
-                Category categorySafeSafe = itemListFragmentSafe.categories.getCategoryAt(lastFullyVisiblePositionSafeSafe);
+                View lastFullyVisibleChild = mLayoutManager.findViewByPosition(mLayoutManager.findLastCompletelyVisibleItemPosition());
+                int lastFullyVisiblePositionSafeSafe = lastFullyVisibleChild == null ? RecyclerView.NO_POSITION : mLayoutManager.getPosition(lastFullyVisibleChild);
+                com.valrotor.easybudget.PreferencesFragments.PreferencesCategoriesFragment itemListFragmentSafe = openAllTask.fragment;
+                Category categorySafeSafe = itemListFragmentSafe.adapter.getCategoryAt(lastFullyVisiblePositionSafeSafe);
                 boolean isCurrentCategoryLoadingSafeSafe = false;
                 if (categorySafeSafe != null) {
-                    if (categorySafeSafe.parentId == 0 && categorySafeSafe.id == itemListFragmentSafe.openedCategoryId || categorySafeSafe.parentId == itemListFragmentSafe.openedCategoryId) {
+                    if (categorySafeSafe.parentId == 0 && categorySafeSafe.id == itemListFragmentSafe.pendingPosition || categorySafeSafe.parentId == itemListFragmentSafe.pendingPosition) {
                         isCurrentCategoryLoadingSafeSafe = true;
                     }
                 }
                 if (!isCurrentCategoryLoadingSafeSafe) {
-                    lastFullyVisiblePositionSafeSafe = mLayoutManager.R0();
-                    categorySafeSafe = itemListFragmentSafe.categories.getCategoryAt(lastFullyVisiblePositionSafeSafe);
+                    lastFullyVisiblePositionSafeSafe = mLayoutManager.findLastVisibleItemPosition();
+                    categorySafeSafe = itemListFragmentSafe.adapter.getCategoryAt(lastFullyVisiblePositionSafeSafe);
                     if (categorySafeSafe != null) {
-                        if (categorySafeSafe.parentId == 0 && categorySafeSafe.id == itemListFragmentSafe.openedCategoryId || categorySafeSafe.parentId == itemListFragmentSafe.openedCategoryId) {
+                        if (categorySafeSafe.parentId == 0 && categorySafeSafe.id == itemListFragmentSafe.pendingPosition || categorySafeSafe.parentId == itemListFragmentSafe.pendingPosition) {
                             isCurrentCategoryLoadingSafeSafe = true;
                         }
                     }
                 }
                 if (isCurrentCategoryLoadingSafeSafe) {
-                    Context contextSafe = itemListFragmentSafe.context;
+                    Context contextSafe = itemListFragmentSafe.activity;
                     Context appContextSafe = contextSafe.getApplicationContext();
                     SQLiteDatabase dbSafeSafe = (!AppContext.isTrialMode
-                            ? new DatabaseHelper(appContextSafe, AppContext.appPrefs.getDatabaseName(contextSafe))
-                            : new DatabaseHelper(appContextSafe, "fast_budget_trial_database.db"))
+                            ? new BudgetDbHelper(appContextSafe, AppContext.appPrefs.getDatabaseName(contextSafe))
+                            : new BudgetDbHelper(appContextSafe, "fast_budget_trial_database.db"))
                             .getWritableDatabase();
-                    String whereClauseSafeSafe = StringUtils.withPrefix(categorySafeSafe.parentId <= 0 ? categorySafeSafe.id : categorySafeSafe.parentId, "parent_id=");
+                    String whereClauseSafeSafe = StringUtils.appendInt(categorySafeSafe.parentId <= 0 ? categorySafeSafe.id : categorySafeSafe.parentId, "parent_id=");
                     //Test if category has subcategories
                     int viewsToOpenSafeSafe;
                     try (Cursor cursor = dbSafeSafe.query("categories_table", null, whereClauseSafeSafe, null, null, null, null)) {
@@ -1612,7 +1624,7 @@ public final class TaskRunnable2 implements Runnable {
                     if (categorySafeSafe.parentId > 0) {
                         do {
                             viewsToOpenSafeSafe--;
-                            Category categorySafe2 = itemListFragmentSafe.categories.getCategoryAt(lastFullyVisiblePositionSafeSafe - subcategoriesJumpSafeSafe);
+                            Category categorySafe2 = itemListFragmentSafe.adapter.getCategoryAt(lastFullyVisiblePositionSafeSafe - subcategoriesJumpSafeSafe);
                             if (categorySafe2.parentId == 0) {
                                 break;
                             }
@@ -1622,13 +1634,13 @@ public final class TaskRunnable2 implements Runnable {
                     if (dbSafeSafe.isOpen()) {
                         dbSafeSafe.close();
                     }
-                    rvSafeSafe.j0(Math.min(lastFullyVisiblePositionSafeSafe + viewsToOpenSafeSafe, itemListFragmentSafe.items.size()));
+                    rvSafeSafe.smoothScrollToPosition(Math.min(lastFullyVisiblePositionSafeSafe + viewsToOpenSafeSafe, itemListFragmentSafe.categoryList.size()));
                 }
                 return;
             }
             case 9: {
                 com.valrotor.easybudget.TransactionsFragment transactionsFragment = (com.valrotor.easybudget.TransactionsFragment) this.target;
-                TransactionSearchResults searchResults = (TransactionSearchResults) this.payload;
+                androidx.paging.PagedList searchResults = (androidx.paging.PagedList) this.payload;
                 View recyclerView = (RecyclerView) this.extra;
                 // Restores the saved list state when one exists. Otherwise it scrolls when
                 // anchorIndex is above 5. anchorIndex is reset after a non-empty result.
@@ -1647,7 +1659,7 @@ public final class TaskRunnable2 implements Runnable {
                             recyclerView.post(new MainThreadRunnable(2, recyclerView, variable1ListState));
                         }
                     } else if (com.valrotor.easybudget.TransactionsFragment.anchorIndex > 5) {
-                        recyclerView.post(new ListScrollRunnable(recyclerView, 28));
+                        recyclerView.post(new ActionRunner(recyclerView, 28));
                     }
                     com.valrotor.easybudget.TransactionsFragment.anchorIndex = 0;
                 }
@@ -1658,64 +1670,63 @@ public final class TaskRunnable2 implements Runnable {
             // page is reported and cut.
             case 10: {
                 TransactionListDataSource dataSource = (TransactionListDataSource) target;
-                hy2 loadRangeParams = (hy2) payload;
-                c9 loadRangeCallback = (c9) extra;
+                PositionalDataSource.LoadRangeParams loadRangeParams = (PositionalDataSource.LoadRangeParams) payload;
+                PositionalDataSource.LoadRangeCallback loadRangeCallback = (PositionalDataSource.LoadRangeCallback) extra;
                 com.valrotor.easybudget.TransactionsFragment transactionsFragment = dataSource.filter;
                 BudgetDatabase database = dataSource.repository;
-                if (!database.database.isOpen()) {
-                    database.openDatabase();
+                if (!database.readableDatabase.isOpen()) {
+                    database.openWritableDatabase();
                 }
-                int loadRangePosition = loadRangeParams.b;
-                int loadRangeSize = loadRangeParams.c;
+                int loadRangePosition = loadRangeParams.startPosition;
+                int loadRangeSize = loadRangeParams.loadSize;
                 ArrayList listItems = new ArrayList<>();
-                if (!dataSource.createList(false, loadRangeSize, loadRangePosition, listItems)) {
-                    da0 crashlyticsCore = tz0.a().a;
-                    long taskDuration = System.currentTimeMillis() - crashlyticsCore.d;
-                    ((lb0) crashlyticsCore.o.a_3).c(new aa0(crashlyticsCore, taskDuration, "loadRange.createList failed"));
+                if (!dataSource.fillList(false, loadRangeSize, loadRangePosition, listItems)) {
+                    Log.w("FastBudget", "loadRange.createList failed");
                     // When createList fails, nothing is delivered to the callback; m() is called
                     // instead.
-                    dataSource.m();
+                    dataSource.invalidate();
                 } else if (listItems.size() == loadRangeSize) {
-                    loadRangeCallback.f(listItems);
+                    loadRangeCallback.onResult(listItems);
                 } else if (listItems.size() < loadRangeSize) {
                     //INVALID LIST LENGTH
-                    String errorMessage = "Invalid list length. Total size: " + dataSource.totalCount + " - Displayed items: " + (listItems.size() + loadRangePosition);
-                    tz0 errorReport = ErrorReporter.prepareReport(transactionsFragment.hostActivity, null);
-                    errorReport.d(com.valrotor.easybudget.TransactionsFragment.transactionsShown, "transactionsShown");
-                    errorReport.d(dataSource.totalCount, "totalItems");
-                    errorReport.d(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
-                    errorReport.e("error", errorMessage);
-                    errorReport.e("type", "Load more");
+                    String errorMessage = "Invalid list length. Total size: " + dataSource.totalItems + " - Displayed items: " + (listItems.size() + loadRangePosition);
+                    ErrorReport errorReport = ErrorReporter.create(transactionsFragment.hostActivity, null);
+                    errorReport.putInt(com.valrotor.easybudget.TransactionsFragment.transactionType, "transactionsShown");
+                    errorReport.putInt(dataSource.totalItems, "totalItems");
+                    errorReport.putInt(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
+                    errorReport.putString("error", errorMessage);
+                    errorReport.putString("type", "Load more");
                     //Non crash exception throwable
-                    errorReport.b(new Exception("Transaction list"));
+                    errorReport.record(new Exception("Transaction list"));
                     // With position 50, a page size of 25, 20 items loaded and 80 in total, 70 ≤
                     // 80, so 5 placeholders are added. With a total of 60, the page is cut to 10.
                     int displayedItems = listItems.size() + loadRangePosition;
-                    int totalCount = dataSource.totalCount;
+                    int totalCount = dataSource.totalItems;
                     if (displayedItems <= totalCount) {
                         do {
-                            listItems.add(new TransactionListItem(10));
-                        } while (listItems.size() + loadRangePosition < dataSource.totalCount && listItems.size() < loadRangeSize);
-                        loadRangeCallback.f(listItems);
+                            listItems.add(new TaggedValue2(10));
+                        } while (listItems.size() + loadRangePosition < dataSource.totalItems && listItems.size() < loadRangeSize);
+                        loadRangeCallback.onResult(listItems);
                         return;
                     }
-                    loadRangeCallback.f(listItems.subList(0, totalCount - loadRangePosition));
+                    loadRangeCallback.onResult(listItems.subList(0, totalCount - loadRangePosition));
                 } else {
                     //INVALID LIST LENGTH
-                    tz0 errorReport = ErrorReporter.prepareReport(transactionsFragment.hostActivity, null);
-                    errorReport.d(com.valrotor.easybudget.TransactionsFragment.transactionsShown, "transactionsShown");
-                    errorReport.d(listItems.size(), "totalItems");
-                    errorReport.d(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
-                    errorReport.e("filter", "isSearchByCFTNEnabled: " + transactionsFragment.searchByCftnEnabled + " - isSearchByDateEnabled: " + transactionsFragment.searchByDateEnabled);
-                    errorReport.e("error", "Invalid list size");
-                    errorReport.e("type", "Load more");
+                    ErrorReport errorReport = ErrorReporter.create(transactionsFragment.hostActivity, null);
+                    errorReport.putInt(com.valrotor.easybudget.TransactionsFragment.transactionType, "transactionsShown");
+                    errorReport.putInt(listItems.size(), "totalItems");
+                    errorReport.putInt(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
+                    errorReport.putString("filter", "isSearchByCFTNEnabled: " + transactionsFragment.isLoading + " - isSearchByDateEnabled: " + transactionsFragment.isDetached);
+                    errorReport.putString("error", "Invalid list size");
+                    errorReport.putString("type", "Load more");
                     //Non crash exception throwable
-                    errorReport.b(new Exception("Transaction list"));
+                    errorReport.record(new Exception("Transaction list"));
                     // Longer lists are cut to 25 items, whatever loadRangeSize is.
-                    loadRangeCallback.f(listItems.subList(0, 25));
+                    loadRangeCallback.onResult(listItems.subList(0, 25));
                 }
                 return;
             }
+            /* Left out: nothing creates task type 11, and its ChartDataTask and ChartItem classes are in no file.
             case 11: {
                 BalanceChartLoader balanceChartLoader = (BalanceChartLoader) this.target;
                 ChartDataTask chartDataTask = (ChartDataTask) this.payload;
@@ -1731,67 +1742,68 @@ public final class TaskRunnable2 implements Runnable {
                 poolExecutor.execute(new TaskRunnable2(chartDataTask, callback2, null, 28));
                 return;
             }
+            */
             case 12: {
                 ScheduledTransactionLoader scheduledTransactionLoader = (ScheduledTransactionLoader) this.target;
-                hy2 loadRangeParams = (hy2) this.payload;
-                c9 loadRangeCallback = (c9) this.extra;
+                PositionalDataSource.LoadRangeParams loadRangeParams = (PositionalDataSource.LoadRangeParams) this.payload;
+                PositionalDataSource.LoadRangeCallback loadRangeCallback = (PositionalDataSource.LoadRangeCallback) this.extra;
                 int firstDayOfMonth = scheduledTransactionLoader.firstDayOfMonth;
-                com.valrotor.easybudget.ScheduledTransactionsFragment scheduledTransactionsFragment = scheduledTransactionLoader.fragment;
+                com.valrotor.easybudget.ScheduledTransactionsFragment scheduledTransactionsFragment = scheduledTransactionLoader.host;
                 BudgetDatabase database = scheduledTransactionLoader.repository;
-                if (!database.database.isOpen()) {
-                    database.openDatabase();
+                if (!database.readableDatabase.isOpen()) {
+                    database.openWritableDatabase();
                 }
 
-                int loadRangePosition = loadRangeParams.b;
-                int loadRangeSize = loadRangeParams.c;
+                int loadRangePosition = loadRangeParams.startPosition;
+                int loadRangeSize = loadRangeParams.loadSize;
                 ArrayList listItems = new ArrayList<>();
                 // Unlike case 10, a failed createList still falls through to the size checks
                 // below.
-                if (!scheduledTransactionLoader.createList(loadRangeSize, listItems)) {
-                    scheduledTransactionLoader.m();
+                if (!scheduledTransactionLoader.fillList(loadRangeSize, listItems)) {
+                    scheduledTransactionLoader.invalidate();
                 }
 
                 if (listItems.size() == loadRangeSize) {
-                    loadRangeCallback.f(listItems);
+                    loadRangeCallback.onResult(listItems);
                 } else if (listItems.size() < loadRangeSize) {
                     // A short page is accepted silently when it ends exactly at the total count.
-                    if (listItems.size() + loadRangePosition == scheduledTransactionLoader.totalCount) {
-                        loadRangeCallback.f(listItems);
+                    if (listItems.size() + loadRangePosition == scheduledTransactionLoader.totalItems) {
+                        loadRangeCallback.onResult(listItems);
                     } else {
                         //INVALID LIST LENGTH
-                        String errorMessage = "Invalid list length. Total size: " + scheduledTransactionLoader.totalCount
+                        String errorMessage = "Invalid list length. Total size: " + scheduledTransactionLoader.totalItems
                                 + " - Displayed items: " + (listItems.size() + loadRangePosition);
-                        tz0 errorReport = ErrorReporter.prepareReport(scheduledTransactionsFragment.context, null);
-                        errorReport.e("transactionsShown", "Scheduled transactions");
-                        errorReport.d(listItems.size(), "totalItems");
-                        errorReport.d(firstDayOfMonth, "firstDayOfMonth");
-                        errorReport.e("error", errorMessage);
-                        errorReport.e("type", "Load more");
+                        ErrorReport errorReport = ErrorReporter.create(scheduledTransactionsFragment.activity, null);
+                        errorReport.putString("transactionsShown", "Scheduled transactions");
+                        errorReport.putInt(listItems.size(), "totalItems");
+                        errorReport.putInt(firstDayOfMonth, "firstDayOfMonth");
+                        errorReport.putString("error", errorMessage);
+                        errorReport.putString("type", "Load more");
                         //Non crash exception throwable
-                        errorReport.b(new Exception("Scheduled transaction list"));
+                        errorReport.record(new Exception("Scheduled transaction list"));
 
                         int displayedItems = listItems.size() + loadRangePosition;
-                        int totalCount = scheduledTransactionLoader.totalCount;
+                        int totalCount = scheduledTransactionLoader.totalItems;
                         if (displayedItems <= totalCount) {
                             do {
-                                listItems.add(new ScheduledListItem(10));
-                            } while (listItems.size() + loadRangePosition < scheduledTransactionLoader.totalCount && listItems.size() < loadRangeSize);
-                            loadRangeCallback.f(listItems);
+                                listItems.add(new ListItem(10));
+                            } while (listItems.size() + loadRangePosition < scheduledTransactionLoader.totalItems && listItems.size() < loadRangeSize);
+                            loadRangeCallback.onResult(listItems);
                             return;
                         }
-                        loadRangeCallback.f(listItems.subList(0, totalCount - loadRangePosition));
+                        loadRangeCallback.onResult(listItems.subList(0, totalCount - loadRangePosition));
                     }
                 } else {
                     //INVALID LIST LENGTH
-                    tz0 errorReport = ErrorReporter.prepareReport(scheduledTransactionsFragment.context, null);
-                    errorReport.e("transactionsShown", "Scheduled transactions");
-                    errorReport.d(listItems.size(), "totalItems");
-                    errorReport.d(firstDayOfMonth, "firstDayOfMonth");
-                    errorReport.e("error", "Invalid list size");
-                    errorReport.e("type", "Load more");
+                    ErrorReport errorReport = ErrorReporter.create(scheduledTransactionsFragment.activity, null);
+                    errorReport.putString("transactionsShown", "Scheduled transactions");
+                    errorReport.putInt(listItems.size(), "totalItems");
+                    errorReport.putInt(firstDayOfMonth, "firstDayOfMonth");
+                    errorReport.putString("error", "Invalid list size");
+                    errorReport.putString("type", "Load more");
                     //Non crash exception throwable
-                    errorReport.b(new Exception("Scheduled transaction list"));
-                    loadRangeCallback.f(listItems.subList(0, 25));
+                    errorReport.record(new Exception("Scheduled transaction list"));
+                    loadRangeCallback.onResult(listItems.subList(0, 25));
                 }
                 return;
             }
@@ -1806,7 +1818,7 @@ public final class TaskRunnable2 implements Runnable {
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                     if (bitmap == null) {
-                        appUserContext.setIconResource(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
+                        appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
                     } else {
                         // The drawable is set on the UI thread via case 14 and cached by package
                         // name.
@@ -1814,12 +1826,12 @@ public final class TaskRunnable2 implements Runnable {
                         ((Activity) (Context) appUserContext.databaseName).runOnUiThread(
                                 new TaskRunnable2(appUserContext, iv, bd, 14)
                         );
-                        appUserContext.cacheIcon(packageName, bd);
+                        appUserContext.cacheDrawable(packageName, bd);
                     }
                 } else {
                     // Without a file, the blank icon is shown first. The IconPackManager is
                     // created once and then reused.
-                    appUserContext.setIconResource(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
+                    appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
                     IconPackManager pm = (IconPackManager) appUserContext.userSession;
                     if (pm == null) {
                         pm = new IconPackManager((Context) appUserContext.databaseName);
@@ -1837,12 +1849,13 @@ public final class TaskRunnable2 implements Runnable {
                 try {
                     iv2.setImageDrawable(bd);
                 } catch (Exception e) {
-                    tz0 errorReport = ErrorReporter.prepareReport((Context) appUserContext2.databaseName, null);
-                    errorReport.e("error", "setIconImageInternalAsync");
-                    errorReport.b(e);
+                    ErrorReport errorReport = ErrorReporter.create((Context) appUserContext2.databaseName, null);
+                    errorReport.putString("error", "setIconImageInternalAsync");
+                    errorReport.record(e);
                 }
                 return;
             }
+            /* Left out: Dropbox AuthActivity result, Remote Config personalization, Crashlytics, emoji2 loading, Cronet upload/redirect/response, WorkManager processor and webkit start-up internals (not served, or internals the served library does itself); no app path reaches them.
             case 15: {
                 ez1 uploadDataSink = (ez1) this.target;
                 String traceName = (String) this.extra;
@@ -1890,6 +1903,7 @@ public final class TaskRunnable2 implements Runnable {
                 request.s.e.decrementAndGet();
                 return;
             }
+            */
             case 18: {
                 Context context = (Context) this.target;
                 String fileName = (String) this.extra;
@@ -1909,7 +1923,7 @@ public final class TaskRunnable2 implements Runnable {
                     outputFile_dr.createNewFile();
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.error) + ": PDF not saved", Toast.LENGTH_SHORT).show();
-                    ErrorReporter.prepareReport(null, null).b(e);
+                    ErrorReporter.create(context, null).record(e);
                     return;
                 }
 
@@ -1924,7 +1938,7 @@ public final class TaskRunnable2 implements Runnable {
                     output.flush();
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.error) + ": PDF not saved", Toast.LENGTH_SHORT).show();
-                    ErrorReporter.prepareReport(null, null).b(e);
+                    ErrorReporter.create(context, null).record(e);
                     return;
                 }
 
@@ -1967,7 +1981,7 @@ public final class TaskRunnable2 implements Runnable {
                 } else {
                     resultantBitmap = originalBitmap;
                 }
-                String photoDirectory = CoroutineContextProvider.getImagesDirectory(context);
+                String photoDirectory = AppUtils2.getPhotoDirectory(context);
 
                 if (!new File(photoDirectory).exists()) {
                     new File(photoDirectory).mkdirs();
@@ -1983,7 +1997,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
 
                 if (file == null) {
-                    new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, 3));
+                    new Handler(Looper.getMainLooper()).post(new ErrorToastRunnable(context.getString(R.string.error) + ": photo not saved", context));
                 } else {
                     originalBitmap.recycle();
                     resultantBitmap.recycle();
@@ -1993,13 +2007,14 @@ public final class TaskRunnable2 implements Runnable {
                     executor_dr.execute(new TaskRunnable2((Object) saveTask, (Object) null, (Object) null, 28));
 
                     // The temporary image is deleted only after a successful write.
-                    File imageTempFile = new File(CoroutineContextProvider.getTempImagePath(context));
+                    File imageTempFile = new File(PhotoUtils.defaultPhotoPath(context));
                     if (imageTempFile.exists()) {
                         imageTempFile.delete();
                     }
                 }
                 return;
             }
+            /* Left out: Dropbox AuthActivity result, Remote Config personalization, Crashlytics, emoji2 loading, Cronet upload/redirect/response, WorkManager processor and webkit start-up internals (not served, or internals the served library does itself); no app path reaches them.
             case 20: {
                 hv2 processor = (hv2) this.target;
                 bw work = (bw) this.payload;
@@ -2032,25 +2047,26 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
+            */
             case 21:
                 applyPurchaseStatus();
                 return;
             case 22: {
                 SettingsValueListener settingsListener = (SettingsValueListener) this.target;
-                ea0 taggedHolder = (ea0) this.payload;
-                SettingsSyncCallback resultCallback2 = (SettingsSyncCallback) this.extra;
+                DataSnapshot taggedHolder = (DataSnapshot) this.payload;
+                TaskCallback2 resultCallback2 = (TaskCallback2) this.extra;
 
-                MultiStateHolder multiStateHolder = settingsListener.settingsHolder;
+                ConnectionOwner multiStateHolder = settingsListener.settingsHolder;
                 // With no online timestamp, the local settings are uploaded. When the online
                 // timestamp is newer than the last sync, they are downloaded. Otherwise the
                 // callback reports success.
-                if (!taggedHolder.F()) {
-                    multiStateHolder.uploadSettings(resultCallback2);
+                if (!taggedHolder.exists()) {
+                    multiStateHolder.loadUserSettings(resultCallback2);
                 } else {
-                    long onlineUpdateTimestamp = ((Long) taggedHolder.J(Long.class)).longValue();
+                    long onlineUpdateTimestamp = ((Long) taggedHolder.getValue(Long.class)).longValue();
                     long lastOnlineUpdateTimestamp = AppContext.appPrefs.getSharedPreferences((Context) multiStateHolder.primary).getLong("last_online_user_settings_sync_ts", 0L);
                     if (lastOnlineUpdateTimestamp < onlineUpdateTimestamp) {
-                        ((zg0) multiStateHolder.tertiary).q("usersSettings").q((String) multiStateHolder.secondary).a(new SettingsValueListener(multiStateHolder, resultCallback2, 1));
+                        ((DatabaseReference) multiStateHolder.tertiary).child("usersSettings").child((String) multiStateHolder.secondary).addListenerForSingleValueEvent(new SettingsValueListener(multiStateHolder, resultCallback2, 1));
                     } else if (resultCallback2 != null) {
                         resultCallback2.onSuccess();
                     }
@@ -2067,11 +2083,11 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             case 25: {
                 TaskCallbacks taskCallbacks = (TaskCallbacks) this.target;
-                ea0 taggedHolder = (ea0) this.payload;
+                DataSnapshot taggedHolder = (DataSnapshot) this.payload;
                 TaskCompletionSource tcs = (TaskCompletionSource) this.extra;
                 Integer failed = -1;
 
-                SyncWorker syncWorker = taskCallbacks.repository;
+                SyncWorker syncWorker = taskCallbacks.worker;
                 Context appContext = syncWorker.context;
 
                 // The result is 1 only when 0 < onlineMin ≤ current, e.g. min 120 with current 118
@@ -2079,8 +2095,8 @@ public final class TaskRunnable2 implements Runnable {
                 // gives -1.
                 int onlineMinVersionCode;
                 try {
-                    if (((iv1) taggedHolder.b).a.getValue() != null) {
-                        onlineMinVersionCode = ((Integer) taggedHolder.J(Integer.class)).intValue();
+                    if (taggedHolder.getValue() != null) {
+                        onlineMinVersionCode = ((Integer) taggedHolder.getValue(Integer.class)).intValue();
                     } else {
                         onlineMinVersionCode = 0;
                     }
@@ -2094,7 +2110,7 @@ public final class TaskRunnable2 implements Runnable {
                     currentVersionCode = appContext.getPackageManager().getPackageInfo(syncWorker.packageName, 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     ((NotificationManager) appContext.getSystemService("notification")).cancel(12);
-                    zg0.t();
+                    DatabaseReference.goOffline();
                     tcs.setResult(failed);
                     return;
                 }
@@ -2114,6 +2130,7 @@ public final class TaskRunnable2 implements Runnable {
             case 28:
                 runTaskAndPost();
                 return;
+            /* Left out: Dropbox AuthActivity result, Remote Config personalization, Crashlytics, emoji2 loading, Cronet upload/redirect/response, WorkManager processor and webkit start-up internals (not served, or internals the served library does itself); no app path reaches them.
             default: {
                 WebViewStartUpConfig webViewStartUpConfig = (WebViewStartUpConfig) this.target;
                 a34 onGetRequestFromStartUpConfigRunnable = (a34) this.payload;
@@ -2137,6 +2154,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
+            */
         }
     }
 }

@@ -8,7 +8,7 @@ public final class TaskRunner2 implements Runnable {
     public final int switching_field;
     public final TaskCallback2 listener;
 
-    public TaskRunner2(TaskCallback2 listener, TaskOptions options, int switchingField) {
+    public TaskRunner2(TaskCallback2 listener, Object options, int switchingField) {
         this.switching_field = switchingField;
         this.listener = listener;
     }

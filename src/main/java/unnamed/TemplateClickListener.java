@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * One instance per control on the template edit screen. typeKey picks the action: 0 opens the item
- * list, 1 commits the database, and any other value saves the template.
+ * list, 1 goes back, and any other value saves the template.
  */
 public final class TemplateClickListener
         implements View.OnClickListener {
@@ -49,12 +50,12 @@ public final class TemplateClickListener
                 if (viewWithFocus != null) {
                     InputMethodManager imm = (InputMethodManager) templateFragment.activity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    TextFormatter.hideSoftInput(viewWithFocus, imm, 0);
+                    TextFormatter.hideKeyboard(viewWithFocus, imm, 0);
                 }
-                templateFragment.categoryRows.prepareForCategorySelection();
+                templateFragment.categoryRows.releaseEditors();
                 int mainCategoryId = 2;
 
-                BaseFragment itemListFragment = new ItemListFragment();
+                Fragment itemListFragment = new ItemListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", templateFragment.transactionType == 0 ? 4 : 5);
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_2", mainCategoryId);
@@ -62,11 +63,11 @@ public final class TemplateClickListener
                 bundle.putBoolean("com.valrotor.easybudget.OPTION", false);
                 itemListFragment.setArguments(bundle);
 
-                MainActivity.openFragment(
+                MainActivity.showFragment(
                         templateFragment.activity, 6, itemListFragment, "f_lists", true, "keep_back_btn", false);
                 break;
             case 1:
-                this.host.getBudgetHelper().getDatabase().commit();
+                this.host.activity.getSupportFragmentManager().popBackStack();
                 break;
             default: // Save button click
                 PreferencesFragments.TemplateEditFragment templateFragment2 = this.host;
@@ -144,13 +145,13 @@ public final class TemplateClickListener
                 String templateCategory = null;
                 String templateMultiCategory = null;
                 RequestTriple categoryInfo = templateFragment2.categoryRows
-                        .readValueAndCategories(templateFragment2.rootView, true);
+                        .validateAndBuild(templateFragment2.rootView, true);
                 // A null result counts as an error. Value, category and multi-category then stay 0
                 // and null, but they are never written because hasError is set.
                 if (categoryInfo != null) {
-                    templateValue = (Double) categoryInfo.value;
-                    templateCategory = (String) categoryInfo.category;
-                    templateMultiCategory = (String) categoryInfo.multiCategory;
+                    templateValue = (Double) categoryInfo.first;
+                    templateCategory = (String) categoryInfo.second;
+                    templateMultiCategory = (String) categoryInfo.third;
                 } else {
                     hasError = true;
                 }
@@ -201,21 +202,21 @@ public final class TemplateClickListener
                 // The template limit applies only to free users creating a new template. It runs
                 // before hasError is read, so once the limit is reached the upsell screen opens
                 // even if other fields failed, and nothing is saved.
-                if (!AppFlags.isPro && templateFragment2.templateId == 0) {
+                if (!AppFlags.isPremium && templateFragment2.templateId == 0) {
                     // Only the row count is used, so the sort order has no effect here.
-                    Cursor templatesCursor = budgetDb.database.query("recurrent_income_or_expense", null, null, null, null, null, "position ASC");
+                    Cursor templatesCursor = budgetDb.readableDatabase.query("recurrent_income_or_expense", null, null, null, null, null, "position ASC");
                     final int totalTemplates = templatesCursor.getCount();
                     templatesCursor.close();
                     if (totalTemplates >= AppContext.resolveProductTier(templateFragment2.activity, 3)) {
                         // This path returns early and skips the close further down, so the
                         // database must be closed here.
                         budgetDb.close();
-                        templateFragment2.activity.getDataRefresh().refresh();
+                        templateFragment2.activity.getSupportFragmentManager().popBackStack();
 
                         String templateTitle = templateFragment2.activity.getString(
                                 templateFragment2.transactionType == 0 ? R.string.new_expense_template :
                                         R.string.new_income_template);
-                        BaseFragment confirmationFragment = new ConfirmationFragment();
+                        Fragment confirmationFragment = new ConfirmationFragment();
                         String confirmationMessage = ComputeUtils.concat3(
                                 templateFragment2.activity.getString(R.string.max_transaction_templates_number),
                                 "\n\n",
@@ -228,7 +229,7 @@ public final class TemplateClickListener
                         confirmationBundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
                         confirmationFragment.setArguments(confirmationBundle);
 
-                        MainActivity.openFragment(
+                        MainActivity.showFragment(
                                 templateFragment2.activity, 5, confirmationFragment,
                                 null, true, "keep_back_btn", false);
                         return;
@@ -263,13 +264,13 @@ public final class TemplateClickListener
                             // 0.
                             values.put("last_edit_time_ms", Long.valueOf(System.currentTimeMillis()));
                             values.put("syncState", Integer.valueOf(0));
-                            budgetDb.database.update("recurrent_income_or_expense", values,
-                                    StringUtils.buildIdSelection(templateFragment2.templateId, "_id="), null);
+                            budgetDb.readableDatabase.update("recurrent_income_or_expense", values,
+                                    StringUtils.appendInt(templateFragment2.templateId, "_id="), null);
                         }
-                        templateFragment2.activity.getDataRefresh().refresh();
+                        templateFragment2.activity.getSupportFragmentManager().popBackStack();
                     }
                     budgetDb.close();
-                    templateFragment2.activity.getDataRefresh().refresh();
+                    templateFragment2.activity.getSupportFragmentManager().popBackStack();
 
                     // The activity must implement ValueCallback or this cast throws. With fast
                     // fill, the second argument is 2 for a new template and 0 for an edit.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.valrotor.easybudget.R;
 
-public final class TextItemViewHolder extends ViewHolderBase {
+public final class TextItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView text;
 
     public TextItemViewHolder(View itemView) {

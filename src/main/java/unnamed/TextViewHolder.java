@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valrotor.easybudget.R;
 
-public final class TextViewHolder extends x03 {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
    public final TextView textView;
 
    public TextViewHolder(View view) {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valrotor.easybudget.R;
@@ -8,7 +10,7 @@ import com.valrotor.easybudget.R;
 /**
  * Looks up textview_text once per item view so binding needs no further search.
  */
-public final class TextViewHolder2 extends ListItemHolder
+public final class TextViewHolder2 extends RecyclerView.ViewHolder
 {
     public final TextView textView;
 

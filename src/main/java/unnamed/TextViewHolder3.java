@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.valrotor.easybudget.R;
 
-public final class TextViewHolder3 extends x03 {
+public final class TextViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView textView;
 
     public TextViewHolder3(View view) {

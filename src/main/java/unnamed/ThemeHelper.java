@@ -21,19 +21,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.InvalidAccessTokenException;
 import com.dropbox.core.NetworkIOException;
+import com.dropbox.core.oauth.DbxRefreshResult;
 import com.dropbox.core.util.IOUtil;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
 import com.dropbox.core.v2.files.DownloadErrorException;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.WriteMode;
 import com.dropbox.core.v2.files.ListFolderContinueErrorException;
 import com.dropbox.core.v2.files.ListFolderErrorException;
 import com.dropbox.core.v2.files.UploadErrorException;
@@ -75,7 +87,7 @@ public final class ThemeHelper {
                 this.context = context;
                 if (darkModeCache == null) {
                     // Initialize dark mode cache
-                    final SharedPreferences sharedPreferences = PreferenceUtils.getCommonPrefs(context);
+                    final SharedPreferences sharedPreferences = AppUtils2.getPrefs(context);
                     darkModeCache = sharedPreferences.getBoolean("is_dark_mode_enabled", false);
                 }
                 return;
@@ -91,11 +103,11 @@ public final class ThemeHelper {
         }
     }
 
-    public static int getPageThemeColor(final HostActivity host) {
-        final SharedPreferences pagePrefs = AppContext.appPrefs.getPagePrefs(host);
-        // Picks the preference key from the value of MainActivity.F. Values not listed return 3
+    public static int getPageThemeColor(final Context host) {
+        final SharedPreferences pagePrefs = AppContext.appPrefs.getSharedPreferences(host);
+        // Picks the preference key from the value of MainActivity.selectedSection. Values not listed return 3
         // without reading preferences, and 3 is the blue entry in getThemeColorOptions.
-        return switch (MainActivity.F) {
+        return switch (MainActivity.selectedSection) {
             case 0 -> pagePrefs.getInt("overview_page_theme_color", 3);
             case 1 -> pagePrefs.getInt("summary_page_theme_color", 3);
             case 2 -> pagePrefs.getInt("transactions_page_theme_color", 3);
@@ -146,7 +158,7 @@ public final class ThemeHelper {
      * Fills the dark mode cache from the named preferences file (mode 0, private) only when it is
      * still unset. After that the stored value wins.
      */
-    public static int getThemeStyleFromPrefs(final DrawerHost drawerHost, final int mainColor) {
+    public static int getThemeStyleFromPrefs(final Context drawerHost, final int mainColor) {
         if (darkModeCache == null) {
             // Initialize dark mode cache
             final SharedPreferences sharedPreferences = drawerHost.getSharedPreferences("com.valrotor.easybudget.prefs_common", 0);
@@ -159,7 +171,7 @@ public final class ThemeHelper {
     public static ContextThemeWrapper createThemedContext(Context baseContext, final int mainColor) {
         if (darkModeCache == null) {
             // Initialize dark mode cache
-            final SharedPreferences sharedPreferences = PreferenceUtils.getCommonPrefs(baseContext);
+            final SharedPreferences sharedPreferences = AppUtils2.getPrefs(baseContext);
             darkModeCache = sharedPreferences.getBoolean("is_dark_mode_enabled", false);
         }
 
@@ -178,7 +190,7 @@ public final class ThemeHelper {
     public static View inflateThemed(final Context baseContext, final int viewId, final LayoutInflater inflater, final ViewGroup container, final int mainColor) {
         if (darkModeCache == null) {
             // Initialize dark mode cache
-            final SharedPreferences sharedPreferences = PreferenceUtils.getCommonPrefs(baseContext);
+            final SharedPreferences sharedPreferences = AppUtils2.getPrefs(baseContext);
             darkModeCache = sharedPreferences.getBoolean("is_dark_mode_enabled", false);
         }
 
@@ -192,7 +204,7 @@ public final class ThemeHelper {
      */
     public static boolean isDarkMode(final Context context) {
         if (darkModeCache == null) {
-            final SharedPreferences prefs = PreferenceUtils.getCommonPrefs(context);
+            final SharedPreferences prefs = AppUtils2.getPrefs(context);
             darkModeCache = prefs.getBoolean("is_dark_mode_enabled", false);
         }
 
@@ -579,13 +591,11 @@ public final class ThemeHelper {
         // Pick the system bar appearance matching the toolbar color
         Window window = ((Activity) context).getWindow();
         View decorView = window.getDecorView();
-        SoftKeyboardController keyboardController = new SoftKeyboardController(decorView);
+        WindowInsetsControllerCompat keyboardController = new WindowInsetsControllerCompat(window, decorView);
         // Picks the insets implementation by API level: 35 and up, 30 to 34, and the fallback for
         // anything lower.
         int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new InsetsControllerImpl35(window, keyboardController)
-                : sdkInt >= 30 ? new InsetsControllerImpl30(window, keyboardController)
-                : new InsetsControllerImpl20(window, keyboardController)).setLightAppearance(isDark);
+        keyboardController.setAppearanceLightStatusBars(isDark);
     }
 
     public void setToolbarCustomColor(Toolbar toolbar, final int customColor) {
@@ -603,7 +613,7 @@ public final class ThemeHelper {
         int textColor;
         // Here isDark means the custom background itself is dark and gets white text. That is the
         // opposite sense from styleToolbar, which is why the call below passes !isDark.
-        boolean isDark = ColorMath.luminance(customColor) < 0.5;
+        boolean isDark = ColorUtils.calculateLuminance(customColor) < 0.5;
 
         if (isDark) {
             textColor = Color.WHITE;
@@ -630,11 +640,9 @@ public final class ThemeHelper {
 
         Window window = ((Activity) context).getWindow();
         View decorView = window.getDecorView();
-        SoftKeyboardController keyboardController = new SoftKeyboardController(decorView);
+        WindowInsetsControllerCompat keyboardController = new WindowInsetsControllerCompat(window, decorView);
         int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new InsetsControllerImpl35(window, keyboardController)
-                : sdkInt >= 30 ? new InsetsControllerImpl30(window, keyboardController)
-                : new InsetsControllerImpl20(window, keyboardController)).setLightAppearance(!isDark);
+        keyboardController.setAppearanceLightStatusBars(!isDark);
     }
 
     /**
@@ -663,7 +671,7 @@ public final class ThemeHelper {
      * Acts only on API 30 through 34, and only when the system is not in night mode. The app's own
      * dark mode flag then picks the bar color.
      */
-    public static void applyNavigationBarColor(final HostActivity host) {
+    public static void applyNavigationBarColor(final Activity host) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && (host.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             // 3-button navigation (0), 2-button navigation (1) and full screen gestures (2)
@@ -676,13 +684,13 @@ public final class ThemeHelper {
             }
 
             final Window window = host.getWindow();
-            ForceDarkUtils.configureWindow(window);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (!ThemeHelper.isDarkMode(host)) {
                 window.setNavigationBarColor(host.getColor(R.color.navigation_bar_color_no_night_mode));
-                IWindowInsetsController.applyLight(window.getInsetsController());
+                window.getInsetsController().setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             } else {
                 window.setNavigationBarColor(host.getColor(R.color.navigation_bar_color_night_mode));
-                IWindowInsetsController.applyDark(window.getInsetsController());
+                window.getInsetsController().setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         }
     }
@@ -700,15 +708,10 @@ public final class ThemeHelper {
         // FileOutputStream creates or truncates the target before the download starts. A failure
         // after this point can leave an empty or partial file.
         try (OutputStream outputStream = new FileOutputStream(targetFile)) {
-            DropboxFileDownloader downloader = ((DbxFilesClient) holder.secondary).openDownload(path + fileName);
+            DbxDownloader<FileMetadata> downloader = ((DbxUserFilesRequests) holder.secondary).download(path + fileName);
             try {
-                InputStream inputStream;
-                if (!downloader.closed) {
-                    inputStream = downloader.stream;
-                } else {
-                    ExceptionUtils.illegalState("This downloader is already closed.");
-                    inputStream = null;
-                }
+                // getInputStream throws IllegalStateException when the downloader is already closed.
+                InputStream inputStream = downloader.getInputStream();
 
                 // Copy the downloaded content into the target file
                 byte[] buffer = new byte[16384];
@@ -732,7 +735,7 @@ public final class ThemeHelper {
                     }
                 }
             } catch (IOUtil.WriteException e) {
-                throw e.a();
+                throw e.getCause();
             } catch (IOException e) {
                 throw new NetworkIOException(e);
             } finally {
@@ -740,7 +743,7 @@ public final class ThemeHelper {
             }
 
             // The failure counter is reset only after the whole file has been copied.
-            PreferenceUtils.getCommonPrefs(context).edit().putInt("dropbox_failed_attempts", 0).apply();
+            AppUtils2.getPrefs(context).edit().putInt("dropbox_failed_attempts", 0).apply();
 
             return targetFile;
         } catch (FileNotFoundException e) {
@@ -753,8 +756,10 @@ public final class ThemeHelper {
 
                 // Refresh the access token once and retry
                 try {
-                    DropboxAuth auth = (DropboxAuth) holder.primary;
-                    auth.refreshToken();
+                    DbxClientV2 auth = (DbxClientV2) holder.primary;
+                    DbxRefreshResult refreshed = auth.refreshAccessToken();
+                    // The retry builds its client from the stored credential, so the new token is stored first.
+                    AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", refreshed.getAccessToken()).putLong("dbx_access_token_expiration", refreshed.getExpiresAt() != null ? refreshed.getExpiresAt() : -1L).apply();
                     return downloadFile(path, fileName, targetPath);
                 } catch (Exception e1) {
                     return null;
@@ -762,7 +767,7 @@ public final class ThemeHelper {
             } else {
                 // Writing null with putString removes the stored token, so the user must authorize
                 // again.
-                PreferenceUtils.getCommonPrefs(context).edit().putString("dbx_access_token", null).apply();
+                AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", null).apply();
             }
         } catch (NetworkIOException e) {
             // Ignored
@@ -773,10 +778,10 @@ public final class ThemeHelper {
                 targetFile.delete();
             }
         } catch (Exception e) {
-            final ErrorReport report = ErrorReportFactory.createInstance(context, null);
-            report.put("exception", e.toString());
-            report.put("message", e.getMessage());
-            report.send(new Exception("Dropbox - Download file"));
+            final ErrorReport report = ErrorReporter.create(context, null);
+            report.putString("exception", e.toString());
+            report.putString("message", e.getMessage());
+            report.record(new Exception("Dropbox - Download file"));
         }
 
         return null;
@@ -794,18 +799,18 @@ public final class ThemeHelper {
         }
 
         try {
-            DbxFilesClient client = (DbxFilesClient) holder.secondary;
-            ListFolderPage listFolderPage = client.listFolder(path);
-            List entries = listFolderPage.entries;
+            DbxUserFilesRequests client = (DbxUserFilesRequests) holder.secondary;
+            ListFolderResult listFolderPage = client.listFolder(path);
+            List entries = new ArrayList<>(listFolderPage.getEntries());
 
             // Add all remaining entries
             int counter = 0;
             // Fetches at most 6 continuation pages, 7 pages in all, even when the server reports
             // more. Any further entries are left out.
-            while (listFolderPage.hasMore && counter < 6) {
+            while (listFolderPage.getHasMore() && counter < 6) {
                 try {
-                    listFolderPage = client.listFolderContinue(listFolderPage.cursor);
-                    entries.addAll(listFolderPage.entries);
+                    listFolderPage = client.listFolderContinue(listFolderPage.getCursor());
+                    entries.addAll(listFolderPage.getEntries());
                     counter++;
                 } catch (ListFolderContinueErrorException e){
                     // A continuation error keeps the entries gathered so far and returns them.
@@ -823,22 +828,24 @@ public final class ThemeHelper {
 
                 // Refresh the access token once and retry
                 try {
-                    DropboxAuth auth = (DropboxAuth) holder.primary;
-                    auth.refreshToken();
+                    DbxClientV2 auth = (DbxClientV2) holder.primary;
+                    DbxRefreshResult refreshed = auth.refreshAccessToken();
+                    // The retry builds its client from the stored credential, so the new token is stored first.
+                    AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", refreshed.getAccessToken()).putLong("dbx_access_token_expiration", refreshed.getExpiresAt() != null ? refreshed.getExpiresAt() : -1L).apply();
                     return listFolder(path);
                 } catch (Exception e1) {
                     // Refresh failed
                 }
             } else {
-                PreferenceUtils.getCommonPrefs(context).edit().putString("dbx_access_token", null).apply();
+                AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", null).apply();
             }
         } catch (NetworkIOException | ListFolderErrorException e) {
             // Ignored
         } catch (Exception e) {
-            final ErrorReport report = ErrorReportFactory.createInstance(context, null);
-            report.put("exception", e.toString());
-            report.put("message", e.getMessage());
-            report.send(new Exception("Dropbox - Retrieve file list"));
+            final ErrorReport report = ErrorReporter.create(context, null);
+            report.putString("exception", e.toString());
+            report.putString("message", e.getMessage());
+            report.record(new Exception("Dropbox - Retrieve file list"));
         }
 
         return null;
@@ -856,23 +863,22 @@ public final class ThemeHelper {
             return new DateRange(false, context.getString(R.string.error_upload_dropbox));
         }
 
-        final String filePath = StringUtils.joinPath(path, fileName);
+        final String filePath = StringUtils.concat(path, fileName);
 
         try (FileInputStream inputStream = new FileInputStream(file)) {
-            final DbxFilesClient client = (DbxFilesClient) holder.secondary;
-            final UploadCommitBuilder commitBuilder = new UploadCommitBuilder(filePath);
-            final UploadRequestBuilder uploadBuilder = new UploadRequestBuilder(0, client, commitBuilder);
+            final DbxUserFilesRequests client = (DbxUserFilesRequests) holder.secondary;
+            final UploadBuilder uploadBuilder = client.uploadBuilder(filePath);
             // Fall back to the default mode when the overwrite mode is missing
-            final UploadMode overwriteMode = UploadMode.OVERWRITE;
+            final WriteMode overwriteMode = WriteMode.OVERWRITE;
             if (overwriteMode != null) {
-                commitBuilder.mode = overwriteMode;
+                uploadBuilder.withMode(overwriteMode);
             } else {
-                commitBuilder.mode = UploadMode.DEFAULT;
+                uploadBuilder.withMode(WriteMode.ADD);
             }
-            uploadBuilder.upload(inputStream);
+            uploadBuilder.uploadAndFinish(inputStream);
 
             // Reset failed attempts counter
-            PreferenceUtils.getCommonPrefs(context).edit().putInt("dropbox_failed_attempts", 0).apply();
+            AppUtils2.getPrefs(context).edit().putInt("dropbox_failed_attempts", 0).apply();
 
             return new DateRange(true, "");
         } catch (InvalidAccessTokenException e) {
@@ -883,14 +889,16 @@ public final class ThemeHelper {
 
                 // Refresh the access token once and retry
                 try {
-                    final DropboxAuth auth = (DropboxAuth) holder.primary;
-                    auth.refreshToken();
+                    final DbxClientV2 auth = (DbxClientV2) holder.primary;
+                    DbxRefreshResult refreshed = auth.refreshAccessToken();
+                    // The retry builds its client from the stored credential, so the new token is stored first.
+                    AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", refreshed.getAccessToken()).putLong("dbx_access_token_expiration", refreshed.getExpiresAt() != null ? refreshed.getExpiresAt() : -1L).apply();
                     return uploadFile(path, file, fileName, actionPerformed);
                 } catch (Exception e1) {
                     // Refresh failed
                 }
             } else {
-                PreferenceUtils.getCommonPrefs(context).edit().putString("dbx_access_token", null).apply();
+                AppContext.appPrefs.getSharedPreferences(context).edit().putString("dbx_access_token", null).apply();
             }
         } catch (NetworkIOException e) {
             // Ignored
@@ -900,15 +908,15 @@ public final class ThemeHelper {
             if (e.errorValue.toString().contains("insufficient_space")) {
                 return new DateRange(false, context.getString(R.string.error_upload_dropbox) + " (Insufficient space)");
             } else {
-                final ErrorReport report = ErrorReportFactory.createInstance(context, null);
+                final ErrorReport report = ErrorReporter.create(context, null);
                 // Empty or null values are sent as the text "null" so each report always has all
                 // three keys.
-                report.put("path", !TextUtils.isEmpty(path) ? path : "null");
-                report.put("fileName", TextUtils.isEmpty(fileName) ? "null" : fileName);
-                report.put("action", !TextUtils.isEmpty(actionPerformed) ? actionPerformed : "null");
-                report.put("exception", e.toString());
-                report.put("message", e.getMessage());
-                report.send(new Exception("Dropbox - UploadErrorException - Store file"));
+                report.putString("path", !TextUtils.isEmpty(path) ? path : "null");
+                report.putString("fileName", TextUtils.isEmpty(fileName) ? "null" : fileName);
+                report.putString("action", !TextUtils.isEmpty(actionPerformed) ? actionPerformed : "null");
+                report.putString("exception", e.toString());
+                report.putString("message", e.getMessage());
+                report.record(new Exception("Dropbox - UploadErrorException - Store file"));
             }
         } catch (Exception e) {
             // Errors not typed as UploadErrorException can still carry insufficient_space in their
@@ -916,13 +924,13 @@ public final class ThemeHelper {
             if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("insufficient_space")) {
                 return new DateRange(false, context.getString(R.string.error_upload_dropbox) + " (Insufficient space)");
             } else {
-                final ErrorReport report = ErrorReportFactory.createInstance(context, null);
-                report.put("path", !TextUtils.isEmpty(path) ? path : "null");
-                report.put("fileName", TextUtils.isEmpty(fileName) ? "null" : fileName);
-                report.put("action", !TextUtils.isEmpty(actionPerformed) ? actionPerformed : "null");
-                report.put("exception", e.toString());
-                report.put("message", e.getMessage());
-                report.send(new Exception("Dropbox - Store file"));
+                final ErrorReport report = ErrorReporter.create(context, null);
+                report.putString("path", !TextUtils.isEmpty(path) ? path : "null");
+                report.putString("fileName", TextUtils.isEmpty(fileName) ? "null" : fileName);
+                report.putString("action", !TextUtils.isEmpty(actionPerformed) ? actionPerformed : "null");
+                report.putString("exception", e.toString());
+                report.putString("message", e.getMessage());
+                report.record(new Exception("Dropbox - Store file"));
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.os.Build;
@@ -18,9 +19,9 @@ import java.util.Calendar;
  */
 public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
    public final int mode;
-   public final BaseFragment target;
+   public final Fragment target;
 
-   public TimePickerCallback(int mode, BaseFragment target) {
+   public TimePickerCallback(int mode, Fragment target) {
       this.mode = mode;
       this.target = target;
    }
@@ -45,9 +46,9 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
             fragment.hasReminder = true;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(fragment.reminderTime);
-            fragment.reminderTime = TextFormatter.setTimeFields(calendar, 11, hour, 12, minute);
+            fragment.reminderTime = TextFormatter.setAndGetMillis(calendar, 11, hour, 12, minute);
             TextView reminderView = (TextView)fragment.rootView.findViewById(R.id.textview_addtransaction_reminder);
-            reminderView.setText(DateFormatHelper.formatReminderDate(fragment.activity, fragment.reminderTime));
+            reminderView.setText(DateFormatHelper.formatDateTime(fragment.activity, fragment.reminderTime));
             reminderView.setTextColor(ThemeHelper.getPrimaryTextColor(fragment.activity));
             fragment.rootView.findViewById(R.id.imageview_addtransaction_reminder_clear).setVisibility(0);
             // The error row is hidden first, so it reappears only when the check below fails.
@@ -58,7 +59,7 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
                   if (!((AlarmManager)fragment.activity.getSystemService("alarm")).canScheduleExactAlarms()) {
                      fragment.rootView.findViewById(R.id.linearlayout_addtransaction_reminder_error).setVisibility(0);
                      TextView errorView = (TextView)fragment.rootView.findViewById(R.id.textview_addtransaction_reminder_error);
-                     TextFormatter.setTextParts(fragment.activity.getString(R.string.reminder), ": ", fragment.activity.getString(R.string.permission_revoked), errorView);
+                     TextFormatter.setFormattedText(fragment.activity.getString(R.string.reminder), ": ", fragment.activity.getString(R.string.permission_revoked), errorView);
                   }
                }
             }
@@ -66,7 +67,7 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
          }
          default: {
             // The chosen time is set on today's date.
-            Calendar calendar = TextFormatter.createCalendar(11, hour, 12, minute);
+            Calendar calendar = TextFormatter.calendarWith(11, hour, 12, minute);
             InitialSettingsFragment fragment = (InitialSettingsFragment)this.target;
             fragment.reminderTime = calendar.getTimeInMillis();
             // A time already past today is scheduled for tomorrow
@@ -77,7 +78,7 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
 
             ((TextView)fragment.rootView.findViewById(R.id.textview_initial_settings_reminder_time_field)).setText(fragment.timeFormat.format(Long.valueOf(fragment.reminderTime)));
             // The time is saved to preferences as soon as it is picked.
-            AppContext.prefsHelper.getPrefs(fragment.hostActivity).edit().putLong("pref_reminder_time", fragment.reminderTime).apply();
+            AppContext.appPrefs.getSharedPreferences(fragment.hostActivity).edit().putLong("pref_reminder_time", fragment.reminderTime).apply();
          }
       }
 

@@ -9,9 +9,9 @@ import com.valrotor.easybudget.Fragment_Tools;
 
 public final class ToolLinkClickListener implements View.OnClickListener {
     public final int linkType;
-    public final Fragment_Tools.PartnerFragment fragment;
+    public final Fragment_Tools.SwitchoPartnerFragment fragment;
 
-    public ToolLinkClickListener(Fragment_Tools.PartnerFragment parentFragment, int index) {
+    public ToolLinkClickListener(Fragment_Tools.SwitchoPartnerFragment parentFragment, int index) {
         linkType = index;
         fragment = parentFragment;
     }
@@ -20,7 +20,7 @@ public final class ToolLinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // linkType 0 opens the "luce-gas" link; any other value opens "internet".
         int linkIndex = linkType;
-        Fragment_Tools.PartnerFragment parent = fragment;
+        Fragment_Tools.SwitchoPartnerFragment parent = fragment;
         switch (linkIndex) {
             case 0: {
                 Bundle electricArgs = new Bundle();
@@ -36,7 +36,7 @@ public final class ToolLinkClickListener implements View.OnClickListener {
                 }
                 // Both branches log the same event name; only type_str tells them apart.
                 String trackingEvent = "p_switcho_mex_click";
-                Analytics.logEvent(parent.hostActivity, trackingEvent, electricArgs);
+                Analytics.logEvent(parent.activity, trackingEvent, electricArgs);
                 return;
             }
             default: {
@@ -48,7 +48,7 @@ public final class ToolLinkClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     return;
                 }
-                Analytics.logEvent(parent.hostActivity, "p_switcho_mex_click", internetArgs);
+                Analytics.logEvent(parent.activity, "p_switcho_mex_click", internetArgs);
                 return;
             }
         }

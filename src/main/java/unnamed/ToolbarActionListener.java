@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.whiteelephant.monthpicker.MonthPickerDialog;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -62,14 +64,14 @@ public final class ToolbarActionListener implements View.OnClickListener {
             int max = Math.max(instance.get(1), 2000);
             int i3 = instance.get(2);
             PeriodPickedListener periodListener = new PeriodPickedListener(transactionsFragment, instance2, instance, 0);
-            com.whiteelephant.monthpicker.a monthPicker =
-                new com.whiteelephant.monthpicker.a(createThemedContext, periodListener, max, i3);
-            monthPicker.i = transactionsFragment.hostActivity.getString(R.string.period);
-            monthPicker.f = 2000;
+            MonthPickerDialog.Builder monthPicker =
+                new MonthPickerDialog.Builder(createThemedContext, periodListener, max, i3);
+            monthPicker.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
+            monthPicker.setMinYear(2000);
             // The value stored here is at least two years past the current year, and never below
             // the shifted year.
-            monthPicker.g = Math.max(instance2.get(1) + 2, instance.get(1));
-            monthPicker.a().show();
+            monthPicker.setMaxYear(Math.max(instance2.get(1) + 2, instance.get(1)));
+            monthPicker.build().show();
           } else {
             if (i2 == 2) {
               // Year view: Calendar.YEAR is shifted by dateOffset.
@@ -77,13 +79,13 @@ public final class ToolbarActionListener implements View.OnClickListener {
               int max2 = Math.max(instance.get(1), 2000);
               int i4 = instance.get(2);
               PeriodPickedListener periodListener2 = new PeriodPickedListener(transactionsFragment, instance2, instance, 1);
-              com.whiteelephant.monthpicker.a monthPicker2 =
-                  new com.whiteelephant.monthpicker.a(createThemedContext, periodListener2, max2, i4);
-              monthPicker2.i = transactionsFragment.hostActivity.getString(R.string.period);
-              monthPicker2.f = 2000;
-              monthPicker2.g = Math.max(instance2.get(1) + 2, instance.get(1));
-              monthPicker2.h = true;
-              monthPicker2.a().show();
+              MonthPickerDialog.Builder monthPicker2 =
+                  new MonthPickerDialog.Builder(createThemedContext, periodListener2, max2, i4);
+              monthPicker2.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
+              monthPicker2.setMinYear(2000);
+              monthPicker2.setMaxYear(Math.max(instance2.get(1) + 2, instance.get(1)));
+              monthPicker2.showYearOnly();
+              monthPicker2.build().show();
             } else {
               // Any other period value is treated as the day view, with Calendar.DAY_OF_MONTH
               // shifted.
@@ -92,7 +94,7 @@ public final class ToolbarActionListener implements View.OnClickListener {
                   transactionsFragment.hostActivity,
                   instance.getTimeInMillis(),
                   transactionsFragment.themeColor,
-                  new DayCountListener(transactionsFragment, instance, instance2));
+                  (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DayCountListener(transactionsFragment, instance, instance2).onResult(picked.getTimeInMillis()); });
             }
           }
         }
@@ -109,7 +111,7 @@ public final class ToolbarActionListener implements View.OnClickListener {
       case 7:
         if (SystemClock.elapsedRealtime() - TransactionsFragment.lastClickTime >= 300L) {
           TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
-          BaseFragment accountTransferFragment = new AccountsFragment.AccountTransferFragment();
+          Fragment accountTransferFragment = new AccountsFragment.AccountTransferFragment();
           Bundle bundle = new Bundle();
           bundle.putString("com.valrotor.easybudget.ACCOUNT", transactionsFragment.accountId);
           bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 2);
@@ -120,7 +122,7 @@ public final class ToolbarActionListener implements View.OnClickListener {
             bundle.putLong("com.valrotor.easybudget.DATE", instance3.getTimeInMillis());
           }
           accountTransferFragment.setArguments(bundle);
-          MainActivity.openFragment(
+          MainActivity.showFragment(
               transactionsFragment.hostActivity,
               3,
               accountTransferFragment,
@@ -135,14 +137,14 @@ public final class ToolbarActionListener implements View.OnClickListener {
           TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
           Context hostActivity = transactionsFragment.hostActivity;
           Context context = hostActivity.getApplicationContext();
-          DatabaseHelper dbHelper;
+          BudgetDbHelper dbHelper;
           // Trial mode reads a fixed trial database file. Otherwise the database name comes from
           // the preferences.
           if (AppContext.isTrialMode) {
-            dbHelper = new DatabaseHelper(context, "fast_budget_trial_database.db");
+            dbHelper = new BudgetDbHelper(context, "fast_budget_trial_database.db");
           } else {
             dbHelper =
-                new DatabaseHelper(context, AppContext.appPrefs.getDatabaseName(hostActivity));
+                new BudgetDbHelper(context, AppContext.appPrefs.getDatabaseName(hostActivity));
           }
           SQLiteDatabase database = dbHelper.getWritableDatabase();
           String accountName = transactionsFragment.accountId;
@@ -151,7 +153,7 @@ public final class ToolbarActionListener implements View.OnClickListener {
           // The credit card is matched by name, ignoring case, and the first match wins. An empty
           // account name skips the query.
           if (!TextUtils.isEmpty(accountName)
-              && !(list = CursorMapper.toCreditCards(database.query(
+              && !(list = BudgetDatabase.readCreditCards(database.query(
                   "credit_cards",
                   null,
                   "name=? COLLATE NOCASE",
@@ -169,12 +171,12 @@ public final class ToolbarActionListener implements View.OnClickListener {
           }
           // ID 0 is passed when no card matched.
           int i5 = creditCard != null ? creditCard.id : 0;
-          BaseFragment cardPaymentFragment = new CreditCardsFragment.CardPaymentFragment();
+          Fragment cardPaymentFragment = new CreditCardsFragment.CardPaymentFragment();
           Bundle bundle2 = new Bundle();
           bundle2.putInt("com.valrotor.easybudget.ID", i5);
           bundle2.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
           cardPaymentFragment.setArguments(bundle2);
-          MainActivity.openFragment(
+          MainActivity.showFragment(
               transactionsFragment.hostActivity,
               6,
               cardPaymentFragment,

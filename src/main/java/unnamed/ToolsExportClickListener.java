@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
@@ -46,12 +48,12 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Cancel
-                fragment.Q().l().b();
+                fragment.getParentFragmentManager().popBackStack();
                 break;
             default:
                 // Export
-                if ((SystemClock.elapsedRealtime() - Fragment_Tools.lastClickTimeMs < 400L)) return;
-                Fragment_Tools.lastClickTimeMs = SystemClock.elapsedRealtime();
+                if ((SystemClock.elapsedRealtime() - Fragment_Tools.lastClickTime < 400L)) return;
+                Fragment_Tools.lastClickTime = SystemClock.elapsedRealtime();
                 SharedPreferences.Editor prefs;
 
                 // If the range is reversed, the from-date field shows an error and a red snackbar
@@ -59,15 +61,15 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                 if (fragment.fromDateMs > fragment.toDateMs){
 
                     TextView fromDateTextView = (TextView) fragment.rootView.findViewById(R.id.textview_tools_database_export_date_from);
-                    fromDateTextView.setError(fragment.hostActivity.getString(R.string.date_from_greater_than_date_to));
+                    fromDateTextView.setError(fragment.activity.getString(R.string.date_from_greater_than_date_to));
 
-                    rf3 snackbar = rf3.f(fragment.rootView, fragment.hostActivity.getString(R.string.date_from_greater_than_date_to),
+                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.date_from_greater_than_date_to),
                             0);
-                    snackbar.i(fragment.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.showWithTextColor(fragment.hostActivity, R.color.black, snackbar);
+                    snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                     return;
                 }
-                else prefs = AppContext.appPrefs.getPreferences(fragment.hostActivity).edit();
+                else prefs = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
 
                 final boolean includeSpecials;
                 // If the spinner has no selected item, getSelectedItem() returns null and
@@ -77,7 +79,7 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                 // The all-accounts entry is detected by its localized label and passed to the task
                 // as a null account. The include-specials switch is read and saved only in this
                 // case; a single account always includes specials.
-                if (fragment.hostActivity.getString(R.string.all_accounts).equals(accountName)) {
+                if (fragment.activity.getString(R.string.all_accounts).equals(accountName)) {
                     accountName = null;
                     includeSpecials = ((SwitchMaterial) fragment.rootView.findViewById(R.id.switch_include_transfer_and_payments)).isChecked();
                     prefs.putBoolean("pref_file_export_include_specials", includeSpecials);
@@ -89,14 +91,14 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                 boolean divideIncomeExpenses = ((SwitchMaterial) fragment.rootView.findViewById(R.id.switch_divide_ie)).isChecked();
 
                 // Only exportMode 1 produces XLS; every other value produces CSV.
-                if (fragment.exportMode != 1) {
-                    new CsvExportTask(fragment.hostActivity,
+                if (fragment.iPageTaskType != 1) {
+                    new CsvExportTask(fragment.activity,
                             fragment.fromDateMs, fragment.toDateMs,
                             accountName, includeSpecials, includeCategoryAmounts, divideIncomeExpenses
                     ).execute();
                 }
                 else {
-                    new ExportXlsTask(fragment.hostActivity,
+                    new ExportXlsTask(fragment.activity,
                             fragment.fromDateMs, fragment.toDateMs,
                             accountName, includeSpecials, includeCategoryAmounts, divideIncomeExpenses
                     ).execute();

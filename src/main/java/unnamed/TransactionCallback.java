@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 import com.valrotor.easybudget.R;
 
 /**
@@ -10,7 +12,7 @@ public final class TransactionCallback
         implements ConnectionListener {
 
     public final TransactionEditFragment owner;
-    public final ProgressDialog dialog;
+    public final Dialog dialog;
     public final String seCid;
     public final int apiType;
     public final String trOnlineId;
@@ -19,7 +21,7 @@ public final class TransactionCallback
 
     public TransactionCallback(
             TransactionEditFragment owner,
-            ProgressDialog dialog,
+            Dialog dialog,
             String seCid,
             int apiType, String trOnlineId,
             String seConnectionId,
@@ -40,7 +42,7 @@ public final class TransactionCallback
     ) {
         // The progress dialog is dismissed first on both paths, so it never stays open over the
         // result.
-        ProgressDialog dialog = this.dialog;
+        Dialog dialog = this.dialog;
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -56,17 +58,17 @@ public final class TransactionCallback
     }
 
     @Override
-    public final void onError(
+    public final void onFailure(
             final int errorType, String errorMessage,
             final String errorDescription, String errorClass
     ) {
-        ProgressDialog dialog = this.dialog;
+        Dialog dialog = this.dialog;
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
 
         TransactionEditFragment fragment = this.owner;
-        ErrorReport report = ErrorReporter.forContext(fragment.context, null);
+        ErrorReport report = ErrorReporter.create(fragment.context, null);
         report.putString("errorClass", errorClass);
         report.putString("errorDescription", errorDescription);
         report.putString("seCid", seCid);
@@ -78,12 +80,12 @@ public final class TransactionCallback
         // The report carries every identifier needed to trace the undeleted transaction. errorType
         // and errorMessage are not included.
         report.record(new Exception("Duplicated bs transaction not deleted"));
-        AlertDialogBuilder builder = new AlertDialogBuilder(fragment.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
         builder.setTitle(R.string.duplicated_transaction_error);
 
         // The message is the localized error text followed by the code (BSC09).
         String message = fragment.context.getString(R.string.error) + ": (BSC09)";
-        ((AlertParams) builder.params).message = message;
+        builder.setMessage(message);
 
         builder.setPositiveButton(R.string.ok, new ClickListener(4));
         builder.show();

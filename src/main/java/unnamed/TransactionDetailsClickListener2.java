@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,10 +18,10 @@ import com.valrotor.easybudget.R;
 public final class TransactionDetailsClickListener2 implements View.OnClickListener {
     public final int switching_field;
     public final com.valrotor.easybudget.TransactionListAdapter adapter;
-    public final ViewHolderBase holder;
+    public final RecyclerView.ViewHolder holder;
     public final TransactionRecord transaction;
 
-    public TransactionDetailsClickListener2(com.valrotor.easybudget.TransactionListAdapter transactionListAdapter, ViewHolderBase viewHolderBase, TransactionRecord transaction, int switchingField) {
+    public TransactionDetailsClickListener2(com.valrotor.easybudget.TransactionListAdapter transactionListAdapter, RecyclerView.ViewHolder viewHolderBase, TransactionRecord transaction, int switchingField) {
         this.switching_field = switchingField;
         this.adapter = transactionListAdapter;
         this.holder = viewHolderBase;
@@ -32,19 +34,19 @@ public final class TransactionDetailsClickListener2 implements View.OnClickListe
             case 0: {
                 // The selection is stored before the debounce check, so even an ignored click
                 // updates the position and transaction.
-                com.valrotor.easybudget.ScheduledTransactionsFragment.pageOffset = holder.getPosition();
+                com.valrotor.easybudget.ScheduledTransactionsFragment.listPosition = holder.getPosition();
                 com.valrotor.easybudget.ScheduledTransactionsFragment.selectedTransaction = transaction;
 
                 Context ctx = this.adapter.context;
 
                 // Ignore clicks that follow the previous one too quickly
-                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.ScheduledTransactionsFragment.lastActionTime < 300) {
+                if (SystemClock.elapsedRealtime() - com.valrotor.easybudget.ScheduledTransactionsFragment.lastClickTime < 300) {
                     return;
                 }
 
                 // The timestamp moves only for accepted clicks, so every click within 300 ms of
                 // the last accepted one is dropped.
-                com.valrotor.easybudget.ScheduledTransactionsFragment.lastActionTime = SystemClock.elapsedRealtime();
+                com.valrotor.easybudget.ScheduledTransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
                 // selectedTransaction was just set from this.transaction, so a null transaction
                 // shows an error snackbar instead of the details.
                 if (com.valrotor.easybudget.ScheduledTransactionsFragment.selectedTransaction == null) {
@@ -52,9 +54,9 @@ public final class TransactionDetailsClickListener2 implements View.OnClickListe
                     View rootView = ((Activity) ctx).getWindow().getDecorView().findViewById(android.R.id.content);
                     if (rootView != null) {
                         Snackbar snackbar = Snackbar.make(rootView, ctx.getString(R.string.error), 0);
-                        snackbar.i(ctx.getColor(R.color.red_primary_color_300));
-                        snackbar.j(ctx.getColor(R.color.black));
-                        snackbar.k();
+                        snackbar.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
+                        snackbar.setTextColor(ctx.getColor(R.color.black));
+                        snackbar.show();
                     }
                 } else {
                     com.valrotor.easybudget.ScheduledTransactionsFragment.TransactionDetailsFragment frag = new com.valrotor.easybudget.ScheduledTransactionsFragment.TransactionDetailsFragment();
@@ -64,16 +66,16 @@ public final class TransactionDetailsClickListener2 implements View.OnClickListe
                     b.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
                     b.putInt("com.valrotor.easybudget.VARIABLE_5", this.adapter.owner.themeColor);
                     frag.setArguments(b);
-                    MainActivity.openFragment(this.adapter.context, 5, frag, "fragment_transaction_details", true, null, false);
+                    MainActivity.showFragment(this.adapter.context, 5, frag, "fragment_transaction_details", true, null, false);
                 }
                 return;
             }
             default: {
                 // Any nonzero value records the same selection and opens the options with no
                 // debounce.
-                com.valrotor.easybudget.ScheduledTransactionsFragment.pageOffset = holder.getPosition();
+                com.valrotor.easybudget.ScheduledTransactionsFragment.listPosition = holder.getPosition();
                 com.valrotor.easybudget.ScheduledTransactionsFragment.selectedTransaction = transaction;
-                com.valrotor.easybudget.ScheduledTransactionsFragment.openOptions(this.adapter.context, 1, this.adapter.owner.themeColor);
+                com.valrotor.easybudget.ScheduledTransactionsFragment.showOptions(this.adapter.context, 1, this.adapter.owner.themeColor);
                 return;
             }
         }

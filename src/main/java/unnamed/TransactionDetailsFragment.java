@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -46,10 +51,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * record, and onViewCreated leaves the screen when it is missing or has no category. Every later
  * step therefore relies on transaction and its category being set.
  */
-public class TransactionDetailsFragment extends BaseFragment {
-    public HostActivity activity;
+public class TransactionDetailsFragment extends Fragment {
+    public AppCompatActivity activity;
     public View rootView;
-    public ImageTask disposable;
+    public PhotoLoader disposable;
 
     public int detailsType = 0;
     public int transactionId = 0;
@@ -61,25 +66,25 @@ public class TransactionDetailsFragment extends BaseFragment {
      * image is shown.
      */
     public TransactionDetailsFragment() {
-        disposable = new ImageTask(0);
+        disposable = new PhotoLoader(0);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
 
         // The record is looked up by type and id first. The JSON copy in the arguments is parsed
         // only when that lookup finds nothing. Malformed JSON is swallowed and leaves transaction
         // null, which onViewCreated handles by popping the back stack.
-        detailsType = arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
-        transactionId = arguments.getInt("com.valrotor.easybudget.ID", 0);
-        transaction = Callback.findTransaction(activity, detailsType, transactionId);
+        detailsType = getArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+        transactionId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
+        transaction = Callback.loadItemByType(activity, detailsType, transactionId);
         if(transaction == null) {
-            JsonConverter gson = new JsonConverter();
-            String json = arguments.getString("com.valrotor.easybudget.VARIABLE_4", null);
+            Gson gson = new Gson();
+            String json = getArguments().getString("com.valrotor.easybudget.VARIABLE_4", null);
             if(!TextUtils.isEmpty(json)) {
                 try {
-                    transaction = (TransactionRecord2) gson.fromJson(TransactionRecord2.class, json);
+                    transaction = gson.fromJson(json, TransactionRecord2.class);
                 } catch(JsonSyntaxException ignored) {}
             }
         }
@@ -88,20 +93,20 @@ public class TransactionDetailsFragment extends BaseFragment {
         // takes its color from the scheduled record with the same id.
         int themeColor = 0;
         if(detailsType != 1) {
-            if(transaction != null && transaction.direction != 0) {
+            if(transaction != null && transaction.type != 0) {
                 themeColor = 4;
             }
         }
         else {
             // Theme color follows the type of the originating scheduled record
             Context applicationContext = activity.getApplicationContext();
-            SQLiteDatabase database = (!AppContext.trialVersion
-                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase database = (!AppContext.isTrialMode
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             // Only the first parsed row is used. With no row the type switch sees 0 and the color
             // stays 0.
-            ArrayList scheduledTransactions = BudgetDatabase.parseScheduledTransactions(database.query("scheduled_transaction", null,
-                    StringUtils.prepend(transactionId, "_id = "), null, null, null, null), 0, 0, true);
+            ArrayList scheduledTransactions = BudgetDatabase.read(database.query("scheduled_transaction", null,
+                    StringUtils.appendInt(transactionId, "_id = "), null, null, null, null), 0, 0, true);
             TransactionRecord originalTransaction = null;
             if(!scheduledTransactions.isEmpty())
                 originalTransaction = (TransactionRecord) scheduledTransactions.get(0);
@@ -110,7 +115,7 @@ public class TransactionDetailsFragment extends BaseFragment {
                 database.close();
             // Types 2 and 3 read the user's page colors from preferences, each defaulting to 3.
             // Any other type keeps 0.
-            switch(originalTransaction != null ? originalTransaction.type : 0) {
+            switch(originalTransaction != null ? originalTransaction.kind : 0) {
                 case 1:
                     themeColor = 4;
                     break;
@@ -124,7 +129,7 @@ public class TransactionDetailsFragment extends BaseFragment {
         }
         // An explicit color in the arguments overrides the computed one in this.themeColor, which
         // tints the toolbar below. The inflation on the next line uses the computed local value.
-        this.themeColor = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
+        this.themeColor = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_transaction_details, inflater, container, themeColor);
     }
 
@@ -133,20 +138,20 @@ public class TransactionDetailsFragment extends BaseFragment {
         // Nulling disposable makes this block run once per view. The drawable is cleared so the
         // image view drops the loaded image when the view is destroyed.
         if(disposable != null) {
-            disposable.cancel();
+            disposable.release();
             disposable = null;
             ((ImageView) rootView.findViewById(R.id.imageview_transaction_details_photo_container)).setImageDrawable(null);
         }
         if(transaction != null)
-            loadAttachment(transaction.attachmentPath, false);
-        called = true;
+            loadAttachment(transaction.photo, false);
+        super.onDestroyView();
     }
 
     @Override
     public final void onPause() {
         if(disposable != null)
-            disposable.cancel();
-        called = true;
+            disposable.release();
+        super.onPause();
     }
 
     @Override
@@ -156,12 +161,12 @@ public class TransactionDetailsFragment extends BaseFragment {
         // suggests refreshing. The early return matters because later steps call
         // transaction.category.equals and read other fields without null checks.
         if(transaction == null || TextUtils.isEmpty(transaction.category)) {
-            activity.getNavigator().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
             View coordinatorLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if(coordinatorLayout != null) {
-                MessageBar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ", activity.getString(R.string.to_solve_try_to_refresh_the_page),
+                Snackbar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ", activity.getString(R.string.to_solve_try_to_refresh_the_page),
                         coordinatorLayout, 0);
-                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
+                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
             }
             return;
@@ -190,15 +195,15 @@ public class TransactionDetailsFragment extends BaseFragment {
         }
         SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(activity);
         final int themeColor = this.themeColor;
-        MainActivity.drawerController.setDrawerVisibility(false);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         new ThemeHelper(activity, 1).tintToolbarNavIcon(toolbar, themeColor);
         PostLifecycleTask hd = new PostLifecycleTask(6);
-        requireHostActivity().addMenuProvider(hd, getViewLifecycleOwner(), LifecycleState.STARTED);
-        ErrorReporter.logViewHierarchy(rootView);
+        requireActivity().addMenuProvider(hd, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+        ErrorReporter.prepareView(rootView);
 
-        boolean hideTitle = TextUtils.isEmpty(transaction.title);
-        boolean isPending = transaction.status == 9;
+        boolean hideTitle = TextUtils.isEmpty(transaction.description);
+        boolean isPending = transaction.bsState == 9;
         // Status 9 marks a pending record. The not-found view is reused for a wait message, and
         // pending records never get the checked button below.
         if(isPending) {
@@ -219,41 +224,41 @@ public class TransactionDetailsFragment extends BaseFragment {
             fab_transaction_details_options.setOnClickListener(optionsListener);
         }
         else {
-            fab_transaction_details_options.d(true);
+            fab_transaction_details_options.hide();
         }
 
         TextView textview_transaction_details_value = rootView.findViewById(R.id.textview_transaction_details_value);
         // Direction 0 shows the amount negated and labels the counterpart "to". Otherwise the
         // amount is shown as stored and labeled "from". Both branches read toAccount, and an empty
         // account shows " -". Without a currency code the default formatter is used.
-        if(transaction.direction == 0) {
+        if(transaction.type == 0) {
             if(TextUtils.isEmpty(transaction.currency))
-                textview_transaction_details_value.setText(CurrencyFormatter.formatAmount(activity, -transaction.amount));
+                textview_transaction_details_value.setText(CurrencyFormatter.formatDefault(activity, -transaction.value));
             else
-                textview_transaction_details_value.setText(CurrencyFormatter.formatForCurrency(activity, transaction.currency, -transaction.amount));
+                textview_transaction_details_value.setText(CurrencyFormatter.formatForCurrency(activity, transaction.currency, -transaction.value));
 
-            if(!TextUtils.isEmpty(transaction.toAccount)) {
+            if(!TextUtils.isEmpty(transaction.fromOrTo)) {
                 TextView textview_transaction_details_from_to = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                TextFormatter.setLabelValue(activity.getString(R.string.to_colon), " ", transaction.toAccount, textview_transaction_details_from_to);
+                TextFormatter.setFormattedText(activity.getString(R.string.to_colon), " ", transaction.fromOrTo, textview_transaction_details_from_to);
             }
             else {
                 TextView textview_transaction_details_from_to = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                TextFormatter.setLabel(activity.getString(R.string.to_colon), " -", textview_transaction_details_from_to);
+                TextFormatter.setFormattedText(activity.getString(R.string.to_colon), " -", textview_transaction_details_from_to);
             }
         }
         else {
             if(TextUtils.isEmpty(transaction.currency))
-                textview_transaction_details_value.setText(CurrencyFormatter.formatAmount(activity, transaction.amount));
+                textview_transaction_details_value.setText(CurrencyFormatter.formatDefault(activity, transaction.value));
             else
-                textview_transaction_details_value.setText(CurrencyFormatter.formatForCurrency(activity, transaction.currency, transaction.amount));
+                textview_transaction_details_value.setText(CurrencyFormatter.formatForCurrency(activity, transaction.currency, transaction.value));
 
-            if(!TextUtils.isEmpty(transaction.toAccount)) {
+            if(!TextUtils.isEmpty(transaction.fromOrTo)) {
                 TextView textview_transaction_details_from_to = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                TextFormatter.setLabelValue(activity.getString(R.string.from_colon), " ", transaction.toAccount, textview_transaction_details_from_to);
+                TextFormatter.setFormattedText(activity.getString(R.string.from_colon), " ", transaction.fromOrTo, textview_transaction_details_from_to);
             }
             else {
                 TextView textview_transaction_details_from_to = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                TextFormatter.setLabel(activity.getString(R.string.from_colon), " -", textview_transaction_details_from_to);
+                TextFormatter.setFormattedText(activity.getString(R.string.from_colon), " -", textview_transaction_details_from_to);
             }
         }
 
@@ -261,10 +266,10 @@ public class TransactionDetailsFragment extends BaseFragment {
         if(!hideTitle) {
             // With a title, both dates are shown on two lines when the record date differs from a
             // non-zero originalDate. An originalDate of 0 means there is no original date.
-            if(transaction.date != transaction.originalDate && transaction.originalDate != 0L) {
+            if(transaction.date != transaction.valueDate && transaction.valueDate != 0L) {
                 String transactionDate = DateFormatHelper.formatDate(activity, transaction.date);
-                String originalDate = DateFormatHelper.formatDate(activity, transaction.originalDate);
-                TextFormatter.setLabelValue(transactionDate, "\n", activity.getString(R.string.made_on_date, originalDate), textview_transaction_details_date);
+                String originalDate = DateFormatHelper.formatDate(activity, transaction.valueDate);
+                TextFormatter.setFormattedText(transactionDate, "\n", activity.getString(R.string.made_on_date, originalDate), textview_transaction_details_date);
             }
             else
                 textview_transaction_details_date.setText(DateFormatHelper.formatDate(activity, transaction.date));
@@ -279,16 +284,16 @@ public class TransactionDetailsFragment extends BaseFragment {
             else {
                 String transactionDate = DateFormatHelper.formatDate(activity, transaction.date);
                 String transactionHour = DateFormatHelper.formatTime(transaction.date);
-                TextFormatter.setLabelValue(transactionDate, "\n", transactionHour, textview_transaction_details_date);
+                TextFormatter.setFormattedText(transactionDate, "\n", transactionHour, textview_transaction_details_date);
             }
         }
 
         LinearLayout linearlayout_transaction_categories_container = rootView.findViewById(R.id.linearlayout_transaction_categories_container);
-        Callback.bindCategories(activity, transaction, linearlayout_transaction_categories_container);
+        Callback.addCategoryValueViews(activity, transaction, linearlayout_transaction_categories_container);
         if("-".equals(transaction.category)) {
             linearlayout_transaction_categories_container.setPadding(
                     linearlayout_transaction_categories_container.getLeft(),
-                    LayoutMetrics.spacingUnit * 2 + linearlayout_transaction_categories_container.getTop(),
+                    AppUtils.adsConsentCountM * 2 + linearlayout_transaction_categories_container.getTop(),
                     linearlayout_transaction_categories_container.getRight(),
                     linearlayout_transaction_categories_container.getBottom());
         }
@@ -300,8 +305,8 @@ public class TransactionDetailsFragment extends BaseFragment {
         if(transaction.category.equals("Transfer between accounts") || transaction.category.equals("CCARD_Monthly_Bill") || transaction.category.equals("CCARD_Manual_Bill")) {
             textview_transaction_details_account.setVisibility(View.GONE);
             rootView.findViewById(R.id.linearlayout_transaction_details_accounts_special_transactions).setVisibility(View.VISIBLE);
-            String accountFrom = (transaction.direction == 0) ? transaction.fromAccount : transaction.toAccount;
-            String accountTo = (transaction.direction == 0) ? transaction.toAccount : transaction.fromAccount;
+            String accountFrom = (transaction.type == 0) ? transaction.account : transaction.fromOrTo;
+            String accountTo = (transaction.type == 0) ? transaction.fromOrTo : transaction.account;
             if(!TextUtils.isEmpty(accountFrom)) {
                 TextView textview_transaction_details_account_in_special_transactions_from = rootView.findViewById(R.id.textview_transaction_details_account_in_special_transactions_from);
                 textview_transaction_details_account_in_special_transactions_from.setText(accountFrom);
@@ -321,33 +326,33 @@ public class TransactionDetailsFragment extends BaseFragment {
             rootView.findViewById(R.id.textview_transaction_details_from_to).setVisibility(View.GONE);
         }
         else
-            TextFormatter.setLabelValue(activity.getString(R.string.account), ": ", transaction.fromAccount, textview_transaction_details_account);
+            TextFormatter.setFormattedText(activity.getString(R.string.account), ": ", transaction.account, textview_transaction_details_account);
 
         if(!TextUtils.isEmpty(transaction.notes)) {
             TextView textview_transaction_details_notes = rootView.findViewById(R.id.textview_transaction_details_notes);
-            TextFormatter.setLabelValue(activity.getString(R.string.notes), " ", transaction.notes, textview_transaction_details_notes);
+            TextFormatter.setFormattedText(activity.getString(R.string.notes), " ", transaction.notes, textview_transaction_details_notes);
         }
         else {
             TextView textview_transaction_details_notes = rootView.findViewById(R.id.textview_transaction_details_notes);
-            TextFormatter.setLabel(activity.getString(R.string.notes), " -", textview_transaction_details_notes);
+            TextFormatter.setFormattedText(activity.getString(R.string.notes), " -", textview_transaction_details_notes);
         }
 
-        if(transaction.recordType == 0) {
+        if(transaction.state == 0) {
             int defaultTransactionStatus = sharedPreferences.getInt("pref_tr_def_status", 0);
             // The checked button appears only when the default status preference is below 2, the
             // record is not yet confirmed and it is not pending.
-            if(defaultTransactionStatus < 2 && !transaction.confirmed && !isPending) {
+            if(defaultTransactionStatus < 2 && !transaction.checked && !isPending) {
                 rootView.findViewById(R.id.linearlayout_transaction_details_checked_container).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.button_transaction_details_checked).setOnClickListener(new ActionClickListener2(this, 3));
             }
             if(!TextUtils.isEmpty(transaction.addedFrom)) {
                 TextView textview_transaction_details_added_from = rootView.findViewById(R.id.textview_transaction_details_added_from);
-                TextFormatter.setLabelValue(activity.getString(R.string.added_from), ": ", transaction.addedFrom, textview_transaction_details_added_from);
+                TextFormatter.setFormattedText(activity.getString(R.string.added_from), ": ", transaction.addedFrom, textview_transaction_details_added_from);
             }
             else
                 rootView.findViewById(R.id.textview_transaction_details_added_from).setVisibility(View.GONE);
         }
-        else if(transaction.recordType == 1) {
+        else if(transaction.state == 1) {
             BudgetDatabase budgetDatabase = new BudgetDatabase(activity);
             budgetDatabase.openWritableDatabase();
             TransactionRecord scheduledTransaction = budgetDatabase.getScheduledTransactionById(transaction.scheduledId);
@@ -355,13 +360,13 @@ public class TransactionDetailsFragment extends BaseFragment {
             // instead of showing partial data.
             if(scheduledTransaction == null) {
                 budgetDatabase.close();
-                activity.getNavigator().popBackStack();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
             AccountData account = budgetDatabase.getAccountByName(scheduledTransaction.symbol);
             budgetDatabase.close();
             // Records on a closed account hide the options button.
-            if(account != null && account.isClosed())
+            if(account != null && account.isArchived())
                 fab_transaction_details_options.setVisibility(View.GONE);
 
             int period = scheduledTransaction.sortOrder;
@@ -392,16 +397,16 @@ public class TransactionDetailsFragment extends BaseFragment {
             TextView textview_transaction_details_repetition_remaining = rootView.findViewById(R.id.textview_transaction_details_repetition_remaining);
             textview_transaction_details_repetition_remaining.setVisibility(View.VISIBLE);
             if(flag > 0)
-                TextFormatter.setLabelValue(activity.getString(R.string.repetition_remaining), " ",
+                TextFormatter.setFormattedText(activity.getString(R.string.repetition_remaining), " ",
                         String.format(Locale.getDefault(), "%d", flag), textview_transaction_details_repetition_remaining);
             else
-                TextFormatter.setLabelValue(activity.getString(R.string.repetition_remaining), " ", activity.getString(R.string.limitless), textview_transaction_details_repetition_remaining);
+                TextFormatter.setFormattedText(activity.getString(R.string.repetition_remaining), " ", activity.getString(R.string.limitless), textview_transaction_details_repetition_remaining);
 
             TextView textview_transaction_details_added_from = rootView.findViewById(R.id.textview_transaction_details_added_from);
             textview_transaction_details_added_from.setText(activity.getString(R.string.scheduled_transaction));
             textview_transaction_details_added_from.setGravity(Gravity.CENTER);
         }
-        else if(transaction.recordType == 2) {
+        else if(transaction.state == 2) {
             rootView.findViewById(R.id.linearlayout_transaction_details_checked_container).setVisibility(View.VISIBLE);
             Button button_transaction_details_checked = rootView.findViewById(R.id.button_transaction_details_checked);
             button_transaction_details_checked.setText(activity.getString(R.string.confirm));
@@ -413,15 +418,15 @@ public class TransactionDetailsFragment extends BaseFragment {
         }
 
         // Partner offer only for Italian users of at least 31 days who consented to ads
-        boolean isApplicableDevice = Objects.equals(AppUtils2.getLanguage(activity), "it")
-                && Objects.equals(AppUtils2.getCountryIso3(activity), "ITA")
-                && !PurchaseState.isPremium
-                && AppContext.getFirstUseTime(activity) <= System.currentTimeMillis() - 2678400000L
-                && RemoteFlags.getInstance().isEnabled("switcho_integration")
-                && AppUtils2.getSharedPreferences(activity).getInt("ads_consent", 0) == 1;
+        boolean isApplicableDevice = Objects.equals(AppUtils2.getLanguageCode(activity), "it")
+                && Objects.equals(AppUtils2.getCountryCodeIso3(activity), "ITA")
+                && !AppFlags.isPremium
+                && AppContext.getFirstInstallTime(activity) <= System.currentTimeMillis() - 2678400000L
+                && com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("switcho_integration")
+                && AppUtils2.getPrefs(activity).getInt("ads_consent", 0) == 1;
 
         if(isApplicableDevice) {
-            AppUtils2.getSharedPreferences(activity).getLong("switcho_last_mex_in_tr_list", 0L);
+            AppUtils2.getPrefs(activity).getLong("switcho_last_mex_in_tr_list", 0L);
         }
         RequestTriple data = null;
         // The offer is picked by lowercase keyword matches on the category name, and a category
@@ -431,11 +436,11 @@ public class TransactionDetailsFragment extends BaseFragment {
             String cat = transaction.category;
             String check = cat.toLowerCase();
             if(check.contains("energetica") || check.contains("luce") || check.contains("gas") || check.contains("riscaldamento"))
-                data = RequestTriple.create("luce-gas", "Vuoi risparmiare sulle tue bollette?\nPremi qui per controllare sul sito del nostro partner Switcho se ci sono offerte più vantaggiose per te",
-                        SwitchoLinks.getPartnerUrl("luce-gas"));
+                data = RequestTriple.of("luce-gas", "Vuoi risparmiare sulle tue bollette?\nPremi qui per controllare sul sito del nostro partner Switcho se ci sono offerte più vantaggiose per te",
+                        PartnerUrls.forType("luce-gas"));
             else if(check.contains("internet") || check.contains("telefono") || check.contains("fibra"))
-                data = RequestTriple.create("internet", "Vuoi risparmiare sulla connessione internet di casa?\nPremi qui per controllare sul sito del nostro partner Switcho se ci sono offerte più vantaggiose per te",
-                        SwitchoLinks.getPartnerUrl("internet"));
+                data = RequestTriple.of("internet", "Vuoi risparmiare sulla connessione internet di casa?\nPremi qui per controllare sul sito del nostro partner Switcho se ci sono offerte più vantaggiose per te",
+                        PartnerUrls.forType("internet"));
         }
         // data.second holds the message text and data.first the type key. The key is also put in
         // the analytics params logged when the message is shown.
@@ -470,7 +475,7 @@ public class TransactionDetailsFragment extends BaseFragment {
             boolean _isImage = SUPPORTED_IMAGE_FORMATS.contains(format);
             boolean _isPdf = SUPPORTED_DOCUMENT_FORMAT.equals(format);
             if(_isImage || _isPdf) {
-                String p = (_isImage ? StringUtils.joinPath("/", path, new StringBuilder(CoroutineContextProvider.getCacheDirectory(activity))) : (StringUtils.joinPath("/", path, new StringBuilder(AppUtils2.getPhotoDirectory(activity)))));
+                String p = (_isImage ? StringUtils.appendAll("/", path, new StringBuilder(AppUtils2.getPhotoDirectory(activity))) : (StringUtils.appendAll("/", path, new StringBuilder(AppUtils2.getPhotoDirectory(activity)))));
                 // A file already on disk is used without any download: images go to showPhoto and
                 // PDFs get a tappable link.
                 if(new File(p).exists()) {
@@ -489,7 +494,7 @@ public class TransactionDetailsFragment extends BaseFragment {
                         return;
                     }
                 }
-                SharedPreferences userPreferences = AppUtils2.getSharedPreferences(activity);
+                SharedPreferences userPreferences = AppUtils2.getPrefs(activity);
                 boolean isPhotoSyncEnabled = userPreferences.getBoolean("pref_enable_photos_in_dropbox", false);
                 // With photo sync off, a missing file only reveals the not-found view, and only
                 // the PDF case sets its text.
@@ -515,7 +520,7 @@ public class TransactionDetailsFragment extends BaseFragment {
                         return;
                     }
                     if(!doDownload && userPreferences.getBoolean("pref_sync_photos_only_over_wifi", true)) {
-                        if(!NetworkUtils.isWifiConnected(activity)) {
+                        if(!NetworkUtils.isWifi(activity)) {
                             textview_transaction_details_attachment_download_without_wifi.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -526,7 +531,7 @@ public class TransactionDetailsFragment extends BaseFragment {
                     progressbar.setVisibility(View.VISIBLE);
                     AsyncWorkTask callWrapper = new AsyncWorkTask(activity, path, p);
                     ThreadPoolExecutor executor = AppContext.executor;
-                    DownloadCallback l = new DownloadCallback(this, progressbar, _isPdf, _isImage, p, path);
+                    AttachmentDownloadCallback l = new AttachmentDownloadCallback(this, progressbar, _isPdf, _isImage, p, path);
                     executor.execute(new TaskRunnable2(callWrapper, l, null, 28));
                 }
                 else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,6 +27,7 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.TransactionsFragment;
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
 import com.google.android.material.button.MaterialButton;
 
@@ -45,7 +49,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * chart, 9 native ad, 10 collapsed empty row, 11 error row. The holder classes made in
  * onCreateViewHolder must match the casts in onBindViewHolder.
  */
-public final class TransactionListAdapter extends PagingAdapterBase {
+public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2, RecyclerView.ViewHolder> {
     public final TransactionsFragment fragment;
     public final Context context;
     public final ContextThemeWrapper greenTheme;
@@ -66,7 +70,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
     public boolean showSummary;
     public final ContextThemeWrapper redTheme;
 
-    public TransactionListAdapter(TransactionsFragment transactionsFragment, HostActivity activity) {
+    public TransactionListAdapter(TransactionsFragment transactionsFragment, AppCompatActivity activity) {
         super(TransactionsFragment.emptyPageConfig);
         viewId = View.generateViewId();
         showSummary = true;
@@ -78,7 +82,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         context = activity;
         // These preferences are read once per adapter. Changing them takes effect only when a new
         // adapter is created.
-        prefs = AppContext.appPrefs.getPreferences(activity);
+        prefs = AppContext.appPrefs.getSharedPreferences(activity);
         transactionItemView = prefs.getInt("pref_transaction_item_view", 0);
         showHour = prefs.getBoolean("pref_use_transaction_hour", false);
         // Status indicators are shown only for pref_tr_def_status values 0 and 1.
@@ -92,23 +96,23 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         if (transactionType == 6) {
             accountName = AppUtils2.getCachedKey(activity);
         } else {
-            AccountChartRequest debt = null;
+            DebtRecord debt = null;
             if (transactionType == 10) {
-                int entityId = transactionsFragment.args.getInt("com.valrotor.easybudget.ID", 0);
+                int entityId = transactionsFragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
                 Context applicationContext = activity.getApplicationContext();
                 // In trial mode the fixed trial database file is opened instead of the one named
                 // in preferences.
                 SQLiteDatabase database = (!AppContext.isTrialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
-                ArrayList items = BudgetDatabase.readDebts(database.query("debts", null, StringUtils.concatInt(entityId, "_id = "), null, null, null, null));
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                ArrayList items = BudgetDatabase.readDebts(database.query("debts", null, StringUtils.appendInt(entityId, "_id = "), null, null, null, null));
                 if (!items.isEmpty()) {
-                    debt = (AccountChartRequest) items.get(0);
+                    debt = (DebtRecord) items.get(0);
                 }
                 if (database != null && database.isOpen()) {
                     database.close();
                 }
-                accountName = AppContext.getCurrency(activity, debt.currencyCode);
+                accountName = AppContext.getCurrency(activity, debt.account);
             } else if (TextUtils.isEmpty(transactionsFragment.accountId) || transactionsFragment.accountId.contains(":-:")) {
                 accountName = null;
             } else {
@@ -133,26 +137,20 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         } catch (NullPointerException e) {
             return 10;
         } catch (IndexOutOfBoundsException ile) {
-            // A position past the end of the list is turned into a real error row. A kind 11 item
-            // is appended to overrideItems when that list is set, otherwise to items, and the
-            // insertion is announced, so the position just asked for now resolves. The report then
-            // records the list type and firstDayOfMonth.
-            ItemListHolder holder = this.itemHolder;
-            AbstractCollection overrideItems = holder.overrideItems;
-            (overrideItems == null ? holder.items : overrideItems).add(new TaggedValue2(11));
-            fragment.pagedAdapter.itemStore.notifyItemRangeInserted(position, 1);
-            ErrorReport report = ErrorReporter.createReport(context, null);
+            // A position past the end of the list (it changed under the layout) is shown as an
+            // error row (kind 11), and the report records the list type and firstDayOfMonth.
+            ErrorReport report = ErrorReporter.create(context, null);
             report.putInt(TransactionsFragment.transactionType, "transactionsShown");
             report.putInt(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
             report.putString("error", "getItemViewType");
             report.putString("type", "getItemViewType() - " + ile.getMessage());
-            report.send(new Exception("Transaction list"));
+            report.record(new Exception("Transaction list"));
             return 11;
         }
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaggedValue2 item = (TaggedValue2) getItem(position);
         // A missing item is bound as a collapsed kind 10 row, matching what getItemViewType
         // reports for it.
@@ -170,38 +168,38 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         switch (item.kind) {
             case 0 -> {
                 TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
-                View rowContainer = viewHolder.rowContainer;
+                View rowContainer = viewHolder.thirdRowLayout;
                 TransactionRecord2 transaction = item.objectValue;
                 if (transaction == null) {
                     return;
                 }
-                int creditCardPosition = transaction.statusCode;
+                int creditCardPosition = transaction.bsState;
                 boolean secondRow = transaction.type == 0;
-                boolean emptySource = TextUtils.isEmpty(transaction.sourceId);
+                boolean emptySource = TextUtils.isEmpty(transaction.bankSyncId);
                 int primaryColor = ThemeHelper.getPrimaryTextColor(context);
                 int secondaryColor = ThemeHelper.getSecondaryTextColor(context);
-                View colorStrip = viewHolder.colorStrip;
-                ImageView attachmentIcon = viewHolder.attachmentIcon;
-                TextView titleView = viewHolder.titleView;
-                TextView categoryView = viewHolder.categoryView;
+                View colorStrip = viewHolder.coloredLine;
+                ImageView attachmentIcon = viewHolder.iconPhotoView;
+                TextView titleView = viewHolder.accountText;
+                TextView categoryView = viewHolder.categoryText;
                 TextView offerView = viewHolder.offerView;
-                MaterialButton actionButton = viewHolder.actionButton;
-                TextView dateView = viewHolder.dateView;
-                TextView detailView = viewHolder.detailView;
-                TextView amountView = viewHolder.amountView;
-                View placeholderView = viewHolder.placeholderView;
-                TextView subtitleView = viewHolder.subtitleView;
+                MaterialButton actionButton = viewHolder.optionsButton;
+                TextView dateView = viewHolder.dateText;
+                TextView detailView = viewHolder.notesText;
+                TextView amountView = viewHolder.valueText;
+                View placeholderView = viewHolder.dividerView;
+                TextView subtitleView = viewHolder.fromToText;
                 // The id and type tags let listeners on this row identify the transaction.
                 colorStrip.setTag(R.id.id_int, Integer.valueOf(transaction.id));
                 colorStrip.setTag(R.id.type, Integer.valueOf(transaction.type));
-                ImageView categoryIcon = viewHolder.categoryIcon;
-                FrameLayout categoryContainer = viewHolder.categoryFrame;
-                HashMap hash = attachmentHelper.bindCategoryIcons(transaction.category, transaction.subcategory, categoryIcon, categoryContainer, viewHolder.categoryView);
+                ImageView categoryIcon = viewHolder.iconView;
+                FrameLayout categoryContainer = viewHolder.iconsContainer;
+                HashMap hash = attachmentHelper.bindCategoryIcons(transaction.category, transaction.multiCategory, categoryIcon, categoryContainer, viewHolder.categoryText);
                 if (showStatus) {
-                    viewHolder.statusIndicator.setVisibility(transaction.confirmed ? View.GONE : View.VISIBLE);
+                    viewHolder.statusIndicator.setVisibility(transaction.checked ? View.GONE : View.VISIBLE);
                 }
-                if (!TextUtils.isEmpty(transaction.attachment)) {
-                    attachmentIcon.setImageDrawable(context.getDrawable(transaction.attachment.endsWith("pdf") ? R.drawable.ic_file_present : R.drawable.ic_photo_present));
+                if (!TextUtils.isEmpty(transaction.photo)) {
+                    attachmentIcon.setImageDrawable(context.getDrawable(transaction.photo.endsWith("pdf") ? R.drawable.ic_file_present : R.drawable.ic_photo_present));
                     attachmentIcon.setVisibility(View.VISIBLE);
                 } else {
                     attachmentIcon.setVisibility(View.GONE);
@@ -211,7 +209,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 // greyed out. A recycled row that was greyed is switched back to primary colours,
                 // since holders keep the colour of the row they last showed.
                 if ((TransactionsFragment.transactionType) != 2 || (fragment.isAccountScreen)) {
-                } else if (transaction.sign == 1 && hash == null && (Objects.equals(transaction.category, "CCARD_Monthly_Bill") || Objects.equals(transaction.category, "CCARD_Manual_Bill"))) {
+                } else if (transaction.type == 1 && hash == null && (Objects.equals(transaction.category, "CCARD_Monthly_Bill") || Objects.equals(transaction.category, "CCARD_Manual_Bill"))) {
                     amountView.setTextColor(secondaryColor);
                     categoryView.setTextColor(secondaryColor);
                     titleView.setTextColor(secondaryColor);
@@ -239,20 +237,20 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 // The source date replaces the transaction date only when a source id is present
                 // and the primary date setting is off. The time is appended only on tablets, with
                 // showHour on and no source.
-                if (emptySource || DateDisplayHelper.shouldUsePrimaryDate(context)) {
+                if (emptySource || DisplayPrefs.useTransactionDate(context)) {
                     if (context.getResources().getBoolean(R.bool.is_tablet) && showHour && emptySource) {
                         long date = transaction.date;
-                        TextFormatter.setTextTriple(DateFormatHelper.formatDate(context, date), " - ", DateFormatHelper.formatTime(date), dateView);
+                        TextFormatter.setFormattedText(DateFormatHelper.formatDate(context, date), " - ", DateFormatHelper.formatTime(date), dateView);
                     } else {
                         dateView.setText(DateFormatHelper.formatDate(context, transaction.date));
                     }
                 } else {
-                    dateView.setText(DateFormatHelper.formatDate(context, transaction.sourceDate));
+                    dateView.setText(DateFormatHelper.formatDate(context, transaction.valueDate));
                 }
                 int itemViewStyle = transactionItemView;
                 switch (itemViewStyle) {
                     case 1 -> titleView.setText(transaction.description);
-                    default -> titleView.setText(transaction.name);
+                    default -> titleView.setText(transaction.account);
                 }
                 // While searching, only the portions of the amount whose category keys match a
                 // search term are summed. Terms are split on ", ". Example: amount 100 with map
@@ -265,19 +263,19 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                             matchedAmount = (Double) hash.get(array[i]) + matchedAmount;
                         }
                     }
-                    if (matchedAmount != transaction.amount) {
+                    if (matchedAmount != transaction.value) {
                         amountView.setTextColor(secondaryColor);
                     }
                 } else {
-                    matchedAmount = transaction.amount;
+                    matchedAmount = transaction.value;
                 }
                 // A sign of zero or below is shown as a negative amount.
-                double signedAmount = transaction.sign <= 0 ? -matchedAmount : matchedAmount;
+                double signedAmount = transaction.type <= 0 ? -matchedAmount : matchedAmount;
                 amountView.setText(CurrencyFormatter.formatForCurrency(context, transaction.currency, signedAmount));
                 // On phones the colour strip uses the 700 shade when type is 0 and statusCode is
                 // below 9, and the 300 shade otherwise. On tablets the strip is hidden and the
                 // action button is shown only for statusCode below 9.
-                if (transaction.sign > 0) {
+                if (transaction.type > 0) {
                     if (!context.getResources().getBoolean(R.bool.is_tablet)) {
                         colorStrip.setBackgroundColor(context.getColor(secondRow && creditCardPosition < 9 ? R.color.green_primary_color_700 : R.color.green_primary_color_300));
                     } else {
@@ -349,7 +347,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 }
                 // Mode 0 opens from the row. Mode 1, wired only on tablets for statusCode below 9,
                 // opens from the action button.
-                viewHolder.clickArea.setOnClickListener(new TransactionDetailsClickListener(this, holder, transaction, 0));
+                viewHolder.itemLayout.setOnClickListener(new TransactionDetailsClickListener(this, holder, transaction, 0));
                 if (context.getResources().getBoolean(R.bool.is_tablet) && creditCardPosition < 9) {
                     actionButton.setOnClickListener(new TransactionDetailsClickListener(this, holder, transaction, 1));
                 }
@@ -385,14 +383,14 @@ public final class TransactionListAdapter extends PagingAdapterBase {
             }
             case 1 -> {
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
-                TextView titleView = viewHolder.titleView;
+                TextView titleView = viewHolder.accountText;
                 // Style 1 is bold. On phones, labels over 50 characters shrink to 85% and those
                 // over 25 to 90%. Unit 0 is pixels, matching getTextSize, so 20 px becomes 17 px
                 // or 18 px.
                 titleView.setTypeface(null, 1);
                 titleView.setMaxLines(2);
-                int paddingEdge = AppUtils.paddingEdge;
-                titleView.setPadding(paddingEdge, paddingEdge, paddingEdge, AppUtils.paddingUnit);
+                int paddingEdge = AppUtils.adsConsentCountM;
+                titleView.setPadding(paddingEdge, paddingEdge, paddingEdge, AppUtils.adsConsentCountK);
                 titleView.setText(label);
                 if (!AppContext.isTablet(context)) {
                     if (label.length() > 50) {
@@ -412,7 +410,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 textView.setMaxLines(4);
                 textView.setClickable(false);
                 textView.setFocusable(false);
-                int unit = AppUtils.paddingUnit;
+                int unit = AppUtils.adsConsentCountK;
                 // Padding uses 4, 2, 4 and 1 units, so a unit of 8 px gives 32, 16, 32 and 8.
                 int doubleUnit = unit + unit;
                 int quadUnit = doubleUnit + doubleUnit;
@@ -426,23 +424,23 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                         drawable.setTint(ThemeHelper.getPrimaryTextColor(context));
                     }
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-                    textView.setPadding(quadUnit, doubleUnit, quadUnit, AppUtils.paddingUnit);
+                    textView.setPadding(quadUnit, doubleUnit, quadUnit, AppUtils.adsConsentCountK);
                 }
                 setAccountSummary(textView);
             }
             case 3 -> {
                 TextViewHolder textViewHolder = (TextViewHolder) holder;
-                int unit = AppUtils.paddingUnit;
+                int unit = AppUtils.adsConsentCountK;
                 int doubleUnit = unit + unit;
                 int quadUnit = doubleUnit + doubleUnit;
                 AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(-1, -2);
                 TextView textView = textViewHolder.textView;
                 textView.setLayoutParams(listLayoutParams);
-                textView.setPadding(quadUnit, doubleUnit, quadUnit, AppUtils.paddingBottomLarge);
+                textView.setPadding(quadUnit, doubleUnit, quadUnit, AppUtils.adsConsentCountM);
                 textView.setGravity(8388613);
                 textView.setClickable(false);
                 textView.setFocusable(false);
-                SharedPreferences prefs = AppContext.appPrefs.getPreferences(context);
+                SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
                 int type = prefs.getInt("account_tr_filter_by_type", 2);
                 boolean showAll = prefs.getBoolean("account_tr_filter_type_show_special", true);
                 // The period-start balance row is filled only with the default type filter (2),
@@ -459,18 +457,18 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                     }
                     long start = fragment.periodStart;
                     long end = fragment.periodEnd;
-                    double balance = MapUtilsBase.computeBalances(this.context, aData, start, end)[0];
+                    double balance = BudgetAppUtils.computeAccountBalances(this.context, aData, start, end)[0];
                     int colorBalance = CurrencyFormatter.amountColor(context, balance);
                     String oText = context.getString(R.string.balance).replace(":", "");
                     String startDate = DateFormatHelper.formatDate(context, fragment.periodStart);
                     String newBalance = CurrencyFormatter.formatForCurrency(context, aData.currency, balance);
-                    String text = ComputeUtils.appendAll(new StringBuilder().append(oText).append(" (").append(startDate)
-                            .append("): <font color='").append(colorBalance), "'>", newBalance, "</font>");
-                    double initialAmount = aData.initialAmount;
+                    String text = new StringBuilder().append(oText).append(" (").append(startDate)
+                            .append("): <font color='").append(colorBalance).append("'>").append(newBalance).append("</font>").toString();
+                    double initialAmount = aData.initialFunds;
                     // The initial amount line is added only when it is non-zero and no transaction
                     // falls between 0 and periodStart, that is, when the account has no earlier
                     // history.
-                    if (initialAmount != 0.0 && BudgetDatabase.readTransactionList(dao.queryTransactions(aData.id, 0L, fragment.periodStart, 2)).isEmpty()) {
+                    if (initialAmount != 0.0 && BudgetDatabase.readTransactionList(dao.queryTransactionsFull(2, aData.name, true, 0L, fragment.periodStart - 1, null, true, null, null, false, 0.0, 0.0, 0, 0)).isEmpty()) {
                         int initialColor = CurrencyFormatter.amountColor(context, initialAmount);
                         String res = context.getString(R.string.initial_amount);
                         String rn = CurrencyFormatter.formatForCurrency(context, aData.currency, initialAmount);
@@ -498,13 +496,13 @@ public final class TransactionListAdapter extends PagingAdapterBase {
             }
             case 5 -> {
                 TotalViewHolder viewHolder = (TotalViewHolder) holder;
-                TextView amountView = viewHolder.amountView;
+                TextView amountView = viewHolder.valueText;
                 viewHolder.labelView.setText(label);
                 TextView totalLabelView = viewHolder.totalLabelView;
-                TextFormatter.setTextPair(context.getString(R.string.total), ":", totalLabelView);
+                TextFormatter.setFormattedText(context.getString(R.string.total), ":", totalLabelView);
                 // Credit card lists (type 2) format with accountName as currency. Other lists show
                 // a plain amount.
-                amountView.setText(TransactionsFragment.transactionType == 2 ? CurrencyFormatter.formatForCurrency(context, accountName, amount) : CurrencyFormatter.formatPlainAmount(context, amount));
+                amountView.setText(TransactionsFragment.transactionType == 2 ? CurrencyFormatter.formatForCurrency(context, accountName, amount) : CurrencyFormatter.formatDefault(context, amount));
                 amountView.setTextColor(CurrencyFormatter.amountColor(context, amount));
             }
             case 6 -> {
@@ -514,12 +512,12 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 TextView amountView = totalViewHolder.amountView;
                 labelView.setText(label);
                 TextView totalLabelView = totalViewHolder.totalLabelView;
-                TextFormatter.setTextPair(context.getString(R.string.total), ":", totalLabelView);
+                TextFormatter.setFormattedText(context.getString(R.string.total), ":", totalLabelView);
                 TextView balanceLabelView = totalViewHolder.balanceLabelView;
                 // Both the ASCII and the full-width colon are stripped, so the "):" appended after
                 // the date is not doubled.
                 String balanceText = context.getString(R.string.balance).replace(":", "").replace("\uff1a", "");
-                TextFormatter.setTextQuad(balanceText, " (", DateFormatHelper.formatDate(context, item.timestamp), "):", balanceLabelView);
+                TextFormatter.setFormattedText(balanceText, " (", DateFormatHelper.formatDate(context, item.timestamp), "):", balanceLabelView);
                 amountView.setText(CurrencyFormatter.formatForCurrency(context, accountName, amount));
                 amountView.setTextColor(CurrencyFormatter.amountColor(context, amount));
                 secondaryAmountView.setText(CurrencyFormatter.formatForCurrency(context, accountName, amountGbp));
@@ -554,7 +552,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup parent, int itemViewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
         View root;
         LayoutInflater layoutInflater = inflater;
         if (itemViewType == 0) {
@@ -632,9 +630,9 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                 }
                 SQLiteOpenHelper helper;
                 if (!AppContext.isTrialMode) {
-                    helper = new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(context));
+                    helper = new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context));
                 } else {
-                    helper = new DatabaseHelper(appContext, "fast_budget_trial_database.db");
+                    helper = new BudgetDbHelper(appContext, "fast_budget_trial_database.db");
                 }
                 SQLiteDatabase db = helper.getWritableDatabase();
                 String cardName = fragment.accountId;
@@ -665,7 +663,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                             period = periodLabel + " (" + instance.get(1) + "): ";
                         } else {
                             DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(context, 0);
-                            period = TextFormatter.joinToBuilder(periodLabel, " (", TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodStart), formatter), "-",
+                            period = StringUtils.builderOf(periodLabel, " (", TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodStart), formatter), "-",
                                     TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodEnd), formatter)).append("): ").toString();
                         }
                     } else {
@@ -693,8 +691,8 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                     String balanceLabel = context.getString(R.string.balance).replace(":", "");
                     String balanceDate = DateFormatHelper.formatDate(context, differs ? fragment.periodEnd : System.currentTimeMillis());
                     String balanceAmount = CurrencyFormatter.formatForCurrency(context, accountName, bal);
-                    balanceText = ComputeUtils.appendAll(new StringBuilder().append(balanceLabel).append(" (").append(balanceDate).append("): <font color='")
-                            .append(balanceColor), "'>", balanceAmount, "</font>");
+                    balanceText = new StringBuilder().append(balanceLabel).append(" (").append(balanceDate).append("): <font color='")
+                            .append(balanceColor).append("'>").append(balanceAmount).append("</font>").toString();
                     if (differs) {
                         int currentColor = CurrencyFormatter.amountColor(context, currentBalance);
                         String currentLabel = context.getString(R.string.balance).replace(":", "");
@@ -707,8 +705,8 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                     String balanceLabel = context.getString(R.string.balance).replace(":", "");
                     String balanceDate = DateFormatHelper.formatDate(context, fragment.periodEnd);
                     String balanceAmount = CurrencyFormatter.formatForCurrency(context, accountName, bal);
-                    balanceText = ComputeUtils.appendAll(new StringBuilder().append(balanceLabel).append(" (").append(balanceDate).append("): <font color='")
-                            .append(balanceColor), "'>", balanceAmount, "</font>");
+                    balanceText = new StringBuilder().append(balanceLabel).append(" (").append(balanceDate).append("): <font color='")
+                            .append(balanceColor).append("'>").append(balanceAmount).append("</font>").toString();
                 }
                 String period;
                 if (!fragment.isDetached) {
@@ -725,11 +723,11 @@ public final class TransactionListAdapter extends PagingAdapterBase {
                         } else if (AppUtils2.firstDayOfMonth == 1) {
                             String month = ThemeHelper.capitalize(ZonedDateTime.ofInstant(Instant.ofEpochMilli(fragment.periodEnd), ZoneId.systemDefault())
                                     .format(DateTimeFormatter.ofPattern("MMMM yyyy")));
-                            period = StringUtils.concatAll(context.getString(R.string.period).replace(":", ""), " (", month, "): ");
+                            period = StringUtils.concat(context.getString(R.string.period).replace(":", ""), " (", month, "): ");
                         } else {
                             DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(context, 0);
                             Locale.getDefault();
-                            period = TextFormatter.joinToBuilder(context.getString(R.string.period).replace(":", ""), " (",
+                            period = StringUtils.builderOf(context.getString(R.string.period).replace(":", ""), " (",
                                     TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodStart), formatter), "-",
                                     TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodEnd), formatter)).append("): ").toString();
                         }
@@ -777,21 +775,21 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         String text;
         if (transactionType == 10) {
             double future = Math.abs(this.amountDue);
-            int debtId = fragment.args.getInt("com.valrotor.easybudget.ID", 0);
+            int debtId = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
             Context appContext;
             if (context instanceof Application) {
                 appContext = context;
             } else {
                 appContext = context.getApplicationContext();
             }
-            SQLiteDatabase db = (!AppContext.isTrialMode ? new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
-            ArrayList items = BudgetDatabase.readDebts(db.query("debts", null, StringUtils.concatInt(debtId, "_id = "), null, null, null, null));
-            AccountChartRequest debt = !items.isEmpty() ? (AccountChartRequest) items.get(0) : null;
+            SQLiteDatabase db = (!AppContext.isTrialMode ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            ArrayList items = BudgetDatabase.readDebts(db.query("debts", null, StringUtils.appendInt(debtId, "_id = "), null, null, null, null));
+            DebtRecord debt = !items.isEmpty() ? (DebtRecord) items.get(0) : null;
             if (db != null && db.isOpen()) {
                 db.close();
             }
-            double paid = debt.paidAmount;
+            double paid = debt.repaidAmount;
             String totalText;
             // The total line is shown only when it differs in magnitude from the paid amount. The
             // future line adds |amountDue| to paid, so paid 300 with amountDue -50 shows 350.
@@ -866,24 +864,24 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         textView.setText(Html.fromHtml(text, 0));
     }
 
-    public final void bindNativeAd(ViewHolderBase holder, int attempt) {
+    public final void bindNativeAd(RecyclerView.ViewHolder holder, int attempt) {
         NativeAdView adView = ((NativeAdViewHolder) holder).adView;
         ArrayList ads = NativeAdPreloader.activeAds;
-        dramerex.hr1 mediaAd;
+        NativeAd mediaAd;
         if (ads.isEmpty()) {
             mediaAd = null;
         } else {
             // The ads are cycled round-robin. loadCount goes up on every bind, so with 3 ads and
             // loadCount 7 this bind uses index 1 and the next one uses index 2.
-            mediaAd = (dramerex.hr1) ads.get(NativeAdPreloader.loadCount++ % ads.size());
+            mediaAd = (NativeAd) ads.get(NativeAdPreloader.loadCount++ % ads.size());
         }
-        // With no ad, the content child stays hidden and ResetChipsRunnable retries after 200 ms.
+        // With no ad, the content child stays hidden and the bind is retried after 200 ms.
         // Once a call arrives with attempt 3 or more, retrying stops and the fragment's promoState
         // is set to 2.
         if (mediaAd == null) {
             adView.getChildAt(0).setVisibility(View.GONE);
             if (attempt < 3) {
-                adView.postDelayed(new ResetChipsRunnable(this, holder, attempt, 6), 200L);
+                adView.postDelayed(() -> bindNativeAd(holder, attempt + 1), 200L);
                 return;
             }
             fragment.promoState = 2;
@@ -896,13 +894,13 @@ public final class TransactionListAdapter extends PagingAdapterBase {
         }
         ((TextView) adView.getBodyView()).setText(mediaAd.getBody());
         ((Button) adView.getCallToActionView()).setText(mediaAd.getCallToAction());
-        AdImage icon = mediaAd.getIcon();
+        NativeAd.Image icon = mediaAd.getIcon();
         // Missing optional ad fields are made INVISIBLE rather than GONE, so the ad layout keeps
         // its size.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.drawable);
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (mediaAd.getPrice() == null) {
@@ -929,7 +927,7 @@ public final class TransactionListAdapter extends PagingAdapterBase {
             ((TextView) adView.getAdvertiserView()).setText(mediaAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        adView.a(mediaAd, (MediaView) adView.findViewById(R.id.ad_media));
+        adView.registerNativeAd(mediaAd, (MediaView) adView.findViewById(R.id.ad_media));
         // The ad content is made visible only after every field and the media view are bound.
         adView.getChildAt(0).setVisibility(View.VISIBLE);
     }

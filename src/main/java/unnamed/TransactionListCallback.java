@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -9,45 +11,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.TransactionsListFragment;
+import com.valrotor.easybudget.TransactionsFragment;
 
 /**
  * Applies a loaded page of transactions to the list. Type 0 also updates the empty-state views.
  */
-public final class TransactionListCallback implements ResultCallback8 {
+public final class TransactionListCallback implements Observer {
 
     public final int type;
-    public final TransactionsListFragment fragment;
+    public final TransactionsFragment fragment;
     public final RecyclerView recyclerView;
 
-    public TransactionListCallback(TransactionsListFragment fragment, RecyclerView recyclerView, int type) {
+    public TransactionListCallback(TransactionsFragment fragment, RecyclerView recyclerView, int type) {
         this.type = type;
         this.fragment = fragment;
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onChanged(Object data) {
         final int type = this.type;
         final RecyclerView recyclerView = this.recyclerView;
-        final TransactionsListFragment fragment = this.fragment;
-        final PagedItems items = (PagedItems) data;
+        final TransactionsFragment fragment = this.fragment;
+        final PagedList items = (PagedList) data;
 
         switch (type) {
             case 0: {
                 // Submitted even when empty, so the adapter drops any earlier rows.
-                fragment.pagedAdapter.differ.submitList(items, null);
+                fragment.pagedAdapter.submitList(items, null);
 
                 if (items.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
 
                     final BudgetDatabase database = new BudgetDatabase(fragment.hostActivity);
 
-                    database.open();
+                    database.openWritableDatabase();
                     final boolean transactionsListEmpty;
                     // Fewer than 10 rows counts as few transactions and adds the FAQ link to the
                     // empty message.
-                    Cursor c = database.queryTransactions(2, 0L, 11);
+                    Cursor c = database.queryTransactionsPaged(2, 0L, 11);
                     try {
                         transactionsListEmpty = c.getCount() < 10;
                     } catch (Throwable th) {
@@ -72,7 +74,7 @@ public final class TransactionListCallback implements ResultCallback8 {
                                 "<br><br><font color=\"#2196F3\">",
                                 fragment.hostActivity.getString(R.string.faq), "</font>"
                         );
-                        MainActivity.setHtmlWithLink(fragment.hostActivity, emptyView, emptyView, emptyText, "https://help.example/faq/answer/transactions/faq-transactions-guide", true);
+                        MainActivity.showHelpHint(fragment.hostActivity, emptyView, emptyView, emptyText, "https://help.example/faq/answer/transactions/faq-transactions-guide", true);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText(fragment.hostActivity.getString(R.string.transactions_not_found));
@@ -85,7 +87,7 @@ public final class TransactionListCallback implements ResultCallback8 {
                     if (AppContext.isTablet(fragment.hostActivity)) {
                         // Orientation 2 is landscape. On a tablet in landscape with more than 5
                         // items, the runnable is posted after 100 ms.
-                        if (fragment.hostActivity.getResources().getConfiguration().orientation == 2 && fragment.promoState != 2 && fragment.pagedAdapter.differ.getItemCount() > 5) {
+                        if (fragment.hostActivity.getResources().getConfiguration().orientation == 2 && fragment.promoState != 2 && fragment.pagedAdapter.getItemCount() > 5) {
                             fragment.rootView.postDelayed(new MainThreadRunnable(1, fragment, recyclerView), 100L);
                         }
                     }
@@ -95,7 +97,7 @@ public final class TransactionListCallback implements ResultCallback8 {
 
             default: {
                 // Other types hand a callback to submitList along with the items.
-                fragment.pagedAdapter.differ.submitList(items, new TaskRunnable2(fragment, items, recyclerView, 9));
+                fragment.pagedAdapter.submitList(items, new TaskRunnable2(fragment, items, recyclerView, 9));
 
                 break;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+import androidx.paging.PositionalDataSource;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteBlobTooBigException;
@@ -27,7 +29,7 @@ import java.util.concurrent.Executors;
 /**
  * Data source for transaction history list
  */
-public final class TransactionListDataSource extends ws2 {
+public final class TransactionListDataSource extends PositionalDataSource<TaggedValue2> {
 
 	public final TransactionsFragment filter;
 
@@ -67,7 +69,7 @@ public final class TransactionListDataSource extends ws2 {
 		else transactions = t;
 
 		Context context = filter.hostActivity;
-		hideEmpty = AppContext.appPrefs.getPreferences(context).getBoolean("transaction_list_hide_empty_period", false);
+		hideEmpty = AppContext.appPrefs.getSharedPreferences(context).getBoolean("transaction_list_hide_empty_period", false);
 		executor = Executors.newSingleThreadExecutor();
 	}
 
@@ -76,12 +78,12 @@ public final class TransactionListDataSource extends ws2 {
 	 * representing the transactions to be displayed.
 	 */
 	@Override
-	public final void B(sj0 params, c callback) {
+	public final void loadInitial(LoadInitialParams params, LoadInitialCallback<TaggedValue2> callback) {
 		/*
 		Initial check to see if the data needed to generate the list is available
 		 */
-		if (!repository.database.isOpen() || cursor == null && transactions == null) {
-			callback.d(Collections.emptyList(), 0, 0);
+		if (!repository.readableDatabase.isOpen() || cursor == null && transactions == null) {
+			callback.onResult(Collections.emptyList(), 0, 0);
 			return;
 		}
 		/*
@@ -115,12 +117,12 @@ public final class TransactionListDataSource extends ws2 {
 			totalItems += transactions.size();
 		}
 		if (totalItems == 0) {
-			callback.d(Collections.emptyList(), 0, 0);
+			callback.onResult(Collections.emptyList(), 0, 0);
 			return;
 		}
 
 		// Computed from data rows only, before the header, separator and footer rows are added.
-		int computedStartPosition = ws2.y(params, totalItems);
+		int computedStartPosition = computeInitialLoadPosition(params, totalItems);
 
 		// A closed cursor means the data went away between loads. totalItems becomes -1, so the
 		// error path below reports it and returns an empty list.
@@ -140,7 +142,7 @@ public final class TransactionListDataSource extends ws2 {
 					if (cursor == null) {
 						// The listed records are newest first, so index 0 holds the newest date,
 						// which becomes periodEnd below.
-						filter.periodStart = ((TransactionRecord2) ListUtils.elementFromEnd(1, transactions)).date;
+						filter.periodStart = transactions.get(transactions.size() - 1).date;
 					} else {
 						if (cursor.moveToLast()) {
 							filter.periodStart = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
@@ -216,42 +218,40 @@ public final class TransactionListDataSource extends ws2 {
 		}
 
 		if (totalItems < 0) {	// Abort since these values are not valid
-			callback.d(Collections.emptyList(), 0, 0);
+			callback.onResult(Collections.emptyList(), 0, 0);
 			handler = new Handler(Looper.getMainLooper());
 			handler.post(new ErrorNotifier(this, 3));
 			return;
 		}
-		int loadSize = Math.min(totalItems, params.b);
+		int loadSize = Math.min(totalItems, params.requestedLoadSize);
 
 		ArrayList<TaggedValue2> wannabeHeader = new ArrayList<>();
 		// wasScrolled limits invalidation to one reload. A second failure does not trigger another
 		// one.
 		if (!fillList(true, loadSize, 0, wannabeHeader)) {
-			da0 core = tz0.a().a;
-			long elapsed = System.currentTimeMillis() - core.d;
-			((lb0) core.o.a_3).c(new aa0(core, elapsed, "loadInitial.createList failed"));
+			Log.w("FastBudget", "loadInitial.createList failed");
 			if (!filter.wasScrolled) {
 				filter.wasScrolled = true;
-				m();	// Invalidate so that the list is loaded once more
+				invalidate();	// Invalidate so that the list is loaded once more
 				return;
 			}
 		} else if (wannabeHeader.size() == loadSize) {
 			try {
-				callback.d(wannabeHeader, computedStartPosition, totalItems);
+				callback.onResult(wannabeHeader, computedStartPosition, totalItems);
 				filter.wasScrolled = false;
 			} catch (IllegalArgumentException e) {
 				Context context = filter.hostActivity;
-				tz0 report = ErrorReporter.newReport(context, null);
-				report.d(TransactionsFragment.transactionType, "transactionsShown");
-				report.d(totalItems, "totalItems");
-				report.d(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
-				report.e("error", e.getMessage());
-				report.e("type", "Initial load");
-				report.b(new Exception("Transaction list"));
+				ErrorReport report = ErrorReporter.create(context, null);
+				report.putInt(TransactionsFragment.transactionType, "transactionsShown");
+				report.putInt(totalItems, "totalItems");
+				report.putInt(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
+				report.putString("error", e.getMessage());
+				report.putString("type", "Initial load");
+				report.record(new Exception("Transaction list"));
 				wannabeHeader.clear();
 				// On a rejected result, a single row of type 11 is shown instead of the list.
 				wannabeHeader.add(new TaggedValue2(11));
-				callback.d(wannabeHeader, 0, 1);
+				callback.onResult(wannabeHeader, 0, 1);
 			}
 		} else {
 			try {
@@ -259,29 +259,29 @@ public final class TransactionListDataSource extends ws2 {
 				// delivered, cut to loadSize.
 				if (!filter.wasScrolled) {
 					filter.wasScrolled = true;
-					m();	// Invalidate so that the list is loaded once more
+					invalidate();	// Invalidate so that the list is loaded once more
 					return;
 				} else if (wannabeHeader.size() < loadSize) {
-					callback.d(wannabeHeader, 0, wannabeHeader.size());
+					callback.onResult(wannabeHeader, 0, wannabeHeader.size());
 				} else {
-					callback.d(wannabeHeader.subList(0, loadSize), 0, loadSize);
+					callback.onResult(wannabeHeader.subList(0, loadSize), 0, loadSize);
 				}
 			} catch (IllegalStateException e) {
 				wannabeHeader.clear();
 				wannabeHeader.add(new TaggedValue2(11));
-				callback.d(wannabeHeader, 0, 1);
+				callback.onResult(wannabeHeader, 0, 1);
 			}
 			Context context = filter.hostActivity;
-			tz0 report = ErrorReporter.newReport(context, null);
-			report.d(TransactionsFragment.transactionType, "transactionsShown");
-			report.d(wannabeHeader.size(), "totalItems");
-			report.d(loadSize, "initialLoadSize");
-			report.d(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
-			report.e("filter", "isSearchByCFTNEnabled: " + filter.isLoading
+			ErrorReport report = ErrorReporter.create(context, null);
+			report.putInt(TransactionsFragment.transactionType, "transactionsShown");
+			report.putInt(wannabeHeader.size(), "totalItems");
+			report.putInt(loadSize, "initialLoadSize");
+			report.putInt(AppUtils2.firstDayOfMonth, "firstDayOfMonth");
+			report.putString("filter", "isSearchByCFTNEnabled: " + filter.isLoading
 					+ " - isSearchByDateEnabled: " + filter.isDetached);
-			report.e("error", "Invalid list length");
-			report.e("type", "Initial load");
-			report.b(new Exception("Transaction list"));
+			report.putString("error", "Invalid list length");
+			report.putString("type", "Initial load");
+			report.record(new Exception("Transaction list"));
 		}
 	}
 
@@ -289,7 +289,7 @@ public final class TransactionListDataSource extends ws2 {
 	 * Called as-needed after initial load to load additional rows
 	 */
 	@Override
-	public final void C(hy2 params, c9 callback) {
+	public final void loadRange(LoadRangeParams params, LoadRangeCallback<TaggedValue2> callback) {
 		// The single-thread executor runs these loads one at a time, in the order they were
 		// submitted. That keeps cursorPosition, dateIndex, separatorCount, currentMonth and
 		// periodEnd advancing in order.
@@ -359,15 +359,15 @@ public final class TransactionListDataSource extends ws2 {
 				if (type == 2) {
 					list.add(new TaggedValue2(filter.accountId));
 				} else if (type == 6) {
-					int budgetId = filter.arguments.getInt("com.valrotor.easybudget.ID", 0);
+					int budgetId = filter.getArguments().getInt("com.valrotor.easybudget.ID", 0);
 					BudgetData budget = repository.getBudgetById(budgetId);
 					list.add(new TaggedValue2(!"_all_categories_".equals(budget.name) ? budget.name
 							: filter.hostActivity.getString(R.string.all_categories)));
 				} else if (type == 10) {
-					int debtId = filter.arguments.getInt("com.valrotor.easybudget.ID", 0);
-					AccountChartRequest debt = repository.getDebtById(debtId);
-					list.add(new TaggedValue2(BudgetAppUtils.formatDebtOrCredit
-							(filter.hostActivity, debt.type, debt.name)));
+					int debtId = filter.getArguments().getInt("com.valrotor.easybudget.ID", 0);
+					DebtRecord debt = repository.getDebtById(debtId);
+					list.add(new TaggedValue2(BudgetAppUtils.getDebtTitle
+							(filter.hostActivity, debt.type, debt.fromTo)));
 				}
 				currentAdapterPos++;
 			}
@@ -734,14 +734,14 @@ public final class TransactionListDataSource extends ws2 {
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 
-		startTimestamp = TextFormatter.withTimeFields(c, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+		startTimestamp = TextFormatter.setAndGetMillis(c, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 		periodStart = startTimestamp;
 		// The end is the start plus the start month's length minus one day. Example: Feb 15 2024
 		// has 29 days, so it gives Mar 14. With firstDayOfMonth 1, Jan 1 gives Jan 31.
 		c.add(Calendar.DATE, c.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
 		c.set(Calendar.HOUR_OF_DAY, 23);
 		c.set(Calendar.MINUTE, 59);
-		endTimestamp = TextFormatter.withTimeFields(c, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+		endTimestamp = TextFormatter.setAndGetMillis(c, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
 		periodEnd = endTimestamp;
 
 		if (isEmpty) {
@@ -765,7 +765,7 @@ public final class TransactionListDataSource extends ws2 {
 			if (!cropped) {
 				periodString = TextFormatter.formatInstant(Instant.ofEpochMilli(startTimestamp), dateFormatter);
 			} else {
-				periodString = TextFormatter.joinParts(
+				periodString = StringUtils.builderOf(
 						TextFormatter.formatInstant(Instant.ofEpochMilli(startTimestamp), dateFormatter),
 						" (",
 						DateFormatHelper.formatDate(filter.hostActivity, startTimestamp),
@@ -785,13 +785,13 @@ public final class TransactionListDataSource extends ws2 {
 					String[] splitSearchText = filter.searchText.split(", ");
 					for (String nextKeywords : splitSearchText) {
 						if (filter.transactionKind == 2) {
-							total += repository.computeExpenseSum(
+							total += repository.sumTransactionsFiltered(
 									filter.accountId, filter.isFirstLoad, startTimestamp, endTimestamp, nextKeywords,
 									true, filter.searchNotes, filter.searchFromTo,
 									filter.minAmount, filter.maxAmount, filter.scrollState,
 									false, notAccountScreen);
 						} else {
-							DateRange t = repository.computeTotalsWithSelection(
+							DateRange t = repository.getTotalsFiltered(
 									filter.transactionKind, filter.accountId,
 									filter.isFirstLoad, startTimestamp, endTimestamp,
 									nextKeywords, true, filter.searchNotes, filter.searchFromTo,
@@ -802,14 +802,14 @@ public final class TransactionListDataSource extends ws2 {
 					}
 				} else {
 					if (filter.transactionKind == 2) {
-						total += repository.computeExpenseSum(
+						total += repository.sumTransactionsFiltered(
 								filter.accountId, filter.isFirstLoad, startTimestamp, endTimestamp, null,
 								true, filter.searchNotes, filter.searchFromTo,
 								filter.minAmount, filter.maxAmount, filter.scrollState,
 								false, notAccountScreen);
 					} else {
 						if (filter.transactionKind != 3) {
-							DateRange t = repository.computeTotalsWithSelection(
+							DateRange t = repository.getTotalsFiltered(
 									filter.transactionKind, filter.accountId,
 									filter.isFirstLoad, startTimestamp, endTimestamp,
 									null, true, filter.searchNotes, filter.searchFromTo,
@@ -844,11 +844,11 @@ public final class TransactionListDataSource extends ws2 {
 						if (TransactionsFragment.lastTransactionType == 2) {
 							Calendar adjustedMonth = Calendar.getInstance();
 							adjustedMonth.setTimeInMillis(endTimestamp + 1);
-							targetDate = TextFormatter.adjustedMillis(
+							targetDate = TextFormatter.addSetAndGetMillis(
 									adjustedMonth, Calendar.MONTH, 1, Calendar.MILLISECOND, -1);
 							if (!balanceMap.containsKey(targetDate)) {
 								adjustedMonth.add(Calendar.MILLISECOND, 1);
-								targetDate = TextFormatter.adjustedMillis(
+								targetDate = TextFormatter.addSetAndGetMillis(
 										adjustedMonth, Calendar.MONTH, 1, Calendar.MILLISECOND, -1);
 								if (!balanceMap.containsKey(targetDate)) {
 									targetDate = filter.periodEnd;
@@ -875,13 +875,13 @@ public final class TransactionListDataSource extends ws2 {
 							long targetDateInc = rangeEnd - 1;
 							Context appContext = c2.getApplicationContext();
 							SQLiteDatabase db;
-							DatabaseHelper helper;
+							BudgetDbHelper helper;
 							// Database file name depends on whether the trial version is used
-							if (!AppContext.isTrialVersion) {
-								helper = new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(c2));
+							if (!AppContext.isTrialMode) {
+								helper = new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(c2));
 								db = helper.getWritableDatabase();
 							} else {
-								helper = new DatabaseHelper(appContext, "fast_budget_trial_database.db");
+								helper = new BudgetDbHelper(appContext, "fast_budget_trial_database.db");
 								db = helper.getWritableDatabase();
 							}
 							AccountData account;
@@ -889,7 +889,7 @@ public final class TransactionListDataSource extends ws2 {
 							// Get the account object based on account name
 							ArrayList<AccountData> al;
 							if (!TextUtils.isEmpty(accountName) &&
-									!(al = BudgetDatabase.readAccounts(db.query("account", null, ("name=? COLLATE NOCASE"), new String[] {accountName}, null, null, null))).isEmpty()) {
+									!(al = BudgetDatabase.readSnapshot(db.query("account", null, ("name=? COLLATE NOCASE"), new String[] {accountName}, null, null, null))).isEmpty()) {
 								account = al.get(0);
 							} else {
 								account = null;
@@ -910,11 +910,11 @@ public final class TransactionListDataSource extends ws2 {
 						if (targetDate > endTimestamp) {
 							double amountLeft;
 							if (filter.transactionKind == 2) {
-								amountLeft = repository.computeExpenseSum(
+								amountLeft = repository.sumTransactionsFiltered(
 										filter.accountId, filter.isFirstLoad, endTimestamp, targetDate, null,
 										true, null, null, 0.0, 0.0, filter.scrollState, false, false);
 							} else {
-								DateRange t = repository.computeTotalsWithSelection(
+								DateRange t = repository.getTotalsFiltered(
 										filter.transactionKind, filter.accountId,
 										filter.isFirstLoad, endTimestamp, targetDate,
 										null, true, null, null,
@@ -941,13 +941,13 @@ public final class TransactionListDataSource extends ws2 {
 				if (!TextUtils.isEmpty(filter.searchText)) {
 					for (String searchTerm : filter.searchText.split(", ")) {
 						if (filter.transactionKind == 2) {
-							total += repository.computeExpenseSum(
+							total += repository.sumTransactionsFiltered(
 									filter.accountId, filter.isFirstLoad, startTimestamp, endTimestamp,
 									searchTerm, true, filter.searchNotes, filter.searchFromTo,
 									filter.minAmount, filter.maxAmount, filter.scrollState,
 									true, false);
 						} else {
-							DateRange t = repository.computeTotalsWithSelection(
+							DateRange t = repository.getTotalsFiltered(
 									filter.transactionKind, filter.accountId, filter.isFirstLoad,
 									startTimestamp, endTimestamp, searchTerm, true,
 									filter.searchNotes, filter.searchFromTo,
@@ -959,14 +959,14 @@ public final class TransactionListDataSource extends ws2 {
 				} else {
 					DateRange t;
 					if (filter.transactionKind == 2) {
-						total += repository.computeExpenseSum(
+						total += repository.sumTransactionsFiltered(
 								filter.accountId, filter.isFirstLoad, startTimestamp, endTimestamp, null,
 								true, filter.searchNotes, filter.searchFromTo,
 								filter.minAmount, filter.maxAmount, filter.scrollState,
 								true, false);
 					} else {
 						if (filter.transactionKind != 3) {
-							t = repository.computeTotalsWithSelection(
+							t = repository.getTotalsFiltered(
 									filter.transactionKind, filter.accountId, filter.isFirstLoad,
 									startTimestamp, endTimestamp, null, true, filter.searchNotes,
 									filter.searchFromTo, filter.minAmount, filter.maxAmount,
@@ -990,7 +990,7 @@ public final class TransactionListDataSource extends ws2 {
 				return startTimestamp;
 			}
 			default:
-				int section = MainActivity.activeSection;
+				int section = MainActivity.selectedSection;
 				list.add(new TaggedValue2(10));
 				return startTimestamp;
 		}
@@ -1007,7 +1007,7 @@ public final class TransactionListDataSource extends ws2 {
 
 		// A startPos equal to the count passes this check, but moveToPosition then fails and the
 		// list comes back empty.
-		if (!repository.database.isOpen() || c == null || c.isClosed() || startPos > c.getCount()) {
+		if (!repository.readableDatabase.isOpen() || c == null || c.isClosed() || startPos > c.getCount()) {
 			return list;
 		}
 
@@ -1057,7 +1057,7 @@ public final class TransactionListDataSource extends ws2 {
 					c.getString(notesColumn), c.getInt(checkColumn) == 0, c.getInt(isRefundColumn) == 0, c.getString(photoColumn), c.getString(fileColumn),
 					c.getInt(usedColumn), currency, 0L, 1, c.getInt(workflowColumn), c.getLong(valueDateColumn));
 
-			transaction.sortIndex = 0;
+			transaction.state = 0;
 			item = new TaggedValue2(transaction);
 			list.add(item);
 			readCount++;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.paging.DataSource;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -25,13 +27,13 @@ import java.util.Collection;
  * TransactionListDataSource. View mode and offset are static fields on TransactionsFragment, so
  * every instance shares them.
  */
-public final class TransactionListLoader extends AnimationListenerBase {
+public final class TransactionListLoader extends DataSource.Factory<Integer, TaggedValue2> {
 
     public final com.valrotor.easybudget.TransactionsFragment fragment;
     public final Context context;
     public final BudgetDatabase database;
 
-    public TransactionListLoader(com.valrotor.easybudget.TransactionsFragment fragment, HostActivity context) {
+    public TransactionListLoader(com.valrotor.easybudget.TransactionsFragment fragment, AppCompatActivity context) {
         this.fragment = fragment;
         this.context = context;
         // Each loader gets its own database. p() opens it and passes it on, still open, to the
@@ -49,7 +51,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
     public final void applyAccountPeriod(CreditCard card) {
         // Every branch starts from today's local midnight, so each start bound falls at
         // 00:00:00.000.
-        final Calendar calendar = TextFormatter.newCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+        final Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         final com.valrotor.easybudget.TransactionsFragment fragment = this.fragment;
@@ -82,7 +84,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                 // The end is one year after the start minus 1 ms, so neighbouring offsets never
                 // overlap.
                 fragment
-                        .periodEnd = TextFormatter.addAndGetMillis(calendar, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
+                        .periodEnd = TextFormatter.addSetAndGetMillis(calendar, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
                 break;
             }
 
@@ -92,10 +94,10 @@ public final class TransactionListLoader extends AnimationListenerBase {
                 } else {
                     // The cycle opens on the closing day, so before that day the cycle began last
                     // month. With closing day 15, on 10 March the start is 15 February.
-                    if (calendar.get(Calendar.DAY_OF_MONTH) < card.getClosingDay()) {
+                    if (calendar.get(Calendar.DAY_OF_MONTH) < card.getStartingDay()) {
                         calendar.add(Calendar.MONTH, -1);
                     }
-                    calendar.set(Calendar.DAY_OF_MONTH, card.getClosingDay());
+                    calendar.set(Calendar.DAY_OF_MONTH, card.getStartingDay());
                     calendar.add(Calendar.MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
                     fragment.periodStart = calendar.getTimeInMillis();
                     // The length is taken from the start month after the offset. A cycle starting
@@ -117,7 +119,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
      * toward now.
      */
     public final void applyDefaultPeriod() {
-        final Calendar k = TextFormatter.newCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+        final Calendar k = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
         k.set(Calendar.SECOND, 0);
         k.set(Calendar.MILLISECOND, 0);
         final BudgetDatabase database = this.database;
@@ -128,7 +130,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                 k.add(Calendar.DAY_OF_MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
                 fragment.periodStart = k.getTimeInMillis();
                 fragment
-                        .periodEnd = TextFormatter.addAndGetMillis(k, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
+                        .periodEnd = TextFormatter.addSetAndGetMillis(k, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
                 break;
             }
 
@@ -156,7 +158,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                 k.add(Calendar.YEAR, com.valrotor.easybudget.TransactionsFragment.dateOffset);
                 fragment.periodStart = k.getTimeInMillis();
                 fragment
-                        .periodEnd = TextFormatter.addAndGetMillis(k, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
+                        .periodEnd = TextFormatter.addSetAndGetMillis(k, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
                 // Without an explicit search period, the yearly view starts at the first recorded transaction
                 if (!fragment.isDetached && TextUtils.isEmpty(fragment.accountId) && AppUtils2.firstDayOfMonth == 1) {
                     // Kinds above 2 are queried as kind 2. The start only ever moves later. With
@@ -254,7 +256,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
      * TransactionsFragment.transactionType and also stores the result in fragment.cursorHolder.
      */
     @Override
-    public final ServiceController p() {
+    public final DataSource<Integer, TaggedValue2> create() {
         final com.valrotor.easybudget.TransactionsFragment fragment = this.fragment;
         // These fields are reset on every load so filters never carry over from an earlier one.
         // Only the saved searches below set them again.
@@ -269,7 +271,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
         fragment.searchFromTo = null;
         fragment.searchText = null;
 
-        final SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.context);
+        final SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(this.context);
         int sortMode;
 
         // Types other than 0 and 2 get no grouping and order mode 0. Their periodStart and
@@ -373,7 +375,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     // which takes no category text.
                     resultCursor = kind < 3
                             ? database.queryTransactionsFull(kind, null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchText, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode)
-                            : database.queryTransactionsAnyKind(null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchNotes, fragment.searchFromTo, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
+                            : database.queryTransactionsFull(2, null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
                 } else {
                     // && binds before ||, so the flag is set for the day view, or for the month
                     // view without grouping.
@@ -386,7 +388,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     // but they hold the null and zero values set at the top.
                     resultCursor = kind < 3
                             ? database.queryTransactionsFull(kind, null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, null, null, false, 0.0, 0.0, fragment.scrollState, fragment.dateRangeMode)
-                            : database.queryTransactionsAnyKind(null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchNotes, fragment.searchFromTo, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
+                            : database.queryTransactionsFull(2, null, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
                 }
                 pendingList = null;
                 break;
@@ -397,7 +399,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                 // period.
                 final CreditCard card = database.getCreditCardByName(fragment.accountId);
                 // When a card's closing day differs from firstDayOfMonth, grouping is turned off.
-                if (card != null && card.getClosingDay() != AppUtils2.firstDayOfMonth) {
+                if (card != null && card.getStartingDay() != AppUtils2.firstDayOfMonth) {
                     com.valrotor.easybudget.TransactionsFragment.lastTransactionType = 0;
                 }
 
@@ -457,7 +459,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                         // A card of type 1 with scrollState other than 1 also gathers the cycle's
                         // records into pendingList. Each record is kept only if it passes the same
                         // search criteria. Kind 3 and above is mapped to -1.
-                        if (card != null && card.type == 1 && fragment.scrollState != 1) {
+                        if (card != null && card.cardType == 1 && fragment.scrollState != 1) {
                             pendingList = new ArrayList<>();
                             final int n5 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
                             final ArrayList<TransactionRecord2> collectTransactionsInRange = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, true);
@@ -469,7 +471,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                             final int n6 = (fragment.transactionKind < 3) ? fragment.transactionKind : -1;
                             // Only the wrapped records from the RecordWrapper list in field b are
                             // added.
-                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, false).b;
+                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, false).second;
                             for (final RecordWrapper recordWrapper : list5) {
                                 final TransactionRecord2 transactionRecord7 = recordWrapper.getRecord();
                                 if (JsonUtils.matchesSearch(transactionRecord7, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
@@ -492,7 +494,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     if (kind < 3) {
                         resultCursor = database.queryTransactionsFull(kind, fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchText, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
                     } else {
-                        resultCursor = database.queryTransactionsAnyKind(fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchNotes, fragment.searchFromTo, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
+                        resultCursor = database.queryTransactionsFull(2, fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
                     }
                 } else {
                     if (fragment.ignoreAccountPeriod) {
@@ -502,11 +504,11 @@ public final class TransactionListLoader extends AnimationListenerBase {
                         applyAccountPeriod(card);
                         // Gathers the same records as the search branch, but unfiltered, so every
                         // record in range is added.
-                        if (card != null && card.type == 1 && fragment.scrollState != 1) {
+                        if (card != null && card.cardType == 1 && fragment.scrollState != 1) {
                             final int n5 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
                             pendingList = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, true, true);
                             final int n6 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
-                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, false, true, false).b;
+                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, false, true, false).second;
                             for (final RecordWrapper recordWrapper2 : list5) {
                                 pendingList.add(recordWrapper2.getRecord());
                             }
@@ -521,7 +523,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     if (kind < 3) {
                         resultCursor = database.queryTransactionsFull(kind, fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, null, null, false, 0.0, 0.0, fragment.scrollState, fragment.dateRangeMode);
                     } else {
-                        resultCursor = database.queryTransactionsAnyKind(fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, fragment.searchNotes, fragment.searchFromTo, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
+                        resultCursor = database.queryTransactionsFull(2, fragment.accountId, fragment.isAccountScreen, fragment.periodStart, fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo, false, fragment.minAmount, fragment.maxAmount, fragment.scrollState, fragment.dateRangeMode);
                     }
                 }
                 break;
@@ -534,15 +536,15 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     final String category = fragment.searchText = fragment.categoryName;
                     fragment.isLoading = true;
                     pendingList = BudgetAppUtils.collectTransactionsInRange(2, fragment.periodStart, fragment.periodEnd, database, category, fragment.accountId, true, hasAccount, true);
-                    final ArrayList<RecordWrapper> totals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(2, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, false, false).b;
+                    final ArrayList<RecordWrapper> totals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(2, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, false, false).second;
                     for (final RecordWrapper recordWrapper4 : totals) {
                         pendingList.add(recordWrapper4.getRecord());
                     }
                     resultCursor = database.queryTransactions(2, fragment.accountId, false, fragment.periodStart, fragment.periodEnd, fragment.searchText, false);
                 } else {
                     pendingList = BudgetAppUtils.collectTransactionsInRange(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, hasAccount, true);
-                    final ArrayList<RecordWrapper> collected3 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, false, false).b;
-                    collected3.addAll((Collection<RecordWrapper>) SyncHelpers.calculateRefundTotal(database, fragment.accountId, fragment.periodStart, fragment.periodEnd, true).b);
+                    final ArrayList<RecordWrapper> collected3 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, false, false).second;
+                    collected3.addAll((Collection<RecordWrapper>) SyncHelpers.calculateRefundTotal(database, fragment.accountId, fragment.periodStart, fragment.periodEnd, true).second);
                     // Totals and refunds come from separate calls, so they are merged and sorted
                     // before being added.
                     collected3.sort(new SortComparator2(18));
@@ -580,7 +582,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     if (fragment.useCategoryFilter) {
                         fragment.searchText = s3;
                     } else {
-                        s3 = CategoryUtils.resolveCategory(database, s3);
+                        s3 = CategoryUtils.expandCategories(database, s3);
                         fragment.searchText = s3;
                     }
                     fragment.isLoading = true;
@@ -623,7 +625,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
                     // MergeCursor concatenates, so all typed transactions come first and the
                     // refunds follow, newest first. Rows are not interleaved by date.
                     final Cursor[] cursors = {transactionsCursor,
-                            database.database.query("income_or_expense", (String[]) null, selection, list3.toArray(new String[0]),
+                            database.readableDatabase.query("income_or_expense", (String[]) null, selection, list3.toArray(new String[0]),
                                     (String) null, (String) null, database.getDateColumn().concat(" DESC"))};
                     resultCursor = new MergeCursor(cursors);
                 }
@@ -634,7 +636,7 @@ public final class TransactionListLoader extends AnimationListenerBase {
 
             case 10: {
                 // The id defaults to 0 when the key is absent.
-                final int int1 = fragment.f.getInt("com.valrotor.easybudget.ID", 0);
+                final int int1 = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
                 final DebtRecord debtById = database.getDebtById(int1);
                 pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, int1);
                 resultCursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(debtById.transactionIds));

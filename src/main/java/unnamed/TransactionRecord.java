@@ -4,90 +4,99 @@ public final class TransactionRecord {
     public String label;
     public String description;
     public int position;
-    public String name;
-    public int categoryId;
-    public int accountId;
+    public String onlineId;
+    public int id;
+    public int kind;
     public double amount;
-    public String date;
-    public String endDate;
-    public String recurrence;
-    public String iconUrl;
-    public String color;
-    public boolean isActive;
     public String note;
+    public String currency;
+    public String symbol;
+    public String color;
+    public String icon;
+    public boolean active;
+    public String reference;
     public int installment;
     public int repeatCount;
-    public long startDate;
-    public int sortIndex;
+    public long date;
+    public int sortOrder;
     public int priority;
     public int flags;
     public boolean paid;
-    public long lastModified;
-    public long updatedAt;
-    public int version;
+    public long createdAt;
+    public long creationTime;
+    public long lastEditTime;
+    public int syncState;
+    /** The device user ("firebase_device_user") that saved the record on the add screen. */
+    public String deviceUser;
 
     /**
      * This constructor does not set label, description or position. They keep their defaults, null
-     * or 0, until assigned.
+     * or 0, until assigned. The columns of scheduled_transaction are: kind i_e, note category,
+     * currency multi_category, symbol account, date next_date, color from_or_to, icon notes,
+     * active is_refund, repeatCount creation_policy, reference photo, installment linked_obj_id,
+     * flags number_of_repeat, priority period, sortOrder repeat_every, paid is_subs and createdAt
+     * reminder.
      */
-    public TransactionRecord(String name, int categoryId, int accountId, double amount, String date, String endDate, String recurrence,
-                             long startDate, String iconUrl, String color, boolean isActive, int repeatCount, String note, int installment, int flags,
-                             int priority, int sortIndex, boolean paid, long lastModified, long createdAt, long updatedAt, int version) {
-        this.name = name;
-        this.categoryId = categoryId;
-        this.accountId = accountId;
+    public TransactionRecord(String onlineId, int id, int kind, double amount, String note, String currency, String symbol,
+                             long date, String color, String icon, boolean active, int repeatCount, String reference, int installment, int flags,
+                             int priority, int sortOrder, boolean paid, long createdAt, long creationTime, long lastEditTime, int syncState) {
+        this.onlineId = onlineId;
+        this.id = id;
+        this.kind = kind;
         this.amount = amount;
-        this.date = date;
-        this.endDate = endDate;
-        this.recurrence = recurrence;
-        this.iconUrl = iconUrl;
-        this.color = color;
-        this.isActive = isActive;
         this.note = note;
-        // Installment is kept only for account id 3. Any other account stores 0 whatever was
+        this.currency = currency;
+        this.symbol = symbol;
+        this.color = color;
+        this.icon = icon;
+        this.active = active;
+        this.reference = reference;
+        // Installment is kept only for kind 3. Any other kind stores 0 whatever was
         // passed.
-        this.installment = accountId == 3 ? installment : 0;
+        this.installment = kind == 3 ? installment : 0;
         this.repeatCount = repeatCount;
-        this.startDate = startDate;
-        this.sortIndex = sortIndex;
+        this.date = date;
+        this.sortOrder = sortOrder;
         this.priority = priority;
         this.flags = flags;
         this.paid = paid;
-        this.lastModified = lastModified;
-        this.updatedAt = updatedAt;
-        this.version = version;
+        this.createdAt = createdAt;
+        this.creationTime = creationTime;
+        this.lastEditTime = lastEditTime;
+        this.syncState = syncState;
     }
 
     /**
-     * Maps this record onto a NewTransaction. kind is always 1 and categoryId is assigned on the
-     * result after construction. startDate fills two constructor slots.
+     * Maps this scheduled record onto the transaction it books. state is 1 (from a scheduled
+     * transaction) and scheduledId is assigned on the result after construction. date fills both
+     * the date and the value date.
      */
-    public final NewTransaction toModel() {
-        final NewTransaction transaction = new NewTransaction(
+    public final TransactionRecord2 toModel() {
+        final TransactionRecord2 transaction = new TransactionRecord2(
                 null,
                 0,
                 null,
-                accountId,
+                kind,
                 amount,
-                date,
-                endDate,
-                recurrence,
-                startDate,
-                iconUrl,
-                color,
-                true,
-                isActive,
                 note,
+                currency,
+                symbol,
+                date,
+                color,
+                icon,
+                true,
+                active,
+                reference,
                 label,
                 position,
                 description,
-                updatedAt,
-                version,
+                lastEditTime,
+                syncState,
                 0,
-                startDate
+                date
         );
-        transaction.kind = 1;
-        transaction.categoryId = categoryId;
+        transaction.state = 1;
+        transaction.scheduledId = id;
         return transaction;
     }
 

@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
  */
 public final class TransactionTotalsCallable implements Callable {
     public final int mode;
-    public final TransactionAdapter owner;
+    public final TransactionListAdapter owner;
 
-    public TransactionTotalsCallable(TransactionAdapter owner, int mode) {
+    public TransactionTotalsCallable(TransactionListAdapter owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ public final class TransactionTotalsCallable implements Callable {
     @Override
     public final Object call() {
         int mode = this.mode;
-        TransactionAdapter adapter = this.owner;
+        TransactionListAdapter adapter = this.owner;
         switch (mode) {
             case 0:
                 {
@@ -64,7 +64,7 @@ public final class TransactionTotalsCallable implements Callable {
                                             || context.getString(R.string.all_categories).equals(categoryNames))) {
                                         // The unfiltered category total is the account's simple
                                         // total plus refunds in the period.
-                                        categoryTotal = (Double) db.computeTotalsSimple(0, accountId, false, periodStart,
+                                        categoryTotal = (Double) db.getTotals(0, accountId, false, periodStart,
                                                 periodEnd, null, false, true).first
                                                 + db.sumRefunds(periodStart, periodEnd, accountId);
                                         double withFiltered = (Double) SyncHelpers.calculateFilteredTotal(0, periodStart,
@@ -78,7 +78,7 @@ public final class TransactionTotalsCallable implements Callable {
                                                 + BudgetAppUtils.computeScheduledBalance(context, calendarNow, accountId,
                                                         periodStart, periodEnd, true);
                                     } else if (!multipleCategories) {
-                                        categoryTotal = db.computeTotalByAccount(accountId, false, periodStart, periodEnd,
+                                        categoryTotal = db.sumTotal(accountId, false, periodStart, periodEnd,
                                                 categoryNames, false, true);
                                         balance = (Double) SyncHelpers.calculateFilteredTotal(2, periodStart, periodEnd, db,
                                                 categoryNames, accountId, true, false, true).first + categoryTotal
@@ -92,7 +92,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         categoryTotal = 0.0;
                                         double balanceTotal = 0.0;
                                         for (String category : categories) {
-                                            categoryTotal += db.computeTotalByAccount(accountId, false, periodStart,
+                                            categoryTotal += db.sumTotal(accountId, false, periodStart,
                                                     periodEnd, category, false, true);
                                             balanceTotal += BudgetAppUtils.computeBalanceTotal(context, calendarNow, 2,
                                                     category, accountId, periodStart, periodEnd, true, false);
@@ -110,7 +110,7 @@ public final class TransactionTotalsCallable implements Callable {
                                 }
                             case 7:
                                 // No category is passed here and credit stays zero.
-                                amountAvailable = db.computeTotalByAccount(fragment.accountId, false, fragment.periodStart,
+                                amountAvailable = db.sumTotal(fragment.accountId, false, fragment.periodStart,
                                         fragment.periodEnd, null, true, fragment.hasMultipleCurrencies);
                                 credit = 0.0;
                                 break;
@@ -121,10 +121,10 @@ public final class TransactionTotalsCallable implements Callable {
                                         // Without a category, the kind's first total is added to
                                         // the second value of the opposite kind; kind 0 pairs with
                                         // 1, any other kind with 0.
-                                        DateRange totals = db.computeTotalsSimple(fragment.transactionKind,
+                                        DateRange totals = db.getTotals(fragment.transactionKind,
                                                 fragment.accountId, false, fragment.periodStart, fragment.periodEnd, null,
                                                 false, fragment.hasMultipleCurrencies);
-                                        DateRange oppositeTotals = db.computeTotalsSimple(
+                                        DateRange oppositeTotals = db.getTotals(
                                                 fragment.transactionKind == 0 ? 1 : 0, fragment.accountId, false,
                                                 fragment.periodStart, fragment.periodEnd, null, false,
                                                 fragment.hasMultipleCurrencies);
@@ -139,13 +139,13 @@ public final class TransactionTotalsCallable implements Callable {
                                     // With a category, useCategoryFilter chooses between the
                                     // filtered and unfiltered account query.
                                     if (useCategoryFilter) {
-                                        amountAvailable = db.computeTotalByAccount(accountId, false, periodStart,
+                                        amountAvailable = db.sumTotal(accountId, false, periodStart,
                                                 fragment.periodEnd, fragment.categoryName, false,
                                                 fragment.hasMultipleCurrencies);
                                         credit = 0.0;
                                         break;
                                     }
-                                    amountAvailable = db.computeTotalByAccountUnfiltered(accountId, false, periodStart,
+                                    amountAvailable = db.sumForExpandedCategories(accountId, false, periodStart,
                                             fragment.periodEnd, fragment.categoryName, false,
                                             fragment.hasMultipleCurrencies);
                                     credit = 0.0;
@@ -155,11 +155,11 @@ public final class TransactionTotalsCallable implements Callable {
                                 {
                                     // The debt id is read from the fragment arguments and is 0
                                     // when absent.
-                                    int debtId = fragment.arguments.getInt("com.valrotor.easybudget.ID", 0);
-                                    Debt debt = db.getDebtById(debtId);
-                                    String currencyId = AppContext.getCurrency(context, debt.currency);
+                                    int debtId = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
+                                    DebtRecord debt = db.getDebtById(debtId);
+                                    String currencyId = AppContext.getCurrency(context, debt.account);
                                     // Example: a debt currency rate of 0.8 gives rate 1.25.
-                                    double rate = 1.0 / AppContext.getExchangeRate(context, debt.currency);
+                                    double rate = 1.0 / AppContext.getExchangeRate(context, debt.account);
                                     ArrayList records = BudgetDatabase.readTransactionList(
                                             db.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(debt.transactionIds)));
                                     if (!records.isEmpty()) {
@@ -168,7 +168,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         if (!fragment.hasMultipleCurrencies) {
                                             for (int index = 0; index < size; index++) {
                                                 TransactionRecord2 record = (TransactionRecord2) records.get(index);
-                                                double amount = record.amount;
+                                                double amount = record.value;
                                                 // Type 0 records subtract and all other types add.
                                                 if (record.type == 0) {
                                                     amount = -amount;
@@ -181,7 +181,7 @@ public final class TransactionTotalsCallable implements Callable {
                                                 // Convert amounts kept in another currency into the debt's currency
                                                 if (fragment.hasMultipleCurrencies
                                                         && !currencyId.equals(AppContext.getCurrency(context, record.currency))) {
-                                                    double amount = record.amount;
+                                                    double amount = record.value;
                                                     // Example: record rate 1.2, amount 10, debt rate 0.8
                                                     // gives 1.2 * 10 * 1.25 = 15.
                                                     double converted = AppContext.getExchangeRate(context, record.currency)
@@ -192,7 +192,7 @@ public final class TransactionTotalsCallable implements Callable {
                                                     amountAvailable += converted;
                                                     continue;
                                                 }
-                                                double amount = record.amount;
+                                                double amount = record.value;
                                                 if (record.type == 0) {
                                                     amount = -amount;
                                                 }
@@ -210,7 +210,7 @@ public final class TransactionTotalsCallable implements Callable {
                                     credit = 0.0;
                                     for (int index = 0; index < size; index++) {
                                         TransactionRecord2 record = (TransactionRecord2) pending.get(index);
-                                        double amount = record.amount;
+                                        double amount = record.value;
                                         if (record.type == 0) {
                                             amount = -amount;
                                         }
@@ -249,12 +249,12 @@ public final class TransactionTotalsCallable implements Callable {
                                     // Kind 2 uses the expense sum; every other kind, including 3,
                                     // adds only the first selection value here.
                                     if (totalKind == 2) {
-                                        amountAvailable += db.computeExpenseSum(null, showSpecialTransactions, periodStart,
+                                        amountAvailable += db.sumTransactionsFiltered(null, showSpecialTransactions, periodStart,
                                                 periodEnd, portion, false, fragment.searchNotes, fragment.searchFromTo,
                                                 fragment.minAmount, fragment.maxAmount, fragment.scrollState,
                                                 fragment.hasMultipleCurrencies, false);
                                     } else {
-                                        amountAvailable = (Double) db.computeTotalsWithSelection(totalKind, null,
+                                        amountAvailable = (Double) db.getTotalsFiltered(totalKind, null,
                                                 showSpecialTransactions, periodStart, periodEnd, portion, false,
                                                 fragment.searchNotes, fragment.searchFromTo, fragment.minAmount,
                                                 fragment.maxAmount, fragment.scrollState, fragment.hasMultipleCurrencies,
@@ -274,7 +274,7 @@ public final class TransactionTotalsCallable implements Callable {
                                                 fragment.maxAmount, fragment.scrollState,
                                                 fragment.hasMultipleCurrencies) + 0.0;
                                     } else {
-                                        DateRange totals = db.computeTotalsWithSelection(totalKind, null,
+                                        DateRange totals = db.getTotalsFiltered(totalKind, null,
                                                 showSpecialTransactions, periodStart, periodEnd, null, true,
                                                 fragment.searchNotes, fragment.searchFromTo, fragment.minAmount,
                                                 fragment.maxAmount, fragment.scrollState, fragment.hasMultipleCurrencies,
@@ -285,7 +285,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         amountAvailable = (Double) totals.second + first;
                                     }
                                 } else {
-                                    amountAvailable = db.computeExpenseSum(null, showSpecialTransactions, periodStart,
+                                    amountAvailable = db.sumTransactionsFiltered(null, showSpecialTransactions, periodStart,
                                             fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo,
                                             fragment.minAmount, fragment.maxAmount, fragment.scrollState,
                                             fragment.hasMultipleCurrencies, false) + 0.0;
@@ -302,7 +302,7 @@ public final class TransactionTotalsCallable implements Callable {
                                             fragment.maxAmount, fragment.scrollState,
                                             fragment.hasMultipleCurrencies) + 0.0;
                                 } else {
-                                    DateRange totals = db.computeTotalsWithSelection(totalKind, null,
+                                    DateRange totals = db.getTotalsFiltered(totalKind, null,
                                             showSpecialTransactions, periodStart, periodEnd, null, true, null, null,
                                             fragment.minAmount, fragment.maxAmount, fragment.scrollState,
                                             fragment.hasMultipleCurrencies, false);
@@ -310,7 +310,7 @@ public final class TransactionTotalsCallable implements Callable {
                                     amountAvailable = (Double) totals.second + first;
                                 }
                             } else {
-                                amountAvailable = db.computeExpenseSum(null, showSpecialTransactions, periodStart,
+                                amountAvailable = db.sumTransactionsFiltered(null, showSpecialTransactions, periodStart,
                                         fragment.periodEnd, null, true, null, null, fragment.minAmount,
                                         fragment.maxAmount, fragment.scrollState, fragment.hasMultipleCurrencies,
                                         false) + 0.0;
@@ -343,7 +343,7 @@ public final class TransactionTotalsCallable implements Callable {
                         int scrollState = fragment.scrollState;
                         String accountId = fragment.accountId;
                         if (fragment.isAccountScreen) {
-                            Account account = db.getAccountByName(accountId);
+                            AccountData account = db.getAccountByName(accountId);
                             // Index 1 of the result is the balance, and amountAvailable is that
                             // balance minus index 0.
                             double[] details = BudgetAppUtils.computeAccountBalances(adapter.context, account,
@@ -351,12 +351,12 @@ public final class TransactionTotalsCallable implements Callable {
                             balance = details[1];
                             amountAvailable = balance - details[0];
                         } else {
-                            amountAvailable = db.computeExpenseSum(accountId, true, fragment.periodStart,
+                            amountAvailable = db.sumTransactionsFiltered(accountId, true, fragment.periodStart,
                                     fragment.periodEnd, null, true, null, null, 0.0, 0.0, scrollState, false, true);
                             CreditCard creditCard = db.getCreditCardByName(fragment.accountId);
                             // For a type 1 credit card, balance totals and filtered totals are
                             // added on top of the expense sum.
-                            if (creditCard != null && creditCard.type == 1 && fragment.scrollState != 1) {
+                            if (creditCard != null && creditCard.cardType == 1 && fragment.scrollState != 1) {
                                 double withBalance = amountAvailable + BudgetAppUtils.computeBalanceTotal(adapter.context,
                                         null, 2, fragment.searchText, fragment.accountId, fragment.periodStart,
                                         fragment.periodEnd, false, true);
@@ -366,7 +366,7 @@ public final class TransactionTotalsCallable implements Callable {
                             }
                             // Balance is the negated expense sum with start and end both 0 and
                             // templates included.
-                            balance = -db.computeExpenseSum(fragment.accountId, true, 0L, 0L, null, true, null, null,
+                            balance = -db.sumTransactionsFiltered(fragment.accountId, true, 0L, 0L, null, true, null, null,
                                     0.0, 0.0, fragment.scrollState, false, false);
                         }
                         if (balance > -1e-05 && balance < 1e-05) {
@@ -383,12 +383,12 @@ public final class TransactionTotalsCallable implements Callable {
                                 String accountId = fragment.accountId;
                                 long periodStart = fragment.periodStart;
                                 if (totalKind == 2) {
-                                    amountAvailable += db.computeExpenseSum(accountId, includeTemplates, periodStart,
+                                    amountAvailable += db.sumTransactionsFiltered(accountId, includeTemplates, periodStart,
                                             fragment.periodEnd, portion, true, fragment.searchNotes,
                                             fragment.searchFromTo, fragment.minAmount, fragment.maxAmount,
                                             fragment.scrollState, false, includeFuture);
                                 } else {
-                                    DateRange totals = db.computeTotalsWithSelection(totalKind, accountId,
+                                    DateRange totals = db.getTotalsFiltered(totalKind, accountId,
                                             includeTemplates, periodStart, fragment.periodEnd, portion, true,
                                             fragment.searchNotes, fragment.searchFromTo, fragment.minAmount,
                                             fragment.maxAmount, fragment.scrollState, false, includeFuture);
@@ -402,7 +402,7 @@ public final class TransactionTotalsCallable implements Callable {
                             int totalKind = fragment.transactionKind;
                             String accountId = fragment.accountId;
                             if (totalKind == 2) {
-                                amountAvailable = db.computeExpenseSum(accountId, includeTemplates, fragment.periodStart,
+                                amountAvailable = db.sumTransactionsFiltered(accountId, includeTemplates, fragment.periodStart,
                                         fragment.periodEnd, null, true, fragment.searchNotes, fragment.searchFromTo,
                                         fragment.minAmount, fragment.maxAmount, fragment.scrollState, false,
                                         includeFuture);
@@ -413,7 +413,7 @@ public final class TransactionTotalsCallable implements Callable {
                                             fragment.searchNotes, fragment.searchFromTo, fragment.minAmount,
                                             fragment.maxAmount, fragment.scrollState, false);
                                 } else {
-                                    DateRange totals = db.computeTotalsWithSelection(totalKind, accountId,
+                                    DateRange totals = db.getTotalsFiltered(totalKind, accountId,
                                             includeTemplates, periodStart, fragment.periodEnd, null, true,
                                             fragment.searchNotes, fragment.searchFromTo, fragment.minAmount,
                                             fragment.maxAmount, fragment.scrollState, false, includeFuture);
@@ -426,37 +426,37 @@ public final class TransactionTotalsCallable implements Callable {
                         // and pending records; type 1 records add and all others subtract.
                         if (!fragment.isAccountScreen) {
                             CreditCard creditCard = db.getCreditCardByName(fragment.accountId);
-                            if (creditCard != null && creditCard.type == 1 && fragment.scrollState != 1) {
-                                ArrayList records = BudgetAppUtils.listFilteredTransactions(2, fragment.periodStart,
+                            if (creditCard != null && creditCard.cardType == 1 && fragment.scrollState != 1) {
+                                ArrayList records = BudgetAppUtils.collectTransactionsInRange(2, fragment.periodStart,
                                         fragment.periodEnd, db, fragment.searchText, fragment.accountId, true, true, true);
                                 int size = records.size();
                                 for (int index = 0; index < size; index++) {
                                     TransactionRecord2 record = (TransactionRecord2) records.get(index);
                                     // Records that fail the from-to, notes or amount filters are
                                     // skipped.
-                                    if (!TransactionFilter.matches(record, fragment.searchFromTo, fragment.searchNotes,
+                                    if (!JsonUtils.matchesSearch(record, fragment.searchFromTo, fragment.searchNotes,
                                             fragment.minAmount, fragment.maxAmount)) {
                                         continue;
                                     }
-                                    double amount = record.amount;
+                                    double amount = record.value;
                                     if (record.type != 1) {
                                         amount = -amount;
                                     }
                                     amountAvailable += amount;
                                 }
                                 // The second value of calculateFilteredTotal holds
-                                // PendingTransaction entries.
+                                // RecordWrapper entries.
                                 ArrayList pending = (ArrayList) SyncHelpers.calculateFilteredTotal(2,
                                         fragment.periodStart, fragment.periodEnd, db, fragment.searchText,
                                         fragment.accountId, true, true, false).second;
                                 int pendingSize = pending.size();
                                 for (int index = 0; index < pendingSize; index++) {
-                                    TransactionRecord2 record = ((PendingTransaction) pending.get(index)).getTransaction();
-                                    if (!TransactionFilter.matches(record, fragment.searchFromTo, fragment.searchNotes,
+                                    TransactionRecord2 record = ((RecordWrapper) pending.get(index)).getRecord();
+                                    if (!JsonUtils.matchesSearch(record, fragment.searchFromTo, fragment.searchNotes,
                                             fragment.minAmount, fragment.maxAmount)) {
                                         continue;
                                     }
-                                    double amount = record.amount;
+                                    double amount = record.value;
                                     if (record.type != 1) {
                                         amount = -amount;
                                     }
@@ -472,13 +472,13 @@ public final class TransactionTotalsCallable implements Callable {
                     if (fragment.isAccountScreen && TransactionsFragment.periodShown != 0
                             && System.currentTimeMillis() > fragment.periodStart
                             && System.currentTimeMillis() < fragment.periodEnd) {
-                        long todayEnd = TextFormatter.toMillis(TextFormatter.buildTime(11, 23, 12, 59), 13, 59, 14, 999);
+                        long todayEnd = TextFormatter.setAndGetMillis(TextFormatter.calendarWith(11, 23, 12, 59), 13, 59, 14, 999);
                         long periodEnd = fragment.periodEnd;
                         // Spending between todayEnd and the period end is subtracted to give the
                         // projected balance; if today ends at or after the period end, nothing is
                         // subtracted.
                         if (todayEnd < periodEnd) {
-                            projectedBalance = balance - db.computeExpenseSum(fragment.accountId, true, todayEnd,
+                            projectedBalance = balance - db.sumTransactionsFiltered(fragment.accountId, true, todayEnd,
                                     periodEnd, null, true, null, null, 0.0, 0.0, fragment.scrollState, false, false);
                         } else {
                             projectedBalance = balance;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +22,9 @@ import com.valrotor.easybudget.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TransactionTransformFragment extends BaseFragment {
+public class TransactionTransformFragment extends Fragment {
     public boolean editable;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public int enabled;
     public TransactionRecord2 transaction;
     public int id;
@@ -28,12 +32,12 @@ public class TransactionTransformFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.activity = getHostActivity();
+        this.activity = (AppCompatActivity) getActivity();
         // The transaction to load is looked up by the ID argument, which defaults to 0.
-        this.enabled = this.arguments.getInt("com.valrotor.easybudget.ID", 0);
-        this.editable = this.arguments.getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
+        this.enabled = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
+        this.editable = this.getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
         // VARIABLE_5 defaults to 3 and is later passed to the toolbar icon tint.
-        this.id = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        this.id = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
         BudgetDatabase budgetDatabase = new BudgetDatabase(this.activity);
         budgetDatabase.openWritableDatabase();
         TransactionRecord2 transactionById = budgetDatabase.getTransactionById(this.enabled);
@@ -49,13 +53,13 @@ public class TransactionTransformFragment extends BaseFragment {
         // With no transaction loaded, this fragment pops itself off the back stack instead of
         // building the form.
         if (this.transaction == null) {
-            this.activity.getFragmentNavigator().popBackStack();
+            this.activity.getSupportFragmentManager().popBackStack();
             return;
         }
         this.rootView = view;
         if (AppContext.isTablet(this.activity)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_transform)).getLayoutParams();
-            int i = requireResources().getDisplayMetrics().widthPixels;
+            int i = getResources().getDisplayMetrics().widthPixels;
             // On tablets the card is a third of the screen width in landscape, or two thirds in
             // portrait on 10-inch tablets. For example, 1800 px gives 600 or 1200.
             if (this.activity.getResources().getConfiguration().orientation == 2) {
@@ -65,11 +69,11 @@ public class TransactionTransformFragment extends BaseFragment {
             }
         }
         int i2 = this.id;
-        MainActivity.controls.setVisible(false);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
         Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
         new ThemeHelper(this.activity, 1).tintToolbarNavIcon(toolbar, i2);
-        MenuCallback menuCallback = new MenuCallback(9);
-        requireMenuHost().addCallback(menuCallback, getViewOwner(), LifecycleState.STARTED);
+        MenuProvider menuCallback = new PostLifecycleTask(9);
+        requireActivity().addMenuProvider(menuCallback, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         BudgetDatabase budgetDatabase = new BudgetDatabase(this.activity);
         budgetDatabase.openWritableDatabase();
         ArrayList<CreditCard> creditCards = budgetDatabase.getCreditCards(true);
@@ -86,21 +90,21 @@ public class TransactionTransformFragment extends BaseFragment {
         // so a spinner choice maps back to the debt.
         Iterator it2 = readDebts.iterator();
         while (it2.hasNext()) {
-            AccountChartRequest accountChartRequest = (AccountChartRequest) it2.next();
-            String currency = AppContext.getCurrency(this.activity, accountChartRequest.currencyId);
-            String label = BudgetAppUtils.formatDebtOrCredit(this.activity, accountChartRequest.title, accountChartRequest.kind);
-            String amount = CurrencyFormatter.formatForCurrency(this.activity, currency, accountChartRequest.amount);
+            DebtRecord accountChartRequest = (DebtRecord) it2.next();
+            String currency = AppContext.getCurrency(this.activity, accountChartRequest.account);
+            String label = BudgetAppUtils.getDebtTitle(this.activity, accountChartRequest.type, accountChartRequest.fromTo);
+            String amount = CurrencyFormatter.formatForCurrency(this.activity, currency, accountChartRequest.value);
             arrayList2.add(new StringBuilder(label).append(" (").append(amount).append(")").toString());
             arrayList3.add(Integer.valueOf(accountChartRequest.id));
         }
         // arrayList4 holds option labels and arrayList5 their codes at equal indexes. Transfer (0)
-        // is always present. Debt/credit (1) appears only when debts exist and categoryId is below
+        // is always present. Debt/credit (1) appears only when debts exist and bsState is below
         // 9, and card payment (2) only when cards exist.
         ArrayList arrayList4 = new ArrayList();
         ArrayList arrayList5 = new ArrayList();
         arrayList4.add(this.activity.getString(R.string.transfer_between_accounts));
         arrayList5.add(0);
-        if (!readDebts.isEmpty() && this.transaction.categoryId < 9) {
+        if (!readDebts.isEmpty() && this.transaction.bsState < 9) {
             arrayList4.add(this.activity.getString(R.string.debt) + "/" + this.activity.getString(R.string.credit));
             arrayList5.add(1);
         }
@@ -114,8 +118,8 @@ public class TransactionTransformFragment extends BaseFragment {
         spinner.setAdapter(arrayAdapter);
         // Both listeners get the same lists, so their entries must stay index-aligned with the
         // spinner.
-        spinner.setOnItemSelectedListener(new TransformTypeListener(this, arrayList5, arrayList2, arrayList));
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, arrayList5, arrayList2, arrayList));
         this.rootView.findViewById(R.id.button_transaction_transform_cancel).setOnClickListener(new DispatchClickListener(this, 6));
-        this.rootView.findViewById(R.id.button_transaction_transform_save).setOnClickListener(new TransformSaveListener(this, arrayList5, spinner, arrayList3, arrayList));
+        this.rootView.findViewById(R.id.button_transaction_transform_save).setOnClickListener(new TransformClickListener(this, arrayList5, spinner, arrayList3, arrayList));
     }
 }

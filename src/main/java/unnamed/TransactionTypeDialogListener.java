@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -23,8 +25,8 @@ public final class TransactionTypeDialogListener implements DialogInterface.OnCl
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		DebtsFragment fragment = host.host;
-		if (which == 1 && !AppFlags.premiumRequired) {
-			BaseFragment proFragment = new ConfirmationFragment();
+		if (which == 1 && !AppFlags.isPremium) {
+			Fragment proFragment = new ConfirmationFragment();
 			Bundle proArgs = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
 			proArgs.putString("com.valrotor.easybudget.VARIABLE_3", fragment.hostActivity.getString(R.string.scheduled_payment));
 			proArgs.putString("com.valrotor.easybudget.VARIABLE_4", fragment.hostActivity.getString(R.string.only_pro_user));

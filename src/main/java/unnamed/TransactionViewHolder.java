@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds the child views of one transaction row, so binding a recycled row does not repeat the
  * findViewById lookups.
  */
-public final class TransactionViewHolder extends ViewHolderBase {
+public final class TransactionViewHolder extends RecyclerView.ViewHolder {
   public final TextView accountText;
   public final TextView categoryText;
   public final TextView dateText;
@@ -28,6 +29,10 @@ public final class TransactionViewHolder extends ViewHolderBase {
   public final View thirdRowLayout;
   public final FrameLayout iconsContainer;
   public final TextView valueText;
+  /** The unchecked-status icon over the category icon. */
+  public final ImageView statusIndicator;
+  /** The partner offer line under the row (null in layouts without it). */
+  public final TextView offerView;
 
   /**
    * If a view id is missing from the inflated layout, its field is null. A missing
@@ -56,5 +61,7 @@ public final class TransactionViewHolder extends ViewHolderBase {
     this.dividerView = itemLayoutView.findViewById(R.id.space_item_transaction_divider);
     this.thirdRowLayout =
         itemLayoutView.findViewById(R.id.linearlayout_item_transaction_third_row);
+    this.statusIndicator = itemLayoutView.findViewById(R.id.imageview_item_transaction_icon_unchecked);
+    this.offerView = itemLayoutView.findViewById(R.id.textview_item_transaction_offer);
   }
 }

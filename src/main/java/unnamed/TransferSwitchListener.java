@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -44,10 +47,10 @@ public final class TransferSwitchListener implements CompoundButton.OnCheckedCha
         boolean timeHint = showTimeHint;
 
         if (isChecked) {
-            if (!ProVersion.unlocked) {
+            if (!AppFlags.isPremium) {
                 switchView.setChecked(false);
                 ConfirmationFragment frag = new ConfirmationFragment();
-                Bundle args = BundleUtils.newBundle(
+                Bundle args = BundleUtils.createBundle(
                         "com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget" +
                                 ".VARIABLE_2");
                 args.putString("com.valrotor.easybudget.VARIABLE_3",
@@ -55,18 +58,18 @@ public final class TransferSwitchListener implements CompoundButton.OnCheckedCha
                 args.putString("com.valrotor.easybudget.VARIABLE_4",
                         host.activity.getString(R.string.only_pro_user));
                 args.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
-                frag.U(args);
-                MainActivity.openFragment(host.activity, 5,
+                frag.setArguments(args);
+                MainActivity.showFragment(host.activity, 5,
                         frag, null, true, "keep_back_btn", false);
                 return;
             }
-            ViewGroupAnimator.beginTransition(viewGroup, new FadeTransition());
+            TransitionManager.beginDelayedTransition(viewGroup, new Fade());
             view.setVisibility(View.VISIBLE);
             ((LinearLayout) toggle.getParent()).setVisibility(8);
             View timeView = host.rootView.findViewById(R.id.textview_account_transfer_time);
             timeView.setVisibility((timeHint || AppContext.isTablet(host.activity)) ? View.INVISIBLE : View.GONE);
         } else {
-            ViewGroupAnimator.beginTransition(viewGroup, new FadeTransition());
+            TransitionManager.beginDelayedTransition(viewGroup, new Fade());
             view.setVisibility(View.GONE);
             if (prefs.getInt("pref_tr_def_status", 0) < 2) ((LinearLayout) toggle.getParent()).setVisibility(View.VISIBLE);
             if (timeHint) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.ContentValues;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,15 +55,15 @@ public final class TransformClickListener implements View.OnClickListener {
                 budgetDatabase.close();
                 Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.showWithTextColor(transactionTransformFragment.activity, R.color.black, errorBar);
+                TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;
             }
-            AccountChartRequest debtById = budgetDatabase.getDebtById((Integer) debtIds.get(spinner.getSelectedItemPosition()));
+            DebtRecord debtById = budgetDatabase.getDebtById((Integer) debtIds.get(spinner.getSelectedItemPosition()));
             if (debtById == null) {
                 budgetDatabase.close();
                 Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.showWithTextColor(transactionTransformFragment.activity, R.color.black, errorBar);
+                TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;
             }
             int debtType = debtById.type;
@@ -77,19 +78,19 @@ public final class TransformClickListener implements View.OnClickListener {
             TransactionRecord2 transaction = transactionTransformFragment.transaction;
             // The amount changes sign when the debt type differs from the transaction type. For
             // example, 50 becomes -50.
-            double amount = transaction.amount * ((debtType != transaction.type ? -1 : 1));
+            double amount = transaction.value * ((debtType != transaction.type ? -1 : 1));
             double newPaid;
             if (debtAccount.equals(transaction.account)) {
-                newPaid = debtById.paid + amount;
+                newPaid = debtById.repaidAmount + amount;
             } else if (!AppContext.getCurrency(transactionTransformFragment.activity, transactionTransformFragment.transaction.account).equals(AppContext.getCurrency(transactionTransformFragment.activity, debtAccount))) {
                 // Convert through the exchange rates when the accounts use different currencies
                 double baseAmount = amount / budgetDatabase.getExchangeRate(transactionTransformFragment.transaction.account);
-                newPaid = debtById.paid + budgetDatabase.getExchangeRate(debtAccount) * baseAmount;
+                newPaid = debtById.repaidAmount + budgetDatabase.getExchangeRate(debtAccount) * baseAmount;
             } else {
-                newPaid = debtById.paid + amount;
+                newPaid = debtById.repaidAmount + amount;
             }
             // The stored paid value is floored at 0. The check below uses the unfloored newPaid.
-            debtById.paid = newPaid > 0.0 ? newPaid : 0.0;
+            debtById.repaidAmount = newPaid > 0.0 ? newPaid : 0.0;
             // Transaction ids are joined with "$", for example "12$15".
             if (TextUtils.isEmpty(debtById.transactionIds)) {
                 debtById.transactionIds = String.valueOf(transactionTransformFragment.transaction.id);
@@ -99,9 +100,9 @@ public final class TransformClickListener implements View.OnClickListener {
             budgetDatabase.updateDebt(debtById.id, debtById);
             // Once the total is covered, schedules a notification 86400000 ms (one day) before the
             // due time.
-            if (debtById.total <= newPaid) {
-                String notificationTime = AppContext.appPrefs.getNotificationTime(transactionTransformFragment.activity);
-                new AnimationHolder(transactionTransformFragment.activity, 7).schedule(debtById.id, debtById.dueTimeMs - 86400000L, notificationTime, false);
+            if (debtById.value <= newPaid) {
+                String notificationTime = AppContext.appPrefs.getFirebaseUserId(transactionTransformFragment.activity);
+                new AnimationHolder(transactionTransformFragment.activity, 7).schedule(debtById.id, debtById.paybackDate - 86400000L, notificationTime, false);
             }
         } else if (intValue == 2) {
             int cardPosition = spinner.getSelectedItemPosition();
@@ -110,11 +111,11 @@ public final class TransformClickListener implements View.OnClickListener {
                 budgetDatabase.close();
                 Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.showWithTextColor(transactionTransformFragment.activity, R.color.black, errorBar);
+                TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;
             }
             int cardTransactionId = transactionTransformFragment.transaction.id;
-            String accountName = creditCardByName.accountName;
+            String accountName = creditCardByName.associatedAccount;
             ContentValues contentValues = new ContentValues();
             // Updates the row directly. It moves it to the card's account, stamps the edit time
             // and sets syncState to 0.
@@ -122,17 +123,17 @@ public final class TransformClickListener implements View.OnClickListener {
             contentValues.put("from_or_to", accountName);
             contentValues.put("last_edit_time_ms", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("syncState", (Integer) 0);
-            budgetDatabase.database.update("income_or_expense", contentValues, StringUtils.withPrefix(cardTransactionId, "_id="), null);
+            budgetDatabase.readableDatabase.update("income_or_expense", contentValues, StringUtils.appendInt(cardTransactionId, "_id="), null);
         }
         budgetDatabase.close();
         SyncHelpers.requestAutoSync(transactionTransformFragment.activity, false, null, null);
         WidgetAccountValue.updateAll(transactionTransformFragment.activity);
-        transactionTransformFragment.activity.r().Q();
-        if (transactionTransformFragment.enabled) {
-            transactionTransformFragment.activity.r().Q();
+        transactionTransformFragment.activity.getSupportFragmentManager().popBackStack();
+        if (transactionTransformFragment.editable) {
+            transactionTransformFragment.activity.getSupportFragmentManager().popBackStack();
         }
         View view2 = transactionTransformFragment.rootView;
-        CommonUtils.showSuccessSnackbar(transactionTransformFragment.activity, R.string.done, view2, -1);
-        Callback.notifyChanged((ValueCallback) transactionTransformFragment.activity, 0L, null);
+        BundleUtils.showMessage(transactionTransformFragment.activity, R.string.done, view2, -1);
+        Callback.refreshMain((ValueCallback) transactionTransformFragment.activity, 0L, null);
     }
 }

@@ -33,7 +33,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
      * Later rows refer to accounts by these three resource names, so the names must match what was
      * inserted.
      */
-    public TrialDataSeeder(HostActivity targetInstance) {
+    public TrialDataSeeder(androidx.appcompat.app.AppCompatActivity targetInstance) {
         super(targetInstance, 0);
 
         this.startTime = System.currentTimeMillis();
@@ -192,19 +192,19 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
 
         // The debt is read back by the id insertDebt returns. It runs from 40 days before
         // startTime to 80 days after, for 600 × scale.
-        final AccountChartRequest lastInsertedDebt = dbWrapper.getDebt(dbWrapper.insertDebt(new AccountChartRequest(0, 0, scale * 600, 0.0, this.bankAccountName,
+        final DebtRecord lastInsertedDebt = dbWrapper.getDebtById(dbWrapper.insertDebt(new DebtRecord(0, 0, scale * 600, 0.0, this.bankAccountName,
                 now - 3458400000L, now + 6916800000L, "Bill", null, null, 1)));
         final int linkedRowId = this.linkedRowId;
         final TransactionRecord2 linkedCreationTransaction;
         // Look up the transaction created together with the debt
-        try (Cursor cursor2 = dbWrapper.database.query("income_or_expense", null, StringUtils.buildIdSelection(linkedRowId, "_id="), null, null, null, null)) {
+        try (Cursor cursor2 = dbWrapper.readableDatabase.query("income_or_expense", null, StringUtils.buildIdSelection(linkedRowId, "_id="), null, null, null, null)) {
             final ArrayList<TransactionRecord2> transactionsList = BudgetDatabase.readTransactions(cursor2);
             linkedCreationTransaction = !transactionsList.isEmpty() ? transactionsList.get(0) : null;
         }
         BudgetAppUtils.applyTransactionToAccount(dbWrapper, lastInsertedDebt, linkedCreationTransaction);
         // This second debt is not tied to any transaction and is not applied to an account. Its
         // amount is the same energyBillAmount (50 × scale) as the energy bill scheduled entry.
-        dbWrapper.insertDebt(new AccountChartRequest(1, 1, energyBillAmount, 0.0, this.walletName,
+        dbWrapper.insertDebt(new DebtRecord(1, 1, energyBillAmount, 0.0, this.walletName,
                 now - 864600000L, now + 1729200000L, "Sam", null, null, 2));
         // Closed only after every insert. The two calls below take the Context rather than this
         // wrapper and must see all rows written here.
@@ -269,7 +269,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.transports), null, walletName, daysAgo7, null, null, true, false, null, null);
         final long daysAgo8 = now - 691680000L;
         targetObject.insertTransactionValues(0, scale * 13, userContext.getString(R.string.entertainment), null, walletName, daysAgo8, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scale * 38, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scale * 38, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 walletName, daysAgo8, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount8, userContext.getString(R.string.eating_out), null, creditCardName, now - 778140000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount3, userContext.getString(R.string.books_magazines), null, walletName, daysAgo10, null, null, true, false, null, null);
@@ -302,7 +302,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         final int category4 = scale * 4;
         targetObject.insertTransactionValues(0, amount34, "-", homeName + "," + category30 + "," + otherExpenses + "," + category4, creditCardName, daysAgo19,
                 null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scaleValue * 64.35, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scaleValue * 64.35, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 bankAccountName, daysAgo19, null, null, true, false, null, null);
         final long daysAgo20 = now - 1729200000L;
         targetObject.insertTransactionValues(0, amount3, userContext.getString(R.string.transports), null, walletName, daysAgo20, null, null, true, false, null, null);
@@ -315,19 +315,19 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         targetObject.insertTransactionValues(0, scale * 24, userContext.getString(R.string.entertainment), null, creditCardName, now - 2247960000L, null, null, true, false, null, null);
         final long daysAgo28 = now - 2420880000L;
         targetObject.insertTransactionValues(0, scaleValue * 43.76, userContext.getString(R.string.shopping), null, creditCardName, daysAgo28, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scaleValue * 57.33, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scaleValue * 57.33, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 creditCardName, daysAgo28, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.transports), null, walletName, now - 2507340000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, scale * 60, userContext.getString(R.string.shoes), null, bankAccountName, now - 2853180000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount16, userContext.getString(R.string.eating_out), null, walletName, now - 3112560000L, null, null, true, false, null, null);
         final long daysAgo37 = now - 3199020000L;
         targetObject.insertTransactionValues(0, amount2Point5, userContext.getString(R.string.bar), null, walletName, daysAgo37, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scaleValue * 41.29, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scaleValue * 41.29, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 bankAccountName, daysAgo37, null, null, true, false, null, null);
         final long daysAgo38 = now - 3285480000L;
         targetObject.insertTransactionValues(0, amount40, userContext.getString(R.string.fuel), null, creditCardName, daysAgo38, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount34, "-",
-                ConcatUtils.appendAndBuild(new StringBuilder().append(userContext.getString(R.string.home)).append(",").append(category30).append(",")
+                ComputeUtils.appendAndBuild(new StringBuilder().append(userContext.getString(R.string.home)).append(",").append(category30).append(",")
                 .append(userContext.getString(R.string.other) + " (" + userContext.getString(R.string.expenses) + ")"), ",", category4), creditCardName,
                 daysAgo38, null, null, true, false, null, null);
         final long daysAgo40 = now - 3458400000L;
@@ -339,12 +339,12 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         final long daysAgo42 = now - 3631320000L;
         targetObject.insertTransactionValues(0, scale * 250, userContext.getString(R.string.energy_bill), null, bankAccountName, daysAgo42, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, scale * 247, userContext.getString(R.string.taxes), null, bankAccountName, daysAgo42, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scaleValue * 38.23, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scaleValue * 38.23, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 walletName, now - 3717780000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount25, userContext.getString(R.string.eating_out), null, creditCardName, now - 3804240000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.transports), null, walletName, now - 3890700000L, null, null, true, false, null, null);
         final long daysAgo47 = now - 4063620000L;
-        targetObject.insertTransactionValues(0, amount16, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, amount16, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 creditCardName, daysAgo47, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, scale * 10, userContext.getString(R.string.entertainment), null, walletName, daysAgo47, null, null, true, false, null, null);
         final double amount5 = scale * 5;
@@ -366,13 +366,13 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         final long daysAgo55 = now - 4755300000L;
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.bar), null, walletName, daysAgo55, null, null, true, false, null, null);
         final long daysAgo56 = now - 4841760000L;
-        targetObject.insertTransactionValues(0, scaleValue * 32.83, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scaleValue * 32.83, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 bankAccountName, daysAgo56, null, null, true, false, null, null);
         final double amount18 = scale * 18;
         targetObject.insertTransactionValues(0, amount18, userContext.getString(R.string.entertainment), null, walletName, daysAgo56, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.transports), null, walletName, daysAgo56, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount34, "-",
-                ConcatUtils.appendAndBuild(new StringBuilder().append(userContext.getString(R.string.home)).append(",").append(category30).append(",")
+                ComputeUtils.appendAndBuild(new StringBuilder().append(userContext.getString(R.string.home)).append(",").append(category30).append(",")
                 .append(userContext.getString(R.string.other) + " (" + userContext.getString(R.string.expenses) + ")"), ",", category4), creditCardName,
                 now - 4928220000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount50, userContext.getString(R.string.clothing), null, bankAccountName, now - 5187600000L, null, null, true, false, null, null);
@@ -385,7 +385,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
                 null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount2, userContext.getString(R.string.transports), null, walletName, now - 5533440000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount5, userContext.getString(R.string.entertainment), null, walletName, now - 5706360000L, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, amount34, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, amount34, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 creditCardName, now - 5792820000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount30, userContext.getString(R.string.fuel), null, walletName, now - 6052200000L, null, null, true, false, null, null);
         final long daysAgo71 = now - 6138660000L;
@@ -394,7 +394,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         targetObject.insertTransactionValues(0, scale * 21, userContext.getString(R.string.entertainment), null, bankAccountName, now - 6225120000L, null, null, true, false,
                 null, null);
         final long daysAgo73 = now - 6311580000L;
-        targetObject.insertTransactionValues(0, scale * 37, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scale * 37, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 bankAccountName, daysAgo73, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, scale * 260, userContext.getString(R.string.energy_bill), null, bankAccountName, daysAgo73, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, scaleValue * 52.36, userContext.getString(R.string.shopping), null, creditCardName, now - 6398040000L, null, null, true, false,
@@ -402,7 +402,7 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         targetObject.insertTransactionValues(0, amount40, userContext.getString(R.string.fuel), null, walletName, now - 6484500000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount2Point5, userContext.getString(R.string.transports), null, walletName, now - 6570960000L, null, null, true, false, null, null);
         targetObject.insertTransactionValues(0, amount18, userContext.getString(R.string.eating_out), null, walletName, now - 6657420000L, null, null, true, false, null, null);
-        targetObject.insertTransactionValues(0, scale * 26, ConcatUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
+        targetObject.insertTransactionValues(0, scale * 26, ComputeUtils.concat3(userContext.getString(R.string.food), "/", userContext.getString(R.string.drinks)), null,
                 creditCardName, now - 6830340000L, null, null, true, false, null, null);
 
         // Transfers between wallet and bank account, stored as an income/expense pair

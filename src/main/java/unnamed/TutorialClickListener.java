@@ -30,12 +30,12 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
      * Reads the shown flag from prefs only on first call, then uses the static cache. If the
      * tutorial is disabled, it counts as shown in memory only; nothing is written to prefs.
      */
-    public static boolean isAccountsTutorialPending(HostActivity host) {
+    public static boolean isAccountsTutorialPending(Context host) {
         if (BaseTutorial.accountsTutorialShown == null) {
             AppContext.appPrefs.getClass();
-            BaseTutorial.accountsTutorialShown = PrefsHelper.getPrefs(host).getBoolean("accounts_initial_tutorial_shown", false);
+            BaseTutorial.accountsTutorialShown = AppUtils2.getPrefs(host).getBoolean("accounts_initial_tutorial_shown", false);
         }
-        if (!MainActivity.isTutorialEnabled(host, 0)) {
+        if (!MainActivity.isFeatureEnabled(host, 0)) {
             BaseTutorial.accountsTutorialShown = true;
             return false;
         }
@@ -49,9 +49,9 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
     public static boolean isAddTransactionTutorialPending(Context context) {
         if (BaseTutorial.addTransactionTutorialShown == null) {
             AppContext.appPrefs.getClass();
-            BaseTutorial.addTransactionTutorialShown = PrefsHelper.getPrefs(context).getBoolean("add_transaction_initial_tutorial_shown", false);
+            BaseTutorial.addTransactionTutorialShown = AppUtils2.getPrefs(context).getBoolean("add_transaction_initial_tutorial_shown", false);
         }
-        if (!MainActivity.isTutorialEnabled(context, 1)) {
+        if (!MainActivity.isFeatureEnabled(context, 1)) {
             BaseTutorial.addTransactionTutorialShown = true;
             return false;
         }
@@ -120,7 +120,7 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
                 // Saved on every first-hint click, whether or not the second hint appeared, so the
                 // accounts tutorial is not offered again.
                 BaseTutorial.accountsTutorialShown = true;
-                SharedPreferences.Editor prefs = PrefsEditorHelper.openEditor(AppContext.appPrefs, this.context, "com.valrotor.easybudget.prefs_common", 0);
+                SharedPreferences.Editor prefs = AppUtils2.getPrefs(this.context).edit();
                 prefs.putBoolean("accounts_initial_tutorial_shown", BaseTutorial.accountsTutorialShown).apply();
                 return;
             }
@@ -194,7 +194,7 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
                         this.showSwitchHint();
                         BaseTutorial.addTransactionTutorialShown = true;
                         AppContext.appPrefs.getClass();
-                        PrefsHelper.getPrefs(this.context).edit().putBoolean("add_transaction_initial_tutorial_shown", BaseTutorial.addTransactionTutorialShown).apply();
+                        AppUtils2.getPrefs(this.context).edit().putBoolean("add_transaction_initial_tutorial_shown", BaseTutorial.addTransactionTutorialShown).apply();
                 }
                 return;
             }
@@ -208,7 +208,7 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
                 }
                 this.currentStep = 2;
                 AppContext.appPrefs.getClass();
-                SharedPreferences.Editor prefs = PrefsHelper.getPrefs(this.context).edit();
+                SharedPreferences.Editor prefs = AppUtils2.getPrefs(this.context).edit();
                 this.showcase.setContentTitle("");
                 this.showcase.setContentText("");
                 this.showcase.runDeferred();
@@ -247,7 +247,7 @@ public final class TutorialClickListener extends BaseTutorial implements View.On
                     this.showcase.postDelayed(new DispatchRunnable(this, 29), 500L);
                     BaseTutorial.transactionsTutorialShown = true;
                     AppContext.appPrefs.getClass();
-                    PrefsHelper.getPrefs(this.context).edit().putBoolean("transactions_initial_tutorial_shown", BaseTutorial.transactionsTutorialShown).apply();
+                    AppUtils2.getPrefs(this.context).edit().putBoolean("transactions_initial_tutorial_shown", BaseTutorial.transactionsTutorialShown).apply();
                 } else {
                     this.showcase.removeFromParent();
                 }

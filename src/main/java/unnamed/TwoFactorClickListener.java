@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -49,21 +51,21 @@ public final class TwoFactorClickListener implements View.OnClickListener {
             cardView.setBackground(null);
             ((LinearLayout.LayoutParams) cardView.getLayoutParams()).setMargins(0, 0, 0, 0);
             TextView textView = (TextView) cardView.findViewById(R.id.textview_two_fa_title);
-            ViewTextUtils.setJoinedText(twoFaFragment.context.getString(R.string.two_factor_authentication), " - ", twoFaFragment.context.getString(R.string.disable), textView);
+            TextFormatter.setFormattedText(twoFaFragment.context.getString(R.string.two_factor_authentication), " - ", twoFaFragment.context.getString(R.string.disable), textView);
             ((TextView) cardView.findViewById(R.id.textview_user_two_fa_info)).setText(R.string.two_factor_disable_prompt);
             Button button = (Button) cardView.findViewById(R.id.button_user_two_fa_verify);
             button.setText(twoFaFragment.context.getString(R.string.disable));
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(twoFaFragment.context);
-            ((DialogParams) alertDialogBuilder.params).view = inflate;
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(twoFaFragment.context);
+            alertDialogBuilder.setView(inflate);
             // The dialog is shown first because both the back and the disable listeners need the
             // dialog instance.
-            ModalDialog dialog = alertDialogBuilder.show();
+            AlertDialog dialog = alertDialogBuilder.show();
             cardView.findViewById(R.id.button_user_two_fa_back).setOnClickListener(new DispatchClickListener(dialog, 7));
             button.setOnClickListener(new TwoFaDisableClickListener(twoFaFragment, inflate, this.auth, dialog, 1));
             return;
         }
         String string = context.getString(R.string.two_factor_auth_description);
-        String language = LocaleUtils.getLanguage(twoFaFragment.context);
+        String language = AppUtils2.getLanguageCode(twoFaFragment.context);
         String description;
         // Only en, es, it and pt have a description. Any other language shows a toast and returns
         // without opening a dialog.
@@ -87,13 +89,13 @@ public final class TwoFactorClickListener implements View.OnClickListener {
         String message;
         if (!TextUtils.isEmpty(description)) {
             // Joins the base text and the localized description with a period and a line break.
-            message = Strings.concat(string, ".\n", description);
+            message = ComputeUtils.concat3(string, ".\n", description);
         } else {
             message = string;
         }
-        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(twoFaFragment.context);
+        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(twoFaFragment.context);
         alertDialogBuilder2.setTitle(R.string.two_factor_authentication);
-        ((DialogParams) alertDialogBuilder2.params).message = message;
+        alertDialogBuilder2.setMessage(message);
         alertDialogBuilder2.setNegativeButton(R.string.back, new ClickListener(13));
         // Continue hands off to AccountDialogClickListener; back just closes the dialog.
         alertDialogBuilder2.setPositiveButton(R.string.action_continue, new AccountDialogClickListener(twoFaFragment, 1));

@@ -8,8 +8,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.crypto.tink.internal.TinkBugException;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -21,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Implements many callback interfaces at once. getVersionCode, apply, getComponents and then
  * switch on tag. The HMAC serialization methods ignore it.
  */
-public final class TypeDispatcher implements ComponentFactory, SuccessContinuation, IFillFormatter, Mapper, KeyFactory2, KeyParser, KeyPrimitiveFactory, RequestFactory, ProtoSerializer {
+public final class TypeDispatcher implements IFillFormatter {
    public final int tag;
 
    public TypeDispatcher(int tag) {
@@ -114,6 +112,7 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
       throw (T) thrown;
    }
 
+   /* Left out: Tink HMAC key-manager plumbing (internals of the served tink-android, which does this itself) and Firebase Installations/Sessions registrar and session calls (not served); no app path reaches them.
    @Override
    public final Parameters parseParameters(AnimationHolder serialization) throws GeneralSecurityException {
       KeyTemplateMessage template = (KeyTemplateMessage)serialization.template;
@@ -156,11 +155,13 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
    public final void createKeyFactory(KeyRegistry registry) {
       ProviderHolder.INSTANCE.getCurrent().getClass();
    }
+   */
 
    /**
     * Serializes the key as an HmacKey proto: params (key size, hash) plus the raw key bytes. The
     * output prefix and idRequirement travel alongside.
     */
+   /* Left out: Tink HMAC key-manager plumbing (internals of the served tink-android, which does this itself) and Firebase Installations/Sessions registrar and session calls (not served); no app path reaches them.
    @Override
    public final KeyInfo createPrimitive(AppUtils key) {
       KeyCreationParams hmacKey = (KeyCreationParams)key;
@@ -212,6 +213,7 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
       templateBuilder.setOutputPrefixType((OutputPrefixTypeProto)HmacEnums.outputPrefixTypes.toProto(hmacParams.variant));
       return AnimationHolder.of((KeyTemplateMessage)templateBuilder.build());
    }
+   */
 
    /**
     * Tag 11 moves kinds 1 and 2 into separate ranges by offset, e.g. kind 1 with offset 5 gives
@@ -223,17 +225,18 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
       switch(tag) {
       case 11: {
          int themeColor = CalendarFragment.pageThemeColor;
-         int kind = record.kind;
-         int code = record.code;
+         int kind = record.type;
+         int code = record.id;
          return kind == 0 ? Integer.valueOf(code)
-               : kind == 1 ? Integer.valueOf(record.offset + 80000000)
-               : kind == 2 ? Integer.valueOf(record.offset + 90000000) : Integer.valueOf(code);
+               : kind == 1 ? Integer.valueOf(record.id + 80000000)
+               : kind == 2 ? Integer.valueOf(record.id + 90000000) : Integer.valueOf(code);
       }
       default:
-         return record.code;
+         return record.id;
       }
    }
 
+   /* Left out: Tink HMAC key-manager plumbing (internals of the served tink-android, which does this itself) and Firebase Installations/Sessions registrar and session calls (not served); no app path reaches them.
    @Override
    public final AppUtils createRequest(SpecProvider serialization) {
       try {
@@ -278,6 +281,7 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
          throw sneakyThrow(thrown);
       }
    }
+   */
 
    @Override
    public final float getFillLinePosition(ILineDataSet dataSet, LineDataProvider provider) {
@@ -285,6 +289,7 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
       return 0.0F;
    }
 
+   /* Left out: Tink HMAC key-manager plumbing (internals of the served tink-android, which does this itself) and Firebase Installations/Sessions registrar and session calls (not served); no app path reaches them.
    @Override
    public final Object apply(AppUtils key) {
       switch(this.tag) {
@@ -345,4 +350,5 @@ public final class TypeDispatcher implements ComponentFactory, SuccessContinuati
          return Tasks.forResult(null);
       }
    }
+   */
 }

@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import android.content.Context;
+
+import com.valrotor.easybudget.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,16 +21,16 @@ public final class UserDeleteRequester extends ServiceController
      * Uses one listener class for both the response and the error path, each holding the same
      * error callback.
      */
-    public void deleteUser(final String uid, final String token, final int deleteType, final ErrorCallback errorCallback) {
+    public void deleteUser(final String uid, final String token, final int deleteType, final com.valrotor.easybudget.userAndSync.UserRequestCallback errorCallback) {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", (Object)uid);
             jsonObject.put("token", (Object)token);
             jsonObject.put("delete_type", deleteType);
-            final ApiJsonRequest jsonRequest = new ApiJsonRequest(1, "https://backend.example/api/user/delete", jsonObject, new JsonResponseListener(this, errorCallback), new JsonResponseListener(this, errorCallback));
+            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ((Context) this.owner).getString(R.string.user_backend_url) + "/api/user/delete", jsonObject, new UserSyncResponseHandler(this, errorCallback), new UserSyncResponseHandler(this, errorCallback));
             // RetrySettings(10000, 1) replaces the request's default retry settings.
-            jsonRequest.retrySettings = new RetrySettings(10000, 1);
-            ((RequestDispatcher)this.target).enqueue(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            ((RequestQueue)this.target).add(jsonRequest);
         }
         catch (JSONException ex) {
             // On a JSON failure nothing is enqueued and only the callback is told.

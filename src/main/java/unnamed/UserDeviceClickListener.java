@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.auth.FirebaseUser;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.DatabaseReference;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +38,7 @@ public final class UserDeviceClickListener implements View.OnClickListener {
         public final void onClick(View v) {
             switch (action) {
                 case 0:
-                    owner.activity.getFragmentStack().pop();
+                    owner.activity.getSupportFragmentManager().popBackStack();
                     break;
                 case 1: {
                     int deviceIndex = owner.deviceIndex;
@@ -46,7 +51,7 @@ public final class UserDeviceClickListener implements View.OnClickListener {
                     }
 
                     EditText deviceNameView = owner.rootView.findViewById(R.id.edittext_user_device_device_name);
-                    String deviceName = TextFormatter.readText(deviceNameView);
+                    String deviceName = TextFormatter.getText(deviceNameView);
                     // The device name must be non-empty, 3 to 149 characters long, and not used by
                     // another device. Each failure sets an error on the input layout and stops the
                     // save.
@@ -84,7 +89,7 @@ public final class UserDeviceClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    String userName = TextFormatter.readText(((EditText) owner.rootView.findViewById(R.id.edittext_user_device_user_name)));
+                    String userName = TextFormatter.getText(((EditText) owner.rootView.findViewById(R.id.edittext_user_device_user_name)));
                     // The user name may be empty; only more than 50 characters is rejected.
                     if (userName.length() > 50) {
                         TextInputLayout userNameHint = owner.rootView.findViewById(R.id.textinputlayout_user_device_user_name);
@@ -95,21 +100,21 @@ public final class UserDeviceClickListener implements View.OnClickListener {
                     TextInputLayout userNameHint = owner.rootView.findViewById(R.id.textinputlayout_user_device_user_name);
                     userNameHint.setError(null);
 
-                    AuthUser user = AppContext.appPrefs.getCurrentUser(owner.activity);
+                    FirebaseUser user = AppContext.appPrefs.getFirebaseUser(owner.activity);
                     // Without a current user the session is reset and nothing is written.
                     if (user == null) {
                         UserActivity.resetUserSession(owner.activity);
                         return;
                     }
-                    String userId = ((AuthUserImpl) user).profile.userId;
+                    String userId = user.getUid();
 
                     // If deviceIndex is past the end of the shared devices list, the screen closes
                     // with a generic error instead of reading out of range.
                     if (SyncFragment.devices.size() <= deviceIndex) {
-                        owner.activity.getFragmentStack().pop();
-                        MessageBar snackbar = MessageBar.create(owner.rootView, owner.activity.getString(R.string.error), 0);
-                        snackbar.tintBackground(owner.activity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.showWithTextColor(owner.activity, R.color.black, snackbar);
+                        owner.activity.getSupportFragmentManager().popBackStack();
+                        Snackbar snackbar = Snackbar.make(owner.rootView, owner.activity.getString(R.string.error), 0);
+                        snackbar.setBackgroundTint(owner.activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(owner.activity, R.color.black, snackbar);
                         return;
                     }
                     String deviceNodeKey = ((Device) SyncFragment.devices.get(deviceIndex)).getDeviceNodeKey();
@@ -124,20 +129,20 @@ public final class UserDeviceClickListener implements View.OnClickListener {
                     Map<String, Object> postValues = new HashMap<>();
                     postValues.put("deviceName", deviceName);
                     postValues.put("userName", userName);
-                    DatabaseRef.prepare();
-                    AppContext.appPrefs.getDatabase(owner.activity)
-                            .rootNode()
-                            .node("users/usersDevices")
-                            .node(userId)
-                            .node(deviceNodeKey)
-                            .update(postValues, new DeviceUpdateListener(owner, progressBarView, userId, originalDeviceName, deviceName, userName));
+                    DatabaseReference.goOnline();
+                    AppContext.appPrefs.getFirebaseDatabase(owner.activity)
+                            .getReference()
+                            .child("users/usersDevices")
+                            .child(userId)
+                            .child(deviceNodeKey)
+                            .updateChildren(postValues, new DeviceUpdateListener(owner, progressBarView, userId, originalDeviceName, deviceName, userName));
                    // The back-press callback is removed as soon as the update is sent, without
                    // waiting for its result.
                    owner.backPressCallback.remove();
                     break;
                 }
                 default:
-                    owner.activity.getFragmentStack().pop();
+                    owner.activity.getSupportFragmentManager().popBackStack();
             }
         }
 }

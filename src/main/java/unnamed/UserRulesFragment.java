@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,9 +38,9 @@ import java.util.Locale;
  * Screen that lists the user's categorization rules in separate expense and income lists. The
  * nested fragments below provide the rule options, delete confirmation and add/edit modals.
  */
-public class UserRulesFragment extends j41 {
+public class UserRulesFragment extends Fragment {
     public View rootView;
-    public m41 host;
+    public FragmentActivity host;
     /**
      * Static, and set to 3 in D before N reads it to build the themed context.
      */
@@ -43,34 +48,34 @@ public class UserRulesFragment extends j41 {
     public static long refreshInterval;
     public int backgroundColor;
 
-    public static class RuleOptionsFragment extends j41 {
-        public m41 host;
+    public static class RuleOptionsFragment extends Fragment {
+        public FragmentActivity host;
         public int mode;
 
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.host = l();
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.host = requireActivity();
             // Falls back to 3 when the key is absent; this value picks the theme passed to the
             // inflater.
-            this.mode = f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            this.mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
             return ThemeHelper.inflateThemed(this.host, R.layout.fragment_rule_options, inflater, container, this.mode);
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
             // Falls back to -1 when the key is absent; a lookup that finds no rule ends in the
             // error branch below.
-            int ruleId = this.f.getInt("com.valrotor.easybudget.VARIABLE_1", -1);
+            int ruleId = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", -1);
 
             Context context = this.host;
             Context applicationContext = context.getApplicationContext();
             // Trial mode always reads a separate fixed database file; otherwise the name comes
             // from the database config.
-            SQLiteDatabase db = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.databaseConfig.getDatabaseName(context))
-                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase db = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             // Filters on _id built from ruleId; only the first returned rule is used.
-            ArrayList rules = BudgetDatabase.readRules(db.query("rules_table", null, StringUtils.concatIntAndString(ruleId, "_id="), null, null, null, null));
+            ArrayList rules = BudgetDatabase.readRules(db.query("rules_table", null, StringUtils.appendInt(ruleId, "_id="), null, null, null, null));
             ReportArgs reportContainer = !rules.isEmpty() ? (ReportArgs) rules.get(0) : null;
 
             // The database is closed before any view work, on both the found and the not-found
@@ -81,27 +86,27 @@ public class UserRulesFragment extends j41 {
             // Without a rule the method stops before binding any view and shows a red error
             // message.
             if (reportContainer == null) {
-                this.host.r().Q();
-                rf3 snackbar = rf3.f(rootView, this.host.getString(R.string.error), 0);
-                snackbar.i(this.host.getColor(R.color.red_primary_color_300));
+                this.host.getSupportFragmentManager().popBackStack();
+                Snackbar snackbar = Snackbar.make(rootView, this.host.getString(R.string.error), 0);
+                snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
                 return;
             }
-            String searchTerms = reportContainer.searchTerms;
+            String searchTerms = reportContainer.keyword;
 
             // On tablets the card width follows screen width. In landscape it takes a third, e.g.
             // 1920 px gives 640. In portrait on 10-inch tablets it takes two thirds, e.g. 1200 px
             // gives 800. Other portrait tablets keep the layout width.
             if (AppContext.isTablet(this.host)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.findViewById(R.id.cardview_modal_options_menu).getLayoutParams();
-                int screenWidth = q().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 int screenOrientation = this.host.getResources().getConfiguration().orientation;
                 if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE)
                     layoutParams.width = screenWidth / 3;
                 else if (AppContext.isTablet10Inches(this.host))
                     layoutParams.width = screenWidth * 2 / 3;
             }
-            ErrorReporter.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
             rootView.setOnClickListener(new ClickDispatcher3(this, 26));
 
             ((TextView) rootView.findViewById(R.id.textview_rule_options_title)).setText(reportContainer.name);
@@ -110,9 +115,9 @@ public class UserRulesFragment extends j41 {
                 // terms.
                 String[] terms = searchTerms.split(";;");
                 for (int s = 0; s < terms.length; s++) {
-                    terms[s] = StringUtils.quoteInto(terms[s], "'", new StringBuilder("'"));
+                    terms[s] = StringUtils.appendAll(terms[s], "'", new StringBuilder("'"));
                 }
-                searchTerms = StringConcat.concat3(this.host.getString(R.string.search_terms), ":\n", TextUtils.join(", ", terms));
+                searchTerms = StringUtils.concat3(this.host.getString(R.string.search_terms), ":\n", TextUtils.join(", ", terms));
                 ((TextView) rootView.findViewById(R.id.textview_rule_options_details)).setText(searchTerms);
             }
             else {
@@ -129,27 +134,27 @@ public class UserRulesFragment extends j41 {
      * Confirmation modal. Only mode 1, deleting a rule, fills the text and binds the positive
      * button.
      */
-    public static class ConfirmationFragment extends j41 {
-        public m41 host;
+    public static class ConfirmationFragment extends Fragment {
+        public FragmentActivity host;
         public View rootView;
         public int mode, ruleId;
 
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.host = l();
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.host = requireActivity();
             // Falls back to 0, which the switch below does not handle, so the positive button then
             // gets no listener.
-            this.mode = f.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            this.ruleId = f.getInt("com.valrotor.easybudget.ID", -1);
+            this.mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            this.ruleId = getArguments().getInt("com.valrotor.easybudget.ID", -1);
 
-            int mode = f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            int mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
             return ThemeHelper.inflateThemed(this.host, R.layout.fragment_confirmation, inflater, container, mode);
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
             this.rootView = rootView;
-            ErrorReporter.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             final Button positiveButton = this.rootView.findViewById(R.id.button_confirmation_positive_button);
             ((Button) this.rootView.findViewById(R.id.button_confirmation_negative_button)).setOnClickListener(new ClickDispatcher3(this, 25));
@@ -161,27 +166,27 @@ public class UserRulesFragment extends j41 {
                     final ReportArgs reportContainer = budgetDatabase.getRuleById(this.ruleId);
                     budgetDatabase.close();
                     if (reportContainer == null) {
-                        this.host.r().Q();
-                        rf3 snackbar = rf3.f(this.rootView, this.host.getString(R.string.error), 0);
-                        snackbar.i(this.host.getColor(R.color.red_primary_color_300));
+                        this.host.getSupportFragmentManager().popBackStack();
+                        Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), 0);
+                        snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
                         return;
                     }
-                    String searchTerms = reportContainer.searchTerms;
+                    String searchTerms = reportContainer.keyword;
 
                     TextFormatter.setFormattedText(this.host.getString(R.string.delete), " \"", reportContainer.name, "\"?", ((TextView) this.rootView.findViewById(R.id.textview_confirmation_title)));
                     ((TextView) this.rootView.findViewById(R.id.textview_confirmation_title)).setTextColor(this.host.getColor(R.color.red_text_color));
 
                     // The description starts with the category. Search terms follow one per line,
                     // unlike the comma-joined list in the options modal.
-                    String description = StringUtils.concat4(this.host.getString(R.string.category), " '", reportContainer.categoryName, "'");
+                    String description = StringUtils.concat4(this.host.getString(R.string.category), " '", reportContainer.name, "'");
 
                     if (!TextUtils.isEmpty(searchTerms)) {
                         String[] terms = searchTerms.split(";;");
                         for (int s = 0; s < terms.length; s++) {
-                            terms[s] = StringUtils.quoteInto(terms[s], "'", new StringBuilder("'"));
+                            terms[s] = StringUtils.appendAll(terms[s], "'", new StringBuilder("'"));
                         }
-                        description = StringConcat.concat5(description, "\n\n", this.host.getString(R.string.search_terms), ":\n", TextUtils.join("\n", terms));
+                        description = StringUtils.join5(description, "\n\n", this.host.getString(R.string.search_terms), ":\n", TextUtils.join("\n", terms));
                     }
 
                     ((TextView) this.rootView.findViewById(R.id.textview_confirmation_description)).setText(description);
@@ -195,35 +200,35 @@ public class UserRulesFragment extends j41 {
     /**
      * Form for adding a rule (ruleId 0) or editing one (ruleId > 0).
      */
-    public static class RuleNewFragment extends j41 {
-        public m41 host;
+    public static class RuleNewFragment extends Fragment {
+        public FragmentActivity host;
         public View rootView;
         public int ruleId;
 
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.host = l();
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.host = requireActivity();
             // 0 when absent, meaning a new rule. Any other value switches the title to "edit".
-            this.ruleId = f.getInt("com.valrotor.easybudget.ID", 0);
+            this.ruleId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
 
-            int mode = f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            int mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
             return ThemeHelper.inflateThemed(this.host, R.layout.fragment_user_rule_new, inflater, container, mode);
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
             this.rootView = rootView;
 
             if (AppContext.isTablet(this.host)) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.findViewById(R.id.cardview_modal_rule_new).getLayoutParams();
-                int screenWidth = q().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 int screenOrientation = this.host.getResources().getConfiguration().orientation;
                 if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE)
                     layoutParams.width = screenWidth * 2 / 5;
                 else if (AppContext.isTablet10Inches(this.host))
                     layoutParams.width = screenWidth * 2 / 3;
             }
-            ErrorReporter.applyWindowInsets(this.rootView);
+            ErrorReporter.prepareView(this.rootView);
 
             ((TextView) this.rootView.findViewById(R.id.textview_user_rule_new_title)).setText(this.host.getString(this.ruleId == 0 ? R.string.add_new_rule : R.string.edit_rule));
 
@@ -235,9 +240,9 @@ public class UserRulesFragment extends j41 {
             if (this.ruleId > 0) {
                 Context context = this.host;
                 Context applicationContext = context.getApplicationContext();
-                SQLiteDatabase db = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.databaseConfig.getDatabaseName(context))
-                        : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
-                ArrayList rules = BudgetDatabase.readRules(db.query("rules_table", null, StringUtils.concatIntAndString(this.ruleId, "_id="), null, null, null, null));
+                SQLiteDatabase db = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                ArrayList rules = BudgetDatabase.readRules(db.query("rules_table", null, StringUtils.appendInt(this.ruleId, "_id="), null, null, null, null));
                 ReportArgs reportContainer = !rules.isEmpty() ? (ReportArgs) rules.get(0) : null;
 
                 if (db != null && db.isOpen()) {
@@ -245,16 +250,16 @@ public class UserRulesFragment extends j41 {
                 }
                 // Returning here also skips binding the add, back and save buttons below.
                 if (reportContainer == null) {
-                    rf3 snackbar = rf3.f(this.rootView, this.host.getString(R.string.error), 0);
-                    snackbar.i(this.host.getColor(R.color.red_primary_color_300));
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), 0);
+                    snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
-                    this.host.r().Q();
+                    this.host.getSupportFragmentManager().popBackStack();
                     return;
                 }
-                String searchTerms = reportContainer.searchTerms;
+                String searchTerms = reportContainer.keyword;
 
                 ((EditText) this.rootView.findViewById(R.id.edittext_user_rule_new_name)).setText(reportContainer.name);
-                setCategory(reportContainer.categoryId, reportContainer.categoryName);
+                setCategory(reportContainer.id, reportContainer.name);
                 // The form always starts with at least one search-term field, even when the rule
                 // has no stored terms.
                 if (TextUtils.isEmpty(searchTerms)) {
@@ -285,8 +290,8 @@ public class UserRulesFragment extends j41 {
                 if (id < 0) {
                     Context context = this.host;
                     Context applicationContext = context.getApplicationContext();
-                    SQLiteDatabase db = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.databaseConfig.getDatabaseName(context))
-                            : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase db = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                     // NOCASE lets "Food" match "food". parent_id > 0 limits the match to rows that
                     // have a parent.
                     ArrayList categories = BudgetDatabase.readCategories(db.query("categories_table", null, "name=? COLLATE NOCASE AND parent_id > CAST(0 AS INTEGER)", new String[]{name}, null, null, null));
@@ -376,7 +381,7 @@ public class UserRulesFragment extends j41 {
                 text = text.toLowerCase(Locale.ROOT);
                 // Example: "Rent", "", "Gym" with ignoreEmpty gives "rent;;gym".
                 if (!TextUtils.isEmpty(parsedSearchTerms)) {
-                    parsedSearchTerms = StringConcat.concat3(parsedSearchTerms, ";;", text);
+                    parsedSearchTerms = StringUtils.concat3(parsedSearchTerms, ";;", text);
                 } else {
                     parsedSearchTerms = text;
                 }
@@ -389,17 +394,17 @@ public class UserRulesFragment extends j41 {
 
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.host = l();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.host = requireActivity();
 
-        Analytics.trackScreen(this.host, "Rules", "Fragment Rules");
+        Analytics.logScreen(this.host, "Rules", "Fragment Rules");
         // Reset on every inflate; N and the theme observer read this static value.
         themeMode = 3;
         return inflater.inflate(R.layout.fragment_user_rules, container, false);
     }
 
     @Override
-    public final void N(View rootView, Bundle savedInstanceState) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.rootView = rootView;
 
         TypedValue typedValue = new TypedValue();
@@ -413,7 +418,7 @@ public class UserRulesFragment extends j41 {
 
         new ThemeHelper(this.host, 1).setToolbarCustomColor(toolbar, this.host.getColor(R.color.user_page_background_color));
 
-        Q().i(new ThemeObserver(themeMode, 4, this), s(), p52.STARTED);
+        requireActivity().addMenuProvider(new ThemeObserver(themeMode, 4, this), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // When offline, only the top message is shown. Lists, loader, info text and the add button
         // stay unbound.
@@ -424,18 +429,18 @@ public class UserRulesFragment extends j41 {
             return;
         }
 
-        ((AppBarLayout) this.rootView.findViewById(R.id.appbarlayout_rules)).a(new ScrollFabListener(this));
+        ((AppBarLayout) this.rootView.findViewById(R.id.appbarlayout_rules)).addOnOffsetChangedListener(new ScrollFabListener(this));
 
         // Shown before the background load is queued.
         this.rootView.findViewById(R.id.progressbar_user_rules_loading).setVisibility(View.VISIBLE);
 
         RecyclerView filterExpenseList = this.rootView.findViewById(R.id.recyclerview_user_rules_expenses);
         filterExpenseList.setHasFixedSize(true);
-        filterExpenseList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        filterExpenseList.setLayoutManager(new LinearLayoutManager(this.host));
 
         RecyclerView filterIncomeList = this.rootView.findViewById(R.id.recyclerview_user_rules_incomes);
         filterIncomeList.setHasFixedSize(true);
-        filterIncomeList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        filterIncomeList.setLayoutManager(new LinearLayoutManager(this.host));
 
         WorkerTask t = new WorkerTask(this, 2);
         AppContext.executor.execute(new TaskRunnable2(t, new ViewUpdateDispatcher(t, 14), null, 28));
@@ -453,7 +458,7 @@ public class UserRulesFragment extends j41 {
             dateRanges.add(new DateRange(this.rootView.findViewById(R.id.recyclerview_user_rules_incomes), false));
         }
 
-        ErrorReporter.applyVisibilities(this.rootView.findViewById(R.id.textview_user_rules_info), dateRanges);
+        ErrorReporter.applyWindowInsets(this.rootView.findViewById(R.id.textview_user_rules_info), dateRanges);
     }
 
     /**
@@ -464,10 +469,10 @@ public class UserRulesFragment extends j41 {
         // Check the Internet connection
         boolean hasInternet = NetworkUtils.isOnline(this.host);
         if (!hasInternet) {
-            rf3 mexContainer = rf3.f(this.rootView, this.host.getString(R.string.no_internet_access), -2);
-            mexContainer.g(this.host.getString(R.string.retry), new RulesButtonListener(this, 1));
-            mexContainer.h(this.host.getColor(R.color.red_primary_color));
-            mexContainer.k();
+            Snackbar mexContainer = Snackbar.make(this.rootView, this.host.getString(R.string.no_internet_access), -2);
+            mexContainer.setAction(this.host.getString(R.string.retry), new RulesButtonListener(this, 1));
+            mexContainer.setActionTextColor(this.host.getColor(R.color.red_primary_color));
+            mexContainer.show();
             this.rootView.postDelayed(new ActionRunner(mexContainer, 4), 4000);
             return false;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.userAndSync.UserRequestCallback;
@@ -9,7 +10,7 @@ import com.valrotor.easybudget.userAndSync.UserRequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserSyncResponseHandler implements JsonCallback, ErrorCallback {
+public final class UserSyncResponseHandler implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public final UserDeleteRequester contextHolder;
     public final UserRequestCallback callback;
@@ -20,10 +21,10 @@ public final class UserSyncResponseHandler implements JsonCallback, ErrorCallbac
     }
 
     @Override
-    public void onJsonResult(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         // A null body is reported as the localized generic error string.
         if (jsonObject == null) {
-            String errorDescription = ((Context) contextHolder.context).getString(R.string.error);
+            String errorDescription = ((Context) contextHolder.owner).getString(R.string.error);
             this.callback.onError(errorDescription);
             return;
         }
@@ -43,7 +44,7 @@ public final class UserSyncResponseHandler implements JsonCallback, ErrorCallbac
     @Override
     public void onErrorResponse(VolleyError error) {
         UserRequestCallback callback = this.callback;
-        Context context = (Context) contextHolder.context;
+        Context context = (Context) contextHolder.owner;
         int statusCode = 500;
         // Falls back to 500 when there is no network response.
         if (error != null && error.networkResponse != null) {
@@ -54,7 +55,7 @@ public final class UserSyncResponseHandler implements JsonCallback, ErrorCallbac
             // The body is decoded with the platform default charset. A null error or response
             // lands in the NullPointerException branch. A non-JSON body lands in the JSONException
             // branch. Both report and pass "error".
-            JSONObject response = new JSONObject(new String(error.networkResponse.body));
+            JSONObject response = new JSONObject(new String(error.networkResponse.data));
             // A missing "error" key yields "error".
             String errorDescription = response.optString("error", "error");
             response.optString("error_description", "error");
@@ -63,21 +64,21 @@ public final class UserSyncResponseHandler implements JsonCallback, ErrorCallbac
             return;
         } catch (JSONException e) {
             ErrorReport report = ErrorReporter.create(context, null);
-            report.add("error", "Error - JSONException on new user data returned");
-            report.addInt(statusCode, "statusCode");
-            report.attach(e);
+            report.putString("error", "Error - JSONException on new user data returned");
+            report.putInt(statusCode, "statusCode");
+            report.record(e);
             callback.onError("error");
         } catch (NullPointerException e) {
             ErrorReport report = ErrorReporter.create(context, null);
-            report.add("error", "Error - NullPointerException on new user data returned");
-            report.addInt(statusCode, "statusCode");
+            report.putString("error", "Error - NullPointerException on new user data returned");
+            report.putInt(statusCode, "statusCode");
             // Guarded because networkResponse may itself be null here.
             try {
-                report.add("message", error != null ? error.networkResponse.toString() : "-");
+                report.putString("message", error != null ? error.networkResponse.toString() : "-");
             } catch (Exception ignored) {
 
             }
-            report.attach(e);
+            report.record(e);
             callback.onError("error");
         }
     }

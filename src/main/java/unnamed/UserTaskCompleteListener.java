@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,7 +14,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Completion callback for an auth task. action 0 and any value other than 0 or 1 run the same
- * enrollment check and differ only in the AuthRetryRunnable code (2 vs 4). action 1 handles plain
+ * enrollment check and differ only in the TimeoutTask code (2 vs 4). action 1 handles plain
  * success or failure.
  */
 public final class UserTaskCompleteListener implements OnCompleteListener {
@@ -31,7 +33,7 @@ public final class UserTaskCompleteListener implements OnCompleteListener {
       EnrollmentState notEnrolled = EnrollmentState.NOT_ENROLLED;
       EnrollmentState verified = EnrollmentState.ENROLLED_AND_VERIFIED;
       UserAuthenticationFragment fragment = this.fragment;
-      BaseFragment twoFactorFragment;
+      Fragment twoFactorFragment;
       Bundle arguments;
       EnrollmentState result;
       switch(action) {
@@ -41,7 +43,7 @@ public final class UserTaskCompleteListener implements OnCompleteListener {
             // Verified, or not enrolled at all: the auth flow continues directly with the
             // fragment's mode values.
             if (result == verified || result == notEnrolled) {
-               UserAuthenticationFragment.startAuthFlow(fragment.activity, fragment.mode, fragment.secondaryMode, null, new AuthRetryRunnable(fragment, 2));
+               UserAuthenticationFragment.onUserSignedIn(fragment.activity, fragment.mode, fragment.secondaryMode, null, new TimeoutTask(fragment, 2));
                return;
             }
 
@@ -51,33 +53,33 @@ public final class UserTaskCompleteListener implements OnCompleteListener {
                fragment.dismissProgress(true);
                twoFactorFragment = new TwoFactorAuthFragment();
                arguments = new Bundle();
-               arguments.putInt("com.example.easybudget.VARIABLE_1", fragment.mode);
-               arguments.putInt("com.example.easybudget.VARIABLE_2", fragment.secondaryMode);
+               arguments.putInt("com.valrotor.easybudget.VARIABLE_1", fragment.mode);
+               arguments.putInt("com.valrotor.easybudget.VARIABLE_2", fragment.secondaryMode);
                twoFactorFragment.setArguments(arguments);
-               MainActivity.openFragment(fragment.activity, 5, twoFactorFragment, null, true, null, false);
+               MainActivity.showFragment(fragment.activity, 5, twoFactorFragment, null, true, null, false);
                return;
             }
          }
 
          // Reached on task failure, and also when the result matches none of the three states.
          fragment.dismissProgress(true);
-         fragment.handleAuthError(task.getException());
+         fragment.onFetchFailed(task.getException());
          break;
       case 1:
          // While the main controller is busy, the outcome is ignored: no progress change, no
          // snackbar, no error.
-         if (!fragment.activity.getMainController().isBusy()) {
+         if (!fragment.activity.getSupportFragmentManager().isStateSaved()) {
             if (task.isSuccessful()) {
                // Passes false here, while every failure path and the two-factor path pass true.
                fragment.dismissProgress(false);
                View view = fragment.rootView;
-               BundleUtils.showSnackbar(fragment.activity, R.string.success, view, 0);
-               fragment.activity.getMainController().refreshData();
+               BundleUtils.showMessage(fragment.activity, R.string.success, view, 0);
+               fragment.activity.getSupportFragmentManager().popBackStack();
                return;
             }
 
             fragment.dismissProgress(true);
-            fragment.handleAuthError(task.getException());
+            fragment.onFetchFailed(task.getException());
             return;
          }
          break;
@@ -86,7 +88,7 @@ public final class UserTaskCompleteListener implements OnCompleteListener {
          if (task.isSuccessful()) {
             result = (EnrollmentState)task.getResult();
             if (result == verified || result == notEnrolled) {
-               UserAuthenticationFragment.startAuthFlow(fragment.activity, fragment.mode, fragment.secondaryMode, null, new AuthRetryRunnable(fragment, 4));
+               UserAuthenticationFragment.onUserSignedIn(fragment.activity, fragment.mode, fragment.secondaryMode, null, new TimeoutTask(fragment, 4));
                return;
             }
 
@@ -94,16 +96,16 @@ public final class UserTaskCompleteListener implements OnCompleteListener {
                fragment.dismissProgress(true);
                twoFactorFragment = new TwoFactorAuthFragment();
                arguments = new Bundle();
-               arguments.putInt("com.example.easybudget.VARIABLE_1", fragment.mode);
-               arguments.putInt("com.example.easybudget.VARIABLE_2", fragment.secondaryMode);
+               arguments.putInt("com.valrotor.easybudget.VARIABLE_1", fragment.mode);
+               arguments.putInt("com.valrotor.easybudget.VARIABLE_2", fragment.secondaryMode);
                twoFactorFragment.setArguments(arguments);
-               MainActivity.openFragment(fragment.activity, 5, twoFactorFragment, null, true, null, false);
+               MainActivity.showFragment(fragment.activity, 5, twoFactorFragment, null, true, null, false);
                return;
             }
          }
 
          fragment.dismissProgress(true);
-         fragment.handleAuthError(task.getException());
+         fragment.onFetchFailed(task.getException());
       }
 
    }

@@ -21,10 +21,10 @@ public final class ValueClickListener implements View.OnClickListener {
         // Both branches purchase the stored SKU, so mode does not change the result.
         switch (mode) {
             case 0 -> {
-                listener.purchaseSku(value);
+                listener.purchase(value);
             }
             default -> {
-                listener.purchaseSku(value);
+                listener.purchase(value);
             }
         }
     }

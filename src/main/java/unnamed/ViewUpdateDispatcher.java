@@ -27,6 +27,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.snackbar.Snackbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,9 +63,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * throws ClassCastException. The other callback methods ignore `kind` and cast `target` directly.
  */
 public final class ViewUpdateDispatcher implements
-        MenuItemClickCallback,
+        androidx.appcompat.widget.Toolbar.OnMenuItemClickListener,
         DataLoadCallback,
-        ResultCallback8,
+        androidx.lifecycle.Observer,
         StringMapCallback,
         IntCallback,
         HashMapCallback,
@@ -93,7 +97,7 @@ public final class ViewUpdateDispatcher implements
     public void accept(Map var1, String var2) {
         com.valrotor.easybudget.SettingsFragment.CurrencyFragment frg9 = ((com.valrotor.easybudget.SettingsFragment.CurrencyFragment)this.target);
 
-        if (AppFlags.hasActiveSubscription) SyncHelpers.requestAutoSync(frg9.activity, false, null, null);
+        if (AppFlags.isSubsActive) SyncHelpers.requestAutoSync(frg9.activity, false, null, null);
 
     }
 
@@ -299,12 +303,12 @@ public final class ViewUpdateDispatcher implements
 
                     // An active subscription or a lifetime purchase both replace the price buttons
                     // with the "active" label. Either flag wins over any price data in the map.
-                    if (AppFlags.hasActiveSubscription) {
+                    if (AppFlags.proFromSubscription) {
 
                         btn1_plus_1.setText(frg22.hostActivity.getString(R.string.subscription_active));
                         btn2_plus_1.setVisibility(View.GONE);
 
-                    } else if (AppFlags.hasLifetimePurchase) {
+                    } else if (AppFlags.proOwned) {
 
                         btn1_plus_1.setText(frg22.hostActivity.getString(R.string.subscription_active));
                         btn2_plus_1.setVisibility(View.GONE);
@@ -323,13 +327,13 @@ public final class ViewUpdateDispatcher implements
                             // raised here and set back to 1 in the plain case.
                             if (yearlySkuDetails.onSale) {
 
-                                btn1_plus_1.setText(Html.fromHtml( TextFormatter.buildStrikeText(yearlySkuDetails.formattedOriginalPrice,
-                                        " (<strike>", yearlySkuDetails.formattedPrice, "</strike>) / ", frg22.hostActivity.getString(R.string.one_year)), Html.FROM_HTML_MODE_LEGACY) );
+                                btn1_plus_1.setText(Html.fromHtml( StringUtils.builderOf(yearlySkuDetails.discountedPrice,
+                                        " (<strike>", yearlySkuDetails.originalPrice, "</strike>) / ", frg22.hostActivity.getString(R.string.one_year)).toString(), Html.FROM_HTML_MODE_LEGACY) );
                                 btn1_plus_1.setMaxLines(2);
 
                             } else {
 
-                                btn1_plus_1.setText(yearlySkuDetails.formattedPrice + " / " + frg22.hostActivity.getString(R.string.one_year));
+                                btn1_plus_1.setText(yearlySkuDetails.originalPrice + " / " + frg22.hostActivity.getString(R.string.one_year));
                                 btn1_plus_1.setMaxLines(1);
 
                             }
@@ -343,9 +347,9 @@ public final class ViewUpdateDispatcher implements
 
                             String proVersionText;
 
-                            LabeledMetric proVersionDetails = (LabeledMetric)var2.get("fast_budget_pro_2025");
+                            ProductInfo proVersionDetails = (ProductInfo)var2.get("fast_budget_pro_2025");
 
-                            proVersionText = ComputeUtils.concat3(proVersionDetails.unit, " / ",
+                            proVersionText = ComputeUtils.concat3(proVersionDetails.originalPrice, " / ",
                                     frg22.hostActivity.getString(R.string.single_purchase));
 
                             // During a due promo the regular label is swapped for the sale price
@@ -353,12 +357,12 @@ public final class ViewUpdateDispatcher implements
                             // and is cheaper; otherwise the regular text stays.
                             if (com.valrotor.easybudget.earningsAndTracking.StoreFragment.promoDue) {
 
-                                LabeledMetric pinappDue = (LabeledMetric)var2.get("fast_budget_pro_2025_25_off");
+                                ProductInfo pinappDue = (ProductInfo)var2.get("fast_budget_pro_2025_25_off");
 
-                                if (pinappDue != null && pinappDue.value < proVersionDetails.value) {
+                                if (pinappDue != null && pinappDue.priceAmount < proVersionDetails.priceAmount) {
                                     proVersionText = String.format(Locale.getDefault(),"%s (-%d%%) / %s",
-                                            pinappDue.unit,
-                                            (int)(100 * (1 - (pinappDue.value / proVersionDetails.value))),
+                                            pinappDue.originalPrice,
+                                            (int)(100 * (1 - (pinappDue.priceAmount / proVersionDetails.priceAmount))),
                                             frg22.hostActivity.getString(R.string.single_purchase));
                                 }
 
@@ -385,13 +389,13 @@ public final class ViewUpdateDispatcher implements
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void onProgressDone(int var1) {
+    public void onResult(int var1) {
         com.valrotor.easybudget.earningsAndTracking.StoreFragment frg15 = (com.valrotor.easybudget.earningsAndTracking.StoreFragment) ((WorkerTask)this.target).payload;
 
         // Skipped while the host activity is finishing or destroyed, so the call below is never
         // made on a dead activity.
         if(!frg15.hostActivity.isFinishing() && !frg15.hostActivity.isDestroyed()) {
-            frg15.hostActivity.r().Q();
+            frg15.hostActivity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -416,7 +420,7 @@ public final class ViewUpdateDispatcher implements
 
                     ArrayList entries = task0.lineEntries;
                     Context context = task0.context;
-                    com.valrotor.easybudget.Fragment_Charts.ShowFragment options = task0.options;
+                    com.valrotor.easybudget.FutureChartsFragment.FutureChartsShowFragment options = task0.options;
 
                     LinearLayout barChartsContainer = options.rootView.findViewById(R.id.linearlayout_charts_container_bar);
                     // The bar container is cleared on both paths, so the empty message or chart
@@ -441,8 +445,8 @@ public final class ViewUpdateDispatcher implements
                         textview = (TextView) LayoutInflater.from(context).inflate(R.layout.item_textview, null);
 
                         textview.setLayoutParams(linearlayout_params);
-                        int horizontalPadding = AppUtils.spacingMedium * 3;
-                        int verticalPadding = AppUtils.spacingUnit * 6;
+                        int horizontalPadding = AppUtils.adsConsentCountL * 3;
+                        int verticalPadding = AppUtils.adsConsentCountM * 6;
                         textview.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                         textview.setText(context.getString(R.string.no_data_in_this_date_range));
                         barChartsContainer.addView(textview);
@@ -458,7 +462,7 @@ public final class ViewUpdateDispatcher implements
                         boolean is_landscape_mode = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                         // Chart height is 19 spacing units in portrait and 22 in landscape. These
                         // params are shared by the bar chart and the line chart.
-                        int barChartLayoutHeight = !is_landscape_mode ? AppUtils.spacingUnit * 19 : AppUtils.spacingUnit * 22;
+                        int barChartLayoutHeight = !is_landscape_mode ? AppUtils.adsConsentCountM * 19 : AppUtils.adsConsentCountM * 22;
 
                         LinearLayout.LayoutParams linearlayout_params =
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barChartLayoutHeight);
@@ -502,10 +506,10 @@ public final class ViewUpdateDispatcher implements
                         barChart.setDrawValueAboveBar(true);
                         barChart.setDrawGridBackground(false);
                         barChart.setDrawGridBackground(false);
-                        barChart.setBackgroundColor(com.valrotor.easybudget.Fragment_Charts.backgroundColor);
+                        barChart.setBackgroundColor(com.valrotor.easybudget.FutureChartsFragment.backgroundColor);
                         barChart.setDescription(null);
                         barChart.setNoDataText(context.getString(R.string.no_data_in_this_date_range));
-                        barChart.setNoDataTextColor(ThemeHelper.getTextColor(context));
+                        barChart.setNoDataTextColor(ThemeHelper.getPrimaryTextColor(context));
                         barChart.setTouchEnabled(true);
                         barChart.setDragEnabled(false);
                         barChart.setScaleEnabled(false);
@@ -516,26 +520,26 @@ public final class ViewUpdateDispatcher implements
                         YAxis leftAxis = barChart.getAxisLeft();
                         leftAxis.setDrawZeroLine(true);
                         leftAxis.setDrawGridLines(false);
-                        leftAxis.setAxisLineColor(com.valrotor.easybudget.Fragment_Charts.textColor);
+                        leftAxis.setAxisLineColor(com.valrotor.easybudget.FutureChartsFragment.textColor);
                         leftAxis.setAxisLineWidth(1.8F);
-                        leftAxis.setTextColor(com.valrotor.easybudget.Fragment_Charts.textColor);
+                        leftAxis.setTextColor(com.valrotor.easybudget.FutureChartsFragment.textColor);
                         leftAxis.setLabelCount(8, false);
                         leftAxis.setGranularityEnabled(true);
-                        int decimalDigits = CurrencyFormatter.getDecimalDigits(task0.currencyCode);
+                        int decimalDigits = CurrencyFormatter.fractionDigitsFor(task0.currencyCode);
                         leftAxis.setGranularity(decimalDigits > 2 ? 1 / (decimalDigits - 2) * 10 : 1.0F);
                         leftAxis.setPosition(landscapeChart ? YAxis.YAxisLabelPosition.OUTSIDE_CHART
                                 : YAxis.YAxisLabelPosition.INSIDE_CHART);
 
                         XAxis xAxis = barChart.getXAxis();
                         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                        xAxis.setAxisLineColor(com.valrotor.easybudget.Fragment_Charts.textColor);
-                        xAxis.setTextColor(com.valrotor.easybudget.Fragment_Charts.textColor);
+                        xAxis.setAxisLineColor(com.valrotor.easybudget.FutureChartsFragment.textColor);
+                        xAxis.setTextColor(com.valrotor.easybudget.FutureChartsFragment.textColor);
                         xAxis.setAxisLineWidth(1.8F);
                         xAxis.setDrawGridLines(false);
                         xAxis.setDrawLabels(true);
                         xAxis.setGranularityEnabled(true);
                         xAxis.setGranularity(1.0F);
-                        xAxis.setValueFormatter(new com.valrotor.easybudget.XAxisDateFormatter(task0));
+                        xAxis.setValueFormatter(new com.valrotor.easybudget.DateAxisFormatter(task0));
                         xAxis.setAxisLineWidth(1.8F);
                         leftAxis.setTextSize(12.0F);
                         xAxis.setTextSize(12.0F);
@@ -559,7 +563,7 @@ public final class ViewUpdateDispatcher implements
                         BarDataSet barDataSet = new BarDataSet(barEntries, "");
                         barDataSet.setColors(context.getColor(R.color.orange_primary_color), context.getColor(R.color.green_primary_color),
                                 context.getColor(R.color.red_primary_color), context.getColor(R.color.blue_primary_color));
-                        barDataSet.setValueTextColor(com.valrotor.easybudget.Fragment_Charts.textColor);
+                        barDataSet.setValueTextColor(com.valrotor.easybudget.FutureChartsFragment.textColor);
 
                         IBarDataSet[] barDataSets = {barDataSet};
                         BarData barData = new BarData(barDataSets);
@@ -570,13 +574,13 @@ public final class ViewUpdateDispatcher implements
                             barData.setValueTextSize(10.0F);
                         }
 
-                        barData.setValueFormatter(new com.valrotor.easybudget.BarValueFormatter(task0));
+                        barData.setValueFormatter(new com.valrotor.easybudget.BarStackedLabelFormatter(task0));
 
                         // The axis formatter gets the smaller and larger of the two absolute
                         // extremes. For example, a minimum of -300 and a maximum of 120 pass 120
                         // and 300.
                         float maxValue = Math.max(Math.abs(barData.getYMin()), Math.abs(barData.getYMax()));
-                        AppUtils.applyAxisFormatter(context, leftAxis, Math.min(Math.abs(barData.getYMin()), Math.abs(barData.getYMax())),
+                        AppUtils.setAxisValueFormatter(context, leftAxis, Math.min(Math.abs(barData.getYMin()), Math.abs(barData.getYMax())),
                                 maxValue, task0.currencyCode);
 
                         barChart.setData(barData);
@@ -601,7 +605,7 @@ public final class ViewUpdateDispatcher implements
                             barChart.setMaxVisibleValueCount(10);
                         }
 
-                        barChart.setOnChartValueSelectedListener(new com.valrotor.easybudget.BarSelectionListener(task0));
+                        barChart.setOnChartValueSelectedListener(new com.valrotor.easybudget.ChartValueSelectListener(task0));
                         barChartsContainer.addView(barChart, linearlayout_params);
 
                         // Legend swatches are 14dp squares, converted to pixels once and shared by
@@ -616,7 +620,7 @@ public final class ViewUpdateDispatcher implements
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                         tv_params.gravity = Gravity.CENTER;
-                        tv_params.leftMargin = tv_params.rightMargin = AppUtils.spacingSmall;
+                        tv_params.leftMargin = tv_params.rightMargin = AppUtils.adsConsentCountK;
 
                         HorizontalScrollView hsv = new HorizontalScrollView(context);
                         LinearLayout ll = new LinearLayout(context);
@@ -635,7 +639,7 @@ public final class ViewUpdateDispatcher implements
                             tv.setLayoutParams(tv_params);
                             tv.setText(valuesList.get(i));
                             tv.setCompoundDrawables(d, null, null, null);
-                            tv.setCompoundDrawablePadding(AppUtils.spacingSmall);
+                            tv.setCompoundDrawablePadding(AppUtils.adsConsentCountK);
                             tv.setTextAppearance(android.R.style.TextAppearance_Small);
 
                             ll.addView(tv);
@@ -645,13 +649,13 @@ public final class ViewUpdateDispatcher implements
 
                         LinearLayout.LayoutParams hsv_params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(36, dm));
-                        hsv_params.setMargins(AppUtils.spacingMedium, 0, AppUtils.spacingMedium, AppUtils.spacingSmall / 2);
+                        hsv_params.setMargins(AppUtils.adsConsentCountL, 0, AppUtils.adsConsentCountL, AppUtils.adsConsentCountK / 2);
                         hsv.setLayoutParams(hsv_params);
                         barChartsContainer.addView(hsv);
 
                         // The line chart has drag and zoom turned off, the same as the bar chart
                         // above.
-                        LineChart lineChart = task0.summary.createLineChart(entries, null, null);
+                        LineChart lineChart = task0.chartBuilder.createLineChart(entries, null, null);
                         lineChart.setDragEnabled(false);
                         lineChart.setScaleEnabled(false);
                         lineChart.setPinchZoom(false);
@@ -685,7 +689,7 @@ public final class ViewUpdateDispatcher implements
                         for (com.valrotor.easybudget.SummaryItem summaryItem : items) {
 
                             Context ctx = task0.context;
-                            NewTransaction transaction = summaryItem.type;
+                            TransactionRecord2 transaction = summaryItem.type;
 
                             View view;
 
@@ -741,7 +745,7 @@ public final class ViewUpdateDispatcher implements
                     frg3.rootView.findViewById(R.id.cardview_credit_cards_list_empty).setVisibility(View.VISIBLE);
 
                     TextView tv = frg3.rootView.findViewById(R.id.textview_credit_cards_list_empty);
-                    String html = StringUtils.buildHtmlMessage(frg3.host.getString(R.string.no_credit_card_found),
+                    String html = StringUtils.concat4(frg3.host.getString(R.string.no_credit_card_found),
                             "<br><br><font color=\"#2196F3\">", frg3.host.getString(R.string.faq), "</font>");
                     MainActivity.showHelpHint(frg3.host, tv, tv, html,
                             "https://moneyapp.example/faq/answer/accounts/faq-credit-cards-guide", false);
@@ -774,7 +778,7 @@ public final class ViewUpdateDispatcher implements
                     } else {
                         rv.setAdapter(adapter);
                         if (mode == 2)
-                            rv.j0(adapter.getItemCount() - 1);
+                            rv.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }
             }
@@ -783,7 +787,7 @@ public final class ViewUpdateDispatcher implements
 
             // Result of the task started in case 1. `var1` must be a Double.
             case 2:
-                ((AmountAnimator)this.target).animateTo(
+                ((AmountAnimator)this.target).updateAmount(
                         (Double) var1);
                 break;
             // Cases 3 and 6 are identical. `var1` must be an Integer.
@@ -849,11 +853,11 @@ public final class ViewUpdateDispatcher implements
                         // A filtered search adds a "(search)" suffix and shows no help hint. The
                         // unfiltered empty state gets the help hint.
                         if (task4.filtered) {
-                            TextFormatter.setSuffixedText(frg5.hostActivity.getString(R.string.no_debts_found),
-                                    " (", frg5.hostActivity.getString(R.string.search), ")", textViewEmpty);
+                            textViewEmpty.setText(StringUtils.concat4(frg5.hostActivity.getString(R.string.no_debts_found),
+                                    " (", frg5.hostActivity.getString(R.string.search), ")"));
                         } else {
                             textViewEmpty.setText(frg5.hostActivity.getString(R.string.no_debts_found));
-                            html = StringUtils.buildHtmlMessage(frg5.hostActivity.getString(R.string.no_debts_found),
+                            html = StringUtils.concat4(frg5.hostActivity.getString(R.string.no_debts_found),
                                     "<br><br><font color=\"#2196F3\">", frg5.hostActivity.getString(R.string.faq), "</font>");
                             MainActivity.showHelpHint(frg5.hostActivity, textViewEmpty, textViewEmpty,
                                     html, "https://moneyapp.example/faq/answer/faq-debts", true);
@@ -880,7 +884,7 @@ public final class ViewUpdateDispatcher implements
                 if (percentTextHolder_.amountView != null) {
 
                     CurrencyFormatter.bindAmountText(frgDebts.hostActivity, percentTextHolder_.amountView, percentTextHolder_.label, amountDouble,
-                            CurrencyFormatter.currencySuffix(frgDebts.hostActivity, amountDouble), false);
+                            CurrencyFormatter.formatDefault(frgDebts.hostActivity, amountDouble), false);
 
                 }
 
@@ -908,8 +912,8 @@ public final class ViewUpdateDispatcher implements
                     delta = 6;
                 }
 
-                final SharedPreferences prefs = PreferenceUtils.getPreferences(percentTextHolder_.fragment.hostActivity);
-                SharedPreferences.Editor editor = TextFormatter.getPrefsEditor(AppContext.userContext, percentTextHolder_.fragment.hostActivity);
+                final SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(percentTextHolder_.fragment.hostActivity);
+                SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(percentTextHolder_.fragment.hostActivity).edit();
 
                 // Starts from 50 when unset. For example, a 1050 ms run turns 50 into 46. Nothing
                 // bounds the result.
@@ -949,7 +953,7 @@ public final class ViewUpdateDispatcher implements
 
                         // Reads the first row for the selected id, so that id must match at least
                         // one category.
-                        Category category = (Category) budgetDatabase.getCategories(parent.filterState.selectedCategoryId).get(0);
+                        Category category = (Category) budgetDatabase.getCategories(parent.filterState.pendingCount).get(0);
 
                         if (parent.filterState.isRefundOrSelect) {
 
@@ -963,7 +967,7 @@ public final class ViewUpdateDispatcher implements
                                 ((ValueCallback) parent.filterState.hostActivity).onValueChanged(503,
                                         accounts.getString(accounts.getColumnIndexOrThrow("name")), 10);
 
-                                parent.filterState.hostActivity.r().Q();
+                                parent.filterState.hostActivity.getSupportFragmentManager().popBackStack();
 
                             } else {
 
@@ -989,26 +993,26 @@ public final class ViewUpdateDispatcher implements
                                 View view = parent.filterState.hostActivity.getCurrentFocus();
                                 if (view != null) {
                                     InputMethodManager imm = (InputMethodManager) parent.filterState.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    TextFormatter.hideInputMethod(view, imm, InputMethodManager.HIDE_NOT_ALWAYS);
+                                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                             }
                             // The cursor is closed on both branches, before the database is
                             // closed.
                             accounts.close();
-                        } else parent.filterState.hostActivity.r().Q();
+                        } else parent.filterState.hostActivity.getSupportFragmentManager().popBackStack();
 
                         budgetDatabase.close();
 
                         // Reset before the callback so that a reload will not try to scroll back
                         // to it.
-                        parent.filterState.selectedCategoryId = 0;
+                        parent.filterState.pendingCount = 0;
 
                         ValueCallback callback = (ValueCallback)parent.filterState.hostActivity;
 
                         // Request code 90 receives the Category object. Every other code receives
                         // only its name.
-                        if (parent.filterState.requestCode != 90) callback.onValueChanged(503, category.name, parent.filterState.requestCode);
-                        else callback.onValueChanged(503, category, parent.filterState.requestCode);
+                        if (parent.filterState.launchMode != 90) callback.onValueChanged(503, category.name, parent.filterState.launchMode);
+                        else callback.onValueChanged(503, category, parent.filterState.launchMode);
                     }
                 }
 
@@ -1022,7 +1026,7 @@ public final class ViewUpdateDispatcher implements
                 // The scroll task is posted only for more than 6 results and a selected category.
                 // After the selection path above has run, the id is already 0, so no post happens
                 // there.
-                if(parent.results.size() > 6 && parent.filterState.selectedCategoryId > 0) {
+                if(parent.results.size() > 6 && parent.filterState.pendingCount > 0) {
                     rv.post(new TaskRunnable2(parent, rv, linearLayoutManager, 6));
                 }
 
@@ -1069,7 +1073,7 @@ public final class ViewUpdateDispatcher implements
                         // is posted only for more than 6 categories and a pending position above
                         // 0.
                         if (task12.scrollToEnd) {
-                            recyclerView.j0(frg12.adapter.getItemCount() - 1);
+                            recyclerView.scrollToPosition(frg12.adapter.getItemCount() - 1);
                         } else {
                             layoutManager.onRestoreInstanceState(recyclerViewState);
                             if(frg12.categoryList.size() > 6 && frg12.pendingPosition > 0) {
@@ -1110,7 +1114,7 @@ public final class ViewUpdateDispatcher implements
 
                         TextView tv = cardview_templates_list_empty.findViewById(R.id.textview_preferences_templates_list_empty);
 
-                        String html = StringUtils.buildHtmlMessage(frgPreferenceTemplates.activity.getString(R.string.no_transaction_template_found),
+                        String html = StringUtils.concat(frgPreferenceTemplates.activity.getString(R.string.no_transaction_template_found),
                                 "<br><br><font color=\"#2196F3\">", frgPreferenceTemplates.activity.getString(R.string.faq), "</font>");
                         MainActivity.showHelpHint(frgPreferenceTemplates.activity, tv, tv, html,
                                 "https://moneyapp.example/faq/answer/transactions/faq-transactions-speed-up", true);
@@ -1135,7 +1139,7 @@ public final class ViewUpdateDispatcher implements
                         } else {
                             recyclerView.setAdapter(frgPreferenceTemplates.templatesAdapter);
                             if (mode == 2)
-                                recyclerView.j0(frgPreferenceTemplates.templatesAdapter.getItemCount() - 1);
+                                recyclerView.scrollToPosition(frgPreferenceTemplates.templatesAdapter.getItemCount() - 1);
                         }
                     }
                 }
@@ -1145,7 +1149,7 @@ public final class ViewUpdateDispatcher implements
             {
                 // Rules result. `var1` is a DateRange whose first item is the expense adapter and
                 // second the income adapter.
-                FragmentTask parent = (FragmentTask) this.target;
+                WorkerTask parent = (WorkerTask) this.target;
                 DateRange rules = (DateRange) var1;
 
                 UserRulesFragment frgUserRules = (UserRulesFragment) parent.payload;
@@ -1160,8 +1164,8 @@ public final class ViewUpdateDispatcher implements
 
                 frgUserRules.rootView.findViewById(R.id.progressbar_user_rules_loading).setVisibility(View.GONE);
 
-                new RecyclerTouchHelper(new RecyclerSwipeCallback(3, frgUserRules)).attachToRecyclerView(recyclerExpenses);
-                new RecyclerTouchHelper(new RecyclerSwipeCallback(3, frgUserRules)).attachToRecyclerView(recyclerIncomes);
+                new androidx.recyclerview.widget.ItemTouchHelper(new RecyclerSwipeCallback(3, frgUserRules)).attachToRecyclerView(recyclerExpenses);
+                new androidx.recyclerview.widget.ItemTouchHelper(new RecyclerSwipeCallback(3, frgUserRules)).attachToRecyclerView(recyclerIncomes);
 
                 ItemListAdapter adapterExpenses = (ItemListAdapter) rules.first;
                 ItemListAdapter adapterIncomes = (ItemListAdapter) rules.second;
@@ -1216,8 +1220,8 @@ public final class ViewUpdateDispatcher implements
                 Context context = parent.context;
                 Dialog mDialog = parent.progressDialog;
 
-                MessageBar snackbar;
-                HostActivity activity;
+                Snackbar snackbar;
+                AppCompatActivity activity;
 
                 // The progress dialog is dismissed first, whatever the outcome.
                 if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
@@ -1226,23 +1230,23 @@ public final class ViewUpdateDispatcher implements
                 // message to show as is.
                 switch (resultStr) {
                     case "Executed":
-                        snackbar = MessageBar.make(fragmentBackup.rootView, context.getString(R.string.database_restored), 0);
+                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.database_restored), 0);
                         snackbar.show();
 
                         ((ValueCallback)context).onValueChanged(51, null, 0);
                         break;
                     case "Error":
-                        snackbar = MessageBar.make(fragmentBackup.rootView, context.getString(R.string.error), 0);
-                        snackbar.setBackgroundColor(context.getColor(R.color.red_primary_color_300));
+                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.error), 0);
+                        snackbar.getView().setBackgroundColor(context.getColor(R.color.red_primary_color_300));
                         snackbar.setTextColor(context.getColor(R.color.black));
                         snackbar.show();
                         break;
                     default:
-                        activity = (HostActivity)context;
-                        activity.r().Q();
+                        activity = (AppCompatActivity)context;
+                        activity.getSupportFragmentManager().popBackStack();
 
-                        snackbar = MessageBar.make(fragmentBackup.rootView, resultStr, 0);
-                        snackbar.setBackgroundColor(context.getColor(R.color.red_primary_color_300));
+                        snackbar = Snackbar.make(fragmentBackup.rootView, resultStr, 0);
+                        snackbar.getView().setBackgroundColor(context.getColor(R.color.red_primary_color_300));
                         snackbar.setTextColor(context.getColor(R.color.black));
                         snackbar.show();
                         break;
@@ -1269,13 +1273,13 @@ public final class ViewUpdateDispatcher implements
                     spinner.setAdapter(spinnerAdapter);
                     spinner.setOnItemSelectedListener(new com.valrotor.easybudget.SpinnerFontStyleListener());
 
-                    fragmentBackup.rootView.findViewById(R.id.button_settings_backup_path_ok).setOnClickListener(new BackupPathClickListener(parent, 0));
+                    fragmentBackup.rootView.findViewById(R.id.button_settings_backup_path_ok).setOnClickListener(new BackupPathActionListener(fragmentBackup, 3));
                 } else {
                     spinner.setVisibility(View.GONE);
 
                     fragmentBackup.rootView.findViewById(R.id.textview_settings_backup_no_item).setVisibility(View.VISIBLE);
 
-                    fragmentBackup.rootView.findViewById(R.id.button_settings_backup_path_ok).setOnClickListener(new BackupPathClickListener(parent, 1));
+                    fragmentBackup.rootView.findViewById(R.id.button_settings_backup_path_ok).setOnClickListener(new BackupPathActionListener(fragmentBackup, 4));
                 }
             }
             break;
@@ -1289,7 +1293,7 @@ public final class ViewUpdateDispatcher implements
                 Context context = parent.context;
                 Dialog mDialog = parent.progressDialog;
 
-                MessageBar snackbar;
+                Snackbar snackbar;
 
                 if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 
@@ -1298,9 +1302,9 @@ public final class ViewUpdateDispatcher implements
                 try {
                     if(resultStr.equals("Executed")) {
 
-                        MainActivity.syncState.setSyncing(true);
+                        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
-                        final SharedPreferences prefs = PreferenceUtils.getPreferences(context);
+                        final SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
 
                         // When both backup preferences are on, the fragment is flagged to wait for
                         // authorization. Otherwise the call below is made on the host.
@@ -1308,21 +1312,21 @@ public final class ViewUpdateDispatcher implements
                                 prefs.getBoolean("pref_save_backup_in_dropbox", false)) {
                             fragmentSettingsBackup.awaitingDropboxAuth = true;
                         } else {
-                            HostActivity activity = (HostActivity)context;
-                            activity.r().Q();
+                            AppCompatActivity activity = (AppCompatActivity)context;
+                            activity.getSupportFragmentManager().popBackStack();
                         }
 
-                        snackbar = MessageBar.make(fragmentSettingsBackup.rootView, context.getString(R.string.backup_executed), 0);
+                        snackbar = Snackbar.make(fragmentSettingsBackup.rootView, context.getString(R.string.backup_executed), 0);
                         snackbar.show();
                     } else {
                         // The error text may contain a "%s" placeholder, filled here with a fixed
                         // service name.
                         if(resultStr.contains("%s")) resultStr = resultStr.replace("%s", "Dropbox");
 
-                        AlertDialogBuilder dialog_box = new AlertDialogBuilder(context);
+                        AlertDialog.Builder dialog_box = new AlertDialog.Builder(context);
                         dialog_box.setTitle(R.string.error);
-                        ((DialogParams) dialog_box.params).message = resultStr;
-                        dialog_box.setPositiveButton(R.string.ok, new DialogCancelListener(13));
+                        dialog_box.setMessage(resultStr);
+                        dialog_box.setPositiveButton(R.string.ok, new DialogButtonListener(13));
 
                         dialog_box.show();
                     }
@@ -1350,6 +1354,19 @@ public final class ViewUpdateDispatcher implements
             }
             break;
 
+            case 19:
+            {
+                // The accounts list: the loaded adapter goes on the list, with drag to reorder.
+                com.valrotor.easybudget.AccountsLoader loader19 = (com.valrotor.easybudget.AccountsLoader) this.target;
+                com.valrotor.easybudget.AccountListAdapter adapter19 = (com.valrotor.easybudget.AccountListAdapter) var1;
+                com.valrotor.easybudget.AccountsFragment frg19 = loader19.fragment;
+                if (adapter19 == null || frg19.rootView == null) return;
+                RecyclerView rv19 = frg19.rootView.findViewById(R.id.recyclerview_accounts);
+                if (rv19 == null) return;
+                rv19.setAdapter(adapter19);
+                frg19.lazyRunner.attachToRecyclerView(rv19);
+            }
+            break;
             case 25:
                 bindSubscriptions(var1);
                 break;
@@ -1399,8 +1416,8 @@ public final class ViewUpdateDispatcher implements
 
                                 tv.setLayoutParams(new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                                tv.setPadding(AppUtils.spacingUnit, AppUtils.spacingUnit * 4,
-                                        AppUtils.spacingUnit, AppUtils.spacingUnit * 4);
+                                tv.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountM * 4,
+                                        AppUtils.adsConsentCountM, AppUtils.adsConsentCountM * 4);
                                 tv.setText(frg28.activity.getString(R.string.no_data_in_this_date_range));
                                 tv.setId(generatedViewId);
 
@@ -1461,7 +1478,7 @@ public final class ViewUpdateDispatcher implements
 
         if (id == R.id.action_addtransaction_show_templates) {
 
-            itemListFragment0.hostActivity.r().Q();
+            itemListFragment0.hostActivity.getSupportFragmentManager().popBackStack();
 
             ItemListFragment frg2 = new ItemListFragment();
 
@@ -1473,8 +1490,8 @@ public final class ViewUpdateDispatcher implements
 
             frg2.setArguments(bundle);
 
-            MainActivity.openFragment(itemListFragment0.hostActivity, 6,
-                    (BaseFragment) frg2, "f_lists", true, "keep_back_btn", false);
+            MainActivity.showFragment(itemListFragment0.hostActivity, 6,
+                    (Fragment) frg2, "f_lists", true, "keep_back_btn", false);
         } else if (id == R.id.action_list_inline_search || id == R.id.action_list_inline_search_only) {
             searchLayout = itemListFragment0.rootView.findViewById(R.id.textinputlayout_list_item_search);
             if (searchLayout != null) {
@@ -1504,35 +1521,35 @@ public final class ViewUpdateDispatcher implements
      * Sync result handler. A null result does nothing.
      */
     @Override
-    public void onResult(Object var1) {
+    public void onChanged(Object var1) {
         com.valrotor.easybudget.OverviewMenuProvider2 overviewMenuProvider2;
 
-        ServerResult serverResult;
+        androidx.work.WorkInfo serverResult;
         String message;
-        DataBundle dataBundle;
+        androidx.work.Data dataBundle;
 
         overviewMenuProvider2 = (com.valrotor.easybudget.OverviewMenuProvider2) this.target;
 
         com.valrotor.easybudget.OverviewFragment frgOverview = overviewMenuProvider2.overviewFragment;
 
-        serverResult = (ServerResult) var1;
+        serverResult = (androidx.work.WorkInfo) var1;
 
         if(serverResult != null) {
             // Branches on the enum's ordinal, so reordering that enum changes which path runs.
             // Ordinal 2 refreshes the overview; 3 and 5 may show a message.
-            int status = serverResult.status.ordinal();
+            int status = serverResult.getState().ordinal();
             if (status == 2) {
                 frgOverview.refreshOverview(null, false);
                 return;
             }
             if (status == 3 || status == 5) {
-                dataBundle = serverResult.data;
+                dataBundle = serverResult.getOutputData();
                 // The message is shown only if the data bundle is present, is not the shared EMPTY
                 // instance, and has a non-empty message.
-                if(dataBundle != null && dataBundle != DataBundle.EMPTY) {
+                if(dataBundle != null && dataBundle != androidx.work.Data.EMPTY) {
                     message = dataBundle.getString("com.valrotor.easybudget.VARIABLE_1");
                     if(!TextUtils.isEmpty(message)) {
-                        Context context = frgOverview.context;
+                        Context context = frgOverview.activity;
                         UserActivity.showMessage(context, context.getString(R.string.synchronization), message);
                     }
                 }
@@ -1560,26 +1577,26 @@ public final class ViewUpdateDispatcher implements
         double monthlyAverage = task25.nextYearTotal / 12.0;
 
         TextView next30DaysText = frgSubs.rootView.findViewById(R.id.textview_subs_next_30_days_text);
-        TextFormatter.setLabelText(frgSubs.activity.getString(R.string.next_x_days, "30"), ": ", next30DaysText);
+        TextFormatter.setFormattedText(frgSubs.activity.getString(R.string.next_x_days, "30"), ": ", next30DaysText);
         TextView next30DaysValue = frgSubs.rootView.findViewById(R.id.textview_subs_next_30_days_value);
         double next30DaysTotal = task25.nextMonthTotal;
         CurrencyFormatter.bindAmountText(frgSubs.activity, next30DaysValue, null, next30DaysTotal,
-                CurrencyFormatter.currencySuffix(frgSubs.activity, next30DaysTotal), false);
+                CurrencyFormatter.formatDefault(frgSubs.activity, next30DaysTotal), false);
 
         TextView nextYearText = frgSubs.rootView.findViewById(R.id.textview_subs_next_year_text);
-        TextFormatter.setLabelText(frgSubs.activity.getString(R.string.next_x_days, "365"), ": ", nextYearText);
+        TextFormatter.setFormattedText(frgSubs.activity.getString(R.string.next_x_days, "365"), ": ", nextYearText);
         TextView nextYearValue = frgSubs.rootView.findViewById(R.id.textview_subs_next_year_value);
         double nextYearTotal = task25.nextYearTotal;
         CurrencyFormatter.bindAmountText(frgSubs.activity, nextYearValue, null, nextYearTotal,
-                CurrencyFormatter.currencySuffix(frgSubs.activity, nextYearTotal), false);
+                CurrencyFormatter.formatDefault(frgSubs.activity, nextYearTotal), false);
 
         TextView averageText = frgSubs.rootView.findViewById(R.id.textview_subs_average_text);
-        TextFormatter.setLabelText(frgSubs.activity.getString(R.string.monthly_average), ": ", averageText);
+        TextFormatter.setFormattedText(frgSubs.activity.getString(R.string.monthly_average), ": ", averageText);
         CurrencyFormatter.bindAmountText(frgSubs.activity, (TextView) frgSubs.rootView.findViewById(R.id.textview_subs_average_value), null,
-                monthlyAverage, CurrencyFormatter.currencySuffix(frgSubs.activity, monthlyAverage), false);
+                monthlyAverage, CurrencyFormatter.formatDefault(frgSubs.activity, monthlyAverage), false);
 
         TextView numberText = frgSubs.rootView.findViewById(R.id.textview_subs_number_text);
-        TextFormatter.setLabelText(frgSubs.activity.getString(R.string.number), ": ", numberText);
+        TextFormatter.setFormattedText(frgSubs.activity.getString(R.string.number), ": ", numberText);
         TextView numberValue = frgSubs.rootView.findViewById(R.id.textview_subs_number_value);
         numberValue.setText(String.format(Locale.getDefault(), "%d", items.size()));
 
@@ -1589,8 +1606,8 @@ public final class ViewUpdateDispatcher implements
         // With no items, the list and chart are hidden and an empty message with a help hint is
         // shown.
         if (items.size() > 0) {
-            int textColor = ThemeHelper.getTextColor(frgSubs.activity);
-            int width = ((WindowMetricsHelperImpl) WindowMetricsHelper.getInstance())
+            int textColor = ThemeHelper.getPrimaryTextColor(frgSubs.activity);
+            int width = androidx.window.layout.WindowMetricsCalculator.getOrCreate()
                     .computeCurrentWindowMetrics(frgSubs.activity).getBounds().width();
 
             LinearLayout.LayoutParams chart_params;
@@ -1598,14 +1615,14 @@ public final class ViewUpdateDispatcher implements
                 // On phones the chart is 1.5 times the window width, so it scrolls in its
                 // horizontal container. For example, 1080 px gives 1620. Tablets use the full
                 // width and keep the scrollbar visible.
-                chart_params = new LinearLayout.LayoutParams((int) (width * 1.5), AppUtils.spacingUnit * 13);
+                chart_params = new LinearLayout.LayoutParams((int) (width * 1.5), AppUtils.adsConsentCountM * 13);
             } else {
-                chart_params = new LinearLayout.LayoutParams(width, isLandscape ? AppUtils.spacingUnit * 16 : AppUtils.spacingUnit * 20);
+                chart_params = new LinearLayout.LayoutParams(width, isLandscape ? AppUtils.adsConsentCountM * 16 : AppUtils.adsConsentCountM * 20);
                 frgSubs.rootView.findViewById(R.id.horizontalscrollview_subs_chart).setScrollbarFadingEnabled(false);
             }
-            chart_params.bottomMargin = AppUtils.spacingSmall;
+            chart_params.bottomMargin = AppUtils.adsConsentCountK;
 
-            RoundedBarChart barChart = new RoundedBarChart(frgSubs.activity, AppUtils.spacingUnit, 0);
+            BarChartView barChart = new BarChartView(frgSubs.activity, AppUtils.adsConsentCountM, 0);
             barChart.setLayoutParams(chart_params);
             barChart.setDescription(null);
             barChart.setDrawBarShadow(false);
@@ -1648,12 +1665,12 @@ public final class ViewUpdateDispatcher implements
             BarData barData = new BarData(barDataSets);
             barData.setBarWidth(0.9F);
             barData.setValueTextSize(AppContext.isTablet(frgSubs.activity) ? 12.0F : 10.0F);
-            AppUtils.applyValueFormatter(frgSubs.activity, barData, true, PreferenceUtils.currencyCode);
+            AppUtils.setChartValueFormatter(frgSubs.activity, barData, true, AppUtils2.cachedVersion);
 
             barChart.setData(barData);
             barChart.setDrawValueAboveBar(true);
-            AppUtils.applyAxisFormatter(frgSubs.activity, leftAxis, barData.getYMin(), barData.getYMax(),
-                    PreferenceUtils.getCurrencyCode(frgSubs.activity));
+            AppUtils.setAxisValueFormatter(frgSubs.activity, leftAxis, barData.getYMin(), barData.getYMax(),
+                    AppUtils2.cachedVersion);
 
             LinearLayout chartContainer = frgSubs.rootView.findViewById(R.id.linearlayout_subs_chart_container);
             ((View) chartContainer.getParent()).setVisibility(View.VISIBLE);
@@ -1664,7 +1681,7 @@ public final class ViewUpdateDispatcher implements
             // The saved position is used only when it is above 0 and within the current item
             // count.
             if (scrollPosition > 0 && scrollPosition < items.size()) {
-                rv.j0(SubscriptionsFragment.scrollPosition);
+                rv.scrollToPosition(SubscriptionsFragment.scrollPosition);
             }
 
             rv.setVisibility(View.VISIBLE);
@@ -1676,7 +1693,7 @@ public final class ViewUpdateDispatcher implements
             TextView textViewEmpty = frgSubs.rootView.findViewById(R.id.textview_subscriptions_list_empty);
             ((View) textViewEmpty.getParent()).setVisibility(View.VISIBLE);
 
-            String html = StringUtils.buildHtmlMessage(frgSubs.activity.getString(R.string.no_scheduled_transactions_found),
+            String html = StringUtils.concat(frgSubs.activity.getString(R.string.no_scheduled_transactions_found),
                     "<br><br><font color=\"#2196F3\">", frgSubs.activity.getString(R.string.faq), "</font>");
             MainActivity.showHelpHint(frgSubs.activity, textViewEmpty, textViewEmpty, html,
                     "https://moneyapp.example/faq/answer/transactions/faq-track-subscriptions", true);

@@ -13,6 +13,7 @@ import androidx.core.os.OperationCanceledException;
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.ScheduledTransactionsFragment;
+/* Left out: Play Services measurement/billing internals used only by the cases left out below.
 import com.google.android.gms.internal.measurement.zzt;
 import com.google.android.gms.internal.play_billing.zzap;
 import com.google.android.gms.internal.play_billing.zzc;
@@ -26,6 +27,7 @@ import com.google.android.gms.internal.play_billing.zzkn;
 import com.google.android.gms.internal.play_billing.zzks;
 import com.google.android.gms.internal.play_billing.zzku;
 
+*/
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -48,10 +50,12 @@ public final class WorkerTask implements Callable {
      * The options and tag are not stored; kind 7 has no case of its own, so call() takes the
      * default branch.
      */
+    /* Left out: Play Services measurement binder constructor (not served); no app path reaches it.
     public WorkerTask(ServiceBinder payload, ServiceOptions options, String tag) {
         this.kind = 7;
         this.payload = payload;
     }
+    */
 
     @Override
     public final Object call() {
@@ -67,20 +71,20 @@ public final class WorkerTask implements Callable {
                 return Boolean.TRUE;
             }
             case 1: {
-                AppPrefs appPrefs = AppContext.appPrefs;
-                PromoState promo = (PromoState) this.payload;
+                AppUserContext appPrefs = AppContext.appPrefs;
+                ProStatusChecker promo = (ProStatusChecker) this.payload;
                 Context context = promo.context;
-                RemoteSettings remoteConfig = promo.remoteConfig;
-                SharedPreferences preferences = appPrefs.getUserPreferences(context);
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = promo.remoteConfig;
+                SharedPreferences preferences = appPrefs.getSharedPreferences(context);
                 SharedPreferences commonPreferences = context.getSharedPreferences("com.valrotor.easybudget.prefs_common", 0);
                 long currentTimeMillis = System.currentTimeMillis();
                 Boolean showPromo;
                 // Promotions need some prior usage and are shown at most once every five days
-                if (AppUtils2.getUsageCount(context) >= 10 && commonPreferences.getLong("last_promo_message_shown", 0L) <= currentTimeMillis - 432000000L) {
+                if (AppUtils2.migrateLegacyPrefs(context) >= 10 && commonPreferences.getLong("last_promo_message_shown", 0L) <= currentTimeMillis - 432000000L) {
                     int proCandidate;
                     // Pro counts as a candidate only if neither the in-memory flag nor the stored
                     // preference records the purchase.
-                    if (!PurchaseState.proPurchased && !preferences.getBoolean("pro_version_purchased", false)) {
+                    if (!AppFlags.proOwned && !preferences.getBoolean("pro_version_purchased", false)) {
                         proCandidate = 1;
                     } else {
                         proCandidate = 0;
@@ -90,7 +94,7 @@ public final class WorkerTask implements Callable {
                     if (MainActivity.subscriptionsEnabled) {
                         // A stored active subscription suppresses every promotion unless
                         // subscriptionStatus is 1.
-                        if (preferences.getInt("active_subscription", 0) != 0 && PurchaseState.subscriptionStatus != 1) {
+                        if (preferences.getInt("active_subscription", 0) != 0 && AppFlags.subscriptionState != 1) {
                             premiumCandidate = 0;
                             proCandidate = 0;
                             ultraCandidate = 0;
@@ -156,7 +160,7 @@ public final class WorkerTask implements Callable {
             // before the database is closed.
             case 2: {
                 UserRulesFragment fragment = (UserRulesFragment) this.payload;
-                HostActivity host = fragment.host;
+                androidx.fragment.app.FragmentActivity host = fragment.host;
                 if (host != null) {
                     BudgetDatabase db = new BudgetDatabase(host);
                     db.openWritableDatabase();
@@ -172,9 +176,9 @@ public final class WorkerTask implements Callable {
             case 3: {
                 Double zero = 0.0;
                 ScheduledTransactionsFragment fragment;
-                BudgetDatabase db = new BudgetDatabase((fragment = (ScheduledTransactionsFragment) this.payload).hostActivity);
+                BudgetDatabase db = new BudgetDatabase((fragment = (ScheduledTransactionsFragment) this.payload).activity);
                 db.openWritableDatabase();
-                ArrayList transactions = BudgetDatabase.readScheduledTransactions(fragment.loadTransactions(db), 0, 0, true);
+                ArrayList transactions = BudgetDatabase.read(fragment.queryTransactions(db), 0, 0, true);
                 db.close();
                 DateRange range;
                 if (transactions.isEmpty()) {
@@ -192,7 +196,7 @@ public final class WorkerTask implements Callable {
                         calendar.set(5, calendar.getActualMaximum(5));
                         calendar.set(11, 23);
                         calendar.set(12, 59);
-                        periodStart = TextFormatter.setFieldsAndGetMillis(calendar, 13, 59, 14, 999);
+                        periodStart = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
                         calendar.add(14, 1);
                         nextPeriodStart = calendar.getTimeInMillis();
                         calendar.add(2, 1);
@@ -220,13 +224,14 @@ public final class WorkerTask implements Callable {
                     }
                     // The first sum covers now through periodStart, the end of the current period;
                     // the second covers the whole next period.
-                    double currentBalance = BudgetAppUtils.sumTransactionsInRange(fragment.hostActivity, calendar, transactions, 2, nowMillis, periodStart, fragment.categoryFilter, true, true, true);
-                    double nextBalance = BudgetAppUtils.sumTransactionsInRange(fragment.hostActivity, calendar, transactions, 2, nextPeriodStart, nextPeriodEnd, fragment.categoryFilter, true, true, true);
+                    double currentBalance = BudgetAppUtils.sumTransactionsInRange(fragment.activity, calendar, transactions, 2, nowMillis, periodStart, fragment.categoryFilter, true, true, true);
+                    double nextBalance = BudgetAppUtils.sumTransactionsInRange(fragment.activity, calendar, transactions, 2, nextPeriodStart, nextPeriodEnd, fragment.categoryFilter, true, true, true);
                     range = new DateRange(currentBalance, nextBalance);
                 }
                 return range;
             }
             // taskInvoked is set before any work. Priority 10 is THREAD_PRIORITY_BACKGROUND.
+            /* Left out: androidx loader AsyncTask internal, Play Billing setup and Firebase Analytics measurement cases (not served, or internals the served library does itself); no app path reaches them.
             case 4: {
                 BackgroundTask task = (BackgroundTask) this.payload;
                 AtomicBoolean cancelled = task.cancelled;
@@ -434,6 +439,9 @@ public final class WorkerTask implements Callable {
                 queue.checkOnWorkerThread();
                 throw new IllegalStateException("Unexpected call on client side");
             }
+            */
+            default:
+                return null;
         }
     }
 }

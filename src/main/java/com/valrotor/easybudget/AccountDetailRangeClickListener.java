@@ -24,12 +24,12 @@ public final class AccountDetailRangeClickListener implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Clicks are ignored until the fragment reports ready.
-        if (!fragment.isReady()) {
+        if (!fragment.isAdded()) {
             return;
         }
 
         // apply() writes the preference asynchronously.
-        SharedPreferences.Editor prefsEditor = AppContext.appPrefs.getPreferences(fragment.activity).edit();
+        SharedPreferences.Editor prefsEditor = AppContext.appPrefs.getSharedPreferences(fragment.activity).edit();
         ThemeHelper themeHelper = new ThemeHelper(fragment.activity, 1);
         int id = view.getId();
 

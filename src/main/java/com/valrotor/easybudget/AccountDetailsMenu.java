@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuProvider;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,15 +12,13 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.BaseFragment;
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Inflates the account details menu, opens the full-screen view, and sets item visibility and icon
  * tint from the drawer result and the orientation.
  */
-public final class AccountDetailsMenu implements MenuCallback {
+public final class AccountDetailsMenu implements MenuProvider {
     public final AccountsFragment.AccountDetailsFragment detailFragment;
     public final int tintColor;
 
@@ -34,12 +35,12 @@ public final class AccountDetailsMenu implements MenuCallback {
         // Passes the account name and themeColor to the full-screen fragment.
         // AccountDetailRangeClickListener sets themeColor to 0, 1 or 2.
         if (id == R.id.action_accounts_full_screen) {
-            BaseFragment fragment = new AccountsFragment.AccountDetailsFullScreenFragment();
+            Fragment fragment = new AccountsFragment.AccountDetailsFullScreenFragment();
             Bundle bundle = new Bundle();
             bundle.putString("com.valrotor.easybudget.ACCOUNT", detailFragment.accountName);
             bundle.putInt("com.valrotor.easybudget.VARIABLE_1", detailFragment.themeColor);
             fragment.setArguments(bundle);
-            MainActivity.openFragment(detailFragment.activity, 0, fragment, "fragment_account_detail_full_screen", true, "keep_back_btn", false);
+            MainActivity.showFragment(detailFragment.activity, 0, fragment, "fragment_account_detail_full_screen", true, "keep_back_btn", false);
             return true;
         }
 
@@ -56,7 +57,7 @@ public final class AccountDetailsMenu implements MenuCallback {
         ThemeHelper themeHelper = new ThemeHelper(detailFragment.activity, 1);
 
         // When l() returns true, the full-screen action is hidden and no icon is tinted.
-        boolean isOpen = ((DrawerLayout) detailFragment.activity.findViewById(R.id.drawer_layout)).l();
+        boolean isOpen = ((DrawerLayout) detailFragment.activity.findViewById(R.id.drawer_layout)).isOpen();
 
         MenuItem item = menu.findItem(R.id.action_accounts_full_screen);
         int trashDrawableColor = tintColor;

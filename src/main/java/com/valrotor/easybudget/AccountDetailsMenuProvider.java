@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -8,13 +10,12 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Toolbar menu for the full-screen account details page, with icons tinted with tintColor.
  */
-public final class AccountDetailsMenuProvider implements MenuCallback {
+public final class AccountDetailsMenuProvider implements MenuProvider {
 
     public final AccountsFragment.AccountDetailsFullScreenFragment host;
     public final int tintColor;
@@ -35,11 +36,11 @@ public final class AccountDetailsMenuProvider implements MenuCallback {
             final AccountsFragment.AccountDetailsFullScreenFragment host = this.host;
 
             //remove this page
-            host.activity.getNavigation().popFullScreen();
+            host.activity.getSupportFragmentManager().popBackStack();
 
             //landscape
             if (host.activity.getResources().getConfiguration().orientation == 2) {
-                MainActivity.fullScreenController.setFullScreen(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
             }
 
             return true;
@@ -61,7 +62,7 @@ public final class AccountDetailsMenuProvider implements MenuCallback {
 
         //drawer opened
         final DrawerLayout drawerLayout = host.activity.findViewById(R.id.drawer_layout);
-        final boolean isDrawerOpen = drawerLayout.l();
+        final boolean isDrawerOpen = drawerLayout.isOpen();
 
         //return from full-screen
         final MenuItem returndMenu = menu.findItem(R.id.action_accounts_return_from_full_screen);

@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -20,27 +22,25 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AccountData;
-import unnamed.AccountHeaderViewHolder;
-import unnamed.AccountTextViewHolder;
+import unnamed.AccountVisibilityListener;
+import unnamed.TextViewHolder;
+import unnamed.TextViewHolder2;
 import unnamed.AccountViewHolder;
 import unnamed.ActionRunner;
-import unnamed.AccountUser;
+import com.google.firebase.auth.FirebaseUser;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
-import unnamed.AuthUserImpl;
 import unnamed.ClickDispatcher3;
 import unnamed.CurrencyFormatter;
 import unnamed.DispatchingCallback;
-import unnamed.RecyclerAdapterBase;
 import unnamed.ScreenOpenClickListener;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
 
 /**
  * Row layout is a header at position 0, one card per account at positions 1 to items.size(), and
  * an archived-accounts row at items.size() + 1 when archivedCount > 0.
  */
-public final class AccountListAdapter extends RecyclerAdapterBase {
+public final class AccountListAdapter extends RecyclerView.Adapter {
     public final AccountsFragment host;
     public final LayoutInflater inflater;
     public final ArrayList items;
@@ -54,16 +54,15 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
         this.items = items;
         this.archivedCount = archivedCount;
 
-        AppUtils.initMetrics(160, host.activity.getResources().getDisplayMetrics());
 
-        inflater = ThemeHelper.themedInflater(host.activity, LayoutInflater.from(host.activity), host.accountsThemeColor);
+        inflater = ThemeHelper.cloneInflater(host.activity, LayoutInflater.from(host.activity), host.accountsThemeColor);
         new ThemeHelper(host.activity, 1);
 
         // Cache the Bank Sync ID owned by the authenticated user.
-        AccountUser au = AppContext.appPrefs.getUser(host.activity);
+        FirebaseUser au = AppContext.appPrefs.getFirebaseUser(host.activity);
         // Null when no user is stored. Sync-status requests are then skipped in onBindViewHolder,
         // while the sync icon is still shown for online accounts.
-        bankSyncId = au != null ? ((AuthUserImpl) au).profile.bankSyncId : null;
+        bankSyncId = au != null ? au.getUid() : null;
     }
 
     @Override
@@ -81,8 +80,8 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderBase holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
 
         // These view types must match the values returned by getItemViewType, or a row gets the
         // wrong holder.
@@ -91,10 +90,10 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
             holder = new AccountViewHolder(viewItem);
         } else if (viewType == 2) {
             View viewItem = inflater.inflate(R.layout.item_materialcardview_text, parent, false);
-            holder = new AccountHeaderViewHolder(viewItem);
+            holder = new TextViewHolder(viewItem);
         } else {
             View viewItem = inflater.inflate(R.layout.item_textview, parent, false);
-            holder = new AccountTextViewHolder(viewItem);
+            holder = new TextViewHolder2(viewItem);
         }
 
         return holder;
@@ -102,7 +101,7 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
 
     // Binds the account cards, the header row and the archived-accounts row.
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AccountViewHolder accountViewHolder) {
             TextView taccountName = accountViewHolder.nameText;
             TextView taccountBalance = accountViewHolder.balanceText;
@@ -117,17 +116,17 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
             taccountName.setText(ad.name);
             taccountName.setTag(ad.id);
 
-            taccountBalance.setText(CurrencyFormatter.format(host.activity, ad.currency, ad.balance));
-            taccountBalance.setTextColor(CurrencyFormatter.amountColor(host.activity, ad.balance));
+            taccountBalance.setText(CurrencyFormatter.formatForCurrency(host.activity, ad.currency, ad.value));
+            taccountBalance.setTextColor(CurrencyFormatter.amountColor(host.activity, ad.value));
 
             accountViewHolder.visibilitySwitch.setTag(position - 1);
             // Cleared before setChecked so that rebinding a recycled row does not fire the
             // listener still attached for the previous account.
             accountViewHolder.visibilitySwitch.setOnCheckedChangeListener(null);
-            accountViewHolder.visibilitySwitch.setTag(ad.status);
+            accountViewHolder.visibilitySwitch.setTag(ad.useAccount);
             // Status above 0 shows the switch unchecked with the normal label. Status 0 or below
             // shows it checked with the hidden label.
-            if (ad.status > 0) {
+            if (ad.useAccount > 0) {
                 accountViewHolder.visibilitySwitch.setChecked(false);
                 accountViewHolder.visibilitySwitch.setText(host.activity.getString(R.string.normal));
             } else {
@@ -139,7 +138,7 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
             // Delete is offered only when more than one account exists and the status is 0 or 1. A
             // sole account never shows the button.
             if (items.size() > 1) {
-                if (ad.status == 0 || ad.status == 1) {
+                if (ad.useAccount == 0 || ad.useAccount == 1) {
                     tdelete.setOnClickListener(new ScreenOpenClickListener(this, ad, 0));
                     tdelete.setVisibility(View.VISIBLE);
                 } else {
@@ -158,18 +157,18 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
             if (AppFlags.bankSyncEnabled) {
                 accountView.setBackgroundTintList(null);
 
-                if (ad.isOnline()) {
+                if (ad.isBankSynced()) {
                     syncStatus.setVisibility(View.VISIBLE);
 
                     Drawable syncIcon = host.activity.getDrawable(R.drawable.baseline_sync_black_36);
-                    syncIcon.setColorFilter(new PorterDuffColorFilter(ThemeHelper.iconColor(host.activity), PorterDuff.Mode.SRC_IN));
+                    syncIcon.setColorFilter(new PorterDuffColorFilter(ThemeHelper.getSecondaryTextColor(host.activity), PorterDuff.Mode.SRC_IN));
                     syncStatus.setImageDrawable(syncIcon);
 
                     // The status request needs the user's Bank Sync ID. Without one, the plain
                     // tinted icon stays.
                     if (!TextUtils.isEmpty(bankSyncId)) {
                         DispatchingCallback cb = new DispatchingCallback(this, accountViewHolder, syncIcon, 9);
-                        BankSyncApi.requestSyncStatus(host.activity, bankSyncId, ad.bankAccountId, 0, 0, cb);
+                        BankSyncApi.refreshConnection(host.activity, bankSyncId, ad.bankSyncConnectionId, 0, 0, cb);
                     }
                 } else {
                     syncStatus.setVisibility(View.GONE);
@@ -182,33 +181,33 @@ public final class AccountListAdapter extends RecyclerAdapterBase {
             cv.setTag(position - 1);
             // Status 0 or 1 uses the theme background. Any other status gets grey, darker in the
             // dark theme.
-            if (ad.status == 0 || ad.status == 1) {
+            if (ad.useAccount == 0 || ad.useAccount == 1) {
                 cv.setCardBackgroundColor(host.themeBackgroundColor);
             } else {
-                cv.setCardBackgroundColor(host.activity.getColor(ThemeHelper.isDarkTheme(host.activity) ? R.color.grey_primary_color_700 : R.color.grey_primary_color_300));
+                cv.setCardBackgroundColor(host.activity.getColor(ThemeHelper.isDarkMode(host.activity) ? R.color.grey_primary_color_700 : R.color.grey_primary_color_300));
             }
             cv.setOnClickListener(new ScreenOpenClickListener(this, ad, 3));
-        } else if (holder instanceof AccountHeaderViewHolder) {
-            TextView tvSpace = ((AccountHeaderViewHolder) holder).textView;
+        } else if (holder instanceof TextViewHolder) {
+            TextView tvSpace = ((TextViewHolder) holder).textView;
             // The header takes a fixed id from AccountsFragment so it can be looked up by that id.
             tvSpace.setId(AccountsFragment.generatedViewId);
             tvSpace.setText("");
             tvSpace.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             tvSpace.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            tvSpace.setPadding(AppUtils.spacingLarge, AppUtils.spacingLarge, AppUtils.spacingLarge, AppUtils.spacingSmall);
+            tvSpace.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
             tvSpace.setTextIsSelectable(true);
 
             tvSpace.postDelayed(new ActionRunner(this, 16), 200);
-        } else if (holder instanceof AccountTextViewHolder) {
-            TextView tArchived = ((AccountTextViewHolder) holder).textView;
+        } else if (holder instanceof TextViewHolder2) {
+            TextView tArchived = ((TextViewHolder2) holder).textView;
             tArchived.setText(String.format(Locale.getDefault(), "%s: %d", host.activity.getString(R.string.archived_accounts), archivedCount));
             tArchived.setTextColor(host.activity.getColor(R.color.blue_primary_color));
             tArchived.setBackground(null);
 
             tArchived.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            tArchived.setMinHeight(AppUtils.dpToPx(host.activity, 42));
+            tArchived.setMinHeight(AppUtils.dpToPx(42, host.activity.getResources().getDisplayMetrics()));
 
-            tArchived.setPadding(AppUtils.spacingHorizontal, AppUtils.spacingSmall, AppUtils.spacingHorizontal, AppUtils.spacingSmall);
+            tArchived.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 
             tArchived.setOnClickListener(new ClickDispatcher3(this, 3));
         }

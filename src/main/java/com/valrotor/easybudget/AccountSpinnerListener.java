@@ -27,7 +27,7 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
         // string exactly.
         String item = parent.getSelectedItem().toString();
 
-        if (mFragment.hostActivity.getString(R.string.all_accounts).equals(item)) {
+        if (mFragment.activity.getString(R.string.all_accounts).equals(item)) {
             // all accounts was selected, we have to show the switch to decide
             // if the user wants to include the transfer datas in his export
             mFragment.rootView.findViewById(R.id.switch_include_transfer_and_payments)

@@ -1,5 +1,15 @@
 package com.valrotor.easybudget;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,6 +51,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,26 +67,19 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import unnamed.ErrorReporter;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.AccountData;
 import unnamed.AccountNewClickListener;
 import unnamed.AccountOptionsClickListener;
 import unnamed.AccountOptionsListener;
 import unnamed.AccountReorderClickListener;
-import unnamed.AccountsInitializer;
-import unnamed.AccountsMenuHandler;
-import unnamed.AccountsRefreshTask;
 import unnamed.AccountsUiTask;
 import unnamed.ActionRunner;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.Analytics;
-import unnamed.AppAlertDialog;
-import unnamed.AppDefaults;
 import unnamed.AppFlags;
-import unnamed.AppSnackbar;
-import unnamed.AuthUserImpl;
 import unnamed.BankSyncCallback;
-import unnamed.BaseFragment;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.ClickDispatcher2;
@@ -84,46 +88,40 @@ import unnamed.ComputeUtils;
 import unnamed.CreditCard;
 import unnamed.CurrencyFormatter;
 import unnamed.CurrencyListFragment;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DialogButtonListener;
 import unnamed.DispatchingCallback;
 import unnamed.ExchangeRateRepository;
-import unnamed.FabMenu;
-import unnamed.FabMenuAttacher;
-import com.valrotor.easybudget.FabScrollListener;
+import unnamed.QueryWrapper;
+import unnamed.TaggedHolder;
+import unnamed.RecyclerFabScrollListener;
 import unnamed.FocusSwitchListener;
 import unnamed.FragmentClickListener;
-import unnamed.FragmentManagerHost;
-import unnamed.FragmentTransactionBuilder;
 import unnamed.HiddenAccountActionListener;
 import unnamed.HiddenAccountCheckListener;
-import unnamed.HostActivity;
-import unnamed.InfoDialogFragment;
 import unnamed.ItemClickListener;
-import unnamed.LazyRunner;
-import unnamed.LifecycleState;
+import unnamed.RecyclerSwipeCallback;
 import unnamed.MultiCallback;
 import unnamed.NetworkUtils;
 import unnamed.PhotoLoader;
 import unnamed.PhotoUtils;
-import unnamed.ShowcaseHolder;
+import unnamed.TutorialClickListener;
 import unnamed.ShowcaseLayout;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
-import unnamed.TaskCallback;
-import unnamed.TaskRunnable;
+import unnamed.TargetSpinnerListener;
+import unnamed.TaskRunnable2;
+import unnamed.ViewUpdateDispatcher;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.TransferClickListener;
 import unnamed.TransferSwitchListener;
-import unnamed.UiDimens;
-import unnamed.UserProfile;
+import com.google.firebase.auth.FirebaseUser;
 import unnamed.ValueCallback;
-import unnamed.ValuePair;
-import unnamed.WindowInsetsHelper;
+import unnamed.DateRange;
 
-public class AccountsFragment extends BaseFragment {
+public class AccountsFragment extends Fragment {
 
     public static int accountsThemeColor;
 
@@ -137,17 +135,17 @@ public class AccountsFragment extends BaseFragment {
 
     public int themeBackgroundColor;
 
-    public ShowcaseHolder busyIndicator;
+    public TutorialClickListener busyIndicator;
 
     public View rootView;
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
 
     public boolean hasSavedState = false;
 
     public String selectedAccountName = null;
 
-    public final LazyRunner lazyRunner = new LazyRunner(new AccountsInitializer(0, this));
+    public final ItemTouchHelper lazyRunner = new ItemTouchHelper(new RecyclerSwipeCallback(0, this));
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
@@ -160,10 +158,10 @@ public class AccountsFragment extends BaseFragment {
             selectedAccountName = savedInstanceState.getString(
                     "com.valrotor.easybudget.ACCOUNT", null);
         }
-        activity = getHostActivity();
+        activity = ((AppCompatActivity) requireActivity());
         // The page color lives in a static field that every nested screen reads when it inflates;
         // it defaults to 3.
-        accountsThemeColor = AppContext.appPrefs.getSettings(
+        accountsThemeColor = AppContext.appPrefs.getSharedPreferences(
                 activity).getInt("accounts_page_theme_color", 3);
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_accounts,
                 inflater, parent, accountsThemeColor);
@@ -182,22 +180,22 @@ public class AccountsFragment extends BaseFragment {
 
         // The list sets the lock to true. Sub-screens set it to false, and several set it back to
         // true when they return here.
-        MainActivity.navigationLock.setLocked(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.accounts));
-        // The shadow style is 0 in portrait and UiDimens.toolbarInset in landscape.
+        // The shadow style is 0 in portrait and AppUtils.adsConsentCountK in landscape.
         int shadowStyle = activity.getResources()
                 .getConfiguration().orientation ==
-                    Configuration.ORIENTATION_PORTRAIT ? 0 : UiDimens.toolbarInset;
+                    Configuration.ORIENTATION_PORTRAIT ? 0 : AppUtils.adsConsentCountK;
         ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
         toolbarHelper.styleToolbar(toolbar, localThemeColor, shadowStyle);
 
-        AccountsMenuHandler menuProvider = new AccountsMenuHandler(
-                localThemeColor, 0, this);
+        AccountsMenuProvider menuProvider = new AccountsMenuProvider(
+                );
         requireActivity().addMenuProvider(menuProvider,
                 getViewLifecycleOwner(),
-                LifecycleState.STARTED);
+                Lifecycle.State.STARTED);
 
         // The two-item FAB menu (new account, bank sync) is used only when enabled and outside
         // trial mode. Otherwise a single FAB hides on scroll and the menu container is removed
@@ -211,31 +209,31 @@ public class AccountsFragment extends BaseFragment {
                     .resolveAttribute(R.attr.color400, colorTypedValue, true);
             backgroundColorResourceId = colorTypedValue.resourceId;
 
-            FabMenu fabMenu = new FabMenu(rootView, 0);
-            fabMenu.addMenuItem(R.id.layout_fab_expense,
+            TaggedHolder fabMenu = new TaggedHolder(rootView);
+            fabMenu.addItem(R.id.layout_fab_expense, true,
                     R.id.fab_menu_add_expense,
-                    activity.getString(R.string.new_account), backgroundColorResourceId,
+                    activity.getString(R.string.new_account),
                     new FragmentClickListener(this, 1));
-            fabMenu.addMenuItem(R.id.layout_fab_income,
+            fabMenu.addItem(R.id.layout_fab_income, true,
                     R.id.fab_menu_add_income,
-                    activity.getString(R.string.bank_sync), backgroundColorResourceId,
+                    activity.getString(R.string.bank_sync),
                     new FragmentClickListener(this, 2));
-            FabMenuAttacher fabMenuAttacher = new FabMenuAttacher(fabMenu);
+            QueryWrapper fabMenuAttacher = new QueryWrapper(fabMenu);
             RecyclerView recyclerAccounts =
                     rootView.findViewById(R.id.recyclerview_accounts);
-            fabMenuAttacher.attachTo(recyclerAccounts);
+            fabMenuAttacher.attachToRecycler(recyclerAccounts);
         } else {
             // Normal FAB behavior
             FloatingActionButton fab = rootView.findViewById(R.id.fab_new_account);
             fab.setOnClickListener(new FragmentClickListener(this, 0));
             View fabParent = (View) fab.getParent();
             fabParent.setVisibility(View.VISIBLE);
-            WindowInsetsHelper.applyParentInsets(fabParent, null);
+            ErrorReporter.applyFabInsets(fabParent, null);
 
             RecyclerView recyclerAccounts = rootView.findViewById(
                     R.id.recyclerview_accounts);
             recyclerAccounts.addOnScrollListener(
-                    new FabScrollListener(fab, 0));
+                    new RecyclerFabScrollListener(fab, 0));
 
             // Hide the card if fab menu is not enabled
             rootView.findViewById(R.id.fab_menu_container).setVisibility(
@@ -250,12 +248,12 @@ public class AccountsFragment extends BaseFragment {
             if (TextUtils.isEmpty(selectedAccountName)) {
                 // Select first account if none selected
                 Context context = activity.getApplicationContext();
-                DatabaseHelper databaseHelper;
+                BudgetDbHelper databaseHelper;
                 if (!AppContext.isTrialMode) {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                     AppContext.appPrefs.getDatabaseName(activity));
                 } else {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                             "fast_budget_trial_database.db");
                 }
                 // A fresh helper and connection are used for this one query and closed right after
@@ -300,14 +298,14 @@ public class AccountsFragment extends BaseFragment {
 
         AccountsLoader loader = new AccountsLoader(this, 0);
         ThreadPoolExecutor executor = AppContext.executor;
-        TaskCallback callback = new TaskCallback(loader, 17);
+        ViewUpdateDispatcher callback = new ViewUpdateDispatcher(loader, 19);
         // The list loads on the shared executor with refresh mode 0.
-        executor.execute(new TaskRunnable(loader, callback, null, 28));
+        executor.execute(new TaskRunnable2(loader, callback, null, 28));
 
         AccountsUiTask uiTask = new AccountsUiTask(this, 1);
         rootView.postDelayed(uiTask, 600L);
 
-        WindowInsetsHelper.applyWindowInsets(recyclerView);
+        ErrorReporter.prepareView(recyclerView);
     }
 
     @Override
@@ -319,7 +317,7 @@ public class AccountsFragment extends BaseFragment {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             openAccountDetails(selectedAccountName);
         }
-        Analytics.trackScreen(activity, "Accounts", "Fragment Accounts");
+        Analytics.logEvent(activity, "Accounts");
     }
 
     @Override
@@ -355,15 +353,15 @@ public class AccountsFragment extends BaseFragment {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The pane is taken down in onPause so onResume can add a fresh one. No transaction is
             // attempted once the host has saved its state.
-            if (!activity.getFragmentManagerHost().isStateSaved()) {
-                BaseFragment fragment = activity.getFragmentManagerHost()
+            if (!activity.getSupportFragmentManager().isStateSaved()) {
+                Fragment fragment = activity.getSupportFragmentManager()
                         .findFragmentByTag("fragment_account_details");
                 if (fragment instanceof AccountDetailsFragment) {
-                    FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
-                    FragmentTransactionBuilder fragmentTransaction =
-                            new FragmentTransactionBuilder(fragmentManager);
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction =
+                            fragmentManager.beginTransaction();
                     fragmentTransaction.remove(fragment);
-                    fragmentTransaction.commit(false);
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -389,7 +387,7 @@ public class AccountsFragment extends BaseFragment {
         // The four states form two pairs: 0 and 1 swap with each other, and -1 and 2 swap with
         // each other. States -1 and 0 move to a use flag of 1; states 1 and 2 move to a use flag
         // of 0.
-        switch (account.state) {
+        switch (account.useAccount) {
             case -1:
                 syncState = 2;
                 useFlag = 1;
@@ -419,15 +417,15 @@ public class AccountsFragment extends BaseFragment {
         bank.close();
 
         // Refresh list
-        AccountsRefreshTask refreshTask = new AccountsRefreshTask(this);
+        AccountsLoader refreshTask = new AccountsLoader(this, 1);
         ThreadPoolExecutor executor = AppContext.executor;
-        TaskCallback callback = new TaskCallback(refreshTask, 18);
-        executor.execute(new TaskRunnable(refreshTask, callback, null, 28));
+        ViewUpdateDispatcher callback = new ViewUpdateDispatcher(refreshTask, 19);
+        executor.execute(new TaskRunnable2(refreshTask, callback, null, 28));
         // The caller gets the new state, not the use flag.
         return syncState;
     }
 
-    public static void openNewAccount(HostActivity hostActivity,
+    public static void openNewAccount(AppCompatActivity hostActivity,
                                       int flags) {
         // Taps within 300 ms of the last accepted action are dropped without feedback.
         if (SystemClock.elapsedRealtime() - lastActionTime < 300L) {
@@ -448,14 +446,14 @@ public class AccountsFragment extends BaseFragment {
         int limits;
         // Free users are capped. The count covers every row in the account table, archived ones
         // included, and reaching getElementLimit(..., 0) shows the upgrade dialog and stops here.
-        if (!AppFlags.purchased) {
+        if (!AppFlags.isPremium) {
             Context applicationContext = hostActivity.getApplicationContext();
-            DatabaseHelper databaseHelper;
+            BudgetDbHelper databaseHelper;
             if (!AppContext.isTrialMode) {
-                databaseHelper = new DatabaseHelper(applicationContext,
+                databaseHelper = new BudgetDbHelper(applicationContext,
                         AppContext.appPrefs.getDatabaseName(hostActivity));
             } else {
-                databaseHelper = new DatabaseHelper(applicationContext,
+                databaseHelper = new BudgetDbHelper(applicationContext,
                         "fast_budget_trial_database.db");
             }
             SQLiteDatabase writableDatabase =
@@ -465,7 +463,7 @@ public class AccountsFragment extends BaseFragment {
             if (writableDatabase != null && writableDatabase.isOpen()) {
                 writableDatabase.close();
             }
-            limits = AppContext.getElementLimit(hostActivity,
+            limits = AppContext.resolveProductTier(hostActivity,
                     0);
             if (limit >= limits) {
                 String newAccount = hostActivity.getString(
@@ -474,7 +472,7 @@ public class AccountsFragment extends BaseFragment {
                         hostActivity.getString(R.string.max_account_number),
                         "\n\n",
                         hostActivity.getString(R.string.pro_version_remove_limit));
-                BaseFragment infoDialogFragment = new InfoDialogFragment();
+                Fragment infoDialogFragment = new unnamed.ConfirmationFragment();
                 Bundle bundle = BundleUtils
                         .createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1,
                                       "com.valrotor.easybudget.VARIABLE_2");
@@ -492,12 +490,12 @@ public class AccountsFragment extends BaseFragment {
         // still opens. For a free user both checks can run on the same count.
         if (AppFlags.quotaMode == 1) {
             Context applicationContext = hostActivity.getApplicationContext();
-            DatabaseHelper databaseHelper;
+            BudgetDbHelper databaseHelper;
             if (!AppContext.isTrialMode) {
-                databaseHelper = new DatabaseHelper(applicationContext,
+                databaseHelper = new BudgetDbHelper(applicationContext,
                         AppContext.appPrefs.getDatabaseName(hostActivity));
             } else {
-                databaseHelper = new DatabaseHelper(applicationContext,
+                databaseHelper = new BudgetDbHelper(applicationContext,
                         "fast_budget_trial_database.db");
             }
             SQLiteDatabase writableDatabase =
@@ -507,7 +505,7 @@ public class AccountsFragment extends BaseFragment {
             if (writableDatabase != null && writableDatabase.isOpen()) {
                 writableDatabase.close();
             }
-            limits = AppContext.getElementLimit(hostActivity,
+            limits = AppContext.resolveProductTier(hostActivity,
                     0);
             if (limit >= limits) {
                 Toast.makeText(hostActivity,
@@ -516,14 +514,14 @@ public class AccountsFragment extends BaseFragment {
                         Toast.LENGTH_LONG).show();
             }
         }
-        BaseFragment accountNewFragment = new AccountNewFragment();
+        Fragment accountNewFragment = new AccountNewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("com.valrotor.easybudget.VARIABLE_1", flags);
         // ID 0 tells AccountNewFragment to create a new account rather than load one to edit.
         bundle.putInt("com.valrotor.easybudget.ID", 0);
         accountNewFragment.setArguments(bundle);
 
-        MainActivity.pushFragment(hostActivity,
+        MainActivity.showFragment(hostActivity,
                                   stack, accountNewFragment,
                                   "fragment_account_new", true,
                                   flags == 0 ? null : "keep_back_btn", false);
@@ -542,12 +540,12 @@ public class AccountsFragment extends BaseFragment {
             if (name.equals(selectedAccountName)) {
                 // Select first account if the current one was removed
                 Context context = activity.getApplicationContext();
-                DatabaseHelper databaseHelper;
+                BudgetDbHelper databaseHelper;
                 if (!AppContext.isTrialMode) {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                     AppContext.appPrefs.getDatabaseName(activity));
                 } else {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                             "fast_budget_trial_database.db");
                 }
                 SQLiteDatabase writableDatabase =
@@ -586,14 +584,14 @@ public class AccountsFragment extends BaseFragment {
      */
     public final void refreshBankAccounts(int reconnect) {
         // Check if the network is available
-        if (!NetworkUtils.checkNetworkAvailable(activity, rootView)) {
+        if (!NetworkUtils.isOnline(activity)) {
             return;
         }
         // If we don't have a current user ask for a login
-        UserProfile user =
-                AppContext.appPrefs.getCurrentUser(activity);
+        FirebaseUser user =
+                AppContext.appPrefs.getFirebaseUser(activity);
         if (user == null) {
-            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(
                     activity);
             dialogBuilder.setTitle(R.string.delete_account);
             dialogBuilder.setMessage(R.string.user_account_required);
@@ -609,14 +607,14 @@ public class AccountsFragment extends BaseFragment {
                 null);
         TextView progressMessage = promptsView.findViewById(R.id.textview_progress_message);
         progressMessage.setText(activity.getString(R.string.wait) + "...");
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(
                 activity);
-        AlertParams params = (AlertParams) alertDialogBuilder.params;
+        MaterialAlertDialogBuilder params = alertDialogBuilder;
         // Set layout view to alert dialog builder
-        params.view = promptsView;
+        params.setView(promptsView);
         // Set cancellation behaviour
-        params.cancelable = false;
-        AppAlertDialog dialog = alertDialogBuilder.create();
+        params.setCancelable(false);
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
 
         user.getIdToken(false)
@@ -631,12 +629,12 @@ public class AccountsFragment extends BaseFragment {
     public final void openAccountDetails(String name) {
         // Preserve the selected account
         selectedAccountName = name;
-        BaseFragment accountDetailsFragment =
+        Fragment accountDetailsFragment =
                 new AccountDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("com.valrotor.easybudget.ACCOUNT", name);
         accountDetailsFragment.setArguments(bundle);
-        MainActivity.pushFragment(activity, 2,
+        MainActivity.showFragment(activity, 2,
                                   accountDetailsFragment,
                                   "fragment_account_details", true, null, false);
     }
@@ -653,8 +651,8 @@ public class AccountsFragment extends BaseFragment {
         // Refresh list
         AccountsLoader loader = new AccountsLoader(this, refreshMode);
         ThreadPoolExecutor executor = AppContext.executor;
-        TaskCallback callback = new TaskCallback(loader, 17);
-        executor.execute(new TaskRunnable(loader, callback, null, 28));
+        ViewUpdateDispatcher callback = new ViewUpdateDispatcher(loader, 19);
+        executor.execute(new TaskRunnable2(loader, callback, null, 28));
         if (!TextUtils.isEmpty(recoverName)) {
             // Preserve the selected account
             selectedAccountName = recoverName;
@@ -679,23 +677,23 @@ public class AccountsFragment extends BaseFragment {
             TextView progressMessage = promptsView.findViewById(R.id.textview_progress_message);
             progressMessage.setText(activity.getString(
                     R.string.wait) + "...");
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(
                     activity);
-            AlertParams params = (AlertParams) alertDialogBuilder.params;
+            MaterialAlertDialogBuilder params = alertDialogBuilder;
             // Set layout view to alert dialog builder
-            params.view = promptsView;
+            params.setView(promptsView);
             // Set cancellation behaviour
-            params.cancelable = true;
+            params.setCancelable(true);
             progressDialog = alertDialogBuilder.create();
             progressDialog.show();
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new TaskRunnable(this, this,
+        handler.postDelayed(new TaskRunnable2(this, this,
                 progressDialog, 4), delay);
     }
 
     // Manage the account details in single pane
-    public static class AccountDetailsFragment extends BaseFragment {
+    public static class AccountDetailsFragment extends Fragment {
 
         /**
          * Single-account view with balance, rate, dates and notes. It is reached from the list in
@@ -704,7 +702,7 @@ public class AccountsFragment extends BaseFragment {
         public int themeColor;
         public String accountName;
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public final AccountDetailRangeClickListener rangeListener =
                 new AccountDetailRangeClickListener(this);
 
@@ -712,10 +710,10 @@ public class AccountsFragment extends BaseFragment {
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
-            // The name comes only from the arguments. If it is not found, the first account from
+            activity = ((AppCompatActivity) requireActivity());
+            // The name comes only from the getArguments(). If it is not found, the first account from
             // getAccounts(false, true) is shown instead.
-            accountName = arguments.getString("com.valrotor.easybudget.ACCOUNT",
+            accountName = getArguments().getString("com.valrotor.easybudget.ACCOUNT",
                     null);
             return ThemeHelper.inflateThemed(activity,
                     R.layout.fragment_account_details,
@@ -731,7 +729,7 @@ public class AccountsFragment extends BaseFragment {
             // In portrait this screen replaces the list, so it unlocks navigation and styles the
             // toolbar itself. In landscape it sits beside the list and leaves both alone.
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                MainActivity.navigationLock.setLocked(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
                 Toolbar toolbar = activity.findViewById(R.id.toolbar);
                 ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
@@ -742,15 +740,15 @@ public class AccountsFragment extends BaseFragment {
                     this, localThemeColor);
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.RESUMED);
+                    Lifecycle.State.RESUMED);
 
             // The tablet landscape layout has a ScrollView root, so insets go to its only child;
             // other layouts pad the list container.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppContext.isTablet(activity)) {
                 ScrollView scrollView = (ScrollView) this.rootView;
-                WindowInsetsHelper.applyWindowInsets(scrollView.getChildAt(0));
+                ErrorReporter.prepareView(scrollView.getChildAt(0));
             } else {
-                WindowInsetsHelper.applyWindowInsets(rootView.findViewById(
+                ErrorReporter.prepareView(rootView.findViewById(
                     R.id.linearlayout_account_details_list_container));
             }
 
@@ -780,20 +778,19 @@ public class AccountsFragment extends BaseFragment {
             // pane.
             if (account == null) {
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     fragmentManager.popBackStack();
                 }
                 return;
             }
 
-            creationDate = account.creationDate;
+            creationDate = account.creationTime;
             currency = account.currency;
             String[] elements = currency.replaceAll(" ", "").split("-");
             TextView name = rootView.findViewById(R.id.textview_account_details_name);
-            TextFormatter.setFormattedText(account.name,
-                    " (", elements[0], ")", name);
+            name.setText(String.join("", account.name, " (", elements[0], ")"));
 
-            double balance = account.balance;
+            double balance = account.value;
             TextView total = rootView.findViewById(R.id.textview_account_details_balance);
             total.setText(CurrencyFormatter.formatForCurrency(activity, currency, balance));
             total.setTextColor(CurrencyFormatter.amountColor(activity, balance));
@@ -801,18 +798,18 @@ public class AccountsFragment extends BaseFragment {
             // Shown only for a non-main currency with a non-zero rate, which also keeps the
             // divisions below away from zero. With rate 0.5, the line reads "1 SRC = 2 MAIN ➜ 200"
             // for a balance of 100.
-            if (!currency.equals(AppDefaults.mainCurrency) &&
+            if (!currency.equals(AppUtils2.appInstallId) &&
                     account.getExchangeRate() != 0.0) {
                 rootView.findViewById(
                         R.id.linearlayout_account_details_currency_exchange_rate).setVisibility(View.VISIBLE);
                 String sourceCode = elements[0];
                 String rateText = CurrencyFormatter.formatInCurrency(
                                              1.0 / account.getExchangeRate(),
-                        AppDefaults.mainCurrency, 6, 1);
-                String mainCurrencyCode = AppDefaults.mainCurrencyCode;
-                String text = CurrencyFormatter.formatAmount(activity, balance / account.getExchangeRate());
+                        AppUtils2.appInstallId, 6, 1);
+                String mainCurrencyCode = AppUtils2.cachedVersion;
+                String text = CurrencyFormatter.formatDefault(activity, balance / account.getExchangeRate());
                 String exchangeRateString = ComputeUtils.appendThree(
-                        StringUtils.newBuilderFive(
+                        StringUtils.builderOf(
                                 "1 ", sourceCode, " = ", rateText, " "),
                         mainCurrencyCode, "  \u279c  ", text);
                 TextView accountCurrencyExchangeRate = rootView.findViewById(R.id.textview_account_details_currency_exchange_rate);
@@ -861,7 +858,7 @@ public class AccountsFragment extends BaseFragment {
                 bank.close();
 
                 TextView initialAmount = rootView.findViewById(R.id.textview_account_details_initial_amount);
-                initialAmount.setText(CurrencyFormatter.formatForCurrency(activity, currency, account.initialBalance));
+                initialAmount.setText(CurrencyFormatter.formatForCurrency(activity, currency, account.initialFunds));
             } else {
                 rootView.findViewById(R.id.linearlayout_account_details_last_used).setVisibility(View.GONE);
                 rootView.findViewById(R.id.linearlayout_account_details_initial_amount).setVisibility(View.GONE);
@@ -871,9 +868,9 @@ public class AccountsFragment extends BaseFragment {
                 bankSyncIdView.setVisibility(View.VISIBLE);
 
                 // Fetch data and refresh view
-                UserProfile user = AppContext.appPrefs.getCurrentUser(activity);
+                FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
                 if (user != null) {
-                    BankSyncApi.refreshConnection(activity, ((AuthUserImpl) user).session.userId,
+                    BankSyncApi.refreshConnection(activity, user.getUid(),
                                                  account.bankSyncConnectionId, 1, 0,
                                                  new MultiCallback(12, this, bankSyncIdView));
                 }
@@ -890,12 +887,12 @@ public class AccountsFragment extends BaseFragment {
             } else {
                 TextView notesView = rootView.findViewById(R.id.textview_account_details_notes);
                 notesView.setText(notes);
-                notesView.post(new TaskRunnable(this, notesView, notes, 5));
+                notesView.post(new TaskRunnable2(this, notesView, notes, 5));
             }
 
             // Range preference: 2 selects months, 1 weeks, anything else days. The click runs
             // rangeListener as if the user had tapped it.
-            int range = AppContext.appPrefs.getSettings(activity)
+            int range = AppContext.appPrefs.getSharedPreferences(activity)
                     .getInt("pref_account_details_range", 1);
             if (range == 2) {
                 mexMonths.performClick();
@@ -908,7 +905,7 @@ public class AccountsFragment extends BaseFragment {
     }
 
     // Manage the new account and edit account view
-    public static class AccountNewFragment extends BaseFragment {
+    public static class AccountNewFragment extends Fragment {
 
         /**
          * idNew 0 means a new account; any other value is the _id of the account being edited.
@@ -916,19 +913,19 @@ public class AccountsFragment extends BaseFragment {
          */
         public int idNew;
         public int mode;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
-            idNew = arguments.getInt("com.valrotor.easybudget.ID", 0);
-            mode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            activity = ((AppCompatActivity) requireActivity());
+            idNew = getArguments().getInt("com.valrotor.easybudget.ID", 0);
+            mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
             // Read again here because openNewAccount is static and can show this screen before the
             // list has set the static color.
-            accountsThemeColor = AppContext.appPrefs.getSettings(
+            accountsThemeColor = AppContext.appPrefs.getSharedPreferences(
                     activity).getInt("accounts_page_theme_color", 3);
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_account_new,
                     inflater, parent, accountsThemeColor);
@@ -957,19 +954,19 @@ public class AccountsFragment extends BaseFragment {
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             int localThemeColor = AccountsFragment.accountsThemeColor;
-            MainActivity.navigationLock.setLocked(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             // Only mode 0 restyles the shared toolbar.
             if (mode == 0) {
                 ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
                 toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
             }
 
-            AccountNewMenu menuProvider = new AccountNewMenu();
+            AccountsMenuProvider menuProvider = new AccountsMenuProvider();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
+                    Lifecycle.State.STARTED);
 
-            WindowInsetsHelper.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             // Run an automatic sync if the last one is older than two minutes
             if (SystemClock.elapsedRealtime() - SyncHelpers.lastAutoSyncTime > 120000L) {
@@ -988,36 +985,33 @@ public class AccountsFragment extends BaseFragment {
             String tag = "FA-N1-" + System.currentTimeMillis();
             CurrencyFormattedEditText currencyExchangeRate =
                     rootView.findViewById(R.id.customedittext_account_new_currency_exchange_rate);
-            currencyExchangeRate.setupExchangeRate(activity,
-                    hostFragmentManager, tag, AccountsFragment.accountsThemeColor,
+            currencyExchangeRate.setup(activity,
+                    null, tag, AccountsFragment.accountsThemeColor,
                     rootView.findViewById(R.id.
                             textinputlayout_account_new_currency_exchange_rate));
-            currencyExchangeRate.enableWatcher = true;
-            currencyExchangeRate.attachToolbar(toolbar,
-                    rootView.findViewById(R.id.space_expandable));
+            currencyExchangeRate.spacerView = rootView.findViewById(R.id.space_expandable);
             currencyExchangeRate.setOnClickListener(new ClickDispatcher3(autoRate, 5));
 
             // Account initial balance
             tag = "FA-N2-" + System.currentTimeMillis();
             CurrencyFormattedEditText initialBalance =
                     rootView.findViewById(R.id.customedittext_account_new_initial_value);
-            initialBalance.setupAmount(activity,
-                    hostFragmentManager, tag, AccountsFragment.accountsThemeColor,
-                    AppDefaults.mainCurrency, rootView.
+            initialBalance.setup(activity,
+                    null, tag, AccountsFragment.accountsThemeColor,
+                    AppUtils2.appInstallId, rootView.
                     findViewById
                     (R.id.textinputlayout_account_new_initial_value));
-            initialBalance.attachToolbar(toolbar,
-                    rootView.findViewById(R.id.space_expandable));
+            initialBalance.spacerView = rootView.findViewById(R.id.space_expandable);
 
             String hint = activity.getString(R.string.initial_amount).replace(":", "");
             String amount = CurrencyFormatter.formatInCurrency(0.0, null, -1, 0);
-            initialBalance.setHintWithPlaceholder(hint, amount);
+            initialBalance.setHint(hint + " " + amount);
 
             EditText name = rootView.findViewById(R.id.edittext_account_new_name);
             name.setOnFocusChangeListener(new FocusSwitchListener(
                     currencyExchangeRate, initialBalance, 0));
             EditText notes = rootView.findViewById(R.id.edittext_account_new_notes);
-            name.setOnFocusChangeListener(new FocusSwitchListener(
+            notes.setOnFocusChangeListener(new FocusSwitchListener(
                     currencyExchangeRate, initialBalance, 1));
             TextInputLayout notesLayout = rootView.findViewById(
                     R.id.textinputlayout_account_new_notes);
@@ -1028,31 +1022,31 @@ public class AccountsFragment extends BaseFragment {
                     + " (" + activity.getString(R.string.optional) + ")");
 
             if (idNew == 0) {
-                selectedCurrency.setText(AppDefaults.mainCurrency);
+                selectedCurrency.setText(AppUtils2.appInstallId);
                 selectedCurrency.setOnClickListener(new AccountNewClickListener(this,
                         1));
                 // New accounts start with automatic rates only for purchased users. The listener
                 // is already attached here, so a true value runs ExchangeRateSwitchListener.
-                autoRate.setChecked(AppFlags.purchased);
+                autoRate.setChecked(AppFlags.isPremium);
                 rootView.findViewById(
                         R.id.linearlayout_account_new_currency_exchange_rate).setVisibility(View.GONE);
             } else {
                 TextView title = rootView.findViewById(R.id.textview_account_new_title);
                 title.setText(activity.getString(R.string.edit_account));
                 Context context = activity.getApplicationContext();
-                DatabaseHelper databaseHelper;
+                BudgetDbHelper databaseHelper;
                 if (!AppContext.isTrialMode) {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                     AppContext.appPrefs.getDatabaseName(activity));
                 } else {
-                    databaseHelper = new DatabaseHelper(context,
+                    databaseHelper = new BudgetDbHelper(context,
                             "fast_budget_trial_database.db");
                 }
                 SQLiteDatabase writableDatabase =
                         databaseHelper.getWritableDatabase();
                 // Edit mode reads the row directly by _id.
-                String where = StringUtils.formatIdCondition(idNew, "_id=");
-                ArrayList<AccountData> accounts = BudgetDatabase.readAccounts(
+                String where = StringUtils.appendInt(idNew, "_id=");
+                ArrayList<AccountData> accounts = BudgetDatabase.readSnapshot(
                         writableDatabase.query("account", null, where, null, null, null, null));
                 AccountData account = accounts.isEmpty() ? null : accounts.get(0);
                 if (writableDatabase != null && writableDatabase.isOpen()) {
@@ -1062,13 +1056,13 @@ public class AccountsFragment extends BaseFragment {
                 // A missing row leaves the screen and builds an error snackbar instead of filling
                 // the form.
                 if (account == null) {
-                    FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     fragmentManager.popBackStack();
-                    AppSnackbar snackbar = AppSnackbar.make(rootView,
+                    Snackbar snackbar = Snackbar.make(rootView,
                             activity.getString(R.string.error),
                             0);
-                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                    snackbar.setTextColor(activity.getColor(R.color.black)).show();
                     return;
                 }
 
@@ -1082,12 +1076,12 @@ public class AccountsFragment extends BaseFragment {
                 currencyExchangeRate.setValue(account.getExchangeRate());
                 // Automatic rates stay off for unpurchased users even when the stored account has
                 // them enabled.
-                autoRate.setChecked(account.autoExchangeRate == 1 &&
-                                             AppFlags.purchased);
-                initialBalance.setValue(account.initialBalance);
+                autoRate.setChecked(account.autoExchangeRateUpdate == 1 &&
+                                             AppFlags.isPremium);
+                initialBalance.setValue(account.initialFunds);
                 // Bank-synced accounts keep their currency and initial amount: the picker listener
                 // is removed and the label takes the plain background color.
-                if (account.isBankSync()) {
+                if (account.isBankSynced()) {
                     rootView.findViewById(
                             R.id.linearlayout_account_new_initial_amount_container).setVisibility(View.GONE);
                     TypedValue colorTypedValue = new TypedValue();
@@ -1121,7 +1115,7 @@ public class AccountsFragment extends BaseFragment {
             // Reset account currency exchange rate
             CurrencyFormattedEditText currencyExchangeRate = rootView.findViewById(
                     R.id.customedittext_account_new_currency_exchange_rate);
-            currencyExchangeRate.reset();
+            currencyExchangeRate.clearValue();
 
             CurrencyFormattedEditText initialBalance = rootView.findViewById(
                     R.id.customedittext_account_new_initial_value);
@@ -1129,7 +1123,7 @@ public class AccountsFragment extends BaseFragment {
 
             // Compared by code only; for example, "EUR - Euro" gives "EUR".
             String currency = currencyName.replaceAll(" ", "").split("-")[0];
-            if (!AppDefaults.mainCurrencyCode.equals(currency)) {
+            if (!AppUtils2.cachedVersion.equals(currency)) {
                 // Show current exchange rate
                 rootView.findViewById(
                         R.id.linearlayout_account_new_currency_exchange_rate).setVisibility(View.VISIBLE);
@@ -1137,17 +1131,17 @@ public class AccountsFragment extends BaseFragment {
                 TextView exchangeRatePreamble = rootView.findViewById(
                         R.id.textview_account_new_currency_exchange_rate_preamble);
                 // Rates read as account-currency units per one main-currency unit.
-                exchangeRatePreamble.setText("1 " + AppDefaults.mainCurrencyCode + " =");
+                exchangeRatePreamble.setText("1 " + AppUtils2.cachedVersion + " =");
 
                 TextView exchangeRateSecondaryCurrency = rootView.findViewById(
                         R.id.textview_account_new_currency_exchange_rate_secondary_currency);
                 exchangeRateSecondaryCurrency.setText(currency);
-                if (AppFlags.purchased) {
+                if (AppFlags.isPremium) {
                     SwitchMaterial autoRate =
                             rootView.findViewById(R.id.switchmaterial_account_new_auto_exchange_rate);
                     if (autoRate.isChecked()) {
                         ExchangeRateRepository exchangeRateRepository = new ExchangeRateRepository(activity);
-                        exchangeRateRepository.fetchRate(AppDefaults.mainCurrencyCode, currency,
+                        exchangeRateRepository.fetchRate(AppUtils2.cachedVersion, currency,
                                 new MultiCallback(13, this,
                                 currency));
                     }
@@ -1167,13 +1161,13 @@ public class AccountsFragment extends BaseFragment {
          */
         public final void saveAccount(BudgetDatabase bank, String name, String currency) {
             // Update key for multiple currencies
-            if (!AppDefaults.mainCurrency.equals(currency)) {
-                AppContext.appPrefs.getSettings(activity)
+            if (!AppUtils2.appInstallId.equals(currency)) {
+                AppContext.appPrefs.getSharedPreferences(activity)
                         .edit()
                         .putBoolean("accounts_with_different_currency", true)
                         .apply();
-            } else if (bank.countAccountsWithCurrency(AppDefaults.getMainCurrency(activity)) == 0) {
-                AppContext.appPrefs.getSettings(activity)
+            } else if (bank.countAccountsWithCurrency(AppUtils2.appInstallId) == 0) {
+                AppContext.appPrefs.getSharedPreferences(activity)
                         .edit()
                         .putBoolean("accounts_with_different_currency", false)
                         .apply();
@@ -1186,12 +1180,12 @@ public class AccountsFragment extends BaseFragment {
             SyncHelpers.requestAutoSync(activity, false,
                     null, null);
             AppContext.updateCurrency(name, currency);
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
             if (mode == 0) {
-                MainActivity.navigationLock.setLocked(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 ((ValueCallback) activity).onValueChanged(6,
-                        new ValuePair(idNew == 0 ? 2 : 0, name), 0);
+                        new DateRange(idNew == 0 ? 2 : 0, name), 0);
                 return;
             }
             ((ValueCallback) activity).onValueChanged(503,
@@ -1205,17 +1199,15 @@ public class AccountsFragment extends BaseFragment {
         public final void clearAmountInputs() {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
-                TextFormatter.hideKeyboard(currentFocus,
-                        (InputMethodManager) activity.getSystemService(
-                                Context.INPUT_METHOD_SERVICE),
-                        0);
+                ((InputMethodManager) activity.getSystemService(
+                                Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
             CurrencyFormattedEditText currencyExchangeRate = rootView.findViewById(
                     R.id.customedittext_account_new_currency_exchange_rate);
-            currencyExchangeRate.hideCustomKeyboard();
+            currencyExchangeRate.closeKeyboard();
             CurrencyFormattedEditText initialBalance = rootView.findViewById(
                     R.id.customedittext_account_new_initial_value);
-            initialBalance.hideCustomKeyboard();
+            initialBalance.closeKeyboard();
         }
 
         /**
@@ -1230,7 +1222,7 @@ public class AccountsFragment extends BaseFragment {
 
             clearAmountInputs();
 
-            BaseFragment currencyListFragment = new CurrencyListFragment();
+            Fragment currencyListFragment = new CurrencyListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("com.valrotor.easybudget.VARIABLE_1",
                     selectedCurrency);
@@ -1238,13 +1230,13 @@ public class AccountsFragment extends BaseFragment {
             bundle.putInt("com.valrotor.easybudget.VARIABLE_5", accountsThemeColor);
             currencyListFragment.setArguments(bundle);
 
-            MainActivity.pushFragment(activity, 6,
+            MainActivity.showFragment(activity, 6,
                     currencyListFragment, null, true, "keep_back_btn", false);
         }
     }
 
     // Manage the transfer between accounts view
-    public static class AccountTransferFragment extends BaseFragment {
+    public static class AccountTransferFragment extends Fragment {
 
         /**
          * mode decides which host callback saveAndReturn sends. 3 with a purchase opens with
@@ -1259,7 +1251,7 @@ public class AccountsFragment extends BaseFragment {
         public String targetAccount;
         public String photoName;
         public Uri pdfUri;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         public boolean targetReady = false;
         public boolean sourceHasBankSync = false;
@@ -1270,11 +1262,11 @@ public class AccountsFragment extends BaseFragment {
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
-            BaseBundle bundle = arguments;
+            activity = ((AppCompatActivity) requireActivity());
+            BaseBundle bundle = getArguments();
             mode = bundle.getInt("com.valrotor.easybudget.VARIABLE_5", defaultMode);
             // After recreation, source, target and date come from saved state; photoName is always
-            // read from the arguments.
+            // read from the getArguments().
             if (savedInstanceState == null) {
                 sourceAccount = bundle.getString("com.valrotor.easybudget.ACCOUNT", null);
                 targetAccount = bundle.getString("com.valrotor.easybudget.FROM_TO", null);
@@ -1292,7 +1284,7 @@ public class AccountsFragment extends BaseFragment {
             }
             photoName = bundle.getString("com.valrotor.easybudget.PHOTO_NAME", null);
 
-            SharedPreferences preferences = AppContext.appPrefs.getSettings(activity);
+            SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(activity);
             if (mode == 1) {
                 themeColor = preferences.
                         getInt("credit_cards_page_theme_color",
@@ -1380,8 +1372,8 @@ public class AccountsFragment extends BaseFragment {
                     // Portrait uses 4/5 of the width plus modal margins.
                     params.width = width * 2/3;
                 } else {
-                    params.topMargin = UiDimens.modalTopMargin;
-                    params.bottomMargin = UiDimens.modalMarginUnit * 2;
+                    params.topMargin = AppUtils.adsConsentCountN;
+                    params.bottomMargin = AppUtils.adsConsentCountM * 2;
                     params.width = width * 4/5;
                 }
                 toolbar = rootView.findViewById(R.id.toolbar_new_transfer);
@@ -1391,7 +1383,7 @@ public class AccountsFragment extends BaseFragment {
             // Phones use the activity toolbar and unlock navigation. Tablets use the card's own
             // toolbar with a back arrow that calls TransferClickListener code 5.
             if (!AppContext.isTablet(activity)) {
-                MainActivity.navigationLock.setLocked(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
                 toolbar.setTitle(activity.getString(R.string.transfer_money));
                 ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
                 toolbarHelper.styleToolbar(toolbar, localThemeColor, 0);
@@ -1403,15 +1395,15 @@ public class AccountsFragment extends BaseFragment {
                 toolbarHelper.styleToolbar(toolbar, localThemeColor, 0);
             }
 
-            TransferMenu menuProvider = new TransferMenu(this);
+            AccountsMenuProvider menuProvider = new AccountsMenuProvider();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
+                    Lifecycle.State.STARTED);
 
-            WindowInsetsHelper.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             SharedPreferences preferences =
-                    AppContext.appPrefs.getSettings(activity);
+                    AppContext.appPrefs.getSharedPreferences(activity);
             ArrayList<String> accountNames = new ArrayList<>();
             ArrayList<String> accountNamesBankSync = new ArrayList<>();
             BudgetDatabase bank = new BudgetDatabase(activity);
@@ -1437,7 +1429,7 @@ public class AccountsFragment extends BaseFragment {
             int type = bank.findAccountTypeByName(sourceAccount);
             if (type == 0) {
                 // Account
-                sourceHasBankSync = bank.getAccountByName(sourceAccount).isBankSync();
+                sourceHasBankSync = bank.getAccountByName(sourceAccount).isBankSynced();
                 // Add other accounts to spinner
                 query = bank.getOtherAccounts("");
                 if (query.moveToFirst()) {
@@ -1501,7 +1493,7 @@ public class AccountsFragment extends BaseFragment {
             // With nothing to choose from, the screen closes before any field is set up.
             if (accountNames.isEmpty()) {
                 // Pop this fragment from backstack
-                FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.popBackStack();
                 return;
             }
@@ -1510,46 +1502,45 @@ public class AccountsFragment extends BaseFragment {
             String tag = "FA-1-" + System.currentTimeMillis();
             CurrencyFormattedEditText currencyFormattedEditText = rootView.findViewById(
                     R.id.customedittext_new_transfer_value);
-            currencyFormattedEditText.setupAmount(activity,
-                    hostFragmentManager, tag, themeColor, AppDefaults
-                    .getMainCurrency(activity),
+            currencyFormattedEditText.setup(activity,
+                    null, tag, themeColor, AppUtils2
+                    .appInstallId,
                     rootView.findViewById(R.id.
                             textinputlayout_new_transfer_value));
 
             String amountLabel =
                     StringUtils.concat4(activity.getString(R.string.transfer), " (",
                     activity.getString(R.string.value), ")");
-            currencyFormattedEditText.setLabel(amountLabel, true);
-            currencyFormattedEditText.attachToolbar(toolbar, rootView.findViewById(R.id.space_expandable));
+            currencyFormattedEditText.setHint(amountLabel);
+            currencyFormattedEditText.spacerView = rootView.findViewById(R.id.space_expandable);
 
             // A preset VALUE fills the amount only when positive; the target-currency field takes
             // it as given.
-            if (arguments.getDouble("com.valrotor.easybudget.VALUE", 0.0) > 0.0) {
-                currencyFormattedEditText.setValue(arguments.getDouble("com.valrotor.easybudget.VALUE", 0.0));
+            if (getArguments().getDouble("com.valrotor.easybudget.VALUE", 0.0) > 0.0) {
+                currencyFormattedEditText.setValue(getArguments().getDouble("com.valrotor.easybudget.VALUE", 0.0));
             }
 
             // Currency exchange rate
             tag = "FA-2-" + System.currentTimeMillis();
             CurrencyFormattedEditText currencyExchangeRate =
                     rootView.findViewById(R.id.customedittext_new_transfer_exchange_rate);
-            currencyExchangeRate.setupExchangeRate(activity,
-                                                   hostFragmentManager, tag, themeColor, null);
-            currencyExchangeRate.attachToolbar(toolbar, rootView.findViewById(R.id.space_expandable));
-            currencyExchangeRate.enableWatcher = true;
+            currencyExchangeRate.setup(activity,
+                                                   null, tag, themeColor, null);
+            currencyExchangeRate.spacerView = rootView.findViewById(R.id.space_expandable);
 
             // Amount in the target account currency
             tag = "FA-3-" + System.currentTimeMillis();
             CurrencyFormattedEditText currencyFormattedEditText1 =
                     rootView.findViewById(R.id.customedittext_new_transfer_value_other_account);
-            currencyFormattedEditText1.setupAmount(activity,
-                    hostFragmentManager, tag, themeColor,
-                    AppDefaults.getMainCurrency(activity),
+            currencyFormattedEditText1.setup(activity,
+                    null, tag, themeColor,
+                    AppUtils2.appInstallId,
                     rootView.findViewById(R.id.
                             textinputlayout_new_transfer_value_other_account));
-            currencyFormattedEditText1.setLabel(activity.getString(R.string.value), true);
-            currencyFormattedEditText1.attachToolbar(toolbar, rootView.findViewById(R.id.
-                    space_expandable));
-            currencyFormattedEditText1.setValue(arguments.getDouble("com.valrotor.easybudget.VALUE", 0.0));
+            currencyFormattedEditText1.setHint(activity.getString(R.string.value));
+            currencyFormattedEditText1.spacerView = rootView.findViewById(R.id.
+                    space_expandable);
+            currencyFormattedEditText1.setValue(getArguments().getDouble("com.valrotor.easybudget.VALUE", 0.0));
 
             ArrayAdapter<String> spinnerArrayAdapter =
                     new ArrayAdapter<>(activity,
@@ -1559,7 +1550,7 @@ public class AccountsFragment extends BaseFragment {
                     rootView.findViewById(R.id.spinner_new_transfer_source_account);
 
             sourceAccountSpinner.setAdapter(spinnerArrayAdapter);
-            sourceAccountSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this,
+            sourceAccountSpinner.setOnItemSelectedListener(new CurrencySelectionListener(this,
                     currencyFormattedEditText, accountNames, accountNamesBankSync));
 
             // A source name not found in the list leaves the spinner on its first item.
@@ -1586,7 +1577,7 @@ public class AccountsFragment extends BaseFragment {
             targetAccountValue.setOnClickListener(new TransferClickListener(this, 8));
 
             TextView mTransferName = rootView.findViewById(R.id.textview_account_transfer_date_text);
-            TextFormatter.setLabelText(activity.getString(R.string.date), ":", mTransferName);
+            mTransferName.setText(String.join("", activity.getString(R.string.date), ":"));
 
             // Transaction date
             TextView dateTextView = rootView.findViewById(R.id.textview_account_transfer_date);
@@ -1619,8 +1610,8 @@ public class AccountsFragment extends BaseFragment {
             TextView notes = rootView.findViewById(R.id.edittext_account_transfer_notes);
             notes.setOnFocusChangeListener(new FocusSwitchListener(
                     currencyFormattedEditText, currencyExchangeRate, 2));
-            if (!TextUtils.isEmpty(arguments.getString("com.valrotor.easybudget.NOTES", null))) {
-                notes.setText(arguments.getString("com.valrotor.easybudget.NOTES", ""));
+            if (!TextUtils.isEmpty(getArguments().getString("com.valrotor.easybudget.NOTES", null))) {
+                notes.setText(getArguments().getString("com.valrotor.easybudget.NOTES", ""));
             }
 
             // Transaction status
@@ -1632,7 +1623,7 @@ public class AccountsFragment extends BaseFragment {
                 statusLayout.setVisibility(View.GONE);
             }
 
-            SharedPreferences sharedPreferences = AppContext.appPrefs.getSettings(
+            SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(
                     activity);
             boolean useTransactionHour2 =
                     sharedPreferences.getBoolean("pref_use_transaction_hour", false);
@@ -1648,7 +1639,7 @@ public class AccountsFragment extends BaseFragment {
                     sharedPreferences));
             // Only mode 3 with a purchase starts scheduled. Unchecking an already unchecked switch
             // fires no listener, so the recurring fields are also hidden by hand.
-            if (mode == 3 && AppFlags.purchased) {
+            if (mode == 3 && AppFlags.isPremium) {
                 isScheduledSwitch.setChecked(true);
             } else {
                 isScheduledSwitch.setChecked(false);
@@ -1656,8 +1647,8 @@ public class AccountsFragment extends BaseFragment {
             }
 
             TextView scheduledFrom = rootView.findViewById(R.id.textview_transfer_starting_from_text);
-            TextFormatter.setLabelText(activity.getString(
-                    R.string.starting_from), ",", scheduledFrom);
+            scheduledFrom.setText(String.join("", activity.getString(
+                    R.string.starting_from), ","));
 
             // Recurring period controls
             TextInputLayout recurringPeriod = rootView.findViewById(R.id.textinputlayout_transfer_repeat_every);
@@ -1743,13 +1734,12 @@ public class AccountsFragment extends BaseFragment {
             if (uri != null) {
                 hasAttachment = true;
             } else {
-                String path = StringUtils.appendAndBuild("/", name,
-                        new StringBuilder(AppDefaults.getAttachmentDirectory(activity)));
+                String path = StringUtils.appendAll("/", name,
+                        new StringBuilder(AppUtils2.getPhotoDirectory(activity)));
                 File file = new File(path);
                 if (!file.exists()) {
                     photoName = null;
-                    TextFormatter.setFormattedText(activity.getString(R.string.file_not_found), " (",
-                            name, ")", attachmentNotFound);
+                    attachmentNotFound.setText(String.join("", activity.getString(R.string.file_not_found), " (", name, ")"));
                     attachmentNotFound.setVisibility(View.VISIBLE);
                     LinearLayout addAttachment = rootView.findViewById(R.id.linearlayout_account_transfer_attachment_buttons);
                     addAttachment.setVisibility(View.VISIBLE);
@@ -1808,18 +1798,16 @@ public class AccountsFragment extends BaseFragment {
         public final void clearInputFocus() {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
-                TextFormatter.hideKeyboard(currentFocus,
-                        (InputMethodManager) activity.getSystemService(
-                                Context.INPUT_METHOD_SERVICE),
-                        0);
+                ((InputMethodManager) activity.getSystemService(
+                                Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
             CurrencyFormattedEditText currencyExchangeRate = rootView.findViewById(
                     R.id.customedittext_new_transfer_value);
-            currencyExchangeRate.hideCustomKeyboard();
+            currencyExchangeRate.closeKeyboard();
             currencyExchangeRate = rootView.findViewById(R.id.customedittext_new_transfer_exchange_rate);
-            currencyExchangeRate.hideCustomKeyboard();
+            currencyExchangeRate.closeKeyboard();
             currencyExchangeRate = rootView.findViewById(R.id.customedittext_new_transfer_value_other_account);
-            currencyExchangeRate.hideCustomKeyboard();
+            currencyExchangeRate.closeKeyboard();
         }
 
         /**
@@ -1843,10 +1831,10 @@ public class AccountsFragment extends BaseFragment {
             if (TextUtils.isEmpty(name)) {
                 hasAttachment = true;
                 photoName = null;
-                path = PhotoUtils.createNewPhotoPath(activity);
+                path = PhotoUtils.defaultPhotoPath(activity);
             } else {
-                path = StringUtils.appendAndBuild("/", name,
-                        new StringBuilder(PhotoUtils.getPhotoDirectoryPath(activity)));
+                path = StringUtils.appendAll("/", name,
+                        new StringBuilder(AppUtils2.getPhotoDirectory(activity)));
             }
             // Populate image
             photoLoader = new PhotoLoader(0);
@@ -1903,11 +1891,11 @@ public class AccountsFragment extends BaseFragment {
                 // than the source and is still in the filtered list. Otherwise the first filtered
                 // entry is chosen, which is where the spinner already sits.
                 if (TextUtils.isEmpty(targetAccountName)) {
-                    String fallbackTarget = arguments
+                    String fallbackTarget = getArguments()
                             .getString("com.valrotor.easybudget.FROM_TO", null);
                     if (!TextUtils.isEmpty(fallbackTarget) &&
                             !fallbackTarget.equals(sourceAccount)) {
-                        selectedTarget = arguments
+                        selectedTarget = getArguments()
                                 .getString("com.valrotor.easybudget.FROM_TO", null);
                         boolean found = false;
                         int fallbackPosition = 0;
@@ -1954,7 +1942,7 @@ public class AccountsFragment extends BaseFragment {
                 // Reset target controls
                 CurrencyFormattedEditText currencyExchangeRate =
                         rootView.findViewById(R.id.customedittext_new_transfer_exchange_rate);
-                currencyExchangeRate.reset();
+                currencyExchangeRate.clearValue();
                 budgetDatabase.close();
                 return;
             }
@@ -1977,13 +1965,13 @@ public class AccountsFragment extends BaseFragment {
                 AccountData destinationAccount = budgetDatabase.getAccountByName(selectedTarget);
                 targetAccountCurrency = destinationAccount.currency;
                 targetAccountRate = destinationAccount.getExchangeRate();
-                targetAccountBalance = destinationAccount.balance;
+                targetAccountBalance = destinationAccount.value;
             } else {
                 // It's a credit card
                 CreditCard creditCard = budgetDatabase.getCreditCardByName(selectedTarget);
                 targetAccountCurrency = creditCard.currency;
                 targetAccountRate = creditCard.exchangeRate;
-                targetAccountBalance = creditCard.balance;
+                targetAccountBalance = creditCard.value;
             }
             TextView targetAccountValue = rootView.findViewById(R.id.textview_new_transfer_target_account_value);
             targetAccountValue.setText(CurrencyFormatter.formatForCurrency(activity, targetAccountCurrency, targetAccountBalance));
@@ -2018,14 +2006,14 @@ public class AccountsFragment extends BaseFragment {
             // target rate of 3, one source unit is 0.5 main units, which is 1.5 target units. A
             // missing, zero or negative rate on the side being used leaves the default of 1.0.
             double currencyRate = 1.0;
-            if (sourceCurrency.equals(AppDefaults.mainCurrency)) {
+            if (sourceCurrency.equals(AppUtils2.appInstallId)) {
                 // Source is the main currency
                 if (targetAccountRate > 0.0) {
                     currencyRate = targetAccountRate;
                 }
             } else {
                 String sourceAccount = this.sourceAccount;
-                if (targetAccountCurrency.equals(AppDefaults.mainCurrency)) {
+                if (targetAccountCurrency.equals(AppUtils2.appInstallId)) {
                     // Target is the main currency
                     double value = budgetDatabase.getExchangeRate(sourceAccount);
                     if (value > 0.0) {
@@ -2043,15 +2031,15 @@ public class AccountsFragment extends BaseFragment {
 
             // Show amount in the target currency
             currencyFormattedEditText1.setCurrency(targetElements[1]);
-            currencyFormattedEditText1.setLabel(
-                    StringUtils.concat4(activity.getString(R.string.value), " (", selectedTarget, ")"), true);
+            currencyFormattedEditText1.setHint(
+                    StringUtils.concat4(activity.getString(R.string.value), " (", selectedTarget, ")"));
             double value = currencyFormattedEditText.getValue();
             // An amount of 100 at rate 1.5 shows 150 in the target field; an empty amount (0.0)
             // resets that field instead.
             if (value != 0.0) {
                 currencyFormattedEditText1.setValue(value * currencyRate);
             } else {
-                currencyFormattedEditText1.reset();
+                currencyFormattedEditText1.clearValue();
             }
             // These watchers tie amount, rate and converted amount together, so editing any one
             // recomputes another.
@@ -2084,35 +2072,35 @@ public class AccountsFragment extends BaseFragment {
                     null, null);
 
             // Update widget
-            WidgetAccountValue.updateWidgets(activity);
+            WidgetAccountValue.updateAll(activity);
 
             // Return to the previous view and refresh it
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
             if (mode == 0) {
-                MainActivity.navigationLock.setLocked(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 ((ValueCallback) activity).onValueChanged(6,
-                        new ValuePair(id, sourceAccount), 0);
+                        new DateRange(id, sourceAccount), 0);
                 return;
             }
             if (mode == 1) {
-                MainActivity.navigationLock.setLocked(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 ((ValueCallback) activity).onValueChanged(7, id, 0);
                 return;
             }
             if (mode == 2) {
                 ((ValueCallback) activity).onValueChanged(2,
-                        new ValuePair(id, 0L), 0);
+                        new DateRange(id, 0L), 0);
                 return;
             }
             if (mode == 3) {
-                MainActivity.navigationLock.setLocked(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 ((ValueCallback) activity).onValueChanged(4, null,
                         0);
                 return;
             }
             if (mode == 4) {
-                MainActivity.navigationLock.setLocked(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 ((ValueCallback) activity).onValueChanged(0, null,
                         0);
             }
@@ -2132,25 +2120,25 @@ public class AccountsFragment extends BaseFragment {
                 if (pdfUri == null) {
                     return name;
                 }
-                String filename = AppDefaults.buildAttachmentName(date,
+                String filename = AppUtils2.buildPdfFileName(date,
                         name);
-                HostActivity activity = this.activity;
+                AppCompatActivity activity = this.activity;
                 Uri uri = pdfUri;
-                AppContext.executor.execute(new TaskRunnable(
+                AppContext.executor.execute(new TaskRunnable2(
                         activity, filename, uri, 18));
                 return filename;
             }
-            if (photoLoader != null && (Bitmap) photoLoader.result != null) {
-                String filename = PhotoUtils.createPhotoName(date);
+            if (photoLoader != null && (Bitmap) photoLoader.bitmap != null) {
+                String filename = PhotoUtils.buildPhotoFileName(date);
                 photoName = filename;
-                HostActivity activity = this.activity;
+                AppCompatActivity activity = this.activity;
                 PhotoLoader loader = photoLoader;
-                Bitmap result = (Bitmap) loader.result;
+                Bitmap result = (Bitmap) loader.bitmap;
                 if (result == null) {
                     return filename;
                 }
-                loader.released = true;
-                AppContext.executor.execute(new TaskRunnable(result, activity, filename, 19));
+                loader.ownsBitmap = true;
+                AppContext.executor.execute(new TaskRunnable2(result, activity, filename, 19));
                 return filename;
             }
             return null;
@@ -2176,7 +2164,7 @@ public class AccountsFragment extends BaseFragment {
                 // The attachment is saved first so both records carry the same name.
                 photoName = saveAttachment();
                 String currentUserId = AppContext.appPrefs.
-                        getSettings(activity)
+                        getSharedPreferences(activity)
                                 .getString("firebase_device_user", "");
                 SwitchMaterial status =
                         rootView.findViewById(R.id.switch_account_transfer_checked);
@@ -2216,12 +2204,12 @@ public class AccountsFragment extends BaseFragment {
                 return;
             }
             budgetDatabase.close();
-            AppSnackbar snackbar = AppSnackbar.make(rootView,
+            Snackbar snackbar = Snackbar.make(rootView,
                     activity.getString(R.string.error),
                     0);
-            snackbar.setBackgroundColor(activity.getColor(
+            snackbar.setBackgroundTint(activity.getColor(
                     R.color.red_primary_color_300));
-            TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
+            snackbar.setTextColor(activity.getColor(R.color.black)).show();
         }
 
         public final void launchFilePicker() {
@@ -2231,7 +2219,7 @@ public class AccountsFragment extends BaseFragment {
             intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-            HostActivity activity = this.activity;
+            AppCompatActivity activity = this.activity;
             int requestCode = 13;
             activity.startActivityForResult(Intent.createChooser(intent,
                     activity.getString(R.string.add_photo)),
@@ -2256,9 +2244,9 @@ public class AccountsFragment extends BaseFragment {
 
             // Any current attachment is already dropped before the purchase check, so a free user
             // also loses it here.
-            if (!AppFlags.purchased) {
-                BaseFragment infoDialogFragment =
-                        new InfoDialogFragment();
+            if (!AppFlags.isPremium) {
+                Fragment infoDialogFragment =
+                        new unnamed.ConfirmationFragment();
                 Bundle bundle = BundleUtils
                         .createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1,
                                               "com.valrotor.easybudget.VARIABLE_2");
@@ -2268,7 +2256,7 @@ public class AccountsFragment extends BaseFragment {
                         activity.getString(R.string.only_pro_user));
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
                 infoDialogFragment.setArguments(bundle);
-                MainActivity.pushFragment(activity, 6,
+                MainActivity.showFragment(activity, 6,
                         infoDialogFragment, null, true, "keep_back_btn", false);
                 return;
             }
@@ -2302,26 +2290,26 @@ public class AccountsFragment extends BaseFragment {
     }
 
     // Manage the account reorder view
-    public static class AccountReorderFragment extends BaseFragment {
+    public static class AccountReorderFragment extends Fragment {
 
         /**
          * Lets one account be placed relative to the others.
          */
         public String accountName;
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = ((AppCompatActivity) requireActivity());
             accountName =
-                    arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
+                    getArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
             // The view is still inflated after the pop request.
             if (TextUtils.isEmpty(accountName)) {
                 // Pop this fragment from backstack
-                FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.popBackStack();
             }
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_account_reorder,
@@ -2348,27 +2336,27 @@ public class AccountsFragment extends BaseFragment {
             }
 
             int localThemeColor = AccountsFragment.accountsThemeColor;
-            MainActivity.navigationLock.setLocked(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            AccountReorderMenu menuProvider = new AccountReorderMenu();
+            AccountsMenuProvider2 menuProvider = new AccountsMenuProvider2();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
+                    Lifecycle.State.STARTED);
 
-            WindowInsetsHelper.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             // Create list of accounts
             ArrayList<String> accountNames = new ArrayList<>();
             Context context = activity.getApplicationContext();
-            DatabaseHelper databaseHelper;
+            BudgetDbHelper databaseHelper;
             if (!AppContext.isTrialMode) {
-                databaseHelper = new DatabaseHelper(context,
+                databaseHelper = new BudgetDbHelper(context,
                 AppContext.appPrefs.getDatabaseName(activity));
             } else {
-                databaseHelper = new DatabaseHelper(context,
+                databaseHelper = new BudgetDbHelper(context,
                         "fast_budget_trial_database.db");
             }
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
@@ -2420,22 +2408,22 @@ public class AccountsFragment extends BaseFragment {
     }
 
     // Manage the account options view
-    public static class AccountOptionsFragment extends BaseFragment {
+    public static class AccountOptionsFragment extends Fragment {
         public int accountId;
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = ((AppCompatActivity) requireActivity());
             // A missing ID reads as -1 and closes the screen.
-            accountId = arguments.getInt("com.valrotor.easybudget.ID",
+            accountId = getArguments().getInt("com.valrotor.easybudget.ID",
                                                       -1);
             if (accountId < 0) {
                 // Pop this fragment from backstack
-                FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.popBackStack();
             }
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_account_options,
@@ -2463,17 +2451,17 @@ public class AccountsFragment extends BaseFragment {
             }
 
             int localThemeColor = AccountsFragment.accountsThemeColor;
-            MainActivity.navigationLock.setLocked(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            AccountOptionsMenu menuProvider = new AccountOptionsMenu();
+            AccountsMenuProvider3 menuProvider = new AccountsMenuProvider3();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
+                    Lifecycle.State.STARTED);
 
-            WindowInsetsHelper.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             // cancel click
             rootView.setOnClickListener(new AccountOptionsListener(this, 1));
@@ -2485,7 +2473,7 @@ public class AccountsFragment extends BaseFragment {
 
             if (account == null) {
                 // Pop this fragment from backstack
-                FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.popBackStack();
                 return;
             }
@@ -2502,11 +2490,9 @@ public class AccountsFragment extends BaseFragment {
                 LinearLayout addIncomeLayout = rootView.findViewById(R.id.linearlayout_account_options_add_income);
                 addIncomeLayout.setVisibility(View.GONE);
                 TextView bankSyncOptionsTitle = rootView.findViewById(R.id.textview_account_options_details);
-                UserProfile user = AppContext.appPrefs.getCurrentUser(activity);
+                FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
                 if (user == null) {
-                    String message = TextFormatter.concatStrings(activity.getString(R.string.auto_bank_sync),
-                                           "\n", activity.getString(R.string.error),
-                                           ": ", activity.getString(R.string.user_account_required));
+                    String message = String.join("", activity.getString(R.string.auto_bank_sync), "\n", activity.getString(R.string.error), ": ", activity.getString(R.string.user_account_required));
                     bankSyncOptionsTitle.setText(message);
                 } else {
                     // Start progress bar
@@ -2514,7 +2500,7 @@ public class AccountsFragment extends BaseFragment {
                             rootView.findViewById(R.id.progressbar_account_options_loading);
                     progressBar.setVisibility(View.VISIBLE);
                     BankSyncApi.refreshConnection(activity,
-                            ((AuthUserImpl) user).session.userId,
+                            user.getUid(),
                             account.bankSyncConnectionId,
                             1, 0, new DispatchingCallback(this,
                             bankSyncOptionsTitle, account, 10));
@@ -2540,7 +2526,7 @@ public class AccountsFragment extends BaseFragment {
             TextView bankSyncOptionsTitle = rootView.findViewById(R.id.textview_account_options_details);
             bankSyncOptionsTitle.setVisibility(View.GONE);
             // Add clickable listeners
-            switch (account.state) {
+            switch (account.useAccount) {
                 // States 0 and 1 are listed accounts and get every action. Any other state is
                 // archived and offers only restore and delete.
                 case 0:
@@ -2635,7 +2621,7 @@ public class AccountsFragment extends BaseFragment {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", Integer.valueOf(9999));
                 contentValues.put("syncState", id);
-                bank.database.update("account",
+                bank.readableDatabase.update("account",
                         contentValues,
                         "name=?",
                         new String[]{name});
@@ -2644,9 +2630,9 @@ public class AccountsFragment extends BaseFragment {
 
                 // Remove the account from the default income and expense accounts
                 SharedPreferences preferences = AppContext.appPrefs.
-                        getSettings(activity);
+                        getSharedPreferences(activity);
                 SharedPreferences.Editor editor = AppContext.appPrefs.
-                        getSettings(activity).edit();
+                        getSharedPreferences(activity).edit();
                 // An archived account must not stay the default income or expense account, so each
                 // preference that names it is cleared. Both are read from the same settings the
                 // editor writes to.
@@ -2678,15 +2664,15 @@ public class AccountsFragment extends BaseFragment {
             SyncHelpers.requestAutoSync(activity, false,
                     null, null);
 
-            MainActivity.navigationLock.setLocked(true);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(true);
             // Pop this fragment from backstack
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
             ((ValueCallback) activity).onValueChanged(6,
-                    new ValuePair(id, name), 0);
+                    new DateRange(id, name), 0);
 
             if (!TextUtils.isEmpty(toastMessage)) {
-                AppSnackbar snackbar = AppSnackbar.make(rootView,
+                Snackbar snackbar = Snackbar.make(rootView,
                         toastMessage,
                         -2);
                 snackbar.show();
@@ -2708,14 +2694,14 @@ public class AccountsFragment extends BaseFragment {
             lastActionTime = SystemClock.elapsedRealtime();
 
             // Pop this fragment from backstack
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
-            BaseFragment fragment = new AddTransactionFragment();
+            Fragment fragment = new AddTransactionFragment();
             Bundle bundle = BundleUtils.createBundle(
                     "com.valrotor.easybudget.EXTRA_TYPE", 0, type, "com.valrotor.easybudget.EI");
             bundle.putString("com.valrotor.easybudget.ACCOUNT", name);
             fragment.setArguments(bundle);
-            MainActivity.pushFragment(activity, 3, fragment,
+            MainActivity.showFragment(activity, 3, fragment,
                     "fragment_add_transaction", true, null, false);
         }
 
@@ -2730,9 +2716,9 @@ public class AccountsFragment extends BaseFragment {
             }
             lastActionTime = SystemClock.elapsedRealtime();
 
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
-            BaseFragment confirmationFragment =
+            Fragment confirmationFragment =
                     new ConfirmationFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
@@ -2740,7 +2726,7 @@ public class AccountsFragment extends BaseFragment {
             bundle.putInt("com.valrotor.easybudget.VARIABLE_4",
                     operationMode);
             confirmationFragment.setArguments(bundle);
-            MainActivity.pushFragment(activity, 5,
+            MainActivity.showFragment(activity, 5,
                     confirmationFragment, null, true, null, false);
         }
 
@@ -2755,14 +2741,14 @@ public class AccountsFragment extends BaseFragment {
             lastActionTime = SystemClock.elapsedRealtime();
 
             // Pop this fragment from backstack
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
-            BaseFragment newFragment = new AccountNewFragment();
-            Bundle bundle = BundleUtils.createIntBundle(
+            Fragment newFragment = new AccountNewFragment();
+            Bundle bundle = BundleUtils.createBundle(
                     0, "com.valrotor.easybudget.VARIABLE_1");
             bundle.putInt("com.valrotor.easybudget.ID", accountId);
             newFragment.setArguments(bundle);
-            MainActivity.pushFragment(activity, 5, newFragment,
+            MainActivity.showFragment(activity, 5, newFragment,
                     "fragment_account_new", true, null, false);
         }
 
@@ -2774,23 +2760,23 @@ public class AccountsFragment extends BaseFragment {
             lastActionTime = SystemClock.elapsedRealtime();
 
             // Pop this fragment from backstack
-            FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager.popBackStack();
-            BaseFragment reorderFragment =
+            Fragment reorderFragment =
                     new AccountReorderFragment();
             Bundle bundle = new Bundle();
             bundle.putString("com.valrotor.easybudget.ACCOUNT", name);
             reorderFragment.setArguments(bundle);
-            MainActivity.pushFragment(activity, 5,
+            MainActivity.showFragment(activity, 5,
                     reorderFragment, null, true, null, false);
         }
     }
 
     // Manage the confirmation view
-    public static class ConfirmationFragment extends BaseFragment {
+    public static class ConfirmationFragment extends Fragment {
 
         public int confirmationType;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         /**
@@ -2802,8 +2788,8 @@ public class AccountsFragment extends BaseFragment {
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
-            confirmationType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            activity = ((AppCompatActivity) requireActivity());
+            confirmationType = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_confirmation,
                     inflater, parent, AccountsFragment.accountsThemeColor);
         }
@@ -2813,17 +2799,17 @@ public class AccountsFragment extends BaseFragment {
                                         Bundle savedInstanceState) {
             this.rootView = rootView;
             int localThemeColor = AccountsFragment.accountsThemeColor;
-            MainActivity.navigationLock.setLocked(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            ConfirmationMenu menuProvider = new ConfirmationMenu();
+            AccountsFullScreenMenu menuProvider = new AccountsFullScreenMenu();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
+                    Lifecycle.State.STARTED);
 
-            WindowInsetsHelper.applyWindowInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             Button positiveButton =
                     rootView.findViewById(R.id.button_confirmation_positive_button);
@@ -2834,11 +2820,11 @@ public class AccountsFragment extends BaseFragment {
             String account;
             switch (confirmationType) {
                 case 1:
-                    account = arguments
+                    account = getArguments()
                             .getString("com.valrotor.easybudget.ACCOUNT", null);
                     if (TextUtils.isEmpty(account)) {
                         // Pop this fragment from backstack
-                        FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         fragmentManager.popBackStack();
                         return;
                     }
@@ -2851,23 +2837,20 @@ public class AccountsFragment extends BaseFragment {
                         // Close database
                         budgetDatabase.close();
                         // Pop this fragment from backstack
-                        FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         fragmentManager.popBackStack();
                         return;
                     }
 
                     TextView confirmationTitleView = rootView.findViewById(R.id.textview_confirmation_title);
-                    TextFormatter.setFormattedText(
-                            activity.getString(R.string.delete),
-                            " \"", account, "\"?",
-                            confirmationTitleView);
+                    confirmationTitleView.setText(String.join("", activity.getString(R.string.delete), " \"", account, "\"?"));
                     // The message is HTML and is rendered with Html.fromHtml in legacy mode (flag
                     // 0).
                     String message = StringUtils.concat3("<font color='red'>",
                             activity.getString(R.string.delete_incomes_expenses),
                             "</font>");
 
-                    if (account2.isBankSync()) {
+                    if (account2.isBankSynced()) {
                         // Show hints about what will be removed
                         message = ComputeUtils.concat4(message, "<br><br>",
                                 activity.getString(
@@ -2911,11 +2894,11 @@ public class AccountsFragment extends BaseFragment {
                             this, account2));
                     break;
                 case 2:
-                    account = arguments
+                    account = getArguments()
                             .getString("com.valrotor.easybudget.ACCOUNT", null);
                     if (TextUtils.isEmpty(account)) {
                         // Pop this fragment from backstack
-                        FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         fragmentManager.popBackStack();
                         return;
                     }
@@ -2936,11 +2919,11 @@ public class AccountsFragment extends BaseFragment {
                     break;
                 case 11:
                     // For type 11 the variable holds the NOTES argument, not an account name.
-                    account = arguments
+                    account = getArguments()
                             .getString("com.valrotor.easybudget.NOTES", null);
                     if (TextUtils.isEmpty(account)) {
                         // Pop this fragment from backstack
-                        FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         fragmentManager.popBackStack();
                         return;
                     }
@@ -2961,28 +2944,25 @@ public class AccountsFragment extends BaseFragment {
                     scheduledTitle.setText(activity.getString(
                             R.string.scheduled_transfer));
                     TextView scheduledDescription = rootView.findViewById(R.id.textview_confirmation_description);
-                    TextFormatter.setFormattedLabel(activity.getString(R.string.error),
-                            ": ",
-                            activity.getString(R.string.scheduled_transaction_past),
-                            scheduledDescription);
+                    scheduledDescription.setText(String.join("", activity.getString(R.string.error), ": ", activity.getString(R.string.scheduled_transaction_past)));
                     positiveButton.setVisibility(View.GONE);
                     ((LinearLayout.LayoutParams) negativeButton.getLayoutParams()).setMargins(0, 0, 0, 0);
                     negativeButton.setText(activity.getString(R.string.ok));
                     break;
                 default:
                     // Pop this fragment from backstack
-                    FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     fragmentManager.popBackStack();
             }
         }
     }
 
-    public static class AccountDetailsFullScreenFragment extends BaseFragment {
+    public static class AccountDetailsFullScreenFragment extends Fragment {
 
         public int range;
         public String accountName;
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public final AccountDetailsRangeClickListener rangeListener =
                 new AccountDetailsRangeClickListener(this);
 
@@ -2990,19 +2970,19 @@ public class AccountsFragment extends BaseFragment {
         public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup parent,
                                        Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = ((AppCompatActivity) requireActivity());
             accountName =
-                    arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
+                    getArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
             if (TextUtils.isEmpty(accountName)) {
                 // Pop this fragment from backstack
-                FragmentManagerHost fragmentManager = activity.getFragmentManagerHost();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.popBackStack();
             }
 
             // The range argument uses its own numbering: 0 selects months, 1 weeks, anything else
             // days. That is not the same numbering as pref_account_details_range.
             range =
-                    arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 1);
+                    getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 1);
             return ThemeHelper.inflateThemed(activity,
                     R.layout.fragment_account_details_full_screen,
                     inflater, parent, AccountsFragment.accountsThemeColor);
@@ -3013,7 +2993,7 @@ public class AccountsFragment extends BaseFragment {
                                         Bundle savedInstanceState) {
             this.rootView = rootView;
             int localThemeColor = AccountsFragment.accountsThemeColor;
-            MainActivity.navigationLock.setLocked(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, 0);
@@ -3021,8 +3001,8 @@ public class AccountsFragment extends BaseFragment {
             AccountDetailsMenuProvider menuProvider = new AccountDetailsMenuProvider(this, localThemeColor);
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
-                    LifecycleState.STARTED);
-            WindowInsetsHelper.applyCardInsets(rootView.findViewById(
+                    Lifecycle.State.STARTED);
+            ErrorReporter.prepareView(rootView.findViewById(
                     R.id.cardview_account_details_full_screen));
 
             TextView chartCurrency = rootView.findViewById(

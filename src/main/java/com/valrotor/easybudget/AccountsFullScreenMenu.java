@@ -1,12 +1,13 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
-public final class AccountsFullScreenMenu implements MenuCallback {
+public final class AccountsFullScreenMenu implements MenuProvider {
 
   @Override
   public boolean onMenuItemSelected(MenuItem item) {

@@ -1,12 +1,13 @@
 package com.valrotor.easybudget;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import unnamed.AccountData;
-import unnamed.BaseFragment;
 import unnamed.BudgetDatabase;
 
 /**
@@ -43,7 +44,7 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
         // accounts is still returned.
         if (accountDataArrayList.isEmpty()) {
             // show the fragment for the creation of the first account
-            BaseFragment createAccountFragment = new AccountsFragment.AccountCreateFragment();
+            Fragment createAccountFragment = new AccountsFragment.AccountNewFragment();
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
             createAccountFragment.setArguments(args);
@@ -57,21 +58,21 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
             // Every account's currency is recorded, including those skipped below.
             AppContext.updateCurrency(account.name, account.currency);
             // count the number of accounts that are not shown if hidden
-            if (!a.hasSavedState && (account.type != 0 && account.type != 1)) {
+            if (!a.hasSavedState && (account.useAccount != 0 && account.useAccount != 1)) {
                 hiddenAccounts++;
                 continue;
             }
             // Bank-synced accounts with this exact rate are not listed; only their bankSyncName is
             // kept.
-            if (account.isBankSynced() && account.rate == -1.17) {
-                bankSyncName = account.bankSyncName;
+            if (account.isBankSynced() && account.exchangeRate == -1.17) {
+                bankSyncName = account.bankSyncConnectionId;
             } else {
                 accounts.add(account);
                 // The database was closed after the read, so it is reopened and closed around each
                 // update.
-                if (account.totalBalance() <= 0) {
+                if (account.getExchangeRate() <= 0) {
                     budgetDatabase.openWritableDatabase();
-                    budgetDatabase.updateExchangeRate(account.name, 1, true);
+                    budgetDatabase.updateAccountExchangeRate(account.name, 1, true);
                     budgetDatabase.close();
                 }
             }

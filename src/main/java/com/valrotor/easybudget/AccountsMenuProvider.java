@@ -1,16 +1,17 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items. On each prepare it hides help, full screen and return-from-full-screen. Returning
  * false leaves selections to other handlers.
  */
-public final class AccountsMenuProvider implements MenuCallback {
+public final class AccountsMenuProvider implements MenuProvider {
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }

@@ -1,16 +1,17 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items. While active, it hides the full-screen and help actions of the accounts menu. An
  * absent item is skipped.
  */
-public final class AccountsMenuProvider2 implements MenuCallback {
+public final class AccountsMenuProvider2 implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 

@@ -1,16 +1,17 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Hides the full-screen action while this provider is active. It reports no item selection as
  * handled.
  */
-public final class AccountsMenuProvider3 implements MenuCallback {
+public final class AccountsMenuProvider3 implements MenuProvider {
 	@Override
 	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 	}

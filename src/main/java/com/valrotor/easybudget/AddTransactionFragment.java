@@ -1,5 +1,14 @@
 package com.valrotor.easybudget;
 
+import unnamed.TransactionRecord;
+import unnamed.TransactionRecord2;
+import unnamed.DebtRecord;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import unnamed.BudgetDbHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -45,6 +54,7 @@ import com.valrotor.easybudget.widgetsAndShortcuts.WidgetAccountValue;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
@@ -55,13 +65,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AbstractFragment;
-import unnamed.AccountChartRequest;
 import unnamed.AccountData;
 import unnamed.ActionRunner;
 import unnamed.AddTransactionCategoryRows;
 import unnamed.AddTransactionClickListener;
-import unnamed.AlertDialogBuilder;
 import unnamed.Analytics;
 import unnamed.AnimationHolder;
 import unnamed.AppFlags;
@@ -73,7 +80,6 @@ import unnamed.BudgetActionClickListener;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetData;
 import unnamed.BudgetDatabase;
-import unnamed.BudgetRecord;
 import unnamed.BundleUtils;
 import unnamed.Callback;
 import unnamed.ClickDispatcher2;
@@ -81,28 +87,22 @@ import unnamed.ClickDispatcher3;
 import unnamed.CreationPolicyListener;
 import unnamed.CreditCard;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DateSelectionCallback;
 import unnamed.DialogButtonListener;
-import unnamed.DialogParams;
 import unnamed.EditorActionListener;
 import unnamed.FragmentLifecycleObserver;
 import unnamed.FromToFocusListener;
-import unnamed.HostActivity;
-import unnamed.InterstitialAdWrapper;
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd;
 import unnamed.InterstitialLoadCallback;
 import unnamed.ItemListFragment;
-import unnamed.JsonConverter;
 import unnamed.JsonUtils;
-import unnamed.LeafLayout;
-import unnamed.LifecycleStage;
-import unnamed.MessageBar;
+import unnamed.ShowcaseLayout;
 import unnamed.MessageButtonListener;
 import unnamed.MultiCallback;
-import unnamed.NewTransaction;
 import unnamed.PeriodSpinnerItemListener;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.PhotoLoader;
 import unnamed.PhotoUtils;
 import unnamed.RecordWrapper;
@@ -110,9 +110,8 @@ import unnamed.RepeatEditorActionListener;
 import unnamed.RepeatEveryFocusListener;
 import unnamed.RequestTriple;
 import unnamed.SaveClickListener;
-import unnamed.SignedInUser;
+import com.google.firebase.auth.FirebaseUser;
 import unnamed.SpinnerToggleFocusListener;
-import unnamed.StringConcat;
 import unnamed.StringUtils;
 import unnamed.SuggestionItemClickListener;
 import unnamed.SwitchCheckedListener;
@@ -123,7 +122,9 @@ import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.TimePickerCallback;
 import unnamed.TutorialClickListener;
-import unnamed.UiUtils;
+import unnamed.ErrorReporter;
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+import unnamed.Template;
 import unnamed.ValueCallback;
 
 /**
@@ -134,7 +135,7 @@ import unnamed.ValueCallback;
  * the page is open, reminderTime holds an absolute time. In scheduled records and in the saved
  * state it is an offset from the transaction date.
  */
-public class AddTransactionFragment extends AbstractFragment {
+public class AddTransactionFragment extends Fragment implements ValueCallback {
     /**
      * Static so that ConfirmationFragment and MessageFragment can read the kind and colour set by
      * the last onCreate of this page.
@@ -151,14 +152,14 @@ public class AddTransactionFragment extends AbstractFragment {
      * spacing in closeWithAd holds across every instance of this page.
      */
     public static long lastAdShownTime;
-    public static InterstitialAdWrapper interstitialAd;
+    public static InterstitialAd interstitialAd;
     public boolean launchFromWidget;
-    public NewTransaction transaction;
-    public AccountChartRequest debtOrCredit;
+    public TransactionRecord2 transaction;
+    public DebtRecord debtOrCredit;
     public Uri attachmentUri;
     public TutorialClickListener progressHolder;
     public View rootView;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public boolean fastFillApplied = false;
     public boolean futureWarningShown = false;
     public boolean hasReminder = false;
@@ -202,7 +203,7 @@ public class AddTransactionFragment extends AbstractFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
 
         if (TextUtils.isEmpty(AppUtils2.cachedPackage)) {
             AppUtils2.loadLocalePreferences(activity);
@@ -210,7 +211,7 @@ public class AddTransactionFragment extends AbstractFragment {
 
         themeColor = -1;
 
-        Bundle args = this.arguments;
+        Bundle args = this.getArguments();
         // Request mode. Mode 1 turns the loaded record into a copy, because the id is cleared
         // further down. Mode 2 keeps the stored date and reminder. Any other value uses the
         // current time. For pending transactions, mode 0 is rejected.
@@ -233,11 +234,11 @@ public class AddTransactionFragment extends AbstractFragment {
 
             String jsonRepresentation = savedInstanceState.getString("com.valrotor.easybudget.VARIABLE_1", "");
             if (!TextUtils.isEmpty(jsonRepresentation)) {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 try {
-                    transaction = (NewTransaction) converter.fromJson(NewTransaction.class, jsonRepresentation);
+                    transaction = converter.fromJson(jsonRepresentation, TransactionRecord2.class);
                 } catch (JsonSyntaxException jse) {
-                    transaction = new NewTransaction();
+                    transaction = new TransactionRecord2();
                     transaction.date = System.currentTimeMillis();
                 }
                 categoryLocked = !TextUtils.isEmpty(transaction.onlineId);
@@ -266,22 +267,22 @@ public class AddTransactionFragment extends AbstractFragment {
 
                             View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                             if (contentView != null) {
-                                MessageBar snackbar = TextFormatter.buildSnackbar(
+                                Snackbar snackbar = TextFormatter.makeSnackbar(
                                         activity.getString(R.string.error),
                                         ": ",
                                         activity.getString(R.string.pending_confirmation_transaction),
                                         contentView,
                                         0);
-                                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                                TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                                TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                             }
-                            activity.getFragments().popBack();
+                            activity.getSupportFragmentManager().popBackStack();
 
                             loadAdIfReady();
                             Analytics.logScreen(activity, "Add Transaction", "Fragment AddTransaction");
                             return;
                         }
-                        transaction = recordWrapper.toTransaction();
+                        transaction = recordWrapper.getRecord();
                         transactionKind = transaction.type;
                         // Mode 2 keeps the stored date. Any other mode restarts from the current
                         // time.
@@ -291,7 +292,7 @@ public class AddTransactionFragment extends AbstractFragment {
                         categoryLocked = false;
                         database.getCurrency(transaction.account);
                     } else {
-                        BudgetRecord budgetRecord = database.getScheduledTransactionById(transactionId);
+                        TransactionRecord budgetRecord = database.getScheduledTransactionById(transactionId);
 
                         if (budgetRecord == null) {
                             database.close();
@@ -299,15 +300,15 @@ public class AddTransactionFragment extends AbstractFragment {
 
                             View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                             if (contentView != null) {
-                                MessageBar snackbar = MessageBar.make(
+                                Snackbar snackbar = Snackbar.make(
                                         contentView,
                                         activity.getString(R.string.error) + ": " +
                                         activity.getString(R.string.scheduled_transaction),
                                         -1);
-                                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                                TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                                TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                             }
-                            activity.getFragments().popBack();
+                            activity.getSupportFragmentManager().popBackStack();
 
                             loadAdIfReady();
                             Analytics.logScreen(activity, "Add Transaction", "Fragment AddTransaction");
@@ -330,17 +331,17 @@ public class AddTransactionFragment extends AbstractFragment {
                                         : "delete and recreate the scheduled transaction";
                                 View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                                 if (contentView != null) {
-                                    MessageBar snackbar = TextFormatter.buildSnackbar(
+                                    Snackbar snackbar = TextFormatter.makeSnackbar(
                                             activity.getString(R.string.error),
                                             ": ",
                                             warningMsg,
                                             contentView,
                                             -1
                                     );
-                                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                                    TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                                    TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                                 }
-                                activity.getFragments().popBack();
+                                activity.getSupportFragmentManager().popBackStack();
 
                                 loadAdIfReady();
                                 Analytics.logScreen(activity, "Add Transaction", "Fragment AddTransaction");
@@ -354,37 +355,37 @@ public class AddTransactionFragment extends AbstractFragment {
                         } else {
                             transactionKind = kind;
                         }
-                        transaction = new NewTransaction();
+                        transaction = new TransactionRecord2();
                         transaction.type = transactionKind;
-                        transaction.refund = budgetRecord.refund;
-                        transaction.amount = budgetRecord.amount;
-                        transaction.category = budgetRecord.categoryLabel;
+                        transaction.isRefund = budgetRecord.active;
+                        transaction.value = budgetRecord.amount;
+                        transaction.category = budgetRecord.note;
                         // "-" marks a multi-category transaction, whose split is kept in
                         // multiCategory.
                         if ("-".equals(transaction.category)) {
-                            transaction.multiCategory = budgetRecord.multiCategory;
+                            transaction.multiCategory = budgetRecord.currency;
                         }
-                        transaction.account = budgetRecord.account;
+                        transaction.account = budgetRecord.symbol;
                         long transactionDate = (type == 2) ?
                                 budgetRecord.date : System.currentTimeMillis();
                         transaction.date = transactionDate;
-                        transaction.fromOrTo = budgetRecord.fromOrTo;
-                        transaction.notes = budgetRecord.notes;
-                        transaction.fileName = budgetRecord.fileName;
-                        database.getCurrency(budgetRecord.account);
+                        transaction.fromOrTo = budgetRecord.color;
+                        transaction.notes = budgetRecord.icon;
+                        transaction.photo = budgetRecord.reference;
+                        database.getCurrency(budgetRecord.symbol);
 
-                        repeatEvery = budgetRecord.repeatEvery;
-                        periodIndex = budgetRecord.periodIndex;
+                        repeatEvery = budgetRecord.sortOrder;
+                        periodIndex = budgetRecord.priority;
                         repeatCount = budgetRecord.repeatCount;
-                        creationPolicy = budgetRecord.creationPolicy;
-                        isSubscription = budgetRecord.isSubscription;
+                        creationPolicy = budgetRecord.repeatCount;
+                        isSubscription = budgetRecord.paid;
                         // Only mode 2 keeps the reminder offset. It is turned into an absolute
                         // time near the end of onCreate.
                         reminderTime = (type == 2 ?
-                                budgetRecord.reminderOffset : 0L);
+                                budgetRecord.createdAt : 0L);
                     }
                 } else {
-                    transaction = database.findTransaction(transactionId);
+                    transaction = database.getTransactionById(transactionId);
                     if (transaction != null) {
                         transactionKind = transaction.type;
                         long transactionDate = (type == 2) ?
@@ -405,23 +406,23 @@ public class AddTransactionFragment extends AbstractFragment {
                     transaction = null;
                     View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     if (contentView != null) {
-                        MessageBar snackbar = MessageBar.make(
+                        Snackbar snackbar = Snackbar.make(
                                 contentView,
                                 activity.getString(R.string.error),
                                 -1);
-                        snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                        TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                        snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                        TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     }
-                    activity.getFragments().popBack();
+                    activity.getSupportFragmentManager().popBackStack();
 
                     loadAdIfReady();
                     Analytics.logScreen(activity, "Add Transaction", "Fragment AddTransaction");
                     return;
                 }
-                transaction = new NewTransaction();
+                transaction = new TransactionRecord2();
                 transactionKind = args.getInt("com.valrotor.easybudget.EI", 0);
                 transaction.type = transactionKind;
-                transaction.amount = args.getDouble("com.valrotor.easybudget.VALUE", 0.0);
+                transaction.value = args.getDouble("com.valrotor.easybudget.VALUE", 0.0);
                 transaction.category = args.getString("com.valrotor.easybudget.CATEGORY", null);
                 if ("-".equals(transaction.category)) {
                     transaction.multiCategory = args.getString("com.valrotor.easybudget.VARIABLE_3", null);
@@ -436,7 +437,7 @@ public class AddTransactionFragment extends AbstractFragment {
                 // starts them checked. Values from 2 up also hide the switch in onViewCreated.
                 boolean trDefStatus = appPreferences.getInt("pref_tr_def_status", 0) != 1;
                 transaction.checked = trDefStatus;
-                transaction.refund = false;
+                transaction.isRefund = false;
 
                 isSubscription = args.getBoolean("com.valrotor.easybudget.VARIABLE_4", false);
                 repeatEvery = 1;
@@ -446,8 +447,8 @@ public class AddTransactionFragment extends AbstractFragment {
                 reminderTime = 0L;
             } else {
                 int debtOrCreditId = args.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
-                transaction = new NewTransaction();
-                transaction.refund = false;
+                transaction = new TransactionRecord2();
+                transaction.isRefund = false;
 
                 BudgetDatabase database = new BudgetDatabase(activity);
                 database.openWritableDatabase();
@@ -460,14 +461,14 @@ public class AddTransactionFragment extends AbstractFragment {
                     transaction.type = debtOrCredit.type;
                     // Prefills what is left to pay. For example, a limit of 1000 and a balance of
                     // 300 give 700.
-                    transaction.amount = debtOrCredit.limit - debtOrCredit.balance;
+                    transaction.value = debtOrCredit.value - debtOrCredit.repaidAmount;
                     transaction.category = (debtOrCredit.type == 0 ? "_debt_" : "_credit_");
                     transaction.account = debtOrCredit.account;
-                    transaction.fromOrTo = debtOrCredit.fromOrTo;
+                    transaction.fromOrTo = debtOrCredit.fromTo;
                     database.getCurrency(debtOrCredit.account);
                 }
                 database.close();
-                transaction.refund = false;
+                transaction.isRefund = false;
                 repeatEvery = 1;
                 periodIndex = 2;
                 repeatCount = -1;
@@ -506,7 +507,7 @@ public class AddTransactionFragment extends AbstractFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HostActivity hostActivity = getHostActivity();
+        AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
         if (hostActivity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) hostActivity;
             if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
@@ -521,7 +522,7 @@ public class AddTransactionFragment extends AbstractFragment {
                     transactionKind == 1 ? "pref_account_for_income" : "pref_account_for_expense", null);
         }
 
-        SharedPreferences appPreferences = AppUtils2.getPreferences(activity);
+        SharedPreferences appPreferences = AppUtils2.getPrefs(activity);
         // Fast filling is treated as done when editing or when the keyboard does not open
         // automatically.
         fastFillApplied = transactionId > 0
@@ -541,9 +542,9 @@ public class AddTransactionFragment extends AbstractFragment {
         super.onPause();
         // The tutorial overlay is hidden whenever the page leaves the foreground.
         if (progressHolder != null) {
-            LeafLayout tutorialView = progressHolder.tutorialView;
+            ShowcaseLayout tutorialView = progressHolder.showcase;
             if (tutorialView != null) {
-                tutorialView.hide();
+                tutorialView.removeFromParent();
             }
         }
     }
@@ -560,14 +561,14 @@ public class AddTransactionFragment extends AbstractFragment {
         if (categoryView != null) {
             RequestTriple requestTriple = categoryView.validateAndBuild(null, true);
             if (requestTriple != null) {
-                transaction.amount = (Double) requestTriple.amount;
-                transaction.category = (String) requestTriple.category;
-                transaction.multiCategory = (String) requestTriple.multiCategory;
+                transaction.value = (Double) requestTriple.first;
+                transaction.category = (String) requestTriple.second;
+                transaction.multiCategory = (String) requestTriple.third;
             }
             // Refunds apply only to incomes.
-            transaction.refund = transactionKind == 1 && categoryView.refund;
+            transaction.isRefund = transactionKind == 1 && categoryView.refund;
         }
-        outState.putString("com.valrotor.easybudget.VARIABLE_1", new JsonConverter().toJson(transaction));
+        outState.putString("com.valrotor.easybudget.VARIABLE_1", new Gson().toJson(transaction));
 
         if (attachmentUri != null) {
             outState.putString("com.valrotor.easybudget.VARIABLE_4", attachmentUri.toString());
@@ -590,20 +591,20 @@ public class AddTransactionFragment extends AbstractFragment {
             super.onResume();
             return;
         }
-        if (!TextUtils.isEmpty(transaction.fileName)) {
-            if (transaction.fileName.endsWith("pdf")) {
-                showPdfAttachment(attachmentUri, transaction.fileName);
+        if (!TextUtils.isEmpty(transaction.photo)) {
+            if (transaction.photo.endsWith("pdf")) {
+                showPdfAttachment(attachmentUri, transaction.photo);
             } else if (photoLoader == null) {
                 // A URI means the file was just picked and not yet copied into the app folder.
                 // Otherwise the file is read from the photo directory.
                 if (attachmentUri != null) {
-                    showPhotoAttachment(attachmentUri, transaction.fileName);
+                    showPhotoAttachment(attachmentUri, transaction.photo);
                 } else {
-                    loadPhoto(transaction.fileName);
+                    loadPhoto(transaction.photo);
                 }
             }
         }
-        if (!fastFillApplied && transaction.amount == 0.0
+        if (!fastFillApplied && transaction.value == 0.0
                 && AppContext.appPrefs.getSharedPreferences(activity).getBoolean("pref_disable_fast_filling", false)) {
             // fastFillApplied makes this run at most once, not on every resume.
             fastFillApplied = true;
@@ -641,7 +642,7 @@ public class AddTransactionFragment extends AbstractFragment {
         boolean disableFastFilling = appPreferences.getBoolean("pref_disable_fast_filling", false);
         boolean fastFillEnabled = !disableFastFilling;
         boolean includeTime = appPreferences.getBoolean("pref_use_transaction_hour", false);
-        MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
         String page_title = "";
         if (transactionId > 0) {
@@ -669,7 +670,7 @@ public class AddTransactionFragment extends AbstractFragment {
             theme.styleToolbar(toolbar, themeColor, 0);
 
             FragmentLifecycleObserver menuProvider = new FragmentLifecycleObserver(0, this);
-            getLifecycleRegistry().addObserver(menuProvider, getLifecycleOwner(), LifecycleStage.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         } else {
             if (AppContext.isTablet(activity)) {
                 CardView cardView = rootView.findViewById(R.id.cardview_modal_addtransaction);
@@ -712,14 +713,14 @@ public class AddTransactionFragment extends AbstractFragment {
             // When opened from the widget, the main toolbar below is restyled with the app name.
             if (launchFromWidget) {
                 // The main screen toolbar shows the app name
-                MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 Toolbar mainScreenToolbar = activity.findViewById(R.id.toolbar);
                 theme.styleToolbar(mainScreenToolbar, themeColor, -1);
                 mainScreenToolbar.setTitle(activity.getString(R.string.app_name));
             }
         }
 
-        UiUtils.prepareView(rootView);
+        ErrorReporter.prepareView(rootView);
 
         // Transfers, credit card bills, debts and credits have a fixed from/to field
         boolean specialTransaction = !TextUtils.isEmpty(transaction.category) && !categoryLocked &&
@@ -739,7 +740,7 @@ public class AddTransactionFragment extends AbstractFragment {
         LinearLayout categoryValuesContainer = rootView.findViewById(R.id.linearlayout_addtransaction_category_value);
         categoryValuesContainer.removeAllViews();
         TextView totalTextView = rootView.findViewById(R.id.textview_addtransaction_total_value_txt);
-        TextFormatter.setJoinedText(activity.getString(R.string.total), ":", totalTextView);
+        TextFormatter.setFormattedText(activity.getString(R.string.total), ":", totalTextView);
 
         TextView totalValueView = rootView.findViewById(R.id.textview_addtransaction_total_value);
         String zeroValue = CurrencyFormatter.formatForCurrency(activity, AppUtils2.appInstallId, 0.0);
@@ -750,7 +751,7 @@ public class AddTransactionFragment extends AbstractFragment {
         categoryView = new AddTransactionCategoryRows(
                 activity,
                 transactionKind,
-                hostState,
+                transaction.account,
                 0,
                 categoryValuesContainer,
                 totalValueView,
@@ -759,14 +760,14 @@ public class AddTransactionFragment extends AbstractFragment {
                 themeColor, launchFromWidget
         );
         if (debtOrCredit != null) {
-            categoryView.debtOrCredit = debtOrCredit;
+            categoryView.budgetInfo = debtOrCredit;
         }
         // A locked transaction keeps its amount. The rows show it without allowing edits, and
         // saveTransaction rejects a changed amount.
         if (categoryLocked) {
-            double amount = transaction.amount;
-            categoryView.amountEditable = false;
-            categoryView.lockedAmount = amount;
+            double amount = transaction.value;
+            categoryView.manualMode = false;
+            categoryView.bankBalance = amount;
             if (AppContext.isTablet(categoryView.context)) {
                 View firstRowMenu = categoryView.firstRowMenu;
                 if (firstRowMenu != null) {
@@ -776,7 +777,7 @@ public class AddTransactionFragment extends AbstractFragment {
         }
         // Special categories are limited to a single row.
         if (specialTransaction) {
-            categoryView.addRowsEnabled = false;
+            categoryView.active = false;
             categoryView.addButtonShown = true;
         }
         categoryView.addRow();
@@ -787,10 +788,10 @@ public class AddTransactionFragment extends AbstractFragment {
                 && (transactionType == 0 || transactionType == 1 || transactionType == 4);
         addCategoryValueButton.setOnClickListener(new SaveClickListener(this, multiCategoryAllowed, fastFillEnabled));
 
-        categoryView.addButtonShown = categoryView.addRowsEnabled && multiCategoryAllowed;
+        categoryView.addButtonShown = categoryView.active && multiCategoryAllowed;
         categoryView.addButton.setVisibility(categoryView.addButtonShown ? View.VISIBLE : View.INVISIBLE);
 
-        if (transaction.bankSyncState == 9) {
+        if (transaction.bsState == 9) {
             rootView.findViewById(R.id.textview_addtransaction_pending_bs_tr_text).setVisibility(View.VISIBLE);
         }
 
@@ -1003,9 +1004,9 @@ public class AddTransactionFragment extends AbstractFragment {
                 !Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill")
                         .contains(transaction.category)) {
             if (TextUtils.isEmpty(transaction.account)) {
-                categoryView.startFastFilling(true, true);
+                categoryView.openCategoryList(true, true);
             } else {
-                categoryView.startFastFilling(false, true);
+                categoryView.openCategoryList(false, true);
             }
         }
         // The tutorial is posted 120 ms later on the main thread rather than started during view
@@ -1038,9 +1039,9 @@ public class AddTransactionFragment extends AbstractFragment {
         }
         if (!TextUtils.isEmpty(transaction.category)) {
             if (!"-".equals(transaction.category)) {
-                categoryView.setCategoryValue(transaction.category, transaction.amount);
+                categoryView.setSingleEntry(transaction.category, transaction.value);
             } else {
-                categoryView.setMultiCategory(transaction.multiCategory);
+                categoryView.loadRows(transaction.multiCategory);
             }
         }
 
@@ -1079,14 +1080,14 @@ public class AddTransactionFragment extends AbstractFragment {
             subscriptionSwitch.setChecked(isSubscription);
 
             TextView reminderTextView = rootView.findViewById(R.id.textview_addtransaction_reminder);
-            reminderTextView.setText(hasReminder ? DateFormatHelper.formatReminderDate(activity, reminderTime) : "");
+            reminderTextView.setText(hasReminder ? DateFormatHelper.formatDateTime(activity, reminderTime) : "");
             rootView.findViewById(R.id.imageview_addtransaction_reminder_clear)
                     .setVisibility(hasReminder ? View.VISIBLE : View.GONE);
             // On API 33 and later, notifications need a runtime permission. A non-zero check means
             // it is not granted.
             if (hasReminder && Build.VERSION.SDK_INT >= 33
-                    && PermissionCompat.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                PermissionCompat.requestPermissions(
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                ActivityCompat.requestPermissions(
                         activity,
                         new String[]{"android.permission.POST_NOTIFICATIONS"},
                         1000);
@@ -1109,14 +1110,14 @@ public class AddTransactionFragment extends AbstractFragment {
     public final void closeWithAd() {
         if (launchFromWidget) {
             int appLaunches = AppUtils2.migrateLegacyPrefs(activity);
-            if (AppFlags.adsRemoved || appLaunches <= 4 || lastClickTime == 0L || interstitialAd == null) {
+            if (!AppFlags.adsEnabled || appLaunches <= 4 || lastClickTime == 0L || interstitialAd == null) {
                 // Two pops and finish close this page and the page below before ending the
                 // activity.
-                activity.getFragments().popBack();
-                activity.getFragments().popBack();
+                activity.getSupportFragmentManager().popBackStack();
+                activity.getSupportFragmentManager().popBackStack();
                 activity.finish();
             } else {
-                activity.getFragments().popBack();
+                activity.getSupportFragmentManager().popBackStack();
                 interstitialAd.show(activity);
 
                 Analytics.logScreen(activity, "Interstitial Ad", "Activity Interstitial Ad");
@@ -1128,7 +1129,7 @@ public class AddTransactionFragment extends AbstractFragment {
 
         // At most one ad every 180000 ms, or three minutes. An ad shown at 10:00:00 blocks the
         // next one until after 10:03:00.
-        if (!AppFlags.adsRemoved && interstitialAd != null && lastAdShownTime < System.currentTimeMillis() - 180000L) {
+        if (AppFlags.adsEnabled && interstitialAd != null && lastAdShownTime < System.currentTimeMillis() - 180000L) {
             interstitialAd.show(activity);
 
             Analytics.logScreen(activity, "Interstitial Ad", "Activity Interstitial Ad");
@@ -1143,7 +1144,7 @@ public class AddTransactionFragment extends AbstractFragment {
      * @param fromWidget true if the app is launched from the widget
      * @return true if a warning message is shown, false otherwise
      */
-    public final boolean showBudgetExceededWarning(NewTransaction tr, boolean fromWidget) {
+    public final boolean showBudgetExceededWarning(TransactionRecord2 tr, boolean fromWidget) {
         // Only expenses are checked, so incomes always return false.
         if (transactionKind == 1) {
             return false;
@@ -1154,17 +1155,17 @@ public class AddTransactionFragment extends AbstractFragment {
 
         if (!"-".equals(tr.category)) {
             categoryValues = new HashMap<>();
-            categoryValues.put(tr.category, tr.amount);
+            categoryValues.put(tr.category, tr.value);
         } else {
             // For "-", the split is a JSON map from category to amount, and each category is
             // checked.
-            categoryValues = JsonUtils.parseMap(tr.multiCategory);
+            categoryValues = JsonUtils.parseCategoryAmounts(tr.multiCategory);
         }
         boolean basedOnAccounts = AppContext.appPrefs.getSharedPreferences(activity)
                 .getBoolean("accounts_with_different_currency", false);
         Calendar calendar = Calendar.getInstance();
         for (Map.Entry<String, Double> categoryValue : categoryValues.entrySet()) {
-            ArrayList<BudgetData> budgetList = database.queryBudgetsByCategory(2, categoryValue.getKey());
+            ArrayList<BudgetData> budgetList = database.getBudgetsByCategory(2, categoryValue.getKey());
             if (budgetList.isEmpty()) {
                 continue;
             }
@@ -1179,9 +1180,9 @@ public class AddTransactionFragment extends AbstractFragment {
                     // The budget period does not include the transaction date.
                     continue;
                 }
-                double spent = AppUtils2.computeRemainingAmounts(activity, database, calendar, budget.accountFilter,
-                        budget.categoryFilter, rangeStart, rangeEnd, basedOnAccounts)[1];
-                double budgetLimit = budget.limit;
+                double spent = AppUtils2.computeRemainingAmounts(activity, database, calendar, budget.category,
+                        budget.account, rangeStart, rangeEnd, basedOnAccounts)[1];
+                double budgetLimit = budget.value;
 
                 // For example, spent 120 with a limit of 100 reports 20 over. Only the first
                 // exceeded budget is shown, then the method returns true.
@@ -1190,7 +1191,7 @@ public class AddTransactionFragment extends AbstractFragment {
                     String periodType;
 
                     // Period types 0, 1 and 2 have names. Any other type shows its date range.
-                    switch (budget.periodType) {
+                    switch (budget.time) {
                         case 0:
                             periodType = activity.getString(R.string.weekly_budget);
                             break;
@@ -1208,7 +1209,7 @@ public class AddTransactionFragment extends AbstractFragment {
 
                     MessageFragment messageFragment = new MessageFragment();
                     Bundle arguments = BundleUtils.createBundle(2, "com.valrotor.easybudget.VARIABLE_1");
-                    arguments.putString("com.valrotor.easybudget.VARIABLE_3", budget.title);
+                    arguments.putString("com.valrotor.easybudget.VARIABLE_3", budget.name);
                     arguments.putDouble("com.valrotor.easybudget.VARIABLE_4", overLimitValue);
                     arguments.putString("com.valrotor.easybudget.VARIABLE_5", periodType);
                     arguments.putBoolean("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", fromWidget);
@@ -1240,7 +1241,7 @@ public class AddTransactionFragment extends AbstractFragment {
 
         // Values go into a new object. transaction keeps the loaded state that later steps compare
         // against, such as the locked amount.
-        NewTransaction tr = new NewTransaction();
+        TransactionRecord2 tr = new TransactionRecord2();
         tr.type = transaction.type;
         tr.date = transaction.date;
 
@@ -1249,28 +1250,28 @@ public class AddTransactionFragment extends AbstractFragment {
 
         boolean showError = false;
         if (rows != null) {
-            tr.amount = (Double) rows.amount;
-            tr.category = (String) rows.category;
-            tr.multiCategory = (String) rows.multiCategory;
+            tr.value = (Double) rows.first;
+            tr.category = (String) rows.second;
+            tr.multiCategory = (String) rows.third;
 
             // A locked transaction rejects any change to its amount.
-            if (categoryLocked && transaction.amount != tr.amount) {
+            if (categoryLocked && transaction.value != tr.value) {
                 showError = true;
             }
         } else {
             showError = true;
         }
-        tr.refund = transactionKind == 1 && categoryView.refund;
+        tr.isRefund = transactionKind == 1 && categoryView.refund;
 
         tr.account = transaction.account;
         if (TextUtils.isEmpty(tr.account)) {
             TextView account = rootView.findViewById(R.id.textview_addtransaction_account);
             account.setTextColor(activity.getColor(R.color.red_text_color));
-            String errorMessage = StringConcat.concat3(activity.getString(R.string.error), ": ",
+            String errorMessage = StringUtils.concat(activity.getString(R.string.error), ": ",
                     activity.getString(R.string.select_account));
-            MessageBar snackbar = MessageBar.make(rootView, errorMessage, 0);
-            snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-            TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+            Snackbar snackbar = Snackbar.make(rootView, errorMessage, 0);
+            snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+            TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
             showError = true;
         } else if (!showError) {
             BudgetDatabase database = new BudgetDatabase(activity);
@@ -1307,20 +1308,20 @@ public class AddTransactionFragment extends AbstractFragment {
                         double newTransactionAmount;
                         // When editing, only the change counts. Old 50 and new 80 give 30.
                         if (transactionId <= 0) {
-                            newTransactionAmount = tr.amount;
+                            newTransactionAmount = tr.value;
                         } else {
-                            NewTransaction oldRecord = database.findTransaction(transactionId);
+                            TransactionRecord2 oldRecord = database.getTransactionById(transactionId);
                             if (oldRecord == null) {
-                                newTransactionAmount = tr.amount;
+                                newTransactionAmount = tr.value;
                             } else {
-                                newTransactionAmount = tr.amount - oldRecord.amount;
+                                newTransactionAmount = tr.value - oldRecord.value;
                             }
                         }
                         // The amount minus remainingAmount is compared with the card's credit
                         // limit. Exceeding it shows page 8 and stops the save.
                         double creditLimitDelta = newTransactionAmount - remainingAmount;
 
-                        if (creditLimitDelta > creditCard.creditLimit) {
+                        if (creditLimitDelta > creditCard.amountLimit) {
                             MessageFragment messageFragment = new MessageFragment();
                             Bundle arguments = new Bundle();
                             arguments.putInt("com.valrotor.easybudget.VARIABLE_1", 8);
@@ -1333,11 +1334,11 @@ public class AddTransactionFragment extends AbstractFragment {
             } else {
                 TextView account = rootView.findViewById(R.id.textview_addtransaction_account);
                 account.setTextColor(activity.getColor(R.color.red_text_color));
-                String errorMessage = StringConcat.concat3(activity.getString(R.string.error), ": ",
+                String errorMessage = StringUtils.concat(activity.getString(R.string.error), ": ",
                         activity.getString(R.string.select_account));
-                MessageBar snackbar = MessageBar.make(rootView, errorMessage, 0);
-                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                Snackbar snackbar = Snackbar.make(rootView, errorMessage, 0);
+                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 showError = true;
             }
             database.close();
@@ -1355,7 +1356,7 @@ public class AddTransactionFragment extends AbstractFragment {
             tr.fromOrTo = fromToString;
         }
 
-        String notesString = TextFormatter.getTextValue((EditText) rootView.findViewById(R.id.edittext_addtransaction_notes));
+        String notesString = TextFormatter.getTrimmedText((EditText) rootView.findViewById(R.id.edittext_addtransaction_notes));
         if (!TextUtils.isEmpty(notesString) && notesString.length() > 400) {
             TextInputLayout notesInputLayout = rootView.findViewById(R.id.textinputlayout_addtransaction_notes);
             notesInputLayout.setError(activity.getString(R.string.error_long_value, Integer.valueOf(400)));
@@ -1380,30 +1381,30 @@ public class AddTransactionFragment extends AbstractFragment {
                 int pendingId = transactionId;
                 Context applicationContext = activity.getApplicationContext();
                 SQLiteDatabase pendingDatabase = (!AppContext.isTrialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                 ArrayList<RecordWrapper> pendingList = BudgetDatabase.readPendingTransactions(pendingDatabase.query(
-                        "pending_conf_trs", null, StringUtils.idClause(pendingId, "_id="), null, null, null, null));
+                        "pending_conf_trs", null, StringUtils.appendInt(pendingId, "_id="), null, null, null, null));
                 RecordWrapper recordWrapper = pendingList.isEmpty() ? null : pendingList.get(0);
                 if (recordWrapper == null) {
                     if (pendingDatabase != null && pendingDatabase.isOpen()) {
                         pendingDatabase.close();
                     }
-                    MessageBar snackbar = MessageBar.make(rootView, activity.getString(R.string.error), 0);
-                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                    Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     return;
                 }
-                double amount = tr.amount;
+                double amount = tr.value;
                 String category = tr.category;
                 String multiCategory = tr.multiCategory;
                 String account = tr.account;
                 long date = tr.date;
                 String fromOrTo = tr.fromOrTo;
                 String notes = tr.notes;
-                int isRefund = tr.refund ? 1 : 0;
-                String fileName = tr.fileName;
+                int isRefund = tr.isRefund ? 1 : 0;
+                String fileName = tr.photo;
                 // The update needs a valid id, a category and an account. Otherwise the row stays
                 // unchanged, but the page still closes.
                 if (pendingId > 0 && !TextUtils.isEmpty(category) && !TextUtils.isEmpty(account)) {
@@ -1435,31 +1436,31 @@ public class AddTransactionFragment extends AbstractFragment {
             // Confirm the pending transaction
             Context applicationContext = activity.getApplicationContext();
             SQLiteDatabase pendingDatabase = (!AppContext.isTrialMode
-                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             ArrayList<RecordWrapper> pendingList = BudgetDatabase.readPendingTransactions(pendingDatabase.query(
-                    "pending_conf_trs", null, StringUtils.idClause(transactionId, "_id="), null, null, null, null));
+                    "pending_conf_trs", null, StringUtils.appendInt(transactionId, "_id="), null, null, null, null));
             RecordWrapper recordWrapper = pendingList.isEmpty() ? null : pendingList.get(0);
             if (pendingDatabase != null && pendingDatabase.isOpen()) {
                 pendingDatabase.close();
             }
             if (recordWrapper == null) {
-                MessageBar snackbar = MessageBar.make(rootView, activity.getString(R.string.error), 0);
-                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 return;
             }
             // Only the form values are copied into the pending record; its other fields are kept.
-            recordWrapper.amount = tr.amount;
+            recordWrapper.value = tr.value;
             recordWrapper.account = tr.account;
             recordWrapper.category = tr.category;
             recordWrapper.multiCategory = tr.multiCategory;
             recordWrapper.date = tr.date;
             recordWrapper.fromOrTo = tr.fromOrTo;
             recordWrapper.notes = tr.notes;
-            recordWrapper.refund = tr.refund;
-            recordWrapper.fileName = tr.fileName;
-            SyncHelpers.confirmPendingTransaction(activity, recordWrapper);
+            recordWrapper.isRefund = tr.isRefund;
+            recordWrapper.fileName = tr.photo;
+            SyncHelpers.processPendingTransaction(activity, recordWrapper);
             if (!showBudgetExceededWarning(tr, launchFromWidget)) {
                 closeWithAd();
             }
@@ -1471,12 +1472,12 @@ public class AddTransactionFragment extends AbstractFragment {
         if (scheduled) {
             if (transactionType == 3 && "-".equals(tr.category)) {
                 // Scheduled debt repayment with multi-category is not allowed
-                MessageBar snackbar = MessageBar.make(
+                Snackbar snackbar = Snackbar.make(
                         rootView,
                         activity.getString(R.string.error) + ": Multi-category scheduled debt repayment",
                         0);
-                snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 showError = true;
             }
             EditText numberOfTimes = rootView.findViewById(R.id.edittext_addtransaction_number_of_repetitions);
@@ -1547,7 +1548,7 @@ public class AddTransactionFragment extends AbstractFragment {
             periodIndex = periodSpinner.getSelectedItemPosition();
 
             // Midnight today. A start date before it lies in the past.
-            Calendar calendarLimit = TextFormatter.createCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+            Calendar calendarLimit = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
             calendarLimit.set(Calendar.SECOND, 0);
             calendarLimit.set(Calendar.MILLISECOND, 0);
 
@@ -1606,29 +1607,29 @@ public class AddTransactionFragment extends AbstractFragment {
             if (showError) {
                 return;
             }
-            BudgetRecord scheduledTransaction = new BudgetRecord();
-            scheduledTransaction.amount = tr.amount;
-            scheduledTransaction.categoryLabel = tr.category;
-            scheduledTransaction.multiCategory = tr.multiCategory;
-            scheduledTransaction.account = tr.account;
-            scheduledTransaction.fromOrTo = tr.fromOrTo;
-            scheduledTransaction.notes = tr.notes;
+            TransactionRecord scheduledTransaction = new TransactionRecord();
+            scheduledTransaction.amount = tr.value;
+            scheduledTransaction.note = tr.category;
+            scheduledTransaction.currency = tr.multiCategory;
+            scheduledTransaction.symbol = tr.account;
+            scheduledTransaction.color = tr.fromOrTo;
+            scheduledTransaction.icon = tr.notes;
             scheduledTransaction.deviceUser = tr.deviceUser;
-            scheduledTransaction.fileName = tr.fileName;
-            scheduledTransaction.refund = tr.refund;
-            scheduledTransaction.creationPolicy = creationPolicy;
-            scheduledTransaction.periodIndex = periodIndex;
+            scheduledTransaction.reference = tr.photo;
+            scheduledTransaction.active = tr.isRefund;
+            scheduledTransaction.repeatCount = creationPolicy;
+            scheduledTransaction.priority = periodIndex;
             scheduledTransaction.repeatCount = repeatCount;
-            scheduledTransaction.repeatEvery = repeatEvery;
-            scheduledTransaction.isSubscription = isSubscription;
+            scheduledTransaction.sortOrder = repeatEvery;
+            scheduledTransaction.paid = isSubscription;
 
             // todayEnd is 23:59:59.999 today. The start is moved to 6:00 on the chosen day, so any
             // time picked on that day gives the same stored start.
-            Calendar finalDate = TextFormatter.createCalendar(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
-            long todayEnd = TextFormatter.computeMillis(finalDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+            Calendar finalDate = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
+            long todayEnd = TextFormatter.setAndGetMillis(finalDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
             finalDate.setTimeInMillis(tr.date);
             finalDate.set(Calendar.HOUR_OF_DAY, 6);
-            long startDate = TextFormatter.computeMillis(finalDate, Calendar.MINUTE, 0, Calendar.SECOND, 0);
+            long startDate = TextFormatter.setAndGetMillis(finalDate, Calendar.MINUTE, 0, Calendar.SECOND, 0);
             scheduledTransaction.date = startDate;
             long nextOccurrence = BudgetAppUtils.nextOccurrenceTime(scheduledTransaction);
 
@@ -1645,20 +1646,20 @@ public class AddTransactionFragment extends AbstractFragment {
                 } else if (reminderTime < System.currentTimeMillis()) {
                     reminderError = activity.getString(R.string.error_reminder_cannot_be_in_the_past);
                 } else {
-                    scheduledTransaction.reminderOffset = reminderOffset;
+                    scheduledTransaction.createdAt = reminderOffset;
                     reminderError = null;
                 }
                 if (!TextUtils.isEmpty(reminderError)) {
                     reminderTextView.setTextColor(activity.getColor(R.color.red_text_color));
-                    MessageBar snackbar = MessageBar.make(rootView, reminderError, 0);
-                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                    Snackbar snackbar = Snackbar.make(rootView, reminderError, 0);
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     return;
                 }
             }
             // The attachment is persisted before the schedule is written, so the row refers to the
             // stored copy.
-            scheduledTransaction.fileName = persistAttachment(tr);
+            scheduledTransaction.reference = persistAttachment(tr);
 
             BudgetDatabase db = new BudgetDatabase(activity);
             db.openWritableDatabase();
@@ -1759,14 +1760,14 @@ public class AddTransactionFragment extends AbstractFragment {
         }
 
         if (!scheduled) {
-            Calendar calendarLimit = TextFormatter.createCalendar(Calendar.HOUR, 23, Calendar.MINUTE, 59);
+            Calendar calendarLimit = TextFormatter.calendarWith(Calendar.HOUR, 23, Calendar.MINUTE, 59);
             calendarLimit.set(Calendar.SECOND, 59);
             calendarLimit.set(Calendar.MILLISECOND, 999);
 
             // A future date warns once. The next save goes through because futureWarningShown is
             // set. The preference turns the warning off.
             if (transaction.date > calendarLimit.getTimeInMillis() && !futureWarningShown
-                    && AppUtils2.getPreferences(activity).getBoolean("show_warning_future_transaction", true)) {
+                    && AppUtils2.getPrefs(activity).getBoolean("show_warning_future_transaction", true)) {
                 MessageFragment messageFragment = new MessageFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("com.valrotor.easybudget.VARIABLE_1", 3);
@@ -1781,7 +1782,7 @@ public class AddTransactionFragment extends AbstractFragment {
         BudgetDatabase database = new BudgetDatabase(activity);
         database.openWritableDatabase();
         // The file name is decided before the insert so the row refers to the stored copy.
-        tr.fileName = persistAttachment(tr);
+        tr.photo = persistAttachment(tr);
 
         int editedId = transactionId;
         if (editedId <= 0) {
@@ -1789,31 +1790,31 @@ public class AddTransactionFragment extends AbstractFragment {
 
             // A negative row id means the insert failed, and nothing else is written.
             if (result < 0) {
-                UiUtils.getErrorReporter(activity, null).report(new Exception("New transaction creation failed"));
-                AlertDialogBuilder adb = new AlertDialogBuilder(activity);
+                ErrorReporter.create(activity, null).record(new Exception("New transaction creation failed"));
+                AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                 adb.setTitle(R.string.error);
-                String message = StringUtils.appendAndBuild(
+                String message = StringUtils.appendAll(
                         ")\n",
                         activity.getString(R.string.contact_the_support),
-                        TextFormatter.joinToBuilder(activity.getString(R.string.error), ": ",
+                        StringUtils.builderOf(activity.getString(R.string.error), ": ",
                                 activity.getString(R.string.database), " (",
                                 activity.getString(R.string.new_transactions))
                 );
-                ((DialogParams) adb.params).message = message;
+                adb.setMessage(message);
                 adb.setPositiveButton(R.string.ok, new DialogButtonListener(15));
                 adb.show();
 
-                DatabaseHelper.ensureIncomeColumns(database.database);
+                BudgetDbHelper.ensureIncomeColumns(database.readableDatabase);
                 database.close();
                 return;
             }
             // Update the account balance
-            database.adjustAccountBalance(tr.account, transactionKind == 0 ? -tr.amount : tr.amount, tr.date);
+            database.adjustAccountBalance(tr.account, transactionKind == 0 ? -tr.value : tr.value, tr.date);
             // Paybacks also update the debt named in the arguments, using the row just inserted.
             if ("_debt_".equals(tr.category) || "_credit_".equals(tr.category)) {
-                AccountChartRequest debt = database.getDebtById(this.arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 0));
+                DebtRecord debt = database.getDebtById(this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 0));
                 if (debt != null) {
-                    BudgetAppUtils.applyTransactionToAccount(database, debt, database.findTransaction(result));
+                    BudgetAppUtils.applyTransactionToAccount(database, debt, database.getTransactionById(result));
                 }
             }
         } else {
@@ -1823,24 +1824,24 @@ public class AddTransactionFragment extends AbstractFragment {
             if (transactionType != 4) {
                 BudgetDatabase editDatabase = new BudgetDatabase(activity);
                 editDatabase.openWritableDatabase();
-                NewTransaction oldRecord = editDatabase.findTransaction(editedId);
+                TransactionRecord2 oldRecord = editDatabase.getTransactionById(editedId);
 
                 if (oldRecord == null) {
                     editDatabase.close();
 
-                    MessageBar snackbar = MessageBar.make(
+                    Snackbar snackbar = Snackbar.make(
                             rootView,
                             StringUtils.concat4(activity.getString(R.string.error), " (",
                                     activity.getString(R.string.edit), "): Old transaction not found"),
                             0);
-                    snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applySnackbarStyle(activity, R.color.black, snackbar);
+                    snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 } else {
-                    double oldAmount = oldRecord.amount;
+                    double oldAmount = oldRecord.value;
                     long oldDate = oldRecord.date;
                     String oldAccount = oldRecord.account;
                     // Exact comparison, so any change in the amount counts.
-                    boolean amountUpdated = oldAmount != tr.amount;
+                    boolean amountUpdated = oldAmount != tr.value;
 
                     if (Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill")
                             .contains(tr.category)) {
@@ -1848,7 +1849,7 @@ public class AddTransactionFragment extends AbstractFragment {
                         editDatabase.updateTransaction(editedId, tr);
                         // The edited row is saved first, and its linked record is then looked up
                         // from tr.
-                        NewTransaction linkedRecord = editDatabase.findLinkedTransaction(tr);
+                        TransactionRecord2 linkedRecord = editDatabase.findTransaction(tr);
                         if (linkedRecord != null) {
                             String ccAccount = oldRecord.fromOrTo;
                             double accountRate = editDatabase.getExchangeRate(tr.account);
@@ -1859,12 +1860,12 @@ public class AddTransactionFragment extends AbstractFragment {
                             if (amountUpdated) {
                                 double linkedAmount;
                                 if (!"CCARD_Monthly_Bill".equals(tr.category) && !"CCARD_Manual_Bill".equals(tr.category)) {
-                                    linkedAmount = tr.amount;
+                                    linkedAmount = tr.value;
                                 } else if (transactionKind == 0) {
                                     // Credit card payment: the interest rate of the card in the from/to field is removed
                                     Cursor cursor = editDatabase.queryCreditCardsByName(ccAccount);
                                     try {
-                                        linkedAmount = tr.amount;
+                                        linkedAmount = tr.value;
                                         if (cursor.moveToFirst()) {
                                             double interestRate = cursor.getDouble(cursor.getColumnIndexOrThrow("interest_rate"));
                                             if (!(interestRate <= 0.0)) {
@@ -1888,13 +1889,13 @@ public class AddTransactionFragment extends AbstractFragment {
                                     // Credit card charge: the interest rate of the card in the account field is added
                                     Cursor cursor = editDatabase.queryCreditCardsByName(tr.account);
                                     try {
-                                        linkedAmount = tr.amount;
+                                        linkedAmount = tr.value;
                                         if (cursor.moveToFirst()) {
                                             double interestRate = cursor.getDouble(cursor.getColumnIndexOrThrow("interest_rate"));
                                             if (!(interestRate <= 0.0)) {
                                                 // For example, a charge of 100 with a 2% card rate
                                                 // gives 102 on the linked record.
-                                                linkedAmount = tr.amount + interestRate / 100.0 * tr.amount;
+                                                linkedAmount = tr.value + interestRate / 100.0 * tr.value;
                                             }
                                         }
                                     } catch (Throwable e) {
@@ -1923,7 +1924,7 @@ public class AddTransactionFragment extends AbstractFragment {
                                         linkedAmount /= accountRate;
                                     }
                                 }
-                                linkedRecord.amount = linkedAmount;
+                                linkedRecord.value = linkedAmount;
                             }
                             linkedRecord.date = tr.date;
                             // The linked record points back to this transaction's account.
@@ -1938,13 +1939,13 @@ public class AddTransactionFragment extends AbstractFragment {
                                 long transactionDate = tr.date;
                                 Context applicationContext = activity.getApplicationContext();
                                 SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db"))
+                                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db"))
                                         .getWritableDatabase();
 
                                 AccountData accountData = null;
                                 if (!TextUtils.isEmpty(ccAccount)) {
-                                    ArrayList<AccountData> accounts = BudgetDatabase.readAccounts(sqlDatabase.query(
+                                    ArrayList<AccountData> accounts = BudgetDatabase.readSnapshot(sqlDatabase.query(
                                             "account", null, "name=? COLLATE NOCASE", new String[]{ccAccount},
                                             null, null, null));
                                     if (!accounts.isEmpty()) {
@@ -1955,13 +1956,13 @@ public class AddTransactionFragment extends AbstractFragment {
                                     sqlDatabase.close();
                                 }
                                 if (accountData != null) {
-                                    BudgetAppUtils.updateAccountBalance(activity, accountData, transactionDate, true);
+                                    BudgetAppUtils.recalculateAccountBalance(activity, accountData, true);
                                 }
                             }
                         }
                     } else if (!"_debt_".equals(tr.category) && !"_credit_".equals(tr.category)) {
                         if (categoryLocked && ("_debt_".equals(oldRecord.category) || "_credit_".equals(oldRecord.category))) {
-                            AccountChartRequest oldDebtOrCredit = editDatabase.getDebtByTransactionId(editedId);
+                            DebtRecord oldDebtOrCredit = editDatabase.getDebtByTransactionId(editedId);
                             if (oldDebtOrCredit != null) {
                                 // The debt needs to be reverted since another category was selected
                                 BudgetAppUtils.revertTransactionFromAccount(editDatabase, oldDebtOrCredit, oldRecord);
@@ -1969,7 +1970,7 @@ public class AddTransactionFragment extends AbstractFragment {
                         }
                         editDatabase.updateTransaction(editedId, tr);
                     } else {
-                        AccountChartRequest linkedDebtOrCredit = editDatabase.getDebtByTransactionId(editedId);
+                        DebtRecord linkedDebtOrCredit = editDatabase.getDebtByTransactionId(editedId);
 
                         if (linkedDebtOrCredit != null) {
                             String debtOrCreditAccount = linkedDebtOrCredit.account;
@@ -1981,22 +1982,22 @@ public class AddTransactionFragment extends AbstractFragment {
                                 if (debtOrCreditAccount.equals(tr.account)) {
                                     // For example, a balance of 500 with old 100 and new 150 gives
                                     // 550.
-                                    newBalance = linkedDebtOrCredit.balance - oldAmount + tr.amount;
+                                    newBalance = linkedDebtOrCredit.repaidAmount - oldAmount + tr.value;
                                 } else {
                                     boolean sameCurrency = editDatabase.getCurrency(tr.account)
                                             .equals(editDatabase.getCurrency(debtOrCreditAccount));
                                     if (sameCurrency) {
-                                        newBalance = linkedDebtOrCredit.balance - oldAmount + tr.amount;
+                                        newBalance = linkedDebtOrCredit.repaidAmount - oldAmount + tr.value;
                                     } else {
                                         // For example, old 100, new 150, account rate 2 and debt
                                         // account rate 4: (150 - 100) / 2 = 25, and 25 times 4
                                         // adds 100 to the balance.
-                                        double remoteAmount = (-oldAmount + tr.amount) / editDatabase.getExchangeRate(tr.account);
+                                        double remoteAmount = (-oldAmount + tr.value) / editDatabase.getExchangeRate(tr.account);
                                         newBalance = editDatabase.getExchangeRate(debtOrCreditAccount) * remoteAmount
-                                                + linkedDebtOrCredit.balance;
+                                                + linkedDebtOrCredit.repaidAmount;
                                     }
                                 }
-                                linkedDebtOrCredit.balance = newBalance;
+                                linkedDebtOrCredit.repaidAmount = newBalance;
                                 editDatabase.updateDebt(linkedDebtOrCredit.id, linkedDebtOrCredit);
                             }
                         }
@@ -2018,13 +2019,13 @@ public class AddTransactionFragment extends AbstractFragment {
                     } else if (!TextUtils.isEmpty(oldAccount)) {
                         Context applicationContext = activity.getApplicationContext();
                         SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                                ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                                : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db"))
+                                ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                                : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db"))
                                 .getWritableDatabase();
 
                         AccountData accountData = null;
                         if (!TextUtils.isEmpty(oldAccount)) {
-                            ArrayList<AccountData> accounts = BudgetDatabase.readAccounts(sqlDatabase.query(
+                            ArrayList<AccountData> accounts = BudgetDatabase.readSnapshot(sqlDatabase.query(
                                     "account", null, "name=? COLLATE NOCASE", new String[]{oldAccount},
                                     null, null, null));
                             if (!accounts.isEmpty()) {
@@ -2035,17 +2036,17 @@ public class AddTransactionFragment extends AbstractFragment {
                             sqlDatabase.close();
                         }
                         if (accountData != null) {
-                            BudgetAppUtils.updateAccountBalance(activity, accountData, oldDate, false);
+                            BudgetAppUtils.recalculateAccountBalance(activity, accountData, false);
                         }
                     }
                     // Add the new value to the account
-                    editDatabase.adjustAccountBalance(tr.account, transactionKind == 0 ? -tr.amount : tr.amount, tr.date);
+                    editDatabase.adjustAccountBalance(tr.account, transactionKind == 0 ? -tr.value : tr.value, tr.date);
                     editDatabase.close();
 
                     // A synced record whose category changed requests an ID token.
                     // TaskCompletionListener receives both the old and the new record.
                     if (!TextUtils.isEmpty(oldRecord.onlineId) && !tr.category.equals(oldRecord.category)) {
-                        SignedInUser user = AppContext.appPrefs.getFirebaseUser(activity);
+                        FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
                         if (user != null) {
                             user.getIdToken(false).addOnCompleteListener(
                                     new TaskCompletionListener(this, user, oldRecord, tr, 1));
@@ -2069,7 +2070,7 @@ public class AddTransactionFragment extends AbstractFragment {
      * attachment buttons are shown again.
      */
     public final void clearAttachment() {
-        transaction.fileName = null;
+        transaction.photo = null;
         attachmentUri = null;
         attachmentSet = false;
         if (photoLoader != null) {
@@ -2091,7 +2092,7 @@ public class AddTransactionFragment extends AbstractFragment {
         if (rowId <= 0 || AppContext.isTrialMode) {
             return;
         }
-        String userId = AppContext.appPrefs.getUserId(activity);
+        String userId = AppContext.appPrefs.getFirebaseUserId(activity);
         AnimationHolder alarmHelper = new AnimationHolder(activity, 7);
         if (!hasReminder) {
             // Cancel the reminder
@@ -2103,8 +2104,8 @@ public class AddTransactionFragment extends AbstractFragment {
         alarmHelper.setAlarm(reminderTime, alarmHelper.createPendingIntent(rowId, userId));
 
         if (Build.VERSION.SDK_INT >= 33
-                && PermissionCompat.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-            PermissionCompat.requestPermissions(
+                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{"android.permission.POST_NOTIFICATIONS"},
                     1000);
@@ -2133,16 +2134,16 @@ public class AddTransactionFragment extends AbstractFragment {
         if (attachment != null) {
             attachmentSet = true;
         } else {
-            String fullPath = StringUtils.appendAndBuild("/", path, new StringBuilder(AppUtils2.getPhotoDirectory(activity)));
+            String fullPath = StringUtils.appendAll("/", path, new StringBuilder(AppUtils2.getPhotoDirectory(activity)));
             if (!new File(fullPath).exists()) {
-                transaction.fileName = null;
+                transaction.photo = null;
                 TextFormatter.setFormattedText(activity.getString(R.string.file_not_found), " (", path, ")", errorMessage);
                 errorMessage.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.VISIBLE);
                 return;
             }
         }
-        transaction.fileName = path;
+        transaction.photo = path;
         errorMessage.setVisibility(View.GONE);
         rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.GONE);
         rootView.findViewById(R.id.linearlayout_addtransaction_pdf_container).setVisibility(View.VISIBLE);
@@ -2162,7 +2163,7 @@ public class AddTransactionFragment extends AbstractFragment {
         ImageView imageContainer = rootView.findViewById(R.id.imageview_addtransaction_photo_container);
         if (photoLoader.loadFromUri(activity, attachment, imageContainer)) {
             attachmentSet = true;
-            transaction.fileName = photoName;
+            transaction.photo = photoName;
 
             rootView.findViewById(R.id.framelayout_addtransaction_photo_container).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.GONE);
@@ -2170,7 +2171,7 @@ public class AddTransactionFragment extends AbstractFragment {
         }
         // When loading fails, the name is cleared so the transaction is saved without an
         // attachment.
-        transaction.fileName = null;
+        transaction.photo = null;
         rootView.findViewById(R.id.framelayout_addtransaction_photo_container).setVisibility(View.GONE);
         rootView.findViewById(R.id.linearlayout_addtransaction_attachment_buttons).setVisibility(View.VISIBLE);
         TextView errorMessage = rootView.findViewById(R.id.textview_addtransaction_attachment_not_found);
@@ -2184,34 +2185,34 @@ public class AddTransactionFragment extends AbstractFragment {
      */
     public final void redirectIfNeeded() {
         // Returns without popping once the fragment state is saved.
-        if (activity.getFragments().isStateSaved()) {
+        if (activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
-        activity.getFragments().popBack();
+        activity.getSupportFragmentManager().popBackStack();
         // Pages 2 and 4 list a single transaction type. When the saved type differs from the one
         // the page was opened with, the extra pop leaves that page and onValueChanged switches to
         // the other.
-        if (Arrays.asList(2, 4, 5).contains(MainActivity.currentPage)) {
-            MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-            if (MainActivity.currentPage == 2) {
-                Bundle arguments = this.arguments;
+        if (Arrays.asList(2, 4, 5).contains(MainActivity.selectedSection)) {
+            MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+            if (MainActivity.selectedSection == 2) {
+                Bundle arguments = this.getArguments();
                 if (arguments != null && arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0) != transactionType) {
-                    activity.getFragments().popBack();
+                    activity.getSupportFragmentManager().popBackStack();
                     ((ValueCallback) activity).onValueChanged(4, null, 10);
                     return;
                 }
-            } else if (MainActivity.currentPage == 4) {
-                Bundle arguments = this.arguments;
+            } else if (MainActivity.selectedSection == 4) {
+                Bundle arguments = this.getArguments();
                 if (arguments != null && arguments.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0) != transactionType) {
-                    activity.getFragments().popBack();
+                    activity.getSupportFragmentManager().popBackStack();
                     ((ValueCallback) activity).onValueChanged(2, null, 10);
                     return;
                 }
             }
         }
-        if (AppContext.isTablet(activity) || MainActivity.currentPage != 0) {
+        if (AppContext.isTablet(activity) || MainActivity.selectedSection != 0) {
             // New transactions pass their date and edits pass 0.
-            Callback.navigate((ValueCallback) activity, transactionId == 0 ? transaction.date : 0L, transaction.account);
+            Callback.refreshMain((ValueCallback) activity, transactionId == 0 ? transaction.date : 0L, transaction.account);
         }
     }
 
@@ -2235,13 +2236,13 @@ public class AddTransactionFragment extends AbstractFragment {
      * setAccount and setCategory retry.
      */
     public final void loadAdIfReady() {
-        if (!AppUtils.isFeatureEnabled(activity, 5)) {
+        if (!MainActivity.isFeatureEnabled(activity, 5)) {
             return;
         }
         boolean ready;
         // ready is read under the lock that guards it.
         synchronized (ArrayUtils.lock) {
-            ready = ArrayUtils.ready;
+            ready = ArrayUtils.flag;
         }
         if (!ready) {
             // Loaded later, when the account or the category is set
@@ -2250,7 +2251,7 @@ public class AddTransactionFragment extends AbstractFragment {
         }
         pendingAdLoad = false;
 
-        InterstitialAdWrapper.load(AppUtils.buildAdRequest(activity), new InterstitialLoadCallback(2));
+        InterstitialAd.load(AppUtils.buildAdRequest(activity), new InterstitialLoadCallback(2));
     }
 
     public final boolean onMenuItemSelected(MenuItem item) {
@@ -2263,8 +2264,8 @@ public class AddTransactionFragment extends AbstractFragment {
         hideKeyboardAndClearErrors(activity, rootView);
         if (item.getItemId() == R.id.action_addtransaction_show_templates) {
             // An open list page is closed first so list pages do not stack.
-            if (activity.getFragments().findByTag("f_lists") != null) {
-                activity.getFragments().popBack();
+            if (activity.getSupportFragmentManager().findFragmentByTag("f_lists") != null) {
+                activity.getSupportFragmentManager().popBackStack();
             }
             ItemListFragment itemListFragment = new ItemListFragment();
 
@@ -2281,10 +2282,10 @@ public class AddTransactionFragment extends AbstractFragment {
         if (item.getItemId() == R.id.action_addtransaction_preferences) {
             if (AppContext.isTablet(activity)) {
                 hideKeyboardAndClearErrors(activity, rootView);
-                activity.getFragments().popBack();
+                activity.getSupportFragmentManager().popBackStack();
             }
-            SettingsFragments.NewTransactionsPreferencesFragment newTransactionsPreferencesFragment =
-                    new SettingsFragments.NewTransactionsPreferencesFragment();
+            PreferencesFragments.NewTransactionsPreferencesFragment newTransactionsPreferencesFragment =
+                    new PreferencesFragments.NewTransactionsPreferencesFragment();
 
             Bundle args = new Bundle();
             args.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
@@ -2322,10 +2323,10 @@ public class AddTransactionFragment extends AbstractFragment {
         if (TextUtils.isEmpty(fileName)) {
             // A new photo has just been taken
             attachmentSet = true;
-            transaction.fileName = null;
+            transaction.photo = null;
             filePath = PhotoUtils.defaultPhotoPath(activity);
         } else {
-            filePath = StringUtils.appendAndBuild("/", fileName, new StringBuilder(PhotoUtils.getPhotoDirectoryPath(activity)));
+            filePath = StringUtils.appendAll("/", fileName, new StringBuilder(AppUtils2.getPhotoDirectory(activity)));
         }
         photoLoader = new PhotoLoader(0);
         ImageView imageContainer = rootView.findViewById(R.id.imageview_addtransaction_photo_container);
@@ -2345,8 +2346,8 @@ public class AddTransactionFragment extends AbstractFragment {
      * name built from the transaction date. Returns null when an attachment was set but no PDF URI
      * or bitmap is available.
      */
-    public final String persistAttachment(NewTransaction newTr) {
-        String fileName = transaction.fileName;
+    public final String persistAttachment(TransactionRecord2 newTr) {
+        String fileName = transaction.photo;
         if (!attachmentSet) {
             return fileName;
         }
@@ -2362,7 +2363,7 @@ public class AddTransactionFragment extends AbstractFragment {
         if (photoLoader != null && (Bitmap) photoLoader.bitmap != null) {
             String photoFileName = PhotoUtils.buildPhotoFileName(newTr.date);
             // The new photo name is also written into transaction.fileName.
-            transaction.fileName = photoFileName;
+            transaction.photo = photoFileName;
 
             PhotoLoader loader = photoLoader;
             Bitmap bitmap = (Bitmap) loader.bitmap;
@@ -2404,7 +2405,7 @@ public class AddTransactionFragment extends AbstractFragment {
         if (dateOnlyFlag) {
             // Non-scheduled transactions accept any date.
             if (transactionType != 1 && transactionType != 3) {
-                UiUtils.showDatePicker(activity, transaction.date, themeColor, new DateSelectionCallback(this, 0));
+                ErrorReporter.showDatePicker(activity, transaction.date, themeColor, (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DateSelectionCallback(this, 0).onResult(picked.getTimeInMillis()); });
                 return;
             }
             // Scheduled transactions cannot start in the past
@@ -2413,13 +2414,13 @@ public class AddTransactionFragment extends AbstractFragment {
                     AppFlags.bankSyncEnabled && !TextUtils.isEmpty(transaction.account)) {
                 Context applicationContext = activity.getApplicationContext();
                 SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                 AccountData accountData = null;
                 String accountName = transaction.account;
                 if (!TextUtils.isEmpty(accountName)) {
-                    ArrayList<AccountData> accountDataArray = BudgetDatabase.readAccounts(sqlDatabase.query(
+                    ArrayList<AccountData> accountDataArray = BudgetDatabase.readSnapshot(sqlDatabase.query(
                             "account", null, "name=? COLLATE NOCASE", new String[]{accountName},
                             null, null, null));
                     if (!accountDataArray.isEmpty()) {
@@ -2434,14 +2435,14 @@ public class AddTransactionFragment extends AbstractFragment {
                     minDate += 86400000L;
                 }
             }
-            UiUtils.showDateRange(activity, transaction.date, minDate, 0L, themeColor, new DateSelectionCallback(this, 1));
+            ErrorReporter.showDatePicker(activity, transaction.date, minDate, 0L, themeColor, (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DateSelectionCallback(this, 1).onResult(picked.getTimeInMillis()); });
             return;
         }
         // Without notification permission the picker is not shown. The permission is requested
         // instead.
         if (Build.VERSION.SDK_INT >= 33
-                && PermissionCompat.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-            PermissionCompat.requestPermissions(
+                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{"android.permission.POST_NOTIFICATIONS"},
                     1000);
@@ -2466,7 +2467,7 @@ public class AddTransactionFragment extends AbstractFragment {
             }
             pickerDate = calendar.getTimeInMillis();
         }
-        UiUtils.showDateRange(activity, pickerDate, System.currentTimeMillis(), 0L, themeColor, new DateSelectionCallback(this, 2));
+        ErrorReporter.showDatePicker(activity, pickerDate, System.currentTimeMillis(), 0L, themeColor, (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DateSelectionCallback(this, 2).onResult(picked.getTimeInMillis()); });
     }
 
     /**
@@ -2482,17 +2483,17 @@ public class AddTransactionFragment extends AbstractFragment {
 
         hideKeyboardAndClearErrors(activity, rootView);
 
-        transaction.fileName = null;
+        transaction.photo = null;
         attachmentUri = null;
         if (photoLoader != null) {
             photoLoader.release();
             photoLoader = null;
         }
-        if (allowMultiple && !AppFlags.adsRemoved) {
+        if (allowMultiple && AppFlags.adsEnabled) {
             Context applicationContext = activity.getApplicationContext();
             SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
             Cursor cursor = sqlDatabase.query(
                     "income_or_expense",
@@ -2520,7 +2521,7 @@ public class AddTransactionFragment extends AbstractFragment {
             }
             ConfirmationFragment dialogFragment = new ConfirmationFragment();
 
-            Bundle args = BundleUtils.createCountBundle("com.valrotor.easybudget.VARIABLE_1", 2, storedPhotos,
+            Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 2, storedPhotos,
                     "com.valrotor.easybudget.VARIABLE_2");
             args.putInt("com.valrotor.easybudget.VARIABLE_3", attachmentType);
             dialogFragment.setArguments(args);
@@ -2528,7 +2529,7 @@ public class AddTransactionFragment extends AbstractFragment {
             MainActivity.showFragment(activity, 6, dialogFragment, null, true, "keep_back_btn", false);
             return;
         }
-        SharedPreferences appPreferences = AppUtils2.getPreferences(activity);
+        SharedPreferences appPreferences = AppUtils2.getPrefs(activity);
         // The photo storage message is shown only once, tracked by the preference.
         if (allowMultiple &&
                 !appPreferences.getBoolean("new_transaction_photo_help_shown", false)) {
@@ -2538,7 +2539,7 @@ public class AddTransactionFragment extends AbstractFragment {
             messageFragment.setArguments(arguments);
             MainActivity.showFragment(activity, 6, messageFragment, null, true, "keep_back_btn", false);
 
-            AppUtils2.getPreferences(activity).edit().putBoolean("new_transaction_photo_help_shown", true).apply();
+            AppUtils2.getPrefs(activity).edit().putBoolean("new_transaction_photo_help_shown", true).apply();
         }
         // Before API 30, storage permission is needed. After requesting it the method returns, so
         // the user has to tap again.
@@ -2580,10 +2581,10 @@ public class AddTransactionFragment extends AbstractFragment {
         hideKeyboardAndClearErrors(activity, rootView);
 
         if (dateMode) {
-            UiUtils.showTimePicker(activity, currentDate, themeColor, dateCallback);
+            ErrorReporter.showTimePicker(activity, currentDate, themeColor, dateCallback);
             return;
         }
-        UiUtils.showTimePicker(activity, currentDate, themeColor, timeCallback);
+        ErrorReporter.showTimePicker(activity, currentDate, themeColor, timeCallback);
     }
 
     /**
@@ -2618,6 +2619,64 @@ public class AddTransactionFragment extends AbstractFragment {
     }
 
     /**
+     * The picks that come back through the activity (503): flag 0 a category, 10 an account, 20 a
+     * template, 1 and 2 an amount from the calculator for the current category row; and the keys
+     * of the app's keypad (763249832).
+     */
+    @Override
+    public void onValueChanged(int code, Object payload, int flag) {
+        if (code == 763249832 && payload instanceof RequestTriple && rootView != null) {
+            // A key of the app's keypad for the amount field tagged with the key's third value.
+            View field = rootView.findViewWithTag(((RequestTriple) payload).third);
+            if (field instanceof CurrencyFormattedEditText) {
+                ((CurrencyFormattedEditText) field).applyKey((String) ((RequestTriple) payload).first);
+            }
+            return;
+        }
+        if (code != 503 || !(payload instanceof String) || rootView == null) {
+            return;
+        }
+        String value = (String) payload;
+        if (flag == 0) {
+            setCategory(value);
+        } else if (flag == 10) {
+            setAccount(value);
+        } else if (flag == 20) {
+            applyTemplate(value);
+        } else if (flag == 1 || flag == 2) {
+            String separator = AppContext.appPrefs.getSharedPreferences(activity).getString("pref_currency_decimal_separator", ".");
+            try {
+                categoryView.setValue(Double.parseDouble(value.replace(separator, ".")), null);
+                categoryView.updateTotal();
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Fills the form from the template called name: amount and category (or the split rows),
+     * account, from/to and notes.
+     */
+    public final void applyTemplate(String name) {
+        BudgetDatabase database = new BudgetDatabase(activity);
+        database.openWritableDatabase();
+        Template template = database.getRecurrentTransactionByName(name);
+        database.close();
+        if (template == null) {
+            return;
+        }
+        if ("-".equals(template.category)) {
+            categoryView.loadRows(template.multiCategory);
+        } else {
+            categoryView.setSingleEntry(template.category, template.value);
+        }
+        categoryView.updateTotal();
+        setAccount(template.account);
+        ((AutoCompleteTextView) rootView.findViewById(R.id.autocompletetextview_addtransaction_from_to)).setText(template.fromOrTo);
+        ((EditText) rootView.findViewById(R.id.edittext_addtransaction_notes)).setText(template.notes);
+    }
+
+    /**
      * Empty names are ignored. The text colour is reset, clearing an earlier error red.
      */
     public final void setAccount(String accountName) {
@@ -2636,12 +2695,12 @@ public class AddTransactionFragment extends AbstractFragment {
         if ((transactionType == 1 || transactionType == 3) && AppFlags.bankSyncEnabled) {
             Context applicationContext = activity.getApplicationContext();
             SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
             AccountData accountData = null;
             if (!TextUtils.isEmpty(accountName)) {
-                ArrayList<AccountData> accountDataArray = BudgetDatabase.readAccounts(sqlDatabase.query(
+                ArrayList<AccountData> accountDataArray = BudgetDatabase.readSnapshot(sqlDatabase.query(
                         "account", null, "name=? COLLATE NOCASE", new String[]{accountName},
                         null, null, null));
                 if (!accountDataArray.isEmpty()) {
@@ -2678,7 +2737,7 @@ public class AddTransactionFragment extends AbstractFragment {
             }
         }
         if (!fastFillApplied) {
-            if (categoryView.valuesEmpty) {
+            if ((double) categoryView.totalView.getTag() == 0) {
                 categoryView.clearZeroValue();
                 fastFillApplied = true;
             }
@@ -2701,7 +2760,7 @@ public class AddTransactionFragment extends AbstractFragment {
 
         RequestTriple rows = categoryView.validateAndBuild(null, true);
         if (rows != null) {
-            transaction.category = (String) rows.category;
+            transaction.category = (String) rows.second;
         }
 
         // Runs only once an account is set and fast filling has not been applied.
@@ -2722,14 +2781,14 @@ public class AddTransactionFragment extends AbstractFragment {
      * and 1 for help. It reads the static themeColor and transactionKind of
      * AddTransactionFragment.
      */
-    public static class ConfirmationFragment extends AbstractFragment {
+    public static class ConfirmationFragment extends Fragment {
         public int pageType;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
-            Bundle args = this.arguments;
+            activity = (AppCompatActivity) getActivity();
+            Bundle args = this.getArguments();
             pageType = args != null ? args.getInt("com.valrotor.easybudget.VARIABLE_1", 0) : 0;
             return ThemeHelper.inflateThemed(
                     activity,
@@ -2744,24 +2803,24 @@ public class AddTransactionFragment extends AbstractFragment {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             int primaryColor = AddTransactionFragment.themeColor;
 
-            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             if (!AppContext.isTablet(activity)) {
                 Toolbar toolbar = activity.findViewById(R.id.toolbar);
                 ThemeHelper theme = new ThemeHelper(activity, 1);
                 theme.tintToolbarNavIcon(toolbar, primaryColor);
             }
-            ConfirmationMenuProvider menuProvider = new ConfirmationMenuProvider();
-            getLifecycleRegistry().addObserver(menuProvider, getLifecycleOwner(), LifecycleStage.STARTED);
+            AddTransactionMenuProvider menuProvider = new AddTransactionMenuProvider();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            UiUtils.prepareView(view);
+            ErrorReporter.prepareView(view);
             Button positiveButton = view.findViewById(R.id.button_confirmation_positive_button);
             Button negativeButton = view.findViewById(R.id.button_confirmation_negative_button);
 
             negativeButton.setOnClickListener(new ClickDispatcher3(this, 7));
             if (pageType == 2) {
                 // Photo attachments for non-pro users
-                int storedPhotos = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
-                int attachmentType = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_3", 0);
+                int storedPhotos = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 0);
+                int attachmentType = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_3", 0);
                 view.findViewById(R.id.textview_confirmation_title).setVisibility(View.GONE);
                 TextView textView = view.findViewById(R.id.textview_confirmation_description);
                 textView.setText(activity.getString(R.string.only_pro_user));
@@ -2796,12 +2855,12 @@ public class AddTransactionFragment extends AbstractFragment {
                 String photos = activity.getString(R.string.photo).toUpperCase();
                 String photoWarning = activity.getString(R.string.photo_no_backup);
                 String photoFolder = activity.getString(R.string.photo_copy_folder,
-                        PhotoUtils.getPhotoDirectoryPath(activity).replace("/storage/emulated/0/", ""));
+                        AppUtils2.getPhotoDirectory(activity).replace("/storage/emulated/0/", ""));
                 String externalProviderWarning = activity.getString(R.string.photo_sync_dropbox);
                 String settings = activity.getString(R.string.settings);
                 String backup = activity.getString(R.string.backup);
 
-                StringBuilder sb = TextFormatter.joinToBuilder(helpText, "\n\n", photos, "\n", photoWarning);
+                StringBuilder sb = StringUtils.builderOf(helpText, "\n\n", photos, "\n", photoWarning);
                 StringUtils.appendParts(sb, "\n", photoFolder, "\n", externalProviderWarning);
                 StringUtils.appendParts(sb, " (", settings, " -> ", backup);
 
@@ -2821,15 +2880,15 @@ public class AddTransactionFragment extends AbstractFragment {
      * budget details, 7 photo storage, 8 credit card limit, 9 scheduled start in the past. Any
      * other value pops the page at once.
      */
-    public static class MessageFragment extends AbstractFragment {
+    public static class MessageFragment extends Fragment {
         public int pageType;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
-            Bundle args = this.arguments;
+            activity = (AppCompatActivity) getActivity();
+            Bundle args = this.getArguments();
             pageType = args != null ? args.getInt("com.valrotor.easybudget.VARIABLE_1", 0) : 0;
             return ThemeHelper.inflateThemed(
                     activity,
@@ -2845,7 +2904,7 @@ public class AddTransactionFragment extends AbstractFragment {
             super.onStop();
             // Leaving the budget-exceeded message notifies the activity with code 502, unless the
             // state is already saved.
-            if (pageType == 2 && !activity.getFragments().isStateSaved()) {
+            if (pageType == 2 && !activity.getSupportFragmentManager().isStateSaved()) {
                 ((ValueCallback) activity).onValueChanged(502, null, 10);
             }
         }
@@ -2855,17 +2914,17 @@ public class AddTransactionFragment extends AbstractFragment {
             rootView = view;
 
             int primaryColor = AddTransactionFragment.themeColor;
-            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             if (!AppContext.isTablet(activity)) {
                 Toolbar toolbar = activity.findViewById(R.id.toolbar);
                 ThemeHelper theme = new ThemeHelper(activity, 1);
                 theme.tintToolbarNavIcon(toolbar, primaryColor);
             }
-            MessageMenuProvider menuProvider = new MessageMenuProvider();
-            getLifecycleRegistry().addObserver(menuProvider, getLifecycleOwner(), LifecycleStage.STARTED);
+            AddTransactionMenuProvider2 menuProvider = new AddTransactionMenuProvider2();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            UiUtils.prepareView(rootView);
+            ErrorReporter.prepareView(rootView);
             TextView textView = rootView.findViewById(R.id.textview_message_text);
 
             Button button = rootView.findViewById(R.id.button_message_ok);
@@ -2874,14 +2933,14 @@ public class AddTransactionFragment extends AbstractFragment {
             switch (pageType) {
                 case 2 -> {
                     // Budget exceeded
-                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+                    MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
-                    String category = this.arguments.getString("com.valrotor.easybudget.VARIABLE_3", "-");
-                    double overLimitValue = this.arguments.getDouble("com.valrotor.easybudget.VARIABLE_4", 0.0);
-                    String periodSummary = this.arguments.getString("com.valrotor.easybudget.VARIABLE_5", "-");
+                    String category = this.getArguments().getString("com.valrotor.easybudget.VARIABLE_3", "-");
+                    double overLimitValue = this.getArguments().getDouble("com.valrotor.easybudget.VARIABLE_4", 0.0);
+                    String periodSummary = this.getArguments().getString("com.valrotor.easybudget.VARIABLE_5", "-");
 
                     String template = activity.getString(R.string.budget_exceeded);
-                    String formattedCurrency = CurrencyFormatter.formatAmount(activity, overLimitValue);
+                    String formattedCurrency = CurrencyFormatter.formatDefault(activity, overLimitValue);
                     String fullMsg = String.format(template, category, formattedCurrency, periodSummary);
 
                     // The first line is shown in bold capital letters
@@ -2902,22 +2961,22 @@ public class AddTransactionFragment extends AbstractFragment {
                 }
                 case 6 -> {
                     // Budget details
-                    String budgetDetails = this.arguments.getString("com.valrotor.easybudget.VARIABLE_2", "");
-                    int budgetId = this.arguments.getInt("com.valrotor.easybudget.VARIABLE_3", -1);
+                    String budgetDetails = this.getArguments().getString("com.valrotor.easybudget.VARIABLE_2", "");
+                    int budgetId = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_3", -1);
                     // A negative id, which is the default, closes the page.
                     if (budgetId < 0) {
-                        activity.getFragments().popBack();
+                        activity.getSupportFragmentManager().popBackStack();
                         return;
                     }
 
                     Context applicationContext = activity.getApplicationContext();
                     SQLiteDatabase sqlDatabase = (!AppContext.isTrialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db"))
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(activity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db"))
                             .getWritableDatabase();
 
                     ArrayList<BudgetData> budgetArray = BudgetDatabase.readBudgets(sqlDatabase.query(
-                            "budget", null, StringUtils.idClause(budgetId, "_id="), null, null, null, null), 1);
+                            "budget", null, StringUtils.appendInt(budgetId, "_id="), null, null, null, null), 1);
                     BudgetData budget;
                     if (!budgetArray.isEmpty()) {
                         budget = budgetArray.get(0);
@@ -2930,10 +2989,10 @@ public class AddTransactionFragment extends AbstractFragment {
                     }
                     TextView title = rootView.findViewById(R.id.textview_message_title);
                     title.setVisibility(View.VISIBLE);
-                    title.setText(budget.title);
+                    title.setText(budget.name);
 
                     String budgetTitle;
-                    switch (budget.periodType) {
+                    switch (budget.time) {
                         case 0 -> budgetTitle = activity.getString(R.string.weekly_budget);
                         case 1 -> budgetTitle = activity.getString(R.string.monthly_budget);
                         case 2 -> budgetTitle = activity.getString(R.string.yearly_budget);
@@ -2941,7 +3000,7 @@ public class AddTransactionFragment extends AbstractFragment {
                     }
 
                     // budgetDetails is inserted as HTML.
-                    String message = TextFormatter.joinHtml(budgetTitle, "<br><br>", activity.getString(R.string.residual_amount_long), "<br>", budgetDetails);
+                    String message = StringUtils.join5(budgetTitle, "<br><br>", activity.getString(R.string.residual_amount_long), "<br>", budgetDetails);
                     textView.setText(Html.fromHtml(message, 0));
                 }
                 case 7 -> {
@@ -2956,9 +3015,9 @@ public class AddTransactionFragment extends AbstractFragment {
                     String settings = activity.getString(R.string.settings);
                     String backup = activity.getString(R.string.backup);
                     String photoFolder = activity.getString(R.string.photo_copy_folder,
-                            PhotoUtils.getPhotoDirectoryPath(activity).replace("/storage/emulated/0/", ""));
+                            AppUtils2.getPhotoDirectory(activity).replace("/storage/emulated/0/", ""));
 
-                    StringBuilder sb = TextFormatter.joinToBuilder(photoWarning, "\n", appUninstallFileLostMsg, ".\n\n", externalProviderWarning);
+                    StringBuilder sb = StringUtils.builderOf(photoWarning, "\n", appUninstallFileLostMsg, ".\n\n", externalProviderWarning);
                     StringUtils.appendParts(sb, "\n(", settings, " -> ", backup);
                     textView.setText(sb.append(")\n\n").append(photoFolder).toString());
                 }
@@ -2970,7 +3029,7 @@ public class AddTransactionFragment extends AbstractFragment {
                     textView.setText(activity.getString(R.string.limit_reached));
                 }
                 case 9 -> textView.setText(activity.getString(R.string.scheduled_transaction_past));
-                default -> activity.getFragments().popBack();
+                default -> activity.getSupportFragmentManager().popBackStack();
             }
         }
     }

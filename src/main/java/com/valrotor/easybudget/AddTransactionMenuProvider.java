@@ -1,16 +1,16 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items and hides templates and help on every prepare. Returning false leaves all
  * selections to other handlers.
  */
-public final class AddTransactionMenuProvider implements MenuCallback {
+public final class AddTransactionMenuProvider implements MenuProvider {
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }

@@ -1,16 +1,16 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Hides the templates, preferences and help items of the add-transaction menu, and adds no items
  * of its own.
  */
-public final class AddTransactionMenuProvider2 implements MenuCallback {
+public final class AddTransactionMenuProvider2 implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }

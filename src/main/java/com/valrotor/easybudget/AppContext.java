@@ -19,6 +19,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import unnamed.AccountData;
 import unnamed.ActionRunner;
 import unnamed.AppFlags;
@@ -29,17 +34,13 @@ import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.ConsentCallback;
 import unnamed.CreditCard;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.DateRange;
-import unnamed.ErrorReport;
-import unnamed.ErrorReporter;
-import unnamed.RequestQueue;
-import unnamed.Snackbar;
 import unnamed.StringUtils;
 import unnamed.TaskRejectionHandler;
 import unnamed.UserSwitchCallback;
 
-public class AppContext extends Application {
+public class AppContext extends Application implements androidx.work.Configuration.Provider {
     public static AppUserContext appPrefs;
     public static boolean isTrialMode;
     public static AppUserContext trialPrefs;
@@ -67,9 +68,17 @@ public class AppContext extends Application {
         listenerMap = null;
     }
 
+    /** WorkManager starts on first use with this configuration (its startup initializer is not merged here). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
+
     @Override
     public final void onCreate() {
         super.onCreate();
+        // The default Firebase app, from the project settings in strings_core.xml (the library's init provider is not merged here).
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
         appPrefs = new AppUserContext(this);
 
@@ -116,21 +125,38 @@ public class AppContext extends Application {
 
         // An empty id fails the switch without logging out.
         if (TextUtils.isEmpty(firebaseUserId) || TextUtils.isEmpty(prefsUserId)) {
-            callback.onComplete(false);
+            callback.onSignInResult(false);
         } else if (!firebaseUserId.equals(prefsUserId)) {
             // On a mismatch the user is logged out and both ids are reported, with "-" for an
             // empty one, before the switch fails.
             appPrefs.logoutUser(context, false);
             final Exception e = new Exception("User change: different Firebase user id and SharedPrefs user id");
-            final ErrorReport errorReport = ErrorReporter.forUser(context, prefsUserId);
-            errorReport.setKey("firebaseUserId", TextUtils.isEmpty(firebaseUserId) ? "-" : firebaseUserId);
-            errorReport.setKey("prefsUserId", TextUtils.isEmpty(prefsUserId) ? "-" : prefsUserId);
-            errorReport.record(e);
-            callback.onComplete(false);
+            final FirebaseCrashlytics errorReport = FirebaseCrashlytics.getInstance();
+            errorReport.setUserId(prefsUserId);
+            errorReport.setCustomKey("firebaseUserId", TextUtils.isEmpty(firebaseUserId) ? "-" : firebaseUserId);
+            errorReport.setCustomKey("prefsUserId", TextUtils.isEmpty(prefsUserId) ? "-" : prefsUserId);
+            errorReport.recordException(e);
+            callback.onSignInResult(false);
         } else {
             // noinspection ResultOfMethodCallIgnored
-            new AppFlags(context).start(true, new UserSwitchCallback(callback, context, user, darkMode));
+            new AppFlags(context).prepare(true, new UserSwitchCallback(callback, context, user, darkMode));
         }
+    }
+
+    /**
+     * Makes the further user account just signed in with this e-mail (on its own Firebase app,
+     * whose name is the user instance) the active user; the result goes to callback (1 ok, 0 not).
+     */
+    public static void loginSecondaryUser(unnamed.ResultCallback6 callback, Context context, String email, boolean darkMode) {
+        for (com.google.firebase.FirebaseApp app : com.google.firebase.FirebaseApp.getApps(context)) {
+            com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance(app).getCurrentUser();
+            if (user != null && email != null && email.equalsIgnoreCase(user.getEmail()) && !com.google.firebase.FirebaseApp.DEFAULT_APP_NAME.equals(app.getName())) {
+                AppUtils2.getPrefs(context).edit().putBoolean("are_multiple_user_accounts_present", true).apply();
+                switchUser(success -> callback.onResult(success ? 1 : 0), context, app.getName(), darkMode);
+                return;
+            }
+        }
+        callback.onResult(0);
     }
 
     /**
@@ -278,9 +304,9 @@ public class AppContext extends Application {
         final ConcurrentHashMap tmp = new ConcurrentHashMap<>();
         // The helper gets the application context, so it never keeps an Activity alive.
         final Context appContext = (context instanceof Application) ? context : context.getApplicationContext();
-        final DatabaseHelper helper =
-                !isTrialMode ? new DatabaseHelper(appContext, appPrefs.getDatabaseName(context)) :
-                        new DatabaseHelper(appContext, "fast_budget_trial_database.db");
+        final BudgetDbHelper helper =
+                !isTrialMode ? new BudgetDbHelper(appContext, appPrefs.getDatabaseName(context)) :
+                        new BudgetDbHelper(appContext, "fast_budget_trial_database.db");
         final SQLiteDatabase db = helper.getWritableDatabase();
         // @formatter:off
         final String query =
@@ -332,14 +358,14 @@ public class AppContext extends Application {
         for (int i = 0; i < accountsCount; i++) {
             final AccountData account = accountData.get(i);
             //noinspection unchecked
-            tmp.put(account.name, 1.0 / account.getRate());
+            tmp.put(account.name, 1.0 / account.getExchangeRate());
         }
         final ArrayList<CreditCard> creditCards = dbHelper.getCreditCards(true);
         int creditCardsCount = creditCards.size();
         for (int i = 0; i < creditCardsCount; i++) {
             final CreditCard creditCard = creditCards.get(i);
             //noinspection unchecked
-            tmp.put(creditCard.name, 1.0 / creditCard.rate);
+            tmp.put(creditCard.name, 1.0 / creditCard.exchangeRate);
         }
         dbHelper.close();
         return tmp;
@@ -352,7 +378,7 @@ public class AppContext extends Application {
         final boolean value = sharedPrefs.getBoolean(pref, false);
         // The first call only sets the flag and shows nothing; later calls show the snackbar.
         if (!value) {
-            BundleUtils.editPrefs(appPrefs, context,
+            BundleUtils.editPreferences(appPrefs, context,
                     "com.valrotor.easybudget.prefs_common", 0)
                     .putBoolean(pref, true).apply();
             return;
@@ -361,7 +387,7 @@ public class AppContext extends Application {
                 ((!TextUtils.isEmpty(permission)) ? StringUtils.concat(permission, ". ") : "") +
                         context.getString(R.string.permission_revoked),
                 -2);
-        snackbar.setBackgroundColor(context.getColor(R.color.red_primary_color_300));
+        snackbar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
         snackbar.setTextColor(context.getColor(R.color.black));
         snackbar.show();
         rootView.postDelayed(new ActionRunner(snackbar, 4), 7000L);
@@ -409,7 +435,7 @@ public class AppContext extends Application {
     public static RequestQueue getSettings(Context context) {
         // Built once and kept for the process; switchUser never resets it.
         if (userSettings == null) {
-            userSettings = AppUtils2.restartWorkers(context);
+            userSettings = Volley.newRequestQueue(context);
         }
         return userSettings;
     }

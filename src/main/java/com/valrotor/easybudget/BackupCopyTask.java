@@ -16,24 +16,24 @@ import unnamed.ArrayUtils;
 import unnamed.DateRange;
 import unnamed.ErrorReport;
 import unnamed.ErrorReporter;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
 import unnamed.ThemeHelper;
-import unnamed.d9;
+import android.app.AlertDialog;
 
 /**
  * Copies a backup file into the copy directory, then optionally emails the copy and uploads the
  * source file. Returns "Executed" on success and an error message otherwise.
  */
 public final class BackupCopyTask implements Callable {
-    public final BackupSettings.BackupPathFragment settingsFragment;
+    public final SettingsFragment.BackupPathFragment settingsFragment;
 	public final String sourcePath, fileName;
-	public d9 progressDialog;
+	public AlertDialog progressDialog;
 	public final boolean saveToDrive, sendByEmail;
 	public final Context context;
 	
-	public BackupCopyTask(final BackupSettings.BackupPathFragment settingsFragment, final HostActivity ctx, final String sourcePath, final String fileName, final boolean saveToDrive, final boolean sendByEmail)	{
+	public BackupCopyTask(final SettingsFragment.BackupPathFragment settingsFragment, final AppCompatActivity ctx, final String sourcePath, final String fileName, final boolean saveToDrive, final boolean sendByEmail)	{
         this.settingsFragment = settingsFragment;
 		this.context = ctx;
 		this.sourcePath = sourcePath;
@@ -48,7 +48,7 @@ public final class BackupCopyTask implements Callable {
 			return StringUtils.concat(this.context.getString(R.string.error), ": empty params");
 		
 		//Initialize output directory
-		final File directoryFile = new File(ArrayUtils.getBackupCopyDirectory(this.context, false));
+		final File directoryFile = new File(ArrayUtils.getBackupDirectory(this.context, false));
 		
 		if(!directoryFile.exists() && !directoryFile.mkdirs())
 			return StringUtils.concat(this.context.getString(R.string.error), ": 6 - No memory access");
@@ -85,19 +85,19 @@ public final class BackupCopyTask implements Callable {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
 				//Append backup copy
-				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.c(this.context, fileDest));
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.context, "com.valrotor.easybudget.fileprovider", fileDest));
 				//Start an activity to handle the intent
 				this.context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.app_name)));
 			}   catch(Exception e)  {
-				final ErrorReport errorReport = ErrorReporter.get(this.context, null);
-				errorReport.setKey("error", "Send backup via email");
+				final ErrorReport errorReport = ErrorReporter.create(this.context, null);
+				errorReport.putString("error", "Send backup via email");
 				errorReport.record(e);
 			}
 		}
 		
 		// The upload runs only with a connection; without one the task still returns "Executed".
 		// It uploads the source path, not the copy.
-		if(NetworkUtils.checkConnection(this.context, this.settingsFragment.rootView))	{
+		if(NetworkUtils.checkConnectivity(this.context, this.settingsFragment.rootView))	{
 			if(this.saveToDrive) {
 				final File file = new File(this.sourcePath);
 				final ThemeHelper colorPicker = new ThemeHelper(this.context, 0);

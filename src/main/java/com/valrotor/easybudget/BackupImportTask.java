@@ -21,12 +21,12 @@ import unnamed.AppHelpers;
 import unnamed.AppUtils2;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.ErrorReport;
 import unnamed.ErrorReporter;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.NetworkUtils;
-import unnamed.ProgressDialog;
+import android.app.AlertDialog;
 import unnamed.ThemeHelper;
 
 /**
@@ -36,14 +36,14 @@ import unnamed.ThemeHelper;
  */
 public final class BackupImportTask implements Callable {
 	public final Context context;
-	public final BackupScreens.BackupPathFragment listener;
+	public final SettingsFragment.BackupPathFragment listener;
 	public final String fileName;
 	public final String localPath;
 	public final String directory;
 	public final boolean fromCloud;
-	public ProgressDialog progressDialog;
+	public AlertDialog progressDialog;
 
-	public BackupImportTask(BackupScreens.BackupPathFragment listener, HostActivity context, String localPath, String fileName, boolean fromCloud, String directory) {
+	public BackupImportTask(SettingsFragment.BackupPathFragment listener, AppCompatActivity context, String localPath, String fileName, boolean fromCloud, String directory) {
 		this.listener = listener;
 		this.context = context;
 		this.localPath = localPath;
@@ -92,15 +92,15 @@ public final class BackupImportTask implements Callable {
 		{
 			try {
 				try {
-					budgetDatabase.database = budgetDatabase.helper.getWritableDatabase();
+					budgetDatabase.readableDatabase = budgetDatabase.helper.getWritableDatabase();
 				} catch (SQLiteException e) {
 					// The SQLiteException is rewrapped so the single RuntimeException handler
 					// below records every open failure.
 					throw new RuntimeException(e.getMessage(), e.getCause());
 				}
 			} catch (RuntimeException e) {
-				ErrorReport errorReport = ErrorReporter.forContext(context, null);
-				errorReport.put("error", "Backup import failed");
+				ErrorReport errorReport = ErrorReporter.create(context, null);
+				errorReport.putString("error", "Backup import failed");
 				errorReport.record(e);
 				// Breaking out skips the repairs, recalculation and reordering, but the sync flags
 				// below are still reset.
@@ -109,10 +109,10 @@ public final class BackupImportTask implements Callable {
 
 			// Repairs run on the imported rows before balances are recalculated, so the
 			// recalculation sees the corrected data.
-			DatabaseHelper.ensureIncomeColumns(budgetDatabase.database);
-			DatabaseHelper.fixNegativeValues(budgetDatabase.database);
-			DatabaseHelper.fillValueDates(budgetDatabase.database);
-			DatabaseHelper.fixNegativeDebts(budgetDatabase.database);
+			BudgetDbHelper.ensureIncomeColumns(budgetDatabase.readableDatabase);
+			BudgetDbHelper.fixNegativeValues(budgetDatabase.readableDatabase);
+			BudgetDbHelper.fillValueDates(budgetDatabase.readableDatabase);
+			BudgetDbHelper.fixNegativeDebts(budgetDatabase.readableDatabase);
 			DailyDataUpdateWorker.enqueue(context);
 			BudgetAppUtils.recalculateAllBalances(context, false);
 			AppHelpers.syncCreditCards(context, true);
@@ -126,7 +126,7 @@ public final class BackupImportTask implements Callable {
 			while (i < size) {
 				AccountData next = (AccountData) accounts.get(i);
 				i++;
-				if (!TextUtils.isEmpty(next.bankSyncLink)) {
+				if (!TextUtils.isEmpty(next.bankSyncConnectionId)) {
 					uSet.add(next.bankSyncConnectionId);
 				}
 			}
@@ -144,7 +144,7 @@ public final class BackupImportTask implements Callable {
 			// The count is taken before closing, because the database is not used again after this
 			// point.
 			budgetDatabase.close();
-			AppContext.appPrefs.getSharedPrefs(context).edit().putBoolean("accounts_with_different_currency", countAccountsWithCurrency > 0).apply();
+			AppContext.appPrefs.getSharedPreferences(context).edit().putBoolean("accounts_with_different_currency", countAccountsWithCurrency > 0).apply();
 			AppContext.registerListener(null, null);
 			AppContext.reloadCurrencies(context);
 			AppContext.reloadExchangeRates(context);
@@ -152,8 +152,8 @@ public final class BackupImportTask implements Callable {
 
 		// After a restore, a device that had been synchronized is marked unsynchronized and its
 		// stored device identity keys are removed.
-		if (AppContext.appPrefs.getSharedPrefs(context).getBoolean("firebase_database_synchronized_first_time", false)) {
-			SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPrefs(context).edit();
+		if (AppContext.appPrefs.getSharedPreferences(context).getBoolean("firebase_database_synchronized_first_time", false)) {
+			SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(context).edit();
 			edit.putBoolean("firebase_device_synchronized", false);
 			edit.remove("firebase_device_user");
 			edit.remove("firebase_device_node_key");

@@ -9,10 +9,10 @@ import android.widget.EditText;
  * Checks the automatic backup limit on every edit and stores it only when it is in range.
  */
 public final class BackupMaxNumberWatcher implements TextWatcher {
-    public final BackupSettings.BackupFragment settingsFragment;
+    public final SettingsFragment.BackupFragment settingsFragment;
 	public final SharedPreferences.Editor prefsEditor;
 	
-	public BackupMaxNumberWatcher(BackupSettings.BackupFragment settingsFragment, SharedPreferences.Editor prefsEditor) {
+	public BackupMaxNumberWatcher(SettingsFragment.BackupFragment settingsFragment, SharedPreferences.Editor prefsEditor) {
 		this.settingsFragment = settingsFragment;
 		this.prefsEditor = prefsEditor;
 	}

@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.SpannableString;
@@ -27,19 +29,16 @@ import unnamed.ComputeUtils;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
-import unnamed.HostActivity;
-import unnamed.RecyclerAdapterBase;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
 
 /**
  * Binds one row per BudgetData. progressValues is indexed by the same position as items. A
  * negative entry hides that row's bar.
  */
-public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
+public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 	public final BudgetsFragment budgetFragment;
 	public final ArrayList<BudgetData> items;
 	public final double totalBudget;
@@ -59,12 +58,12 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		this.showTotals = showTotals;
 		this.viewMode = viewMode;
 		this.progressValues = progressValues;
-		HostActivity activity = budgetFragment.activity;
+		AppCompatActivity activity = budgetFragment.activity;
 		AppUserContext prefs = AppContext.getTrialPrefs(activity);
 		this.imageLoader = prefs;
 		TypedValue tv = new TypedValue();
 		int themeId = BudgetsFragment.themeColor;
-		HostActivity host = budgetFragment.activity;
+		AppCompatActivity host = budgetFragment.activity;
 		// The primary text colour is resolved once, from the theme in BudgetsFragment.themeColor.
 		// Rows in the green band reuse it, so a theme change needs a new adapter.
 		ThemeHelper.createThemedContext(host, themeId).getTheme().resolveAttribute(R.attr.textColorPrimary, tv, true);
@@ -78,18 +77,18 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolderBase generic, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder generic, int position) {
 		final BudgetItemViewHolder holder = (BudgetItemViewHolder) generic;
 		TextView titleView = holder.titleView;
 		ArrayList<BudgetData> list = items;
 		BudgetData item = list.get(position);
-		String categoryName = item.categoryName;
-		String categoryKey = item.categoryKey;
-		double budgetAmount = item.budgetAmount;
+		String categoryName = item.name;
+		String categoryKey = item.category;
+		double budgetAmount = item.value;
 		String iconName = item.iconName;
 		boolean hasNoIcon = TextUtils.isEmpty(iconName);
 		BudgetsFragment parentFragment = budgetFragment;
-		HostActivity activity = parentFragment.activity;
+		AppCompatActivity activity = parentFragment.activity;
 		// "_all_categories_" is stored as a literal and replaced by the localized label for
 		// display.
 		boolean isAllCategories = "_all_categories_".equals(categoryName);
@@ -103,7 +102,7 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		} else if (activity.getResources().getConfiguration().orientation == 1) {
 			titleView.setText(categoryName);
 		} else {
-			TextFormatter.setJoinedText(categoryName, " (", categoryKey, ")", titleView);
+			TextFormatter.setFormattedText(categoryName, " (", categoryKey, ")", titleView);
 		}
 
 		View totalsRow = holder.totalsRow;
@@ -119,7 +118,7 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		ImageView iconView = holder.iconView;
 		TextView percentView = holder.percentView;
 		TextView totalView = holder.totalView;
-		int budgetId = item.budgetId;
+		int budgetId = item.id;
 		titleView.setTag(budgetId);
 		String subcategories = item.subcategoryNames;
 		boolean hasNoSubcategories = TextUtils.isEmpty(subcategories);
@@ -130,28 +129,28 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		}
 		subtitleView.setText(subcategories);
 		// spentView always shows a formatted zero. The real spent amount goes to totalView.
-		String formattedZero = CurrencyFormatter.formatAmount(activity, 0.0);
+		String formattedZero = CurrencyFormatter.formatDefault(activity, 0.0);
 		spentView.setText(formattedZero);
-		String formattedBudget = CurrencyFormatter.formatAmount(activity, budgetAmount);
+		String formattedBudget = CurrencyFormatter.formatDefault(activity, budgetAmount);
 		budgetedView.setText(formattedBudget);
-		long start = item.periodStart;
+		long start = item.dateFrom;
 		String startDate = DateFormatHelper.formatDate(activity, start);
 		startDateView.setText(startDate);
-		long end = item.periodEnd;
+		long end = item.dateTo;
 		String endDate = DateFormatHelper.formatDate(activity, end);
 		endDateView.setText(endDate);
 		AppUserContext prefs = imageLoader;
 		if (!hasNoIcon) {
-			prefs.loadIconAsync(iconView, item.isCustomIcon, iconName);
+			prefs.loadIconAsync(iconView, item.iconInApk, iconName);
 		} else {
 			BudgetDatabase db = new BudgetDatabase(activity);
 			db.openWritableDatabase();
 			DateRange iconInfo = db.getCategoryIconByName(categoryKey);
-			Object icon = iconInfo.a;
+			Object icon = iconInfo.first;
 			db.close();
 			boolean noIcon = TextUtils.isEmpty((CharSequence) icon);
 			if (!noIcon) {
-				prefs.loadIconAsync(iconView, (Boolean) iconInfo.b, (String) icon);
+				prefs.loadIconAsync(iconView, (Boolean) iconInfo.second, (String) icon);
 			} else if (!"_all_categories_".equals(categoryKey) && !activity.getString(R.string.all_categories).equals(categoryKey)) {
 				prefs.setIconDrawable(iconView, R.drawable.ic_blank_grey, "ic_blank_grey");
 			} else {
@@ -167,7 +166,7 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		// totalProgress is the smaller of the two amounts. For example, total 80 and spent 120
 		// give 80.
 		double totalProgress = totalAmount > spentAmount ? spentAmount : totalAmount;
-		String totalSpentText = CurrencyFormatter.formatAmount(activity, spentAmount);
+		String totalSpentText = CurrencyFormatter.formatDefault(activity, spentAmount);
 		totalView.setText(totalSpentText);
 		String spentPercentText = percentFormat.format(spentRatio);
 		percentView.setText(spentPercentText);
@@ -217,11 +216,11 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 			// budget 100 and spent 130 give "0  (-30)". The span starts right after "0 ". Flag 33
 			// is SPAN_EXCLUSIVE_EXCLUSIVE.
 			if (residual >= 0.0) {
-				residualView.setText(CurrencyFormatter.formatAmount(activity, residual));
+				residualView.setText(CurrencyFormatter.formatDefault(activity, residual));
 			} else {
-				String formattedZero1 = CurrencyFormatter.formatAmount(activity, 0.0) + " ";
-				String formattedResidual = CurrencyFormatter.formatAmount(activity, residual);
-				SpannableString resultText = new SpannableString(ComputeUtils.concat(formattedZero1, " (", formattedResidual, ")"));
+				String formattedZero1 = CurrencyFormatter.formatDefault(activity, 0.0) + " ";
+				String formattedResidual = CurrencyFormatter.formatDefault(activity, residual);
+				SpannableString resultText = new SpannableString(StringUtils.concat(formattedZero1, " (", formattedResidual, ")"));
 				ForegroundColorSpan span = new ForegroundColorSpan(activity.getColor(R.color.red_text_color));
 				resultText.setSpan(span, formattedZero1.length(), resultText.length(), 33);
 				residualView.setText(resultText);
@@ -232,9 +231,9 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 		// For type 3 with recurrence 0, text is greyed unless now lies inside the period and
 		// customOffset is 0. When greyed, the band colours on the amount views are also
 		// overridden.
-		if (item.budgetType == 3 && item.recurrence == 0) {
+		if (item.time == 3 && item.repeat == 0) {
 			int color;
-			if (item.periodEnd >= System.currentTimeMillis() && item.periodStart <= System.currentTimeMillis() && parentFragment.customOffset == 0) {
+			if (item.dateTo >= System.currentTimeMillis() && item.dateFrom <= System.currentTimeMillis() && parentFragment.customOffset == 0) {
 				color = ThemeHelper.getPrimaryTextColor(activity);
 			} else {
 				color = ThemeHelper.getSecondaryTextColor(activity);
@@ -261,14 +260,14 @@ public final class BudgetCategoryAdapter extends RecyclerAdapterBase {
 			dividerView.setVisibility(View.VISIBLE);
 		}
 		holder.rowContainer.setOnClickListener(new ClickDispatcher2(8, this, item));
-		ObjectAnimator progressAnim = (ObjectAnimator) animations.a;
+		ObjectAnimator progressAnim = (ObjectAnimator) animations.first;
 		progressAnim.start();
-		ObjectAnimator alphaAnim = (ObjectAnimator) animations.b;
+		ObjectAnimator alphaAnim = (ObjectAnimator) animations.second;
 		alphaAnim.start();
 	}
 
 	@Override
-	public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Context context = parent.getContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int layoutRes = R.layout.item_budget;

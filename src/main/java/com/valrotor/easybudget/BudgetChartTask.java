@@ -1,5 +1,6 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,7 +19,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import unnamed.AccountChartRequest;
+import unnamed.CardBillPeriod;
+import unnamed.DebtRecord;
 import unnamed.AccountData;
 import unnamed.AppHelpers;
 import unnamed.AppUtils2;
@@ -28,7 +30,6 @@ import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.Category;
 import unnamed.CreditCard;
-import unnamed.HostActivity;
 import unnamed.SortComparator2;
 import unnamed.TextFormatter;
 import unnamed.TransactionRecord;
@@ -66,7 +67,7 @@ public final class BudgetChartTask implements Callable
      * that order. accountFilter may hold several account names joined by ":-:"; empty means all
      * accounts.
      */
-    public BudgetChartTask(FutureChartsFragment.FutureChartsShowFragment options, HostActivity host, int periodType, int periodCount, String accountFilter, boolean includeCardCycles, String categoryNames, boolean resolveCategoryNames, boolean[] contentFlags)
+    public BudgetChartTask(FutureChartsFragment.FutureChartsShowFragment options, AppCompatActivity host, int periodType, int periodCount, String accountFilter, boolean includeCardCycles, String categoryNames, boolean resolveCategoryNames, boolean[] contentFlags)
     {
         this.options = options;
         this.context = host;
@@ -80,8 +81,8 @@ public final class BudgetChartTask implements Callable
         this.includeSchedules = contentFlags[1];
         this.includeDebts = contentFlags[2];
         this.includeCardBills = contentFlags[3];
-        this.preferences = AppContext.appPrefs.getPreferences(host);
-        this.dateFormatter = BalanceChartBuilder.getDateFormatter(host, periodType);
+        this.preferences = AppContext.appPrefs.getSharedPreferences(host);
+        this.dateFormatter = BalanceChartBuilder.getFormatter(host, periodType);
     }
 
     /**
@@ -104,7 +105,7 @@ public final class BudgetChartTask implements Callable
             // balance as of now. The value 9999999999999L serves as the open upper end of the
             // range.
             double total = BudgetAppUtils.getTotalInBaseCurrency(context, null);
-            double future = database.computeTotalByAccount(null, true, System.currentTimeMillis(), 9999999999999L, null, true, convertCurrency);
+            double future = database.sumTotal(null, true, System.currentTimeMillis(), 9999999999999L, null, true, convertCurrency);
             balance = total - future;
         }
         else if(accountFilter.contains(":-:"))
@@ -116,26 +117,26 @@ public final class BudgetChartTask implements Callable
                 AccountData account = database.getAccountByName(name);
                 if(account != null)
                 {
-                    double initialBalance = account.initialBalance;
+                    double initialBalance = account.value;
                     if(convertCurrency)
                     {
                         initialBalance /= account.getExchangeRate();
                     }
                     double sum = balance + initialBalance;
-                    balance = sum - database.computeTotalByAccount(account.name, true, System.currentTimeMillis(), 9999999999999L, null, true, convertCurrency);
+                    balance = sum - database.sumTotal(account.name, true, System.currentTimeMillis(), 9999999999999L, null, true, convertCurrency);
                 }
             }
         }
         else if(database.findAccountTypeByName(accountFilter) != 0)
         {
             long now = System.currentTimeMillis();
-            balance = database.computeTotalByAccount(this.accountFilter, true, 0L, now, null, true, false);
+            balance = database.sumTotal(this.accountFilter, true, 0L, now, null, true, false);
         }
         else
         {
             double total = BudgetAppUtils.getTotalInBaseCurrency(context, accountFilter);
             long now = System.currentTimeMillis();
-            double future = database.computeTotalByAccount(this.accountFilter, true, now, 9999999999999L, null, true, false);
+            double future = database.sumTotal(this.accountFilter, true, now, 9999999999999L, null, true, false);
             balance = total - future;
         }
 
@@ -156,14 +157,14 @@ public final class BudgetChartTask implements Callable
                 calendar.set(5, calendar.getActualMaximum(5));
                 calendar.set(11, 23);
                 calendar.set(12, 59);
-                long monthEnd = TextFormatter.setFieldsAndGetTime(calendar, 13, 59, 14, 999);
+                long monthEnd = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
                 // The index is shared across all periods and never reset, so each item is applied
                 // exactly once and the balance carries forward. Items dated before the first
                 // period end all fold into the first point.
                 for(; index < size; index++)
                 {
                     SummaryItem item = (SummaryItem)items.get(index);
-                    if(item.date >= monthEnd)
+                    if(item.timestamp >= monthEnd)
                     {
                         break;
                     }
@@ -171,10 +172,10 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.record.accountName);
+                        amount *= AppContext.getExchangeRate(context, item.type.account);
                     }
 
-                    if(item.type == 1)
+                    if(item.count == 1)
                     {
                         balance += amount;
                     }
@@ -197,7 +198,7 @@ public final class BudgetChartTask implements Callable
                     for(; index < size; index++)
                     {
                         SummaryItem item = (SummaryItem)items.get(index);
-                        if(item.date >= periodEnd)
+                        if(item.timestamp >= periodEnd)
                         {
                             break;
                         }
@@ -205,10 +206,10 @@ public final class BudgetChartTask implements Callable
                         double amount = item.amount;
                         if(convertCurrency)
                         {
-                            amount *= AppContext.getExchangeRate(context, item.record.accountName);
+                            amount *= AppContext.getExchangeRate(context, item.type.account);
                         }
 
-                        if(item.type == 1)
+                        if(item.count == 1)
                         {
                             balance += amount;
                         }
@@ -232,11 +233,11 @@ public final class BudgetChartTask implements Callable
             {
                 // The day ends at the next midnight minus 1 ms. The +1 ms at the end of the loop
                 // returns the calendar to that midnight for the next day.
-                long dayEnd = TextFormatter.addFieldsAndGetTime(calendar, 5, 1, 14, -1);
+                long dayEnd = TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1);
                 for(; index < size; index++)
                 {
                     SummaryItem item = (SummaryItem)items.get(index);
-                    if(item.date >= dayEnd)
+                    if(item.timestamp >= dayEnd)
                     {
                         break;
                     }
@@ -244,10 +245,10 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.record.accountName);
+                        amount *= AppContext.getExchangeRate(context, item.type.account);
                     }
 
-                    if(item.type == 1)
+                    if(item.count == 1)
                     {
                         balance += amount;
                     }
@@ -288,8 +289,8 @@ public final class BudgetChartTask implements Callable
             for(Object object : transactions)
             {
                 TransactionRecord2 transaction = (TransactionRecord2)object;
-                transaction.currency = convertCurrency ? AppContext.getCurrency(context, transaction.accountName) : AppUtils2.getDefaultCurrency(context);
-                items.add(new SummaryItem(0, false, transaction.date, transaction.type, transaction.amount, transaction));
+                transaction.currency = convertCurrency ? AppContext.getCurrency(context, transaction.account) : AppUtils2.getCachedKey(context);
+                items.add(new SummaryItem(0, false, transaction.date, transaction.type, transaction.value, transaction));
             }
         }
 
@@ -308,7 +309,7 @@ public final class BudgetChartTask implements Callable
                 categories = Arrays.asList(this.categoryFilter.split(", "));
             }
 
-            ArrayList schedules = database.getScheduledTransactionsInRange(start, end);
+            ArrayList schedules = database.getScheduledTransactionsBetween(start, end);
             for(Object object : schedules)
             {
                 TransactionRecord schedule = (TransactionRecord)object;
@@ -378,14 +379,14 @@ public final class BudgetChartTask implements Callable
                         TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
                         // Source 1 is for schedules. Debt schedules (kind 3) are flagged so the
                         // bar sums put them with debts.
-                        items.add(new SummaryItem(1, schedule.kind == 3, occurrence.date, occurrence.type, occurrence.amount, occurrence));
+                        items.add(new SummaryItem(1, schedule.kind == 3, occurrence.date, occurrence.type, occurrence.value, occurrence));
                     }
                 }
             }
         }
         else if(this.includeDebts && TextUtils.isEmpty(this.categoryFilter))
         {
-            ArrayList schedules = database.getScheduledTransactionsInRange(start, end);
+            ArrayList schedules = database.getScheduledTransactionsBetween(start, end);
             for(Object object : schedules)
             {
                 TransactionRecord schedule = (TransactionRecord)object;
@@ -398,7 +399,7 @@ public final class BudgetChartTask implements Callable
                         for(Object occurrenceObject : occurrences)
                         {
                             TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
-                            items.add(new SummaryItem(2, true, occurrence.date, occurrence.type, occurrence.amount, occurrence));
+                            items.add(new SummaryItem(2, true, occurrence.date, occurrence.type, occurrence.value, occurrence));
                         }
                     }
                 }
@@ -410,7 +411,7 @@ public final class BudgetChartTask implements Callable
             ArrayList debts = database.getDebts(2, 0, 0L, end, null);
             for(Object object : debts)
             {
-                AccountChartRequest debt = (AccountChartRequest)object;
+                DebtRecord debt = (DebtRecord)object;
                 String account = debt.account;
                 if(debt.date > end)
                 {
@@ -418,7 +419,7 @@ public final class BudgetChartTask implements Callable
                 }
 
                 // Debts that are fully paid or overpaid are skipped.
-                double remaining = debt.amount - debt.paidAmount;
+                double remaining = debt.value - debt.repaidAmount;
                 if(remaining <= 0.0D || accounts != null && !accounts.contains(account) || accounts == null && database.getUseAccount(account) < 1)
                 {
                     continue;
@@ -427,7 +428,7 @@ public final class BudgetChartTask implements Callable
                 int debtId = debt.id;
                 // A second handle is opened for each debt and closed in both branches below.
                 BudgetDatabase debtDatabase = BundleUtils.openDatabase(context);
-                ArrayList payments = debtDatabase.getScheduledTransactionsForDebt(debtId);
+                ArrayList payments = debtDatabase.getScheduledTransactionsByLinkedObject(debtId);
                 double scheduledTotal;
                 if(payments.isEmpty())
                 {
@@ -442,7 +443,7 @@ public final class BudgetChartTask implements Callable
                     for(Object paymentObject : payments)
                     {
                         TransactionRecord payment = (TransactionRecord)paymentObject;
-                        int count = payment.repeatCount;
+                        int count = payment.flags;
                         // A negative repeat count is skipped. A count of 0 is capped at 1000
                         // occurrences.
                         if(count < 0)
@@ -458,7 +459,7 @@ public final class BudgetChartTask implements Callable
                         boolean excluded;
                         // A continue inside the try still closes the cursor. Accounts that are not
                         // found, or whose use_account is 0, are left out.
-                        try(Cursor cursor = debtDatabase.queryAccountByName(payment.symbol))
+                        try(Cursor cursor = debtDatabase.queryAccountOrCreditCardByName(payment.symbol))
                         {
                             if(!cursor.moveToFirst())
                             {
@@ -488,14 +489,14 @@ public final class BudgetChartTask implements Callable
                         int kind = payment.kind;
                         if(kind == 3)
                         {
-                            AccountChartRequest linkedDebt = debtDatabase.getDebtById(payment.debtId);
+                            DebtRecord linkedDebt = debtDatabase.getDebtById(payment.installment);
                             if(linkedDebt != null)
                             {
                                 kind = linkedDebt.type;
                             }
                         }
 
-                        long time = payment.startDate;
+                        long time = payment.date;
                         calendar.setTimeInMillis(time);
                         // Occurrences are stepped from 06:00 on the start date.
                         calendar.set(11, 6);
@@ -538,22 +539,22 @@ public final class BudgetChartTask implements Callable
 
                             // Units are 0 days, 1 weeks (field 3, WEEK_OF_YEAR), 2 months and 3
                             // years.
-                            int unit = payment.repeatUnit;
+                            int unit = payment.priority;
                             if(unit == 0)
                             {
-                                calendar.add(5, payment.repeatInterval);
+                                calendar.add(5, payment.sortOrder);
                             }
                             else if(unit == 1)
                             {
-                                calendar.add(3, payment.repeatInterval);
+                                calendar.add(3, payment.sortOrder);
                             }
                             else if(unit == 2)
                             {
-                                calendar.add(2, payment.repeatInterval);
+                                calendar.add(2, payment.sortOrder);
                             }
                             else if(unit == 3)
                             {
-                                calendar.add(1, payment.repeatInterval);
+                                calendar.add(1, payment.sortOrder);
                             }
                         }
                     }
@@ -585,8 +586,8 @@ public final class BudgetChartTask implements Callable
 
                     String label = context.getString(labelRes);
                     int useAccount = database.getUseAccount(account) > 0 ? 1 : 0;
-                    TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, total, label, null, debt.account, debt.date, debt.date, debt.category, debt.notes, true, false, null, null, useAccount);
-                    record.currency = convertCurrency ? AppContext.getCurrency(context, record.accountName) : AppUtils2.getDefaultCurrency(context);
+                    TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, total, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
+                    record.currency = convertCurrency ? AppContext.getCurrency(context, record.account) : AppUtils2.getCachedKey(context);
                     // Source 2 is for debts.
                     items.add(new SummaryItem(2, true, record.date, record.type, total, record));
                 }
@@ -599,21 +600,21 @@ public final class BudgetChartTask implements Callable
             for(Object object : cards)
             {
                 CreditCard card = (CreditCard)object;
-                if(accounts != null && !accounts.contains(card.linkedAccount) || accounts == null && database.getUseAccount(card.linkedAccount) < 1)
+                if(accounts != null && !accounts.contains(card.associatedAccount) || accounts == null && database.getUseAccount(card.associatedAccount) < 1)
                 {
                     continue;
                 }
 
-                int startDay = card.getCycleStartDay();
+                int startDay = card.getStartingDay();
                 String currency = card.currency;
                 double interestRate = card.interestRate;
                 // When a cycle day is unset, the first day defaults to 1 and the closing day to
                 // 15.
-                int firstDay = startDay > 0 ? card.getCycleStartDay() : 1;
+                int firstDay = startDay > 0 ? card.getStartingDay() : 1;
                 int closingDay;
-                if(card.getCycleEndDay() > 0)
+                if(card.getPaymentDay() > 0)
                 {
-                    closingDay = card.getCycleEndDay();
+                    closingDay = card.getPaymentDay();
                 }
                 else
                 {
@@ -629,7 +630,7 @@ public final class BudgetChartTask implements Callable
                 int today = calendar.get(5);
                 double currentBalance;
                 // Bill of the running cycle
-                if(card.mode != 1 && closingDay > today && firstDay <= today)
+                if(card.cardType != 1 && closingDay > today && firstDay <= today)
                 {
                     // The closing day is clamped to the month length, so 31 becomes 30 in a 30-day
                     // month.
@@ -658,7 +659,7 @@ public final class BudgetChartTask implements Callable
                             bill = bill * interestRate / 100.0D + bill;
                         }
 
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, currentBillTime, currentBillTime, card.linkedAccount, "", true, false, null, null, 1);
+                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, currentBillTime, currentBillTime, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = currency;
                         // The item amount is positive with type 0, so the sweeps subtract it. The
                         // record holds the bill including interest.
@@ -689,13 +690,13 @@ public final class BudgetChartTask implements Callable
 
                 // The amount due is the part of the card balance not in the running bill, plus the
                 // stored amounts of transactions on this card that are already in items.
-                double due = card.balance - currentBalance;
+                double due = card.value - currentBalance;
                 if(due < -0.01D)
                 {
                     for(Object itemObject : items)
                     {
                         SummaryItem item = (SummaryItem)itemObject;
-                        if(item.source == 0 && Objects.equals(item.record.accountName, card.name))
+                        if(item.sortIndex == 0 && Objects.equals(item.type.account, card.name))
                         {
                             due += item.amount;
                         }
@@ -709,7 +710,7 @@ public final class BudgetChartTask implements Callable
                             bill += interestRate * bill / 100.0D;
                         }
 
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, nextBillTime, nextBillTime, card.linkedAccount, "", true, false, null, null, 1);
+                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, nextBillTime, nextBillTime, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = currency;
                         items.add(new SummaryItem(3, false, record.date, 0, -due, record));
                     }
@@ -761,7 +762,7 @@ public final class BudgetChartTask implements Callable
         // Hour, minute, second and millisecond are zeroed and one day is added, so startTime is
         // tomorrow at 00:00. Fields are Calendar constants: 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12
         // MINUTE, 13 SECOND, 14 MILLISECOND, 2 MONTH.
-        Calendar calendar = TextFormatter.newCalendarWithFields(11, 0, 12, 0);
+        Calendar calendar = TextFormatter.calendarWith(11, 0, 12, 0);
         calendar.set(13, 0);
         calendar.set(14, 0);
         calendar.add(5, 1);
@@ -803,7 +804,7 @@ public final class BudgetChartTask implements Callable
         else
         {
             convertCurrency = this.preferences.getBoolean("accounts_with_different_currency", false);
-            this.currencyCode = AppUtils2.getDefaultCurrency(context);
+            this.currencyCode = AppUtils2.getCachedKey(context);
         }
 
         String currencyCode = this.currencyCode;
@@ -837,31 +838,31 @@ public final class BudgetChartTask implements Callable
                 {
                     CreditCard card = (CreditCard)object;
                     double currentBalance = 0.0D;
-                    String linkedAccount = card.linkedAccount;
+                    String linkedAccount = card.associatedAccount;
                     cardNames.add(card.name);
                     int firstDay;
-                    if(card.getCycleStartDay() > 0)
+                    if(card.getStartingDay() > 0)
                     {
-                        firstDay = card.getCycleStartDay();
+                        firstDay = card.getStartingDay();
                     }
                     else
                     {
                         firstDay = 1;
                     }
 
-                    int closingDay = card.getCycleEndDay() > 0 ? card.getCycleEndDay() : 15;
+                    int closingDay = card.getPaymentDay() > 0 ? card.getPaymentDay() : 15;
                     if((accounts == null || accounts.contains(linkedAccount)) && (accounts != null || database.getUseAccount(linkedAccount) >= 1))
                     {
-                        if(card.mode != 1 && closingDay > today && firstDay <= today)
+                        if(card.cardType != 1 && closingDay > today && firstDay <= today)
                         {
                             // Offset -1 is the running cycle, 0 the next one, and 1 onwards the
                             // later ones. Element [2] is taken as the bill date.
-                            long[] currentPeriod = CreditCard.getBillingPeriod(-1, firstDay, closingDay);
+                            long[] currentPeriod = CreditCard.periodBoundsFor(-1, firstDay, closingDay);
                             currentBalance = AppHelpers.computeCardBalance(context, card);
                             billPeriods.add(new CardBillPeriod(card.name, currentPeriod[2], currentPeriod[0], currentPeriod[1], currentBalance));
                         }
 
-                        long[] nextPeriod = CreditCard.getBillingPeriod(0, firstDay, closingDay);
+                        long[] nextPeriod = CreditCard.periodBoundsFor(0, firstDay, closingDay);
                         long billDate = nextPeriod[2];
                         // Later cycles are added until a bill date passes endTime. Each starts at
                         // 0 and is filled only by scheduled card occurrences below.
@@ -869,12 +870,12 @@ public final class BudgetChartTask implements Callable
                         {
                             // The next bill leaves out the balance already counted in the running
                             // cycle.
-                            double due = card.balance - currentBalance;
+                            double due = card.value - currentBalance;
                             billPeriods.add(new CardBillPeriod(card.name, billDate, nextPeriod[0], nextPeriod[1], due));
                             int offset = 1;
                             while(true)
                             {
-                                long[] laterPeriod = CreditCard.getBillingPeriod(offset, firstDay, closingDay);
+                                long[] laterPeriod = CreditCard.periodBoundsFor(offset, firstDay, closingDay);
                                 long laterBillDate = laterPeriod[2];
                                 if(laterBillDate > endTime)
                                 {
@@ -898,13 +899,13 @@ public final class BudgetChartTask implements Callable
                         TransactionRecord2 transaction = (TransactionRecord2)object;
                         // Card transactions are left out; card amounts reach the chart only
                         // through bills.
-                        if(cardNames.contains(transaction.accountName))
+                        if(cardNames.contains(transaction.account))
                         {
                             continue;
                         }
 
-                        transaction.currency = convertCurrency ? AppContext.getCurrency(context, transaction.accountName) : AppUtils2.getDefaultCurrency(context);
-                        items.add(new SummaryItem(0, false, transaction.date, transaction.type, transaction.amount, transaction));
+                        transaction.currency = convertCurrency ? AppContext.getCurrency(context, transaction.account) : AppUtils2.getCachedKey(context);
+                        items.add(new SummaryItem(0, false, transaction.date, transaction.type, transaction.value, transaction));
                     }
                 }
 
@@ -922,7 +923,7 @@ public final class BudgetChartTask implements Callable
                         categories = Arrays.asList(this.categoryFilter.split(", "));
                     }
 
-                    ArrayList schedules = database.getScheduledTransactionsInRange(startTime, endTime);
+                    ArrayList schedules = database.getScheduledTransactionsBetween(startTime, endTime);
                     for(Object object : schedules)
                     {
                         TransactionRecord schedule = (TransactionRecord)object;
@@ -989,7 +990,7 @@ public final class BudgetChartTask implements Callable
                                     for(Object periodObject : billPeriods)
                                     {
                                         CardBillPeriod period = (CardBillPeriod)periodObject;
-                                        if(occurrence.accountName.equals(period.cardName))
+                                        if(occurrence.account.equals(period.cardName))
                                         {
                                             long date = occurrence.date;
                                             // An occurrence counts only when it falls strictly
@@ -998,7 +999,7 @@ public final class BudgetChartTask implements Callable
                                             if(date > period.periodStart && date < period.periodEnd)
                                             {
                                                 double balance = period.balance;
-                                                double amount = occurrence.amount;
+                                                double amount = occurrence.value;
                                                 if(occurrence.type == 0)
                                                 {
                                                     amount = -amount;
@@ -1013,14 +1014,14 @@ public final class BudgetChartTask implements Callable
                                 }
 
                                 boolean isDebt = schedule.kind == 3;
-                                items.add(new SummaryItem(1, isDebt, occurrence.date, occurrence.type, occurrence.amount, occurrence));
+                                items.add(new SummaryItem(1, isDebt, occurrence.date, occurrence.type, occurrence.value, occurrence));
                             }
                         }
                     }
                 }
                 else if(includeDebts && TextUtils.isEmpty(this.categoryFilter))
                 {
-                    ArrayList schedules = database.getScheduledTransactionsInRange(startTime, endTime);
+                    ArrayList schedules = database.getScheduledTransactionsBetween(startTime, endTime);
                     for(Object object : schedules)
                     {
                         TransactionRecord schedule = (TransactionRecord)object;
@@ -1052,13 +1053,13 @@ public final class BudgetChartTask implements Callable
                                 for(Object periodObject : billPeriods)
                                 {
                                     CardBillPeriod period = (CardBillPeriod)periodObject;
-                                    if(occurrence.accountName.equals(period.cardName))
+                                    if(occurrence.account.equals(period.cardName))
                                     {
                                         long date = occurrence.date;
                                         if(date > period.periodStart && date < period.periodEnd)
                                         {
                                             double balance = period.balance;
-                                            double amount = occurrence.amount;
+                                            double amount = occurrence.value;
                                             if(occurrence.type == 0)
                                             {
                                                 amount = -amount;
@@ -1070,7 +1071,7 @@ public final class BudgetChartTask implements Callable
                                 continue;
                             }
 
-                            items.add(new SummaryItem(2, true, occurrence.date, occurrence.type, occurrence.amount, occurrence));
+                            items.add(new SummaryItem(2, true, occurrence.date, occurrence.type, occurrence.value, occurrence));
                         }
                     }
                 }
@@ -1080,7 +1081,7 @@ public final class BudgetChartTask implements Callable
                     ArrayList debts = database.getDebts(2, 0, 0L, endTime, null);
                     for(Object object : debts)
                     {
-                        AccountChartRequest debt = (AccountChartRequest)object;
+                        DebtRecord debt = (DebtRecord)object;
                         int type = debt.type;
                         String account = debt.account;
                         if(debt.date > endTime)
@@ -1088,7 +1089,7 @@ public final class BudgetChartTask implements Callable
                             continue;
                         }
 
-                        double remaining = debt.amount - debt.paidAmount;
+                        double remaining = debt.value - debt.repaidAmount;
                         if(!(remaining <= 0.0D) && (accounts == null || accounts.contains(account)) && (accounts != null || database.getUseAccount(account) >= 1))
                         {
                             if(debt.date < System.currentTimeMillis())
@@ -1128,8 +1129,8 @@ public final class BudgetChartTask implements Callable
                             else
                             {
                                 // The item carries only the unpaid remainder.
-                                TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, remaining, label, null, debt.account, debt.date, debt.date, debt.category, debt.notes, true, false, null, null, useAccount);
-                                record.currency = convertCurrency ? AppContext.getCurrency(context, record.accountName) : AppUtils2.getDefaultCurrency(context);
+                                TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, remaining, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
+                                record.currency = convertCurrency ? AppContext.getCurrency(context, record.account) : AppUtils2.getCachedKey(context);
                                 items.add(new SummaryItem(2, true, record.date, record.type, remaining, record));
                             }
                         }
@@ -1168,7 +1169,7 @@ public final class BudgetChartTask implements Callable
                         }
 
                         long billDate = period.billDate;
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, billDate, billDate, card.linkedAccount, "", true, false, null, null, 1);
+                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, billDate, billDate, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = card.currency;
                         double amount = Math.abs(period.balance);
                         // The positive amount with type 0 is subtracted in the sums.
@@ -1220,8 +1221,8 @@ public final class BudgetChartTask implements Callable
                     for(; itemIndex < size; itemIndex++)
                     {
                         SummaryItem item = (SummaryItem)items.get(itemIndex);
-                        int type = item.type;
-                        if(item.date >= periodEnd)
+                        int type = item.count;
+                        if(item.timestamp >= periodEnd)
                         {
                             break;
                         }
@@ -1229,7 +1230,7 @@ public final class BudgetChartTask implements Callable
                         double amount = item.amount;
                         if(convertCurrency)
                         {
-                            amount = AppContext.getExchangeRate(context, item.record.accountName) * amount;
+                            amount = AppContext.getExchangeRate(context, item.type.account) * amount;
                         }
 
                         // Type 1 stays positive and every other type is negated, so spending
@@ -1241,14 +1242,14 @@ public final class BudgetChartTask implements Callable
 
                         // Sources map to stack slots: 0 transactions, 1 schedules (debt schedules
                         // go to debts), 2 debts, 3 card bills.
-                        int source = item.source;
+                        int source = item.sortIndex;
                         if(source == 0)
                         {
                             transactionSum = (float)(transactionSum + amount);
                         }
                         else if(source == 1)
                         {
-                            if(!item.isDebt)
+                            if(!item.isHeader)
                             {
                                 scheduledSum = (float)(scheduledSum + amount);
                             }
@@ -1284,7 +1285,7 @@ public final class BudgetChartTask implements Callable
             int entryIndex = 0;
             for(long time = startTime; time < endTime; time = instance.getTimeInMillis())
             {
-                long dayEnd = TextFormatter.addFieldsAndGetTime(instance, 5, 1, 14, -1);
+                long dayEnd = TextFormatter.addSetAndGetMillis(instance, 5, 1, 14, -1);
                 float debtSum = 0.0F;
                 float cardBillSum = 0.0F;
                 float transactionSum = 0.0F;
@@ -1292,8 +1293,8 @@ public final class BudgetChartTask implements Callable
                 for(; itemIndex < size; itemIndex++)
                 {
                     SummaryItem item = (SummaryItem)items.get(itemIndex);
-                    int type = item.type;
-                    if(item.date >= dayEnd)
+                    int type = item.count;
+                    if(item.timestamp >= dayEnd)
                     {
                         break;
                     }
@@ -1301,7 +1302,7 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.record.accountName);
+                        amount *= AppContext.getExchangeRate(context, item.type.account);
                     }
 
                     if(type != 1)
@@ -1309,14 +1310,14 @@ public final class BudgetChartTask implements Callable
                         amount = -amount;
                     }
 
-                    int source = item.source;
+                    int source = item.sortIndex;
                     if(source == 0)
                     {
                         transactionSum = (float)(transactionSum + amount);
                     }
                     else if(source == 1)
                     {
-                        if(!item.isDebt)
+                        if(!item.isHeader)
                         {
                             scheduledSum = (float)(scheduledSum + amount);
                         }

@@ -8,20 +8,21 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.DialogCancelListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import unnamed.ClickListener;
 import unnamed.ItemClickListener;
 import unnamed.ThemeHelper;
-import unnamed.dc2;
-import unnamed.j41;
-import unnamed.tf2;
 
 /**
  * Toolbar menu handler for BudgetsFragment. It inflates menu_budgets, opens budget preferences or
  * the FAQ dialog, and tints the overflow icon with iconColor.
  */
-public final class BudgetMenuListener implements tf2 {
+public final class BudgetMenuListener implements MenuProvider {
     public final BudgetsFragment owner;
     public final int iconColor;
 
@@ -32,7 +33,7 @@ public final class BudgetMenuListener implements tf2 {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Debounce
         long time_since_last_action = SystemClock.elapsedRealtime() - BudgetsFragment.lastUpdate;
         // Clicks within 300 ms of the last handled one return true, so the click is consumed
@@ -42,21 +43,21 @@ public final class BudgetMenuListener implements tf2 {
         int id = item.getItemId();
         if (id == R.id.action_budgets_preferences) // Open Budgets preferences
         {
-            j41 budgetPrefFragment = new PreferenceFragments.BudgetPreferencesFragment();
+            Fragment budgetPrefFragment = new PreferencesFragments.BudgetPreferencesFragment();
             Bundle budgetPrefBundle = new Bundle();
             budgetPrefBundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
-            budgetPrefFragment.U(budgetPrefBundle);
+            budgetPrefFragment.setArguments(budgetPrefBundle);
             MainActivity.showFragment(owner.activity, 0, budgetPrefFragment, null, true, null, false);
             return true;
         }
         else if(item.getItemId() == R.id.action_budgets_faq) // Show frequently asked question
         {
-            dc2 faqDialog = new dc2(owner.activity);
-            faqDialog.t(R.string.faq);
-            faqDialog.o(R.string.resource_on_developer_site);
-            faqDialog.r(R.string.ok, new ItemClickListener(this, 7));
-            faqDialog.p(R.string.cancel, new DialogCancelListener(0));
-            faqDialog.l();
+            MaterialAlertDialogBuilder faqDialog = new MaterialAlertDialogBuilder(owner.activity);
+            faqDialog.setTitle(R.string.faq);
+            faqDialog.setMessage(R.string.resource_on_developer_site);
+            faqDialog.setPositiveButton(R.string.ok, new ItemClickListener(this, 7));
+            faqDialog.setNegativeButton(R.string.cancel, new ClickListener(0));
+            faqDialog.show();
             return true;
         }
         // Unhandled items return false so other menu handlers can take them.
@@ -64,7 +65,7 @@ public final class BudgetMenuListener implements tf2 {
     }
 
     @Override
-    public final void c(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_budgets, menu);
     }
 
@@ -73,11 +74,11 @@ public final class BudgetMenuListener implements tf2 {
      * drawer state at that moment.
      */
     @Override
-    public final void d(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
         ThemeHelper themeHelper = new ThemeHelper(owner.activity, 1);
         // Check open state of drawer
         DrawerLayout drawer = owner.activity.findViewById(R.id.drawer_layout);
-        boolean isDrawerOpened = drawer.l();
+        boolean isDrawerOpened = drawer.isOpen();
         // Tint the overflow icon while the drawer is closed
         if (!isDrawerOpened) {
             Drawable upArrow = ((Toolbar) owner.activity.findViewById(R.id.toolbar)).getOverflowIcon();

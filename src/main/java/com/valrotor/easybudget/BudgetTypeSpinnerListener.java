@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import unnamed.FadeTransition;
-import unnamed.ViewGroupAnimator;
+import android.transition.Fade;
+import android.transition.TransitionManager;
 
 // Shows the custom fields only when the fourth budget type is selected.
 public final class BudgetTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -34,10 +34,10 @@ public final class BudgetTypeSpinnerListener implements AdapterView.OnItemSelect
         host.clearErrors();
 
         // Fade Transition
-        FadeTransition fade = new FadeTransition();
+        Fade fade = new Fade();
         // Begins the fade before the visibility change, so that change falls within the
         // transition.
-        ViewGroupAnimator.beginTransition(container, fade);
+        TransitionManager.beginDelayedTransition(container, fade);
 
         // Custom fields
         if (position == 3) {

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -43,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.BaseFragment;
 import unnamed.BudgetActionClickListener;
 import unnamed.BudgetClickHandler;
 import unnamed.BudgetCardClickListener;
@@ -51,11 +53,12 @@ import unnamed.BudgetData;
 import unnamed.BudgetDatabase;
 import unnamed.BudgetDbHelper;
 import unnamed.BudgetEditClickListener;
+import unnamed.BudgetOptionsMenu;
+import unnamed.EditBudgetMenuProvider;
 import unnamed.BudgetLoadTask;
 import unnamed.BudgetNewClickListener;
 import unnamed.BudgetRecreateListener;
 import unnamed.BudgetSaveClickListener;
-import unnamed.CardLoadTask;
 import unnamed.ChartRunnable2;
 import unnamed.ClickDispatcher2;
 import unnamed.ClickDispatcher3;
@@ -66,21 +69,19 @@ import unnamed.DelayedRefreshTask;
 import unnamed.FabScrollListener;
 import unnamed.FieldFocusListener;
 import unnamed.IconListClickHandler;
-import unnamed.LifecycleState;
 import unnamed.LoadLock;
 import unnamed.Analytics;
 import unnamed.AppUserContext;
 import unnamed.AppUtils2;
 import unnamed.ErrorReporter;
-import unnamed.HostActivity;
 import unnamed.StringUtils;
 import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 
-public class BudgetsFragment extends BaseFragment {
+public class BudgetsFragment extends Fragment {
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public View rootView;
 
     /**
@@ -101,7 +102,7 @@ public class BudgetsFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
 
         SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         // With the default "0123", card 1 shows weekly, card 2 monthly, card 3 yearly and card 4
@@ -124,7 +125,7 @@ public class BudgetsFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.trackScreen(activity, "Budgets", "Fragment Budgets");
+        Analytics.logScreen(activity, "Budgets", "Fragment Budgets");
     }
 
     @Override
@@ -133,13 +134,13 @@ public class BudgetsFragment extends BaseFragment {
         rootView = view;
 
         final int theme = themeColor;
-        MainActivity.drawerController.setDrawerEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.budgets));
 
         new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, 0);
 
-        requireHostActivity().addMenuProvider(new BudgetMenuListener(this, theme), getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(new BudgetMenuListener(this, theme), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // Themes 5, 6, 7 and 9 get black navigation arrows
         final boolean isDarkIcon = (theme == 5 || theme == 6 || theme == 7 || theme == 9);
@@ -256,8 +257,8 @@ public class BudgetsFragment extends BaseFragment {
         // run after the headers are wired, because it may return early on an empty table.
         refreshBudgets(-1, false);
 
-        ErrorReporter.setupInsets(rootView.findViewById(R.id.nestedscrollview_budgets));
-        ErrorReporter.setupTouchHandling(rootView.findViewById(R.id.fab_add_new_budget), null);
+        ErrorReporter.prepareView(rootView.findViewById(R.id.nestedscrollview_budgets));
+        ErrorReporter.applyFabInsets(rootView.findViewById(R.id.fab_add_new_budget), null);
     }
 
     /**
@@ -384,7 +385,7 @@ public class BudgetsFragment extends BaseFragment {
         }
     }
 
-    public final CardLoadTask[] cardTasks = new CardLoadTask[4];
+    public final BudgetLoadTask[] cardTasks = new BudgetLoadTask[4];
 
     /**
      * type < 0 loads every card, and any other value reloads just that budget type. With force
@@ -448,7 +449,7 @@ public class BudgetsFragment extends BaseFragment {
             // The text is HTML. The line breaks and font colour are markup, so plain-text
             // characters like '<' in the strings would be interpreted.
             text = StringUtils.concat4(text, "<br><br>" + "<font color=\"#2196F3\">", activity.getString(R.string.faq), "</font>");
-            MainActivity.setHtmlTextWithLink(activity, emptyView, emptyView, text, "https://app.example/faq/answer/budgets/faq-budgets-guide", true);
+            MainActivity.showHelpHint(activity, emptyView, emptyView, text, "https://app.example/faq/answer/budgets/faq-budgets-guide", true);
 
             return;
         }
@@ -542,24 +543,24 @@ public class BudgetsFragment extends BaseFragment {
     /**
      * Options screen for one budget, identified by the ID argument.
      */
-    public static class BudgetOptionsFragment extends BaseFragment {
+    public static class BudgetOptionsFragment extends Fragment {
 
         public int budgetId;
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
             // 0 means no id was passed. navigateBack does not stop this method, so the layout is
             // still inflated, and onViewCreated checks the budget again on its own.
-            budgetId = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            budgetId = requireArguments().getInt("com.valrotor.easybudget.ID", 0);
 
             if (budgetId == 0) {
-                activity.getNavigator().navigateBack();
+                activity.getSupportFragmentManager().popBackStack();
             }
 
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_budget_options, inflater, container, themeColor);
@@ -589,14 +590,14 @@ public class BudgetsFragment extends BaseFragment {
 
             final int theme = themeColor;
             // Sub-screens disable the drawer. Only the main budgets screen enables it again.
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
             new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, -1);
 
-            ErrorReporter.setupInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
-            requireHostActivity().addMenuProvider(new BudgetOptionsMenu(), getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(new BudgetOptionsMenu(), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             rootView.setOnClickListener(new BudgetClickHandler(this, 0));
 
@@ -606,13 +607,13 @@ public class BudgetsFragment extends BaseFragment {
             BudgetData currBudget = database.getBudgetById(budgetId);
             if (currBudget == null) {
                 database.close();
-                activity.getNavigator().navigateBack();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
 
             // Counts budgets sharing this budget's period. The reorder entry is offered only when
             // there is more than one.
-            long budgetsCount = database.countBudgets(currBudget.periodType);
+            long budgetsCount = database.countBudgets(currBudget.time);
 
             database.close();
 
@@ -620,34 +621,34 @@ public class BudgetsFragment extends BaseFragment {
 
             // "_all_categories_" is the stored marker for a budget covering every category. It is
             // shown with the localized text instead.
-            if ("_all_categories_".equals(currBudget.categories)) {
-                TextFormatter.setLabelAndValue(activity.getString(R.string.categories), ": ", activity.getString(R.string.all_categories), textview);
+            if ("_all_categories_".equals(currBudget.category)) {
+                TextFormatter.setFormattedText(activity.getString(R.string.categories), ": ", activity.getString(R.string.all_categories), textview);
 
             } else {
                 // A budget with an icon stores a user-chosen name and may list several categories,
                 // so the line is made scrollable. Without an icon, the categories field is a
                 // single category.
-                if (!TextUtils.isEmpty(currBudget.icon)) {
-                    textview.setText(activity.getString(R.string.categories) + ": " + currBudget.categories);
+                if (!TextUtils.isEmpty(currBudget.iconName)) {
+                    textview.setText(activity.getString(R.string.category) + ": " + currBudget.category);
                     textview.setMovementMethod(new ScrollingMovementMethod());
                 } else {
-                    TextFormatter.setLabelAndValue(activity.getString(R.string.category), " ", currBudget.categories, textview);
+                    TextFormatter.setFormattedText(activity.getString(R.string.category), " ", currBudget.category, textview);
                 }
             }
 
             textview = rootView.findViewById(R.id.textview_budget_options_accounts);
 
-            if (!TextUtils.isEmpty(currBudget.accounts)) {
+            if (!TextUtils.isEmpty(currBudget.account)) {
                 // Several accounts are stored joined by ":-:". For example, "Cash:-:Card" is shown
                 // as "Cash, Card". An empty value means all accounts.
-                if (currBudget.accounts.contains(":-:")) {
-                    textview.setText(activity.getString(R.string.accounts) + ": " + currBudget.accounts.replace(":-:", ", "));
+                if (currBudget.account.contains(":-:")) {
+                    textview.setText(activity.getString(R.string.account) + ": " + currBudget.account.replace(":-:", ", "));
                     textview.setMovementMethod(new ScrollingMovementMethod());
                 } else {
-                    TextFormatter.setLabelAndValue(activity.getString(R.string.account), ": ", currBudget.accounts, textview);
+                    TextFormatter.setFormattedText(activity.getString(R.string.account), ": ", currBudget.account, textview);
                 }
             } else {
-                TextFormatter.setLabelAndValue(activity.getString(R.string.accounts), ": ", activity.getString(R.string.all_accounts), textview);
+                TextFormatter.setFormattedText(activity.getString(R.string.accounts), ": ", activity.getString(R.string.all_accounts), textview);
             }
 
             LinearLayout linearLayout = rootView.findViewById(R.id.linearlayout_budget_options_show_transaction);
@@ -673,19 +674,19 @@ public class BudgetsFragment extends BaseFragment {
      * Confirmation screen for deleting one budget. The positive button gets a listener only if the
      * budget is found.
      */
-    public static class DeleteConfirmationFragment extends BaseFragment {
+    public static class DeleteConfirmationFragment extends Fragment {
 
         public int budgetId;
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
-            budgetId = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            budgetId = requireArguments().getInt("com.valrotor.easybudget.ID", 0);
 
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_confirmation, inflater, container, themeColor);
         }
@@ -695,14 +696,14 @@ public class BudgetsFragment extends BaseFragment {
 
             rootView = view;
             final int theme = themeColor;
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
             new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, -1);
 
-            requireHostActivity().addMenuProvider(new BudgetsMenuProvider(), getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(new BudgetsMenuProvider(), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.setupInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             Button negativeButton;
             Button positiveButton;
@@ -721,7 +722,7 @@ public class BudgetsFragment extends BaseFragment {
             }
             SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-            Cursor cursor = database.query("budget", null, StringUtils.idClause(budgetId, "_id="), null, null, null, null);
+            Cursor cursor = database.query("budget", null, StringUtils.appendInt(budgetId, "_id="), null, null, null, null);
             ArrayList<BudgetData> budgetList = BudgetDatabase.readBudgets(cursor, 1);
 
             BudgetData currBudget = null;
@@ -742,7 +743,7 @@ public class BudgetsFragment extends BaseFragment {
             TextView title = rootView.findViewById(R.id.textview_confirmation_title);
             // The title uses the budget's name, with the all-categories marker replaced by its
             // localized text.
-            title.setText(activity.getString(R.string.delete_budget_question, "_all_categories_".equals(currBudget.categoryName) ? activity.getString(R.string.all_categories) : currBudget.categoryName));
+            title.setText(activity.getString(R.string.delete_budget_question, "_all_categories_".equals(currBudget.name) ? activity.getString(R.string.all_categories) : currBudget.name));
             title.setTextColor(activity.getColor(R.color.red_text_color));
 
             final TextView description = rootView.findViewById(R.id.textview_confirmation_description);
@@ -750,7 +751,7 @@ public class BudgetsFragment extends BaseFragment {
             String id;
             // Period types 0, 1 and 2 are weekly, monthly and yearly. Any other value is shown as
             // a custom period.
-            switch (currBudget.periodType) {
+            switch (currBudget.time) {
                 case 0:
                     id = activity.getString(R.string.weekly_budget);
                     id = ComputeUtils.concat3(activity.getString(R.string.time_duration), " ", id);
@@ -775,7 +776,7 @@ public class BudgetsFragment extends BaseFragment {
             // When the categories equal the name (a single-category budget), only the duration
             // line is shown. Otherwise the category list comes first, then a blank line, then the
             // duration.
-            String message = currBudget.categories.equals(currBudget.categoryName) ? id : TextFormatter.joinFields(activity.getString(R.string.categories), ": ", currBudget.categories, "\n\n", id);
+            String message = currBudget.category.equals(currBudget.name) ? id : StringUtils.join5(activity.getString(R.string.category), ": ", currBudget.category, "\n\n", id);
             description.setText(message);
 
             positiveButton.setOnClickListener(new ClickDispatcher2(11, this, currBudget));
@@ -786,15 +787,15 @@ public class BudgetsFragment extends BaseFragment {
     /**
      * Lets the user move one budget relative to the other budgets of the same period.
      */
-    public static class ReorderBudgetFragment extends BaseFragment {
+    public static class ReorderBudgetFragment extends Fragment {
 
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_budget_reorder, inflater, container, themeColor);
         }
@@ -819,12 +820,12 @@ public class BudgetsFragment extends BaseFragment {
             }
 
             final int theme = themeColor;
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
             new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, -1);
 
-            final Bundle iData = arguments;
+            final Bundle iData = requireArguments();
             int budgetId = iData.getInt("com.valrotor.easybudget.ID", 0);
 
             BudgetDatabase database = new BudgetDatabase(activity);
@@ -833,11 +834,11 @@ public class BudgetsFragment extends BaseFragment {
             BudgetData currBudget = database.getBudgetById(budgetId);
             if (currBudget == null) {
                 database.close();
-                activity.getNavigator().navigateBack();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
 
-            ArrayList<BudgetData> budgetList = database.getBudgetList(currBudget.periodType);
+            ArrayList<BudgetData> budgetList = database.getBudgetList(currBudget.time);
 
             // Every budget of the same period except the one being moved
             String[] budgetArray = new String[budgetList.size() - 1];
@@ -849,11 +850,11 @@ public class BudgetsFragment extends BaseFragment {
                     }
 
                     try {
-                        String category = b.categoryName;
+                        String category = b.name;
                         // Entries look like "3 - Groceries". Locale.US keeps the order number in
                         // ASCII digits whatever the device locale. Spinner positions follow the
                         // list order with the current budget skipped, not budget ids.
-                        budgetArray[position] = String.format(Locale.US, "%d - %s", b.displayOrder, "_all_categories_".equals(category) ? activity.getString(R.string.all_categories) : category);
+                        budgetArray[position] = String.format(Locale.US, "%d - %s", b.position, "_all_categories_".equals(category) ? activity.getString(R.string.all_categories) : category);
                         position++;
 
                     } catch (ArrayIndexOutOfBoundsException e) {
@@ -886,21 +887,21 @@ public class BudgetsFragment extends BaseFragment {
      * budgetType comes from the VARIABLE_1 argument, defaulting to 0. Type 1 shows the name and
      * icon fields and allows several categories. Type 2 fixes the categories to all categories.
      */
-    public static class NewBudgetFragment extends BaseFragment {
+    public static class NewBudgetFragment extends Fragment implements unnamed.ValueCallback {
 
         public int budgetType;
 
         public View rootView;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         public IconListClickHandler iconSelector;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
-            budgetType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            budgetType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_budget_new, inflater, container, themeColor);
         }
@@ -926,20 +927,20 @@ public class BudgetsFragment extends BaseFragment {
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             final int theme = themeColor;
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, -1);
 
-            requireHostActivity().addMenuProvider(new BudgetsPreferencesMenu(), getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(new BudgetsPreferencesMenu(), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.setupInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             TextView textview = rootView.findViewById(R.id.textview_budget_new_title);
             textview.setText(activity.getString(R.string.create_new_budget));
 
             if (budgetType == 1) {
                 textview = rootView.findViewById(R.id.textview_budget_new_category_text);
-                TextFormatter.setLabel(activity.getString(R.string.categories), ":", textview);
+                TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", textview);
 
             } else {
                 // Nascondo i campi per la selezione del nome e del simbolo
@@ -954,11 +955,11 @@ public class BudgetsFragment extends BaseFragment {
             // The millisecond timestamp makes the tag distinct for each screen instance.
             String LOG_TAG = "FB-NB-" + System.currentTimeMillis();
             CurrencyFormattedEditText valueInputField = rootView.findViewById(R.id.customedittext_budget_new_value);
-            valueInputField.setup(activity, fragmentManager, LOG_TAG, themeColor, AppUtils2.appInstallId, rootView.findViewById(R.id.textinputlayout_budget_new_value));
-            valueInputField.attachKeyboardViews(toolbar, rootView.findViewById(R.id.space_expandable));
+            valueInputField.setup(activity, (String) null, LOG_TAG, themeColor, AppUtils2.appInstallId, rootView.findViewById(R.id.textinputlayout_budget_new_value));
+            valueInputField.setKeyboardAnchors(toolbar, rootView.findViewById(R.id.space_expandable));
             // Both the ASCII colon and the full-width colon U+FF1A are stripped so the label reads
             // as a hint. For example, "Budget amount:" becomes "Budget amount".
-            valueInputField.setHintAndPlaceholder(activity.getString(R.string.budget_amount).replace(":", "").replace("\uff1a", ""), CurrencyFormatter.formatInCurrency(0.0, null, -1, 0));
+            valueInputField.setLabel(activity.getString(R.string.budget_amount).replace(":", "").replace("\uff1a", ""), true); valueInputField.setHint(CurrencyFormatter.formatInCurrency(0.0, null, -1, 0));
 
             textview = rootView.findViewById(R.id.textview_budget_new_category);
 
@@ -996,7 +997,7 @@ public class BudgetsFragment extends BaseFragment {
 
             if (multipleAccounts) {
                 textview = rootView.findViewById(R.id.textview_budget_new_account_text);
-                TextFormatter.setLabel(activity.getString(R.string.account), ":", textview);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textview);
 
                 textview = rootView.findViewById(R.id.textview_budget_new_account_chooser);
                 textview.setText(activity.getString(R.string.all_accounts));
@@ -1081,6 +1082,32 @@ public class BudgetsFragment extends BaseFragment {
          * Hides the keyboard first, then clears every field error. The name field is cleared only
          * in type 1, where it is visible.
          */
+        /**
+         * 503 brings a pick of the lists opened here: the categories (flag 1) or the accounts
+         * (flag 12, ":-:" joined).
+         */
+        @Override
+        public final void onValueChanged(int code, Object payload, int flag) {
+            if (code != 503 || !(payload instanceof String) || rootView == null) {
+                return;
+            }
+            if (flag == 1) {
+                TextView category = rootView.findViewById(R.id.textview_budget_new_category);
+                category.setText((String) payload);
+                category.setError(null);
+                return;
+            }
+            if (flag != 12) {
+                return;
+            }
+            String accounts = (String) payload;
+            TextFormatter.setFormattedText(activity.getString(accounts.contains(":-:") ? R.string.accounts : R.string.account), ":",
+                    (TextView) rootView.findViewById(R.id.textview_budget_new_account_text));
+            TextView chooser = rootView.findViewById(R.id.textview_budget_new_account_chooser);
+            chooser.setText(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts.replace(":-:", ", "));
+            chooser.setTag(TextUtils.isEmpty(accounts) ? activity.getString(R.string.all_accounts) : accounts);
+        }
+
         public final void clearErrors() {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
@@ -1089,7 +1116,7 @@ public class BudgetsFragment extends BaseFragment {
             }
 
             CurrencyFormattedEditText textField = rootView.findViewById(R.id.customedittext_budget_new_value);
-            textField.clearError();
+            textField.setError(null);
 
             TextView textview = rootView.findViewById(R.id.textview_budget_new_category);
             textview.setError(null);
@@ -1114,7 +1141,7 @@ public class BudgetsFragment extends BaseFragment {
             ImageView imageview = rootView.findViewById(R.id.imageview_budget_new_icon);
             if (imageview != null) {
                 AppUserContext appContext2 = new AppUserContext(activity, false);
-                appContext2.loadIconImage(imageview, iconSelector.getSelectedIndex() > 0, iconSelector.getSelectedName());
+                appContext2.loadIconImage(imageview, iconSelector.getSelectedValue() > 0, iconSelector.getSelectedName());
             }
         }
 
@@ -1125,9 +1152,9 @@ public class BudgetsFragment extends BaseFragment {
      * name, icon and categories are editable. Mode 2 covers all categories. Mode 0 is a single
      * category. The period type cannot be changed here.
      */
-    public static class EditBudgetFragment extends BaseFragment {
+    public static class EditBudgetFragment extends Fragment implements unnamed.ValueCallback {
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         public BudgetData budget;
@@ -1140,7 +1167,7 @@ public class BudgetsFragment extends BaseFragment {
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_budget_new, inflater, container, themeColor);
 
         }
@@ -1166,16 +1193,16 @@ public class BudgetsFragment extends BaseFragment {
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             final int theme = themeColor;
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             new ThemeHelper(activity, 1).styleToolbar(toolbar, theme, -1);
 
-            requireHostActivity().addMenuProvider(new EditBudgetMenuProvider(), getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(new EditBudgetMenuProvider(), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.setupInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             // An absent id reads as 0. The query then finds nothing and the screen navigates back.
-            int budgetId = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            int budgetId = requireArguments().getInt("com.valrotor.easybudget.ID", 0);
 
             Context dbContext = activity;
             BudgetDbHelper dbHelper;
@@ -1186,7 +1213,7 @@ public class BudgetsFragment extends BaseFragment {
             }
             SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-            Cursor cursor = database.query("budget", null, StringUtils.idClause(budgetId, "_id="), null, null, null, null);
+            Cursor cursor = database.query("budget", null, StringUtils.appendInt(budgetId, "_id="), null, null, null, null);
             ArrayList<BudgetData> budgetList = BudgetDatabase.readBudgets(cursor, 1);
 
             budget = null;
@@ -1199,18 +1226,18 @@ public class BudgetsFragment extends BaseFragment {
             }
 
             if (budget == null) {
-                activity.getNavigator().navigateBack();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
 
             TextView textview = rootView.findViewById(R.id.textview_budget_new_title);
             textview.setText(activity.getString(R.string.modify_budget));
 
-            if (!TextUtils.isEmpty(budget.icon)) {
+            if (!TextUtils.isEmpty(budget.iconName)) {
                 // Nome e simbolo preimpostati
                 mode = 1;
 
-            } else if ("_all_categories_".equals(budget.categories) || activity.getString(R.string.all_categories).equals(budget.categories)) {
+            } else if ("_all_categories_".equals(budget.category) || activity.getString(R.string.all_categories).equals(budget.category)) {
                 // Budget generico
                 mode = 2;
 
@@ -1225,26 +1252,26 @@ public class BudgetsFragment extends BaseFragment {
 
             String LOG_TAG = "FB-EB-" + System.currentTimeMillis();
             CurrencyFormattedEditText valueInputField = rootView.findViewById(R.id.customedittext_budget_new_value);
-            valueInputField.setup(activity, fragmentManager, LOG_TAG, themeColor, AppUtils2.appInstallId, rootView.findViewById(R.id.textinputlayout_budget_new_value));
-            valueInputField.attachKeyboardViews(toolbar, rootView.findViewById(R.id.space_expandable));
-            valueInputField.setValue(budget.amount);
-            valueInputField.setHintAndPlaceholder(activity.getString(R.string.budget_amount).replace(":", "").replace("\uff1a", ""), CurrencyFormatter.formatInCurrency(0.0, null, -1, 0));
+            valueInputField.setup(activity, (String) null, LOG_TAG, themeColor, AppUtils2.appInstallId, rootView.findViewById(R.id.textinputlayout_budget_new_value));
+            valueInputField.setKeyboardAnchors(toolbar, rootView.findViewById(R.id.space_expandable));
+            valueInputField.setValue(budget.value);
+            valueInputField.setLabel(activity.getString(R.string.budget_amount).replace(":", "").replace("\uff1a", ""), true); valueInputField.setHint(CurrencyFormatter.formatInCurrency(0.0, null, -1, 0));
 
             if (mode == 1) {
                 EditText nameInputField = rootView.findViewById(R.id.edittext_budget_new_name);
-                nameInputField.setText(budget.categoryName);
+                nameInputField.setText(budget.name);
                 nameInputField.setOnFocusChangeListener(new FieldFocusListener(valueInputField, 0));
 
                 ImageView imageview1 = rootView.findViewById(R.id.imageview_budget_new_icon);
 
                 AppUserContext appContext2 = new AppUserContext(activity, false);
-                appContext2.loadIconImage(imageview1, budget.iconEnabled, budget.icon);
+                appContext2.loadIconImage(imageview1, budget.iconInApk, budget.iconName);
 
                 iconSelector = new IconListClickHandler(activity, 1, themeColor);
 
                 imageview1.setOnClickListener(new BudgetSaveClickListener(this, 0));
                 textview = rootView.findViewById(R.id.textview_budget_new_category_text);
-                TextFormatter.setLabel(activity.getString(R.string.categories), ":", textview);
+                TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", textview);
             } else {
                 rootView.findViewById(R.id.linearlayout_new_budget_icon).setVisibility(View. GONE);
             }
@@ -1260,7 +1287,7 @@ public class BudgetsFragment extends BaseFragment {
 
             // Any period type other than 0, 2 or 3 is shown as monthly here, whereas the delete
             // screen shows such values as custom.
-            switch (budget.periodType) {
+            switch (budget.time) {
                 case 0:
                     textview.setText(activity.getString(R.string.weekly_budget));
                     break;
@@ -1283,17 +1310,17 @@ public class BudgetsFragment extends BaseFragment {
             // Only budgets with an icon can change their categories. For the others, the field
             // becomes static text.
             if (mode == 1) {
-                textview.setText(budget.categories);
+                textview.setText(budget.category);
                 textview.setOnClickListener(new BudgetSaveClickListener(this, 1));
             } else {
-                String text = "_all_categories_".equals(budget.categories) ? activity.getString(R.string.all_categories) : budget.categories;
+                String text = "_all_categories_".equals(budget.category) ? activity.getString(R.string.all_categories) : budget.category;
                 textview.setText(text);
                 textview.setBackground(null);
             }
 
             textview = rootView.findViewById(R.id.textview_budget_new_account_text);
-            TextFormatter.setLabel(activity.getString(R.string.account), ":", textview);
-            updateAccountText(budget.accounts);
+            TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textview);
+            updateAccountText(budget.account);
 
             textview = rootView.findViewById(R.id.textview_budget_new_account_chooser);
             textview.setOnClickListener(new ClickDispatcher2(9, this, textview));
@@ -1301,7 +1328,7 @@ public class BudgetsFragment extends BaseFragment {
             // Custom-period budgets hide the start date row and show their stored duration and
             // stop days. Locale.US keeps the numbers in ASCII digits. The stop-days row is shown
             // only when recreate is 1.
-            if (budget.periodType == 3) {
+            if (budget.time == 3) {
 
                 View viewToHide = rootView.findViewById(R.id.textview_budget_new_other_creation_date_from);
                 ViewParent parent = viewToHide.getParent();
@@ -1315,15 +1342,15 @@ public class BudgetsFragment extends BaseFragment {
                 textInputLayout.setHint(activity.getString(R.string.budget_recreation_stop_days).replace(":", "").replace("\uff1a", ""));
 
                 EditText editText = rootView.findViewById(R.id.edittext_budget_new_other_days_duration);
-                editText.setText(String.format(Locale.US, "%d", budget.durationDays));
+                editText.setText(String.format(Locale.US, "%d", budget.duration));
                 editText.setOnFocusChangeListener(new FieldFocusListener(valueInputField, 1));
 
                 SwitchMaterial switchMaterial = rootView.findViewById(R.id.switch_budget_new_other_recreate);
                 switchMaterial.setOnCheckedChangeListener(new BudgetRecreateListener(this, 2));
-                switchMaterial.setChecked((budget.recreate == 1));
+                switchMaterial.setChecked((budget.repeat == 1));
 
                 View stopDaysLayout = rootView.findViewById(R.id.linearlayout_budget_new_other_stop_days);
-                stopDaysLayout.setVisibility((budget.recreate == 1) ? View.VISIBLE : View.GONE);
+                stopDaysLayout.setVisibility((budget.repeat == 1) ? View.VISIBLE : View.GONE);
 
                 editText = rootView.findViewById(R.id.edittext_budget_new_other_stop_days);
                 editText.setText(String.format(Locale.US, "%d", budget.stopDays));
@@ -1348,7 +1375,7 @@ public class BudgetsFragment extends BaseFragment {
             }
 
             CurrencyFormattedEditText textField = rootView.findViewById(R.id.customedittext_budget_new_value);
-            textField.clearError();
+            textField.setError(null);
 
             TextInputLayout textInputLayout = rootView.findViewById(R.id.textinputlayout_budget_new_other_days_duration);
             textInputLayout.setError(null);
@@ -1368,7 +1395,22 @@ public class BudgetsFragment extends BaseFragment {
                 // Set only when the view exists to show the newly chosen icon.
                 iconChanged = true;
                 AppUserContext appContext2 = new AppUserContext(activity, false);
-                appContext2.loadIconImage(imageview, iconSelector.getSelectedIndex() > 0, iconSelector.getSelectedName());
+                appContext2.loadIconImage(imageview, iconSelector.getSelectedValue() > 0, iconSelector.getSelectedName());
+            }
+        }
+
+        /** 503 brings the categories (flag 5) or the accounts (flag 12) picked in a list. */
+        @Override
+        public final void onValueChanged(int code, Object payload, int flag) {
+            if (code != 503 || !(payload instanceof String) || rootView == null) {
+                return;
+            }
+            if (flag == 5) {
+                TextView category = rootView.findViewById(R.id.textview_budget_new_category);
+                category.setText((String) payload);
+                category.setError(null);
+            } else if (flag == 12) {
+                updateAccountText((String) payload);
             }
         }
 
@@ -1384,7 +1426,7 @@ public class BudgetsFragment extends BaseFragment {
                 textview.setTag(activity.getString(R.string.all_accounts));
 
                 textview = rootView.findViewById(R.id.textview_budget_new_account_text);
-                TextFormatter.setLabel(activity.getString(R.string.account), ":", textview);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textview);
 
             } else {
                 textview.setText(accountText.replace(":-:", ", "));
@@ -1392,11 +1434,11 @@ public class BudgetsFragment extends BaseFragment {
 
                 if (accountText.contains(":-:")) {
                     textview = rootView.findViewById(R.id.textview_budget_new_account_text);
-                    TextFormatter.setLabel(activity.getString(R.string.accounts), ":", textview);
+                    TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", textview);
 
                 } else {
                     textview = rootView.findViewById(R.id.textview_budget_new_account_text);
-                    TextFormatter.setLabel(activity.getString(R.string.account), ":", textview);
+                    TextFormatter.setFormattedText(activity.getString(R.string.account), ":", textview);
 
                 }
             }

@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -13,15 +15,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.Calendar;
 
-import unnamed.BaseFragment;
 import unnamed.CalendarFragment;
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Calendar toolbar menu with go-to-today and preferences, icons tinted with tintColor.
  */
-public final class CalendarMenuProvider implements MenuCallback {
+public final class CalendarMenuProvider implements MenuProvider {
 
     public final CalendarFragment owner;
     public final int tintColor;
@@ -58,7 +58,7 @@ public final class CalendarMenuProvider implements MenuCallback {
         if (item.getItemId() == R.id.action_calendar_preferences) {
 
             //open preferences
-            final BaseFragment fragment = new PreferencesFragments.CalendarPreferencesFragment();
+            final Fragment fragment = new PreferencesFragments.CalendarPreferencesFragment();
             final Bundle bundle = new Bundle();
             bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
             fragment.setArguments(bundle);
@@ -84,7 +84,7 @@ public final class CalendarMenuProvider implements MenuCallback {
 
         //drawer opened
         final DrawerLayout drawerLayout = owner.activity.findViewById(R.id.drawer_layout);
-        final boolean isDrawerOpen = drawerLayout.l();
+        final boolean isDrawerOpen = drawerLayout.isDrawerOpen(android.view.Gravity.START);
         final int tintColor = this.tintColor;
 
         //change menu icon color

@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 import unnamed.TaskRunnable2;
 import unnamed.ThemeHelper;
 import unnamed.ViewUpdateDispatcher;
@@ -20,10 +20,10 @@ import unnamed.ViewUpdateDispatcher;
  * Inflates the categories menu, tints its icons with the fragment's theme color, and handles "open
  * all subcategories".
  */
-public final class CategoriesMenuProvider implements MenuCallback {
-    public final PreferencesFragments.CategoryFragment fragment;
+public final class CategoriesMenuProvider implements MenuProvider {
+    public final PreferencesFragments.PreferencesCategoriesFragment fragment;
 
-    public CategoriesMenuProvider(PreferencesFragments.CategoryFragment fragment) {
+    public CategoriesMenuProvider(PreferencesFragments.PreferencesCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -35,7 +35,7 @@ public final class CategoriesMenuProvider implements MenuCallback {
     @Override
     public final void onPrepareMenu(Menu menu) {
         // Colors the drawable
-        PreferencesFragments.CategoryFragment c = fragment;
+        PreferencesFragments.PreferencesCategoriesFragment c = fragment;
         ThemeHelper themeHelper = new ThemeHelper(c.activity, 1);
         // While the navigation drawer is open, the open-subcategories item is hidden and no icons
         // are tinted.

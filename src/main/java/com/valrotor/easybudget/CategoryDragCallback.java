@@ -8,22 +8,21 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.AppUtils;
-import unnamed.DatabaseHelper;
-import unnamed.ItemTouchCallback;
+import unnamed.BudgetDbHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.StringUtils;
 import unnamed.TaskRunnable2;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
 import unnamed.ViewUpdateDispatcher;
 
 /**
  * Lets categories be reordered by drag. Swiping is off.
  */
-public final class CategoryDragCallback extends ItemTouchCallback
+public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback
 {
-    public final CategoryFragment fragment;
+    public final PreferencesFragments.PreferencesCategoriesFragment fragment;
 
-    public CategoryDragCallback (CategoryFragment fragment)
+    public CategoryDragCallback (PreferencesFragments.PreferencesCategoriesFragment fragment)
     {
         // Drag und Drop nach oben und unten
         super(3,
@@ -33,7 +32,7 @@ public final class CategoryDragCallback extends ItemTouchCallback
     }
 
     @Override
-    public final int getMovementFlags (ViewHolderBase viewHolder)
+    public final int getDragDirs (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         // Holders that are not categories get no movement flags, so they cannot be dragged.
         if (!(viewHolder instanceof CategoryViewHolder))
@@ -51,17 +50,17 @@ public final class CategoryDragCallback extends ItemTouchCallback
                                           );
 
         // Element kurz hin und her schütteln
-        float d = AppUtils.shakeOffset / 2;
+        float d = AppUtils.adsConsentCountN / 2;
         // Runs 0, d, -d, d, 0 over 200 ms. The row ends where it started.
         ObjectAnimator.ofFloat(cvh.itemLayout, "translationX",
                                0, d, (-d), d,  0)
                                .setDuration(200)
                                .start();
-        return this.movementFlags;
+        return super.getDragDirs(recyclerView, viewHolder);
     }
 
     @Override
-    public final boolean onMove (RecyclerView recyclerView, ViewHolderBase source, ViewHolderBase target)
+    public final boolean onMove (RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target)
     {
         // Refuses the move unless both rows are category rows.
         if (!(source instanceof CategoryViewHolder))
@@ -103,8 +102,8 @@ public final class CategoryDragCallback extends ItemTouchCallback
         Context appContext = this.fragment.activity.getApplicationContext();
         // Trial mode always writes to its own fixed database file, not the configured one.
         SQLiteDatabase sqlReadWrite = (!AppContext.isTrialMode
-                                      ? new DatabaseHelper(appContext, AppContext.appPrefs.getDatabaseName(this.fragment.activity))
-                                      : new DatabaseHelper(appContext, "fast_budget_trial_database.db")).
+                                      ? new BudgetDbHelper(appContext, AppContext.appPrefs.getDatabaseName(this.fragment.activity))
+                                      : new BudgetDbHelper(appContext, "fast_budget_trial_database.db")).
                                                            getWritableDatabase();
 
         // Swaps the two rows' stored positions: the dragged category gets the target's position
@@ -114,14 +113,14 @@ public final class CategoryDragCallback extends ItemTouchCallback
         updateCategoryOldNow.put  ("position", positionNew);
         updateCategoryOldNow.put  ("syncState", 0);
         sqlReadWrite.update("categories_table", updateCategoryOldNow,
-                            StringUtils.buildWhere(idOld, "_id="),
+                            StringUtils.appendInt(idOld, "_id="),
                             null);
 
         ContentValues updateCategoryNewNow = new ContentValues();
         updateCategoryNewNow.put("position", positionOld);
         updateCategoryNewNow.put("syncState", 0);
         sqlReadWrite.update("categories_table", updateCategoryNewNow,
-                            StringUtils.buildWhere(idNew, "_id="),
+                            StringUtils.appendInt(idNew, "_id="),
                             null);
 
         // The connection is closed before the adapter is told, so nothing stays open between
@@ -130,17 +129,17 @@ public final class CategoryDragCallback extends ItemTouchCallback
             sqlReadWrite.close();
 
         // Adapter über die geänderten Positionen informieren
-        recyclerView.getAdapter().e(positionOld, positionNew);
+        recyclerView.getAdapter().notifyItemMoved(positionOld, positionNew);
         return true;
     }
 
     @Override
-    public final void onSwiped (ViewHolderBase viewHolder, int direction)
+    public final void onSwiped (RecyclerView.ViewHolder viewHolder, int direction)
     {
     }
 
     @Override
-    public final void clearView (RecyclerView recyclerView, ViewHolderBase viewHolder)
+    public final void clearView (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         // Runs when a drag ends. It resets the highlight and reloads the list with the stored
         // order.

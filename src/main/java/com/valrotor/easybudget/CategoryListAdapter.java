@@ -21,17 +21,16 @@ import unnamed.CategoryClickListener;
 import unnamed.CategoryLoader;
 import unnamed.CategoryViewHolder2;
 import unnamed.ItemListFragment;
-import unnamed.RecyclerAdapterBase;
 import unnamed.SelectionClickListener;
 import unnamed.TaskRunnable2;
 import unnamed.TextViewHolder3;
 import unnamed.ThemeHelper;
-import unnamed.UICallback;
+import unnamed.ViewUpdateDispatcher;
 import unnamed.ValueCallback;
-import unnamed.x03;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.AppUserContext;
 
-public final class CategoryListAdapter extends RecyclerAdapterBase {
+public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public final ItemListFragment host;
   public final ArrayList items;
@@ -73,7 +72,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
   }
 
   @Override
-  public x03 onCreateViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if(viewType==0) {
       LayoutInflater localeInflater = LayoutInflater.from(parent.getContext());
       View v = localeInflater.inflate(R.layout.item_category, parent, false);
@@ -85,7 +84,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
   }
 
   @Override
-  public void onBindViewHolder(x03 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if(holder instanceof CategoryViewHolder2) {
       CategoryViewHolder2 h = (CategoryViewHolder2) holder;
 
@@ -101,7 +100,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
       }
       String name = category.name;
       int id = category.id;
-      int level = category.level;
+      int level = category.parentId;
 
       boolean showButtons = host.showButtons;
       ImageView iconView = h.iconView;
@@ -109,7 +108,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
       View topLine = h.topLine;
       View bottomLine = h.bottomLine;
       LinearLayout openSubsLayout = h.openSubsLayout;
-      nameView.setText(rowBinder.resolveLabel(name, iconView, category.hasCustomIcon,
+      nameView.setText(rowBinder.resolveLabel(name, iconView, category.iconInApk,
           category.iconName));
 
       if(!showButtons) {
@@ -142,7 +141,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
           topLine.setVisibility(View.VISIBLE);
           if (!hasFooter) {
             if (items.size() > (position + 1) &&
-                ((Category) items.get(position + 1)).level != 0) {
+                ((Category) items.get(position + 1)).parentId != 0) {
               bottomLine.setVisibility(View.VISIBLE);
             } else {
               bottomLine.setVisibility(View.INVISIBLE);
@@ -195,7 +194,7 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
       }
       if(isIncomeRow) {
         coloredLine.setVisibility(View.VISIBLE);
-        coloredLine.setBackgroundColor(host.hostActivity.getColor(category.colorType == 0 ?
+        coloredLine.setBackgroundColor(host.hostActivity.getColor(category.type == 0 ?
             R.color.red_primary_color : R.color.green_primary_color));
         categoryLayout.setPadding(0,0,0,0);
       }
@@ -203,17 +202,17 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
       TextView tv = ((TextViewHolder3) holder).textView;
       int footerColorType = 0;
       if(!items.isEmpty()) {
-        footerColorType = ((Category) items.get(0)).colorType;
+        footerColorType = ((Category) items.get(0)).type;
       }
-      tv.setMinHeight(AppUtils.dipToPx(host.hostActivity, 46));
+      tv.setMinHeight(AppUtils.dpToPx(46, host.hostActivity.getResources().getDisplayMetrics()));
       tv.setBackground(host.hostActivity.getDrawable(R.drawable.background_transparent_clickable));
       if (position==items.size()) {
         if (items.isEmpty()) {
           tv.setTextColor(host.hostActivity.getColor(footerColorType == 0 ?
               R.color.red_text_color : R.color.green_text_color));
           tv.setGravity(Gravity.CENTER);
-          tv.setPadding(AppUtils.horizontalPadding, AppUtils.verticalPaddingSmall * 3, AppUtils.horizontalPadding,
-              AppUtils.verticalPaddingSmall);
+          tv.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK * 3, AppUtils.adsConsentCountM,
+              AppUtils.adsConsentCountK);
           tv.setText("-");
           tv.setBackground(null);
           return;
@@ -221,16 +220,16 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
         tv.setTextColor(host.hostActivity.getColor(footerColorType == 0 ?
             R.color.red_text_color : R.color.green_text_color));
         tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        tv.setPadding(AppUtils.horizontalPadding * 2, AppUtils.verticalPadding,
-            AppUtils.horizontalPadding*2, AppUtils.verticalPadding);
+        tv.setPadding(AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM,
+            AppUtils.adsConsentCountM*2, AppUtils.adsConsentCountM);
         tv.setText(host.hostActivity.getString(R.string.new_subcategory));
         tv.setOnClickListener(new CategoryClickListener(this, footerColorType, 0));
       } else {
         Context ctx = host.hostActivity;
         tv.setTextColor(ctx.getColor(footerColorType == 0? R.color.red_text_color : R.color.green_text_color));
         tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        tv.setPadding(AppUtils.horizontalPadding * 2, AppUtils.verticalPadding,
-            AppUtils.horizontalPadding * 2, AppUtils.verticalPadding);
+        tv.setPadding(AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM,
+            AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM);
         if (AppContext.isTablet(ctx)) {
           // tablet
           tv.setText(ctx.getString(R.string.new_main_category));
@@ -296,15 +295,15 @@ public final class CategoryListAdapter extends RecyclerAdapterBase {
       }
       CategoryLoader loader = new CategoryLoader(host, false);
       ThreadPoolExecutor executor = AppContext.executor;
-      ValueCallback callback = new ValueCallback(loader, 7);
+      ViewUpdateDispatcher callback = new ViewUpdateDispatcher(loader, 7);
       executor.execute(new TaskRunnable2(loader, callback, null, 28));
     }
   }
 
   public void notifyCategoryTapped(Category categoryData) {
     ItemListFragment.hideKeyboard(host.hostActivity);
-    host.hostActivity.getBudgetDatabase().refresh();
-    UICallback callback = (UICallback) host.hostActivity;
+    ((androidx.fragment.app.FragmentActivity) host.hostActivity).getSupportFragmentManager().popBackStack();
+    ValueCallback callback = (ValueCallback) host.hostActivity;
     int launchMode = host.launchMode;
     if(launchMode != 90) {
       callback.onValueChanged(503, categoryData.name, launchMode);

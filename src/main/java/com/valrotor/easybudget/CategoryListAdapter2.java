@@ -16,22 +16,22 @@ import java.util.HashSet;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import unnamed.AppUserContext;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.Category;
 import unnamed.CategoryItemClickListener;
 import unnamed.DelegatingClickListener;
 import unnamed.ErrorReporter;
-import unnamed.RecyclerAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.TaskRunnable2;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.ViewUpdateDispatcher;
 
 /**
  * Lists categories with children placed right after their parent. Outside two-pane mode, one extra
  * spacer row follows the last category.
  */
-public final class CategoryListAdapter2 extends RecyclerAdapterBase {
+public final class CategoryListAdapter2 extends RecyclerView.Adapter {
 	public final AppUserContext imageLoader;
 	public final ArrayList<Category> categories;
 	public final PreferencesFragments.PreferencesCategoriesFragment categoriesFragment;
@@ -85,7 +85,7 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 0) {
 			Context context = parent.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
@@ -102,7 +102,7 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolderBase genericHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
 		PreferencesFragments.PreferencesCategoriesFragment parent = this.categoriesFragment;
 		HashSet<Integer> expandedIds = parent.expandedIds;
 		boolean isEmptySpaceHolder = genericHolder instanceof EmptySpaceViewHolder2;
@@ -137,15 +137,15 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 			return;
 		}
 		int parentId = category.parentId;
-		int categoryId = category.categoryId;
+		int categoryId = category.id;
 		View subcategoryBottomLine = holder.subcategoryBottomLine;
 		LinearLayout toggleContainer = holder.openSubsLayout;
 		layoutContainer.setTag(R.id.id_int, Integer.valueOf(categoryId));
 		layoutContainer.setTag(R.id.category_parent_id_int, Integer.valueOf(parentId));
-		layoutContainer.setTag(R.id.position, Integer.valueOf(category.sortOrder));
+		layoutContainer.setTag(R.id.position, Integer.valueOf(category.position));
 		ImageView iconView = holder.iconView;
 		AppUserContext imageLoader = this.imageLoader;
-		boolean isCustomIcon = category.isCustomIcon;
+		boolean isCustomIcon = category.iconInApk;
 		String iconName = category.iconName;
 		imageLoader.loadIconImage(iconView, isCustomIcon, iconName);
 		String categoryName = category.name;
@@ -219,7 +219,7 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 		if (delta < 300) return;
 		PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
 
-		BaseFragment optionsFragment = new PreferencesFragments.CategTempOptionsFragment();
+		Fragment optionsFragment = new PreferencesFragments.CategTempOptionsFragment();
 		Bundle args = new Bundle();
 
 		PreferencesFragments.PreferencesCategoriesFragment parent = this.categoriesFragment;
@@ -227,7 +227,7 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 		args.putInt("com.valrotor.easybudget.EI", selectedTab);
 		// VARIABLE_1 is always 0 from this path.
 		args.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
-		int categoryId = category.categoryId;
+		int categoryId = category.id;
 		args.putInt("com.valrotor.easybudget.VARIABLE_2", categoryId);
 		String categoryName = category.name;
 		args.putString("com.valrotor.easybudget.VARIABLE_3", categoryName);
@@ -237,7 +237,7 @@ public final class CategoryListAdapter2 extends RecyclerAdapterBase {
 		args.putInt("com.valrotor.easybudget.VARIABLE_5", periodIndex);
 
 		optionsFragment.setArguments(args);
-		MainActivity.replaceFragment(parent.activity, 5, optionsFragment, null, true, "keep_back_btn", false);
+		MainActivity.showFragment(parent.activity, 5, optionsFragment, null, true, "keep_back_btn", false);
 	}
 
 	/**

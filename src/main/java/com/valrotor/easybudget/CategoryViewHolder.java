@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one category row.
  */
-public final class CategoryViewHolder extends ViewHolderBase
+public final class CategoryViewHolder extends RecyclerView.ViewHolder
 {
     /**
      * itemLayout carries the id and parent-id tags that the drag callback reads. It is also the

@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 import unnamed.DateFormatHelper;
-import unnamed.HostActivity;
 import unnamed.TaggedValue;
 
 /**
@@ -20,7 +19,7 @@ public final class ChangelogAdapter extends ArrayAdapter<TaggedValue> {
     public final Context context;
     public final ArrayList<TaggedValue> items;
 
-    public ChangelogAdapter(HostActivity context, ArrayList<TaggedValue> objects) {
+    public ChangelogAdapter(Context context, ArrayList<TaggedValue> objects) {
         super(context, R.layout.item_changelog, objects);
         this.context = context;
         items = objects;

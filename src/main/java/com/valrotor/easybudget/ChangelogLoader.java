@@ -11,9 +11,9 @@ import unnamed.TaggedValue;
  * activity.
  */
 public final class ChangelogLoader implements Callable<ChangelogAdapter> {
-    public final ChangelogFragments.ChangelogFragment fragment;
+    public final SettingsFragment.ChangelogsFragment fragment;
 
-    public ChangelogLoader(ChangelogFragments.ChangelogFragment fragment) {
+    public ChangelogLoader(SettingsFragment.ChangelogsFragment fragment) {
         this.fragment = fragment;
     }
 

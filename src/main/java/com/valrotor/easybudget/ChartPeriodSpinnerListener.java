@@ -4,16 +4,24 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import unnamed.ChartsCategoriesFragment;
 import unnamed.TextFormatter;
 
 /**
  * Sets the chart date range from a preset chosen in the period spinner.
  */
 public final class ChartPeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final ChartSettingsFragments.ChartSettingsFragment fragment;
+    public final ChartsCategoriesFragment fragment;
+    public TransactionsFragment.TransactionsSearchFragment searchFragment;
 
-    public ChartPeriodSpinnerListener(ChartSettingsFragments.ChartSettingsFragment fragment) {
+    public ChartPeriodSpinnerListener(ChartsCategoriesFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** The same quick ranges for the transactions search page. */
+    public ChartPeriodSpinnerListener(TransactionsFragment.TransactionsSearchFragment searchFragment) {
+        this.fragment = null;
+        this.searchFragment = searchFragment;
     }
 
     @Override
@@ -53,7 +61,14 @@ public final class ChartPeriodSpinnerListener implements AdapterView.OnItemSelec
                 default:
                     return;
             }
-            ChartSettingsFragments.ChartSettingsFragment c = fragment;
+            if (searchFragment != null) {
+                searchFragment.dateFrom = period[0];
+                searchFragment.dateTo = period[1];
+                searchFragment.setDate(0, searchFragment.dateFrom, false);
+                searchFragment.setDate(1, searchFragment.dateTo, false);
+                return;
+            }
+            ChartsCategoriesFragment c = fragment;
             // period[0] is the start and period[1] the end. The fields are set before setDate so
             // both sides of the range are updated together.
             c.dateFrom = period[0];

@@ -2,6 +2,8 @@ package com.valrotor.easybudget;
 
 import android.content.Context;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -11,8 +13,8 @@ import java.time.ZoneId;
 import java.util.Calendar;
 
 import unnamed.CurrencyFormatter;
+import unnamed.StringUtils;
 import unnamed.TextFormatter;
-import unnamed.rf3;
 
 public final class ChartValueSelectListener implements OnChartValueSelectedListener {
 
@@ -30,14 +32,14 @@ public final class ChartValueSelectListener implements OnChartValueSelectedListe
     if(e.getData()!=null) {
       Calendar date = Calendar.getInstance();
       date.setTimeInMillis((long) e.getData());
-      message = TextFormatter.concat(
+      message = StringUtils.join5(
           owner.dateFormatter.format(LocalDateTime.ofInstant(date.toInstant(),
               ZoneId.systemDefault())), " (", context.getString(R.string.total),
           "): ", CurrencyFormatter.formatForCurrency(context, currencyCode, e.getY()));
     } else {
       message = CurrencyFormatter.formatForCurrency(context, currencyCode, e.getY());
     }
-    rf3.f(owner.options.anchorView, message, -1).k();
+    Snackbar.make(owner.options.rootView, message, -1).show();
   }
 
   @Override

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.animation.ObjectAnimator;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -16,9 +19,10 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import unnamed.AppHelpers;
 import unnamed.ActionRunner;
 import unnamed.AppUtils;
-import unnamed.ArchivedCountViewHolder;
+import unnamed.TextViewHolder2;
 import unnamed.CreditCard;
 import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
@@ -28,21 +32,18 @@ import unnamed.CreditCardViewHolder3;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
-import unnamed.HostActivity;
-import unnamed.InfoViewHolder;
+import unnamed.TextViewHolder;
 import unnamed.ItemClickListener2;
-import unnamed.RecyclerAdapterBase;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
 
 /**
  * Row layout: position 0 is an info header, then one row per card (items[position - 1]), then an
  * archived-count row only when archivedCount > 0.
  */
-public final class CreditCardAdapter extends RecyclerAdapterBase {
+public final class CreditCardAdapter extends RecyclerView.Adapter {
 	public final ArrayList items;
 	public final int archivedCount;
 	public final LayoutInflater inflater;
@@ -63,7 +64,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		this.compactLayout = !AppContext.isTablet(host.host) && densityDpi < 280;
 		this.thumbWidth = AppUtils.dpToPx(160, host.host.getResources().getDisplayMetrics());
 
-		HostActivity host2 = host.host;
+		AppCompatActivity host2 = host.host;
 		this.inflater = ThemeHelper.cloneInflater(host2, LayoutInflater.from(host2), CreditCardsFragment.pageThemeColor);
 	}
 
@@ -82,7 +83,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		if (n == 0) return 4;
 		if (n == this.items.size() + 1) return 3;
 		CreditCard card = (CreditCard) this.items.get(n - 1);
-		if (card.status == 2) return 2;
+		if (card.useAccount == 2) return 2;
 		if (card.cardType == 0) return 0;
 		return 1;
 	}
@@ -109,10 +110,10 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		cardView.setCardBackgroundColor(fragment.backgroundColor);
 
 		String currency = card.currency;
-		double amountDue = card.amountDue;
-		double limit = card.limit;
-		double balance = (double) card.computeBalances(this.host.host).balance;
-		double pending = (double) card.computeBalances(this.host.host).pending;
+		double amountDue = card.value;
+		double limit = card.amountLimit;
+		double balance = (Double) AppHelpers.computeCardSummaryForContext(this.host.host, card).first;
+		double pending = (Double) AppHelpers.computeCardSummaryForContext(this.host.host, card).second;
 		double absBalance = Math.abs(balance);
 		double absPending = Math.abs(pending);
 		// These ratios drive the percentage text and colour bands. A limit of 0 makes them
@@ -157,7 +158,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		}
 
 		if (type == 0 && viewHolder instanceof CreditCardViewHolder) {
-			long[] range = card.getPeriodRange(0);
+			long[] range = card.periodBounds(0);
 			CreditCardViewHolder viewHolder2 = (CreditCardViewHolder) viewHolder;
 			viewHolder2.dateFrom.setText(DateFormatHelper.formatDate(this.host.host, range[0]));
 			viewHolder2.dateTo.setText(DateFormatHelper.formatDate(this.host.host, range[1]));
@@ -174,16 +175,16 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 			String residStr = CurrencyFormatter.formatForCurrency(this.host.host, currency, limit + pending);
 			String dueLabel = this.host.host.getString(R.string.amount_due);
 			String dueStr = CurrencyFormatter.formatForCurrency(this.host.host, currency, -amountDue);
-			StringBuilder sb = TextFormatter.concatToBuilder(limitLabel, " ", limitStr, "\n", residLabel);
+			StringBuilder sb = new StringBuilder(String.join("", limitLabel, " ", limitStr, "\n", residLabel));
 			StringUtils.appendParts(sb, " ", residStr, "\n", dueLabel);
-			limitText = StringUtils.joinWith(" ", dueStr, sb);
+			limitText = StringUtils.appendAll(" ", dueStr, sb);
 		} else {
 			String limitLabel = this.host.host.getString(R.string.limit);
 			String limitStr = CurrencyFormatter.formatForCurrency(this.host.host, currency, limit);
 			String residLabel = this.host.host.getString(R.string.residual_amount);
 			String residStr = CurrencyFormatter.formatForCurrency(this.host.host, currency, limit + pending);
-			StringBuilder sb = TextFormatter.concatToBuilder(limitLabel, " ", limitStr, "\n", residLabel);
-			limitText = StringUtils.joinWith(" ", residStr, sb);
+			StringBuilder sb = new StringBuilder(String.join("", limitLabel, " ", limitStr, "\n", residLabel));
+			limitText = StringUtils.appendAll(" ", residStr, sb);
 		}
 
 		viewHolder.limitView.setText(limitText);
@@ -192,7 +193,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		if (pendRatio != balRatio) {
 			String subStr1 = fmt2.format(balRatio);
 			String subStr2 = fmt2.format(pendRatio);
-			TextFormatter.setTextParts(subStr1, " (", subStr2, ")", percentageView);
+			percentageView.setText(String.join("", subStr1, " (", subStr2, ")"));
 		} else {
 			percentageView.setText(fmt2.format(balRatio));
 		}
@@ -239,7 +240,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(ViewHolderBase viewHolder, int index) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
 		if (viewHolder instanceof CreditCardViewHolder) {
 			bindRevolvingCard((CreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof CreditCardViewHolder2) {
@@ -263,8 +264,8 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 			archivedViewHolder.optionsButton.setOnClickListener(new CreditCardActionListener(this, card, 5));
 			cardView.setTag(index - 1);
 			cardView.setOnClickListener(new ItemClickListener2(this, 0));
-		} else if (viewHolder instanceof InfoViewHolder) {
-			TextView infoTextView = ((InfoViewHolder) viewHolder).textView;
+		} else if (viewHolder instanceof TextViewHolder) {
+			TextView infoTextView = ((TextViewHolder) viewHolder).textView;
 			// The text is cleared here and filled by a runnable posted 200 ms later.
 			infoTextView.setId(CreditCardsFragment.viewId);
 			infoTextView.setText("");
@@ -272,11 +273,11 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 			infoTextView.setTextSize(2, 20.0f);
 			// 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
 			infoTextView.setGravity(8388629);
-			infoTextView.setPadding(AppUtils.paddingAll, AppUtils.paddingAll, AppUtils.paddingAll, AppUtils.paddingVertical);
+			infoTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 			infoTextView.setTextIsSelectable(true);
-			infoTextView.postDelayed(new ActionRunner(this, 21), 200L);
-		} else if (viewHolder instanceof ArchivedCountViewHolder) {
-			TextView countTextView = ((ArchivedCountViewHolder) viewHolder).textView;
+			infoTextView.postDelayed(new ActionRunner(this, 16), 200L);
+		} else if (viewHolder instanceof TextViewHolder2) {
+			TextView countTextView = ((TextViewHolder2) viewHolder).textView;
 			countTextView.setText(String.format(
 					Locale.getDefault(),
 					"%s: %d",
@@ -287,14 +288,14 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 			countTextView.setBackground(null);
 			// 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
 			countTextView.setGravity(8388627);
-			countTextView.setMinHeight(AppUtils.dipToPx(this.host.host, 42));
-			countTextView.setPadding(AppUtils.paddingHorizontal, AppUtils.paddingVertical, AppUtils.paddingHorizontal, AppUtils.paddingVertical);
+			countTextView.setMinHeight(AppUtils.dpToPx(42, this.host.host.getResources().getDisplayMetrics()));
+			countTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 			countTextView.setOnClickListener(new ItemClickListener2(this, 1));
 		}
 	}
 
 	@Override
-	public final ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = this.inflater;
 		int layoutId;
 		View itemView;
@@ -310,7 +311,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		} else if (viewType == 4) {
 			layoutId = R.layout.item_materialcardview_text;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new InfoViewHolder(itemView);
+			return new TextViewHolder(itemView);
 		} else if (viewType == 2) {
 			layoutId = R.layout.item_credit_card_archived;
 			itemView = inflater.inflate(layoutId, parent, false);
@@ -318,7 +319,7 @@ public final class CreditCardAdapter extends RecyclerAdapterBase {
 		} else {
 			layoutId = R.layout.item_textview;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new ArchivedCountViewHolder(itemView);
+			return new TextViewHolder2(itemView);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -7,8 +10,6 @@ import android.widget.TextView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import unnamed.FadeTransition;
-import unnamed.ViewGroupAnimator;
 
 /**
  * Handles selection of the card type. Position 0 shows the monthly values with the "paid each
@@ -36,10 +37,10 @@ public final class CreditCardTypeListener implements AdapterView.OnItemSelectedL
 		textView.setTextAppearance(R.style.TextAppearance_FastBudget);
 		CreditCardsFragment.NewCreditCardFragment fragment = this.panel;
 		fragment.hideKeyboard();
-		FadeTransition fade = new FadeTransition();
+		Fade fade = new Fade();
 		ViewGroup group = this.container;
 		// The transition must begin before the visibility changes, or the change will not fade.
-		ViewGroupAnimator.beginDelayedTransition(group, fade);
+		TransitionManager.beginDelayedTransition(group, fade);
 		if (position == 0) {
 			int layoutId = R.id.linearlayout_credit_card_monthly_values;
 			View monthlyLayout = fragment.rootView;

@@ -1,5 +1,14 @@
 package com.valrotor.easybudget;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -50,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import unnamed.AppUtils2;
 import unnamed.AccountData;
 import unnamed.ActionRunner;
 import unnamed.AmountFocusListener;
@@ -58,11 +68,10 @@ import unnamed.AppFlags;
 import unnamed.AppUtils;
 import unnamed.AutoPaymentCheckListener;
 import unnamed.BarChartView;
-import unnamed.BaseFragment;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.CardPaymentClickListener;
-import unnamed.CardSummaryCalculator;
+import unnamed.AppHelpers;
 import unnamed.ClickDispatcher2;
 import unnamed.ClickDispatcher3;
 import unnamed.CreditCard;
@@ -70,31 +79,23 @@ import unnamed.CreditCardLoader;
 import unnamed.CreditCardOptionsClickListener;
 import unnamed.CreditCardSaveClickListener;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DispatchRunnable3;
 import unnamed.ErrorReporter;
-import unnamed.FragmentManagerHost;
-import unnamed.FragmentTransactionBuilder;
-import unnamed.HostActivity;
-import unnamed.LazyValue;
-import unnamed.LifecycleState;
-import unnamed.LoaderFactory;
-import unnamed.MessageBar;
-import unnamed.Pair;
+import unnamed.DateRange;
 import unnamed.RecyclerFabScrollListener;
 import unnamed.RegionUtils;
 import unnamed.StringUtils;
-import unnamed.Strings;
 import unnamed.SyncHelpers;
 import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.ThemeObserver;
 import unnamed.ValueCallback;
+import unnamed.RecyclerSwipeCallback;
 import unnamed.ViewUpdateDispatcher;
 
-public class CreditCardsFragment extends BaseFragment {
+public class CreditCardsFragment extends Fragment {
     /**
      * Shared by all nested fragments of this class. Each of them inflates and styles with the
      * value current at that moment. It is rewritten by this fragment's onCreateView, by
@@ -110,26 +111,26 @@ public class CreditCardsFragment extends BaseFragment {
     public static long lastClickTime = 0L;
     public int backgroundColor;
     public View rootView;
-    public HostActivity host;
+    public AppCompatActivity host;
     public boolean wasOpenedFromBundle = false;
     public String accountName = null;
-    public final LazyValue loader = new LazyValue(new LoaderFactory(1, this));
+    public final ItemTouchHelper loader = new ItemTouchHelper(new RecyclerSwipeCallback(1, this));
 
     /**
-     * Opens the new card form. Mode 0 and other modes differ only in the navigation arguments, and
+     * Opens the new card form. Mode 0 and other modes differ only in the navigation getArguments(), and
      * any non-zero mode keeps the back button. Taps are debounced on the shared timestamp.
      */
-    public static void openNewCreditCardScreen(HostActivity host, int mode){
+    public static void openNewCreditCardScreen(AppCompatActivity host, int mode){
         // ignores repeated taps
         if(SystemClock.elapsedRealtime() - lastClickTime < 400L)
             return;
 
         lastClickTime = SystemClock.elapsedRealtime();
 
-        if(!AppFlags.restricted){
+        if(!AppFlags.isPremium){
             SQLiteDatabase db = (!AppContext.isTrialMode
-                    ? new DatabaseHelper(host.getApplicationContext(), AppContext.appPrefs.getActiveDbName(host)) :
-                    new DatabaseHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                    ? new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host)) :
+                    new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
             // Counts every row of credit_cards, archived cards included, since no selection is
             // given. The database is closed right after, before any screen is opened.
@@ -141,15 +142,15 @@ public class CreditCardsFragment extends BaseFragment {
             // limit of the current product tier reached
             if(creditCards >= AppContext.resolveProductTier(host, 1)){
                 String modalTitle = host.getString(R.string.new_credit_card);
-                String modalDesc = Strings.concat3(host.getString(R.string.max_credit_card_number), "\n\n", host.getString(R.string.pro_version_remove_limit));
+                String modalDesc = StringUtils.concat3(host.getString(R.string.max_credit_card_number), "\n\n", host.getString(R.string.pro_version_remove_limit));
                 int keep = mode == 0 ? 5 : 6;
-                BaseFragment confirmationFragment = new InfoDialogFragment();
+                Fragment confirmationFragment = new unnamed.ConfirmationFragment();
                 Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                 args.putString("com.valrotor.easybudget.VARIABLE_3", modalTitle);
                 args.putString("com.valrotor.easybudget.VARIABLE_4", modalDesc);
                 args.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
                 confirmationFragment.setArguments(args);
-                MainActivity.openScreenWithOptions(host, keep, confirmationFragment, null, true, mode == 0 ? null : "keep_back_btn", false, 1, 1, false);
+                MainActivity.showFragment(host, keep, confirmationFragment, null, true, mode == 0 ? null : "keep_back_btn", false, 1, 1, false);
 
                 return;
             }
@@ -158,8 +159,8 @@ public class CreditCardsFragment extends BaseFragment {
         // In this quota mode, reaching the limit only shows a toast. The form still opens below.
         if(AppFlags.quotaMode == 1) {
             SQLiteDatabase db = (!AppContext.isTrialMode ?
-                    new DatabaseHelper(host.getApplicationContext(), AppContext.appPrefs.getActiveDbName(host)) :
-                    new DatabaseHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                    new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host)) :
+                    new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
             int creditCards = (int) DatabaseUtils.queryNumEntries(db, "credit_cards", null, null);
 
@@ -172,11 +173,11 @@ public class CreditCardsFragment extends BaseFragment {
 
 
         int keep = mode == 0 ? 3 : 6;
-        BaseFragment baseFragment = new NewCreditCardFragment();
+        Fragment baseFragment = new NewCreditCardFragment();
         Bundle args = new Bundle();
         args.putInt("com.valrotor.easybudget.VARIABLE_1", mode);
         baseFragment.setArguments(args);
-        MainActivity.openScreen(host, keep, baseFragment, "fragment_credit_card_new", true, mode == 0 ? null : "keep_back_btn", false);
+        MainActivity.showFragment(host, keep, baseFragment, "fragment_credit_card_new", true, mode == 0 ? null : "keep_back_btn", false);
     }
 
     /**
@@ -185,14 +186,14 @@ public class CreditCardsFragment extends BaseFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        host = getHostActivity();
+        host = ((AppCompatActivity) requireActivity());
 
         if(savedInstanceState != null) {
             wasOpenedFromBundle = savedInstanceState.getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
             accountName = savedInstanceState.getString("com.valrotor.easybudget.ACCOUNT", null);
         }
 
-        int themeColor = pageThemeColor = AppContext.appPrefs.getUserPrefs(host).getInt("credit_cards_page_theme_color", 3);
+        int themeColor = pageThemeColor = AppContext.appPrefs.getSharedPreferences(host).getInt("credit_cards_page_theme_color", 3);
 
         return ThemeHelper.inflateThemed(host, R.layout.fragment_credit_cards, inflater, container, themeColor);
     }
@@ -200,31 +201,31 @@ public class CreditCardsFragment extends BaseFragment {
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
 
         // In landscape, an existing details pane found by its tag is committed again through a
         // replace. This only happens while the fragment manager has not saved its state.
-        if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !host.getFragmentManagerHost().isStateSaved()){
-            BaseFragment detailFragment = host.getFragmentManagerHost().findFragmentByTag("fragment_card_details");
+        if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !host.getSupportFragmentManager().isStateSaved()){
+            Fragment detailFragment = host.getSupportFragmentManager().findFragmentByTag("fragment_card_details");
             if(detailFragment instanceof CardDetailsFragment){
-                FragmentManagerHost manager = host.getFragmentManagerHost();
-                FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(manager);
-                transaction.replace(detailFragment);
-                transaction.commitSafe(false);
+                FragmentManager manager = host.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(detailFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
 
         // The landscape details pane follows the current selection. openCardDetails does nothing
         // while no card is selected.
         if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             openCardDetails(accountName);
 
-        Analytics.logScreen(host, "Credit Cards", "Fragment Credit Cards");
+        Analytics.logEvent(host, "Credit Cards");
     }
 
     /**
@@ -254,21 +255,21 @@ public class CreditCardsFragment extends BaseFragment {
         this.backgroundColor = tv.data;
         int pageThemeColor = CreditCardsFragment.pageThemeColor;
 
-        MainActivity.navigationController.setNavigationEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = host.findViewById(R.id.toolbar);
         toolbar.setTitle(host.getString(R.string.credit_cards));
 
         new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, 0);
 
-        ThemeObserver themeObserver = new ThemeObserver(pageThemeColor, 3, this);
-        lifecycleRegistry().addMenuProvider(themeObserver, lifecycleOwner(), LifecycleState.STARTED);
+        AccountsMenuProvider themeObserver = new AccountsMenuProvider();
+        requireActivity().addMenuProvider(themeObserver, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         FloatingActionButton fab = rootView.findViewById(R.id.fab_credit_cards_new);
         fab.setOnClickListener(new ClickDispatcher3(this, 13));
         View viewParent = (View) fab.getParent();
         viewParent.setVisibility(View.VISIBLE);
-        ErrorReporter.setupParentView(viewParent, null);
+        ErrorReporter.applyFabInsets(viewParent, null);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview_credit_cards);
         recyclerView.addOnScrollListener(new RecyclerFabScrollListener(fab, 1));
@@ -276,8 +277,8 @@ public class CreditCardsFragment extends BaseFragment {
         // the landscape layout shows the details of the first card when none is selected
         if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && TextUtils.isEmpty(accountName)){
             SQLiteDatabase db = (!AppContext.isTrialMode ?
-                    new DatabaseHelper(host.getApplicationContext(), AppContext.appPrefs.getActiveDbName(host)) :
-                    new DatabaseHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                    new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host)) :
+                    new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
             // Only active cards (use_account = 1) are considered, and the lowest position wins.
             // With no active card, accountName stays empty and no pane is opened.
@@ -345,36 +346,36 @@ public class CreditCardsFragment extends BaseFragment {
 
         accountName = ccardName;
 
-        BaseFragment fragment = new CardDetailsFragment();
+        Fragment fragment = new CardDetailsFragment();
         Bundle args = new Bundle();
         args.putString("com.valrotor.easybudget.ACCOUNT", ccardName);
         fragment.setArguments(args);
 
-        MainActivity.openScreen(host, 2, fragment, "fragment_card_details", true, null, false);
+        MainActivity.showFragment(host, 2, fragment, "fragment_card_details", true, null, false);
     }
 
     public final void openTransactions(String ccardName){
-        BaseFragment fragment = new TransactionsFragment();
+        Fragment fragment = new TransactionsFragment();
         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", 2, 1, "com.valrotor.easybudget.VARIABLE_1");
         args.putString("com.valrotor.easybudget.ACCOUNT", ccardName);
         args.putBoolean("com.valrotor.easybudget.VARIABLE_2", false);
         fragment.setArguments(args);
-        MainActivity.openScreen(host, 0, fragment, "fragment_transactions", true, null, false);
+        MainActivity.showFragment(host, 0, fragment, "fragment_transactions", true, null, false);
     }
 
     /**
-     * Detail pane for one card, looked up by the name in its arguments. In landscape, an unknown
+     * Detail pane for one card, looked up by the name in its getArguments(). In landscape, an unknown
      * name falls back to the first card. When no card is found at all, the database is closed and
      * the screen pops itself.
      */
-    public static class CardDetailsFragment extends BaseFragment {
+    public static class CardDetailsFragment extends Fragment {
         public CreditCard creditCard;
-        public HostActivity host;
+        public AppCompatActivity host;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            host = getHostActivity();
+            host = ((AppCompatActivity) requireActivity());
 
             return ThemeHelper.inflateThemed(host, R.layout.fragment_credit_card_details, inflater, container, CreditCardsFragment.pageThemeColor);
         }
@@ -388,13 +389,13 @@ public class CreditCardsFragment extends BaseFragment {
             // Only portrait owns the toolbar here. In landscape this pane sits beside the list,
             // which keeps navigation and the toolbar.
             if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                MainActivity.navigationController.setNavigationEnabled(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
                 Toolbar toolbar = host.findViewById(R.id.toolbar);
                 new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, 0);
             }
 
-            String ccardName = arguments.getString("com.valrotor.easybudget.ACCOUNT", "");
+            String ccardName = getArguments().getString("com.valrotor.easybudget.ACCOUNT", "");
 
             BudgetDatabase database = new BudgetDatabase(host);
             database.openWritableDatabase();
@@ -411,7 +412,7 @@ public class CreditCardsFragment extends BaseFragment {
 
                 if(creditCard == null) {
                     database.close();
-                    host.getFragmentManagerHost().popBackStack();
+                    host.getSupportFragmentManager().popBackStack();
 
                     return;
                 }
@@ -419,35 +420,35 @@ public class CreditCardsFragment extends BaseFragment {
 
             // split always returns at least one element, so index 0 exists even without a "-".
             // That first segment labels the name and is passed to the chart value formatter.
-            String[] ccardNameParts = creditCard.number.replaceAll(" " , "").split("-");
+            String[] ccardNameParts = creditCard.currency.replaceAll(" " , "").split("-");
 
             TextView nameView = rootView.findViewById(R.id.textview_ccard_details_name);
-            TextFormatter.setFormattedText(creditCard.name, " (", ccardNameParts[0], ")", nameView);
+            nameView.setText(String.join("", creditCard.name, " (", ccardNameParts[0], ")"));
 
 
             // The sum is negated so that an amount owed is positive. Negating a zero sum gives
             // -0.0, which is neither above nor below zero. It reaches the final branch, where the
             // text is rewritten from a plain 0.0 so no minus sign shows.
-            double amount = -database.sumExpenses(creditCard.name, 0L, 0L, null, false);
+            double amount = -database.sumWithCategories(creditCard.name, 0L, 0L, null, false);
             TextView amountDueView = rootView.findViewById(R.id.textview_ccard_details_amount_due);
-            amountDueView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.number, amount));
+            amountDueView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.currency, amount));
 
             if(amount > 0)
                 amountDueView.setTextColor(host.getColor(R.color.red_text_color));
             else if(amount < 0)
                 amountDueView.setTextColor(host.getColor(R.color.green_text_color));
             else
-                amountDueView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.number, 0.0));
+                amountDueView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.currency, 0.0));
 
 
             TextView associatedAccountTextView = rootView.findViewById(R.id.textview_ccard_details_associated_account_text);
-            TextFormatter.setLabel(host.getString(R.string.account), ":", associatedAccountTextView);
+            associatedAccountTextView.setText(String.join("", host.getString(R.string.account), ":"));
 
             TextView associatedAccountView = rootView.findViewById(R.id.textview_ccard_details_associated_account);
-            associatedAccountView.setText(creditCard.accountName);
+            associatedAccountView.setText(creditCard.associatedAccount);
 
             TextView limitView = rootView.findViewById(R.id.textview_ccard_details_limit);
-            limitView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.number, creditCard.limit));
+            limitView.setText(CurrencyFormatter.formatForCurrency(host, creditCard.currency, creditCard.amountLimit));
 
 
             TextView interestRateView = rootView.findViewById(R.id.textview_ccard_details_interest_rate);
@@ -455,11 +456,11 @@ public class CreditCardsFragment extends BaseFragment {
 
 
             TextView startingDayView = rootView.findViewById(R.id.textview_ccard_details_starting_day);
-            startingDayView.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf(creditCard.getStartingDay())));
+            startingDayView.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf(creditCard.startingDay)));
 
             // A payment day of 0 or less means no automatic payment, so the whole payment day row
             // is hidden.
-            int paymentDay = creditCard.getPaymentDay();
+            int paymentDay = creditCard.paymentDay;
             if(paymentDay > 0){
                 TextView paymentDayView = rootView.findViewById(R.id.textview_ccard_details_payment_day);
                 paymentDayView.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf(paymentDay)));
@@ -472,17 +473,17 @@ public class CreditCardsFragment extends BaseFragment {
 
             // Element 0 is the period start, 1 the period end and 2 the bill date. The bill line
             // is added only when a payment day is set and element 2 is non-zero.
-            long[] period = CreditCard.periodBoundsFor(0, creditCard.getStartingDay(), paymentDay);
+            long[] period = CreditCard.periodBoundsFor(0, creditCard.startingDay, paymentDay);
 
-            String periodStr = TextFormatter.joinParts(host.getString(R.string.period), " ", DateFormatHelper.formatDate(host, period[0]), " - ", DateFormatHelper.formatDate(host, period[1]));
+            String periodStr = String.join("", host.getString(R.string.period), " ", DateFormatHelper.formatDate(host, period[0]), " - ", DateFormatHelper.formatDate(host, period[1]));
 
             periodTextView.setText(paymentDay >= 1 && period[2] != 0L
-                    ? Strings.concat5(periodStr, "\n", host.getString(R.string.monthly_credit_card_bill), ": ", DateFormatHelper.formatDate(host, period[2]))
+                    ? StringUtils.join5(periodStr, "\n", host.getString(R.string.monthly_credit_card_bill), ": ", DateFormatHelper.formatDate(host, period[2]))
                     : periodStr);
 
 
             TextView creationDateView = rootView.findViewById(R.id.textview_ccard_details_creation_date);
-            creationDateView.setText(DateFormatHelper.formatDate(host, creditCard.createdAt));
+            creationDateView.setText(DateFormatHelper.formatDate(host, creditCard.creationTime));
 
             TextView lastUsedView = rootView.findViewById(R.id.textview_ccard_details_last_used);
 
@@ -503,10 +504,10 @@ public class CreditCardsFragment extends BaseFragment {
                 if(lastTransactionDate > 0)
                     lastUsedView.setText(DateFormatHelper.formatDate(host, lastTransactionDate));
                 else
-                    lastUsedView.setText(DateFormatHelper.formatDate(host, creditCard.createdAt));
+                    lastUsedView.setText(DateFormatHelper.formatDate(host, creditCard.creationTime));
             }
             else
-                lastUsedView.setText(DateFormatHelper.formatDate(host, creditCard.createdAt));
+                lastUsedView.setText(DateFormatHelper.formatDate(host, creditCard.creationTime));
 
 
             if(TextUtils.isEmpty(creditCard.notes)) {
@@ -526,10 +527,10 @@ public class CreditCardsFragment extends BaseFragment {
             if(transactions.moveToLast())
                 lastDate = transactions.getLong(transactions.getColumnIndexOrThrow("date"));
             else
-                lastDate = creditCard.createdAt;
+                lastDate = creditCard.creationTime;
 
-            if(lastDate > creditCard.createdAt)
-                lastDate = creditCard.createdAt;
+            if(lastDate > creditCard.creationTime)
+                lastDate = creditCard.creationTime;
 
             // The cursor is read twice, forward from the first row and then at the last row, so it
             // is closed only after both reads.
@@ -539,8 +540,8 @@ public class CreditCardsFragment extends BaseFragment {
 
             DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(host, 2);
             ArrayList<Double> totals = new ArrayList<>();
-            ArrayList<Pair> labels = new ArrayList<>();
-            ArrayList<Pair> labels2 = new ArrayList<>();
+            ArrayList<DateRange> labels = new ArrayList<>();
+            ArrayList<DateRange> labels2 = new ArrayList<>();
             String periodList = "";
             String valuesList = "";
             int i = 0;
@@ -561,8 +562,8 @@ public class CreditCardsFragment extends BaseFragment {
 
                 // When the name is not a credit card account, the case is reported and the period
                 // counts as zero instead of failing.
-                if(periodDatabase.getAccountType(cardName) != 1) {
-                    ErrorReporter.getReporter(periodDatabase.context, null)
+                if(periodDatabase.findAccountTypeByName(cardName) != 1) {
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
                             .recordException(new Exception("fetchCreditCardValueNoPayments() -> credit card not found or name provided is account"));
                     total = 0.0;
                 }
@@ -570,9 +571,9 @@ public class CreditCardsFragment extends BaseFragment {
                     // Sums this card's rows with both period bounds inclusive. Rows in the two
                     // bill categories are left out so bill payments do not cancel the spending.
                     // Rows with i_e 0 are subtracted and all others are added.
-                    Cursor c = periodDatabase.database.query("income_or_expense", new String[]{"i_e", "value"},
-                            Strings.append(new StringBuilder("account=? AND ").append(periodDatabase.dateColumn()).append(" >= ").append(periodStart)
-                                    .append(" AND ").append(periodDatabase.dateColumn()).append(" <= "), periodEnd, " AND category!=? AND category!=?"),
+                    Cursor c = periodDatabase.readableDatabase.query("income_or_expense", new String[]{"i_e", "value"},
+                            new StringBuilder("account=? AND ").append(periodDatabase.getDateColumn()).append(" >= ").append(periodStart)
+                                    .append(" AND ").append(periodDatabase.getDateColumn()).append(" <= ").append(periodEnd).append(" AND category!=? AND category!=?").toString(),
                             new String[]{cardName, "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, null);
 
                     if(c.moveToFirst()) {
@@ -609,14 +610,14 @@ public class CreditCardsFragment extends BaseFragment {
                 // Stored negated so that net spending gives positive bar heights. Zero is written
                 // as a plain 0.0 so negation never produces -0.0.
                 totals.add(total != 0.0 ? -total : 0.0);
-                labels2.add(new Pair(TextFormatter.formatInstant(Instant.ofEpochMilli(bounds[0]), formatter), TextFormatter.formatInstant(Instant.ofEpochMilli(bounds[1]), formatter)));
-                labels.add(new Pair(DateFormatHelper.formatDate(host, bounds[0]), DateFormatHelper.formatDate(host, bounds[1])));
+                labels2.add(new DateRange(formatter.format(Instant.ofEpochMilli(bounds[0]).atZone(java.time.ZoneId.systemDefault())), formatter.format(Instant.ofEpochMilli(bounds[1]).atZone(java.time.ZoneId.systemDefault()))));
+                labels.add(new DateRange(DateFormatHelper.formatDate(host, bounds[0]), DateFormatHelper.formatDate(host, bounds[1])));
                 // totals, labels and labels2 each gain exactly one entry per pass, so index i is
                 // always the entry just added.
                 periodList = periodList.concat(String.format("%s - %s:\n", labels.get(i).first, labels.get(i).second));
                 // The text list shows total with its stored sign, while the chart gets the negated
                 // value added to totals.
-                valuesList = valuesList.concat(CurrencyFormatter.formatForCurrency(host, creditCard.number, total) + "\n");
+                valuesList = valuesList.concat(CurrencyFormatter.formatForCurrency(host, creditCard.currency, total) + "\n");
             } while (++i < 20);
 
             LinearLayout periodListView = rootView.findViewById(R.id.linearlayout_ccard_details_chart);
@@ -636,8 +637,8 @@ public class CreditCardsFragment extends BaseFragment {
             valuesTextView.setText(valuesList);
 
             ArrayList<BarEntry> values = new ArrayList<>();
-            ArrayList<Pair> labelsReverse = new ArrayList<>();
-            ArrayList<Pair> labelsReverse2 = new ArrayList<>();
+            ArrayList<DateRange> labelsReverse = new ArrayList<>();
+            ArrayList<DateRange> labelsReverse2 = new ArrayList<>();
 
             // oldest period first
             for (int j = totals.size() - 1, k = 0; j >= 0; j--, k++) {
@@ -646,12 +647,12 @@ public class CreditCardsFragment extends BaseFragment {
                 labelsReverse2.add(labels2.get(j));
             }
 
-            BarChartView barChartView = new BarChartView(host, AppUtils.spacingLarge, 0);
+            BarChartView barChartView = new BarChartView(host, AppUtils.adsConsentCountM, 0);
 
             LinearLayout.LayoutParams chartLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            chartLayoutParams.bottomMargin = AppUtils.spacingSmall;
+            chartLayoutParams.bottomMargin = AppUtils.adsConsentCountK;
             barChartView.setLayoutParams(chartLayoutParams);
 
             barChartView.setDescription(null);
@@ -700,7 +701,7 @@ public class CreditCardsFragment extends BaseFragment {
             AppUtils.setChartValueFormatter(host, barChartData, values.size() < 10, ccardNameParts[0]);
 
             barChartView.setData(barChartData);
-            barChartView.setScrollBarSize(AppUtils.scrollBarSize);
+            barChartView.setScrollBarSize(AppUtils.adsConsentCountK);
             barChartView.setScrollBarDefaultDelayBeforeFade(2000);
 
             // Landscape shows up to 10 bars and portrait 7, scrolled to the right end. With 20
@@ -717,7 +718,7 @@ public class CreditCardsFragment extends BaseFragment {
 
             // Portrait gives the chart a fixed height of 30 large spacings.
             if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                periodListView.getLayoutParams().height = AppUtils.spacingLarge * 30;
+                periodListView.getLayoutParams().height = AppUtils.adsConsentCountM * 30;
 
             periodListView.addView(barChartView);
 
@@ -729,28 +730,28 @@ public class CreditCardsFragment extends BaseFragment {
      * Form for creating a card, or editing one when the ID argument is positive. Day fields are
      * 1-based, 1 to 31.
      */
-    public static class NewCreditCardFragment extends BaseFragment {
+    public static class NewCreditCardFragment extends Fragment {
         public int creditCardId;
         public String accountName;
         public int mode;
-        public HostActivity host;
+        public AppCompatActivity host;
         public View rootView;
         public int startingDay = 1;
         public int paymentDay = 1;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            host = getHostActivity();
+            host = ((AppCompatActivity) requireActivity());
 
-            BaseBundle args = arguments;
+            BaseBundle args = getArguments();
 
             if(args != null) {
                 creditCardId = args.getInt("com.valrotor.easybudget.ID", 0);
-                accountName = arguments.getString("com.valrotor.easybudget.ACCOUNT", "");
-                mode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+                accountName = getArguments().getString("com.valrotor.easybudget.ACCOUNT", "");
+                mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
             }
 
-            SharedPreferences prefs = AppContext.appPrefs.getUserPrefs(host);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(host);
 
             if(mode != 2)
                 CreditCardsFragment.pageThemeColor = prefs.getInt("credit_cards_page_theme_color", 3);
@@ -779,7 +780,7 @@ public class CreditCardsFragment extends BaseFragment {
                 // Worked widths for a modal 1600 px wide: a 10-inch landscape gets 800 and other
                 // landscapes get 1600 * 2 / 3 = 1066. At 1200 px in portrait the width is 960. The
                 // multiplication happens before the integer division.
-                int screenWidth = displayResources().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
                 if (host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (AppContext.isTablet10Inches(host))
@@ -787,8 +788,8 @@ public class CreditCardsFragment extends BaseFragment {
                     else
                         cardLayoutParams.width = screenWidth * 2 / 3;
                 } else {
-                    cardLayoutParams.topMargin = AppUtils.modalTopMargin;
-                    cardLayoutParams.bottomMargin = AppUtils.spacingLarge * 2;
+                    cardLayoutParams.topMargin = AppUtils.adsConsentCountN;
+                    cardLayoutParams.bottomMargin = AppUtils.adsConsentCountM * 2;
                     cardLayoutParams.width = screenWidth * 4 / 5;
                 }
 
@@ -799,7 +800,7 @@ public class CreditCardsFragment extends BaseFragment {
 
             if (isTabletOrLandscape) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scrollView.getChildAt(0).getLayoutParams();
-                params.rightMargin = params.leftMargin = AppUtils.spacingSmall * 4;
+                params.rightMargin = params.leftMargin = AppUtils.adsConsentCountK * 4;
             }
 
             int pageThemeColor = CreditCardsFragment.pageThemeColor;
@@ -816,7 +817,7 @@ public class CreditCardsFragment extends BaseFragment {
             // On phones the app navigation is disabled. On tablets the modal gets its own back
             // arrow, handled by the save listener's mode 2.
             if (!AppContext.isTablet(host)) {
-                MainActivity.navigationController.setNavigationEnabled(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
                 new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, 0);
             } else {
                 toolbar.setNavigationIcon(host.getDrawable(R.drawable.baseline_arrow_back_white_24));
@@ -836,11 +837,11 @@ public class CreditCardsFragment extends BaseFragment {
             String listenerTag = "FCC-" + System.currentTimeMillis();
 
             CurrencyFormattedEditText currencyField = rootView.findViewById(R.id.customedittext_credit_card_new_limit_amount);
-            currencyField.init(host, fragmentManager, listenerTag, CreditCardsFragment.pageThemeColor, RegionUtils.appInstallId, (TextInputLayout) rootView.findViewById(R.id.textinputlayout_credit_card_new_limit_amount));
+            currencyField.setup(host, null, listenerTag, CreditCardsFragment.pageThemeColor, AppUtils2.appInstallId, (TextInputLayout) rootView.findViewById(R.id.textinputlayout_credit_card_new_limit_amount));
             // Both the ASCII and the full-width colon are stripped from the label before it is
             // used as a hint.
             currencyField.setHint(host.getString(R.string.limit).replace(":","").replace("\uff1a",""));
-            currencyField.attachToolbar(toolbar, (Space) rootView.findViewById(R.id.space_expandable));
+            currencyField.spacerView = (Space) rootView.findViewById(R.id.space_expandable);
 
             EditText nameEdit = rootView.findViewById(R.id.edittext_credit_card_new_name);
             nameEdit.setOnFocusChangeListener(new AmountFocusListener(currencyField, 8));
@@ -929,7 +930,7 @@ public class CreditCardsFragment extends BaseFragment {
 
             Spinner limitAndScheduledTransactionsSpinner = rootView.findViewById(R.id.spinner_credit_card_limit_and_scheduled_transactions);
             limitAndScheduledTransactionsSpinner.setAdapter(limitAndScheduledTransactionsAdapter);
-            limitAndScheduledTransactionsSpinner.setOnItemSelectedListener(new FirebaseHub(this, limitAndScheduledTransactionsSpinner));
+            limitAndScheduledTransactionsSpinner.setOnItemSelectedListener(new FastBudgetTextStyleListener());
 
             EditText interestRateEdit = rootView.findViewById(R.id.edittext_credit_card_new_interest_rate);
             interestRateEdit.setOnFocusChangeListener(new AmountFocusListener(currencyField, 9));
@@ -950,9 +951,9 @@ public class CreditCardsFragment extends BaseFragment {
                 if(ccard != null) {
                     nameEdit.setText(ccard.name);
 
-                    currencyField.setValue(ccard.limit);
+                    currencyField.setValue(ccard.amountLimit);
 
-                    String ccardAssociatedAccount = ccard.accountName;
+                    String ccardAssociatedAccount = ccard.associatedAccount;
 
                     for (int i = 0; i < count; i++) {
                         if (bankAccounts[i].equals(ccardAssociatedAccount)) {
@@ -961,17 +962,17 @@ public class CreditCardsFragment extends BaseFragment {
                         }
                     }
 
-                    typeSpinner.setSelection(ccard.type);
+                    typeSpinner.setSelection(ccard.cardType);
 
-                    startingDaySpinner.setSelection(ccard.getStartingDay() - 1);
+                    startingDaySpinner.setSelection(ccard.startingDay - 1);
 
                     // A payment day above 0 means automatic payments are enabled, and it also
                     // reveals the payment day row.
-                    if(ccard.getPaymentDay() > 0) {
+                    if(ccard.paymentDay > 0) {
                         SwitchMaterial switchCc = rootView.findViewById(R.id.switch_credit_card_new_enable_automatic_payments);
                         switchCc.setChecked(true);
                         rootView.findViewById(R.id.linearlayout_credit_card_new_payment_day).setVisibility(View.VISIBLE);
-                        paymentDaySpinner.setSelection(ccard.getPaymentDay() - 1);
+                        paymentDaySpinner.setSelection(ccard.paymentDay - 1);
                     }
                     else {
                         SwitchMaterial switchCc = rootView.findViewById(R.id.switch_credit_card_new_enable_automatic_payments);
@@ -981,7 +982,7 @@ public class CreditCardsFragment extends BaseFragment {
 
                     notesEdit.setText(ccard.notes);
 
-                    int scheduledMode = ccard.scheduledMode;
+                    int scheduledMode = ccard.limitAndScheduledTr;
                     // Only two options exist, so a stored mode of 2 or more is shown as the first
                     // one.
                     limitAndScheduledTransactionsSpinner.setSelection(scheduledMode >= 2 ? 0 : scheduledMode);
@@ -997,11 +998,11 @@ public class CreditCardsFragment extends BaseFragment {
             TextView textView = rootView.findViewById(R.id.textview_credit_card_new_faq);
             String faqTitle = host.getString(R.string.faq);
 
-            MainActivity.showFaqLink(host, textView, rootView.findViewById(R.id.linearlayout_credit_card_new_faq), faqTitle, "https://budget-app.example/faq/answer/accounts/faq-credit-cards-guide", true);
+            MainActivity.showHelpHint(host, textView, rootView.findViewById(R.id.linearlayout_credit_card_new_faq), faqTitle, "https://budget-app.example/faq/answer/accounts/faq-credit-cards-guide", true);
 
             if(isTabletOrLandscape) {
                 LinearLayout buttonsContainer = rootView.findViewById(R.id.linearlayout_buttons_container);
-                buttonsContainer.setPadding(buttonsContainer.getPaddingLeft(), buttonsContainer.getPaddingTop(), buttonsContainer.getPaddingRight(), AppUtils.spacingLarge);
+                buttonsContainer.setPadding(buttonsContainer.getPaddingLeft(), buttonsContainer.getPaddingTop(), buttonsContainer.getPaddingRight(), AppUtils.adsConsentCountM);
             }
 
             rootView.findViewById(R.id.button_credit_card_new_back).setOnClickListener(new CreditCardSaveClickListener(this, 0));
@@ -1014,9 +1015,9 @@ public class CreditCardsFragment extends BaseFragment {
         public final void hideKeyboard() {
             View v = host.getCurrentFocus();
             if (v != null)
-                TextFormatter.hideInputMethod(v, (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE), 0);
+                ((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_credit_card_new_limit_amount)).resetValue();
+            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_credit_card_new_limit_amount)).clearValue();
         }
 
         /**
@@ -1026,7 +1027,7 @@ public class CreditCardsFragment extends BaseFragment {
         public final void updatePeriodExample() {
             long[] periodBounds = CreditCard.periodBoundsFor(0, startingDay, paymentDay);
 
-            String periodStr = TextFormatter.joinParts(host.getString(R.string.period), " ", DateFormatHelper.formatDate(host, periodBounds[0]), " - ", DateFormatHelper.formatDate(host, periodBounds[1]));
+            String periodStr = String.join("", host.getString(R.string.period), " ", DateFormatHelper.formatDate(host, periodBounds[0]), " - ", DateFormatHelper.formatDate(host, periodBounds[1]));
 
             String text = ((SwitchMaterial)rootView.findViewById(R.id.switch_credit_card_new_enable_automatic_payments)).isChecked() && periodBounds[2] > 0L
                     ? StringUtils.concat3(periodStr, "\n", String.format(host.getString(R.string.automatic_payment), DateFormatHelper.formatDate(host, periodBounds[2])))
@@ -1042,16 +1043,16 @@ public class CreditCardsFragment extends BaseFragment {
      * back button. Any other action leaves the layout as inflated. An empty name or empty notes
      * closes the screen.
      */
-    public static class ConfirmationFragment extends BaseFragment {
+    public static class ConfirmationFragment extends Fragment {
         public int action;
-        public HostActivity host;
+        public AppCompatActivity host;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            host = getHostActivity();
+            host = ((AppCompatActivity) requireActivity());
 
-            BaseBundle args = arguments;
+            BaseBundle args = getArguments();
 
             action = args != null ? args.getInt("com.valrotor.easybudget.VARIABLE_1", 0) : 0;
 
@@ -1064,7 +1065,7 @@ public class CreditCardsFragment extends BaseFragment {
 
             this.rootView = view;
 
-            MainActivity.navigationController.setNavigationEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = host.findViewById(R.id.toolbar);
             new ThemeHelper(host, 1).styleToolbar(toolbar, CreditCardsFragment.pageThemeColor, -1);
@@ -1079,16 +1080,16 @@ public class CreditCardsFragment extends BaseFragment {
 
             switch (action) {
                 case 1:
-                    String name = arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
+                    String name = getArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
 
                     if (TextUtils.isEmpty(name)) {
-                        host.getFragmentManagerHost().popBackStack();
+                        host.getSupportFragmentManager().popBackStack();
 
                         return;
                     }
 
                     textView = rootView.findViewById(R.id.textview_confirmation_title);
-                    TextFormatter.setFormattedText(host.getString(R.string.delete), " \"", name, "\"", textView);
+                    textView.setText(String.join("", host.getString(R.string.delete), " \"", name, "\""));
 
                     textView2 = rootView.findViewById(R.id.textview_confirmation_description);
                     textView2.setText(host.getString(R.string.delete_incomes_expenses));
@@ -1099,10 +1100,10 @@ public class CreditCardsFragment extends BaseFragment {
                     break;
 
                 case 11:
-                    String notes = arguments.getString("com.valrotor.easybudget.NOTES", null);
+                    String notes = getArguments().getString("com.valrotor.easybudget.NOTES", null);
 
                     if (TextUtils.isEmpty(notes)) {
-                        host.getFragmentManagerHost().popBackStack();
+                        host.getSupportFragmentManager().popBackStack();
 
                         return;
                     }
@@ -1132,29 +1133,29 @@ public class CreditCardsFragment extends BaseFragment {
      * Payment screen for the card with the ID argument. The chosen date survives recreation
      * through the DATE key.
      */
-    public static class CardPaymentFragment extends BaseFragment {
+    public static class CardPaymentFragment extends Fragment {
         public int creditCardId;
         public long date;
         public CreditCard creditCard;
-        public HostActivity host;
+        public AppCompatActivity host;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            host = getHostActivity();
+            host = ((AppCompatActivity) requireActivity());
 
-            if((creditCardId = arguments.getInt("com.valrotor.easybudget.ID", 0)) <= 0)
-                host.getFragmentManagerHost().popBackStack();
+            if((creditCardId = getArguments().getInt("com.valrotor.easybudget.ID", 0)) <= 0)
+                host.getSupportFragmentManager().popBackStack();
 
             SQLiteDatabase db = (!AppContext.isTrialMode ?
-                    new DatabaseHelper(host.getApplicationContext(), AppContext.appPrefs.getActiveDbName(host)) :
-                    new DatabaseHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                    new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host)) :
+                    new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
             // Reads the card whose _id equals creditCardId. The first row is used, or null when
             // there is none.
             ArrayList<CreditCard> list = BudgetDatabase.readCreditCards(db.query("credit_cards",
                     null,
-                    StringUtils.buildEqualsClause(creditCardId, "_id="),
+                    StringUtils.appendInt(creditCardId, "_id="),
                     null,
                     null,
                     null,
@@ -1171,7 +1172,7 @@ public class CreditCardsFragment extends BaseFragment {
             else
                 date = savedInstanceState.getLong("com.valrotor.easybudget.DATE", System.currentTimeMillis());
 
-            int themeColor = CreditCardsFragment.pageThemeColor = AppContext.appPrefs.getUserPrefs(host).getInt("credit_cards_page_theme_color", 3);
+            int themeColor = CreditCardsFragment.pageThemeColor = AppContext.appPrefs.getSharedPreferences(host).getInt("credit_cards_page_theme_color", 3);
 
             return ThemeHelper.inflateThemed(host, R.layout.fragment_credit_card_payment, inflater, container, themeColor);
         }
@@ -1196,7 +1197,7 @@ public class CreditCardsFragment extends BaseFragment {
                     CardView cardView = rootView.findViewById(R.id.cardview_modal_ccard_payment);
                     LinearLayout.LayoutParams cardLayoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
 
-                    int screenWidth = displayResources().getDisplayMetrics().widthPixels;
+                    int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
                     if (host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         if(AppContext.isTablet10Inches(host))
@@ -1205,8 +1206,8 @@ public class CreditCardsFragment extends BaseFragment {
                             cardLayoutParams.width = screenWidth * 2 / 3;
                     }
                     else {
-                        cardLayoutParams.topMargin = AppUtils.modalTopMargin;
-                        cardLayoutParams.bottomMargin = AppUtils.spacingLarge * 2;
+                        cardLayoutParams.topMargin = AppUtils.adsConsentCountN;
+                        cardLayoutParams.bottomMargin = AppUtils.adsConsentCountM * 2;
                         cardLayoutParams.width = screenWidth * 4 / 5;
                     }
                 }
@@ -1217,7 +1218,7 @@ public class CreditCardsFragment extends BaseFragment {
             int pageThemeColor = CreditCardsFragment.pageThemeColor;
 
             if(!AppContext.isTablet(host)) {
-                MainActivity.navigationController.setNavigationEnabled(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
                 toolbar.setTitle(host.getString(R.string.payment));
                 new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, 0);
             } else {
@@ -1228,12 +1229,12 @@ public class CreditCardsFragment extends BaseFragment {
             }
 
             TransactionsMenuProvider3 menuProvider = new TransactionsMenuProvider3();
-            lifecycleRegistry().addMenuProvider(menuProvider, lifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             ErrorReporter.prepareView(rootView);
 
             TextView tv = rootView.findViewById(R.id.textview_ccard_payment_card_name_text);
-            TextFormatter.setLabel(host.getString(R.string.credit_card), ":", tv);
+            tv.setText(String.join("", host.getString(R.string.credit_card), ":"));
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_card_name);
             tv.setText(creditCard.name);
@@ -1242,15 +1243,15 @@ public class CreditCardsFragment extends BaseFragment {
             String listenerTag = "FCC-MP-" + System.currentTimeMillis();
 
             CurrencyFormattedEditText currencyField = rootView.findViewById(R.id.customedittext_ccard_payment_value);
-            currencyField.init(host, fragmentManager, listenerTag, CreditCardsFragment.pageThemeColor, creditCard.number, (TextInputLayout) rootView.findViewById(R.id.textinputlayout_ccard_payment_value));
-            currencyField.attachToolbar(toolbar, (Space) rootView.findViewById(R.id.space_expandable));
+            currencyField.setup(host, null, listenerTag, CreditCardsFragment.pageThemeColor, creditCard.currency, (TextInputLayout) rootView.findViewById(R.id.textinputlayout_ccard_payment_value));
+            currencyField.spacerView = (Space) rootView.findViewById(R.id.space_expandable);
             // The amount field starts at zero, and the total label below starts at zero to match.
-            currencyField.setFormattedValue(CurrencyFormatter.formatInCurrency(0.0, null, -1, 0), false);
+            currencyField.setHint(CurrencyFormatter.formatInCurrency(0.0, null, -1, 0));
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_account_name_text);
-            TextFormatter.setLabel(host.getString(R.string.payment_account), ":", tv);
+            tv.setText(String.join("", host.getString(R.string.payment_account), ":"));
 
-            String[] creditCardIbanParts = creditCard.number.replaceAll(" ", "")
+            String[] creditCardIbanParts = creditCard.currency.replaceAll(" ", "")
                     .split("-");
 
             BudgetDatabase database = new BudgetDatabase(host);
@@ -1262,7 +1263,7 @@ public class CreditCardsFragment extends BaseFragment {
             ArrayList<AccountData> accounts = database.getAccounts(false, true);
 
             for (AccountData bankAccountData : accounts) {
-                String[] ibanParts = bankAccountData.iban.replaceAll(" ", "")
+                String[] ibanParts = bankAccountData.currency.replaceAll(" ", "")
                         .split("-");
 
                 // Only accounts whose number shares the card's first segment (before "-", spaces
@@ -1291,7 +1292,7 @@ public class CreditCardsFragment extends BaseFragment {
             // Preselects the card's associated account by exact name. With no match, the spinner
             // stays on its first entry.
             for (String str : bankAccountsList) {
-                if (str.equals(creditCard.accountName)) {
+                if (str.equals(creditCard.associatedAccount)) {
                     selectAccountSpinner.setSelection(j);
                     break;
                 }
@@ -1305,32 +1306,32 @@ public class CreditCardsFragment extends BaseFragment {
             long[] lastPeriod = creditCard.periodBounds(-1);
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_value_text);
-            TextFormatter.setLabel(host.getString(R.string.value), ":", tv);
+            tv.setText(String.join("", host.getString(R.string.value), ":"));
             TextView amountDue = rootView.findViewById(R.id.textview_ccard_payment_amount_due);
             final TextView amountDueNewLine = rootView.findViewById(R.id.textview_ccard_payment_amount_due_new_line);
 
             // Type 1 is the no-period type, matching the order of the type spinner in the new card
             // form, and it shows only the negated balance. Only one of the two amount views is
             // filled. The new-line view is absent from some layouts, hence the null check.
-            if(creditCard.type == 1) {
+            if(creditCard.cardType == 1) {
                 if(amountDueNewLine != null) {
                     amountDueNewLine.setVisibility(View.GONE);
-                    amountDue.setText(CurrencyFormatter.formatForCurrency(host, creditCard.number, creditCard.balance != 0.0 ? -creditCard.balance : 0.0));
+                    amountDue.setText(CurrencyFormatter.formatForCurrency(host, creditCard.currency, creditCard.value != 0.0 ? -creditCard.value : 0.0));
                 }
                 else
-                    amountDue.setText(CurrencyFormatter.formatForCurrency(host, creditCard.number, creditCard.balance != 0.0 ? -creditCard.balance : 0.0));
+                    amountDue.setText(CurrencyFormatter.formatForCurrency(host, creditCard.currency, creditCard.value != 0.0 ? -creditCard.value : 0.0));
             }
             else {
                 // amount is the first element of the card summary. balanceDue is the part of the
                 // stored balance that amount does not cover.
-                double amount = (Double) CardSummaryCalculator.computeCardSummaryForContext(host, creditCard).first;
-                double balanceDue = creditCard.balance - amount;
+                double amount = (Double) AppHelpers.computeCardSummaryForContext(host, creditCard).first;
+                double balanceDue = creditCard.value - amount;
 
                 BudgetDatabase totalsDatabase = new BudgetDatabase(host);
                 totalsDatabase.openWritableDatabase();
                 // expenses is amount minus the total computeTotalByAccount returns for the range
                 // that starts at the current time.
-                double expenses = amount - totalsDatabase.computeTotalByAccount(creditCard.name, false, currentTimeMillis, 9999999999999L, null, true, false);
+                double expenses = amount - totalsDatabase.sumTotal(creditCard.name, false, currentTimeMillis, 9999999999999L, null, true, false);
                 totalsDatabase.close();
 
                 DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(host, 0);
@@ -1341,17 +1342,17 @@ public class CreditCardsFragment extends BaseFragment {
                 // to today with the expenses. The second is the dotted line up to the last
                 // period's end with the balance due. Otherwise only the first line appears.
                 if (balanceDue != 0.0) {
-                    String periodStart = TextFormatter.formatInstant(Instant.ofEpochMilli(currentPeriod[0]), formatter);
-                    String today = TextFormatter.formatInstant(Instant.ofEpochMilli(currentTimeMillis), formatter);
+                    String periodStart = formatter.format(Instant.ofEpochMilli(currentPeriod[0]).atZone(java.time.ZoneId.systemDefault()));
+                    String today = formatter.format(Instant.ofEpochMilli(currentTimeMillis).atZone(java.time.ZoneId.systemDefault()));
                     // Every zero is passed as a plain 0.0 so negation never prints "-0".
-                    String expensesText = CurrencyFormatter.formatForCurrency(host, creditCard.number, expenses != 0.0 ? -expenses : 0.0);
-                    String lastPeriodEnd = TextFormatter.formatInstant(Instant.ofEpochMilli(lastPeriod[1]), formatter);
-                    String balanceDueText = CurrencyFormatter.formatForCurrency(host, creditCard.number, balanceDue != 0.0 ? -balanceDue : 0.0);
-                    amountsText = Strings.join5(TextFormatter.concatParts(periodStart, " - ", today, ":  ", expensesText), "\n.......... - ", lastPeriodEnd, ":  ", balanceDueText);
+                    String expensesText = CurrencyFormatter.formatForCurrency(host, creditCard.currency, expenses != 0.0 ? -expenses : 0.0);
+                    String lastPeriodEnd = formatter.format(Instant.ofEpochMilli(lastPeriod[1]).atZone(java.time.ZoneId.systemDefault()));
+                    String balanceDueText = CurrencyFormatter.formatForCurrency(host, creditCard.currency, balanceDue != 0.0 ? -balanceDue : 0.0);
+                    amountsText = StringUtils.join5(String.join("", periodStart, " - ", today, ":  ", expensesText), "\n.......... - ", lastPeriodEnd, ":  ", balanceDueText);
                 } else {
-                    String periodStart = TextFormatter.formatInstant(Instant.ofEpochMilli(currentPeriod[0]), formatter);
-                    String today = TextFormatter.formatInstant(Instant.ofEpochMilli(currentTimeMillis), formatter);
-                    amountsText = TextFormatter.joinParts(periodStart, " - ", today, ": ", CurrencyFormatter.formatForCurrency(host, creditCard.number, expenses != 0.0 ? -expenses : 0.0));
+                    String periodStart = formatter.format(Instant.ofEpochMilli(currentPeriod[0]).atZone(java.time.ZoneId.systemDefault()));
+                    String today = formatter.format(Instant.ofEpochMilli(currentTimeMillis).atZone(java.time.ZoneId.systemDefault()));
+                    amountsText = String.join("", periodStart, " - ", today, ": ", CurrencyFormatter.formatForCurrency(host, creditCard.currency, expenses != 0.0 ? -expenses : 0.0));
                 }
 
                 if(amountDueNewLine != null) {
@@ -1367,7 +1368,7 @@ public class CreditCardsFragment extends BaseFragment {
             edit.setOnFocusChangeListener(new AmountFocusListener(currencyField, 6));
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_date_text);
-            TextFormatter.setLabel(host.getString(R.string.date), ":", tv);
+            tv.setText(String.join("", host.getString(R.string.date), ":"));
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_date);
             tv.setText(DateFormatHelper.formatDate(host, date));
@@ -1381,7 +1382,7 @@ public class CreditCardsFragment extends BaseFragment {
             textInputLayout.setHint(notesText);
 
             tv = rootView.findViewById(R.id.textview_ccard_payment_total_payment);
-            tv.setText(host.getString(R.string.total_payment) + " " + CurrencyFormatter.formatForCurrency(host, creditCard.number, 0.0));
+            tv.setText(host.getString(R.string.total_payment) + " " + CurrencyFormatter.formatForCurrency(host, creditCard.currency, 0.0));
 
             currencyField.addTextChangedListener(new CurrencyFieldWatcher(this, currencyField));
             edit.addTextChangedListener(new FieldChangeWatcher(this, currencyField));
@@ -1395,9 +1396,9 @@ public class CreditCardsFragment extends BaseFragment {
         public final void hideKeyboard() {
             View v = host.getCurrentFocus();
             if (v != null)
-                TextFormatter.hideInputMethod(v, (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE), 0);
+                ((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_ccard_payment_value)).resetValue();
+            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_ccard_payment_value)).clearValue();
         }
 
         /**
@@ -1424,7 +1425,7 @@ public class CreditCardsFragment extends BaseFragment {
 
             if (interestRate != 0.0) {
                 // adds the interest and rounds to the currency's fraction digits
-                double factor = (int) Math.pow(10.0, CurrencyFormatter.getFractionDigits(creditCard.number));
+                double factor = (int) Math.pow(10.0, CurrencyFormatter.fractionDigitsFor(creditCard.currency));
                 // Adds the percentage and rounds to the currency's fraction digits. With value
                 // 100, rate 2.5 and 2 digits, the factor is 100: (0.025 * 100 + 100) * 100 =
                 // 10250, which rounds and divides back to 102.5. With 0 digits the factor is 1, so
@@ -1433,7 +1434,7 @@ public class CreditCardsFragment extends BaseFragment {
             }
 
             TextView totalPaymentView = rootView.findViewById(R.id.textview_ccard_payment_total_payment);
-            TextFormatter.setJoinedText(host.getString(R.string.total_payment), " ", CurrencyFormatter.formatForCurrency(host, creditCard.number, value), totalPaymentView);
+            totalPaymentView.setText(String.join("", host.getString(R.string.total_payment), " ", CurrencyFormatter.formatForCurrency(host, creditCard.currency, value)));
         }
     }
 
@@ -1442,23 +1443,23 @@ public class CreditCardsFragment extends BaseFragment {
      * archive and delete. Any other mode is an archived card, which gets only restore and delete.
      * A missing name or negative ID closes the screen.
      */
-    public static class CreditCardOptionsFragment extends BaseFragment {
+    public static class CreditCardOptionsFragment extends Fragment {
         public int creditCardId;
         public int mode;
         public String accountName;
         public View rootView;
-        public HostActivity host;
+        public AppCompatActivity host;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            host = getHostActivity();
+            host = ((AppCompatActivity) requireActivity());
 
-            creditCardId = arguments.getInt("com.valrotor.easybudget.ID", -1);
-            accountName = arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
-            mode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 1);
+            creditCardId = getArguments().getInt("com.valrotor.easybudget.ID", -1);
+            accountName = getArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
+            mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 1);
 
             if(TextUtils.isEmpty(accountName) || creditCardId < 0)
-                host.getFragmentManagerHost().popBackStack();
+                host.getSupportFragmentManager().popBackStack();
 
             return ThemeHelper.inflateThemed(host, R.layout.fragment_credit_card_options, inflater, container, CreditCardsFragment.pageThemeColor);
         }
@@ -1471,7 +1472,7 @@ public class CreditCardsFragment extends BaseFragment {
                 CardView cardView = rootView.findViewById(R.id.cardview_modal_options_menu);
                 LinearLayout.LayoutParams cardLayoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
 
-                int screenWidth = displayResources().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
                 // Tablet modal widths: a third of the screen in landscape, and two thirds in
                 // portrait on 10-inch tablets. Other portrait tablets keep the layout width.
@@ -1483,7 +1484,7 @@ public class CreditCardsFragment extends BaseFragment {
                 }
             }
 
-            MainActivity.navigationController.setNavigationEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = host.findViewById(R.id.toolbar);
             new ThemeHelper(host, 1).styleToolbar(toolbar, CreditCardsFragment.pageThemeColor, -1);
@@ -1500,8 +1501,8 @@ public class CreditCardsFragment extends BaseFragment {
                 rootView.findViewById(R.id.linearlayout_credit_card_options_edit).setOnClickListener(new CreditCardOptionsClickListener(this, 3));
 
                 SQLiteDatabase db = (!AppContext.isTrialMode
-                        ? new DatabaseHelper(host.getApplicationContext(), AppContext.appPrefs.getActiveDbName(host))
-                        : new DatabaseHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
+                        ? new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host))
+                        : new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();
 
                 // the last active card cannot be archived
                 try (Cursor c = db.query("credit_cards", null, "use_account=1 AND name!=?", new String[]{""}, null, null, "position ASC")) {
@@ -1557,7 +1558,7 @@ public class CreditCardsFragment extends BaseFragment {
                 data.put("use_account", Integer.valueOf(visibility));
                 data.put("syncState", syncState);
 
-                database.database.update("credit_cards", data, StringUtils.buildEqualsClause(id, "_id="), null);
+                database.readableDatabase.update("credit_cards", data, StringUtils.appendInt(id, "_id="), null);
 
                 String archiveText;
 
@@ -1578,7 +1579,7 @@ public class CreditCardsFragment extends BaseFragment {
                     positionData.put("position", Integer.valueOf(9999));
                     positionData.put("syncState", syncState);
 
-                    database.database.update("credit_cards", positionData, "name=?", selectionArgs);
+                    database.readableDatabase.update("credit_cards", positionData, "name=?", selectionArgs);
                     database.reorderCreditCards();
 
                     archiveText = host.getString(R.string.restore_archived_item);
@@ -1589,18 +1590,18 @@ public class CreditCardsFragment extends BaseFragment {
                 // Sync is requested only after the database is closed.
                 SyncHelpers.requestAutoSync(host, false, null, null);
 
-                MainActivity.navigationController.setNavigationEnabled(true);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
                 // The options screen is popped before the host is notified with code 7 and the
                 // name.
-                host.getFragmentManagerHost().popBackStack();
+                host.getSupportFragmentManager().popBackStack();
 
-                ((ValueCallback) host).onValueChanged(7, new Pair(syncState, accountName), 0);
+                ((ValueCallback) host).onValueChanged(7, new DateRange(syncState, accountName), 0);
 
                 // Only archiving shows a message, which hints at restoring. It is posted to be
                 // handled 4 seconds later.
                 if (!TextUtils.isEmpty(archiveText)) {
-                    MessageBar messageBar = MessageBar.make(rootView, archiveText, -2);
+                    Snackbar messageBar = Snackbar.make(rootView, archiveText, -2);
                     messageBar.show();
                     ActionRunner dispatchRunnable = new ActionRunner(messageBar, 4);
                     rootView.postDelayed(dispatchRunnable, 4000L);

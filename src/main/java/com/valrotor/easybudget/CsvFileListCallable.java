@@ -26,10 +26,10 @@ public final class CsvFileListCallable implements Callable {
     public Object call() {
         File fileList = null;
 
-        if(this.parent.importMode == 0)  {
-            fileList = new File(JsonUtils.getBackupDirectory(this.parent.hostActivity));
+        if(this.parent.iImportMode == 0)  {
+            fileList = new File(JsonUtils.getCsvFolderPath(this.parent.activity));
         }   else    {
-            fileList = new File(ArrayUtils.getImportDirectory(this.parent.hostActivity));
+            fileList = new File(ArrayUtils.getXlsFolderPath(this.parent.activity));
         }
 
         final ArrayList<String> csvFileList = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class CsvFileListCallable implements Callable {
             fileList.mkdirs();
         }
 
-        final ArrayAdapter<String> dataAdapter = new ArrayAdapter(this.parent.hostActivity, android.R.layout.simple_spinner_item, csvFileList);
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter(this.parent.activity, android.R.layout.simple_spinner_item, csvFileList);
         dataAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
         return dataAdapter;
     }

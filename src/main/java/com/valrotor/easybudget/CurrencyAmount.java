@@ -1,25 +1,34 @@
 package com.valrotor.easybudget;
 
-import unnamed.AmountMarker;
+import com.google.android.material.slider.LabelFormatter;
+
+import unnamed.CurrencyFormatter;
 
 /**
- * Immutable pair of a currency code and an amount.
+ * Label of the search screen's amount slider: the value in whole units, in the currency of the
+ * list (amount is the slider's spread).
  */
-public final class CurrencyAmount implements AmountMarker
+public final class CurrencyAmount implements LabelFormatter
 {
     /**
      * Keeps a reference to the fragment it was created for.
      */
-    public final ChartSettingsFragment parent;
+    public final TransactionsFragment.TransactionsSearchFragment parent;
 
     public final String currencyCode;
     public final double amount;
 
-    public CurrencyAmount (ChartSettingsFragment parent,
+    public CurrencyAmount (TransactionsFragment.TransactionsSearchFragment parent,
                            String currencyCode, double amount)
     {
         this.parent = parent;
         this.currencyCode = currencyCode;
         this.amount = amount;
+    }
+
+    @Override
+    public String getFormattedValue(float value)
+    {
+        return CurrencyFormatter.formatForCurrency(parent.hostActivity, currencyCode, Math.round(value));
     }
 }

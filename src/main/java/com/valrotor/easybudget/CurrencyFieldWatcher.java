@@ -11,10 +11,10 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
  */
 public final class CurrencyFieldWatcher implements TextWatcher {
 
-    public final CreditCardFragments.CreditCardPaymentFragment owner;
+    public final CreditCardsFragment.CardPaymentFragment owner;
     public final CurrencyFormattedEditText field;
 
-    public CurrencyFieldWatcher(CreditCardFragments.CreditCardPaymentFragment owner, CurrencyFormattedEditText field) {
+    public CurrencyFieldWatcher(CreditCardsFragment.CardPaymentFragment owner, CurrencyFormattedEditText field) {
         this.owner = owner;
         this.field = field;
     }

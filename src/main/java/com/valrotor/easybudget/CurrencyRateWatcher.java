@@ -11,9 +11,9 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 public final class CurrencyRateWatcher implements TextWatcher {
 
     public final CurrencyFormattedEditText sourceAmount, targetAmount, currencyRate;
-    public final CurrencyDialogs.ConversionForm owner;
+    public final AccountsFragment.AccountTransferFragment owner;
 
-    public CurrencyRateWatcher(CurrencyDialogs.ConversionForm owner, CurrencyFormattedEditText source, CurrencyFormattedEditText target, CurrencyFormattedEditText rate) {
+    public CurrencyRateWatcher(AccountsFragment.AccountTransferFragment owner, CurrencyFormattedEditText source, CurrencyFormattedEditText target, CurrencyFormattedEditText rate) {
         this.owner = owner;
         sourceAmount = source;
         targetAmount = target;

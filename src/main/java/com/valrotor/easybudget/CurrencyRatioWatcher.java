@@ -11,9 +11,9 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 public final class CurrencyRatioWatcher implements TextWatcher {
 
     public final CurrencyFormattedEditText numeratorAmount, denominatorAmount, targetAmount;
-    public final CurrencyDialogs.ConversionForm owner;
+    public final AccountsFragment.AccountTransferFragment owner;
 
-    public CurrencyRatioWatcher(CurrencyDialogs.ConversionForm owner, CurrencyFormattedEditText numerator, CurrencyFormattedEditText denominator, CurrencyFormattedEditText target) {
+    public CurrencyRatioWatcher(AccountsFragment.AccountTransferFragment owner, CurrencyFormattedEditText numerator, CurrencyFormattedEditText denominator, CurrencyFormattedEditText target) {
         this.owner = owner;
         numeratorAmount = numerator;
         denominatorAmount = denominator;

@@ -18,12 +18,12 @@ import unnamed.CurrencyFormatter;
  * the target list.
  */
 public final class CurrencySelectionListener implements AdapterView.OnItemSelectedListener {
-	public final TransactionForms.ConversionForm fragment;
+	public final AccountsFragment.AccountTransferFragment fragment;
 	public final CurrencyFormattedEditText targetExchangeRateField;
 	public final ArrayList<String> currencyList;
 	public final ArrayList accountList;
 	
-	public CurrencySelectionListener(final TransactionForms.ConversionForm fragment, final CurrencyFormattedEditText targetExchangeRateField, ArrayList<String> currencyList, ArrayList accountList) {
+	public CurrencySelectionListener(final AccountsFragment.AccountTransferFragment fragment, final CurrencyFormattedEditText targetExchangeRateField, ArrayList<String> currencyList, ArrayList accountList) {
 		this.fragment = fragment;
 		this.targetExchangeRateField = targetExchangeRateField;
 		this.currencyList = currencyList;
@@ -44,7 +44,7 @@ public final class CurrencySelectionListener implements AdapterView.OnItemSelect
 		// A negative type means no account or card has this name. The rate field is reset and the
 		// previous source stays in place.
 		if(accountType < 0) {
-			((CurrencyFormattedEditText) fragment.rootView.findViewById(R.id.customedittext_new_transfer_exchange_rate)).reset();
+			((CurrencyFormattedEditText) fragment.rootView.findViewById(R.id.customedittext_new_transfer_exchange_rate)).clearValue();
 			database.close();
 			return;
 		}
@@ -59,24 +59,24 @@ public final class CurrencySelectionListener implements AdapterView.OnItemSelect
 			//Account found
 			final AccountData left = database.getAccountByName(currentAccount);
 			
-			fragment.sourceHasBankSync = left.hasBankSync();
+			fragment.sourceHasBankSync = left.isBankSynced();
 			fragment.sourceCurrency = left.currency;
-			sourceAccountBalance = left.balance;
+			sourceAccountBalance = left.value;
 		}	else {
 			//Credit Card found
 			fragment.sourceHasBankSync = false;
 			final CreditCard creditCard = database.getCreditCardByName(currentAccount);
 			
 			fragment.sourceCurrency = creditCard.currency;
-			sourceAccountBalance = creditCard.balance;
+			sourceAccountBalance = creditCard.value;
 		}
 		
 		targetExchangeRateField.setCurrency(this.fragment.sourceCurrency);
 		
-		final String sourceAccountBalanceFormatted = CurrencyFormatter.format(fragment.activity, fragment.sourceCurrency, sourceAccountBalance);
+		final String sourceAccountBalanceFormatted = CurrencyFormatter.formatForCurrency(fragment.activity, fragment.sourceCurrency, sourceAccountBalance);
 		final TextView sourceAccountBalanceText = this.fragment.rootView.findViewById(R.id.textview_new_transfer_source_account_value);
 		sourceAccountBalanceText.setText(sourceAccountBalanceFormatted);
-		sourceAccountBalanceText.setTextColor(CurrencyFormatter.getAmountColor(fragment.activity, sourceAccountBalance));
+		sourceAccountBalanceText.setTextColor(CurrencyFormatter.amountColor(fragment.activity, sourceAccountBalance));
 		
 		// On both exit paths the database is closed before anything else runs.
 		database.close();

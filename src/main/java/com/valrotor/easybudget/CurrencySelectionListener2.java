@@ -14,10 +14,10 @@ import unnamed.BudgetDatabase;
  */
 public final class CurrencySelectionListener2 implements AdapterView.OnItemSelectedListener
 {
-    public final PageSizeDialog presenter;
+    public final CreditCardsFragment.NewCreditCardFragment presenter;
     public final CurrencyFormattedEditText currencyEditText;
 
-    public CurrencySelectionListener2 (PageSizeDialog presenter, CurrencyFormattedEditText editText)
+    public CurrencySelectionListener2 (CreditCardsFragment.NewCreditCardFragment presenter, CurrencyFormattedEditText editText)
     {
         this.presenter = presenter;
         this.currencyEditText = editText;

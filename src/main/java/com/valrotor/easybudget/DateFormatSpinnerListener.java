@@ -13,10 +13,10 @@ import java.time.format.DateTimeFormatter;
  * spinner with sample dates, keeping its selection.
  */
 public final class DateFormatSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final Settings.DateFormatFragment fragment;
+    public final SettingsFragment.DateFormatFragment fragment;
     public final ZonedDateTime date;
 
-    public DateFormatSpinnerListener(Settings.DateFormatFragment fragment, ZonedDateTime date) {
+    public DateFormatSpinnerListener(SettingsFragment.DateFormatFragment fragment, ZonedDateTime date) {
         super();
         this.fragment = fragment;
         this.date = date;
@@ -37,8 +37,8 @@ public final class DateFormatSpinnerListener implements AdapterView.OnItemSelect
             // DATE_FORMATS is changed in place, so any slash, dot, space or hyphen is swapped,
             // including one from an earlier choice. Example: "dd/MM/yyyy" with "-" becomes
             // "dd-MM-yyyy".
-            Settings.DateFormatFragment.DATE_FORMATS[i] = Settings.DateFormatFragment.DATE_FORMATS[i].replaceAll("[/. -]", separator);
-            dateItems[i] = DateTimeFormatter.ofPattern(Settings.DateFormatFragment.DATE_FORMATS[i]).format(date);
+            SettingsFragment.DateFormatFragment.DATE_FORMATS[i] = SettingsFragment.DateFormatFragment.DATE_FORMATS[i].replaceAll("[/. -]", separator);
+            dateItems[i] = DateTimeFormatter.ofPattern(SettingsFragment.DateFormatFragment.DATE_FORMATS[i]).format(date);
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.activity, android.R.layout.simple_spinner_item, dateItems);

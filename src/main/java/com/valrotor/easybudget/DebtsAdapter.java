@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.animation.ObjectAnimator;
 import android.content.res.Configuration;
 import android.util.TypedValue;
@@ -22,25 +24,21 @@ import unnamed.AppUtils2;
 import unnamed.AccountData;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.BudgetRecord;
+import unnamed.DebtRecord;
 import unnamed.ClickDispatcher3;
 import unnamed.CreditCard;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
 import unnamed.DebtViewHolder;
-import unnamed.EmptySpaceViewHolder2;
 import unnamed.ErrorReporter;
-import unnamed.LayoutParams;
-import unnamed.RecyclerAdapterBase;
 import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
 import unnamed.TextViewHolder2;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
 import unnamed.ActionClickListener;
 
 // Binds debt and credit records to the debts list cards.
-public final class DebtsAdapter extends RecyclerAdapterBase {
+public final class DebtsAdapter extends RecyclerView.Adapter {
     public final DebtsFragment host;
     public final NumberFormat percentFormat = NumberFormat.getPercentInstance();
     public final boolean landscape;
@@ -70,7 +68,7 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
             int size = getItemCount();
 
             // The trailing space item, when present, is the last one.
-            if (host.hasSavedState && position == size - 1) {
+            if (host.isDetailPaneOpen && position == size - 1) {
                 viewType = 3;
             } else {
                 viewType = 1;
@@ -81,24 +79,24 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DebtViewHolder debtViewHolder) {
-            TextView tName = debtViewHolder.nameText;
-            TextView tBalance = debtViewHolder.remainingText;
-            TextView tDueDate = debtViewHolder.dueDateText;
+            TextView tName = debtViewHolder.fromToText;
+            TextView tBalance = debtViewHolder.residualAmountText;
+            TextView tDueDate = debtViewHolder.endDateText;
             ImageView accountIcon = debtViewHolder.iconView;
 
-            ImageView debtPayback = debtViewHolder.paybackButton;
-            LinearProgressIndicator linearProgress = debtViewHolder.progressIndicator;
-            View accountView = debtViewHolder.cardView;
+            ImageView debtPayback = debtViewHolder.paybackView;
+            LinearProgressIndicator linearProgress = debtViewHolder.progressBar;
+            View accountView = debtViewHolder.layout;
             View topMargin = debtViewHolder.divider;
 
             // No header row, so the position indexes items directly.
-            BudgetRecord br = ((BudgetRecord) items.get(position));
+            DebtRecord br = ((DebtRecord) items.get(position));
 
             // General Data
             tName.setTag(br.id);
-            tName.setText(BudgetAppUtils.debtTitle(host.hostActivity, br.type, br.label));
+            tName.setText(BudgetAppUtils.getDebtTitle(host.hostActivity, br.type, br.fromTo));
 
             // Total and paid amounts
             double ratio = 0;
@@ -106,8 +104,8 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
             double amount;
             double residual;
 
-            total = br.totalAmount;
-            amount = br.paidAmount;
+            total = br.value;
+            amount = br.repaidAmount;
             // ratio stays 0 when total is 0 or negative, avoiding a division by zero, so the card
             // shows 0%.
             if (total > 0) {
@@ -116,39 +114,39 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
 
             // Currency
             boolean online = false;
-            String sCurrency = AppUtils2.defaultCurrency;
+            String sCurrency = AppUtils2.appInstallId;
             AccountData ad;
             // The key is tried first as an account, then as a credit card, and the default
             // currency is used if neither matches. The database is opened and closed on every
             // bind.
             BudgetDatabase db = new BudgetDatabase(host.hostActivity);
-            db.open();
-            if ((ad = db.getAccount(br.accountKey)) != null) {
+            db.openWritableDatabase();
+            if ((ad = db.getAccountByName(br.account)) != null) {
                 sCurrency = ad.currency;
                 // Only accounts can be online. A credit card or missing account leaves online
                 // false.
-                online = ad.isOnline();
+                online = ad.isBankSynced();
             } else {
-                CreditCard cc = db.getCreditCard(br.accountKey);
+                CreditCard cc = db.getCreditCardByName(br.account);
                 if (cc != null) {
                     sCurrency = cc.currency;
                 }
             }
             db.close();
 
-            debtViewHolder.minAmountText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, 0));
-            debtViewHolder.totalText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, total));
-            debtViewHolder.paidText.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, amount));
+            debtViewHolder.zeroValueText.setText(CurrencyFormatter.formatForCurrency(host.hostActivity, sCurrency, 0));
+            debtViewHolder.maxValueText.setText(CurrencyFormatter.formatForCurrency(host.hostActivity, sCurrency, total));
+            debtViewHolder.spentValueText.setText(CurrencyFormatter.formatForCurrency(host.hostActivity, sCurrency, amount));
 
             // Dates
-            debtViewHolder.startDateText.setText(DateFormatHelper.formatDate(host.hostActivity, br.startDate));
-            tDueDate.setText(DateFormatHelper.formatDate(host.hostActivity, br.dueDate));
+            debtViewHolder.startDateText.setText(DateFormatHelper.formatDate(host.hostActivity, br.date));
+            tDueDate.setText(DateFormatHelper.formatDate(host.hostActivity, br.paybackDate));
             // The due date turns red only when it has passed and the paid amount is still below
             // the total.
-            if (br.dueDate < System.currentTimeMillis() && total > amount) {
+            if (br.paybackDate < System.currentTimeMillis() && total > amount) {
                 tDueDate.setTextColor(host.hostActivity.getColor(R.color.red_text_color));
             } else {
-                tDueDate.setTextColor(ThemeHelper.textColor(host.hostActivity));
+                tDueDate.setTextColor(ThemeHelper.getPrimaryTextColor(host.hostActivity));
             }
 
             // Debts and Credits have different icons
@@ -164,23 +162,23 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
             ObjectAnimator oaProgress = SyncHelpers.animateProgress(linearProgress, total, amount);
             // Percent format in the default locale: 0.25 shows 25%, and an overpayment of 1.2
             // shows 120%.
-            debtViewHolder.percentText.setText(percentFormat.format(ratio));
+            debtViewHolder.completionPercentageText.setText(percentFormat.format(ratio));
 
             // Outstanding Amount
             residual = total - amount > 0 ? total - amount : 0;
             if (residual > 0) {
-                tBalance.setText(CurrencyFormatter.format(host.hostActivity, sCurrency, residual));
+                tBalance.setText(CurrencyFormatter.formatForCurrency(host.hostActivity, sCurrency, residual));
                 tBalance.setTextColor(host.hostActivity.getColor(br.type == 0 ? R.color.red_text_color : R.color.green_text_color));
             } else {
-                TextFormatter.setJoinedText(CurrencyFormatter.format(host.hostActivity, sCurrency, 0.0), " (", host.hostActivity.getString(R.string.paid), ")", tBalance);
-                tBalance.setTextColor(ThemeHelper.textColor(host.hostActivity));
+                tBalance.setText(String.join("", CurrencyFormatter.formatForCurrency(host.hostActivity, sCurrency, 0.0), " (", host.hostActivity.getString(R.string.paid), ")"));
+                tBalance.setTextColor(ThemeHelper.getPrimaryTextColor(host.hostActivity));
             }
 
             // Background Color
-            if (br.status >= 0) {
+            if (br.position >= 0) {
                 accountView.setBackgroundColor(host.backgroundColor);
             } else {
-                accountView.setBackgroundColor(host.hostActivity.getColor(ThemeHelper.isDarkTheme(host.hostActivity) ? R.color.grey_primary_color_700 : R.color.grey_primary_color_300));
+                accountView.setBackgroundColor(host.hostActivity.getColor(ThemeHelper.isDarkMode(host.hostActivity) ? R.color.grey_primary_color_700 : R.color.grey_primary_color_300));
             }
 
             // The payback button is hidden when nothing is owed or the account is online.
@@ -193,26 +191,26 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
                 debtPayback.setOnClickListener(new ActionClickListener(this, br, 0));
             }
 
-            debtViewHolder.detailsButton.setOnClickListener(new ActionClickListener(this, br, 1));
-            debtViewHolder.optionsButton.setOnClickListener(new ActionClickListener(this, br, 2));
+            debtViewHolder.detailsView.setOnClickListener(new ActionClickListener(this, br, 1));
+            debtViewHolder.optionsView.setOnClickListener(new ActionClickListener(this, br, 2));
 
             // The divider is hidden on the last debt card.
             topMargin.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
 
             // Tag
-            accountView.setTag(br.status);
+            accountView.setTag(br.position);
             accountView.setOnClickListener(new ActionClickListener(this, br, 3));
 
             if (!landscape) {
                 // Extra margins above the first card and below the last one.
                 ViewGroup.LayoutParams lp = accountView.getLayoutParams();
-                ((LayoutParams) lp).topMargin = position == 0 ? AppUtils.spacingSmall : 0;
+                ((RecyclerView.LayoutParams) lp).topMargin = position == 0 ? AppUtils.adsConsentCountK : 0;
                 // For example, 3 debts, 1 archived and no saved state give 4 rows, so the bottom
                 // margin goes on position 2, just before the archived row.
                 if (archivedCount == 0) {
-                    ((LayoutParams) lp).bottomMargin = position == getItemCount() -1 ? AppUtils.spacingSmall : 0;
+                    ((RecyclerView.LayoutParams) lp).bottomMargin = position == getItemCount() -1 ? AppUtils.adsConsentCountK : 0;
                 } else {
-                    ((LayoutParams) lp).bottomMargin = position == getItemCount() - 2 ? AppUtils.spacingSmall : 0;
+                    ((RecyclerView.LayoutParams) lp).bottomMargin = position == getItemCount() - 2 ? AppUtils.adsConsentCountK : 0;
                 }
                 // Set again so the changed margins take effect.
                 accountView.setLayoutParams(lp);
@@ -226,31 +224,31 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
             tArchived.setText(String.format(Locale.getDefault(), "%s: %d", host.hostActivity.getString(R.string.archived_debts), archivedCount));
             tArchived.setTextColor(host.hostActivity.getColor(R.color.blue_primary_color));
             tArchived.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            tArchived.setMinHeight(AppUtils.dpToPx(host.hostActivity, 42));
-            tArchived.setPadding(AppUtils.spacingHorizontal, AppUtils.spacingSmall, AppUtils.spacingHorizontal, AppUtils.spacingSmall);
+            tArchived.setMinHeight(AppUtils.dpToPx(42, host.hostActivity.getResources().getDisplayMetrics()));
+            tArchived.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
             // Skipped in tablet landscape, where the row keeps its default background.
             if (!landscape) {
                 TypedValue typedValue = new TypedValue();
-                ThemeHelper.themedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
+                ThemeHelper.createThemedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
                 tArchived.setBackgroundColor(typedValue.data);
             }
             tArchived.setOnClickListener(new ClickDispatcher3(this, 17));
         } else if (holder instanceof EmptySpaceViewHolder2) {
-            View emptyView = ((EmptySpaceViewHolder2) holder).spaceView;
+            View emptyView = ((EmptySpaceViewHolder2) holder).emptySpaceView;
 
             ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
             lp.height = ErrorReporter.spaceHeight;
             emptyView.setLayoutParams(lp);
 
             TypedValue typedValue = new TypedValue();
-            ThemeHelper.themedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
+            ThemeHelper.createThemedContext(host.hostActivity, host.pageThemeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
             emptyView.setBackgroundColor(typedValue.data);
         }
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderBase holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
 
         // Type 0 is a debt and type 1 is the archived row. Type 3, and any other value, gets the
         // space holder.
@@ -278,7 +276,7 @@ public final class DebtsAdapter extends RecyclerAdapterBase {
         }
 
         // Add a trailing space item when the fragment asks for it.
-        if (host.hasSavedState) {
+        if (host.isDetailPaneOpen) {
             return size + 1;
         } else {
             return size;

@@ -1,5 +1,11 @@
 package com.valrotor.easybudget;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,42 +51,38 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import unnamed.AppUtils2;
 import unnamed.AccountData;
-import unnamed.ActionCallback;
+import unnamed.PeriodBoundsCalculator;
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BackgroundTask;
+import unnamed.TaskRunnable2;
 import unnamed.BalanceChartLoader;
-import unnamed.BaseFragment;
 import unnamed.BudgetActionClickListener;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.BudgetRecord;
-import unnamed.CalculatorClickListener;
+import unnamed.DebtRecord;
 import unnamed.ChartCallback;
-import unnamed.ClickDispatcher;
+import unnamed.ClickDispatcher2;
+import unnamed.ClickDispatcher3;
 import unnamed.ClickHandler;
 import unnamed.ComputeUtils;
-import unnamed.CurrencyDefaults;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
 import unnamed.DebtClickListener;
 import unnamed.DebtDeleteClickListener;
-import unnamed.DebtNewClickListener;
+import unnamed.ActionClickListener3;
 import unnamed.DebtSearchTask;
 import unnamed.DebtsFabClickListener;
 import unnamed.DebtsSearchClickListener;
 import unnamed.EditorActionDispatcher;
 import unnamed.ErrorReporter;
-import unnamed.FabMenuController;
+import unnamed.QueryWrapper;
 import unnamed.FocusChangeDispatcher;
-import unnamed.HostActivity;
-import unnamed.InsetsUtils;
+import androidx.core.view.ViewCompat;
 import unnamed.ItemClickDispatcher;
-import unnamed.LazyValue;
-import unnamed.LifecycleState;
 import unnamed.LongValueSetter;
 import unnamed.MultiCallback;
 import unnamed.MultiTaskCallback;
@@ -95,25 +97,25 @@ import unnamed.ViewUpdateDispatcher;
  * Debts list page. In landscape it keeps a selected debt and opens its details each time it
  * resumes. Its theme comes from the debts_page_theme_color preference (default 3).
  */
-public class DebtsFragment extends BaseFragment {
-    public HostActivity hostActivity;
+public class DebtsFragment extends Fragment {
+    public AppCompatActivity hostActivity;
     public View rootView;
     public int backgroundColor;
     public int pageThemeColor;
     public boolean isDetailPaneOpen = false;
     public boolean useDefaultLayout = true;
-    public BudgetRecord selectedDebt = null;
-    public FabMenuController fabMenuController = null;
+    public DebtRecord selectedDebt = null;
+    public QueryWrapper fabMenuController = null;
     /**
      * This timestamp is static, so it is shared by every instance and by the nested search and
      * new-debt pages. A tap on one page inside the debounce window also blocks a tap on another.
      */
     public static long lastClickTime;
-    public final LazyValue lazyViewModel = new LazyValue(new RecyclerSwipeCallback(2, this));
+    public final ItemTouchHelper lazyViewModel = new ItemTouchHelper(new RecyclerSwipeCallback(2, this));
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hostActivity = getHostActivity();
+        hostActivity = ((AppCompatActivity) requireActivity());
         if (savedInstanceState != null) {
             // Restores the detail pane flag written in onSaveInstanceState under the same key.
             isDetailPaneOpen = savedInstanceState.getBoolean("com.valrotor.easybudget.VARIABLE_3", false);
@@ -128,13 +130,13 @@ public class DebtsFragment extends BaseFragment {
                     Context applicationContext = hostActivity.getApplicationContext();
                     // The trial version reads a separate database file. Each open here serves one
                     // query and is closed right after.
-                    SQLiteDatabase db = (!AppContext.trialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase db = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                     // execute database query
-                    ArrayList<BudgetRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
-                            StringUtils.appendNumber(selectedDebtUniqueID, "_id = "), null, null, null, null));
+                    ArrayList<DebtRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
+                            StringUtils.appendInt(selectedDebtUniqueID, "_id = "), null, null, null, null));
                     // If the saved row no longer exists, the selection becomes null and onResume
                     // opens nothing.
                     selectedDebt = !resultArray.isEmpty() ? resultArray.get(0) : null;
@@ -147,7 +149,7 @@ public class DebtsFragment extends BaseFragment {
         }
 
         // Must be read before inflating, because the layout is inflated with this theme.
-        pageThemeColor = AppContext.appPrefs.getPreferences(hostActivity).getInt("debts_page_theme_color", 3);
+        pageThemeColor = AppContext.appPrefs.getSharedPreferences(hostActivity).getInt("debts_page_theme_color", 3);
 
         return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_debts_list,
                 layoutInflater, container, pageThemeColor);
@@ -155,13 +157,13 @@ public class DebtsFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         // In landscape the details page is reopened on every resume for the current selection.
         // Null is ignored.
         if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             openDebtDetails(selectedDebt);
 
-        Analytics.logScreen(hostActivity, "Debts", "Fragment Debts");
+        Analytics.logEvent(hostActivity, "Debts");
     }
 
     @Override
@@ -193,7 +195,7 @@ public class DebtsFragment extends BaseFragment {
             // Resolves the background attribute against the page theme so the color matches
             // pageThemeColor.
             TypedValue typedValue = new TypedValue();
-            ThemeHelper.getThemedContext(hostActivity, pageThemeColor)
+            ThemeHelper.createThemedContext(hostActivity, pageThemeColor)
                     .getTheme().resolveAttribute(R.attr.backgroundColorNormal, typedValue, true);
             backgroundColor = typedValue.data;
         }
@@ -201,7 +203,7 @@ public class DebtsFragment extends BaseFragment {
         int visibilityCode = pageThemeColor;
 
         // show navigation drawer
-        MainActivity.drawerController.setDrawerEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
         toolbar.setTitle(hostActivity.getString(R.string.debts));
@@ -209,9 +211,9 @@ public class DebtsFragment extends BaseFragment {
 
         // open the database (the trial version uses its own file)
         Context applicationContext = hostActivity.getApplicationContext();
-        SQLiteDatabase db = (!AppContext.trialMode
-                ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+        SQLiteDatabase db = (!AppContext.isTrialMode
+                ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
         // count the registered debts
         long debtsRowCount = DatabaseUtils.queryNumEntries(db, "debts", "position>=0");
@@ -224,11 +226,11 @@ public class DebtsFragment extends BaseFragment {
         // the options menu is shown only with at least 4 debts
         if (debtsRowCount >= 4L) {
             DebtsMenuProvider debtsMenuProvider = new DebtsMenuProvider(this, visibilityCode);
-            requireMenuHost().addMenuProvider(debtsMenuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(debtsMenuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         }
 
         // initialize layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         // restore layout manager scroll position from savedInstanceState
         if (savedInstanceState != null) {
             // The restored state is applied at the next layout, after the manager is attached
@@ -244,26 +246,26 @@ public class DebtsFragment extends BaseFragment {
 
         // fab buttons
         {
-            holder.setupFab(R.id.layout_fab_expense, true, R.id.fab_menu_add_expense,
+            holder.addItem(R.id.layout_fab_expense, true, R.id.fab_menu_add_expense,
                     hostActivity.getString(R.string.new_debt),
                     new DebtsFabClickListener(this, 0));
         }
         {
-            holder.setupFab(R.id.layout_fab_income, true, R.id.fab_menu_add_income,
+            holder.addItem(R.id.layout_fab_income, true, R.id.fab_menu_add_income,
                     hostActivity.getString(R.string.new_credit),
                     new DebtsFabClickListener(this, 1));
         }
 
         // the fab menu controller watches the list scroll events
-        fabMenuController = new FabMenuController(holder);
-        fabMenuController.attachTo((RecyclerView) rootView.findViewById(R.id.recyclerview_debts_list));
+        fabMenuController = new QueryWrapper(holder);
+        fabMenuController.attachToRecycler((RecyclerView) rootView.findViewById(R.id.recyclerview_debts_list));
 
         // Get the currently selected debt (used only in landscape mode)
         if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && selectedDebt == null) {
             BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-            budgetDatabase.open();
+            budgetDatabase.openWritableDatabase();
 
-            ArrayList<BudgetRecord> debtsList = BudgetDatabase.readDebts(budgetDatabase.queryDebts(2));
+            ArrayList<DebtRecord> debtsList = BudgetDatabase.readDebts(budgetDatabase.queryDebts(2));
 
             budgetDatabase.close();
 
@@ -276,13 +278,13 @@ public class DebtsFragment extends BaseFragment {
         DebtSearchTask debtSearchTask = new DebtSearchTask(this);
         ThreadPoolExecutor executor = AppContext.executor;
         ViewUpdateDispatcher viewUpdateDispatcher = new ViewUpdateDispatcher(debtSearchTask, 4);
-        executor.execute(new BackgroundTask(debtSearchTask, viewUpdateDispatcher, null, 28));
+        executor.execute(new TaskRunnable2(debtSearchTask, viewUpdateDispatcher, null, 28));
 
         // On a tablet in landscape the insets go to the list's grandparent container and per-view
         // inset handling is skipped.
         if (AppContext.isTablet(hostActivity) && hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             View layoutContainer = (View) recyclerView.getParent().getParent();
-            ErrorReporter.applyWindowInsets(layoutContainer);
+            ErrorReporter.prepareView(layoutContainer);
             useDefaultLayout = false;
             return;
         }
@@ -299,13 +301,13 @@ public class DebtsFragment extends BaseFragment {
 
             if (!dateRanges.isEmpty()) {
                 View v1 = (View) dateRanges.get(0).first;
-                InsetsUtils.setInsetsListener(v1, new MultiTaskCallback(dateRanges, 0));
+                ViewCompat.setOnApplyWindowInsetsListener(v1, new MultiTaskCallback(dateRanges, 0));
             }
             useDefaultLayout = true;
             return;
         }
         // Below API 30 the insets are applied to the whole root view.
-        ErrorReporter.applyWindowInsets(rootView);
+        ErrorReporter.prepareView(rootView);
         useDefaultLayout = false;
     }
 
@@ -319,14 +321,14 @@ public class DebtsFragment extends BaseFragment {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        BaseFragment debtsNewFragment = new DebtNewFragment();
+        Fragment debtsNewFragment = new DebtNewFragment();
         Bundle bundle = new Bundle();
         // No id is passed, so the new page starts in create mode with the given type.
         bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
         bundle.putInt("com.valrotor.easybudget.EI", debtsType);
         debtsNewFragment.setArguments(bundle);
 
-        MainActivity.openFragment(hostActivity, 3,
+        MainActivity.showFragment(hostActivity, 3,
                 debtsNewFragment,
                 "fragment_debts_new", true,
                 null,
@@ -342,21 +344,21 @@ public class DebtsFragment extends BaseFragment {
             DebtSearchTask debtSearchTask = new DebtSearchTask(this);
             ThreadPoolExecutor executor = AppContext.executor;
             ViewUpdateDispatcher viewUpdateDispatcher = new ViewUpdateDispatcher(debtSearchTask, 4);
-            executor.execute(new BackgroundTask(debtSearchTask, viewUpdateDispatcher, null, 28));
+            executor.execute(new TaskRunnable2(debtSearchTask, viewUpdateDispatcher, null, 28));
         }
     }
 
     /**
      * Opens the details page of the given debt.
      */
-    public final void openDebtDetails(BudgetRecord debt) {
+    public final void openDebtDetails(DebtRecord debt) {
         // Null is ignored, because onResume may pass an empty selection.
         if (debt == null) {
             return;
         }
         selectedDebt = debt;
 
-        BaseFragment debtDetailsFragment = new DebtDetailsFragment();
+        Fragment debtDetailsFragment = new DebtDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("com.valrotor.easybudget.ID", debt.id);
         bundle.putInt("com.valrotor.easybudget.EI", debt.type);
@@ -365,15 +367,15 @@ public class DebtsFragment extends BaseFragment {
         bundle.putInt("com.valrotor.easybudget.VARIABLE_5", pageThemeColor);
         debtDetailsFragment.setArguments(bundle);
 
-        MainActivity.openFragment(hostActivity, 2,
+        MainActivity.showFragment(hostActivity, 2,
                 debtDetailsFragment,
                 "fragment_debt_details", true,
                 null,
                 false);
     }
 
-    public static class DebtsSearchFragment extends BaseFragment {
-        public HostActivity hostActivity;
+    public static class DebtsSearchFragment extends Fragment {
+        public AppCompatActivity hostActivity;
         public View rootView;
         public int themeColor;
         public long fromDate;
@@ -381,9 +383,9 @@ public class DebtsFragment extends BaseFragment {
 
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-            hostActivity = getHostActivity();
+            hostActivity = ((AppCompatActivity) requireActivity());
 
-            themeColor = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            themeColor = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_debts_search,
                     layoutInflater, container, themeColor);
@@ -410,16 +412,16 @@ public class DebtsFragment extends BaseFragment {
                 }
             }
 
-            SharedPreferences sharedPrefs = AppContext.appPrefs.getPreferences(hostActivity);
+            SharedPreferences sharedPrefs = AppContext.appPrefs.getSharedPreferences(hostActivity);
 
             int visibilityCode = sharedPrefs.getInt("debts_page_theme_color", 3);
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
             DebtsSearchMenuProvider debtsMenuProvider = new DebtsSearchMenuProvider();
-            requireMenuHost().addMenuProvider(debtsMenuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
-            ErrorReporter.applyInsetsPadding(rootView);
+            requireActivity().addMenuProvider(debtsMenuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+            ErrorReporter.prepareView(rootView);
 
             // reuse the last search settings if they were saved less than one hour ago
             int orderBy;
@@ -513,8 +515,8 @@ public class DebtsFragment extends BaseFragment {
                 spinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
 
                 // get selection position in spinner by fromDate and toDate values
-                int selection = new ActionCallback(19, false)
-                        .getPeriodSelection(
+                int selection = new PeriodBoundsCalculator(19, false)
+                        .findMatchingPeriod(
                                 new long[]{fromDate, toDate},
                                 sharedPrefs.getBoolean("pref_date_range_start_from_day_1", false));
                 spinner.setSelection(selection);
@@ -526,9 +528,9 @@ public class DebtsFragment extends BaseFragment {
 
             // open the database (the trial version uses its own file)
             Context applicationContext = hostActivity.getApplicationContext();
-            SQLiteDatabase db = (!AppContext.trialMode
-                    ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                    : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase db = (!AppContext.isTrialMode
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
             // set from/to autocomplete textview
             {
@@ -611,8 +613,7 @@ public class DebtsFragment extends BaseFragment {
         public final void hideKeyboard() {
             View view = hostActivity.getCurrentFocus();
             if (view != null) {
-                TextFormatter.hideSoftKeyboard(view, (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE),
-                    0);
+                ((InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
 
@@ -631,7 +632,7 @@ public class DebtsFragment extends BaseFragment {
 
             long dateSelection = datePickerType == 0 ? fromDate : toDate;
 
-            ErrorReporter.showDatePicker(hostActivity, dateSelection, themeColor, new MultiCallback(datePickerType, 2, this));
+            ErrorReporter.showDatePicker(hostActivity, dateSelection, themeColor, (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); applyDateSelection(datePickerType, picked.getTimeInMillis(), true); });
         }
 
         /**
@@ -665,7 +666,7 @@ public class DebtsFragment extends BaseFragment {
                     } else { // set enabled
                         // Backgrounds for enabled fields are resolved from the themed context so
                         // they follow themeColor. Disabled ones use the plain activity theme.
-                        Context themeContext = ThemeHelper.getThemedContext(hostActivity, themeColor);
+                        Context themeContext = ThemeHelper.createThemedContext(hostActivity, themeColor);
 
                         dateFilterCheckbox.setChecked(true);
 
@@ -718,16 +719,12 @@ public class DebtsFragment extends BaseFragment {
             if (selectionType == 0) { // start of the day
                 userSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
                 userSelectedDate.set(Calendar.MINUTE, 0);
-                fromDate = TextFormatter.getTimeWith(userSelectedDate,
-                        Calendar.SECOND, 0,
-                        Calendar.MILLISECOND, 0);
+                fromDate = TextFormatter.setAndGetMillis(userSelectedDate, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
                 textView.setText(DateFormatHelper.formatDate(hostActivity, fromDate));
             } else { // end of the day
                 userSelectedDate.set(Calendar.HOUR_OF_DAY, 23);
                 userSelectedDate.set(Calendar.MINUTE, 59);
-                toDate = TextFormatter.getTimeWith(userSelectedDate,
-                        Calendar.SECOND, 59,
-                        Calendar.MILLISECOND, 999);
+                toDate = TextFormatter.setAndGetMillis(userSelectedDate, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
                 ((TextView) rootView.findViewById(R.id.textview_debts_search_date_to))
                         .setText(DateFormatHelper.formatDate(hostActivity, toDate));
             }
@@ -740,20 +737,20 @@ public class DebtsFragment extends BaseFragment {
         }
     }
 
-    public static class DebtDetailsFragment extends BaseFragment {
+    public static class DebtDetailsFragment extends Fragment {
         public int themeColor;
         public boolean isEmbeddedPane = false;
         public int debtId;
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-            hostActivity = getHostActivity();
+            hostActivity = ((AppCompatActivity) requireActivity());
 
-            // Get arguments
-            debtId = arguments.getInt("com.valrotor.easybudget.ID", 0);
-            int debtType = arguments.getInt("com.valrotor.easybudget.EI", 0);
+            // Get getArguments()
+            debtId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
+            int debtType = getArguments().getInt("com.valrotor.easybudget.EI", 0);
             // Type 0 (debt) uses theme 0 and every other type uses theme 4. The options and
             // new-debt pages use the same mapping.
             themeColor = debtType != 0 ? 4 : 0;
@@ -778,7 +775,7 @@ public class DebtsFragment extends BaseFragment {
             rootView = view;
 
             // in tablet landscape mode the page may be shown beside the debts list
-            boolean isMultiPaneModeOn = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_4", false);
+            boolean isMultiPaneModeOn = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", false);
             if (AppContext.isTablet(hostActivity) &&
                     hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 isEmbeddedPane = isMultiPaneModeOn;
@@ -790,28 +787,28 @@ public class DebtsFragment extends BaseFragment {
             // page.
             if (!isEmbeddedPane) {
                 // hide navigation drawer
-                MainActivity.drawerController.setDrawerEnabled(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
                 Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-                DebtDetailsMenuProvider menuProvider = new DebtDetailsMenuProvider();
-                requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+                DebtsListMenuProvider menuProvider = new DebtsListMenuProvider();
+                requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
             }
 
-            ErrorReporter.applyInsetsPadding(rootView.findViewById(R.id.linearlayout_debt_details_container));
+            ErrorReporter.prepareView(rootView.findViewById(R.id.linearlayout_debt_details_container));
 
-            BudgetRecord debtItem;
+            DebtRecord debtItem;
             {
                 // open the database (the trial version uses its own file)
                 Context applicationContext = hostActivity.getApplicationContext();
-                SQLiteDatabase db = (!AppContext.trialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                SQLiteDatabase db = (!AppContext.isTrialMode
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                 // execute database query
-                ArrayList<BudgetRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
-                        StringUtils.appendNumber(debtId, "_id = "), null, null, null, null));
+                ArrayList<DebtRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
+                        StringUtils.appendInt(debtId, "_id = "), null, null, null, null));
 
                 // check if value has been found
                 debtItem = resultArray.isEmpty() ? null : resultArray.get(0);
@@ -850,13 +847,13 @@ public class DebtsFragment extends BaseFragment {
                     .setText(hostActivity.getString(debtType == 0 ? R.string.from_colon : R.string.to_colon));
 
             TextView mainAmount = rootView.findViewById(R.id.textview_debt_details_value_text);
-            TextFormatter.setTwoPartText(hostActivity.getString(R.string.value), ":", mainAmount);
+            mainAmount.setText(String.join("", hostActivity.getString(R.string.value), ":"));
 
             TextView amountPaid = rootView.findViewById(R.id.textview_debt_details_amount_paid_text);
-            TextFormatter.setTwoPartText(hostActivity.getString(R.string.paid), ":", amountPaid);
+            amountPaid.setText(String.join("", hostActivity.getString(R.string.paid), ":"));
 
             TextView account = rootView.findViewById(R.id.textview_debt_details_account_text);
-            TextFormatter.setTwoPartText(hostActivity.getString(R.string.account), ":", account);
+            account.setText(String.join("", hostActivity.getString(R.string.account), ":"));
 
             // set debt title
             ((TextView) rootView.findViewById(R.id.textview_debt_details_title)).setText(BudgetAppUtils.getDebtTitle(hostActivity, debtType, title));
@@ -866,11 +863,11 @@ public class DebtsFragment extends BaseFragment {
 
             // set total debt
             ((TextView) rootView.findViewById(R.id.textview_debt_details_value))
-                    .setText(CurrencyFormatter.formatAmount(hostActivity, accountCurrency, value));
+                    .setText(CurrencyFormatter.formatForCurrency(hostActivity, accountCurrency, value));
 
             // set debt repaid amount
             ((TextView) rootView.findViewById(R.id.textview_debt_details_amount_paid))
-                    .setText(CurrencyFormatter.formatAmount(hostActivity, accountCurrency, repaidAmount));
+                    .setText(CurrencyFormatter.formatForCurrency(hostActivity, accountCurrency, repaidAmount));
 
             // set debt residual amount
             {
@@ -878,7 +875,7 @@ public class DebtsFragment extends BaseFragment {
                 // A fully paid debt shows a zero amount followed by the "paid" label in brackets,
                 // and gets no red or green color.
                 if (residualAmount > 0) {
-                    residualAmountTV.setText(CurrencyFormatter.formatAmount(hostActivity, accountCurrency, residualAmount));
+                    residualAmountTV.setText(CurrencyFormatter.formatForCurrency(hostActivity, accountCurrency, residualAmount));
                     // set amount text color
                     if (debtType == 0) {
                         residualAmountTV.setTextColor(hostActivity.getColor(R.color.red_text_color));
@@ -886,11 +883,7 @@ public class DebtsFragment extends BaseFragment {
                         residualAmountTV.setTextColor(hostActivity.getColor(R.color.green_text_color));
                     }
                 } else {
-                    TextFormatter.setFourPartText(CurrencyFormatter.formatAmount(hostActivity, accountCurrency, 0.0),
-                            " (",
-                            hostActivity.getString(R.string.paid),
-                            ")",
-                            residualAmountTV);
+                    residualAmountTV.setText(String.join("", CurrencyFormatter.formatForCurrency(hostActivity, accountCurrency, 0.0), " (", hostActivity.getString(R.string.paid), ")"));
                 }
             }
 
@@ -952,28 +945,28 @@ public class DebtsFragment extends BaseFragment {
                         10, debtItem,
                         debtItem.date, paybackDate, true,
                         themeColor);
-                balanceChartLoader.prepare(debtChartLayoutContainer);
+                balanceChartLoader.showProgress(debtChartLayoutContainer);
                 // Post runnable for execution
                 ThreadPoolExecutor executor = AppContext.executor;
                 ChartCallback chartCallback = new ChartCallback(22, balanceChartLoader, debtChartLayoutContainer);
-                executor.execute(new BackgroundTask(balanceChartLoader, chartCallback, null, 28));
+                executor.execute(new TaskRunnable2(balanceChartLoader, chartCallback, null, 28));
             }
         }
     }
 
-    public static class DebtOptionsFragment extends BaseFragment {
-        public HostActivity hostActivity;
+    public static class DebtOptionsFragment extends Fragment {
+        public AppCompatActivity hostActivity;
         public View rootView;
         public int debtId;
         public int themeColor;
 
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-            hostActivity = getHostActivity();
+            hostActivity = ((AppCompatActivity) requireActivity());
 
-            // Get arguments
-            debtId = arguments.getInt("com.valrotor.easybudget.ID", 0);
-            int debtType = arguments.getInt("com.valrotor.easybudget.EI", 0);
+            // Get getArguments()
+            debtId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
+            int debtType = getArguments().getInt("com.valrotor.easybudget.EI", 0);
             themeColor = debtType == 0 ? 0 : 4;
 
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_debt_options,
@@ -1006,29 +999,29 @@ public class DebtsFragment extends BaseFragment {
                 }
             }
 
-            int visibilityCode = AppContext.appPrefs.getPreferences(hostActivity).getInt("debts_page_theme_color", 3);
+            int visibilityCode = AppContext.appPrefs.getSharedPreferences(hostActivity).getInt("debts_page_theme_color", 3);
 
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-            DebtOptionsMenuProvider menuProvider = new DebtOptionsMenuProvider();
-            requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
-            ErrorReporter.applyInsetsPadding(rootView);
+            DebtsMenuProvider2 menuProvider = new DebtsMenuProvider2();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+            ErrorReporter.prepareView(rootView);
 
-            rootView.setOnClickListener(new ClickDispatcher(this, 18));
+            rootView.setOnClickListener(new ClickDispatcher3(this, 18));
 
-            BudgetRecord debtItem;
+            DebtRecord debtItem;
             {
                 // open the database (the trial version uses its own file)
                 Context applicationContext = hostActivity.getApplicationContext();
-                SQLiteDatabase db = (!AppContext.trialMode
-                        ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                        : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                SQLiteDatabase db = (!AppContext.isTrialMode
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                 // execute database query
-                ArrayList<BudgetRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
-                        StringUtils.appendNumber(debtId, "_id = "), null, null, null, null));
+                ArrayList<DebtRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
+                        StringUtils.appendInt(debtId, "_id = "), null, null, null, null));
 
                 // check if value has been found
                 debtItem = resultArray.isEmpty() ? null : resultArray.get(0);
@@ -1050,9 +1043,7 @@ public class DebtsFragment extends BaseFragment {
             // set debt title
             {
                 TextView options = rootView.findViewById(R.id.textview_debt_options_title);
-                TextFormatter.setThreePartText(hostActivity.getString(R.string.options), " - ",
-                        hostActivity.getString(debtType == 0 ? R.string.debt : R.string.credit),
-                        options);
+                options.setText(String.join("", hostActivity.getString(R.string.options), " - ", hostActivity.getString(debtType == 0 ? R.string.debt : R.string.credit)));
 
                 TextView debtDetailsTV = rootView.findViewById(R.id.textview_debt_options_from_to);
                 debtDetailsTV.setText(BudgetAppUtils.getDebtTitle(hostActivity, debtType, debtItem.fromTo));
@@ -1119,22 +1110,22 @@ public class DebtsFragment extends BaseFragment {
 
     }
 
-    public static class DebtDeleteFragment extends BaseFragment {
-        public HostActivity hostActivity;
+    public static class DebtDeleteFragment extends Fragment {
+        public AppCompatActivity hostActivity;
         public View rootView;
         public int debtId;
         public int debtType;
 
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-            hostActivity = getHostActivity();
+            hostActivity = ((AppCompatActivity) requireActivity());
 
-            // Get arguments
-            debtId = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            // Get getArguments()
+            debtId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
             // Here the type is read from VARIABLE_1, not EI, and it only picks the title. The
             // description below uses the stored record's type.
-            debtType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            int visibilityCode = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            debtType = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            int visibilityCode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_confirmation,
                     layoutInflater, container,
@@ -1148,15 +1139,15 @@ public class DebtsFragment extends BaseFragment {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             rootView = view;
 
-            int visibilityCode = AppContext.appPrefs.getPreferences(hostActivity).getInt("debts_page_theme_color", 3);
+            int visibilityCode = AppContext.appPrefs.getSharedPreferences(hostActivity).getInt("debts_page_theme_color", 3);
 
-            MainActivity.drawerController.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-            DebtDeleteMenuProvider menuProvider = new DebtDeleteMenuProvider();
-            requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
-            ErrorReporter.applyInsetsPadding(rootView);
+            DebtsSearchMenu menuProvider = new DebtsSearchMenu();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+            ErrorReporter.prepareView(rootView);
 
             Button deleteButton = ((Button) rootView.findViewById(R.id.button_confirmation_positive_button));
 
@@ -1169,16 +1160,16 @@ public class DebtsFragment extends BaseFragment {
             // Get currency and accountName
             String currency;
             String accountName;
-            BudgetRecord debtItem;
+            DebtRecord debtItem;
             {
                 BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-                budgetDatabase.open();
+                budgetDatabase.openWritableDatabase();
 
-                debtItem = budgetDatabase.getDebt(debtId);
+                debtItem = budgetDatabase.getDebtById(debtId);
                 accountName = debtItem.account;
                 String debtTitle = debtItem.fromTo;
                 // The currency is read before the database is closed.
-                currency = budgetDatabase.getAccountCurrency(accountName);
+                currency = budgetDatabase.getCurrency(accountName);
 
                 budgetDatabase.close();
 
@@ -1197,14 +1188,14 @@ public class DebtsFragment extends BaseFragment {
                     // Type 0 reads "To: <title>" and other types read "From: <title>". The final
                     // text is the warning, a blank line, this line, then "Value: <amount>".
                     String description = debtItem.type == 0 ?
-                            ComputeUtils.concatThree(hostActivity.getString(R.string.to_colon), " ", debtTitle) :
-                            ComputeUtils.concatThree(hostActivity.getString(R.string.from_colon), " ", debtTitle);
+                            StringUtils.concat(hostActivity.getString(R.string.to_colon), " ", debtTitle) :
+                            StringUtils.concat(hostActivity.getString(R.string.from_colon), " ", debtTitle);
                     String valueLabel = hostActivity.getString(R.string.value);
-                    String formattedValue = CurrencyFormatter.formatAmount(hostActivity, currency, debtItem.value);
-                    description = StringUtils.joinWith(
-                            "\n\n",
+                    String formattedValue = CurrencyFormatter.formatForCurrency(hostActivity, currency, debtItem.value);
+                    description = StringUtils.concat(
                             hostActivity.getString(R.string.transactions_wont_be_removed),
-                            StringUtils.concatFive(description, "\n", valueLabel, ": ", formattedValue));
+                            "\n\n",
+                            StringUtils.join5(description, "\n", valueLabel, ": ", formattedValue));
                     ((TextView) rootView.findViewById(R.id.textview_confirmation_description)).setText(description);
                 }
             }
@@ -1216,7 +1207,7 @@ public class DebtsFragment extends BaseFragment {
 
     }
 
-    public static class DebtNewFragment extends BaseFragment {
+    public static class DebtNewFragment extends Fragment {
         public int themeColor;
         public int debtId;
         public int debtType;
@@ -1228,7 +1219,7 @@ public class DebtsFragment extends BaseFragment {
         public String fromTo;
         public String notes;
         public View rootView;
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
 
         /**
          * Hides the soft keyboard and the custom keyboards of the amount fields.
@@ -1237,28 +1228,28 @@ public class DebtsFragment extends BaseFragment {
             // The context must be an Activity, because of the cast.
             View currentFocus = ((Activity) context).getCurrentFocus();
             if (currentFocus != null) {
-                TextFormatter.hideSoftKeyboard(currentFocus,
-                        (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE), 2);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
             }
             CurrencyFormattedEditText valueTV = view.findViewById(R.id.customedittext_debts_new_value);
             if (valueTV != null) {
                 // The value keyboard is always hidden. The repaid amount keyboard is hidden only
                 // if it is shown.
-                valueTV.hideCustomKeyboard();
+                valueTV.closeKeyboard();
             }
             CurrencyFormattedEditText repaidAmountTV = view.findViewById(R.id.customedittext_debts_repaid_amount);
-            if (repaidAmountTV != null && repaidAmountTV.customKeyboardShown) {
-                repaidAmountTV.hideCustomKeyboard();
+            if (repaidAmountTV != null && repaidAmountTV.keyboardOpen) {
+                repaidAmountTV.closeKeyboard();
             }
         }
 
         @Override
         public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-            hostActivity = getHostActivity();
+            hostActivity = ((AppCompatActivity) requireActivity());
 
             // get id (used if fragment type is edit)
-            debtType = arguments.getInt("com.valrotor.easybudget.EI", 0);
-            debtId = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            debtType = getArguments().getInt("com.valrotor.easybudget.EI", 0);
+            debtId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
 
             // Restore variables (used if fragment is being re-initialized (not created))
             if (savedInstanceState != null) {
@@ -1270,17 +1261,17 @@ public class DebtsFragment extends BaseFragment {
                 fromTo = savedInstanceState.getString("com.valrotor.easybudget.FROM_TO", "");
                 notes = savedInstanceState.getString("com.valrotor.easybudget.NOTES", "");
             } else if (debtId > 0) { // editing an existing debt
-                BudgetRecord debtItem;
+                DebtRecord debtItem;
                 {
                     // open the database (the trial version uses its own file)
                     Context applicationContext = hostActivity.getApplicationContext();
-                    SQLiteDatabase db = (!AppContext.trialMode
-                            ? new DatabaseHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
-                            : new DatabaseHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                    SQLiteDatabase db = (!AppContext.isTrialMode
+                            ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(hostActivity))
+                            : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
                     // execute database query
-                    ArrayList<BudgetRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
-                            StringUtils.appendNumber(debtId, "_id = "), null, null, null, null));
+                    ArrayList<DebtRecord> resultArray = BudgetDatabase.readDebts(db.query("debts", null,
+                            StringUtils.appendInt(debtId, "_id = "), null, null, null, null));
 
                     debtItem = resultArray.isEmpty() ? null : resultArray.get(0);
 
@@ -1321,7 +1312,7 @@ public class DebtsFragment extends BaseFragment {
             fromTo = !TextUtils.isEmpty(fromTo) ?
                     fromTo :
                     ((AutoCompleteTextView) rootView.findViewById(R.id.autocompletetextview_debt_new_from_to)).getText().toString().trim();
-            notes = TextFormatter.getTrimmedText(((EditText) rootView.findViewById(R.id.edittext_debts_new_notes)));
+            notes = ((EditText) rootView.findViewById(R.id.edittext_debts_new_notes)).getText().toString().trim();
 
             outState.putInt("com.valrotor.easybudget.VARIABLE_1", debtType);
             // value and repaidAmount are saved from the fields, so any change to the input views
@@ -1358,8 +1349,8 @@ public class DebtsFragment extends BaseFragment {
                         }
                         else layoutParams.width = widthPixels / 2;
                     } else {
-                        layoutParams.topMargin = AppUtils.paddingLarge;
-                        layoutParams.bottomMargin = AppUtils.paddingMedium * 2;
+                        layoutParams.topMargin = AppUtils.adsConsentCountM;
+                        layoutParams.bottomMargin = AppUtils.adsConsentCountL * 2;
                         layoutParams.width = widthPixels * 4 / 5;
                     }
 
@@ -1372,13 +1363,13 @@ public class DebtsFragment extends BaseFragment {
             if (AppContext.isTablet(hostActivity)) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scrollView.getChildAt(0).getLayoutParams();
                 // The side margin is four small paddings on each side of the scroll content.
-                int sideMargin = AppUtils.paddingSmall * 4;
+                int sideMargin = AppUtils.adsConsentCountK * 4;
 
                 layoutParams.leftMargin = sideMargin;
                 layoutParams.rightMargin = sideMargin;
             }
 
-            int visibilityCode = AppContext.appPrefs.getPreferences(hostActivity).getInt("debts_page_theme_color", 3);
+            int visibilityCode = AppContext.appPrefs.getSharedPreferences(hostActivity).getInt("debts_page_theme_color", 3);
 
             // set toolbar title
             {
@@ -1393,20 +1384,20 @@ public class DebtsFragment extends BaseFragment {
 
             // Smartphone
             if (!AppContext.isTablet(hostActivity)) {
-                MainActivity.drawerController.setDrawerEnabled(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, themeColor, 0);
             }
             // Tablet
             else {
                 toolbar.setNavigationIcon(hostActivity.getDrawable(R.drawable.baseline_arrow_back_white_24));
-                toolbar.setNavigationOnClickListener(new DebtNewClickListener(this, 1));
+                toolbar.setNavigationOnClickListener(new ActionClickListener3(this, 1));
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, themeColor, -1);
             }
 
-            DebtNewMenuProvider menuProvider = new DebtNewMenuProvider();
-            requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            DebtsSearchMenuAlt menuProvider = new DebtsSearchMenuAlt();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.applyInsetsPadding(rootView);
+            ErrorReporter.prepareView(rootView);
 
             // set "create associated transaction" text
             if (debtId <= 0) {
@@ -1422,17 +1413,17 @@ public class DebtsFragment extends BaseFragment {
             String currencyWasteBasket;
             {
                 BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-                budgetDatabase.open();
+                budgetDatabase.openWritableDatabase();
 
                 // With no account chosen the default currency is used. If exactly one account
                 // exists, regular and other together, it is preselected. Any failure while reading
                 // it leaves no account selected.
                 if (!TextUtils.isEmpty(account)) {
-                    currencyWasteBasket = budgetDatabase.getAccountCurrency(account);
+                    currencyWasteBasket = budgetDatabase.getCurrency(account);
                 } else {
                     // with a single account, select it by default
                     int nOfAccounts = budgetDatabase.countAccounts(false);
-                    if (budgetDatabase.countOtherAccounts(false) + nOfAccounts == 1) {
+                    if (budgetDatabase.countCreditCards(false) + nOfAccounts == 1) {
                         try {
                             account = ((AccountData) budgetDatabase.getAccounts(false, true).get(0)).name;
                         } catch (Exception e) {
@@ -1442,7 +1433,7 @@ public class DebtsFragment extends BaseFragment {
                     // The default currency stays here even when a single account is preselected.
                     // setAccount below switches currency only when accounts may have different
                     // currencies.
-                    currencyWasteBasket = CurrencyDefaults.defaultCurrency;
+                    currencyWasteBasket = AppUtils2.appInstallId;
                 }
 
                 budgetDatabase.close();
@@ -1454,7 +1445,7 @@ public class DebtsFragment extends BaseFragment {
                 // time, so the two labels differ even within one millisecond.
                 String currentLabel = "FB-ND-" + System.currentTimeMillis();
                 valueTV = rootView.findViewById(R.id.customedittext_debts_new_value);
-                valueTV.setup(hostActivity, fragmentManager, currentLabel,
+                valueTV.setup(hostActivity, null, currentLabel,
                         themeColor, currencyWasteBasket,
                         (TextInputLayout) rootView.findViewById(R.id.textinputlayout_debts_new_value));
             }
@@ -1463,7 +1454,7 @@ public class DebtsFragment extends BaseFragment {
             {
                 String currentLabel = "FB-NB2-" + System.currentTimeMillis();
                 repaidAmountTV = rootView.findViewById(R.id.customedittext_debts_repaid_amount);
-                repaidAmountTV.setup(hostActivity, fragmentManager, currentLabel,
+                repaidAmountTV.setup(hostActivity, null, currentLabel,
                         themeColor, currencyWasteBasket,
                         (TextInputLayout) rootView.findViewById(R.id.textinputlayout_debts_repaid_amount));
             }
@@ -1480,14 +1471,14 @@ public class DebtsFragment extends BaseFragment {
                 // setAccount is skipped for an empty account. It also updates the switch and the
                 // currency.
                 if (!TextUtils.isEmpty(account)) setAccount(account);
-                accountTV.setOnClickListener(new DebtNewClickListener(this, 0));
+                accountTV.setOnClickListener(new ActionClickListener3(this, 0));
             }
 
             Calendar calendar = Calendar.getInstance();
             // set date TextView
             {
                 TextView titleTV = rootView.findViewById(R.id.textview_debt_new_date_text);
-                TextFormatter.setTwoPartText(hostActivity.getString(R.string.date), ":", titleTV);
+                titleTV.setText(String.join("", hostActivity.getString(R.string.date), ":"));
 
                 TextView date_ = rootView.findViewById(R.id.textview_debt_new_date);
                 // A date of 0 means none was set yet, so the current time is used.
@@ -1500,7 +1491,7 @@ public class DebtsFragment extends BaseFragment {
                 if (AppContext.isTablet(hostActivity)) {
                     date_.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
-                date_.setOnClickListener(new DebtNewClickListener(this, 2));
+                date_.setOnClickListener(new ActionClickListener3(this, 2));
             }
 
             // set payback date TextView
@@ -1517,7 +1508,7 @@ public class DebtsFragment extends BaseFragment {
                 if (AppContext.isTablet(hostActivity)) {
                     date_.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
-                date_.setOnClickListener(new DebtNewClickListener(this, 3));
+                date_.setOnClickListener(new ActionClickListener3(this, 3));
             }
 
             // set from to hint and autocompleteTextView default value based on type of debt
@@ -1546,11 +1537,11 @@ public class DebtsFragment extends BaseFragment {
                 AutoCompleteTextView autocompleteTextView = rootView.findViewById(R.id.autocompletetextview_debt_new_from_to);
 
                 BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-                budgetDatabase.open();
+                budgetDatabase.openWritableDatabase();
 
                 // The cursor is closed in finally even if reading fails. The database is closed
                 // right after.
-                Cursor result = budgetDatabase.queryFromOrTo(2, true);
+                Cursor result = budgetDatabase.queryFromOrToSuggestions(2, true);
 
                 try {
                     if (result.moveToFirst()) {
@@ -1588,7 +1579,7 @@ public class DebtsFragment extends BaseFragment {
                 if (debtType == 1) {
                     calculatorIconIV.setImageDrawable(hostActivity.getDrawable(R.drawable.ic_button_calculator_income));
                 }
-                calculatorIconIV.setOnClickListener(new CalculatorClickListener(21, this, valueTV));
+                calculatorIconIV.setOnClickListener(new ClickDispatcher2(21, this, valueTV));
             }
 
             // calculator icon of the repaid amount field
@@ -1605,9 +1596,9 @@ public class DebtsFragment extends BaseFragment {
 
             {
                 // set back button
-                rootView.findViewById(R.id.button_debts_new_back).setOnClickListener(new DebtNewClickListener(this, 4));
+                rootView.findViewById(R.id.button_debts_new_back).setOnClickListener(new ActionClickListener3(this, 4));
                 // set save button
-                rootView.findViewById(R.id.button_debts_new_save).setOnClickListener(new DebtNewClickListener(this, 5));
+                rootView.findViewById(R.id.button_debts_new_save).setOnClickListener(new ActionClickListener3(this, 5));
             }
         }
 
@@ -1633,7 +1624,7 @@ public class DebtsFragment extends BaseFragment {
 
             long currentPickerDate = paybackDate;
             // the selectable range starts on the first day of the earliest allowed month ...
-            Calendar finalDate = TextFormatter.createCalendar(Calendar.YEAR, 2000, Calendar.MONTH, 1);
+            Calendar finalDate = TextFormatter.calendarWith(Calendar.YEAR, 2000, Calendar.MONTH, 1);
             finalDate.set(Calendar.DATE, 1);
             long disableBeforeDate = finalDate.getTimeInMillis();
 
@@ -1644,7 +1635,7 @@ public class DebtsFragment extends BaseFragment {
             finalDate.set(Calendar.DATE, 31);
             long disableAfterDate = finalDate.getTimeInMillis();
 
-            ErrorReporter.showBoundedDatePicker(hostActivity,
+            ErrorReporter.showDatePicker(hostActivity,
                     currentPickerDate,
                     disableBeforeDate,
                     disableAfterDate,
@@ -1690,19 +1681,19 @@ public class DebtsFragment extends BaseFragment {
             accountTV.setTextColor(ThemeHelper.getPrimaryTextColor(hostActivity));
 
             BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-            budgetDatabase.open();
+            budgetDatabase.openWritableDatabase();
 
             // disable create associated transaction switch for virtual accounts
             {
                 SwitchMaterial createAssociatedTransaction = (SwitchMaterial) rootView.findViewById(R.id.switch_debts_new_create_associated_transaction);
 
-                AccountData accountData = budgetDatabase.getAccount(this.account);
+                AccountData accountData = budgetDatabase.getAccountByName(this.account);
                 // Virtual accounts force the switch off and disable it. For other accounts it is
                 // re-enabled, but its checked state is not changed.
-                if (accountData != null && accountData.isVirtual()) {
+                if (accountData != null && accountData.isBankSynced()) {
                     createAssociatedTransaction.setChecked(false);
                     createAssociatedTransaction.setEnabled(false);
-                    createAssociatedTransaction.setTextColor(ThemeHelper.getDisabledTextColor(hostActivity));
+                    createAssociatedTransaction.setTextColor(ThemeHelper.getSecondaryTextColor(hostActivity));
                 } else {
                     createAssociatedTransaction.setEnabled(true);
                     createAssociatedTransaction.setTextColor(ThemeHelper.getPrimaryTextColor(hostActivity));
@@ -1710,8 +1701,8 @@ public class DebtsFragment extends BaseFragment {
             }
 
             // use the account currency when accounts may have different currencies
-            if (AppContext.appPrefs.getPreferences(hostActivity).getBoolean("accounts_with_different_currency", false)) {
-                String currency = budgetDatabase.getAccountCurrency(this.account);
+            if (AppContext.appPrefs.getSharedPreferences(hostActivity).getBoolean("accounts_with_different_currency", false)) {
+                String currency = budgetDatabase.getCurrency(this.account);
 
                 final CurrencyFormattedEditText valueTV = rootView.findViewById(R.id.customedittext_debts_new_value);
                 valueTV.setCurrency(currency);
@@ -1745,8 +1736,7 @@ public class DebtsFragment extends BaseFragment {
                 calendar.set(Calendar.HOUR_OF_DAY, 12);
                 calendar.set(Calendar.MINUTE, 0);
 
-                this.paybackDate = TextFormatter.getTimeWith(calendar, Calendar.SECOND, 0,
-                        Calendar.MILLISECOND, 0);
+                this.paybackDate = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
                 view = rootView.findViewById(R.id.textview_debt_new_payback_date);
                 view.setText(DateFormatHelper.formatDate(hostActivity, this.paybackDate));
             }

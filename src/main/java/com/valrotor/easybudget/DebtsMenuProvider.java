@@ -1,5 +1,10 @@
 package com.valrotor.easybudget;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuProvider;
+
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -8,18 +13,15 @@ import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.BaseFragment;
-import unnamed.DialogCancelListener;
+import unnamed.DialogButtonListener;
 import unnamed.ItemClickListener;
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Menu for the debts screen with search and FAQ items. The account id is passed on to the search
  * screen.
  */
-public final class DebtsMenuProvider implements MenuCallback {
+public final class DebtsMenuProvider implements MenuProvider {
     public final DebtsFragment fragment;
     public final int accountId;
 
@@ -37,7 +39,7 @@ public final class DebtsMenuProvider implements MenuCallback {
     public void onPrepareMenu(Menu menu) {
         ThemeHelper themeHelper = new ThemeHelper(fragment.hostActivity, 1);
         // While drawerIsOpen is true, both items are hidden and left untinted.
-        boolean drawerIsOpen = ((DrawerLayout) fragment.hostActivity.findViewById(R.id.drawer_layout)).l();
+        boolean drawerIsOpen = ((DrawerLayout) fragment.hostActivity.findViewById(R.id.drawer_layout)).isOpen();
 
         MenuItem searchItem = menu.findItem(R.id.action_debts_search);
         // findItem returns null when the inflated menu lacks the item, so each item is checked
@@ -45,7 +47,7 @@ public final class DebtsMenuProvider implements MenuCallback {
         if (searchItem != null) {
             searchItem.setVisible(!drawerIsOpen);
             if (!drawerIsOpen) {
-                themeHelper.tintIcon(accountId, searchItem.getIcon());
+                themeHelper.tintDrawable(accountId, searchItem.getIcon());
             }
         }
 
@@ -53,7 +55,7 @@ public final class DebtsMenuProvider implements MenuCallback {
         if (faqItem != null) {
             faqItem.setVisible(!drawerIsOpen);
             if (!drawerIsOpen) {
-                themeHelper.tintIcon(accountId, faqItem.getIcon());
+                themeHelper.tintDrawable(accountId, faqItem.getIcon());
             }
         }
     }
@@ -69,7 +71,7 @@ public final class DebtsMenuProvider implements MenuCallback {
         DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
         if (item.getItemId() == R.id.action_debts_search) {
-            BaseFragment fragment = new DebtsFragment.DebtsSearchFragment();
+            Fragment fragment = new DebtsFragment.DebtsSearchFragment();
 
             Bundle b = new Bundle();
             // The search fragment must read the account id under this same key.
@@ -79,11 +81,11 @@ public final class DebtsMenuProvider implements MenuCallback {
             MainActivity.showFragment(this.fragment.hostActivity, 5, fragment, "fragment_debts_search", true, null, false);
             return true;
         } else if (item.getItemId() == R.id.action_debts_faq) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this.fragment.hostActivity);
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this.fragment.hostActivity);
             dialog.setTitle(R.string.faq);
             dialog.setMessage(R.string.resource_on_developer_site);
             dialog.setPositiveButton(R.string.ok, new ItemClickListener(this, 12));
-            dialog.setNegativeButton(R.string.cancel, new DialogCancelListener(4));
+            dialog.setNegativeButton(R.string.cancel, new DialogButtonListener(4));
             dialog.show();
             return true;
         }

@@ -1,15 +1,16 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items. While active, it only hides the debts search action and handles no selection.
  */
-public final class DebtsMenuProvider2 implements MenuCallback {
+public final class DebtsMenuProvider2 implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 

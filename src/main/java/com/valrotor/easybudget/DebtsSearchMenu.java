@@ -1,15 +1,16 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items and handles none. It only hides the debts search action.
  */
-public final class DebtsSearchMenu implements MenuCallback {
+public final class DebtsSearchMenu implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         return false;

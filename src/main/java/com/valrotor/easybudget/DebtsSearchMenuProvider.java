@@ -1,17 +1,18 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds and handles no items. It only hides the debts search item when the menu contains it.
  */
-public final class DebtsSearchMenuProvider implements MenuCallback {
+public final class DebtsSearchMenuProvider implements MenuProvider {
 
     public DebtsSearchMenuProvider() {
     }

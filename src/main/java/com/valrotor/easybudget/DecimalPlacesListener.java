@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 public final class DecimalPlacesListener implements AdapterView.OnItemSelectedListener
 {
-    public final DecimalFormatDialog fragment;
+    public final SettingsFragment.CurrencyFragment fragment;
 
-    public DecimalPlacesListener (DecimalFormatDialog fragment)
+    public DecimalPlacesListener (SettingsFragment.CurrencyFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -10,9 +10,9 @@ import java.text.DecimalFormatSymbols;
  * refreshes its example.
  */
 public final class DecimalSeparatorSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final FormatDialogs.DecimalFormatDialog target;
+    public final SettingsFragment.CurrencyFragment target;
 
-    public DecimalSeparatorSpinnerListener(FormatDialogs.DecimalFormatDialog target) {
+    public DecimalSeparatorSpinnerListener(SettingsFragment.CurrencyFragment target) {
         // Store dialog
         this.target = target;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EmptySpaceViewHolder extends ViewHolderBase {
+public final class EmptySpaceViewHolder extends RecyclerView.ViewHolder {
 
     public final View emptySpaceView;
 

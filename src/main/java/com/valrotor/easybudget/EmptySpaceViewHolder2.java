@@ -2,12 +2,12 @@ package com.valrotor.easybudget;
 
 import android.view.View;
 
-import unnamed.x03;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a row that contains only the blank spacer view.
  */
-public final class EmptySpaceViewHolder2 extends x03 {
+public final class EmptySpaceViewHolder2 extends RecyclerView.ViewHolder {
     public final View emptySpaceView;
 
     public EmptySpaceViewHolder2(View v) {

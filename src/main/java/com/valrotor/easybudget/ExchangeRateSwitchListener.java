@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 
 import unnamed.AppFlags;
 import unnamed.AppUtils2;
-import unnamed.BaseFragment;
 import unnamed.BundleUtils;
 import unnamed.ConfirmationFragment;
 import unnamed.ExchangeRateRepository;
@@ -37,7 +38,7 @@ public final class ExchangeRateSwitchListener implements CompoundButton.OnChecke
 
             // Instead of enabling the feature, a confirmation screen is opened that names the
             // feature and the pro requirement.
-            final BaseFragment fragment = new ConfirmationFragment();
+            final Fragment fragment = new ConfirmationFragment();
             final Bundle bundle = BundleUtils.createBundle(
                     "com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
             bundle.putString("com.valrotor.easybudget.VARIABLE_3",
@@ -47,7 +48,7 @@ public final class ExchangeRateSwitchListener implements CompoundButton.OnChecke
             bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
             fragment.setArguments(bundle);
 
-            MainActivity.openFragment(
+            MainActivity.showFragment(
                     accountNewFragment.activity, 5, fragment,
                     null, true, "keep_back_btn", false);
             return;

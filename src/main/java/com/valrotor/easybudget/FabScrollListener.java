@@ -7,17 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import unnamed.AppUtils;
-import unnamed.ScrollListener;
 
 /**
- * Calls d or h on one of two buttons, depending on scroll direction, with a shared time gate.
+ * Hides or shows one of two buttons, depending on scroll direction, with a shared time gate.
  */
-public final class FabScrollListener extends ScrollListener {
-    public final TemplatesManagement.TemplatesManagementFragment fragment;
+public final class FabScrollListener extends RecyclerView.OnScrollListener {
+    public final PreferencesFragments.TemplatesManagementFragment fragment;
     public final FloatingActionButton firstFab;
     public final FloatingActionButton secondFab;
 
-    public FabScrollListener(TemplatesManagement.TemplatesManagementFragment fragment, FloatingActionButton firstFab, FloatingActionButton secondFab) {
+    public FabScrollListener(PreferencesFragments.TemplatesManagementFragment fragment, FloatingActionButton firstFab, FloatingActionButton secondFab) {
         super();
         this.fragment = fragment;
         this.firstFab = firstFab;
@@ -30,26 +29,26 @@ public final class FabScrollListener extends ScrollListener {
 
         // Events less than 20 ms after the last accepted one are dropped. lastClickTime is shared
         // through TemplatesManagement, so other writers also move this gate.
-        if (now - TemplatesManagement.lastClickTime >= 20L) {
-            TemplatesManagement.lastClickTime = SystemClock.elapsedRealtime();
+        if (now - PreferencesFragments.lastClickTime >= 20L) {
+            PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
 
             // Nothing changes while a reload is pending.
             if (!fragment.pendingReload) {
-                int threshold = AppUtils.scrollThreshold;
+                int threshold = AppUtils.adsConsentCountN;
 
-                // Only movement beyond AppUtils.scrollThreshold in either direction acts. A
+                // Only movement beyond AppUtils.adsConsentCountN in either direction acts. A
                 // selectedEi of 0 picks firstFab, and any other value picks secondFab.
                 if (dy > threshold) {
                     if (fragment.selectedEi == 0) {
-                        firstFab.d(true);
+                        firstFab.hide();
                     } else {
-                        secondFab.d(true);
+                        secondFab.hide();
                     }
                 } else if (dy < -threshold) {
                     if (fragment.selectedEi == 0) {
-                        firstFab.h(true);
+                        firstFab.show();
                     } else {
-                        secondFab.h(true);
+                        secondFab.show();
                     }
                 }
             }

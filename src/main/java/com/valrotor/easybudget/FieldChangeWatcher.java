@@ -9,10 +9,10 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
  * Forwards every edit of a payment amount field to the owning credit card payment fragment.
  */
 public final class FieldChangeWatcher implements TextWatcher {
-        public final CreditCardFragments.CreditCardPaymentFragment owner;
+        public final CreditCardsFragment.CardPaymentFragment owner;
         public final CurrencyFormattedEditText amountField;
 
-        public FieldChangeWatcher(CreditCardFragments.CreditCardPaymentFragment owner, CurrencyFormattedEditText amountField) {
+        public FieldChangeWatcher(CreditCardsFragment.CardPaymentFragment owner, CurrencyFormattedEditText amountField) {
             this.owner = owner;
             this.amountField = amountField;
         }

@@ -45,16 +45,16 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountChartRequest;
+import unnamed.DebtRecord;
 import unnamed.AccountData;
 import unnamed.AccountFilterClickListener;
-import unnamed.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.Analytics;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ArrayUtils;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.BudgetData;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
@@ -67,45 +67,43 @@ import unnamed.CsvImportTask;
 import unnamed.DateChangeListener;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
-import unnamed.DialogParams;
 import unnamed.DispatchClickListener;
 import unnamed.ErrorReporter;
 import unnamed.FaqListener;
-import unnamed.FeatureState;
 import unnamed.FileActionListener;
-import unnamed.ForceDarkUtils;
-import unnamed.HostActivity;
-import unnamed.ImportListener;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ItemClickListener;
-import unnamed.JsonMap;
-import unnamed.JsonObjectNode;
-import unnamed.JsonSerializer;
-import unnamed.JsonTextParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import unnamed.JsonUtils;
-import unnamed.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import unnamed.MultiActionClickListener;
-import unnamed.PaywallFragment;
+import unnamed.ConfirmationFragment;
 import unnamed.PdfDownloadListener;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.StringUtils;
+import unnamed.ThemeColors;
 import unnamed.SyncHelpers;
 import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.ToolLinkClickListener;
 import unnamed.ToolsClickListener;
+import unnamed.ValueCallback;
 import unnamed.ToolsExportClickListener;
 import unnamed.TransactionRecord2;
 import unnamed.ViewUpdateDispatcher;
-import unnamed.WebFeatureSupport;
-import unnamed.WebSettingsAdapter;
 
 /**
  * Tools screen and its sub-screens (web view, reports, CSV/XLS files, confirmation,
  * import/export), plus the data holders used for PDF report content. The nested fragments read the
  * static fields below, so they depend on values this class sets.
  */
-public class Fragment_Tools extends BaseFragment {
+public class Fragment_Tools extends Fragment {
 
 	/**
 	 * Theme colour for every Tools fragment. It is read from "tools_page_theme_color" (default 3)
@@ -123,14 +121,14 @@ public class Fragment_Tools extends BaseFragment {
 	 */
 	public static long lastClickTime;
 	public View rootView;
-	public HostActivity activity;
+	public AppCompatActivity activity;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		activity = requireActivity();
-		Analytics.logScreenView(activity, "Tools", "Fragment Tools");
-		themeColor = AppContext.userContext.getSharedPreferences(activity).getInt("tools_page_theme_color", 3);
+		activity = (AppCompatActivity) requireActivity();
+		Analytics.logScreen(activity, "Tools", "Fragment Tools");
+		themeColor = AppContext.appPrefs.getSharedPreferences(activity).getInt("tools_page_theme_color", 3);
 
 		return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools, inflater, container, themeColor);
 	}
@@ -156,15 +154,15 @@ public class Fragment_Tools extends BaseFragment {
 		int appThemeColor = themeColor;
 
 		// Sub-screens turn the drawer indicator off; this screen turns it back on.
-		MainActivity.navigationToggle.setDrawerIndicatorEnabled(true);
+		MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
 		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		toolbar.setTitle(activity.getString(R.string.tools));
 
 		ThemeHelper oThemeHelper = new ThemeHelper(activity, 1);
-		oThemeHelper.styleToolbar(toolbar, appThemeColor, AppUtils.mainToolbarStyle);
+		oThemeHelper.styleToolbar(toolbar, appThemeColor, ThemeColors.defaultTint);
 
-		ErrorReporter.prepareRootView(rootView);
+		ErrorReporter.prepareView(rootView);
 
 		((TextView) rootView.findViewById(R.id.textview_tools_csv_info)).setText(String.format(activity.getString(R.string.create_file_info), ".csv"));
 		((TextView) rootView.findViewById(R.id.textview_tools_xls_info)).setText(String.format(activity.getString(R.string.create_file_info), ".xls"));
@@ -192,20 +190,20 @@ public class Fragment_Tools extends BaseFragment {
 		rootView.findViewById(R.id.linearlayout_tools_percentage).setOnClickListener(new ToolsClickListener(this, 5));
 		// CURRENCY CONVERTER
 		rootView.findViewById(R.id.linearlayout_tools_currency_converter).setOnClickListener(new ToolsClickListener(this, 6));
-		if (Objects.equals(AppUtils2.getLanguage(activity), "it")
-				&& Objects.equals(AppUtils2.getCountryIso3(activity), "ITA")
+		if (Objects.equals(AppUtils2.getLanguageCode(activity), "it")
+				&& Objects.equals(AppUtils2.getCountryCodeIso3(activity), "ITA")
 				&& !AppFlags.isPro
 						&& AppContext.getFirstInstallTime(activity) <= (System.currentTimeMillis() - 2678400000L)
-								&& RemoteConfig.getInstance().getBoolean("switcho_integration")) {
-			if (AppUtils2.getPreferences(activity).getInt("ads_consent", 0) == 1) {
-				AppUtils2.getPreferences(activity).getLong("switcho_last_mex_in_tr_list", 0);
+								&& FirebaseRemoteConfig.getInstance().getBoolean("switcho_integration")) {
+			if (AppContext.appPrefs.getSharedPreferences(activity).getInt("ads_consent", 0) == 1) {
+				AppContext.appPrefs.getSharedPreferences(activity).getLong("switcho_last_mex_in_tr_list", 0);
 			}
 		}
 		// The partner entry needs only the Italian language, country ITA and the remote flag. Pro
 		// status and install age do not affect it.
-		if (Objects.equals(AppUtils2.getLanguage(activity), "it")
-				&& Objects.equals(AppUtils2.getCountryIso3(activity), "ITA")
-				&& RemoteConfig.getInstance().getBoolean("switcho_integration")) {
+		if (Objects.equals(AppUtils2.getLanguageCode(activity), "it")
+				&& Objects.equals(AppUtils2.getCountryCodeIso3(activity), "ITA")
+				&& FirebaseRemoteConfig.getInstance().getBoolean("switcho_integration")) {
 			rootView.findViewById(R.id.linearlayout_tools_switcho_container).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.linearlayout_tools_switcho).setOnClickListener(new ToolsClickListener(this, 7));
 		}
@@ -216,16 +214,16 @@ public class Fragment_Tools extends BaseFragment {
 	 * under pdfName. Arguments: VARIABLE_2 is the URL, VARIABLE_3 the post body, VARIABLE_4 a JSON
 	 * object of parameters.
 	 */
-	public static class WebViewFragment extends BaseFragment {
+	public static class WebViewFragment extends Fragment {
 
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 		public WebView wv;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_webview, inflater, container, themeColor);
 
 		}
@@ -233,7 +231,7 @@ public class Fragment_Tools extends BaseFragment {
 		@Override
 		public final void onDestroyView() {
 
-			called = true;
+			super.onDestroyView();
 
 			// The WebView is destroyed and the reference cleared here. wv stays null when
 			// onViewCreated returned early, so the null check is needed.
@@ -248,26 +246,26 @@ public class Fragment_Tools extends BaseFragment {
 
 			rootView = view;
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
-			ErrorReporter.prepareRootView(rootView);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
+			ErrorReporter.prepareView(rootView);
 
 			// BackButton listener
 			rootView.findViewById(R.id.button_webview_back).setOnClickListener(new DispatchClickListener(this, 5));
 
-			arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-			String url = arguments.getString("com.valrotor.easybudget.VARIABLE_2", "");
-			String postData = arguments.getString("com.valrotor.easybudget.VARIABLE_3", "");
+			requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+			String url = requireArguments().getString("com.valrotor.easybudget.VARIABLE_2", "");
+			String postData = requireArguments().getString("com.valrotor.easybudget.VARIABLE_3", "");
 
-			JsonObjectNode jsonObject;
+			JsonObject jsonObject;
 			try {
 				// Any exception while parsing VARIABLE_4 closes this screen with an error toast.
-				jsonObject = JsonTextParser.parse(arguments.getString("com.valrotor.easybudget.VARIABLE_4", "")).asObject();
+				jsonObject = JsonParser.parseString(requireArguments().getString("com.valrotor.easybudget.VARIABLE_4", "")).getAsJsonObject();
 			} catch (Exception ex) {
 				Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_LONG).show();
 				activity.getSupportFragmentManager().popBackStack();
 				return;
 			}
-			JsonMap paramsMap = jsonObject.members;
+			java.util.Set<java.util.Map.Entry<String, JsonElement>> paramsMap = jsonObject.entrySet();
 			// An empty parameter object, URL or post body also closes the screen before anything
 			// is loaded.
 			if (paramsMap.isEmpty() || TextUtils.isEmpty(url) || TextUtils.isEmpty(postData)) {
@@ -278,8 +276,8 @@ public class Fragment_Tools extends BaseFragment {
 			String pdfName;
 			// Without a "fileName" member the download is named after the app with ".pdf"
 			// appended.
-			if (paramsMap.containsKey("fileName")) {
-				pdfName = jsonObject.get("fileName").asString();
+			if (jsonObject.has("fileName")) {
+				pdfName = jsonObject.get("fileName").getAsString();
 			} else {
 				pdfName = activity.getString(R.string.app_name) + ".pdf";
 			}
@@ -303,29 +301,10 @@ public class Fragment_Tools extends BaseFragment {
 			settings.setJavaScriptEnabled(true);
 			settings.setDomStorageEnabled(true);
 
-			// Dark theme only. From API 33 algorithmic darkening is used instead of force dark. In
-			// both branches an exception is thrown when the feature is reported but the WebView
-			// itself lacks it.
-			if (ThemeHelper.isDarkTheme(activity)) {
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					if (WebFeatureSupport.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-						if (!WebFeatureSupport.algorithmicDarkening.isSupportedByWebView()) {
-							throw WebFeatureSupport.unsupportedException();
-						}
-						WebSettingsAdapter.forSettings(settings).enableAlgorithmicDarkening();
-					}
-				} else if (WebFeatureSupport.isFeatureSupported("FORCE_DARK")) {
-					FeatureState forceDark = WebFeatureSupport.forceDark;
-					// Uses platform force dark when the framework supports it, otherwise the
-					// WebView's own implementation.
-					if (forceDark.isSupportedByFramework()) {
-						ForceDarkUtils.enableForceDark(settings);
-					} else {
-						if (!forceDark.isSupportedByWebView()) {
-							throw WebFeatureSupport.unsupportedException();
-						}
-						WebSettingsAdapter.forSettings(settings).enableForceDark();
-					}
+			// Dark theme only (webkit 1.4.0 offers force dark, not algorithmic darkening).
+			if (ThemeHelper.isDarkMode(activity)) {
+				if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+					WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON);
 				}
 			}
 
@@ -337,15 +316,15 @@ public class Fragment_Tools extends BaseFragment {
 	/**
 	 * Partner offer screen with two buttons, handled by ToolLinkClickListener with 0 and 1.
 	 */
-	public static class SwitchoPartnerFragment extends BaseFragment {
+	public static class SwitchoPartnerFragment extends Fragment {
 
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_partner_switcho, inflater, container, themeColor);
 		}
@@ -368,13 +347,13 @@ public class Fragment_Tools extends BaseFragment {
 				}
 			}
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
 			Toolbar toolbar = activity.findViewById(R.id.toolbar);
 			ThemeHelper oThemeHelper = new ThemeHelper(activity, 1);
 			oThemeHelper.styleToolbar(toolbar, themeColor, -1);
 
-			ErrorReporter.prepareRootView(rootView);
+			ErrorReporter.prepareView(rootView);
 
 			rootView.findViewById(R.id.button_tools_partner_switcho_luce_gas).setOnClickListener(new ToolLinkClickListener(this, 0));
 			rootView.findViewById(R.id.button_tools_partner_switcho_internet).setOnClickListener(new ToolLinkClickListener(this, 1));
@@ -387,30 +366,30 @@ public class Fragment_Tools extends BaseFragment {
 	 */
 	public final void openReportsFragment(int type, boolean showFastSelection) {
 
-		BaseFragment fragment = new ToolsReportsFragment();
+		Fragment fragment = new ToolsReportsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("com.valrotor.easybudget.VARIABLE_1", type);
 		bundle.putBoolean("com.valrotor.easybudget.VARIABLE_2", showFastSelection);
 		fragment.setArguments(bundle);
-		MainActivity.openFragment(activity, 5, fragment, "fragment_tools_reports", true, null, false);
+		MainActivity.showFragment(activity, 5, fragment, "fragment_tools_reports", true, null, false);
 	}
 
 	/**
 	 * Settings screen for a PDF report. pgTaskType 0 is the report document, 1 transactions, 2
 	 * future transactions; the titles set below follow this numbering.
 	 */
-	public static class ToolsReportsFragment extends BaseFragment {
+	public static class ToolsReportsFragment extends Fragment {
 
 		public static final int iDefaultValue = 0;
 
 		public int pgTaskType;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_reports, inflater, container, themeColor);
 		}
 
@@ -431,19 +410,19 @@ public class Fragment_Tools extends BaseFragment {
 				}
 			}
 
-			pgTaskType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", iDefaultValue);
+			pgTaskType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", iDefaultValue);
 			// Defaults to true when the argument is missing, which gives the short list of recent
 			// months.
-			boolean enableDateFastSelection = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
+			boolean enableDateFastSelection = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			Toolbar toolbar = activity.findViewById(R.id.toolbar);
 			ThemeHelper helper = new ThemeHelper(activity, 1);
 			helper.styleToolbar(toolbar, themeColor, -1);
 
-			ErrorReporter.prepareRootView(rootView);
+			ErrorReporter.prepareView(rootView);
 
-			SharedPreferences prefs = AppContext.userContext.getSharedPreferences(activity);
+			SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
 			Chip includeExpenses = rootView.findViewById(R.id.chip_tools_reports_include_expenses);
 			Chip includeIncomes = rootView.findViewById(R.id.chip_tools_reports_include_incomes);
@@ -459,7 +438,7 @@ public class Fragment_Tools extends BaseFragment {
 			}
 
 			BudgetDatabase bDb = new BudgetDatabase(activity);
-			bDb.open();
+			bDb.openWritableDatabase();
 
 			// Stays null for future transactions (type 2), where the date spinner is hidden, so
 			// the create button receives null instead of a list.
@@ -476,7 +455,7 @@ public class Fragment_Tools extends BaseFragment {
 				// The lower bound for the list is the "date" of the first row of this cursor. With
 				// no rows it stays 0, so the "< startingFromDate" checks below drop no month or
 				// year.
-				try (Cursor dateLimitsCursor = bDb.getDateLimitCursor(2, 0, 1)) {
+				try (Cursor dateLimitsCursor = bDb.queryTransactionsPaged(2, 0L, 1)) {
 					if (dateLimitsCursor.moveToFirst()) {
 						int dateIndex = dateLimitsCursor.getColumnIndexOrThrow("date");
 						startingFromDate = dateLimitsCursor.getLong(dateIndex);
@@ -499,7 +478,7 @@ public class Fragment_Tools extends BaseFragment {
 				long lastDayMillis;
 
 				// Recent transactions
-				calendar = TextFormatter.newCalendarWith(11, 23, 12, 59);
+				calendar = TextFormatter.calendarWith(11, 23, 12, 59);
 				lastDayMillis = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
 				// The first entry is always added. It starts on day 1 of the current month, ends
 				// at lastDayMillis, and is labelled "start - end" using the DateFormatHelper
@@ -510,9 +489,9 @@ public class Fragment_Tools extends BaseFragment {
 				calendar.set(Calendar.SECOND, 0);
 				calendar.add(Calendar.MILLISECOND, iDefaultValue);
 
-				DateTimeFormatter OFormatter = DateFormatHelper.getFormatter(activity, 0);
+				DateTimeFormatter OFormatter = DateFormatHelper.getDateFormatter(activity, 0);
 				monthYearStr = TextFormatter.formatInstant(calendar.toInstant(), OFormatter);
-				DateTimeFormatter EFormatter = DateFormatHelper.getFormatter(activity, 0);
+				DateTimeFormatter EFormatter = DateFormatHelper.getDateFormatter(activity, 0);
 				monthYearStr += " - " + TextFormatter.formatInstant(Instant.ofEpochMilli(lastDayMillis), EFormatter);
 				dateList.add(monthYearStr);
 				firstDayMillis = calendar.getTimeInMillis();
@@ -694,7 +673,7 @@ public class Fragment_Tools extends BaseFragment {
 			}
 
 			TextView categoryLabel = rootView.findViewById(R.id.textview_tools_reports_category_text);
-			TextFormatter.setJoinedText(activity.getString(R.string.categories), ":", categoryLabel);
+			TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", categoryLabel);
 			TextView categoryChooser = rootView.findViewById(R.id.textview_tools_reports_category_chooser);
 			categoryChooser.setText(activity.getString(R.string.all_categories));
 			categoryChooser.setOnClickListener(new AccountFilterClickListener(this, categoryChooser, 1));
@@ -735,7 +714,7 @@ public class Fragment_Tools extends BaseFragment {
 				widgetTitle.setText("PDF - " + activity.getString(R.string.transactions));
 
 				TextView includeElementTitle = rootView.findViewById(R.id.textview_tools_reports_include_title);
-				TextFormatter.setJoinedText(activity.getString(R.string.transactions), ":", includeElementTitle);
+				TextFormatter.setFormattedText(activity.getString(R.string.transactions), ":", includeElementTitle);
 
 				rootView.findViewById(R.id.linearlayout_tools_reports_category).setVisibility(fullLanguageSupport ? View.VISIBLE : View.GONE);
 
@@ -753,10 +732,10 @@ public class Fragment_Tools extends BaseFragment {
 						2) == 2);
 			} else {
 				TextView widgetTitle = rootView.findViewById(R.id.textview_tools_reports_page_title);
-				widgetTitle.setText(ComputeUtils.join5("PDF - ", activity.getString(R.string.transactions), " (", activity.getString(R.string.future), ")"));
+				widgetTitle.setText(StringUtils.join5("PDF - ", activity.getString(R.string.transactions), " (", activity.getString(R.string.future), ")"));
 
 				TextView includeElementTitle = rootView.findViewById(R.id.textview_tools_reports_include_title);
-				TextFormatter.setJoinedText(activity.getString(R.string.scheduled_transactions), ":", includeElementTitle);
+				TextFormatter.setFormattedText(activity.getString(R.string.scheduled_transactions), ":", includeElementTitle);
 
 				rootView.findViewById(R.id.linearlayout_tools_reports_category).setVisibility(fullLanguageSupport ? View.VISIBLE : View.GONE);
 
@@ -797,9 +776,9 @@ public class Fragment_Tools extends BaseFragment {
 			// Change accountChooser placeholder value
 			TextView accountLabel = rootView.findViewById(R.id.textview_tools_reports_account_text);
 			if (useMultipleAccounts) {
-				TextFormatter.setJoinedText(activity.getString(R.string.accounts), ":", accountLabel);
+				TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", accountLabel);
 			} else {
-				TextFormatter.setJoinedText(activity.getString(R.string.account), ":", accountLabel);
+				TextFormatter.setFormattedText(activity.getString(R.string.account), ":", accountLabel);
 			}
 
 			// Future transactions need only the text and label. Transactions only toggle the
@@ -817,7 +796,7 @@ public class Fragment_Tools extends BaseFragment {
 				return;
 			}
 
-			SharedPreferences prefs = AppContext.userContext.getSharedPreferences(activity);
+			SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
 			// Accounts, budgets and debts can be included only when all accounts are selected
 			Chip includeAccounts = rootView.findViewById(R.id.chip_tools_reports_include_accounts);
@@ -838,7 +817,7 @@ public class Fragment_Tools extends BaseFragment {
 				includeDebts.setEnabled(true);
 			} else {
 				// Update preferences
-				SharedPreferences.Editor editor = AppContext.userContext.getSharedPreferences(activity).edit();
+				SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
 				editor.putBoolean("tools_pdf_include_accounts", includeAccounts.isChecked());
 				editor.putBoolean("tools_pdf_include_budgets", includeBudgets.isChecked());
 				editor.putBoolean("tools_pdf_include_debts", includeDebts.isChecked());
@@ -856,12 +835,12 @@ public class Fragment_Tools extends BaseFragment {
 		public final JSONObject buildReportJson(int reportType, String reportName, int orderType, boolean ascending,
 				long startingDate, long lastDate, String accountFilter, String categoryFilter) {
 
-			JsonSerializer gson = new JsonSerializer();
+			Gson gson = new Gson();
 
 			BudgetDatabase dB = new BudgetDatabase(activity);
-			dB.open();
+			dB.openWritableDatabase();
 			HashMap<String, String> categoryList = new HashMap<>();
-			List<Category> categories = BudgetDatabase.toCategoryList(dB.getCategoriesCursor(2, false));
+			List<Category> categories = BudgetDatabase.readCategories(dB.queryCategoriesByType(2));
 			for (Category category : categories) {
 				// Keyed by category name, so categories sharing a name keep the last icon.
 				categoryList.put(category.name, category.iconName);
@@ -880,10 +859,10 @@ public class Fragment_Tools extends BaseFragment {
 				try {
 					// Only the part before " - " is kept, e.g. "USD - US Dollar" gives "USD". A
 					// value without that separator is kept whole.
-					accountObjJson.put("currencyCode", accountObj.isoCurrency.split(" - ")[0]);
-					accountObjJson.put("visibility", accountObj.visibility);
+					accountObjJson.put("currencyCode", accountObj.currency.split(" - ")[0]);
+					accountObjJson.put("visibility", accountObj.useAccount);
 					accountObjJson.put("accountOrCCard", 0);
-					accountObjJson.put("exchangeRate", accountObj.getExchangeRate());
+					accountObjJson.put("exchangeRate", accountObj.exchangeRate);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -897,8 +876,8 @@ public class Fragment_Tools extends BaseFragment {
 				ccardObj = card;
 				JSONObject ccardObjJson = new JSONObject();
 				try {
-					ccardObjJson.put("currencyCode", ccardObj.isoCurrency.split(" - ")[0]);
-					ccardObjJson.put("visibility", ccardObj.visibility);
+					ccardObjJson.put("currencyCode", ccardObj.currency.split(" - ")[0]);
+					ccardObjJson.put("visibility", ccardObj.useAccount);
 					ccardObjJson.put("accountOrCCard", 1);
 					ccardObjJson.put("exchangeRate", ccardObj.exchangeRate);
 				} catch (JSONException e) {
@@ -911,7 +890,7 @@ public class Fragment_Tools extends BaseFragment {
 
 			ArrayList<Object> transactionList = new ArrayList<>();
 
-			List<TransactionRecord2> transactionRecords = dB.getTransactions(orderType, accountFilter, ascending, startingDate, lastDate,
+			List<TransactionRecord2> transactionRecords = dB.getTransactionsList(orderType, accountFilter, ascending, startingDate, lastDate,
 					categoryFilter, true);
 			for (TransactionRecord2 transaction : transactionRecords) {
 				transactionList.add(gson.toJson(new TransactionPdfData(activity, transaction)));
@@ -932,8 +911,8 @@ public class Fragment_Tools extends BaseFragment {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("reportType", reportType);
-				jsonObject.put("language", AppUtils2.getLanguage(activity));
-				jsonObject.put("currencyCode", AppUtils2.currencyCode);
+				jsonObject.put("language", AppUtils2.getLanguageCode(activity));
+				jsonObject.put("currencyCode", AppUtils2.appInstallId);
 				jsonObject.put("fromDateMs", startingDate);
 				jsonObject.put("toDateMs", lastDate);
 				jsonObject.put("filteredByAccountName", accountsArray);
@@ -972,7 +951,7 @@ public class Fragment_Tools extends BaseFragment {
 			pdfFilesCount = directory.listFiles().length;
 		}
 
-		SharedPreferences prefs = AppContext.userContext.getSharedPreferences(activity);
+		SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 		boolean isTryUsed;
 		if (pgTaskType == 0) {
 			isTryUsed = prefs.getBoolean("tools_pdf_try_used", false);
@@ -991,8 +970,8 @@ public class Fragment_Tools extends BaseFragment {
 			showPaywall = false;
 		}
 
-		BaseFragment fragment = new PaywallFragment();
-		Bundle paywallData = BundleUtils.createIntBundle("com.valrotor.easybudget.VARIABLE_1", 100, 0,
+		Fragment fragment = new unnamed.ConfirmationFragment();
+		Bundle paywallData = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 0,
 				"com.valrotor.easybudget.VARIABLE_2");
 		paywallData.putInt("com.valrotor.easybudget.VARIABLE_3", 2);
 		paywallData.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
@@ -1001,7 +980,7 @@ public class Fragment_Tools extends BaseFragment {
 			paywallData.putInt("com.valrotor.easybudget.EXTRA_TYPE", 10 + pgTaskType);
 		}
 		fragment.setArguments(paywallData);
-		MainActivity.openFragment(activity, 5, fragment, null, true, null, false);
+		MainActivity.showFragment(activity, 5, fragment, null, true, null, false);
 
 		return false;
 	}
@@ -1018,7 +997,7 @@ public class Fragment_Tools extends BaseFragment {
 		lastClickTime = SystemClock.elapsedRealtime();
 
 		if (!AppFlags.isPremium) {
-			SharedPreferences sp = AppContext.userContext.getSharedPreferences(activity);
+			SharedPreferences sp = AppContext.appPrefs.getSharedPreferences(activity);
 			if (sp.getBoolean("tools_pdf_try_used", false)
 					&& sp.getBoolean("tools_pdf_transactions_try_used", false)
 					&& sp.getBoolean("tools_pdf_future_transactions_try_used", false)) {
@@ -1031,19 +1010,19 @@ public class Fragment_Tools extends BaseFragment {
 		List<String> standardFontLanguagesList = Arrays.asList("hi", "ja", "ko", "ur", "zh");
 		// Any language in either list turns fullLanguageSupport off. "ur" is in both, and the
 		// first list already catches it.
-		if (standardFontLanguagesList.contains(AppUtils2.getLanguage(activity))) {
+		if (standardFontLanguagesList.contains(AppUtils2.getLanguageCode(activity))) {
 			fullLanguageSupport = false;
 		} else {
 			standardFontLanguagesList = Arrays.asList("ar", "iw", "he", "ur");
-			fullLanguageSupport = !standardFontLanguagesList.contains(AppUtils2.getLanguage(activity));
+			fullLanguageSupport = !standardFontLanguagesList.contains(AppUtils2.getLanguageCode(activity));
 		}
 
-		AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-		((DialogParams) builder.params).title = activity.getString(R.string.type);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(activity.getString(R.string.type));
 
 		// The dialog shows the entries in this order: report, transactions, future transactions.
 		String[] entries = new String[] { activity.getString(R.string.report_doc), activity.getString(R.string.transactions),
-				StringUtils.join4(activity.getString(R.string.transactions), " (", activity.getString(R.string.future), ")") };
+				StringUtils.concat4(activity.getString(R.string.transactions), " (", activity.getString(R.string.future), ")") };
 		builder.setItems(entries, new ItemClickListener(this, 17));
 
 		builder.show();
@@ -1060,11 +1039,11 @@ public class Fragment_Tools extends BaseFragment {
 		}
 		lastClickTime = SystemClock.elapsedRealtime();
 
-		BaseFragment fragment = new ToolsFileFragment();
+		Fragment fragment = new ToolsFileFragment();
 		Bundle tersData = new Bundle();
 		tersData.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
 		fragment.setArguments(tersData);
-		MainActivity.openFragment(activity, 5, fragment, "fragment_tools_files", true, null, false);
+		MainActivity.showFragment(activity, 5, fragment, "fragment_tools_files", true, null, false);
 	}
 
 	public final void openXlsTools() {
@@ -1075,29 +1054,29 @@ public class Fragment_Tools extends BaseFragment {
 		}
 		lastClickTime = SystemClock.elapsedRealtime();
 
-		BaseFragment fragment = new ToolsFileFragment();
+		Fragment fragment = new ToolsFileFragment();
 		Bundle tersData = new Bundle();
 		tersData.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
 		fragment.setArguments(tersData);
-		MainActivity.openFragment(activity, 5, fragment, "fragment_tools_files", true, null, false);
+		MainActivity.showFragment(activity, 5, fragment, "fragment_tools_files", true, null, false);
 	}
 
 	/**
 	 * File page for CSV (iFileType 0, import and export) or XLS (1, export only).
 	 */
-	public static class ToolsFileFragment extends BaseFragment {
+	public static class ToolsFileFragment extends Fragment {
 
 		public int iFileType;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 
 			// Read before inflating because onViewCreated branches on it.
-			iFileType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+			iFileType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_file, inflater, container, themeColor);
 		}
 
@@ -1118,12 +1097,12 @@ public class Fragment_Tools extends BaseFragment {
 				}
 			}
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			Toolbar toolbar = activity.findViewById(R.id.toolbar);
 			ThemeHelper helper = new ThemeHelper(activity, 1);
 			helper.styleToolbar(toolbar, themeColor, -1);
 
-			ErrorReporter.prepareRootView(rootView);
+			ErrorReporter.prepareView(rootView);
 
 			if (iFileType != 0) {
 				if (iFileType == 1) {
@@ -1142,15 +1121,15 @@ public class Fragment_Tools extends BaseFragment {
 						// Hide loader
 						activity.getSupportFragmentManager().popBackStack();
 
-						MessageBar snackbar = MessageBar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
-						snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-						TextFormatter.showWithTextColor(activity, R.color.black, snackbar);
+						Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
+						snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+						TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 						return;
 					}
 
 					String xlsInfoText;
 					TextView xlsInfoTextview = rootView.findViewById(R.id.textview_tools_file_info_text);
-					TextFormatter.setJoinedText3(activity.getString(R.string.xls_info), "\n\n", String.format(
+					TextFormatter.setFormattedText(activity.getString(R.string.xls_info), "\n\n", String.format(
 							activity.getString(R.string.file_created_associated_folders), path), xlsInfoTextview);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						TextView xlsInfoSmallTextview = rootView.findViewById(R.id.textview_tools_file_info_text_small);
@@ -1168,7 +1147,7 @@ public class Fragment_Tools extends BaseFragment {
 				}
 
 			} else {
-				SharedPreferences sp = AppUtils2.getPreferences(activity);
+				SharedPreferences sp = AppContext.appPrefs.getSharedPreferences(activity);
 
 				// Field Separator
 				View spinnerContainer = rootView.findViewById(R.id.linearlayout_tools_file_spinner_container);
@@ -1177,7 +1156,7 @@ public class Fragment_Tools extends BaseFragment {
 				// Show CSV tools page
 				((TextView) rootView.findViewById(R.id.textview_tools_file_title)).setText(activity.getString(R.string.csv));
 				TextView separatorTv = rootView.findViewById(R.id.textview_tools_file_spinner_text);
-				TextFormatter.setJoinedText(activity.getString(R.string.divider), ":", separatorTv);
+				TextFormatter.setFormattedText(activity.getString(R.string.divider), ":", separatorTv);
 
 				// Entries are padded with spaces for display. The saved separator comes from the
 				// position (0 is ";", 1 is ","), not from this text.
@@ -1205,9 +1184,9 @@ public class Fragment_Tools extends BaseFragment {
 					// Hide loader
 					activity.getSupportFragmentManager().popBackStack();
 
-					MessageBar snackbar = MessageBar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
-					snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-					TextFormatter.showWithTextColor(activity, R.color.black, snackbar);
+					Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
+					snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+					TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 					return;
 				}
 				((TextView) rootView.findViewById(R.id.textview_tools_file_info_text)).setText(
@@ -1246,13 +1225,13 @@ public class Fragment_Tools extends BaseFragment {
 			}
 			lastClickTime = SystemClock.elapsedRealtime();
 
-			BaseFragment fragment = new FileImportFragment();
+			Fragment fragment = new FileImportFragment();
 			Bundle data = new Bundle();
 
 			if (iFileType == 0) {
 				data.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
 
-				SharedPreferences.Editor ed = TextFormatter.editPreferences(AppContext.userContext, activity);
+				SharedPreferences.Editor ed = AppContext.appPrefs.getSharedPreferences(activity).edit();
 				Spinner separator = rootView.findViewById(R.id.spinner_tools_file);
 				ed.putString("pref_csv_separator", separator.getSelectedItemPosition() == 0 ? ";" : ",").apply();
 
@@ -1262,7 +1241,7 @@ public class Fragment_Tools extends BaseFragment {
 			}
 
 			fragment.setArguments(data);
-			MainActivity.openFragment(activity, 5, fragment, "fragment_tools_database_import", true, "keep_back_btn", false);
+			MainActivity.showFragment(activity, 5, fragment, "fragment_tools_database_import", true, "keep_back_btn", false);
 		}
 
 		/**
@@ -1279,25 +1258,25 @@ public class Fragment_Tools extends BaseFragment {
 			if (!AppFlags.isPro) {
 				activity.getSupportFragmentManager().popBackStack();
 
-				BaseFragment fragment = new PaywallFragment();
-				Bundle paywallData = BundleUtils.createIntBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1,
+				Fragment fragment = new unnamed.ConfirmationFragment();
+				Bundle paywallData = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1,
 						"com.valrotor.easybudget.VARIABLE_2");
 				paywallData.putString("com.valrotor.easybudget.VARIABLE_3",
 						activity.getString(R.string.export_x_file, iFileType == 0 ? "CSV" : "XLS"));
 				paywallData.putString("com.valrotor.easybudget.VARIABLE_4", activity.getString(R.string.only_pro_user));
 				paywallData.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
 				fragment.setArguments(paywallData);
-				MainActivity.openFragment(activity, 5, fragment, null, true, null, false);
+				MainActivity.showFragment(activity, 5, fragment, null, true, null, false);
 				return;
 			}
 
-			BaseFragment fragment = new FileExportFragment();
+			Fragment fragment = new FileExportFragment();
 			Bundle data = new Bundle();
 
 			if (iFileType == 0) {
 				data.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
 
-				SharedPreferences.Editor ed = TextFormatter.editPreferences(AppContext.userContext, activity);
+				SharedPreferences.Editor ed = AppContext.appPrefs.getSharedPreferences(activity).edit();
 
 				Spinner separator = rootView.findViewById(R.id.spinner_tools_file);
 				ed.putString("pref_csv_separator", separator.getSelectedItemPosition() == 0 ? ";" : ",").apply();
@@ -1308,7 +1287,7 @@ public class Fragment_Tools extends BaseFragment {
 			}
 
 			fragment.setArguments(data);
-			MainActivity.openFragment(activity, 5, fragment, "fragment_tools_database_export_file", true, "keep_back_btn", false);
+			MainActivity.showFragment(activity, 5, fragment, "fragment_tools_database_export_file", true, "keep_back_btn", false);
 		}
 	}
 
@@ -1316,18 +1295,18 @@ public class Fragment_Tools extends BaseFragment {
 	 * Confirmation page: 2 is the CSV import warning that the action cannot be undone, 3 the
 	 * website version offer. Other values keep the layout text.
 	 */
-	public static class ConfirmationFragment extends BaseFragment {
+	public static class ConfirmationFragment extends Fragment {
 
 		public int iPageTaskType;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 
 			// Read before the view exists because onViewCreated switches on it.
-			iPageTaskType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+			iPageTaskType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_confirmation, inflater, container, themeColor);
 		}
@@ -1335,11 +1314,11 @@ public class Fragment_Tools extends BaseFragment {
 		@Override
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			ThemeHelper oThemeHelper = new ThemeHelper(activity, 1);
 			oThemeHelper.styleToolbar((Toolbar) activity.findViewById(R.id.toolbar), themeColor, -1);
 
-			ErrorReporter.prepareRootView(view);
+			ErrorReporter.prepareView(view);
 
 			final Button negativeButton = view.findViewById(R.id.button_confirmation_positive_button);
 			final Button positiveButton = view.findViewById(R.id.button_confirmation_negative_button);
@@ -1361,21 +1340,21 @@ public class Fragment_Tools extends BaseFragment {
 					title.setText(activity.getString(R.string.website_version));
 					TextView description = view.findViewById(R.id.textview_confirmation_description);
 					// The remote flag adds the ultra plan to the subscription text.
-					if (RemoteConfig.getInstance().getBoolean("bank_sync_enabled")) {
-						description.setText(TextFormatter.joinToBuilder(activity.getString(R.string.subscription_required), "\n(", activity.getString(R.string.premium_plan), " / ",
+					if (FirebaseRemoteConfig.getInstance().getBoolean("bank_sync_enabled")) {
+						description.setText(StringUtils.builderOf(activity.getString(R.string.subscription_required), "\n(", activity.getString(R.string.premium_plan), " / ",
 								activity.getString(R.string.ultra_plan)).append(")").toString());
 					} else {
-						TextFormatter.setJoinedText4(activity.getString(R.string.subscription_required), "\n(", activity.getString(R.string.premium_plan), ")", description);
+						TextFormatter.setFormattedText(activity.getString(R.string.subscription_required), "\n(", activity.getString(R.string.premium_plan), ")", description);
 					}
 					ImageView imgView = view.findViewById(R.id.imageview_confirmation_image);
 					imgView.setVisibility(View.VISIBLE);
 					// The image is forced to a 164 dp square.
-					imgView.getLayoutParams().height = AppUtils.dpToPx(activity, 164);
-					imgView.getLayoutParams().width = AppUtils.dpToPx(activity, 164);
+					imgView.getLayoutParams().height = AppUtils.dpToPx(164, activity.getResources().getDisplayMetrics());
+					imgView.getLayoutParams().width = AppUtils.dpToPx(164, activity.getResources().getDisplayMetrics());
 					imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imgView.setImageDrawable(activity.getDrawable(R.drawable.subscription_premium_icon_big));
-					oThemeHelper.styleButton(positiveButton, 6, 500);
-					oThemeHelper.styleButton(negativeButton, 6, 500);
+					oThemeHelper.tintButton(positiveButton, 6, 500);
+					oThemeHelper.tintButton(negativeButton, 6, 500);
 					positiveButton.setText(activity.getString(R.string.website));
 					positiveButton.setOnClickListener(new ConfirmationListener(this, 2));
 					negativeButton.setText(activity.getString(R.string.store));
@@ -1389,20 +1368,20 @@ public class Fragment_Tools extends BaseFragment {
 	 * CSV (0) or XLS (any other value) export settings. fromDateMs and toDateMs hold the chosen
 	 * range.
 	 */
-	public static class FileExportFragment extends BaseFragment {
+	public static class FileExportFragment extends Fragment {
 
 		public int iPageTaskType;
 		public long fromDateMs;
 		public long toDateMs;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 
-			iPageTaskType = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+			iPageTaskType = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
 
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_file_export, inflater, container, themeColor);
 		}
@@ -1425,19 +1404,19 @@ public class Fragment_Tools extends BaseFragment {
 			}
 
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			Toolbar toolbar = activity.findViewById(R.id.toolbar);
 			ThemeHelper helper = new ThemeHelper(activity, 1);
 			helper.styleToolbar(toolbar, themeColor, -1);
 
-			ErrorReporter.prepareRootView(rootView);
+			ErrorReporter.prepareView(rootView);
 
 			// Missing external storage only shows a warning; the page is still built.
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				MessageBar snackbar = TextFormatter.makeMessageBar(activity.getString(R.string.error), ": ",
+				Snackbar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ",
 						activity.getString(R.string.no_sdcard_detected), rootView, 0);
-				snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-				TextFormatter.showWithTextColor(activity, R.color.black, snackbar);
+				snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+				TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 			}
 
 			if (iPageTaskType == 0) {
@@ -1448,7 +1427,7 @@ public class Fragment_Tools extends BaseFragment {
 						String.format(activity.getString(R.string.export_x_file), "XLS"));
 			}
 
-			SharedPreferences prefs = AppContext.userContext.getSharedPreferences(activity);
+			SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
 
 			// Default range runs from the same day last month at 00:00:00.000 to now. Calendar is
 			// lenient: January steps back to December of the year before, and a day the previous
@@ -1465,8 +1444,8 @@ public class Fragment_Tools extends BaseFragment {
 			Spinner accountSpinner;
 			BudgetDatabase mBDD = new BudgetDatabase(activity);
 
-			mBDD.open();
-			Cursor c = mBDD.getAccountsCursor(true);
+			mBDD.openWritableDatabase();
+			Cursor c = mBDD.queryAccountsAndCards(true);
 			// Slot 0 is "all accounts" and names from the cursor follow, so the array is one
 			// longer than the row count.
 			String[] accounts = new String[c.getCount() + 1];
@@ -1522,7 +1501,7 @@ public class Fragment_Tools extends BaseFragment {
 			adapter.setDropDownViewResource(R.layout.item_spinner_textview);
 			Spinner periods = rootView.findViewById(R.id.spinner_tools_database_export_date_fast_selection);
 			periods.setAdapter(adapter);
-			periods.setOnItemSelectedListener(new PeriodSpinnerListener(this));
+			periods.setOnItemSelectedListener(new ToolsPeriodSpinnerListener(this));
 			// Index 4 is "last month" in the entries order above.
 			periods.setSelection(4); // 'Last month' option
 
@@ -1607,20 +1586,20 @@ public class Fragment_Tools extends BaseFragment {
 	/**
 	 * Import page; iImportMode 0 shows "csv" in the title and any other value "xls".
 	 */
-	public static class FileImportFragment extends BaseFragment {
+	public static class FileImportFragment extends Fragment {
 
 		public static final int iDefaultValue = 0;
 
 		public int iImportMode;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-			activity = requireActivity();
+			activity = (AppCompatActivity) requireActivity();
 
-			iImportMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", iDefaultValue);
+			iImportMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", iDefaultValue);
 			return ThemeHelper.inflateThemed(activity, R.layout.fragment_tools_file_import, inflater, container, themeColor);
 		}
 
@@ -1640,12 +1619,12 @@ public class Fragment_Tools extends BaseFragment {
 				}
 			}
 
-			MainActivity.navigationToggle.setDrawerIndicatorEnabled(false);
+			MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 			Toolbar toolbar = activity.findViewById(R.id.toolbar);
 			ThemeHelper helper = new ThemeHelper(activity, 1);
 			helper.styleToolbar(toolbar, themeColor, -1);
 
-			ErrorReporter.prepareRootView(rootView);
+			ErrorReporter.prepareView(rootView);
 
 			((TextView) rootView.findViewById(R.id.textview_tools_database_import_title)).setText(String.format(activity.getString(R.string.import_x_file),
 					iImportMode == 0 ? "csv" : "xls"));
@@ -1660,10 +1639,11 @@ public class Fragment_Tools extends BaseFragment {
 			final String sDate = activity.getString(R.string.date);
 			final String sFromTo = activity.getString(R.string.from_to).replace(":", "");
 			final String sNotes = activity.getString(R.string.notes).replace(":", "");
-			StringBuilder firstTextBuilder = TextFormatter.joinToBuilder(sColumnOrder, "\n", sValue, "(", sRequired);
-			StringUtils.append4(firstTextBuilder, "), ", sCategory, "(", sRequired2);
-			StringUtils.append4(firstTextBuilder, "), ", sAddedFrom, ", ", sDate);
-			String sFirstText = ComputeUtils.appendAndBuild(firstTextBuilder, ", ", sFromTo, ", ", sNotes);
+			StringBuilder firstTextBuilder = StringUtils.builderOf(sColumnOrder, "\n", sValue, "(", sRequired);
+			StringUtils.appendParts(firstTextBuilder, "), ", sCategory, "(", sRequired2);
+			StringUtils.appendParts(firstTextBuilder, "), ", sAddedFrom, ", ", sDate);
+			StringUtils.appendParts(firstTextBuilder, ", ", sFromTo, ", ", sNotes);
+			String sFirstText = firstTextBuilder.toString();
 			((TextView) rootView.findViewById(R.id.textview_tools_database_import_row_format)).setText(sFirstText);
 
 			((TextView) rootView.findViewById(R.id.textview_tools_database_import_value_format)).setText(
@@ -1688,13 +1668,13 @@ public class Fragment_Tools extends BaseFragment {
 			Spinner dateFormat = rootView.findViewById(R.id.spinner_tools_database_import_date_format);
 			dateFormat.setAdapter(adapter);
 
-			SharedPreferences preferences = AppContext.userContext.getSharedPreferences(activity);
+			SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(activity);
 			// -1 means no format was ever chosen. USA and Canada then default to month-first (1),
 			// every other region to day-first (0).
 			int csvDateFormat = preferences.getInt("pref_csv_import_date_format", -1);
 
 			if (csvDateFormat < 0) {
-				String sCountry = AppUtils2.getRegionIso3(activity);
+				String sCountry = AppUtils2.getUserCountryIso3(activity);
 				csvDateFormat = sCountry.equals("USA") || sCountry.equals("CAN") ? 1 : 0;
 			}
 
@@ -1722,15 +1702,15 @@ public class Fragment_Tools extends BaseFragment {
 			// starts.
 			if (TextUtils.isEmpty(fileName)) {
 				View view = rootView;
-				MessageBar snackbar = TextFormatter.makeMessageBar(activity.getString(R.string.error), ": ",
+				Snackbar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ",
 						activity.getString(R.string.no_files_found), view, 0);
-				snackbar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-				TextFormatter.showWithTextColor(activity, R.color.black, snackbar);
+				snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+				TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 				return;
 			}
 
 			if (iImportMode == 0) {
-				(new CsvImportTask(activity, fileName, (ImportListener) activity)).execute(new String[0]);
+				(new CsvImportTask(activity, fileName, (ValueCallback) activity)).execute(new String[0]);
 			}
 		}
 	}
@@ -1750,7 +1730,7 @@ public class Fragment_Tools extends BaseFragment {
 		public final int position;
 		public final String relatedTransactionIds;
 
-		public DebtPdfData(AccountChartRequest debt) {
+		public DebtPdfData(DebtRecord debt) {
 			type = debt.type;
 			value = debt.value;
 			repaidAmount = debt.repaidAmount;
@@ -1760,7 +1740,7 @@ public class Fragment_Tools extends BaseFragment {
 			fromTo = debt.fromTo;
 			notes = debt.notes;
 			position = debt.position;
-			relatedTransactionIds = debt.relatedTransactionIds;
+			relatedTransactionIds = debt.transactionIds;
 		}
 
 		public double getValue() {
@@ -1789,12 +1769,12 @@ public class Fragment_Tools extends BaseFragment {
 
 		public BudgetPdfData(BudgetData budget, double value, long dateFrom, long dateTo) {
 			name = budget.name;
-			maxValue = budget.maxValue;
+			maxValue = budget.value;
 			category = budget.category;
 			iconName = budget.iconName;
-			isIconInApk = budget.isIconInApk;
-			period = budget.period;
-			durationDays = budget.durationDays;
+			isIconInApk = budget.iconInApk;
+			period = budget.time;
+			durationDays = budget.duration;
 			repeat = budget.repeat;
 			stopDays = budget.stopDays;
 			position = budget.position;
@@ -1829,12 +1809,12 @@ public class Fragment_Tools extends BaseFragment {
 			name = card.name;
 			associatedAccount = card.associatedAccount;
 			interestRate = card.interestRate;
-			limit = card.limit;
-			startingDay = card.getStartingDay();
-			paymentDay = card.getPaymentDay();
-			visibility = card.visibility;
+			limit = card.amountLimit;
+			startingDay = card.startingDay;
+			paymentDay = card.paymentDay;
+			visibility = card.useAccount;
 			position = card.position;
-			isoCurrency = card.isoCurrency;
+			isoCurrency = card.currency;
 			exchangeRate = card.exchangeRate;
 			notes = card.notes;
 			this.value = value;
@@ -1859,10 +1839,10 @@ public class Fragment_Tools extends BaseFragment {
 		public AccountPdfData(AccountData account, double value) {
 			name = account.name;
 			initialFunds = account.initialFunds;
-			visibility = account.visibility;
+			visibility = account.useAccount;
 			position = account.position;
-			isoCurrency = account.isoCurrency;
-			exchangeRate = account.getExchangeRate();
+			isoCurrency = account.currency;
+			exchangeRate = account.exchangeRate;
 			notes = account.notes;
 			bankSyncId = account.bankSyncId;
 			this.value = value;
@@ -1892,20 +1872,20 @@ public class Fragment_Tools extends BaseFragment {
 
 		public TransactionPdfData(Context context, TransactionRecord2 transaction) {
 			id = transaction.id;
-			ei = transaction.ei;
+			ei = transaction.type;
 			value = transaction.value;
 			category = transaction.category;
 			multiCategory = transaction.multiCategory;
 			account = transaction.account;
 			date = transaction.date;
-			fromTo = transaction.fromTo;
+			fromTo = transaction.fromOrTo;
 			notes = transaction.notes;
-			isChecked = transaction.isChecked;
+			isChecked = transaction.checked;
 			isRefund = transaction.isRefund;
-			photoName = transaction.photoName;
+			photoName = transaction.photo;
 			addedFrom = transaction.addedFrom;
-			reversedExchangeRate = AppContext.getReversedExchangeRate(context, account);
-			visibility = transaction.visibility;
+			reversedExchangeRate = AppContext.getExchangeRate(context, account);
+			visibility = transaction.used;
 		}
 	}
 
@@ -1925,9 +1905,9 @@ public class Fragment_Tools extends BaseFragment {
 			id = category.id;
 			parentId = category.parentId;
 			name = category.name;
-			ei = category.ei;
+			ei = category.type;
 			iconName = category.iconName;
-			isIconInApk = category.isIconInApk;
+			isIconInApk = category.iconInApk;
 			position = category.position;
 		}
 	}

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -30,7 +33,6 @@ import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.AppFlags;
 import unnamed.Analytics;
-import unnamed.BaseFragment;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.ChipCheckListener;
@@ -38,15 +40,13 @@ import unnamed.ClickDispatcher2;
 import unnamed.ClickHandler;
 import unnamed.ConfirmationFragment;
 import unnamed.ErrorReporter;
-import unnamed.FragmentClickListener;
-import unnamed.HostActivity;
+import unnamed.FutureChartsClickListener;
 import unnamed.ItemListFragment;
 import unnamed.JsonUtils;
-import unnamed.LifecycleState;
 import unnamed.StringUtils;
 import unnamed.SwitchCheckListener;
 import unnamed.SpinnerSelectionListener2;
-import unnamed.TaskRunner;
+import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeColorObserver;
 import unnamed.ThemeHelper;
@@ -58,7 +58,7 @@ import unnamed.ViewUpdateDispatcher;
  * kinds of entries to include. Choices are restored from and saved to the app preferences, and the
  * trial state decides what the show button does.
  */
-public class FutureChartsFragment extends BaseFragment {
+public class FutureChartsFragment extends Fragment implements unnamed.ValueCallback {
 
     /**
      * Static so that FutureChartsShowFragment can read themeColor. textColor and backgroundColor
@@ -68,12 +68,12 @@ public class FutureChartsFragment extends BaseFragment {
     public long lastClickTime = 0L;
 
     public View rootView;
-    public HostActivity activity;
+    public AppCompatActivity activity;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
-        SharedPreferences appPrefs = AppContext.appPrefs.getPrefs(activity);
+        activity = (AppCompatActivity) getActivity();
+        SharedPreferences appPrefs = AppContext.appPrefs.getSharedPreferences(activity);
         // Defaults to 3 when nothing is stored.
         themeColor = appPrefs.getInt("charts_page_theme_color", 3);
         return ThemeHelper.inflateThemed(activity, R.layout.fragment_charts_future, inflater, container, themeColor);
@@ -81,8 +81,8 @@ public class FutureChartsFragment extends BaseFragment {
 
     @Override
     public final void onResume(){
-        called = true;
-        Analytics.trackScreen(activity, "Charts Future", "Fragment Charts Future");
+        super.onResume();
+        Analytics.logScreen(activity, "Charts Future", "Fragment Charts Future");
     }
 
     @Override
@@ -91,32 +91,32 @@ public class FutureChartsFragment extends BaseFragment {
         final int color = themeColor;
 
         //Drawers locking:
-        MainActivity.drawer.setDrawerEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         //Toolbar:
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.charts));
         new ThemeHelper(activity, 1).styleToolbar(toolbar, color, 0);
 
         ThemeColorObserver observer = new ThemeColorObserver(color, 2, this);
-        getLifecycleRegistry().observe(observer, getLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(observer, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // On a landscape tablet the future card container is hidden. Otherwise the whole view is
         // shown.
         if (AppContext.isTablet(activity) && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            ErrorReporter.hideView(rootView.findViewById(R.id.cardview_chart_time_future_container));
+            ErrorReporter.prepareView(rootView.findViewById(R.id.cardview_chart_time_future_container));
 
             //On tablet cardviewChart gets full height
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || activity.isInMultiWindowMode()){
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         0 , ViewGroup.LayoutParams.MATCH_PARENT, 12.0F);
-                int baseMargin = AppUtils.baseMargin;
+                int baseMargin = AppUtils.adsConsentCountM;
                 params.topMargin = baseMargin * 6;
                 params.bottomMargin = baseMargin * 10;
                 View cardviewChartLabelPeriods = rootView.findViewById(R.id.cardview_chart_time_container);
                 cardviewChartLabelPeriods.setLayoutParams(params);
             }
         } else {
-            ErrorReporter.showView(rootView);
+            ErrorReporter.prepareView(rootView);
         }
 
         //Resolve theme colors:
@@ -132,19 +132,19 @@ public class FutureChartsFragment extends BaseFragment {
 
         //Title:
         TextView textviewChartLabelPeriodsTitle = rootView.findViewById(R.id.textview_charts_future_title);
-        TextFormatter.applyTitle(activity.getString(R.string.time), " (",
+        TextFormatter.setFormattedText(activity.getString(R.string.time), " (",
                 activity.getString(R.string.future), ")", textviewChartLabelPeriodsTitle);
 
         //Number of periods:
         TextView textviewChartFutureNumberOfDaysLabel = rootView.findViewById(R.id.textview_charts_future_number_of_periods);
-        TextFormatter.applyLabel(activity.getString(R.string.number_of_periods), ":", textviewChartFutureNumberOfDaysLabel);
+        TextFormatter.setFormattedText(activity.getString(R.string.number_of_periods), ":", textviewChartFutureNumberOfDaysLabel);
 
         //Include transactions
         TextView textviewChartFutureIncludeTransactions = rootView.findViewById(R.id.textview_charts_future_include);
-        TextFormatter.applyLabel(activity.getString(R.string.include_transactions), ":", textviewChartFutureIncludeTransactions);
+        TextFormatter.setFormattedText(activity.getString(R.string.include_transactions), ":", textviewChartFutureIncludeTransactions);
 
         //init Period
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         String[] periodsArray = new String[]{activity.getResources().getString(R.string.days), activity.getResources().getString(R.string.months)};
         ArrayAdapter<String> spinnerFutureArrayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, periodsArray);
         spinnerFutureArrayAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
@@ -171,10 +171,10 @@ public class FutureChartsFragment extends BaseFragment {
             String storedAccount = prefs.getString("pref_future_accounts_selected", "");
             if (storedAccount.contains(":-:")){
                 TextView accountChooserTitle = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.applyLabel(activity.getString(R.string.accounts), ":", accountChooserTitle);
+                TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", accountChooserTitle);
             } else {
                 TextView accountChooserTitle = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.applyLabel(activity.getString(R.string.account), ":", accountChooserTitle);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", accountChooserTitle);
             }
 
             //Choose Account:
@@ -198,11 +198,11 @@ public class FutureChartsFragment extends BaseFragment {
         }
 
         TextView categoryChooserTitle = rootView.findViewById(R.id.textview_charts_category_text);
-        TextFormatter.applyLabel(activity.getString(R.string.categories), ":", categoryChooserTitle);
+        TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", categoryChooserTitle);
 
         TextView textviewCategorySelect = rootView.findViewById(R.id.textview_charts_category_chooser);
         textviewCategorySelect.setText(activity.getString(R.string.all_categories));
-        textviewCategorySelect.setOnClickListener(new FragmentClickListener(this, 3));
+        textviewCategorySelect.setOnClickListener(new FutureChartsClickListener(this, 3));
 
         ChipGroup chipgroupChartsFutureInclude = rootView.findViewById(R.id.chipgroup_charts_future_include);
         Chip chipChartsFutureIncludeFuture = chipgroupChartsFutureInclude.findViewById(R.id.chip_charts_future_include_future);
@@ -256,7 +256,7 @@ public class FutureChartsFragment extends BaseFragment {
         // In this mode the show button gets listener 0 and no trial check runs.
         if (AppContext.isTrialMode) {
             View buttonShowCharts = rootView.findViewById(R.id.button_chart_display_selected_chart);
-            buttonShowCharts.setOnClickListener(new FragmentClickListener(this, 0));
+            buttonShowCharts.setOnClickListener(new FutureChartsClickListener(this, 0));
             return;
         }
 
@@ -267,7 +267,7 @@ public class FutureChartsFragment extends BaseFragment {
         // opened.
         if (status >= 2) {
             View buttonShowCharts = rootView.findViewById(R.id.button_chart_display_selected_chart);
-            buttonShowCharts.setOnClickListener(new FragmentClickListener(this, 1));
+            buttonShowCharts.setOnClickListener(new FutureChartsClickListener(this, 1));
             return;
         }
 
@@ -275,7 +275,7 @@ public class FutureChartsFragment extends BaseFragment {
         openChartPicker(status == 1);
 
         View buttonShowCharts = rootView.findViewById(R.id.button_chart_display_selected_chart);
-        buttonShowCharts.setOnClickListener(new ClickHandler(this, status, 0));
+        buttonShowCharts.setOnClickListener(new FutureChartsClickListener(this, 4 + status));
     }
 
     /**
@@ -287,7 +287,7 @@ public class FutureChartsFragment extends BaseFragment {
         if (AppFlags.isPremium) {
             return 3; //Premium
         }
-        SharedPreferences prefs = AppContext.appPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         boolean trialStartedAlready = prefs.getBoolean("future_charts_trial_used", false);
         // 700000 is both the default and the bound checked below, so a missing date passes the
         // check. A start time from currentTimeMillis is far above it. A stored value below it
@@ -298,7 +298,7 @@ public class FutureChartsFragment extends BaseFragment {
                 //Activate Trial
                 if (trialVersionRequest) {
                     // We are requesting trial mode directly
-                    SharedPreferences.Editor editor = AppContext.appPrefs.getPrefs(activity).edit();
+                    SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
                     // Both keys are written together, so a later call sees the trial as started
                     // and takes the timing branch instead of returning 1 again.
                     editor.putBoolean("future_charts_trial_used", true);
@@ -306,7 +306,7 @@ public class FutureChartsFragment extends BaseFragment {
                     editor.apply();
 
                     View buttonShowCharts = rootView.findViewById(R.id.button_chart_display_selected_chart);
-                    buttonShowCharts.setOnClickListener(new FragmentClickListener(this, 2));
+                    buttonShowCharts.setOnClickListener(new FutureChartsClickListener(this, 2));
                 }
                 return 1; //Ready to start trial
             } else if (trialDate > System.currentTimeMillis() - 3600000L){
@@ -321,7 +321,7 @@ public class FutureChartsFragment extends BaseFragment {
      * Opens the ConfirmationFragment. The EXTRA_TYPE key is put only when startTrial is true.
      */
     public final void openChartPicker(final boolean startTrial) {
-        BaseFragment fragment = new ConfirmationFragment();
+        Fragment fragment = new ConfirmationFragment();
         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100,
                 0, "com.valrotor.easybudget.VARIABLE_2");
         args.putInt("com.valrotor.easybudget.VARIABLE_3", 2);
@@ -330,7 +330,7 @@ public class FutureChartsFragment extends BaseFragment {
         if (startTrial) {
             args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 1);
         }
-        fragment.setArgs(args);
+        fragment.setArguments(args);
         MainActivity.showFragment(activity, 5, fragment, null, true, null, false);
     }
 
@@ -357,12 +357,12 @@ public class FutureChartsFragment extends BaseFragment {
         }
 
         //Open the category list, passing the current selected category:
-        BaseFragment fragment = new ItemListFragment();
+        Fragment fragment = new ItemListFragment();
         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", listMode,
                 6, "com.valrotor.easybudget.VARIABLE_2");
         args.putInt("com.valrotor.easybudget.VARIABLE_4", 1);
         args.putString("com.valrotor.easybudget.VARIABLE_5", currentCategory);
-        fragment.setArgs(args);
+        fragment.setArguments(args);
         MainActivity.showFragment(activity, 6, fragment, "f_lists", true, null, false);
     }
 
@@ -386,7 +386,7 @@ public class FutureChartsFragment extends BaseFragment {
         if (periodSelection == 0) {
             defaultHistoryNumber = prefs.getInt("charts_future_last_number_of_periods_days", 30);
             //init Number of Days from last chosen
-            int position = JsonUtils.indexOfValue(Integer.toString(defaultHistoryNumber), numberOfDaysArray);
+            int position = java.util.Arrays.asList(numberOfDaysArray).indexOf(Integer.toString(defaultHistoryNumber));
             if (position <= 0 || position > numberOfDaysArray.length) {
                 position = 4;
             }
@@ -394,7 +394,7 @@ public class FutureChartsFragment extends BaseFragment {
         } else {
             defaultHistoryNumber = prefs.getInt("charts_future_last_number_of_periods_months", 6);
             //init Number of Months from last chosen
-            int position = JsonUtils.indexOfValue(Integer.toString(defaultHistoryNumber), numberOfDaysArray);
+            int position = java.util.Arrays.asList(numberOfDaysArray).indexOf(Integer.toString(defaultHistoryNumber));
             if (position <= 0 || position > numberOfDaysArray.length) {
                 position = 1;
             }
@@ -416,7 +416,7 @@ public class FutureChartsFragment extends BaseFragment {
             return;
         }
 
-        SharedPreferences.Editor editor = AppContext.appPrefs.getPrefs(activity).edit();
+        SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
 
         Spinner spinnerFuturePeriod = rootView.findViewById(R.id.spinner_charts_future_period);
         editor.putInt("charts_future_last_used_period", spinnerFuturePeriod.getSelectedItemPosition());
@@ -481,7 +481,7 @@ public class FutureChartsFragment extends BaseFragment {
             editor.putBoolean("pref_charts_future_card_transactions_in_payments", cardTransactions);
             editor.apply();
 
-            BaseFragment fragment = new FutureChartsFragment.FutureChartsShowFragment();
+            Fragment fragment = new FutureChartsFragment.FutureChartsShowFragment();
             Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", period,
                     numberOfPeriods, "com.valrotor.easybudget.VARIABLE_2");
             args.putString("com.valrotor.easybudget.ACCOUNT", account);
@@ -492,7 +492,7 @@ public class FutureChartsFragment extends BaseFragment {
             args.putBoolean("com.valrotor.easybudget.VARIABLE_4", cardTransactions);
             args.putString("com.valrotor.easybudget.CATEGORY", category);
             args.putBoolean("com.valrotor.easybudget.VARIABLE_5", isCredit);
-            fragment.setArgs(args);
+            fragment.setArguments(args);
             MainActivity.showFragment(activity, 7,
                     fragment, "fragment_charts_show", true, null, false);
         } else {
@@ -514,6 +514,24 @@ public class FutureChartsFragment extends BaseFragment {
      * Otherwise the text shows ", " between names while the tag keeps ":-:", and the label becomes
      * plural when there are several.
      */
+    /**
+     * 503 brings a pick of the lists opened here: the accounts (flag 12, the ":-:" joined names)
+     * or the categories (one name with flag 6, or the text with its flag).
+     */
+    @Override
+    public final void onValueChanged(int code, Object payload, int flag) {
+        if (code != 503 || rootView == null) {
+            return;
+        }
+        if (flag == 12 && payload instanceof String) {
+            setAccountSelection((String) payload);
+        } else if (flag == 6 && payload instanceof String) {
+            setCategorySelection((String) payload, false);
+        } else if (payload instanceof unnamed.DateRange) {
+            setCategorySelection((String) ((unnamed.DateRange) payload).first, Boolean.TRUE.equals(((unnamed.DateRange) payload).second));
+        }
+    }
+
     public final void setAccountSelection(final String accountSelection){
         TextView textviewChartAccountsChooser = rootView.findViewById(R.id.textview_charts_account_chooser);
 
@@ -526,10 +544,10 @@ public class FutureChartsFragment extends BaseFragment {
 
             if (accountSelection.contains(":-:")) {
                 TextView accountChooserTitle = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.applyLabel(activity.getString(R.string.accounts), ":", accountChooserTitle);
+                TextFormatter.setFormattedText(activity.getString(R.string.accounts), ":", accountChooserTitle);
             } else {
                 TextView accountChooserTitle = rootView.findViewById(R.id.textview_charts_account_text);
-                TextFormatter.applyLabel(activity.getString(R.string.account), ":", accountChooserTitle);
+                TextFormatter.setFormattedText(activity.getString(R.string.account), ":", accountChooserTitle);
             }
         }
     }
@@ -546,7 +564,7 @@ public class FutureChartsFragment extends BaseFragment {
 
         if (categorySelection.contains(", ")) {
             TextView categoryChooserTitle = rootView.findViewById(R.id.textview_charts_category_text);
-            TextFormatter.applyLabel(activity.getString(R.string.categories), ":", categoryChooserTitle);
+            TextFormatter.setFormattedText(activity.getString(R.string.categories), ":", categoryChooserTitle);
         } else {
             TextView categoryChooserTitle = rootView.findViewById(R.id.textview_charts_category_text);
             categoryChooserTitle.setText(activity.getString(R.string.category));
@@ -569,19 +587,19 @@ public class FutureChartsFragment extends BaseFragment {
     }
 
     /**
-     * Shows the charts for the choices passed in its arguments. Its theme comes from the static
+     * Shows the charts for the choices passed in its requireArguments(). Its theme comes from the static
      * FutureChartsFragment.themeColor, so it uses the value set by the last
      * FutureChartsFragment.onCreateView.
      */
-    public static class FutureChartsShowFragment extends BaseFragment {
+    public static class FutureChartsShowFragment extends Fragment {
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         public long lastClickTime = 0L;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_charts_future_show_charts, inflater, container,
                     FutureChartsFragment.themeColor);
         }
@@ -590,11 +608,11 @@ public class FutureChartsFragment extends BaseFragment {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             rootView = view;
             // The drawer is off here and is turned on again in FutureChartsFragment.onViewCreated.
-            MainActivity.drawer.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             new ThemeHelper(activity, 1).styleToolbar(toolbar, FutureChartsFragment.themeColor, 0);
             loadCharts(true);
-            ErrorReporter.showView(rootView.findViewById(R.id.linearlayout_charts_show_container));
+            ErrorReporter.prepareView(rootView.findViewById(R.id.linearlayout_charts_show_container));
         }
 
         /**
@@ -604,13 +622,13 @@ public class FutureChartsFragment extends BaseFragment {
             if (!force && SystemClock.elapsedRealtime() - lastClickTime < 100L) return;
             lastClickTime = SystemClock.elapsedRealtime();
 
-            int period = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            int numberOfPeriods = arguments.getInt("com.valrotor.easybudget.VARIABLE_2", 7);
-            boolean[] includes = arguments.getBooleanArray("com.valrotor.easybudget.VARIABLE_3");
-            boolean cardTransactions = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_4", true);
-            String account = arguments.getString("com.valrotor.easybudget.ACCOUNT", null);
-            String category = arguments.getString("com.valrotor.easybudget.CATEGORY", null);
-            boolean isCredit = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_5", false);
+            int period = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            int numberOfPeriods = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 7);
+            boolean[] includes = requireArguments().getBooleanArray("com.valrotor.easybudget.VARIABLE_3");
+            boolean cardTransactions = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", true);
+            String account = requireArguments().getString("com.valrotor.easybudget.ACCOUNT", null);
+            String category = requireArguments().getString("com.valrotor.easybudget.CATEGORY", null);
+            boolean isCredit = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_5", false);
 
             //Title:
             TextView textviewTitle = rootView.findViewById(R.id.textview_charts_future_show_title);
@@ -619,21 +637,21 @@ public class FutureChartsFragment extends BaseFragment {
             // category on a second line if set. A single account shows the first part of its
             // stored info.
             if (TextUtils.isEmpty(account) && TextUtils.isEmpty(category)) {
-                TextFormatter.applyTitle(activity.getString(R.string.time), " (",
+                TextFormatter.setFormattedText(activity.getString(R.string.time), " (",
                         activity.getString(R.string.future), ")", textviewTitle);
             } else if (TextUtils.isEmpty(account)) {
                 textviewTitle.setText(category);
             } else if (account.contains(":-:")) {
                 if (TextUtils.isEmpty(category)) {
-                    TextFormatter.applyTitle(account.replace(":-:", " - "), " (", AppUtils2.multipleAccountsLabel, ")", textviewTitle);
+                    TextFormatter.setFormattedText(account.replace(":-:", " - "), " (", AppUtils2.cachedVersion, ")", textviewTitle);
                 } else {
-                    textviewTitle.setText(TextFormatter.join(account.replace(":-:", " - "), " (",
-                            AppUtils2.multipleAccountsLabel, ")\n", category));
+                    textviewTitle.setText(StringUtils.join5(account.replace(":-:", " - "), " (",
+                            AppUtils2.cachedVersion, ")\n", category));
                 }
             } else {
                 BudgetDatabase budgetDatabase = new BudgetDatabase(activity);
                 budgetDatabase.openWritableDatabase();
-                String accountInfo = budgetDatabase.getAccountInfo(account);
+                String accountInfo = budgetDatabase.getCurrency(account);
                 budgetDatabase.close();
                 // Spaces are removed before splitting on "-", and only the first part is shown.
                 // For example, "a - b" gives "a".
@@ -641,7 +659,7 @@ public class FutureChartsFragment extends BaseFragment {
                 if (TextUtils.isEmpty(category)) {
                     textviewTitle.setText(account + " (" + accountInfoParts[0] + ")");
                 } else {
-                    textviewTitle.setText(StringUtils.concat(account, " (", accountInfoParts[0], ") - ", category));
+                    textviewTitle.setText(StringUtils.join5(account, " (", accountInfoParts[0], ") - ", category));
                 }
             }
 
@@ -670,7 +688,7 @@ public class FutureChartsFragment extends BaseFragment {
             ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(task, 0);
             // The task runs on the shared AppContext executor, and its results come back through
             // the dispatcher.
-            executor.execute(new TaskRunner(task, dispatcher, null, 28));
+            executor.execute(new TaskRunnable2(task, dispatcher, null, 28));
         }
     }
 

@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Hides the help item while this callback is active, and adds no items of its own.
  */
-public final class HelpMenuProvider implements MenuCallback {
+public final class HelpMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) { }
 

@@ -1,18 +1,18 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Menu callback that inflates nothing and handles no item. It only hides the four transactions
  * items if they are present in the menu.
  */
-public final class HiddenMenuHandler implements MenuCallback {
+public final class HiddenMenuHandler implements MenuProvider {
 
-    @Override public final void createOptionsMenu(Menu menu, MenuInflater inflater) { }
+    @Override public final void onCreateMenu(Menu menu, MenuInflater inflater) { }
 
     @Override
     public final boolean onMenuItemSelected(MenuItem item) {
@@ -21,7 +21,7 @@ public final class HiddenMenuHandler implements MenuCallback {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
         final MenuItem searchItem = menu.findItem(R.id.action_transactions_search);
         if (searchItem != null)
             searchItem.setVisible(false);

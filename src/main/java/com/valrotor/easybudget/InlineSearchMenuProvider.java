@@ -4,13 +4,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds no items. When host.showToolbar is false, it hides inline search, templates and help. When
  * true, it leaves the menu untouched.
  */
-public final class InlineSearchMenuProvider implements MenuCallback {
+public final class InlineSearchMenuProvider implements MenuProvider {
     public final PreferencesFragments.CategoryNewFragment host;
 
     public InlineSearchMenuProvider(PreferencesFragments.CategoryNewFragment host) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
  * example.
  */
 public final class IntSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final BillingDialogs.PageSizeDialog target;
+    public final CreditCardsFragment.NewCreditCardFragment target;
 
-    public IntSpinnerListener(BillingDialogs.PageSizeDialog target) {
+    public IntSpinnerListener(CreditCardsFragment.NewCreditCardFragment target) {
         // Store dialog
         this.target = target;
     }

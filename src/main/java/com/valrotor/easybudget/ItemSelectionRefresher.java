@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Recalculates the conversion on every spinner selection, but only once both the source and target
- * views exist.
+ * Redoes the conversion for the chosen target on every spinner selection, but only once both the source and target
+ * accounts are set.
  */
 public final class ItemSelectionRefresher implements AdapterView.OnItemSelectedListener {
-	public final ConversionScreens.ConversionForm form;
+	public final AccountsFragment.AccountTransferFragment form;
 
-	public ItemSelectionRefresher(ConversionScreens.ConversionForm form) {
+	public ItemSelectionRefresher(AccountsFragment.AccountTransferFragment form) {
 		this.form = form;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-		ConversionScreens.ConversionForm conversionForm = this.form;
-		if (conversionForm.sourceView != null && conversionForm.targetView != null)
-			conversionForm.recalculate();
+		AccountsFragment.AccountTransferFragment conversionForm = this.form;
+		if (conversionForm.sourceAccount != null && conversionForm.targetAccount != null)
+			conversionForm.populateTargetAccounts(conversionForm.targetAccount, new java.util.ArrayList<>(), false);
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one template row so binding does not repeat lookups. Each id must exist in
  * the inflated layout, or that field is null.
  */
-public final class ItemTemplateViewHolder extends ViewHolderBase {
+public final class ItemTemplateViewHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout itemLayout;
     public final TextView nameView;

@@ -39,9 +39,9 @@ public final class KeyboardClickListener implements View.OnClickListener {
             activity.inputController.onDigitPressed('9');
         } else if (v.getId() == R.id.button_keyboard_backspace) {
             final PasscodeInputController controller = activity.inputController;
-            final Drawable emptyDot = controller.emptyDotDrawable;
-            final int[] dotIds = controller.dotViewIds;
-            final LoginActivity.PasscodeScreen screen = controller.passcodeScreen;
+            final Drawable emptyDot = controller.emptyDrawable;
+            final int[] dotIds = controller.digitViewIds;
+            final LoginActivity.PasscodeScreen screen = controller.screen;
             final int count = controller.digitCount;
             // With all four digits entered, backspace clears the whole code instead of one digit.
             // The counter returns to 0 and all four dots show empty.

@@ -26,7 +26,7 @@ public final class LabelValueFormatter extends ValueFormatter {
         // The float is truncated to an index, so 2.9 reads entry 2. An index outside the list
         // throws IndexOutOfBoundsException.
         if (useFirstLabels)
-            return (String) firstLabels.get((int)val).label;
-        return (String) secondLabels.get((int)val).label;
+            return (String) firstLabels.get((int)val).first;
+        return (String) secondLabels.get((int)val).first;
     }
 }

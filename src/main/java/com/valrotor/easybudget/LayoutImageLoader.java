@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import unnamed.AttachmentImageLoader;
+import unnamed.PhotoLoader;
 
 // Loads an image once the anchor view has been laid out.
 public final class LayoutImageLoader implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -27,8 +27,8 @@ public final class LayoutImageLoader implements ViewTreeObserver.OnGlobalLayoutL
     @Override
     public void onGlobalLayout() {
         // Start the helper only after the layout has a stable size.
-        host.attachmentLoader = new AttachmentImageLoader(0);
-        host.attachmentLoader.load(host.contextWrapper, imagePath, imageView, anchorView.getWidth(), anchorView.getHeight(), false, null);
+        host.photoLoader = new PhotoLoader(0);
+        host.photoLoader.loadFromPath(host.contextWrapper, imagePath, imageView, anchorView.getWidth(), anchorView.getHeight(), false, null);
         // Removed after the first call, so later layout passes do not create another loader and
         // reload the image.
         host.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

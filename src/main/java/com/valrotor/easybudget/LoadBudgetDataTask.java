@@ -1,20 +1,20 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AppCompatActivity;
 import java.util.concurrent.Callable;
 
 import unnamed.BudgetDatabase;
-import unnamed.HostActivity;
 
 /**
  * Loads recurrent transactions for selectedEi into pendingItems and builds a new templatesAdapter.
  * It returns false without loading when activity is null, and true otherwise.
  */
 public final class LoadBudgetDataTask implements Callable {
-    public final TemplatesManagement.TemplatesManagementFragment fragment;
+    public final PreferencesFragments.TemplatesManagementFragment fragment;
     public final boolean refresh;
     public final int mode;
 
-    public LoadBudgetDataTask(TemplatesManagement.TemplatesManagementFragment fragment, boolean refresh, int mode) {
+    public LoadBudgetDataTask(PreferencesFragments.TemplatesManagementFragment fragment, boolean refresh, int mode) {
         super();
         this.fragment = fragment;
         this.refresh = refresh;
@@ -23,7 +23,7 @@ public final class LoadBudgetDataTask implements Callable {
 
     @Override
     public Object call() {
-        HostActivity activity = fragment.activity;
+        AppCompatActivity activity = fragment.activity;
 
         if (activity == null) {
             return false;

@@ -2,10 +2,9 @@ package com.valrotor.easybudget;
 
 import android.os.SystemClock;
 
-import unnamed.ModeTab;
-import unnamed.ScopedMarker;
+import com.google.android.material.tabs.TabLayout;
 
-public final class ModeSwitchListener implements ScopedMarker {
+public final class ModeSwitchListener implements TabLayout.OnTabSelectedListener {
     public final PreferencesFragments.TemplatesManagementFragment host;
 
     public ModeSwitchListener(PreferencesFragments.TemplatesManagementFragment host) {
@@ -13,7 +12,7 @@ public final class ModeSwitchListener implements ScopedMarker {
     }
 
     @Override
-    public void onSelected(ModeTab selection) {
+    public void onTabSelected(TabLayout.Tab selection) {
         // Ignore repeated taps within 300 ms, then switch the list type.
 
         if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300) {
@@ -24,10 +23,16 @@ public final class ModeSwitchListener implements ScopedMarker {
         PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
 
         // Position 1 maps to type 0, and every other position maps to type 1.
-        if (selection.position == 1) {
+        if (selection.getPosition() == 1) {
             host.updateForType(0);
         } else {
             host.updateForType(1);
         }
     }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) { }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) { }
 }

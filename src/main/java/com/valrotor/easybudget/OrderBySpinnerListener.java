@@ -35,10 +35,10 @@ public final class OrderBySpinnerListener implements AdapterView.OnItemSelectedL
         args.putString("com.valrotor.easybudget.VARIABLE_3", owner.hostActivity.getString(R.string.order_by) +" "+ owner.hostActivity.getString(R.string.value));
         args.putString("com.valrotor.easybudget.VARIABLE_4", owner.hostActivity.getString(R.string.only_pro_user));
         args.putInt("com.valrotor.easybudget.VARIABLE_5", 6);
-        dlg.setArgs(args);
+        dlg.setArguments(args);
 
         // show the dialog
-        MainActivity.navigateTo(owner.hostActivity, 5, dlg, null, true, null, false);
+        MainActivity.showFragment(owner.hostActivity, 5, dlg, null, true, null, false);
 
     }
 

@@ -24,37 +24,36 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
 
-import unnamed.AccountUser;
 import unnamed.ActionRunner;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.Analytics;
 import unnamed.AppFlags;
 import unnamed.AppUserContext;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.Appender;
-import unnamed.AuthUserImpl;
-import unnamed.BaseFragment;
 import unnamed.BundleUtils;
 import unnamed.ClickDispatcher2;
 import unnamed.ClickHandler3;
 import unnamed.ConfirmationFragment;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseRef;
 import unnamed.DateFormatHelper;
 import unnamed.DispatchRunnable3;
 import unnamed.DisplayPrefs;
 import unnamed.DrawerItemClickListener;
 import unnamed.ErrorReporter;
-import unnamed.HostActivity;
-import unnamed.LifecycleState;
-import unnamed.MessageBar;
 import unnamed.MultiCallback;
 import unnamed.NavigationClickListener2;
 import unnamed.NetworkUtils;
@@ -73,9 +72,10 @@ import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.TransactionRecord2;
+import unnamed.TrialDataSeeder;
 import unnamed.TutorialFlags;
 
-public class OverviewFragment extends BaseFragment {
+public class OverviewFragment extends Fragment {
 
     public static final int[] cardViewIds =
 {
@@ -118,11 +118,21 @@ public class OverviewFragment extends BaseFragment {
     public boolean loaded = false;
     public View rootView;
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public ObjectAnimator syncAnimator;
 
     public ScrollWatcher scrollListener;
     public OverviewLoader loadTask;
+
+    /** The number of cards shown on the Overview (the 1s of pref_overview_item_visibility). */
+    public static int getOverviewItemsCount(Context context) {
+        String visibility = AppContext.appPrefs.getSharedPreferences(context).getString("pref_overview_item_visibility", "11111110000");
+        int count = 0;
+        for (int i = 0; i < visibility.length(); i++) {
+            if (visibility.charAt(i) == '1') count++;
+        }
+        return count;
+    }
 
     public static void bindTransactionItem(
         Context context,
@@ -145,8 +155,8 @@ public class OverviewFragment extends BaseFragment {
         ImageView categoryIcon = root.findViewById(R.id.imageview_item_transaction_icon);
         TextView categoryName = root.findViewById(R.id.textview_item_transaction_category);
         preferenceManager2.bindCategoryIcons(
-            uq.categoryKey,
-            uq.categoryIcon,
+            uq.category,
+            uq.multiCategory,
             categoryIcon,
             iconsContainer,
             categoryName
@@ -167,11 +177,11 @@ public class OverviewFragment extends BaseFragment {
         //region SET PHOTO INFO VIEW
         if (showPhotoInfo) {
             ImageView photoInfo = root.findViewById(R.id.imageview_item_transaction_icon_photo_present);
-            if (!TextUtils.isEmpty(uq.attachmentPath)) {
+            if (!TextUtils.isEmpty(uq.photo)) {
 
                 // The check is case-sensitive and tests only the ending, so ".PDF" gets the photo
                 // icon.
-                if (uq.attachmentPath.endsWith("pdf")) {
+                if (uq.photo.endsWith("pdf")) {
                     photoInfo.setImageDrawable(context.getDrawable(R.drawable.ic_file_present));
                 } else {
                     photoInfo.setImageDrawable(context.getDrawable(R.drawable.ic_photo_present));
@@ -188,10 +198,10 @@ public class OverviewFragment extends BaseFragment {
         //region SET ACCOUNT/ITEM NAME LABEL
         if (transactionsLayoutType != 1)
             ((TextView) root.findViewById(R.id.textview_item_transaction_account))
-                .setText(uq.accountName);
+                .setText(uq.account);
         else
             ((TextView) root.findViewById(R.id.textview_item_transaction_account))
-                .setText(uq.detail);
+                .setText(uq.notes);
         //endregion
 
         //region SET TRANSACTION DATE LABEL
@@ -201,19 +211,19 @@ public class OverviewFragment extends BaseFragment {
         if (isPeriod && !DisplayPrefs.showFullDates(context)) {
             dateView.setText(DateFormatHelper.formatDate(context, uq.periodStart));
         } else if (showConfirmedStatus && !isPeriod) {
-            long timestamp = uq.timestamp;
+            long timestamp = uq.date;
             String date = DateFormatHelper.formatDate(context, timestamp);
             String time = DateFormatHelper.formatTime(timestamp);
             TextFormatter.setFormattedText(date, " - ", time, dateView);
         } else {
-            dateView.setText(DateFormatHelper.formatDate(context, uq.timestamp));
+            dateView.setText(DateFormatHelper.formatDate(context, uq.date));
         }
         //endregion
 
         //region SET TYPE-RELATED DATA (EXPENSE | INCOME | TRANSFER)
-        if (uq.transactionType == 0) {  //EXPENSE
+        if (uq.type == 0) {  //EXPENSE
             root.findViewById(R.id.view_item_transaction_colored_line)
-                .setBackgroundColor(context.getColor(uq.colorVariant == 0
+                .setBackgroundColor(context.getColor(uq.state == 0
                 ? R.color.red_primary_color_700
                 : R.color.red_primary_color_300
                 ));
@@ -221,14 +231,14 @@ public class OverviewFragment extends BaseFragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currencyCode,
-                    -uq.amount
+                    uq.currency,
+                    -uq.value
                 )
             );
 
-        } else if (uq.transactionType == 1) { //INCOME
+        } else if (uq.type == 1) { //INCOME
             root.findViewById(R.id.view_item_transaction_colored_line)
-                .setBackgroundColor(context.getColor(uq.colorVariant == 0
+                .setBackgroundColor(context.getColor(uq.state == 0
                 ? R.color.green_primary_color_700
                 : R.color.green_primary_color_300
                 ));
@@ -236,8 +246,8 @@ public class OverviewFragment extends BaseFragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currencyCode,
-                    uq.amount
+                    uq.currency,
+                    uq.value
                 )
             );
 
@@ -259,8 +269,8 @@ public class OverviewFragment extends BaseFragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currencyCode,
-                    uq.amount
+                    uq.currency,
+                    uq.value
                 )
             );
         }
@@ -280,23 +290,23 @@ public class OverviewFragment extends BaseFragment {
 
                 // In type 2 the third row is hidden and the divider shown only when both detail
                 // and note are empty.
-                if (!TextUtils.isEmpty(uq.detail)) {
+                if (!TextUtils.isEmpty(uq.notes)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.detail);
-                    if (!TextUtils.isEmpty(uq.note)) {
+                    notes.setText(uq.notes);
+                    if (!TextUtils.isEmpty(uq.fromOrTo)) {
                         TextView fromto = root.findViewById(R.id.textview_item_transaction_from_to);
                         fromto.setVisibility(View.VISIBLE);
-                        fromto.setText(uq.note);
+                        fromto.setText(uq.fromOrTo);
                     } else {
                         root.findViewById(R.id.textview_item_transaction_from_to).setVisibility(View.GONE);
                     }
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes).setVisibility(View.GONE);
-                    if (!TextUtils.isEmpty(uq.note)) {
+                    if (!TextUtils.isEmpty(uq.fromOrTo)) {
                         TextView fromto = root.findViewById(R.id.textview_item_transaction_from_to);
                         fromto.setVisibility(View.VISIBLE);
-                        fromto.setText(uq.note);
+                        fromto.setText(uq.fromOrTo);
                     } else {
                         root.findViewById(R.id.textview_item_transaction_from_to).setVisibility(View.GONE);
                         root.findViewById(R.id.linearlayout_item_transaction_third_row).setVisibility(View.GONE);
@@ -307,20 +317,20 @@ public class OverviewFragment extends BaseFragment {
                 break;
             case 3:
 
-                if (!TextUtils.isEmpty(uq.detail)) {
+                if (!TextUtils.isEmpty(uq.notes)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.detail);
+                    notes.setText(uq.notes);
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes)
                         .setVisibility(View.GONE);
                 }
                 break;
             case 4:
-                if (!TextUtils.isEmpty(uq.note)) {
+                if (!TextUtils.isEmpty(uq.fromOrTo)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.note);
+                    notes.setText(uq.fromOrTo);
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes)
                         .setVisibility(View.GONE);
@@ -334,7 +344,7 @@ public class OverviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getHostActivity();
+        activity = (AppCompatActivity) requireActivity();
 
         //region UPDATE THEME VALUE FROM PREFERENCES
         themeColor = AppContext.appPrefs.getSharedPreferences(activity)
@@ -353,7 +363,7 @@ public class OverviewFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        called = true;
+        super.onDestroy();
 
         // Both sync lock keys are removed while holding the shared set's monitor, so a concurrent
         // sync never sees the set half-updated.
@@ -368,7 +378,7 @@ public class OverviewFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
 
         // Must look up the same scroll view that onResume registered on, or the listener stays
         // attached. A layout without that view gives null.
@@ -398,7 +408,7 @@ public class OverviewFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
 
         int orientation = activity.getResources().getConfiguration().orientation;
 
@@ -415,14 +425,14 @@ public class OverviewFragment extends BaseFragment {
             );
         }
 
-        MainActivity.navigation.setEnabled(true);
-        Analytics.logScreenView(activity, "Overview", "Fragment Overview");
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
+        Analytics.logScreen(activity, "Overview", "Fragment Overview");
     }
 
 
     @Override
     public void onStart() {
-        called = true;
+        super.onStart();
 
         //region MANAGE OVERVIEW LOADER LIFECYCLE
         boolean alreadyLoading = loadTask != null && !loadTask.stopped;
@@ -446,7 +456,7 @@ public class OverviewFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        called = true;
+        super.onStop();
         // Setting stopped is what lets the next onStart or refreshOverview create a fresh loader.
         if (loadTask != null) loadTask.stopped = true;
     }
@@ -460,7 +470,7 @@ public class OverviewFragment extends BaseFragment {
         final int themeColor = OverviewFragment.themeColor;
 
         //region SETUP NAVIGATION AND TOOLBAR
-        MainActivity.navigation.setEnabled(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.overview));
@@ -479,10 +489,10 @@ public class OverviewFragment extends BaseFragment {
 
         // Tied to the view lifecycle, the menu provider is removed when the view is destroyed.
         // This keeps a recreated view from adding a second copy.
-        getMenuHost().addMenuProvider(
+        requireActivity().addMenuProvider(
             menuProvider,
             getViewLifecycleOwner(),
-            LifecycleState.STARTED
+            Lifecycle.State.STARTED
         );
         //endregion
 
@@ -543,7 +553,7 @@ public class OverviewFragment extends BaseFragment {
             TutorialFlags.overviewShown = AppUtils2.getPrefs(activity).getBoolean("overview_initial_tutorial_shown", false);
         }
 
-        if (!MainActivity.shouldShowTutorial(activity, 0)) {
+        if (!MainActivity.isFeatureEnabled(activity, 0)) {
             TutorialFlags.overviewShown = true;
             showTutorial = false;
         } else showTutorial = !TutorialFlags.overviewShown;
@@ -613,23 +623,23 @@ public class OverviewFragment extends BaseFragment {
                 case 6:
                     if (!AppUtils2.getPrefs(activity).getBoolean("pref_reminder_enabled", false)) {
                         int color = AppContext.appPrefs.getSharedPreferences(activity).getInt("overview_page_theme_color", 3);
-                        BaseFragment daF = new ConfirmationFragment();
-                        Bundle args = BundleUtils.create("com.valrotor.easybudget.VARIABLE_1", 10, 2, "com.valrotor.easybudget.VARIABLE_2");
+                        Fragment daF = new ConfirmationFragment();
+                        Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 10, 2, "com.valrotor.easybudget.VARIABLE_2");
                         args.putInt("com.valrotor.easybudget.VARIABLE_5", color);
                         daF.setArguments(args);
-                        MainActivity.showF(activity, 5, daF, null, true, "F_C", false, 1, 1, false);
+                        MainActivity.showFragment(activity, 5, daF, null, true, "F_C", false, 1, 1, false);
                     }
                     break;
 
                 case 9:
                     /** Request notification permission, then fall through to the rating dialog */
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                        Appender.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") !=
+                        ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") !=
                             PackageManager.PERMISSION_GRANTED
                     ) {
                         // Asked only on Android 13 and later, when the permission is not already
                         // granted.
-                        Appender.requestPermissions(
+                        ActivityCompat.requestPermissions(
                             activity,
                             new String[]{"android.permission.POST_NOTIFICATIONS"},
                             1000
@@ -662,7 +672,7 @@ public class OverviewFragment extends BaseFragment {
             // The show time is written only when a new session is counted. The 30 minutes
             // therefore run from the start of the session, not from the last visit: visits at
             // minute 0, 20 and 40 count sessions at 0 and 40.
-            TextFormatter.edit(AppContext.appPrefs, activity).putLong("overview_page_show_time_ms", System.currentTimeMillis()).apply();
+            AppContext.appPrefs.getSharedPreferences(activity).edit().putLong("overview_page_show_time_ms", System.currentTimeMillis()).apply();
         }
         //endregion
 
@@ -670,9 +680,9 @@ public class OverviewFragment extends BaseFragment {
             TextView message_tv = rootView.findViewById(R.id.textview_overview_small_bottom_mex);
             String plainText = activity.getString(R.string.faq) + "<br><font color=\"#2196F3\">" + activity.getString(R.string.quick_start_guide) + "</font>";
             String url = "https://app.example/faq/answer/faq-first-steps";
-            MainActivity.linkify(activity, message_tv, message_tv, plainText, url, false);
+            MainActivity.showHelpHint(activity, message_tv, message_tv, plainText, url, false);
         } else {
-            AccountUser currentUser = AppContext.appPrefs.getFirebaseUser(activity);
+            FirebaseUser currentUser = AppContext.appPrefs.getFirebaseUser(activity);
             new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable3(27, this, currentUser), AppFlags.coldStart || currentUser == null ? 10 : 1000);
         }
 
@@ -681,11 +691,9 @@ public class OverviewFragment extends BaseFragment {
         // The remote policy version is checked only when an update message exists for the language
         // and a user is signed in.
         if (!TextUtils.isEmpty(shown)) {
-            AccountUser currentUser2 = AppContext.appPrefs.getFirebaseUser(activity);
+            FirebaseUser currentUser2 = AppContext.appPrefs.getFirebaseUser(activity);
             if (currentUser2 != null) {
-                // This cast requires the signed-in user to be an AuthUserImpl; any other
-                // implementation throws ClassCastException.
-                String email = ((AuthUserImpl) currentUser2).userInfo.email;
+                String email = currentUser2.getEmail();
                 long lastCheck = AppContext.appPrefs.getSharedPreferences(activity)
                     .getLong("pp_tos_latest_check_ms", 0);
                 /** using 20 days interval for checks  */
@@ -695,12 +703,12 @@ public class OverviewFragment extends BaseFragment {
                 // negative value, so a longer interval needs a long literal.
                 if (performCheck) {
                     PromoDialogHandler promo = new PromoDialogHandler(activity);
-                    DatabaseRef.goOnline();
-                    DatabaseRef remCfg = AppContext.appPrefs.getFirebaseDatabase(activity).getRootRef();
+                    AppContext.appPrefs.getFirebaseDatabase(activity).goOnline();
+                    DatabaseReference remCfg = AppContext.appPrefs.getFirebaseDatabase(activity).getReference();
                     String key = "policyVersion/ppTos";
                     PolicyVersionCallback listener = new PolicyVersionCallback(promo, remCfg, email);
                     remCfg.child(key)
-                        .addListener(listener);
+                        .addListenerForSingleValueEvent(listener);
                 }
             }
         }
@@ -769,8 +777,8 @@ public class OverviewFragment extends BaseFragment {
 
         if (offline) {
 
-            MessageBar snackbar =
-                MessageBar.make(
+            Snackbar snackbar =
+                Snackbar.make(
                     rootView,
                     activity.getString(R.string.no_internet_access),
                     -2
@@ -871,17 +879,16 @@ public class OverviewFragment extends BaseFragment {
                 R.string.wait
             ) + "..."
         );
-        AlertDialogBuilder db = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) db.params;
-        params.view = view;
+        AlertDialog.Builder db = new AlertDialog.Builder(activity);
+        db.setView(view);
         // The progress dialog cannot be dismissed by the user. It is passed to the callback that
         // runs after the seeding task.
-        params.cancelable = false;
+        db.setCancelable(false);
 
         final Dialog alert = db.create();
         alert.show();
 
-        final HostActivity appHost = this.activity;
+        final AppCompatActivity appHost = this.activity;
         MultiCallback wectl =
             new MultiCallback(
                 25,
@@ -909,7 +916,7 @@ public class OverviewFragment extends BaseFragment {
             return;
         lastClickTimeMs = SystemClock.elapsedRealtime();
 
-        final BaseFragment addTransactionFragment = new AddTransactionFragment();
+        final Fragment addTransactionFragment = new AddTransactionFragment();
 
         Bundle args = new Bundle();
         args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
@@ -917,7 +924,7 @@ public class OverviewFragment extends BaseFragment {
 
         addTransactionFragment.setArguments(args);
 
-        MainActivity.replaceFragment(
+        MainActivity.showFragment(
             activity,
             3,
             addTransactionFragment,
@@ -1141,7 +1148,7 @@ public class OverviewFragment extends BaseFragment {
     public final void refreshOverview(String listArg, boolean resetLayout) {
         // Refreshes only while the view exists and the lifecycle is at least STARTED. Otherwise
         // the message is dropped and no load starts.
-        if (activity != null && rootView != null && lifecycleRegistry.state.compareTo(LifecycleState.STARTED) >= 0) {
+        if (activity != null && rootView != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             if (resetLayout) {
                 int orientation = activity.getResources().getConfiguration().orientation;
                 // Relayout always passes false for the tutorial flag, so options buttons are shown
@@ -1150,7 +1157,7 @@ public class OverviewFragment extends BaseFragment {
             }
 
             if (!TextUtils.isEmpty(listArg)) {
-                MessageBar.make(rootView, listArg, 0).show();
+                Snackbar.make(rootView, listArg, 0).show();
             }
 
             activity.invalidateOptionsMenu();

@@ -105,7 +105,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                 // For the same reason, only that slot writes the order and visibility preferences,
                 // once per drag.
                 if ((Integer)layoutView.getTag(R.id.position) == OverviewPreferencesFragment.dragToPosition) {
-                    final SharedPreferences prefs = AppContext.appPrefs.getPreferences(preferencesFragment.activity);
+                    final SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(preferencesFragment.activity);
                     final SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("pref_overview_item_order", preferencesFragment.itemOrder);
                     editor.putString("pref_overview_item_visibility", preferencesFragment.itemVisibility).apply();

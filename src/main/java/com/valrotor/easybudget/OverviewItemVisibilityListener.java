@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.BundleUtils;
 import unnamed.ConfirmationFragment;
 import unnamed.JsonUtils;
-import unnamed.PurchaseSync;
+import unnamed.AppFlags;
 
 /**
  * Toggles one overview item in pref_overview_item_visibility, which holds one character per item,
@@ -37,16 +37,16 @@ public final class OverviewItemVisibilityListener implements CompoundButton.OnCh
         // Without a purchase, turning on an item whose key is in the list is refused. The switch
         // is unchecked with the listener detached, so this callback is not re-entered, and a
         // confirmation page opens instead. Nothing is saved.
-        if (isChecked && !PurchaseSync.isPurchased) {
+        if (isChecked && !AppFlags.isPro) {
             final String[] keywords = {"U", "V"};
-            final int result = JsonUtils.indexOf(visibilityKey, keywords);
+            final int result = java.util.Arrays.asList(keywords).indexOf(visibilityKey);
             if (result != -1) {
 
                 compoundButton.setOnCheckedChangeListener(null);
                 compoundButton.setChecked(false);
                 compoundButton.setOnCheckedChangeListener(this);
 
-                final BaseFragment fragment = new ConfirmationFragment();
+                final Fragment fragment = new ConfirmationFragment();
 
                 final Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 100, 1, "com.valrotor.easybudget.VARIABLE_2");
                 bundle.putString("com.valrotor.easybudget.VARIABLE_3", labelView.getText().toString());

@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Spinner listener that sets how many of overview rows 2 to 9 are shown; row 1 is never touched.
  */
 public final class OverviewItemVisibilityListener2 implements AdapterView.OnItemSelectedListener {
-    public final SettingsPages.OverviewSettingsFragment overviewFragment;
+    public final PreferencesFragments.OverviewSettingsFragment overviewFragment;
 	
-	public OverviewItemVisibilityListener2(SettingsPages.OverviewSettingsFragment overviewFragment) {
+	public OverviewItemVisibilityListener2(PreferencesFragments.OverviewSettingsFragment overviewFragment) {
 		this.overviewFragment = overviewFragment;
     }
 	

@@ -14,16 +14,16 @@ import java.util.Locale;
 import unnamed.AppUserContext;
 import unnamed.ClickDispatcher2;
 import unnamed.ErrorReporter;
-import unnamed.RecyclerAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.Template;
 import unnamed.ThemeHelper;
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists templates for template management. Except in tablet landscape, it appends one blank spacer
  * row after the last template.
  */
-public final class OverviewItemsAdapter extends RecyclerAdapterBase {
+public final class OverviewItemsAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     public final AppUserContext iconLoader;
@@ -63,7 +63,7 @@ public final class OverviewItemsAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EmptySpaceViewHolder) {
             // at bottom of this list, after the last item,
             // there is an empty space
@@ -93,8 +93,8 @@ public final class OverviewItemsAdapter extends RecyclerAdapterBase {
         // The template id is kept on the name view's tag.
         nameView.setTag(template.id);
 
-        final String categoryIconName = template.iconName;
-        final String categoryIconColor = template.iconTint;
+        final String categoryIconName = template.category;
+        final String categoryIconColor = template.multiCategory;
         iconLoader.bindCategoryIcons(categoryIconName, categoryIconColor,
                 itemHolder.iconView, itemHolder.iconsContainer, itemHolder.nameView);
         nameView.setText(template.name);
@@ -108,7 +108,7 @@ public final class OverviewItemsAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Type 0 is a template row. Any other type gets the spacer layout.
         if (viewType == 0) {
             final View view = inflater.inflate(R.layout.item_tr_template_management, parent, false);

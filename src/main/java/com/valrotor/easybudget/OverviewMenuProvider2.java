@@ -7,14 +7,13 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
-import unnamed.App;
 import unnamed.AppFlags;
-import unnamed.BaseFragment;
 import unnamed.BundleUtils;
 import unnamed.ConfirmationFragment;
-import unnamed.MenuCallback;
 import unnamed.OverviewToolbarRunnable;
 import unnamed.SyncHelpers;
 import unnamed.ThemeHelper;
@@ -24,7 +23,7 @@ import unnamed.ViewUpdateDispatcher;
  * Menu provider for the overview page. tabIndex is passed to the theming calls and to the help
  * page.
  */
-public final class OverviewMenuProvider2 implements MenuCallback {
+public final class OverviewMenuProvider2 implements MenuProvider {
     public final OverviewFragment overviewFragment;
 	public final int tabIndex;
 	
@@ -37,18 +36,18 @@ public final class OverviewMenuProvider2 implements MenuCallback {
 	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 		menuInflater.inflate(R.menu.menu_overview, menu);
 		
-		int overviewItemsCount = App.getOverviewItemsCount(this.overviewFragment.activity);
+		int overviewItemsCount = OverviewFragment.getOverviewItemsCount(this.overviewFragment.activity);
 		
 		// Without sync access, more than 10 overview items swap the sync icon for its disabled
 		// variant.
-		if(!SyncHelpers.hasAccess(this.overviewFragment.activity, AppFlags.syncFeature) && (overviewItemsCount > 10))	{
+		if(!SyncHelpers.isSyncReady(this.overviewFragment.activity, true) && (overviewItemsCount > 10))	{
 			final MenuItem menuItem = menu.findItem(R.id.action_overview_sync);
 			
 			if(null != menuItem)
 				menuItem.setIcon(R.drawable.baseline_sync_disabled_36);
 		}
 		
-		AppFlags.post("OverviewToolbar", new OverviewToolbarRunnable(this, menu, overviewItemsCount, this.tabIndex));
+		AppFlags.setListener("OverviewToolbar", new OverviewToolbarRunnable(this, menu, overviewItemsCount, this.tabIndex));
 	}
 	
 	@Override
@@ -102,25 +101,25 @@ public final class OverviewMenuProvider2 implements MenuCallback {
 			// Without connectivity this falls through and returns false. The icon changes only
 			// when startSync reports that a sync started.
 			if(this.overviewFragment.checkConnectivity())	{
-				if(SyncHelpers.startSync(this.overviewFragment.activity, this.overviewFragment.rootView, this.overviewFragment.getLifecycleOwner(), new ViewUpdateDispatcher(this, 11)))
+				if(SyncHelpers.startSync(this.overviewFragment.activity, this.overviewFragment.rootView, this.overviewFragment.getViewLifecycleOwner(), new ViewUpdateDispatcher(this, 11)))
 					this.overviewFragment.updateSyncIcon(true);
 				
 				return true;
 			}
 		}	else if(menuItem.getItemId() == R.id.action_overview_page_color)	{
 			final Bundle args = new Bundle();
-			BaseFragment fragment;
+			Fragment fragment;
 			
-			fragment = new SettingsPages.PageColorsFragment();
+			fragment = new PreferencesFragments.PageColorsFragment();
 			args.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
 			
 			fragment.setArguments(args);
 			MainActivity.showFragment(this.overviewFragment.activity, 0, fragment, null, true, null, false);
 			return true;
 		}	else if(menuItem.getItemId() == R.id.action_overview_help)	{
-			final BaseFragment helpFragment = new ConfirmationFragment();
+			final Fragment helpFragment = new ConfirmationFragment();
 			// The help page also receives tabIndex, under VARIABLE_5.
-			final Bundle helpFragmentArgs = BundleUtils.createIntBundle("com.valrotor.easybudget.VARIABLE_1", 10, 0, "com.valrotor.easybudget.VARIABLE_2");
+			final Bundle helpFragmentArgs = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 10, 0, "com.valrotor.easybudget.VARIABLE_2");
 			helpFragmentArgs.putInt("com.valrotor.easybudget.VARIABLE_5", this.tabIndex);
 			helpFragment.setArguments(helpFragmentArgs);
 			MainActivity.showFragment(this.overviewFragment.activity, 5, helpFragment, null, true, null, false);

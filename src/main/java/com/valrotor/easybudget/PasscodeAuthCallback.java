@@ -6,16 +6,15 @@ import android.os.Looper;
 
 import java.util.Locale;
 
-import unnamed.AnimationListenerBase;
+import androidx.biometric.BiometricPrompt;
+
 import unnamed.AppUtils2;
 import unnamed.DispatchRunnable;
-import unnamed.MainThreadRunnable;
-import unnamed.TextFormatter;
 
 /**
  * Handles authentication results on the passcode screen.
  */
-public final class PasscodeAuthCallback extends AnimationListenerBase {
+public final class PasscodeAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final LoginActivity.PasscodeScreen activity;
 
     public PasscodeAuthCallback(LoginActivity.PasscodeScreen activity) {
@@ -23,7 +22,7 @@ public final class PasscodeAuthCallback extends AnimationListenerBase {
     }
 
     @Override
-    public final void onAuthError(int errorCode, CharSequence errString) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         final boolean disableFingerprint;
         String errorText;
         // Codes 5, 10 and 13 show nothing. 7 and 9 show the too-many-attempts message. 1, 11, 12
@@ -58,23 +57,21 @@ public final class PasscodeAuthCallback extends AnimationListenerBase {
         }
 
         if (disableFingerprint) {
-            AppUtils2.getDefaultPreferences(activity.hostActivity).edit()
+            AppUtils2.getPrefs(activity.hostActivity).edit()
                     .putBoolean("pref_security_use_fingerprint", false).apply();
         }
 
         // Posting to the main looper keeps the UI update on the main thread, whichever thread this
         // runs on.
         final Handler handler = new Handler(Looper.getMainLooper());
-        final MainThreadRunnable runnable = new MainThreadRunnable(12, this, errorText);
-        handler.post(runnable);
+        handler.post(() -> activity.showError(errorText));
     }
 
     @Override
-    public final void onAuthSucceeded() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The unlock time is recorded and the restart prompt flag cleared before the success step
         // is dispatched.
-        final SharedPreferences.Editor editor = TextFormatter.getEditor(
-                AppContext.appPrefs, activity.hostActivity);
+        final SharedPreferences.Editor editor = AppUtils2.getPrefs(activity.hostActivity).edit();
         editor.putLong("last_time_psw_inserted_millis", System.currentTimeMillis());
         editor.putBoolean("ask_pin_on_restart", false);
         editor.apply();

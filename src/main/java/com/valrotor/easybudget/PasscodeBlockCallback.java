@@ -3,14 +3,14 @@ package com.valrotor.easybudget;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import unnamed.DatabaseError;
-import unnamed.TaggedHolder;
-import unnamed.ValueListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Once a value arrives, stores a passcode block time and closes the screen.
  */
-public final class PasscodeBlockCallback implements ValueListener {
+public final class PasscodeBlockCallback implements ValueEventListener {
     public final PasscodeInputController passcodeHost;
     public final SharedPreferences.Editor editor;
 
@@ -20,8 +20,8 @@ public final class PasscodeBlockCallback implements ValueListener {
     }
 
     @Override
-    public final void onValue(TaggedHolder mutable) {
-        long time = (Long)mutable.getValueAs(Long.class);
+    public final void onDataChange(DataSnapshot mutable) {
+        long time = (Long)mutable.getValue(Long.class);
 
         // block further attempts for 15 minutes
         time = System.currentTimeMillis() + time + 900000L;
@@ -32,7 +32,7 @@ public final class PasscodeBlockCallback implements ValueListener {
     }
 
     @Override
-    public final void onError(DatabaseError databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
 
     }
 }

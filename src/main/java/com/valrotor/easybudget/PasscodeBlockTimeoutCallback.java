@@ -2,15 +2,16 @@ package com.valrotor.easybudget;
 
 import androidx.annotation.NonNull;
 
-import unnamed.PreferenceStorage;
-import unnamed.ResultError;
-import unnamed.TaggedHolder;
-import unnamed.ValueResultListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import unnamed.AppUtils2;
 
 /**
  * Decides whether the passcode block is over. onError does nothing, so an error keeps the block.
  */
-public final class PasscodeBlockTimeoutCallback implements ValueResultListener {
+public final class PasscodeBlockTimeoutCallback implements ValueEventListener {
 
     public final LoginActivity.PasscodeScreen activity;
     public final long blockUntilDate;
@@ -21,13 +22,13 @@ public final class PasscodeBlockTimeoutCallback implements ValueResultListener {
     }
 
     @Override
-    public final void onError(@NonNull final ResultError error) {
+    public final void onCancelled(@NonNull final DatabaseError error) {
     }
 
     @Override
-    public final void onTimeoutResult(@NonNull final TaggedHolder taggedHolder) {
+    public final void onDataChange(@NonNull final DataSnapshot taggedHolder) {
 
-        final long timeoutResult = (Long) taggedHolder.getValueAs(Long.class);
+        final long timeoutResult = (Long) taggedHolder.getValue(Long.class);
         // Once the value plus the current time passes blockUntilDate, the stored block date is
         // reset to 0. The keypad is then shown (0 is VISIBLE), the warning hidden (8 is GONE), and
         // the unlock handler runs.
@@ -35,7 +36,7 @@ public final class PasscodeBlockTimeoutCallback implements ValueResultListener {
 
         if (adjustedTime > blockUntilDate) {
 
-            PreferenceStorage.getPreferences(activity.host).edit().putLong("security_passcode_block_try_until_date", 0L).apply();
+            AppUtils2.getPrefs(activity.hostActivity).edit().putLong("security_passcode_block_try_until_date", 0L).apply();
             final LoginActivity.PasscodeScreen activity = this.activity;
             activity.rootView.findViewById(R.id.linearlayout_passcode_keyboard).setVisibility(0);
             activity.rootView.findViewById(R.id.textview_too_many_attempts).setVisibility(8);

@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.FirebaseDatabase;
+
 import unnamed.AppUtils2;
-import unnamed.HostActivity;
-import unnamed.PreferenceEditors;
-import unnamed.rf3;
 
 public final class PasscodeInputController {
 
-  public final LoginActivity.LoginScreen screen;
+  public final LoginActivity.PasscodeScreen screen;
   public int digitCount;
   public final int[] digitViewIds;
   public final char[] enteredDigits;
@@ -21,7 +23,7 @@ public final class PasscodeInputController {
   public final Drawable filledDrawable;
   public final Drawable emptyDrawable;
 
-  public PasscodeInputController(LoginActivity.LoginScreen screen, HostActivity context) {
+  public PasscodeInputController(LoginActivity.PasscodeScreen screen, AppCompatActivity context) {
     this.screen = screen;
     digitCount = 0;
     digitViewIds = new int[]{
@@ -59,8 +61,7 @@ public final class PasscodeInputController {
     Context ctx = context;
     String enteredPassword = String.valueOf(enteredDigits);
     SharedPreferences prefs = AppUtils2.getPrefs(ctx);
-    SharedPreferences.Editor editor = PreferenceEditors.open(AppContext.instance, ctx,
-        "com.valrotor.easybudget.prefs_common", 0);
+    SharedPreferences.Editor editor = prefs.edit();
 
     if(enteredPassword.equals(prefs.getString("pref_password", ""))) {
       editor.putLong("last_time_psw_inserted_millis", System.currentTimeMillis());
@@ -69,16 +70,16 @@ public final class PasscodeInputController {
       editor.putLong("security_passcode_block_try_until_date", 0L);
       editor.apply();
     // DO LOGIN
-      LoginActivity.onPasscodeAccepted(ctx, screen.account);
+      LoginActivity.onPasscodeAccepted(ctx, screen.loginData);
 
     } else {
       // show message
-      rf3 errorSnackBar = rf3.f(
+      Snackbar errorSnackBar = Snackbar.make(
           screen.rootView.findViewById(R.id.linearlayout_passcode),
           screen.getString(R.string.login_failed), 0);
-      errorSnackBar.i(context.getColor(R.color.red_primary_color_300));
-      errorSnackBar.j(context.getColor(R.color.black));
-      errorSnackBar.k();
+      errorSnackBar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
+      errorSnackBar.setTextColor(context.getColor(R.color.black));
+      errorSnackBar.show();
       int counter = prefs.getInt("security_passcode_failed_attempts", 0);
       if(++counter<7) {
         editor.putInt("security_passcode_failed_attempts", counter);
@@ -98,8 +99,8 @@ public final class PasscodeInputController {
         long currentInstant = System.currentTimeMillis();
         editor.putLong("security_passcode_block_try_until_date",
             currentInstant + 900000L);
-        AppContext.instance.getFirebaseDatabase(ctx).getDatabase().
-            attach(new PasscodeBlockCallback(this, editor));
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").
+            addListenerForSingleValueEvent(new PasscodeBlockCallback(this, editor));
 
       }
       editor.apply();

@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import unnamed.StringUtils;
 import unnamed.Analytics;
 import unnamed.AppFlags;
 import unnamed.ComputeUtils;
@@ -15,8 +18,6 @@ import unnamed.ErrorReport;
 import unnamed.ErrorReporter;
 import unnamed.ReportListener;
 import unnamed.TextFormatter;
-import unnamed.d9;
-import unnamed.rf3;
 
 /**
  * Handles the PDF report result: it shares the file on success and shows an error snackbar on
@@ -24,9 +25,9 @@ import unnamed.rf3;
  */
 public final class PdfReportCallback implements ReportListener {
     public final Fragment_Tools.ToolsReportsFragment fragment;
-	public final d9 progressDialog;
+	public final AlertDialog progressDialog;
 	
-	public PdfReportCallback(final Fragment_Tools.ToolsReportsFragment ctx, final d9 progressDialog)	{
+	public PdfReportCallback(final Fragment_Tools.ToolsReportsFragment ctx, final AlertDialog progressDialog)	{
 		this.fragment = ctx;
 		this.progressDialog = progressDialog;
 	}
@@ -37,7 +38,7 @@ public final class PdfReportCallback implements ReportListener {
 		final Bundle analyticBundle = new Bundle();
 		analyticBundle.putString("type_str", "General report");
 		analyticBundle.putInt("success", 1);
-		Analytics.logEvent(this.fragment.hostActivity,
+		Analytics.logEvent(this.fragment.activity,
 						"pdf_file_created",
 						analyticBundle);
 					
@@ -45,17 +46,17 @@ public final class PdfReportCallback implements ReportListener {
 			
 		// s is the file name and data is its directory. If the file is missing, nothing more
 		// happens.
-		final File file = new File(ComputeUtils.join(data, "/", s));
+		final File file = new File(StringUtils.concat(data, "/", s));
 					
 		if(file.exists())	{
-			AppContext.appPrefs.get(this.fragment.hostActivity).edit().putBoolean("tools_pdf_try_used", true).apply();
+			AppContext.appPrefs.getSharedPreferences(this.fragment.activity).edit().putBoolean("tools_pdf_try_used", true).apply();
 						
 			//Share file
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("application/pdf");
 			intent.putExtra(Intent.EXTRA_SUBJECT, s);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.c(this.fragment.hostActivity, file));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.fragment.activity, "com.valrotor.easybudget.fileprovider", file));
 						
 			try {
 				// With no share target the exception is ignored, and the success snackbar still
@@ -64,11 +65,11 @@ public final class PdfReportCallback implements ReportListener {
 			} catch (final ActivityNotFoundException e)	{
 			}
 						
-			rf3.f(this.fragment.rootView, this.fragment.hostActivity.getString(R.string.success) + " - " + s, 0).k();
+			Snackbar.make(this.fragment.rootView, this.fragment.activity.getString(R.string.success) + " - " + s, 0).show();
 					
 			// Non-premium users see an ad after each successful report.
 			if(!AppFlags.isPremium)
-				this.fragment.requireActivity().getAdHelper().show();
+				((MainActivity) this.fragment.requireActivity()).getAdHelper().show();
 		}
 	}
 		
@@ -79,16 +80,16 @@ public final class PdfReportCallback implements ReportListener {
 		final Bundle analyticBundle = new Bundle();
 		analyticBundle.putString("type_str", "General report");
 		analyticBundle.putInt("success", 0);
-		Analytics.logEvent(this.fragment.hostActivity,
+		Analytics.logEvent(this.fragment.activity,
 						"pdf_file_created",
 						analyticBundle);
 					
-		final ErrorReport errorReport = ErrorReporter.get(this.fragment.hostActivity, null);
-		errorReport.setKey("reportType", "General report");
+		final ErrorReport errorReport = ErrorReporter.create(this.fragment.activity, null);
+		errorReport.putString("reportType", "General report");
 		errorReport.record(new Exception(err));
 					
-		final rf3 snackbar = rf3.f(this.fragment.rootView, this.fragment.hostActivity.getString(R.string.error), 0);
-		snackbar.i(this.fragment.hostActivity.getColor(R.color.red_primary_color_300));
-		TextFormatter.styleSnackbar(this.fragment.hostActivity, R.color.black, snackbar);
+		final Snackbar snackbar = Snackbar.make(this.fragment.rootView, this.fragment.activity.getString(R.string.error), 0);
+		snackbar.setBackgroundTint(this.fragment.activity.getColor(R.color.red_primary_color_300));
+		TextFormatter.styleSnackbar(this.fragment.activity, R.color.black, snackbar);
 	}
 }

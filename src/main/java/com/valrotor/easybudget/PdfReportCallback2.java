@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,44 +15,42 @@ import unnamed.ComputeUtils;
 import unnamed.Analytics;
 import unnamed.ErrorReporter;
 import unnamed.ErrorReport;
-import unnamed.HostActivity;
-import unnamed.ProgressDialog;
-import unnamed.ReportCallback;
-import unnamed.Snackbar;
+import unnamed.ReportListener;
+import com.google.android.material.snackbar.Snackbar;
 import unnamed.TextFormatter;
 
 /**
  * Receives the outcome of building the transactions PDF report. Both paths log "pdf_file_created",
  * with success set to 0 or 1.
  */
-public final class PdfReportCallback2 implements ReportCallback {
-	public final ProgressDialog progressDialog;
+public final class PdfReportCallback2 implements ReportListener {
+	public final AlertDialog progressDialog;
 	public final Fragment_Tools.ToolsReportsFragment tools;
 
-	public PdfReportCallback2(Fragment_Tools.ToolsReportsFragment tools, ProgressDialog progressDialog) {
+	public PdfReportCallback2(Fragment_Tools.ToolsReportsFragment tools, AlertDialog progressDialog) {
 		this.tools = tools;
 		this.progressDialog = progressDialog;
 	}
 
 	@Override
 	public final void onError(String message) {
-		ProgressDialog progressDialog = this.progressDialog;
+		AlertDialog progressDialog = this.progressDialog;
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
 		Bundle bundle = new Bundle();
 		bundle.putString("type_str", "Transactions report");
 		bundle.putInt("success", 0);
-		HostActivity activity = this.tools.hostActivity;
+		AppCompatActivity activity = this.tools.activity;
 		Analytics.logEvent(activity, "pdf_file_created", bundle);
-		ErrorReport errorReport = ErrorReporter.forContext(activity, null);
-		errorReport.put("reportType", "Transactions report");
+		ErrorReport errorReport = ErrorReporter.create(activity, null);
+		errorReport.putString("reportType", "Transactions report");
 		// The message is wrapped in an Exception so the reporter records it with a stack trace.
 		errorReport.record(new Exception(message));
 
-		Snackbar makeSnackbar = Snackbar.make(this.tools.rootView, this.tools.hostActivity.getString(R.string.error), 0);
-		makeSnackbar.setBackgroundColor(this.tools.hostActivity.getColor(R.color.red_primary_color_300));
-		TextFormatter.styleSnackbar(this.tools.hostActivity, R.color.black, makeSnackbar);
+		Snackbar makeSnackbar = Snackbar.make(this.tools.rootView, this.tools.activity.getString(R.string.error), 0);
+		makeSnackbar.setBackgroundTint(this.tools.activity.getColor(R.color.red_primary_color_300));
+		TextFormatter.styleSnackbar(this.tools.activity, R.color.black, makeSnackbar);
 	}
 
 	@Override
@@ -58,9 +58,9 @@ public final class PdfReportCallback2 implements ReportCallback {
 		Bundle bundle = new Bundle();
 		bundle.putString("type_str", "Transactions report");
 		bundle.putInt("success", 1);
-		Analytics.logEvent(this.tools.hostActivity, "pdf_file_created", bundle);
+		Analytics.logEvent(this.tools.activity, "pdf_file_created", bundle);
 
-		ProgressDialog progressDialog = this.progressDialog;
+		AlertDialog progressDialog = this.progressDialog;
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
@@ -68,27 +68,27 @@ public final class PdfReportCallback2 implements ReportCallback {
 		// When the reported file does not exist, nothing is shared and no message is shown.
 		if (file.exists()) {
 			// Records that the PDF transactions tool has been used.
-			AppContext.appPrefs.getSharedPrefs(this.tools.hostActivity).edit().putBoolean("tools_pdf_transactions_try_used", true).apply();
+			AppContext.appPrefs.getSharedPreferences(this.tools.activity).edit().putBoolean("tools_pdf_transactions_try_used", true).apply();
 			Intent intent = new Intent("android.intent.action.SEND");
 			intent.setType("application/pdf");
 			intent.putExtra("android.intent.extra.SUBJECT", fileName);
 			// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
 			// FileProvider content URI.
 			intent.addFlags(1);
-			HostActivity activity = this.tools.hostActivity;
-			intent.putExtra("android.intent.extra.STREAM", FileProvider.c(activity, file));
+			AppCompatActivity activity = this.tools.activity;
+			intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.valrotor.easybudget.fileprovider", file));
 			// If no app can take the share, the exception is ignored and the success snackbar is
 			// still shown.
 			try {
-				this.tools.launchIntent(Intent.createChooser(intent, fileName));
+				this.tools.startActivity(Intent.createChooser(intent, fileName));
 			} catch (ActivityNotFoundException ignored) {
 			}
 
-			Snackbar makeSnackbar = Snackbar.make(this.tools.rootView, this.tools.hostActivity.getString(R.string.success) + " - " + fileName, 0);
+			Snackbar makeSnackbar = Snackbar.make(this.tools.rootView, this.tools.activity.getString(R.string.success) + " - " + fileName, 0);
 			makeSnackbar.show();
 			// The interstitial ad is shown only to non-premium users.
-			if (!AppFlags.premium) {
-				this.tools.hostActivity.getAdController().showInterstitial();
+			if (!AppFlags.isPremium) {
+				((MainActivity) this.tools.activity).getAdHelper().show();
 			}
 		}
 	}

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 public final class PeriodSelectionListener implements AdapterView.OnItemSelectedListener
 {
-    public final PageSizeDialog presenter;
+    public final CreditCardsFragment.NewCreditCardFragment presenter;
 
-    public PeriodSelectionListener (PageSizeDialog presenter)
+    public PeriodSelectionListener (CreditCardsFragment.NewCreditCardFragment presenter)
     {
         this.presenter = presenter;
     }

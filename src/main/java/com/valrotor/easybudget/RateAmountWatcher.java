@@ -10,12 +10,12 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
  * amount × rate. For example, amount 50 and rate 1.2 give 60.
  */
 public final class RateAmountWatcher implements TextWatcher {
-    public final AccountsFragment.ConversionForm form;
+    public final AccountsFragment.AccountTransferFragment form;
     public final CurrencyFormattedEditText rateField;
     public final CurrencyFormattedEditText amountField;
     public final CurrencyFormattedEditText resultField;
 
-    public RateAmountWatcher(AccountsFragment.ConversionForm form, CurrencyFormattedEditText rateField, CurrencyFormattedEditText amountField, CurrencyFormattedEditText resultField) {
+    public RateAmountWatcher(AccountsFragment.AccountTransferFragment form, CurrencyFormattedEditText rateField, CurrencyFormattedEditText amountField, CurrencyFormattedEditText resultField) {
         this.form = form;
         this.rateField = rateField;
         this.amountField = amountField;
@@ -30,15 +30,15 @@ public final class RateAmountWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        AccountsFragment.ConversionForm f = form;
+        AccountsFragment.AccountTransferFragment f = form;
         // The form's updating flag gates this watcher; while it is false, edits pass through
         // without recomputing the result.
-        if (!f.updating) {
+        if (!f.targetReady) {
             return;
         }
         // Cleared before writing the result, so any watcher on the fields that checks the same
         // flag does not react to this programmatic change.
-        f.updating = false;
+        f.targetReady = false;
         double rate = rateField.getValue();
         // A rate of zero or below never multiplies; the result is forced to 0 instead.
         if (rate > 0) {
@@ -47,6 +47,6 @@ public final class RateAmountWatcher implements TextWatcher {
             resultField.setValue(0);
         }
         // Restored only after the write, so the next user edit recomputes again.
-        f.updating = true;
+        f.targetReady = true;
     }
 }

@@ -20,15 +20,15 @@ public final class ReminderTimeSetListener implements TimePickerDialog.OnTimeSet
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Choosing a time always turns the second reminder on.
         reminderHolder.reminder2Enabled = true;
-        Calendar calendarTime = TextFormatter.calendarAt(Calendar.HOUR_OF_DAY, hourOfDay, Calendar.MINUTE, minute);
+        Calendar calendarTime = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, hourOfDay, Calendar.MINUTE, minute);
         calendarTime.set(Calendar.SECOND, 0);
-        reminderHolder.time2 = calendarTime.getTimeInMillis();
+        reminderHolder.reminderTime2 = calendarTime.getTimeInMillis();
         // A time already past today moves to the next day, so the stored time is in the future. At
         // 18:00, picking 07:30 gives 07:30 tomorrow.
-        if (reminderHolder.time2 < System.currentTimeMillis()) {
+        if (reminderHolder.reminderTime2 < System.currentTimeMillis()) {
             calendarTime.add(Calendar.DATE, 1);
-            reminderHolder.time2 = calendarTime.getTimeInMillis();
+            reminderHolder.reminderTime2 = calendarTime.getTimeInMillis();
         }
-        ((TextView) reminderHolder.rootView.findViewById(R.id.textview_reminder_time_field_2)).setText(DateFormatHelper.formatTime(reminderHolder.time2));
+        ((TextView) reminderHolder.rootView.findViewById(R.id.textview_reminder_time_field_2)).setText(DateFormatHelper.formatTime(reminderHolder.reminderTime2));
     }
 }

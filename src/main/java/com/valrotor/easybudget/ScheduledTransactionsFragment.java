@@ -1,10 +1,23 @@
 package com.valrotor.easybudget;
 
+import unnamed.TransactionDiffCallback;
+import android.util.Log;
+import androidx.paging.PagedList;
+import androidx.paging.LivePagedListBuilder;
+import unnamed.DebtRecord;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import unnamed.BudgetDbHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -53,6 +66,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotor.easybudget.alarmsAndNotifications.AlarmReceiver;
 import com.valrotor.easybudget.workers.DailyDataUpdateWorker;
+import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -64,29 +78,26 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import unnamed.AccountChartRequest;
 import unnamed.AccountData;
 import unnamed.ActionRunner;
-import unnamed.AdHandle;
 import unnamed.Analytics;
-import unnamed.AppBarOffsetListener;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.AttachmentDownloadCallback;
+import unnamed.TaskRunnable2;
 import unnamed.ArrayUtils;
 import unnamed.AsyncWorkTask;
 import unnamed.AttachmentClickListener;
 import unnamed.BackgroundTask;
-import unnamed.BannerView;
-import unnamed.BaseFragment;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
-import unnamed.ButtonRunnable;
+import unnamed.ViewPostAction;
 import unnamed.Callback;
 import unnamed.CategoryUtils;
 import unnamed.ConfirmationClickListener;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
 import unnamed.DetailsClickListener;
@@ -96,32 +107,18 @@ import unnamed.EditorActionListener;
 import unnamed.ErrorReporter;
 import unnamed.FabClickListener;
 import unnamed.FilterRunnable;
-import unnamed.FragmentTransactionBuilder;
-import unnamed.HostActivity;
-import unnamed.HostFragmentManager;
-import unnamed.LifecycleState;
-import unnamed.LivePagedFactory;
-import unnamed.LockObject;
-import unnamed.LogUtils;
 import unnamed.MaintenanceTask;
-import unnamed.MessageBar;
 import unnamed.NetworkUtils;
 import unnamed.OptionsClickListener;
 import unnamed.PagedListObserver;
-import unnamed.PagedLiveData;
-import unnamed.PagedResult;
 import unnamed.PhotoLoader;
-import unnamed.PhotoStorage;
 import unnamed.QueryWrapper;
-import unnamed.RetryPolicy;
 import unnamed.ScheduledDataFactory;
 import unnamed.ScheduledTransactionLoader;
 import unnamed.SearchClickListener;
 import unnamed.SetupCallback;
-import unnamed.SpacingDecoration;
-import unnamed.StorageUtils;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.StringUtils;
-import unnamed.SuggestionClickListener;
 import unnamed.SyncHelpers;
 import unnamed.TaggedHolder;
 import unnamed.TextFormatter;
@@ -135,11 +132,11 @@ import unnamed.WorkerTask;
  * confirmation, details and search screens all act on the shared selectedTransaction.
  */
 @SuppressWarnings("ConstantConditions")
-public class ScheduledTransactionsFragment extends BaseFragment {
+public class ScheduledTransactionsFragment extends Fragment {
 
     public static long lastClickTime = 0;
     public View rootView;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public static int pageSize;
     public static int listPosition = 0;
     /**
@@ -147,22 +144,22 @@ public class ScheduledTransactionsFragment extends BaseFragment {
      * which each screen checks before use.
      */
     public static TransactionRecord selectedTransaction = null;
-    public static final LockObject lock = new LockObject(1);
+    public static final TransactionDiffCallback lock = new TransactionDiffCallback(1);
 
     public ScheduledDataFactory dataFactory;
     public ScheduledTransactionLoader dataLoader;
     public TransactionListAdapter adapter;
-    public SpacingDecoration itemDecoration;
+    public DividerItemDecoration itemDecoration;
     public int themeColor;
     public boolean refreshing = false;
     public String categoryFilter = null;
     public final Bundle savedState = new Bundle();
-    public BannerView banner;
+    public AdView banner;
 
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = requireHostActivity();
+        activity = (AppCompatActivity) requireActivity();
 
         // savedState outlives the view. When the view is recreated for the same instance it
         // already holds state and is kept as is. Only a start with no state at all sends the list
@@ -174,34 +171,28 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 savedState.putAll(savedInstanceState);
 
         // The banner below is created only when the last environment validation is over 21 days
-        // old and AppUtils.canShowBanner allows it. Otherwise banner stays null and onViewCreated
+        // old and AppUtils.shouldShowAds allows it. Otherwise banner stays null and onViewCreated
         // hides the bottom frame.
         SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         prefs.getBoolean("accounts_with_different_currency", false);
         themeColor = prefs.getInt("scheduled_tr_page_theme_color", 3);
         // 1814400000 ms = 21 days
-        if (AppContext.getLastEnvironmentValidation(activity) < (System.currentTimeMillis() - 1814400000L) && AppUtils.canShowBanner(activity,15))
+        if (AppContext.getFirstInstallTime(activity) < (System.currentTimeMillis() - 1814400000L) && AppUtils.shouldShowAds(activity,15))
             banner = AppUtils.createBanner(activity);
 
-        return ThemeHelper.inflate(activity,R.layout.fragment_transactions_scheduled_list,inflater, container, themeColor);
+        return ThemeHelper.inflateThemed(activity,R.layout.fragment_transactions_scheduled_list,inflater, container, themeColor);
     }
 
     @Override
     public final void onDestroy() {
 
-        superCalled = true;
-        BannerView banner = this.banner;
+        super.onDestroy();
+        AdView banner = this.banner;
         if (banner != null) {
 
-            // The ad is detached from the banner before the banner is cleared and released, and it
-            // is destroyed last. banner is then nulled so a later view cannot add a released view.
-            AdHandle ad = banner.ad;
-            banner.ad = null;
-            banner.removeAllViews();
-            banner.clearListeners();
-            banner.release();
-            if (ad != null)
-                ad.destroy();
+            // The banner and its ad are destroyed. banner is then nulled so a later view cannot
+            // add a released view.
+            banner.destroy();
             this.banner = null;
         }
     }
@@ -209,14 +200,14 @@ public class ScheduledTransactionsFragment extends BaseFragment {
     @Override
     public final void onResume() {
 
-        superCalled = true;
-        Analytics.logScreenView(activity,"Fragment Scheduled Transactions", getClass().getSimpleName());
+        super.onResume();
+        Analytics.logScreen(activity,"Fragment Scheduled Transactions", getClass().getSimpleName());
     }
 
     @Override
     public final void onStop() {
 
-        superCalled = true;
+        super.onStop();
         // The cursor is closed only if still open, so a cursor already closed elsewhere is not
         // closed twice. The repository is closed every time.
         ScheduledTransactionLoader loader = dataLoader;
@@ -234,14 +225,14 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
         rootView = view;
         final int fTheme = themeColor;
-        MainActivity.toolbarNavigation.setMainMode(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.scheduled_transactions));
-        new ThemeHelper(activity, 1).setupMainToolbar(toolbar, fTheme, 0);
+        new ThemeHelper(activity, 1).styleToolbar(toolbar, fTheme, 0);
 
         ScheduledTransactionsMenuProvider menuProvider = new ScheduledTransactionsMenuProvider(this, fTheme);
-        requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         TaggedHolder fabContainer = new TaggedHolder(rootView);
         fabContainer.addItem(R.id.layout_fab_expense, true,R.id.fab_menu_add_expense, activity.getString(R.string.scheduled_expense),
@@ -256,7 +247,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             expenseExpander.attachToRecycler((RecyclerView)rootView.findViewById(R.id.recyclerview_scheduled_transaction_list));
             AppBarLayout appBar = rootView.findViewById(R.id.appbarlayout_scheduled_transactions);
-            appBar.addOnOffsetChangedListener(new AppBarOffsetListener(expenseExpander));
+            appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> expenseExpander.collapse());
         }
 
         // Maintenance runs on the shared executor and is not awaited before the list loads.
@@ -273,7 +264,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             FrameLayout frameLayout = rootView.findViewById(R.id.framelayout_banner_bottom);
             // With no banner the frame is hidden and the insets go to the list layout instead.
-            if (AppFlags.adsDisabled || banner == null) {
+            if (!AppFlags.adsEnabled || banner == null) {
 
                 frameLayout.setVisibility(View.GONE);
                 ErrorReporter.applyWindowInsets(rootView.findViewById(R.id.linearlayout_scheduled_transaction_list), rangeData);
@@ -289,9 +280,9 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             }
         } else {
 
-            ErrorReporter.applyLegacyInsets(rootView);
+            ErrorReporter.prepareView(rootView);
             FrameLayout frameLayout = rootView.findViewById(R.id.framelayout_banner_bottom);
-            if (AppFlags.adsDisabled || banner == null)
+            if (!AppFlags.adsEnabled || banner == null)
                 frameLayout.setVisibility(View.GONE);
             else {
 
@@ -320,8 +311,8 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             View view = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
             if(view != null) {
-                MessageBar snackbar_request = MessageBar.make(view,context.getString(R.string.error), 0);
-                snackbar_request.setBackgroundColor(context.getColor(R.color.red_primary_color_300));
+                Snackbar snackbar_request = Snackbar.make(view,context.getString(R.string.error), 0);
+                snackbar_request.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
                 snackbar_request.setTextColor(context.getColor(R.color.black));
                 snackbar_request.show();
             }
@@ -330,24 +321,24 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
         // With sync on, nothing opens without a connection. A sync is requested first when the
         // last one is over 10 minutes old.
-        if (SyncHelpers.isSyncEnabled(context,true)) {
+        if (SyncHelpers.isSyncReady(context,true)) {
 
-            if (!NetworkUtils.confirmConnection(context, "", TextFormatter.join(context.getString(R.string.scheduled_transaction), " -> ",
+            if (!NetworkUtils.checkConnection(context, "", StringUtils.join5(context.getString(R.string.scheduled_transaction), " -> ",
                     context.getString(R.string.options), ".\n",
                     context.getString(R.string.no_internet_access))))
                 return;
 
             // 600000 ms = 10 minutes
-            if (SystemClock.elapsedRealtime() - SyncHelpers.lastSyncTime > 600000L)
-                SyncHelpers.requestSync(context,false,null,null);
+            if (SystemClock.elapsedRealtime() - SyncHelpers.lastAutoSyncTime > 600000L)
+                SyncHelpers.requestAutoSync(context,false,null,null);
         }
 
-        BaseFragment modalFragment = new TransactionOptionsFragment();
+        Fragment modalFragment = new TransactionOptionsFragment();
         Bundle args = new Bundle();
         args.putInt("com.valrotor.easybudget.VARIABLE_1", id);
         args.putInt("com.valrotor.easybudget.VARIABLE_5", page_color);
         modalFragment.setArguments(args);
-        MainActivity.openModal(context, 5, modalFragment, null, true, "keep_back_btn", false, 1, 1, false);
+        MainActivity.showFragment(context, 5, modalFragment, null, true, "keep_back_btn", false, 1, 1, false);
     }
 
     public final Cursor queryTransactions(@NonNull BudgetDatabase database) {
@@ -398,20 +389,20 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         // With all four types shown, or with none shown, one query runs over every type (-1).
         // Hiding everything therefore lists everything.
         if ((showIncomes && showExpenses && showTransfers && showDebts) || (!showIncomes && !showExpenses && !showTransfers && !showDebts))
-            return database.queryScheduled(-1, categoryFilter, fromToFilter, notesFilter);
+            return database.queryScheduledTransactions(-1, categoryFilter, fromToFilter, notesFilter);
 
         // Otherwise one cursor per shown type is merged. Rows come grouped by type in the order
         // expenses, incomes, transfers, debts, not in one overall order. Closing the MergeCursor
         // closes each cursor in it.
         ArrayList<Cursor> data = new ArrayList<>();
         if (showExpenses)
-            data.add(database.queryScheduled(0, categoryFilter, fromToFilter, notesFilter));
+            data.add(database.queryScheduledTransactions(0, categoryFilter, fromToFilter, notesFilter));
         if (showIncomes)
-            data.add(database.queryScheduled(1, categoryFilter, fromToFilter, notesFilter));
+            data.add(database.queryScheduledTransactions(1, categoryFilter, fromToFilter, notesFilter));
         if (showTransfers)
-            data.add(database.queryScheduled(2, categoryFilter, fromToFilter, notesFilter));
+            data.add(database.queryScheduledTransactions(2, categoryFilter, fromToFilter, notesFilter));
         if (showDebts)
-            data.add(database.queryScheduled(3, categoryFilter, fromToFilter, notesFilter));
+            data.add(database.queryScheduledTransactions(3, categoryFilter, fromToFilter, notesFilter));
         return new MergeCursor(data.toArray(new Cursor[0]));
     }
 
@@ -419,11 +410,11 @@ public class ScheduledTransactionsFragment extends BaseFragment {
      * Returns true only when there are rows to show. In two-pane mode (landscape tablet) the
      * recycler's parent is shown or hidden instead of the recycler itself.
      */
-    public final boolean updateEmptyState(@NonNull PagedResult options, RecyclerView recyclerView) {
+    public final boolean updateEmptyState(@NonNull PagedList options, RecyclerView recyclerView) {
 
         boolean twoPane;
 
-        twoPane = requireResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppContext.isTablet(activity);
+        twoPane = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppContext.isTablet(activity);
 
         if (options.isEmpty()) {
 
@@ -445,7 +436,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             String empty_message = StringUtils.concat(activity.getString(R.string.no_scheduled_transactions_found),
                     "<br><br><font color=\"#2196F3\">", activity.getString(R.string.faq), "</font>");
-            MainActivity.setLinkedText(activity, emptyView, emptyView, empty_message,
+            MainActivity.showHelpHint(activity, emptyView, emptyView, empty_message,
                     "https://help-center.example/faq/answer/transactions/faq-scheduled-tr-guide",true);
             return false;
         }
@@ -464,7 +455,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
     public final void loadList() {
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview_scheduled_transaction_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // Phones use 30 rows per page. Tablets use 35 in landscape and 60 in portrait.
         if (!AppContext.isTablet(activity))
@@ -477,12 +468,12 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // The decoration is made once and removed before it may be added again, so repeated
             // loads never stack it. It is only added in landscape or on large tablets.
             if (itemDecoration == null)
-                itemDecoration = new SpacingDecoration(activity, 1);
+                itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
             else
                 recyclerView.removeItemDecoration(itemDecoration);
 
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ||
-                    AppContext.isLargeTablet(activity))
+                    AppContext.isTablet10Inches(activity))
                 recyclerView.addItemDecoration(itemDecoration);
         }
 
@@ -492,7 +483,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             if (pageSize < 1) {
 
-                LogUtils.fail("Page size must be a positive number");
+                Log.e("FastBudget", "Page size must be a positive number");
                 return;
             }
 
@@ -501,7 +492,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // Example: listPosition 45 and pageSize 30 give 45 + 30 - 15 = 60, two pages. A
             // position already on a page boundary, such as 60, still adds a page and gives 90. If
             // the sum overflows to a negative number, three pages are loaded instead.
-            RetryPolicy config = new RetryPolicy(pageSize, pageSize, initialLoadSize < 0 ? pageSize * 3 : initialLoadSize);
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setInitialLoadSizeHint(initialLoadSize < 0 ? pageSize * 3 : initialLoadSize).build();
 
             // The scroll state is captured before the adapter is set again, so the callback can
             // restore it once the new list arrives.
@@ -511,12 +502,12 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             ScheduledDataFactory factory = dataFactory;
             if (factory == null) {
 
-                LogUtils.fail("DataSource.Factory must be provided");
+                Log.e("FastBudget", "DataSource.Factory must be provided");
                 return;
             }
 
-            ((PagedLiveData) new LivePagedFactory(factory, config).liveData).observe(this,
-                    new DispatchingCallback(this,recyclerView,savedRecyclerLayoutState,14));
+            new LivePagedListBuilder(factory, config).build().observe(this,
+                    new PagedListObserver(14,this,recyclerView,savedRecyclerLayoutState));
 
         } else {
 
@@ -540,16 +531,16 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             dataFactory = new ScheduledDataFactory(this,activity);
             if (pageSize < 1) {
 
-                LogUtils.fail("Page size must be a positive number");
+                Log.e("FastBudget", "Page size must be a positive number");
                 return;
             }
 
             // The first load covers two pages, for example 60 rows on a phone.
             int initialLoadSize = pageSize * 2;
-            RetryPolicy config = new RetryPolicy(pageSize, pageSize, initialLoadSize < 0 ? pageSize * 3 : initialLoadSize);
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setInitialLoadSizeHint(initialLoadSize < 0 ? pageSize * 3 : initialLoadSize).build();
             ScheduledDataFactory factory = dataFactory;
 
-            ((PagedLiveData) new LivePagedFactory(factory, config).liveData).observe(this,
+            new LivePagedListBuilder(factory, config).build().observe(this,
                     new PagedListObserver(2,this,recyclerView));
         }
 
@@ -558,7 +549,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         WorkerTask setup = new WorkerTask(this,3);
         SetupCallback setupCallback = new SetupCallback(this);
         ThreadPoolExecutor executor = AppContext.executor;
-        executor.execute(new BackgroundTask(setup, setupCallback, null, 28));
+        executor.execute(new TaskRunnable2(setup, setupCallback, null, 28));
 
         checkSync();
     }
@@ -578,19 +569,19 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         listPosition = 0;
         if (id < 2) {
 
-            BaseFragment modalFragment = new AddTransactionFragment();
+            Fragment modalFragment = new AddTransactionFragment();
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.EI", id);
             args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 1);
             modalFragment.setArguments(args);
-            MainActivity.openFragment(activity, 3, modalFragment, "fragment_add_transaction", true, null, false);
+            MainActivity.showFragment(activity, 3, modalFragment, "fragment_add_transaction", true, null, false);
         } else {
 
-            BaseFragment modalFragment = new AccountsFragment.AccountTransferFragment();
+            Fragment modalFragment = new AccountsFragment.AccountTransferFragment();
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
             modalFragment.setArguments(args);
-            MainActivity.openFragment(activity, 3, modalFragment, "fragment_account_transfer", true, null, false);
+            MainActivity.showFragment(activity, 3, modalFragment, "fragment_account_transfer", true, null, false);
         }
     }
 
@@ -607,7 +598,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         // Without sync, the daily update worker is queued at once when an update is due. With
         // sync, only the offline case is handled: a retry bar appears and is removed after 5
         // seconds.
-        if (!SyncHelpers.isSyncEnabled(activity,false)) {
+        if (!SyncHelpers.isSyncReady(activity,false)) {
 
             if (BudgetAppUtils.needsDailyUpdate(activity)) {
 
@@ -615,10 +606,10 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             }
         } else {
 
-            if (!((NetworkUtils.isConnected(activity))) && BudgetAppUtils.needsDailyUpdate(activity)) {
+            if (!((NetworkUtils.isOnline(activity))) && BudgetAppUtils.needsDailyUpdate(activity)) {
 
                 String msg = activity.getString(R.string.no_internet_access);
-                MessageBar snackbar = MessageBar.make(rootView, msg, -2);
+                Snackbar snackbar = Snackbar.make(rootView, msg, -2);
                 FabClickListener sbcl = new FabClickListener(this, 4);
                 snackbar.setAction(activity.getString(R.string.retry), sbcl);
                 snackbar.setActionTextColor(activity.getColor(R.color.red_primary_color));
@@ -632,26 +623,26 @@ public class ScheduledTransactionsFragment extends BaseFragment {
     /**
      * Options sheet for selectedTransaction: anticipate, skip, duplicate, edit and delete.
      */
-    public static class TransactionOptionsFragment extends BaseFragment {
+    public static class TransactionOptionsFragment extends Fragment {
 
         public boolean fromDetails;
         public int themeColor;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = requireHostActivity();
+            activity = (AppCompatActivity) requireActivity();
 
             // fromDetails is true when VARIABLE_1 is 0 or absent, matching the id passed to
             // showOptions.
-            fromDetails = arguments.getInt("com.valrotor.easybudget.VARIABLE_1",0) == 0;
+            fromDetails = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1",0) == 0;
             // Without this argument themeColor keeps its current value, which is 0 on a new
             // instance.
-            themeColor = arguments.getInt("com.valrotor.easybudget.VARIABLE_5",themeColor);
+            themeColor = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5",themeColor);
 
-            return ThemeHelper.inflate(activity,R.layout.fragment_transaction_options,inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity,R.layout.fragment_transaction_options,inflater, container, themeColor);
         }
 
         @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
@@ -663,7 +654,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // so the sheet closes.
             if (selectedTransaction == null || TextUtils.isEmpty(selectedTransaction.note)) {
 
-                activity.getHostFragmentManager().popBackStack();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
 
@@ -674,23 +665,23 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                 CardView cardView = rootView.findViewById(R.id.cardview_modal_options_menu);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cardView.getLayoutParams();
-                int screenSizeWidth = requireResources().getDisplayMetrics().widthPixels;
+                int screenSizeWidth = getResources().getDisplayMetrics().widthPixels;
 
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     layoutParams.width = screenSizeWidth / 3;
-                else if (AppContext.isLargeTablet(activity))
+                else if (AppContext.isTablet10Inches(activity))
                     layoutParams.width = screenSizeWidth * 2 / 3;
             }
 
             final int fTheme = themeColor;
-            MainActivity.toolbarNavigation.setMainMode(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            new ThemeHelper(activity, 1).setupModalToolbar(toolbar, fTheme);
+            new ThemeHelper(activity, 1).styleToolbar(toolbar, fTheme, 0);
             TransactionsPreferencesMenu menuProvider = new TransactionsPreferencesMenu();
-            requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.applyModalInsets(rootView);
+            ErrorReporter.prepareView(rootView);
             rootView.setOnClickListener(new OptionsClickListener(this,0));
 
             AccountData match = null;
@@ -698,15 +689,15 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             Context appContext = context.getApplicationContext();
             // Trial mode works on its own database file. The connection is closed right after the
             // account lookup.
-            SQLiteDatabase db = (!AppContext.isTrialMode) ? new DatabaseHelper(appContext,
-                    AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new DatabaseHelper(appContext,
+            SQLiteDatabase db = (!AppContext.isTrialMode) ? new BudgetDbHelper(appContext,
+                    AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new BudgetDbHelper(appContext,
                     "fast_budget_trial_database.db").getWritableDatabase();
 
             if (!TextUtils.isEmpty(selectedTransaction.symbol)) {
 
                 // Account names match case-insensitively and the first match decides. If that
                 // account is hidden, the anticipate option is not offered.
-                ArrayList accounts = BudgetDatabase.readAccounts(db.query("account", null, "name=? COLLATE NOCASE",
+                ArrayList accounts = BudgetDatabase.readSnapshot(db.query("account", null, "name=? COLLATE NOCASE",
                         new String[]{selectedTransaction.symbol}, null, null, null));
                 if (!accounts.isEmpty())
                     match = (AccountData) accounts.get(0);
@@ -714,7 +705,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             if (db != null && db.isOpen())
                 db.close();
 
-            boolean isAccountHidden = match != null && match.isHidden();
+            boolean isAccountHidden = match != null && match.isArchived();
 
             TextView optionsView = rootView.findViewById(R.id.textview_transaction_options_details);
             optionsView.setText(activity.getString(R.string.scheduled_transaction));
@@ -731,7 +722,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             // Skipping is offered unless exactly one repetition is left. Zero or negative counts,
             // which the details view shows as limitless, keep the option.
-            if (selectedTransaction.remainingRepetitions != 1) {
+            if (selectedTransaction.flags != 1) {
 
                 LinearLayout jumpInRepetition = rootView.findViewById(R.id.linearlayout_options_transaction_skip_repetition);
                 jumpInRepetition.setVisibility(View.VISIBLE);
@@ -828,22 +819,22 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 return;
             lastClickTime = SystemClock.elapsedRealtime();
 
-            HostFragmentManager manager = activity.getHostFragmentManager();
+            FragmentManager manager = activity.getSupportFragmentManager();
             manager.popBackStack();
 
-            FragmentTransactionBuilder builder = new FragmentTransactionBuilder(manager);
-            builder.addFragment(this);
-            builder.commit(true);
+            FragmentTransaction builder = manager.beginTransaction();
+            builder.remove(this);
+            builder.commitAllowingStateLoss();
 
             if (fromDetails) {
 
                 manager.popBackStack();
-                BaseFragment thisModal = manager.findFragmentByTag("fragment_transaction_details");
+                Fragment thisModal = manager.findFragmentByTag("fragment_transaction_details");
                 if (thisModal != null) {
 
-                    builder = new FragmentTransactionBuilder(manager);
-                    builder.addFragment(thisModal);
-                    builder.commit(true);
+                    builder = manager.beginTransaction();
+                    builder.remove(thisModal);
+                    builder.commitAllowingStateLoss();
                 }
             }
 
@@ -853,8 +844,8 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                 Context context = activity;
                 Context appContext = context.getApplicationContext();
-                SQLiteDatabase db = (!AppContext.isTrialMode) ? new DatabaseHelper(appContext,
-                        AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new DatabaseHelper(appContext,
+                SQLiteDatabase db = (!AppContext.isTrialMode) ? new BudgetDbHelper(appContext,
+                        AppContext.appPrefs.getDatabaseName(context)).getWritableDatabase() : new BudgetDbHelper(appContext,
                         "fast_budget_trial_database.db").getWritableDatabase();
 
                 boolean categoryStillExists = false;
@@ -880,8 +871,8 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                     if (!calledFromDelete) {
 
-                        MessageBar snackbar_request = MessageBar.make(rootView, activity.getString(R.string.options_category_deleted), -2);
-                        snackbar_request.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
+                        Snackbar snackbar_request = Snackbar.make(rootView, activity.getString(R.string.options_category_deleted), -2);
+                        snackbar_request.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                         snackbar_request.setTextColor(activity.getColor(R.color.black));
                         snackbar_request.show();
                         ActionRunner snackbarRemover = new ActionRunner(snackbar_request,4);
@@ -892,14 +883,14 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 }
             }
 
-            BaseFragment modalFragment = new AddTransactionFragment();
-            Bundle args = BundleUtils.withInt(1, "com.valrotor.easybudget.EXTRA_TYPE");
-            // type is passed as the ID, the same value that deleteTransaction uses for
-            // deleteScheduled and for the alarm request code.
-            args.putInt("com.valrotor.easybudget.ID", selectedTransaction.type);
+            Fragment modalFragment = new AddTransactionFragment();
+            Bundle args = BundleUtils.createBundle(1, "com.valrotor.easybudget.EXTRA_TYPE");
+            // id is passed as the ID, the same value that deleteTransaction uses for
+            // deleteScheduledTransactionNow and for the alarm request code.
+            args.putInt("com.valrotor.easybudget.ID", selectedTransaction.id);
             args.putInt("com.valrotor.easybudget.VARIABLE_1", calledFromDelete ? 2 : 1);
             modalFragment.setArguments(args);
-            MainActivity.openFragment(activity, 3, modalFragment, "fragment_add_transaction", true, null, false);
+            MainActivity.showFragment(activity, 3, modalFragment, "fragment_add_transaction", true, null, false);
         }
 
         public final void showConfirmation(int fragmentType) {
@@ -908,24 +899,24 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 return;
             lastClickTime = SystemClock.elapsedRealtime();
 
-            activity.getHostFragmentManager().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
 
-            BaseFragment modalFragment = new ConfirmationFragment();
-            Bundle args = BundleUtils.withInt(fragmentType, "com.valrotor.easybudget.VARIABLE_1");
+            Fragment modalFragment = new ConfirmationFragment();
+            Bundle args = BundleUtils.createBundle(fragmentType, "com.valrotor.easybudget.VARIABLE_1");
             args.putBoolean("com.valrotor.easybudget.VARIABLE_2", fromDetails);
             args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
             modalFragment.setArguments(args);
             // The back-button tag is kept only when the flow started from the details view.
-            MainActivity.openFragment(activity, 5, modalFragment, null, true, fromDetails ? "keep_back_btn" : null, false);
+            MainActivity.showFragment(activity, 5, modalFragment, null, true, fromDetails ? "keep_back_btn" : null, false);
         }
     }
 
     /**
      * Asks before anticipating, skipping or deleting; action comes from VARIABLE_1 as 1, 2 or 3.
      */
-    public static class ConfirmationFragment extends BaseFragment {
+    public static class ConfirmationFragment extends Fragment {
 
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         public int pageTheme, action, toolbarTheme;
         public boolean fromDetails;
@@ -933,7 +924,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         @Override
         public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = requireHostActivity();
+            activity = (AppCompatActivity) requireActivity();
 
             // Kind 1 uses theme 4, and kinds 2 and 3 use the accounts and credit-card page themes;
             // everything else uses 0. With no transaction, the scheduled page theme is used.
@@ -955,12 +946,12 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             } else
                 pageTheme = AppContext.appPrefs.getSharedPreferences(activity).getInt("scheduled_tr_page_theme_color", 3);
 
-            Bundle args = arguments;
+            Bundle args = getArguments();
             action = args.getInt("com.valrotor.easybudget.VARIABLE_1",0);
             fromDetails = args.getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
             toolbarTheme = args.getInt("com.valrotor.easybudget.VARIABLE_5",3);
 
-            return ThemeHelper.inflate(activity,R.layout.fragment_confirmation,inflater, container, pageTheme);
+            return ThemeHelper.inflateThemed(activity,R.layout.fragment_confirmation,inflater, container, pageTheme);
         }
 
         @Override
@@ -968,14 +959,14 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             rootView = view;
             final int fTheme = toolbarTheme;
-            MainActivity.toolbarNavigation.setMainMode(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            new ThemeHelper(activity, 1).setupModalToolbar(toolbar, fTheme);
-            PreferencesMenu prefsMenu = new PreferencesMenu();
-            requireMenuHost().addMenuProvider(prefsMenu, getViewLifecycleOwner(), LifecycleState.STARTED);
+            new ThemeHelper(activity, 1).styleToolbar(toolbar, fTheme, 0);
+            HiddenMenuHandler prefsMenu = new HiddenMenuHandler();
+            requireActivity().addMenuProvider(prefsMenu, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.applyModalInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             TextView titleTextView = rootView.findViewById(R.id.textview_confirmation_title);
             TextView descriptionTextView = rootView.findViewById(R.id.textview_confirmation_description);
@@ -988,7 +979,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 case 1:
 
                     titleTextView.setText(activity.getString(R.string.repeat_now));
-                    String anticipateNextRepetition = TextFormatter.join(activity.getString(R.string.anticipate_next_repetition), "\n",
+                    String anticipateNextRepetition = StringUtils.join5(activity.getString(R.string.anticipate_next_repetition), "\n",
                             DateFormatHelper.formatDate(activity, selectedTransaction.date), " ➜ ", DateFormatHelper.formatDate(activity,System.currentTimeMillis()));
                     // BufferType.SPANNABLE makes getText() return a Spannable, which the cast
                     // below depends on.
@@ -1027,30 +1018,30 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                     break;
                 // Any other action closes the screen without showing anything.
                 default:
-                    activity.getHostFragmentManager().popBackStack();
+                    activity.getSupportFragmentManager().popBackStack();
             }
         }
 
         /**
-         * Removes the transaction through deleteScheduled with its type and groupId, then cancels
+         * Removes the transaction through deleteScheduledTransactionNow with its id and onlineId, then cancels
          * its reminder alarm if reminderOffset is set.
          */
         public final void deleteTransaction() {
 
             BudgetDatabase fRg = new BudgetDatabase(activity);
-            fRg.open();
-            fRg.deleteScheduled(selectedTransaction.type, selectedTransaction.groupId);
+            fRg.openWritableDatabase();
+            fRg.deleteScheduledTransactionNow(selectedTransaction.id, selectedTransaction.onlineId);
             fRg.close();
 
-            if (selectedTransaction.reminderOffset != 0) {
+            if (selectedTransaction.createdAt != 0) {
 
-                String USER_ID = AppContext.appPrefs.getUserId(activity);
+                String USER_ID = AppContext.appPrefs.getFirebaseUserId(activity);
                 Context context = activity;
                 AlarmManager fAM = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // The request code is the transaction's type plus 1000, and the intent targets
+                // The request code is the transaction's id plus 1000, and the intent targets
                 // AlarmReceiver in this package. Cancel only finds the alarm if both match how it
                 // was scheduled, because extras play no part in PendingIntent matching.
-                int ID = selectedTransaction.type + 1000;
+                int ID = selectedTransaction.id + 1000;
                 Intent intent = new Intent(context, AlarmReceiver.class);
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("com.valrotor.easybudget.ID", ID);
@@ -1078,29 +1069,29 @@ public class ScheduledTransactionsFragment extends BaseFragment {
          */
         public final void finishWithMessage(String msg) {
 
-            SyncHelpers.requestSync(activity,false,null,null);
+            SyncHelpers.requestAutoSync(activity,false,null,null);
 
-            final ComponentActivity host = requireHostActivity();
+            final ComponentActivity host = requireActivity();
 
             host.onBackPressed();
             if (fromDetails)
                 host.onBackPressed();
             View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if(view != null) {
-                MessageBar snackbar_request = MessageBar.make(view,msg, 0);
+                Snackbar snackbar_request = Snackbar.make(view,msg, 0);
                 snackbar_request.show();
             }
-            if (MainActivity.currentSection == 13)
-                ((ValueCallback)activity).onDataChanged(13, null, 0);
+            if (MainActivity.selectedSection == 13)
+                ((ValueCallback)activity).onValueChanged(13, null, 0);
             else
-                ((ValueCallback)activity).onDataChanged(4, null, 0);
+                ((ValueCallback)activity).onValueChanged(4, null, 0);
         }
     }
 
     /**
      * Details of one scheduled transaction, including its attachment and next reminder.
      */
-    public static class TransactionDetailsFragment extends BaseFragment {
+    public static class TransactionDetailsFragment extends Fragment {
 
         public int pageTheme,toolbarTheme;
         public View rootView;
@@ -1112,14 +1103,14 @@ public class ScheduledTransactionsFragment extends BaseFragment {
         @Override
         public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            contextWrapper = requireHostActivity();
+            contextWrapper = requireActivity();
 
             // Defaults to true. False switches the database to the one for the USER_ID argument,
             // and finishes the activity when there is nothing to show.
-            openedInApp = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_1",true);
+            openedInApp = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1",true);
 
             int TABLE_TRANSACTION_ID;
-            TABLE_TRANSACTION_ID = arguments.getInt("com.valrotor.easybudget.ID", 0);
+            TABLE_TRANSACTION_ID = getArguments().getInt("com.valrotor.easybudget.ID", 0);
             // With an ID the transaction is reloaded from the database. With none, the existing
             // selectedTransaction is shown as is.
             if (TABLE_TRANSACTION_ID > 0) {
@@ -1127,18 +1118,18 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 BudgetDatabase fRg = new BudgetDatabase(contextWrapper);
                 if (!openedInApp) {
 
-                    String USER_ID = arguments.getString("com.valrotor.easybudget.USER_ID", null);
-                    fRg = BudgetDatabase.forUser(contextWrapper, USER_ID);
+                    String USER_ID = getArguments().getString("com.valrotor.easybudget.USER_ID", null);
+                    fRg = BudgetDatabase.openForUser(contextWrapper, USER_ID);
                 }
-                fRg.open();
-                selectedTransaction = fRg.getScheduledTransaction(TABLE_TRANSACTION_ID);
+                fRg.openWritableDatabase();
+                selectedTransaction = fRg.getScheduledTransactionById(TABLE_TRANSACTION_ID);
                 if (selectedTransaction != null) {
 
-                    selectedTransaction.currency = AppContext.getAccountCurrency(contextWrapper, selectedTransaction.symbol);
+                    selectedTransaction.currency = AppContext.getCurrency(contextWrapper, selectedTransaction.symbol);
                     // A transaction with -1 repetitions left is deleted as soon as it is loaded,
                     // yet stays in selectedTransaction so it can still be shown.
-                    if (selectedTransaction.remainingRepetitions == -1)
-                        fRg.deleteScheduled(selectedTransaction.type, selectedTransaction.groupId);
+                    if (selectedTransaction.flags == -1)
+                        fRg.deleteScheduledTransactionNow(selectedTransaction.id, selectedTransaction.onlineId);
                 }
                 fRg.close();
             }
@@ -1163,8 +1154,8 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 pageTheme = 3;
 
             // The toolbar theme defaults to the page theme.
-            toolbarTheme = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", pageTheme);
-            return ThemeHelper.inflate(contextWrapper,R.layout.fragment_transaction_details,inflater, container, pageTheme);
+            toolbarTheme = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", pageTheme);
+            return ThemeHelper.inflateThemed(contextWrapper,R.layout.fragment_transaction_details,inflater, container, pageTheme);
         }
 
         @Override
@@ -1175,23 +1166,23 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // the fragment.
             if (photoLoader != null) {
 
-                photoLoader.cancel();
+                photoLoader.release();
                 photoLoader = null;
                 ImageView photoContainer = rootView.findViewById(R.id.imageview_transaction_details_photo_container);
                 photoContainer.setImageDrawable(null);
             }
 
             loadAttachment(false);
-            superCalled = true;
+            super.onStart();
         }
 
         @Override
         public final void onStop() {
 
             if (photoLoader != null)
-                photoLoader.cancel();
+                photoLoader.release();
 
-            superCalled = true;
+            super.onStop();
         }
 
         @Override
@@ -1203,9 +1194,9 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // finished too.
             if (selectedTransaction == null || TextUtils.isEmpty(selectedTransaction.note)) {
 
-                ((HostActivity) contextWrapper).getHostFragmentManager().popBackStack();
+                ((AppCompatActivity) contextWrapper).getSupportFragmentManager().popBackStack();
                 if (!openedInApp)
-                    ((HostActivity) contextWrapper).finish();
+                    ((AppCompatActivity) contextWrapper).finish();
                 return;
             }
 
@@ -1213,39 +1204,39 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                 CardView cardView = rootView.findViewById(R.id.cardview_modal_transaction_details);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cardView.getLayoutParams();
-                int screenSizeWidth = requireResources().getDisplayMetrics().widthPixels;
+                int screenSizeWidth = getResources().getDisplayMetrics().widthPixels;
 
                 // The details card takes half the screen in landscape and two thirds in portrait
                 // on large tablets.
                 if (contextWrapper.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     layoutParams.width = screenSizeWidth / 2;
-                else if (AppContext.isLargeTablet(contextWrapper))
+                else if (AppContext.isTablet10Inches(contextWrapper))
                     layoutParams.width = screenSizeWidth * 2 / 3;
             }
 
             SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(contextWrapper);
             final int fTheme = toolbarTheme;
             if (openedInApp)
-                MainActivity.toolbarNavigation.setMainMode(false);
+                MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = ((Activity)contextWrapper).findViewById(R.id.toolbar);
-            new ThemeHelper(contextWrapper, 1).setupModalToolbar(toolbar, fTheme);
-            TransactionDetailsMenuProvider menuProvider = new TransactionDetailsMenuProvider();
-            requireMenuHost().addMenuProvider(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            new ThemeHelper(contextWrapper, 1).styleToolbar(toolbar, fTheme, 0);
+            HiddenMenuHandler menuProvider = new HiddenMenuHandler();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.applyModalInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             FloatingActionButton optionsButton = rootView.findViewById(R.id.fab_transaction_details_options);
             if (openedInApp) {
 
                 //To delay the start of animation use start offset
-                optionsButton.post(new ButtonRunnable(optionsButton, 1));
+                optionsButton.post(new ViewPostAction(optionsButton, 1));
                 Animation fadeIn = AnimationUtils.loadAnimation(contextWrapper, R.anim.anim_fab_enter_animation);
                 fadeIn.setStartOffset(200);//milliseconds
                 optionsButton.startAnimation(fadeIn);
                 optionsButton.setOnClickListener(new DetailsClickListener(this,1));
             } else
-                optionsButton.d(true);
+                optionsButton.hide();
 
             TextView valueStringTextView = rootView.findViewById(R.id.textview_transaction_details_value);
             // The sign follows kind: expenses (0) show negative, incomes and transfers positive,
@@ -1253,31 +1244,31 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             switch (selectedTransaction.kind) {
 
                 case 0:
-                    valueStringTextView.setText(CurrencyFormatter.format(contextWrapper, selectedTransaction.currency, -selectedTransaction.amount));
+                    valueStringTextView.setText(CurrencyFormatter.formatForCurrency(contextWrapper, selectedTransaction.currency, -selectedTransaction.amount));
 
-                    if (!TextUtils.isEmpty(selectedTransaction.fromTo)) {
+                    if (!TextUtils.isEmpty(selectedTransaction.color)) {
 
                         TextView accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                        TextFormatter.setJoined(contextWrapper.getString(R.string.to_colon)," ",selectedTransaction.fromTo,accountStringTextView);
+                        TextFormatter.setFormattedText(contextWrapper.getString(R.string.to_colon)," ",selectedTransaction.color,accountStringTextView);
                     } else {
                         TextView accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                        TextFormatter.setJoinedPair(contextWrapper.getString(R.string.to_colon), " -", accountStringTextView);
+                        TextFormatter.setFormattedText(contextWrapper.getString(R.string.to_colon), " -", accountStringTextView);
                     }
                     break;
                 case 1:
-                    valueStringTextView.setText(CurrencyFormatter.format(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
+                    valueStringTextView.setText(CurrencyFormatter.formatForCurrency(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
 
-                    if (!TextUtils.isEmpty(selectedTransaction.fromTo)) {
+                    if (!TextUtils.isEmpty(selectedTransaction.color)) {
 
                         TextView accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                        TextFormatter.setJoined(contextWrapper.getString(R.string.from_colon)," ",selectedTransaction.fromTo,accountStringTextView);
+                        TextFormatter.setFormattedText(contextWrapper.getString(R.string.from_colon)," ",selectedTransaction.color,accountStringTextView);
                     } else {
                         TextView accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
-                        TextFormatter.setJoinedPair(contextWrapper.getString(R.string.from_colon), " -", accountStringTextView);
+                        TextFormatter.setFormattedText(contextWrapper.getString(R.string.from_colon), " -", accountStringTextView);
                     }
                     break;
                 case 2:
-                    valueStringTextView.setText(CurrencyFormatter.format(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
+                    valueStringTextView.setText(CurrencyFormatter.formatForCurrency(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
 
                     TextView accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
                     accountStringTextView.setVisibility(View.GONE);
@@ -1285,16 +1276,16 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 case 3:
 
                     Context appContext = contextWrapper.getApplicationContext();
-                    SQLiteDatabase db = (!AppContext.isTrialMode) ? new DatabaseHelper(appContext,
-                            AppContext.appPrefs.getDatabaseName(contextWrapper)).getWritableDatabase() : new DatabaseHelper(appContext,
+                    SQLiteDatabase db = (!AppContext.isTrialMode) ? new BudgetDbHelper(appContext,
+                            AppContext.appPrefs.getDatabaseName(contextWrapper)).getWritableDatabase() : new BudgetDbHelper(appContext,
                             "fast_budget_trial_database.db").getWritableDatabase();
 
                     // The debt row is looked up by the transaction's installment value used as
                     // _id.
                     ArrayList userDebts = BudgetDatabase.readDebts(db.query("debts", null,
-                            StringUtils.concatNumber(selectedTransaction.installment, "_id = "),
+                            StringUtils.appendInt(selectedTransaction.installment, "_id = "),
                             null, null, null, null));
-                    AccountChartRequest debt = !userDebts.isEmpty() ? (AccountChartRequest) userDebts.get(0) : null;
+                    DebtRecord debt = !userDebts.isEmpty() ? (DebtRecord) userDebts.get(0) : null;
 
                     if (db != null && db.isOpen())
                         db.close();
@@ -1302,24 +1293,24 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                     if (debt != null) {
                         // Direction 0 shows the amount as negative; any other direction shows it
                         // as positive.
-                        int sign = debt.direction == 0 ? -1 : 1;
-                        valueStringTextView.setText(CurrencyFormatter.format(contextWrapper, selectedTransaction.currency, sign * selectedTransaction.amount));
+                        int sign = debt.type == 0 ? -1 : 1;
+                        valueStringTextView.setText(CurrencyFormatter.formatForCurrency(contextWrapper, selectedTransaction.currency, sign * selectedTransaction.amount));
 
-                        String WHO = BudgetAppUtils.getDebtLabel(contextWrapper, debt.direction, debt.counterpart);
+                        String WHO = BudgetAppUtils.getDebtTitle(contextWrapper, debt.type, debt.fromTo);
                         TextView installmentStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
                         installmentStringTextView.setText(WHO);
                     } else {
                         // Without a matching debt the amount is shown unsigned and the label
                         // hidden. The options button also gets another handler, and an error bar
                         // is shown.
-                        valueStringTextView.setText(CurrencyFormatter.format(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
+                        valueStringTextView.setText(CurrencyFormatter.formatForCurrency(contextWrapper, selectedTransaction.currency, selectedTransaction.amount));
                         accountStringTextView = rootView.findViewById(R.id.textview_transaction_details_from_to);
                         accountStringTextView.setVisibility(View.GONE);
 
                         optionsButton.setOnClickListener(new DetailsClickListener(this, 2));
                         View frag = rootView;
-                        MessageBar snackbar_request = MessageBar.make(frag, contextWrapper.getString(R.string.error) + ": Debt not found", 0);
-                        snackbar_request.setBackgroundColor(contextWrapper.getColor(R.color.red_primary_color_300));
+                        Snackbar snackbar_request = Snackbar.make(frag, contextWrapper.getString(R.string.error) + ": Debt not found", 0);
+                        snackbar_request.setBackgroundTint(contextWrapper.getColor(R.color.red_primary_color_300));
                         snackbar_request.setTextColor(contextWrapper.getColor(R.color.black));
                         snackbar_request.show();
                     }
@@ -1332,7 +1323,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 dateTextView.setText(DateFormatHelper.formatDate(contextWrapper, selectedTransaction.date));
             } else {
                 TextView dateTextView = rootView.findViewById(R.id.textview_transaction_details_date);
-                TextFormatter.setJoined(DateFormatHelper.formatDate(contextWrapper, selectedTransaction.date),"\n" ,DateFormatHelper.formatTime(selectedTransaction.date),dateTextView);
+                TextFormatter.setFormattedText(DateFormatHelper.formatDate(contextWrapper, selectedTransaction.date),"\n" ,DateFormatHelper.formatTime(selectedTransaction.date),dateTextView);
             }
 
             LinearLayout categoriesContainer = rootView.findViewById(R.id.linearlayout_transaction_categories_container);
@@ -1340,12 +1331,12 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             // category views match it. Every later use of contextWrapper in this method gets the
             // wrapped context.
             if (!openedInApp)
-                contextWrapper = ThemeHelper.wrapContext(contextWrapper, pageTheme);
-            Callback.showCategories(contextWrapper,selectedTransaction.getCategories(),categoriesContainer);
+                contextWrapper = ThemeHelper.createThemedContext(contextWrapper, pageTheme);
+            Callback.addCategoryValueViews(contextWrapper,selectedTransaction.toModel(),categoriesContainer);
             if ("-".equals(selectedTransaction.note)) {
 
                 int paddingLeft = categoriesContainer.getLeft();
-                int paddingTop = categoriesContainer.getTop() + AppUtils.baseSpacing * 2;
+                int paddingTop = categoriesContainer.getTop() + AppUtils.adsConsentCountM * 2;
                 int paddingRight = categoriesContainer.getRight();
                 int paddingBottom = categoriesContainer.getBottom();
                 categoriesContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -1362,31 +1353,31 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 accountFrom.setText(selectedTransaction.symbol);
                 TextView accountTo = rootView.findViewById(R.id.textview_transaction_details_account_in_special_transactions_to);
                 accountTo.setVisibility(View.VISIBLE);
-                accountTo.setText(selectedTransaction.fromTo);
+                accountTo.setText(selectedTransaction.color);
             } else {
-                TextFormatter.setJoined(contextWrapper.getString(R.string.account),": ",selectedTransaction.symbol,accountTextView);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.account),": ",selectedTransaction.symbol,accountTextView);
             }
 
-            if (!TextUtils.isEmpty(selectedTransaction.notes)) {
+            if (!TextUtils.isEmpty(selectedTransaction.icon)) {
 
                 TextView notesTextView = rootView.findViewById(R.id.textview_transaction_details_notes);
-                TextFormatter.setJoined(contextWrapper.getString(R.string.notes)," ",selectedTransaction.notes,notesTextView);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.notes)," ",selectedTransaction.icon,notesTextView);
             } else {
                 TextView notesTextView = rootView.findViewById(R.id.textview_transaction_details_notes);
-                TextFormatter.setJoinedPair(contextWrapper.getString(R.string.notes), " -", notesTextView);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.notes), " -", notesTextView);
             }
 
-            if (!TextUtils.isEmpty(selectedTransaction.addedFrom)) {
+            if (!TextUtils.isEmpty(selectedTransaction.toModel().addedFrom)) {
 
                 TextView addedFromTextView = rootView.findViewById(R.id.textview_transaction_details_added_from);
-                TextFormatter.setJoined(contextWrapper.getString(R.string.added_from),": ",selectedTransaction.addedFrom,addedFromTextView);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.added_from),": ",selectedTransaction.toModel().addedFrom,addedFromTextView);
             } else {
                 TextView addedFromTextView = rootView.findViewById(R.id.textview_transaction_details_added_from);
                 addedFromTextView.setVisibility(View.GONE);
             }
 
-            int i0Period = selectedTransaction.repeatInterval;
-            int i0RepeatCount = selectedTransaction.remainingRepetitions;
+            int i0Period = selectedTransaction.sortOrder;
+            int i0RepeatCount = selectedTransaction.flags;
             String repeat;
 
             TextView repeatTextView = rootView.findViewById(R.id.textview_transaction_details_repeat_every);
@@ -1402,7 +1393,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 };
                 String repeat_every = contextWrapper.getString(R.string.repeats_every);
                 repeat = String.format(Locale.getDefault(), "%s %d %s",
-                        repeat_every, i0Period, quantity[selectedTransaction.periodIndex]);
+                        repeat_every, i0Period, quantity[selectedTransaction.priority]);
 
                 repeatTextView.setText(repeat);
             } else
@@ -1414,23 +1405,23 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             if (i0RepeatCount > 0) {
 
                 String r = String.format(Locale.getDefault(), "%d", i0RepeatCount);
-                TextFormatter.setJoined(contextWrapper.getString(R.string.repetition_remaining)," ",r,remaining);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.repetition_remaining)," ",r,remaining);
             } else {
-                TextFormatter.setJoined(contextWrapper.getString(R.string.repetition_remaining)," ",contextWrapper.getString(R.string.limitless),remaining);
+                TextFormatter.setFormattedText(contextWrapper.getString(R.string.repetition_remaining)," ",contextWrapper.getString(R.string.limitless),remaining);
             }
 
             if (openedInApp) {
                 long nextScheduledRepetition = 0;
                 // The reminder time is the repetition date plus reminderOffset. It is shown only
                 // inside the app, and only when both values are non-zero.
-                if (selectedTransaction.reminderOffset != 0 && selectedTransaction.date != 0) {
-                    long d = selectedTransaction.date + selectedTransaction.reminderOffset;
+                if (selectedTransaction.createdAt != 0 && selectedTransaction.date != 0) {
+                    long d = selectedTransaction.date + selectedTransaction.createdAt;
                     // Look for the first reminder in the future, checking at most 10 repetitions
                     int maxSkipValue = 10;
                     int currentSkipValue = 0;
                     // After 10 tries the last value is shown, even if it is still in the past.
                     while (d <= System.currentTimeMillis() && currentSkipValue < maxSkipValue) {
-                        d = BudgetAppUtils.getNextRepetitionDate(selectedTransaction) + selectedTransaction.reminderOffset;
+                        d = BudgetAppUtils.nextOccurrenceTime(selectedTransaction) + selectedTransaction.createdAt;
                         currentSkipValue++;
                     }
                     nextScheduledRepetition = d;
@@ -1439,7 +1430,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                     TextView reminder = rootView.findViewById(R.id.textview_transaction_details_reminder);
                     reminder.setVisibility(View.VISIBLE);
-                    TextFormatter.setJoined(contextWrapper.getString(R.string.reminder),": ",DateFormatHelper.formatDateTime(contextWrapper,nextScheduledRepetition),reminder);
+                    TextFormatter.setFormattedText(contextWrapper.getString(R.string.reminder),": ",DateFormatHelper.formatDateTime(contextWrapper,nextScheduledRepetition),reminder);
                 }
             }
 
@@ -1474,8 +1465,8 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                 boolean isPDF = "pdf".equals(fileExtension);
 
                 if (isImage || isPDF) {
-                    String reference = isImage ? PhotoStorage.getPhotosDir(contextWrapper) + "/" + selectedTransaction.reference :
-                            StorageUtils.getDocumentsDir(contextWrapper) + "/" + selectedTransaction.reference;
+                    String reference = isImage ? AppUtils2.getPhotoDirectory(contextWrapper) + "/" + selectedTransaction.reference :
+                            AppUtils2.getPhotoDirectory(contextWrapper) + "/" + selectedTransaction.reference;
                     if (new File(reference).exists()) {
                         if (isImage)
                             showPhoto(reference);
@@ -1493,7 +1484,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                         }
                     } else {
 
-                        SharedPreferences prefs = StorageUtils.getPreferences(contextWrapper);
+                        SharedPreferences prefs = AppUtils2.getPrefs(contextWrapper);
                         boolean allowPhotosInDropBox = prefs.getBoolean("pref_enable_photos_in_dropbox", false);
                         // With remote photos turned off, a missing file only shows the not-found
                         // text, using the file_not_found wording for PDFs.
@@ -1522,17 +1513,17 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                                 downloadWithoutWifi.setPaintFlags(downloadWithoutWifi.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             }
 
-                            if (NetworkUtils.isConnected(contextWrapper)) {
+                            if (NetworkUtils.isOnline(contextWrapper)) {
 
                                 /* Disable mobile network transfers unless expressly indicated */
                                 boolean useOnlyWiFiNetwork = prefs.getBoolean("pref_sync_photos_only_over_wifi", true);
-                                if (withWifiConnection || !useOnlyWiFiNetwork || NetworkUtils.isOnWifi(contextWrapper)) {
+                                if (withWifiConnection || !useOnlyWiFiNetwork || NetworkUtils.isWifi(contextWrapper)) {
                                     ProgressBar downloadingImage = rootView.findViewById(R.id.progressbar_transaction_details_downloading_file);
                                     downloadingImage.setVisibility(View.VISIBLE);
                                     AsyncWorkTask asyncTask = new AsyncWorkTask(contextWrapper, selectedTransaction.reference, reference);
-                                    DownloadCallback downloadFileCallback = new DownloadCallback(this, downloadingImage, isPDF, isImage, reference);
+                                    AttachmentDownloadCallback downloadFileCallback = new AttachmentDownloadCallback(this, downloadingImage, isPDF, isImage, reference);
                                     ThreadPoolExecutor executor = AppContext.executor;
-                                    executor.execute(new BackgroundTask(asyncTask, downloadFileCallback, null, 28));
+                                    executor.execute(new TaskRunnable2(asyncTask, downloadFileCallback, null, 28));
                                 } else
                                     downloadWithoutWifi.setVisibility(View.VISIBLE);
                             } else
@@ -1565,21 +1556,21 @@ public class ScheduledTransactionsFragment extends BaseFragment {
      * Search settings for the scheduled list. They are stored in preferences and honoured for one
      * hour.
      */
-    public static class TransactionSearchFragment extends BaseFragment {
+    public static class TransactionSearchFragment extends Fragment {
 
         public String categoryFilter = null;
         public String notesFilter = null;
         public String fromToFilter = null;
         public int themeColor;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = requireHostActivity();
-            themeColor = arguments.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
-            return ThemeHelper.inflate(activity,R.layout.fragment_transactions_search,inflater, container, themeColor);
+            activity = (AppCompatActivity) requireActivity();
+            themeColor = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+            return ThemeHelper.inflateThemed(activity,R.layout.fragment_transactions_search,inflater, container, themeColor);
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -1592,23 +1583,23 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
                 CardView cardView = rootView.findViewById(R.id.cardview_modal_transaction_search);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cardView.getLayoutParams();
-                int screenSizeWidth = requireResources().getDisplayMetrics().widthPixels;
+                int screenSizeWidth = getResources().getDisplayMetrics().widthPixels;
 
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     layoutParams.width = screenSizeWidth / 2;
-                else if (AppContext.isLargeTablet(activity))
+                else if (AppContext.isTablet10Inches(activity))
                     layoutParams.width = screenSizeWidth * 2 / 3;
             }
 
             final int fTheme = themeColor;
-            MainActivity.toolbarNavigation.setMainMode(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            new ThemeHelper(activity, 1).setupModalToolbar(toolbar, fTheme);
+            new ThemeHelper(activity, 1).styleToolbar(toolbar, fTheme, 0);
             TransactionsScheduledSearchMenu searchMenu = new TransactionsScheduledSearchMenu();
-            requireMenuHost().addMenuProvider(searchMenu, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(searchMenu, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ErrorReporter.applyModalInsets(rootView);
+            ErrorReporter.prepareView(rootView);
 
             SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
             // A search saved in the last hour is restored; otherwise all filters start empty and
@@ -1634,11 +1625,11 @@ public class ScheduledTransactionsFragment extends BaseFragment {
             }
 
             BudgetDatabase database = new BudgetDatabase(activity);
-            database.open();
+            database.openWritableDatabase();
 
             TextView categoriesTextView = rootView.findViewById(R.id.textview_transaction_search_category);
             LinearLayout.LayoutParams lP = (LinearLayout.LayoutParams)categoriesTextView.getLayoutParams();
-            lP.bottomMargin = AppUtils.defaultMargin;
+            lP.bottomMargin = AppUtils.adsConsentCountM;
             categoriesTextView.setOnClickListener(new SearchClickListener(this,0));
 
             View dateSelectionView = rootView.findViewById(R.id.checkbox_transaction_search_date_period);
@@ -1659,7 +1650,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             // Suggestions come from the from_or_to column and appear after one typed character.
             // The cursor is closed in finally, and the database after it.
-            Cursor fromTo = database.queryFromTo(0,false);
+            Cursor fromTo = database.queryFromOrToSuggestions(0,false);
             try {
                 if (fromTo.moveToFirst()) {
 
@@ -1683,7 +1674,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
 
             database.close();
 
-            fromToAutoCompleteTextView.setOnItemClickListener(new SuggestionClickListener(this,5));
+            fromToAutoCompleteTextView.setOnItemClickListener((parent, itemView, position, id) -> TextFormatter.hideKeyboard(fromToAutoCompleteTextView, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), 0));
             fromToAutoCompleteTextView.setOnEditorActionListener(new EditorActionListener(fromToAutoCompleteTextView,4));
 
             View transactionTypeSelection = rootView.findViewById(R.id.linearlayout_transaction_search_value_filter_container);
@@ -1735,7 +1726,7 @@ public class ScheduledTransactionsFragment extends BaseFragment {
                         categoryTextView.setHint("-");
                         showCategories("");
                     } else {
-                        Context t = ThemeHelper.wrapContext(activity, themeColor);
+                        Context t = ThemeHelper.createThemedContext(activity, themeColor);
                         selection.setChecked(true);
                         categoryTextView.setEnabled(true);
                         categoryTextView.setBackground(t.getDrawable(R.drawable.background_rounded_clickable_very_light));

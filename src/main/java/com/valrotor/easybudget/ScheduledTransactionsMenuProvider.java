@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -10,15 +12,13 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.BaseFragment;
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Menu for the scheduled transactions screen. The search item opens a search fragment that
  * receives this provider's periodIndex.
  */
-public final class ScheduledTransactionsMenuProvider implements MenuCallback {
+public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 
 	public final ScheduledTransactionsFragment transactionsFragment;
 	public final int periodIndex;
@@ -37,7 +37,7 @@ public final class ScheduledTransactionsMenuProvider implements MenuCallback {
 	public void onPrepareMenu(Menu menu) {
 		ThemeHelper helper = new ThemeHelper(transactionsFragment.activity, 1);
 		DrawerLayout drawer = (DrawerLayout) transactionsFragment.activity.findViewById(R.id.drawer_layout);
-		boolean closed = !drawer.l();
+		boolean closed = !drawer.isDrawerOpen(android.view.Gravity.START);
 		int color = periodIndex;
 		// The overflow icon and the search icon are tinted only while closed is true. The search
 		// item is also hidden when closed is false.
@@ -60,23 +60,23 @@ public final class ScheduledTransactionsMenuProvider implements MenuCallback {
 	public boolean onMenuItemSelected(MenuItem item) {
 		// Ignore repeated taps within 300 ms
 		long elapsed = SystemClock.elapsedRealtime();
-		long diff = elapsed - ScheduledTransactionsFragment.lastActionTime;
+		long diff = elapsed - ScheduledTransactionsFragment.lastClickTime;
 		if (diff < 300) {
 			// A suppressed tap still returns true, so the menu treats the item as handled.
 			return true;
 		}
 		// lastActionTime is static, so all instances share one 300 ms window.
-		ScheduledTransactionsFragment.lastActionTime = SystemClock.elapsedRealtime();
+		ScheduledTransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
 		int id = item.getItemId();
 		if (id == R.id.action_transactions_scheduled_search) {
-			BaseFragment searchFragment = new ScheduledTransactionsFragment.TransactionSearchFragment();
+			Fragment searchFragment = new ScheduledTransactionsFragment.TransactionSearchFragment();
 			Bundle args = new Bundle();
 			int period = periodIndex;
 			// This is the same key that CategoryListAdapter2.openCategory uses for its
 			// periodIndex.
 			args.putInt("com.valrotor.easybudget.VARIABLE_5", period);
 			searchFragment.setArguments(args);
-			MainActivity.replaceFragment(transactionsFragment.activity, 5, searchFragment, "fragment_transactions_search", true, null, false);
+			MainActivity.showFragment(transactionsFragment.activity, 5, searchFragment, "fragment_transactions_search", true, null, false);
 			return true;
 		}
 		// Items this menu does not own are left for other callbacks.

@@ -62,58 +62,54 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AccountUser;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
+import com.google.firebase.auth.FirebaseUser;
 import unnamed.Analytics;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.Appender;
 import unnamed.ArrayUtils;
-import unnamed.AuthParameters;
-import unnamed.AuthUserImpl;
-import unnamed.BackoffMode;
+import androidx.work.BackoffPolicy;
 import unnamed.BackupActionListener;
 import unnamed.BackupPathActionListener;
-import unnamed.BackupPathCheckedListener;
-import unnamed.BackupPathSwitchListener;
-import unnamed.BackupSwitchListener;
 import unnamed.BackupToggleListener;
-import unnamed.BaseFragment;
+import unnamed.BackupToggleListener2;
+import unnamed.BackupSwitchListener;
+import unnamed.SwitchCheckedListener2;
+import unnamed.SettingsClickListener4;
+import androidx.fragment.app.Fragment;
 import unnamed.BundleUtils;
 import unnamed.CallbackHolder;
 import unnamed.ClickDispatcher3;
 import unnamed.ClickHandler3;
-import unnamed.CollectionUtils;
-import unnamed.ConcatUtils;
-import unnamed.CredentialProvider;
+import com.dropbox.core.oauth.DbxCredential;
 import unnamed.CurrencyFormatter;
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.DateFormatHelper;
 import unnamed.DefaultCategoriesTask2;
 import unnamed.DialogActionListener;
 import unnamed.DialogButtonListener;
-import unnamed.DialogCancelListener;
 import unnamed.DialogOptionListener;
 import unnamed.FeedbackClickListener;
 import unnamed.GeneralSettingsClickListener;
-import unnamed.HostActivity;
-import unnamed.HostConfig;
-import unnamed.LanguageEntry;
-import unnamed.LifecycleState;
-import unnamed.MessageBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.dropbox.core.DbxHost;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
+import unnamed.LanguageInfo;
+import unnamed.LicensesMenuProvider;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
 import unnamed.MultiCallback;
-import unnamed.NetworkRequestHolder;
 import unnamed.NetworkUtils;
-import unnamed.NumberTextHelper;
+import androidx.core.text.BidiFormatter;
 import unnamed.NumericSystemClickListener;
-import unnamed.OneTimeWorkBuilder;
-import unnamed.PeriodicWork;
-import unnamed.PeriodicWorkBuilder;
-import unnamed.PermissionHelper;
-import unnamed.ReminderClickListener;
-import unnamed.RequiredNetwork;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.NetworkType;
 import unnamed.SecurityClickListener;
 import unnamed.SettingsActionClickListener;
 import unnamed.SettingsClickListener;
@@ -122,26 +118,24 @@ import unnamed.SettingsToggleListener;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
 import unnamed.TaskRunnable;
+import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeColors;
 import unnamed.ThemeHelper;
-import unnamed.TokenAccessMode;
 import unnamed.TransactionDatePrefs;
-import unnamed.UserDataSync;
+import unnamed.ConnectionOwner;
 import unnamed.ValueCallback;
 import unnamed.ViewUpdateDispatcher;
-import unnamed.WorkConstraints;
-import unnamed.WorkData;
-import unnamed.WorkManagerBase;
-import unnamed.WorkRequestBuilder;
-import unnamed.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.WorkManager;
 
 /**
  * Hub of the settings screens. The nested fragments below read the static themeColor and share the
  * static lastClickTime, so they must be opened after a SettingsFragment has set the colour in
  * onCreateView.
  */
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends Fragment {
 
     /**
      * Set in onCreateView from "settings_page_theme_color" (default 100). Every nested screen
@@ -153,7 +147,7 @@ public class SettingsFragment extends BaseFragment {
      * blocks taps on any other screen for the window that screen checks: 300, 400 or 500 ms.
      */
     public static long lastClickTime;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public View rootView;
 
     /**
@@ -161,15 +155,15 @@ public class SettingsFragment extends BaseFragment {
      * open. If the device is offline, it leaves the screen without uploading anything. With no
      * user or no sync, the map is not used here: the screen is popped and settings_saved is shown.
      */
-    public static void saveSettings(HostActivity activity, View view, HashMap settings, View progressView) {
+    public static void saveSettings(AppCompatActivity activity, View view, HashMap settings, View progressView) {
 
-        AccountUser user = AppContext.appPrefs.getCurrentUser(activity);
-        if (user != null && SyncHelpers.isSyncEnabled(activity, true)) {
+        FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
+        if (user != null && SyncHelpers.isSyncReady(activity, true)) {
             // The offline check comes before the progress view is shown, so nothing is left
             // spinning when the method returns early.
             if (!NetworkUtils.checkConnectivity(activity, view)) {
-                activity.getFragmentHelper().popBackStack();
-                MainActivity.drawerController.enableDrawer(true);
+                activity.getSupportFragmentManager().popBackStack();
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 return;
             }
             // progressView may be null. In that case the upload runs without a visible progress
@@ -177,14 +171,14 @@ public class SettingsFragment extends BaseFragment {
             if (progressView != null)
                 progressView.setVisibility(View.VISIBLE);
             // uploading the settings for the signed-in user
-            String userId = ((AuthUserImpl) user).userInfo.uid;
+            String userId = user.getUid();
             // This path neither pops the back stack nor shows the saved message itself. It hands
             // the views and the activity to the CallbackHolder instead.
-            new UserDataSync(activity, userId).updateSettings(settings, new CallbackHolder(view, progressView, activity));
+            new ConnectionOwner(activity, userId).pushUserSettings(settings, new CallbackHolder(view, progressView, activity));
             return;
         }
-        activity.getFragmentHelper().popBackStack();
-        MainActivity.drawerController.enableDrawer(true);
+        activity.getSupportFragmentManager().popBackStack();
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         BundleUtils.showMessage(activity, R.string.settings_saved, view, 0);
     }
 
@@ -196,7 +190,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
 
         // setting locale preferences
         if (CurrencyFormatter.decimalFormat == null)
@@ -231,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
 
         // The root settings screen re-enables the drawer. Each sub-screen disables it, and
         // saveSettings turns it back on when leaving.
-        MainActivity.drawerController.enableDrawer(true);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getString(R.string.settings));
@@ -239,10 +233,10 @@ public class SettingsFragment extends BaseFragment {
         // styling the toolbar
         new ThemeHelper(activity, 1).styleToolbar(toolbar, themeColor, ThemeColors.defaultTint);
 
-        SettingsMenuProvider menuProvider = new SettingsMenuProvider(this, themeColor);
+        SettingsMenuProvider2 menuProvider = new SettingsMenuProvider2(this, themeColor);
         // The menu is tied to the view lifecycle, so it is added on STARTED and removed with the
         // view.
-        getLifecycleRegistry().addObserver(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // The layout root must be a ScrollView. If the root type changes, this cast throws
         // ClassCastException.
@@ -319,7 +313,7 @@ public class SettingsFragment extends BaseFragment {
      */
     public final void shareApp(boolean sendByEmail) {
 
-        String shareText = TextFormatter.joinStrings(activity.getString(R.string.share_email_txt_1), "\n",
+        String shareText = StringUtils.join5(activity.getString(R.string.share_email_txt_1), "\n",
                 activity.getString(R.string.app_name),
                 "\nplay.google.com/store/apps/details?id=com.valrotor.easybudget\n\n",
                 activity.getString(R.string.share_email_txt_2));
@@ -375,18 +369,18 @@ public class SettingsFragment extends BaseFragment {
         // Trial mode only shows a dialog combining trial_version and feature_disabled. The backup
         // screen is not opened.
         if (AppContext.isTrialMode) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(ThemeHelper.createThemedContext(activity, themeColor));
+            AlertDialog.Builder builder = new AlertDialog.Builder(ThemeHelper.createThemedContext(activity, themeColor));
             builder.setTitle(R.string.backup);
-            String message = ConcatUtils.concat3(activity.getString(R.string.trial_version), ": ", activity.getString(R.string.feature_disabled));
-            ((AlertParams) builder.params).message = message;
-            builder.setPositiveButton(R.string.ok, new DialogCancelListener(10));
+            String message = StringUtils.concat3(activity.getString(R.string.trial_version), ": ", activity.getString(R.string.feature_disabled));
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, new DialogButtonListener(10));
             builder.show();
         } else {
             // opening BackupFragment
-            BaseFragment fragment = new BackupFragment();
+            Fragment fragment = new BackupFragment();
             // The tag "fragment_settings_backup" is what BackupFragment.onResume looks up with
             // findFragmentByTag. Both strings must stay equal.
-            MainActivity.openFragment(activity, 5, fragment, "fragment_settings_backup", true, null, false);
+            MainActivity.showFragment(activity, 5, fragment, "fragment_settings_backup", true, null, false);
         }
     }
 
@@ -415,13 +409,13 @@ public class SettingsFragment extends BaseFragment {
         }
         if (messageResId == -1)
             return;
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(messageResId);
         builder.setMessage(R.string.resource_on_developer_site);
         // The index and action 0x1 are passed to the dialog listener, so the positive button acts
         // on the same page that was chosen here.
         builder.setPositiveButton(R.string.ok, new  DialogOptionListener(resId, 0x1, this));
-        builder.setNegativeButton(R.string.cancel, new DialogCancelListener(11));
+        builder.setNegativeButton(R.string.cancel, new DialogButtonListener(11));
         builder.show();
     }
 
@@ -434,20 +428,20 @@ public class SettingsFragment extends BaseFragment {
         RemindersFragment fragment = new RemindersFragment();
         // Opened with the tag "fragment_reminders" through the same openFragment call shape used
         // for the backup screen.
-        MainActivity.openFragment(activity, 5, fragment, "fragment_reminders", true, null, false);
+        MainActivity.showFragment(activity, 5, fragment, "fragment_reminders", true, null, false);
     }
 
     /**
      * Language picker. The chosen code is kept in the tag of textview_settings_language, not in a
      * field. The tag is what survives recreation and what the save listener can read.
      */
-    public static class LanguageFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class LanguageFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_language, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_language, inflater, container, themeColor);
         }
 
         @Override
@@ -475,7 +469,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -505,15 +499,15 @@ public class SettingsFragment extends BaseFragment {
             if ("def".equals(languageAtMinutesSelected))
                 textViewLanguage.setText(activity.getString(R.string.default_locale));
             else {
-                LanguageEntry language = AppUtils.findLanguage(languageAtMinutesSelected);
+                LanguageInfo language = AppUtils.findLanguage(languageAtMinutesSelected);
                 if (language != null)
                     textViewLanguage.setText(language.nativeName + "  " + language.englishName);
             }
-            textViewLanguage.setOnClickListener(new SettingsClickListener(this, 0));
+            textViewLanguage.setOnClickListener(new SettingsClickListener4(this, 0));
 
-            rootView.findViewById(R.id.button_settings_language_back).setOnClickListener(new SettingsClickListener(this, 1));
+            rootView.findViewById(R.id.button_settings_language_back).setOnClickListener(new SettingsClickListener4(this, 1));
 
-            rootView.findViewById(R.id.button_settings_language_save).setOnClickListener(new SettingsClickListener(this, 2));
+            rootView.findViewById(R.id.button_settings_language_save).setOnClickListener(new SettingsClickListener4(this, 2));
         }
 
         /**
@@ -521,7 +515,7 @@ public class SettingsFragment extends BaseFragment {
          * updates both, in the form "native  English" with two spaces.
          */
         public final void updateLanguageText(String languageCode) {
-            LanguageEntry selectedLanguage = AppUtils.findLanguage(languageCode);
+            LanguageInfo selectedLanguage = AppUtils.findLanguage(languageCode);
             if (selectedLanguage == null)  {
                 return;
             }
@@ -536,10 +530,10 @@ public class SettingsFragment extends BaseFragment {
      * CurrencyFormatter.decimalFormat is not touched on this screen. All three values are saved in
      * the instance state so a rotation keeps unsaved edits.
      */
-    public static class CurrencyFragment extends BaseFragment {
+    public static class CurrencyFragment extends Fragment {
         public String currencyCode;
         public String currencySymbol;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         /**
          * This initial value is always replaced in onCreateView: by a clone on a fresh start, or
@@ -550,7 +544,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
             if (savedInstanceState == null) {
                 // A clone, so changing digits or separators here does not alter the format the
                 // rest of the app is using. It requires CurrencyFormatter.decimalFormat to be
@@ -593,7 +587,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -619,16 +613,16 @@ public class SettingsFragment extends BaseFragment {
             // setting currency sign at the left or at the right of the amount (with decimal separator)
 
             String[] items = new String[5];
-            NumberTextHelper h = NumberTextHelper.getInstance();
+            BidiFormatter h = BidiFormatter.getInstance();
             // Placement choices by position: 0 symbol+number, 1 symbol, space, number, 2
             // number+symbol, 3 number, space, symbol, 4 number alone. The value saved in
             // "pref_currency_symbol_placement" is this position, and updateExample uses the same
             // order. The sample -9876.54321 shows sign, grouping and rounding at once: with two
             // decimals and the default separators, position 3 with symbol "$" gives "-9,876.54 $".
-            items[0] = StringUtils.concat(currencySymbol, h.localizeDigits(decimalFormat.format(-9876.54321)));
-            items[1] = ConcatUtils.concat3(currencySymbol, " ", h.localizeDigits(decimalFormat.format(-9876.54321)));
-            items[2] = StringUtils.concat(h.localizeDigits(decimalFormat.format(-9876.54321)), currencySymbol);
-            items[3] = ConcatUtils.concat3(h.localizeDigits(decimalFormat.format(-9876.54321)), " ", currencySymbol);
+            items[0] = StringUtils.concat(currencySymbol, h.unicodeWrap(decimalFormat.format(-9876.54321)));
+            items[1] = StringUtils.concat3(currencySymbol, " ", h.unicodeWrap(decimalFormat.format(-9876.54321)));
+            items[2] = StringUtils.concat(h.unicodeWrap(decimalFormat.format(-9876.54321)), currencySymbol);
+            items[3] = StringUtils.concat3(h.unicodeWrap(decimalFormat.format(-9876.54321)), " ", currencySymbol);
             // Position 4 has no symbol and is the only one left without digit localization.
             items[4] = decimalFormat.format(-9876.54321);
             ArrayAdapter<String> adp1 = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, items);
@@ -738,7 +732,7 @@ public class SettingsFragment extends BaseFragment {
          */
         public final void updateExample(boolean updateOther) {
 
-            NumberTextHelper h = NumberTextHelper.getInstance();
+            BidiFormatter h = BidiFormatter.getInstance();
 
             Spinner sp = rootView.findViewById(R.id.spinner_settings_general_currency_symbol_placement);
             int selectedPosition = sp.getSelectedItemPosition();
@@ -746,15 +740,15 @@ public class SettingsFragment extends BaseFragment {
             switch (selectedPosition) {
                 case 0:
                     tv = rootView.findViewById(R.id.textview_settings_general_currency_example);
-                    TextFormatter.setFormattedText(currencySymbol, h.localizeDigits(decimalFormat.format(-9876.54321)), tv);
+                    TextFormatter.setFormattedText(currencySymbol, h.unicodeWrap(decimalFormat.format(-9876.54321)), tv);
                     break;
                 case 1:
                     tv = rootView.findViewById(R.id.textview_settings_general_currency_example);
-                    TextFormatter.setFormattedText3(currencySymbol, " ", h.localizeDigits(decimalFormat.format(-9876.54321)), tv);
+                    TextFormatter.setFormattedText(currencySymbol, " ", h.unicodeWrap(decimalFormat.format(-9876.54321)), tv);
                     break;
                 case 2:
                     tv = rootView.findViewById(R.id.textview_settings_general_currency_example);
-                    TextFormatter.setFormattedText(h.localizeDigits(decimalFormat.format(-9876.54321)), currencySymbol, tv);
+                    TextFormatter.setFormattedText(h.unicodeWrap(decimalFormat.format(-9876.54321)), currencySymbol, tv);
                     break;
                 case 4:
                     tv = rootView.findViewById(R.id.textview_settings_general_currency_example);
@@ -764,15 +758,15 @@ public class SettingsFragment extends BaseFragment {
                     break;
                 default:
                     tv = rootView.findViewById(R.id.textview_settings_general_currency_example);
-                    TextFormatter.setFormattedText3(h.localizeDigits(decimalFormat.format(-9876.54321)), " ", currencySymbol, tv);
+                    TextFormatter.setFormattedText(h.unicodeWrap(decimalFormat.format(-9876.54321)), " ", currencySymbol, tv);
             }
 
             // refreshing placement options text example
             if (updateOther) {
                 String num = decimalFormat.format(-9876.54321);
                 String[] items = new String[5];
-                items[0] = StringUtils.concatenate(currencySymbol, num, new StringBuilder());
-                items[1] = ConcatUtils.joinInto(new StringBuilder(), currencySymbol, " ", num);
+                items[0] = StringUtils.appendAll(currencySymbol, num, new StringBuilder());
+                items[1] = StringUtils.concat3(currencySymbol, " ", num);
                 items[2] = num + currencySymbol;
                 items[3] = num + " " + currencySymbol;
                 items[4] = num;
@@ -819,14 +813,14 @@ public class SettingsFragment extends BaseFragment {
      * appended. Removing or reordering entries changes the meaning of stored values. Valid indices
      * are 0 to 11, and the check in onViewCreated hard-codes 11.
      */
-    public static class DateFormatFragment extends BaseFragment {
+    public static class DateFormatFragment extends Fragment {
         public static final String[] DATE_FORMATS = {"dd/MM/yyyy", "dd/MM/yy", "dd/MM", "yyyy/dd/MM", "dd/MMM/yyyy", "dd/MMM/yy", "MM/dd/yyyy", "MM/dd/yy", "MM/dd", "yyyy/MM/dd", "MMM/dd/yyyy", "MMM/dd/yy"};
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_date, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_date, inflater, container, themeColor);
         }
 
         @Override
@@ -869,7 +863,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -960,7 +954,7 @@ public class SettingsFragment extends BaseFragment {
 
             // setting bs date used in transactions
             sp = rootView.findViewById(R.id.spinner_settings_general_date_bs_date_used);
-            String[] items5 = new String[]{StringUtils.join(activity.getString(R.string.posting_date_txt), " (", activity.getString(R.string.default_res), ")"),
+            String[] items5 = new String[]{StringUtils.concat(activity.getString(R.string.posting_date_txt), " (", activity.getString(R.string.default_res), ")"),
                     activity.getString(R.string.made_on_date_txt)};
             adp1 = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, items5);
             adp1.setDropDownViewResource(R.layout.item_spinner_textview);
@@ -1003,13 +997,13 @@ public class SettingsFragment extends BaseFragment {
     /**
      * Choice of digit script. It is offered only when the app language code is "ar".
      */
-    public static class NumericSystemFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class NumericSystemFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_numeric_system, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_numeric_system, inflater, container, themeColor);
         }
 
         @Override
@@ -1036,7 +1030,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -1081,7 +1075,7 @@ public class SettingsFragment extends BaseFragment {
          * the cast throws ClassCastException.
          */
         public final void saveNumericSystem() {
-            SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, activity);
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
 
             // saving numeric system locale
             Spinner spinner = rootView.findViewById(R.id.spinner_settings_numeric_system);
@@ -1102,8 +1096,8 @@ public class SettingsFragment extends BaseFragment {
      * Security settings. hasPin and biometricAvailable are derived once in onViewCreated from the
      * stored preferences and the device.
      */
-    public static class SecurityFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class SecurityFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         public boolean hasPin = false;
@@ -1111,7 +1105,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_security, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_security, inflater, container, themeColor);
         }
 
         @Override
@@ -1129,7 +1123,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -1258,8 +1252,8 @@ public class SettingsFragment extends BaseFragment {
      * starts it and sets NetworkUtils.dropboxLinking, onResume reads the result, and onStart skips
      * its own work while the flag is set.
      */
-    public static class BackupFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class BackupFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         /**
@@ -1271,74 +1265,71 @@ public class SettingsFragment extends BaseFragment {
         public static void scheduleBackups(Context context, boolean enable) {
 
             // next run at 22:00, tomorrow if already passed
-            Calendar calendar = TextFormatter.createCalendarAt(Calendar.HOUR_OF_DAY, 22, Calendar.MINUTE, 0);
-            if (TextFormatter.computeTime(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0) < System.currentTimeMillis())
+            Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 22, Calendar.MINUTE, 0);
+            if (TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0) < System.currentTimeMillis())
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             long dueToFirstRun = calendar.getTimeInMillis() - System.currentTimeMillis();
 
-            SharedPreferences sharedPref = AppUtils2.getSharedPreferences(context);
+            SharedPreferences sharedPref = AppContext.appPrefs.getSharedPreferences(context);
 
             boolean autoBackupsEnabled = sharedPref.getBoolean("pref_autobackups_enabled", true);
-            BackoffMode backoffMode = BackoffMode.EXPONENTIAL;
+            BackoffPolicy backoffMode = BackoffPolicy.EXPONENTIAL;
             TimeUnit backoffUnit = TimeUnit.MINUTES;
             if (autoBackupsEnabled) {
                 // The period of 86,700,000 ms is 24 h 5 min (86,400,000 + 300,000), and the flex
                 // of 600,000 ms is 10 min. All three periodic workers use the same pair.
-                WorkRequestBuilder autoBackupWorkBuilder = new PeriodicWorkBuilder(AutoBackupLocalWorker.class,
+                PeriodicWorkRequest.Builder autoBackupWorkBuilder = new PeriodicWorkRequest.Builder(AutoBackupLocalWorker.class,
                         86700000L, TimeUnit.MILLISECONDS, 600000L, TimeUnit.MILLISECONDS);
 
                 // The tag is the same string as the unique work name used to enqueue and cancel
                 // it.
-                autoBackupWorkBuilder.tags.add("local_backup_creation_periodic_worker");
+                autoBackupWorkBuilder.addTag("local_backup_creation_periodic_worker");
 
                 // A zero or negative delay is not set, so the work is eligible at once.
                 if (dueToFirstRun > 0)
-                    autoBackupWorkBuilder.setInitialDelay(dueToFirstRun);
+                    autoBackupWorkBuilder.setInitialDelay(dueToFirstRun, TimeUnit.MILLISECONDS);
 
                 // Failed runs retry with exponential backoff starting at 2 minutes.
                 autoBackupWorkBuilder.setBackoffCriteria(backoffMode, 2L, backoffUnit);
 
                 // enqueuing periodic work
-                WorkScheduler.getInstance(context).enqueueUniquePeriodic("local_backup_creation_periodic_worker", (PeriodicWork) autoBackupWorkBuilder.build());
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("local_backup_creation_periodic_worker", ExistingPeriodicWorkPolicy.KEEP, autoBackupWorkBuilder.build());
             } else {
                 // canceling the one-time local backup work
-                WorkManagerBase.getInstance(context).cancelUniqueWork("local_backup_creation_worker");
+                WorkManager.getInstance(context).cancelUniqueWork("local_backup_creation_worker");
 
                 // canceling periodic work
-                WorkScheduler.getInstance(context).cancelUnique("local_backup_creation_periodic_worker");
+                WorkManager.getInstance(context).cancelUniqueWork("local_backup_creation_periodic_worker");
             }
 
             boolean dropboxBackupEnabled = sharedPref.getBoolean("pref_enable_backup_in_dropbox", false);
             // Dropbox backup needs any connected network. Only the attachment sync can be limited
             // to unmetered networks.
-            RequiredNetwork connected = RequiredNetwork.CONNECTED;
+            NetworkType connected = NetworkType.CONNECTED;
             if (dropboxBackupEnabled) {
-                WorkRequestBuilder autoBackupWorkBuilderDropbox = new PeriodicWorkBuilder(AutoBackupDropboxWorker.class,
+                PeriodicWorkRequest.Builder autoBackupWorkBuilderDropbox = new PeriodicWorkRequest.Builder(AutoBackupDropboxWorker.class,
                         86700000L, TimeUnit.MILLISECONDS, 600000L, TimeUnit.MILLISECONDS);
 
-                autoBackupWorkBuilderDropbox.tags.add("dropbox_upload_backup_periodic_worker");
+                autoBackupWorkBuilderDropbox.addTag("dropbox_upload_backup_periodic_worker");
 
                 LinkedHashSet contentTriggers = new LinkedHashSet<>();
-                NetworkRequestHolder networkRequest = new NetworkRequestHolder(null);
-                Set triggerSet = CollectionUtils.toSet(contentTriggers);
-                autoBackupWorkBuilderDropbox.setConstraints(new WorkConstraints(networkRequest, connected, false, false, false, false, -1L, -1L, triggerSet));
+                autoBackupWorkBuilderDropbox.setConstraints(new Constraints.Builder().setRequiredNetworkType(connected).build());
 
                 LinkedHashMap values = new LinkedHashMap<>();
                 // VARIABLE_1 is true here and for the one-time attachment sync, and false for the
                 // periodic attachment sync. The same key with different values is what separates
                 // these runs.
                 values.put("com.valrotor.easybudget.VARIABLE_1", Boolean.TRUE);
-                WorkData data = new WorkData(values);
-                NetworkUtils.checkDataSize(data);
-                autoBackupWorkBuilderDropbox.workSpec.inputData = data;
+                Data data = new Data.Builder().putAll(values).build();
+                autoBackupWorkBuilderDropbox.setInputData(data);
 
                 if (dueToFirstRun > 0)
-                    autoBackupWorkBuilderDropbox.setInitialDelay(dueToFirstRun);
+                    autoBackupWorkBuilderDropbox.setInitialDelay(dueToFirstRun, TimeUnit.MILLISECONDS);
 
                 autoBackupWorkBuilderDropbox.setBackoffCriteria(backoffMode, 2L, backoffUnit);
 
                 // enqueuing periodic work
-                WorkScheduler.getInstance(context).enqueueUniquePeriodic("dropbox_upload_backup_periodic_worker", (PeriodicWork) autoBackupWorkBuilderDropbox.build());
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("dropbox_upload_backup_periodic_worker", ExistingPeriodicWorkPolicy.KEEP, autoBackupWorkBuilderDropbox.build());
             } else
                 AutoBackupDropboxWorker.cancelWork(context);
 
@@ -1348,28 +1339,25 @@ public class SettingsFragment extends BaseFragment {
                 boolean onlyWiFi = sharedPref.getBoolean("pref_sync_photos_only_over_wifi", true);
                 // The Wi-Fi-only preference, default true, maps to UNMETERED; otherwise CONNECTED
                 // is used.
-                RequiredNetwork unmetered = RequiredNetwork.UNMETERED;
+                NetworkType unmetered = NetworkType.UNMETERED;
 
                 // executing the first synchronization of all the attachments if more than 24 hours passed
                 if (enable && sharedPref.getLong("complete_photo_sync_executed_last_time", 0L) < System.currentTimeMillis() - 86400000L) {
-                    OneTimeWorkBuilder photoSyncWorkBuilder = new OneTimeWorkBuilder(DropboxTrAttachmentsSyncWorker.class);
+                    OneTimeWorkRequest.Builder photoSyncWorkBuilder = new OneTimeWorkRequest.Builder(DropboxTrAttachmentsSyncWorker.class);
 
-                    photoSyncWorkBuilder.tags.add("dropbox_photo_sync_worker");
+                    photoSyncWorkBuilder.addTag("dropbox_photo_sync_worker");
 
                     LinkedHashSet contentTriggers = new LinkedHashSet<>();
-                    RequiredNetwork networkType = onlyWiFi ? unmetered : connected;
-                    NetworkRequestHolder networkRequest = new NetworkRequestHolder(null);
-                    Set triggerSet = CollectionUtils.toSet(contentTriggers);
-                    photoSyncWorkBuilder.setConstraints(new WorkConstraints(networkRequest, networkType, false, false, false, false, -1L, -1L, triggerSet));
+                    NetworkType networkType = onlyWiFi ? unmetered : connected;
+                    photoSyncWorkBuilder.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).build());
 
                     LinkedHashMap values = new LinkedHashMap<>();
                     values.put("com.valrotor.easybudget.VARIABLE_1", Boolean.TRUE);
-                    WorkData data = new WorkData(values);
-                    NetworkUtils.checkDataSize(data);
-                    photoSyncWorkBuilder.workSpec.inputData = data;
+                    Data data = new Data.Builder().putAll(values).build();
+                    photoSyncWorkBuilder.setInputData(data);
 
                     // executing sync without delay
-                    Appender.enqueueWork(context, "dropbox_photo_sync_worker", photoSyncWorkBuilder);
+                    WorkManager.getInstance(context).enqueueUniqueWork("dropbox_photo_sync_worker", ExistingWorkPolicy.REPLACE, photoSyncWorkBuilder.build());
 
                     // After queuing the full sync the delay is zeroed, so the periodic attachment
                     // work below is not held until 22:00.
@@ -1377,30 +1365,27 @@ public class SettingsFragment extends BaseFragment {
                 }
 
                 // enqueuing periodic synchronization work
-                WorkRequestBuilder photoSyncWorkBuilderDropbox = new PeriodicWorkBuilder(DropboxTrAttachmentsSyncWorker.class,
+                PeriodicWorkRequest.Builder photoSyncWorkBuilderDropbox = new PeriodicWorkRequest.Builder(DropboxTrAttachmentsSyncWorker.class,
                         86700000L, TimeUnit.MILLISECONDS, 600000L, TimeUnit.MILLISECONDS);
 
-                photoSyncWorkBuilderDropbox.tags.add("dropbox_photo_sync_periodic_worker");
+                photoSyncWorkBuilderDropbox.addTag("dropbox_photo_sync_periodic_worker");
 
                 LinkedHashSet contentTriggers = new LinkedHashSet<>();
-                RequiredNetwork networkTypePhotos = onlyWiFi ? unmetered : connected;
-                NetworkRequestHolder networkRequest = new NetworkRequestHolder(null);
-                Set triggerSet = CollectionUtils.toSet(contentTriggers);
-                photoSyncWorkBuilderDropbox.setConstraints(new WorkConstraints(networkRequest, networkTypePhotos, false, false, false, false, -1L, -1L, triggerSet));
+                NetworkType networkTypePhotos = onlyWiFi ? unmetered : connected;
+                photoSyncWorkBuilderDropbox.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkTypePhotos).build());
 
                 LinkedHashMap values = new LinkedHashMap<>();
                 values.put("com.valrotor.easybudget.VARIABLE_1", Boolean.FALSE);
-                WorkData data = new WorkData(values);
-                NetworkUtils.checkDataSize(data);
-                photoSyncWorkBuilderDropbox.workSpec.inputData = data;
+                Data data = new Data.Builder().putAll(values).build();
+                photoSyncWorkBuilderDropbox.setInputData(data);
 
                 if (dueToFirstRun > 0)
-                    photoSyncWorkBuilderDropbox.setInitialDelay(dueToFirstRun);
+                    photoSyncWorkBuilderDropbox.setInitialDelay(dueToFirstRun, TimeUnit.MILLISECONDS);
 
                 photoSyncWorkBuilderDropbox.setBackoffCriteria(backoffMode, 2L, backoffUnit);
 
                 // enqueuing periodic work
-                WorkScheduler.getInstance(context).enqueueUniquePeriodic("dropbox_photo_sync_periodic_worker", (PeriodicWork) photoSyncWorkBuilderDropbox.build());
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("dropbox_photo_sync_periodic_worker", ExistingPeriodicWorkPolicy.KEEP, photoSyncWorkBuilderDropbox.build());
                 // Returning here skips the cancellation below, which runs only when attachment
                 // sync is off.
                 return;
@@ -1411,7 +1396,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_backup, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_backup, inflater, container, themeColor);
         }
 
         @Override
@@ -1441,7 +1426,7 @@ public class SettingsFragment extends BaseFragment {
         public final void onResume() {
             super.onResume();
 
-            HostActivity activity = this.activity;
+            AppCompatActivity activity = this.activity;
 
             int result;
 
@@ -1452,8 +1437,8 @@ public class SettingsFragment extends BaseFragment {
                 // authentication result again.
                 NetworkUtils.dropboxLinking = false;
                 // reading the credential returned by the Dropbox authentication
-                Intent authResult = AuthActivity.c;
-                CredentialProvider credential;
+                Intent authResult = AuthActivity.result;
+                DbxCredential credential;
                 if (authResult != null) {
                     String accessToken = authResult.getStringExtra("ACCESS_TOKEN");
                     String accessSecret = authResult.getStringExtra("ACCESS_SECRET");
@@ -1467,7 +1452,7 @@ public class SettingsFragment extends BaseFragment {
                         long expiresAt = authResult.getLongExtra("EXPIRES_AT", -1L);
                         // A missing or negative EXPIRES_AT (default -1) becomes a null expiry.
                         Long expiresAtValue = expiresAt >= 0L ? Long.valueOf(expiresAt) : null;
-                        credential = new CredentialProvider(accessSecret, expiresAtValue, refreshToken, consumerKey, null);
+                        credential = new DbxCredential(accessSecret, expiresAtValue, refreshToken, consumerKey, null);
                     } else {
                         credential = null;
                     }
@@ -1476,12 +1461,12 @@ public class SettingsFragment extends BaseFragment {
                 }
                 // Success needs a credential exposing a non-null accessToken. Tokens and expiry
                 // are written with apply(), which writes asynchronously.
-                if (credential != null && credential.accessToken != null) {
+                if (credential != null && credential.getAccessToken() != null) {
                     // save to Shared Pref
-                    SharedPreferences.Editor sharedPreferencesEditor = TextFormatter.getEditor(AppContext.appPrefs, activity);
-                    sharedPreferencesEditor.putString("dbx_access_token", credential.accessToken);
-                    sharedPreferencesEditor.putString("dbx_refresh_token", credential.refreshToken);
-                    sharedPreferencesEditor.putLong("dbx_access_token_expiration", credential.expiresAt);
+                    SharedPreferences.Editor sharedPreferencesEditor = AppContext.appPrefs.getSharedPreferences(activity).edit();
+                    sharedPreferencesEditor.putString("dbx_access_token", credential.getAccessToken());
+                    sharedPreferencesEditor.putString("dbx_refresh_token", credential.getRefreshToken());
+                    sharedPreferencesEditor.putLong("dbx_access_token_expiration", credential.getExpiresAt());
                     sharedPreferencesEditor.apply();
                     result = 1;
                 } else {
@@ -1495,9 +1480,9 @@ public class SettingsFragment extends BaseFragment {
                     try {
                         // The lookup uses the tag given in openBackupScreen. Any exception here is
                         // swallowed, so the preference reset above still stands.
-                        BaseFragment backupFragment = activity.getFragmentHelper().findFragmentByTag("fragment_settings_backup");
-                        if (backupFragment != null && backupFragment.isViewReady()) {
-                            SwitchMaterial switchMaterial = backupFragment.fragmentView.findViewById(R.id.switch_backup_enable_dropbox);
+                        Fragment backupFragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_settings_backup");
+                        if (backupFragment != null && backupFragment.getView() != null) {
+                            SwitchMaterial switchMaterial = backupFragment.getView().findViewById(R.id.switch_backup_enable_dropbox);
                             if (switchMaterial != null)
                                 switchMaterial.setChecked(false);
                         }
@@ -1535,7 +1520,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -1547,7 +1532,7 @@ public class SettingsFragment extends BaseFragment {
             SharedPreferences sharedPref = AppContext.appPrefs.getSharedPreferences(activity);
             // One editor is shared by the listeners created below. Each change is persisted only
             // when the code handling it calls apply or commit.
-            SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, activity);
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
 
             SwitchMaterial switchMaterial = rootView.findViewById(R.id.switch_backup_automatic_backups);
             boolean autoBackupsEnabled = sharedPref.getBoolean("pref_autobackups_enabled", true);
@@ -1581,7 +1566,7 @@ public class SettingsFragment extends BaseFragment {
 
             SwitchMaterial backupToDropbox = rootView.findViewById(R.id.switch_backup_enable_dropbox);
             backupToDropbox.setChecked(dropboxEnabled);
-            backupToDropbox.setOnCheckedChangeListener(new BackupToggleListener(this, photoUploadToDropbox, 0x0));
+            backupToDropbox.setOnCheckedChangeListener(new SwitchCheckedListener2(this, photoUploadToDropbox, 0x0));
 
             photoUploadToDropbox.setTextColor(dropboxEnabled ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
 
@@ -1589,7 +1574,7 @@ public class SettingsFragment extends BaseFragment {
             // Switches depend on each other in a chain: the attachment switch is usable only with
             // Dropbox backup on, and the Wi-Fi-only switch only with attachment sync on.
             photoUploadToDropbox.setEnabled(dropboxEnabled);
-            photoUploadToDropbox.setOnCheckedChangeListener(new BackupToggleListener(this, photoUploadToDropboxOnly, 0x1));
+            photoUploadToDropbox.setOnCheckedChangeListener(new SwitchCheckedListener2(this, photoUploadToDropboxOnly, 0x1));
 
             photoUploadToDropboxOnly.setTextColor(dropboxEnabled ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
 
@@ -1598,7 +1583,7 @@ public class SettingsFragment extends BaseFragment {
             photoUploadToDropboxOnly.setOnCheckedChangeListener(new SettingsToggleListener(editor, 9));
 
             TextView photoSyncInfo = rootView.findViewById(R.id.textview_photo_info);
-            TextFormatter.setFormattedText3(activity.getString(R.string.photo_no_backup), " ",
+            TextFormatter.setFormattedText(activity.getString(R.string.photo_no_backup), " ",
                     activity.getString(R.string.photo_sync_dropbox), photoSyncInfo);
 
             rootView.findViewById(R.id.button_settings_export_database).setOnClickListener(new BackupActionListener(this, 0));
@@ -1643,11 +1628,11 @@ public class SettingsFragment extends BaseFragment {
         public final void onBackupSwitchChanged(int backupMethod, CompoundButton buttonView, boolean isChecked) {
             // On API 33 and later the notification permission is requested whenever it is not
             // granted, on both turning on and turning off, with request code 1000.
-            if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                 AppContext.showPermissionRevoked(activity, rootView, "notification_permission_already_requested", "");
             }
-            SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, activity);
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
             SwitchMaterial photoSwitch = rootView.findViewById(R.id.switch_backup_enable_photo_dropbox);
             SwitchMaterial photoOnlyWiFiSwitch = rootView.findViewById(R.id.switch_backup_photo_sync_only_wifi);
             if (!isChecked) {
@@ -1666,7 +1651,7 @@ public class SettingsFragment extends BaseFragment {
                 photoOnlyWiFiSwitch.setEnabled(false);
             } else if (NetworkUtils.checkConnectivity(activity, rootView)) {
                 Context context = activity;
-                String dbxRefreshToken = AppUtils2.getSharedPreferences(context).getString("dbx_refresh_token", null);
+                String dbxRefreshToken = AppContext.appPrefs.getSharedPreferences(context).getString("dbx_refresh_token", null);
                 String scope = null;
                 // A stored refresh token means the account is already linked, so the switch is
                 // accepted without a new authentication.
@@ -1676,7 +1661,7 @@ public class SettingsFragment extends BaseFragment {
                 } else {
                     // Link to Dropbox
                     NetworkUtils.dropboxLinking = true;
-                    CallbackHolder callbackHolder = new CallbackHolder(19);
+                    DbxRequestConfig callbackHolder = new DbxRequestConfig("FastBudget");
                     List<String> scopes = Arrays.asList("account_info.read", "files.content.read", "files.content.write");
                     // checking that the Dropbox URI scheme is handled by this app only
                     Intent testIntent = new Intent(Intent.ACTION_VIEW);
@@ -1704,7 +1689,7 @@ public class SettingsFragment extends BaseFragment {
                         // A single handler must belong to this app's own package; otherwise
                         // IllegalStateException is thrown.
                         if ((handler != null ? handler.activityInfo : null) == null
-                                || !ArrayUtils.areEqual(context.getPackageName(), handler.activityInfo.packageName)) {
+                                || !TextUtils.equals(context.getPackageName(), handler.activityInfo.packageName)) {
                             String error = "There must be a " + AuthActivity.class.getName()
                                     + " within your app's package registered for your URI scheme (" + uriScheme
                                     + "). However, it appears that an activity in a different package is registered for that scheme instead. If you have multiple apps that all want to use the same accesstoken pair, designate one of them to do authentication and have the other apps launch it and then retrieve the token pair from it.";
@@ -1725,8 +1710,7 @@ public class SettingsFragment extends BaseFragment {
                         }
                         // The auth parameters are assigned before the activity starts, so they are
                         // in place when it opens.
-                        AuthActivity.d = new AuthParameters(HostConfig.defaultConfig, callbackHolder, TokenAccessMode.defaultMode, scope);
-                        context.startActivity(new Intent(context, AuthActivity.class));
+                        Auth.startOAuth2PKCE(context, "YOUR_DROPBOX_APP_KEY", callbackHolder, DbxHost.DEFAULT, scopes);
                     }
                 }
             } else {
@@ -1757,7 +1741,7 @@ public class SettingsFragment extends BaseFragment {
             photoOnlyWiFiSwitch.setChecked(true);
             photoOnlyWiFiSwitch.setEnabled(true);
 
-            SharedPreferences.Editor editor = TextFormatter.getEditor(AppContext.appPrefs, activity);
+            SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(activity).edit();
             if (switchViewId == 0x0)
                 editor.putBoolean("pref_enable_backup_in_dropbox", true);
             else if (switchViewId == 0x1)
@@ -1781,22 +1765,22 @@ public class SettingsFragment extends BaseFragment {
             // After the first sync has run and while sync is on, only message type 3 is shown,
             // explaining that this option is off while sync is active.
             if (backupExecuted && AppFlags.syncEnabled) {
-                int currentTabPos = MainActivity.currentTab;
+                int currentTabPos = MainActivity.selectedSection;
                 // opening MessageFragment
-                BaseFragment fragment = new MessageFragment();
+                Fragment fragment = new MessageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 3);
                 fragment.setArguments(bundle);
-                MainActivity.openFragment(activity, 5, fragment, null, true, "keep_back_btn", false);
+                MainActivity.showFragment(activity, 5, fragment, null, true, "keep_back_btn", false);
             } else {
                 // opening BackupPathFragment
-                BaseFragment fragment = new BackupPathFragment();
+                Fragment fragment = new BackupPathFragment();
                 Bundle bundle = new Bundle();
                 // Mode 1 opens BackupPathFragment on its restore branch, because only 0 selects
                 // export.
                 bundle.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
                 fragment.setArguments(bundle);
-                MainActivity.openFragment(activity, 5, fragment, "fragment_settings_backup_path", true, "keep_back_btn", false);
+                MainActivity.showFragment(activity, 5, fragment, "fragment_settings_backup_path", true, "keep_back_btn", false);
             }
         }
     }
@@ -1805,19 +1789,19 @@ public class SettingsFragment extends BaseFragment {
      * Reminder settings. reminderTime1 and reminderTime2 are epoch milliseconds, but only the hour
      * and minute matter. Both start from "now" when a reminder is off.
      */
-    public static class RemindersFragment extends BaseFragment {
+    public static class RemindersFragment extends Fragment {
         public boolean reminder1Enabled;
         public boolean reminder2Enabled;
         public long reminderTime1;
         public long reminderTime2;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         public final ReminderTimeListener firstTimeListener = new ReminderTimeListener(this);
-        public final ReminderTimeListener2 secondTimeListener = new ReminderTimeListener2(this);
+        public final ReminderTimeSetListener secondTimeListener = new ReminderTimeSetListener(this);
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_reminders, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_reminders, inflater, container, themeColor);
         }
 
         @Override
@@ -1835,7 +1819,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -1860,15 +1844,15 @@ public class SettingsFragment extends BaseFragment {
                 savedTime.setTimeInMillis(reminderTime1);
                 Calendar today = Calendar.getInstance();
                 today.set(Calendar.HOUR_OF_DAY, savedTime.get(Calendar.HOUR_OF_DAY));
-                reminderTime1 = TextFormatter.computeTime(today, Calendar.MINUTE, savedTime.get(Calendar.MINUTE), Calendar.SECOND, 0);
+                reminderTime1 = TextFormatter.setAndGetMillis(today, Calendar.MINUTE, savedTime.get(Calendar.MINUTE), Calendar.SECOND, 0);
                 timeField1.setText(DateFormatHelper.formatTime(reminderTime1));
-                timeField1.setOnClickListener(new ReminderClickListener(this, 0));
+                timeField1.setOnClickListener(new SettingsClickListener(this, 0));
             } else {
                 // A reminder that is off or never set shows "-", and its field gets the "set"
                 // action (1 or 3) instead of the "edit" action (0 or 2).
                 reminderTime1 = System.currentTimeMillis();
                 timeField1.setText("-");
-                timeField1.setOnClickListener(new ReminderClickListener(this, 1));
+                timeField1.setOnClickListener(new SettingsClickListener(this, 1));
             }
 
             ((TextView) rootView.findViewById(R.id.textview_reminder_time_text_2)).setText("2 - " + activity.getString(R.string.reminder_time));
@@ -1878,18 +1862,18 @@ public class SettingsFragment extends BaseFragment {
                 savedTime.setTimeInMillis(reminderTime2);
                 Calendar today = Calendar.getInstance();
                 today.set(Calendar.HOUR_OF_DAY, savedTime.get(Calendar.HOUR_OF_DAY));
-                reminderTime2 = TextFormatter.computeTime(today, Calendar.MINUTE, savedTime.get(Calendar.MINUTE), Calendar.SECOND, 0);
+                reminderTime2 = TextFormatter.setAndGetMillis(today, Calendar.MINUTE, savedTime.get(Calendar.MINUTE), Calendar.SECOND, 0);
                 timeField2.setText(DateFormatHelper.formatTime(reminderTime2));
-                timeField2.setOnClickListener(new ReminderClickListener(this, 2));
+                timeField2.setOnClickListener(new SettingsClickListener(this, 2));
             } else {
                 reminderTime2 = System.currentTimeMillis();
                 timeField2.setText("-");
-                timeField2.setOnClickListener(new ReminderClickListener(this, 3));
+                timeField2.setOnClickListener(new SettingsClickListener(this, 3));
             }
 
-            rootView.findViewById(R.id.button_settings_reminder_back).setOnClickListener(new ReminderClickListener(this, 4));
+            rootView.findViewById(R.id.button_settings_reminder_back).setOnClickListener(new SettingsClickListener(this, 4));
 
-            rootView.findViewById(R.id.button_settings_reminder_save).setOnClickListener(new ReminderClickListener(this, 5));
+            rootView.findViewById(R.id.button_settings_reminder_save).setOnClickListener(new SettingsClickListener(this, 5));
         }
 
         /**
@@ -1904,21 +1888,21 @@ public class SettingsFragment extends BaseFragment {
             lastClickTime = SystemClock.elapsedRealtime();
 
             CharSequence[] options = {activity.getString(R.string.select_time), activity.getString(R.string.delete)};
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String title = activity.getString(R.string.reminder);
-            ((AlertParams) builder.params).title = title;
+            builder.setTitle(title);
             builder.setItems(options, new DialogOptionListener(reminderIndex, 2, this));
             builder.show();
         }
     }
 
-    public static class ContactUsFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class ContactUsFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_contact_us, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_contact_us, inflater, container, themeColor);
         }
 
         @Override
@@ -1936,7 +1920,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -1983,13 +1967,13 @@ public class SettingsFragment extends BaseFragment {
 
     }
 
-    public static class ChangelogsFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class ChangelogsFragment extends Fragment {
+        public AppCompatActivity activity;
         public View rootView;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_changelogs, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_changelogs, inflater, container, themeColor);
         }
 
         @Override
@@ -2005,7 +1989,7 @@ public class SettingsFragment extends BaseFragment {
                     v.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 4f));
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -2024,16 +2008,16 @@ public class SettingsFragment extends BaseFragment {
             ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(this, 18);
             // Changelogs load on the shared executor. The result comes back through dispatcher
             // code 18.
-            AppContext.executor.execute(new TaskRunnable(loader, dispatcher, null, 28));
+            AppContext.executor.execute(new TaskRunnable2(loader, dispatcher, null, 28));
         }
     }
 
-    public static class LicensesFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class LicensesFragment extends Fragment {
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return ThemeHelper.inflateThemed(activity = getHostActivity(), R.layout.fragment_settings_licenses, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity = (AppCompatActivity) getActivity(), R.layout.fragment_settings_licenses, inflater, container, themeColor);
         }
 
         @Override
@@ -2054,7 +2038,7 @@ public class SettingsFragment extends BaseFragment {
 
             int themeColor = SettingsFragment.themeColor;
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -2062,7 +2046,7 @@ public class SettingsFragment extends BaseFragment {
             new ThemeHelper(activity, 1).styleToolbar(toolbar, themeColor, Color.WHITE);
 
             LicensesMenuProvider menuProvider = new LicensesMenuProvider();
-            getLifecycleRegistry().addObserver(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             TextView tv = view.findViewById(R.id.textview_settings_licenses_text);
 
@@ -2116,15 +2100,15 @@ public class SettingsFragment extends BaseFragment {
         }
     }
 
-    public static class MessageFragment extends BaseFragment {
-        public HostActivity activity;
+    public static class MessageFragment extends Fragment {
+        public AppCompatActivity activity;
         public int messageType;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
-            BaseBundle bundle = arguments;
+            BaseBundle bundle = getArguments();
             // Missing arguments or key give type 0. Type 0 shows remember_your_password, 2 the
             // storage permission notice, and 3 the sync-active notice. Any other value keeps the
             // layout text.
@@ -2138,15 +2122,15 @@ public class SettingsFragment extends BaseFragment {
 
             int themeColor = SettingsFragment.themeColor;
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
             // styling the toolbar
             new ThemeHelper(activity, 1).styleToolbar(toolbar, themeColor, Color.WHITE);
 
-            SettingsHelpMenuProvider menuProvider = new SettingsHelpMenuProvider();
-            getLifecycleRegistry().addObserver(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            HelpMenuProvider menuProvider = new HelpMenuProvider();
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             AppUtils.setupEdgeToEdge(view);
 
@@ -2173,22 +2157,22 @@ public class SettingsFragment extends BaseFragment {
                 case 3: {
                     String message = activity.getString(R.string.disabled_if_sync_active);
 
-                    TextFormatter.setFormattedText3(message, "\n\n", activity.getString(R.string.contact_the_support_problem), tv);
+                    TextFormatter.setFormattedText(message, "\n\n", activity.getString(R.string.contact_the_support_problem), tv);
                     break;
                 }
             }
         }
     }
 
-    public static class ConfirmationFragment extends BaseFragment {
+    public static class ConfirmationFragment extends Fragment {
         public int confirmationType;
-        public HostActivity activity;
+        public AppCompatActivity activity;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
-            BaseBundle bundle = arguments;
+            BaseBundle bundle = getArguments();
             // Missing arguments or key give type 0, which matches no case, so only the title-less
             // layout and the negative button remain.
             confirmationType = bundle != null ? bundle.getInt("com.valrotor.easybudget.VARIABLE_1", 0) : 0;
@@ -2201,7 +2185,7 @@ public class SettingsFragment extends BaseFragment {
 
             int themeColor = SettingsFragment.themeColor;
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -2209,7 +2193,7 @@ public class SettingsFragment extends BaseFragment {
             new ThemeHelper(activity, 1).styleToolbar(toolbar, themeColor, Color.WHITE);
 
             HelpMenuProvider menuProvider = new HelpMenuProvider();
-            getLifecycleRegistry().addObserver(menuProvider, getViewLifecycleOwner(), LifecycleState.STARTED);
+            requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             AppUtils.setupEdgeToEdge(view);
 
@@ -2232,7 +2216,7 @@ public class SettingsFragment extends BaseFragment {
                     // An empty help text closes the screen before anything else is set.
                     if (TextUtils.isEmpty(activity.getString(R.string.remember_to_set_autobackup))) {
                         // closing fragment if the help text is not set
-                        activity.getFragmentHelper().popBackStack();
+                        activity.getSupportFragmentManager().popBackStack();
                         return;
                     }
 
@@ -2290,19 +2274,19 @@ public class SettingsFragment extends BaseFragment {
     /**
      * Export (MODE_BACKUP, 0) or restore (any other value). openBackupPath passes 1.
      */
-    public static class BackupPathFragment extends BaseFragment {
+    public static class BackupPathFragment extends Fragment {
         public static final int MODE_BACKUP = 0;
         public int mode;
-        public HostActivity activity;
+        public AppCompatActivity activity;
         public View rootView;
         public boolean awaitingDropboxAuth = false;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            activity = getHostActivity();
+            activity = (AppCompatActivity) getActivity();
 
             // Unlike the message and confirmation screens, this one needs non-null arguments.
-            mode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", MODE_BACKUP);
+            mode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", MODE_BACKUP);
 
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_settings_backup_path, inflater, container, themeColor);
         }
@@ -2313,7 +2297,7 @@ public class SettingsFragment extends BaseFragment {
 
             // When the flag is set, the next resume closes this screen and clears the flag.
             if (awaitingDropboxAuth) {
-                activity.getFragmentHelper().popBackStack();
+                activity.getSupportFragmentManager().popBackStack();
                 awaitingDropboxAuth = false;
             }
         }
@@ -2333,7 +2317,7 @@ public class SettingsFragment extends BaseFragment {
                     params1.width = 2 * width / 3;
             }
 
-            MainActivity.drawerController.enableDrawer(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
 
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
@@ -2365,7 +2349,7 @@ public class SettingsFragment extends BaseFragment {
                     SwitchMaterial switchView = rootView.findViewById(R.id.switch_backup_path_use_dropbox);
                     // The listener is attached before setChecked, so a saved true value runs it
                     // once during setup. The info text below is set either way.
-                    switchView.setOnCheckedChangeListener(new BackupPathSwitchListener(this, textView, folder));
+                    switchView.setOnCheckedChangeListener(new BackupToggleListener2(this, textView, folder));
                     if (dropboxBackupEnabled) {
                         switchView.setVisibility(View.VISIBLE);
                         switchView.setChecked(appSharedPref.getBoolean("pref_save_backup_in_dropbox", false));
@@ -2379,13 +2363,13 @@ public class SettingsFragment extends BaseFragment {
                     if (backupInDbxEnabled)
                         textView.setText(activity.getString(R.string.backup_saved_in_folder_and_dropbox, folder));
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        TextFormatter.setFormattedText4(activity.getString(R.string.app_uninstall_file_lost),
+                        TextFormatter.setFormattedText(activity.getString(R.string.app_uninstall_file_lost),
                                 " (",
                                 activity.getString(R.string.backup),
                                 ")",
                                 textView);
                         TextView textView2 = rootView.findViewById(R.id.textview_backup_path_info_small);
-                        TextFormatter.setFormattedText4(activity.getString(R.string.backup_saved_in_app_folder, folder), "\n",
+                        TextFormatter.setFormattedText(activity.getString(R.string.backup_saved_in_app_folder, folder), "\n",
                                 activity.getString(R.string.connect_to_a_pc_to_see_it), ".", textView2);
                         textView2.setVisibility(View.VISIBLE);
                     } else
@@ -2410,7 +2394,7 @@ public class SettingsFragment extends BaseFragment {
                         switchView2.setVisibility(View.VISIBLE);
                         switchView2.setText(activity.getString(R.string.restore_backup_from_dropbox));
                         switchView2.setChecked(appSharedPref.getBoolean("pref_restore_backup_from_dropbox", false));
-                        switchView2.setOnCheckedChangeListener(new BackupPathCheckedListener(this, textView, textViewInfoDataLoss, folder));
+                        switchView2.setOnCheckedChangeListener(new BackupToggleListener(this, textView, textViewInfoDataLoss, folder));
                         boolean backupGetFromDbxEnabled = switchView2.isChecked();
                         if (backupGetFromDbxEnabled) {
                             textView.setText(activity.getString(R.string.backup_get_from_dropbox));
@@ -2430,7 +2414,7 @@ public class SettingsFragment extends BaseFragment {
                             BackupFileLoader task = new BackupFileLoader(this);
                             // Local backup names load on the shared executor. The result comes
                             // back through code 16.
-                            AppContext.executor.execute(new TaskRunnable(task, new ViewUpdateDispatcher(task, 16), null, 28));
+                            AppContext.executor.execute(new TaskRunnable2(task, new ViewUpdateDispatcher(task, 16), null, 28));
                         }
 
                     } else {
@@ -2441,7 +2425,7 @@ public class SettingsFragment extends BaseFragment {
                             textViewInfoDataLoss.setVisibility(View.VISIBLE);
                         // executing task in background
                         BackupFileLoader task = new BackupFileLoader(this);
-                        AppContext.executor.execute(new TaskRunnable(task, new ViewUpdateDispatcher(task, 16), null, 28));
+                        AppContext.executor.execute(new TaskRunnable2(task, new ViewUpdateDispatcher(task, 16), null, 28));
                     }
 
                     // The e-mail option applies only to export.
@@ -2466,16 +2450,16 @@ public class SettingsFragment extends BaseFragment {
             // confirming selected backup
             Spinner spinner = rootView.findViewById(R.id.spinner_settings_backup_name_list);
             if (spinner.getSelectedItem() == null || TextUtils.isEmpty(spinner.getSelectedItem().toString())) {
-                MessageBar messageBar = MessageBar.make(rootView, activity.getString(R.string.file_not_found), 0);
-                messageBar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.applySnackbarStyle(activity, R.color.black, messageBar);
+                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.file_not_found), 0);
+                messageBar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(activity, R.color.black, messageBar);
             } else {
                 // opening ConfirmationFragment
-                BaseFragment confirmationFragment = new ConfirmationFragment();
+                Fragment confirmationFragment = new ConfirmationFragment();
                 Bundle args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
                 confirmationFragment.setArguments(args);
-                MainActivity.openFragment(activity, 5, confirmationFragment, null, true, "keep_back_btn", false);
+                MainActivity.showFragment(activity, 5, confirmationFragment, null, true, "keep_back_btn", false);
             }
         }
 
@@ -2490,10 +2474,9 @@ public class SettingsFragment extends BaseFragment {
             TextView textViewMessage = view.findViewById(R.id.textview_progress_message);
             textViewMessage.setText(activity.getString(R.string.wait) + "...");
 
-            AlertDialogBuilder ad = new AlertDialogBuilder(activity);
-            AlertParams params = (AlertParams) ad.params;
-            params.view = view;
-            params.cancelable = false;
+            AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+            ad.setView(view);
+            ad.setCancelable(false);
             Dialog progressDialog = ad.create();
             progressDialog.show();
 
@@ -2501,7 +2484,7 @@ public class SettingsFragment extends BaseFragment {
 
             MultiCallback dispatcher = new MultiCallback(28, this, progressDialog);
 
-            AppContext.executor.execute(new TaskRunnable(task, dispatcher, null, 28));
+            AppContext.executor.execute(new TaskRunnable2(task, dispatcher, null, 28));
         }
 
         /**
@@ -2514,20 +2497,20 @@ public class SettingsFragment extends BaseFragment {
             String backupFullName = spinner.getSelectedItem().toString();
 
             if (TextUtils.isEmpty(backupFullName)) {
-                activity.getFragmentHelper().popBackStack();
+                activity.getSupportFragmentManager().popBackStack();
                 // no backup selected
-                MessageBar messageBar = MessageBar.make(rootView, activity.getString(R.string.error), 0);
-                messageBar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                TextFormatter.applySnackbarStyle(activity, R.color.black, messageBar);
+                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                messageBar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(activity, R.color.black, messageBar);
             }
 
             SwitchMaterial switchView = rootView.findViewById(R.id.switch_backup_path_use_dropbox);
             boolean backupGetFromDbxEnabled = switchView.isChecked();
             String fullFileBackupPath = null;
-            // For a local restore, the first directory from getBackupFiles that exists, is not a
+            // For a local restore, the first directory from getBackupPaths that exists, is not a
             // plain file and holds a file with the chosen name wins.
             if (!backupGetFromDbxEnabled) {
-                ArrayList<String> dirList = ArrayUtils.getBackupFiles(activity);
+                ArrayList<String> dirList = ArrayUtils.getBackupPaths(activity);
 
                 for (String dirPath : dirList) {
                     File file = new File(dirPath);
@@ -2543,11 +2526,11 @@ public class SettingsFragment extends BaseFragment {
                 // If no directory holds the file, the method leaves the screen, shows
                 // file_not_found and stops before the database is touched.
                 if (TextUtils.isEmpty(fullFileBackupPath)) {
-                    activity.getFragmentHelper().popBackStack();
+                    activity.getSupportFragmentManager().popBackStack();
                     // backup file not found
-                    MessageBar messageBar = MessageBar.make(rootView, activity.getString(R.string.file_not_found), 0);
-                    messageBar.setBackgroundColor(activity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.applySnackbarStyle(activity, R.color.black, messageBar);
+                    Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.file_not_found), 0);
+                    messageBar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(activity, R.color.black, messageBar);
                     return;
                 }
             } else {
@@ -2557,11 +2540,11 @@ public class SettingsFragment extends BaseFragment {
                     return;
             }
 
-            HostActivity activity = this.activity;
+            AppCompatActivity activity = this.activity;
             Context applicationContext = activity.getApplicationContext();
             // Trial mode always restores into the fixed trial database file.
             String databaseName = !AppContext.isTrialMode ? AppContext.appPrefs.getDatabaseName(activity) : "fast_budget_trial_database.db";
-            DatabaseHelper databaseHelper = new DatabaseHelper(applicationContext, databaseName);
+            BudgetDbHelper databaseHelper = new BudgetDbHelper(applicationContext, databaseName);
 
             // The database is opened only to learn its path and is closed again, so this helper
             // keeps no open connection while the import works on that file.
@@ -2570,11 +2553,11 @@ public class SettingsFragment extends BaseFragment {
             if (writableDatabase.isOpen())
                 writableDatabase.close();
 
-            MainActivity.drawerController.enableDrawer(true);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(true);
 
             // The screen is popped before the import starts. The task receives everything it needs
             // as arguments.
-            activity.getFragmentHelper().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
 
             BackupImportTask backupImportTask = new BackupImportTask(this, activity, databasePath, backupFullName, backupGetFromDbxEnabled, fullFileBackupPath);
 
@@ -2583,17 +2566,16 @@ public class SettingsFragment extends BaseFragment {
             TextView textViewMessage = view.findViewById(R.id.textview_progress_message);
             textViewMessage.setText(activity.getString(R.string.wait) + "...");
 
-            AlertDialogBuilder ad = new AlertDialogBuilder(activity);
-            AlertParams params = (AlertParams) ad.params;
-            params.view = view;
+            AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+            ad.setView(view);
             // The progress dialog cannot be cancelled and is stored in the task. The result comes
             // back through code 15.
-            params.cancelable = false;
+            ad.setCancelable(false);
             backupImportTask.progressDialog = ad.create();
             backupImportTask.progressDialog.show();
 
             // finally running restore backup task
-            AppContext.executor.execute(new TaskRunnable(backupImportTask, new ViewUpdateDispatcher(backupImportTask, 15), null, 28));
+            AppContext.executor.execute(new TaskRunnable2(backupImportTask, new ViewUpdateDispatcher(backupImportTask, 15), null, 28));
         }
 
     }

@@ -10,11 +10,11 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.BaseFragment;
-import unnamed.MenuCallback;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuProvider;
 import unnamed.ThemeHelper;
 
-public final class SettingsMenuProvider2 implements MenuCallback {
+public final class SettingsMenuProvider2 implements MenuProvider {
 
   public final SettingsFragment activity;
   public final int iconColor;
@@ -37,12 +37,12 @@ public final class SettingsMenuProvider2 implements MenuCallback {
     if (id == R.id.action_settings_help) {
 
       Bundle args = new Bundle();
-      BaseFragment f = new SettingsFragment.ConfirmationFragment();
+      Fragment f = new SettingsFragment.ConfirmationFragment();
       args.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
       f.setArguments(args);
       MainActivity.showFragment(activity.activity,
           5,
-          f, null, true, !MainActivity.layoutConfig.isTwoPane ? "keep_back_btn" : null, false);
+          f, null, true, !MainActivity.isTwoPane ? "keep_back_btn" : null, false);
       return true;
 
     }
@@ -59,7 +59,7 @@ public final class SettingsMenuProvider2 implements MenuCallback {
     Toolbar toolbar = activity.activity.findViewById(R.id.toolbar);
 
     boolean dialogShowed = (
-        (DrawerLayout)activity.activity.findViewById(R.id.drawer_layout)).l();
+        (DrawerLayout)activity.activity.findViewById(R.id.drawer_layout)).isOpen();
     if(!dialogShowed) {
       ThemeHelper themeHelper = new ThemeHelper(activity.activity, 1);
       Drawable overflowIcon = toolbar.getOverflowIcon();

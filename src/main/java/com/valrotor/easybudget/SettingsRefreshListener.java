@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 public final class SettingsRefreshListener implements AdapterView.OnItemSelectedListener
 {
-    public final DecimalFormatDialog fragment;
+    public final SettingsFragment.CurrencyFragment fragment;
 
-    public SettingsRefreshListener (DecimalFormatDialog fragment)
+    public SettingsRefreshListener (SettingsFragment.CurrencyFragment fragment)
     {
         this.fragment = fragment;
     }

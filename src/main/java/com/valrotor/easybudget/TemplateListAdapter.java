@@ -1,5 +1,8 @@
 package com.valrotor.easybudget;
 
+import unnamed.Template;
+import unnamed.StringUtils;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,22 +12,18 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.AddTemplateViewHolder;
 import unnamed.AppUserContext;
 import unnamed.AppUtils;
 import unnamed.ClickDispatcher2;
 import unnamed.CurrencyFormatter;
-import unnamed.InfoViewHolder;
+import unnamed.TextViewHolder;
 import unnamed.ItemListFragment;
 import unnamed.ItemTemplateViewHolder;
-import unnamed.RecurrentTransaction;
-import unnamed.RecyclerAdapterBase;
 import unnamed.SwitchingClickListener;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.x03;
 
-public final class TemplateListAdapter extends RecyclerAdapterBase {
+public final class TemplateListAdapter extends RecyclerView.Adapter {
 
   public final ItemListFragment host;
   public final ArrayList items;
@@ -70,7 +69,7 @@ public final class TemplateListAdapter extends RecyclerAdapterBase {
   }
 
   @Override
-  public x03 onCreateViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = this.inflater;
     if(viewType==0) {
       View v = inflater.inflate(R.layout.item_tr_template_list, parent, false);
@@ -79,46 +78,46 @@ public final class TemplateListAdapter extends RecyclerAdapterBase {
       View v = inflater.inflate(R.layout.item_textview, parent, false);
       if(viewType==1) {
         // Info Item
-        return new InfoViewHolder(v);
+        return new TextViewHolder(v);
       } else {
         // new template item
-        return new AddTemplateViewHolder(v);
+        return new TextViewHolder(v);
       }
     }
   }
 
   @Override
-  public void onBindViewHolder(x03 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if(holder instanceof ItemTemplateViewHolder) {
       ItemTemplateViewHolder templateHolder = (ItemTemplateViewHolder) holder;
-      RecurrentTransaction template = (RecurrentTransaction) items.get(position);
-      rowBinder.bindCategoryIcons(template.categoryName, template.categoryIcon,
+      Template template = (Template) items.get(position);
+      rowBinder.bindCategoryIcons(template.category, null,
           templateHolder.iconView, templateHolder.iconsContainer, templateHolder.nameView);
-      templateHolder.nameView.setText(template.title);
-      String currency = AppContext.getCurrency(host.hostActivity, template.currency);
+      templateHolder.nameView.setText(template.name);
+      String currency = AppContext.getCurrency(host.hostActivity, template.account);
       templateHolder.valueView.setText(CurrencyFormatter.
-          formatForCurrency(host.hostActivity, currency, template.amount));
+          formatForCurrency(host.hostActivity, currency, template.value));
       templateHolder.rootLayout.setOnClickListener(new ClickDispatcher2(23, this,
           templateHolder));
 
-    } else if(holder instanceof InfoViewHolder) {
-      TextView tv = ((InfoViewHolder) holder).textView;
+    } else if(getItemViewType(position) == 1) {
+      TextView tv = ((TextViewHolder) holder).textView;
       tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
-      tv.setPadding(AppUtils.horizontalPadding * 2, AppUtils.verticalPaddingSmall,
-          AppUtils.horizontalPadding * 2, AppUtils.horizontalPadding);
+      tv.setPadding(AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountK,
+          AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM);
       tv.setTextColor(ThemeHelper.getSecondaryTextColor(host.hostActivity));
       tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() - 5f);
-      tv.setText(TextFormatter.concat(host.hostActivity.getString(R.string.free_version),
+      tv.setText(StringUtils.join5(host.hostActivity.getString(R.string.free_version),
           "\n", host.hostActivity.getString(R.string.over_free_quota),
           "\n", host.hostActivity.getString(R.string.valid_plan_refresh_purchases)));
 
-    } else if(holder instanceof AddTemplateViewHolder) {
-      TextView tv = ((AddTemplateViewHolder) holder).textView;
+    } else if(holder instanceof TextViewHolder) {
+      TextView tv = ((TextViewHolder) holder).textView;
       tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-      tv.setMinHeight(AppUtils.dipToPx(host.hostActivity, 48));
-      tv.setPadding(AppUtils.horizontalPadding * 2, AppUtils.verticalPadding,
-          AppUtils.horizontalPadding * 2, AppUtils.verticalPadding);
+      tv.setMinHeight(AppUtils.dpToPx(48, host.hostActivity.getResources().getDisplayMetrics()));
+      tv.setPadding(AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM,
+          AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM);
       if(host.listType == 7) {
         tv.setText(host.hostActivity.getString(R.string.new_expense_template));
         tv.setTextColor(host.hostActivity.getColor(R.color.red_text_color));

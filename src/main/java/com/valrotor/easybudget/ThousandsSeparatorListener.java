@@ -12,9 +12,9 @@ import java.text.DecimalFormatSymbols;
  */
 public final class ThousandsSeparatorListener implements AdapterView.OnItemSelectedListener
 {
-    public final DecimalFormatDialog fragment;
+    public final SettingsFragment.CurrencyFragment fragment;
 
-    public ThousandsSeparatorListener (DecimalFormatDialog fragment)
+    public ThousandsSeparatorListener (SettingsFragment.CurrencyFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -1,5 +1,10 @@
 package com.valrotor.easybudget;
 
+import androidx.paging.PagedListAdapter;
+import unnamed.DebtRecord;
+import unnamed.BudgetDbHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,20 +28,14 @@ import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AccountChartRequest;
 import unnamed.AppUserContext;
 import unnamed.AppUtils;
 import unnamed.BudgetDatabase;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
-import unnamed.DatabaseHelper;
 import unnamed.ErrorReport;
 import unnamed.ErrorReporter;
-import unnamed.HostActivity;
-import unnamed.ItemLayoutParams;
 import unnamed.ListItem;
-import unnamed.PagedItemsDiffer;
-import unnamed.PagedRecyclerAdapter;
 import unnamed.StringUtils;
 import unnamed.TextFormatter;
 import unnamed.TextItemViewHolder;
@@ -44,14 +43,13 @@ import unnamed.ThemeHelper;
 import unnamed.TransactionDetailsClickListener2;
 import unnamed.TransactionRecord;
 import unnamed.TransactionViewHolder;
-import unnamed.ViewHolderBase;
 
 /**
  * Paged adapter for the scheduled transactions list, sharing
  * ScheduledTransactionsFragment.sharedLock with its base class. Item types: 0 transaction, 4
  * advert row, 10 empty space, 11 error row.
  */
-public final class TransactionListAdapter extends PagedRecyclerAdapter {
+public final class TransactionListAdapter extends PagedListAdapter<ListItem, RecyclerView.ViewHolder> {
 
     public final Context context;
     public final ScheduledTransactionsFragment owner;
@@ -66,8 +64,8 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
      * in a new adapter. onCreateViewHolder and onBindViewHolder both rely on the same
      * transactionItemView, so the holder layout and the bind logic stay matched.
      */
-    public TransactionListAdapter(@NonNull final ScheduledTransactionsFragment owner, @NonNull final HostActivity activity) {
-        super(ScheduledTransactionsFragment.sharedLock);
+    public TransactionListAdapter(@NonNull final ScheduledTransactionsFragment owner, @NonNull final AppCompatActivity activity) {
+        super(ScheduledTransactionsFragment.lock);
 
         this.owner = owner;
         this.context = activity;
@@ -111,7 +109,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
      * empty row.
      */
     @Override
-    public final int getItemViewType2(final int position) {
+    public final int getItemViewType(final int position) {
 
         try {
             final ListItem uListItem = (ListItem) getItem(position);
@@ -121,29 +119,22 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
             return 10;
         } catch (IndexOutOfBoundsException e) {
 
-            //workaround the crash
-            final PagedItemsDiffer differ = this.differ;
-            // An out-of-range position gets an error item (type 11) appended to the active list,
-            // using the snapshot when there is one. That row is refreshed, the error is reported,
-            // and 11 is returned, so a text holder is created for it.
-            final AbstractCollection pagedList = differ.snapshot != null ? differ.snapshot : differ.pagedList;
-            pagedList.add(new ListItem(11));
-
-            owner.adapter.observable.notifyItemRangeChanged(position, 1);
+            // An out-of-range position (the list changed under the layout) is shown as an error
+            // row (type 11): a text holder is created for it, and the error is reported.
 
             //report the error
-            final ErrorReport errorReport = ErrorReporter.createReport(context, null);
-            errorReport.put("transactionsShown", "Scheduled transactions");
-            errorReport.put("error", "getItemViewType");
-            errorReport.put("type", "getItemViewType() - " + e.getMessage());
-            errorReport.send(new Exception("Scheduled transaction list"));
+            final ErrorReport errorReport = ErrorReporter.create(context, null);
+            errorReport.putString("transactionsShown", "Scheduled transactions");
+            errorReport.putString("error", "getItemViewType");
+            errorReport.putString("type", "getItemViewType() - " + e.getMessage());
+            errorReport.record(new Exception("Scheduled transaction list"));
 
             return 11;
         }
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull final ViewHolderBase viewHolder, final int position) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
 
         final ListItem item = (ListItem) getItem(position);
         final Context context = this.context;
@@ -161,7 +152,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
 
                 //empty space
                 final TextItemViewHolder textItemViewHolder10 = (TextItemViewHolder)viewHolder;
-                final TextView emptySpaceView = textItemViewHolder10.textView;
+                final TextView emptySpaceView = textItemViewHolder10.text;
 
                 //empty space
                 emptySpaceView.setText("");
@@ -176,7 +167,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                 final TextItemViewHolder textItemViewHolder11 = (TextItemViewHolder)viewHolder;
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 final AbsListView.LayoutParams linearLayoutParams = new AbsListView.LayoutParams(-1, -2);
-                final TextView errorView = textItemViewHolder11.textView;
+                final TextView errorView = textItemViewHolder11.text;
 
                 //error message
                 errorView.setLayoutParams(linearLayoutParams);
@@ -191,14 +182,14 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                 //advertising layout
                 final TextItemViewHolder textItemViewHolder4 = (TextItemViewHolder)viewHolder;
                 final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
-                final TextView adView = textItemViewHolder4.textView;
+                final TextView adView = textItemViewHolder4.text;
 
                 //advert
                 adView.setLayoutParams(layoutParams);
                 final String advert = context.getString(R.string.advertisement);
                 adView.setText("-- " + advert + " --");
-                // The advert row is five AD_ROW_HEIGHT_UNITs tall.
-                adView.setHeight(AppUtils.AD_ROW_HEIGHT_UNIT * 5);
+                // The advert row is five 10 dp units tall.
+                adView.setHeight(AppUtils.adsConsentCountM * 5);
                 break;
 
             case 0:
@@ -222,7 +213,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                     final MaterialButton optionsButton = transactionViewHolder.optionsButton;
 
                     //type
-                    coloredLine.setTag(transaction.type);
+                    coloredLine.setTag(transaction.kind);
 
                     //category icons
                     final String note = transaction.note;
@@ -251,7 +242,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                         final long date = transaction.date;
                         final String formattedDate = DateFormatHelper.formatDate(context, date);
                         final String formattedTime = DateFormatHelper.formatTime(date);
-                        TextFormatter.setTextWithSeparator(formattedDate, " - ", formattedTime, dateText);
+                        TextFormatter.setFormattedText(formattedDate, " - ", formattedTime, dateText);
 
                     //date only
                     } else {
@@ -338,20 +329,20 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
 
                             if (!AppContext.isTrialMode) {
                                 final String databaseName = AppContext.appPrefs.getDatabaseName(context);
-                                database = new DatabaseHelper(appContext, databaseName).getWritableDatabase();
+                                database = new BudgetDbHelper(appContext, databaseName).getWritableDatabase();
                             } else {
-                                database = new DatabaseHelper(appContext, "fast_budget_trial_database.db").getWritableDatabase();
+                                database = new BudgetDbHelper(appContext, "fast_budget_trial_database.db").getWritableDatabase();
                             }
 
                             // Finds the debt whose _id equals transaction.installment. Only the
                             // first row read is used.
-                            final String concatWhere = StringUtils.concatWhere(transaction.installment, "_id = ");
+                            final String concatWhere = StringUtils.appendInt(transaction.installment, "_id = ");
                             Cursor query = database.query("debts", null, concatWhere, null, null, null, null);
                             final ArrayList debt = BudgetDatabase.readDebts(query);
 
-                            AccountChartRequest model = null;
+                            DebtRecord model = null;
                             if (!debt.isEmpty()) {
-                                model = (AccountChartRequest)debt.get(0);
+                                model = (DebtRecord)debt.get(0);
                             }
 
                             if (database != null && database.isOpen()) {
@@ -363,7 +354,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                             // If no debt is found, the value keeps its sign and the row is red.
                             // Example: 50.0 with type 0 shows -50.0.
                             if (model != null) {
-                                final int usedDebtType = model.debtType;
+                                final int usedDebtType = model.type;
                                 final int multiplier = usedDebtType == 0 ? -1 : 1;
                                 debtType = usedDebtType;
                                 valueDouble *= multiplier;
@@ -394,7 +385,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
                     }
 
                     //value
-                    final String accountName = transaction.accountName;
+                    final String accountName = transaction.symbol;
                     // The currency format follows the transaction's account name.
                     final String formattedCurrency = CurrencyFormatter.formatForCurrency(context, accountName, valueDouble);
                     valueText.setText(formattedCurrency);
@@ -468,10 +459,10 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
 
                     //layout params
                     final ViewGroup.LayoutParams layoutParams1 = itemLayout.getLayoutParams();
-                    final ItemLayoutParams linearLayoutParams1 = (ItemLayoutParams)layoutParams1;
-                    // Only the first row gets half of ROW_SPACING as top margin. Others are set
+                    final ViewGroup.MarginLayoutParams linearLayoutParams1 = (ViewGroup.MarginLayoutParams)layoutParams1;
+                    // Only the first row gets half of the 10 dp unit as top margin. Others are set
                     // back to 0 because holders are recycled.
-                    final int topMargin = position == 0 ? AppUtils.ROW_SPACING / 2 : 0;
+                    final int topMargin = position == 0 ? AppUtils.adsConsentCountM / 2 : 0;
                     linearLayoutParams1.topMargin = topMargin;
                     itemLayout.setLayoutParams(linearLayoutParams1);
 
@@ -496,7 +487,7 @@ public final class TransactionListAdapter extends PagedRecyclerAdapter {
      */
     @NonNull
     @Override
-    public final ViewHolderBase onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 
         final LayoutInflater inflaterLocal = inflater;
 

@@ -1,5 +1,12 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -24,40 +31,34 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AccountChartRequest;
 import unnamed.AccountData;
 import unnamed.ActionRunner;
 import unnamed.ArrayUtils;
 import unnamed.BundleUtils;
 import unnamed.Callback;
-import unnamed.DatabaseOpenHelper;
 import unnamed.DuplicateCheckRunnable;
 import unnamed.ErrorReporter;
 import unnamed.OptionClickListener;
 import unnamed.PostLifecycleTask;
-import unnamed.ScheduledTransaction;
 import unnamed.StringUtils;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.TransactionEditFragment;
 import unnamed.TransactionRecord;
-import unnamed.TransactionUtils;
-import unnamed.in;
-import unnamed.j41;
-import unnamed.m41;
-import unnamed.p52;
-import unnamed.rf3;
-import unnamed.y2;
-import unnamed.y41;
+import unnamed.BudgetDbHelper;
+import unnamed.BudgetDatabase;
+import unnamed.DebtRecord;
+import unnamed.TransactionRecord2;
 
 /**
  * Options menu for one transaction. transactionType 1 means a scheduled transaction read from the
  * database; other types are found through TransactionUtils. The entries shown and their click
  * codes depend on category, status, origin and the linked account.
  */
-public class TransactionOptionsFragment extends j41 {
-    public TransactionRecord myTransaction;
-    public m41 host;
+public class TransactionOptionsFragment extends Fragment {
+    public static long lastClickTime = 0;
+    public TransactionRecord2 myTransaction;
+    public FragmentActivity host;
     public View rootView;
     public boolean canGoBack;
     public boolean keepBackButton = false;
@@ -70,18 +71,18 @@ public class TransactionOptionsFragment extends j41 {
      * the themed layout.
      */
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        host = l();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        host = getActivity();
         // Get arguments
-        BaseBundle args = this.f;
+        BaseBundle args = this.getArguments();
         int categoryColor = 0;
         transactionType = args.getInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
-        transactionId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+        transactionId = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
         // canGoBack is true only when VARIABLE_1 is missing or 0. In openAddTransaction it decides
         // whether the details fragment underneath is removed as well.
-        canGoBack = this.f.getInt("com.valrotor.easybudget.VARIABLE_1", 0) == 0;
+        canGoBack = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0) == 0;
         // Treated as possibly null here; N closes the menu when it is null or has no category.
-        myTransaction = TransactionUtils.findTransaction(host, transactionType, transactionId);
+        myTransaction = Callback.loadItemByType(host, transactionType, transactionId);
         // Retrieve category color
         if (transactionType != 1) {
             if (myTransaction != null && myTransaction.type != 0) // Income_primary_color
@@ -90,14 +91,14 @@ public class TransactionOptionsFragment extends j41 {
             Context context = host;
             Context applicationContext = context.getApplicationContext();
             // The trial mode keeps its data in a separate database file, so every lookup picks the
-            // file by AppContext.trialMode.
-            SQLiteDatabase database = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            // file by AppContext.isTrialMode.
+            SQLiteDatabase database = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             // The query is by _id, so only the first parsed row is used. An empty result leaves
             // categoryColor at 0.
-            ArrayList txs = Callback.parseScheduledTransactions(database.query("scheduled_transaction", null,
-                    StringUtils.concat(transactionId, "_id = "), null, null, null, null), 0, 0, true);
-            ScheduledTransaction tx = !txs.isEmpty() ? (ScheduledTransaction) txs.get(0) : null;
+            ArrayList txs = BudgetDatabase.read(database.query("scheduled_transaction", null,
+                    StringUtils.appendInt(transactionId, "_id = "), null, null, null, null), 0, 0, true);
+            TransactionRecord tx = !txs.isEmpty() ? (TransactionRecord) txs.get(0) : null;
             // Closed before the switch, because only the parsed object is needed afterwards.
             if (database != null && database.isOpen())
                 database.close();
@@ -109,10 +110,10 @@ public class TransactionOptionsFragment extends j41 {
                     case 2:
                         // Kinds 2 and 3 follow the page colors the user chose for accounts and
                         // debts, defaulting to 3.
-                        categoryColor = AppContext.appPrefs.getUserPrefs(host).getInt("accounts_page_theme_color", 3);
+                        categoryColor = AppContext.appPrefs.getSharedPreferences(host).getInt("accounts_page_theme_color", 3);
                         break;
                     case 3:
-                        categoryColor = AppContext.appPrefs.getUserPrefs(host).getInt("debts_page_theme_color", 3);
+                        categoryColor = AppContext.appPrefs.getSharedPreferences(host).getInt("debts_page_theme_color", 3);
                         break;
                     default:
                         categoryColor = 0;
@@ -121,7 +122,7 @@ public class TransactionOptionsFragment extends j41 {
             }
         }
         // Retrieve passed theme color if set
-        themeColor = this.f.getInt("com.valrotor.easybudget.VARIABLE_5", categoryColor);
+        themeColor = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", categoryColor);
         // Create a new view based on category color and return it
         return ThemeHelper.inflateThemed(host, R.layout.fragment_transaction_options, inflater, container, categoryColor);
     }
@@ -132,18 +133,18 @@ public class TransactionOptionsFragment extends j41 {
      * origin, and whether the account has a syncId.
      */
     @Override
-    public final void N(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Initialize variable;
         rootView = view;
         // Don't show menu if no transaction is selected
         if (myTransaction == null || TextUtils.isEmpty(myTransaction.category)) {
             // With nothing to show, the menu pops itself. The error goes on the activity content,
             // because this fragment's view is being removed.
-            host.r().Q();
+            host.getSupportFragmentManager().popBackStack();
             View androidContent = host.getWindow().getDecorView().findViewById(android.R.id.content);
             if (androidContent != null) { // Show error in a configured SnackBar
-                rf3 snackbar = TextFormatter.makeSnackbar(host.getString(R.string.error), ": ", host.getString(R.string.to_solve_try_to_refresh_the_page), androidContent, 0);
-                snackbar.i(host.getColor(R.color.red_primary_color_300));
+                Snackbar snackbar = TextFormatter.makeSnackbar(host.getString(R.string.error), ": ", host.getString(R.string.to_solve_try_to_refresh_the_page), androidContent, 0);
+                snackbar.setBackgroundTint(host.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(host, R.color.black, snackbar);
             }
             return;
@@ -152,7 +153,7 @@ public class TransactionOptionsFragment extends j41 {
         if(AppContext.isTablet(host)) {
             CardView dialogCard = rootView.findViewById(R.id.cardview_modal_options_menu);
             LinearLayout.LayoutParams cardLP = (LinearLayout.LayoutParams) dialogCard.getLayoutParams();
-            int screenWidth = q().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             if(host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 cardLP.width = screenWidth / 3;
             else if(AppContext.isTablet10Inches(host))
@@ -160,38 +161,38 @@ public class TransactionOptionsFragment extends j41 {
         }
         // Theme color used to tint the toolbar
         int categoryColor = themeColor;
-        y2 drawerController = MainActivity.drawerController;
+        ActionBarDrawerToggle drawerController = MainActivity.drawerController;
         if(drawerController != null)
-            keepBackButton = !drawerController.e;
-        drawerController.e(false);
+            keepBackButton = !drawerController.isDrawerIndicatorEnabled();
+        drawerController.setDrawerIndicatorEnabled(false);
         // Pending-confirmation transactions never keep the back button, whatever the drawer state.
-        if(myTransaction.status == 2)
+        if(transactionType == 2)
             keepBackButton = false;
         Toolbar toolbar = host.findViewById(R.id.toolbar);
         ThemeHelper themeHelper = new ThemeHelper(host, 1);
         themeHelper.tintToolbarNavIcon(toolbar, categoryColor);
-        ErrorReporter.reportView(rootView);
+        ErrorReporter.prepareView(rootView);
         // Registered while the view lifecycle is at least started
         PostLifecycleTask postUiTask = new PostLifecycleTask(7);
-        Q().i(postUiTask, s(), p52.STARTED);
+        requireActivity().addMenuProvider(postUiTask, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         // A tap on the root view itself, outside the entries, is handled as option code 0.
         rootView.setOnClickListener(new OptionClickListener(this, 0));
 
 
         // The account is read only to choose the menu entries. The connection is closed before any
         // view work.
-        Callback db = new Callback(host);
-        db.open();
+        BudgetDatabase db = new BudgetDatabase(host);
+        db.openWritableDatabase();
         // Retrieve account to check if transaction is linked
-        AccountData account = db.getAccountByName(myTransaction.accountName);
+        AccountData account = db.getAccountByName(myTransaction.account);
         db.close();
         // Check if a note is set or the account is linked
-        boolean isOptionAvailable = !TextUtils.isEmpty(myTransaction.note) || (account != null && account.isLinked());
+        boolean isOptionAvailable = !TextUtils.isEmpty(myTransaction.notes) || (account != null && account.isBankSynced());
         // Prepare and align menu layouts and listeners
         TextView textviewDetail = rootView.findViewById(R.id.textview_transaction_options_details);
-        if (myTransaction.status == 1)
+        if (transactionType == 1)
             textviewDetail.setText(host.getString(R.string.scheduled_transaction));
-        else if (myTransaction.status == 2)
+        else if (transactionType == 2)
             textviewDetail.setText(host.getString(R.string.pending_confirmation_transaction));
         else
             textviewDetail.setVisibility(View.GONE);
@@ -211,14 +212,14 @@ public class TransactionOptionsFragment extends j41 {
             } else
                 duplicateMenu.setVisibility(View.GONE);
             // Prepare edit menu
-            if (myTransaction.origin < 9) {
+            if (myTransaction.bsState < 9) {
                 LinearLayout editMenu = rootView.findViewById(R.id.linearlayout_options_transaction_edit);
                 editMenu.setOnClickListener(new OptionClickListener(this, 3));
-                if(myTransaction.status == 1)
+                if(transactionType == 1)
                     editMenu.setVisibility(View.GONE);
                 // Prepare delete menu
-                if (account != null && !TextUtils.isEmpty(account.syncId)) {
-                    if (myTransaction.origin == 1)
+                if (account != null && !TextUtils.isEmpty(account.bankSyncId)) {
+                    if (myTransaction.bsState == 1)
                     {
                         TextView messageView = deleteMenu.findViewById(R.id.textview_options_transaction_delete);
                         messageView.setText(host.getString(R.string.duplicated_transaction_error));
@@ -237,14 +238,14 @@ public class TransactionOptionsFragment extends j41 {
                 LinearLayout editMenu = rootView.findViewById(R.id.linearlayout_options_transaction_edit);
                 editMenu.setVisibility(View.VISIBLE);
                 editMenu.setOnClickListener(new OptionClickListener(this, 8));
-                if (account != null && !TextUtils.isEmpty(account.syncId)) {
+                if (account != null && !TextUtils.isEmpty(account.bankSyncId)) {
                     // 4 * 24 * 3600 * 1000 = 345,600,000 ms, held as a long.
                     long fourDaysInMilli = 4 * 24 * 3600 * 1000L;
                     long currentTime = System.currentTimeMillis();
                     // Only synced transactions created more than four days ago show the
                     // duplicated-transaction text at once. Newer ones are checked in the
                     // background in mode 1.
-                    boolean olderThanFourDays = myTransaction.createdAt < (currentTime - fourDaysInMilli);
+                    boolean olderThanFourDays = myTransaction.date < (currentTime - fourDaysInMilli);
                     if (olderThanFourDays) {
                         deleteMenu.setVisibility(View.VISIBLE);
                         TextView messageView = deleteMenu.findViewById(R.id.textview_options_transaction_delete);
@@ -277,12 +278,12 @@ public class TransactionOptionsFragment extends j41 {
                     folderIcon = (LayerDrawable) folderIcon.mutate();
                     Drawable folderForeground = folderIcon.findDrawableByLayerId(R.id.icon_foreground_folder);
                     if (folderForeground != null)
-                        folderForeground.mutate().setColorFilter(ArrayUtils.createColorFilter(host.getColor(R.color.blue_primary_color)));
+                        folderForeground.mutate().setColorFilter(ArrayUtils.colorFilter(host.getColor(R.color.blue_primary_color)));
                     copyIcon.setImageDrawable(folderIcon);
                 }
                 duplicateMenu.setOnClickListener(new OptionClickListener(this, 11));
             }
-            else if (myTransaction.status == 0 && !"CCARD_Monthly_Bill".equals(myTransaction.category) && !"CCARD_Manual_Bill".equals(myTransaction.category)) {
+            else if (transactionType == 0 && !"CCARD_Monthly_Bill".equals(myTransaction.category) && !"CCARD_Manual_Bill".equals(myTransaction.category)) {
                 ImageView copyIcon = duplicateMenu.findViewById(R.id.imageview_options_transaction_duplicate);
                 // Clears the layout tint, so the layer colors set below stay visible.
                 copyIcon.setImageTintList(null);
@@ -292,7 +293,7 @@ public class TransactionOptionsFragment extends j41 {
                     Drawable folderForeground = folderIcon.findDrawableByLayerId(R.id.icon_foreground_folder);
                     if (folderForeground != null) {
                         int categoryForegroundColor = host.getColor((myTransaction.type == 0 ? R.color.red_primary_color : R.color.green_primary_color));
-                        folderForeground.mutate().setColorFilter(ArrayUtils.createColorFilter(categoryForegroundColor));
+                        folderForeground.mutate().setColorFilter(ArrayUtils.colorFilter(categoryForegroundColor));
                     }
                     copyIcon.setImageDrawable(folderIcon);
                 }
@@ -302,12 +303,12 @@ public class TransactionOptionsFragment extends j41 {
                 duplicateMenu.setVisibility(View.GONE);
             LinearLayout editMenu = rootView.findViewById(R.id.linearlayout_options_transaction_edit);
             editMenu.setOnClickListener(new OptionClickListener(this, 13));
-            if(myTransaction.status == 1)
+            if(transactionType == 1)
                 editMenu.setVisibility(View.GONE);
             LinearLayout deleteMenu = rootView.findViewById(R.id.linearlayout_options_transaction_delete);
             deleteMenu.setOnClickListener(new OptionClickListener(this, 14));
             // Prepare refund menu
-            if (myTransaction.type == 0 && myTransaction.status == 0 && !Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill", "_credit_", "_debt_").contains(myTransaction.category)) {
+            if (myTransaction.type == 0 && transactionType == 0 && !Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill", "_credit_", "_debt_").contains(myTransaction.category)) {
                 LinearLayout refundMenu = rootView.findViewById(R.id.linearlayout_options_transaction_refund);
                 refundMenu.setVisibility(View.VISIBLE);
                 refundMenu.setOnClickListener(new OptionClickListener(this, 1));
@@ -322,20 +323,20 @@ public class TransactionOptionsFragment extends j41 {
     public final void openSubOption(int operationCode)
     {
         // Taps within 350 ms of the last recorded one are ignored. The timestamp is shared through
-        // TransactionUtils.lastClickTime.
-        long time_since_last_action = SystemClock.elapsedRealtime() - TransactionUtils.lastClickTime;
+        // lastClickTime.
+        long time_since_last_action = SystemClock.elapsedRealtime() - lastClickTime;
         if (time_since_last_action < 350L) return;
-        TransactionUtils.lastClickTime = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         // Open the sub option view for this transaction
-        host.r().Q();
-        j41 newAccountFragment = new TransactionEditFragment();
-        Bundle newAccountBundle = BundleUtils.newBundle(operationCode, "com.valrotor.easybudget.VARIABLE_1");
+        host.getSupportFragmentManager().popBackStack();
+        Fragment newAccountFragment = new TransactionEditFragment();
+        Bundle newAccountBundle = BundleUtils.createBundle(operationCode, "com.valrotor.easybudget.VARIABLE_1");
         newAccountBundle.putInt("com.valrotor.easybudget.EXTRA_TYPE", transactionType);
         newAccountBundle.putInt("com.valrotor.easybudget.ID", transactionId);
         newAccountBundle.putBoolean("com.valrotor.easybudget.VARIABLE_3", canGoBack);
         newAccountBundle.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
-        newAccountFragment.U(newAccountBundle);
+        newAccountFragment.setArguments(newAccountBundle);
         MainActivity.showFragment(host, 5, newAccountFragment, null, true, keepBackButton ? "keep_back_btn" : null, false);
     }
 
@@ -345,26 +346,26 @@ public class TransactionOptionsFragment extends j41 {
      */
     public final void openAddTransaction(boolean transform)
     {
-        long time_since_last_action = SystemClock.elapsedRealtime() - TransactionUtils.lastClickTime;
+        long time_since_last_action = SystemClock.elapsedRealtime() - lastClickTime;
         if (time_since_last_action < 350L) return;
-        TransactionUtils.lastClickTime = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         // Remove this options view
-        y41 fm = host.r();
+        FragmentManager fm = host.getSupportFragmentManager();
         // Removes this fragment first. When canGoBack is true, the fragment tagged
         // fragment_transaction_details is removed too.
-        fm.Q();
-        in currentFragment = new in(fm);
-        currentFragment.h(this);
-        currentFragment.e(true);
+        fm.popBackStack();
+        FragmentTransaction currentFragment = fm.beginTransaction();
+        currentFragment.remove(this);
+        currentFragment.commitAllowingStateLoss();
         // Remove previous stacked details view
         if(canGoBack) {
-            fm.Q();
-            j41 transactionFragment = fm.B("fragment_transaction_details");
+            fm.popBackStack();
+            Fragment transactionFragment = fm.findFragmentByTag("fragment_transaction_details");
             if (transactionFragment != null) {
-                in detailsFragment = new in(fm);
-                detailsFragment.h(transactionFragment);
-                detailsFragment.e(true);
+                FragmentTransaction detailsFragment = fm.beginTransaction();
+                detailsFragment.remove(transactionFragment);
+                detailsFragment.commitAllowingStateLoss();
             }
         }
         // Check if transaction category still exists
@@ -372,8 +373,8 @@ public class TransactionOptionsFragment extends j41 {
         if(!excludedCategories.contains(myTransaction.category)) {
             Context context = host;
             Context applicationContext = context.getApplicationContext();
-            SQLiteDatabase database = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase database = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             String category = myTransaction.category;
             int found;
             if (TextUtils.isEmpty(category)) {
@@ -393,10 +394,10 @@ public class TransactionOptionsFragment extends j41 {
                 // A plain copy stops with a message when its category is gone. A transform goes on
                 // with the category set to null.
                 if(!transform) {
-                    rf3 snackbar = rf3.f(rootView, host.getString(R.string.options_category_deleted), -2);
-                    snackbar.i(host.getColor(R.color.red_primary_color_300));
-                    snackbar.j(host.getColor(R.color.black));
-                    snackbar.k();
+                    Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.options_category_deleted), -2);
+                    snackbar.setBackgroundTint(host.getColor(R.color.red_primary_color_300));
+                    snackbar.setTextColor(host.getColor(R.color.black));
+                    snackbar.show();
                     ActionRunner task = new ActionRunner(snackbar, 4);
                     rootView.postDelayed(task, 4000L);
                     return;
@@ -410,26 +411,26 @@ public class TransactionOptionsFragment extends j41 {
         transactionArgs.putInt("com.valrotor.easybudget.VARIABLE_1", transform ? 2 : 1);
         // Pending transactions (status 2) open as EXTRA_TYPE 4, keyed by sourceId rather than
         // their own id.
-        if(myTransaction.status == 2) {
+        if(transactionType == 2) {
             transactionArgs.putInt("com.valrotor.easybudget.EXTRA_TYPE", 4);
-            transactionArgs.putInt("com.valrotor.easybudget.ID", myTransaction.sourceId);
+            transactionArgs.putInt("com.valrotor.easybudget.ID", transactionId);
         }
         else if("_debt_".equals(myTransaction.category) || "_credit_".equals(myTransaction.category)) {
             Context context = host;
             Context applicationContext = context.getApplicationContext();
-            SQLiteDatabase database = (!AppContext.trialMode ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase database = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
             // The debt is found by matching the pattern built from the transaction id against
             // transaction_ids with LIKE. Only the first parsed debt is used.
-            ArrayList debts = Callback.parseDebts(database.query("debts", null, "transaction_ids LIKE? ",
-                    new String[]{StringUtils.buildLikePattern(myTransaction.id, "%", "%")}, null, null, null));
-            AccountChartRequest debt = !debts.isEmpty() ? (AccountChartRequest) debts.get(0) : null;
+            ArrayList debts = BudgetDatabase.readDebts(database.query("debts", null, "transaction_ids LIKE? ",
+                    new String[]{StringUtils.wrapInt(myTransaction.id, "%", "%")}, null, null, null));
+            DebtRecord debt = !debts.isEmpty() ? (DebtRecord) debts.get(0) : null;
             if (database != null && database.isOpen())
                 database.close();
             // Without a matching debt, an error is shown and no screen opens.
             if(debt == null) { // Debt not found
-                rf3 snackbar = rf3.f(rootView, host.getString(R.string.error), 0);
-                snackbar.i(host.getColor(R.color.red_primary_color_300));
+                Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.error), 0);
+                snackbar.setBackgroundTint(host.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(host, R.color.black, snackbar);
                 return;
             }
@@ -442,7 +443,7 @@ public class TransactionOptionsFragment extends j41 {
             transactionArgs.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
             transactionArgs.putInt("com.valrotor.easybudget.ID", myTransaction.id);
         }
-        addTransactionFragment.U(transactionArgs);
+        addTransactionFragment.setArguments(transactionArgs);
         MainActivity.showFragment(host, 3, addTransactionFragment, "fragment_add_transaction", true, keepBackButton ? "keep_back_btn" : null, false);
     }
 }

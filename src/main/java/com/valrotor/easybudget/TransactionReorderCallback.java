@@ -11,30 +11,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.DatabaseHelper;
+import unnamed.BudgetDbHelper;
 import unnamed.StringUtils;
-import unnamed.SwipeCallbackBase;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.TaskRunnable2;
 import unnamed.Template;
 import unnamed.ThemeHelper;
 import unnamed.AppUtils;
-import unnamed.ViewHolderBase;
 import unnamed.ViewUpdateDispatcher;
 
 /**
  * Drag reordering for template rows. A move swaps two list items and their stored positions.
  * Swiping does nothing.
  */
-public final class TransactionReorderCallback extends SwipeCallbackBase {
-    public final TemplatesManagement.TemplatesManagementFragment fragment;
+public final class TransactionReorderCallback extends ItemTouchHelper.SimpleCallback {
+    public final PreferencesFragments.TemplatesManagementFragment fragment;
 
-    public TransactionReorderCallback(TemplatesManagement.TemplatesManagementFragment fragment) {
+    public TransactionReorderCallback(PreferencesFragments.TemplatesManagementFragment fragment) {
         super(3, 0);
         this.fragment = fragment;
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, ViewHolderBase viewHolderBase) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolderBase) {
         super.clearView(recyclerView, viewHolderBase);
         ItemTemplateViewHolder holder = (ItemTemplateViewHolder) viewHolderBase;
         holder.itemLayout.setBackgroundColor(fragment.position);
@@ -45,7 +44,7 @@ public final class TransactionReorderCallback extends SwipeCallbackBase {
     }
 
     @Override
-    public int onSelected(ViewHolderBase viewHolderBase) {
+    public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolderBase) {
         // Holders that are not template rows get 0 flags, so they cannot be dragged.
         if (!(viewHolderBase instanceof ItemTemplateViewHolder)) {
             return 0;
@@ -58,17 +57,17 @@ public final class TransactionReorderCallback extends SwipeCallbackBase {
                         R.color.grey_primary_color_100
                         : R.color.grey_primary_color_900);
         layout.setBackgroundColor(color);
-        int scrollCorrection = AppUtils.scrollThreshold;
+        int scrollCorrection = AppUtils.adsConsentCountN;
         // Integer division. Example: a threshold of 31 gives a 200 ms shake through 0, 15, -15,
         // 15, 0.
         float translationValue = scrollCorrection / 2;
         ObjectAnimator.ofFloat(layout, "translationX", 0F, translationValue, -scrollCorrection / 2, translationValue, 0F)
                 .setDuration(200L).start();
-        return dragFlags;
+        return super.getDragDirs(recyclerView, viewHolderBase);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, ViewHolderBase source, ViewHolderBase target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (!(source instanceof ItemTemplateViewHolder) || !(target instanceof ItemTemplateViewHolder)) {
             return false;
         }
@@ -90,20 +89,20 @@ public final class TransactionReorderCallback extends SwipeCallbackBase {
                 Context context = adapter.fragment.activity;
                 // Trial mode uses its own database file. Otherwise the file name comes from the
                 // app preferences.
-                DatabaseHelper helper = !AppContext.isTrialMode ?
-                        new DatabaseHelper(context.getApplicationContext(), AppContext.appPrefs.getDatabaseName(context))
-                        : new DatabaseHelper(context.getApplicationContext(), "fast_budget_trial_database.db");
+                BudgetDbHelper helper = !AppContext.isTrialMode ?
+                        new BudgetDbHelper(context.getApplicationContext(), AppContext.appPrefs.getDatabaseName(context))
+                        : new BudgetDbHelper(context.getApplicationContext(), "fast_budget_trial_database.db");
                 SQLiteDatabase db = helper.getWritableDatabase();
-                int id = sourceItem.recordId;
-                int secondId = targetItem.recordId;
+                int id = sourceItem.id;
+                int secondId = targetItem.id;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("position", toPosition);
                 contentValues.put("syncState", 0);
-                db.update("recurrent_income_or_expense", contentValues, StringUtils.buildWhereClause(id, "_id="), null);
+                db.update("recurrent_income_or_expense", contentValues, StringUtils.appendInt(id, "_id="), null);
                 contentValues = new ContentValues();
                 contentValues.put("position", fromPosition);
                 contentValues.put("syncState", 0);
-                db.update("recurrent_income_or_expense", contentValues, StringUtils.buildWhereClause(secondId, "_id="), null);
+                db.update("recurrent_income_or_expense", contentValues, StringUtils.appendInt(secondId, "_id="), null);
                 int state = MainActivity.state;
 
                 // Closed after both updates, so each move opens and closes the database once.
@@ -120,5 +119,5 @@ public final class TransactionReorderCallback extends SwipeCallbackBase {
     }
 
     @Override
-    public void onSwiped(ViewHolderBase viewHolderBase, int direction) {}
+    public void onSwiped(RecyclerView.ViewHolder viewHolderBase, int direction) {}
 }

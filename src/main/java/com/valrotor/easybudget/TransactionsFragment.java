@@ -1,5 +1,19 @@
 package com.valrotor.easybudget;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import unnamed.BudgetDbHelper;
+import android.util.Log;
+import unnamed.DateRange;
+import androidx.window.layout.WindowMetricsCalculator;
+import androidx.paging.PagedList;
+import androidx.paging.LivePagedListBuilder;
+import unnamed.DebtRecord;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.lifecycle.Lifecycle;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -14,6 +28,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -47,69 +62,48 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
 
-import unnamed.AccountChartRequest;
 import unnamed.AccountData;
-import unnamed.ActionCallback;
+import unnamed.PeriodBoundsCalculator;
 import unnamed.Analytics;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.BannerAd;
-import unnamed.BannerAdView;
+import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetData;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.CategoryUtils;
-import unnamed.Checks;
 import unnamed.CreditCard;
-import unnamed.DatabaseOpenHelper;
 import unnamed.DateChangeListener;
 import unnamed.DateFormatHelper;
-import unnamed.DateSettings;
-import unnamed.DividerDecoration;
+import unnamed.DisplayPrefs;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.FilterApplyClickListener;
 import unnamed.ItemListFragment;
-import unnamed.NameItemsOptionSelectListener;
 import unnamed.NativeAdPreloader;
 import unnamed.NetworkUtils;
 import unnamed.QueryWrapper;
 import unnamed.RangeSliderBinder;
 import unnamed.RecyclerSwipeCallback;
 import unnamed.SearchClickListener;
-import unnamed.StringConcat;
 import unnamed.SwipeTouchListener;
 import unnamed.TaggedHolder;
 import unnamed.TaggedValue2;
 import unnamed.TextFormatter;
-import unnamed.TextInputListener;
+import unnamed.EditorActionListener;
 import unnamed.ThemeHelper;
 import unnamed.ToolbarActionListener;
 import unnamed.TransactionDiffCallback;
 import unnamed.TransactionListCallback;
 import unnamed.TransactionListDataSource;
 import unnamed.TransactionListLoader;
-import unnamed.TransactionsAdapter;
-import unnamed.Tutorial;
+import unnamed.BaseTutorial;
+import unnamed.ShowcaseLayout;
 import unnamed.TutorialClickListener;
 import unnamed.ValueFocusListener;
-import unnamed.ViewUtils;
-import unnamed.c50;
-import unnamed.cp2;
-import unnamed.ep2;
-import unnamed.gp2;
-import unnamed.h54;
-import unnamed.i54;
-import unnamed.j41;
-import unnamed.le3;
-import unnamed.m41;
-import unnamed.mp2;
-import unnamed.p52;
-import unnamed.rf3;
-import unnamed.sg;
-import unnamed.sj0;
-import unnamed.ul;
-import unnamed.xx1;
+import unnamed.ErrorReporter;
+import unnamed.StringUtils;
 
 /**
  * Lists transactions for several screens, chosen by transactionType. Type 0 is all transactions, 2
@@ -117,7 +111,7 @@ import unnamed.xx1;
  * fields are shared with the nested filter and search fragments and outlive any single view of
  * this fragment.
  */
-public class TransactionsFragment extends j41 {
+public class TransactionsFragment extends Fragment {
     /**
      * Periods moved away from the current one, in days, months or years depending on periodShown.
      * For budgets the unit is budget periods.
@@ -145,10 +139,12 @@ public class TransactionsFragment extends j41 {
     public static int periodShown = 2;
     public static final TransactionDiffCallback emptyPageConfig = new TransactionDiffCallback(0);
     public TransactionListDataSource cursorHolder;
-    public TransactionsAdapter pagedAdapter;
-    public DividerDecoration itemDecoration;
-    public BannerAdView bannerView;
+    public unnamed.TransactionListAdapter pagedAdapter;
+    public DividerItemDecoration itemDecoration;
+    public AdView bannerView;
     public int themeColor;
+    /** Where the last touch on the page went down (x), read by SwipeTouchListener. */
+    public int pendingAction;
     public long periodStart;
     public long periodEnd;
     public String accountId;
@@ -156,11 +152,13 @@ public class TransactionsFragment extends j41 {
     public boolean useCategoryFilter;
     public int selectedPosition;
     public View rootView;
-    public m41 hostActivity;
+    public AppCompatActivity hostActivity;
     public TransactionListLoader dataSourceFactory;
     public boolean hasMultipleCurrencies = false;
     public boolean isAccountScreen = true;
     public boolean hasBlockingLimit = false;
+    /** Set while the account's list shows all its transactions, not only the current card or account period. */
+    public boolean ignoreAccountPeriod = false;
     public int transactionKind = 2;
     public boolean isFirstLoad = true;
     public int dateRangeMode = 0;
@@ -188,9 +186,9 @@ public class TransactionsFragment extends j41 {
     public final RecyclerSwipeCallback lifecycleObserver = new RecyclerSwipeCallback(this);
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.hostActivity = l();
-        Bundle args = this.f;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.hostActivity = (AppCompatActivity) getActivity();
+        Bundle args = this.getArguments();
 
         // If neither held nor saved state exists, this is a fresh open: the type comes from the
         // arguments and the period resets to the current one. Otherwise the held bundle wins over
@@ -206,7 +204,7 @@ public class TransactionsFragment extends j41 {
         }
         this.isRtl = this.hostActivity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(this.hostActivity);
 
         switch (transactionType) {
             case 2: {
@@ -300,16 +298,16 @@ public class TransactionsFragment extends j41 {
         // arguments again.
         this.stateBundle.clear();
 
-        h54 metricsCalculator = h54.a();
+        WindowMetricsCalculator metricsCalculator = WindowMetricsCalculator.getOrCreate();
         // A measured height of at least 1460 sets isLargeScreen. That decides whether the title
         // row above the list is shown.
-        this.isLargeScreen = ((i54) metricsCalculator).b(this.hostActivity).a().height() >= 1460;
+        this.isLargeScreen = metricsCalculator.computeCurrentWindowMetrics(this.hostActivity).getBounds().height() >= 1460;
 
         // Decide which ad to show, if any
-        if (AppUtils.isAdEligible(this.hostActivity, 15)) {
+        if (AppUtils.shouldShowAds(this.hostActivity, 15)) {
             // Ads start only once the install is more than 21 days old (1,814,400,000 ms). Before
             // that, promoState stays 0 and no ad is prepared.
-            if (AppContext.getInstallTime(this.hostActivity) < System.currentTimeMillis() - 1814400000L) {
+            if (AppContext.getFirstInstallTime(this.hostActivity) < System.currentTimeMillis() - 1814400000L) {
                 this.promoState = 1;
             }
             if (this.promoState > 0) {
@@ -317,10 +315,10 @@ public class TransactionsFragment extends j41 {
                 // other cases, including offline, create a banner instead.
                 if (NetworkUtils.isOnline(this.hostActivity) && (new Random()).nextInt(99) < 80) {
                     this.promoState = 1;
-                    NativeAdPreloader.preload(this.hostActivity);
+                    NativeAdPreloader.loadNativeAds(this.hostActivity);
                 } else {
                     this.promoState = 2;
-                    this.bannerView = AppUtils.createBannerAd(this.hostActivity);
+                    this.bannerView = AppUtils.createBanner(this.hostActivity);
                 }
             }
         }
@@ -330,53 +328,46 @@ public class TransactionsFragment extends j41 {
     }
 
     @Override
-    public final void E() {
-        // The banner's ad reference is detached before the views are removed. The ad is then
-        // destroyed and the field cleared, so N() never re-adds a torn-down banner.
-        C = true;
-        BannerAdView banner = this.bannerView;
+    public final void onDestroy() {
+        // The banner and its ad are destroyed and the field cleared, so N() never re-adds a
+        // torn-down banner.
+        super.onDestroy();
+        AdView banner = this.bannerView;
         if (banner != null) {
-            BannerAd ad = banner.ad;
-            banner.ad = null;
-            banner.removeAllViews();
-            banner.detach();
-            banner.reset();
-            if (ad != null) {
-                ad.destroy();
-            }
+            banner.destroy();
             this.bannerView = null;
         }
     }
 
     @Override
-    public final void I() {
-        C = true;
+    public final void onPause() {
+        super.onPause();
         // Marks that the list must be rebuilt, so restoreScrollPosition leaves the rebuild to a
         // later setupList call.
         reloadPending = true;
-        Tutorial tutorial = this.tutorialPrompt;
+        TutorialClickListener tutorial = this.tutorialPrompt;
         if (tutorial != null) {
-            le3 showcase = tutorial.showcase;
+            ShowcaseLayout showcase = tutorial.showcase;
             if (showcase != null) {
-                showcase.b();
+                showcase.removeFromParent();
             }
         }
     }
 
     @Override
-    public final void J() {
-        C = true;
-        Analytics.logScreenView(this.hostActivity, "Transactions", "Fragment Transactions");
+    public final void onResume() {
+        super.onResume();
+        Analytics.logScreen(this.hostActivity, "Transactions", "Fragment Transactions");
     }
 
     @Override
-    public final void K(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         saveState(outState);
     }
 
     @Override
-    public final void M() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Keeps the period and type for the next D(), then closes the paging cursor and its
         // database. That leaves no open handles while the view is gone.
         this.saveState(this.stateBundle);
@@ -386,22 +377,22 @@ public class TransactionsFragment extends j41 {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            holder.database.closeDatabase();
+            holder.repository.close();
         }
     }
 
     @Override
-    public final void N(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         this.rootView = view;
         int color = this.themeColor;
         // Only the top-level transactions list (type 0) keeps the navigation drawer.
-        MainActivity.toolbarHelper.setDrawerEnabled(transactionType == 0);
+        MainActivity.drawerController.setDrawerIndicatorEnabled(transactionType == 0);
 
         Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
-        new ThemeHelper(this.hostActivity, 1).setupToolbar(toolbar, color, 0);
+        new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, color, 0);
 
         TransactionsMenuHandler menuHandler = new TransactionsMenuHandler(this, color);
-        Q().i(menuHandler, s(), p52.STARTED);
+        requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         TextView titleView = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_title);
         LinearLayout periodSelectionLayout = (LinearLayout) this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection);
@@ -412,7 +403,7 @@ public class TransactionsFragment extends j41 {
                 if (TextUtils.isEmpty(this.accountId)) {
                     // No account means nothing to list. Setup stops after this call, before the
                     // list or FAB are built.
-                    this.hostActivity.r().Q();
+                    this.hostActivity.getSupportFragmentManager().popBackStack();
                     return;
                 }
                 setupPeriodHeader(1);
@@ -430,16 +421,16 @@ public class TransactionsFragment extends j41 {
                 toolbar.setElevation(0.0F);
                 toolbar.setTitle(this.hostActivity.getString(R.string.budgets));
 
-                int budgetId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                int budgetId = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
                 Context context = this.hostActivity;
                 Context applicationContext = context.getApplicationContext();
                 // The trial build reads a fixed trial database file. All other builds read the
                 // database named in the app preferences.
-                SQLiteDatabase database = (!AppContext.isTrial
-                        ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                        : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                SQLiteDatabase database = (!AppContext.isTrialMode
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                 ArrayList budgets = BudgetDatabase.readBudgets(database.query("budget", null,
-                        StringConcat.intWithPrefix(budgetId, "_id="), null, null, null, null), 1);
+                        StringUtils.appendInt(budgetId, "_id="), null, null, null, null), 1);
                 BudgetData budget;
                 if (!budgets.isEmpty()) {
                     budget = (BudgetData) budgets.get(0);
@@ -452,10 +443,10 @@ public class TransactionsFragment extends j41 {
                 }
 
                 if (budget == null) {
-                    this.hostActivity.r().Q();
-                    rf3 snackbar = rf3.f(this.rootView, this.hostActivity.getString(R.string.error) + ": Budget not found", 0);
-                    snackbar.i(this.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.setSnackbarTextColor(this.hostActivity, R.color.black, snackbar);
+                    this.hostActivity.getSupportFragmentManager().popBackStack();
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": Budget not found", 0);
+                    snackbar.setBackgroundTint(this.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(this.hostActivity, R.color.black, snackbar);
                     return;
                 }
                 if (this.isLargeScreen) {
@@ -468,13 +459,13 @@ public class TransactionsFragment extends j41 {
 
                 // A frequency 3 budget with no repetitions has no earlier or later period. Both
                 // arrows are hidden and no swipe listener is attached.
-                if (budget.frequency == 3 && budget.repetitions <= 0) {
+                if (budget.time == 3 && budget.repeat <= 0) {
                     this.rootView.findViewById(R.id.linearlayout_transactions_list_previous_period).setVisibility(View.INVISIBLE);
                     this.rootView.findViewById(R.id.linearlayout_transactions_list_next_period).setVisibility(View.INVISIBLE);
                 } else {
                     // Swipe and arrow actions 1 and 2 step between budget periods. The icons are
                     // recolored to match the theme.
-                    this.rootView.setOnTouchListener(new SwipeTouchListener(this, AppUtils.swipeThreshold));
+                    this.rootView.setOnTouchListener(new SwipeTouchListener(this, ViewConfiguration.get(this.hostActivity).getScaledTouchSlop()));
                     this.rootView.findViewById(R.id.linearlayout_transactions_list_previous_period).setOnClickListener(new ToolbarActionListener(this, 1));
                     this.rootView.findViewById(R.id.linearlayout_transactions_list_next_period).setOnClickListener(new ToolbarActionListener(this, 2));
                     updateNavIcons();
@@ -488,9 +479,9 @@ public class TransactionsFragment extends j41 {
                 // Summary
                 toolbar.setElevation(0.0F);
                 toolbar.setTitle(this.hostActivity.getString(R.string.summary));
-                String title = this.f.getString("com.valrotor.easybudget.VARIABLE_1");
+                String title = this.getArguments().getString("com.valrotor.easybudget.VARIABLE_1");
                 titleView.setText(!TextUtils.isEmpty(this.accountId)
-                        ? StringConcat.join(title, " (", this.accountId.replace(":-:", ","), ")") : title);
+                        ? StringUtils.concat(title, " (", this.accountId.replace(":-:", ","), ")") : title);
                 periodSelectionLayout.setVisibility(View.GONE);
                 setupList();
                 break;
@@ -519,27 +510,27 @@ public class TransactionsFragment extends j41 {
                 toolbar.setElevation(0.0F);
                 toolbar.setTitle(this.hostActivity.getString(R.string.debts));
 
-                int debtId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                int debtId = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
 
                 BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
-                budgetDatabase.openDatabase();
-                AccountChartRequest debt = budgetDatabase.getDebt(debtId);
+                budgetDatabase.openWritableDatabase();
+                DebtRecord debt = budgetDatabase.getDebtById(debtId);
                 if (debt == null) {
-                    budgetDatabase.closeDatabase();
-                    this.hostActivity.r().Q();
-                    rf3 snackbar = rf3.f(this.rootView, this.hostActivity.getString(R.string.error) + ": debt not found", 0);
-                    snackbar.i(this.hostActivity.getColor(R.color.red_primary_color_300));
-                    TextFormatter.setSnackbarTextColor(this.hostActivity, R.color.black, snackbar);
+                    budgetDatabase.close();
+                    this.hostActivity.getSupportFragmentManager().popBackStack();
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": debt not found", 0);
+                    snackbar.setBackgroundTint(this.hostActivity.getColor(R.color.red_primary_color_300));
+                    TextFormatter.styleSnackbar(this.hostActivity, R.color.black, snackbar);
                     return;
                 }
                 if (this.isLargeScreen) {
-                    titleView.setText(BudgetAppUtils.formatDebtOrCredit(this.hostActivity, debt.name, debt.type));
+                    titleView.setText(BudgetAppUtils.getDebtTitle(this.hostActivity, debt.type, debt.fromTo));
                 } else {
                     titleView.setVisibility(View.GONE);
                 }
 
-                AccountData accountData = budgetDatabase.getAccount(debt.account);
-                budgetDatabase.closeDatabase();
+                AccountData accountData = budgetDatabase.getAccountByName(debt.account);
+                budgetDatabase.close();
 
                 // For a debt, hasBlockingLimit becomes the archived state of its account, and an
                 // archived account gets no add button. If the account is missing, the flag keeps
@@ -560,27 +551,27 @@ public class TransactionsFragment extends j41 {
 
         if (transactionType == 0) {
             // Show initial tutorial
-            m41 activity = this.hostActivity;
-            if (Tutorial.initialTutorialShown == null) {
-                Tutorial.initialTutorialShown = AppUtils2.getDefaultPreferences(activity).getBoolean("transactions_initial_tutorial_shown", false);
+            FragmentActivity activity = this.hostActivity;
+            if (BaseTutorial.transactionsTutorialShown == null) {
+                BaseTutorial.transactionsTutorialShown = AppUtils2.getPrefs(activity).getBoolean("transactions_initial_tutorial_shown", false);
             }
             boolean showTutorial;
-            if (!MainActivity.canShowTutorial(activity, 0)) {
-                Tutorial.initialTutorialShown = Boolean.TRUE;
+            if (!MainActivity.isFeatureEnabled(activity, 0)) {
+                BaseTutorial.transactionsTutorialShown = Boolean.TRUE;
                 showTutorial = false;
             } else {
-                showTutorial = !Tutorial.initialTutorialShown;
+                showTutorial = !BaseTutorial.transactionsTutorialShown;
             }
             if (showTutorial) {
                 TutorialClickListener tutorialListener = new TutorialClickListener(activity, this.rootView, 6);
-                le3 showcase = tutorialListener.showcase;
-                showcase.c(tutorialListener);
+                ShowcaseLayout showcase = tutorialListener.showcase;
+                showcase.setButtonClickListener(tutorialListener);
                 this.tutorialPrompt = tutorialListener;
 
-                tutorialListener.step = 1;
+                tutorialListener.currentStep = 1;
                 showcase.setContentTitle(activity.getString(R.string.transactions).toUpperCase());
                 showcase.setContentText(activity.getString(R.string.qsg_transactions_introduction_message) + "\n\n(1/2)");
-                showcase.a();
+                showcase.runDeferred();
             }
         }
 
@@ -591,34 +582,34 @@ public class TransactionsFragment extends j41 {
             // In the free version, block adding to accounts/cards beyond the allowed number
             if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
                 BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
-                budgetDatabase.openDatabase();
+                budgetDatabase.openWritableDatabase();
                 int count = (this.isAccountScreen) ? budgetDatabase.countAccounts(true) : budgetDatabase.countCreditCards(true);
-                budgetDatabase.closeDatabase();
+                budgetDatabase.close();
                 // Key 0 reads the accounts limit and key 1 the credit cards limit.
-                int limit = AppContext.getFreeVersionLimit(this.hostActivity, (!this.isAccountScreen) ? 1 : 0);
+                int limit = AppContext.resolveProductTier(this.hostActivity, (!this.isAccountScreen) ? 1 : 0);
 
                 if (count > limit) {
-                    budgetDatabase.openDatabase();
+                    budgetDatabase.openWritableDatabase();
                     if (this.isAccountScreen) {
-                        AccountData accountData = budgetDatabase.getAccount(this.accountId);
-                        budgetDatabase.closeDatabase();
-                        if (accountData != null && accountData.index > limit) {
+                        AccountData accountData = budgetDatabase.getAccountByName(this.accountId);
+                        budgetDatabase.close();
+                        if (accountData != null && accountData.position > limit) {
                             hideFab();
-                            rf3.f(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
+                            Snackbar.make(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
                                     this.hostActivity.getString(R.string.free_version),
                                     this.hostActivity.getString(R.string.accounts),
-                                    Integer.valueOf(limit)), 0).k();
+                                    Integer.valueOf(limit)), 0).show();
                             limitReached = true;
                         }
                     } else {
-                        CreditCard ccData = budgetDatabase.getCreditCard(this.accountId);
-                        budgetDatabase.closeDatabase();
-                        if (ccData != null && ccData.index > limit) {
+                        CreditCard ccData = budgetDatabase.getCreditCardByName(this.accountId);
+                        budgetDatabase.close();
+                        if (ccData != null && ccData.position > limit) {
                             hideFab();
-                            rf3.f(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
+                            Snackbar.make(this.rootView, String.format(Locale.getDefault(), "%s. %s <= %d",
                                     this.hostActivity.getString(R.string.free_version),
                                     this.hostActivity.getString(R.string.credit_cards),
-                                    Integer.valueOf(limit)), 0).k();
+                                    Integer.valueOf(limit)), 0).show();
                             limitReached = true;
                         }
                     }
@@ -635,7 +626,7 @@ public class TransactionsFragment extends j41 {
                     } else {
                         fabMenu.addItem(R.id.layout_fab_income, false, 0, null, null);
                     }
-                } else if (this.f.getInt("com.valrotor.easybudget.EI", -1) == 0) {
+                } else if (this.getArguments().getInt("com.valrotor.easybudget.EI", -1) == 0) {
                     fabMenu.addItem(R.id.layout_fab_expense, true, R.id.fab_menu_add_expense, this.hostActivity.getString(R.string.payback), new ToolbarActionListener(this, 5));
                     fabMenu.addItem(R.id.layout_fab_income, false, 0, null, null);
                 } else {
@@ -666,9 +657,9 @@ public class TransactionsFragment extends j41 {
 
         ArrayList headerViews = new ArrayList<>();
         Boolean notShown = Boolean.FALSE;
-        headerViews.add(new mp2(this.rootView.findViewById(R.id.textview_transactions_list_title), notShown));
-        headerViews.add(new mp2(this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection), notShown));
-        headerViews.add(new mp2(this.rootView.findViewById(R.id.horizontalscrollview_transactions_chip_container), notShown));
+        headerViews.add(new DateRange(this.rootView.findViewById(R.id.textview_transactions_list_title), notShown));
+        headerViews.add(new DateRange(this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection), notShown));
+        headerViews.add(new DateRange(this.rootView.findViewById(R.id.horizontalscrollview_transactions_chip_container), notShown));
 
         FrameLayout bannerContainer = (FrameLayout) this.rootView.findViewById(R.id.framelayout_banner_bottom);
         if (!AppFlags.isPremium && this.bannerView != null) {
@@ -683,7 +674,7 @@ public class TransactionsFragment extends j41 {
             if (banner != null && banner.getParent() == null) {
                 bannerContainer.addView(this.bannerView);
             }
-            ViewUtils.attachBannerViews(bannerContainer, headerViews);
+            ErrorReporter.applyWindowInsets(bannerContainer, headerViews);
             // Returning here keeps the banner container visible. All other paths hide it.
             return;
         }
@@ -698,7 +689,7 @@ public class TransactionsFragment extends j41 {
         int orientation = this.hostActivity.getResources().getConfiguration().orientation;
 
         RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
 
         // Phones always page 30 rows. Tablets page 50 rows in portrait and 30 in landscape. The
         // divider is added only in landscape or on 10-inch tablets.
@@ -706,22 +697,22 @@ public class TransactionsFragment extends j41 {
             pageSize = 30;
         } else {
             pageSize = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 30 : 50;
-            DividerDecoration decoration = this.itemDecoration;
+            DividerItemDecoration decoration = this.itemDecoration;
             if (decoration == null) {
-                this.itemDecoration = new DividerDecoration(this.hostActivity, 0);
+                this.itemDecoration = new DividerItemDecoration(this.hostActivity, DividerItemDecoration.VERTICAL);
             } else {
-                recyclerView.f0(decoration);
+                recyclerView.removeItemDecoration(decoration);
             }
             if (orientation == Configuration.ORIENTATION_LANDSCAPE || AppContext.isTablet10Inches(this.hostActivity)) {
-                recyclerView.i(this.itemDecoration);
+                recyclerView.addItemDecoration(this.itemDecoration);
             }
         }
 
-        TransactionsAdapter adapter = this.pagedAdapter;
+        unnamed.TransactionListAdapter adapter = this.pagedAdapter;
         // This path reuses the existing adapter and data source factory. Only the paging config is
         // rebuilt, sized so the anchor row is inside the first load.
         if (adapter != null && this.dataSourceFactory != null) {
-            adapter.isFirstLoad = false;
+            adapter.loaded = false;
             recyclerView.setAdapter(adapter);
             int anchor = anchorIndex;
             int size;
@@ -739,23 +730,23 @@ public class TransactionsFragment extends j41 {
             // The paging config needs at least one item per page, so setup stops before any
             // loading.
             if (size < 1) {
-                Checks.fail("Page size must be a positive number");
+                Log.e("FastBudget", "Page size must be a positive number");
                 return;
             }
             int prefetchDistance = size;
             // A negative sum means the int overflowed. Three pages are used instead.
             int initialLoad = initialLoadSize < 0 ? size * 3 : initialLoadSize;
-            sj0 config = new sj0(size, prefetchDistance, initialLoad);
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(size).setPrefetchDistance(prefetchDistance).setInitialLoadSizeHint(initialLoad).build();
             TransactionListLoader factory = this.dataSourceFactory;
             if (factory == null) {
-                Checks.fail("DataSource.Factory must be provided");
+                Log.e("FastBudget", "DataSource.Factory must be provided");
                 return;
             }
-            ((c50) new ul(factory, config).a).d(this, new TransactionListCallback(this, recyclerView, 1));
+            new LivePagedListBuilder(factory, config).build().observe(this, new TransactionListCallback(this, recyclerView, 1));
         } else {
             // This is a first build, or a build after updatePeriod dropped the adapter. A new
             // adapter and a new factory are created.
-            recyclerView.setAdapter(this.pagedAdapter = new TransactionsAdapter(this, this.hostActivity));
+            recyclerView.setAdapter(this.pagedAdapter = new unnamed.TransactionListAdapter(this, this.hostActivity));
 
             // The cursor and database of the previous data source are closed before the factory
             // that feeds it is replaced.
@@ -766,25 +757,25 @@ public class TransactionsFragment extends j41 {
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
                     }
-                    holder.database.closeDatabase();
+                    holder.repository.close();
                 }
             }
             TransactionListLoader factory = this.dataSourceFactory = new TransactionListLoader(this, this.hostActivity);
 
             int size = pageSize;
             if (size < 1) {
-                Checks.fail("Page size must be a positive number");
+                Log.e("FastBudget", "Page size must be a positive number");
                 return;
             }
             int doubleSize = size * 2;
             // The first load is two pages. It falls back to three pages only if doubling overflows
             // into a negative value.
             int initialLoad = doubleSize < 0 ? size * 3 : doubleSize;
-            sj0 config = new sj0(size, size, initialLoad);
-            ((c50) new ul(factory, config).a).d(this, new TransactionListCallback(this, recyclerView, 0));
+            PagedList.Config config = new PagedList.Config.Builder().setPageSize(size).setPrefetchDistance(size).setInitialLoadSizeHint(initialLoad).build();
+            new LivePagedListBuilder(factory, config).build().observe(this, new TransactionListCallback(this, recyclerView, 0));
         }
 
-        new xx1(this.lifecycleObserver).f(recyclerView);
+        new ItemTouchHelper(this.lifecycleObserver).attachToRecyclerView(recyclerView);
     }
 
     public final void openAddTransaction(int eiType) {
@@ -798,8 +789,8 @@ public class TransactionsFragment extends j41 {
         // again.
         anchorIndex = 0;
         savedScrollState = null;
-        j41 addFragment = new AddTransactionFragment();
-        Bundle args = BundleUtils.intBundle("com.valrotor.easybudget.EXTRA_TYPE", 0, eiType, "com.valrotor.easybudget.EI");
+        Fragment addFragment = new AddTransactionFragment();
+        Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.EXTRA_TYPE", 0, eiType, "com.valrotor.easybudget.EI");
 
         switch (transactionType) {
             case 2: {
@@ -852,7 +843,7 @@ public class TransactionsFragment extends j41 {
                 break;
             }
             case 10: {
-                int debtId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                int debtId = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
                 // Debts open the add screen as type 2, with the debt id in VARIABLE_2.
                 args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 2);
                 args.putInt("com.valrotor.easybudget.VARIABLE_2", debtId);
@@ -866,11 +857,11 @@ public class TransactionsFragment extends j41 {
                 }
             }
         }
-        addFragment.U(args);
+        addFragment.setArguments(args);
 
         // Screens other than the top-level list keep the back button on the add screen.
         String backButtonMode = (transactionType != 0) ? "keep_back_btn" : null;
-        MainActivity.openFragment(this.hostActivity, 3, addFragment, "fragment_add_transaction", true, backButtonMode, false);
+        MainActivity.showFragment(this.hostActivity, 3, addFragment, "fragment_add_transaction", true, backButtonMode, false);
     }
 
     public final void hideFab() {
@@ -884,9 +875,9 @@ public class TransactionsFragment extends j41 {
      * case saves the layout manager's state instead. The list is rebuilt here only when no reload
      * is already pending.
      */
-    public final void restoreScrollPosition(mp2 state) {
+    public final void restoreScrollPosition(DateRange state) {
         if (this.hostActivity != null && this.rootView != null) {
-            int action = (Integer) state.a;
+            int action = (Integer) state.first;
             int position = 0;
             if (action == 1) {
                 savedScrollState = null;
@@ -895,17 +886,13 @@ public class TransactionsFragment extends j41 {
                 return;
             }
 
-            long timestamp = (Long) state.b;
-            ep2 adapter = this.pagedAdapter;
+            long timestamp = (Long) state.second;
+            unnamed.TransactionListAdapter adapter = this.pagedAdapter;
 
             if (adapter != null && timestamp > 0L) {
-                sg differ = adapter.c;
-                cp2 pagedList = differ.f;
-                if (pagedList == null) {
-                    pagedList = differ.e;
-                }
+                PagedList pagedList = adapter.getCurrentList();
                 if (pagedList != null) {
-                    gp2 storage = pagedList.b;
+                    PagedList storage = pagedList;
                     // Short lists of fewer than 9 loaded slots are not searched, so position stays
                     // 0.
                     if (storage.size() >= 9) {
@@ -948,7 +935,7 @@ public class TransactionsFragment extends j41 {
                                     do {
                                         lastIndex--;
                                         lastItem = (TaggedValue2) pagedList.get(lastIndex);
-                                    } while (lastItem == null || lastItem.type != 0);
+                                    } while (lastItem == null || lastItem.kind != 0);
                                     done:
                                     {
                                         useLastLoaded:
@@ -958,7 +945,7 @@ public class TransactionsFragment extends j41 {
                                             // loaded range. Otherwise the anchor falls just before
                                             // the end of the range, unless that end sits exactly
                                             // on a page boundary.
-                                            if (lastItem.transaction.date <= timestamp) {
+                                            if (lastItem.objectValue.date <= timestamp) {
                                                 end--;
                                                 int start = 0;
                                                 while (start <= end) {
@@ -970,11 +957,11 @@ public class TransactionsFragment extends j41 {
                                                             end--;
                                                         }
                                                         middleItem = (TaggedValue2) pagedList.get(middle);
-                                                    } while (middleItem.type != 0 && middle < end);
+                                                    } while (middleItem.kind != 0 && middle < end);
                                                     if (end - start < 4 || middle >= end) {
                                                         break useLastLoaded;
                                                     }
-                                                    long date = middleItem.transaction.date;
+                                                    long date = middleItem.objectValue.date;
                                                     if (timestamp < date) {
                                                         start = middle - 1;
                                                         continue;
@@ -1008,7 +995,7 @@ public class TransactionsFragment extends j41 {
                 RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
                 if (recyclerView != null) {
                     (savedScrollState = new Bundle())
-                            .putParcelable("com.valrotor.easybudget.VARIABLE_1", recyclerView.getLayoutManager().k0());
+                            .putParcelable("com.valrotor.easybudget.VARIABLE_1", recyclerView.getLayoutManager().onSaveInstanceState());
                 }
             }
 
@@ -1049,14 +1036,14 @@ public class TransactionsFragment extends j41 {
         if (transactionType != 0 && transactionType != 2) {
             if (transactionType == 6) {
                 // Budgets
-                int budgetId = this.f.getInt("com.valrotor.easybudget.ID", 0);
+                int budgetId = this.getArguments().getInt("com.valrotor.easybudget.ID", 0);
                 Context context = this.hostActivity;
                 Context applicationContext = context.getApplicationContext();
-                SQLiteDatabase database = (!AppContext.isTrial
-                        ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                        : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+                SQLiteDatabase database = (!AppContext.isTrialMode
+                        ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                        : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
                 ArrayList budgets = BudgetDatabase.readBudgets(database.query("budget", null,
-                        StringConcat.intWithPrefix(budgetId, "_id="), null, null, null, null), 1);
+                        StringUtils.appendInt(budgetId, "_id="), null, null, null, null), 1);
                 BudgetData budget;
                 if (!budgets.isEmpty()) {
                     budget = (BudgetData) budgets.get(0);
@@ -1069,10 +1056,10 @@ public class TransactionsFragment extends j41 {
 
                 if (budget != null) {
                     // periods[0] and periods[1] become the query bounds for the list.
-                    long[] periods = AppUtils2.getBudgetPeriod(Calendar.getInstance(), budget, dateOffset);
+                    long[] periods = AppUtils2.getPeriodBounds(Calendar.getInstance(), budget, dateOffset);
                     this.periodStart = periods[0];
                     this.periodEnd = periods[1];
-                    int budgetType = budget.frequency;
+                    int budgetType = budget.time;
                     TextView title = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_period_title);
 
                     switch (budgetType) {
@@ -1090,12 +1077,12 @@ public class TransactionsFragment extends j41 {
                             break;
                         }
                         default: {
-                            TextFormatter.setJoinedText(DateFormatHelper.formatDate(this.hostActivity, this.periodStart), " - ",
+                            TextFormatter.setFormattedText(DateFormatHelper.formatDate(this.hostActivity, this.periodStart), " - ",
                                     DateFormatHelper.formatDate(this.hostActivity, this.periodEnd), title);
                             if (!AppContext.isTablet(this.hostActivity)) {
                                 // On phones the date range title gets weight 10 and a 48 dp
                                 // height, so both dates fit.
-                                title.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dpToPx(this.hostActivity, 48), 10.0F));
+                                title.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dpToPx(48, this.hostActivity.getResources().getDisplayMetrics()), 10.0F));
                             }
                         }
                     }
@@ -1109,11 +1096,11 @@ public class TransactionsFragment extends j41 {
             switch (periodShown) {
                 case 0: { // Days
                     calendar.add(Calendar.DATE, dateOffset);
-                    m41 activity = this.hostActivity;
+                    FragmentActivity activity = this.hostActivity;
                     long timeInMillis = calendar.getTimeInMillis();
                     // The shared date formatter is built on first use.
                     if (DateFormatHelper.dateFormatter == null) {
-                        AppUtils2.initDateFormatter(activity);
+                        DateFormatHelper.updateFormatters(activity);
                     }
                     Locale locale = AppUtils2.getLocale(activity);
                     ZonedDateTime time = ZonedDateTime.ofInstant(Instant.ofEpochMilli(timeInMillis), ZoneId.systemDefault());
@@ -1122,13 +1109,13 @@ public class TransactionsFragment extends j41 {
                     break;
                 }
                 case 1: { // Months
-                    // Months start on monthStartDay. Days before it belong to the previous month's
+                    // Months start on firstDayOfMonth. Days before it belong to the previous month's
                     // period. With start day 15, March 10 falls in the period starting February
                     // 15.
-                    if (calendar.get(Calendar.DATE) < AppUtils2.monthStartDay) {
+                    if (calendar.get(Calendar.DATE) < AppUtils2.firstDayOfMonth) {
                         calendar.add(Calendar.MONTH, -1);
                     }
-                    calendar.set(Calendar.DATE, AppUtils2.monthStartDay);
+                    calendar.set(Calendar.DATE, AppUtils2.firstDayOfMonth);
                     calendar.add(Calendar.MONTH, dateOffset);
                     text = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault())
                             .format(DateTimeFormatter.ofPattern("MMMM yyyy")));
@@ -1212,21 +1199,21 @@ public class TransactionsFragment extends j41 {
      * A modal page for filter choices, with separate saved preferences for the account list (type
      * 2) and all other lists.
      */
-    public static class TransactionsFilterFragment extends j41 {
+    public static class TransactionsFilterFragment extends Fragment {
         public int themeColor;
         public View rootView;
-        public m41 hostActivity;
+        public AppCompatActivity hostActivity;
 
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.hostActivity = l();
-            int color = this.themeColor = this.f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.hostActivity = (AppCompatActivity) getActivity();
+            int color = this.themeColor = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
             return ThemeHelper.inflateThemed(this.hostActivity, R.layout.fragment_transactions_filter, inflater, container, color);
         }
 
         @Override
-        public final void N(View view, Bundle savedInstanceState) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             this.rootView = view;
             if (AppContext.isTablet(this.hostActivity)) {
                 CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_filter);
@@ -1234,7 +1221,7 @@ public class TransactionsFragment extends j41 {
                 // 10-inch tablets in portrait. For example, 1600 px gives 800 or 1066. Other
                 // tablets keep the layout width.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-                int widthPixels = q().getDisplayMetrics().widthPixels;
+                int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     params.width = widthPixels / 2;
                 } else if (AppContext.isTablet10Inches(this.hostActivity)) {
@@ -1243,15 +1230,15 @@ public class TransactionsFragment extends j41 {
             }
             int colorId = this.themeColor;
 
-            MainActivity.toolbarHelper.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
-            new ThemeHelper(this.hostActivity, 1).setupModalToolbar(toolbar, colorId);
+            new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, colorId, 0);
 
             HiddenMenuHandler menuHandler = new HiddenMenuHandler();
-            Q().i(menuHandler, s(), p52.STARTED);
+            requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ViewUtils.setupModalInsets(this.rootView);
-            SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+            ErrorReporter.prepareView(this.rootView);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(this.hostActivity);
 
             int typeFilter;
             boolean showSpecialInAccounts;
@@ -1367,11 +1354,11 @@ public class TransactionsFragment extends j41 {
      * A modal page for search criteria, with the value range slider sized from the largest stored
      * amounts.
      */
-    public static class TransactionsSearchFragment extends j41 {
+    public static class TransactionsSearchFragment extends Fragment {
         public String accountId;
         public int themeColor;
         public View rootView;
-        public m41 hostActivity;
+        public AppCompatActivity hostActivity;
         public String categoryFilter = null;
         public String notesFilter = null;
         public String fromToFilter = null;
@@ -1381,21 +1368,21 @@ public class TransactionsFragment extends j41 {
         public double maxValue = 0.0;
 
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            this.hostActivity = l();
-            this.accountId = this.f.getString("com.valrotor.easybudget.ACCOUNT", "");
-            int color = this.themeColor = this.f.getInt("com.valrotor.easybudget.VARIABLE_5", 3);
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.hostActivity = (AppCompatActivity) getActivity();
+            this.accountId = this.getArguments().getString("com.valrotor.easybudget.ACCOUNT", "");
+            int color = this.themeColor = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
 
             return ThemeHelper.inflateThemed(this.hostActivity, R.layout.fragment_transactions_search, inflater, container, color);
         }
 
         @Override
-        public final void N(View view, Bundle savedInstanceState) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             this.rootView = view;
             if (AppContext.isTablet(this.hostActivity)) {
                 CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_search);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-                int widthPixels = q().getDisplayMetrics().widthPixels;
+                int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     params.width = widthPixels / 2;
                 } else if (AppContext.isTablet10Inches(this.hostActivity)) {
@@ -1404,15 +1391,15 @@ public class TransactionsFragment extends j41 {
             }
             int colorId = this.themeColor;
 
-            MainActivity.toolbarHelper.setDrawerEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
-            new ThemeHelper(this.hostActivity, 1).setupModalToolbar(toolbar, colorId);
+            new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, colorId, 0);
 
             TransactionsMenuCallback menuHandler = new TransactionsMenuCallback();
-            Q().i(menuHandler, s(), p52.STARTED);
+            requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-            ViewUtils.setupModalInsets(this.rootView);
-            SharedPreferences prefs = AppContext.appPrefs.getPreferences(this.hostActivity);
+            ErrorReporter.prepareView(this.rootView);
+            SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(this.hostActivity);
 
             if (TransactionsFragment.transactionType != 2) {
                 // A saved search is restored only if it was used within the last hour. Otherwise
@@ -1486,7 +1473,7 @@ public class TransactionsFragment extends j41 {
                 setFilterEnabled(4, false);
             }
             BudgetDatabase budgetDatabase = new BudgetDatabase(this.hostActivity);
-            budgetDatabase.openDatabase();
+            budgetDatabase.openWritableDatabase();
 
             // Category
             ((TextView) this.rootView.findViewById(R.id.textview_transaction_search_category)).setOnClickListener(new SearchClickListener(this, 0));
@@ -1514,8 +1501,8 @@ public class TransactionsFragment extends j41 {
                 // The quick-range spinner is preset only when no dates are saved. Its index comes
                 // from the zero range and the day-1 preference.
                 if (to == 0L) {
-                    fastDateSelectionSpinner.setSelection(new ActionCallback(19, false)
-                            .getDateRangeIndex(new long[]{from, to}, prefs.getBoolean("pref_date_range_start_from_day_1", false)));
+                    fastDateSelectionSpinner.setSelection(new PeriodBoundsCalculator(19, false)
+                            .findMatchingPeriod(new long[]{from, to}, prefs.getBoolean("pref_date_range_start_from_day_1", false)));
                 }
             }
             this.rootView.findViewById(R.id.textview_transaction_search_date_from).setOnClickListener(new SearchClickListener(this, 5));
@@ -1523,7 +1510,7 @@ public class TransactionsFragment extends j41 {
 
             // From or to
             AutoCompleteTextView fromOrToInput = (AutoCompleteTextView) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
-            Cursor fromOrToCursor = budgetDatabase.getFromOrToCursor(0, false);
+            Cursor fromOrToCursor = budgetDatabase.queryFromOrToSuggestions(0, false);
             if (fromOrToCursor.moveToFirst()) {
                 // One suggestion per row, sized to the cursor count. Suggestions show after the
                 // first typed character.
@@ -1540,10 +1527,10 @@ public class TransactionsFragment extends j41 {
             }
             // Closed whether or not any row was read.
             fromOrToCursor.close();
-            budgetDatabase.closeDatabase();
+            budgetDatabase.close();
 
-            fromOrToInput.setOnItemClickListener(new NameItemsOptionSelectListener(this, 4));
-            fromOrToInput.setOnEditorActionListener(new TextInputListener(fromOrToInput, 3));
+            fromOrToInput.setOnItemClickListener((parent, itemView, position, id) -> TextFormatter.hideKeyboard(fromOrToInput, (InputMethodManager) this.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE), 0));
+            fromOrToInput.setOnEditorActionListener(new EditorActionListener(fromOrToInput, 3));
 
             // Value range
             CheckBox useAmountRangeCheckbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
@@ -1558,8 +1545,8 @@ public class TransactionsFragment extends j41 {
 
             // A time suffix makes each input's tag differ between view builds.
             String fromValueTag = "FA-N1-" + System.currentTimeMillis();
-            fromValueInput.initialize(this.hostActivity, x, fromValueTag,
-                    this.themeColor, AppUtils2.numberFormat,
+            fromValueInput.setup(this.hostActivity, this.accountId, fromValueTag,
+                    this.themeColor, null,
                     (TextInputLayout) amountRangeContainer.findViewById(R.id.textinputlayout_transaction_search_value_from)
             );
             fromValueInput.setKeyboardAnchors(searchToolbar, (Space) this.rootView.findViewById(R.id.space_expandable));
@@ -1568,8 +1555,8 @@ public class TransactionsFragment extends j41 {
             fromValueInput.setOnFocusChangeListener(new ValueFocusListener(fromValueInput, rangeSlider, toValueInput, 0));
 
             String toValueTag = "FA-N2-" + System.currentTimeMillis();
-            toValueInput.initialize(this.hostActivity, x, toValueTag,
-                    this.themeColor, AppUtils2.numberFormat,
+            toValueInput.setup(this.hostActivity, this.accountId, toValueTag,
+                    this.themeColor, null,
                     (TextInputLayout) amountRangeContainer.findViewById(R.id.textinputlayout_transaction_search_value_to)
             );
             toValueInput.setKeyboardAnchors(searchToolbar, (Space) this.rootView.findViewById(R.id.space_expandable));
@@ -1590,9 +1577,9 @@ public class TransactionsFragment extends j41 {
             // Largest income and expense in the period
             Context context = this.hostActivity;
             Context applicationContext = context.getApplicationContext();
-            SQLiteDatabase valueDatabase = (!AppContext.isTrial
-                    ? new DatabaseOpenHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
-                    : new DatabaseOpenHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
+            SQLiteDatabase valueDatabase = (!AppContext.isTrialMode
+                    ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
+                    : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
 
             String incomeAccount = this.accountId;
             boolean noAccountSet = TextUtils.isEmpty(incomeAccount);
@@ -1600,9 +1587,9 @@ public class TransactionsFragment extends j41 {
             // setting chooses between "date" and "value_date".
             String maxPositiveQuery = new StringBuilder("SELECT MAX(value) FROM income_or_expense WHERE i_e=1 AND ")
                     .append(noAccountSet ? "" : "account=? AND ")
-                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(DisplayPrefs.useTransactionDate(applicationContext) ? "date" : "value_date")
                     .append(" >= ").append(earliestDate).append(" AND ")
-                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(DisplayPrefs.useTransactionDate(applicationContext) ? "date" : "value_date")
                     .append(" <= ").append(latestDate).toString();
 
             // The result is read as a whole number, so fractions of the largest income are
@@ -1613,9 +1600,9 @@ public class TransactionsFragment extends j41 {
             boolean noAccountSetForNegative = TextUtils.isEmpty(expenseAccount);
             String maxNegativeQuery = new StringBuilder("SELECT MAX(value) FROM income_or_expense WHERE i_e=0 AND ")
                     .append(!noAccountSetForNegative ? "account=? AND " : "")
-                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(DisplayPrefs.useTransactionDate(applicationContext) ? "date" : "value_date")
                     .append(" >= ").append(earliestDate).append(" AND ")
-                    .append(DateSettings.useTransactionDate(applicationContext) ? "date" : "value_date")
+                    .append(DisplayPrefs.useTransactionDate(applicationContext) ? "date" : "value_date")
                     .append(" <= ").append(latestDate).toString();
 
             // The largest expense is negated, which puts expenses on the left side of the slider.
@@ -1683,7 +1670,7 @@ public class TransactionsFragment extends j41 {
 
             RangeSliderBinder rangeSliderBinder = new RangeSliderBinder(rangeSlider, fromValueInput, toValueInput);
             // Keeps the text inputs in step with the thumbs.
-            rangeSlider.m.add(rangeSliderBinder);
+            rangeSlider.addOnChangeListener(rangeSliderBinder);
             rangeSlider.setLabelFormatter(new CurrencyAmount(this, currency, sliderRangeSpread));
 
             // Apply on checkbox switch
@@ -1706,7 +1693,7 @@ public class TransactionsFragment extends j41 {
             View view = this.hostActivity.getCurrentFocus();
             if (view != null) {
                 InputMethodManager imm = (InputMethodManager) this.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                TextFormatter.hideSoftInput(view, imm, 0);
+                TextFormatter.hideKeyboard(view, imm, 0);
             }
         }
 
@@ -1721,7 +1708,7 @@ public class TransactionsFragment extends j41 {
             }
             TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-            j41 searchFragment = new ItemListFragment();
+            Fragment searchFragment = new ItemListFragment();
             Bundle args = new Bundle();
             if (searchSize != 2) {
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", 2);
@@ -1747,9 +1734,9 @@ public class TransactionsFragment extends j41 {
                     args.putString("com.valrotor.easybudget.VARIABLE_5", categoryText.getTag().toString());
                 }
             }
-            searchFragment.U(args);
+            searchFragment.setArguments(args);
 
-            MainActivity.openFragment(this.hostActivity, 6, searchFragment, "f_lists", true, "keep_back_btn", false);
+            MainActivity.showFragment(this.hostActivity, 6, searchFragment, "f_lists", true, "keep_back_btn", false);
         }
 
         public final void openDatePicker(int id) {
@@ -1767,7 +1754,7 @@ public class TransactionsFragment extends j41 {
             } else {
                 selectedDate = this.dateTo;
             }
-            ViewUtils.showDatePicker(this.hostActivity, selectedDate, this.themeColor, new DateChangeListener(id, 5, this));
+            ErrorReporter.showDatePicker(this.hostActivity, selectedDate, this.themeColor, new DateChangeListener(id, 5, this));
         }
 
         /**
@@ -1788,7 +1775,7 @@ public class TransactionsFragment extends j41 {
                         // and the display text consistent.
                         this.showCategories("");
                     } else {
-                        Context context = ThemeHelper.themedContext(this.hostActivity, this.themeColor);
+                        Context context = ThemeHelper.createThemedContext(this.hostActivity, this.themeColor);
                         checkbox.setChecked(true);
                         category.setEnabled(true);
                         category.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
@@ -1811,7 +1798,7 @@ public class TransactionsFragment extends j41 {
                         dateToSelector.setText("-");
                         this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection).setVisibility(View.GONE);
                     } else {
-                        Context context = ThemeHelper.themedContext(this.hostActivity, this.themeColor);
+                        Context context = ThemeHelper.createThemedContext(this.hostActivity, this.themeColor);
                         checkbox.setChecked(true);
                         TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
                         dateFromSelector.setEnabled(true);

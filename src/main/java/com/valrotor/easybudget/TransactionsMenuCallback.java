@@ -1,15 +1,15 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Hides transaction actions in whatever menu this callback is attached to.
  */
-public final class TransactionsMenuCallback implements MenuCallback
+public final class TransactionsMenuCallback implements MenuProvider
 {
     @Override
     public final boolean onMenuItemSelected (MenuItem item)

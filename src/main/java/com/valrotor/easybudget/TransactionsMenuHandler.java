@@ -1,5 +1,6 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -11,14 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import unnamed.DateRange;
-import unnamed.MenuCallback;
 import unnamed.ThemeHelper;
 
 /**
  * Options menu for the transactions page. position is passed to the screens it opens and used as
  * the icon tint.
  */
-public final class TransactionsMenuHandler implements MenuCallback {
+public final class TransactionsMenuHandler implements MenuProvider {
 
     public final TransactionsFragment host;
     public final int position;
@@ -40,11 +40,11 @@ public final class TransactionsMenuHandler implements MenuCallback {
         TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
         if (item.getItemId() == R.id.action_transactions_search) {
-            final TransactionsFragment.ChartSettingsFragment settDlg = new TransactionsFragment.ChartSettingsFragment();
+            final TransactionsFragment.TransactionsSearchFragment settDlg = new TransactionsFragment.TransactionsSearchFragment();
             final Bundle args = new Bundle();
             args.putString("com.valrotor.easybudget.ACCOUNT", host.accountId);
             args.putInt("com.valrotor.easybudget.VARIABLE_5", position);
-            settDlg.setArgs(args);
+            settDlg.setArguments(args);
 
             // show the fragment
             final boolean hasClearButton =
@@ -52,7 +52,7 @@ public final class TransactionsMenuHandler implements MenuCallback {
                     TransactionsFragment.transactionType == 6;
             // The back button is kept only for transaction types 2 and 6; otherwise null is
             // passed.
-            MainActivity.navigateTo(host.hostActivity, 5, settDlg, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
+            MainActivity.showFragment(host.hostActivity, 5, settDlg, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
 
             return true;
         }
@@ -60,7 +60,7 @@ public final class TransactionsMenuHandler implements MenuCallback {
             final TransactionsFragment.TransactionsFilterFragment filterDlg = new TransactionsFragment.TransactionsFilterFragment();
             final Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.VARIABLE_5", position);
-            filterDlg.setArgs(args);
+            filterDlg.setArguments(args);
 
             // show the fragment
             final boolean hasClearButton =
@@ -68,7 +68,7 @@ public final class TransactionsMenuHandler implements MenuCallback {
                     TransactionsFragment.transactionType == 6;
             // Filter reuses the search screen's fragment tag, so both screens share
             // "fragment_transactions_search".
-            MainActivity.navigateTo(host.hostActivity, 5, filterDlg, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
+            MainActivity.showFragment(host.hostActivity, 5, filterDlg, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
 
             return true;
         }
@@ -83,10 +83,10 @@ public final class TransactionsMenuHandler implements MenuCallback {
             final PreferencesFragments.GeneralPreferencesFragment prefsFrag = new PreferencesFragments.GeneralPreferencesFragment();
             final Bundle args = new Bundle();
             args.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
-            prefsFrag.setArgs(args);
+            prefsFrag.setArguments(args);
 
             // show the fragment
-            MainActivity.navigateTo(host.hostActivity, 0, prefsFrag, null, true, "keep_back_btn", false);
+            MainActivity.showFragment(host.hostActivity, 0, prefsFrag, null, true, "keep_back_btn", false);
 
             return true;
         }
@@ -96,17 +96,17 @@ public final class TransactionsMenuHandler implements MenuCallback {
     }
 
     @Override
-    public final void createOptionsMenu(Menu menu, MenuInflater inflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_transactions, menu);
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
         final DrawerLayout drawer = host.hostActivity.findViewById(R.id.drawer_layout);
         // When the drawer is open, the four transactions items are hidden and the overflow icon is
         // not retinted.
-        final boolean drawerOpen = drawer.l();
-        final SharedPreferences sharedPreferences = AppContext.appPrefs.getPreferences(host.hostActivity);
+        final boolean drawerOpen = drawer.isDrawerOpen(android.view.Gravity.START);
+        final SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(host.hostActivity);
         final ThemeHelper theme = new ThemeHelper(host.hostActivity, 1);
 
         final MenuItem searchItem = menu.findItem(R.id.action_transactions_search);
@@ -159,7 +159,7 @@ public final class TransactionsMenuHandler implements MenuCallback {
                 case 2:
                     // For type 2 the key depends on accountsMode: the accounts page color or the
                     // credit cards page color.
-                    themeColor = sharedPreferences.getInt(host.accountsMode ? "accounts_page_theme_color" : "credit_cards_page_theme_color", 3);
+                    themeColor = sharedPreferences.getInt(host.isAccountScreen ? "accounts_page_theme_color" : "credit_cards_page_theme_color", 3);
                     final MenuItem help = menu.findItem(R.id.action_accounts_help);
                     if (help != null)
                         help.setVisible(false);

@@ -1,16 +1,16 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Hides the search and preferences items while this callback is active, and adds no items of its
  * own.
  */
-public final class TransactionsMenuProvider3 implements MenuCallback {
+public final class TransactionsMenuProvider3 implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) { }
 

@@ -1,15 +1,15 @@
 package com.valrotor.easybudget;
 
+import androidx.core.view.MenuProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
 
 /**
  * Adds no items and handles none. It only hides the transactions preferences action.
  */
-public final class TransactionsPreferencesMenu implements MenuCallback {
+public final class TransactionsPreferencesMenu implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         return false;

@@ -1,5 +1,6 @@
 package com.valrotor.easybudget;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import unnamed.ErrorReporter;
 
 /**
  * WebView client for the fragment's page. It hides the loading spinner when a page finishes or an
@@ -41,17 +41,17 @@ public final class WebLoadClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        final var errorReporter = ErrorReporter.create(host.hostActivity, null);
+        final var errorReporter = FirebaseCrashlytics.getInstance();
 
         // Every HTTP error is reported with its status and reason phrase. A status of exactly 400
         // is reported but produces no toast below.
-        errorReporter.addInt(errorResponse.getStatusCode(), "errorCode");
-        errorReporter.addString("error", errorResponse.getReasonPhrase());
-        errorReporter.logException(new Exception("WebView error received"));
+        errorReporter.setCustomKey("errorCode", errorResponse.getStatusCode());
+        errorReporter.setCustomKey("error", errorResponse.getReasonPhrase());
+        errorReporter.recordException(new Exception("WebView error received"));
 
         // the user is only told about status codes above 400
         if (errorResponse.getStatusCode() > 400) {
-            final Context context = host.hostActivity;
+            final Context context = host.activity;
             Toast.makeText(context, context.getString(R.string.error) + ": " + errorResponse.getStatusCode(), Toast.LENGTH_SHORT).show();
         }
 

@@ -1,5 +1,7 @@
 package com.valrotor.easybudget.earningsAndTracking;
 
+import android.app.AlertDialog;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -36,24 +38,26 @@ import unnamed.SubscriptionClickListener;
 import unnamed.ValueClickListener;
 import unnamed.ComputeUtils;
 import unnamed.PlanCallback;
-import unnamed.DialogCancelListener;
-import unnamed.AlertDialogBuilder;
+import unnamed.DialogButtonListener;
+import unnamed.IconPacksLinkSpan;
+import unnamed.PurchaseSync;
+import unnamed.PurchaseResultListener;
 import unnamed.DispatchRunnable;
 import unnamed.ProductDialog;
 import unnamed.CurrencyFormatter;
 import unnamed.Analytics;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.AppUtils;
-import unnamed.ProductDetails;
+import unnamed.ProductInfo;
 import unnamed.BudgetAppUtils;
-import unnamed.FragmentTransactionBuilder;
-import unnamed.BaseFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 import unnamed.AppUtils2;
 import unnamed.StringUtils;
 import unnamed.DelegatingHandler;
 import unnamed.SubscriptionInfo;
 import unnamed.ThemeHelper;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ItemClickListener;
 import unnamed.ErrorReporter;
 import unnamed.NetworkUtils;
@@ -61,21 +65,21 @@ import unnamed.SyncHelpers;
 import unnamed.ViewUpdateDispatcher;
 import unnamed.UrlOpenClickListener;
 import unnamed.ActionRunner;
-import unnamed.rf3;
+import com.google.android.material.snackbar.Snackbar;
 import unnamed.BudgetDatabase;
 import unnamed.MultiTask2;
-import unnamed.StoreClickListener;
+import unnamed.StorePageClickListener;
 import unnamed.ResultMapper;
 import unnamed.DispatchRunnable3;
 import unnamed.TransactionRecord2;
-import unnamed.ProductsCallback;
-import unnamed.ActionCallback;
+import unnamed.ProductsListener;
+
 import unnamed.SubscriptionDialogCallback;
 import unnamed.AccountMenuClickListener;
 import unnamed.IconPackClickListener;
 import unnamed.AppFlags;
-import unnamed.FragmentManagerHost;
-import unnamed.y8;
+import androidx.fragment.app.FragmentManager;
+
 import unnamed.DispatchClickListener;
 import unnamed.ClickDispatcher3;
 import unnamed.TextFormatter;
@@ -87,7 +91,7 @@ import unnamed.IconPackManager;
  * jump straight to a sub-page chosen by VARIABLE_1: 0 intro, 1 pro, 2 icon packs, 3 to 5 plans.
  * The static fields are shared by all the nested store fragments.
  */
-public class StoreFragment extends BaseFragment {
+public class StoreFragment extends Fragment {
 
     public static int toolbarStyle;
     public static boolean promoDue;
@@ -99,14 +103,14 @@ public class StoreFragment extends BaseFragment {
     public static long productCacheTime;
     public static HashMap productCache;
 
-    public HostActivity hostActivity;
+    public AppCompatActivity hostActivity;
     public View rootView;
     public final DelegatingHandler delegatingHandler = new DelegatingHandler(this, 25);
 
     /**
      * Confirms before opening the FAQ address passed in, and ignores double taps.
      */
-    public static void showFaqDialog(HostActivity activity, String link) {
+    public static void showFaqDialog(AppCompatActivity activity, String link) {
         // lastClickTime is static and shared by every store screen. This dialog ignores taps
         // within 250 ms of the last recorded tap. showIconPack uses a 500 ms window on the same
         // field, so a tap on either one delays the other.
@@ -114,29 +118,29 @@ public class StoreFragment extends BaseFragment {
             return;
         lastClickTime = SystemClock.elapsedRealtime();
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        builder.t(R.string.faq);
-        builder.o(R.string.resource_on_developer_site);
-        builder.r(R.string.ok, new UrlOpenClickListener(activity, link, 0));
-        builder.p(R.string.cancel, new DialogCancelListener(16));
-        builder.l();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.faq);
+        builder.setMessage(R.string.resource_on_developer_site);
+        builder.setPositiveButton(R.string.ok, new UrlOpenClickListener(activity, link, 0));
+        builder.setNegativeButton(R.string.cancel, new DialogButtonListener(16));
+        builder.show();
     }
 
     @Override
-    public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+    public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-        hostActivity = l();
+        hostActivity = (AppCompatActivity) getActivity();
         Analytics.logScreen(hostActivity, "Store - Main Page", "Fragment Store - Main Page");
         // This is static, and the nested store fragments inflate with it. They rely on it being
         // set here. ConfirmationFragment passes 6 directly.
         toolbarStyle = 6;
-        return ThemeHelper.inflate(hostActivity, R.layout.fragment_store, i, c, toolbarStyle);
+        return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_store, i, c, toolbarStyle);
     }
 
     @Override
-    public final void L() {
-        C = true;
-        NetworkUtils.refresh(hostActivity, rootView);
+    public final void onResume() {
+        super.onResume();
+        NetworkUtils.checkConnectivity(hostActivity, rootView);
     }
 
     private static final int STORE_INTRO = 0;
@@ -147,7 +151,7 @@ public class StoreFragment extends BaseFragment {
     private static final int STORE_SUBSCRIPTION_ULTRA = 5;
 
     @Override
-    public final void N(View rootView, Bundle savedInstanceState) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
         this.rootView = rootView;
 
@@ -157,14 +161,14 @@ public class StoreFragment extends BaseFragment {
             // Landscape content is narrowed and centred with equal side padding. Example: 1920 px
             // wide on a normal screen gives 1280 px of content and 320 px of padding on each side.
             // An extra-large 2560 px screen gives 1536 px of content and 512 px on each side.
-            int width = q().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
 
-            if (AppContext.isExtraLargeScreen(hostActivity))
+            if (AppContext.isTablet10Inches(hostActivity))
                 width = width * 3 / 5;
             else
                 width = width * 2 / 3;
 
-            int sideMargin = (q().getDisplayMetrics().widthPixels - width) / 2;
+            int sideMargin = (getResources().getDisplayMetrics().widthPixels - width) / 2;
             linearLayout.setPadding(sideMargin, //Left padding
                     linearLayout.getPaddingTop(),
                     sideMargin, //Right padding
@@ -173,9 +177,9 @@ public class StoreFragment extends BaseFragment {
 
         // Secondary users of a shared account get a dialog, and the method returns early. The
         // toolbar, rows and start page below are never set up for them.
-        if (AppUtils2.isSharedAccount(hostActivity) && !AppContext.appPrefs.isPrimaryUser()) {
+        if (AppUtils2.hasMultipleUserAccounts(hostActivity) && !AppContext.appPrefs.isDefaultUser()) {
             //The secondary user cannot purchase a plan in the app
-            String message = AppUtils2.getLanguage(hostActivity);
+            String message = AppUtils2.getLanguageCode(hostActivity);
             // The message language is picked from the app language code. Any code not listed falls
             // back to English.
             message = "it".equals(message)
@@ -205,20 +209,20 @@ public class StoreFragment extends BaseFragment {
                     : "You cannot currently purchase a plan for the secondary user.\nYou can purchase it on the web app: ";
             // The web-app address is added on its own line after the localized text.
             message += "\nhttps://webapp.moneyplanner.example";
-            AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity);
-            builder.t(R.string.subscription);
-            ((y8) builder.c).f = message;
-            builder.r(R.string.ok, new ItemClickListener(this, 15));
-            builder.l();
+            AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+            builder.setTitle(R.string.subscription);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, new ItemClickListener(this, 15));
+            builder.show();
             return;
         }
 
         int startPage = STORE_INTRO;
-        if (f != null) {
-            startPage = f.getInt("com.valrotor.easybudget.VARIABLE_1", STORE_INTRO);
+        if (getArguments() != null) {
+            startPage = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", STORE_INTRO);
             // The start page is used only once. Removing the key means any later pass over the
             // same bundle falls back to STORE_INTRO instead of reopening the sub-page.
-            f.remove("com.valrotor.easybudget.VARIABLE_1");
+            getArguments().remove("com.valrotor.easybudget.VARIABLE_1");
         }
 
         // The billing task is started only when the store opens on its intro page, not when it
@@ -228,7 +232,7 @@ public class StoreFragment extends BaseFragment {
                     .runWhenReady(new ActionRunner(this, 25));
         }
 
-        RemoteConfig sp = RemoteConfig.getInstance();
+        FirebaseRemoteConfig sp = FirebaseRemoteConfig.getInstance();
         if (MainActivity.subscriptionsEnabled &&
                 !AppFlags.advancedPlanActive) {
 
@@ -249,12 +253,12 @@ public class StoreFragment extends BaseFragment {
                         promoProVersion = true;
 
                     if(StoreActivity.proPurchaseAvailable) {
-                        int numberOfDays = (int) sp.getPromoDelayDays();
+                        int numberOfDays = (int) sp.getLong("promo_pro_v_delay_days");
                         // The 24L makes the whole product long. In int arithmetic 30 days would be
                         // 2,592,000,000 ms, which is past Integer.MAX_VALUE (2,147,483,647) and
                         // would wrap to a negative offset. The promo is due only when the app was
                         // installed more than numberOfDays days before now.
-                        if (BudgetAppUtils.getInstallTime(hostActivity) < currTime - numberOfDays * 24L * 60 * 60 * 1000)
+                        if (AppContext.getFirstInstallTime(hostActivity) < currTime - numberOfDays * 24L * 60 * 60 * 1000)
                             promoDue = true;
                     }
                 }
@@ -297,13 +301,13 @@ public class StoreFragment extends BaseFragment {
         toolbar.setTitle(hostActivity.getString(R.string.store));
 
         new ThemeHelper(hostActivity, 1)
-                .setUpToolbar(toolbar, toolbarStyle, 0);
+                .styleToolbar(toolbar, toolbarStyle, 0);
 
-        ErrorReporter.attach(rootView);
+        ErrorReporter.prepareView(rootView);
 
         //Pro version
         rootView.findViewById(R.id.linearlayout_store_pro_version_page)
-                .setOnClickListener(new StoreClickListener(this, 0));
+                .setOnClickListener(new StorePageClickListener(this, 0));
 
         //Pro features
         ((TextView) rootView.findViewById(R.id.textview_store_pro_version_subtitle))
@@ -323,7 +327,7 @@ public class StoreFragment extends BaseFragment {
                         .setText("• " + hostActivity.getString(R.string.synchronization) + "\n" +
                                 "• " + hostActivity.getString(R.string.fast_budget_pro) + ", " + hostActivity.getString(R.string.icons));
                 rootView.findViewById(R.id.linearlayout_store_subscription_advanced)
-                        .setOnClickListener(new StoreClickListener(this, 1));
+                        .setOnClickListener(new StorePageClickListener(this, 1));
             } else {
                 ((ViewGroup) rootView.findViewById(R.id.linearlayout_store_subscription_advanced)
                         .getParent()) // Container
@@ -334,14 +338,14 @@ public class StoreFragment extends BaseFragment {
                             "• " + hostActivity.getString(R.string.synchronization) + "\n" +
                             "• " + hostActivity.getString(R.string.fast_budget_pro) + ", " + hostActivity.getString(R.string.icons));
             rootView.findViewById(R.id.linearlayout_store_subscription_premium)
-                    .setOnClickListener(new StoreClickListener(this, 2));
+                    .setOnClickListener(new StorePageClickListener(this, 2));
             if(MainActivity.bankSyncEnabled) {
                 ((TextView) rootView.findViewById(R.id.textview_store_subscription_ultra_subtitle))
                         .setText("• " + hostActivity.getString(R.string.bank_sync) + "\n" +
                                 "• " + hostActivity.getString(R.string.website) + ", " + hostActivity.getString(R.string.synchronization) + "\n" +
                                 "• " + hostActivity.getString(R.string.fast_budget_pro) + ", " + hostActivity.getString(R.string.icons));
                 rootView.findViewById(R.id.linearlayout_store_subscription_ultra)
-                        .setOnClickListener(new StoreClickListener(this, 3));
+                        .setOnClickListener(new StorePageClickListener(this, 3));
             } else {
                 rootView.findViewById(R.id.linearlayout_store_subscription_ultra)
                         .setVisibility(View.GONE);
@@ -353,7 +357,7 @@ public class StoreFragment extends BaseFragment {
             displayAdvanced = true;
         }
 
-        BaseFragment chosenFragment;
+        Fragment chosenFragment;
         Bundle args;
         switch(startPage) {
             case STORE_PRO_VERSION: {
@@ -397,7 +401,7 @@ public class StoreFragment extends BaseFragment {
                     chosenFragment = new SubscriptionFragment();
                     args = new Bundle();
                     args.putInt("com.valrotor.easybudget.VARIABLE_1", SubscriptionFragment.STORE_SUBSCRIPTION_ADVANCED);
-                    chosenFragment.U(args);
+                    chosenFragment.setArguments(args);
                     MainActivity.showFragment(hostActivity,
                             0,
                             chosenFragment,
@@ -412,12 +416,12 @@ public class StoreFragment extends BaseFragment {
                 chosenFragment = new SubscriptionFragment();
                 args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", SubscriptionFragment.STORE_SUBSCRIPTION_PREMIUM);
-                chosenFragment.U(args);
-                FragmentManagerHost fm = hostActivity.r();
-                FragmentTransactionBuilder ft = new FragmentTransactionBuilder(fm);
-                ft.i(R.id.fragment_container_internal, chosenFragment, "fragment_store_subs");
-                ft.c(null);
-                ft.e(false);
+                chosenFragment.setArguments(args);
+                FragmentManager fm = hostActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.fragment_container_internal, chosenFragment, "fragment_store_subs");
+                ft.addToBackStack(null);
+                ft.commit();
                 MainActivity.showFragment(hostActivity,
                         0,
                         chosenFragment,
@@ -430,7 +434,7 @@ public class StoreFragment extends BaseFragment {
                 chosenFragment = new SubscriptionFragment();
                 args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", SubscriptionFragment.STORE_SUBSCRIPTION_ULTRA);
-                chosenFragment.U(args);
+                chosenFragment.setArguments(args);
                 MainActivity.showFragment(hostActivity,
                         0,
                         chosenFragment,
@@ -452,7 +456,7 @@ public class StoreFragment extends BaseFragment {
         productCacheTime = 0;
         productCache = null;
 
-        BaseFragment chosenFragment = new MessageFragment();
+        Fragment chosenFragment = new MessageFragment();
         Bundle b = new Bundle();
 
         // Types 0 and 100 both map to the verification-failed message. Any other unlisted value,
@@ -490,7 +494,7 @@ public class StoreFragment extends BaseFragment {
                 b.putInt("com.valrotor.easybudget.VARIABLE_1", MessageFragment.TYPE_AUTHENTICITY_VERIFICATION_FAILED);
                 break;
         }
-        chosenFragment.U(b);
+        chosenFragment.setArguments(b);
 
         //Show the message after a short delay
         Handler handler = new Handler(Looper.getMainLooper());
@@ -502,6 +506,16 @@ public class StoreFragment extends BaseFragment {
         // Every type except 0 turns ads off, including 10, 90 and 100.
         if(purchaseType != 0)
             AppFlags.adsEnabled = false;
+    }
+
+    /**
+     * Hands a purchase that the store reported to the purchase check (PurchaseSync); the result
+     * comes back through PurchaseResultListener (kind 0 the pro version, 1 a plan).
+     */
+    public final void startPurchase(SubscriptionInfo purchase, String userId, String idToken) {
+        boolean plan = purchase.productId.startsWith("fast_budget_subs_") && !purchase.productId.startsWith("fast_budget_subs_pro");
+        PurchaseSync.registerListener(purchase.productId, new PurchaseResultListener(this, purchase, plan ? 1 : 0));
+        new PurchaseSync(hostActivity).syncPurchases(null);
     }
 
     /**
@@ -524,14 +538,14 @@ public class StoreFragment extends BaseFragment {
             return;
         }
         //One-time purchase of the pro version
-        dialog.showOneTimePurchase(true, new ActionCallback(this, product));
+        dialog.showOneTimePurchase(true, new SubscriptionDialogCallback(this, product, 2));
     }
 
     /**
      * Detail page for one plan, chosen by VARIABLE_1 (1 advanced, 2 premium, 3 ultra). It holds
      * the feature list, two purchase buttons and the sync help text.
      */
-    public static class SubscriptionFragment extends BaseFragment {
+    public static class SubscriptionFragment extends Fragment {
 
         /**
          * These numbers differ from StoreFragment's own page numbers (3, 4, 5). Whatever is put
@@ -543,21 +557,21 @@ public class StoreFragment extends BaseFragment {
 
         public int plan;
         public String selectedSku; //Selected product
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
         public View rootView;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
+            hostActivity = (AppCompatActivity) getActivity();
             Analytics.logScreen(hostActivity,
                     "Store - Subscription",
                     "Fragment Store - Subscription");
 
             // A value of 0 matches no plan. No toolbar title is set, and the text branch below
             // treats it like premium, using the premium features and products.
-            plan = f.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            return ThemeHelper.inflate(hostActivity,
+            plan = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_store_subscriptions,
                     i,
                     c,
@@ -565,29 +579,29 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void I() {
-            C = true;
+        public final void onDestroyView() {
+            super.onDestroyView();
 
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             toolbar.setTitle(hostActivity.getString(R.string.store));
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             this.rootView = rootView;
 
             //Center the layout in landscape
             if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LinearLayout linearLayout = rootView.findViewById(R.id.linearlayout_store_main_container);
-                int width = q().getDisplayMetrics().widthPixels;
+                int width = getResources().getDisplayMetrics().widthPixels;
 
-                if (AppContext.isExtraLargeScreen(hostActivity))
+                if (AppContext.isTablet10Inches(hostActivity))
                     width = width * 3 / 5;
                 else
                     width = width * 2 / 3;
 
-                int sideMargin = (q().getDisplayMetrics().widthPixels - width) / 2;
+                int sideMargin = (getResources().getDisplayMetrics().widthPixels - width) / 2;
                 linearLayout.setPadding(sideMargin, //Left padding
                         linearLayout.getPaddingTop(),
                         sideMargin, //Right padding
@@ -596,7 +610,7 @@ public class StoreFragment extends BaseFragment {
 
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
 
-            new ThemeHelper(hostActivity, 1).setUpToolbar(toolbar, toolbarStyle, 0);
+            new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, toolbarStyle, 0);
 
             if (plan == STORE_SUBSCRIPTION_ADVANCED)
                 toolbar.setTitle(hostActivity.getString(R.string.advanced_plan));
@@ -605,7 +619,7 @@ public class StoreFragment extends BaseFragment {
             else if (plan == STORE_SUBSCRIPTION_ULTRA)
                 toolbar.setTitle(hostActivity.getString(R.string.ultra_plan));
 
-            ErrorReporter.attach(rootView);
+            ErrorReporter.prepareView(rootView);
 
             storeOpened = false;
 
@@ -622,7 +636,7 @@ public class StoreFragment extends BaseFragment {
             // On smaller screens the link after each colon moves to its own indented line, using
             // "<br>" and three non-breaking spaces. Large screens keep it on the same line after a
             // space.
-            if (!AppContext.isLargeScreen(hostActivity)) //If false, adjust design
+            if (!AppContext.isTablet(hostActivity)) //If false, adjust design
                 whitespace = "<br>&nbsp;&nbsp;&nbsp;";
             TextView subsTextView = rootView.findViewById(R.id.textview_store_subscription_text);
             String firstPrice;
@@ -632,7 +646,7 @@ public class StoreFragment extends BaseFragment {
 
                 String text = hostActivity.getString(R.string.subscribe_now_to_unlock);
                 if (!TextUtils.isEmpty(hostActivity.getString(R.string.secure_data_in_cloud)))
-                    text = StringUtils.join4(text,
+                    text = StringUtils.concat(text,
                             "<br>• ", hostActivity.getString(R.string.secure_data_in_cloud), ".");
                 String pdfMessage = hostActivity.getString(R.string.up_to_n_devices_synchronized);
                 // Here the localized string is itself the pattern and must contain one %s. The
@@ -647,8 +661,8 @@ public class StoreFragment extends BaseFragment {
                         hostActivity.getString(R.string.website_version), SyncHelpers.getWebsiteUrl(hostActivity, true), hostActivity.getString(R.string.learn_more)),
                         "<br>• ", pdfMessage, "<br>• ", hostActivity.getString(R.string.create_pdf_report)).append(".").toString();
 
-                text = ComputeUtils.appendAndBuild(StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ",
-                        hostActivity.getString(R.string.time)), " (", hostActivity.getString(R.string.future), ").");
+                text = StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ",
+                        hostActivity.getString(R.string.time)).append(" (").append(hostActivity.getString(R.string.future)).append(").").toString();
                 if (MainActivity.isFeatureEnabled(hostActivity, 4)) {
                     text = StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ", hostActivity.getString(R.string.forecasts)).append(".").toString();
                 }
@@ -689,12 +703,12 @@ public class StoreFragment extends BaseFragment {
                 String websiteUrl = SyncHelpers.getWebsiteUrl(hostActivity, true);
                 text = hostActivity.getString(R.string.subscribe_now_to_unlock);
                 if (!TextUtils.isEmpty(hostActivity.getString(R.string.secure_data_in_cloud)))
-                    text = StringUtils.join4(text,
+                    text = StringUtils.concat(text,
                             "<br>• ", hostActivity.getString(R.string.secure_data_in_cloud), ".");
                 String bankSyncMessage = String.format(StringUtils.join3("%s<br>• %s:", whitespace, "%s.<br>&nbsp;&nbsp;&nbsp;<a href=\"%s\">%s</a>"),
                         text,
                         hostActivity.getString(R.string.auto_bank_sync),
-                        hostActivity.getString(R.string.up_to_bank_account_number, Integer.toString(AppContext.getBankAccountLimit(hostActivity, 4))).toLowerCase(),
+                        hostActivity.getString(R.string.up_to_bank_account_number, Integer.toString(AppContext.resolveProductTier(hostActivity, 4))).toLowerCase(),
                         url,
                         hostActivity.getString(R.string.verify_bank_presence));
                 String nDevicesSync = hostActivity.getString(R.string.up_to_n_devices_synchronized);
@@ -705,8 +719,8 @@ public class StoreFragment extends BaseFragment {
                         .append(".")
                         .toString();
 
-                text = ComputeUtils.appendAndBuild(StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ",
-                        hostActivity.getString(R.string.time)), " (", hostActivity.getString(R.string.future), ").");
+                text = StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ",
+                        hostActivity.getString(R.string.time)).append(" (").append(hostActivity.getString(R.string.future)).append(").").toString();
                 if (MainActivity.isFeatureEnabled(hostActivity, 4)) {
                     text = StringUtils.builderOf(text, "<br>• ", hostActivity.getString(R.string.charts), ": ", hostActivity.getString(R.string.forecasts)).append(".").toString();
                 }
@@ -737,18 +751,18 @@ public class StoreFragment extends BaseFragment {
                 // without Html parsing or a link movement method.
                 String text = hostActivity.getString(R.string.subscribe_now_to_unlock);
                 if (!TextUtils.isEmpty(hostActivity.getString(R.string.secure_data_in_cloud)))
-                    text = StringUtils.join4(text,
+                    text = StringUtils.concat(text,
                             "\n• ", hostActivity.getString(R.string.secure_data_in_cloud), ".");
                 String pdfMessage = hostActivity.getString(R.string.up_to_n_devices_synchronized);
                 // The advanced plan promises 2 devices, while premium and ultra promise 5.
                 pdfMessage = String.format(pdfMessage, "2");
-                text = TextFormatter.newBuilder(text, "\n• ",
+                text = StringUtils.builderOf(text, "\n• ",
                         pdfMessage,
                         "\n• ", hostActivity.getString(R.string.create_pdf_report)).append(".")
                         .toString();
 
-                text = ComputeUtils.appendAndBuild(StringUtils.builderOf(text, "\n• ", hostActivity.getString(R.string.charts), ": ",
-                        hostActivity.getString(R.string.time)), " (", hostActivity.getString(R.string.future), ").");
+                text = StringUtils.builderOf(text, "\n• ", hostActivity.getString(R.string.charts), ": ",
+                        hostActivity.getString(R.string.time)).append(" (").append(hostActivity.getString(R.string.future)).append(").").toString();
 
                 if (MainActivity.isFeatureEnabled(hostActivity, 4)) {
                     text = StringUtils.builderOf(text, "\n• ", hostActivity.getString(R.string.charts), ": ", hostActivity.getString(R.string.forecasts)).append(".").toString();
@@ -780,8 +794,8 @@ public class StoreFragment extends BaseFragment {
 
             //Show the sync hint only if the latest record of type 2 is newer than 31 days
             BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
-            budgetDatabase.open();
-            ArrayList<TransactionRecord2> transactionRecordsArrayList = BudgetDatabase.toRecordList(budgetDatabase.queryRecords(
+            budgetDatabase.openWritableDatabase();
+            ArrayList<TransactionRecord2> transactionRecordsArrayList = BudgetDatabase.readTransactions(budgetDatabase.queryTransactionsPaged(
                     2,
                     0L,
                     1));
@@ -790,7 +804,7 @@ public class StoreFragment extends BaseFragment {
             if (!transactionRecordsArrayList.isEmpty()) {
                 TransactionRecord2 transactionRecord = transactionRecordsArrayList
                         .get(0);
-                lastLearnBackupTimeMillis = transactionRecord.timeMillis;
+                lastLearnBackupTimeMillis = transactionRecord.date;
             }
             // The database is closed once the single timestamp is read, before any view work.
             budgetDatabase.close();
@@ -822,7 +836,7 @@ public class StoreFragment extends BaseFragment {
             else {
                 Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
                 int toolbarIconTintColor = -1;
-                new ThemeHelper(hostActivity, 1).setUpToolbar(toolbar, toolbarStyle, toolbarIconTintColor);
+                new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, toolbarStyle, toolbarIconTintColor);
                 if(TextUtils.isEmpty(selectedSku))
                     return;
                 else
@@ -832,24 +846,23 @@ public class StoreFragment extends BaseFragment {
             // Without a user account no purchase starts, and the account prompt is shown instead.
             // selectedSku is already stored, so a later call with an empty sku can resume this
             // choice. No VARIABLE_2 is set here, so the prompt keeps its subscription title.
-            if (AppContext.appPrefs.getUserAccount(hostActivity) == null) {
+            if (AppContext.appPrefs.getFirebaseUser(hostActivity) == null) {
                 //A user account is required before purchasing
-                BaseFragment chosenFragment;
+                Fragment chosenFragment;
                 Bundle args;
 
                 chosenFragment = new ConfirmationFragment();
                 args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", ConfirmationFragment.TYPE_ACCOUNT_REQUIRED);
 
-                chosenFragment.U(args);
-                FragmentManagerHost fm = hostActivity.r();
-                FragmentTransactionBuilder ft = new FragmentTransactionBuilder(fm);
-                ft.f(R.id.fragment_container_internal,
+                chosenFragment.setArguments(args);
+                FragmentManager fm = hostActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.fragment_container_internal,
                         chosenFragment,
-                        null,
-                        1);
-                ft.c(null);
-                ft.e(false);
+                        null);
+                ft.addToBackStack(null);
+                ft.commit();
                 return;
             }
 
@@ -867,29 +880,29 @@ public class StoreFragment extends BaseFragment {
             Button annualSubBtn = rootView.findViewById(R.id.button_store_yearly_subscription_purchase);
             Button monthlySubBtn = rootView.findViewById(R.id.button_store_quarterly_subscription_purchase);
 
-            ProductDetails product;
+            ProductInfo product;
             Object[] va1;
             String price;
             String priceCurrency;
             if (fragmentType == STORE_SUBSCRIPTION_ADVANCED) {
 
                 Object productObj = productDetails.get("fast_budget_subs_advanced_1y:P1Y");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
 
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.advancedPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         annualSubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         // The per-month value is the yearly price divided by 12. For example,
                         // 47.88 becomes 3.99 before currency formatting.
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 12)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        annualSubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        annualSubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 } else {
                     // A missing yearly product calls markActivePlan. A missing quarterly product
@@ -898,98 +911,98 @@ public class StoreFragment extends BaseFragment {
                 }
 
                 productObj = productDetails.get("fast_budget_subs_advanced_3m:P3M");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.advancedPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         monthlySubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         // The per-month value is the quarterly price divided by 3. For example,
                         // 11.97 becomes 3.99.
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 3)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        monthlySubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        monthlySubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 }
 
             } else if (fragmentType == STORE_SUBSCRIPTION_PREMIUM) {
                 Object productObj = productDetails.get("fast_budget_subs_premium:P1Y");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
 
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.premiumPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         annualSubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 12)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        annualSubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        annualSubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 } else {
                     markActivePlan(STORE_SUBSCRIPTION_PREMIUM);
                 }
 
                 productObj = productDetails.get("fast_budget_subs_premium:P3M");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.premiumPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         monthlySubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 3)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        monthlySubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        monthlySubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 }
 
             } else {
 
                 Object productObj = productDetails.get("fast_budget_subs_ultra:P1Y");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
 
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.ultraPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.one_year), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         annualSubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 12)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        annualSubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        annualSubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.one_year).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 } else {
                     markActivePlan(STORE_SUBSCRIPTION_ULTRA);
                 }
 
                 productObj = productDetails.get("fast_budget_subs_ultra:P3M");
-                if (productObj instanceof ProductDetails) {
+                if (productObj instanceof ProductInfo) {
 
-                    product = (ProductDetails) productObj;
+                    product = (ProductInfo) productObj;
                     priceCurrency = product.currencyCode;
                     double priceValue = product.priceAmount;
-                    if (product.discounted &&
+                    if (product.onSale &&
                             !AppFlags.ultraPlanActive) {
-                        price = TextFormatter.newBuilder(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
+                        price = StringUtils.builderOf(hostActivity.getString(R.string.three_months), "<br>", product.discountedPrice, " (<strike>", product.originalPrice).append("</strike>)").toString();
                         monthlySubBtn.setText(Html.fromHtml(price, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         va1 = new Object[]{CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue / 3)};
                         price = CurrencyFormatter.formatLocaleCurrency(hostActivity, priceCurrency, priceValue);
-                        monthlySubBtn.setText(TextFormatter.newBuilder(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
+                        monthlySubBtn.setText(StringUtils.builderOf(price, " / ", hostActivity.getString(R.string.three_months).toLowerCase(), "\n(", hostActivity.getString(R.string.value_per_month, va1)).append(")").toString());
                     }
                 }
             }
@@ -1003,7 +1016,7 @@ public class StoreFragment extends BaseFragment {
         public final void markActivePlan(int fragmentType) {
 
             //Mark both buttons as active if the selected plan is already active
-            int purchasedPlan = AppContext.appPrefs.getPreferences(hostActivity).getInt("active_subscription", 0);
+            int purchasedPlan = AppContext.appPrefs.getSharedPreferences(hostActivity).getInt("active_subscription", 0);
 
             if (fragmentType == STORE_SUBSCRIPTION_ADVANCED) {
                 if (AppFlags.advancedPlanActive &&
@@ -1039,19 +1052,19 @@ public class StoreFragment extends BaseFragment {
      * Pro-version page with the feature list, the FAQ link, and the subscription and one-time
      * purchase buttons.
      */
-    public static class ProVersionFragment extends BaseFragment {
+    public static class ProVersionFragment extends Fragment {
 
         public View rootView;
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
+            hostActivity = (AppCompatActivity) getActivity();
             Analytics.logScreen(hostActivity,
                     "Store - Pro Version",
                     "Fragment Store - Pro Version");
-            return ThemeHelper.inflate(hostActivity,
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_store_pro_version,
                     i,
                     c,
@@ -1059,21 +1072,21 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             this.rootView = rootView;
 
             //Center the layout in landscape
             if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LinearLayout linearLayout = rootView.findViewById(R.id.linearlayout_store_main_container);
-                int width = q().getDisplayMetrics().widthPixels;
+                int width = getResources().getDisplayMetrics().widthPixels;
 
-                if (AppContext.isExtraLargeScreen(hostActivity))
+                if (AppContext.isTablet10Inches(hostActivity))
                     width = width * 3 / 5;
                 else
                     width = width * 2 / 3;
 
-                int sideMargin = (q().getDisplayMetrics().widthPixels - width) / 2;
+                int sideMargin = (getResources().getDisplayMetrics().widthPixels - width) / 2;
 
                 linearLayout.setPadding(sideMargin, //Left padding
                         linearLayout.getPaddingTop(),
@@ -1084,13 +1097,13 @@ public class StoreFragment extends BaseFragment {
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             toolbar.setTitle(hostActivity.getString(R.string.fast_budget_pro));
 
-            new ThemeHelper(hostActivity, 1).setUpToolbar(toolbar, toolbarStyle, 0);
+            new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, toolbarStyle, 0);
 
-            ErrorReporter.attach(rootView);
+            ErrorReporter.prepareView(rootView);
 
             storeOpened = false;
 
-            String text = ComputeUtils.concat4(TextFormatter.newBuilder(hostActivity.getString(R.string.get_pro_version_text)
+            String text = ComputeUtils.concat4(StringUtils.builderOf(hostActivity.getString(R.string.get_pro_version_text)
                             .replace("-", "•"), "\n• ",
                     hostActivity.getString(R.string.attach_photos_to_transactions), ".\n• ",
                     hostActivity.getString(R.string.automatic_exchange_rates_update)).append(".").toString(),
@@ -1116,7 +1129,7 @@ public class StoreFragment extends BaseFragment {
             rootView.findViewById(R.id.textview_store_pro_version_faq)
                     .setOnClickListener(new EarningsTrackingClickListener(this, 0));
             TextView supportTextView = rootView.findViewById(R.id.textview_store_pro_version_sync_not_included_text);
-            TextFormatter.setText4(hostActivity.getString(R.string.sync_not_included), "\n(",
+            TextFormatter.setFormattedText(hostActivity.getString(R.string.sync_not_included), "\n(",
                     hostActivity.getString(R.string.data_not_saved_online), ")", supportTextView);
 
             // Pro owners get a status label instead of a price, and the second button is hidden.
@@ -1158,9 +1171,9 @@ public class StoreFragment extends BaseFragment {
          * get the account prompt first.
          */
         public final void startPurchase(boolean subscribing) {
-            if (AppContext.appPrefs.getUserAccount(hostActivity) == null) {
+            if (AppContext.appPrefs.getFirebaseUser(hostActivity) == null) {
                 //A user account is required before purchasing
-                BaseFragment chosenFragment;
+                Fragment chosenFragment;
                 Bundle args;
 
                 chosenFragment = new ConfirmationFragment();
@@ -1170,13 +1183,13 @@ public class StoreFragment extends BaseFragment {
                 // pro-version title.
                 args.putBoolean("com.valrotor.easybudget.VARIABLE_2", subscribing);
 
-                chosenFragment.U(args);
-                FragmentManagerHost fm = hostActivity.r();
-                FragmentTransactionBuilder ft = new FragmentTransactionBuilder(fm);
-                ft.f(R.id.fragment_container_internal, chosenFragment,
-                        null, 1); //null means no name
-                ft.c(null);
-                ft.e(false);
+                chosenFragment.setArguments(args);
+                FragmentManager fm = hostActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.fragment_container_internal, chosenFragment,
+                        null); //null means no name
+                ft.addToBackStack(null);
+                ft.commit();
                 return;
             }
 
@@ -1190,11 +1203,11 @@ public class StoreFragment extends BaseFragment {
             else {
                 // Reached when the chosen kind of pro purchase is not on sale. It shows an error
                 // with a fixed code, in red.
-                rf3 confirmation = rf3.f(rootView,
+                Snackbar confirmation = Snackbar.make(rootView,
                         hostActivity.getString(R.string.error) + ": 14583",
                         0);
-                confirmation.i(hostActivity.getColor(R.color.red_primary_color_300));
-                TextFormatter.showSnackbar(hostActivity, R.color.black, confirmation);
+                confirmation.setBackgroundTint(hostActivity.getColor(R.color.red_primary_color_300));
+                TextFormatter.styleSnackbar(hostActivity, R.color.black, confirmation);
             }
         }
 
@@ -1202,19 +1215,19 @@ public class StoreFragment extends BaseFragment {
     /**
      * List of icon packs, where each row opens a preview.
      */
-    public static class IconPacksFragment extends BaseFragment {
+    public static class IconPacksFragment extends Fragment {
 
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
         public View rootView;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
+            hostActivity = (AppCompatActivity) getActivity();
             Analytics.logScreen(hostActivity,
                     "Store - Icon Packs",
                     "Fragment Store - Icon Packs");
-            return ThemeHelper.inflate(hostActivity,
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_store_icon_packs,
                     i,
                     c,
@@ -1222,21 +1235,21 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             this.rootView = rootView;
 
             //Center the layout in landscape
             if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LinearLayout linearLayout = rootView.findViewById(R.id.linearlayout_store_main_container);
-                int width = q().getDisplayMetrics().widthPixels;
+                int width = getResources().getDisplayMetrics().widthPixels;
 
-                if (AppContext.isExtraLargeScreen(hostActivity))
+                if (AppContext.isTablet10Inches(hostActivity))
                     width = width * 3 / 5;
                 else
                     width = width * 2 / 3;
 
-                int sideMargin = (q().getDisplayMetrics().widthPixels - width) / 2;
+                int sideMargin = (getResources().getDisplayMetrics().widthPixels - width) / 2;
 
                 linearLayout.setPadding(sideMargin, //Left padding
                         linearLayout.getPaddingTop(),
@@ -1247,11 +1260,11 @@ public class StoreFragment extends BaseFragment {
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             toolbar.setTitle(hostActivity.getString(R.string.icons));
 
-            new ThemeHelper(hostActivity, 1).setUpToolbar(toolbar, toolbarStyle, 0);
+            new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, toolbarStyle, 0);
 
             // The root of this layout is a ScrollView, and the reporter is attached to its first
             // child. The cast fails if the layout's root changes type.
-            ErrorReporter.attach(((ScrollView)rootView).getChildAt(0));
+            ErrorReporter.prepareView(((ScrollView)rootView).getChildAt(0));
 
             storeOpened = false;
 
@@ -1292,7 +1305,7 @@ public class StoreFragment extends BaseFragment {
                             5));
             TextView iconPack11TitleTextView = rootView.findViewById(R.id.textview_icon_pack_11_name);
             // Row 11's title is built in code as the foods label plus " 2".
-            TextFormatter.setText2(hostActivity.getString(R.string.foods), " 2", iconPack11TitleTextView);
+            TextFormatter.setFormattedText(hostActivity.getString(R.string.foods), " 2", iconPack11TitleTextView);
             rootView.findViewById(R.id.linearlayout_icon_pack_11)
                     .setOnClickListener(new IconPackClickListener(this,
                             6));
@@ -1318,39 +1331,39 @@ public class StoreFragment extends BaseFragment {
                 return;
             lastClickTime = SystemClock.elapsedRealtime();
 
-            BaseFragment fragment = new IconPackPreviewFragment();
+            Fragment fragment = new IconPackPreviewFragment();
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.VARIABLE_1", iconPack);
             args.putString("com.valrotor.easybudget.VARIABLE_2", packName);
-            fragment.U(args);
-            FragmentManagerHost fm = hostActivity.r();
-            FragmentTransactionBuilder ft = new FragmentTransactionBuilder(fm);
-            ft.f(R.id.fragment_container_internal, fragment, null, 1); //No name
+            fragment.setArguments(args);
+            FragmentManager fm = hostActivity.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container_internal, fragment, null); //No name
 
-            ft.c("keep_back_btn");
-            ft.e(false);
+            ft.addToBackStack("keep_back_btn");
+            ft.commit();
         }
     }
 
     /**
      * Preview of one icon pack, numbered 1 to 15 under VARIABLE_1.
      */
-    public static class IconPackPreviewFragment extends BaseFragment {
+    public static class IconPackPreviewFragment extends Fragment {
 
         public int iconPack;
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
         public View rootView;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
-            iconPack = f.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            hostActivity = (AppCompatActivity) getActivity();
+            iconPack = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
             // A pack number of 0 or less gets the same call the switch's default case makes for
             // numbers above 15. The view is still inflated and returned afterwards.
             if(iconPack <= 0)
-                hostActivity.r().Q();
-            return ThemeHelper.inflate(hostActivity,
+                hostActivity.getSupportFragmentManager().popBackStack();
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_store_icon_packs_show_icons,
                     i,
                     c,
@@ -1358,7 +1371,7 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             this.rootView = rootView;
 
@@ -1366,19 +1379,19 @@ public class StoreFragment extends BaseFragment {
 
             // Large screens only. The card takes half the screen width in landscape and two thirds
             // in portrait. Example: 1200 px gives 600 px in landscape and 800 px in portrait.
-            if(AppContext.isLargeScreen(hostActivity)) { //If true, adjust design
+            if(AppContext.isTablet(hostActivity)) { //If true, adjust design
 
                 CardView cardView = rootView.findViewById(R.id.cardview_icon_pack_show_icons);
                 LinearLayout.LayoutParams cardViewLayoutParams =
                         (LinearLayout.LayoutParams) cardView.getLayoutParams();
-                int width = q().getDisplayMetrics().widthPixels;
+                int width = getResources().getDisplayMetrics().widthPixels;
 
                 if (hostActivity.getResources()
                         .getConfiguration()
                         .orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     cardViewLayoutParams.width =  width / 2;
                 } else {
-                    if (AppContext.isLargeScreen(hostActivity))
+                    if (AppContext.isTablet(hostActivity))
                         cardViewLayoutParams.width = width * 2 / 3;
                 }
             }
@@ -1494,7 +1507,7 @@ public class StoreFragment extends BaseFragment {
                 // Numbers outside 1 to 15 get the same call as a non-positive number, and no
                 // button is wired.
                 default:
-                    hostActivity.r().Q();
+                    hostActivity.getSupportFragmentManager().popBackStack();
                     return;
             }
 
@@ -1512,11 +1525,11 @@ public class StoreFragment extends BaseFragment {
      * productCacheTime to 0 and the cache to null, so the next call after a purchase always
      * reloads.
      */
-    public static void loadProducts(Context context, ProductsCallback callback) {
+    public static void loadProducts(Context context, ProductsListener callback) {
         //Reuse the cached products for two minutes
         if(productCache != null &&
                 productCacheTime > System.currentTimeMillis() - 2 * 60 * 1000) {
-            callback.onResult(0, productCache);
+            callback.onProductsLoaded(0, productCache);
             return;
         }
 
@@ -1531,30 +1544,30 @@ public class StoreFragment extends BaseFragment {
      * Prompt shown for a missing account, a free trial or an already-owned item. The mode comes
      * from VARIABLE_1, and without a bundle it stays 0.
      */
-    public static class ConfirmationFragment extends BaseFragment {
+    public static class ConfirmationFragment extends Fragment {
 
         private static final int TYPE_ACCOUNT_REQUIRED = 1;
         private static final int TYPE_FREE_TRIAL = 2;
         private static final int TYPE_ITEM_ALREADY_OWNED = 10;
 
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
         public View rootView;
         public int mode = 0;
         public boolean isSubscription = true;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
-            if (f != null) {
-                mode = f.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
+            hostActivity = (AppCompatActivity) getActivity();
+            if (getArguments() != null) {
+                mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", 0);
                 // VARIABLE_2 holds a boolean in the account-required flow and an int in the
                 // free-trial flow. Bundle returns the default when the stored type does not match.
                 // So this read yields true for a free trial, and the int read further down yields
                 // 14 for an account prompt.
-                isSubscription = f.getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
+                isSubscription = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
             }
-            return ThemeHelper.inflate(hostActivity,
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_confirmation,
                     i,
                     c,
@@ -1562,11 +1575,11 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             this.rootView = rootView;
 
-            ErrorReporter.attach(rootView);
+            ErrorReporter.prepareView(rootView);
 
             Button positiveButton = rootView.findViewById(R.id.button_confirmation_positive_button);
             Button negativeButton = rootView.findViewById(R.id.button_confirmation_negative_button);
@@ -1582,14 +1595,14 @@ public class StoreFragment extends BaseFragment {
                     TextView descriptionTextView = rootView.findViewById(R.id.textview_confirmation_description);
                     // Falls back to 14 days when no int is stored under VARIABLE_2, and also when
                     // that key holds a boolean.
-                    int trialDays = f.getInt("com.valrotor.easybudget.VARIABLE_2", 14);
+                    int trialDays = getArguments().getInt("com.valrotor.easybudget.VARIABLE_2", 14);
                     String description = hostActivity.getString(R.string.free_trial_text, trialDays);
-                    TextFormatter.setText3(description, "\n\n",
+                    TextFormatter.setFormattedText(description, "\n\n",
                             hostActivity.getString(R.string.no_card_required), descriptionTextView);
 
                     ImageView confirmationImageView = rootView.findViewById(R.id.imageview_confirmation_image);
                     // The confirmation image is forced to a 112 dp square and stretched to fit.
-                    int size = AppUtils.dipToPx(hostActivity, 112);
+                    int size = AppUtils.dpToPx(112, hostActivity.getResources().getDisplayMetrics());
                     confirmationImageView.setVisibility(View.VISIBLE);
                     confirmationImageView.getLayoutParams().height = size;
                     confirmationImageView.getLayoutParams().width = size;
@@ -1610,10 +1623,10 @@ public class StoreFragment extends BaseFragment {
 
                     TextView descriptionTextView = rootView.findViewById(R.id.textview_confirmation_description);
                     String description = hostActivity.getString(R.string.item_already_owned);
-                    TextFormatter.setText2(description, "\n ", descriptionTextView);
+                    TextFormatter.setFormattedText(description, "\n ", descriptionTextView);
 
                     ImageView confirmationImageView = rootView.findViewById(R.id.imageview_confirmation_image);
-                    int size = AppUtils.dipToPx(hostActivity, 112);
+                    int size = AppUtils.dpToPx(112, hostActivity.getResources().getDisplayMetrics());
                     confirmationImageView.setVisibility(View.VISIBLE);
                     confirmationImageView.getLayoutParams().height = size;
                     confirmationImageView.getLayoutParams().width = size;
@@ -1633,7 +1646,7 @@ public class StoreFragment extends BaseFragment {
 
             // Reads the flag again for the title. It is true unless startPurchase passed false, so
             // only the one-time pro flow shows the pro title.
-            boolean asSubscription = f.getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
+            boolean asSubscription = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_2", true);
             negativeButton.setText(hostActivity.getString(R.string.sign_up));
             positiveButton.setText(hostActivity.getString(R.string.sign_in));
 
@@ -1648,11 +1661,11 @@ public class StoreFragment extends BaseFragment {
             // held to one line.
             int maxTextLength = hostActivity.getString(R.string.sign_up).length();
             negativeButton.setLines(1);
-            if(maxTextLength >= 12 && !AppContext.isLargeScreen(hostActivity)) //If false, adjust design
+            if(maxTextLength >= 12 && !AppContext.isTablet(hostActivity)) //If false, adjust design
                 negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             negativeButton.setOnClickListener(new AccountMenuClickListener(this, 0));
             positiveButton.setLines(1);
-            if(maxTextLength >= 12 && !AppContext.isLargeScreen(hostActivity)) //If false, adjust design
+            if(maxTextLength >= 12 && !AppContext.isTablet(hostActivity)) //If false, adjust design
                 positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             positiveButton.setOnClickListener(new AccountMenuClickListener(this, 1));
         }
@@ -1662,7 +1675,7 @@ public class StoreFragment extends BaseFragment {
     /**
      * Result message after a purchase attempt, with its type read from VARIABLE_1.
      */
-    public static class MessageFragment extends BaseFragment {
+    public static class MessageFragment extends Fragment {
 
         //Message types
         private static final int MAIN_TYPE_ERROR = 0;
@@ -1688,17 +1701,17 @@ public class StoreFragment extends BaseFragment {
         private static final int TYPE_AUTHENTICITY_VERIFICATION_FAILED = 100;
 
         public int messageType;
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
 
         @Override
-        public final View D(LayoutInflater i, ViewGroup c, Bundle b) {
+        public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-            hostActivity = l();
+            hostActivity = (AppCompatActivity) getActivity();
             // Without a bundle the generic error message is shown.
-            messageType = f != null ? f.getInt("com.valrotor.easybudget.VARIABLE_1", MAIN_TYPE_ERROR) :
+            messageType = getArguments() != null ? getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", MAIN_TYPE_ERROR) :
                     MAIN_TYPE_ERROR;
 
-            return ThemeHelper.inflate(hostActivity,
+            return ThemeHelper.inflateThemed(hostActivity,
                     R.layout.fragment_message,
                     i,
                     c,
@@ -1706,8 +1719,8 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void I() {
-            C = true;
+        public final void onDestroyView() {
+            super.onDestroyView();
 
             // Pro thanks and the three plan thanks hand over to StoreActivity with action 10:
             // false for pro, true for plans. The simple thanks types only close the message, and
@@ -1723,12 +1736,12 @@ public class StoreFragment extends BaseFragment {
             || (messageType == TYPE_THANKS_FOR_ICON_PACK_PURCHASE)
             || (messageType == TYPE_THANKS_FOR_FREE_ICON_PACK)) {
                 //Close the message
-                if (!hostActivity.r().N()) {
-                    hostActivity.r().Q();
+                if (!hostActivity.getSupportFragmentManager().isStateSaved()) {
+                    hostActivity.getSupportFragmentManager().popBackStack();
                 }
             } else if(messageType == TYPE_WAITING_PURCHASE) {
-                if (!hostActivity.r().N()) {
-                    hostActivity.r().Q();
+                if (!hostActivity.getSupportFragmentManager().isStateSaved()) {
+                    hostActivity.getSupportFragmentManager().popBackStack();
                     hostActivity.finish();
                 }
             }
@@ -1736,12 +1749,12 @@ public class StoreFragment extends BaseFragment {
         }
 
         @Override
-        public final void N(View rootView, Bundle savedInstanceState) {
+        public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
-            new ThemeHelper(hostActivity, 1).setUpToolbar(toolbar, toolbarStyle, -1);
+            new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, toolbarStyle, -1);
 
-            ErrorReporter.attach(rootView);
+            ErrorReporter.prepareView(rootView);
 
             Button okButton = rootView.findViewById(R.id.button_message_ok);
             okButton.setOnClickListener(new ClickDispatcher3(this, 29));
@@ -1753,30 +1766,30 @@ public class StoreFragment extends BaseFragment {
                 case TYPE_ITEM_ALREADY_OWNED:
                     messageImageView.setVisibility(View.VISIBLE);
                     messageImageView.setImageDrawable(hostActivity.getDrawable(R.drawable.subscription_premium_icon_big));
-                    messageTextView.setText(TextFormatter.newBuilder(hostActivity.getString(R.string.set_up_sync), "\n",
+                    messageTextView.setText(StringUtils.builderOf(hostActivity.getString(R.string.set_up_sync), "\n",
                             hostActivity.getString(R.string.website_only_after_sync), "\n",
                             hostActivity.getString(R.string.link_in_tools_page)).append("\n\n")
                             .append(hostActivity.getString(R.string.contact_the_support_problem)).toString());
                     break;
 
                 case TYPE_WAITING_PURCHASE:
-                    messageTextView.setText(TextFormatter.join5(hostActivity.getString(R.string.order_is_being_processed), ".\n",
+                    messageTextView.setText(StringUtils.join5(hostActivity.getString(R.string.order_is_being_processed), ".\n",
                             hostActivity.getString(R.string.check_again_later), ".\n\n",
                             hostActivity.getString(R.string.contact_the_support_problem)));
                     break;
 
                 case TYPE_AUTHENTICITY_VERIFICATION_FAILED:
-                    TextFormatter.setText3(hostActivity.getString(R.string.authenticity_verification_failed), "\n",
+                    TextFormatter.setFormattedText(hostActivity.getString(R.string.authenticity_verification_failed), "\n",
                             hostActivity.getString(R.string.contact_the_support_problem), messageTextView);
                     break;
 
                 case TYPE_THANKS_FOR_PRO_VERSION_PURCHASE:
-                    TextFormatter.setText3(hostActivity.getString(R.string.thanks_for_purchase), "\n\n",
+                    TextFormatter.setFormattedText(hostActivity.getString(R.string.thanks_for_purchase), "\n\n",
                             hostActivity.getString(R.string.app_closure), messageTextView);
 
                     messageImageView.setVisibility(View.VISIBLE);
-                    messageImageView.getLayoutParams().height = AppUtils.dipToPx(hostActivity, 112);
-                    messageImageView.getLayoutParams().width = AppUtils.dipToPx(hostActivity, 112);
+                    messageImageView.getLayoutParams().height = AppUtils.dpToPx(112, hostActivity.getResources().getDisplayMetrics());
+                    messageImageView.getLayoutParams().width = AppUtils.dpToPx(112, hostActivity.getResources().getDisplayMetrics());
                     messageImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     messageImageView.setImageDrawable(hostActivity.getDrawable(R.drawable.app_icon_400x400));
                     break;
@@ -1794,7 +1807,7 @@ public class StoreFragment extends BaseFragment {
                     break;
 
                 case TYPE_THANKS_FOR_FREE_ICON_PACK:
-                    TextFormatter.setText4(hostActivity.getString(R.string.thanks_for_purchase_icon_pack), "\n(",
+                    TextFormatter.setFormattedText(hostActivity.getString(R.string.thanks_for_purchase_icon_pack), "\n(",
                             hostActivity.getString(R.string.free), ")",
                             messageTextView);
                     messageImageView.setVisibility(View.VISIBLE);
@@ -1804,7 +1817,7 @@ public class StoreFragment extends BaseFragment {
                 case TYPE_THANKS_FOR_ADVANCED_PLAN_PURCHASE:
                     messageImageView.setVisibility(View.VISIBLE);
                     messageImageView.setImageDrawable(hostActivity.getDrawable(R.drawable.subscription_advanced_icon));
-                    messageTextView.setText(TextFormatter.newBuilder(hostActivity.getString(R.string.thanks_for_subscribe), "\n\n",
+                    messageTextView.setText(StringUtils.builderOf(hostActivity.getString(R.string.thanks_for_subscribe), "\n\n",
                             hostActivity.getString(R.string.set_up_sync), "\n\n",
                             hostActivity.getString(R.string.contact_the_support_problem)).append("\n\n")
                             .append(hostActivity.getString(R.string.app_closure)).toString());
@@ -1818,18 +1831,18 @@ public class StoreFragment extends BaseFragment {
                             R.drawable.subscription_ultra_icon_big :
                             R.drawable.subscription_premium_icon_big));
 
-                    StringBuilder message = TextFormatter.newBuilder(hostActivity.getString(R.string.thanks_for_subscribe), "\n\n",
+                    StringBuilder message = StringUtils.builderOf(hostActivity.getString(R.string.thanks_for_subscribe), "\n\n",
                             hostActivity.getString(R.string.set_up_sync), "\n",
                             hostActivity.getString(R.string.website_only_after_sync));
-                    StringUtils.appendAll(message, "\n", hostActivity.getString(R.string.link_in_tools_page), "\n\n",
-                            hostActivity.getString(R.string.contact_the_support_problem));
+                    message.append("\n").append(hostActivity.getString(R.string.link_in_tools_page)).append("\n\n")
+                            .append(hostActivity.getString(R.string.contact_the_support_problem));
                     messageTextView.setText(message.append("\n\n").append(hostActivity.getString(R.string.app_closure)).toString());
                     break;
                 }
 
                 // Any unknown type also lands here.
                 default: //MAIN_TYPE_ERROR
-                    TextFormatter.setText3(hostActivity.getString(R.string.error), ". ",
+                    TextFormatter.setFormattedText(hostActivity.getString(R.string.error), ". ",
                             hostActivity.getString(R.string.contact_the_support_problem), messageTextView);
                     break;
             }

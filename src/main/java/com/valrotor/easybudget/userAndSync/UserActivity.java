@@ -1,5 +1,20 @@
 package com.valrotor.easybudget.userAndSync;
 
+import com.android.volley.RequestQueue;
+import com.google.android.material.snackbar.Snackbar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import android.animation.LayoutTransition;
 import android.app.Dialog;
 import android.content.Context;
@@ -62,26 +77,18 @@ import unnamed.FileUploader;
 import unnamed.ValueCallback;
 import unnamed.ClickListener;
 import unnamed.ComputeUtils;
-import unnamed.AuthUserImpl;
-import unnamed.ProgressDialog;
-import unnamed.AlertDialogBuilder;
 import unnamed.MultiTaskCallback;
 import unnamed.Analytics;
 import unnamed.TaskRunnable2;
 import unnamed.Category;
-import unnamed.QuerySpec;
-import unnamed.RemoteConfig;
-import unnamed.DrawerHost;
 import unnamed.AppUtils;
 import unnamed.TransactionListener;
 import unnamed.InitialSettingsFragment;
-import unnamed.Path2;
-import unnamed.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ErrorToastRunnable;
-import unnamed.WindowInitializer;
+import androidx.activity.EdgeToEdge;
 import unnamed.CommonDatabaseHelper;
-import unnamed.RequestQueue;
-import unnamed.BaseFragment;
 import unnamed.AppUtils2;
 import unnamed.StringUtils;
 import unnamed.JsonUtils;
@@ -89,7 +96,6 @@ import unnamed.UserRulesFragment;
 import unnamed.ThemeHelper;
 import unnamed.SyncFragment;
 import unnamed.AnimationHolder;
-import unnamed.HostActivity;
 import unnamed.MessageRunnable;
 import unnamed.ClickHandler;
 import unnamed.ErrorReporter;
@@ -97,72 +103,60 @@ import unnamed.DialogButtonListener;
 import unnamed.NetworkUtils;
 import unnamed.SyncHelpers;
 import unnamed.DateRange;
-import unnamed.LogUtils;
 import unnamed.PermissionRetryRunnable;
-import unnamed.SessionHelper;
 import unnamed.AuthCompletionListener;
 import unnamed.TimeoutTask;
-import unnamed.CoroutineContextProvider;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AuthCompleteListener;
-import unnamed.FirebaseAppContext;
-import unnamed.LifecycleState;
 import unnamed.PasswordCompleteListener;
 import unnamed.ViewUpdateDispatcher;
 import unnamed.AuthClickListener;
 import unnamed.ActionRunner;
-import unnamed.Snackbar;
 import unnamed.BudgetDatabase;
 import unnamed.LocaleWrapper;
 import unnamed.UserSyncResponseHandler;
-import unnamed.RetryPolicy;
 import unnamed.SwitchUserCallback;
 import unnamed.WorkerTask;
-import unnamed.DatabaseQuery;
 import unnamed.UserDeleteRequester;
 import unnamed.RunnableWrapper;
 import unnamed.ErrorReport;
-import unnamed.DatabaseError;
 import unnamed.BundleUtils;
 import unnamed.TransactionRecord2;
 import unnamed.ConnectionCallback;
 import unnamed.ConfirmationFragment;
 import unnamed.MultiTypeCallback;
-import unnamed.AuthCredentialData;
-import unnamed.QueryWrapper;
+import com.google.firebase.auth.EmailAuthProvider;
 import unnamed.RefreshRunnable;
-import unnamed.MultiStateHolder;
+import unnamed.ConnectionOwner;
 import unnamed.ResetClickListener;
 import unnamed.AccessClickListener;
 import unnamed.AppFlags;
-import unnamed.DrawerController;
-import unnamed.FragmentManagerHost;
-import unnamed.AlertDialogParams;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.google.android.gms.common.internal.Preconditions;
 import unnamed.TwoFaClickListener;
-import unnamed.AccountUser;
 import unnamed.TextFormatter;
 import unnamed.BankSyncFragment;
 import unnamed.SkipClickListener;
-import unnamed.DatabaseRef;
 import unnamed.TaskCompletionListener;
-import unnamed.KeyTitleValue;
+import unnamed.UserRecord;
 
-public class UserActivity extends DrawerHost implements ValueCallback
+public class UserActivity extends AppCompatActivity implements ValueCallback
 {
 	public static boolean sessionCleared;
 	public static long lastActionTime;
 
-	public static class UserAccessFragment extends BaseFragment {
-		public HostActivity activity;
+	public static class UserAccessFragment extends Fragment {
+		public AppCompatActivity activity;
 		public View rootView;
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = getHostActivity();
+			activity = ((AppCompatActivity) getActivity());
 			return inflater.inflate(R.layout.fragment_user_access, container, false);
 		}
 		@Override
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			rootView = view;
-			ErrorReporter.setupInsets(view);
+			ErrorReporter.prepareView(view);
 			if(AppContext.isTablet(this.activity)) {
 				CardView cardview = rootView.findViewById(R.id.cardview_user_access);
 				LinearLayout.LayoutParams cardviewParams = (LinearLayout.LayoutParams) cardview.getLayoutParams();
@@ -181,9 +175,9 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			// used by the activity's toolbar layout.
 			boolean comingFromNewFlow = false;
 			boolean beginCreate = false;
-			if(arguments != null) {
-				comingFromNewFlow = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
-				beginCreate = arguments.getBoolean("com.valrotor.easybudget.VARIABLE_2", false);
+			if(getArguments() != null) {
+				comingFromNewFlow = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
+				beginCreate = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_2", false);
 			}
 			Drawable background = rootView.getBackground();
 			int colorDrawable = 0;
@@ -215,7 +209,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				Button skipButton = rootView.findViewById(R.id.button_user_access_skip);
 				skipButton.setOnClickListener(new SkipClickListener(this, beginCreate, 1));
 			}
-			RemoteConfig remoteConfig = RemoteConfig.getInstance();
+			FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 			boolean advancedPlanOnline = remoteConfig.getBoolean("sell_advanced_plan");
 			boolean ultraPlanOnline = remoteConfig.getBoolean("bank_sync_enabled");
 			String plans = "";
@@ -232,18 +226,18 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		}
 	}
 
-	public static class TwoFactorAuthFragment extends BaseFragment {
-		public HostActivity activity;
+	public static class TwoFactorAuthFragment extends Fragment {
+		public AppCompatActivity activity;
 		public View rootView;
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = getHostActivity();
+			activity = ((AppCompatActivity) getActivity());
 			return inflater.inflate(R.layout.fragment_user_two_fa, container, false);
 		}
 		@Override
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			rootView = view;
-			ErrorReporter.setupInsets(view);
+			ErrorReporter.prepareView(view);
 			if(AppContext.isTablet(this.activity)) {
 				CardView cardview = rootView.findViewById(R.id.cardview_user_two_fa);
 				LinearLayout.LayoutParams cardviewParams = (LinearLayout.LayoutParams) cardview.getLayoutParams();
@@ -261,12 +255,12 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			}
 			// The arguments must be set, since they are read without a null check. A non-empty
 			// tenant id selects that instance's auth, otherwise the default auth is used.
-			String tenantID = arguments.getString("com.valrotor.easybudget.VARIABLE_3", null);
+			String tenantID = getArguments().getString("com.valrotor.easybudget.VARIABLE_3", null);
 			FirebaseAuth firebaseAuth;
 			if( !TextUtils.isEmpty(tenantID) ) {
-				firebaseAuth = FirebaseAuth.getInstance(((AnimationHolder) AppContext.appPrefs.userSession).getAuthForInstance(this.activity, tenantID));
+				firebaseAuth = FirebaseAuth.getInstance(((AnimationHolder) AppContext.appPrefs.userSession).buildFirebaseApp(this.activity, tenantID));
 			} else {
-				firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getDefaultAuth(this.activity);
+				firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(this.activity);
 			}
 			Button verifyButton = rootView.findViewById(R.id.button_user_two_fa_verify);
 			Button backButton = rootView.findViewById(R.id.button_user_two_fa_back);
@@ -290,14 +284,14 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		}
 	}
 
-	public static class UserAuthenticationFragment extends BaseFragment
+	public static class UserAuthenticationFragment extends Fragment
 	{
 		public static final int DEFAULT_MODE = 0;
 		public int mode;
 		public int secondaryMode;
-		public HostActivity activity;
+		public AppCompatActivity activity;
 		public View rootView;
-		public ProgressDialog progressDialog;
+		public AlertDialog progressDialog;
 		public final Handler handler = new Handler(Looper.getMainLooper());
 		public final TimeoutTask timeoutRunnable = new TimeoutTask(this, 0);
 
@@ -316,24 +310,24 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		}
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			activity = getHostActivity();
+			activity = ((AppCompatActivity) getActivity());
 			// A missing mode or secondaryMode defaults to 0, which is the sign-in layout.
-			mode = arguments.getInt("com.valrotor.easybudget.VARIABLE_1", DEFAULT_MODE);
-			secondaryMode = arguments.getInt("com.valrotor.easybudget.VARIABLE_2", DEFAULT_MODE);
+			mode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_1", DEFAULT_MODE);
+			secondaryMode = getArguments().getInt("com.valrotor.easybudget.VARIABLE_2", DEFAULT_MODE);
 			return inflater.inflate(R.layout.fragment_user_sign_in_sign_up, container, false);
 		}
 		@Override
 		public final void onStart() {
-			called = true;
+			super.onStart();
 		}
 		@Override
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			rootView = view;
 			// secondaryMode 5 locks the main drawer while this screen is shown.
 			if(secondaryMode == 5) {
-				DrawerController drawerController = MainActivity.drawerController;
+				ActionBarDrawerToggle drawerController = MainActivity.drawerController;
 				if(drawerController != null) {
-					drawerController.setDrawerEnabled(false);
+					drawerController.setDrawerIndicatorEnabled(false);
 				}
 			}
 			if(AppContext.isTablet(this.activity)) {
@@ -354,7 +348,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 					}
 				}
 			}
-			ErrorReporter.setupInsets(rootView);
+			ErrorReporter.prepareView(rootView);
 			Button actionButton = rootView.findViewById(R.id.button_user_authentication_execute);
 			switch (mode) {
 				case 0:
@@ -371,13 +365,13 @@ public class UserActivity extends DrawerHost implements ValueCallback
 					// contains "@".
 					if(AppUtils2.hasMultipleUserAccounts(this.activity)) {
 						Context applicationContext = this.activity.getApplicationContext();
-						KeyTitleValue userRecord = null;
+						UserRecord userRecord = null;
 						SQLiteDatabase writableDatabase = new CommonDatabaseHelper(applicationContext, "fast_budget_common_db.db", null, 1)
 								.getWritableDatabase();
 						ArrayList users = AnimationHolder.readUsers(writableDatabase.query("users_table", null, "firebase_instance=?",
-								new String[]{(String) AppContext.appPrefs.firebaseInstanceName}, null, null, null));
+								new String[]{(String) AppContext.appPrefs.cacheOrUser}, null, null, null));
 						if(!users.isEmpty()) {
-							userRecord = (KeyTitleValue) users.get(0);
+							userRecord = (UserRecord) users.get(0);
 						}
 						// The database is opened here only for this lookup, so it is closed once
 						// the row has been read.
@@ -466,7 +460,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 						String addPlatformUserInfo1 = activity.getString(R.string.connect_another_user_account);
 						String addPlatformUserInfo2 = activity.getString(R.string.switch_between_user_accounts);
 						String addPlatformUserInfo3 = activity.getString(R.string.create_account_on_the_web_app_and_purchase_plan);
-						String url = SyncHelpers.getWebAppUrl(this.activity, false);
+						String url = SyncHelpers.getWebsiteUrl(this.activity, false);
 						String addPlatformUserInfo4 = activity.getString(R.string.plan_valid_only_for_one_account);
 						String addPlatformUserInfoFinal = (addPlatformUserInfo1+"."+"\n"+addPlatformUserInfo2+".\n\n"+addPlatformUserInfo3+"\n"+url+"\n"+addPlatformUserInfo4+".");
 						boolean hasDBBackup = AppUtils2.getPrefs(this.activity).getBoolean("pref_enable_backup_in_dropbox", false);
@@ -531,7 +525,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				if(!checkNetwork(2)) {
 					return;
 				}
-				AccountUser user = AppContext.appPrefs.getCurrentUser(this.activity);
+				FirebaseUser user = AppContext.appPrefs.getFirebaseUser(this.activity);
 				// With no signed-in non-anonymous user there is nothing to link the credential to,
 				// so the session is reset instead.
 				if(user == null || user.isAnonymous()) {
@@ -545,16 +539,16 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				}
 				showProgress();
 				String languageCode = AppUtils2.getLanguageCode(this.activity);
-				((AnimationHolder) AppContext.appPrefs.userSession).getDefaultAuth(this.activity).d(languageCode);
-				String currentEmail = ((AuthUserImpl) user).userInfo.email;
-				JsonUtils.checkNotEmpty(currentEmail);
-				JsonUtils.checkNotEmpty(password);
-				user.linkWithCredential(new AuthCredentialData(currentEmail, password, null, null, false))
+				((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(this.activity).setLanguageCode(languageCode);
+				String currentEmail = user.getEmail();
+				Preconditions.checkNotEmpty(currentEmail);
+				Preconditions.checkNotEmpty(password);
+				user.reauthenticate(EmailAuthProvider.getCredential(currentEmail, password))
 						.addOnCompleteListener(new TaskCompletionListener(this, user, email, languageCode, 3));
 			}
 		}
 		public final boolean checkNetwork(final int retryActionId) {
-			if(!NetworkUtils.isConnected(this.activity)) {
+			if(!NetworkUtils.isOnline(this.activity)) {
 				Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.no_internet_access), -2);
 				// retryActionId selects what the retry action re-runs. Pass a negative value for a
 				// snackbar without a retry button.
@@ -613,31 +607,31 @@ public class UserActivity extends DrawerHost implements ValueCallback
 					return;
 				}
 				showProgress();
-				DatabaseRef.goOnline();
+				DatabaseReference.goOnline();
 				// Three paths follow. secondaryMode 2 uses the default auth instance. Mode 4 signs
 				// in on a new, separately named Firebase app so the current user stays signed in.
 				// Every other case uses the default instance, after the duplicate-user check when
 				// several accounts exist.
 				if(secondaryMode == 2) {
-					FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getDefaultAuth(this.activity);
-					firebaseAuth.f(email, password)
+					FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(this.activity);
+					firebaseAuth.signInWithEmailAndPassword(email, password)
 							.addOnCompleteListener(this.activity, new AuthCompleteListener(this, firebaseAuth, 1));
 				} else if(mode == 4) {
 					AnimationHolder userSession = (AnimationHolder) AppContext.appPrefs.userSession;
 					Context context = this.activity;
 					MultiTaskCallback callback = new MultiTaskCallback(this, 12);
-					ArrayList firebaseApps = FirebaseAppContext.getApps();
+					List<FirebaseApp> firebaseApps = FirebaseApp.getApps(this.activity);
 					// An email already signed in on any Firebase app, the default one included, is
 					// refused before a new app is created. This stops the same account from being
 					// added twice.
 					for( Object app : firebaseApps ) {  // iterate all current Firebase instances (default included)
-						AccountUser alreadySignedInUser = FirebaseAuth.getInstance((FirebaseAppContext) app).f;
-						if(alreadySignedInUser != null && email.equals(((AuthUserImpl) alreadySignedInUser).userInfo.email)) {
+						FirebaseUser alreadySignedInUser = FirebaseAuth.getInstance((FirebaseApp) app).getCurrentUser();
+						if(alreadySignedInUser != null && email.equals(alreadySignedInUser.getEmail())) {
 							String errorMessage = StringUtils.concat4(context.getString(R.string.this_user_is_already_logged_in),
 									".\n", context.getString(R.string.change_user_in_the_left_menu), ".");
-							AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 							alertDialogBuilder.setTitle(R.string.user_authentication);
-							((AlertDialogParams) alertDialogBuilder.params).message = errorMessage;
+							alertDialogBuilder.setMessage(errorMessage);
 							alertDialogBuilder.setPositiveButton(R.string.ok, new DialogButtonListener(0));
 							alertDialogBuilder.show();
 							callback.onResult(new DateRange(null, null));
@@ -648,34 +642,34 @@ public class UserActivity extends DrawerHost implements ValueCallback
 					// each secondary sign-in attempt gets its own app.
 					String instanceName = "FastBudget_Firebase_" + System.currentTimeMillis();
 					Log.i("FastBudget_User", "Generate a new temporary Firebase instance: ".concat(instanceName));
-					FirebaseAppContext firebaseApp = userSession.getAuthForInstance(context, instanceName);
+					FirebaseApp firebaseApp = userSession.buildFirebaseApp(context, instanceName);
 					FirebaseAuth tempFirebaseAuth = FirebaseAuth.getInstance(firebaseApp);
-					tempFirebaseAuth.f(email, password).addOnCompleteListener(
+					tempFirebaseAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(
 							new AuthCompletionListener(userSession, callback, firebaseApp, context, tempFirebaseAuth, 0));
 				} else {
 					// The duplicate-user check only applies when several accounts exist. With one
 					// account, the default instance is used directly.
 					if(AppUtils2.hasMultipleUserAccounts(this.activity)) {
-						ArrayList firebaseApps = FirebaseAppContext.getApps();
+						List<FirebaseApp> firebaseApps = FirebaseApp.getApps(this.activity);
 						for( Object app : firebaseApps ) {  // iterate all current Firebase instances (default included)
-							AccountUser alreadySignedInUser = FirebaseAuth.getInstance((FirebaseAppContext) app).f;
-							if(alreadySignedInUser != null && email.equals(((AuthUserImpl) alreadySignedInUser).userInfo.email)) {
+							FirebaseUser alreadySignedInUser = FirebaseAuth.getInstance((FirebaseApp) app).getCurrentUser();
+							if(alreadySignedInUser != null && email.equals(alreadySignedInUser.getEmail())) {
 								// The progress dialog was shown at the start of this branch, so it
 								// is dismissed before the conflict dialog appears.
 								dismissProgress(true);
 								String errorMessage = StringUtils.concat4(activity.getString(R.string.this_user_is_already_logged_in),
 										".\n", activity.getString(R.string.change_user_in_the_left_menu), ".");
-								AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
+								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
 								alertDialogBuilder.setTitle(R.string.user_authentication);
-								((AlertDialogParams) alertDialogBuilder.params).message = errorMessage;
+								alertDialogBuilder.setMessage(errorMessage);
 								alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(23));
 								alertDialogBuilder.show();
 								return;
 							}
 						}
 					}
-					FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getDefaultAuth(this.activity);
-					firebaseAuth.f(email, password)
+					FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(this.activity);
+					firebaseAuth.signInWithEmailAndPassword(email, password)
 							.addOnCompleteListener(this.activity, new AuthCompleteListener(this, firebaseAuth, 0));
 				}
 			}
@@ -699,7 +693,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			}
 			// the password must not match or be part of the email
 			if(!TextUtils.isEmpty(emailNoTrim) && (passwordNoTrim.equals(emailNoTrim) || emailNoTrim.contains(passwordNoTrim))) {
-				passwordTextLayout.setError(TextFormatter.formatError(activity.getString(R.string.error), ": ", activity.getString(R.string.password), " = ", activity.getString(R.string.email) ));
+				passwordTextLayout.setError(StringUtils.join5(activity.getString(R.string.error), ": ", activity.getString(R.string.password), " = ", activity.getString(R.string.email) ));
 				return 0;
 			} else {
 				passwordTextLayout.setError(null);
@@ -751,16 +745,16 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		public final void validateAndSignUp() {
 			if((SystemClock.elapsedRealtime() - lastActionTime) < 500){ return; }
 			lastActionTime = SystemClock.elapsedRealtime();
-			int currentFragmentCode = MainActivity.fragmentCode;
+			int currentFragmentCode = MainActivity.selectedSection;
 			boolean cancel = false;
 			// Once an account has been created on this device, the sign-up button opens the
 			// confirmation screen instead of registering again.
 			if(AppUtils2.getPrefs(this.activity).getBoolean("firebase_account_created", false)) {
-				BaseFragment fragment = new ConfirmationFragment();
+				Fragment fragment = new ConfirmationFragment();
 				Bundle bundle = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 1, 4, "com.valrotor.easybudget.VARIABLE_2");
 				bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
 				fragment.setArguments(bundle);
-				MainActivity.openScreen(this.activity, 5, fragment, null,
+				MainActivity.showFragment(this.activity, 5, fragment, null,
 						true, "keep_back_btn", false);
 				return;
 			}
@@ -829,7 +823,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				if(!checkNetwork(3)) {
 					return;
 				}
-				AccountUser user = AppContext.appPrefs.getCurrentUser(this.activity);
+				FirebaseUser user = AppContext.appPrefs.getFirebaseUser(this.activity);
 				if(user == null || user.isAnonymous()) {
 					Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error_authentication), 0);
 					snackbar.setTextColor(this.activity.getColor(R.color.red_primary_color_300));
@@ -838,10 +832,10 @@ public class UserActivity extends DrawerHost implements ValueCallback
 					return;
 				}
 				showProgress();
-				String currentEmail = ((AuthUserImpl) user).userInfo.email;
-				JsonUtils.checkNotEmpty(currentEmail);
-				JsonUtils.checkNotEmpty(oldPassword);
-				user.linkWithCredential(new AuthCredentialData(currentEmail, oldPassword, null, null, false))
+				String currentEmail = user.getEmail();
+				Preconditions.checkNotEmpty(currentEmail);
+				Preconditions.checkNotEmpty(oldPassword);
+				user.reauthenticate(EmailAuthProvider.getCredential(currentEmail, oldPassword))
 						.addOnCompleteListener(new PasswordCompleteListener(this, newPassword, 0));
 			}
 		}
@@ -867,25 +861,25 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				editText.setText(emailFilledIn);
 			}
 			textInputLayout.addView(editText);
-			// The side padding is two spacing1x units plus one base spacing, added together.
-			int sidePadding = AppUtils.spacing1x + AppUtils.spacing1x + AppUtils.spacing;
+			// The side padding is three 8dp spacing units, the top one unit.
+			int spacing = AppUtils.dpToPx(8, this.activity.getResources().getDisplayMetrics());
+			int sidePadding = spacing + spacing + spacing;
 			LinearLayout layout = new LinearLayout(this.activity);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			layout.setPadding(sidePadding, AppUtils.spacing, sidePadding, 0);
+			layout.setPadding(sidePadding, spacing, sidePadding, 0);
 			layout.addView(textInputLayout);
-			AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
-			AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
-			params.title = activity.getString(R.string.forgot_password);
-			params.message = activity.getString(R.string.password_reset_explanation);
-			params.customView = layout;
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
+			alertDialogBuilder.setTitle(activity.getString(R.string.forgot_password));
+			alertDialogBuilder.setMessage(activity.getString(R.string.password_reset_explanation));
+			alertDialogBuilder.setView(layout);
 			alertDialogBuilder.setNegativeButton(this.activity.getString(R.string.cancel), null);
-			alertDialogBuilder.setPositiveButtonText(this.activity.getString(R.string.reset_password),
+			alertDialogBuilder.setPositiveButton(this.activity.getString(R.string.reset_password),
 					new ClickListener(28));
-			ProgressDialog dialog = alertDialogBuilder.create();
+			AlertDialog dialog = alertDialogBuilder.create();
 			dialog.show();
 			// This listener is set after show() so it replaces the builder's positive click. The
 			// dialog then stays open while the email is checked and the reset is sent.
-			dialog.dialog.positiveButton.setOnClickListener(new ResetClickListener(this, editText, textInputLayout, dialog, 2));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ResetClickListener(this, editText, textInputLayout, dialog, 2));
 		}
 		public final void onFetchFailed(Exception exception) {
 			// The fragment may be detached by the time an auth callback fails. Without views there
@@ -895,7 +889,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			}
 			// The database is taken offline on every failure, matching the goOnline call made
 			// before the request.
-			DatabaseRef.goOffline();
+			DatabaseReference.goOffline();
 			String message;
 			// The specific FirebaseAuthException subclasses must be tested before the generic
 			// FirebaseAuthException branch, because they are subclasses of it. If the order were
@@ -912,18 +906,18 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			} else if(exception instanceof FirebaseTooManyRequestsException) {
 				message = activity.getString(R.string.error_try_again_in_minutes);
 			} else if(exception instanceof FirebaseAuthException){
-				String errorCode = ((FirebaseAuthException) exception).a;
+				String errorCode = ((FirebaseAuthException) exception).getErrorCode();
 				// Unexpected auth errors are recorded together with their code, and the code is
 				// also shown to the user.
-				ErrorReport errorReport = ErrorReporter.createReport(activity, null);
-				errorReport.addKey("errorCode", errorCode);
+				ErrorReport errorReport = ErrorReporter.create(activity, null);
+				errorReport.putString("errorCode", errorCode);
 				errorReport.record(new Exception("User authentication failed"));
 				message = ComputeUtils.concat3(activity.getString(R.string.error_authentication), ". ", errorCode);
 			} else
 			{
 				message = activity.getString(R.string.error);
-				ErrorReport errorReport = ErrorReporter.createReport(activity, null);
-				errorReport.addKey("errorCode", exception.toString());
+				ErrorReport errorReport = ErrorReporter.create(activity, null);
+				errorReport.putString("errorCode", exception.toString());
 				errorReport.record(new Exception("User authentication failed"));
 			}
 			if(rootView.isAttachedToWindow()) {
@@ -951,10 +945,9 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			final View dialogLayout = inflater.inflate(R.layout.dialog_progress, null);
 			TextView textView = dialogLayout.findViewById(R.id.textview_progress_message);
 			textView.setText(this.activity.getString(R.string.wait)+"...");
-			AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
-			AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
-			params.customView = dialogLayout;
-			params.cancelable = false;
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
+			alertDialogBuilder.setView(dialogLayout);
+			alertDialogBuilder.setCancelable(false);
 			// The dialog is not cancelable, so only dismissProgress or the timeout task ends the
 			// wait.
 			progressDialog = alertDialogBuilder.create();
@@ -964,16 +957,16 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			// showProgress needs a matching dismiss, or the timeout task still fires.
 			handler.postDelayed(timeoutRunnable, 30000L);
 		}
-		public static void onUserSignedIn(HostActivity activity, int mode, int secondaryMode, String email, Runnable runnable) {
-			KeyTitleValue userRecord = null;
+		public static void onUserSignedIn(AppCompatActivity activity, int mode, int secondaryMode, String email, Runnable runnable) {
+			UserRecord userRecord = null;
 			// secondaryMode 2 follows its own path and returns. The conflict check and connection
 			// check below do not apply to it.
 			if(secondaryMode == 2) {
 				new AppFlags(activity).prepare(true, null);
-				AccountUser user = AppContext.appPrefs.getCurrentUser(activity);
+				FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
 				if(user != null) {
-					new MultiStateHolder(activity, ((AuthUserImpl) user).userInfo.uid)
-							.update(true, new SignInSyncCallback(activity, mode, secondaryMode, runnable));
+					new ConnectionOwner(activity, user.getUid())
+							.fetchUserSettings(true, new SignInSyncCallback(activity, mode, secondaryMode, runnable));
 				}
 				return;
 			}
@@ -986,23 +979,23 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				SQLiteDatabase writableDatabase = new CommonDatabaseHelper(applicationContext, "fast_budget_common_db.db", null, 1)
 						.getWritableDatabase();
 				ArrayList users = AnimationHolder.readUsers(writableDatabase.query("users_table", null, "firebase_instance=?",
-						new String[]{(String) AppContext.appPrefs.firebaseInstanceName}, null, null, null));
+						new String[]{(String) AppContext.appPrefs.cacheOrUser}, null, null, null));
 				if(!users.isEmpty()) {
-					userRecord = (KeyTitleValue) users.get(0);
+					userRecord = (UserRecord) users.get(0);
 				}
 				if(writableDatabase != null && writableDatabase.isOpen()) {
 					writableDatabase.close();
 				}
-				FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getDefaultAuth(activity);
+				FirebaseAuth firebaseAuth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(activity);
 				// the signed-in user differs from the one stored for this instance
-				if(userRecord != null && !userRecord.userId.equals(firebaseAuth.c())) {
-					firebaseAuth.g();
+				if(userRecord != null && !userRecord.userId.equals(firebaseAuth.getUid())) {
+					firebaseAuth.signOut();
 					new Handler(Looper.getMainLooper()).post(new RunnableWrapper(runnable, 0));
-					AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 					alertDialogBuilder.setTitle(R.string.error);
 					String errorMessage = StringUtils.concat4(activity.getString(R.string.user_conflict_txt), ".\n",
 							activity.getString(R.string.add_user_left_menu), ".");
-					((AlertDialogParams) alertDialogBuilder.params).message = errorMessage;
+					alertDialogBuilder.setMessage(errorMessage);
 					alertDialogBuilder.setPositiveButton(R.string.ok, new ClickListener(26));
 					alertDialogBuilder.show();
 					return;
@@ -1022,20 +1015,20 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			// listener below is registered only for the primary account.
 			boolean isSecondary = (isNew && mode == 4);
 			if( isSecondary ) {
-				Analytics.logAction(context, "login_secondary_user");
+				Analytics.logEvent(context, "login_secondary_user");
 			} else if(isNew) {
-				Analytics.logAction(context, "login");
+				Analytics.logEvent(context, "login");
 			} else {
-				Analytics.logAction(context, "sign_up");
+				Analytics.logEvent(context, "sign_up");
 			}
-			AccountUser user = AppContext.appPrefs.getCurrentUser(context);
+			FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
 			if(isNew) {
-				String uid = ((AuthUserImpl) user).userInfo.uid;
+				String uid = user.getUid();
 				if(!isSecondary) {
 					boolean cleared = UserActivity.sessionCleared;
 					// record default user consent only if it's the primary one
 					AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersConsent").child(uid).child("other/ads")
-							.addListener(new MultiTypeCallback(context, 18));
+							.addListenerForSingleValueEvent(new MultiTypeCallback(context, 18));
 				}
 				SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
 				SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(context).edit();
@@ -1046,7 +1039,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				// uid is what detects a switch to a different user.
 				String savedUser = prefs.getString("firebase_latest_logged_user_id", "");
 				if (!TextUtils.isEmpty(savedUser)) {
-					if (!((AuthUserImpl) user).userInfo.uid.equals(savedUser)) {
+					if (!user.getUid().equals(savedUser)) {
 						// a different user logged in
 						editor.putBoolean("firebase_device_synchronized", false);
 						editor.remove("firebase_user_devices_number");
@@ -1057,26 +1050,26 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				}
 				editor.apply();
 			}
-			// The context must be a HostActivity here. For secondaryMode 0 and 5 it must also
+			// The context must be a AppCompatActivity here. For secondaryMode 0 and 5 it must also
 			// implement ValueCallback, or the casts below throw.
-			HostActivity hostActivity = (HostActivity) context;
+			AppCompatActivity hostActivity = (AppCompatActivity) context;
 			// Returns before any fragment transaction if the host is destroyed or has saved its
 			// state, because committing after state is saved throws. The analytics and preference
 			// writes above have already happened by then.
-			if(hostActivity.lifecycleRegistry.currentState.equals(LifecycleState.DESTROYED)
+			if(hostActivity.getLifecycle().getCurrentState().equals(Lifecycle.State.DESTROYED)
 					|| hostActivity.getSupportFragmentManager().isStateSaved()) {
 				return;
 			}
 			hostActivity.getSupportFragmentManager().executePendingTransactions();
 			if(secondaryMode == 2) {
 				if(isNew) {
-					SessionHelper.applySession(context, false);
+					AppContext.appPrefs.setSyncEnabled(context, false);
 				}
-				BaseFragment fragment = new InitialSettingsFragment();
+				Fragment fragment = new InitialSettingsFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
 				fragment.setArguments(bundle);
-				MainActivity.replaceFragment(context, 0, fragment,
+				MainActivity.showFragment(context, 0, fragment,
 						"fragment_initial_settings", false, null,
 						false, 1, 1, false);
 			} else if(secondaryMode == 0) {
@@ -1109,15 +1102,15 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			} catch (JSONException jsonException ) {
 				// JSONObject.put declares a checked exception, so a failure is reported through
 				// the same callback as a server error.
-				callback.onFailure("JSON error - Client side");
+				callback.onError("JSON error - Client side");
 				return;
 			}
-			JsonRequest jsonObjectRequest = new JsonRequest(1,
-					"https://backend.example/api/user/create",
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+					this.activity.getString(R.string.user_backend_url) + "/api/user/create",
 					requestData, new UserSyncResponseHandler(deleteRequester, callback),
 					new UserSyncResponseHandler(deleteRequester, callback));
-			jsonObjectRequest.retryPolicy = new RetryPolicy(10000, 1);
-			((RequestQueue) deleteRequester.requestQueue).add(jsonObjectRequest);
+			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+			AppContext.getSettings(this.activity).add(jsonObjectRequest);
 		}
 	}
 
@@ -1129,7 +1122,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowInitializer.apply(this);
+		EdgeToEdge.enable(this);
 		ThemeHelper.applyNavigationBarColor(this);
 		Intent intent = getIntent();
 		boolean comingFromNewFlow = intent.getBooleanExtra("com.valrotor.easybudget.VARIABLE_1", false);
@@ -1142,29 +1135,29 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		Analytics.logScreen(this, "User", "Activity User");
 		int themeAsInt = ThemeHelper.getThemeStyleFromPrefs(this, 3);
         setTheme(themeAsInt);
-		AccountUser user = AppContext.appPrefs.getCurrentUser(this);
+		FirebaseUser user = AppContext.appPrefs.getFirebaseUser(this);
         if(comingFromNewFlow) {
 			setContentView(R.layout.activity_blank);
         	// The new flow skips the access screen when the app is already initialised
         	// (app_init_state 1) or a user is signed in.
         	boolean isInitialized = (getSharedPreferences("com.valrotor.easybudget.prefs_common", 0).getInt("app_init_state", 0)==1);
 			if(isInitialized || user != null) {
-				BaseFragment fragment = new InitialSettingsFragment();
+				Fragment fragment = new InitialSettingsFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", false);
 				fragment.setArguments(bundle);
-				MainActivity.replaceFragment(this, 0,
+				MainActivity.showFragment(this, 0,
 						fragment, "fragment_initial_settings", false,
 						null, false, 1, 1, false);
 			} else {
 				ErrorReporter.setupBackground(findViewById(R.id.page_top_background), null);
 				boolean beginCreate = intent.getBooleanExtra("com.valrotor.easybudget.VARIABLE_2", false);
-				BaseFragment fragment = new UserAccessFragment();
+				Fragment fragment = new UserAccessFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("com.valrotor.easybudget.VARIABLE_1", comingFromNewFlow);
 				bundle.putBoolean("com.valrotor.easybudget.VARIABLE_2", beginCreate);
 				fragment.setArguments(bundle);
-				MainActivity.replaceFragment(this, 0, fragment, null, false,
+				MainActivity.showFragment(this, 0, fragment, null, false,
 						null, false, 1, 1, false);
 			}
 		} else {
@@ -1182,24 +1175,24 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			((FrameLayout) findViewById(R.id.fragment_container_internal)).setLayoutTransition(layoutTransition);
 			Toolbar toolbar1 = findViewById(R.id.toolbar);
 			toolbar1.setTitle(getString(R.string.user));
-			toolbar1.v();
+			toolbar1.showOverflowMenu();
 			setSupportActionBar(toolbar1);
-			CoroutineContextProvider actionBar = getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
-				actionBar.enableUpNavigation();
-				actionBar.showTitle();
+				actionBar.setHomeButtonEnabled(true);
+				actionBar.setDisplayShowTitleEnabled(true);
 			}
 			ErrorReporter.setupBackground(findViewById(R.id.toolbar_top_background), toolbar1);
 			// Fragments are only added when the container is empty. After a recreate, the restored
 			// fragment stays.
 			if (getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) == null) {
 				if (user != null) {
-					BaseFragment fragment0 = new UserSettingsFragment();
-					MainActivity.replaceFragment( this, 0,
+					Fragment fragment0 = new UserSettingsFragment();
+					MainActivity.showFragment( this, 0,
 							fragment0, "fragment_user", false, null, false, 1, 1, false);
 				} else {
-					MainActivity.replaceFragment(this, 0,
+					MainActivity.showFragment(this, 0,
 							new UserAccessFragment(), null, false, null, false, 1, 1, false);
 				}
 			}
@@ -1212,15 +1205,15 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		// The database connection stays online after this screen closes only when a sync has
 		// completed.
 		if(!AppFlags.syncDone) {
-			DatabaseRef.goOffline();
+			DatabaseReference.goOffline();
 		}
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // The home button opens the drawer instead of navigating up.
+        // The home button goes back, as the toolbar's up arrow shows.
         if (item.getItemId() == android.R.id.home) {
-            getDrawer().openDrawer();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
     	return super.onOptionsItemSelected(item);
@@ -1241,7 +1234,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 			// Code 4 also refreshes the settings fragment after 250 ms, but only if it is the one
 			// tagged "fragment_user".
 			if( requestCode == 4 ) {
-				BaseFragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_user");
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_user");
 				if(fragment instanceof UserSettingsFragment) {
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					Runnable myRunnable = new RefreshRunnable((UserSettingsFragment) fragment, 2);
@@ -1259,27 +1252,27 @@ public class UserActivity extends DrawerHost implements ValueCallback
         if(sessionCleared)
         	return;
 		sessionCleared = true;
-		AppFlags.adsFlag = false;
-		AppFlags.trialFlag = false;
-		AppFlags.crashFlag = false;
+		AppFlags.syncing = false;
+		AppFlags.downloading = false;
+		AppFlags.uploading = false;
 		AppFlags.syncDone = false;
-		AppFlags.restoreFlag = false;
-		AppFlags.lastChange = 0L;
+		AppFlags.restoring = false;
+		AppFlags.lastRunTimeMs = 0L;
 		AppFlags.retryCount = 0;
-		AppFlags.pendingFlag = false;
+		AppFlags.syncRequested = false;
 		AppFlags.syncStarted = false;
-		HostActivity hostActivity = (HostActivity) context;
-		FragmentManagerHost fragmentManager = hostActivity.getSupportFragmentManager();
+		AppCompatActivity hostActivity = (AppCompatActivity) context;
+		FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 		// After state is saved, fragment transactions cannot be committed. In that case the static
 		// flags are still reset, but the screen is left as it is.
-		if(fragmentManager.stateSaved){
+		if(fragmentManager.isStateSaved()){
 			return;
 		} else {
 			while (fragmentManager.getBackStackEntryCount() > 0) {
 				fragmentManager.popBackStack();
 			}
 		}
-		MainActivity.replaceFragment(context, 0,
+		MainActivity.showFragment(context, 0,
 				new UserAccessFragment(),
 				null, false, null, false, 1, 1, false);
 	}
@@ -1292,14 +1285,14 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				// Code 501 forwards language (0) and currency (1) choices to the initial settings
 				// fragment. Value 10 closes this activity and opens the main one.
 				if(valueToRetrieve == 0) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_initial_settings");
 					if(fragment instanceof InitialSettingsFragment) {
 						InitialSettingsFragment fragment0 = (InitialSettingsFragment) fragment;
 						fragment0.changeLanguage((String) valueToPass);
 					}
 				} else if(valueToRetrieve == 1) {
-					BaseFragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_initial_settings");
+					Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_initial_settings");
 					if(fragment instanceof InitialSettingsFragment) {
 						InitialSettingsFragment fragment0 = (InitialSettingsFragment) fragment;
 						fragment0.applyCurrency((String) valueToPass);
@@ -1313,30 +1306,30 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				break;
 			case 105:
 				if(valueToRetrieve==0) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
 						SyncFragment syncFragment = (SyncFragment) fragment;
 						int devicesNumber = (Integer) valueToPass;
 						if(syncFragment.activity.getSupportFragmentManager()
 								.findFragmentByTag("Fragment_Synchronization_Select_Data_To_Keep") == null) {
-							AccountUser user = AppContext.appPrefs.getCurrentUser(syncFragment.activity);
+							FirebaseUser user = AppContext.appPrefs.getFirebaseUser(syncFragment.activity);
 							if(user == null) {
 								AppContext.appPrefs.logoutUser(syncFragment.activity, false);
 								return;
 							}
-							String uid = ((AuthUserImpl) user).userInfo.uid;
+							String uid = user.getUid();
 							BudgetDatabase budgetDatabase = new BudgetDatabase(syncFragment.activity);
-							budgetDatabase.open();
+							budgetDatabase.openWritableDatabase();
 							boolean noAccount = TextUtils.isEmpty(null);
-							SQLiteDatabase db = budgetDatabase.db;
+							SQLiteDatabase db = budgetDatabase.readableDatabase;
 							int transactionsCount = (int) (noAccount ? DatabaseUtils.queryNumEntries(db, "income_or_expense")
 									: DatabaseUtils.queryNumEntries(db, "income_or_expense", "account=?",
 									new String[]{null}));
-							ArrayList transactions = budgetDatabase.getTransactions(2, 1, null);
+							ArrayList transactions = budgetDatabase.getTransactionsLimited(2, 1, null);
 							// If there are no local transactions, 0 is used as the newest
 							// timestamp for the comparison below.
-							long lastTimestamp = !transactions.isEmpty() ? ((TransactionRecord2) transactions.get(0)).timestamp : 0L;
+							long lastTimestamp = !transactions.isEmpty() ? ((TransactionRecord2) transactions.get(0)).lastEditTime : 0L;
 							budgetDatabase.close();
 							// With other devices present and no local transactions, there is
 							// nothing local to compare, so sync starts straight away without
@@ -1345,29 +1338,18 @@ public class UserActivity extends DrawerHost implements ValueCallback
 								syncFragment.startSync(false);
 								return;
 							}
-							DatabaseRef.goOnline();
-							QueryWrapper query = AppContext.appPrefs.getFirebaseDatabase(syncFragment.activity).getReference()
+							DatabaseReference.goOnline();
+							Query query = AppContext.appPrefs.getFirebaseDatabase(syncFragment.activity).getReference()
 									.child("usersDatabase").child(uid).child("transactions").orderByChild("ts");
-							QuerySpec params = (QuerySpec) query.params;
-							// The limit can only be applied to a query that has none yet. The copy
-							// keeps the ordering by "ts" and reads just one record.
-							if(!params.hasLimit()) {
-								// read only the most recent transaction
-								DatabaseQuery repo = (DatabaseQuery) query.repo;
-								Path2 path = (Path2) query.path;
-								QuerySpec limitedParams = params.copy();
-								limitedParams.limit = 1;
-								limitedParams.viewFrom = 2;
-								new QueryWrapper(repo, path, limitedParams, true)
-										.addListener(new TransactionListener(syncFragment, lastTimestamp));
-								return;
-							}
-							LogUtils.error("Can't call limitToLast on query with previously set limit!");
+							// The query keeps the ordering by "ts" and reads just one record.
+							// read only the most recent transaction
+							query.limitToLast(1)
+									.addListenerForSingleValueEvent(new TransactionListener(syncFragment, lastTimestamp));
 							return;
 						}
 					}
 				} else if(valueToRetrieve==1) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
 						SyncFragment fragment2 = (SyncFragment) fragment;
@@ -1381,47 +1363,46 @@ public class UserActivity extends DrawerHost implements ValueCallback
 							TextFormatter.styleSnackbar(fragment2.activity, R.color.black, snackbar);
 							return;
 						}
-						final AccountUser user = AppContext.appPrefs.getCurrentUser(fragment2.activity);
+						final FirebaseUser user = AppContext.appPrefs.getFirebaseUser(fragment2.activity);
 						if(user == null) {
 							AppContext.appPrefs.logoutUser(fragment2.activity, false);
 							fragment2.activity.getSupportFragmentManager().executePendingTransactions();
 							return;
 						}
-						final String uid = ((AuthUserImpl) user).userInfo.uid;
+						final String uid = user.getUid();
 
 						LayoutInflater inflater = LayoutInflater.from(fragment2.activity);
 						final View dialogLayout = inflater.inflate(R.layout.dialog_progress, null);
 						TextView textView = dialogLayout.findViewById(R.id.textview_progress_message);
 						textView.setText(fragment2.activity.getString(R.string.wait)+"...");
-						AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment2.activity);
-						AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
-						params.customView = dialogLayout;
-						params.cancelable = false;
-						ProgressDialog progressDialog = alertDialogBuilder.create();
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment2.activity);
+						alertDialogBuilder.setView(dialogLayout);
+						alertDialogBuilder.setCancelable(false);
+						AlertDialog progressDialog = alertDialogBuilder.create();
 						// The progress dialog is passed to the listener, which owns it from here
 						// and must dismiss it.
 						progressDialog.show();
 
-						DatabaseRef.goOnline();
-						DatabaseRef reference = AppContext.appPrefs.getFirebaseDatabase(fragment2.activity).getReference();
+						DatabaseReference.goOnline();
+						DatabaseReference reference = AppContext.appPrefs.getFirebaseDatabase(fragment2.activity).getReference();
 						reference.child("users/usersDevices").child(uid)
-								.addListener(new MultiTypeHolder(fragment2, progressDialog, deviceKeyToBeKept,
+								.addListenerForSingleValueEvent(new MultiTypeHolder(fragment2, progressDialog, deviceKeyToBeKept,
 								reference, uid));
 					}
 				} else if(valueToRetrieve==2) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
 						((SyncFragment) fragment).refreshDevices();
 					}
 				} else if(valueToRetrieve==10) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
 						((SyncFragment) fragment).startSync(true);
 					}
 				} else if(valueToRetrieve==11) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
 						((SyncFragment) fragment).startSync(false);
@@ -1430,14 +1411,14 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				break;
 			case 101:
 				if(valueToRetrieve == 0) {
-					MainActivity.replaceFragment(this, 0,
+					MainActivity.showFragment(this, 0,
 							new UserSettingsFragment(),
 							"fragment_user", false, null, false, 1, 1, false);
 				}
 				break;
 			case 110:
 				if(valueToRetrieve == 1) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_bank_sync");
 					// The sync state is only true when a non-null Boolean true is passed.
 					if (fragment != null) {
@@ -1448,20 +1429,20 @@ public class UserActivity extends DrawerHost implements ValueCallback
 				break;
             case 503:
 				if(valueToRetrieve == 90) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_rule_new");
 					// Both the fragment and the value are type-checked, so a mismatched message is
 					// ignored.
 					if (fragment instanceof UserRulesFragment.RuleNewFragment && valueToPass instanceof Category) {
 						Category category = (Category) valueToPass;
-						String categoryName = category.categoryName;
-						((UserRulesFragment.RuleNewFragment) fragment).setCategory(category.categoryId, categoryName);
+						String categoryName = category.name;
+						((UserRulesFragment.RuleNewFragment) fragment).setCategory(category.id, categoryName);
 					}
 				}
 				break;
 			case 111:
 				if(valueToRetrieve==1) {
-					BaseFragment fragment = getSupportFragmentManager()
+					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_rules");
 					if( fragment instanceof UserRulesFragment ) {
 						// The rules reload runs on the shared executor and updates its views
@@ -1483,7 +1464,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 	 * ja/ko/zh language, a non-default user, or a remote "free_trial_on_signup" value of zero or
 	 * less each make the user ineligible before the install age is checked.
 	 */
-	public static boolean isFreeTrialEligible(HostActivity activity) {
+	public static boolean isFreeTrialEligible(AppCompatActivity activity) {
 		SharedPreferences sharedPreferences = AppUtils2.getPrefs(activity);
 		long trialTime = sharedPreferences.getLong("free_trial_start_ms", 0L);
 		if(trialTime>0) {
@@ -1496,7 +1477,7 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		if(!AppContext.appPrefs.isDefaultUser()) {
 			return false;
 		}
-		int fireFreeTrial = (int) RemoteConfig.getInstance().getLong("free_trial_on_signup");
+		int fireFreeTrial = (int) FirebaseRemoteConfig.getInstance().getLong("free_trial_on_signup");
 		if(fireFreeTrial<=0){
 			return false;
 		}
@@ -1513,14 +1494,14 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		mainHandler.post(new MessageRunnable(context, msg, descr, 1));
 	}
 
-	public static void handleDatabaseError(HostActivity activity, DatabaseError error) {
+	public static void handleDatabaseError(AppCompatActivity activity, DatabaseError error) {
 		if(activity == null) {
 			return;
 		}
 		String message;
 		// Codes -24 and -4 both show the no-internet message. -7 and -6 also reset the session and
 		// show an authentication error dialog. Any other code shows the generic error.
-		switch (error.code) {
+		switch (error.getCode()) {
 			case -24:
 			case -4:
 				message = activity.getString(R.string.no_internet_access);
@@ -1543,12 +1524,12 @@ public class UserActivity extends DrawerHost implements ValueCallback
 		new Handler(Looper.getMainLooper()).post(new ErrorToastRunnable(message, activity));
 	}
 
-	public static void uploadUserConsent(HostActivity activity, String uid, boolean updatePolicy, boolean updateConsent) {
-		DatabaseRef.goOnline();
-		DatabaseRef reference = AppContext.appPrefs.getFirebaseDatabase(activity).getReference();
+	public static void uploadUserConsent(AppCompatActivity activity, String uid, boolean updatePolicy, boolean updateConsent) {
+		DatabaseReference.goOnline();
+		DatabaseReference reference = AppContext.appPrefs.getFirebaseDatabase(activity).getReference();
 		if(updatePolicy) {
 			// The policy node is read first, and the listener does the upload.
-			reference.child("policyVersion/ppTos").addListener(new FileUploader(1, reference, uid));
+			reference.child("policyVersion/ppTos").addListenerForSingleValueEvent(new FileUploader(1, reference, uid));
 		}
 		if(updateConsent) {
 			SharedPreferences preferences = AppUtils2.getPrefs(activity);

@@ -35,7 +35,7 @@ public class WidgetAddIncome extends AppWidgetProvider {
             // Request code 1 with FLAG_UPDATE_CURRENT gives all widgets of this provider one
             // shared PendingIntent. Its extras are refreshed each time, and the intent is
             // identical for every id.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
  
             // Get the layout for the App Widget and link the pending intent to it
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_add_income);

@@ -3,6 +3,10 @@ package com.valrotor.easybudget.userAndSync.backendRequests;
 import android.content.Context;
 
 import com.valrotor.easybudget.userAndSync.bankSync.ConnectionData;
+import com.android.volley.Response;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -12,16 +16,13 @@ import org.json.JSONObject;
 import unnamed.ConnectionResultCallback;
 import unnamed.ErrorReport;
 import unnamed.ErrorReporter;
-import unnamed.JsonCallback;
-import unnamed.JsonConverter;
-import unnamed.JsonConverterSettings;
 import unnamed.SeConnectionRequest;
 
 /**
  * Turns a backend reply holding a "list" array into ConnectionData objects. Every path calls
  * onResult exactly once: with the list and true on success, otherwise with null and false.
  */
-public final class ConnectionListResponseHandler implements JsonCallback {
+public final class ConnectionListResponseHandler implements Response.Listener<JSONObject> {
     public final ConnectionResultCallback callback;
     public final SeConnectionRequest requestContext;
 
@@ -31,7 +32,7 @@ public final class ConnectionListResponseHandler implements JsonCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject jsonResponse) {
+    public void onResponse(JSONObject jsonResponse) {
         ConnectionResultCallback callback = this.callback;
         if (jsonResponse == null) {
             callback.onResult(null, false);
@@ -43,22 +44,20 @@ public final class ConnectionListResponseHandler implements JsonCallback {
             return;
         }
 
-        JsonConverterSettings settings = new JsonConverterSettings();
-        settings.mode = 5;
-        JsonConverter converter = new JsonConverter(settings);
+        Gson converter = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         try {
             // Any exception is caught below, including one from getJSONArray when "list" is
             // present but not an array.
-            ArrayList<ConnectionData> myConnectionsData = (ArrayList<ConnectionData>) converter.parse(jsonResponse.getJSONArray("list")
+            ArrayList<ConnectionData> myConnectionsData = (ArrayList<ConnectionData>) converter.fromJson(jsonResponse.getJSONArray("list")
                     .toString(), TypeToken.get(new TypeToken<ArrayList<ConnectionData>>() {}.getType()));
 
             callback.onResult(myConnectionsData, true);
         } catch (Exception e) {
             // The conversion failure is logged under the request's tag, and the caller still gets
             // null and false.
-            ErrorReporter reporter = ErrorReport.forContext((Context) requestContext.context, requestContext.tag);
-            reporter.log("error", "Error converting the connection list returned from the backend");
-            reporter.recordException(e);
+            ErrorReport reporter = ErrorReporter.create((Context) requestContext.context, requestContext.tag);
+            reporter.putString("error", "Error converting the connection list returned from the backend");
+            reporter.record(e);
             callback.onResult(null, false);
         }
     }

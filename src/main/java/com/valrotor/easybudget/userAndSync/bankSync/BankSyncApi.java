@@ -1,5 +1,8 @@
 package com.valrotor.easybudget.userAndSync.bankSync;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.database.DatabaseReference;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,20 +25,23 @@ import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.ChartRunnable2;
 import unnamed.ComputeUtils;
-import unnamed.ConnectionCallback;
-import unnamed.DatabaseRef;
+import unnamed.ConnectionOwner;
 import unnamed.DateRange;
-import unnamed.HostActivity;
-import unnamed.IdsListener;
+import unnamed.BankSyncHelper;
 import unnamed.IntCallback;
 import unnamed.JsonUtils;
-import unnamed.MultiStateHolder;
+
 import unnamed.RefreshRetryRunnable;
 import unnamed.ResultCallback3;
 import unnamed.TaskCompletionListener;
 
 public abstract class BankSyncApi {
     private static final String BUILT_IN_K_IDS_NODE = "bank/saltedge/ids";
+
+    /** Receives a bank connection (local copy or fresh from bank/saltedge/connections), or null. */
+    public interface ConnectionCallback {
+        void onConnection(ConnectionData connectionData);
+    }
 
     private static final String BUILT_IN_K_LAST_ONLINE_CHECK_MS = "last_online_check_ms";
 
@@ -56,14 +62,14 @@ public abstract class BankSyncApi {
         } else {
             countryCode = countryCode.toUpperCase(Locale.US);
         }
-        return JsonUtils.indexOf(countryCode, EU_COUNTRYCODES.split(",")) != -1 ? 1 : 0;
+        return java.util.Arrays.asList(EU_COUNTRYCODES.split(",")).contains(countryCode) ? 1 : 0;
     }
 
     public static void fetchConnectionIds(Context context, String uid, boolean temporaryApi, ResultCallback3 resultCallback3) {
-        DatabaseRef.ensureInitialized();
-        AppContext.appPrefs.getDatabase(context).getReference()
+        DatabaseReference.goOnline();
+        AppContext.appPrefs.getFirebaseDatabase(context).getReference()
                 .child(BUILT_IN_K_IDS_NODE + "/" + uid)
-                .addListenerForSingleValueEvent(new IdsListener(2, context, resultCallback3, temporaryApi));
+                .addListenerForSingleValueEvent(new BankSyncHelper(2, context, resultCallback3, temporaryApi));
     }
 
     /**
@@ -71,8 +77,14 @@ public abstract class BankSyncApi {
      * is false. A negative value means unset. If neither is set, the value comes from an online id
      * fetch instead of being returned directly.
      */
-    public static void resolveApiType(HostActivity context, String uid, boolean limitedToConnections, IntCallback intCallback) {
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(context);
+    /** The stored api type, or, when none is stored, the one of the country (1 in the supported list, else 0). */
+    public static int getApiType(Context context, String countryCode) {
+        int apiType = AppContext.appPrefs.getSharedPreferences(context).getInt("bank_sync_api_type", -1);
+        return apiType >= 0 ? apiType : isSupportedCountry(context, countryCode);
+    }
+
+    public static void resolveApiType(AppCompatActivity context, String uid, boolean limitedToConnections, IntCallback intCallback) {
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
         int apiType = prefs.getInt("bank_sync_api_type", -1);
         if (apiType < 0) {
             if (!limitedToConnections) {
@@ -90,10 +102,10 @@ public abstract class BankSyncApi {
      * Fails at once with a toast and a false result when no user is signed in. Otherwise it writes
      * to connections/uid/syncGroupId/syncEntryId, and the listener completes the task.
      */
-    public static TaskCompletionSource createOrUpdateConnection(HostActivity activity, AccountData account, String bankInputName, String connectionId) {
+    public static TaskCompletionSource createOrUpdateConnection(AppCompatActivity activity, AccountData account, String bankInputName, String connectionId) {
         TaskCompletionSource resultTask = new TaskCompletionSource();
-        String uid = AppContext.appPrefs.getUserId(activity);
-        if (AppContext.appPrefs.getUser(activity) == null) {
+        String uid = AppContext.appPrefs.getFirebaseUserId(activity);
+        if (AppContext.appPrefs.getFirebaseUser(activity) == null) {
             Toast.makeText(activity, activity.getString(R.string.error) + ": " + activity.getString(R.string.user_account_required), Toast.LENGTH_SHORT).show();
             resultTask.setResult(false);
             return resultTask;
@@ -105,24 +117,24 @@ public abstract class BankSyncApi {
         if (!TextUtils.isEmpty(connectionId)) {
             value.put("id", connectionId);
         }
-        String connectionsPath = ComputeUtils.concatToBuilder("bank/saltedge/connections/", uid, "/")
-                .append(account.syncGroupId).append("/").append(account.syncEntryId).toString();
+        String connectionsPath = ComputeUtils.newBuilderThree("bank/saltedge/connections/", uid, "/")
+                .append(account.bankSyncConnectionId).append("/").append(account.bankSyncId).toString();
 
-        DatabaseRef.ensureInitialized();
-        AppContext.appPrefs.getDatabase(activity).getReference()
+        DatabaseReference.goOnline();
+        AppContext.appPrefs.getFirebaseDatabase(activity).getReference()
                 .child(connectionsPath)
-                .setValue(value, null)
+                .setValue(value)
                 .addOnCompleteListener(new TaskCompletionListener(resultTask, activity, uid, connectionId, 0));
         return resultTask;
     }
 
-    public static void clearSeCustomerId(HostActivity activity) {
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(activity);
+    public static void clearSeCustomerId(AppCompatActivity activity) {
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(activity);
         prefs.edit().remove("bank_sync_se_cid").apply();
     }
 
     public static void loadCustomer(Context context, String uid, ResultCallback3 resultCallback3) {
-        SharedPreferences prefs = AppContext.appPrefs.getPreferences(context);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
 
         int apiType = prefs.getInt("bank_sync_api_type", -1);
         String seCid = prefs.getString("bank_sync_se_cid", null);
@@ -131,7 +143,7 @@ public abstract class BankSyncApi {
         if (apiType < 0 || TextUtils.isEmpty(seCid)) {
             fetchConnectionIds(context, uid, false, resultCallback3);
         } else {
-            resultCallback3.onIdsLoaded(new DateRange(apiType, seCid));
+            resultCallback3.onResult(new DateRange(apiType, seCid));
         }
     }
 
@@ -139,14 +151,14 @@ public abstract class BankSyncApi {
         BudgetDatabase budgetDatabase = BundleUtils.openDatabase(context);
         // The account lookup ignores case, and a null or empty id is replaced by the literal
         // "error". The bank_sync_table delete below uses connectionId exactly as given.
-        ArrayList<AccountData> accounts = BudgetDatabase.readAccounts(budgetDatabase.db.query("account", null, "bank_sync_connection_id=? COLLATE NOCASE", new String[]{TextUtils.isEmpty(connectionId) ? "error" : connectionId}, null, null, null));
+        ArrayList<AccountData> accounts = BudgetDatabase.readSnapshot(budgetDatabase.readableDatabase.query("account", null, "bank_sync_connection_id=? COLLATE NOCASE", new String[]{TextUtils.isEmpty(connectionId) ? "error" : connectionId}, null, null, null));
         int size = accounts.size();
         for (int i = 0; i < size; i++) {
             // Accounts are unlinked before the connection row is deleted.
-            budgetDatabase.setAccountBankSync(accounts.get(i).id, null, null);
+            budgetDatabase.editAccountBankSyncState(accounts.get(i).id, null, null);
         }
 
-        budgetDatabase.db.delete("bank_sync_table", "connection_id=?", new String[]{connectionId});
+        budgetDatabase.readableDatabase.delete("bank_sync_table", "connection_id=?", new String[]{connectionId});
         budgetDatabase.close();
     }
 
@@ -217,7 +229,7 @@ public abstract class BankSyncApi {
                     contentValues.put(BUILT_IN_K_LAST_ONLINE_CHECK_MS, refreshStartMs);
                     // The check time is stamped before the fetch, so a second call within 10 s
                     // takes the delayed-retry branch.
-                    budgetDatabase.db.update("bank_sync_table", contentValues, "connection_id=?", new String[]{connectionId});
+                    budgetDatabase.readableDatabase.update("bank_sync_table", contentValues, "connection_id=?", new String[]{connectionId});
                     budgetDatabase.close();
                 } else {
 
@@ -232,10 +244,10 @@ public abstract class BankSyncApi {
             }
 
             // This also runs when there is no local row for the connection.
-            DatabaseRef.ensureInitialized();
-            AppContext.appPrefs.getDatabase(context).getReference()
+            DatabaseReference.goOnline();
+            AppContext.appPrefs.getFirebaseDatabase(context).getReference()
                     .child("bank/saltedge/connections/" + uid + "/" + connectionId)
-                    .addListenerForSingleValueEvent(new MultiStateHolder(context, connectionId, ewResult, budgetDatabase, 4));
+                    .addListenerForSingleValueEvent(new ConnectionOwner(context, connectionId, ewResult, budgetDatabase, 4));
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget.userAndSync.bankSync;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -19,11 +22,9 @@ import java.util.List;
 
 import unnamed.BankSyncDialogFragment;
 import unnamed.BankSyncFragment;
-import unnamed.BaseFragment;
 import unnamed.ComputeUtils;
 import unnamed.ConnectionClickListener;
 import unnamed.DateFormatHelper;
-import unnamed.HostActivity;
 import unnamed.StringUtils;
 
 /**
@@ -34,7 +35,7 @@ public final class ConnectionListAdapter extends BaseAdapter {
     public final Context context;
     public final List connections;
 
-    public ConnectionListAdapter(HostActivity activity, ArrayList connections) {
+    public ConnectionListAdapter(AppCompatActivity activity, ArrayList connections) {
         this.context = activity;
         this.connections = connections;
     }
@@ -47,13 +48,13 @@ public final class ConnectionListAdapter extends BaseAdapter {
             return;
         }
         BankSyncFragment.lastClickMs = SystemClock.elapsedRealtime();
-        BaseFragment bankSyncDialogFragment = new BankSyncDialogFragment();
+        Fragment bankSyncDialogFragment = new BankSyncDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("com.example.easybudget.VARIABLE_1", refresh ? 1 : 2);
-        args.putInt("com.example.easybudget.VARIABLE_2", 10);
-        args.putString("com.example.easybudget.ID", connectionData.getId());
-        args.putInt("com.example.easybudget.VARIABLE_5", BankSyncFragment.viewMode);
-        bankSyncDialogFragment.putArguments(args);
+        args.putInt("com.valrotor.easybudget.VARIABLE_1", refresh ? 1 : 2);
+        args.putInt("com.valrotor.easybudget.VARIABLE_2", 10);
+        args.putString("com.valrotor.easybudget.ID", connectionData.getId());
+        args.putInt("com.valrotor.easybudget.VARIABLE_5", BankSyncFragment.viewMode);
+        bankSyncDialogFragment.setArguments(args);
         MainActivity.showFragment(this.context, 5, bankSyncDialogFragment, null, true, null, false);
     }
 

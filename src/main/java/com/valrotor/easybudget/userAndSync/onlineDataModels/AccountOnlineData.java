@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.PropertyName;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
+import com.google.firebase.database.ServerValue;
 import unnamed.StringUtils;
 
 /**
@@ -90,7 +90,7 @@ public class AccountOnlineData {
         return exchangeRate;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -112,7 +112,7 @@ public class AccountOnlineData {
         return notes;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -129,10 +129,10 @@ public class AccountOnlineData {
      * Returns the shared ServerValues placeholder, not the stored ts.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -176,7 +176,7 @@ public class AccountOnlineData {
         this.position = position;
     }
 
-    @Excluded
+    @Exclude
     public HashMap<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("name", name);
@@ -189,14 +189,14 @@ public class AccountOnlineData {
         result.put("position", position);
         result.put("notes", notes);
         result.put("state", state);
-        result.put("ts", ServerValues.TS_SERVER_VALUE);
+        result.put("ts", ServerValue.TIMESTAMP);
         result.put("bs_id", bankSyncId);
         result.put("bs_conn_id", bankSyncConnectionId);
 
         return result;
     }
 
-    @Excluded
+    @Exclude
     public HashMap<String, Object> toMapNoTs() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("name", name);
@@ -215,7 +215,7 @@ public class AccountOnlineData {
         return result;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("AccountOnlineData{'id': ").append(id)
@@ -233,7 +233,7 @@ public class AccountOnlineData {
                 .append(", 'ts': ").append(ts)
                 .append(", 'bankSyncId': '").append(bankSyncId)
                 .append("', 'bankSyncConnectionId': '");
-        return StringUtils.appendAndBuild(bankSyncConnectionId, "'}", builder);
+        return StringUtils.appendAll(bankSyncConnectionId, "'}", builder);
     }
 
 }

@@ -2,8 +2,8 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Sync model for a budget. Only onlineId has a public setter, and state always starts at 0 from
@@ -83,7 +83,7 @@ public class BudgetOnlineData {
         return iconName;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -100,7 +100,7 @@ public class BudgetOnlineData {
         return oldPeriods;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -130,10 +130,10 @@ public class BudgetOnlineData {
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -142,7 +142,7 @@ public class BudgetOnlineData {
         this.onlineId = onlineId;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         // Prints the stored ts, not the placeholder returned by getTs.

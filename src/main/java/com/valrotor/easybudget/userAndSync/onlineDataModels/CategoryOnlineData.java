@@ -2,8 +2,8 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Sync model for a category. expenseIncome is exposed through getEi and printed as 'ei' in
@@ -49,7 +49,7 @@ public class CategoryOnlineData {
         return iconName;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -58,7 +58,7 @@ public class CategoryOnlineData {
         return name;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -80,10 +80,10 @@ public class CategoryOnlineData {
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -92,7 +92,7 @@ public class CategoryOnlineData {
         this.onlineId = onlineId;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         return "CategoryOnlineData {'id': " + id + ", 'onlineId': '" + onlineId + "', 'ei': " + expenseIncome +

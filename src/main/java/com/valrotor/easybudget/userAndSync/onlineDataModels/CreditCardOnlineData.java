@@ -2,9 +2,9 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.PropertyName;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Sync model for a credit card. Three properties use short names: cardType as "type",
@@ -89,7 +89,7 @@ public class CreditCardOnlineData {
         return exchangeRate;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -124,7 +124,7 @@ public class CreditCardOnlineData {
         return notes;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -150,10 +150,10 @@ public class CreditCardOnlineData {
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -181,7 +181,7 @@ public class CreditCardOnlineData {
         this.onlineId = onlineId;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         return "CreditCardOnlineData {"

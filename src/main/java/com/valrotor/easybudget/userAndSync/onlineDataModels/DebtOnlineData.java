@@ -2,8 +2,8 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Sync model for a debt. Only onlineId has a public setter, and state always starts at 0 from the
@@ -65,7 +65,7 @@ public class DebtOnlineData {
         return fromTo;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -74,7 +74,7 @@ public class DebtOnlineData {
         return notes;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -104,10 +104,10 @@ public class DebtOnlineData {
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -124,7 +124,7 @@ public class DebtOnlineData {
         this.onlineId = onlineId;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         return "DebtOnlineData {'id': " + id + ", 'onlineId': '" + onlineId + "', 'type': " + type +

@@ -2,8 +2,8 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Device entry for sync. Neither constructor sets deviceNodeKey; it is filled only through
@@ -36,10 +36,10 @@ public class Device {
      * through getAddedOnLong. getLastSync, by contrast, returns the stored long.
      */
     public Map<String, String> getAddedOn() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getAddedOnLong() {
         return addedOn;
     }
@@ -52,7 +52,7 @@ public class Device {
         return deviceName;
     }
 
-    @Excluded
+    @Exclude
     public String getDeviceNodeKey() {
         return deviceNodeKey;
     }
@@ -69,7 +69,7 @@ public class Device {
         return userName;
     }
 
-    @Excluded
+    @Exclude
     public void setDeviceNodeKey(String deviceNodeKey) {
         this.deviceNodeKey = deviceNodeKey;
     }

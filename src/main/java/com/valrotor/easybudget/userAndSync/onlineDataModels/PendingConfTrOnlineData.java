@@ -2,9 +2,9 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Excluded;
-import unnamed.PropertyName;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
+import com.google.firebase.database.ServerValue;
 
 /**
  * It's a Transaction
@@ -87,7 +87,7 @@ public class PendingConfTrOnlineData {
         return fromTo;
     }
 
-    @Excluded
+    @Exclude
     public int getId() {
         return id;
     }
@@ -115,7 +115,7 @@ public class PendingConfTrOnlineData {
         return notes;
     }
 
-    @Excluded
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -134,10 +134,10 @@ public class PendingConfTrOnlineData {
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.TS_SERVER_VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Excluded
+    @Exclude
     public long getTsLong() {
         return ts;
     }
@@ -176,7 +176,7 @@ public class PendingConfTrOnlineData {
         this.parentOnlineScheduledTrId = parentOnlineScheduledTrId;
     }
 
-    @Excluded
+    @Exclude
     @Override
     public String toString() {
         // attachedFileName is printed as 'photoName', matching its property name. ts is the stored

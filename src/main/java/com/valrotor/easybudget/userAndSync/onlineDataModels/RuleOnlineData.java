@@ -2,9 +2,9 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Internal;
-import unnamed.ServerValues;
-import unnamed.SyncKey;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Rule model for sync. Each getter and its setter carry the same one-letter SyncKey, so renaming a
@@ -41,12 +41,12 @@ public class RuleOnlineData {
         state = 0;
     }
 
-    @Internal
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @Internal
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -55,53 +55,53 @@ public class RuleOnlineData {
         this.onlineId = onlineId;
     }
 
-    @SyncKey("n")
+    @PropertyName("n")
     public String getName() {
         return name;
     }
 
-    @SyncKey("n")
+    @PropertyName("n")
     public void setName(String name) {
         this.name = name;
     }
 
-    @SyncKey("k")
+    @PropertyName("k")
     public String getKeywords() {
         return keywords;
     }
 
-    @SyncKey("k")
+    @PropertyName("k")
     public void setKeywords(String keywords) {
         this.keywords = keywords;
     }
 
-    @SyncKey("c")
+    @PropertyName("c")
     public String getCategory() {
         return category;
     }
 
-    @SyncKey("c")
+    @PropertyName("c")
     public void setCategory(String category) {
         this.category = category;
     }
 
 
-    @SyncKey("t")
+    @PropertyName("t")
     public int getApplyTo() {
         return applyTo;
     }
 
-    @SyncKey("t")
+    @PropertyName("t")
     public void setApplyTo(int applyTo) {
         this.applyTo = applyTo;
     }
 
-    @SyncKey("p")
+    @PropertyName("p")
     public int getPosition() {
         return position;
     }
 
-    @SyncKey("p")
+    @PropertyName("p")
     public void setPosition(int position) {
         this.position = position;
     }
@@ -111,19 +111,19 @@ public class RuleOnlineData {
     }
 
     /**
-     * Returns the shared ServerValues.serverValues map, not the ts field; the stored long is read
+     * Returns the shared ServerValue.TIMESTAMP map, not the ts field; the stored long is read
      * only through getTsLong.
      */
     public Map<String, String> getTs() {
-        return ServerValues.serverValues;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Internal
+    @Exclude
     public long getTsLong() {
         return ts;
     }
 
-    @Internal
+    @Exclude
     @Override
     public String toString() {
         return "RuleOnlineData {" +

@@ -2,9 +2,9 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 
 import java.util.Map;
 
-import unnamed.Internal;
-import unnamed.ServerValues;
-import unnamed.SyncKey;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Scheduled-transaction model for sync. Only some fields carry a SyncKey; annotated getters and
@@ -78,12 +78,12 @@ public class ScheduledTransactionOnlineData {
         state = 0;
     }
 
-    @Internal
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @Internal
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -95,12 +95,12 @@ public class ScheduledTransactionOnlineData {
     /**
      * The type is synced under "ei", the same key TransactionOnlineData uses for its ei field.
      */
-    @SyncKey("ei")
+    @PropertyName("ei")
     public int getType() {
         return type;
     }
 
-    @SyncKey("ei")
+    @PropertyName("ei")
     public void setType(int type) {
         this.type = type;
     }
@@ -130,12 +130,12 @@ public class ScheduledTransactionOnlineData {
         return category;
     }
 
-    @SyncKey("mc")
+    @PropertyName("mc")
     public String getMultiCategory() {
         return multiCategory;
     }
 
-    @SyncKey("mc")
+    @PropertyName("mc")
     public void setMultiCategory(String multiCategory) {
         this.multiCategory = multiCategory;
     }
@@ -152,42 +152,42 @@ public class ScheduledTransactionOnlineData {
         return notes;
     }
 
-    @SyncKey("r")
+    @PropertyName("r")
     public boolean getIsRefund() {
         return isRefund;
     }
 
-    @SyncKey("r")
+    @PropertyName("r")
     public void setIsRefund(boolean refund) {
         isRefund = refund;
     }
 
-    @SyncKey("isSub")
+    @PropertyName("isSub")
     public boolean getIsSubscription() {
         return isSubscription;
     }
 
-    @SyncKey("isSub")
+    @PropertyName("isSub")
     public void setIsSubscription(boolean subscription) {
         isSubscription = subscription;
     }
 
-    @SyncKey("photoName")
+    @PropertyName("photoName")
     public String getAttachedFileName() {
         return attachedFileName;
     }
 
-    @SyncKey("photoName")
+    @PropertyName("photoName")
     public void setAttachedFileName(String attachedFileName) {
         this.attachedFileName = attachedFileName;
     }
 
-    @SyncKey("cp")
+    @PropertyName("cp")
     public int getCreationPolicy() {
         return creationPolicy;
     }
 
-    @SyncKey("cp")
+    @PropertyName("cp")
     public void setCreationPolicy(int creationPolicy) {
         this.creationPolicy = creationPolicy;
     }
@@ -209,19 +209,19 @@ public class ScheduledTransactionOnlineData {
     }
 
     /**
-     * Returns the shared ServerValues.serverValues map rather than the ts field, which getTsLong
+     * Returns the shared ServerValue.TIMESTAMP map rather than the ts field, which getTsLong
      * reads instead.
      */
     public Map<String, String> getTs() {
-        return ServerValues.serverValues;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Internal
+    @Exclude
     public long getTsLong() {
         return ts;
     }
 
-    @Internal
+    @Exclude
     @Override
     public String toString() {
         return "ScheduledTransactionOnlineData {" +

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Internal;
-import unnamed.ServerValues;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 import unnamed.StringUtils;
-import unnamed.SyncKey;
+import com.google.firebase.database.PropertyName;
 
 /**
  * Transaction model for sync. Besides the annotated getters, it builds its own upload maps in
@@ -79,12 +79,12 @@ public class TransactionOnlineData {
         else state = 9;
     }
 
-    @Internal
+    @Exclude
     public int getId() {
         return id;
     }
 
-    @Internal
+    @Exclude
     public String getOnlineId() {
         return onlineId;
     }
@@ -109,12 +109,12 @@ public class TransactionOnlineData {
         this.category = category;
     }
 
-    @SyncKey("mc")
+    @PropertyName("mc")
     public String getMultiCategory() {
         return multiCategory;
     }
 
-    @SyncKey("mc")
+    @PropertyName("mc")
     public void setMultiCategory(String multiCategory) {
         this.multiCategory = multiCategory;
     }
@@ -143,32 +143,32 @@ public class TransactionOnlineData {
         this.notes = notes;
     }
 
-    @SyncKey("ch")
+    @PropertyName("ch")
     public int getCheckedState() {
         return checkedState;
     }
 
-    @SyncKey("ch")
+    @PropertyName("ch")
     public void setCheckedState(int checkedState) {
         this.checkedState = checkedState;
     }
 
-    @SyncKey("r")
+    @PropertyName("r")
     public boolean getIsRefund() {
         return isRefund;
     }
 
-    @SyncKey("r")
+    @PropertyName("r")
     public void setIsRefund(boolean refund) {
         isRefund = refund;
     }
 
-    @SyncKey("photoName")
+    @PropertyName("photoName")
     public String getAttachedFileName() {
         return attachedFileName;
     }
 
-    @SyncKey("photoName")
+    @PropertyName("photoName")
     public void setAttachedFileName(String attachedFileName) {
         this.attachedFileName = attachedFileName;
     }
@@ -181,18 +181,18 @@ public class TransactionOnlineData {
         this.addedFrom = addedFrom;
     }
 
-    @Internal
+    @Exclude
     public int getLocalState() {
         return localState;
     }
 
-    @Internal
+    @Exclude
     public void setLocalState(int localState) {
         this.localState = localState;
     }
 
     //START Bank sync fields START
-    @SyncKey("_id") //is a String
+    @PropertyName("_id") //is a String
     public String getBankSyncId() {
         // An empty id is returned as null, so an empty string and a missing id read the same
         // through this getter.
@@ -200,64 +200,64 @@ public class TransactionOnlineData {
         else return null;
     }
 
-    @SyncKey("_id")
+    @PropertyName("_id")
     public void setBankSyncId(String bankSyncId) {
         this.bankSyncId = bankSyncId;
     }
 
-    @SyncKey("_cat")
+    @PropertyName("_cat")
     public String getBankSyncCategory() {
         return bankSyncCategory;
     }
 
-    @SyncKey("_cat")
+    @PropertyName("_cat")
     public void setBankSyncCategory(String bankSyncCategory) {
         this.bankSyncCategory = bankSyncCategory;
     }
 
-    @SyncKey("_lc")
+    @PropertyName("_lc")
     public String getBankSyncLearnedCategory() {
         return bankSyncLearnedCategory;
     }
 
-    @SyncKey("_lc")
+    @PropertyName("_lc")
     public void setBankSyncLearnedCategory(String bankSyncLearnedCategory) {
         this.bankSyncLearnedCategory = bankSyncLearnedCategory;
     }
 
-    @SyncKey("_fromTo")
+    @PropertyName("_fromTo")
     public String getBankSyncFromTo() {
         return bankSyncFromTo;
     }
 
-    @SyncKey("_fromTo")
+    @PropertyName("_fromTo")
     public void setBankSyncFromTo(String bankSyncFromTo) {
         this.bankSyncFromTo = bankSyncFromTo;
     }
 
-    @SyncKey("_notes")
+    @PropertyName("_notes")
     public String getBankSyncNotes() {
         return bankSyncNotes;
     }
 
-    @SyncKey("_notes")
+    @PropertyName("_notes")
     public void setBankSyncNotes(String bankSyncNotes) {
         this.bankSyncNotes = bankSyncNotes;
     }
 
-    @SyncKey("_d")
+    @PropertyName("_d")
     public boolean isBankSyncTrDuplicated() { return bankSyncTrDuplicated; }
 
-    @SyncKey("_d")
+    @PropertyName("_d")
     public void setBankSyncTrDuplicated(boolean bankSyncTrDuplicated) { this.bankSyncTrDuplicated = bankSyncTrDuplicated; }
 
-    @SyncKey("_pd")
+    @PropertyName("_pd")
     public boolean isBankSyncTrPossibleDuplicated() { return bankSyncTrPossibleDuplicated; }
 
-    @SyncKey("_pd")
+    @PropertyName("_pd")
     public void setBankSyncTrPossibleDuplicated(boolean bankSyncTrPossibleDuplicated) { this.bankSyncTrPossibleDuplicated = bankSyncTrPossibleDuplicated; }
 
-    @SyncKey("_v_date")
+    @PropertyName("_v_date")
     public long getBankSyncMadeOnDate() {
         // Any value of 0 or below falls back to date. For example, an object built with the no-arg
         // constructor has 0 here, so it reports its date instead.
@@ -265,7 +265,7 @@ public class TransactionOnlineData {
         else return date;
     }
 
-    @SyncKey("_v_date")
+    @PropertyName("_v_date")
     public void setBankSyncMadeOnDate(long bankSyncMadeOnDate) {
         this.bankSyncMadeOnDate = bankSyncMadeOnDate;
     }
@@ -281,46 +281,46 @@ public class TransactionOnlineData {
     }
 
     /**
-     * Returns the shared ServerValues.serverValues map, not the ts field; getTsLong exposes the
+     * Returns the shared ServerValue.TIMESTAMP map, not the ts field; getTsLong exposes the
      * stored long.
      */
     public Map<String, String> getTs() {
-        return ServerValues.serverValues;
+        return ServerValue.TIMESTAMP;
     }
 
-    @Internal
+    @Exclude
     public long getTsLong() {
         return ts;
     }
 
-    @Internal
+    @Exclude
     @Override
     public String toString() {
         // Null and empty text fields both print as an unquoted null; non-empty ones go through
-        // StringUtils.quoteInto.
+        // StringUtils.appendAll.
         return "TransactionOnlineData {" +
             "'id': " + id
             + ", 'onlineId': '" + onlineId + '\''
             + ", 'ei': " + ei
             + ", 'value': " + value
             + ", 'date': " + date
-            + ", 'category': " + (!TextUtils.isEmpty(category) ? StringUtils.quoteInto(category, "'", new StringBuilder("'")) : null)
-            + ", 'multiCategory': " + (!TextUtils.isEmpty(multiCategory) ? StringUtils.quoteInto(multiCategory, "'", new StringBuilder("'")) : null)
-            + ", 'account': " + (!TextUtils.isEmpty(account) ? StringUtils.quoteInto(account, "'", new StringBuilder("'")) : null)
-            + ", 'fromTo': " + (!TextUtils.isEmpty(fromTo) ? StringUtils.quoteInto(fromTo, "'", new StringBuilder("'")) : null)
-            + ", 'notes': " + (!TextUtils.isEmpty(notes) ? StringUtils.quoteInto(notes, "'", new StringBuilder("'")) : null)
+            + ", 'category': " + (!TextUtils.isEmpty(category) ? StringUtils.appendAll(category, "'", new StringBuilder("'")) : null)
+            + ", 'multiCategory': " + (!TextUtils.isEmpty(multiCategory) ? StringUtils.appendAll(multiCategory, "'", new StringBuilder("'")) : null)
+            + ", 'account': " + (!TextUtils.isEmpty(account) ? StringUtils.appendAll(account, "'", new StringBuilder("'")) : null)
+            + ", 'fromTo': " + (!TextUtils.isEmpty(fromTo) ? StringUtils.appendAll(fromTo, "'", new StringBuilder("'")) : null)
+            + ", 'notes': " + (!TextUtils.isEmpty(notes) ? StringUtils.appendAll(notes, "'", new StringBuilder("'")) : null)
             + ", 'checkedState': " + checkedState
             + ", 'isRefund': " + isRefund
-            + ", 'photoName': " + (!TextUtils.isEmpty(attachedFileName) ? StringUtils.quoteInto(attachedFileName, "'", new StringBuilder("'")) : null)
-            + ", 'addedFrom': " + (!TextUtils.isEmpty(addedFrom) ? StringUtils.quoteInto(addedFrom, "'", new StringBuilder("'")) : null)
+            + ", 'photoName': " + (!TextUtils.isEmpty(attachedFileName) ? StringUtils.appendAll(attachedFileName, "'", new StringBuilder("'")) : null)
+            + ", 'addedFrom': " + (!TextUtils.isEmpty(addedFrom) ? StringUtils.appendAll(addedFrom, "'", new StringBuilder("'")) : null)
             + ", 'state': " + state
             + ", 'ts': " + ts
-            + ", 'bankSyncId': " + (!TextUtils.isEmpty(bankSyncId) ? StringUtils.quoteInto(bankSyncId, "'", new StringBuilder("'")) : null)
-            + ", 'bankSyncCategory': " + (!TextUtils.isEmpty(bankSyncCategory) ? StringUtils.quoteInto(bankSyncCategory, "'", new StringBuilder("'")) : null)
-            + ", 'bankSyncLearnedCategory': " + (!TextUtils.isEmpty(bankSyncLearnedCategory) ? StringUtils.quoteInto(bankSyncLearnedCategory, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncId': " + (!TextUtils.isEmpty(bankSyncId) ? StringUtils.appendAll(bankSyncId, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncCategory': " + (!TextUtils.isEmpty(bankSyncCategory) ? StringUtils.appendAll(bankSyncCategory, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncLearnedCategory': " + (!TextUtils.isEmpty(bankSyncLearnedCategory) ? StringUtils.appendAll(bankSyncLearnedCategory, "'", new StringBuilder("'")) : null)
             + ", 'bankSyncMadeOnDate': " + bankSyncMadeOnDate
-            + ", 'bankSyncFromTo': " + (!TextUtils.isEmpty(bankSyncFromTo) ? StringUtils.quoteInto(bankSyncFromTo, "'", new StringBuilder("'")) : null)
-            + ", 'bankSyncNotes': " + (!TextUtils.isEmpty(bankSyncNotes) ? StringUtils.quoteInto(bankSyncNotes, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncFromTo': " + (!TextUtils.isEmpty(bankSyncFromTo) ? StringUtils.appendAll(bankSyncFromTo, "'", new StringBuilder("'")) : null)
+            + ", 'bankSyncNotes': " + (!TextUtils.isEmpty(bankSyncNotes) ? StringUtils.appendAll(bankSyncNotes, "'", new StringBuilder("'")) : null)
             + ", 'bankSyncPossibleDuplicate': " + bankSyncTrPossibleDuplicated
             + '}';
     }
@@ -329,7 +329,7 @@ public class TransactionOnlineData {
      * Every text limit here is checked only after TextUtils.isEmpty, so null and empty values pass
      * through unchanged.
      */
-    @Internal
+    @Exclude
     public HashMap<String, Object> toMap() {
         HashMap<String, Object> tr = new HashMap<>();
         tr.put("ei", ei);
@@ -351,13 +351,13 @@ public class TransactionOnlineData {
         // becomes 50, and a 50-character value is kept whole, so the result is at most 50.
         tr.put("addedFrom", !TextUtils.isEmpty(addedFrom) && addedFrom.length() >= 50 ? addedFrom.substring(0, 50) : addedFrom);
         tr.put("state", state);
-        // The timestamp entry is the shared ServerValues.serverValues map, not the ts field.
-        tr.put("ts", ServerValues.serverValues);
+        // The timestamp entry is the shared ServerValue.TIMESTAMP map, not the ts field.
+        tr.put("ts", ServerValue.TIMESTAMP);
         return tr;
     }
 
     // Same as toMap, but without the timestamp
-    @Internal
+    @Exclude
     public HashMap<String, Object> toMapNoTs() {
         // The truncation limits must match toMap; a change to one of the three builders has to be
         // copied to the other two.
@@ -379,9 +379,9 @@ public class TransactionOnlineData {
     }
 
     // Same as toMap, plus the bank sync fields when a bank sync id is set
-    @Internal
+    @Exclude
     public HashMap<String, Object> toMapWithBankSyncFieldsIfPresent() {
-        // Builds the same base entries as toMap, including the ServerValues.serverValues
+        // Builds the same base entries as toMap, including the ServerValue.TIMESTAMP
         // timestamp.
         HashMap<String, Object> tr = new HashMap<>();
         tr.put("ei", ei);
@@ -397,7 +397,7 @@ public class TransactionOnlineData {
         tr.put("photoName", !TextUtils.isEmpty(attachedFileName) && attachedFileName.length() >= 180 ? attachedFileName.substring(0, 179) : attachedFileName);
         tr.put("addedFrom", !TextUtils.isEmpty(addedFrom) && addedFrom.length() >= 50 ? addedFrom.substring(0, 50) : addedFrom);
         tr.put("state", state);
-        tr.put("ts", ServerValues.serverValues);
+        tr.put("ts", ServerValue.TIMESTAMP);
 
         // Only _id, _cat and _v_date are added. The learned category, bank fromTo, bank notes and
         // both duplicate flags never go into this map. Note that _v_date is the raw field, not the

@@ -1,5 +1,8 @@
 package com.valrotor.easybudget.util.customKeyboardAndEditText;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -26,9 +29,8 @@ import java.util.Arrays;
 import unnamed.AppUtils2;
 import unnamed.ErrorReporter;
 import unnamed.GlobalLayoutListener;
-import unnamed.HostActivity;
 import unnamed.KeyboardOptionCheckListener;
-import unnamed.LifecycleState;
+import unnamed.PostLifecycleTask;
 import unnamed.RequestTriple;
 import unnamed.ThemeHelper;
 import unnamed.ValueCallback;
@@ -37,7 +39,7 @@ import unnamed.ValueCallback;
  * Numeric keypad whose keys only report an option string, with the input text and tag, to the host
  * activity, which does the editing.
  */
-public class CustomKeyboardFragment extends unnamed.BaseFragment implements View.OnClickListener {
+public class CustomKeyboardFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Static, so every instance shares it: the last keyboard created sets it, and
@@ -48,7 +50,7 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
     public boolean darkerBackground, showButtonsBackground;
     public String inputTag, inputText, currency;
     public int itemId;
-    public HostActivity hostActivity;
+    public AppCompatActivity hostActivity;
     public View rootView;
 
     /**
@@ -64,7 +66,7 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.hostActivity = getHostActivity();
+        this.hostActivity = (AppCompatActivity) getActivity();
         // Defaults: empty text and tag, separator shown, negatives off, 3 decimal places, id 0.
         inputText = getArguments().getString("com.valrotor.easybudget.VARIABLE_1", "");
         inputTag = getArguments().getString("com.valrotor.easybudget.VARIABLE_2", "");
@@ -72,7 +74,7 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
         allowNegative = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_4", false);
         decimalPlaces = getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
         itemId = getArguments().getInt("com.valrotor.easybudget.ID", 0);
-        currency = getArguments().getString("com.valrotor.easybudget.ACCOUNT", AppUtils2.APPINSTALLID);
+        currency = getArguments().getString("com.valrotor.easybudget.ACCOUNT", AppUtils2.appInstallId);
         return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_keyboard_custom_numbers, inflater, container, decimalPlaces);
     }
 
@@ -83,7 +85,7 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
         // cast throws.
         super.onDetach();
         // Tell the host that the keyboard was closed
-        ((ValueCallback) hostActivity).onValueChanged(763249832, RequestTriple.create("closed", inputText, inputTag), 0);
+        ((ValueCallback) hostActivity).onValueChanged(763249832, RequestTriple.of("closed", inputText, inputTag), 0);
     }
 
     @Override
@@ -94,8 +96,8 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
         // layout.
         boolean doubleHeight = AppContext.isTablet(hostActivity) && hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         final View keyboard = view.findViewById(!doubleHeight ? R.id.linearlayout_keyboard : R.id.cardview_modal_keyboard);
-        if(!doubleHeight) ErrorReporter.hideGroup((ViewGroup) keyboard);
-        else ErrorReporter.hideView(((ViewGroup) keyboard).getChildAt(0));
+        if(!doubleHeight) ErrorReporter.resetView(keyboard);
+        else ErrorReporter.prepareView(((ViewGroup) keyboard).getChildAt(0));
 
         SharedPreferences prefs = AppUtils2.getPrefs(hostActivity);
         // The darker background defaults to on in light mode and off in night mode.
@@ -230,20 +232,20 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
         else if(id == R.id.imagebutton_keyboard_done) option = "ok";
         else if(id == R.id.imagebutton_keyboard_options) option = "opt";
         else return;
-        ((ValueCallback) hostActivity).onValueChanged(request, RequestTriple.create(option, inputText, inputTag), 0);
+        ((ValueCallback) hostActivity).onValueChanged(request, RequestTriple.of(option, inputText, inputTag), 0);
     }
 
     /**
      * Settings screen for the keyboard's background and key borders, stored in the shared
      * preferences the keyboard reads.
      */
-    public static class KeyboardSettingsFragment extends unnamed.BaseFragment {
+    public static class KeyboardSettingsFragment extends Fragment {
 
-        public HostActivity hostActivity;
+        public AppCompatActivity hostActivity;
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            hostActivity = getHostActivity();
+            hostActivity = (AppCompatActivity) getActivity();
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_keyboard_custom_settings, inflater, container, CustomKeyboardFragment.decimalPlaces);
         }
 
@@ -266,12 +268,12 @@ public class CustomKeyboardFragment extends unnamed.BaseFragment implements View
             }
 
             final int color = decimalPlaces;
-            MainActivity.navigationToggle.setEnabled(false);
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             Toolbar tb = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).tintToolbarNavIcon(tb, color);
 
-            KeyboardOptionsFragment kbOption = new KeyboardOptionsFragment();
-            requireHostActivity().addMenuProvider(kbOption, getViewLifecycleOwner(), LifecycleState.STARTED);
+            PostLifecycleTask kbOption = new PostLifecycleTask(12);
+            requireActivity().addMenuProvider(kbOption, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             SharedPreferences prefs = AppUtils2.getPrefs(hostActivity);
 

@@ -1,0 +1,353 @@
+package com.valrotor.easybudget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.ArrayList;
+
+import unnamed.AccountSpinnerListener;
+import unnamed.AppFlags;
+import unnamed.AppUtils2;
+import unnamed.DrawerListAdapter;
+import unnamed.DrawerToggleListener;
+import unnamed.MainActivityCallback;
+import unnamed.MainActivityTask;
+import unnamed.MultiTypeHolder;
+import unnamed.NavigationViewTask;
+import unnamed.StartupTask;
+import unnamed.ValueCallback;
+import com.valrotor.easybudget.userAndSync.UserActivity;
+
+/**
+ * The main screen: toolbar, navigation drawer and the fragment container that holds the Overview
+ * as its root and every section above it.
+ */
+public class MainActivity extends AppCompatActivity implements ValueCallback {
+
+    /** The drawer toggle; sections show the hamburger, sub-screens the back arrow. */
+    public static ActionBarDrawerToggle drawerController;
+    /** The section shown (the drawer item types: 0 overview, 1 summary, 2 transactions ...). */
+    public static int selectedSection;
+    /** True while a MainActivity is created and not destroyed. */
+    public static boolean isActive;
+    public static long lastClickTime;
+    /** Static ints that the decompiled callers read before their work; the value is unused. */
+    public static int state;
+    public static int viewMode;
+    /** True with the tablet layout that shows a second pane; this layout has one pane. */
+    public static boolean isTwoPane;
+    /** Flags normally set by the remote configuration; these are their defaults. */
+    public static boolean bankSyncEnabled;
+    public static boolean subscriptionsEnabled;
+    public static boolean ultraSubscriptionEnabled;
+    public static boolean ultraPlanAvailable;
+    public static boolean premiumPlanAvailable;
+    public static boolean futureChartsEnabled = true;
+    public static boolean fabMenuEnabled = true;
+    /** Features gated by index: 0-2 the first-use tutorials, 3 the privacy row variant, 4 forecasts. */
+    public static final boolean[] enabledFeatures = {true, true, true, false, true};
+
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public MultiTypeHolder drawerMenu;
+    public View navigationHeader;
+    public int menuState;
+
+    public static void showFragment(Context ctx, int kind, Fragment f, String tag, boolean addToBackStack, String backStackName, boolean flag) {
+        FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        // Kind 5 is a card shown over the current screen; every other kind replaces it.
+        if (kind == 5) {
+            transaction.add(R.id.fragment_container_internal, f, tag);
+        } else {
+            transaction.replace(R.id.fragment_container_internal, f, tag);
+        }
+        if (addToBackStack) {
+            transaction.addToBackStack(backStackName);
+        }
+        if (flag || fm.isStateSaved()) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
+    }
+
+    public static void showFragment(Context ctx, int kind, Fragment f, String tag, boolean addToBackStack, String backStackName, boolean flag, int enterKind, int exitKind, boolean keepOrder) {
+        showFragment(ctx, kind, f, tag, addToBackStack, backStackName, flag);
+    }
+
+    public static void showFragment(Context ctx, int kind, Fragment f, String tag, String backStackName) {
+        showFragment(ctx, kind, f, tag, true, backStackName, false);
+    }
+
+    public static void setCurrentSection(int section) {
+        selectedSection = section;
+    }
+
+    /** The interstitial shown after a PDF report (PdfReportCallback), made on first use. */
+    private unnamed.AdHelper adHelper;
+
+    public unnamed.AdHelper getAdHelper() {
+        if (adHelper == null) adHelper = new unnamed.AdHelper(this);
+        return adHelper;
+    }
+
+    public static boolean isFeatureEnabled(Context ctx, int feature) {
+        return feature >= 0 && feature < enabledFeatures.length && enabledFeatures[feature];
+    }
+
+    /** Shows html in textView; a tap on clickView (or on the text's links) opens url. */
+    public static void showHelpHint(Context ctx, TextView textView, View clickView, String html, String url, boolean showView) {
+        textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        if (clickView != null && url != null) {
+            clickView.setOnClickListener(v -> {
+                try {
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+                } catch (android.content.ActivityNotFoundException ignored) {
+                }
+            });
+        }
+        if (showView) {
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void refreshPermissions(Activity activity) {
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).refreshMenu(((MainActivity) activity).menuState);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isActive = true;
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigationview_main);
+        DrawerToggleListener toggle = new DrawerToggleListener(this, this, drawerLayout);
+        drawerController = toggle;
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        new NavigationViewTask(this, navigationView, 0).run();
+        updateNavigationHeader(navigationHeader);
+        // Back on the root screen the drawer indicator returns.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                selectedSection = 0;
+                drawerController.setDrawerIndicatorEnabled(true);
+            }
+        });
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_internal, new OverviewFragment(), "fragment_overview")
+                    .commit();
+            selectedSection = 0;
+            SharedPreferences prefs = AppUtils2.getPrefs(this);
+            if (prefs.getInt("app_init_state", 0) != 2) {
+                // A fresh install starts with the first-run flow.
+                Intent intent = new Intent(this, UserActivity.class);
+                intent.putExtra("com.valrotor.easybudget.VARIABLE_1", true);
+                startActivity(intent);
+            } else if (getIntent().getBooleanExtra("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false)) {
+                Fragment addTransactionFragment = new AddTransactionFragment();
+                Bundle args = new Bundle();
+                args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
+                args.putInt("com.valrotor.easybudget.EI", getIntent().getIntExtra("com.valrotor.easybudget.EI", 0));
+                args.putBoolean("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", true);
+                addTransactionFragment.setArguments(args);
+                showFragment(this, 3, addTransactionFragment, "fragment_add_transaction", true, null, false);
+            }
+            new Handler(Looper.getMainLooper()).post(new MainActivityTask(this, 0));
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        drawerController.syncState();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // With the back arrow shown (indicator off), the home button goes back.
+        if (item.getItemId() == android.R.id.home && !drawerController.isDrawerIndicatorEnabled()) {
+            getOnBackPressedDispatcher().onBackPressed();
+            return true;
+        }
+        return drawerController.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isActive = false;
+        super.onDestroy();
+    }
+
+    /** The startup work that follows the first screen: the daily update and the startup checks. */
+    public void runDeferredSetup() {
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(this);
+        // App-version migration: a pref_version older than this version runs the upgrade steps.
+        try {
+            int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int previousVersion = prefs.getInt("pref_version", currentVersion);
+            if (previousVersion < currentVersion) {
+                new unnamed.MigrationHelper(this).migrate(previousVersion, currentVersion);
+            }
+            prefs.edit().putInt("pref_version", currentVersion).apply();
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        }
+        new StartupTask(this, prefs, 1).run();
+        new MainActivityCallback(this).onStartupCheck(0);
+    }
+
+    public void refreshMenu(int menuState) {
+        this.menuState = menuState;
+        invalidateOptionsMenu();
+        if (drawerMenu != null) {
+            ((DrawerListAdapter) drawerMenu.extra).notifyDataSetChanged();
+        }
+        updateNavigationHeader(navigationHeader);
+    }
+
+    public void refreshPlan() {
+        refreshMenu(menuState);
+    }
+
+    /** Re-creates the view of the screen on top, so that it reloads its data. */
+    public void refreshSection(boolean allowStateLoss) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
+        if (current == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().detach(current).attach(current);
+        if (allowStateLoss) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
+    }
+
+    public void onChildFragmentShown() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+    }
+
+    /** Updates the drawer header; its tag keeps the state shown (0 signed out, 1 signed in, 2 syncing). */
+    public boolean updateNavigationHeader(View header) {
+        if (header == null) {
+            return false;
+        }
+        int headerState = AppFlags.syncEnabled ? 2 : (AppFlags.userLoggedIn ? 1 : 0);
+        header.setTag(headerState);
+        Spinner spinner = header.findViewById(R.id.spinner_navview_header_user_account);
+        if (spinner != null) {
+            setupUserAccountSpinner(spinner);
+        }
+        return true;
+    }
+
+    /** Lists the signed-in user and the entry that adds another one; hidden with no user. */
+    public void setupUserAccountSpinner(Spinner spinner) {
+        if (AppContext.appPrefs.getFirebaseUser(this) == null) {
+            spinner.setVisibility(View.GONE);
+            return;
+        }
+        spinner.setVisibility(View.VISIBLE);
+        String email = AppContext.appPrefs.currentUser;
+        ArrayList items = new ArrayList();
+        items.add(email);
+        items.add("AddUser");
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new AccountSpinnerListener(this, 0, items, spinner, email));
+    }
+
+    /**
+     * Codes 0-51 are the sections: the section that a sub-screen saved into reloads. 501/503 hand
+     * a picked value to the screens that take values. Other codes change nothing here.
+     */
+    @Override
+    public void onValueChanged(int code, Object payload, int flag) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
+        if (code == 501 || code == 503 || code == 763249832) {
+            // A picked value goes to the screens that take values (the one that asked for it).
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ValueCallback) {
+                    ((ValueCallback) fragment).onValueChanged(code, payload, flag);
+                }
+            }
+            return;
+        }
+        if (code == 6 || code == 7 || code == 9) {
+            // Accounts (6), credit cards (7) and debts (9): the screen that sent this has popped
+            // itself, so the section underneath is reloaded once the pop has run.
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment section = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
+            String name = payload instanceof unnamed.DateRange ? String.valueOf(((unnamed.DateRange) payload).second) : null;
+            if (code == 6 && flag == 2) {
+                Fragment form = getSupportFragmentManager().findFragmentByTag("fragment_account_new");
+                if (form instanceof AccountsFragment.AccountNewFragment) {
+                    ((AccountsFragment.AccountNewFragment) form).showSelectedCurrency((String) payload);
+                }
+                return;
+            }
+            if (code == 6 && section instanceof AccountsFragment) {
+                if (flag == 8 || flag == 9) {
+                    AppContext.executor.execute(new unnamed.DispatchRunnable2(section, (Integer) payload, 0));
+                } else {
+                    ((AccountsFragment) section).updateAccountSelection(0, name);
+                }
+                return;
+            }
+            if (code == 7 && section instanceof CreditCardsFragment) {
+                ((CreditCardsFragment) section).reloadCards(0, name);
+                return;
+            }
+            if (code == 9 && section instanceof DebtsFragment) {
+                ((DebtsFragment) section).refreshDebtList();
+                return;
+            }
+        }
+        if (code <= 51) {
+            if (code == 0 && current instanceof OverviewFragment) {
+                ((OverviewFragment) current).refreshOverview(payload instanceof String ? (String) payload : null, true);
+                return;
+            }
+            refreshSection(true);
+        }
+    }
+}

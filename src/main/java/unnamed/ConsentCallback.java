@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Result of switching the active user account (AppContext.switchUser): true once the new user is active. */
+public interface ConsentCallback {
+    void onSignInResult(boolean success);
+}

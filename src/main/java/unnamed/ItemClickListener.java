@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.valrotor.easybudget.AccountsFragment;
+import com.valrotor.easybudget.DebtsMenuProvider;
+import com.valrotor.easybudget.userAndSync.UserActivity;
+
+/**
+ * Positive buttons of several dialogs; kind picks the action and the type of target.
+ * 0: AccountsFragment, sign in to use bank sync. 12: DebtsMenuProvider, open the debts FAQ.
+ * Kinds still to be written by their parts: 6 (ClickDispatcher3), 7 (BudgetMenuListener),
+ * 8 (ClickHandler2), 13 (DrawerItemClickListener), 15 (StoreFragment), 16 (SummaryMenuListener),
+ * 24 (DrawerGroupClickListener).
+ */
+public final class ItemClickListener implements DialogInterface.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ItemClickListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: {
+                AccountsFragment fragment = (AccountsFragment) target;
+                dialog.dismiss();
+                fragment.activity.startActivity(new Intent(fragment.activity, UserActivity.class));
+                return;
+            }
+            case 12: {
+                DebtsMenuProvider provider = (DebtsMenuProvider) target;
+                dialog.dismiss();
+                try {
+                    provider.fragment.hostActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://moneyapp.example/faq/answer/faq-debts")));
+                } catch (ActivityNotFoundException ignored) {
+                    // no browser on this device
+                }
+                return;
+            }
+            case 13: {
+                // Overview sync notice: opens the user screen.
+                android.app.Activity activity = ((com.valrotor.easybudget.OverviewFragment) target).activity;
+                activity.startActivity(new Intent(activity, UserActivity.class));
+                return;
+            }
+            case 24: {
+                // Drawer FAQ dialog: opens the FAQ on the developer's site.
+                android.content.Context context = (android.content.Context) ((MultiTypeHolder) target).primary;
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.example/faq/faq-main")));
+                } catch (ActivityNotFoundException ignored) {
+                    // no browser on this device
+                }
+                return;
+            }
+            default:
+                dialog.dismiss();
+        }
+    }
+}
