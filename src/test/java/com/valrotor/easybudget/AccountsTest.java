@@ -1,0 +1,156 @@
+package com.valrotor.easybudget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+
+import unnamed.AccountData;
+import unnamed.AppUtils2;
+import unnamed.BudgetDatabase;
+import unnamed.DrawerItem;
+
+/** Accounts (drawer 6) and debts (drawer 9): create an account, transfer between two, create a debt. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private MainActivity start() {
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        settle();
+        AccountsFragment.lastActionTime = -1000;
+        return main;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void openSection(MainActivity main, int section) {
+        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+            }
+        }
+        settle();
+    }
+
+    @Test
+    public void createAccountFromDrawerIsSavedAndListed() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        MainActivity main = start();
+        openSection(main, 6);
+        // The FAB menu's "new account" opens the form.
+        main.findViewById(R.id.fab_menu_add_expense).performClick();
+        settle();
+        EditText name = main.findViewById(R.id.edittext_account_new_name);
+        assertNotNull(StartTest.screenText(main.findViewById(R.id.fragment_container_internal)), name);
+        AccountsFragment.lastActionTime = -1000;
+        main.findViewById(R.id.button_account_new_save).performClick();
+        assertEquals(main.getString(R.string.error_field_required), String.valueOf(name.getError()));
+
+        name.setText("Savings");
+        ((EditText) main.findViewById(R.id.edittext_account_new_notes)).setText("cash");
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_account_new_initial_value)).setValue(125);
+        AccountsFragment.lastActionTime = -1000;
+        main.findViewById(R.id.button_account_new_save).performClick();
+        settle();
+
+        db.openWritableDatabase();
+        AccountData saved = db.getAccountByName("Savings");
+        db.close();
+        assertNotNull(saved);
+        assertEquals(125, saved.value, 0.001);
+        assertEquals("cash", saved.notes);
+        openSection(main, 6);
+        String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        assertTrue(screen, screen.contains("Savings") && screen.contains("125"));
+    }
+
+    @Test
+    public void transferBetweenTwoAccountsChangesBothBalances() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        MainActivity main = start();
+        openSection(main, 6);
+        RecyclerView list = main.findViewById(R.id.recyclerview_accounts);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageview_item_account_list_transfer).performClick();
+        settle();
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
+        AccountsFragment.lastActionTime = -1000;
+        main.findViewById(R.id.button_new_transfer_save).performClick();
+        settle();
+
+        db.openWritableDatabase();
+        double wallet = db.getAccountByName("Wallet").value;
+        double bank = db.getAccountByName("Bank").value;
+        db.close();
+        assertEquals(80, wallet, 0.001);
+        assertEquals(70, bank, 0.001);
+        // Back on the list: both balances and the unchanged total.
+        String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        assertTrue(screen, screen.contains("80") && screen.contains("70") && screen.contains("150"));
+    }
+
+    @Test
+    public void createDebtFromDrawer() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        MainActivity main = start();
+        openSection(main, 9);
+        main.findViewById(R.id.fab_menu_add_expense).performClick();
+        settle();
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_debts_new_value)).setValue(100);
+        ((EditText) main.findViewById(R.id.autocompletetextview_debt_new_from_to)).setText("Anna");
+        main.findViewById(R.id.button_debts_new_save).performClick();
+        settle();
+
+        db.openWritableDatabase();
+        Cursor c = db.queryDebts(0);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(100, c.getDouble(c.getColumnIndexOrThrow("value")), 0.001);
+        assertEquals("Anna", c.getString(c.getColumnIndexOrThrow("from_to")));
+        assertEquals("Wallet", c.getString(c.getColumnIndexOrThrow("account")));
+        c.close();
+        db.close();
+        String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        assertTrue(screen, screen.contains("Anna"));
+    }
+}
