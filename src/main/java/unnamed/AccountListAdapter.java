@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Rows of the account picker of ItemListFragment. With the buttons shown a tap picks the account
- * (the activity gets onValueChanged(503, name, launchMode)); as a filter list a tap toggles the
+ * (AccountListClickListener turns the launch mode into the request code of the pick); as a filter list a tap toggles the
  * name in the fragment's selection. truncated adds the free-plan note as the last row.
  */
 public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -58,7 +58,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
             row.valueView.setText(CurrencyFormatter.formatForCurrency(host.hostActivity, item.currency, item.value));
             row.valueView.setTextColor(host.hostActivity.getColor(item.value < 0 ? R.color.red_text_color : R.color.green_text_color));
             row.layout.setSelected(!host.showButtons && host.selectedItems.contains(item.name));
-            row.layout.setOnClickListener(new ClickDelegate(this, item, 0));
+            row.layout.setOnClickListener(new AccountListClickListener(this, 2));
         } else {
             TextView tv = ((TextViewHolder) holder).textView;
             tv.setTextColor(ThemeHelper.getSecondaryTextColor(host.hostActivity));

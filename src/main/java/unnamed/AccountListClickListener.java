@@ -27,38 +27,38 @@ public final class AccountListClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                AccountsFragment.openNewAccount(this.item.fragment.hostActivity, 1);
+                AccountsFragment.openNewAccount(this.item.host.hostActivity, 1);
                 break;
             case 1:
-                CreditCardsFragment.openNewCreditCardScreen(this.item.fragment.hostActivity, 1);
+                CreditCardsFragment.openNewCreditCardScreen(this.item.host.hostActivity, 1);
                 break;
             default:
                 AccountListAdapter listAdapter = this.item;
-                HostActivity hostActivity = listAdapter.fragment.hostActivity;
-                HashSet<String> itemsSelected = listAdapter.fragment.selectedItems;
+                androidx.fragment.app.FragmentActivity hostActivity = listAdapter.host.hostActivity;
+                HashSet<String> itemsSelected = listAdapter.host.selectedItems;
                 // The keyboard is hidden for every list-item click, in picker mode and in
                 // selection mode alike.
                 ItemListFragment.hideKeyboard(hostActivity);
-                if (this.item.fragment.showButtons) {
+                if (this.item.host.showButtons) {
                     TextView textview_item_name = v.findViewById(R.id.textview_item_account_list_name);
                     String itemName = textview_item_name.getText().toString();
-                    ValueCallback valueCallback = (ValueCallback) this.item.fragment.hostActivity;
+                    ValueCallback valueCallback = (ValueCallback) this.item.host.hostActivity;
                     // The launch mode decides which picker result the chosen account is returned as.
-                    int pickerDialogType = this.item.fragment.launchMode;
+                    int pickerDialogType = this.item.host.launchMode;
                     // The picker closes before the result is delivered. Launch modes not listed
                     // here do nothing.
                     if (pickerDialogType == 0) {
-                        this.item.fragment.hostActivity.getFragmentController().popBackStackNow();
+                        this.item.host.hostActivity.getSupportFragmentManager().popBackStackImmediate();
                         valueCallback.onValueChanged(503, itemName, 10);
                     } else if (pickerDialogType == 2) {
-                        this.item.fragment.hostActivity.getFragmentController().popBackStackNow();
+                        this.item.host.hostActivity.getSupportFragmentManager().popBackStackImmediate();
                         valueCallback.onValueChanged(503, itemName, 11);
                     } else if (pickerDialogType == 8) {
-                        this.item.fragment.hostActivity.getFragmentController().popBackStackNow();
+                        this.item.host.hostActivity.getSupportFragmentManager().popBackStackImmediate();
                         valueCallback.onValueChanged(503, itemName, 14);
                     } else if (pickerDialogType == 20) {
-                        this.item.fragment.hostActivity.getFragmentController().popBackStackNow();
-                        if (this.item.fragment.listType == 6) {
+                        this.item.host.hostActivity.getSupportFragmentManager().popBackStackImmediate();
+                        if (this.item.host.listType == 6) {
                             valueCallback.onValueChanged(503, itemName, 18);
                         } else {
                             valueCallback.onValueChanged(503, itemName, 8);

@@ -151,6 +151,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
             userSession = new AnimationHolder(this);
             Log.i("FastBudget_User", "New AppUserContext. User instance: " + activeUserInstance);
         }
+        currentUser = (String) cacheOrUser; // the active user instance, as the header's account spinner lists it
     }
 
     /**

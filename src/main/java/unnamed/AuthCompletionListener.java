@@ -109,7 +109,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     return;
                 }
                 JsonObjectRequest request = new JsonObjectRequest(1,
-                        enrollFragment.activity.getString(R.string.user_backend_url) + "/api/user/2fa/enroll/confirm", body,
+                        SyncHelpers.backendUrl(enrollFragment.activity, R.string.user_backend_url) + "/api/user/2fa/enroll/confirm", body,
                         new ResponseAdapter(confirmHandler), new ResponseAdapter(confirmHandler));
                 // Uses the same retry settings as the disable request.
                 request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
@@ -136,7 +136,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     volleyRequestHandler.onStatusReceived(500, "JSON error");
                     return;
                 }
-                JsonObjectRequest request = new JsonObjectRequest(1, twoFaFragment.activity.getString(R.string.user_backend_url) + "/api/user/2fa/disable",
+                JsonObjectRequest request = new JsonObjectRequest(1, SyncHelpers.backendUrl(twoFaFragment.activity, R.string.user_backend_url) + "/api/user/2fa/disable",
                         body, new ResponseAdapter(volleyRequestHandler), new ResponseAdapter(volleyRequestHandler));
                 request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
                 queue.add(request);

@@ -635,6 +635,7 @@ public class BudgetDatabase {
                 template.account = account;
                 template.fromOrTo = fromOrTo;
                 template.notes = notes;
+                template.position = position;
                 template.lastEditTime = editedTime;
                 template.syncState = syncState;
                 templates.add(template);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Binds one budget row: labels, icon, progress bars, a line showing elapsed time, and the
  * remaining amount.
  */
-public final class BudgetRowBinder implements ItemBinder {
+public final class BudgetRowBinder implements ItemViewBinder {
 
     public final ArrayList budgets;
     public final int mode;
@@ -42,7 +42,7 @@ public final class BudgetRowBinder implements ItemBinder {
     }
 
     @Override
-    public final void bind(int rowIndex, View view, Object obj) {
+    public final void bindItem(int rowIndex, View view, Object obj) {
         BudgetData budget = (BudgetData) obj;
         // The divider is hidden on the last row only.
         boolean isLast = rowIndex == budgets.size() - 1;
@@ -52,22 +52,22 @@ public final class BudgetRowBinder implements ItemBinder {
         boolean isAllCategories = TextUtils.isEmpty(budget.iconName);
         String categoryLabel = budget.name;
         String categoryIcon = budget.category;
-        double maxAmount = budget.maxAmount;
+        double maxAmount = budget.value;
         double zeroAmount = 0.0d;
 
         // --- Category Label Logic ---
         if ("_all_categories_".equals(categoryLabel) ) {
             String allCategoriesText = this.context.getString(R.string.all_categories);
-            categoryLabel = !TextUtils.isEmpty(budget.accounts) ? allCategoriesText : (budget.period == 1)
+            categoryLabel = !TextUtils.isEmpty(budget.account) ? allCategoriesText : (budget.time == 1)
                     ? StringUtils.concat4(allCategoriesText, " (", ThemeHelper.capitalize(DateTimeFormatter.ofPattern("MMMM").format(ZonedDateTime.now())), ")")
-                    : (budget.period == 2)
+                    : (budget.time == 2)
                     ? StringUtils.concat4(allCategoriesText, " (", DateTimeFormatter.ofPattern("yyyy").format(ZonedDateTime.now()), ")")
                     : allCategoriesText;
         }
         ((TextView) view.findViewById(R.id.textview_item_budget_name)).setText(categoryLabel);
 
         // --- Accounts Label Logic ---
-        String accountsLabel = budget.accounts;
+        String accountsLabel = budget.account;
         if (!TextUtils.isEmpty(accountsLabel)) {
             // Account names are stored joined by ":-:"; "A:-:B" is shown as "(A, B)".
             accountsLabel = StringUtils.concat3("(", accountsLabel.replaceAll(":-:", ", "), ")");
@@ -79,13 +79,13 @@ public final class BudgetRowBinder implements ItemBinder {
         ((TextView) view.findViewById(R.id.textview_item_budget_max_value)).setText(CurrencyFormatter.formatDefault((android.content.Context) this.context, maxAmount));
 
         // --- Date Formatting ---
-        ((TextView) view.findViewById(R.id.textview_item_budget_start_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.startDate));
-        ((TextView) view.findViewById(R.id.textview_item_budget_end_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.endDate));
+        ((TextView) view.findViewById(R.id.textview_item_budget_start_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.dateFrom));
+        ((TextView) view.findViewById(R.id.textview_item_budget_end_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.dateTo));
 
         // --- Icon Loading ---
         ImageView categoryIconView = (ImageView) view.findViewById(R.id.imageview_item_budget_category_icon);
         if (!isAllCategories) {
-            appUser.loadIconAsync(categoryIconView, budget.iconFlag, budget.iconName);
+            appUser.loadIconAsync(categoryIconView, budget.iconInApk, budget.iconName);
         } else {
             // Every bind of this kind opens and closes the database once.
             BudgetDatabase database = BundleUtils.openDatabase(this.context);
@@ -102,9 +102,9 @@ public final class BudgetRowBinder implements ItemBinder {
         }
 
         // --- Progress Calculation ---
-        double minSpent = budget.partialSpent;
-        double maxSpent = budget.spent;
-        // displaySpent is the smaller of partialSpent and spent.
+        double minSpent = budget.totalAmount;
+        double maxSpent = budget.spentAmount;
+        // displaySpent is the smaller of totalAmount and spentAmount.
         double displaySpent = minSpent > maxSpent ? maxSpent : minSpent;
         // For example, 80 spent of 100 gives 0.8, which shows orange. A maxAmount of 0 gives
         // Infinity, or NaN when spent is also 0, and NaN fails both comparisons below.
@@ -146,10 +146,10 @@ public final class BudgetRowBinder implements ItemBinder {
         }
 
         // --- Day Line (tempo trascorso nel periodo) ---
-        long timeRange = budget.endDate - budget.startDate;
+        long timeRange = budget.dateTo - budget.dateFrom;
         // Elapsed share of the period as a weight out of 100. For example, day 3 of a 10-day
         // budget gives 30 on the left and 70 on the right.
-        float slidersPercentage = ((float) (System.currentTimeMillis() - budget.startDate) / (float) timeRange) * 100.0f;
+        float slidersPercentage = ((float) (System.currentTimeMillis() - budget.dateFrom) / (float) timeRange) * 100.0f;
         Space leftSpace = view.findViewById(R.id.space_item_budget_day_line_left_space);
         // A time before the start gives a negative share, which hides the whole line.
         if (slidersPercentage >= 0.0f) {

@@ -214,6 +214,8 @@ public final class CategorySaveListener implements View.OnClickListener {
                             contentValues.put("name", text);
                             if (parentId != 0) {
                                 PrefUtils.renameCategory(budgetDatabase2.context, mode, oldName, text, 1);
+                                budgetDatabase2.renameMultiCategory(0, oldName, text);
+                                budgetDatabase2.renameCategory(0, oldName, text);
                             }
                         }
                         if (!TextUtils.isEmpty(selectedName2)) {

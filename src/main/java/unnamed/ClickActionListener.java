@@ -58,13 +58,13 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 // Acceptance is registered, the skip count is reset to 0 and the check time is
                 // saved. apply writes the preferences asynchronously.
-                String accountId = AppContext.appPrefs.getAccountId(privacyTosAcceptanceFragment.activity);
-                UserActivity.registerAcceptance(privacyTosAcceptanceFragment.activity, accountId, true, false);
-                SharedPreferences.Editor edit = AppContext.appPrefs.getPreferences(privacyTosAcceptanceFragment.activity).edit();
+                String accountId = AppContext.appPrefs.getFirebaseUserId(privacyTosAcceptanceFragment.activity);
+                UserActivity.uploadUserConsent(privacyTosAcceptanceFragment.activity, accountId, true, false);
+                SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(privacyTosAcceptanceFragment.activity).edit();
                 edit.putInt("pp_tos_skip_number", 0);
                 edit.putLong("pp_tos_latest_check_ms", System.currentTimeMillis());
                 edit.apply();
-                privacyTosAcceptanceFragment.activity.r().Q();
+                privacyTosAcceptanceFragment.activity.getSupportFragmentManager().popBackStack();
                 return;
         }
     }

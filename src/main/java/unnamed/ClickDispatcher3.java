@@ -480,7 +480,7 @@ implements View.OnClickListener {
                 host.hasSavedState = true;
                 com.valrotor.easybudget.AccountsLoader loader = new com.valrotor.easybudget.AccountsLoader(host, 0);
                 ThreadPoolExecutor executor = AppContext.executor;
-                ChartRunnable2 runnable = new ChartRunnable2(loader, 17);
+                ViewUpdateDispatcher runnable = new ViewUpdateDispatcher(loader, 19);
                 executor.execute(new TaskRunnable2(loader, runnable, null, 28));
                 return;
             }

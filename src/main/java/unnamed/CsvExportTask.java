@@ -17,6 +17,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.opencsv.CSVWriter;
+
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -41,7 +43,7 @@ public final class CsvExportTask extends AsyncTask {
 
    public final Context context;
    public AlertDialog progressDialog;
-   public CsvWriter writer;
+   public CSVWriter writer;
    public final long fromDate;
    public final long toDate;
    public final String filter;
@@ -122,7 +124,7 @@ public final class CsvExportTask extends AsyncTask {
       // rate.
       row[8] = Double.toString((double) Math.round(recordAmount * exchangeRate * decimalFactor) / decimalFactor);
 
-      writer.writeLine(row);
+      writer.writeNext(row);
    }
 
    public final void writeHeader() {
@@ -143,7 +145,7 @@ public final class CsvExportTask extends AsyncTask {
       row[7] = context.getString(R.string.notes).replace(":", "");
       row[8] = StringUtils.concat(context.getString(R.string.value), " (", (currency[0]), ")");
 
-      writer.writeLine(row);
+      writer.writeNext(row);
    }
 
    public final void writeTransactions(ArrayList<TransactionRecord2> transactions) {
@@ -230,10 +232,10 @@ public final class CsvExportTask extends AsyncTask {
       BudgetDatabase budgetDatabase = BundleUtils.openDatabase(context);
 
       try {
-         writer = new CsvWriter(new FileWriter(file), sep);
+         writer = new CSVWriter(new FileWriter(file), sep, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END);
 
          // Write headers: App name
-         writer.writeLine(new String[]{null, null, context.getString(R.string.app_name).toUpperCase()});
+         writer.writeNext(new String[]{null, null, context.getString(R.string.app_name).toUpperCase()});
 
          // Write headers: Category overview
          if (withHeader) {
@@ -241,9 +243,9 @@ public final class CsvExportTask extends AsyncTask {
             int decimalPlaces = defaultPrefs.getInt("pref_currency_decimal_places", 2);
             double decimalFactor = Math.pow(10, decimalPlaces);
 
-            writer.writeLine(new String[]{null});
-            writer.writeLine(new String[]{context.getString(R.string.categories)});
-            writer.writeLine(new String[]{null});
+            writer.writeNext(new String[]{null});
+            writer.writeNext(new String[]{context.getString(R.string.categories)});
+            writer.writeNext(new String[]{null});
 
             // The overview rows use columns 0 to 3, so columns 3 to 7 are cleared on every line of
             // the shared buffer.
@@ -255,7 +257,7 @@ public final class CsvExportTask extends AsyncTask {
             row[5] = null;
             row[6] = null;
             row[7] = null;
-            writer.writeLine(row);
+            writer.writeNext(row);
 
             Cursor topIncomeCategories = budgetDatabase.queryTopCategories(1, false);
             if (topIncomeCategories.moveToFirst()) {
@@ -279,7 +281,7 @@ public final class CsvExportTask extends AsyncTask {
                   if (total < 0) {
                      row[3] = "(" + context.getString(R.string.refund) + ")";
                   }
-                  writer.writeLine(row);
+                  writer.writeNext(row);
                } while (topIncomeCategories.moveToNext());
             }
             topIncomeCategories.close();
@@ -304,18 +306,18 @@ public final class CsvExportTask extends AsyncTask {
                   if (total > 0) {
                      row[3] = "(" + context.getString(R.string.refund) + ")";
                   }
-                  writer.writeLine(row);
+                  writer.writeNext(row);
                } while (topExpenseCategories.moveToNext());
             }
             topExpenseCategories.close();
 
-            writer.writeLine(new String[]{null});
+            writer.writeNext(new String[]{null});
          }
 
          // Write transactions: Single category
          if (!splitIncomeExpenses) {
 
-            writer.writeLine(new String[]{null});
+            writer.writeNext(new String[]{null});
             writeHeader();
 
             // Type 2 fills the combined table. In the split layout, 1 fills the income section and
@@ -327,9 +329,9 @@ public final class CsvExportTask extends AsyncTask {
          // Write transactions: Split categories
          else {
             // Write income transactions
-            writer.writeLine(new String[]{null});
-            writer.writeLine(new String[]{context.getString(R.string.income)});
-            writer.writeLine(new String[]{null});
+            writer.writeNext(new String[]{null});
+            writer.writeNext(new String[]{context.getString(R.string.income)});
+            writer.writeNext(new String[]{null});
             writeHeader();
 
             ArrayList<TransactionRecord2> transactions = budgetDatabase.getTransactionsList(1, filter,
@@ -337,10 +339,10 @@ public final class CsvExportTask extends AsyncTask {
             writeTransactions(transactions);
 
             // Write expense transactions
-            writer.writeLine(new String[]{null});
-            writer.writeLine(new String[]{null});
-            writer.writeLine(new String[]{context.getString(R.string.expenses)});
-            writer.writeLine(new String[]{null});
+            writer.writeNext(new String[]{null});
+            writer.writeNext(new String[]{null});
+            writer.writeNext(new String[]{context.getString(R.string.expenses)});
+            writer.writeNext(new String[]{null});
             writeHeader();
 
             transactions = budgetDatabase.getTransactionsList(0, filter, withTransfers,

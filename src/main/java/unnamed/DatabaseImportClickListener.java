@@ -46,7 +46,7 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
                 int selectedItemPosition = ((Spinner) fileImportFragment.rootView.findViewById(R.id.spinner_tools_database_import_date_format)).getSelectedItemPosition();
                 AppUserContext appUserContext = AppContext.appPrefs;
                 AppCompatActivity hostActivity = fileImportFragment.activity;
-                AppUtils2.getPrefs(hostActivity).edit().putInt("pref_database_import_date_format", selectedItemPosition).apply();
+                appUserContext.getSharedPreferences(hostActivity).edit().putInt("pref_database_import_date_format", selectedItemPosition).apply();
                 Fragment_Tools.ConfirmationFragment confirmationFragment = new Fragment_Tools.ConfirmationFragment();
                 Bundle bundle = new Bundle();
                 // The confirmation fragment receives 2 under this key as its argument.

@@ -12,7 +12,8 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
 /**
  * Positive buttons of several dialogs; kind picks the action and the type of target.
  * 0: AccountsFragment, sign in to use bank sync. 12: DebtsMenuProvider, open the debts FAQ.
- * Kinds still to be written by their parts: 6 (ClickDispatcher3), 7 (BudgetMenuListener),
+ * 6: BudgetsFragment, open the new-budget page of the picked type. 7: BudgetMenuListener, budgets FAQ.
+ * Kinds still to be written by their parts:
  * 8 (ClickHandler2), 13 (DrawerItemClickListener), 15 (StoreFragment), 16 (SummaryMenuListener),
  * 24 (DrawerGroupClickListener).
  */
@@ -42,6 +43,33 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
                             Uri.parse("https://moneyapp.example/faq/answer/faq-debts")));
                 } catch (ActivityNotFoundException ignored) {
                     // no browser on this device
+                }
+                return;
+            }
+            case 6: {
+                // New-budget type picked (0 single category, 1 multi category, 2 all categories).
+                com.valrotor.easybudget.BudgetsFragment fragment = (com.valrotor.easybudget.BudgetsFragment) target;
+                androidx.fragment.app.Fragment newBudget = new com.valrotor.easybudget.BudgetsFragment.NewBudgetFragment();
+                newBudget.setArguments(BundleUtils.createBundle(which, "com.valrotor.easybudget.VARIABLE_1"));
+                com.valrotor.easybudget.MainActivity.showFragment(fragment.activity, 5, newBudget, "fragment_budget_new", true, null, false);
+                return;
+            }
+            case 7: {
+                // Budgets FAQ: opens the answer on the developer's site.
+                try {
+                    ((com.valrotor.easybudget.BudgetMenuListener) target).owner.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://app.example/faq/answer/budgets/faq-budgets-guide")));
+                } catch (ActivityNotFoundException ignored) {
+                    // no browser on this device
+                }
+                return;
+            }
+            case 17: {
+                // PDF report type picked (0 report, 1 transactions, 2 future transactions): premium
+                // opens its settings; otherwise the paywall, whose free try opens them (code 40).
+                com.valrotor.easybudget.Fragment_Tools tools = (com.valrotor.easybudget.Fragment_Tools) target;
+                if (tools.showReportPaywall(which)) {
+                    tools.openReportsFragment(which, false);
                 }
                 return;
             }

@@ -77,8 +77,8 @@ public final class JsonUtils {
         return getAppFolderPath(context) + "/CSV";
     }
 
-    /** Where the CSV files to import are listed and read from: CSV/Import. */
+    /** Where the CSV files to import are read from: the CSV folder, which the import page lists. */
     public static String getFolderPath(Context context) {
-        return getCsvFolderPath(context) + "/Import";
+        return getCsvFolderPath(context);
     }
 }

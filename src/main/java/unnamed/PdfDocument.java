@@ -35,8 +35,11 @@ public final class PdfDocument {
         return view.getMeasuredHeight();
     }
 
-    /** Adds a section below the previous one, on a new page when it does not fit. */
+    /** Adds a section below the previous one, on a new page when it does not fit; null is no section. */
     public final void addView(View view) {
+        if (view == null) {
+            return;
+        }
         int height = measure(view);
         if (pages.isEmpty() || (height > remainingHeight && !pages.get(pages.size() - 1).isEmpty())) {
             pages.add(new ArrayList<>());

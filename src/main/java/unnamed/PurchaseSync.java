@@ -96,7 +96,7 @@ public final class PurchaseSync {
     }
 
     public final void fetchUserPurchases(com.google.firebase.auth.FirebaseUser user, ResultCallback6 cb) {
-        String email = user.getEmail();
+        String email = user.getUid();
         // Only a key without "@" is used as a database child. Any other value marks the cache
         // fresh and reports 10 without reading purchases.
         if (!email.contains("@")) {
@@ -105,7 +105,7 @@ public final class PurchaseSync {
             DatabaseReference scrambler = goOnline.child("info/lau");
             // The server value is written under info/lau before the purchases listener is
             // attached.
-            scrambler.setValue(ServerValues.serverValues);
+            scrambler.setValue(com.google.firebase.database.ServerValue.TIMESTAMP);
             goOnline.child("purchases").addListenerForSingleValueEvent(new RunnableTask(14, this, cb, false));
         } else {
             cacheReady = true;

@@ -86,7 +86,7 @@ public final class SaltEdgeConnectionHandler implements ResultCallback3 {
 					return;
 				}
 
-				JsonObjectRequest apiRequest = new JsonObjectRequest(1, host.activity.getString(R.string.bank_sync_backend_url) + "/api/se/v6/user/new", body,
+				JsonObjectRequest apiRequest = new JsonObjectRequest(1, SyncHelpers.backendUrl(host.activity, R.string.bank_sync_backend_url) + "/api/se/v6/user/new", body,
 						new SaltEdgeResponseListener(request, syncCallback, 3), new SaltEdgeResponseListener(request, syncCallback, 4));
 				apiRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
 				((RequestQueue) request.requestQueue).add(apiRequest);
@@ -127,7 +127,7 @@ public final class SaltEdgeConnectionHandler implements ResultCallback3 {
 					}
 
 					JsonObjectRequest apiRequest = new JsonObjectRequest(1,
-							host.activity.getString(R.string.bank_sync_backend_url) + "/api/se/v6/connection/refresh",
+							SyncHelpers.backendUrl(host.activity, R.string.bank_sync_backend_url) + "/api/se/v6/connection/refresh",
 							body,
 							new SaltEdgeConnectionCallback(request, refreshListener),
 							new SaltEdgeConnectionCallback(request, refreshListener));

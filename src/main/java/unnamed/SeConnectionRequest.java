@@ -40,7 +40,7 @@ public final class SeConnectionRequest {
   }
 
   private String url(String path) {
-    return context.getString(R.string.bank_sync_backend_url) + "/api/se/v6/" + path;
+    return SyncHelpers.backendUrl(context, R.string.bank_sync_backend_url) + "/api/se/v6/" + path;
   }
 
   /**

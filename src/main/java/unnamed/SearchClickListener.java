@@ -151,6 +151,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 editor.putString(prefix + "search_value", min + "#" + max);
                 editor.apply();
                 fragment.hostActivity.getSupportFragmentManager().popBackStack();
+                ((ValueCallback) fragment.hostActivity).onValueChanged(MainActivity.selectedSection, null, 0);
                 break;
             }
         }

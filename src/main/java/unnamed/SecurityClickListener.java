@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
-import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.SettingsFragment;
@@ -42,7 +41,7 @@ public final class SecurityClickListener implements View.OnClickListener {
         }
 
         View root = fragment.rootView;
-        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(fragment.activity);
+        SharedPreferences prefs = AppUtils2.getPrefs(fragment.activity);
         String storedPin = prefs.getString("pref_password", null);
         boolean useSecurity = ((SwitchMaterial) root.findViewById(R.id.switch_settings_security_use_access_code)).isChecked();
 

@@ -27,6 +27,7 @@ public final class SubscriptionsSummaryTask implements Callable {
     @Override
     public Object call() {
         BudgetDatabase database = new BudgetDatabase(fragment.activity);
+        database.openWritableDatabase();
         ArrayList all = database.getScheduledTransactionsByType(0);
         database.close();
         ArrayList<TransactionRecord> items = new ArrayList<>();

@@ -295,6 +295,16 @@ public class SummaryFragment extends Fragment implements ValueCallback {
 				ViewGroup parent = (ViewGroup) selectAccount.getParent();
 				parent.setVisibility(View.GONE);
 			}
+			// A first opening shows the month up to now: from a month ago, or from day 1 of this month
+			if (dateTo == 0L) {
+				final Calendar c = Calendar.getInstance();
+				dateTo = c.getTimeInMillis();
+				if (prefs.getBoolean("pref_date_range_start_from_day_1", false)) c.set(Calendar.DAY_OF_MONTH, 1);
+				else c.add(Calendar.MONTH, -1);
+				c.set(Calendar.HOUR_OF_DAY, 0);
+				c.set(Calendar.MINUTE, 0);
+				dateFrom = TextFormatter.setAndGetMillis(c, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+			}
 			// Date from
 			TextView dateStartText = (rootView.findViewById(R.id.textview_summary_categories_date_from));
 			dateStartText.setText(DateFormatHelper.formatDate(ctx, dateFrom));

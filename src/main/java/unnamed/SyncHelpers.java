@@ -115,6 +115,11 @@ public final class SyncHelpers {
         WorkManager.getInstance(context).enqueueUniquePeriodicWork("sync_periodic_worker", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
+    /** Address of an app backend: the common preference named like the setting res, else the setting (the server on this machine). */
+    public static String backendUrl(Context context, int res) {
+        return AppUtils2.getPrefs(context).getString(context.getResources().getResourceEntryName(res), context.getString(res));
+    }
+
     /** Address of the web version of the app (setting web_app_url); withLanguage adds the app language. */
     public static String getWebsiteUrl(Context context, boolean withLanguage) {
         String url = context.getString(R.string.web_app_url);

@@ -980,14 +980,14 @@ public final class SyncWorker extends Thread {
                 cursor = dao.readableDatabase.query("income_or_expense", null,
                         "syncState!= 1", null, null, null, null);
 
-                ArrayList iPList = OnlineSyncDao.readTransactions(cursor);
+                ArrayList iPList = OnlineSyncDao.readTransactionsFromCursor(cursor);
                 uploadTransactionList(dao, iPList);
 
             } else {
                 cursor = dao.readableDatabase.query("income_or_expense", null,
                         null, null, null, null, "date DESC");
 
-                ArrayList iPList = OnlineSyncDao.readTransactions(cursor);
+                ArrayList iPList = OnlineSyncDao.readTransactionsFromCursor(cursor);
                 uploadTransactions(dao, iPList);
             }
 

@@ -325,7 +325,7 @@ public final class TaskCompletionHandler implements OnCompleteListener {
                 Context context = fragment.activity.getApplicationContext();
                 RequestQueue queue = AppContext.getSettings(context);
                 TwoFaVerifyCallback verifyCallback = new TwoFaVerifyCallback(fragment, firebaseauth);
-                String verifyUrl = context.getString(R.string.user_backend_url) + "/api/user/2fa/verify";
+                String verifyUrl = SyncHelpers.backendUrl(context, R.string.user_backend_url) + "/api/user/2fa/verify";
                 JSONObject requestBody = new JSONObject();
                 try {
                     requestBody.put("idToken", idToken);

@@ -116,7 +116,7 @@ public final class TaskContinuationHandler implements ResultCallback3
                 }
                 catch (JSONException ignored) {return;}
                 // The response is not used.
-                final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, context.getString(com.valrotor.easybudget.R.string.bank_sync_backend_url) + "/api/se/v6/transaction/learn", jsonObject, null, null);
+                final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, SyncHelpers.backendUrl(context, com.valrotor.easybudget.R.string.bank_sync_backend_url) + "/api/se/v6/transaction/learn", jsonObject, null, null);
                 request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
                 settings.add(request);
             }

@@ -101,7 +101,7 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                     new ExportXlsTask(fragment.activity,
                             fragment.fromDateMs, fragment.toDateMs,
                             accountName, includeSpecials, includeCategoryAmounts, divideIncomeExpenses
-                    ).execute();
+                    ).execute(new String[0]);
                 }
                 // Applied after the task starts. This editor only ever holds the include-specials
                 // key.

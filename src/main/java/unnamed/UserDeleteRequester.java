@@ -27,7 +27,7 @@ public final class UserDeleteRequester extends ServiceController
             jsonObject.put("uid", (Object)uid);
             jsonObject.put("token", (Object)token);
             jsonObject.put("delete_type", deleteType);
-            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ((Context) this.owner).getString(R.string.user_backend_url) + "/api/user/delete", jsonObject, new UserSyncResponseHandler(this, errorCallback), new UserSyncResponseHandler(this, errorCallback));
+            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, SyncHelpers.backendUrl(((Context) this.owner), R.string.user_backend_url) + "/api/user/delete", jsonObject, new UserSyncResponseHandler(this, errorCallback), new UserSyncResponseHandler(this, errorCallback));
             // RetrySettings(10000, 1) replaces the request's default retry settings.
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             ((RequestQueue)this.target).add(jsonRequest);

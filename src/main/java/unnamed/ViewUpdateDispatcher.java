@@ -122,7 +122,7 @@ public final class ViewUpdateDispatcher implements
      * a failure with an empty or null message, changes nothing.
      */
     public void onIconPackResult(String message, boolean success) {
-        com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPacksFragment frgIconPacks = ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPacksFragment)this.target);
+        com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment frgIconPacks = ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment)this.target);
 
         if (!success && !TextUtils.isEmpty(message)) {
             TextView noConnectionText = frgIconPacks.rootView.findViewById(R.id.imageview_icon_pack_no_internet_connection);

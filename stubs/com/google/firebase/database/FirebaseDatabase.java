@@ -36,7 +36,7 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance(FirebaseApp app, String url) {
-        String key = app.getName() + "|" + url;
+        String key = app.getName() + "|" + url + "|" + LocalTree.folder();
         FirebaseDatabase db = INSTANCES.get(key);
         if (db == null) {
             db = new FirebaseDatabase(app, url);

@@ -110,7 +110,6 @@ import unnamed.TutorialClickListener;
 import unnamed.ShowcaseLayout;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
-import unnamed.TargetSpinnerListener;
 import unnamed.TaskRunnable2;
 import unnamed.ViewUpdateDispatcher;
 import unnamed.TextFormatter;
@@ -1922,7 +1921,7 @@ public class AccountsFragment extends Fragment {
                     return;
                 }
             }
-            targetAccountSpinner.setOnItemSelectedListener(new TargetSpinnerListener(this,
+            targetAccountSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this,
                     targetAccountSpinner, targetAccounts));
             // selectedTarget must be non-null here. When filterSource is false, it is the caller's
             // name, unchanged.
@@ -1933,6 +1932,7 @@ public class AccountsFragment extends Fragment {
                                 "");
             }
 
+            this.targetAccount = selectedTarget; // the shown target, also when the spinner sends no selection
             BudgetDatabase budgetDatabase = new BudgetDatabase(activity);
             budgetDatabase.openWritableDatabase();
             int type = budgetDatabase.findAccountTypeByName(selectedTarget);

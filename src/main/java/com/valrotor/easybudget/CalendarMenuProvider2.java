@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Menu callback that adds no items and only hides existing ones while it is active.
  */
-public final class CalendarMenuProvider2 implements MenuCallback {
+public final class CalendarMenuProvider2 implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {}
 

@@ -31,13 +31,17 @@ public final class CategoryOpenAllTask implements Callable<Boolean> {
             return false;
         BudgetDatabase db = new BudgetDatabase(fragment.activity);
         db.openWritableDatabase();
-        Cursor cursor = db.queryCategoriesByType(fragment.selectedTab);
-        ArrayList<Category> categories = BudgetDatabase.readCategories(cursor);
-        db.close();
-        if (scrollToEnd) {
-            for (Category category : categories)
-                fragment.expandedIds.add(category.id);
+        // the main categories in their order, each opened one followed by its subcategories
+        ArrayList<Category> categories = new ArrayList<>();
+        for (Object main : BudgetDatabase.readCategories(db.queryTopCategories(fragment.selectedTab, false))) {
+            int id = ((Category) main).id;
+            if (scrollToEnd)
+                fragment.expandedIds.add(id);
+            categories.add((Category) main);
+            if (fragment.expandedIds.contains(id))
+                categories.addAll(BudgetDatabase.readCategories(db.queryCategories(id, false)));
         }
+        db.close();
         fragment.categoryList = categories;
         fragment.adapter = new CategoryListAdapter2(fragment, categories, fragment.selectedTab);
         fragment.lazyLoader = new ItemTouchHelper(new CategoryDragCallback(fragment));

@@ -1017,7 +1017,7 @@ public class CreditCardsFragment extends Fragment {
             if (v != null)
                 ((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_credit_card_new_limit_amount)).clearValue();
+            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_credit_card_new_limit_amount)).closeKeyboard();
         }
 
         /**
@@ -1398,7 +1398,7 @@ public class CreditCardsFragment extends Fragment {
             if (v != null)
                 ((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_ccard_payment_value)).clearValue();
+            ((CurrencyFormattedEditText)rootView.findViewById(R.id.customedittext_ccard_payment_value)).closeKeyboard();
         }
 
         /**

@@ -1671,7 +1671,7 @@ public class Fragment_Tools extends Fragment {
 			SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(activity);
 			// -1 means no format was ever chosen. USA and Canada then default to month-first (1),
 			// every other region to day-first (0).
-			int csvDateFormat = preferences.getInt("pref_csv_import_date_format", -1);
+			int csvDateFormat = preferences.getInt("pref_database_import_date_format", -1);
 
 			if (csvDateFormat < 0) {
 				String sCountry = AppUtils2.getUserCountryIso3(activity);

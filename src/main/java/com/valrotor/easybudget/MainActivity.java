@@ -79,8 +79,9 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     public static void showFragment(Context ctx, int kind, Fragment f, String tag, boolean addToBackStack, String backStackName, boolean flag) {
         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // Kind 5 is a card shown over the current screen; every other kind replaces it.
-        if (kind == 5) {
+        // Kinds 5 and 6 are cards (pickers, messages) shown over the current screen, which keeps
+        // its state under them; every other kind replaces it.
+        if (kind == 5 || kind == 6) {
             transaction.add(R.id.fragment_container_internal, f, tag);
         } else {
             transaction.replace(R.id.fragment_container_internal, f, tag);
@@ -248,7 +249,8 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         if (current == null) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().detach(current).attach(current);
+        getSupportFragmentManager().beginTransaction().detach(current).commitNowAllowingStateLoss(); // apart, or the pair is a no-op
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().attach(current);
         if (allowStateLoss) {
             transaction.commitAllowingStateLoss();
         } else {
@@ -286,6 +288,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         String email = AppContext.appPrefs.currentUser;
         ArrayList items = new ArrayList();
         items.add(email);
+        for (Object u : unnamed.AnimationHolder.readUsers(new unnamed.CommonDatabaseHelper(this, "fast_budget_common_db.db", null, 1).getReadableDatabase().query("users_table", null, null, null, null, null, null))) if (!((unnamed.UserRecord) u).instance.equals(email)) items.add(((unnamed.UserRecord) u).instance); // the other users of users_table
         items.add("AddUser");
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -302,13 +305,21 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         if (isFinishing() || isDestroyed()) {
             return;
         }
+        if (code == 50 || code == 8 || code == 1 || code == 13 || code == 40) getSupportFragmentManager().executePendingTransactions(); // the page that sent it (preferences 50, budget 8, summary filter 1, future charts 13, report offer 40) has popped: reload the one below
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
-        if (code == 501 || code == 503 || code == 763249832) {
-            // A picked value goes to the screens that take values (the one that asked for it).
+        if (code == 13 && flag == 1 && current instanceof FutureChartsFragment) { ((FutureChartsFragment) current).saveAndShowCharts(); return; } // "try it": starts the trial and shows the charts
+        if (code == 40 && current instanceof Fragment_Tools && payload instanceof Integer) { ((Fragment_Tools) current).openReportsFragment((Integer) payload, true); return; } // a free PDF report try (type 0, 1 or 2)
+        if (code == 501 || code == 503 || code == 763249832 || (code == 51 && (flag == 2 || flag == 3))) { // 51: a currency (2) or language (3) picked for the settings page
+            // A picked value goes to the screen that asked for it: the topmost that takes values
+            // (pickers are shown over it).
+            ValueCallback target = null;
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof ValueCallback) {
-                    ((ValueCallback) fragment).onValueChanged(code, payload, flag);
+                    target = (ValueCallback) fragment;
                 }
+            }
+            if (target != null) {
+                target.onValueChanged(code, payload, flag);
             }
             return;
         }
@@ -343,7 +354,12 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
             }
         }
         if (code <= 51) {
+            // The screen that sent this (a filter, a form) may have popped itself: the section
+            // under it reloads once the pop has run.
+            getSupportFragmentManager().executePendingTransactions();
+            current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
             if (code == 0 && current instanceof OverviewFragment) {
+                if (flag == 10) { ((OverviewFragment) current).showWaitDialog(); return; } // the trial offer accepted (RateDialogClickHandler 13)
                 ((OverviewFragment) current).refreshOverview(payload instanceof String ? (String) payload : null, true);
                 return;
             }

@@ -672,7 +672,7 @@ public class OverviewFragment extends Fragment {
             // The show time is written only when a new session is counted. The 30 minutes
             // therefore run from the start of the session, not from the last visit: visits at
             // minute 0, 20 and 40 count sessions at 0 and 40.
-            AppContext.appPrefs.getSharedPreferences(activity).edit().putLong("overview_page_show_time_ms", System.currentTimeMillis()).apply();
+            prefs.edit().putLong("overview_page_show_time_ms", System.currentTimeMillis()).apply();
         }
         //endregion
 

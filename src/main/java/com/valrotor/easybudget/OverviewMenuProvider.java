@@ -6,13 +6,13 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds and handles no items. It only hides the overview sync, page color and help items when
  * present, each checked separately since any may be missing.
  */
-public final class OverviewMenuProvider implements MenuCallback {
+public final class OverviewMenuProvider implements MenuProvider {
 
     public OverviewMenuProvider() {
     }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import unnamed.AddTransactionCategoryRows;
+import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
 import unnamed.Category;
 import unnamed.ClickActionListener2;
@@ -337,7 +338,8 @@ public class PreferencesFragments extends Fragment {
                 visible.setChecked(itemVisibility.charAt(n) == '1');
                 visible.setOnCheckedChangeListener(new OverviewItemVisibilityListener(this, key, label, n));
                 item.setTag(R.id.position, n);
-                item.setOnTouchListener(new DragStartTouchListener());
+                // the handle drags its row (DragStartTouchListener moves the handle's parent)
+                item.findViewById(R.id.imageview_item_overview_preferences_drag).setOnTouchListener(new DragStartTouchListener());
                 slot.addView(item);
             }
         }
@@ -583,7 +585,7 @@ public class PreferencesFragments extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("com.valrotor.easybudget.EI", selectedTab);
                 args.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
-                args.putInt("com.valrotor.easybudget.VARIABLE_2", -1);
+                args.putInt("com.valrotor.easybudget.VARIABLE_2", 0);
                 args.putBoolean("com.valrotor.easybudget.VARIABLE_3", true);
                 args.putInt("com.valrotor.easybudget.VARIABLE_4", 0);
                 args.putInt("com.valrotor.easybudget.VARIABLE_5", 0);
@@ -630,7 +632,7 @@ public class PreferencesFragments extends Fragment {
             Bundle args = requireArguments();
             mode = args.getInt("com.valrotor.easybudget.EI", 0);
             showToolbar = args.getBoolean("com.valrotor.easybudget.VARIABLE_1", true);
-            categoryId = args.getInt("com.valrotor.easybudget.VARIABLE_2", -1);
+            categoryId = args.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
             isMainCategory = args.getBoolean("com.valrotor.easybudget.VARIABLE_3", true);
             parentCategoryId = args.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_preferences_category_new, inflater, container, themeColor);
@@ -640,20 +642,22 @@ public class PreferencesFragments extends Fragment {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             rootView = view;
             MainActivity.drawerController.setDrawerIndicatorEnabled(false);
-            styleToolbar(activity, activity.getString(categoryId < 0 ? R.string.new_category : R.string.edit));
+            styleToolbar(activity, activity.getString(categoryId <= 0 ? R.string.new_category : R.string.edit));
             iconAdapter = new IconPicker(activity, false) { };
             iconAdapter.setupListView(view.findViewById(R.id.listview_preferences_category_new_icons));
-            if (categoryId >= 0) {
+            if (categoryId > 0) {
                 BudgetDatabase db = new BudgetDatabase(activity);
                 db.openWritableDatabase();
                 Category category = db.getCategory(categoryId);
                 db.close();
                 if (category != null) {
                     ((EditText) view.findViewById(R.id.edittext_preferences_category_new_name)).setText(category.name);
+                    iconAdapter.selectedIndex = iconAdapter.iconNames.indexOf(category.iconName);
+                    iconAdapter.hasSelection = iconAdapter.selectedIndex >= 0;
                 }
             }
             view.findViewById(R.id.button_preferences_category_new_back).setOnClickListener(new CategorySaveListener(this, 0));
-            view.findViewById(R.id.button_preferences_category_new_save).setOnClickListener(new CategorySaveListener(this, 1));
+            view.findViewById(R.id.button_preferences_category_new_save).setOnClickListener(new CategorySaveListener(this, 4));
         }
 
         /** After a save of a new category from another screen, the category list reopens there. */
@@ -673,6 +677,8 @@ public class PreferencesFragments extends Fragment {
         public int itemId;
         public String itemName;
         public int entryType;
+        /** The parent of the category (0 for a main category): NewItemClickListener hands it on as VARIABLE_3/4. */
+        public int parentId;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -683,6 +689,7 @@ public class PreferencesFragments extends Fragment {
             itemId = args.getInt("com.valrotor.easybudget.VARIABLE_2", -1);
             itemName = args.getString("com.valrotor.easybudget.VARIABLE_3", "");
             screenMode = args.getInt("com.valrotor.easybudget.VARIABLE_5", 0);
+            parentId = args.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_preferences_categ_temp_options, inflater, container, themeColor);
         }
 
@@ -693,9 +700,9 @@ public class PreferencesFragments extends Fragment {
             styleToolbar(hostActivity, itemName);
             ((TextView) view.findViewById(R.id.textview_preferences_categ_temp_options_title)).setText(itemName);
             view.findViewById(R.id.button_preferences_categ_temp_options_edit)
-                    .setOnClickListener(new NewItemClickListener(this, itemType, entryType, itemId, 0));
+                    .setOnClickListener(new NewItemClickListener(this, itemType, entryType, itemId, parentId));
             view.findViewById(R.id.button_preferences_categ_temp_options_reorder)
-                    .setOnClickListener(new OpenActivityClickListener(this, itemType, itemId, entryType, itemName, 0));
+                    .setOnClickListener(new OpenActivityClickListener(this, itemType, entryType, itemId, itemName, itemType));
             view.findViewById(R.id.button_preferences_categ_temp_options_delete).setOnClickListener(v -> {
                 if (debounced(300)) return;
                 Bundle args = new Bundle();
@@ -723,8 +730,8 @@ public class PreferencesFragments extends Fragment {
             hostActivity = (AppCompatActivity) requireActivity();
             Bundle args = requireArguments();
             entryType = args.getInt("com.valrotor.easybudget.EI", 0);
-            reorderType = args.getInt("com.valrotor.easybudget.VARIABLE_1", 0);
-            categoryIndex = args.getInt("com.valrotor.easybudget.VARIABLE_2", -1);
+            reorderType = args.getInt("com.valrotor.easybudget.VARIABLE_4", 0);
+            categoryIndex = args.getInt("com.valrotor.easybudget.VARIABLE_1", -1);
             itemName = args.getString("com.valrotor.easybudget.VARIABLE_3", "");
             return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_preferences_categ_temp_reorder, inflater, container, themeColor);
         }
@@ -737,14 +744,14 @@ public class PreferencesFragments extends Fragment {
             ArrayList<String> names = new ArrayList<>();
             BudgetDatabase db = new BudgetDatabase(hostActivity);
             db.openWritableDatabase();
-            Cursor cursor = reorderType == 0 ? db.queryCategoriesByType(entryType) : db.queryRecurrentTransactions(entryType, true);
+            // the item's siblings as "position - name", the form ClickActionListener2 reads back
+            Category category = reorderType == 0 ? db.getCategory(categoryIndex) : null;
+            Cursor cursor = reorderType != 0 ? db.queryRecurrentTransactions(entryType, false)
+                    : category == null || category.parentId == 0 ? db.queryTopCategories(entryType, false) : db.queryCategories(category.parentId, false);
             if (cursor.moveToFirst()) {
                 int nameColumn = cursor.getColumnIndexOrThrow("name");
-                do {
-                    String name = cursor.getString(nameColumn);
-                    if (!TextUtils.equals(name, itemName))
-                        names.add(name);
-                } while (cursor.moveToNext());
+                do names.add((cursor.getInt(cursor.getColumnIndexOrThrow("position")) + 1) + " - " + cursor.getString(nameColumn));
+                while (cursor.moveToNext());
             }
             cursor.close();
             db.close();
@@ -779,12 +786,12 @@ public class PreferencesFragments extends Fragment {
          * Opens the new template page for the type, or the paywall when a free user already has
          * the most templates the free version allows.
          */
-        public static void openNewTemplateOrUpgrade(AppCompatActivity activity, int type, int templateId) {
+        /** A new template of type; source 0 is this management page, 1 the add screen's template list. */
+        public static void openNewTemplateOrUpgrade(AppCompatActivity activity, int type, int source) {
             if (debounced(300)) return;
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.EI", type);
-            args.putBoolean("com.valrotor.easybudget.VARIABLE_1", true);
-            args.putInt("com.valrotor.easybudget.VARIABLE_2", templateId);
+            args.putBoolean("com.valrotor.easybudget.VARIABLE_1", source == 0);
             openPage(activity, new TemplateEditFragment(), args, "f_pref_transaction_template_new");
         }
 
@@ -827,7 +834,10 @@ public class PreferencesFragments extends Fragment {
         }
     }
 
-    /** Templates of one group (VARIABLE_1 the template id), shown for choosing one. */
+    /**
+     * The details of one template (VARIABLE_1 the template id), as older
+     * Fragment_Pref_Transaction_Template_Details showed them; the options button opens its options.
+     */
     public static class TemplateGroupFragment extends Fragment {
         public AppCompatActivity activity;
         public View rootView;
@@ -837,7 +847,31 @@ public class PreferencesFragments extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             activity = (AppCompatActivity) requireActivity();
             displayMode = requireArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 0);
-            return ThemeHelper.inflateThemed(activity, R.layout.fragment_preferences_categ_temp_options, inflater, container, themeColor);
+            return ThemeHelper.inflateThemed(activity, R.layout.fragment_transaction_details, inflater, container, themeColor);
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            rootView = view;
+            MainActivity.drawerController.setDrawerIndicatorEnabled(false);
+            BudgetDatabase db = new BudgetDatabase(activity);
+            db.openWritableDatabase();
+            unnamed.Template template = db.getRecurrentTransactionById(requireArguments().getInt("com.valrotor.easybudget.VARIABLE_1", -1));
+            db.close();
+            if (template == null) {
+                activity.getSupportFragmentManager().popBackStack();
+                return;
+            }
+            styleToolbar(activity, template.name);
+            ((TextView) view.findViewById(R.id.textview_transaction_details_value)).setText(activity.getString(R.string.value) + ": "
+                    + unnamed.CurrencyFormatter.formatForCurrency(activity, AppUtils2.appInstallId, template.type == 0 ? -template.value : template.value));
+            ((TextView) view.findViewById(R.id.textview_transaction_details_from_to)).setText(template.fromOrTo);
+            ((TextView) view.findViewById(R.id.textview_transaction_details_account)).setText(template.account);
+            ((TextView) view.findViewById(R.id.textview_transaction_details_notes)).setText(template.notes);
+            TextView category = new TextView(activity);
+            category.setText("-".equals(template.category) ? template.multiCategory : template.category);
+            ((ViewGroup) view.findViewById(R.id.linearlayout_transaction_categories_container)).addView(category);
+            view.findViewById(R.id.fab_transaction_details_options).setOnClickListener(new unnamed.ClickDispatcher2(28, this, template));
         }
     }
 
@@ -845,12 +879,13 @@ public class PreferencesFragments extends Fragment {
      * New or edited transaction template: name, account, category rows (the add screen's
      * AddTransactionCategoryRows), from/to and notes. Saved by TemplateClickListener.
      */
-    public static class TemplateEditFragment extends Fragment {
+    public static class TemplateEditFragment extends Fragment implements ValueCallback {
         public AppCompatActivity activity;
         public View rootView;
         public AddTransactionCategoryRows categoryRows;
         public int transactionType;
         public int templateId;
+        /** Opened from the template list (VARIABLE_1 true) rather than from the add screen. */
         public boolean hasFastFill;
 
         @Override
@@ -858,8 +893,8 @@ public class PreferencesFragments extends Fragment {
             activity = (AppCompatActivity) requireActivity();
             Bundle args = requireArguments();
             transactionType = args.getInt("com.valrotor.easybudget.EI", 0);
-            templateId = args.getInt("com.valrotor.easybudget.VARIABLE_2", -1);
-            hasFastFill = !prefs(activity).getBoolean("pref_disable_fast_filling", false);
+            templateId = args.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
+            hasFastFill = args.getBoolean("com.valrotor.easybudget.VARIABLE_1", true);
             return ThemeHelper.inflateThemed(activity, R.layout.fragment_preferences_tr_template_new, inflater, container, themeColor);
         }
 
@@ -868,15 +903,59 @@ public class PreferencesFragments extends Fragment {
             rootView = view;
             MainActivity.drawerController.setDrawerIndicatorEnabled(false);
             styleToolbar(activity, activity.getString(R.string.transaction_templates));
-            String account = prefs(activity).getString(transactionType == 0 ? "pref_account_for_expense" : "pref_account_for_income", "");
+            BudgetDatabase db = new BudgetDatabase(activity);
+            db.openWritableDatabase();
+            unnamed.Template template = templateId > 0 ? db.getRecurrentTransactionById(templateId) : null;
+            db.close();
+            String account = template != null ? template.account
+                    : prefs(activity).getString(transactionType == 0 ? "pref_account_for_expense" : "pref_account_for_income", "");
             ((TextView) view.findViewById(R.id.textview_preferences_tr_template_new_account)).setText(account);
+            // The account is picked in the account list, which answers with 503 and flag 10.
+            view.findViewById(R.id.textview_preferences_tr_template_new_account).setOnClickListener(v -> {
+                Bundle listArgs = new Bundle();
+                listArgs.putInt("com.valrotor.easybudget.VARIABLE_1", transactionType == 0 ? 4 : 5);
+                Fragment list = new unnamed.ItemListFragment();
+                list.setArguments(listArgs);
+                MainActivity.showFragment(activity, 6, list, "f_lists", true, "keep_back_btn", false);
+            });
             categoryRows = new AddTransactionCategoryRows(activity, transactionType, account, 1,
                     view.findViewById(R.id.linearlayout_preferences_tr_template_new_categories),
                     view.findViewById(R.id.textview_preferences_tr_template_new_total),
                     view.findViewById(R.id.textview_preferences_tr_template_new_status),
                     view.findViewById(R.id.fab_preferences_tr_template_new_add_category), themeColor, false);
+            if (template == null) {
+                categoryRows.addRow();
+            } else {
+                ((EditText) view.findViewById(R.id.edittext_preferences_tr_template_new_name)).setText(template.name);
+                ((EditText) view.findViewById(R.id.edittext_preferences_tr_template_new_from_to)).setText(template.fromOrTo);
+                ((EditText) view.findViewById(R.id.edittext_preferences_tr_template_new_notes)).setText(template.notes);
+                if ("-".equals(template.category))
+                    categoryRows.loadRows(template.multiCategory);
+                else
+                    categoryRows.setSingleEntry(template.category, template.value);
+                categoryRows.updateTotal();
+            }
             view.findViewById(R.id.button_preferences_tr_template_new_back).setOnClickListener(v -> activity.getSupportFragmentManager().popBackStack());
             view.findViewById(R.id.button_preferences_tr_template_new_save).setOnClickListener(new TemplateClickListener(this, 2));
+        }
+
+        /**
+         * Flag 2 (the rows' mode) answers both the rows' category list and their calculator: a
+         * number is the current row's value, any other text its category.
+         */
+        @Override
+        public void onValueChanged(int code, Object payload, int flag) {
+            if (code == 503 && flag == 2 && payload instanceof String && rootView != null) {
+                String separator = prefs(activity).getString("pref_currency_decimal_separator", ".");
+                try {
+                    categoryRows.setValue(Double.parseDouble(((String) payload).replace(separator, ".")), null);
+                } catch (NumberFormatException notANumber) {
+                    categoryRows.setCategory(null, (String) payload);
+                }
+                categoryRows.updateTotal();
+            } else if (code == 503 && flag == 10 && payload instanceof String && rootView != null) {
+                ((TextView) rootView.findViewById(R.id.textview_preferences_tr_template_new_account)).setText((String) payload);
+            }
         }
     }
 

@@ -435,7 +435,7 @@ public class SettingsFragment extends Fragment {
      * Language picker. The chosen code is kept in the tag of textview_settings_language, not in a
      * field. The tag is what survives recreation and what the save listener can read.
      */
-    public static class LanguageFragment extends Fragment {
+    public static class LanguageFragment extends Fragment implements ValueCallback {
         public AppCompatActivity activity;
         public View rootView;
 
@@ -523,6 +523,13 @@ public class SettingsFragment extends Fragment {
             textView.setTag(selectedLanguage.code);
             textView.setText(selectedLanguage.nativeName + "  " + selectedLanguage.englishName);
         }
+
+        /** The language picked in the language list (51, flag 3). */
+        @Override
+        public void onValueChanged(int code, Object payload, int flag) {
+            if (code == 51 && flag == 3 && rootView != null)
+                updateLanguageText((String) payload);
+        }
     }
 
     /**
@@ -530,7 +537,7 @@ public class SettingsFragment extends Fragment {
      * CurrencyFormatter.decimalFormat is not touched on this screen. All three values are saved in
      * the instance state so a rotation keeps unsaved edits.
      */
-    public static class CurrencyFragment extends Fragment {
+    public static class CurrencyFragment extends Fragment implements ValueCallback {
         public String currencyCode;
         public String currencySymbol;
         public AppCompatActivity activity;
@@ -779,6 +786,13 @@ public class SettingsFragment extends Fragment {
                 sp.setSelection(selectedPosition);
                 sp.setOnItemSelectedListener(new RefreshOnSelectListener(this));
             }
+        }
+
+        /** The currency picked in the currency list (51, flag 2). */
+        @Override
+        public void onValueChanged(int code, Object payload, int flag) {
+            if (code == 51 && flag == 2 && rootView != null)
+                setCurrency((String) payload);
         }
 
         /**
@@ -1132,7 +1146,7 @@ public class SettingsFragment extends Fragment {
 
             AppUtils.setupEdgeToEdge(rootView);
 
-            SharedPreferences appSharedPref = AppContext.appPrefs.getSharedPreferences(activity);
+            SharedPreferences appSharedPref = AppUtils2.getPrefs(activity); // the passcode is the device's: LoginActivity reads it there
 
             boolean useSecurity = appSharedPref.getBoolean("pref_use_security", false);
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    public final CurrencyDialogs.ConversionForm owner;
+    public final AccountsFragment.AccountTransferFragment owner;
     public final Spinner spinner;
     public final ArrayList<String> items;
     
-    public SpinnerSelectionListener(CurrencyDialogs.ConversionForm dlg, Spinner spinner, ArrayList<String> items) {
+    public SpinnerSelectionListener(AccountsFragment.AccountTransferFragment dlg, Spinner spinner, ArrayList<String> items) {
         this.owner = dlg;
         this.spinner = spinner;
         this.items = items;

@@ -186,8 +186,8 @@ public class TransactionOptionsFragment extends Fragment {
         // Retrieve account to check if transaction is linked
         AccountData account = db.getAccountByName(myTransaction.account);
         db.close();
-        // Check if a note is set or the account is linked
-        boolean isOptionAvailable = !TextUtils.isEmpty(myTransaction.notes) || (account != null && account.isBankSynced());
+        // Check if the transaction came from the bank sync or the account is linked
+        boolean isOptionAvailable = !TextUtils.isEmpty(myTransaction.bankSyncId) || (account != null && account.isBankSynced());
         // Prepare and align menu layouts and listeners
         TextView textviewDetail = rootView.findViewById(R.id.textview_transaction_options_details);
         if (transactionType == 1)

@@ -4,16 +4,16 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adjusts the shared menu by form mode. Each lookup is null-checked because the item may not be in
  * the current menu.
  */
-public final class TransactionsMenuProvider2 implements MenuCallback {
-    public final TransactionForms.ConversionForm fragment;
+public final class TransactionsMenuProvider2 implements MenuProvider {
+    public final AccountsFragment.AccountTransferFragment fragment;
 	
-	public TransactionsMenuProvider2(final TransactionForms.ConversionForm transactionsFragment)	{
+	public TransactionsMenuProvider2(final AccountsFragment.AccountTransferFragment transactionsFragment)	{
 		this.fragment = transactionsFragment;
 	}
 	

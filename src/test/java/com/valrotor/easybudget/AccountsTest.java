@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -25,11 +26,11 @@ import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
 import unnamed.DrawerItem;
 
-/** Accounts (drawer 6) and debts (drawer 9): create an account, transfer between two, create a debt. */
+/** Accounts (drawer 6) and debts (drawer 9): create an account (the list shows it at once), another currency and a transfer at its rate, transfer between two, create a debt. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    private MainActivity start() {
+    static MainActivity start() {
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
@@ -37,24 +38,59 @@ public class AccountsTest {
         return main;
     }
 
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
+    /** Runs the main looper (50 ms a step) until the background executor has been idle for a while. */
+    static void settle() {
+        for (int i = 0, idle = 0; i < 400 && idle < 20; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            idle = AppContext.executor.getActiveCount() == 0 && AppContext.executor.getQueue().isEmpty()
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? idle + 1 : 0;
         }
     }
 
-    private static void openSection(MainActivity main, int section) {
+    static void openSection(MainActivity main, int section) {
         ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
         for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
             if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
                 drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
             }
         }
+        settle();
+    }
+
+    /** The view with id inside row pos of the list rvId, after a full layout of the list. */
+    static View inRow(MainActivity main, int rvId, int pos, int id) {
+        RecyclerView list = main.findViewById(rvId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+    }
+
+    /** The view with id inside the first row of the list rvId whose texts contain text. */
+    static View inRow(MainActivity main, int rvId, String text, int id) {
+        RecyclerView list = main.findViewById(rvId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.screenText(list.getChildAt(i)).contains(text)) {
+                return id == 0 ? list.getChildAt(i) : list.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError(text + " not in " + StartTest.screenText(list));
+    }
+
+    static void click(MainActivity main, int id) {
+        click(main.findViewById(id));
+    }
+
+    static void click(View v) {
+        AccountsFragment.lastActionTime = CreditCardsFragment.lastClickTime = DebtsFragment.lastClickTime = -100000;
+        v.performClick();
         settle();
     }
 
@@ -89,7 +125,6 @@ public class AccountsTest {
         assertNotNull(saved);
         assertEquals(125, saved.value, 0.001);
         assertEquals("cash", saved.notes);
-        openSection(main, 6);
         String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
         assertTrue(screen, screen.contains("Savings") && screen.contains("125"));
     }
@@ -123,6 +158,48 @@ public class AccountsTest {
         // Back on the list: both balances and the unchanged total.
         String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
         assertTrue(screen, screen.contains("80") && screen.contains("70") && screen.contains("150"));
+    }
+
+    @Test
+    public void accountInAnotherCurrencyTakesTransfersAtItsRate() {
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        // The main currency is EUR here.
+        AppContext.appPrefs.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_currency", "EUR - \u20ac").commit();
+        unnamed.CurrencyFormatter.loadPreferences(RuntimeEnvironment.getApplication());
+        MainActivity main = start();
+        openSection(main, 6);
+        click(main, R.id.fab_menu_add_expense);
+        ((EditText) main.findViewById(R.id.edittext_account_new_name)).setText("Dollars");
+        click(main, R.id.textview_account_new_currency_selected);
+        ((EditText) main.findViewById(R.id.textinputedittext_list_item_search)).setText("USD");
+        settle();
+        click(inRow(main, R.id.recyclerview_list_items, "USD", 0));
+        // USD has more than one sign: the first is picked.
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linearlayout_account_new_currency_exchange_rate).getVisibility());
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_account_new_currency_exchange_rate)).setValue(1.1);
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_account_new_initial_value)).setValue(50);
+        click(main, R.id.button_account_new_save);
+        // The total is in the main currency: 100 + 50 / 1.1.
+        String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        assertTrue(screen, screen.contains("Dollars") && screen.contains("145.45"));
+
+        click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
+        click(main, R.id.button_new_transfer_save);
+        db.openWritableDatabase();
+        AccountData dollars = db.getAccountByName("Dollars");
+        assertEquals(80, db.getAccountByName("Wallet").value, 0.001);
+        db.close();
+        assertTrue(dollars.currency, dollars.currency.startsWith("USD"));
+        assertEquals(1.1, dollars.exchangeRate, 0.0001);
+        assertEquals(72, dollars.value, 0.001);
+        AppContext.appPrefs.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("pref_currency").commit();
+        unnamed.CurrencyFormatter.loadPreferences(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1106,7 +1106,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				return;
 			}
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
-					this.activity.getString(R.string.user_backend_url) + "/api/user/create",
+					SyncHelpers.backendUrl(this.activity, R.string.user_backend_url) + "/api/user/create",
 					requestData, new UserSyncResponseHandler(deleteRequester, callback),
 					new UserSyncResponseHandler(deleteRequester, callback));
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
@@ -1269,7 +1269,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 			return;
 		} else {
 			while (fragmentManager.getBackStackEntryCount() > 0) {
-				fragmentManager.popBackStack();
+				fragmentManager.popBackStackImmediate();
 			}
 		}
 		MainActivity.showFragment(context, 0,

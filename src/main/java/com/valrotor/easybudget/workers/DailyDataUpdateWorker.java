@@ -61,6 +61,7 @@ public class DailyDataUpdateWorker extends Worker {
         try {
             updateScheduledTransactions(getApplicationContext(), database, System.currentTimeMillis());
             unnamed.AppUtils2.updateBudgetPeriods(database);
+            unnamed.AppHelpers.processDuePayments(getApplicationContext(), database, true);
         } finally {
             database.close();
         }

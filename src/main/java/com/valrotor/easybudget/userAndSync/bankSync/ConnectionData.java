@@ -1,6 +1,6 @@
 package com.valrotor.easybudget.userAndSync.bankSync;
 
-import unnamed.NameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One bank-sync connection. The Ms fields hold epoch milliseconds. After construction, only status
@@ -20,7 +20,7 @@ public class ConnectionData {
          * The key is given as fail_message, with failMessage listed as an alternate spelling for
          * the same field.
          */
-        @NameAlias(value = "fail_message", alternate = { "failMessage" })
+        @SerializedName(value = "fail_message", alternate = { "failMessage" })
         private String failMessage;
 
         public LastAttempt(boolean retryable, boolean expired, String errorCode, String failMessage) {

@@ -155,6 +155,9 @@ public class CurrencyFormattedEditText extends TextInputEditText {
             updating = true;
             setText(plain);
             setSelection(plain.length());
+        } else {
+            // No text is set, so no watcher call comes to clear the flag that the watcher set.
+            updating = false;
         }
     }
 

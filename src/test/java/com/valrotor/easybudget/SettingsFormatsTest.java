@@ -1,0 +1,103 @@
+package com.valrotor.easybudget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import unnamed.BudgetDatabase;
+import unnamed.TransactionRecord2;
+
+/** Settings › Currency and number format, and › Date format with the first day of week and month. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFormatsTest {
+
+    @Test
+    public void newCurrencyMovesTheAccountsAndSeparatorsAreKept() {
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "USD - $", 1, 0);
+        db.close();
+        MainActivity main = CategoriesTest.start();
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_currency);
+        CategoriesTest.click(main, R.id.textview_settings_general_currency_selected);
+        ((EditText) main.findViewById(R.id.textinputedittext_list_item_search)).setText("EUR");
+        CategoriesTest.settle();
+        RecyclerView list = main.findViewById(R.id.recyclerview_list_items);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(0).performClick();
+        CategoriesTest.settle();
+        // EUR has two signs: the dialog asks which one
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        CategoriesTest.settle();
+        assertEquals("EUR - \u20ac", ((android.widget.TextView) main.findViewById(R.id.textview_settings_general_currency_selected)).getText().toString());
+
+        // the same separator for thousands and decimals is refused
+        Spinner decimals = main.findViewById(R.id.spinner_settings_general_currency_decimal_separator);
+        Spinner thousands = main.findViewById(R.id.spinner_settings_general_currency_thousands_separator);
+        thousands.setSelection(indexOf(thousands, String.valueOf(decimals.getSelectedItem())));
+        CategoriesTest.settle();
+        CategoriesTest.click(main, R.id.button_settings_currency_save);
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(main);
+        assertEquals(null, prefs.getString("pref_currency", null));
+
+        thousands.setSelection(indexOf(thousands, "."));
+        decimals.setSelection(indexOf(decimals, ","));
+        CategoriesTest.settle();
+        CategoriesTest.click(main, R.id.button_settings_currency_save);
+        assertEquals("EUR - \u20ac", prefs.getString("pref_currency", null));
+        assertEquals(",", prefs.getString("pref_currency_decimal_separator", null));
+        assertEquals(".", prefs.getString("pref_currency_thousands_separator", null));
+        db.openWritableDatabase();
+        assertEquals("EUR - \u20ac", db.getAccountByName("Wallet").currency);
+        db.close();
+    }
+
+    private static int indexOf(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (item.equals(String.valueOf(spinner.getItemAtPosition(i))))
+                return i;
+        throw new AssertionError(item);
+    }
+
+    @Test
+    public void chosenDateFormatShowsInTheTransactionsList() {
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        long now = System.currentTimeMillis();
+        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.close();
+        MainActivity main = CategoriesTest.start();
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_date);
+        ((Spinner) main.findViewById(R.id.spinner_settings_general_date_format)).setSelection(9); // yyyy/MM/dd
+        ((Spinner) main.findViewById(R.id.spinner_settings_general_date_format_divider)).setSelection(1); // -
+        ((Spinner) main.findViewById(R.id.spinner_settings_general_date_first_day_of_week)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.spinner_settings_general_date_first_day_of_month)).setSelection(14);
+        CategoriesTest.settle();
+        CategoriesTest.click(main, R.id.button_settings_date_save);
+
+        SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(main);
+        assertEquals(9, prefs.getInt("pref_date_format", 0));
+        assertEquals(1, prefs.getInt("pref_first_day_of_week", 0));
+        assertEquals(15, prefs.getInt("pref_first_day_of_month", 0));
+        CategoriesTest.openSection(main, 2);
+        String shown = CategoriesTest.screen(main);
+        assertTrue(shown, shown.contains(DateTimeFormatter.ofPattern("yyyy-MM-dd").format(LocalDate.now())));
+    }
+}

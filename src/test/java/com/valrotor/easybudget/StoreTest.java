@@ -1,0 +1,147 @@
+package com.valrotor.easybudget;
+
+import static com.valrotor.easybudget.BackupTest.openSection;
+import static com.valrotor.easybudget.BackupTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
+import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import unnamed.AppFlags;
+import unnamed.BudgetDatabase;
+import unnamed.DrawerItem;
+import unnamed.SubscriptionsFragment;
+import unnamed.TransactionRecord;
+
+/** The store, opened from the drawer: a purchase of the pro version answered unpaid by the store; an icon pack's preview; the list of recurring payments behind the paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Opens the store from the drawer. */
+    private static StoreActivity openStore() {
+        MainActivity main = BackupTest.start();
+        openSection(main, 200);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return store;
+    }
+
+    @Test
+    public void proPurchaseAttemptIsAnsweredUnpaid() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("buyer" + System.nanoTime() + "@example.com", "good-pass-1");
+        StoreActivity store = openStore();
+        String intro = StartTest.screenText(store.findViewById(R.id.fragment_container_internal));
+        assertTrue(intro, intro.contains(store.getString(R.string.fast_budget_pro)));
+
+        store.findViewById(R.id.linearlayout_store_pro_version_page).performClick();
+        settle();
+        assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_pro") instanceof StoreFragment.ProVersionFragment);
+        store.findViewById(R.id.button_store_pro_purchase_2).performClick();
+        settle();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        String message = ((TextView) answer.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith(store.getString(R.string.error)));
+        assertFalse(AppFlags.isPro);
+    }
+
+    @Test
+    public void iconPackPreviewShowsTheImageFromStorage() throws Exception {
+        System.setProperty("firebase.stub.dir", tmp.getRoot().getPath());
+        File pack = tmp.newFolder("storage", "icon_packs", "01_Foods_Pack");
+        Files.copy(Paths.get("src/main/res/drawable/app_icon_400x400.png"), new File(pack, "01_food_icon_pack.png").toPath());
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StoreActivity store = openStore();
+        store.findViewById(R.id.linearlayout_store_pro_version_page).performClick();
+        settle();
+        // the pro page's "all icon packs" link opens the list of packs
+        TextView features = store.findViewById(R.id.textview_store_pro_version_features);
+        Spanned text = (Spanned) features.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(features);
+        settle();
+        store.findViewById(R.id.linearlayout_icon_pack_01).performClick();
+        settle();
+        assertEquals(store.getString(R.string.foods), ((TextView) store.findViewById(R.id.textview_icon_pack_show_icons_title)).getText().toString());
+        assertNotNull(((ImageView) store.findViewById(R.id.imageview_icon_pack_preview)).getDrawable());
+        assertTrue(new File(store.getFilesDir(), "tmp/img/01_food_icon_pack.png").exists());
+    }
+
+    /** Drawer: scheduled transactions › subscriptions (child 1 of group 3). */
+    private static void openSubscriptions(MainActivity main) {
+        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == 3) {
+                drawer.expandGroup(i);
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, 1)), 1);
+            }
+        }
+        settle();
+    }
+
+    @Test
+    public void subscriptionsListNeedsProThenShowsTheRecurringPayment() throws Exception {
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        TransactionRecord s = new TransactionRecord();
+        s.amount = 9.99;
+        s.note = "Streaming";
+        s.symbol = "Wallet";
+        s.priority = 2; // monthly
+        s.sortOrder = 1;
+        s.paid = true; // a subscription
+        s.date = System.currentTimeMillis() + 86400000L;
+        db.insertScheduledTransaction(s);
+        db.close();
+        MainActivity main = BackupTest.start();
+        try {
+            openSubscriptions(main);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.ConfirmationFragment);
+            ToolsFilesTest.buyPro(main);
+            openSubscriptions(main);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof SubscriptionsFragment);
+            RecyclerView list = main.findViewById(R.id.recyclerview_subscriptions_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 3000);
+            String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+            assertTrue(screen, screen.contains("Streaming") && screen.contains("9.99"));
+        } finally {
+            new ToolsFilesTest().unpaid();
+        }
+    }
+}

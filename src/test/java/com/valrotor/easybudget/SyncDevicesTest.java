@@ -1,0 +1,130 @@
+package com.valrotor.easybudget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import androidx.appcompat.app.AlertDialog;
+
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.valrotor.easybudget.userAndSync.UserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import unnamed.BudgetDatabase;
+import unnamed.TransactionRecord2;
+
+/** Synchronisation: open the sync page, register this device, first sync, two devices through the shared tree file. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncDevicesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void cloud() {
+        UserAuthTest.fresh(tmp);
+    }
+
+    @After
+    public void done() {
+        UserAuthTest.guardsCleared();
+    }
+
+    /** The purchase record that the billing backend writes for an active subscription. */
+    static void subscribed(String uid) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("isSubsActive", true);
+        p.put("subsMaxDevices", 3);
+        p.put("subsExpirationDate", System.currentTimeMillis() + 86400000L * 30);
+        FirebaseDatabase.getInstance("https://budget-db.example/").getReference("users/usersInformation/" + uid + "/purchases").setValue(p);
+    }
+
+    /** Registers this device on the sync page of a signed-in user (the name the app offers is kept). */
+    static void registerDevice(UserActivity user) {
+        user.findViewById(R.id.linearlayout_user_settings_sync).performClick();
+        UserAuthTest.settle();
+        user.findViewById(R.id.button_user_device_save).performClick();
+        UserAuthTest.settle();
+    }
+
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserAuthTest.settle();
+    }
+
+    /** Another phone: this app's local data and settings are gone, and the phone model differs. */
+    static void otherDevice(Context ctx, String model) {
+        AppContext.appPrefs.logoutUser(ctx, false);
+        for (String name : ctx.databaseList()) ctx.deleteDatabase(name);
+        for (String f : new File(ctx.getApplicationInfo().dataDir, "shared_prefs").list()) {
+            ctx.getSharedPreferences(f.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        ShadowBuild.setModel(model);
+    }
+
+    static DataSnapshot online(String path) {
+        return FirebaseDatabase.getInstance("https://budget-db.example/").getReference(path).get().getResult();
+    }
+
+    /** Background syncs take a while: waits up to about 40 s. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) UserAuthTest.settle();
+    }
+
+    static String notes(Context ctx) {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        StringBuilder out = new StringBuilder();
+        Cursor c = db.readableDatabase.query("income_or_expense", new String[]{"notes"}, null, null, null, null, "notes");
+        while (c.moveToNext()) out.append(c.getString(0)).append(';');
+        c.close();
+        db.close();
+        return out.toString();
+    }
+
+    @Test
+    public void transactionOfFirstDeviceReachesTheSecond() {
+        UserAuthTest.registered("bob@example.com", "good-pass-1");
+        UserActivity first = UserAuthTest.signIn("bob@example.com", "good-pass-1");
+        subscribed(AppContext.appPrefs.getFirebaseUser(first).getUid());
+        BudgetDatabase db = new BudgetDatabase(first);
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.insertTransaction(new TransactionRecord2(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", "Lunch A", false, false, "", "", 0));
+        db.close();
+        registerDevice(first);
+        // Online and on this device: the user keeps the device data, which goes online.
+        first.findViewById(R.id.linearlayout_user_sync_keep_device_data).performClick();
+        UserAuthTest.settle();
+        confirmDialog();
+        String uid = AppContext.appPrefs.getFirebaseUser(first).getUid();
+        waitFor(() -> String.valueOf(online("usersDatabase/" + uid + "/transactions").getValue()).contains("Lunch A"));
+
+        otherDevice(first, "Second phone");
+        UserActivity second = UserAuthTest.signIn("bob@example.com", "good-pass-1");
+        assertEquals("", notes(second));
+        registerDevice(second);
+        waitFor(() -> !notes(second).isEmpty());
+        assertEquals("Lunch A;", notes(second));
+        assertEquals(2, online("users/usersDevices/" + uid).getChildrenCount());
+    }
+}

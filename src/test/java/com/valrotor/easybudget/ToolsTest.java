@@ -1,0 +1,71 @@
+package com.valrotor.easybudget;
+
+import static com.valrotor.easybudget.BackupTest.click;
+import static com.valrotor.easybudget.BackupTest.openSection;
+import static com.valrotor.easybudget.BackupTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.TextView;
+
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+
+import loopback.ExchangeRates;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import unnamed.AppUtils2;
+
+/** Tools (drawer 40): the calculator and the currency converter. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+    @Before
+    public void freshFormats() {
+        AppUtils2.loadLocalePreferences(RuntimeEnvironment.getApplication()); // separators an earlier class saved stay in statics
+    }
+
+    @Test
+    public void calculatorWorksOutTypedSum() {
+        MainActivity main = BackupTest.start();
+        openSection(main, 40);
+        click(main, R.id.linearlayout_tools_calculator);
+        for (int key : new int[] {R.id.button_one, R.id.button_two, R.id.button_multiplied_by, R.id.button_three, R.id.button_equals}) {
+            click(main, key);
+        }
+        String screen = ((TextView) main.findViewById(R.id.textinputedittext_calculator_screen)).getText().toString();
+        assertTrue(screen, screen.startsWith("36"));
+    }
+
+    @Test
+    public void converterTurnsTenEuroIntoDollarsAtTheServersRate() throws Exception {
+        ExchangeRates rates = new ExchangeRates();
+        rates.setRate("EUR", 0.8);
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("exchange_rates_url", rates.url()).commit();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        try {
+            MainActivity main = BackupTest.start();
+            openSection(main, 40);
+            click(main, R.id.linearlayout_tools_currency_converter);
+            click(main, R.id.imageview_tools_currency_converter_swap); // USD -> EUR becomes EUR -> USD
+            assertEquals("EUR - \u20ac", ((TextView) main.findViewById(R.id.textview_tools_currency_converter_source_selected)).getText().toString());
+            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_tools_currency_converter_source)).setValue(10);
+            settle();
+            String result = ((TextView) main.findViewById(R.id.textview_tools_currency_converter_target_text)).getText().toString();
+            assertTrue(result, result.contains("12.50"));
+        } finally {
+            rates.stop();
+        }
+    }
+}

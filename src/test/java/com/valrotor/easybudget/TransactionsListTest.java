@@ -1,0 +1,182 @@
+package com.valrotor.easybudget;
+
+import static com.valrotor.easybudget.TransactionsAddTest.query;
+import static com.valrotor.easybudget.TransactionsAddTest.screen;
+import static com.valrotor.easybudget.TransactionsAddTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+
+import unnamed.BudgetAppUtils;
+import unnamed.BudgetDatabase;
+import unnamed.DrawerItem;
+import unnamed.TransactionRecord2;
+
+/** Transactions (drawer 2): a row's details, checked state and options (edit, duplicate, delete, refund). */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsListTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        new TransactionsAddTest().setUp();
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Restaurant", "", "Wallet", now, now, "", "lunch", false, false, "", "", 0));
+        db.close();
+        BudgetAppUtils.recalculateAllBalances(TransactionsAddTest.ctx, false);
+        main = TransactionsAddTest.start();
+        openSection(main, 2);
+    }
+
+    static void openSection(MainActivity main, int section) {
+        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+            }
+        }
+        settle();
+    }
+
+    static double balance() {
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        double v = db.getAccountByName("Wallet").value;
+        db.close();
+        return v;
+    }
+
+    /** From the list: the row's details, then its options sheet. */
+    private void openOptions() {
+        TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Restaurant");
+        main.findViewById(R.id.fab_transaction_details_options).performClick();
+        settle();
+    }
+
+    @Test
+    public void listShowsRowAndDetailsMarkChecked() {
+        assertTrue(screen(main), screen(main).contains("Restaurant") && screen(main).contains("-30.00"));
+        TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Restaurant");
+        assertTrue(TransactionsAddTest.top(main) instanceof unnamed.TransactionDetailsFragment);
+        String before = query("SELECT checked FROM income_or_expense");
+        main.findViewById(R.id.button_transaction_details_checked).performClick();
+        settle();
+        assertTrue(!before.equals(query("SELECT checked FROM income_or_expense")));
+    }
+
+    @Test
+    public void deleteFromOptionsRestoresBalance() {
+        openOptions();
+        main.findViewById(R.id.linearlayout_options_transaction_delete).performClick();
+        settle();
+        main.findViewById(R.id.button_confirmation_positive_button).performClick();
+        settle();
+        assertEquals("", query("SELECT _id FROM income_or_expense"));
+        assertEquals(100, balance(), 1e-9);
+    }
+
+    @Test
+    public void editThenDuplicateFromOptions() {
+        openOptions();
+        main.findViewById(R.id.linearlayout_options_transaction_edit).performClick();
+        settle();
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(40);
+        main.findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        assertEquals("40|lunch", query("SELECT value, notes FROM income_or_expense"));
+        assertEquals(60, balance(), 1e-9);
+
+        openSection(main, 2);
+        openOptions();
+        main.findViewById(R.id.linearlayout_options_transaction_duplicate).performClick();
+        settle();
+        main.findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        assertEquals("40|lunch;40|lunch", query("SELECT value, notes FROM income_or_expense"));
+        assertEquals(20, balance(), 1e-9);
+    }
+
+    @Test
+    public void refundFromOptionsIsAnIncomeInTheCategory() {
+        openOptions();
+        main.findViewById(R.id.linearlayout_options_transaction_refund).performClick();
+        settle();
+        main.findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        assertEquals("30|Restaurant|1", query("SELECT value, category, is_refund FROM income_or_expense WHERE i_e = 1"));
+        assertEquals(100, balance(), 1e-9);
+    }
+
+    @Test
+    public void calendarShowsTheDayTotal() {
+        openSection(main, 20);
+        StringBuilder totals = new StringBuilder();
+        for (int[] week : unnamed.CalendarFragment.calendarDayTotalIds) {
+            for (int id : week) {
+                totals.append(((android.widget.TextView) main.findViewById(id)).getText()).append(' ');
+            }
+        }
+        assertTrue(totals.toString(), totals.toString().contains("30"));
+        assertTrue(screen(main), screen(main).contains("Restaurant"));
+    }
+
+    @Test
+    public void browseByPeriodFilterAndSearch() {
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        long now = System.currentTimeMillis();
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        db.insertTransaction(new TransactionRecord2(null, 0, 0, 7, "Food", "", "Wallet", now, now, "", "taxi", false, false, "", "", 0));
+        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionRecord2(null, 0, 0, 5, "Food", "", "Wallet", lastYear.getTimeInMillis(), now, "", "", false, false, "", "", 0));
+        db.close();
+        openSection(main, 2);
+        int list = R.id.recyclerview_transaction_list;
+        // The period shown (a year unless the filter says otherwise), stepped with the arrows.
+        String shown = TransactionsAddTest.listText(main, list);
+        assertTrue(shown, shown.contains("-30.00") && shown.contains("-7.00") && shown.contains("20.00") && !shown.contains("-5.00"));
+        main.findViewById(R.id.linearlayout_transactions_list_previous_period).performClick();
+        settle();
+        assertEquals(String.valueOf(lastYear.get(java.util.Calendar.YEAR)),
+                ((android.widget.TextView) main.findViewById(R.id.textview_transactions_list_period_title)).getText().toString());
+        shown = TransactionsAddTest.listText(main, list);
+        assertTrue(shown, shown.contains("-5.00") && !shown.contains("-30.00"));
+        main.findViewById(R.id.linearlayout_transactions_list_next_period).performClick();
+        settle();
+
+        // Filter: incomes only.
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_transactions_filter);
+        settle();
+        ((android.widget.CompoundButton) main.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(false);
+        main.findViewById(R.id.button_transaction_filter_save).performClick();
+        settle();
+        shown = TransactionsAddTest.listText(main, list);
+        assertTrue(shown, shown.contains("20.00") && !shown.contains("-30.00") && !shown.contains("-7.00"));
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_transactions_filter);
+        settle();
+        ((android.widget.CompoundButton) main.findViewById(R.id.chip_transaction_filter_expenses)).setChecked(true);
+        main.findViewById(R.id.button_transaction_filter_save).performClick();
+        settle();
+
+        // Search by notes.
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_transactions_search);
+        settle();
+        main.findViewById(R.id.checkbox_transaction_search_notes).performClick();
+        ((android.widget.EditText) main.findViewById(R.id.autocompletetextview_transaction_search_notes)).setText("lunch");
+        main.findViewById(R.id.button_transaction_search_save).performClick();
+        settle();
+        shown = TransactionsAddTest.listText(main, list);
+        assertTrue(shown, shown.contains("-30.00") && !shown.contains("-7.00") && !shown.contains("20.00"));
+    }
+}

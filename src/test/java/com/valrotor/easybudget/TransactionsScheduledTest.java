@@ -1,0 +1,134 @@
+package com.valrotor.easybudget;
+
+import static com.valrotor.easybudget.TransactionsAddTest.query;
+import static com.valrotor.easybudget.TransactionsAddTest.screen;
+import static com.valrotor.easybudget.TransactionsAddTest.settle;
+import static com.valrotor.easybudget.TransactionsAddTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+import com.valrotor.easybudget.workers.DailyDataUpdateWorker;
+
+import unnamed.BudgetDatabase;
+import unnamed.DrawerItem;
+import unnamed.TransactionRecord;
+
+/** Scheduled transactions (drawer 3 -> 4): create, repeat now, skip, delete; a pending one confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsScheduledTest {
+    private static final long DAY = 86400000L;
+
+    @Before
+    public void setUp() {
+        new TransactionsAddTest().setUp();
+    }
+
+    static void schedule(long date, int creationPolicy) {
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        TransactionRecord s = new TransactionRecord();
+        s.kind = 1;
+        s.amount = 40;
+        s.note = "Salary";
+        s.symbol = "Wallet";
+        s.priority = 2; // monthly
+        s.sortOrder = 1;
+        s.flags = 0; // forever
+        s.repeatCount = creationPolicy;
+        s.date = date;
+        db.insertScheduledTransaction(s);
+        db.close();
+    }
+
+    static MainActivity openScheduled() {
+        MainActivity main = TransactionsAddTest.start();
+        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == 3) {
+                drawer.expandGroup(i);
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, 0)), 0);
+            }
+        }
+        settle();
+        return main;
+    }
+
+    @Test
+    public void createScheduledIncomeFromScheduledList() {
+        MainActivity main = openScheduled();
+        main.findViewById(R.id.fab_menu_add_income).performClick();
+        settle();
+        tapRow(main, R.id.recyclerview_list_items, "Salary");
+        tapRow(main, R.id.recyclerview_list_items, "Salary");
+        tapRow(main, R.id.recyclerview_list_items, "Wallet");
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(40);
+        ((EditText) main.findViewById(R.id.edittext_addtransaction_repeat_every)).setText("1");
+        ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).setText("0");
+        main.findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        // Starting today: today's income is booked and the schedule moves on.
+        assertEquals("40|Salary|Wallet|1", query("SELECT value, category, account, i_e FROM income_or_expense"));
+        String next = query("SELECT next_date FROM scheduled_transaction WHERE category = 'Salary' AND value = 40");
+        assertTrue(next, Long.parseLong(next) > System.currentTimeMillis());
+        // The list shows it: its row opens the details.
+        tapRow(main, R.id.recyclerview_scheduled_transaction_list, "Salary");
+        assertTrue(TransactionsAddTest.top(main) instanceof ScheduledTransactionsFragment.TransactionDetailsFragment);
+    }
+
+    /** Opens the options of the one scheduled row and taps entry, then confirms. */
+    private static void option(MainActivity main, int entry) {
+        tapRow(main, R.id.recyclerview_scheduled_transaction_list, "Salary");
+        main.findViewById(R.id.fab_transaction_details_options).performClick();
+        settle();
+        main.findViewById(entry).performClick();
+        settle();
+        main.findViewById(R.id.button_confirmation_positive_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void repeatNowSkipAndDelete() {
+        long start = System.currentTimeMillis() + 5 * DAY;
+        schedule(start, 0);
+        MainActivity main = openScheduled();
+        option(main, R.id.linearlayout_options_transaction_anticipate_repetition);
+        assertEquals("40|1", query("SELECT value, i_e FROM income_or_expense"));
+        long afterRepeat = Long.parseLong(query("SELECT next_date FROM scheduled_transaction"));
+        assertTrue(afterRepeat > start + 20 * DAY);
+
+        option(main, R.id.linearlayout_options_transaction_skip_repetition);
+        assertEquals("40|1", query("SELECT value, i_e FROM income_or_expense"));
+        assertTrue(Long.parseLong(query("SELECT next_date FROM scheduled_transaction")) > afterRepeat + 20 * DAY);
+
+        option(main, R.id.linearlayout_options_transaction_delete);
+        assertEquals("", query("SELECT _id FROM scheduled_transaction"));
+    }
+
+    @Test
+    public void pendingTransactionIsConfirmedFromItsDetails() {
+        schedule(System.currentTimeMillis() - DAY, 1);
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        DailyDataUpdateWorker.updateScheduledTransactions(TransactionsAddTest.ctx, db, System.currentTimeMillis());
+        db.close();
+        assertEquals("", query("SELECT _id FROM income_or_expense"));
+        assertEquals("40", query("SELECT value FROM pending_conf_trs"));
+
+        // The Overview's card of transactions waiting for confirmation: a row's details.
+        MainActivity main = TransactionsAddTest.start();
+        TransactionsAddTest.tapText(main, "Salary");
+        main.findViewById(R.id.button_transaction_details_checked).performClick();
+        settle();
+        assertEquals("40|Salary|1", query("SELECT value, category, i_e FROM income_or_expense"));
+        assertEquals("", query("SELECT _id FROM pending_conf_trs"));
+    }
+}

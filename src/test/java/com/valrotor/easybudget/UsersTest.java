@@ -1,0 +1,136 @@
+package com.valrotor.easybudget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Spinner;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppUtils2;
+import unnamed.BudgetDatabase;
+import unnamed.CommonDatabaseHelper;
+import unnamed.ConfirmationFragment;
+
+/** Several users: the drawer header's account spinner switches to another user's data; adding one needs a plan. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private MainActivity start(boolean twoUsers) {
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true)
+                .putBoolean("are_multiple_user_accounts_present", twoUsers).commit();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("first" + System.nanoTime() + "@example.com", "good-pass-1");
+        AppContext.appPrefs.getSharedPreferences(ctx).edit().putLong("pp_tos_latest_check_ms", System.currentTimeMillis()).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        FirstRunTest.settle();
+        OverviewFragment overview = (OverviewFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_overview");
+        for (int i = 0; i < 10 && !overview.loadTask.stopped; i++) FirstRunTest.settle(); // a refresh during a load starts no second one
+        return main;
+    }
+
+    private void online() {
+        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+    }
+
+    private static void pick(MainActivity main, int position) {
+        Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
+        spinner.setSelection(position);
+        FirstRunTest.settle();
+    }
+
+    @Test
+    public void headerSpinnerSwitchesToTheOtherUsersData() {
+        String instance = "user_" + System.nanoTime();
+        FirebaseApp app2 = FirebaseApp.initializeApp(ctx, FirebaseApp.getInstance().getOptions(), instance);
+        FirebaseAuth.getInstance(app2).createUserWithEmailAndPassword(instance + "@example.com", "good-pass-1");
+        String uid2 = FirebaseAuth.getInstance(app2).getUid();
+        SQLiteDatabase common = new CommonDatabaseHelper(ctx, "fast_budget_common_db.db", null, 1).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("firebase_instance", instance);
+        row.put("firebase_id", uid2);
+        row.put("database_name", "DB_" + uid2 + ".db");
+        row.put("shared_pref_name", "com.valrotor.easybudget.prefs_" + uid2);
+        common.insert("users_table", null, row);
+        common.close();
+        BudgetDatabase db2 = new BudgetDatabase(ctx, "DB_" + uid2 + ".db");
+        db2.openWritableDatabase();
+        db2.insertAccount("Savings", 70, "", "EUR - €", 1, 0);
+        db2.close();
+        online();
+        try {
+            MainActivity main = start(true);
+            Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
+            assertEquals(3, spinner.getCount()); // this user, the other one, "AddUser"
+            assertEquals(instance, spinner.getItemAtPosition(1));
+            pick(main, 1);
+            assertEquals(instance, AppUtils2.getPrefs(ctx).getString("active_user", null));
+            assertEquals("DB_" + uid2 + ".db", AppContext.appPrefs.getDatabaseName(ctx));
+            String overview = "";
+            for (int i = 0; i < 10 && !overview.contains("Savings"); i++) { // the Overview reloads in the background
+                FirstRunTest.settle();
+                overview = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+            }
+            assertTrue(overview, overview.contains("Savings"));
+        } finally {
+            AppContext.appPrefs = new unnamed.AppUserContext(ctx);
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+
+    @Test
+    public void addedUserSignsInAndBecomesTheActiveOne() {
+        String email = "added" + System.nanoTime() + "@example.com";
+        FirebaseApp other = FirebaseApp.initializeApp(ctx, FirebaseApp.getInstance().getOptions(), "reg" + System.nanoTime());
+        FirebaseAuth.getInstance(other).createUserWithEmailAndPassword(email, "good-pass-1"); // registered elsewhere
+        FirebaseAuth.getInstance(other).signOut();
+        online();
+        MainActivity main = start(true); // further user accounts already present: no plan asked
+        try {
+            Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
+            pick(main, spinner.getCount() - 1);
+            ((android.widget.EditText) main.findViewById(R.id.edittext_user_authentication_email)).setText(email);
+            ((android.widget.EditText) main.findViewById(R.id.edittext_user_authentication_password)).setText("good-pass-1");
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // past the form's 500 ms debounce
+            com.valrotor.easybudget.userAndSync.UserActivity.lastActionTime = -100000; // the clock restarts with each test, the guard keeps an earlier test's tap
+            main.findViewById(R.id.button_user_authentication_execute).performClick();
+            FirstRunTest.settle();
+            FirstRunTest.settle();
+            String active = AppUtils2.getPrefs(ctx).getString("active_user", "default_user");
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(active + (d == null ? "" : StartTest.screenText(d.getWindow().getDecorView())), active.startsWith("FastBudget_Firebase_"));
+            assertEquals(email, AppContext.appPrefs.getFirebaseUser(ctx).getEmail());
+        } finally {
+            AppContext.appPrefs = new unnamed.AppUserContext(ctx);
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+
+    @Test
+    public void addingAUserNeedsAPlan() {
+        MainActivity main = start(false);
+        try {
+            Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
+            assertEquals("AddUser", spinner.getItemAtPosition(spinner.getCount() - 1));
+            pick(main, spinner.getCount() - 1);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof ConfirmationFragment);
+            String shown = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+            assertTrue(shown, shown.contains(main.getString(R.string.valid_plan_required_new_user)));
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+}
