@@ -4,9 +4,11 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import com.valrotor.easybudget.R;
 
-public final class HelpMenuProvider implements MenuCallback {
+public final class HelpMenuProvider implements MenuProvider {
 
     @Override // MenuCallback
     public final boolean onMenuItemSelected(MenuItem menuItem) {

@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds no items and handles none. It hides the show-templates and help actions.
  */
-public final class AddTransactionMenu implements MenuCallback {
+public final class AddTransactionMenu implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         return false;

@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Hides the add-transaction actions in the menu this callback is attached to.
  */
-public final class AddTransactionMenuCallback implements MenuCallback
+public final class AddTransactionMenuCallback implements MenuProvider
 {
     @Override
     public final boolean onMenuItemSelected (MenuItem item)

@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Hides the budgets preferences action. Returns false, so no selection is handled here.
  */
-public final class BudgetsMenuProvider2 implements MenuCallback  {
+public final class BudgetsMenuProvider2 implements MenuProvider  {
     @Override
 	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 	}

@@ -4,13 +4,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Contributes no items of its own. It hides sync, page colour and help in an existing menu, and
  * each lookup is null-checked so a menu without one of them still works.
  */
-public final class OverviewMenuProvider3 implements MenuCallback {
+public final class OverviewMenuProvider3 implements MenuProvider {
 	@Override
 	public void onCreateMenu(Menu menu, MenuInflater inflater) {}
 

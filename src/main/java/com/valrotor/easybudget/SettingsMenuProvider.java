@@ -6,12 +6,12 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds and handles no items. It only hides the settings help item when the menu contains it.
  */
-public final class SettingsMenuProvider implements MenuCallback {
+public final class SettingsMenuProvider implements MenuProvider {
 
     public SettingsMenuProvider() {
     }

@@ -4,13 +4,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds no items. While active, it hides the search and preferences actions of the transactions
  * menu. An absent item is skipped.
  */
-public final class TransactionsMenuProvider implements MenuCallback {
+public final class TransactionsMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 

@@ -4,13 +4,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Contributes no items and handles no selections. It only hides search, filter, go-to-today and
  * preferences. Each lookup is null-checked, so a menu missing any of them is fine.
  */
-public final class TransactionsMenuProvider4 implements MenuCallback {
+public final class TransactionsMenuProvider4 implements MenuProvider {
 	@Override
 	public void onCreateMenu(Menu menu, MenuInflater inflater) {}
 

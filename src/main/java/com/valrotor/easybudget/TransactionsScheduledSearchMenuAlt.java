@@ -4,12 +4,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import unnamed.MenuCallback;
+import androidx.core.view.MenuProvider;
 
 /**
  * Adds no items and handles none. It only hides the scheduled transactions search action.
  */
-public final class TransactionsScheduledSearchMenuAlt implements MenuCallback {
+public final class TransactionsScheduledSearchMenuAlt implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         return false;
