@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Users: accounts are created and deleted in the Auth stand-in's file, the online data in the database
+ * Users: accounts are created (and, with delete_type 1, deleted) in the Auth stand-in's file, the online data in the database
  * stand-in's tree (the same JSON files the app reads). ID tokens are the Auth stand-in's "id.<base64url JSON>".
  */
 public final class BackendServer {
@@ -102,6 +102,7 @@ public final class BackendServer {
             if (in.get("delete_type").getAsInt() == 1) {
                 db("users/usersInformation/" + uid).removeValue();
                 db("users/usersConsent/" + uid).removeValue();
+                TwoFactor.withUsers(users -> users.remove(uid) == null ? error(404, "user not found") : new JsonObject());
             }
             out.addProperty("uid", uid);
             out.addProperty("status_code", 200);

@@ -50,34 +50,21 @@ public final class AuthCompleteListener implements OnCompleteListener {
     }
 
     /**
-     * Kind 2: with the ID token, the bank-sync backend marks the transaction as a duplicate; the
-     * progress dialog closes and the screen goes back either way, with an error note on failure.
+     * Kind 2: with the ID token, the bank-sync backend marks the transaction as a duplicate;
+     * TransactionCallback then deletes the local copy, or shows the error (BSC09).
      */
     private void markDuplicated(Task task) {
         TransactionEditFragment editFragment = (TransactionEditFragment) duplicate[0];
         android.app.Dialog progress = (android.app.Dialog) duplicate[1];
-        ConnectionListener done = new ConnectionListener() {
-            @Override
-            public void onSuccess(String seCid, String redirectUrl) {
-                progress.dismiss();
-                editFragment.hostActivity.getSupportFragmentManager().popBackStack();
-            }
-
-            @Override
-            public void onFailure(int statusCode, String error, String errorDescription, String errorClass) {
-                progress.dismiss();
-                android.widget.Toast.makeText(editFragment.hostActivity, editFragment.hostActivity.getString(com.valrotor.easybudget.R.string.error), android.widget.Toast.LENGTH_LONG).show();
-                editFragment.hostActivity.getSupportFragmentManager().popBackStack();
-            }
-        };
         if (!task.isSuccessful()) {
-            done.onFailure(500, null, null, null);
+            new TransactionCallback(editFragment, progress, null, -1, (String) duplicate[3], (String) duplicate[4], (String) duplicate[5]).onFailure(500, null, null, null);
             return;
         }
         String uid = ((com.google.firebase.auth.FirebaseUser) duplicate[2]).getUid();
         String token = ((com.google.firebase.auth.GetTokenResult) task.getResult()).getToken();
         com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi.loadCustomer(editFragment.hostActivity, uid, ids ->
                 new SeConnectionRequest(editFragment.hostActivity, uid, token, (Integer) ids.first, (String) ids.second)
-                        .markDuplicated((String) duplicate[3], (String) duplicate[4], (String) duplicate[5], done));
+                        .markDuplicated((String) duplicate[3], (String) duplicate[4], (String) duplicate[5],
+                                new TransactionCallback(editFragment, progress, (String) ids.second, (Integer) ids.first, (String) duplicate[3], (String) duplicate[4], (String) duplicate[5])));
     }
 }

@@ -254,22 +254,21 @@ public final class ClickHandler3 implements View.OnClickListener {
                 Analytics.logEvent(transactionDetailsFragment.activity, "p_switcho_mex_click", bundle);
                 break;
             }
-            /* Left out: nothing creates this case; needs UserManager (open work)
             case 11: {
-                UserManager self10 = (UserManager) first;
+                com.valrotor.easybudget.userAndSync.UserSettingsFragment self10 = (com.valrotor.easybudget.userAndSync.UserSettingsFragment) first;
                 MaterialButton changeEmailButton = (MaterialButton) second;
                 com.google.firebase.auth.FirebaseUser user = (com.google.firebase.auth.FirebaseUser) third;
 
                 changeEmailButton.setEnabled(false);
 
-                String newInstallId = AppUtils2.generateInstallId(self10.context);
-                ((AnimationHolder) AppContext.appPrefs.userSettings).forContext(self10.context).setInstallId(newInstallId);
+                // The verification mail is written in the app's language.
+                String language = AppUtils2.getLanguageCode(self10.context);
+                ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(self10.context).setLanguageCode(language);
 
-                String oldUID = user.getEmail();
-                user.sendEmailVerification().addOnCompleteListener(new TaskCompletionHandler(self10, changeEmailButton, oldUID, 2));
+                String email = user.getEmail();
+                user.sendEmailVerification().addOnCompleteListener(new TaskCompletionHandler(self10, changeEmailButton, email, 2));
                 break;
             }
-            */
             default: {
                 AddTransactionCategoryRows self11 = (AddTransactionCategoryRows) first;
                 View rowView = (View) second;

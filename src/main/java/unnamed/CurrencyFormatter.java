@@ -43,6 +43,9 @@ public abstract class CurrencyFormatter extends AppUtils2 {
      */
     public static DecimalFormat decimalFormat = new DecimalFormat();
 
+    /** The digits shown: Arabic-Indic ones for the "ar" language with numeric system 1, else western. */
+    public static char zeroDigit = '0';
+
     public static final androidx.core.text.BidiFormatter textHelper = androidx.core.text.BidiFormatter.getInstance();
 
     /**
@@ -128,6 +131,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
             // the grouping separator is set, because no fraction digits are printed.
             DecimalFormat formatter = new DecimalFormat();
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+            dfs.setZeroDigit(zeroDigit);
 
             try {
                 dfs.setGroupingSeparator(groupSeparator);
@@ -192,6 +196,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
         // separator is irrelevant with zero fraction digits.
         DecimalFormat formatter = new DecimalFormat();
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        dfs.setZeroDigit(zeroDigit);
 
         try {
             dfs.setGroupingSeparator(groupSeparator);
@@ -249,6 +254,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
         // The result carries only the number; no currency symbol is added, whatever the placement
         // setting.
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        dfs.setZeroDigit(zeroDigit);
         dfs.setDecimalSeparator(decimalSeparator);
         dfs.setGroupingSeparator(groupSeparator);
         DecimalFormat formatter = new DecimalFormat();
@@ -348,6 +354,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
 
             DecimalFormat formatter = new DecimalFormat();
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+            dfs.setZeroDigit(zeroDigit);
             String[] currencyValues = currency.replaceAll(" ", "").split("-");
             String symbol = currencyValues[0];
             String print = currencyValues.length > 1 ? currencyValues[1] : symbol;
@@ -549,7 +556,9 @@ public abstract class CurrencyFormatter extends AppUtils2 {
         cachedVersion = currencyValues[0];
         cachedPackage = currencyValues.length > 1 ? currencyValues[1] : cachedVersion;
 
+        zeroDigit = "ar".equals(getLanguageCode(context)) && prefs.getInt("numeric_system", 0) != 0 ? '\u0660' : '0';
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        dfs.setZeroDigit(zeroDigit);
 
         dfs.setDecimalSeparator(decimalSeparator);
         dfs.setGroupingSeparator(groupSeparator);

@@ -929,7 +929,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        androidx.appcompat.app.AlertDialog pd = (androidx.appcompat.app.AlertDialog) this.target;
+        android.app.Dialog pd = (android.app.Dialog) this.target;
         ConsentInformation consentInfo = (ConsentInformation) this.context;
         androidx.appcompat.app.AppCompatActivity hostAct = (androidx.appcompat.app.AppCompatActivity) this.argument;
         boolean isShow = pd.isShowing();

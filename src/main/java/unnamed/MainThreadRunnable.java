@@ -6,7 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 /**
  * Work posted to a thread, chosen by kind. Kind 2: restores a list's saved scroll state; 3: sets a
- * title text (TransactionListLoader); 17: the sync download step on the sync executor;
+ * title text (TransactionListLoader); 17: the sync's upload step on the sync executor, once the
+ * downloads and the bank-sync balances are applied;
  * 19: the device-id check of a sync (MultiTypeCallback 14, only the deviceId leaf was read);
  * 28: the result message of an XLS export on the main thread.
  */
@@ -32,7 +33,7 @@ public final class MainThreadRunnable implements Runnable {
                 ((android.widget.TextView) target).setText((String) payload);
                 break;
             case 17:
-                ((SyncWorker) target).downloadChanges((OnlineSyncDao) payload);
+                ((SyncWorker) target).uploadChanges((OnlineSyncDao) payload);
                 break;
             case 19:
                 ((SyncWorker) ((MultiTypeCallback) target).target).verifyDevice((DataSnapshot) payload, false);

@@ -467,7 +467,7 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
             }
             default: {
                 com.valrotor.easybudget.SettingsFragment.BackupPathFragment section = (com.valrotor.easybudget.SettingsFragment.BackupPathFragment) this.owner;
-                androidx.appcompat.app.AlertDialog progressDialog = (androidx.appcompat.app.AlertDialog) this.arg;
+                android.app.Dialog progressDialog = (android.app.Dialog) this.arg;
                 List<Metadata> files = (List<Metadata>) result;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -237,9 +237,9 @@ public final class MultiTypeCallback implements StringCallback, ValueEventListen
                     if (consent > 0) {
                         Context context = (Context) this.target;
                         if (consent == 1 || AppFlags.isPremium) {
-                            AppContext.appPrefs.getSharedPreferences(context).edit().putInt("ads_consent", consent).apply();
+                            AppUtils2.getPrefs(context).edit().putInt("ads_consent", consent).apply();
                         } else {
-                            AppContext.appPrefs.getSharedPreferences(context).edit().putInt("ads_consent", 0).apply();
+                            AppUtils2.getPrefs(context).edit().putInt("ads_consent", 0).apply();
                         }
                     }
                 }

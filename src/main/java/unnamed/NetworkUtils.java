@@ -43,9 +43,24 @@ public final class NetworkUtils {
             return null;
         }
         long expiresAt = prefs.getLong("dbx_access_token_expiration", -1L);
-        com.dropbox.core.v2.DbxClientV2 client = new com.dropbox.core.v2.DbxClientV2(new com.dropbox.core.DbxRequestConfig("FastBudget"),
+        com.dropbox.core.v2.DbxClientV2 client = new com.dropbox.core.v2.DbxClientV2(dropboxConfig(context),
                 new com.dropbox.core.oauth.DbxCredential(accessToken != null ? accessToken : "", expiresAt >= 0L ? expiresAt : null, refreshToken, "YOUR_DROPBOX_APP_KEY"));
         return new TaggedHolder(0, client, client.files());
+    }
+
+    /**
+     * The Dropbox request settings. When the common preference dropbox_url is set (an address on
+     * this machine), every call goes there in place of Dropbox's own hosts.
+     */
+    public static com.dropbox.core.DbxRequestConfig dropboxConfig(Context context) {
+        String url = AppUtils2.getPrefs(context).getString("dropbox_url", "");
+        return url.isEmpty() ? new com.dropbox.core.DbxRequestConfig("FastBudget") : com.dropbox.core.DbxRequestConfig.newBuilder("FastBudget")
+                .withHttpRequestor(new com.dropbox.core.http.StandardHttpRequestor(com.dropbox.core.http.StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                    @Override
+                    protected java.net.HttpURLConnection prepRequest(String address, Iterable<Header> headers, boolean streaming) throws java.io.IOException {
+                        return super.prepRequest(url + address.substring(address.indexOf('/', 8)), headers, streaming);
+                    }
+                }).build();
     }
 
     /** True when the device has a network connection with internet access. */

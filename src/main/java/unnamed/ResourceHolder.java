@@ -379,7 +379,8 @@ public final class ResourceHolder implements ValueEventListener
         BackgroundTask dataLoader = (BackgroundTask) this.extra;
         SyncFragment owner = (SyncFragment) dataLoader.target;
         if (!snapshot.hasChildren()) { // the user has no online device
-            dataLoader.saveDeviceData(userUid, new ArrayList());
+            SyncFragment.devices = new ArrayList<>();
+            dataLoader.saveDeviceData(userUid, SyncFragment.devices);
             return;
         }
 

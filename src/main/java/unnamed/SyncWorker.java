@@ -751,9 +751,11 @@ public final class SyncWorker extends Thread {
             showNotification(context.getString(R.string.wait) + " (2)");
         }
 
-        // Ten units for the table reads below. They are added before any read is issued, so no
-        // early callback can bring the counter to zero.
-        addPending(10);
+        // One unit for each table read below (ten, less the templates and budgets that the sync
+        // options leave out). They are added before any read is issued, so no early callback can
+        // bring the counter to zero.
+        addPending(8 + (prefs.getBoolean("synchronize_transaction_templates", true) ? 1 : 0)
+                + (prefs.getBoolean("synchronize_budgets", true) ? 1 : 0));
 
         DownloadQueue queue = new DownloadQueue(2);
         DatabaseReference rf = rootRef;

@@ -62,7 +62,7 @@ public class TransactionDetailsFragment extends Fragment {
     public TransactionRecord2 transaction;
 
     /**
-     * The task exists from construction so onPause and onDestroyView can cancel it before any
+     * The task exists from construction so onStart and onStop can cancel it before any
      * image is shown.
      */
     public TransactionDetailsFragment() {
@@ -134,9 +134,9 @@ public class TransactionDetailsFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroyView() {
-        // Nulling disposable makes this block run once per view. The drawable is cleared so the
-        // image view drops the loaded image when the view is destroyed.
+    public final void onStart() {
+        // Each start shows the attachment afresh: a loader still held is released and the image
+        // cleared first, as on the scheduled details page.
         if(disposable != null) {
             disposable.release();
             disposable = null;
@@ -144,14 +144,14 @@ public class TransactionDetailsFragment extends Fragment {
         }
         if(transaction != null)
             loadAttachment(transaction.photo, false);
-        super.onDestroyView();
+        super.onStart();
     }
 
     @Override
-    public final void onPause() {
+    public final void onStop() {
         if(disposable != null)
             disposable.release();
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -19,10 +21,14 @@ import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Turns two-factor authentication on (tag fragment_two_fa_setup, opened from the user page): the
- * code from the authenticator app is confirmed with the backend (AuthCompletionListener kind 2,
- * /api/user/2fa/enroll/confirm), whose custom token signs the user in again (ConnectionOwner kind 13).
+ * backend's new key is shown (/api/user/2fa/enroll/start), and the code from the authenticator app
+ * is confirmed with the backend (AuthCompletionListener kind 2, /api/user/2fa/enroll/confirm), whose
+ * custom token signs the user in again (ConnectionOwner kind 13).
  */
 public final class TwoFaSetupFragment extends Fragment {
     public AppCompatActivity activity;
@@ -46,6 +52,21 @@ public final class TwoFaSetupFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         view.findViewById(R.id.button_two_fa_setup_confirm).setOnClickListener(this::confirm);
+        FirebaseUser user = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(activity).getCurrentUser();
+        if (user == null) return;
+        // The backend makes the key for the authenticator app and the backup codes; TaggedHolder shows them.
+        TaggedHolder answer = new TaggedHolder(0, user, this);
+        user.getIdToken(true).addOnSuccessListener(activity, token -> {
+            JSONObject body = new JSONObject();
+            try {
+                body.put("idToken", token.getToken());
+            } catch (JSONException ignored) {
+            }
+            JsonObjectRequest request = new JsonObjectRequest(1, SyncHelpers.backendUrl(activity, R.string.user_backend_url) + "/api/user/2fa/enroll/start", body,
+                    answer::onJsonResult, e -> answer.onFailure(e.networkResponse != null ? e.networkResponse.statusCode : 500, String.valueOf(e.getMessage())));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+            AppContext.getSettings(activity.getApplicationContext()).add(request);
+        });
     }
 
     /** The code must be six digits; the ID token is fetched fresh for the backend call. */

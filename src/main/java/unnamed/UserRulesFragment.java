@@ -259,7 +259,7 @@ public class UserRulesFragment extends Fragment {
                 String searchTerms = reportContainer.keyword;
 
                 ((EditText) this.rootView.findViewById(R.id.edittext_user_rule_new_name)).setText(reportContainer.name);
-                setCategory(reportContainer.id, reportContainer.name);
+                setCategory(reportContainer.applyTo, reportContainer.category);
                 // The form always starts with at least one search-term field, even when the rule
                 // has no stored terms.
                 if (TextUtils.isEmpty(searchTerms)) {
@@ -281,13 +281,13 @@ public class UserRulesFragment extends Fragment {
         }
 
         /**
-         * An empty name leaves the category untouched. A negative id means the id is looked up by
-         * name; if no match is found, the label is not changed. The name and id are kept as tags
-         * on the label.
+         * An empty name leaves the category untouched. A negative type (0 expense, 1 income) is
+         * looked up by name; if no match is found, the label is not changed. The name and type are
+         * kept as tags on the label.
          */
-        public final void setCategory(int id, String name) {
+        public final void setCategory(int type, String name) {
             if (!TextUtils.isEmpty(name)) {
-                if (id < 0) {
+                if (type < 0) {
                     Context context = this.host;
                     Context applicationContext = context.getApplicationContext();
                     SQLiteDatabase db = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
@@ -300,14 +300,14 @@ public class UserRulesFragment extends Fragment {
                         db.close();
                     }
                     if (category == null) return;
-                    id = category.id;
+                    type = category.type;
                 }
 
                 TextView label = this.rootView.findViewById(R.id.textview_user_rule_new_category);
                 ImageView icon = this.rootView.findViewById(R.id.imageview_user_rule_new_category);
                 label.setText(new AppUserContext(this.host, false).lookupLabelWithIcon(icon, name));
                 label.setTag(R.id.name, name);
-                label.setTag(R.id.type, id);
+                label.setTag(R.id.type, type);
             }
         }
 

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * File "auth_users.json" in the folder of system property "firebase.stub.dir" (else the temp folder):
  * {"users": {uid: {"email", "salt", "hash", "verified", "claims": {...}}}}. A local backend writes
- * claims such as "2fa_enrolled" into it; it also mints ID and custom tokens in the same format as below.
+ * claims such as "2fa_enrolled" (and its own "2fa" entry) into it; it also mints ID and custom tokens
+ * in the same format as below.
  */
 final class AuthUsers {
     private static final Object LOCK = new Object();

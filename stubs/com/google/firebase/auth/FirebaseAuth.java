@@ -74,8 +74,18 @@ public class FirebaseAuth {
         prefs().edit().putString("uid", uid).apply();
     }
 
+    /** The claims of this sign-in's custom token: they last until the next sign-in, as the user's own claims don't. */
+    JsonObject sessionClaims() {
+        return com.google.gson.JsonParser.parseString(prefs().getString("claims", "{}")).getAsJsonObject();
+    }
+
     private Task<AuthResult> signedIn(String uid) {
+        return signedIn(uid, new JsonObject());
+    }
+
+    private Task<AuthResult> signedIn(String uid, JsonObject claims) {
         setCurrentUser(uid);
+        prefs().edit().putString("claims", claims.toString()).apply();
         FirebaseUser user = currentUser;
         return Tasks2.done(() -> user);
     }
@@ -120,7 +130,7 @@ public class FirebaseAuth {
         }
     }
 
-    /** Accepts a token "custom.<base64url {uid, claims}>" minted by the local backend; the claims are stored on the user. */
+    /** Accepts a token "custom.<base64url {uid, claims}>" minted by the local backend; the claims hold for this sign-in. */
     public Task<AuthResult> signInWithCustomToken(String token) {
         JsonObject payload = AuthUsers.readToken("custom", token);
         if (payload == null || !payload.has("uid")) {
@@ -128,15 +138,14 @@ public class FirebaseAuth {
         }
         String uid = payload.get("uid").getAsString();
         try {
-            AuthUsers.withUsers(true, users -> {
+            AuthUsers.withUsers(false, users -> {
                 if (!users.has(uid)) throw new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier.");
-                if (payload.has("claims")) users.getAsJsonObject(uid).add("claims", payload.getAsJsonObject("claims"));
                 return null;
             });
         } catch (FirebaseAuthException e) {
             return Tasks2.failed(e);
         }
-        return signedIn(uid);
+        return signedIn(uid, payload.has("claims") ? payload.getAsJsonObject("claims") : new JsonObject());
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {

@@ -63,6 +63,7 @@ public class FirebaseUser implements AuthResult {
         if (r == null) return FirebaseAuth.Tasks2.failed(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "The user record was deleted."));
         Map<String, Object> claims = new HashMap<>();
         JsonObject c = r.has("claims") ? r.getAsJsonObject("claims") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : auth.sessionClaims().entrySet()) c.add(e.getKey(), e.getValue());
         for (Map.Entry<String, JsonElement> e : c.entrySet()) {
             JsonElement v = e.getValue();
             claims.put(e.getKey(), v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean() ? (Object) v.getAsBoolean()

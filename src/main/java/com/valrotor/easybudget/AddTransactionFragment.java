@@ -2633,6 +2633,11 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             }
             return;
         }
+        if (code == 502 && flag == 3 && payload instanceof Integer && rootView != null) {
+            // "Add photo" on the pro page: the camera (1) or the file picker (0), without that page again.
+            showAttachmentOptions((Integer) payload, false);
+            return;
+        }
         if (code != 503 || !(payload instanceof String) || rootView == null) {
             return;
         }

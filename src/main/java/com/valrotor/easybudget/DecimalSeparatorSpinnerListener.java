@@ -23,6 +23,7 @@ public final class DecimalSeparatorSpinnerListener implements AdapterView.OnItem
         // so all other symbols reset to that locale.
         DecimalFormatSymbols custom = new DecimalFormatSymbols();
         custom.setDecimalSeparator(this.target.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+        custom.setZeroDigit(this.target.decimalFormat.getDecimalFormatSymbols().getZeroDigit()); // and the digits shown
         // Uses the first character of the item text, e.g. "." gives '.'. An empty item text would
         // throw StringIndexOutOfBoundsException.
         custom.setGroupingSeparator(parent.getAdapter().getItem(position).toString().charAt(0));

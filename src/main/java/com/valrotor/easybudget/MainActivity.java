@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     public static boolean premiumPlanAvailable;
     public static boolean futureChartsEnabled = true;
     public static boolean fabMenuEnabled = true;
-    /** Features gated by index: 0-2 the first-use tutorials, 3 the privacy row variant, 4 forecasts. */
-    public static final boolean[] enabledFeatures = {true, true, true, false, true};
+    /** Features gated by index: 0-2 the first-use tutorials, 3 the privacy row variant (with the ads consent), 4 forecasts. */
+    public static final boolean[] enabledFeatures = {true, true, true, true, true};
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     }
 
     public void refreshPlan() {
-        refreshMenu(menuState);
+        runOnUiThread(() -> refreshMenu(menuState)); // the Overview's loader calls it off the main thread
     }
 
     /** Re-creates the view of the screen on top, so that it reloads its data. */
@@ -296,8 +296,29 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         spinner.setOnItemSelectedListener(new AccountSpinnerListener(this, 0, items, spinner, email));
     }
 
+    /** The add screen's camera (10) and file picker (11): the photo or PDF is shown on the form, which stores it on save. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment form = getSupportFragmentManager().findFragmentByTag("fragment_add_transaction");
+        if (resultCode != RESULT_OK || !(form instanceof AddTransactionFragment) || form.getView() == null) return;
+        if (requestCode == 10) ((AddTransactionFragment) form).loadPhoto("");
+        if (requestCode != 11 || data == null || data.getData() == null) return;
+        android.net.Uri uri = data.getData();
+        String name = uri.getLastPathSegment();
+        try (android.database.Cursor c = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+        }
+        ((AddTransactionFragment) form).attachmentUri = uri;
+        if ("application/pdf".equals(getContentResolver().getType(uri)) || String.valueOf(name).toLowerCase().endsWith("pdf")) {
+            ((AddTransactionFragment) form).showPdfAttachment(uri, String.valueOf(name).toLowerCase().endsWith("pdf") ? name : name + ".pdf");
+        } else {
+            ((AddTransactionFragment) form).showPhotoAttachment(uri, name);
+        }
+    }
+
     /**
-     * Codes 0-51 are the sections: the section that a sub-screen saved into reloads. 501/503 hand
+     * Codes 0-51 are the sections: the section that a sub-screen saved into reloads. 501-503 hand
      * a picked value to the screens that take values. Other codes change nothing here.
      */
     @Override
@@ -309,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
         if (code == 13 && flag == 1 && current instanceof FutureChartsFragment) { ((FutureChartsFragment) current).saveAndShowCharts(); return; } // "try it": starts the trial and shows the charts
         if (code == 40 && current instanceof Fragment_Tools && payload instanceof Integer) { ((Fragment_Tools) current).openReportsFragment((Integer) payload, true); return; } // a free PDF report try (type 0, 1 or 2)
-        if (code == 501 || code == 503 || code == 763249832 || (code == 51 && (flag == 2 || flag == 3))) { // 51: a currency (2) or language (3) picked for the settings page
+        if (code == 501 || code == 502 || code == 503 || code == 763249832 || (code == 51 && (flag == 2 || flag == 3))) { // 51: a currency (2) or language (3) picked for the settings page
             // A picked value goes to the screen that asked for it: the topmost that takes values
             // (pickers are shown over it).
             ValueCallback target = null;

@@ -1556,7 +1556,7 @@ public class ScheduledTransactionsFragment extends Fragment {
      * Search settings for the scheduled list. They are stored in preferences and honoured for one
      * hour.
      */
-    public static class TransactionSearchFragment extends Fragment {
+    public static class TransactionSearchFragment extends Fragment implements ValueCallback {
 
         public String categoryFilter = null;
         public String notesFilter = null;
@@ -1772,6 +1772,15 @@ public class ScheduledTransactionsFragment extends Fragment {
                         editText.setText(notesFilter);
                     }
                     break;
+            }
+        }
+
+        /** The categories picked in the list that the category field opens (503, launch mode 4). */
+        @Override
+        public void onValueChanged(int code, Object payload, int flag) {
+            if (code == 503 && flag == 4 && payload instanceof String && rootView != null) {
+                categoryFilter = (String) payload;
+                showCategories(categoryFilter);
             }
         }
 

@@ -1100,6 +1100,8 @@ public class SettingsFragment extends Fragment {
             }
             // saving values immediately
             editor.apply();
+            // the amounts take the chosen digits
+            AppUtils2.loadLocalePreferences(activity);
 
             // notifying the activity
             ((ValueCallback) activity).onValueChanged(51, null, 0);
@@ -1675,7 +1677,7 @@ public class SettingsFragment extends Fragment {
                 } else {
                     // Link to Dropbox
                     NetworkUtils.dropboxLinking = true;
-                    DbxRequestConfig callbackHolder = new DbxRequestConfig("FastBudget");
+                    DbxRequestConfig callbackHolder = NetworkUtils.dropboxConfig(context);
                     List<String> scopes = Arrays.asList("account_info.read", "files.content.read", "files.content.write");
                     // checking that the Dropbox URI scheme is handled by this app only
                     Intent testIntent = new Intent(Intent.ACTION_VIEW);

@@ -44,6 +44,7 @@ public final class ThousandsSeparatorListener implements AdapterView.OnItemSelec
         // Carries over the current grouping separator so that it is kept.
         newSymbols.setGroupingSeparator(this.fragment.decimalFormat.getDecimalFormatSymbols().
                                                                     getGroupingSeparator());
+        newSymbols.setZeroDigit(this.fragment.decimalFormat.getDecimalFormatSymbols().getZeroDigit()); // and the digits shown
         this.fragment.decimalFormat.setDecimalFormatSymbols(newSymbols); // sind die neuen Symbole
         this.fragment.updateExample (true);
     }

@@ -102,6 +102,7 @@ import unnamed.BaseTutorial;
 import unnamed.ShowcaseLayout;
 import unnamed.TutorialClickListener;
 import unnamed.ValueFocusListener;
+import unnamed.ValueCallback;
 import unnamed.ErrorReporter;
 import unnamed.StringUtils;
 
@@ -1354,7 +1355,7 @@ public class TransactionsFragment extends Fragment {
      * A modal page for search criteria, with the value range slider sized from the largest stored
      * amounts.
      */
-    public static class TransactionsSearchFragment extends Fragment {
+    public static class TransactionsSearchFragment extends Fragment implements ValueCallback {
         public String accountId;
         public int themeColor;
         public View rootView;
@@ -1870,6 +1871,15 @@ public class TransactionsFragment extends Fragment {
                 }
                 default:
                     break;
+            }
+        }
+
+        /** The categories picked in the list that the category field opens (503, launch mode 4). */
+        @Override
+        public void onValueChanged(int code, Object payload, int flag) {
+            if (code == 503 && flag == 4 && payload instanceof String && this.rootView != null) {
+                this.categoryFilter = (String) payload;
+                this.showCategories(this.categoryFilter);
             }
         }
 

@@ -31,6 +31,7 @@ import unnamed.DrawerItem;
 public class AccountsTest {
 
     static MainActivity start() {
+        StartTest.freshStatics();
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();

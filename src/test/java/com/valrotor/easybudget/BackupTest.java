@@ -31,6 +31,7 @@ import unnamed.DrawerItem;
 public class BackupTest {
 
     static MainActivity start() {
+        StartTest.freshStatics();
         // the pages' click debounce compares with the clock, which starts again with each test
         SettingsFragment.lastClickTime = Fragment_Tools.lastClickTime = StoreFragment.lastClickTime = -1000;
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();

@@ -49,6 +49,7 @@ public class BudgetsTest {
     }
 
     static MainActivity start() {
+        StartTest.freshStatics();
         // Debounce times are static: a later test's clock starts again from zero.
         BudgetsFragment.lastUpdate = unnamed.SummaryFragment.lastClickTime = Fragment_Tools.lastClickTime = -100000;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,7 @@ import unnamed.BudgetDatabase;
 import unnamed.DebtRecord;
 import unnamed.RecyclerSwipeCallback;
 
-/** Debts (drawer 9): pay back (a payment, and a scheduled one for the pro version), details, transactions, search, drag, edit, delete, archive and restore. */
+/** Debts (drawer 9): pay back (a payment, and a scheduled one for the pro version), details, transactions, search, order, drag, edit, delete, archive and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class DebtsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -154,6 +155,31 @@ public class DebtsTest {
         ((Chip) main.findViewById(R.id.chip_debts_search_type_debt)).setChecked(false);
         click(main, R.id.button_debts_search_save);
         assertTrue(screen(main), screen(main).contains("Bob") && !screen(main).contains("Anna") && !screen(main).contains("Carl"));
+    }
+
+    @Test
+    public void orderByValueListsTheLargestDebtFirst() {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        long now = System.currentTimeMillis();
+        String[] names = {"Anna", "Bob", "Carl", "Dora"}; // the search is offered from 4 debts
+        double[] values = {50, 10, 300, 20};
+        for (int i = 0; i < 4; i++) {
+            db.insertDebt(new DebtRecord(0, 0, values[i], 0, "Wallet", now, now + 86400000L, names[i], "", "", i + 1));
+        }
+        db.close();
+        MainActivity main = AccountsTest.start();
+        openSection(main, 9);
+        DebtsFragment.lastClickTime = -100000;
+        shadowOf(main).clickMenuItem(R.id.action_debts_search);
+        AccountsTest.settle();
+        ((Spinner) main.findViewById(R.id.spinner_debts_search_order_by)).setSelection(3); // value
+        click(main, R.id.button_debts_search_save);
+        inRow(main, R.id.recyclerview_debts_list, "Bob", 0);
+        String shown = screen(main);
+        assertTrue(shown, shown.contains(main.getString(R.string.order_by)) && shown.indexOf("Carl") < shown.indexOf("Anna")
+                && shown.indexOf("Anna") < shown.indexOf("Dora") && shown.indexOf("Dora") < shown.indexOf("Bob"));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class OverviewTrialTest {
     @Test
     public void acceptingTheTrialShowsSampleData() {
         Context ctx = RuntimeEnvironment.getApplication();
+        StartTest.freshStatics();
         AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         FirstRunTest.settle();

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Preferences › Transactions, Calendar and Budgets: what is set on a page is kept when the page is left. */
+import unnamed.AppUtils2;
+
+/** Preferences › Transactions, Calendar and Budgets: what is set on a page is kept when the page is left; Settings › Privacy › ads consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPreferencePagesTest {
 
@@ -48,5 +52,18 @@ public class SettingsPreferencePagesTest {
         // opened again, the page shows what was kept
         CategoriesTest.click(main, R.id.linearlayout_preferences_calendar);
         assertFalse(((CompoundButton) main.findViewById(R.id.switch_preferences_calendar_show_currency)).isChecked());
+    }
+
+    @Test
+    public void adsConsentChosenInPrivacyIsRecorded() {
+        MainActivity main = CategoriesTest.start();
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_privacy);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // advertisement
+        CategoriesTest.settle();
+        ((RadioButton) main.findViewById(R.id.radiobutton_ads_consent_not_personalized)).setChecked(true);
+        CategoriesTest.click(main, R.id.button_ads_consent_save);
+        assertEquals(2, AppUtils2.getPrefs(main).getInt("ads_consent", 0));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof SettingsFragment);
     }
 }

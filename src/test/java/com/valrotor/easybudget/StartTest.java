@@ -17,7 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.billingclient.api.BillingClient;
+
+import java.util.Collections;
+
+import unnamed.AppFlags;
 import unnamed.AppUtils2;
+import unnamed.ExchangeRateRepository;
 
 /** The start: LoginActivity, the launcher, opens MainActivity with the drawer and the Overview. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,26 @@ public class StartTest {
 
         System.out.println("Drawer: " + sections);
         System.out.println("First screen (Overview):" + screenText(main.findViewById(R.id.fragment_container_internal)));
+    }
+
+    /** App statics outlive a test in this JVM (the app's process): sets them back to a fresh start's. */
+    static void freshStatics() {
+        AppUtils2.languageCode = null;
+        AppUtils2.loadLocalePreferences(RuntimeEnvironment.getApplication()); // separators, digits and date formats of this test's settings
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
+        AppFlags.isPremium = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.ultraPlanActive = false;
+        AppFlags.isPro = AppFlags.proOwned = AppFlags.proFromSubscription = AppFlags.allPacksUnlocked = false;
+        AppFlags.subscriptionLevel = 0;
+        AppContext.currencyCodes = null; // accounts' currencies and rates of another test's database
+        AppContext.exchangeRates = null;
+        ExchangeRateRepository.rateCache.clear();
+        ExchangeRateRepository.lastFetchTime = 0;
+        // the screens' tap guards: a time of an earlier test (its clock ran further) blocks this test's taps
+        OverviewFragment.lastClickTimeMs = 0;
+        MainActivity.lastClickTime = SettingsFragment.lastClickTime = PreferencesFragments.lastClickTime = 0;
+        TransactionsFragment.lastClickTime = ScheduledTransactionsFragment.lastClickTime = TransactionOptionsFragment.lastClickTime = 0;
+        CreditCardsFragment.lastClickTime = DebtsFragment.lastClickTime = Fragment_Tools.lastClickTime = 0;
     }
 
     /** The texts of the visible views under v, one a line. */

@@ -145,6 +145,24 @@ public class SummaryTest {
     }
 
     @Test
+    public void transactionsPdfOfAFullMonthKeepsEveryLineOnItsPages() throws Exception {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        for (int i = 0; i < 60; i++) {
+            db.insertTransactionValues(0, 1000 + i, "Food", "", "Wallet", System.currentTimeMillis(), "", "", false, false, "", "");
+        }
+        db.close();
+        String pdf = pdfReport(1);
+        for (int i = 0; i < 60; i++) {
+            assertTrue(pdf, pdf.contains("(1,0" + String.format(java.util.Locale.US, "%02d", i) + ".00"));
+        }
+        java.util.regex.Matcher text = java.util.regex.Pattern.compile("Tf (\\d+) (-?[\\d.]+) Td").matcher(pdf);
+        while (text.find()) { // each text starts on its A4 page (595 x 842)
+            assertTrue(text.group(), Integer.parseInt(text.group(1)) < 595 && Double.parseDouble(text.group(2)) >= 0);
+        }
+    }
+
+    @Test
     public void reportPdfOfThisMonthWithAFreeTry() throws Exception {
         String pdf = pdfReport(0);
         assertTrue(pdf, pdf.contains("(Income)") && pdf.contains("(1,500.00") && pdf.contains("(-780.00") && pdf.contains("(720.00")

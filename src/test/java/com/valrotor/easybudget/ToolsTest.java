@@ -15,7 +15,6 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 
 import loopback.ExchangeRates;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import unnamed.AppUtils2;
 /** Tools (drawer 40): the calculator and the currency converter. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-    @Before
-    public void freshFormats() {
-        AppUtils2.loadLocalePreferences(RuntimeEnvironment.getApplication()); // separators an earlier class saved stay in statics
-    }
 
     @Test
     public void calculatorWorksOutTypedSum() {

@@ -1027,7 +1027,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				if(!isSecondary) {
 					boolean cleared = UserActivity.sessionCleared;
 					// record default user consent only if it's the primary one
-					AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("usersConsent").child(uid).child("other/ads")
+					AppContext.appPrefs.getFirebaseDatabase(context).getReference().child("users/usersConsent").child(uid).child("other/ads")
 							.addListenerForSingleValueEvent(new MultiTypeCallback(context, 18));
 				}
 				SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
@@ -1436,7 +1436,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 					if (fragment instanceof UserRulesFragment.RuleNewFragment && valueToPass instanceof Category) {
 						Category category = (Category) valueToPass;
 						String categoryName = category.name;
-						((UserRulesFragment.RuleNewFragment) fragment).setCategory(category.id, categoryName);
+						((UserRulesFragment.RuleNewFragment) fragment).setCategory(category.type, categoryName);
 					}
 				}
 				break;

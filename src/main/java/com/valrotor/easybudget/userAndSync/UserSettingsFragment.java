@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -25,11 +24,12 @@ import com.valrotor.easybudget.R;
 import unnamed.AnimationHolder;
 import unnamed.AppFlags;
 import unnamed.AutoSyncSwitchListener;
+import unnamed.ClickHandler3;
 import unnamed.EnrollmentState;
 import unnamed.SettingsClickListener3;
 import unnamed.SyncCompleteListener;
 import unnamed.TaskCallback;
-import unnamed.TwoFactorClickListener;
+import unnamed.TaskCompletionHandler;
 
 /**
  * The page of the signed-in user (UserActivity, tag "fragment_user"): the e-mail and its
@@ -67,7 +67,7 @@ public class UserSettingsFragment extends Fragment {
         ((TextView) view.findViewById(R.id.textview_user_settings_email)).setText(user.getEmail());
         MaterialButton verify = view.findViewById(R.id.button_user_settings_verify_email);
         verify.setVisibility(user.isEmailVerified() ? View.GONE : View.VISIBLE);
-        verify.setOnClickListener(v -> sendEmailVerification(verify));
+        verify.setOnClickListener(new ClickHandler3(this, verify, user, 11));
         view.findViewById(R.id.linearlayout_user_settings_account).setOnClickListener(v -> {
             if (!acceptClick()) return;
             com.valrotor.easybudget.MainActivity.showFragment(hostActivity, 5, new TwoFaFragment(), "fragment_user_account", true, null, false);
@@ -105,26 +105,6 @@ public class UserSettingsFragment extends Fragment {
             }
             prepareRefresh();
             allowed.setResult(type == 0 ? AppFlags.bankSyncEnabled : true);
-        });
-    }
-
-    private void sendEmailVerification(MaterialButton button) {
-        FirebaseUser user = AppContext.appPrefs.getFirebaseUser(hostActivity);
-        if (user == null) return;
-        button.setEnabled(false);
-        String email = user.getEmail();
-        user.sendEmailVerification().addOnCompleteListener(hostActivity, task -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(R.string.validate_email);
-            if (task.isSuccessful()) {
-                if (rootView.isAttachedToWindow()) button.setVisibility(View.GONE);
-                builder.setMessage(context.getString(R.string.validation_email_sent_to, "\"" + email + "\"") + ".");
-            } else {
-                if (rootView.isAttachedToWindow()) button.setEnabled(true);
-                builder.setMessage(context.getString(R.string.error_try_again_in_minutes));
-            }
-            builder.setPositiveButton(R.string.ok, null);
-            builder.show();
         });
     }
 
@@ -196,20 +176,11 @@ public class UserSettingsFragment extends Fragment {
             view.findViewById(R.id.linearlayout_user_settings_delete_data).setOnClickListener(new SettingsClickListener3(this, 5));
             FirebaseAuth auth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(activity);
             FirebaseUser user = auth.getCurrentUser();
-            View twoFaRow = view.findViewById(R.id.linearlayout_user_settings_2fa);
-            twoFaRow.setOnClickListener(new TwoFactorClickListener(this, false, auth));
             if (user == null) return;
-            // The claims of the ID token tell whether two-factor authentication is on.
+            // The claims of the ID token tell whether two-factor authentication is on (the 2FA row's action).
             TaskCompletionSource<EnrollmentState> enrollment = new TaskCompletionSource<>();
             user.getIdToken(false).addOnCompleteListener(new TaskCallback(enrollment, 3));
-            enrollment.getTask().addOnCompleteListener(activity, task -> {
-                boolean enrolled = task.isSuccessful() && (task.getResult() == EnrollmentState.ENROLLED_AND_VERIFIED
-                        || task.getResult() == EnrollmentState.ENROLLED_BUT_UNVERIFIED);
-                if (rootView == null || !isAdded()) return;
-                ((TextView) rootView.findViewById(R.id.textview_user_settings_2fa_info)).setText(
-                        context.getString(R.string.two_factor_authentication) + ": " + context.getString(enrolled ? R.string.enabled : R.string.disabled));
-                twoFaRow.setOnClickListener(new TwoFactorClickListener(this, enrolled, auth));
-            });
+            enrollment.getTask().addOnCompleteListener(activity, new TaskCompletionHandler(this, view, auth, 3));
         }
 
         public void launchIntent(Intent intent) {
