@@ -296,24 +296,34 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         spinner.setOnItemSelectedListener(new AccountSpinnerListener(this, 0, items, spinner, email));
     }
 
-    /** The add screen's camera (10) and file picker (11): the photo or PDF is shown on the form, which stores it on save. */
+    /**
+     * The add screen's camera (10) and file picker (11), and the transfer screen's (12, 13): the photo or PDF is
+     * shown on the form, which stores it on save.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment form = getSupportFragmentManager().findFragmentByTag("fragment_add_transaction");
-        if (resultCode != RESULT_OK || !(form instanceof AddTransactionFragment) || form.getView() == null) return;
-        if (requestCode == 10) ((AddTransactionFragment) form).loadPhoto("");
-        if (requestCode != 11 || data == null || data.getData() == null) return;
+        boolean transfer = requestCode == 12 || requestCode == 13;
+        Fragment form = getSupportFragmentManager().findFragmentByTag(transfer ? "fragment_account_transfer" : "fragment_add_transaction");
+        if (resultCode != RESULT_OK || form == null || form.getView() == null) return;
+        AddTransactionFragment add = form instanceof AddTransactionFragment ? (AddTransactionFragment) form : null;
+        AccountsFragment.AccountTransferFragment move = form instanceof AccountsFragment.AccountTransferFragment ? (AccountsFragment.AccountTransferFragment) form : null;
+        if (requestCode == 10 && add != null) add.loadPhoto("");
+        if (requestCode == 12 && move != null) move.loadPhotoFromFile("");
+        if ((requestCode != 11 || add == null) && (requestCode != 13 || move == null) || data == null || data.getData() == null) return;
         android.net.Uri uri = data.getData();
         String name = uri.getLastPathSegment();
         try (android.database.Cursor c = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
         }
-        ((AddTransactionFragment) form).attachmentUri = uri;
-        if ("application/pdf".equals(getContentResolver().getType(uri)) || String.valueOf(name).toLowerCase().endsWith("pdf")) {
-            ((AddTransactionFragment) form).showPdfAttachment(uri, String.valueOf(name).toLowerCase().endsWith("pdf") ? name : name + ".pdf");
+        boolean pdf = "application/pdf".equals(getContentResolver().getType(uri)) || String.valueOf(name).toLowerCase().endsWith("pdf");
+        if (pdf) name = String.valueOf(name).toLowerCase().endsWith("pdf") ? name : name + ".pdf";
+        if (add != null) {
+            add.attachmentUri = uri;
+            if (pdf) add.showPdfAttachment(uri, name); else add.showPhotoAttachment(uri, name);
         } else {
-            ((AddTransactionFragment) form).showPhotoAttachment(uri, name);
+            move.pdfUri = uri;
+            if (pdf) move.showPdfAttachment(uri, name); else move.showPhotoAttachment(uri, name);
         }
     }
 

@@ -162,6 +162,34 @@ public class AccountsTest {
     }
 
     @Test
+    public void pdfPickedForATransferIsStoredWithIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        MainActivity main = start();
+        unnamed.AppFlags.isPremium = true; // attachments are a paid feature
+        openSection(main, 6);
+        click(inRow(main, R.id.recyclerview_accounts, "Bank", R.id.imageview_item_account_list_transfer));
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
+        click(main, R.id.button_account_transfer_attach_file);
+        java.io.File pdf = new java.io.File(ctx.getCacheDir(), "ticket.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 ticket".getBytes());
+        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        settle();
+        assertEquals("ticket.pdf", ((android.widget.TextView) main.findViewById(R.id.textview_account_transfer_pdf_name)).getText().toString());
+        AccountsFragment.lastActionTime = -1000;
+        click(main, R.id.button_new_transfer_save);
+        TransactionsAddTest.ctx = ctx;
+        String name = TransactionsAddTest.query("SELECT DISTINCT photo FROM income_or_expense WHERE photo LIKE 'ticket%'");
+        assertTrue(name, name.endsWith(".pdf"));
+        assertTrue(new java.io.File(unnamed.AppUtils2.getPhotoDirectory(ctx), name).exists());
+    }
+
+    @Test
     public void accountInAnotherCurrencyTakesTransfersAtItsRate() {
         BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
         db.openWritableDatabase();
