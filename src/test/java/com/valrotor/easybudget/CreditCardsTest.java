@@ -131,7 +131,11 @@ public class CreditCardsTest {
         click(main, R.id.linearlayout_credit_card_options_delete);
         click(main, R.id.button_confirmation_positive_button);
         assertNull(card("Visa"));
-        String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        String screen = "";
+        for (int i = 0; i < 10 && screen.isEmpty(); i++) { // the section is rebuilt after the delete
+            AccountsTest.settle();
+            screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+        }
         assertTrue(screen, screen.contains("Amex") && !screen.contains("Visa"));
     }
 
