@@ -140,6 +140,10 @@ public class BudgetsTest {
         c.close();
         db.close();
         String text = screen(main);
+        for (int i = 0; i < 10 && !text.contains("Food"); i++) { // the list's rows load after the saved budget
+            settle();
+            text = screen(main);
+        }
         assertTrue(text, text.contains("Food") && text.contains("200"));
     }
 
