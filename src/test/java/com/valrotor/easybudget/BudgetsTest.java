@@ -123,7 +123,11 @@ public class BudgetsTest {
         main.findViewById(R.id.textview_budget_new_category).performClick();
         settle();
         clickText(main.findViewById(R.id.fragment_container_internal), "Food"); // opens the category
-        if (((TextView) main.findViewById(R.id.textview_budget_new_category)).length() == 0) {
+        TextView category = main.findViewById(R.id.textview_budget_new_category);
+        for (int i = 0; i < 10 && category.length() == 0 && find(main.findViewById(R.id.fragment_container_internal), "Food", null) == null; i++) {
+            settle(); // the category's page is still loading
+        }
+        if (category.length() == 0) {
             clickText(main.findViewById(R.id.fragment_container_internal), "Food"); // picks it
         }
         main.findViewById(R.id.button_budget_new_save).performClick();
