@@ -53,9 +53,13 @@ public class BudgetsTest {
         // Debounce times are static: a later test's clock starts again from zero.
         BudgetsFragment.lastUpdate = unnamed.SummaryFragment.lastClickTime = Fragment_Tools.lastClickTime = -100000;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        window = main.getWindow().getDecorView();
         settle();
         return main;
     }
+
+    /** The started activity's window. */
+    private static View window;
 
     static void settle() {
         for (int i = 0; i < 30; i++) {
@@ -67,6 +71,12 @@ public class BudgetsTest {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         AccountsTest.settle(); // and until the background work is done
+        // Under load the window was seen to keep a layout request that no frame served, so that
+        // later requests stopped at its marked views and the lists were never laid out: ask again.
+        if (window != null && window.isLayoutRequested()) {
+            window.requestLayout();
+            AccountsTest.settle();
+        }
     }
 
     static void openSection(MainActivity main, int section) {
