@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 import unnamed.AccountData;
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.DrawerItem;
 
 /** Accounts (drawer 6) and debts (drawer 9): create an account (the list shows it at once), another currency and a transfer at its rate, transfer between two, create a debt. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +53,7 @@ public class AccountsTest {
     }
 
     static void openSection(MainActivity main, int section) {
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, section);
         settle();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppUtils2;
 import unnamed.ArrayUtils;
 import unnamed.BudgetDatabase;
-import unnamed.DrawerItem;
 
 /** Settings › Backup: a manual backup written to a file and restored from the list of local files. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +51,7 @@ public class BackupTest {
     }
 
     static void openSection(MainActivity main, int section) {
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, section);
         settle();
     }
 

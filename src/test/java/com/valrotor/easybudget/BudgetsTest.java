@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,13 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.DrawerItem;
 
 /** Budgets (drawer 8): create a budget, and its progress from the spent amounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +59,7 @@ public class BudgetsTest {
     private static View window;
 
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        BackupTest.settle(); // 1.5 s of the looper
         AccountsTest.settle(); // and until the background work is done
         // Under load the window was seen to keep a layout request that no frame served, so that
         // later requests stopped at its marked views and the lists were never laid out: ask again.
@@ -80,12 +70,7 @@ public class BudgetsTest {
     }
 
     static void openSection(MainActivity main, int section) {
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, section);
         settle();
     }
 

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.DrawerItem;
 
 /** Preferences (drawer 50) › Categories: new, rename (also in transactions), delete, reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +51,7 @@ public class CategoriesTest {
     }
 
     static void openSection(MainActivity main, int section) {
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, section);
         settle();
     }
 

@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import unnamed.AppFlags;
 import unnamed.AppUtils2;
+import unnamed.DrawerItem;
 import unnamed.ExchangeRateRepository;
 
 /** The start: LoginActivity, the launcher, opens MainActivity with the drawer and the Overview. */
@@ -68,6 +69,16 @@ public class StartTest {
         MainActivity.lastClickTime = SettingsFragment.lastClickTime = PreferencesFragments.lastClickTime = 0;
         TransactionsFragment.lastClickTime = ScheduledTransactionsFragment.lastClickTime = TransactionOptionsFragment.lastClickTime = 0;
         CreditCardsFragment.lastClickTime = DebtsFragment.lastClickTime = Fragment_Tools.lastClickTime = 0;
+    }
+
+    /** Taps the drawer's entry of the given section, as a user does. */
+    static void tapDrawer(MainActivity main, int section) {
+        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+            }
+        }
     }
 
     /** The texts of the visible views under v, one a line. */

@@ -6,7 +6,6 @@ import static com.valrotor.easybudget.TransactionsAddTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ExpandableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.DrawerItem;
 import unnamed.TransactionRecord2;
 
 /** Transactions (drawer 2): a row's details, checked state and options (edit, duplicate, delete, refund). */
@@ -39,12 +37,7 @@ public class TransactionsListTest {
     }
 
     static void openSection(MainActivity main, int section) {
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == section) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, section);
         settle();
     }
 

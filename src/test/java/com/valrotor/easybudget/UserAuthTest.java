@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import loopback.BackendServer;
 import unnamed.AppUtils2;
 import unnamed.BankSyncFragment;
-import unnamed.DrawerItem;
 import unnamed.SyncFragment;
 import unnamed.SyncWorker;
 
@@ -106,12 +104,7 @@ public class UserAuthTest {
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
-        ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == 100) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        StartTest.tapDrawer(main, 100);
         settle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
