@@ -30,6 +30,7 @@ public class SettingsDeviceDataTest {
         CategoriesTest.openSection(main, 51);
         CategoriesTest.click(main, R.id.linearlayout_settings_delete_data);
         CompoundButton confirm = main.findViewById(R.id.switch_settings_delete_confirmation);
+        assertEquals("Delete Confirm", ((android.widget.Button) main.findViewById(R.id.button_settings_delete_all_execute)).getText() + " " + confirm.getText());
         unnamed.DeleteDataHelper.lastTapTime = -1000;
         CategoriesTest.click(main, R.id.button_settings_delete_all_execute);
         assertTrue("the first tap only ticks the confirmation", confirm.isChecked());

@@ -164,6 +164,8 @@ public class TransactionsAddTest {
         // Then the account, from the same list.
         tapRow(main, R.id.recyclerview_list_items, "Wallet");
         assertTrue(top(main) instanceof AddTransactionFragment);
+        // The save button reads as a word, not as its view id.
+        assertEquals("Save", ((android.widget.Button) main.findViewById(R.id.button_addtransaction_save)).getText().toString());
         CurrencyFormattedEditText amount = main.findViewById(R.id.customedittext_item_addtransaction_value);
         // No amount: the field says so and nothing is saved.
         main.findViewById(R.id.button_addtransaction_save).performClick();
