@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,7 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import com.valrotor.easybudget.Fragment_Tools;
 import com.valrotor.easybudget.MainActivity;
-import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 
 /**
@@ -36,10 +36,10 @@ public final class ConfirmationListener implements View.OnClickListener {
             }
             case 2 -> {
                 try {
-                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.activity.getString(R.string.synchronization))));
-                } catch (Exception e) { /* no browser */ }
+                    fragment.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SyncHelpers.getWebsiteUrl(fragment.activity, true))));
+                } catch (ActivityNotFoundException e) { /* no browser */ }
             }
-            case 3 -> fragment.startActivity(new Intent(fragment.activity, StoreActivity.class));
+            case 3 -> fragment.activity.startActivity(new Intent(fragment.activity, StoreActivity.class));
             default -> MainActivity.drawerController.setDrawerIndicatorEnabled(true);
         }
     }

@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isActive = true;
+        subscriptionsEnabled = true;
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

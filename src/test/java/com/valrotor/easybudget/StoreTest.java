@@ -43,7 +43,7 @@ import unnamed.DrawerItem;
 import unnamed.SubscriptionsFragment;
 import unnamed.TransactionRecord;
 
-/** The store, opened from the drawer: a purchase of the pro version answered unpaid by the store; an icon pack's preview; the list of recurring payments behind the paywall. */
+/** The store, opened from the drawer: a purchase of the pro version or of the premium plan answered unpaid by the store; an icon pack's preview; the list of recurring payments behind the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -99,6 +99,18 @@ public class StoreTest {
         assertEquals(store.getString(R.string.foods), ((TextView) store.findViewById(R.id.textview_icon_pack_show_icons_title)).getText().toString());
         assertNotNull(((ImageView) store.findViewById(R.id.imageview_icon_pack_preview)).getDrawable());
         assertTrue(new File(store.getFilesDir(), "tmp/img/01_food_icon_pack.png").exists());
+    }
+
+    @Test
+    public void premiumRowOpensItsPlanPageAndItsPurchaseStaysUnpaid() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("plan" + System.nanoTime() + "@example.com", "good-pass-1");
+        StoreActivity store = openStore();
+        store.findViewById(R.id.linearlayout_store_subscription_premium).performClick();
+        settle();
+        assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_subs") instanceof StoreFragment.SubscriptionFragment);
+        store.findViewById(R.id.button_store_yearly_subscription_purchase).performClick();
+        settle();
+        assertFalse(AppFlags.premiumPlanActive);
     }
 
     /** Drawer: scheduled transactions › subscriptions (child 1 of group 3). */

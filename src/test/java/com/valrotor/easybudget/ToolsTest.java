@@ -4,13 +4,16 @@ import static com.valrotor.easybudget.BackupTest.click;
 import static com.valrotor.easybudget.BackupTest.openSection;
 import static com.valrotor.easybudget.BackupTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
+import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 
 import loopback.ExchangeRates;
@@ -22,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppUtils2;
+import unnamed.SyncHelpers;
 
-/** Tools (drawer 40): the calculator and the currency converter. */
+/** Tools (drawer 40): the calculator, the currency converter and the website row. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
@@ -61,5 +65,20 @@ public class ToolsTest {
         } finally {
             rates.stop();
         }
+    }
+
+    @Test
+    public void websiteRowOpensTheSiteOrTheStoreAndNoPartnerRowShows() {
+        MainActivity main = BackupTest.start();
+        openSection(main, 40);
+        assertFalse(main.findViewById(R.id.linearlayout_tools_switcho).isShown());
+        click(main, R.id.linearlayout_tools_website_link);
+        click(main, R.id.button_confirmation_negative_button); // "Website"
+        Intent site = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(SyncHelpers.getWebsiteUrl(main, true), site.getDataString());
+        click(main, R.id.linearlayout_tools_website_link);
+        click(main, R.id.button_confirmation_positive_button); // "Store"
+        assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
