@@ -52,7 +52,7 @@ public final class ChartTotalsTask implements Callable<Object> {
             String selection = dateColumn + " <= ?" + (TextUtils.isEmpty(account) ? "" : " AND account = ?");
             String[] args = TextUtils.isEmpty(account) ? new String[]{String.valueOf(point)} : new String[]{String.valueOf(point), account};
             try (android.database.Cursor cursor = db.readableDatabase.rawQuery(
-                    "SELECT TOTAL(value) FROM income_or_expense WHERE " + selection, args)) {
+                    "SELECT TOTAL(CASE WHEN i_e = 1 THEN value ELSE -value END) FROM income_or_expense WHERE " + selection, args)) {
                 lineEntries.add(new Entry(index++, cursor.moveToFirst() ? (float) cursor.getDouble(0) : 0f, point));
             }
             if (point >= endTime) {

@@ -24,6 +24,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.FutureTask;
 
 /**
  * Builds the report's sections off the main thread and collects them in pdfDocument; onPostExecute
@@ -223,7 +224,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
      * Returns null when there are no budgets, so callers get no section for that case. Budgets are
      * laid out alternately in two columns, followed by the total residual amount.
      */
-    public final View createBudgetsView() {
+    public final View createBudgetsView() throws Exception {
         ContextThemeWrapper context = this.context;
         BudgetDatabase budgetDatabase = new BudgetDatabase(context);
         budgetDatabase.openWritableDatabase();
@@ -253,7 +254,10 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
         int mapIntoColumns = 0;
         for (Object btj : budgetDataList) {
             BudgetData budgetData = (BudgetData) btj;
-            View budgetItem = LayoutInflater.from(context).inflate(R.layout.item_budget, null);
+            // The row's progress indicators run animators, which only the main thread may build and set.
+            FutureTask<View> inflation = new FutureTask<>(() -> LayoutInflater.from(context).inflate(R.layout.item_budget, null));
+            activity.runOnUiThread(inflation);
+            View budgetItem = inflation.get();
             String categoryName = budgetData.name;
             double budgetValue = budgetData.value;
             boolean noBudgetIcon = TextUtils.isEmpty(budgetData.iconName);
@@ -308,8 +312,8 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 appUserContext.loadIconImage(budgetIconBackgroundImageView, budgetData.iconInApk, budgetData.iconName);
             }
-            String name = budgetData.name;
-            String s2 = budgetData.category;
+            String name = budgetData.category;
+            String s2 = budgetData.account;
             long endTime = this.endMs;
             boolean bln2 = this.hasMultipleCurrencies;
             double spent = AppUtils2.computeRemainingAmounts(context, budgetDatabase, calendar, name, s2, startMs, endTime, bln2)[1];
@@ -337,7 +341,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             }
             // The bar works in whole units, so values are truncated: 99.9 spent shows as 99.
             progressbarBelow.setMax((int) budgetValue);
-            progressbarBelow.setProgress((int) spent);
+            activity.runOnUiThread(() -> progressbarBelow.setProgress((int) spent));
             ((ViewGroup) budgetItem.findViewById(R.id.space_item_budget_day_line_left_space).getParent()).setVisibility(View.GONE);
             double residual = budgetValue - spent;
             // Overspent budgets add 0, not a negative amount. Example: a budget of 100 with 120

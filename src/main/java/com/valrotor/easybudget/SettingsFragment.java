@@ -691,7 +691,7 @@ public class SettingsFragment extends Fragment {
                 default:
                     sp.setSelection(3);
             }
-            sp.setOnItemSelectedListener(new DecimalSeparatorSpinnerListener(this));
+            sp.setOnItemSelectedListener(new ThousandsSeparatorListener(this));
 
             // setting thousands separator
             
@@ -724,7 +724,7 @@ public class SettingsFragment extends Fragment {
                 default:
                     sp.setSelection(0);
             }
-            sp.setOnItemSelectedListener(new ThousandsSeparatorListener(this));
+            sp.setOnItemSelectedListener(new DecimalSeparatorSpinnerListener(this));
 
             rootView.findViewById(R.id.button_settings_currency_back).setOnClickListener(new GeneralSettingsClickListener(this, 1));
 

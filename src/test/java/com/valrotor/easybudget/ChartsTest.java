@@ -115,6 +115,16 @@ public class ChartsTest {
     }
 
     @Test
+    public void timeChartTotalIsIncomesLessExpenses() {
+        MainActivity main = BudgetsTest.start();
+        openChild(main, 12); // "Total" is the type first shown
+        main.findViewById(R.id.button_chart_display_selected_chart).performClick();
+        BudgetsTest.settle();
+        ILineDataSet set = findView(main.findViewById(R.id.fragment_container_internal), LineChart.class).getData().getDataSetByIndex(0);
+        assertEquals(720, set.getEntryForIndex(set.getEntryCount() - 1).getY(), 1e-3); // 1500 - 700 - 50 - 30
+    }
+
+    @Test
     public void futureChartProjectsScheduledTransactions() {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();

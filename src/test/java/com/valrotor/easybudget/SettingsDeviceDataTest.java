@@ -26,10 +26,17 @@ public class SettingsDeviceDataTest {
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
         db.close();
+        unnamed.AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("pref_password", "1234").commit();
         MainActivity main = CategoriesTest.start();
         CategoriesTest.openSection(main, 51);
         CategoriesTest.click(main, R.id.linearlayout_settings_delete_data);
         CompoundButton confirm = main.findViewById(R.id.switch_settings_delete_confirmation);
+        android.widget.EditText pin = ((com.google.android.material.textfield.TextInputLayout) main.findViewById(R.id.textinputlayout_settings_delete_all_password)).getEditText();
+        pin.setText("9999");
+        unnamed.DeleteDataHelper.lastTapTime = -1000;
+        CategoriesTest.click(main, R.id.button_settings_delete_all_execute);
+        assertEquals(main.getString(R.string.error_wrong_password), String.valueOf(pin.getError()));
+        pin.setText("1234");
         unnamed.DeleteDataHelper.lastTapTime = -1000;
         CategoriesTest.click(main, R.id.button_settings_delete_all_execute);
         assertTrue("the first tap only ticks the confirmation", confirm.isChecked());

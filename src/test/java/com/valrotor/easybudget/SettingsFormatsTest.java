@@ -54,10 +54,13 @@ public class SettingsFormatsTest {
         thousands.setSelection(indexOf(thousands, "."));
         decimals.setSelection(indexOf(decimals, ","));
         CategoriesTest.settle();
+        String example = ((android.widget.TextView) main.findViewById(R.id.textview_settings_general_currency_example)).getText().toString();
+        assertTrue(example, example.contains("-9.876,5"));
         CategoriesTest.click(main, R.id.button_settings_currency_save);
         assertEquals("EUR - \u20ac", prefs.getString("pref_currency", null));
         assertEquals(",", prefs.getString("pref_currency_decimal_separator", null));
         assertEquals(".", prefs.getString("pref_currency_thousands_separator", null));
+        assertTrue(unnamed.CurrencyFormatter.formatDefault(main, 1234567.9).contains("1.234.567,9"));
         db.openWritableDatabase();
         assertEquals("EUR - \u20ac", db.getAccountByName("Wallet").currency);
         db.close();

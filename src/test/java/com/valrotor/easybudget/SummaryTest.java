@@ -9,19 +9,25 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
@@ -113,6 +119,14 @@ public class SummaryTest {
     private String pdfReport(int type) throws Exception {
         AppContext.appPrefs.getSharedPreferences(ctx).edit().putString("pref_language", "ja").commit(); // reports drawn on the device
         AppUtils2.languageCode = null;
+        createReport(type);
+        AppUtils2.languageCode = null;
+        java.io.File[] files = new java.io.File(ctx.getExternalFilesDir(null), "Reports").listFiles();
+        return new String(java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** Creates a report of this month (type 0 report, 1 transactions) in Tools through its free try. */
+    private void createReport(int type) throws Exception {
         ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -131,9 +145,30 @@ public class SummaryTest {
         for (int i = 0; i < 3; i++) {
             BudgetsTest.settle();
         }
-        AppUtils2.languageCode = null;
-        java.io.File[] files = new java.io.File(ctx.getExternalFilesDir(null), "Reports").listFiles();
-        return new String(java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** Robolectric's WebView, which here also keeps what a page posts. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData, java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void signedInUsersReportPostsTheirDataToTheReportPage() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("rp" + System.nanoTime() + "@example.com", "good-pass-1");
+        try {
+            createReport(0);
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+        }
+        String posted = PostingWebView.posted;
+        assertTrue(posted, posted.startsWith("https://webapp.reports.example/ext/pdf/v2/report userId=") && posted.contains("Salary"));
     }
 
     @Test
@@ -164,9 +199,14 @@ public class SummaryTest {
 
     @Test
     public void reportPdfOfThisMonthWithAFreeTry() throws Exception {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertBudget(200, "Food", "", 1, "0:200!" + new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()));
+        db.close();
         String pdf = pdfReport(0);
         assertTrue(pdf, pdf.contains("(Income)") && pdf.contains("(1,500.00") && pdf.contains("(-780.00") && pdf.contains("(720.00")
-                && pdf.contains("(Rent)") && pdf.contains("(-700.00"));
+                && pdf.contains("(Rent)") && pdf.contains("(-700.00") && pdf.contains("(120.00")); // the Food budget's residual
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertTrue(AppContext.appPrefs.getSharedPreferences(ctx).getBoolean("tools_pdf_try_used", false));
     }
 }
