@@ -147,18 +147,18 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                         edit.putString("pref_currency_thousands_separator", ".");
                         break;
                 }
-                // Reminder and init state go through a separate editor, which is applied after the
-                // main one.
+                // The reminder goes with the user's settings (Settings › Reminders reads them there);
+                // the init state goes through a separate editor, which is applied after the main one.
                 SharedPreferences.Editor stateEditor = AppUtils2.getPrefs(host.hostActivity).edit();
                 if (((SwitchMaterial) host.rootView.findViewById(R.id.switch_initial_settings_reminder)).isChecked()) {
-                    stateEditor.putBoolean("pref_reminder_enabled", true);
-                    stateEditor.putLong("pref_reminder_time", host.reminderTime);
+                    edit.putBoolean("pref_reminder_enabled", true);
+                    edit.putLong("pref_reminder_time", host.reminderTime);
 
                     AnimationHolder animationHolder = new AnimationHolder(host.hostActivity, 7);
                     long j = host.reminderTime;
                     animationHolder.scheduleAlarm(1, j, true);
                 } else {
-                    stateEditor.putBoolean("pref_reminder_enabled", false);
+                    edit.putBoolean("pref_reminder_enabled", false);
 
                     Calendar instance = Calendar.getInstance();
                     // With the reminder off, type 6 is scheduled. Before the 12th it goes to the

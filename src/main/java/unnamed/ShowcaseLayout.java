@@ -146,13 +146,13 @@ public final class ShowcaseLayout extends RelativeLayout {
     }
 
     /**
-     * Shows this overlay over the builder's activity. Its button, or any tap when autoDismiss is
-     * set, closes it.
+     * Shows this overlay over the builder's activity. Its button steps through the pages; any tap
+     * when autoDismiss is set closes it.
      */
     public void attach(ShowcaseBuilder builder) {
         ViewGroup content = builder.activity.findViewById(android.R.id.content);
         content.addView(this, new ViewGroup.LayoutParams(-1, -1));
-        setButtonClickListener(v -> builder.dismiss());
+        setButtonClickListener(v -> builder.next());
         setOnClickListener(v -> {
             if (builder.autoDismiss)
                 builder.dismiss();

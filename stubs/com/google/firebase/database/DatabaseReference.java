@@ -47,7 +47,7 @@ public class DatabaseReference extends Query {
         if (pathString == null) throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
         List<String> p = new ArrayList<>(path);
         for (String k : LocalTree.split(pathString)) {
-            if (k.matches(".*[.#$\\[\\]].*")) throw new DatabaseException("Invalid Firebase Database path: " + pathString);
+            if (k.matches(".*[.#$\\[\\]].*") && !(p.isEmpty() && k.equals(".info"))) throw new DatabaseException("Invalid Firebase Database path: " + pathString);
             p.add(k);
         }
         return new DatabaseReference(database, p);

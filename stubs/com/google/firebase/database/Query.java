@@ -148,6 +148,8 @@ public class Query {
     }
 
     DataSnapshot read() {
+        // The server's clock is this machine's: its offset is 0.
+        if (path.equals(List.of(".info", "serverTimeOffset"))) return new DataSnapshot(getRef(), 0L, null);
         Object raw = LocalTree.withTree(database.file, false, root -> LocalTree.get(root, path));
         if (!ordered && !hasStart && !hasEnd && limitFirst == 0 && limitLast == 0) {
             return new DataSnapshot(getRef(), raw, null);

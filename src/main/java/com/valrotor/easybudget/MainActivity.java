@@ -25,12 +25,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 
 import unnamed.AccountSpinnerListener;
+import unnamed.AdsHelper;
 import unnamed.AppFlags;
 import unnamed.AppUtils2;
+import unnamed.ConsentFlowCallback;
 import unnamed.DrawerListAdapter;
 import unnamed.DrawerToggleListener;
 import unnamed.MainActivityCallback;
@@ -168,11 +173,13 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
             }
         });
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container_internal, new OverviewFragment(), "fragment_overview")
-                    .commit();
-            selectedSection = 0;
             SharedPreferences prefs = AppUtils2.getPrefs(this);
+            if (prefs.getInt("app_init_state", 0) == 2) { // the first run's Save opens MainActivity again: its Overview makes the Wallet in the currency chosen
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container_internal, new OverviewFragment(), "fragment_overview")
+                        .commit();
+            }
+            selectedSection = 0;
             if (prefs.getInt("app_init_state", 0) != 2) {
                 // A fresh install starts with the first-run flow.
                 Intent intent = new Intent(this, UserActivity.class);
@@ -226,7 +233,12 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
             prefs.edit().putInt("pref_version", currentVersion).apply();
         } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
         }
+        new StartupTask(this, prefs, 0).run();
         new StartupTask(this, prefs, 1).run();
+        // The ads consent check, then the startup checks that follow it.
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
+        consentInfo.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(), new ConsentFlowCallback(consentInfo, this, 1, 0),
+                formError -> AdsHelper.reportError(this, formError.getErrorCode(), formError.getMessage(), "consent info update"));
         new MainActivityCallback(this).onStartupCheck(0);
     }
 

@@ -83,7 +83,7 @@ public class BackgroundTest {
 
     @Test
     public void addIncomeWidgetOpensAddScreenThroughLogin() {
-        AppUtils2.getPrefs(app).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(app).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetAddIncome.class, R.layout.widget_add_income);
         widgets.getViewFor(id).findViewById(R.id.widget_add_income).performClick();

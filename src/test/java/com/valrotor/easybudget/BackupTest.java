@@ -32,7 +32,7 @@ public class BackupTest {
         StartTest.freshStatics();
         // the pages' click debounce compares with the clock, which starts again with each test
         SettingsFragment.lastClickTime = Fragment_Tools.lastClickTime = StoreFragment.lastClickTime = -1000;
-        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
         return main;

@@ -33,7 +33,7 @@ public class CategoriesTest {
 
     static MainActivity start() {
         StartTest.freshStatics();
-        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
         return main;

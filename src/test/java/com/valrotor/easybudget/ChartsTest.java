@@ -48,7 +48,7 @@ public class ChartsTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         SummaryTest.seed(ctx);
         unpaid(); // an earlier class's signed-in subscriber leaves AppFlags.isPremium set
     }

@@ -52,7 +52,7 @@ public class DropboxBackupTest {
     public void openBackupSettingsOnline() throws Exception {
         server = new DropboxServer();
         Context ctx = RuntimeEnvironment.getApplication();
-        AppUtils2.getPrefs(ctx).edit().putString("dropbox_url", server.address()).putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(ctx).edit().putString("dropbox_url", server.address()).putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -26,7 +26,7 @@ public class FirstRunMigrationTest {
     @Test
     public void startAfterUpdateRenamesLegacyDebtCategory() {
         Context ctx = RuntimeEnvironment.getApplication();
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true).commit();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).putBoolean("overview_initial_tutorial_shown", true).commit();
         AppContext.appPrefs.getSharedPreferences(ctx).edit().putInt("pref_version", 170).commit();
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 531;
         BudgetDatabase db = new BudgetDatabase(ctx);

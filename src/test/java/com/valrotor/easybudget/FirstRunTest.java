@@ -90,33 +90,45 @@ public class FirstRunTest {
         UserActivity user = skipToInitialSettings();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         user.findViewById(R.id.textview_initial_settings_currency).performClick();
-        pickFromList(user, "USD");
-        AlertDialog signs = (AlertDialog) ShadowDialog.getLatestDialog(); // USD has several signs: "$" is the first
+        pickFromList(user, "GBP");
+        AlertDialog signs = (AlertDialog) ShadowDialog.getLatestDialog(); // GBP has several signs: "£" is the first
         signs.getListView().performItemClick(null, 0, 0);
         settle();
-        assertEquals("USD - $", ((TextView) user.findViewById(R.id.textview_initial_settings_currency)).getText().toString());
+        assertEquals("GBP - £", ((TextView) user.findViewById(R.id.textview_initial_settings_currency)).getText().toString());
         ((Spinner) user.findViewById(R.id.spinner_initial_settings_currency_symbol_placement)).setSelection(2);
         ((CompoundButton) user.findViewById(R.id.switch_initial_settings_reminder)).setChecked(true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the 300 ms debounce
         user.findViewById(R.id.textview_initial_settings_reminder_time_field).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 45);
+        picker.updateTime(21, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         user.findViewById(R.id.button_initial_settings_save).performClick();
         settle();
 
         android.content.SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(ctx);
-        assertEquals("USD - $", prefs.getString("pref_currency", null));
+        assertEquals("GBP - £", prefs.getString("pref_currency", null));
         assertEquals(".", prefs.getString("pref_currency_decimal_separator", null));
         assertEquals(2, prefs.getInt("pref_currency_symbol_placement", -1));
-        android.content.SharedPreferences common = AppUtils2.getPrefs(ctx);
-        assertTrue(common.getBoolean("pref_reminder_enabled", false));
-        java.util.Calendar time = java.util.Calendar.getInstance();
-        time.setTimeInMillis(common.getLong("pref_reminder_time", 0));
-        assertEquals(7, time.get(java.util.Calendar.HOUR_OF_DAY));
-        assertEquals(45, time.get(java.util.Calendar.MINUTE));
         assertEquals(1, shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-        assertEquals(MainActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(user).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // The Overview opened after the first run makes the Wallet in the currency chosen, and the reminder shows in Settings.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        CategoriesTest.settle();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        try (Cursor c = db.readableDatabase.rawQuery("SELECT name || '|' || currency FROM account", null)) {
+            assertTrue(c.moveToFirst() && c.getCount() == 1);
+            assertEquals("Wallet|GBP - £", c.getString(0));
+        }
+        db.close();
+        String overview = CategoriesTest.screen(main);
+        assertTrue(overview, overview.contains("£") && !overview.contains("$"));
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_reminder);
+        assertEquals("9:15 PM", ((TextView) main.findViewById(R.id.textview_reminder_time_field_1)).getText().toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ import unnamed.AppUtils2;
 public class OverviewCardMenuTest {
 
     private static Fragment pickCardMenuItem(int position) {
-        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2)
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1) // the ads choice made
                 .putBoolean("overview_initial_tutorial_shown", true).commit();
         unnamed.TutorialFlags.overviewShown = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

@@ -31,7 +31,7 @@ public class OverviewDrawerTest {
 
     @Test
     public void drawerRowsOpenTheirScreens() {
-        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2)
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1) // the ads choice made
                 .putBoolean("overview_initial_tutorial_shown", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         FirstRunTest.settle();

@@ -25,7 +25,7 @@ public class OverviewPromptsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private MainActivity startAtSession(int previous) {
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true)
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).putBoolean("overview_initial_tutorial_shown", true)
                 .putInt("session_number", previous).putLong("overview_page_show_time_ms", 0).commit();
         TutorialFlags.overviewShown = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -91,6 +91,10 @@ public class OverviewPromptsTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         ShowcaseLayout tutorial = (ShowcaseLayout) content.getChildAt(content.getChildCount() - 1);
         assertTrue(StartTest.screenText(tutorial).contains("(1/4)"));
+        for (int page = 2; page <= 4; page++) { // OK steps through the pages
+            tutorial.actionButton.performClick();
+            assertTrue(StartTest.screenText(tutorial), StartTest.screenText(tutorial).contains("(" + page + "/4)"));
+        }
         tutorial.actionButton.performClick();
         assertEquals(-1, content.indexOfChild(tutorial));
         assertTrue(AppUtils2.getPrefs(ctx).getBoolean("overview_initial_tutorial_shown", false));

@@ -25,7 +25,7 @@ public class OverviewTrialTest {
     public void acceptingTheTrialShowsSampleData() {
         Context ctx = RuntimeEnvironment.getApplication();
         StartTest.freshStatics();
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true).commit();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).putBoolean("overview_initial_tutorial_shown", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         FirstRunTest.settle();
         // The trial offer (screen 10, content 10); no screen of the first commit opens it.

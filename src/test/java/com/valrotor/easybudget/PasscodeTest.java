@@ -1,6 +1,7 @@
 package com.valrotor.easybudget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,29 @@ public class PasscodeTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs.getLong("last_time_psw_inserted_millis", 0) > 0);
+    }
+
+    @Test
+    public void sevenWrongCodesBlockTheKeypadForFifteenMinutes() {
+        SharedPreferences prefs = AppUtils2.getPrefs(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("pref_password", "1234").putInt("app_init_state", 2).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 7; i++) {
+            type(login, 1, 1, 1, 1);
+        }
+        assertFalse(login.findViewById(DIGITS[1]).hasOnClickListeners());
+        assertEquals(System.currentTimeMillis() + 900000L, prefs.getLong("security_passcode_block_try_until_date", 0), 5000);
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get(); // a new start while blocked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, login.findViewById(R.id.linearlayout_passcode_keyboard).getVisibility());
+        prefs.edit().putLong("security_passcode_block_try_until_date", prefs.getLong("security_passcode_block_try_until_date", 0) - 900000L).commit(); // 15 minutes later
+        login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.linearlayout_passcode_keyboard).getVisibility());
+        type(login, 1, 2, 3, 4);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void type(LoginActivity login, int... digits) {

@@ -1,6 +1,7 @@
 package com.valrotor.easybudget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -49,6 +51,29 @@ public class StartTest {
 
         System.out.println("Drawer: " + sections);
         System.out.println("First screen (Overview):" + screenText(main.findViewById(R.id.fragment_container_internal)));
+    }
+
+    @Test
+    public void startAppliesDataCollectionAndAdsConsent() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
+        AppContext.appPrefs.getSharedPreferences(ctx).edit().putInt("app_usage_data_collection_consent", -1).commit();
+        unnamed.AdsHelper.initialized.set(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        BackupTest.settle();
+        assertTrue(unnamed.AdsHelper.initialized.get()); // ads consent given: the ads start
+        ShadowLog.clear();
+        tapDrawer(main, 51);
+        BackupTest.settle();
+        assertFalse(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("screen_view")); // usage collection refused
+
+        // Nothing saved in this country: the start asks for the ads consent; collection allowed again
+        AppUtils2.getPrefs(ctx).edit().putInt("ads_consent", 0).commit();
+        AppContext.appPrefs.getSharedPreferences(ctx).edit().putInt("app_usage_data_collection_consent", 1).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        BackupTest.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.AdsConsentFragment);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("screen_view"));
     }
 
     /** App statics outlive a test in this JVM (the app's process): sets them back to a fresh start's. */

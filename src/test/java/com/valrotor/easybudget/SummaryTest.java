@@ -35,7 +35,7 @@ public class SummaryTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         seed(ctx);
     }
 

@@ -38,7 +38,7 @@ public class TransactionsAddTest {
         // last test's times: the clock moves past them.
         ShadowLooper.idleMainLooper(++tests, java.util.concurrent.TimeUnit.HOURS);
         // Started and past the first-use tutorials.
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("add_transaction_initial_tutorial_shown", true)
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).putBoolean("add_transaction_initial_tutorial_shown", true)
                 .putBoolean("transactions_initial_tutorial_shown", true).commit();
         unnamed.BaseTutorial.addTransactionTutorialShown = null;
         unnamed.BaseTutorial.transactionsTutorialShown = null;

@@ -25,7 +25,7 @@ public class TransactionsTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - €", 1, 0);

@@ -101,7 +101,7 @@ public class UserAuthTest {
 
     /** Starts the app and opens the drawer's "User" section, as a user does. */
     static UserActivity openUserPage() {
-        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).commit();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
         StartTest.tapDrawer(main, 100);

@@ -28,7 +28,7 @@ public class UsersTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private MainActivity start(boolean twoUsers) {
-        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putBoolean("overview_initial_tutorial_shown", true)
+        AppUtils2.getPrefs(ctx).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).putBoolean("overview_initial_tutorial_shown", true)
                 .putBoolean("are_multiple_user_accounts_present", twoUsers).commit();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("first" + System.nanoTime() + "@example.com", "good-pass-1");
         AppContext.appPrefs.getSharedPreferences(ctx).edit().putLong("pp_tos_latest_check_ms", System.currentTimeMillis()).commit();
