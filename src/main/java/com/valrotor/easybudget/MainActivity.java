@@ -175,18 +175,20 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         });
         if (savedInstanceState == null) {
             SharedPreferences prefs = AppUtils2.getPrefs(this);
-            if (prefs.getInt("app_init_state", 0) == 2) { // the first run's Save opens MainActivity again: its Overview makes the Wallet in the currency chosen
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container_internal, new OverviewFragment(), "fragment_overview")
-                        .commit();
-            }
-            selectedSection = 0;
             if (prefs.getInt("app_init_state", 0) != 2) {
-                // A fresh install starts with the first-run flow.
+                // A fresh install starts with the first-run flow. Its Save opens MainActivity again,
+                // whose Overview makes the Wallet in the currency chosen.
                 Intent intent = new Intent(this, UserActivity.class);
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_1", true);
                 startActivity(intent);
-            } else if (getIntent().getBooleanExtra("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false)) {
+                finish();
+                return;
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_internal, new OverviewFragment(), "fragment_overview")
+                    .commit();
+            selectedSection = 0;
+            if (getIntent().getBooleanExtra("com.valrotor.easybudget.LAUNCH_FROM_WIDGET", false)) {
                 Fragment addTransactionFragment = new AddTransactionFragment();
                 Bundle args = new Bundle();
                 args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
