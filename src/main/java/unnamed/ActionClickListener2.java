@@ -37,7 +37,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
-                Callback.showTransactionAlert(fragment.activity, fragment.transaction.type, fragment.transactionId, 0, fragment.themeColor);
+                Callback.showTransactionAlert(fragment.activity, fragment.detailsType, fragment.transactionId, 0, fragment.themeColor);
                 return;
             case 3:
                 // Unchecking is allowed only when detailsType is at most 0 and the transaction id

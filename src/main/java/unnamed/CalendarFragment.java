@@ -467,11 +467,10 @@ public class CalendarFragment extends Fragment {
 
     public void renderMonth(boolean focusOnCurrentDay) {
         // Runs at most once per setting of needsMonthRefresh, so repeated calls do not redraw the
-        // grid.
+        // grid. UiHandler sets it again, and re-enables the month arrows made unclickable here,
+        // once the month's day totals are done.
         if (!needsMonthRefresh) return;
         needsMonthRefresh = false;
-        // The month arrows are made unclickable while the grid is rebuilt. This method does not
-        // re-enable them.
         rootView.findViewById(R.id.linearlayout_calendar_previous_month).setClickable(false);
         rootView.findViewById(R.id.linearlayout_calendar_next_month).setClickable(false);
 

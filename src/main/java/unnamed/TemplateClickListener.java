@@ -275,6 +275,10 @@ public final class TemplateClickListener
                     // The activity must implement ValueCallback or this cast throws. With fast
                     // fill, the second argument is 2 for a new template and 0 for an edit.
                     if (templateFragment2.hasFastFill) {
+                        // The template list comes back on the saved template's type.
+                        Fragment templatesList = templateFragment2.activity.getSupportFragmentManager().findFragmentByTag("fragment_preference_transaction_templates");
+                        if (templatesList instanceof PreferencesFragments.TemplatesManagementFragment)
+                            ((PreferencesFragments.TemplatesManagementFragment) templatesList).selectedEi = templateFragment2.transactionType;
                         int fillCategory = templateFragment2.templateId == 0 ? 2 : 0;
                         ((ValueCallback) templateFragment2.activity).onValueChanged(50, fillCategory, 0);
                         SyncHelpers.requestAutoSync(templateFragment2.activity, false, null, null);

@@ -376,7 +376,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
 
                         repeatEvery = budgetRecord.sortOrder;
                         periodIndex = budgetRecord.priority;
-                        repeatCount = budgetRecord.repeatCount;
+                        repeatCount = budgetRecord.flags;
                         creationPolicy = budgetRecord.repeatCount;
                         isSubscription = budgetRecord.paid;
                         // Only mode 2 keeps the reminder offset. It is turned into an absolute
@@ -944,11 +944,11 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             boolean specialTr = Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill")
                     .contains(transaction.category);
 
-            // The listener is attached before setChecked(true), so it runs if this call changes
-            // the state. onActivityCreated later applies the stored policy.
+            // The listener is attached after setChecked(true), so the policy loaded for an edit
+            // stays. onActivityCreated later applies it.
             SwitchMaterial creationPolicySwitch = rootView.findViewById(R.id.switch_addtransaction_creation_policy);
-            creationPolicySwitch.setOnCheckedChangeListener(new CreationPolicyListener(this, 1));
             creationPolicySwitch.setChecked(true);
+            creationPolicySwitch.setOnCheckedChangeListener(new CreationPolicyListener(this, 1));
             if (specialTr) {
                 rootView.findViewById(R.id.linearlayout_addtransaction_creation_policy).setVisibility(View.GONE);
             }
@@ -1619,7 +1619,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             scheduledTransaction.active = tr.isRefund;
             scheduledTransaction.repeatCount = creationPolicy;
             scheduledTransaction.priority = periodIndex;
-            scheduledTransaction.repeatCount = repeatCount;
+            scheduledTransaction.flags = repeatCount;
             scheduledTransaction.sortOrder = repeatEvery;
             scheduledTransaction.paid = isSubscription;
 
@@ -1707,7 +1707,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     if (repeatCount != 0) {
                         repeatCount--;
                     }
-                    scheduledTransaction.repeatCount = repeatCount;
+                    scheduledTransaction.flags = repeatCount;
                     db.updateScheduledTransaction(rowId, scheduledTransaction);
                 } else if (!hasReminder) {
                     Cursor cursor = db.queryScheduledTransactionById(rowId);
@@ -1729,7 +1729,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     cursor.close();
                 } else {
                     // The reminder is kept: the schedule stays without repetitions
-                    scheduledTransaction.repeatCount = -1;
+                    scheduledTransaction.flags = -1;
                     db.updateScheduledTransaction(rowId, scheduledTransaction);
                 }
                 // The one-off transaction below is inserted as new, not as an edit of the schedule
@@ -1744,10 +1744,10 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     if (repeatCount != 0) {
                         repeatCount--;
                     }
-                    scheduledTransaction.repeatCount = repeatCount;
+                    scheduledTransaction.flags = repeatCount;
                     rowId = db.insertScheduledTransaction(scheduledTransaction);
                 } else if (hasReminder) {
-                    scheduledTransaction.repeatCount = -1;
+                    scheduledTransaction.flags = -1;
                     rowId = db.insertScheduledTransaction(scheduledTransaction);
                 } else {
                     // A single occurrence without a reminder stores no schedule. rowId 0 makes

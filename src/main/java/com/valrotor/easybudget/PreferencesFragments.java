@@ -820,10 +820,10 @@ public class PreferencesFragments extends Fragment {
             view.findViewById(R.id.button_preferences_categ_temp_management_save).setOnClickListener(new PreferencesClickListener(this, 1));
             TabLayout tabs = view.findViewById(R.id.tablayout_preferences_categ_temp);
             // tab 0 incomes, tab 1 expenses (ModeSwitchListener)
-            tabs.addTab(tabs.newTab().setText(R.string.incomes), false);
-            tabs.addTab(tabs.newTab().setText(R.string.expenses), true);
+            tabs.addTab(tabs.newTab().setText(R.string.incomes), selectedEi == 1);
+            tabs.addTab(tabs.newTab().setText(R.string.expenses), selectedEi == 0);
             tabs.addOnTabSelectedListener(new ModeSwitchListener(this));
-            updateForType(0);
+            updateForType(selectedEi);
         }
 
         /** Shows the templates of the type: 0 expenses, 1 incomes. */

@@ -136,22 +136,27 @@ public class SettingsTemplatesTest {
     @Test
     public void newTemplateWithTheCategoryPickedFromTheList() {
         seed(1);
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertCategory(1, "Salary", db.insertCategory(1, "Work", 0, "ic_bank", true, false), "ic_bank", true, false);
+        db.close();
         MainActivity main = openTemplates();
-        CategoriesTest.click(main, R.id.fab_preferences_templates_new_expense);
+        CategoriesTest.click(main, R.id.fab_preferences_templates_new_income);
         ((EditText) main.findViewById(R.id.edittext_preferences_tr_template_new_name)).setText("Bus");
         ((android.widget.TextView) main.findViewById(R.id.textview_preferences_tr_template_new_account)).setText("Wallet");
         ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(3);
         ((PreferencesFragments.TemplateEditFragment) main.getSupportFragmentManager().findFragmentByTag("f_pref_transaction_template_new")).categoryRows.lastClickTime = -1000;
         main.findViewById(R.id.textview_item_addtransaction_category).performClick();
         CategoriesTest.settle();
-        tapText(main, "Food");
-        tapText(main, "Snacks");
+        tapText(main, "Work");
+        tapText(main, "Salary");
         CategoriesTest.click(main, R.id.button_preferences_tr_template_new_save);
 
         Template saved = template("Bus");
         assertEquals(3, saved.value, 0.001);
-        assertEquals("Snacks", saved.category);
-        assertEquals(0, saved.type);
+        assertEquals("Salary", saved.category);
+        assertEquals(1, saved.type);
+        // The list comes back on the incomes, with it.
         assertTrue(rows(main).contains("Bus"));
     }
 

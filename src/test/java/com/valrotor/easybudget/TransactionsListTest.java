@@ -62,9 +62,29 @@ public class TransactionsListTest {
         TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Restaurant");
         assertTrue(TransactionsAddTest.top(main) instanceof unnamed.TransactionDetailsFragment);
         String before = query("SELECT checked FROM income_or_expense");
+        assertTrue(main.findViewById(R.id.button_transaction_details_checked).isShown());
         main.findViewById(R.id.button_transaction_details_checked).performClick();
         settle();
         assertTrue(!before.equals(query("SELECT checked FROM income_or_expense")));
+        // A checked row's details offer no "checked" button.
+        TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Restaurant");
+        assertTrue(!TransactionsAddTest.top(main).requireView().findViewById(R.id.button_transaction_details_checked).isShown());
+    }
+
+    @Test
+    public void incomeOptionsFromItsDetails() {
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.close();
+        openSection(main, 2);
+        TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Salary");
+        main.findViewById(R.id.fab_transaction_details_options).performClick();
+        settle();
+        assertTrue(TransactionsAddTest.top(main) instanceof TransactionOptionsFragment);
+        assertTrue(main.findViewById(R.id.linearlayout_options_transaction_edit).isShown() && main.findViewById(R.id.linearlayout_options_transaction_duplicate).isShown()
+                && main.findViewById(R.id.linearlayout_options_transaction_delete).isShown());
     }
 
     @Test
@@ -110,17 +130,42 @@ public class TransactionsListTest {
         assertEquals(100, balance(), 1e-9);
     }
 
+    /** The calendar's month title and its day totals. */
+    private String calendar() {
+        StringBuilder totals = new StringBuilder(((android.widget.TextView) main.findViewById(R.id.textview_month_year_title_calendar)).getText() + ":");
+        for (int[] week : unnamed.CalendarFragment.calendarDayTotalIds) {
+            for (int id : week) {
+                android.widget.TextView total = main.findViewById(id);
+                totals.append(total.isShown() ? total.getText() : "").append(' ');
+            }
+        }
+        return totals.toString();
+    }
+
     @Test
     public void calendarShowsTheDayTotal() {
         openSection(main, 20);
-        StringBuilder totals = new StringBuilder();
-        for (int[] week : unnamed.CalendarFragment.calendarDayTotalIds) {
-            for (int id : week) {
-                totals.append(((android.widget.TextView) main.findViewById(id)).getText()).append(' ');
-            }
-        }
-        assertTrue(totals.toString(), totals.toString().contains("30"));
+        String month = calendar();
+        assertTrue(month, month.contains("30"));
         assertTrue(screen(main), screen(main).contains("Restaurant"));
+        // Next and previous month, the month picker and "go to today".
+        main.findViewById(R.id.linearlayout_calendar_next_month).performClick();
+        settle();
+        assertTrue(calendar(), !calendar().contains("30") && main.findViewById(R.id.linearlayout_calendar_next_month).isClickable());
+        main.findViewById(R.id.linearlayout_calendar_previous_month).performClick();
+        settle();
+        assertEquals(month, calendar());
+        main.findViewById(R.id.textview_month_year_title_calendar).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker months = (android.widget.NumberPicker) ((android.view.ViewGroup) ((android.view.ViewGroup) picker
+                .findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        months.setValue((months.getValue() + 1) % 12);
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(calendar(), !calendar().contains("30"));
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_calendar_go_to_today);
+        settle();
+        assertEquals(month, calendar());
     }
 
     @Test

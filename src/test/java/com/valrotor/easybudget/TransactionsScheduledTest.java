@@ -71,17 +71,25 @@ public class TransactionsScheduledTest {
         tapRow(main, R.id.recyclerview_list_items, "Salary");
         tapRow(main, R.id.recyclerview_list_items, "Wallet");
         ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(40);
-        ((EditText) main.findViewById(R.id.edittext_addtransaction_repeat_every)).setText("1");
-        ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).setText("0");
+        ((EditText) main.findViewById(R.id.edittext_addtransaction_repeat_every)).setText("2");
+        ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).setText("4");
+        ((android.widget.CompoundButton) main.findViewById(R.id.switch_addtransaction_creation_policy)).setChecked(false);
         main.findViewById(R.id.button_addtransaction_save).performClick();
         settle();
-        // Starting today: today's income is booked and the schedule moves on.
+        // Starting today: today's income is booked and the schedule moves on, 3 times left.
         assertEquals("40|Salary|Wallet|1", query("SELECT value, category, account, i_e FROM income_or_expense"));
+        assertEquals("3|1|2", query("SELECT number_of_repeat, creation_policy, repeat_every FROM scheduled_transaction"));
         String next = query("SELECT next_date FROM scheduled_transaction WHERE category = 'Salary' AND value = 40");
         assertTrue(next, Long.parseLong(next) > System.currentTimeMillis());
-        // The list shows it: its row opens the details.
+        // The list shows it: its row opens the details, whose options edit it with both shown again.
         tapRow(main, R.id.recyclerview_scheduled_transaction_list, "Salary");
         assertTrue(TransactionsAddTest.top(main) instanceof ScheduledTransactionsFragment.TransactionDetailsFragment);
+        main.findViewById(R.id.fab_transaction_details_options).performClick();
+        settle();
+        main.findViewById(R.id.linearlayout_options_transaction_edit).performClick();
+        settle();
+        assertEquals("3", ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).getText().toString());
+        assertTrue(!((android.widget.CompoundButton) main.findViewById(R.id.switch_addtransaction_creation_policy)).isChecked());
     }
 
     /** Opens the options of the one scheduled row and taps entry, then confirms. */
@@ -129,6 +137,31 @@ public class TransactionsScheduledTest {
         main.findViewById(R.id.button_transaction_details_checked).performClick();
         settle();
         assertEquals("40|Salary|1", query("SELECT value, category, i_e FROM income_or_expense"));
+        assertEquals("", query("SELECT _id FROM pending_conf_trs"));
+    }
+
+    @Test
+    public void pendingTransactionIsEditedThenConfirmedFromItsOptions() {
+        schedule(System.currentTimeMillis() - DAY, 1);
+        BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
+        db.openWritableDatabase();
+        DailyDataUpdateWorker.updateScheduledTransactions(TransactionsAddTest.ctx, db, System.currentTimeMillis());
+        db.close();
+        MainActivity main = TransactionsAddTest.start();
+        for (int button : new int[] {R.id.button_addtransaction_back, R.id.button_addtransaction_save}) {
+            TransactionsAddTest.tapText(main, "Salary");
+            main.findViewById(R.id.fab_transaction_details_options).performClick();
+            settle();
+            main.findViewById(R.id.linearlayout_options_transaction_edit).performClick();
+            settle();
+            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(button == R.id.button_addtransaction_save ? 50 : 45);
+            main.findViewById(button).performClick();
+            settle();
+            // "Save" keeps it waiting; "Save -> Confirm" books it.
+            if (button == R.id.button_addtransaction_back)
+                assertEquals("45", query("SELECT value FROM pending_conf_trs"));
+        }
+        assertEquals("50|Salary|1", query("SELECT value, category, i_e FROM income_or_expense"));
         assertEquals("", query("SELECT _id FROM pending_conf_trs"));
     }
 }
