@@ -1981,6 +1981,9 @@ public abstract class AppHelpers {
                 if (paymentDay > today) {
                     dueCalendar.add(2, -1);
                 }
+                // Due days are compared at their end, so a last payment on that day (stored at
+                // 06:00 or 12:00) counts whatever the hour of this run.
+                dueCalendar.set(dueCalendar.get(1), dueCalendar.get(2), dueCalendar.get(5), 23, 59, 59);
                 // Count the missed monthly payments, at most four
                 int missedPeriods = 0;
                 // The do-while always steps back one month before the first comparison. Counting
@@ -2001,6 +2004,8 @@ public abstract class AppHelpers {
                     calendar.set(11, 6);
                     calendar.set(12, 0);
                     long paymentDate = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
+                    // The next missed bill is dated one month after this one.
+                    lastPaymentDate = paymentDate;
                     // A payment date still in the future is skipped.
                     if (paymentDate <= System.currentTimeMillis()) {
                         int periodOffset = -missedPeriods;

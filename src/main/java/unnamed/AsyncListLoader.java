@@ -180,7 +180,7 @@ public final class AsyncListLoader implements Callable {
                 // Without unlock, each list is cut to its tier limit: tier index 0 for accounts, 1
                 // for cards. With a limit of 3 and 5 accounts, entries 3 and 4 are dropped and
                 // truncated is true. The flag goes to the adapter.
-                if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
+                if (AppFlags.limitsEnabled && !AppFlags.isPro) {
                     boolean truncated;
                     int resolveProductTier = AppContext.resolveProductTier(item2fragment.hostActivity, 0);
                     if (accounts.size() > resolveProductTier) {
@@ -244,7 +244,7 @@ public final class AsyncListLoader implements Callable {
                 budgetDatabase2.openWritableDatabase();
                 this.items = budgetDatabase2.getRecurrentTransactionsByType(i5, false);
                 budgetDatabase2.close();
-                if (AppFlags.limitsEnabled && !AppFlags.isPremium) {
+                if (AppFlags.limitsEnabled && !AppFlags.isPro) {
                     // Templates use tier index 3 for their limit.
                     int resolveProductTier3 = AppContext.resolveProductTier(item2fragment.hostActivity, 3);
                     if (this.items.size() > resolveProductTier3) {

@@ -219,7 +219,7 @@ public final class BudgetNewClickListener implements View.OnClickListener {
                         // it. The comparison is ">", so with a limit of 5 a save over 5 existing
                         // budgets still goes through, and the next one is refused. The database is
                         // closed before the dialog opens.
-                        if (!AppFlags.isPremium && tempSize > AppContext.resolveProductTier(budgetFragment.activity, 2)) {
+                        if (!AppFlags.isPro && tempSize > AppContext.resolveProductTier(budgetFragment.activity, 2)) {
                             budgetDb.close();
                             String title = budgetFragment.activity.getString(R.string.create_new_budget);
                             String message = ComputeUtils.concat3(budgetFragment.activity.getString(R.string.max_budget_number), "\n\n", budgetFragment.activity.getString(R.string.pro_version_remove_limit));

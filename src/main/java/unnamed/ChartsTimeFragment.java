@@ -321,7 +321,7 @@ public class ChartsTimeFragment extends Fragment implements ValueCallback {
         CheckBox checkBox = rootView.findViewById(R.id.checkbox_charts_compare_with_past_period);
 
         // Unpurchased users get a click handler instead of the saved checked state.
-        if (!AppFlags.isPremium) {
+        if (!AppFlags.isPro) {
             checkBox.setOnClickListener(new ClickDispatcher2(15, this, checkBox));
 
         } else {
@@ -793,7 +793,7 @@ public class ChartsTimeFragment extends Fragment implements ValueCallback {
             // ms), only for users who have not purchased and only when an ad has been loaded. The
             // timestamp is static, so the limit holds across fragment instances. It is updated
             // only when an ad is actually shown.
-            if (!AppFlags.isPremium && ChartsTimeFragment.lastInterstitialTime < System.currentTimeMillis() - 1000L * 60 * 10) {
+            if (!AppFlags.isPro && ChartsTimeFragment.lastInterstitialTime < System.currentTimeMillis() - 1000L * 60 * 10) {
                 InterstitialAd ad = ChartsTimeFragment.interstitialAd;
 
                 if (ad != null) {

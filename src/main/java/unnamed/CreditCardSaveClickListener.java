@@ -161,7 +161,7 @@ public final class CreditCardSaveClickListener implements View.OnClickListener {
                     budgetDatabase.openWritableDatabase();
                     // The free-version cap applies only when creating a card (creditCardId 0).
                     // Editing an existing card is never blocked by the count.
-                    if (!AppFlags.isPremium && newCreditCardFragment.creditCardId == 0) {
+                    if (!AppFlags.isPro && newCreditCardFragment.creditCardId == 0) {
                         Cursor cursorQueryCreditCards = budgetDatabase.queryCreditCards(true);
                         int count = cursorQueryCreditCards.getCount();
                         cursorQueryCreditCards.close();

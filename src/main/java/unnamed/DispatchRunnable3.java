@@ -648,10 +648,8 @@ public final class DispatchRunnable3 implements Runnable {
                     com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment confirmationFragment2 = (com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment) this.target;
                     BudgetDatabase budgetDatabase3 = (BudgetDatabase) obj;
                     MainActivity.drawerController.setDrawerIndicatorEnabled(true);
-                    // Pending fragment work is flushed before the selection and the snackbar are
-                    // updated.
-                    confirmationFragment2.host.getSupportFragmentManager().popBackStackImmediate();
-                    confirmationFragment2.host.getSupportFragmentManager().executePendingTransactions();
+                    // The pop runs after the selection and the snackbar are updated.
+                    confirmationFragment2.host.getSupportFragmentManager().popBackStack();
                     // In landscape (orientation 2), the first remaining card's account is
                     // selected. Otherwise, or with no cards left, null is passed.
                     if (confirmationFragment2.host.getResources().getConfiguration().orientation == 2) {

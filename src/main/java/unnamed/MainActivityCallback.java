@@ -37,7 +37,7 @@ public final class MainActivityCallback implements ConsentFailureCallback, Obser
         final AtomicBoolean adsInitialized = AdsHelper.initialized;
         // Prefetching runs on the background executor only for users who neither purchased nor
         // subscribed.
-        if (!AppFlags.isPremium && !AppFlags.isSubsActive) {
+        if (!AppFlags.isPro && !AppFlags.isSubsActive) {
             AppContext.executor.execute(new PrefetchTask(activity, 1));
         }
         activity.refreshMenu(activity.menuState);
@@ -55,7 +55,7 @@ public final class MainActivityCallback implements ConsentFailureCallback, Obser
         }
         String s;
         // Purchaser is also true during a trial; Subscriber below is true only for a subscription.
-        if (AppFlags.isPremium || AppFlags.isSubsActive || AppFlags.freeTrialState == 1) {
+        if (AppFlags.isPro || AppFlags.isSubsActive || AppFlags.freeTrialState == 1) {
             s = "true";
         }
         else {

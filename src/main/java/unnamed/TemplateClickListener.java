@@ -202,7 +202,7 @@ public final class TemplateClickListener
                 // The template limit applies only to free users creating a new template. It runs
                 // before hasError is read, so once the limit is reached the upsell screen opens
                 // even if other fields failed, and nothing is saved.
-                if (!AppFlags.isPremium && templateFragment2.templateId == 0) {
+                if (!AppFlags.isPro && templateFragment2.templateId == 0) {
                     // Only the row count is used, so the sort order has no effect here.
                     Cursor templatesCursor = budgetDb.readableDatabase.query("recurrent_income_or_expense", null, null, null, null, null, "position ASC");
                     final int totalTemplates = templatesCursor.getCount();

@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.TextInputLayout;
 import com.valrotor.easybudget.AccountsFragment;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
@@ -138,6 +142,60 @@ public final class TransferClickListener implements View.OnClickListener {
         AccountData targetData = bank.getAccountByName(target);
         bank.close();
         boolean skipTarget = targetData != null && targetData.isBankSynced();
-        f.saveTransfer(source, target, skipTarget, value, rate, notes, scheduled);
+        if (!scheduled) {
+            f.saveTransfer(source, target, skipTarget, value, rate, notes, false);
+            return;
+        }
+        // A scheduled transfer is one scheduled_transaction of kind 2, from account to from_or_to,
+        // starting at 06:00 of the chosen day, which cannot lie before today.
+        int every = readNumber(f, R.id.textinputlayout_transfer_repeat_every, 1);
+        int times = readNumber(f, R.id.textinputlayout_transfer_number_of_repeat, 0);
+        if (every < 0 || times < 0) {
+            return;
+        }
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(f.date);
+        start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 6, 0, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        boolean today = DateUtils.isToday(start.getTimeInMillis());
+        if (!today && start.getTimeInMillis() < System.currentTimeMillis()) {
+            Fragment past = new AccountsFragment.ConfirmationFragment();
+            past.setArguments(BundleUtils.createBundle(12, "com.valrotor.easybudget.VARIABLE_1"));
+            MainActivity.showFragment(f.activity, 5, past, null, true, "keep_back_btn", false);
+            return;
+        }
+        TransactionRecord schedule = new TransactionRecord();
+        schedule.kind = 2;
+        schedule.amount = value;
+        schedule.note = "Transfer between accounts";
+        schedule.symbol = source;
+        schedule.color = target;
+        schedule.icon = notes;
+        schedule.sortOrder = every;
+        schedule.priority = ((Spinner) root.findViewById(R.id.spinner_transfer_recurring_period_type)).getSelectedItemPosition();
+        schedule.flags = times;
+        schedule.date = start.getTimeInMillis();
+        if (today) {
+            // Today's occurrence is booked now: the schedule starts at the next one, with one
+            // repetition less (0 repeats without end).
+            f.saveTransfer(source, target, skipTarget, value, rate, notes, true);
+            schedule.date = BudgetAppUtils.nextOccurrenceTime(schedule);
+            schedule.flags = times == 0 ? 0 : times - 1;
+        }
+        if (!today || times != 1) {
+            bank.openWritableDatabase();
+            bank.insertScheduledTransaction(schedule);
+            bank.close();
+        }
+        f.saveAndReturn();
+    }
+
+    /** The number typed in the field of layoutId, from min to 99999; otherwise the field shows an error and -1 comes back. */
+    private static int readNumber(AccountsFragment.AccountTransferFragment f, int layoutId, int min) {
+        TextInputLayout layout = f.rootView.findViewById(layoutId);
+        String text = layout.getEditText().getText().toString();
+        int number = !text.isEmpty() && text.length() < 6 && TextUtils.isDigitsOnly(text) ? Integer.parseInt(text) : -1;
+        layout.setError(number < min ? f.activity.getString(R.string.error_invalid_value) : null);
+        return number < min ? -1 : number;
     }
 }

@@ -47,7 +47,7 @@ public final class TransferSwitchListener implements CompoundButton.OnCheckedCha
         boolean timeHint = showTimeHint;
 
         if (isChecked) {
-            if (!AppFlags.isPremium) {
+            if (!AppFlags.isPro) {
                 switchView.setChecked(false);
                 ConfirmationFragment frag = new ConfirmationFragment();
                 Bundle args = BundleUtils.createBundle(

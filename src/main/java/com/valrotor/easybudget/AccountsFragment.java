@@ -445,7 +445,7 @@ public class AccountsFragment extends Fragment {
         int limits;
         // Free users are capped. The count covers every row in the account table, archived ones
         // included, and reaching getElementLimit(..., 0) shows the upgrade dialog and stops here.
-        if (!AppFlags.isPremium) {
+        if (!AppFlags.isPro) {
             Context applicationContext = hostActivity.getApplicationContext();
             BudgetDbHelper databaseHelper;
             if (!AppContext.isTrialMode) {
@@ -1026,7 +1026,7 @@ public class AccountsFragment extends Fragment {
                         1));
                 // New accounts start with automatic rates only for purchased users. The listener
                 // is already attached here, so a true value runs ExchangeRateSwitchListener.
-                autoRate.setChecked(AppFlags.isPremium);
+                autoRate.setChecked(AppFlags.isPro);
                 rootView.findViewById(
                         R.id.linearlayout_account_new_currency_exchange_rate).setVisibility(View.GONE);
             } else {
@@ -1076,7 +1076,7 @@ public class AccountsFragment extends Fragment {
                 // Automatic rates stay off for unpurchased users even when the stored account has
                 // them enabled.
                 autoRate.setChecked(account.autoExchangeRateUpdate == 1 &&
-                                             AppFlags.isPremium);
+                                             AppFlags.isPro);
                 initialBalance.setValue(account.initialFunds);
                 // Bank-synced accounts keep their currency and initial amount: the picker listener
                 // is removed and the label takes the plain background color.
@@ -1135,7 +1135,7 @@ public class AccountsFragment extends Fragment {
                 TextView exchangeRateSecondaryCurrency = rootView.findViewById(
                         R.id.textview_account_new_currency_exchange_rate_secondary_currency);
                 exchangeRateSecondaryCurrency.setText(currency);
-                if (AppFlags.isPremium) {
+                if (AppFlags.isPro) {
                     SwitchMaterial autoRate =
                             rootView.findViewById(R.id.switchmaterial_account_new_auto_exchange_rate);
                     if (autoRate.isChecked()) {
@@ -1638,7 +1638,7 @@ public class AccountsFragment extends Fragment {
                     sharedPreferences));
             // Only mode 3 with a purchase starts scheduled. Unchecking an already unchecked switch
             // fires no listener, so the recurring fields are also hidden by hand.
-            if (mode == 3 && AppFlags.isPremium) {
+            if (mode == 3 && AppFlags.isPro) {
                 isScheduledSwitch.setChecked(true);
             } else {
                 isScheduledSwitch.setChecked(false);
@@ -2244,7 +2244,7 @@ public class AccountsFragment extends Fragment {
 
             // Any current attachment is already dropped before the purchase check, so a free user
             // also loses it here.
-            if (!AppFlags.isPremium) {
+            if (!AppFlags.isPro) {
                 Fragment infoDialogFragment =
                         new unnamed.ConfirmationFragment();
                 Bundle bundle = BundleUtils

@@ -127,7 +127,7 @@ public class CreditCardsFragment extends Fragment {
 
         lastClickTime = SystemClock.elapsedRealtime();
 
-        if(!AppFlags.isPremium){
+        if(!AppFlags.isPro){
             SQLiteDatabase db = (!AppContext.isTrialMode
                     ? new BudgetDbHelper(host.getApplicationContext(), AppContext.appPrefs.getDatabaseName(host)) :
                     new BudgetDbHelper(host.getApplicationContext(), "fast_budget_trial_database.db")).getWritableDatabase();

@@ -29,9 +29,9 @@ public final class ExchangeRateSwitchListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // Non-premium users cannot turn it on. The listener is detached first so that
+        // Users without Pro cannot turn it on. The listener is detached first so that
         // setChecked(false) does not re-enter this method, then attached again.
-        if (isChecked && !AppFlags.isPremium) {
+        if (isChecked && !AppFlags.isPro) {
             buttonView.setOnCheckedChangeListener(null);
             buttonView.setChecked(false);
             buttonView.setOnCheckedChangeListener(this);

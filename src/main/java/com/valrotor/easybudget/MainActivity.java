@@ -356,9 +356,10 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         }
         if (code == 6 || code == 7 || code == 9) {
             // Accounts (6), credit cards (7) and debts (9): the screen that sent this has popped
-            // itself, so the section underneath is reloaded once the pop has run.
-            getSupportFragmentManager().executePendingTransactions();
-            Fragment section = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
+            // itself and then shows its message on its own view, so the section underneath is
+            // reloaded before the pop runs.
+            Fragment section = null;
+            for (Fragment f : getSupportFragmentManager().getFragments()) if (f instanceof AccountsFragment || f instanceof CreditCardsFragment || f instanceof DebtsFragment) section = f;
             String name = payload instanceof unnamed.DateRange ? String.valueOf(((unnamed.DateRange) payload).second) : null;
             if (code == 6 && flag == 2) {
                 Fragment form = getSupportFragmentManager().findFragmentByTag("fragment_account_new");

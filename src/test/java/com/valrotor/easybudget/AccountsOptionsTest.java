@@ -71,10 +71,12 @@ public class AccountsOptionsTest {
         options(main, "Purse");
         click(main, R.id.linearlayout_account_options_recalculate_balance);
         assertEquals(80, account("Purse").value, 0.001);
+        assertTrue(AccountsTest.shows(main, R.string.balance_checked));
 
         options(main, "Purse");
         click(main, R.id.linearlayout_account_options_archive);
         assertEquals(2, account("Purse").useAccount);
+        assertTrue(AccountsTest.shows(main, R.string.restore_archived_item));
         assertTrue(screen(main), !screen(main).contains("Purse"));
         click(inRow(main, R.id.recyclerview_accounts, main.getString(R.string.archived_accounts), 0));
         options(main, "Purse");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
+
+import java.util.Calendar;
 
 import unnamed.AccountData;
 import unnamed.AppUtils2;
@@ -163,7 +170,7 @@ public class AccountsTest {
         db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
         db.close();
         MainActivity main = start();
-        unnamed.AppFlags.isPremium = true; // attachments are a paid feature
+        unnamed.AppFlags.isPro = true; // attachments are a paid feature
         openSection(main, 6);
         click(inRow(main, R.id.recyclerview_accounts, "Bank", R.id.imageview_item_account_list_transfer));
         ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
@@ -180,6 +187,113 @@ public class AccountsTest {
         String name = TransactionsAddTest.query("SELECT DISTINCT photo FROM income_or_expense WHERE photo LIKE 'ticket%'");
         assertTrue(name, name.endsWith(".pdf"));
         assertTrue(new java.io.File(unnamed.AppUtils2.getPhotoDirectory(ctx), name).exists());
+    }
+
+    /** Whether the window shows text (a message over the screen included). */
+    static boolean shows(MainActivity main, int text) {
+        return StartTest.screenText(main.getWindow().getDecorView()).contains(main.getString(text));
+    }
+
+    @Test
+    public void scheduledTransferIsWrittenThenBookedOnItsDate() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
+        db.close();
+        MainActivity main = start();
+        try {
+            ToolsFilesTest.buyPro(main);
+            openSection(main, 6);
+            click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
+            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(40);
+            click(main, R.id.switch_transfer_is_scheduled);
+            // Every month (the period's default), 3 times, starting next week.
+            ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_repeat_every)).getEditText().setText("1");
+            ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_number_of_repeat)).getEditText().setText("3");
+            Calendar start = Calendar.getInstance();
+            start.add(Calendar.DAY_OF_MONTH, 7);
+            click(main, R.id.textview_account_transfer_date);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+            click(main, R.id.button_new_transfer_save);
+            TransactionsAddTest.ctx = ctx;
+            start.set(Calendar.HOUR_OF_DAY, 6);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            assertEquals("2|40|Wallet|Bank|1|2|3|" + start.getTimeInMillis(), TransactionsAddTest.query("SELECT i_e, value, account, from_or_to, repeat_every,"
+                    + " period, number_of_repeat, next_date FROM scheduled_transaction WHERE category = 'Transfer between accounts'"));
+            assertEquals("", TransactionsAddTest.query("SELECT _id FROM income_or_expense"));
+            TransactionsScheduledTest.openScheduled(main);
+            String list = TransactionsAddTest.listText(main, R.id.recyclerview_scheduled_transaction_list);
+            assertTrue(list, list.contains(main.getString(R.string.transfer_between_accounts)) && list.contains("40.00"));
+
+            db.openWritableDatabase();
+            com.valrotor.easybudget.workers.DailyDataUpdateWorker.updateScheduledTransactions(ctx, db, start.getTimeInMillis());
+            assertEquals(60, db.getAccountByName("Wallet").value, 0.001);
+            assertEquals(90, db.getAccountByName("Bank").value, 0.001);
+            db.close();
+            start.set(Calendar.HOUR_OF_DAY, 4); // booked at 04:00 of its day
+            assertEquals("0|40|Wallet|Bank|" + start.getTimeInMillis() + ";1|40|Bank|Wallet|" + start.getTimeInMillis(), TransactionsAddTest.query(
+                    "SELECT i_e, value, account, from_or_to, date FROM income_or_expense WHERE category = 'Transfer between accounts' ORDER BY i_e"));
+            assertEquals("2", TransactionsAddTest.query("SELECT number_of_repeat FROM scheduled_transaction"));
+        } finally {
+            new ToolsFilesTest().unpaid();
+        }
+    }
+
+    /** Pro bought through the store lifts the limits: a fifth account, a second card, automatic rates, scheduled transfers; unpaid, each shows its limit page. */
+    @Test
+    public void proPurchaseLiftsTheAccountAndCardLimits() throws Exception {
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        for (String name : new String[]{"Wallet", "Bank", "Cash", "Safe"}) {
+            db.insertAccount(name, 10, "", "USD - $", 1, 0); // the main currency: no rate to fetch
+        }
+        db.insertCreditCard("Visa", "Wallet", 500, 0, 0, 0, 1, -1, 0, "USD - $", "", 1);
+        db.close();
+        MainActivity main = start();
+        try {
+            for (boolean pro : new boolean[]{false, true}) {
+                if (pro) {
+                    ToolsFilesTest.buyPro(main);
+                }
+                openSection(main, 6);
+                click(main, R.id.fab_menu_add_expense);
+                assertEquals(!pro, TransactionsAddTest.top(main) instanceof unnamed.ConfirmationFragment);
+                openSection(main, 7);
+                click(main, R.id.fab_credit_cards_new);
+                assertEquals(!pro, TransactionsAddTest.top(main) instanceof unnamed.ConfirmationFragment);
+                openSection(main, 6);
+                click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.linearlayout_item_account_list));
+                click(main, R.id.linearlayout_account_options_edit);
+                click(main, R.id.switchmaterial_account_new_auto_exchange_rate);
+                assertEquals(!pro, TransactionsAddTest.top(main) instanceof unnamed.ConfirmationFragment);
+                openSection(main, 6);
+                click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
+                click(main, R.id.switch_transfer_is_scheduled);
+                assertEquals(!pro, TransactionsAddTest.top(main) instanceof unnamed.ConfirmationFragment);
+            }
+            assertTrue(((android.widget.Checkable) main.findViewById(R.id.switch_transfer_is_scheduled)).isChecked());
+            openSection(main, 6);
+            click(main, R.id.fab_menu_add_expense);
+            ((EditText) main.findViewById(R.id.edittext_account_new_name)).setText("Fifth");
+            click(main, R.id.button_account_new_save);
+            openSection(main, 7);
+            click(main, R.id.fab_credit_cards_new);
+            ((EditText) main.findViewById(R.id.edittext_credit_card_new_name)).setText("Amex");
+            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_credit_card_new_limit_amount)).setValue(300);
+            click(main, R.id.button_credit_card_new_save);
+            db.openWritableDatabase();
+            assertNotNull(db.getAccountByName("Fifth"));
+            assertNotNull(db.getCreditCardByName("Amex"));
+            db.close();
+        } finally {
+            new ToolsFilesTest().unpaid();
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.valrotor.easybudget.workers.DailyDataUpdateWorker;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -117,10 +118,12 @@ public class CreditCardsTest {
         click(inRow(main, R.id.recyclerview_credit_cards, "Visa", R.id.imageview_item_credit_card_options));
         click(main, R.id.linearlayout_credit_card_options_recalculate_balance);
         assertEquals(-30, card("Visa").value, 0.001);
+        assertTrue(AccountsTest.shows(main, R.string.balance_checked));
 
         click(inRow(main, R.id.recyclerview_credit_cards, "Visa", R.id.imageview_item_credit_card_options));
         click(main, R.id.linearlayout_credit_card_options_archive);
         assertEquals(2, card("Visa").useAccount);
+        assertTrue(AccountsTest.shows(main, R.string.restore_archived_item));
         click(inRow(main, R.id.recyclerview_credit_cards, main.getString(R.string.archived_credit_card), 0));
         click(inRow(main, R.id.recyclerview_credit_cards, "Visa", R.id.imageview_item_credit_card_options));
         click(main, R.id.linearlayout_credit_card_options_archive);
@@ -131,6 +134,7 @@ public class CreditCardsTest {
         click(main, R.id.linearlayout_credit_card_options_delete);
         click(main, R.id.button_confirmation_positive_button);
         assertNull(card("Visa"));
+        assertTrue(AccountsTest.shows(main, R.string.credit_card_deleted));
         String screen = "";
         for (int i = 0; i < 10 && screen.isEmpty(); i++) { // the section is rebuilt after the delete
             AccountsTest.settle();
@@ -169,15 +173,40 @@ public class CreditCardsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof TransactionsFragment);
     }
 
+    /** Two bills missed since one paid late on its due day (not today): one bill each, on its own due date, whatever the hour. */
     @Test
     public void monthlyBillPaysTheCardFromItsAccount() {
-        seed(500, 1, System.currentTimeMillis() - 70L * 86400000L);
+        Calendar due = Calendar.getInstance();
+        int day = due.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+        due.add(Calendar.MONTH, day == 2 ? -3 : -2);
+        due.set(Calendar.DAY_OF_MONTH, day);
+        due.set(Calendar.HOUR_OF_DAY, 23);
+        seed(500, day, due.getTimeInMillis());
+        // An expense of last month, billed with the second bill.
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        BudgetDatabase db = db();
+        db.insertTransactionValues(0, 20, "Food", null, "Visa", lastMonth.getTimeInMillis(), null, "", false, false, null, null);
+        db.adjustAccountBalance("Visa", -20, lastMonth.getTimeInMillis());
+        db.close();
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
         new DailyDataUpdateWorker(ctx, params).doWork();
+        new DailyDataUpdateWorker(ctx, params).doWork(); // adds none
         assertEquals(0, card("Visa").value, 0.001);
-        BudgetDatabase db = db();
-        assertEquals(70, db.getAccountByName("Wallet").value, 0.001);
+        db = db();
+        assertEquals(50, db.getAccountByName("Wallet").value, 0.001);
         db.close();
+        due.set(Calendar.HOUR_OF_DAY, 6);
+        due.set(Calendar.MINUTE, 0);
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        due.add(Calendar.MONTH, 1);
+        String bills = due.getTimeInMillis() + "|30;";
+        due.add(Calendar.MONTH, 1);
+        TransactionsAddTest.ctx = ctx;
+        assertEquals(bills + due.getTimeInMillis() + "|20", TransactionsAddTest.query(
+                "SELECT date, value FROM income_or_expense WHERE category = 'CCARD_Monthly_Bill' AND i_e = 1 ORDER BY date"));
     }
 }

@@ -50,7 +50,10 @@ public class TransactionsScheduledTest {
     }
 
     static MainActivity openScheduled() {
-        MainActivity main = TransactionsAddTest.start();
+        return openScheduled(TransactionsAddTest.start());
+    }
+
+    static MainActivity openScheduled(MainActivity main) {
         ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);
         for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
             if (((DrawerItem) drawer.getExpandableListAdapter().getGroup(i)).id == 3) {

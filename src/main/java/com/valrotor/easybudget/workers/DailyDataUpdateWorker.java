@@ -170,6 +170,16 @@ public class DailyDataUpdateWorker extends Worker {
             }
             pendingRow.put("syncState", 0);
             db.insert("pending_conf_trs", null, pendingRow);
+        } else if (kind == 2) {
+            // A transfer: the expense on account, the income on from_or_to at the two accounts' rates.
+            String target = c.getString(c.getColumnIndexOrThrow("from_or_to"));
+            String notes = c.getString(c.getColumnIndexOrThrow("notes"));
+            String photo = c.getString(c.getColumnIndexOrThrow("photo"));
+            double valueTo = value / database.getExchangeRate(account) * database.getExchangeRate(target);
+            database.insertTransactionValues(0, value, category, null, account, date, target, notes, false, false, photo, null);
+            database.adjustAccountBalance(account, -value, date);
+            database.insertTransactionValues(1, valueTo, category, null, target, date, account, notes, false, false, photo, null);
+            database.adjustAccountBalance(target, valueTo, date);
         } else {
             long rowId = database.insertTransactionValues(type, value, category,
                     c.getString(c.getColumnIndexOrThrow("multi_category")), account, date,
