@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppFlags;
 import unnamed.BudgetDatabase;
+import unnamed.CurrencyFormatter;
 import unnamed.DrawerItem;
 import unnamed.SubscriptionsFragment;
 import unnamed.TransactionRecord;
@@ -108,6 +109,8 @@ public class StoreTest {
         store.findViewById(R.id.linearlayout_store_subscription_premium).performClick();
         settle();
         assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_subs") instanceof StoreFragment.SubscriptionFragment);
+        String yearly = ((TextView) store.findViewById(R.id.button_store_yearly_subscription_purchase)).getText().toString();
+        assertTrue(yearly, yearly.startsWith(CurrencyFormatter.formatLocaleCurrency(store, "EUR", 29.99) + " / ")); // the stand-in's price
         store.findViewById(R.id.button_store_yearly_subscription_purchase).performClick();
         settle();
         assertFalse(AppFlags.premiumPlanActive);
