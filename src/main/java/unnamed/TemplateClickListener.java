@@ -241,6 +241,10 @@ public final class TemplateClickListener
                     // stay on screen for the user to correct.
                     budgetDb.close();
                 } else {
+                    // The app's keypad, when still open, is closed first: the pops below then
+                    // leave this page.
+                    Fragment keyboard = templateFragment2.activity.getSupportFragmentManager().findFragmentByTag("fragment_keyboard");
+                    if (keyboard != null && keyboard.isVisible()) templateFragment2.activity.getSupportFragmentManager().popBackStack();
                     if (templateFragment2.templateId == 0) {
                         // Inserimento nuovo template ricorrente
                         budgetDb.insertRecurrentTransaction(templateFragment2.transactionType,

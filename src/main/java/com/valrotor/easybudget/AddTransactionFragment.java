@@ -2188,6 +2188,9 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         if (activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
+        // The app's keypad, when still open, is closed first: the pop below then leaves this page.
+        Fragment keyboard = activity.getSupportFragmentManager().findFragmentByTag("fragment_keyboard");
+        if (keyboard != null && keyboard.isVisible()) activity.getSupportFragmentManager().popBackStack();
         activity.getSupportFragmentManager().popBackStack();
         // Pages 2 and 4 list a single transaction type. When the saved type differs from the one
         // the page was opened with, the extra pop leaves that page and onValueChanged switches to

@@ -941,11 +941,16 @@ public class PreferencesFragments extends Fragment {
 
         /**
          * Flag 2 (the rows' mode) answers both the rows' category list and their calculator: a
-         * number is the current row's value, any other text its category.
+         * number is the current row's value, any other text its category. 763249832 is a key of
+         * the app's keypad for the amount field tagged with the key's third value.
          */
         @Override
         public void onValueChanged(int code, Object payload, int flag) {
-            if (code == 503 && flag == 2 && payload instanceof String && rootView != null) {
+            if (code == 763249832 && payload instanceof unnamed.RequestTriple && rootView != null) {
+                View field = rootView.findViewWithTag(((unnamed.RequestTriple) payload).third);
+                if (field instanceof com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText)
+                    ((com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText) field).applyKey((String) ((unnamed.RequestTriple) payload).first);
+            } else if (code == 503 && flag == 2 && payload instanceof String && rootView != null) {
                 String separator = prefs(activity).getString("pref_currency_decimal_separator", ".");
                 try {
                     categoryRows.setValue(Double.parseDouble(((String) payload).replace(separator, ".")), null);

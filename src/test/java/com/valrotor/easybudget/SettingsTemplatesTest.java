@@ -144,20 +144,32 @@ public class SettingsTemplatesTest {
         CategoriesTest.click(main, R.id.fab_preferences_templates_new_income);
         ((EditText) main.findViewById(R.id.edittext_preferences_tr_template_new_name)).setText("Bus");
         ((android.widget.TextView) main.findViewById(R.id.textview_preferences_tr_template_new_account)).setText("Wallet");
-        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(3);
         ((PreferencesFragments.TemplateEditFragment) main.getSupportFragmentManager().findFragmentByTag("f_pref_transaction_template_new")).categoryRows.lastClickTime = -1000;
         main.findViewById(R.id.textview_item_addtransaction_category).performClick();
         CategoriesTest.settle();
         tapText(main, "Work");
         tapText(main, "Salary");
+        // The value typed on the app's keypad, which is still open at Save.
+        main.findViewById(R.id.customedittext_item_addtransaction_value).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        CategoriesTest.settle();
+        CategoriesTest.click(main, R.id.textview_keyboard_three);
         CategoriesTest.click(main, R.id.button_preferences_tr_template_new_save);
 
         Template saved = template("Bus");
         assertEquals(3, saved.value, 0.001);
         assertEquals("Salary", saved.category);
         assertEquals(1, saved.type);
-        // The list comes back on the incomes, with it.
+        // The list comes back on the incomes, with it; its edit and delete work.
         assertTrue(rows(main).contains("Bus"));
+        openOptions(main, "Bus");
+        CategoriesTest.click(main, R.id.button_preferences_categ_temp_options_edit);
+        ((EditText) main.findViewById(R.id.edittext_preferences_tr_template_new_name)).setText("Bus pass");
+        CategoriesTest.click(main, R.id.button_preferences_tr_template_new_save);
+        assertEquals(3, template("Bus pass").value, 0.001);
+        CategoriesTest.click(main, R.id.fab_transaction_details_options);
+        CategoriesTest.click(main, R.id.button_preferences_categ_temp_options_delete);
+        CategoriesTest.click(main, R.id.button_confirmation_positive_button);
+        assertEquals(null, template("Bus pass"));
     }
 
     @Test

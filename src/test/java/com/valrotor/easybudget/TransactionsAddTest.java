@@ -206,9 +206,14 @@ public class TransactionsAddTest {
         tapRow(main, R.id.recyclerview_list_items, "Salary");
         tapRow(main, R.id.recyclerview_list_items, "Salary");
         tapRow(main, R.id.recyclerview_list_items, "Bank");
-        ((CurrencyFormattedEditText) top(main).getView().findViewById(R.id.customedittext_item_addtransaction_value)).setValue(20);
+        // Typed on the keypad, which is still open at Save: the list comes back.
+        top(main).getView().findViewById(R.id.customedittext_item_addtransaction_value).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        main.findViewById(R.id.textview_keyboard_two).performClick();
+        main.findViewById(R.id.textview_keyboard_zero).performClick();
         main.findViewById(R.id.button_addtransaction_save).performClick();
         settle();
+        assertTrue(top(main) instanceof TransactionsFragment);
         assertEquals("20|Salary|Bank", query("SELECT value, category, account FROM income_or_expense WHERE i_e = 1"));
         String list = listText(main, R.id.recyclerview_transaction_list);
         assertTrue(list, list.contains("-12.50") && list.contains("20.00"));
