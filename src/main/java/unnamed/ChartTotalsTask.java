@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * Data of the "total" time chart: the amount owned (incomes minus expenses recorded up to then)
- * at the end of each period (period 0 days, 1 weeks, 2 months, 3 years) between start and end.
+ * Data of the "total" time chart: each period's incomes minus its expenses (period 0 days,
+ * 1 weeks, 2 months, 3 years) between start and end.
  * ChartRunnable2 kind 29 draws it.
  */
 public final class ChartTotalsTask implements Callable<Object> {
@@ -46,11 +46,14 @@ public final class ChartTotalsTask implements Callable<Object> {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
         int index = 0;
+        long from = startTime;
         while (calendar.getTimeInMillis() <= endTime) {
             calendar.add(field, 1);
             long point = Math.min(calendar.getTimeInMillis() - 1, endTime);
-            String selection = dateColumn + " <= ?" + (TextUtils.isEmpty(account) ? "" : " AND account = ?");
-            String[] args = TextUtils.isEmpty(account) ? new String[]{String.valueOf(point)} : new String[]{String.valueOf(point), account};
+            String selection = dateColumn + " >= ? AND " + dateColumn + " <= ?" + (TextUtils.isEmpty(account) ? "" : " AND account = ?");
+            String[] args = TextUtils.isEmpty(account) ? new String[]{String.valueOf(from), String.valueOf(point)}
+                    : new String[]{String.valueOf(from), String.valueOf(point), account};
+            from = point + 1;
             try (android.database.Cursor cursor = db.readableDatabase.rawQuery(
                     "SELECT TOTAL(CASE WHEN i_e = 1 THEN value ELSE -value END) FROM income_or_expense WHERE " + selection, args)) {
                 lineEntries.add(new Entry(index++, cursor.moveToFirst() ? (float) cursor.getDouble(0) : 0f, point));

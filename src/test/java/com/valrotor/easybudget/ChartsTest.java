@@ -116,12 +116,20 @@ public class ChartsTest {
 
     @Test
     public void timeChartTotalIsIncomesLessExpenses() {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        java.util.Calendar lastMonth = java.util.Calendar.getInstance();
+        lastMonth.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        lastMonth.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        db.insertTransactionValues(0, 90, "Food", "", "Wallet", lastMonth.getTimeInMillis(), "", "", false, false, "", "");
+        db.close();
         MainActivity main = BudgetsTest.start();
         openChild(main, 12); // "Total" is the type first shown
         main.findViewById(R.id.button_chart_display_selected_chart).performClick();
         BudgetsTest.settle();
         ILineDataSet set = findView(main.findViewById(R.id.fragment_container_internal), LineChart.class).getData().getDataSetByIndex(0);
-        assertEquals(720, set.getEntryForIndex(set.getEntryCount() - 1).getY(), 1e-3); // 1500 - 700 - 50 - 30
+        // 1500 - 700 - 50 - 30: last month's 90 counts in its own month only
+        assertEquals(720, set.getEntryForIndex(set.getEntryCount() - 1).getY(), 1e-3);
     }
 
     @Test
