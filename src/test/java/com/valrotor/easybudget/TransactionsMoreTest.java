@@ -106,7 +106,8 @@ public class TransactionsMoreTest {
         main.findViewById(R.id.button_addtransaction_attach_file).performClick();
         settle();
         // The free version: the pro page still lets a user with few photos add one.
-        tapText(main, main.getString(R.string.add_photo));
+        main.findViewById(R.id.button_confirmation_negative_button).performClick(); // "Add photo" on the pro page
+        settle();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         File pdf = tmp.newFile("receipt.pdf");
         byte[] bytes = "%PDF-1.4 receipt".getBytes();
