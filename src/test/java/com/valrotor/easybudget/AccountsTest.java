@@ -130,14 +130,20 @@ public class AccountsTest {
         assertTrue(screen, screen.contains("Savings") && screen.contains("125"));
     }
 
-    @Test
-    public void transferBetweenTwoAccountsChangesBothBalances() {
-        Context ctx = RuntimeEnvironment.getApplication();
+    /** Wallet (100) and Bank (50), both in euros; the database comes back closed. */
+    private static BudgetDatabase walletAndBank(Context ctx) {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
         db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
         db.close();
+        return db;
+    }
+
+    @Test
+    public void transferBetweenTwoAccountsChangesBothBalances() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BudgetDatabase db = walletAndBank(ctx);
         MainActivity main = start();
         openSection(main, 6);
         RecyclerView list = main.findViewById(R.id.recyclerview_accounts);
@@ -164,11 +170,7 @@ public class AccountsTest {
     @Test
     public void pdfPickedForATransferIsStoredWithIt() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        BudgetDatabase db = new BudgetDatabase(ctx);
-        db.openWritableDatabase();
-        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
-        db.close();
+        BudgetDatabase db = walletAndBank(ctx);
         MainActivity main = start();
         unnamed.AppFlags.isPro = true; // attachments are a paid feature
         openSection(main, 6);
@@ -197,11 +199,7 @@ public class AccountsTest {
     @Test
     public void scheduledTransferIsWrittenThenBookedOnItsDate() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        BudgetDatabase db = new BudgetDatabase(ctx);
-        db.openWritableDatabase();
-        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        db.insertAccount("Bank", 50, "", "EUR - \u20ac", 1, 0);
-        db.close();
+        BudgetDatabase db = walletAndBank(ctx);
         MainActivity main = start();
         try {
             ToolsFilesTest.buyPro(main);
