@@ -85,6 +85,8 @@ public class TransactionsListTest {
         assertTrue(TransactionsAddTest.top(main) instanceof TransactionOptionsFragment);
         assertTrue(main.findViewById(R.id.linearlayout_options_transaction_edit).isShown() && main.findViewById(R.id.linearlayout_options_transaction_duplicate).isShown()
                 && main.findViewById(R.id.linearlayout_options_transaction_delete).isShown());
+        for (int row : new int[]{R.id.linearlayout_options_transaction_refund, R.id.linearlayout_options_transaction_anticipate_repetition, R.id.linearlayout_options_transaction_skip_repetition})
+            assertTrue(!main.findViewById(row).isShown());
     }
 
     @Test
@@ -122,6 +124,7 @@ public class TransactionsListTest {
     @Test
     public void refundFromOptionsIsAnIncomeInTheCategory() {
         openOptions();
+        assertTrue(main.findViewById(R.id.linearlayout_options_transaction_refund).isShown());
         main.findViewById(R.id.linearlayout_options_transaction_refund).performClick();
         settle();
         main.findViewById(R.id.button_addtransaction_save).performClick();

@@ -75,13 +75,13 @@ public class TransactionsScheduledTest {
         tapRow(main, R.id.recyclerview_list_items, "Wallet");
         ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_item_addtransaction_value)).setValue(40);
         ((EditText) main.findViewById(R.id.edittext_addtransaction_repeat_every)).setText("2");
-        ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).setText("4");
+        ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).setText("2");
         ((android.widget.CompoundButton) main.findViewById(R.id.switch_addtransaction_creation_policy)).setChecked(false);
         main.findViewById(R.id.button_addtransaction_save).performClick();
         settle();
-        // Starting today: today's income is booked and the schedule moves on, 3 times left.
+        // Starting today: today's income is booked and the schedule moves on, 1 time left.
         assertEquals("40|Salary|Wallet|1", query("SELECT value, category, account, i_e FROM income_or_expense"));
-        assertEquals("3|1|2", query("SELECT number_of_repeat, creation_policy, repeat_every FROM scheduled_transaction"));
+        assertEquals("1|1|2", query("SELECT number_of_repeat, creation_policy, repeat_every FROM scheduled_transaction"));
         String next = query("SELECT next_date FROM scheduled_transaction WHERE category = 'Salary' AND value = 40");
         assertTrue(next, Long.parseLong(next) > System.currentTimeMillis());
         // The list shows it: its row opens the details, whose options edit it with both shown again.
@@ -89,9 +89,10 @@ public class TransactionsScheduledTest {
         assertTrue(TransactionsAddTest.top(main) instanceof ScheduledTransactionsFragment.TransactionDetailsFragment);
         main.findViewById(R.id.fab_transaction_details_options).performClick();
         settle();
+        assertTrue(main.findViewById(R.id.linearlayout_options_transaction_anticipate_repetition).isShown() && !main.findViewById(R.id.linearlayout_options_transaction_skip_repetition).isShown());
         main.findViewById(R.id.linearlayout_options_transaction_edit).performClick();
         settle();
-        assertEquals("3", ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).getText().toString());
+        assertEquals("1", ((EditText) main.findViewById(R.id.edittext_addtransaction_number_of_repetitions)).getText().toString());
         assertTrue(!((android.widget.CompoundButton) main.findViewById(R.id.switch_addtransaction_creation_policy)).isChecked());
     }
 
@@ -100,6 +101,7 @@ public class TransactionsScheduledTest {
         tapRow(main, R.id.recyclerview_scheduled_transaction_list, "Salary");
         main.findViewById(R.id.fab_transaction_details_options).performClick();
         settle();
+        assertTrue(main.findViewById(entry).isShown());
         main.findViewById(entry).performClick();
         settle();
         main.findViewById(R.id.button_confirmation_positive_button).performClick();
