@@ -10,8 +10,8 @@ import java.util.Calendar;
 
 /**
  * Works out the day totals of the month shown by the calendar, off the main thread: each day cell
- * gets its icons and total (CalendarFragment.updateTotalView), then the handler is told (message
- * 0) that the month is done.
+ * gets its icons and total (CalendarFragment.updateTotalView), the other months' cells lose theirs
+ * (DispatchRunnable2 case 1), then the handler is told (message 0) that the month is done.
  */
 public final class FragmentHolder extends Thread {
     public final CalendarFragment fragment;
@@ -38,6 +38,11 @@ public final class FragmentHolder extends Thread {
         BudgetDatabase db = new BudgetDatabase(fragment.activity);
         db.openWritableDatabase();
         try {
+            for (int cell = 0; cell < 42; cell++) {
+                if (cell < firstColumn || cell >= firstColumn + lastDay) {
+                    fragment.activity.runOnUiThread(new DispatchRunnable2(this, cell, 1));
+                }
+            }
             for (int dayOfMonth = 1; dayOfMonth <= lastDay; dayOfMonth++) {
                 int cell = firstColumn + dayOfMonth - 1;
                 int row = cell / 7, column = cell % 7;

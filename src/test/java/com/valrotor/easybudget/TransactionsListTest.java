@@ -144,6 +144,8 @@ public class TransactionsListTest {
 
     @Test
     public void calendarShowsTheDayTotal() {
+        // A total on the 1st ("-300.00 $") stays off the cells that show this month's days in the next month.
+        TransactionsMoreTest.expense(300, java.time.LocalDate.now().withDayOfMonth(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), null);
         openSection(main, 20);
         String month = calendar();
         assertTrue(month, month.contains("30"));

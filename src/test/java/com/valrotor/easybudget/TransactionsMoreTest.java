@@ -57,7 +57,7 @@ public class TransactionsMoreTest {
     }
 
     /** A stored expense of Wallet; a bank-synced one carries the bank's id. */
-    private static int expense(double value, long date, String bankId) {
+    static int expense(double value, long date, String bankId) {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
         int id = (int) db.insertTransaction(new TransactionRecord2(null, 0, 0, value, "Restaurant", "", "Wallet", date, date, "", "", false, false, "", "", 0));
