@@ -144,8 +144,13 @@ public class TransactionsListTest {
 
     @Test
     public void calendarShowsTheDayTotal() {
-        // A total on the 1st ("-300.00 $") stays off the cells that show this month's days in the next month.
-        TransactionsMoreTest.expense(300, java.time.LocalDate.now().withDayOfMonth(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), null);
+        // 0.50 on each other day of this month: none of it stays on the next month's cells of this month.
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int day = 1; day <= today.lengthOfMonth(); day++) {
+            if (day != today.getDayOfMonth()) {
+                TransactionsMoreTest.expense(0.5, today.withDayOfMonth(day).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), null);
+            }
+        }
         openSection(main, 20);
         String month = calendar();
         assertTrue(month, month.contains("30"));
@@ -153,7 +158,7 @@ public class TransactionsListTest {
         // Next and previous month, the month picker and "go to today".
         main.findViewById(R.id.linearlayout_calendar_next_month).performClick();
         settle();
-        assertTrue(calendar(), !calendar().contains("30") && main.findViewById(R.id.linearlayout_calendar_next_month).isClickable());
+        assertTrue(calendar(), !calendar().contains("30") && !calendar().contains("0.50") && main.findViewById(R.id.linearlayout_calendar_next_month).isClickable());
         main.findViewById(R.id.linearlayout_calendar_previous_month).performClick();
         settle();
         assertEquals(month, calendar());
@@ -164,7 +169,7 @@ public class TransactionsListTest {
         months.setValue((months.getValue() + 1) % 12);
         picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(calendar(), !calendar().contains("30"));
+        assertTrue(calendar(), !calendar().contains("30") && !calendar().contains("0.50"));
         org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_calendar_go_to_today);
         settle();
         assertEquals(month, calendar());
