@@ -14,7 +14,7 @@ import com.valrotor.easybudget.R;
 /**
  * Result callback of background loads, run on the main thread with the task's result. kind
  * selects the branch and target is the task that branch casts to.
- * Kinds: 20 budget card of BudgetsFragment; 23 bar legend, 24 pie legend and total, 25 incomes
+ * Kinds: 7 the start's promotion offer; 20 budget card of BudgetsFragment; 23 bar legend, 24 pie legend and total, 25 incomes
  * versus expenses chart of the category charts; 28 bars (and line) and 29 total line of the time charts.
  */
 public final class ChartRunnable2 implements DataLoadCallback, ResultCallback3 {
@@ -35,6 +35,25 @@ public final class ChartRunnable2 implements DataLoadCallback, ResultCallback3 {
     @Override
     public void onDataLoaded(Object result) {
         switch (kind) {
+            case 7: {
+                // The start's promotions check (WorkerTask 1): an offer due is worded from the
+                // store's prices (DelegatingHandler) and shown as the promotion message.
+                ProStatusChecker checker = (ProStatusChecker) target;
+                if (!Boolean.TRUE.equals(result)) {
+                    return;
+                }
+                com.google.android.gms.tasks.TaskCompletionSource prices = new com.google.android.gms.tasks.TaskCompletionSource();
+                new ResultMapper(checker.context).queryProducts((code, offers) -> prices.trySetResult(offers));
+                prices.getTask().continueWith(new DelegatingHandler(checker, 7)).addOnSuccessListener((android.app.Activity) checker.context, message -> {
+                    android.os.Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 0, 3, "com.valrotor.easybudget.VARIABLE_2");
+                    args.putString("com.valrotor.easybudget.VARIABLE_3", checker.context.getString(R.string.promotional_price));
+                    args.putString("com.valrotor.easybudget.VARIABLE_4", (String) message);
+                    ConfirmationFragment offer = new ConfirmationFragment();
+                    offer.setArguments(args);
+                    com.valrotor.easybudget.MainActivity.showFragment(checker.context, 5, offer, null, true, "F_C", false);
+                });
+                return;
+            }
             case 18:
                 // The animated total of the accounts list or the amount due of the cards list.
                 ((AmountAnimator) target).updateAmount((Double) result);

@@ -735,12 +735,12 @@ public final class DelegatingHandler implements Continuation {
                     }
                 }
             } else {
-                LabeledMetric planOfferPrice = (LabeledMetric) planOffers.get("fast_budget_pro_2025");
-                LabeledMetric planOfferFreePrice = (LabeledMetric) planOffers.get("fast_budget_pro_2025_25_off");
+                ProductInfo planOfferPrice = (ProductInfo) planOffers.get("fast_budget_pro_2025");
+                ProductInfo planOfferFreePrice = (ProductInfo) planOffers.get("fast_budget_pro_2025_25_off");
                 // A one-time discount counts only when the discounted price is strictly below the
                 // regular price.
-                if ((planOfferPrice != null) && (planOfferFreePrice != null) && (planOfferFreePrice.value < planOfferPrice.value)) {
-                    int reductionPercentage = (int) ((1.0 - planOfferFreePrice.value / planOfferPrice.value) * 100);
+                if ((planOfferPrice != null) && (planOfferFreePrice != null) && (planOfferFreePrice.priceAmount < planOfferPrice.priceAmount)) {
+                    int reductionPercentage = (int) ((1.0 - planOfferFreePrice.priceAmount / planOfferPrice.priceAmount) * 100);
                     if (reductionPercentage >= 10 && reductionPercentage < 100) {
                         promoMessage = String.format(Locale.getDefault(), "%s:\n%s %d%%", c.getString(R.string.single_purchase), c.getString(R.string.fast_budget_pro), -reductionPercentage);
                     }

@@ -55,7 +55,7 @@ public final class SyncCompleteListener3 implements OnCompleteListener {
                     if (!MainActivity.bankSyncEnabled) {
                         MainActivity.bankSyncEnabled = config.getBoolean("bank_sync_enabled");
                     }
-                    if (!activity.getSharedPreferences("com.example.easybudget.prefs_common", 0)
+                    if (!activity.getSharedPreferences("com.valrotor.easybudget.prefs_common", 0)
                             .getBoolean("do_not_show_promo_messages_again", false)) {
                         MainActivityTask task1 = new MainActivityTask(activity, 1);
                         // Runs 500 ms later on the main looper; skipped when the user opted out of

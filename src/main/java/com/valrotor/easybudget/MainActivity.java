@@ -28,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 
@@ -43,6 +44,7 @@ import unnamed.MainActivityTask;
 import unnamed.MultiTypeHolder;
 import unnamed.NavigationViewTask;
 import unnamed.StartupTask;
+import unnamed.SyncCompleteListener3;
 import unnamed.ValueCallback;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 
@@ -152,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isActive = true;
-        subscriptionsEnabled = true;
+        subscriptionsEnabled = ultraSubscriptionEnabled = true;
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -243,6 +245,8 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         consentInfo.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(), new ConsentFlowCallback(consentInfo, this, 1, 0),
                 formError -> AdsHelper.reportError(this, formError.getErrorCode(), formError.getMessage(), "consent info update"));
         new MainActivityCallback(this).onStartupCheck(0);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance(); // the remote settings: bank sync flag, then the promotions check
+        remoteConfig.activate().addOnCompleteListener(this, new SyncCompleteListener3(this, remoteConfig, 0));
     }
 
     public void refreshMenu(int menuState) {
@@ -354,6 +358,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         if (code == 50 || code == 8 || code == 1 || code == 13 || code == 40) getSupportFragmentManager().executePendingTransactions(); // the page that sent it (preferences 50, budget 8, summary filter 1, future charts 13, report offer 40) has popped: reload the one below
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal);
         if (code == 13 && flag == 1 && current instanceof FutureChartsFragment) { ((FutureChartsFragment) current).saveAndShowCharts(); return; } // "try it": starts the trial and shows the charts
+        if (code == 40 && current instanceof unnamed.CurrencyConverterFragment && payload instanceof String) { ((unnamed.CurrencyConverterFragment) current).setSelectedCurrency(flag == 12 ? 0 : 1, (String) payload); return; } // the converter's source (12) or target (13) currency picked
         if (code == 40 && current instanceof Fragment_Tools && payload instanceof Integer) { ((Fragment_Tools) current).openReportsFragment((Integer) payload, true); return; } // a free PDF report try (type 0, 1 or 2)
         if (code == 501 || code == 502 || code == 503 || code == 763249832 || (code == 51 && (flag == 2 || flag == 3))) { // 51: a currency (2) or language (3) picked for the settings page
             // A picked value goes to the screen that asked for it: the topmost that takes values

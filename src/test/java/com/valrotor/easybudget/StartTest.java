@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
+import java.util.Map;
 
 import unnamed.AppFlags;
 import unnamed.AppUtils2;
@@ -74,6 +76,21 @@ public class StartTest {
         BackupTest.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.AdsConsentFragment);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("screen_view"));
+    }
+
+    @Test
+    public void startOffersThePromotionUnlessOptedOut() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("promo_pro_v_20_enabled", true, "promo_pro_v_end_time_millis", System.currentTimeMillis() + 86400000L));
+        try {
+            AppUtils2.getPrefs(ctx).edit().putInt("session_number", 20).commit(); // enough usage for the check
+            String offer = screenText(BackupTest.start().findViewById(R.id.fragment_container_internal));
+            assertTrue(offer, offer.contains("-25%")); // the billing stand-in's one-time offer
+            AppUtils2.getPrefs(ctx).edit().putBoolean("do_not_show_promo_messages_again", true).putLong("last_promo_message_shown", 0).commit();
+            assertFalse(screenText(BackupTest.start().findViewById(R.id.fragment_container_internal)).contains("-25%"));
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("promo_pro_v_20_enabled", false));
+        }
     }
 
     /** App statics outlive a test in this JVM (the app's process): sets them back to a fresh start's. */

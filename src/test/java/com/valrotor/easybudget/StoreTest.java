@@ -20,12 +20,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +46,7 @@ import unnamed.DrawerItem;
 import unnamed.SubscriptionsFragment;
 import unnamed.TransactionRecord;
 
-/** The store, opened from the drawer: a purchase of the pro version or of the premium plan answered unpaid by the store; an icon pack's preview; the list of recurring payments behind the paywall. */
+/** The store, opened from the drawer: a purchase of the pro version or of the premium plan answered unpaid by the store; the Ultra plan served by the remote settings; an icon pack's preview; the list of recurring payments behind the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -103,17 +105,29 @@ public class StoreTest {
     }
 
     @Test
-    public void premiumRowOpensItsPlanPageAndItsPurchaseStaysUnpaid() {
+    public void ultraAndPremiumRowsOpenTheirPlanPagesAndAPurchaseStaysUnpaid() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("plan" + System.nanoTime() + "@example.com", "good-pass-1");
-        StoreActivity store = openStore();
-        store.findViewById(R.id.linearlayout_store_subscription_premium).performClick();
-        settle();
-        assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_subs") instanceof StoreFragment.SubscriptionFragment);
-        String yearly = ((TextView) store.findViewById(R.id.button_store_yearly_subscription_purchase)).getText().toString();
-        assertTrue(yearly, yearly.startsWith(CurrencyFormatter.formatLocaleCurrency(store, "EUR", 29.99) + " / ")); // the stand-in's price
-        store.findViewById(R.id.button_store_yearly_subscription_purchase).performClick();
-        settle();
-        assertFalse(AppFlags.premiumPlanActive);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("bank_sync_enabled", true)); // served: the start shows the Ultra plan
+        try {
+            StoreActivity store = openStore();
+            store.findViewById(R.id.linearlayout_store_subscription_ultra).performClick();
+            settle();
+            String ultra = ((TextView) store.findViewById(R.id.button_store_yearly_subscription_purchase)).getText().toString();
+            assertTrue(ultra, ultra.startsWith(CurrencyFormatter.formatLocaleCurrency(store, "EUR", 59.99) + " / "));
+            store.getOnBackPressedDispatcher().onBackPressed();
+            settle();
+            store.findViewById(R.id.linearlayout_store_subscription_premium).performClick();
+            settle();
+            assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_subs") instanceof StoreFragment.SubscriptionFragment);
+            String yearly = ((TextView) store.findViewById(R.id.button_store_yearly_subscription_purchase)).getText().toString();
+            assertTrue(yearly, yearly.startsWith(CurrencyFormatter.formatLocaleCurrency(store, "EUR", 29.99) + " / ")); // the stand-in's price
+            store.findViewById(R.id.button_store_yearly_subscription_purchase).performClick();
+            settle();
+            assertFalse(AppFlags.premiumPlanActive);
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("bank_sync_enabled", false));
+            MainActivity.bankSyncEnabled = false;
+        }
     }
 
     /** Drawer: scheduled transactions › subscriptions (child 1 of group 3). */

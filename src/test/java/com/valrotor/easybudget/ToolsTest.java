@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppUtils2;
@@ -47,6 +49,7 @@ public class ToolsTest {
     public void converterTurnsTenEuroIntoDollarsAtTheServersRate() throws Exception {
         ExchangeRates rates = new ExchangeRates();
         rates.setRate("EUR", 0.8);
+        rates.setRate("JPY", 150);
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("exchange_rates_url", rates.url()).commit();
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -62,9 +65,25 @@ public class ToolsTest {
             settle();
             String result = ((TextView) main.findViewById(R.id.textview_tools_currency_converter_target_text)).getText().toString();
             assertTrue(result, result.contains("12.50"));
+            pickCurrency(main, R.id.textview_tools_currency_converter_target_selected, "JPY"); // EUR -> JPY
+            pickCurrency(main, R.id.textview_tools_currency_converter_source_selected, "USD"); // USD -> JPY
+            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_tools_currency_converter_source)).setValue(50);
+            settle();
+            result = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
+            assertTrue(result, result.contains("JPY") && result.contains("7,500"));
         } finally {
             rates.stop();
         }
+    }
+
+    /** Taps the converter's currency field and picks the currency (of more than one sign) from the list. */
+    private static void pickCurrency(MainActivity main, int field, String code) {
+        click(main, field);
+        ((EditText) main.findViewById(R.id.textinputedittext_list_item_search)).setText(code);
+        settle();
+        AccountsTest.click(AccountsTest.inRow(main, R.id.recyclerview_list_items, code, 0));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // its first sign
+        settle();
     }
 
     @Test
