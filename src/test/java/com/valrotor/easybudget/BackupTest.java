@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
@@ -103,6 +104,7 @@ public class BackupTest {
         click(main, R.id.linearlayout_settings_backup);
         click(main, R.id.button_settings_import_database);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_settings_backup_no_item).getVisibility());
+        assertEquals(main.getString(R.string.no_files_found), ((TextView) main.findViewById(R.id.textview_settings_backup_no_item)).getText().toString());
         click(main, R.id.button_settings_backup_path_ok); // no file: the page closes
         click(main, R.id.button_settings_export_database);
         click(main, R.id.button_settings_backup_path_ok);
