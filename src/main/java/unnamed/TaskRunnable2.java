@@ -1818,7 +1818,7 @@ public final class TaskRunnable2 implements Runnable {
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                     if (bitmap == null) {
-                        appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
+                        ((Activity) (Context) appUserContext.databaseName).runOnUiThread(() -> appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey"));
                     } else {
                         // The drawable is set on the UI thread via case 14 and cached by package
                         // name.
@@ -1830,8 +1830,8 @@ public final class TaskRunnable2 implements Runnable {
                     }
                 } else {
                     // Without a file, the blank icon is shown first. The IconPackManager is
-                    // created once and then reused.
-                    appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey");
+                    // created once and then reused. Views are set on the UI thread.
+                    ((Activity) (Context) appUserContext.databaseName).runOnUiThread(() -> appUserContext.setIconDrawable(iv, R.drawable.ic_blank_grey, "ic_blank_grey"));
                     IconPackManager pm = (IconPackManager) appUserContext.userSession;
                     if (pm == null) {
                         pm = new IconPackManager((Context) appUserContext.databaseName);

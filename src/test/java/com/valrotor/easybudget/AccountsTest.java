@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -44,19 +43,9 @@ public class AccountsTest {
         return main;
     }
 
-    /** Runs the main looper (50 ms a step) until the background executor has been idle for a while. */
+    /** Runs the main looper for 1 s, each step once the background work is done. */
     static void settle() {
-        for (int i = 0, idle = 0; i < 400 && idle < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            idle = AppContext.executor.getActiveCount() == 0 && AppContext.executor.getQueue().isEmpty()
-                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? idle + 1 : 0;
-        }
+        StartTest.settle(1000);
     }
 
     static void openSection(MainActivity main, int section) {

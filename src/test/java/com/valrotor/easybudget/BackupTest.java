@@ -12,14 +12,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.valrotor.easybudget.earningsAndTracking.StoreFragment;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils2;
 import unnamed.ArrayUtils;
@@ -41,14 +39,7 @@ public class BackupTest {
 
     /** Lets background tasks finish and the main looper (and its clock) run on for 1.5 s. */
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        StartTest.settle(1500);
     }
 
     static void openSection(MainActivity main, int section) {

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
@@ -40,14 +39,7 @@ public class CategoriesTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
+        StartTest.settle(0);
     }
 
     static void openSection(MainActivity main, int section) {

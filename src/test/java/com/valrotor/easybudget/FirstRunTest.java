@@ -62,14 +62,7 @@ public class FirstRunTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
+        StartTest.settle(0);
     }
 
     /** Types query into the open list's search field and clicks the first row it leaves. */

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetAppUtils;
@@ -39,10 +38,7 @@ public class OverviewSumsTest {
         BudgetAppUtils.recalculateAllBalances(ctx, false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        StartTest.settle(0);
         String overview = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
         assertTrue(overview, overview.contains("90"));
         assertTrue(overview, overview.contains("40"));

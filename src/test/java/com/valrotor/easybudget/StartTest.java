@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -91,6 +92,52 @@ public class StartTest {
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("promo_pro_v_20_enabled", false));
         }
+    }
+
+    /** Code of the app, of its stand-ins and of a pool's worker: another thread running it is work that a test waits for. */
+    private static final java.util.regex.Pattern APP_CODE = java.util.regex.Pattern.compile("com\\.valrotor\\.|unnamed\\.|dramerex\\.|loopback\\.|com\\.google\\.firebase\\.|com\\.android\\.volley\\.|java\\.util\\.concurrent\\.ThreadPoolExecutor");
+
+    /**
+     * Runs the main looper's clock on by looperMillis, 50 ms a step. Before each step and at the
+     * end it waits (at most 20 s) until the app's background work is done, running the messages due
+     * meanwhile: the app's clock goes on by the same time however busy the machine is.
+     */
+    static void settle(int looperMillis) {
+        for (int t = 0; ; t += 50) {
+            long limit = System.currentTimeMillis() + 20000;
+            while ((working() || !ShadowLooper.shadowMainLooper().isIdle()) && System.currentTimeMillis() < limit) {
+                ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            if (t >= looperMillis) {
+                return;
+            }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** A task waits in or runs on the app's executors, or another thread runs the app's code or starts a task. */
+    private static boolean working() {
+        for (java.util.concurrent.ThreadPoolExecutor pool : new java.util.concurrent.ThreadPoolExecutor[] {AppContext.executor,
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR}) {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (APP_CODE.matcher(frame.getClassName()).lookingAt()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** App statics outlive a test in this JVM (the app's process): sets them back to a fresh start's. */

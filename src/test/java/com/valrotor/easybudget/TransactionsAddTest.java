@@ -60,14 +60,7 @@ public class TransactionsAddTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        StartTest.settle(1500);
     }
 
     static Fragment top(MainActivity main) {

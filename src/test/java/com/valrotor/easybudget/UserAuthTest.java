@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import loopback.BackendServer;
@@ -89,14 +88,7 @@ public class UserAuthTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 40; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        StartTest.settle(2000);
     }
 
     /** Starts the app and opens the drawer's "User" section, as a user does. */
