@@ -105,13 +105,11 @@ public class StartTest {
     static void settle(int looperMillis) {
         for (int t = 0; ; t += 50) {
             long limit = System.currentTimeMillis() + 20000;
-            while ((working() || !ShadowLooper.shadowMainLooper().isIdle()) && System.currentTimeMillis() < limit) {
+            for (boolean busy = true; busy && System.currentTimeMillis() < limit; ) {
+                busy = working(); // before the messages that it posted run, and after they started more
                 ShadowLooper.idleMainLooper();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                busy |= working();
+                java.util.concurrent.locks.LockSupport.parkNanos(busy ? 5000000 : 0);
             }
             if (t >= looperMillis) {
                 return;

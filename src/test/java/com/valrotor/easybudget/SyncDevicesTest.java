@@ -86,7 +86,14 @@ public class SyncDevicesTest {
 
     /** Background syncs take a while: waits up to about 40 s. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) UserAuthTest.settle();
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            UserAuthTest.settle();
+            // The app's own times (of a sync, a download) are the machine's: up to 1 s of them
+            for (long end = System.currentTimeMillis() + 1000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+                java.util.concurrent.locks.LockSupport.parkNanos(10000000);
+                StartTest.settle(0);
+            }
+        }
     }
 
     static String notes(Context ctx) {
