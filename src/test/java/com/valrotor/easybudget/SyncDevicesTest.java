@@ -88,8 +88,8 @@ public class SyncDevicesTest {
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
             UserAuthTest.settle();
-            // The app's own times (of a sync, a download) are the machine's: up to 1 s of them
-            for (long end = System.currentTimeMillis() + 1000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            // The app's own times (of a sync, its retries) are the machine's: up to 2 s of them
+            for (long end = System.currentTimeMillis() + 2000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
                 java.util.concurrent.locks.LockSupport.parkNanos(10000000);
                 StartTest.settle(0);
             }

@@ -73,8 +73,9 @@ public class UserAuthTest {
         guardsCleared();
     }
 
-    /** After each test too: the next test class's clock starts again. */
+    /** After each test too: the next test class's clock starts again, and no sync of this test runs on into the next. */
     static void guardsCleared() {
+        StartTest.settle(0);
         UserActivity.lastActionTime = UserSettingsFragment.lastClickTime = SyncFragment.lastClickTime = BankSyncFragment.lastClickMs = -100000;
     }
 
