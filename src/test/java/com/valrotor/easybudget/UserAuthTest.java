@@ -41,6 +41,7 @@ import loopback.BackendServer;
 import unnamed.AppUtils2;
 import unnamed.BankSyncFragment;
 import unnamed.SyncFragment;
+import unnamed.SyncHelpers;
 import unnamed.SyncWorker;
 
 /** The user account: sign in, register, sign out, from the drawer's "User" section. */
@@ -65,6 +66,7 @@ public class UserAuthTest {
         Configuration conf = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), conf, new WorkManagerTaskExecutor(conf.getTaskExecutor())));
         SyncWorker.syncRunning.set(false);
+        SyncHelpers.lastAutoSyncTime = -600000; // a new process: the last automatic sync is long past on this test's clock
         online();
     }
 
