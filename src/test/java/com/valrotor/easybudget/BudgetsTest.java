@@ -59,8 +59,7 @@ public class BudgetsTest {
     private static View window;
 
     static void settle() {
-        BackupTest.settle(); // 1.5 s of the looper
-        AccountsTest.settle(); // and until the background work is done
+        StartTest.settle(2500);
         // Under load the window was seen to keep a layout request that no frame served, so that
         // later requests stopped at its marked views and the lists were never laid out: ask again.
         if (window != null && window.isLayoutRequested()) {
