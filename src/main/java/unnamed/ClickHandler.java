@@ -57,6 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Restoring puts the item at -count - 1. Example: 3 counted items give
                         // position -4.
                         db.updateDebtPosition(holder.debtId, -count - 1, true);
+                        db.reorderDebts();
                         message = holder.hostActivity.getString(R.string.restore_archived_item);
                     } else {
                         Cursor cursor = db.queryDebts(0);

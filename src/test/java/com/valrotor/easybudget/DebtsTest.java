@@ -206,6 +206,10 @@ public class DebtsTest {
     @Test
     public void archiveAndRestoreARepaidDebt() {
         DebtRecord d = seed(100);
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        int bob = db.insertDebt(new DebtRecord(0, 0, 10, 0, "Wallet", d.date, d.paybackDate, "Bob", "", "", 0));
+        db.close();
         MainActivity main = AccountsTest.start();
         openSection(main, 9);
         click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.imageview_debt_item_options));
@@ -215,6 +219,6 @@ public class DebtsTest {
         click(inRow(main, R.id.recyclerview_debts_list, main.getString(R.string.archived_debts), 0));
         click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.imageview_debt_item_options));
         click(main, R.id.linearlayout_debt_options_archive);
-        assertTrue(debt(d.id).position > 0);
+        assertTrue(debt(d.id).position > debt(bob).position); // the restored debt comes last, on a place of its own
     }
 }
