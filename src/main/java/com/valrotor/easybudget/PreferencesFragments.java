@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -655,6 +656,33 @@ public class PreferencesFragments extends Fragment {
                     iconAdapter.selectedIndex = iconAdapter.iconNames.indexOf(category.iconName);
                     iconAdapter.hasSelection = iconAdapter.selectedIndex >= 0;
                 }
+            }
+            if (!isMainCategory && parentCategoryId <= 0) {
+                // A new subcategory opened without its parent (the category list's "New
+                // subcategory"): its main category is picked among those of its type; the first
+                // entry picks none.
+                BudgetDatabase db = new BudgetDatabase(activity);
+                db.openWritableDatabase();
+                ArrayList mains = BudgetDatabase.readCategories(db.queryTopCategories(mode, false));
+                db.close();
+                ArrayList<String> names = new ArrayList<>();
+                names.add(activity.getString(R.string.main_category));
+                for (Object main : mains) names.add(((Category) main).name);
+                Spinner spinner = view.findViewById(R.id.spinner_preferences_category_new_main_category);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, names);
+                adapter.setDropDownViewResource(R.layout.item_spinner_textview);
+                spinner.setAdapter(adapter);
+                spinner.setVisibility(View.VISIBLE);
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
+                        parentCategoryId = position == 0 ? 0 : ((Category) mains.get(position - 1)).id;
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
+                    }
+                });
             }
             view.findViewById(R.id.button_preferences_category_new_back).setOnClickListener(new CategorySaveListener(this, 0));
             view.findViewById(R.id.button_preferences_category_new_save).setOnClickListener(new CategorySaveListener(this, 4));

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,10 +152,22 @@ public class TransactionsAddTest {
         MainActivity main = start();
         main.findViewById(R.id.fab_menu_add_expense).performClick();
         settle();
-        // The add screen opens the category list at once.
+        // The add screen opens the category list at once. Its "New subcategory" saves once a main category is picked.
+        tapRow(main, R.id.recyclerview_list_items, main.getString(R.string.new_subcategory));
+        ((EditText) main.findViewById(R.id.edittext_preferences_category_new_name)).setText("Snacks");
+        ListView icons = main.findViewById(R.id.listview_preferences_category_new_icons);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1000, 2000);
+        icons.getChildAt(0).findViewById(R.id.imageview_item_icons_row_2).performClick();
+        main.findViewById(R.id.button_preferences_category_new_save).performClick();
+        settle();
+        assertTrue(StartTest.screenText(main.getWindow().getDecorView()).contains("Error: Main category"));
+        ((Spinner) main.findViewById(R.id.spinner_preferences_category_new_main_category)).setSelection(1);
+        main.findViewById(R.id.button_preferences_category_new_save).performClick();
+        settle();
         tapRow(main, R.id.recyclerview_list_items, "Food");
         // A main category shows its subcategories.
-        tapRow(main, R.id.recyclerview_list_items, "Restaurant");
+        tapRow(main, R.id.recyclerview_list_items, "Snacks");
         // Then the account, from the same list.
         tapRow(main, R.id.recyclerview_list_items, "Wallet");
         assertTrue(top(main) instanceof AddTransactionFragment);
@@ -184,7 +198,7 @@ public class TransactionsAddTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(12.5, c.getDouble(0), 1e-9);
-        assertEquals("Restaurant", c.getString(1));
+        assertEquals("Snacks", c.getString(1));
         assertEquals("Wallet", c.getString(2));
         assertEquals("lunch", c.getString(4));
         c.close();
