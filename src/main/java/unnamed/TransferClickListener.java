@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -157,7 +156,8 @@ public final class TransferClickListener implements View.OnClickListener {
         start.setTimeInMillis(f.date);
         start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 6, 0, 0);
         start.set(Calendar.MILLISECOND, 0);
-        boolean today = DateUtils.isToday(start.getTimeInMillis());
+        Calendar now = Calendar.getInstance();
+        boolean today = start.get(Calendar.YEAR) == now.get(Calendar.YEAR) && start.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
         if (!today && start.getTimeInMillis() < System.currentTimeMillis()) {
             Fragment past = new AccountsFragment.ConfirmationFragment();
             past.setArguments(BundleUtils.createBundle(12, "com.valrotor.easybudget.VARIABLE_1"));

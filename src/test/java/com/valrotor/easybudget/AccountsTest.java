@@ -227,6 +227,25 @@ public class AccountsTest {
             assertEquals("0|40|Wallet|Bank|" + start.getTimeInMillis() + ";1|40|Bank|Wallet|" + start.getTimeInMillis(), TransactionsAddTest.query(
                     "SELECT i_e, value, account, from_or_to, date FROM income_or_expense WHERE category = 'Transfer between accounts' ORDER BY i_e"));
             assertEquals("2", TransactionsAddTest.query("SELECT number_of_repeat FROM scheduled_transaction"));
+            // 20 from today is booked at once, leaving 2 of its 3 months; 20 from yesterday shows the past page.
+            for (int day = 0; day >= -1; day--) {
+                openSection(main, 6);
+                click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
+                ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
+                click(main, R.id.switch_transfer_is_scheduled);
+                ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_repeat_every)).getEditText().setText("1");
+                ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_number_of_repeat)).getEditText().setText("3");
+                start = Calendar.getInstance();
+                start.add(Calendar.DAY_OF_MONTH, day);
+                click(main, R.id.textview_account_transfer_date);
+                picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+                click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+                click(main, R.id.button_new_transfer_save);
+                assertEquals(day < 0, shows(main, R.string.scheduled_transaction_past));
+                assertEquals("Bank|110;Wallet|40", TransactionsAddTest.query("SELECT name, value FROM account ORDER BY name"));
+                assertEquals("2;2", TransactionsAddTest.query("SELECT number_of_repeat FROM scheduled_transaction"));
+            }
         } finally {
             new ToolsFilesTest().unpaid();
         }
