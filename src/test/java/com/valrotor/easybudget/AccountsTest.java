@@ -192,20 +192,7 @@ public class AccountsTest {
         MainActivity main = start();
         try {
             ToolsFilesTest.buyPro(main);
-            openSection(main, 6);
-            click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
-            ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(40);
-            click(main, R.id.switch_transfer_is_scheduled);
-            // Every month (the period's default), 3 times, starting next week.
-            ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_repeat_every)).getEditText().setText("1");
-            ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_number_of_repeat)).getEditText().setText("3");
-            Calendar start = Calendar.getInstance();
-            start.add(Calendar.DAY_OF_MONTH, 7);
-            click(main, R.id.textview_account_transfer_date);
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-            click(main, R.id.button_new_transfer_save);
+            Calendar start = scheduleTransfer(main, 40, 7); // every month, 3 times, starting next week
             TransactionsAddTest.ctx = ctx;
             start.set(Calendar.HOUR_OF_DAY, 6);
             start.set(Calendar.MINUTE, 0);
@@ -229,19 +216,7 @@ public class AccountsTest {
             assertEquals("2", TransactionsAddTest.query("SELECT number_of_repeat FROM scheduled_transaction"));
             // 20 from today is booked at once, leaving 2 of its 3 months; 20 from yesterday shows the past page.
             for (int day = 0; day >= -1; day--) {
-                openSection(main, 6);
-                click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
-                ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(20);
-                click(main, R.id.switch_transfer_is_scheduled);
-                ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_repeat_every)).getEditText().setText("1");
-                ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_number_of_repeat)).getEditText().setText("3");
-                start = Calendar.getInstance();
-                start.add(Calendar.DAY_OF_MONTH, day);
-                click(main, R.id.textview_account_transfer_date);
-                picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-                picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-                click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-                click(main, R.id.button_new_transfer_save);
+                scheduleTransfer(main, 20, day);
                 assertEquals(day < 0, shows(main, R.string.scheduled_transaction_past));
                 assertEquals("Bank|110;Wallet|40", TransactionsAddTest.query("SELECT name, value FROM account ORDER BY name"));
                 assertEquals("2;2", TransactionsAddTest.query("SELECT number_of_repeat FROM scheduled_transaction"));
@@ -249,6 +224,24 @@ public class AccountsTest {
         } finally {
             new ToolsFilesTest().unpaid();
         }
+    }
+
+    /** Fills the Wallet's transfer page: a scheduled transfer of the value to Bank, monthly, 3 times, from today plus the days; saves it. */
+    private static Calendar scheduleTransfer(MainActivity main, double value, int days) {
+        openSection(main, 6);
+        click(inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.imageview_item_account_list_transfer));
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_new_transfer_value)).setValue(value);
+        click(main, R.id.switch_transfer_is_scheduled);
+        ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_repeat_every)).getEditText().setText("1");
+        ((TextInputLayout) main.findViewById(R.id.textinputlayout_transfer_number_of_repeat)).getEditText().setText("3");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, days);
+        click(main, R.id.textview_account_transfer_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(main, R.id.button_new_transfer_save);
+        return start;
     }
 
     /** Pro bought through the store lifts the limits: a fifth account, a second card, automatic rates, scheduled transfers; unpaid, each shows its limit page. */
