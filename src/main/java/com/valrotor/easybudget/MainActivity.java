@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         }
         new StartupTask(this, prefs, 0).run();
         new StartupTask(this, prefs, 1).run();
-        // The ads consent check, then the startup checks that follow it.
+        // The ads consent check, then the purchases check and the startup checks that follow it.
         ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
         consentInfo.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(), new ConsentFlowCallback(consentInfo, this, 1, 0),
                 formError -> AdsHelper.reportError(this, formError.getErrorCode(), formError.getMessage(), "consent info update"));
-        new MainActivityCallback(this).onStartupCheck(0);
+        new AppFlags(this).prepare(false, new MainActivityCallback(this)::onStartupCheck);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance(); // the remote settings: bank sync flag, then the promotions check
         remoteConfig.activate().addOnCompleteListener(this, new SyncCompleteListener3(this, remoteConfig, 0));
     }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +23,18 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.AppFlags;
 import unnamed.AppUtils2;
 import unnamed.DrawerItem;
 import unnamed.ExchangeRateRepository;
+import unnamed.PurchaseSync;
 
 /** The start: LoginActivity, the launcher, opens MainActivity with the drawer and the Overview. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,23 @@ public class StartTest {
         }
     }
 
+    @Test
+    public void coldStartReadsThePurchasesHeld() throws Exception {
+        freshStatics();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, List.of(new Purchase("{\"productId\":\"fast_budget_pro_2025\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "")));
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, List.of(new Purchase("{\"productId\":\"fast_budget_subs_premium\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "")));
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+            settle(1500);
+            assertTrue(AppFlags.proOwned); // the one-time Pro purchase lifts the free limits
+            assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_overview_sync).isVisible()); // the Premium plan's sync
+        } finally {
+            freshStatics();
+        }
+    }
+
     /** Code of the app, of its stand-ins and of a pool's worker: another thread running it is work that a test waits for. */
     private static final java.util.regex.Pattern APP_CODE = java.util.regex.Pattern.compile("com\\.valrotor\\.|unnamed\\.|dramerex\\.|loopback\\.|com\\.google\\.firebase\\.|com\\.android\\.volley\\.|java\\.util\\.concurrent\\.ThreadPoolExecutor");
 
@@ -144,6 +166,7 @@ public class StartTest {
         AppUtils2.loadLocalePreferences(RuntimeEnvironment.getApplication()); // separators, digits and date formats of this test's settings
         BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
+        PurchaseSync.cacheReady = false; // the start reads the purchases again
         AppFlags.isPremium = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.ultraPlanActive = false;
         AppFlags.isPro = AppFlags.proOwned = AppFlags.proFromSubscription = AppFlags.allPacksUnlocked = false;
         AppFlags.subscriptionLevel = 0;
