@@ -167,7 +167,6 @@ public final class PurchaseSync {
         AtomicReference status = new AtomicReference();
         status.set(0);
         Iterator entries = purchases.values().iterator();
-        outer:
         while (entries.hasNext()) {
             SubscriptionInfo info = (SubscriptionInfo) entries.next();
             Object lock;
@@ -177,20 +176,8 @@ public final class PurchaseSync {
                 new SubscriptionSync(context, email, folderId, info.purchaseType, info.productId, info.purchaseToken, info.orderId).syncSubscription(force, new CountingCallback(status, total, cb, 0));
             } else {
                 if (TextUtils.isEmpty(email)) {
-                    // Raise the shared counter until it reaches the total, without syncing this entry
-                    while (true) {
-                        Integer current = (Integer) status.get();
-                        int next = current + 1;
-                        Integer updated = next;
-                        // A failed compareAndSet means the counter moved, so it is read again
-                        // before retrying.
-                        do {
-                            if (status.compareAndSet(current, updated)) {
-                                if (next >= total) continue outer;
-                                break;
-                            }
-                        } while (status.get() == current);
-                    }
+                    // Without a user this entry is not synced: it counts as checked.
+                    new CountingCallback(status, total, cb, 1).onResult(1);
                 } else {
                     lock = SubscriptionSync.lock;
                     new SubscriptionSync(context, email, folderId, info.purchaseType, info.productId, info.purchaseToken, info.orderId).syncPurchase(force, new CountingCallback(status, total, cb, 1));
