@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.widget.Spinner;
 
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppUtils2;
 import unnamed.ArrayUtils;
@@ -53,10 +50,7 @@ public class DropboxBackupTest {
         server = new DropboxServer();
         Context ctx = RuntimeEnvironment.getApplication();
         AppUtils2.getPrefs(ctx).edit().putString("dropbox_url", server.address()).putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
-        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        UserAuthTest.online();
         SettingsFragment.lastClickTime = -1000;
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle();

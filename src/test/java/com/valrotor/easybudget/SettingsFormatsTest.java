@@ -3,11 +3,8 @@ package com.valrotor.easybudget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import loopback.ExchangeRates;
 
@@ -89,10 +85,7 @@ public class SettingsFormatsTest {
         rates.setRate("EUR", 0.8);
         rates.setRate("GBP", 0.75);
         AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("exchange_rates_url", rates.url()).commit();
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        UserAuthTest.online();
         BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "USD - $", 1, 1); // automatic rate

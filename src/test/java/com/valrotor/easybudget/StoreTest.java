@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ExpandableListView;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppFlags;
 import unnamed.BudgetDatabase;
@@ -85,10 +82,7 @@ public class StoreTest {
         System.setProperty("firebase.stub.dir", tmp.getRoot().getPath());
         File pack = tmp.newFolder("storage", "icon_packs", "01_Foods_Pack");
         Files.copy(Paths.get("src/main/res/drawable/app_icon_400x400.png"), new File(pack, "01_food_icon_pack.png").toPath());
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        UserAuthTest.online();
         StoreActivity store = openStore();
         store.findViewById(R.id.linearlayout_store_pro_version_page).performClick();
         settle();

@@ -39,13 +39,6 @@ public class UsersTest {
         return main;
     }
 
-    private void online() {
-        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
-    }
-
     private static void pick(MainActivity main, int position) {
         Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
         spinner.setSelection(position);
@@ -70,7 +63,7 @@ public class UsersTest {
         db2.openWritableDatabase();
         db2.insertAccount("Savings", 70, "", "EUR - €", 1, 0);
         db2.close();
-        online();
+        UserAuthTest.online();
         try {
             MainActivity main = start(true);
             Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
@@ -97,7 +90,7 @@ public class UsersTest {
         FirebaseApp other = FirebaseApp.initializeApp(ctx, FirebaseApp.getInstance().getOptions(), "reg" + System.nanoTime());
         FirebaseAuth.getInstance(other).createUserWithEmailAndPassword(email, "good-pass-1"); // registered elsewhere
         FirebaseAuth.getInstance(other).signOut();
-        online();
+        UserAuthTest.online();
         MainActivity main = start(true); // further user accounts already present: no plan asked
         try {
             Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
