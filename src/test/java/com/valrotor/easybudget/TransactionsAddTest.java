@@ -188,9 +188,17 @@ public class TransactionsAddTest {
         }
         settle();
         assertEquals(12.5, amount.getValue(), 1e-9);
+        // A monthly budget of 10 on Snacks, which this expense takes 2.50 over.
+        BudgetDatabase budgets = new BudgetDatabase(ctx);
+        budgets.openWritableDatabase();
+        budgets.insertBudget(10, "Snacks", "", 1, "0:10!" + new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()));
+        budgets.close();
         ((EditText) main.findViewById(R.id.edittext_addtransaction_notes)).setText("lunch");
         main.findViewById(R.id.button_addtransaction_save).performClick();
         settle();
+        // The budget's page names it, the amount over and its period.
+        String exceeded = ((android.widget.TextView) main.findViewById(R.id.textview_message_text)).getText().toString();
+        assertTrue(exceeded, exceeded.contains("Snacks") && exceeded.contains("2.50") && exceeded.contains(main.getString(R.string.monthly_budget)));
 
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
