@@ -32,6 +32,30 @@ public final class MainThreadRunnable implements Runnable {
             case 3:
                 ((android.widget.TextView) target).setText((String) payload);
                 break;
+            case 4: {
+                // The chart row of a budget's (6), a category's (8, 9) or a debt's (10) transactions,
+                // on the shared executor: the list's own budget, category or debt, charted as on a
+                // debt's details page. The row is enabled again after the chart is drawn.
+                TransactionListAdapter adapter = (TransactionListAdapter) target;
+                ChartViewHolder holder = (ChartViewHolder) payload;
+                com.valrotor.easybudget.TransactionsFragment fragment = adapter.fragment;
+                int mode = com.valrotor.easybudget.TransactionsFragment.transactionType;
+                int id = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
+                BudgetDatabase database = BundleUtils.openDatabase(adapter.context);
+                DebtRecord debt = mode == 10 ? database.getDebtById(id) : null;
+                Object params = mode == 6 ? database.getBudgetById(id) : mode == 10 ? debt
+                        : new kotlin.Triple(fragment.categoryName, fragment.useCategoryFilter, fragment.accountId);
+                database.close();
+                BalanceChartLoader loader = new BalanceChartLoader(adapter.context, mode, params,
+                        debt != null ? debt.date : fragment.periodStart,
+                        debt != null ? Math.max(debt.paybackDate, System.currentTimeMillis()) : fragment.periodEnd,
+                        fragment.hasMultipleCurrencies, fragment.themeColor);
+                android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+                mainHandler.post(() -> loader.showProgress(holder.chartContainer));
+                new TaskRunnable2(loader, new ChartCallback(22, loader, holder.chartContainer), null, 28).run();
+                mainHandler.post(() -> holder.setChartEnabled(true));
+                break;
+            }
             case 17:
                 ((SyncWorker) target).uploadChanges((OnlineSyncDao) payload);
                 break;

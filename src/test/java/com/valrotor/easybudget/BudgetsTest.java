@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedEditText;
 
 import unnamed.AppUtils2;
@@ -170,6 +171,24 @@ public class BudgetsTest {
         openSection(main, 8);
         String text = screen(main);
         assertTrue(text, text.contains("80.00") && text.contains("120.00") && text.contains("40%"));
+    }
+
+    /** The chart row at the top of a list of transactions, once the list is laid out. */
+    static unnamed.ChartViewHolder chartRow(MainActivity main) {
+        return (unnamed.ChartViewHolder) firstRow(main, R.id.recyclerview_transaction_list);
+    }
+
+    @Test
+    public void budgetTransactionsShowTheBudgetChart() {
+        seedBudget("Fuel", 100, 30, 25);
+        MainActivity main = start();
+        openOptions(main);
+        main.findViewById(R.id.linearlayout_budget_options_show_transaction).performClick();
+        settle();
+        unnamed.ChartViewHolder row = chartRow(main);
+        LineChart chart = (LineChart) row.chartContainer.getChildAt(0);
+        assertTrue(row.itemView.isShown() && row.chartContainer.isEnabled());
+        assertEquals(55, chart.getData().getDataSetByIndex(0).getYMax(), 1e-6);
     }
 
     private void openOptions(MainActivity main) {

@@ -101,6 +101,20 @@ public class ChartsTest {
     }
 
     @Test
+    public void categoryTransactionsFromTheChartShowTheirChart() {
+        MainActivity main = BudgetsTest.start();
+        openChild(main, 11);
+        main.findViewById(R.id.chip_charts_categories_type_pie).performClick();
+        main.findViewById(R.id.button_chart_display_selected_chart).performClick();
+        BudgetsTest.settle();
+        findView(main.findViewById(R.id.fragment_container_internal), PieChart.class).highlightValue(1, 0, true); // Food
+        main.findViewById(R.id.imageview_chart_show_transactions_pie_chart).performClick();
+        BudgetsTest.settle();
+        LineChart chart = (LineChart) BudgetsTest.chartRow(main).chartContainer.getChildAt(0);
+        assertEquals(-80, chart.getData().getDataSetByIndex(0).getYMin(), 1e-6);
+    }
+
+    @Test
     public void timeChartHasBarsPerMonth() {
         MainActivity main = BudgetsTest.start();
         openChild(main, 12);

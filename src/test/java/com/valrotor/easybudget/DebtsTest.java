@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.chip.Chip;
 import com.valrotor.easybudget.earningsAndTracking.StoreActivity;
 
@@ -125,6 +127,31 @@ public class DebtsTest {
         openSection(main, 9);
         click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.linearlayout_debt_item));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof TransactionsFragment);
+    }
+
+    @Test
+    public void debtTransactionsShowTheDebtChartOnceThereIsSomethingToPlot() {
+        DebtRecord d = seed(0);
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        // The lent money's own transaction alone: nothing to plot.
+        d.transactionIds = String.valueOf(db.insertTransactionValues(1, 100, "_debt_", "", "Wallet", d.date, "Anna", "", false, false, "", ""));
+        db.updateDebt(d.id, d);
+        db.close();
+        MainActivity main = AccountsTest.start();
+        openSection(main, 9);
+        click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.linearlayout_debt_item));
+        assertEquals(View.GONE, BudgetsTest.chartRow(main).itemView.getVisibility());
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        d.transactionIds += "$" + db.insertTransactionValues(0, 15, "_debt_", "", "Wallet", now, "Anna", "", false, false, "", "")
+                + "$" + db.insertTransactionValues(0, 25, "_debt_", "", "Wallet", now, "Anna", "", false, false, "", ""); // two paybacks
+        db.updateDebt(d.id, d);
+        db.close();
+        openSection(main, 9);
+        click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.linearlayout_debt_item));
+        LineChart chart = (LineChart) BudgetsTest.chartRow(main).chartContainer.getChildAt(0);
+        assertEquals(40, chart.getData().getDataSetByIndex(0).getYMax(), 1e-6);
     }
 
     @Test
