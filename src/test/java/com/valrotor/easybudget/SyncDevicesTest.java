@@ -1,17 +1,21 @@
 package com.valrotor.easybudget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.valrotor.easybudget.userAndSync.UserActivity;
+import com.valrotor.easybudget.userAndSync.onlineDataModels.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +137,24 @@ public class SyncDevicesTest {
         waitFor(() -> !notes(second).isEmpty());
         assertEquals("Lunch A;", notes(second));
         assertEquals(2, online("users/usersDevices/" + uid).getChildrenCount());
+    }
+
+    @Test
+    public void deviceOverThePlansLimitSeesTheLimitAndTheDevices() {
+        UserActivity user = SyncOptionsTest.subscribedUser();
+        String uid = SyncOptionsTest.uid(user);
+        DatabaseReference users = FirebaseDatabase.getInstance("https://budget-db.example/").getReference("users");
+        users.child("usersInformation/" + uid + "/purchases/subsMaxDevices").setValue(2);
+        users.child("usersDevices/" + uid).push().setValue(new Device(1, "phone-a-id", "Phone A", "", 1700000000000L, 0));
+        users.child("usersDevices/" + uid).push().setValue(new Device(1, "phone-b-id", "Phone B", "", 1700000000000L, 0));
+        user.findViewById(R.id.linearlayout_user_settings_sync).performClick();
+        UserAuthTest.settle();
+        String message = user.getString(R.string.max_devices_reached);
+        assertEquals(message, ((TextView) user.findViewById(R.id.textview_user_remaining_devices)).getText().toString());
+        assertEquals("2", ((TextView) user.findViewById(R.id.textview_user_devices_count)).getText().toString());
+        assertTrue(StartTest.screenText(user.getWindow().getDecorView()).replaceFirst(message, "").contains(message)); // and the message bar
+        SyncOptionsTest.deviceRow(user, "Phone A");
+        SyncOptionsTest.deviceRow(user, "Phone B");
+        assertEquals("Phone A;Phone B;", SyncOptionsTest.deviceNames(uid)); // nothing new online
     }
 }

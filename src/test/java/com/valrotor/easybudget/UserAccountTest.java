@@ -17,10 +17,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
 
@@ -30,14 +35,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import loopback.BackendServer;
 import loopback.TwoFactor;
+import unnamed.AppFlags;
+import unnamed.AppUtils2;
 import unnamed.DeleteDataHelper;
 
 /** The signed-in user's account: two-factor sign-in, e-mail change and verification, deletion. */
@@ -168,5 +179,34 @@ public class UserAccountTest {
         deleteOnline(R.id.button_settings_delete_data_all);
         assertNull(auth().getCurrentUser());
         assertFalse(auth().signInWithEmailAndPassword("ann@example.com", "good-pass-1").isSuccessful());
+    }
+
+    /** A plan that ends within 7 days: the start reads the store's purchases again and checks the plan online once more. */
+    @Test
+    public void planNearItsEndIsCheckedAgainAtStart() throws Exception {
+        StartTest.freshStatics();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 1).commit();
+        String uid = auth().signInWithEmailAndPassword("ann@example.com", "good-pass-1").getResult().getUser().getUid();
+        SyncDevicesTest.subscribed(uid);
+        long expiry = System.currentTimeMillis() + 3 * 86400000L;
+        DatabaseReference info = FirebaseDatabase.getInstance("https://budget-db.example/").getReference("users/usersInformation/" + uid);
+        info.child("purchases/subsExpirationDate").setValue(expiry);
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, List.of(new Purchase("{\"productId\":\"fast_budget_subs_premium\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "")));
+        List<Object> checks = new ArrayList<>();
+        ValueEventListener seen = info.child("info/lau").addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { checks.add(s.getValue()); }
+            public void onCancelled(DatabaseError e) { }
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            StartTest.settle(1500);
+            assertEquals(3, checks.size()); // none yet, the start's check, the forced one
+            assertTrue(AppFlags.isSubsActive && AppFlags.isPremium);
+            assertTrue(AppFlags.premiumPlanActive); // the store's plan, read again
+            assertEquals(expiry, AppFlags.subscriptionExpiration);
+        } finally {
+            info.child("info/lau").removeEventListener(seen);
+            StartTest.freshStatics();
+        }
     }
 }
