@@ -104,6 +104,8 @@ public class ChartsTest {
     public void timeChartHasBarsPerMonth() {
         MainActivity main = BudgetsTest.start();
         openChild(main, 12);
+        assertTrue(main.findViewById(R.id.textview_charts_date_from).isShown() && !main.findViewById(R.id.spinner_charts_date_from_year).isShown());
+        assertTrue(main.findViewById(R.id.button_chart_display_selected_chart).isShown()); // months, the period first shown
         ((android.widget.Spinner) main.findViewById(R.id.spinner_charts_time_displayed_items)).setSelection(2);
         BudgetsTest.settle();
         main.findViewById(R.id.button_chart_display_selected_chart).performClick();
@@ -112,6 +114,19 @@ public class ChartsTest {
         assertEquals(12, set.getEntryCount());
         assertEquals("[-780.0, 1500.0]", java.util.Arrays.toString(set.getEntryForIndex(11).getYVals()));
         assertEquals(0, set.getEntryForIndex(10).getY(), 0);
+        // years: the year spinners without the dates, then months: the dates again, each with Show and its chart
+        for (int period : new int[] {0, 1}) {
+            main.getOnBackPressedDispatcher().onBackPressed();
+            BudgetsTest.settle();
+            ((android.widget.Spinner) main.findViewById(R.id.spinner_charts_time_period)).setSelection(period);
+            BudgetsTest.settle();
+            assertEquals(period == 0, main.findViewById(R.id.spinner_charts_date_from_year).isShown());
+            assertEquals(period == 1, main.findViewById(R.id.textview_charts_date_from).isShown());
+            assertTrue(main.findViewById(R.id.button_chart_display_selected_chart).isShown());
+            main.findViewById(R.id.button_chart_display_selected_chart).performClick();
+            BudgetsTest.settle();
+            assertTrue(findView(main.findViewById(R.id.fragment_container_internal), com.github.mikephil.charting.charts.Chart.class).getData().getEntryCount() > 0);
+        }
     }
 
     @Test
