@@ -32,6 +32,7 @@ public final class DebtDeleteClickListener implements View.OnClickListener {
             DebtRecord debt = budgetDatabase.getDebtById(f.debtId);
             if (debt != null) {
                 budgetDatabase.deleteDebt(debt.id, debt.onlineId);
+                budgetDatabase.reorderDebts();
             }
             budgetDatabase.close();
             SyncHelpers.requestAutoSync(f.hostActivity, false, null, null);

@@ -209,6 +209,7 @@ public class DebtsTest {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
         int bob = db.insertDebt(new DebtRecord(0, 0, 10, 0, "Wallet", d.date, d.paybackDate, "Bob", "", "", 0));
+        int cleo = db.insertDebt(new DebtRecord(0, 0, 20, 0, "Wallet", d.date, d.paybackDate, "Cleo", "", "", 0));
         db.close();
         MainActivity main = AccountsTest.start();
         openSection(main, 9);
@@ -216,9 +217,17 @@ public class DebtsTest {
         click(main, R.id.linearlayout_debt_options_archive);
         assertTrue(debt(d.id).position < 0);
         assertTrue(screen(main), !screen(main).contains("Anna"));
+        click(inRow(main, R.id.recyclerview_debts_list, "Bob", R.id.imageview_debt_item_options));
+        click(main, R.id.linearlayout_debt_options_delete);
+        click(main, R.id.button_confirmation_positive_button);
+        assertEquals(null, debt(bob));
         click(inRow(main, R.id.recyclerview_debts_list, main.getString(R.string.archived_debts), 0));
         click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.imageview_debt_item_options));
         click(main, R.id.linearlayout_debt_options_archive);
-        assertTrue(debt(d.id).position > debt(bob).position); // the restored debt comes last, on a place of its own
+        assertTrue(debt(d.id).position > debt(cleo).position); // the restored debt comes last, on a place of its own
+        db.openWritableDatabase();
+        int dora = db.insertDebt(new DebtRecord(0, 0, 30, 0, "Wallet", d.date, d.paybackDate, "Dora", "", "", 0));
+        db.close();
+        assertTrue(debt(dora).position > debt(d.id).position); // so does a new one
     }
 }
