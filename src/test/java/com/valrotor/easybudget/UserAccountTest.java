@@ -40,7 +40,7 @@ import loopback.BackendServer;
 import loopback.TwoFactor;
 import unnamed.DeleteDataHelper;
 
-/** The signed-in user's account: two-factor sign-in, e-mail change and verification, deletion. */
+/** The signed-in user's account: two-factor sign-in, e-mail change and verification, deletion, the plan line. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
     @Rule
@@ -139,6 +139,26 @@ public class UserAccountTest {
         assertTrue(shownText, shownText.contains("ann@example.com"));
         assertEquals(View.GONE, verify.getVisibility());
         assertTrue(auth().getCurrentUser().isEmailVerified());
+    }
+
+    /** The plan line after the rules row's forced plan check, back on the user page. */
+    private static String planChecked(UserActivity user) {
+        click(user, R.id.linearlayout_user_settings_rules);
+        user.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        return ((TextView) user.findViewById(R.id.textview_user_settings_plan)).getText().toString();
+    }
+
+    @Test
+    public void planLineReadsFreeVersionActiveOrExpired() {
+        StartTest.freshStatics(); // the page reads the purchases again, not an earlier test's plan
+        UserActivity user = signIn("ann@example.com", "good-pass-1");
+        assertEquals(user.getString(R.string.free_version), ((TextView) user.findViewById(R.id.textview_user_settings_plan)).getText().toString());
+        SyncDevicesTest.subscribed(auth().getUid());
+        assertEquals(user.getString(R.string.subscription_active), planChecked(user));
+        FirebaseDatabase.getInstance("https://budget-db.example/").getReference("users/usersInformation/" + auth().getUid() + "/purchases/subsExpirationDate")
+                .setValue(System.currentTimeMillis() - 86400000L);
+        assertEquals(user.getString(R.string.subscription_expired), planChecked(user));
     }
 
     /** Deletes through the account page's delete-data page, confirming with the password. */

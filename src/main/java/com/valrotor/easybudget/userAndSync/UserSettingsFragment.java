@@ -112,7 +112,7 @@ public class UserSettingsFragment extends Fragment {
     public void prepareRefresh() {
         if (rootView == null) return;
         TextView plan = rootView.findViewById(R.id.textview_user_settings_plan);
-        plan.setText(hostActivity.getString(AppFlags.isSubsActive ? R.string.subscription_active : R.string.subscription_expired));
+        plan.setText(hostActivity.getString(AppFlags.isSubsActive ? R.string.subscription_active : AppFlags.subscriptionExpiration == 0 ? R.string.free_version : R.string.subscription_expired));
         rootView.findViewById(R.id.linearlayout_user_settings_bank_sync).setVisibility(AppFlags.bankSyncEnabled ? View.VISIBLE : View.GONE);
     }
 
