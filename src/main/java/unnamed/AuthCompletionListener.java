@@ -182,7 +182,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                 FirebaseUser userInfo = account;
                 // Stores the current user's row with names taken from accountInfo, before the new
                 // user's row is added.
-                ceVar.insertUser(userInfo.getUid(), (String) accountInfo.cacheOrUser, accountInfo.getDatabaseName(context), accountInfo.getSharedPrefsName(context), userInfo.getDisplayName());
+                ceVar.insertUser(userInfo.getUid(), (String) accountInfo.cacheOrUser, accountInfo.getDatabaseName(context), accountInfo.getSharedPrefsName(context), userInfo.getEmail());
             }
             FirebaseUser userInfo2 = firebaseAuth2.getCurrentUser();
             String firebaseUserId = userInfo2.getUid();
@@ -198,7 +198,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                 prefsName = StringUtils.concat("com.valrotor.easybudget.prefs_", firebaseUserId);
             }
             FirebaseUser userInfo4 = userInfo2;
-            ceVar.insertUser(userInfo4.getUid(), appUserId, db, prefsName, userInfo4.getDisplayName());
+            ceVar.insertUser(userInfo4.getUid(), appUserId, db, prefsName, userInfo4.getEmail());
             // The database is closed before the preferences writes, so it stays open only for the
             // inserts.
             ceVar.close();

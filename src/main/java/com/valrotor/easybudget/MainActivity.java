@@ -297,19 +297,23 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         return true;
     }
 
-    /** Lists the signed-in user and the entry that adds another one; hidden with no user. */
+    /** Lists the signed-in user, the others and the entry that adds one, by e-mail while the listener keeps their keys; hidden with no user. */
     public void setupUserAccountSpinner(Spinner spinner) {
         if (AppContext.appPrefs.getFirebaseUser(this) == null) {
             spinner.setVisibility(View.GONE);
             return;
         }
         spinner.setVisibility(View.VISIBLE);
-        String email = AppContext.appPrefs.currentUser;
+        String user = AppContext.appPrefs.currentUser;
+        String email = AppContext.appPrefs.getFirebaseUser(this).getEmail();
         ArrayList items = new ArrayList();
-        items.add(email);
-        for (Object u : unnamed.AnimationHolder.readUsers(new unnamed.CommonDatabaseHelper(this, "fast_budget_common_db.db", null, 1).getReadableDatabase().query("users_table", null, null, null, null, null, null))) if (!((unnamed.UserRecord) u).instance.equals(email)) items.add(((unnamed.UserRecord) u).instance); // the other users of users_table
+        ArrayList emails = new ArrayList();
+        items.add(user);
+        emails.add(email);
+        for (Object u : unnamed.AnimationHolder.readUsers(new unnamed.CommonDatabaseHelper(this, "fast_budget_common_db.db", null, 1).getReadableDatabase().query("users_table", null, null, null, null, null, null))) if (!((unnamed.UserRecord) u).instance.equals(user)) { items.add(((unnamed.UserRecord) u).instance); emails.add(((unnamed.UserRecord) u).email); } // the other users of users_table
         items.add("AddUser");
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
+        emails.add(getString(R.string.connect_another_user_account));
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, emails);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AccountSpinnerListener(this, 0, items, spinner, email));

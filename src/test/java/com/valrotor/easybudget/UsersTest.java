@@ -57,6 +57,7 @@ public class UsersTest {
         row.put("firebase_id", uid2);
         row.put("database_name", "DB_" + uid2 + ".db");
         row.put("shared_pref_name", "com.valrotor.easybudget.prefs_" + uid2);
+        row.put("user_name", instance + "@example.com");
         common.insert("users_table", null, row);
         common.close();
         BudgetDatabase db2 = new BudgetDatabase(ctx, "DB_" + uid2 + ".db");
@@ -67,8 +68,10 @@ public class UsersTest {
         try {
             MainActivity main = start(true);
             Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
-            assertEquals(3, spinner.getCount()); // this user, the other one, "AddUser"
-            assertEquals(instance, spinner.getItemAtPosition(1));
+            assertEquals(3, spinner.getCount()); // this user, the other one, the add entry: by e-mail
+            assertEquals(AppContext.appPrefs.getFirebaseUser(ctx).getEmail(), spinner.getItemAtPosition(0));
+            assertEquals(instance + "@example.com", spinner.getItemAtPosition(1));
+            assertEquals(main.getString(R.string.connect_another_user_account), spinner.getItemAtPosition(2));
             pick(main, 1);
             assertEquals(instance, AppUtils2.getPrefs(ctx).getString("active_user", null));
             assertEquals("DB_" + uid2 + ".db", AppContext.appPrefs.getDatabaseName(ctx));
@@ -92,6 +95,7 @@ public class UsersTest {
         FirebaseAuth.getInstance(other).signOut();
         UserAuthTest.online();
         MainActivity main = start(true); // further user accounts already present: no plan asked
+        String first = AppContext.appPrefs.getFirebaseUser(ctx).getEmail();
         try {
             Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
             pick(main, spinner.getCount() - 1);
@@ -106,6 +110,7 @@ public class UsersTest {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(active + (d == null ? "" : StartTest.screenText(d.getWindow().getDecorView())), active.startsWith("FastBudget_Firebase_"));
             assertEquals(email, AppContext.appPrefs.getFirebaseUser(ctx).getEmail());
+            assertEquals(first, ((Spinner) main.findViewById(R.id.spinner_navview_header_user_account)).getItemAtPosition(1)); // users_table keeps the e-mails
         } finally {
             AppContext.appPrefs = new unnamed.AppUserContext(ctx);
             FirebaseAuth.getInstance().signOut();
@@ -117,9 +122,9 @@ public class UsersTest {
         MainActivity main = start(false);
         try {
             Spinner spinner = main.findViewById(R.id.spinner_navview_header_user_account);
-            assertEquals("AddUser", spinner.getItemAtPosition(spinner.getCount() - 1));
             pick(main, spinner.getCount() - 1);
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof ConfirmationFragment);
+            assertEquals(AppContext.appPrefs.getFirebaseUser(ctx).getEmail(), ((android.widget.TextView) main.findViewById(R.id.textview_confirmation_title)).getText().toString());
             String shown = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
             assertTrue(shown, shown.contains(main.getString(R.string.valid_plan_required_new_user)));
         } finally {
