@@ -23,7 +23,7 @@ public final class PrefetchTask implements Runnable {
             case 1 -> NativeAdPreloader.loadNativeAds(activity);
             case 2 -> AdsHelper.showPrivacyAdsFragment(activity, false);
             case 3 -> {
-                if (!AppFlags.isPremium && !AppFlags.isSubsActive) {
+                if (!AppFlags.isPremium && !AppFlags.isSubsActive && !AppFlags.isPro) {
                     AdsHelper.showPrivacyAdsFragment(activity, false);
                 }
             }

@@ -163,7 +163,7 @@ public final class ResultMapper implements BillingClientStateListener, Purchases
         }
     }
 
-    /** Sets the pro, plan and icon flags from the purchases the store holds; nothing else sets them. */
+    /** Sets the pro, plan and icon flags from the purchases the store holds (nothing else sets them); a pro purchase turns ads off. */
     void applyPurchases(List<Purchase> purchases) {
         boolean proOwned = false, proSubscription = false, advanced = false, premium = false, ultra = false;
         for (Purchase purchase : purchases) {
@@ -185,6 +185,7 @@ public final class ResultMapper implements BillingClientStateListener, Purchases
         AppFlags.subscriptionLevel = ultra ? 3 : premium ? 2 : advanced ? 1 : 0;
         AppFlags.isPremium = premium || ultra;
         if (AppFlags.isPro) AppFlags.allPacksUnlocked = true;
+        if (AppFlags.isPro) AppFlags.adsEnabled = false;
         SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(context).edit();
         editor.putBoolean("pro_version_purchased", proOwned);
         // Stored levels as PurchaseResultListener writes them: 2 advanced, 4 premium, 6 ultra.

@@ -164,6 +164,7 @@ public class ChartsTest {
     public void unpaid() {
         BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
         AppFlags.isPremium = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.isPro = AppFlags.proFromSubscription = false;
+        AppFlags.adsEnabled = true;
     }
 
     /** A premium subscription bought in the store (the billing stand-in holds it for this test). */

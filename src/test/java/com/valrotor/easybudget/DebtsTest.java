@@ -111,6 +111,7 @@ public class DebtsTest {
         } finally {
             BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
             AppFlags.isPremium = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.isPro = AppFlags.proFromSubscription = false;
+            AppFlags.adsEnabled = true;
         }
     }
 

@@ -119,6 +119,32 @@ public class StartTest {
         }
     }
 
+    @Test
+    public void coldStartWithProHasNoAdsNorPaywalls() throws Exception {
+        freshStatics();
+        AppUtils2.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("app_init_state", 2).putInt("ads_consent", 3).putInt("session_number", 20).commit(); // "only paid" saved
+        UserAuthTest.online();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            settle(1500);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.AdsConsentFragment); // nothing held: asked again
+            assertTrue(unnamed.AppUtils.shouldShowAds(main, 4));
+            BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, List.of(new Purchase("{\"productId\":\"fast_budget_pro_2025\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "")));
+            PurchaseSync.cacheReady = false; // a new process reads the purchases again
+            main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            settle(1500);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof OverviewFragment); // no consent page
+            assertFalse(unnamed.AppUtils.shouldShowAds(main, 4));
+            main.findViewById(R.id.fab_menu_add_expense).performClick();
+            settle(1500);
+            main.findViewById(R.id.button_addtransaction_attach_file).performClick();
+            settle(1500);
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivityForResult().intent.getAction()); // the file picker, no Pro page
+        } finally {
+            freshStatics();
+        }
+    }
+
     /** Code of the app, of its stand-ins and of a pool's worker: another thread running it is work that a test waits for. */
     private static final java.util.regex.Pattern APP_CODE = java.util.regex.Pattern.compile("com\\.valrotor\\.|unnamed\\.|dramerex\\.|loopback\\.|com\\.google\\.firebase\\.|com\\.android\\.volley\\.|java\\.util\\.concurrent\\.ThreadPoolExecutor");
 
@@ -170,8 +196,9 @@ public class StartTest {
         BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
         PurchaseSync.cacheReady = false; // the start reads the purchases again
-        AppFlags.isPremium = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.ultraPlanActive = false;
+        AppFlags.isPremium = AppFlags.isSubsActive = AppFlags.premiumPlanActive = AppFlags.advancedPlanActive = AppFlags.ultraPlanActive = false;
         AppFlags.isPro = AppFlags.proOwned = AppFlags.proFromSubscription = AppFlags.allPacksUnlocked = false;
+        AppFlags.adsEnabled = true;
         AppFlags.subscriptionLevel = 0;
         AppContext.currencyCodes = null; // accounts' currencies and rates of another test's database
         AppContext.exchangeRates = null;

@@ -51,6 +51,7 @@ public class ToolsFilesTest {
     public void unpaid() {
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
         AppFlags.isPro = false;
+        AppFlags.adsEnabled = true;
     }
 
     /** Buys the pro version through the billing stand-in and opens the store, which reads the purchases. */
