@@ -98,16 +98,8 @@ public class ChartsTest {
             slices.append(set.getEntryForIndex(i).getLabel()).append('=').append(set.getEntryForIndex(i).getY()).append(' ');
         }
         assertEquals("Rent=700.0 Food=80.0 ", slices.toString());
-    }
-
-    @Test
-    public void categoryTransactionsFromTheChartShowTheirChart() {
-        MainActivity main = BudgetsTest.start();
-        openChild(main, 11);
-        main.findViewById(R.id.chip_charts_categories_type_pie).performClick();
-        main.findViewById(R.id.button_chart_display_selected_chart).performClick();
-        BudgetsTest.settle();
-        findView(main.findViewById(R.id.fragment_container_internal), PieChart.class).highlightValue(1, 0, true); // Food
+        // Food's transactions, opened from the chart, show their own chart.
+        pie.highlightValue(1, 0, true);
         main.findViewById(R.id.imageview_chart_show_transactions_pie_chart).performClick();
         BudgetsTest.settle();
         LineChart chart = (LineChart) BudgetsTest.chartRow(main).chartContainer.getChildAt(0);
