@@ -299,13 +299,14 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
 
     /** Lists the signed-in user, the others and the entry that adds one, by e-mail while the listener keeps their keys; hidden with no user. */
     public void setupUserAccountSpinner(Spinner spinner) {
-        if (AppContext.appPrefs.getFirebaseUser(this) == null) {
+        com.google.firebase.auth.FirebaseUser signedIn = AppContext.appPrefs.getFirebaseUser(this);
+        if (signedIn == null) {
             spinner.setVisibility(View.GONE);
             return;
         }
         spinner.setVisibility(View.VISIBLE);
         String user = AppContext.appPrefs.currentUser;
-        String email = AppContext.appPrefs.getFirebaseUser(this).getEmail();
+        String email = signedIn.getEmail();
         ArrayList items = new ArrayList();
         ArrayList emails = new ArrayList();
         items.add(user);
