@@ -150,6 +150,7 @@ public class StoreTest {
         s.paid = true; // a subscription
         s.date = System.currentTimeMillis() + 86400000L;
         db.insertScheduledTransaction(s);
+        db.insertScheduledTransaction(s);
         db.close();
         MainActivity main = BackupTest.start();
         try {
@@ -163,6 +164,9 @@ public class StoreTest {
             list.layout(0, 0, 1000, 3000);
             String screen = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
             assertTrue(screen, screen.contains("Streaming") && screen.contains("9.99"));
+            String count = ((TextView) main.findViewById(R.id.textview_subs_number_text)).getText() + "" + ((TextView) main.findViewById(R.id.textview_subs_number_value)).getText();
+            assertEquals(main.getString(R.string.number) + ": 2", count);
+            assertTrue(count, Character.isUpperCase(count.charAt(0))); // a label, not the password hint's "a number"
         } finally {
             new ToolsFilesTest().unpaid();
         }
