@@ -40,6 +40,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import unnamed.ActionRunner;
 import unnamed.Analytics;
+import unnamed.AnimationHolder;
 import unnamed.AppFlags;
 import unnamed.AppUserContext;
 import unnamed.AppUtils;
@@ -621,7 +622,7 @@ public class OverviewFragment extends Fragment {
             switch (sessionNumber) {
 
                 case 6:
-                    if (!AppUtils2.getPrefs(activity).getBoolean("pref_reminder_enabled", false)) {
+                    if (!AnimationHolder.reminderPrefs(activity).getBoolean("pref_reminder_enabled", false)) {
                         int color = AppContext.appPrefs.getSharedPreferences(activity).getInt("overview_page_theme_color", 3);
                         Fragment daF = new ConfirmationFragment();
                         Bundle args = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 10, 2, "com.valrotor.easybudget.VARIABLE_2");

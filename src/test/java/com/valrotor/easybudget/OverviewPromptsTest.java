@@ -46,6 +46,15 @@ public class OverviewPromptsTest {
         Robolectric.buildActivity(MainActivity.class).setup().visible();
         FirstRunTest.settle();
         assertEquals(6, AppUtils2.getPrefs(ctx).getInt("session_number", 0));
+        // A daily reminder set in Settings › Reminders: no prompt at the 6th session.
+        main = CategoriesTest.start();
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_reminder);
+        SettingsRemindersTest.pickTime(main, R.id.textview_reminder_time_field_1, 8, 30);
+        CategoriesTest.click(main, R.id.button_settings_reminder_save);
+        main = startAtSession(5);
+        assertFalse(screen(main), screen(main).contains(main.getString(R.string.remember_to_set_reminder)));
 
         main = startAtSession(14);
         assertTrue(screen(main), screen(main).contains(main.getString(R.string.do_you_like_the_app)));

@@ -22,7 +22,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRemindersTest {
 
-    private static void pickTime(MainActivity main, int fieldId, int hour, int minute) {
+    static void pickTime(MainActivity main, int fieldId, int hour, int minute) {
         CategoriesTest.click(main, fieldId);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
