@@ -38,6 +38,11 @@ public final class ShowChartClickListener implements View.OnClickListener {
         }
         int index = fragment.dateRange.selectedIndex;
         ChartDataBuilder data = fragment.chartHelper;
+        if (fragment.chartType >= 2 && index >= 0) {
+            // The comparison chart has no chart helper; its slices and bars are income, then expenses (ChartLoadTaskAlt).
+            fragment.openTransactions(fragment.activity.getString(index == 0 ? com.valrotor.easybudget.R.string.income : com.valrotor.easybudget.R.string.expenses), false);
+            return;
+        }
         if (data == null || index < 0 || index >= data.labels.size()) {
             return;
         }

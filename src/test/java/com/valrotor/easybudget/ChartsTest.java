@@ -107,6 +107,25 @@ public class ChartsTest {
     }
 
     @Test
+    public void comparisonPieOpensExpensesOrIncome() {
+        MainActivity main = BudgetsTest.start();
+        openChild(main, 11);
+        main.findViewById(R.id.chip_charts_categories_show_both).performClick();
+        main.findViewById(R.id.chip_charts_categories_type_pie).performClick();
+        main.findViewById(R.id.button_chart_display_selected_chart).performClick();
+        BudgetsTest.settle();
+        for (int slice : new int[] {1, 0}) { // expenses, then income
+            findView(main.findViewById(R.id.fragment_container_internal), PieChart.class).highlightValue(slice, 0, true);
+            main.findViewById(R.id.imageview_chart_show_transactions_pie_chart).performClick();
+            BudgetsTest.settle();
+            String text = BudgetsTest.screen(main); // the seeded expenses total -780, the income 1,500
+            assertTrue(text, text.contains(slice == 1 ? "-780.00" : "1,500.00") && !text.contains(slice == 1 ? "1,500.00" : "-780.00"));
+            main.getOnBackPressedDispatcher().onBackPressed();
+            BudgetsTest.settle();
+        }
+    }
+
+    @Test
     public void timeChartHasBarsPerMonth() {
         MainActivity main = BudgetsTest.start();
         openChild(main, 12);
