@@ -436,6 +436,8 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
         public int backgroundColor;
 
         public ChartDataBuilder chartHelper;
+        // The labels of the chart drawn last, one per slice or bar (the comparison chart has no chart helper).
+        public ArrayList chartLabels;
 
         //******************************************************************************************
         //******************************************************************************************
@@ -762,6 +764,7 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
             if (rootView == null) {
                 return;
             }
+            chartLabels = list;
 
             LinearLayout chartsContainer = rootView.findViewById(R.id.linearlayout_charts_container);
             chartsContainer.removeAllViews();

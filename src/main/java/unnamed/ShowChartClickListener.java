@@ -37,15 +37,10 @@ public final class ShowChartClickListener implements View.OnClickListener {
             return;
         }
         int index = fragment.dateRange.selectedIndex;
-        ChartDataBuilder data = fragment.chartHelper;
-        if (fragment.chartType >= 2 && index >= 0) {
-            // The comparison chart has no chart helper; its slices and bars are income, then expenses (ChartLoadTaskAlt).
-            fragment.openTransactions(fragment.activity.getString(index == 0 ? com.valrotor.easybudget.R.string.income : com.valrotor.easybudget.R.string.expenses), false);
+        java.util.ArrayList labels = fragment.chartLabels;
+        if (labels == null || index < 0 || index >= labels.size()) {
             return;
         }
-        if (data == null || index < 0 || index >= data.labels.size()) {
-            return;
-        }
-        fragment.openTransactions(String.valueOf(data.labels.get(index)), !android.text.TextUtils.isEmpty(fragment.category));
+        fragment.openTransactions(String.valueOf(labels.get(index)), !android.text.TextUtils.isEmpty(fragment.category));
     }
 }
