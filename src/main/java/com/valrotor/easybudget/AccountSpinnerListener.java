@@ -17,12 +17,10 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Without a row view there is nothing to restyle, so the selection is ignored.
-        if (view == null) {
-            return;
+        // Without a row view there is nothing to restyle.
+        if (view != null) {
+            ((TextView) view).setTextAppearance(R.style.TextAppearance_FastBudget);
         }
-
-        ((TextView) view).setTextAppearance(R.style.TextAppearance_FastBudget);
         // The entry is identified by its text. The all accounts label must match the localised
         // string exactly.
         String item = parent.getSelectedItem().toString();
