@@ -782,6 +782,7 @@ public class AccountsFragment extends Fragment {
                 }
                 return;
             }
+            accountName = account.name;
 
             creationDate = account.creationTime;
             currency = account.currency;
@@ -830,7 +831,7 @@ public class AccountsFragment extends Fragment {
                 // closed again after it.
                 bank.openWritableDatabase();
                 // Find transactions for account
-                try (Cursor query = bank.queryTransactionsByAccount(accountName)) {
+                try (Cursor query = bank.queryTransactionsByAccount(account.name)) {
                     if (query.moveToFirst()) {
                         long currentTimestamp = System.currentTimeMillis();
                         long date;
@@ -1288,8 +1289,7 @@ public class AccountsFragment extends Fragment {
                 themeColor = preferences.
                         getInt("credit_cards_page_theme_color",
                                 3);
-            }
-            if (mode == 4) {
+            } else if (mode == 4) {
                 themeColor = preferences.
                         getInt("overview_page_theme_color",
                                 3);
@@ -2030,7 +2030,7 @@ public class AccountsFragment extends Fragment {
             budgetDatabase.close();
 
             // Show amount in the target currency
-            currencyFormattedEditText1.setCurrency(targetElements[1]);
+            currencyFormattedEditText1.setCurrency(targetAccountCurrency);
             currencyFormattedEditText1.setHint(
                     StringUtils.concat4(activity.getString(R.string.value), " (", selectedTarget, ")"));
             double value = currencyFormattedEditText.getValue();
