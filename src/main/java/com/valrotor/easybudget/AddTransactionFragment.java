@@ -245,6 +245,16 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 BudgetDatabase database = new BudgetDatabase(activity);
                 database.openWritableDatabase();
                 database.getCurrency(transaction.account);
+                transactionKind = transaction.type;
+                // As on a first start: a kind 3 schedule links its debt through installment, and a
+                // new payback (type 2 or 3) through VARIABLE_2.
+                TransactionRecord scheduledRecord = (transactionId > 0 && (transactionType == 1 || transactionType == 3))
+                        ? database.getScheduledTransactionById(transactionId) : null;
+                if (scheduledRecord != null && scheduledRecord.kind == 3) {
+                    debtOrCredit = database.getDebtById(scheduledRecord.installment);
+                } else if (transactionId == 0 && (transactionType == 2 || transactionType == 3)) {
+                    debtOrCredit = database.getDebtById(args.getInt("com.valrotor.easybudget.VARIABLE_2", 0));
+                }
                 database.close();
             }
         } else {
@@ -515,7 +525,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             }
         }
 
-        if (transactionId == 0 && TextUtils.isEmpty(transaction.account)) {
+        if (transaction != null && transactionId == 0 && TextUtils.isEmpty(transaction.account)) {
             // Load the default account
             SharedPreferences appPreferences = AppContext.appPrefs.getSharedPreferences(activity);
             transaction.account = appPreferences.getString(
@@ -1404,7 +1414,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 String fromOrTo = tr.fromOrTo;
                 String notes = tr.notes;
                 int isRefund = tr.isRefund ? 1 : 0;
-                String fileName = tr.photo;
+                String fileName = persistAttachment(tr);
                 // The update needs a valid id, a category and an account. Otherwise the row stays
                 // unchanged, but the page still closes.
                 if (pendingId > 0 && !TextUtils.isEmpty(category) && !TextUtils.isEmpty(account)) {
@@ -1459,7 +1469,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             recordWrapper.fromOrTo = tr.fromOrTo;
             recordWrapper.notes = tr.notes;
             recordWrapper.isRefund = tr.isRefund;
-            recordWrapper.fileName = tr.photo;
+            recordWrapper.fileName = persistAttachment(tr);
             SyncHelpers.processPendingTransaction(activity, recordWrapper);
             if (!showBudgetExceededWarning(tr, launchFromWidget)) {
                 closeWithAd();
@@ -1641,7 +1651,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 String reminderError;
                 if (reminderTime == 0L) {
                     reminderError = activity.getString(R.string.error);
-                } else if (repeatCount > 1 && reminderTime > nextOccurrence) {
+                } else if ((repeatCount > 1 || repeatCount == 0) && reminderTime > nextOccurrence) {
                     reminderError = activity.getString(R.string.error_reminder_scheduled_transaction);
                 } else if (reminderTime < System.currentTimeMillis()) {
                     reminderError = activity.getString(R.string.error_reminder_cannot_be_in_the_past);
@@ -1760,7 +1770,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         }
 
         if (!scheduled) {
-            Calendar calendarLimit = TextFormatter.calendarWith(Calendar.HOUR, 23, Calendar.MINUTE, 59);
+            Calendar calendarLimit = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
             calendarLimit.set(Calendar.SECOND, 59);
             calendarLimit.set(Calendar.MILLISECOND, 999);
 

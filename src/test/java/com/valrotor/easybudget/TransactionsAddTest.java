@@ -235,6 +235,25 @@ public class TransactionsAddTest {
     }
 
     @Test
+    public void incomeTypedBeforeARestartIsSavedAsIncome() {
+        org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        settle();
+        app.get().findViewById(R.id.fab_menu_add_income).performClick();
+        settle();
+        tapRow(app.get(), R.id.recyclerview_list_items, "Salary");
+        tapRow(app.get(), R.id.recyclerview_list_items, "Salary");
+        tapRow(app.get(), R.id.recyclerview_list_items, "Bank");
+        ((CurrencyFormattedEditText) app.get().findViewById(R.id.customedittext_item_addtransaction_value)).setValue(20);
+        // The app's process ends in the background: its statics start again.
+        AddTransactionFragment.transactionKind = 0;
+        app.recreate();
+        settle();
+        app.get().findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        assertEquals("20|Salary|1|70", query("SELECT e.value, category, i_e, a.value FROM income_or_expense e, account a WHERE a.name = e.account"));
+    }
+
+    @Test
     public void templateSavedThenAppliedOnAddScreen() {
         MainActivity main = start();
         main.findViewById(R.id.fab_menu_add_expense).performClick();

@@ -146,11 +146,16 @@ public class TransactionsScheduledTest {
     }
 
     @Test
-    public void pendingTransactionIsEditedThenConfirmedFromItsOptions() {
+    public void pendingTransactionIsEditedThenConfirmedFromItsOptions() throws java.io.IOException {
         schedule(System.currentTimeMillis() - DAY, 1);
         BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
         db.openWritableDatabase();
         DailyDataUpdateWorker.updateScheduledTransactions(TransactionsAddTest.ctx, db, System.currentTimeMillis());
+        // Its attachment is kept through both saves.
+        db.readableDatabase.execSQL("UPDATE pending_conf_trs SET file_name = 'r.pdf'");
+        java.io.File pdf = new java.io.File(unnamed.AppUtils2.getPhotoDirectory(TransactionsAddTest.ctx), "r.pdf");
+        pdf.getParentFile().mkdirs();
+        pdf.createNewFile();
         db.close();
         MainActivity main = TransactionsAddTest.start();
         for (int button : new int[] {R.id.button_addtransaction_back, R.id.button_addtransaction_save}) {
@@ -164,9 +169,9 @@ public class TransactionsScheduledTest {
             settle();
             // "Save" keeps it waiting; "Save -> Confirm" books it.
             if (button == R.id.button_addtransaction_back)
-                assertEquals("45", query("SELECT value FROM pending_conf_trs"));
+                assertEquals("45|r.pdf", query("SELECT value, file_name FROM pending_conf_trs"));
         }
-        assertEquals("50|Salary|1", query("SELECT value, category, i_e FROM income_or_expense"));
+        assertEquals("50|Salary|1|r.pdf", query("SELECT value, category, i_e, photo FROM income_or_expense"));
         assertEquals("", query("SELECT _id FROM pending_conf_trs"));
     }
 }
