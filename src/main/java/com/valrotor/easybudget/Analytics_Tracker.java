@@ -58,7 +58,9 @@ public class Analytics_Tracker
                 return;
             }
             
-            if (!mTrackers.containsKey(trackerId))
+            Tracker stored;
+            synchronized (mTrackers) { stored = mTrackers.get(trackerId); }
+            if (stored == null)
             {
                 (new Thread(new Runnable()
                 {
@@ -87,9 +89,13 @@ public class Analytics_Tracker
                             // "&uid" sets the user ID field of every hit from this tracker to the
                             // advertising ID.
                             t.set("&uid", id);
-                            mTrackers.put(trackerId, t);
+                            Tracker tracker;
+                            synchronized (mTrackers)
+                            {
+                                if (!mTrackers.containsKey(trackerId)) { mTrackers.put(trackerId, t); }
+                                tracker = mTrackers.get(trackerId);
+                            }
                             // Set screen name and send the screen view.
-                            Tracker tracker = mTrackers.get(trackerId);
                             if (tracker != null)
                             {
                                 tracker.setScreenName(screen_name);
@@ -102,7 +108,7 @@ public class Analytics_Tracker
             else
             {
             	// Reached only after a tracker was stored for this key.
-            	Tracker t = mTrackers.get(trackerId);
+            	Tracker t = stored;
                 t.setScreenName(screen_name);
                 t.send(new HitBuilders.AppViewBuilder().build());
             }
@@ -124,7 +130,9 @@ public class Analytics_Tracker
             // Check for Google Play services.
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx) != ConnectionResult.SUCCESS) { return; }
             
-            if (!mTrackers.containsKey(trackerId))
+            Tracker stored;
+            synchronized (mTrackers) { stored = mTrackers.get(trackerId); }
+            if (stored == null)
             {
                 (new Thread(new Runnable()
                 {
@@ -142,16 +150,20 @@ public class Analytics_Tracker
                         // Here the tracker is stored whatever the id is, so later events reuse it
                         // without a new lookup.
                         t.set("&uid", adInfo.getId());
-                        mTrackers.put(trackerId, t);
+                        Tracker tracker;
+                        synchronized (mTrackers)
+                        {
+                            if (!mTrackers.containsKey(trackerId)) { mTrackers.put(trackerId, t); }
+                            tracker = mTrackers.get(trackerId);
+                        }
                         // Send the event.
-                        Tracker tracker = mTrackers.get(trackerId);
                         tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(event_name).build());	
                     }
                 })).start();
             }
             else
             {
-            	Tracker t = mTrackers.get(trackerId);
+            	Tracker t = stored;
             	t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(event_name).build());
             }
 		}
