@@ -121,7 +121,7 @@ public class AppContext extends Application implements androidx.work.Configurati
         exchangeRates = null;
 
         final String firebaseUserId = appPrefs.getFirebaseUserId(context);
-        final String prefsUserId = appPrefs.getFirebaseUserId(context);
+        final String prefsUserId = appPrefs.getSharedPreferences(context).getString("firebase_user_id", null);
 
         // An empty id fails the switch without logging out.
         if (TextUtils.isEmpty(firebaseUserId) || TextUtils.isEmpty(prefsUserId)) {

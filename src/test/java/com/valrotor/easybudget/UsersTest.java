@@ -45,12 +45,12 @@ public class UsersTest {
         FirstRunTest.settle();
     }
 
-    @Test
-    public void headerSpinnerSwitchesToTheOtherUsersData() {
-        String instance = "user_" + System.nanoTime();
+    /** A further user signed in on its own Firebase app, listed in users_table; its preferences keep storedId as firebase_user_id. */
+    private String otherUser(String instance, String storedId) {
         FirebaseApp app2 = FirebaseApp.initializeApp(ctx, FirebaseApp.getInstance().getOptions(), instance);
         FirebaseAuth.getInstance(app2).createUserWithEmailAndPassword(instance + "@example.com", "good-pass-1");
         String uid2 = FirebaseAuth.getInstance(app2).getUid();
+        ctx.getSharedPreferences("com.valrotor.easybudget.prefs_" + uid2, Context.MODE_PRIVATE).edit().putString("firebase_user_id", storedId == null ? uid2 : storedId).commit();
         SQLiteDatabase common = new CommonDatabaseHelper(ctx, "fast_budget_common_db.db", null, 1).getWritableDatabase();
         ContentValues row = new ContentValues();
         row.put("firebase_instance", instance);
@@ -60,6 +60,13 @@ public class UsersTest {
         row.put("user_name", instance + "@example.com");
         common.insert("users_table", null, row);
         common.close();
+        return uid2;
+    }
+
+    @Test
+    public void headerSpinnerSwitchesToTheOtherUsersData() {
+        String instance = "user_" + System.nanoTime();
+        String uid2 = otherUser(instance, null);
         BudgetDatabase db2 = new BudgetDatabase(ctx, "DB_" + uid2 + ".db");
         db2.openWritableDatabase();
         db2.insertAccount("Savings", 70, "", "EUR - €", 1, 0);
@@ -81,6 +88,20 @@ public class UsersTest {
                 overview = StartTest.screenText(main.findViewById(R.id.fragment_container_internal));
             }
             assertTrue(overview, overview.contains("Savings"));
+        } finally {
+            AppContext.appPrefs = new unnamed.AppUserContext(ctx);
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+
+    @Test
+    public void headerSpinnerLogsOutAUserWhoseStoredIdDiffers() {
+        String instance = "user_" + System.nanoTime();
+        otherUser(instance, "someone-else");
+        UserAuthTest.online();
+        try {
+            pick(start(true), 1);
+            assertEquals(null, FirebaseAuth.getInstance(FirebaseApp.getInstance(instance)).getCurrentUser()); // logged out, not switched to
         } finally {
             AppContext.appPrefs = new unnamed.AppUserContext(ctx);
             FirebaseAuth.getInstance().signOut();
