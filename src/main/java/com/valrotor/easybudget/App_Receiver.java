@@ -239,7 +239,18 @@ public class App_Receiver extends BroadcastReceiver
 			   destination = new FileOutputStream(targetLocation).getChannel();
 			   destination.transferFrom(source, 0, source.size());
 		   }
-		   catch (Exception e) { }
+		   catch (Exception e)
+		   {
+			   // Tell the user that the local backup could not be created
+			   NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+			   notificationBuilder.setContentTitle(getString(R.string.autobackup));
+			   notificationBuilder.setContentText(getString(R.string.error_execute_a_backup));
+			   notificationBuilder.setTicker(getString(R.string.app_name));
+			   notificationBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+			   notificationBuilder.setAutoCancel(true);
+			   NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			   notificationManager.notify(2, notificationBuilder.build());
+		   }
 		   finally 
 		   {
 			   // Each channel is closed in its own try, so a failure on one still closes the
