@@ -62,13 +62,12 @@ public final class BackupImportTask implements Callable {
 			if (!currentFile.exists()) {
 				return context.getString(R.string.file_not_found);
 			}
-			// The current database is deleted before the copy starts, so a copy that fails leaves
-			// no database and only the error text is returned.
-			context.deleteDatabase(AppContext.appPrefs.getDatabaseName(context));
-
+			// The backup is copied to a temporary file first, and the current database is deleted
+			// and replaced only after the copy succeeds.
 			File newDBFile = new File(localPath);
+			File tempFile = new File(localPath + ".tmp");
 			try (FileInputStream fileInputStream = new FileInputStream(currentFile);
-			     FileOutputStream fileOutputStream = new FileOutputStream(newDBFile)) {
+			     FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
 				byte[] buffer = new byte[1024];
 				int read;
 				// Copies in 1024-byte chunks until read returns -1 at the end of the file.
@@ -77,7 +76,12 @@ public final class BackupImportTask implements Callable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				tempFile.delete();
 				return e.toString();
+			}
+			context.deleteDatabase(AppContext.appPrefs.getDatabaseName(context));
+			if (!tempFile.renameTo(newDBFile)) {
+				return "Backup import failed";
 			}
 		} else if (!NetworkUtils.isOnline(context)) {
 			return context.getString(R.string.no_internet_access);
@@ -86,6 +90,7 @@ public final class BackupImportTask implements Callable {
 		}
 
 		BudgetDatabase budgetDatabase = new BudgetDatabase(context);
+		String result = "Executed";
 
 		// A database that cannot be opened is reported and the restore steps are skipped
 		databaseUpdate:
@@ -102,6 +107,7 @@ public final class BackupImportTask implements Callable {
 				ErrorReport errorReport = ErrorReporter.create(context, null);
 				errorReport.putString("error", "Backup import failed");
 				errorReport.record(e);
+				result = e.toString();
 				// Breaking out skips the repairs, recalculation and reordering, but the sync flags
 				// below are still reset.
 				break databaseUpdate;
@@ -160,8 +166,7 @@ public final class BackupImportTask implements Callable {
 			edit.remove("firebase_device_id");
 			edit.apply();
 		}
-		// Also returned when the database could not be opened, because that case only breaks out
-		// of the block.
-		return "Executed";
+		// The error text is returned instead when the database could not be opened.
+		return result;
 	}
 }
