@@ -231,8 +231,8 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 		// For type 3 with recurrence 0, text is greyed unless now lies inside the period and
 		// customOffset is 0. When greyed, the band colours on the amount views are also
 		// overridden.
+		int color = ThemeHelper.getPrimaryTextColor(activity);
 		if (item.time == 3 && item.repeat == 0) {
-			int color;
 			if (item.dateTo >= System.currentTimeMillis() && item.dateFrom <= System.currentTimeMillis() && parentFragment.customOffset == 0) {
 				color = ThemeHelper.getPrimaryTextColor(activity);
 			} else {
@@ -241,14 +241,14 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 				percentView.setTextColor(color);
 				residualView.setTextColor(color);
 			}
-			titleView.setTextColor(color);
-			subtitleView.setTextColor(color);
-			startDateView.setTextColor(color);
-			endDateView.setTextColor(color);
-			budgetedView.setTextColor(color);
-			spentView.setTextColor(color);
-			((TextView) totalsRow.findViewById(R.id.textview_item_budget_residual_amount_txt)).setTextColor(color);
 		}
+		titleView.setTextColor(color);
+		subtitleView.setTextColor(color);
+		startDateView.setTextColor(color);
+		endDateView.setTextColor(color);
+		budgetedView.setTextColor(color);
+		spentView.setTextColor(color);
+		((TextView) totalsRow.findViewById(R.id.textview_item_budget_residual_amount_txt)).setTextColor(color);
 
 		int size = list.size();
 		int lastIndex = size - 1;
