@@ -607,7 +607,9 @@ public class BudgetsFragment extends Fragment {
             BudgetData currBudget = database.getBudgetById(budgetId);
             if (currBudget == null) {
                 database.close();
-                activity.getSupportFragmentManager().popBackStack();
+                if (budgetId != 0) {
+                    activity.getSupportFragmentManager().popBackStack();
+                }
                 return;
             }
 
