@@ -157,7 +157,7 @@ public final class CategoryListAdapter2 extends RecyclerView.Adapter {
 			itemLayout.setVisibility(View.VISIBLE);
 			int size = items.size();
 			int nextIndex = position + 1;
-			if (size > nextIndex && items.get(nextIndex).parentId != 0) {
+			if (size > nextIndex && items.get(nextIndex) != null && items.get(nextIndex).parentId != 0) {
 				subcategoryBottomLine.setVisibility(View.VISIBLE);
 			} else {
 				subcategoryBottomLine.setVisibility(View.INVISIBLE);
