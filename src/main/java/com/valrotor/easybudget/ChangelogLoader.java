@@ -41,7 +41,7 @@ public final class ChangelogLoader implements Callable<ChangelogAdapter> {
                 "• Removed some ad banners for free users.\n" +
                         "• Improved the bank connection process.\n" +
                         "• Add \"duplicate\" option to scheduled transfers."));
-        c.set(2026, Calendar.APRIL, 7);
+        c.set(2026, Calendar.MAY, 7);
         list.add(new TaggedValue(c.getTimeInMillis(), "7.0.3",
                 "• Minor improvements."));
         c.set(2026, Calendar.APRIL, 29);
