@@ -34,14 +34,15 @@ public final class CurrencyRateWatcher implements TextWatcher {
         owner.targetReady = false;
 
         // A positive source drives the target: source 100 at rate 1.2 gives 120. Otherwise a
-        // nonzero target sets the source to target / rate, e.g. 120 / 1.2 = 100.
+        // nonzero target with a nonzero rate sets the source to target / rate, e.g. 120 / 1.2 = 100.
         double inputAmount = sourceAmount.getValue();
         if (inputAmount > 0)
             targetAmount.setValue(currencyRate.getValue() * inputAmount);
         else {
             inputAmount = targetAmount.getValue();
-            if (inputAmount != 0)
-                sourceAmount.setValue(inputAmount / currencyRate.getValue());
+            double rate = currencyRate.getValue();
+            if (inputAmount != 0 && rate != 0)
+                sourceAmount.setValue(inputAmount / rate);
         }
 
         owner.targetReady = true;
