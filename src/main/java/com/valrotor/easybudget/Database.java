@@ -568,7 +568,9 @@ public class Database {
 				if(CC_cursor.getCount() > 0) {
 					output = 1;
 				}
+				CC_cursor.close();
 			}
+			A_cursor.close();
 		}
 		
 		return output;
@@ -733,6 +735,9 @@ public class Database {
 			cursor.close();
 			
 			recalculateAccountValue(account, initialAmount, cloudSave);
+		}
+		else {
+			cursor.close();
 		}
 	}
 	
@@ -2279,8 +2284,11 @@ public class Database {
 	}
 	
 	public int getNumberOfPhotoTaken() {
-		return mDatabase.query(TransactionMetaData.IE_TABLE, null,
-				TransactionMetaData.IE_PHOTO_NAME + " IS NOT NULL", null, null, null, null).getCount();
+		Cursor cursor = mDatabase.query(TransactionMetaData.IE_TABLE, null,
+				TransactionMetaData.IE_PHOTO_NAME + " IS NOT NULL", null, null, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//retrieve each photo file name attached to transactions and scheduled ones
@@ -3976,6 +3984,7 @@ public class Database {
     	if(cursor.moveToFirst()) {
     		output = cursor.getInt(cursor.getColumnIndex(TransactionMetaData.ID));
     	}
+    	cursor.close();
     	
     	return output;
     }
@@ -4248,6 +4257,8 @@ public class Database {
 			} while(cursor.moveToNext());
 		}
 		
+		cursor.close();
+		
 		long dateFromMillis = System.currentTimeMillis();
 		
 		ContentValues dateFrom = new ContentValues();
@@ -4274,6 +4285,7 @@ public class Database {
 		
 		if(cursor.moveToFirst()) {
 			do {
+				cv.clear();
 				// An empty name is filled from the category and the row is marked for sync.
 				if(TextUtils.isEmpty(cursor.getString(nameIndex))) {
 					cv.put(Database.BudgetMetaData.BUDGET_NAME, cursor.getString(categoryIndex));
@@ -4288,6 +4300,8 @@ public class Database {
 				}
 			} while(cursor.moveToNext());
 		}
+		
+		cursor.close();
 		
 		// Compacts the positions of every time group.
 		reorderAllBudgets();
