@@ -1707,7 +1707,7 @@ public class DebtsFragment extends Fragment {
                 final CurrencyFormattedEditText valueTV = rootView.findViewById(R.id.customedittext_debts_new_value);
                 valueTV.setCurrency(currency);
 
-                if (debtId != 0) {
+                {
                     final CurrencyFormattedEditText amountTV = rootView.findViewById(R.id.customedittext_debts_repaid_amount);
                     amountTV.setCurrency(currency);
                 }
