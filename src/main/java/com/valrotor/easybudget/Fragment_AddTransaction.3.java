@@ -334,7 +334,7 @@ public class Fragment_AddTransaction extends Fragment {
 					editText.setText(decimalString);
 
 					int lent = decimalString.length();
-					editText.setSelection(cursorPosition + 1);
+					editText.setSelection(decimalString.lastIndexOf(decimalSeparator) + decimalSeparator.length());
 
 					cursorPosition = 0;
 
