@@ -155,9 +155,11 @@ public class Fragment_AddTransaction extends Fragment {
                     // look up the category's budgets with the flag set first, then without it
                     Cursor c = database.fetchBudgetsByCategory(category, true);
                     if (c.getCount() == 0) {
+                        c.close();
                         c = database.fetchBudgetsByCategory(category, false);
                     }
                     if (c.getCount() == 0) {
+                        c.close();
                         ((TextView) view.findViewById(R.id.textview_addtransaction_budget_value_residual)).setText(ctx.getString(R.string.no_budget));
                         view.findViewById(R.id.textview_addtransaction_budget_value_residual).setOnClickListener(null);
                     } else {
