@@ -407,7 +407,7 @@ public class Fragment_AddTransaction extends Fragment {
         calendarToday.set(Calendar.HOUR_OF_DAY, 23);
         calendarToday.set(Calendar.MINUTE, 59);
         calendarToday.set(Calendar.SECOND, 59);
-        calendarToday.set(Calendar.MILLISECOND, 59);
+        calendarToday.set(Calendar.MILLISECOND, 999);
         long endOfToday = calendarToday.getTimeInMillis();
 
         // The dates to save in DB have a fixed time, to avoid conflicts when comparing
@@ -453,7 +453,7 @@ public class Fragment_AddTransaction extends Fragment {
             String changeReminderMessage = null;
             if (reminderMillis == 0) {
                 changeReminderMessage = ctx.getString(R.string.error);
-            } else if (numberOfRepetitions > 1 && reminderMillis > (nextDueDate)) {
+            } else if ((numberOfRepetitions > 1 || numberOfRepetitions == 0) && reminderMillis > (nextDueDate)) {
                 changeReminderMessage = ctx.getString(R.string.error_reminder_scheduled_transaction);
             } else if (reminderMillis < System.currentTimeMillis()) {
                 changeReminderMessage = ctx.getString(R.string.error_reminder_cannot_be_in_the_past);
@@ -527,6 +527,7 @@ public class Fragment_AddTransaction extends Fragment {
                             String onlineId = cursor.getString(cursor.getColumnIndex("onlineId"));
                             database.deleteScheduledTransaction(idOldTransaction, onlineId);
                         }
+                        cursor.close();
                     }
                 }
                 // Resetting to 0 makes saveTransaction insert the due occurrence as a new regular
