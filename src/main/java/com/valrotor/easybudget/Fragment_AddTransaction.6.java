@@ -220,8 +220,10 @@ public class Fragment_AddTransaction extends Fragment {
             // Budgets matching the category under the true flag are tried first. The false set is
             // used only when the first query returns no rows.
             Cursor cursor_budgets = database.fetchBudgetsByCategory(category, true);
-            if(cursor_budgets.getCount() == 0)
+            if(cursor_budgets.getCount() == 0) {
+                cursor_budgets.close();
                 cursor_budgets = database.fetchBudgetsByCategory(category, false);
+            }
 
             if(cursor_budgets.moveToFirst()) {
                 SharedPreferences sharedPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", Context.MODE_PRIVATE);
@@ -403,8 +405,8 @@ public class Fragment_AddTransaction extends Fragment {
             } else {
                 // Encode the file as a JPEG image.
                 try {
-                    // The JPEG is written at quality 90. The upload and the temp-file delete below
-                    // still run after a failed write.
+                    // The JPEG is written at quality 90. A failed write returns null, so the upload
+                    // and the temp-file delete below do not run.
                     fOut = new FileOutputStream(image);
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                     fOut.flush();
@@ -415,6 +417,8 @@ public class Fragment_AddTransaction extends Fragment {
                     TextView errorSnackbarText = (TextView) errorSnackbar.getView().findViewById(R.id.snackbar_text);
                     errorSnackbarText.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
                     errorSnackbar.show();
+                    image.delete();
+                    return null;
                 } finally {
                     if (fOut != null) {
                         try {
