@@ -311,6 +311,12 @@ public class Fragment_AddTransaction extends Fragment {
         }
 
         @Override
+        public void onDetach() {
+            super.onDetach();
+            if (mListener == ctx) { mListener = null; }
+        }
+
+        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             setHasOptionsMenu(true);
 
