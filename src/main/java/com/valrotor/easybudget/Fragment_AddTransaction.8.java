@@ -475,6 +475,7 @@ public class Fragment_AddTransaction extends Fragment {
                     TextView text = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     text.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
                     snackbar.show();
+                    return;
                 }
                 // Negative results are rejected with a message and the calculator stays open.
                 if (valueInserted < 0) {
