@@ -489,11 +489,11 @@ public class Fragment_AddTransaction extends Fragment {
 
             // NETWORK ERROR
             if (activeNetwork == null) {
-                savePhotoLater(photoName);
+                savePhotoLater(file.getName());
                 return "Network error";
             } else if (sharedPref.getBoolean("pref_sync_photos_only_over_wifi", true)) {
                 if (!activeNetwork.getTypeName().equalsIgnoreCase("WIFI")) {
-                    savePhotoLater(photoName);
+                    savePhotoLater(file.getName());
                     return "No Wi-Fi connection";
                 } else {
                     DropboxBackupsAndPhotoManager dropboxBackupsAndPhotoManager = new DropboxBackupsAndPhotoManager(ctx);
@@ -515,21 +515,17 @@ public class Fragment_AddTransaction extends Fragment {
                         } catch (DbxException | IOException e) {
                             // Only an invalid token marks the connection as failed, shows the red
                             // Snackbar and returns "Error". Other failures are printed only in
-                            // debug mode and fall through to "Executed".
+                            // debug mode, queued for a later upload and fall through to "Executed".
                             if (e instanceof InvalidAccessTokenException) {
                                 dropboxBackupsAndPhotoManager.dropboxConnectionFailed(false, false);
-
-                                // SHOW SNACKBAR
-                                Snackbar mSnackbar = Snackbar.make(view, ctx.getString(R.string.error_upload_dropbox), Snackbar.LENGTH_LONG);
-                                TextView mTextView = (TextView) mSnackbar.getView().findViewById(R.id.snackbar_text);
-                                mTextView.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
-                                mSnackbar.show();
 
                                 return "Error";
                             } else {
                                 if (MainActivity.debugMode) {
                                     e.printStackTrace();
                                 }
+
+                                savePhotoLater(file.getName());
                             }
                         }
                     } else {
@@ -559,17 +555,13 @@ public class Fragment_AddTransaction extends Fragment {
                         if (e instanceof InvalidAccessTokenException) {
                             dropboxBackupsAndPhotoManager.dropboxConnectionFailed(false, false);
 
-                            // SHOW SNACKBAR
-                            Snackbar mSnackbar = Snackbar.make(view, ctx.getString(R.string.error_upload_dropbox), Snackbar.LENGTH_LONG);
-                            TextView mTextView = (TextView) mSnackbar.getView().findViewById(R.id.snackbar_text);
-                            mTextView.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
-                            mSnackbar.show();
-
                             return "Error";
                         } else {
                             if (MainActivity.debugMode) {
                                 e.printStackTrace();
                             }
+
+                            savePhotoLater(file.getName());
                         }
                     }
                 } else {
@@ -578,6 +570,19 @@ public class Fragment_AddTransaction extends Fragment {
             }
 
             return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            View view = getView();
+
+            if ("Error".equals(result) && view != null) {
+                // SHOW SNACKBAR
+                Snackbar mSnackbar = Snackbar.make(view, ctx.getString(R.string.error_upload_dropbox), Snackbar.LENGTH_LONG);
+                TextView mTextView = (TextView) mSnackbar.getView().findViewById(R.id.snackbar_text);
+                mTextView.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
+                mSnackbar.show();
+            }
         }
 
         private void savePhotoLater(String photoName) {
