@@ -128,6 +128,9 @@ public class Fragment_Budgets extends Fragment {
 			if (sharedPref.getInt("number_of_accesses", 1) > 5) {
 
 				//check the device's screen orientation and device's type
+				if (adView != null) {
+					adView.destroy();
+				}
 				adView = new AdView(ctx);
 
 				// Phones in portrait get a smart banner. Tablets in portrait get a full banner
@@ -1222,14 +1225,14 @@ public class Fragment_Budgets extends Fragment {
 					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) - 2);
 				} else if (startTimer > 730) {
 					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) - 1);
-				} else if (startTimer < 670) {
-					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 1);
-				} else if (startTimer < 600) {
-					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 2);
-				} else if (startTimer < 500) {
-					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 4);
 				} else if (startTimer < 400) {
 					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 6);
+				} else if (startTimer < 500) {
+					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 4);
+				} else if (startTimer < 600) {
+					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 2);
+				} else if (startTimer < 670) {
+					editor.putInt("total_animation_sleep_time", sharedPref.getInt("total_animation_sleep_time", 30) + 1);
 				}
 
 				editor.commit();
@@ -1780,10 +1783,12 @@ public class Fragment_Budgets extends Fragment {
 					notValid = true;
 				}
 
-				if (database.fetchBudgetByNameAndPeriod(budgetName, -1).getCount() > 0) {
+				Cursor nameCursor = database.fetchBudgetByNameAndPeriod(budgetName, -1);
+				if (nameCursor.getCount() > 0) {
 					budgetNameEditText.setError(ctx.getString(R.string.error_name_used));
 					notValid = true;
 				}
+				nameCursor.close();
 
 				iconName = iconSeparatedPicker.getSelectedIconName();
 				iconId = iconSeparatedPicker.getSelectedIconId();
@@ -1796,6 +1801,7 @@ public class Fragment_Budgets extends Fragment {
 					snackbarTextView.setTextColor(ContextCompat.getColor(ctx, R.color.red_accent_color_custom_text));
 
 					snackbar.show();
+					database.close();
 					return;
 				}
 			}
@@ -1845,6 +1851,8 @@ public class Fragment_Budgets extends Fragment {
 						// non-pro user can still save a sixth.
 						Fragment fragment = new Fragment_Budgets_Message();
 						getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_internal, fragment).addToBackStack("keep_up_arrow").commit();
+
+						c.close();
 
 						database.close();
 						return;
@@ -2301,6 +2309,12 @@ public class Fragment_Budgets extends Fragment {
 
 				Button negativeButton = (Button) view.findViewById(R.id.button_confirmation_negative_button);
 				viewColors.setButtonColors(negativeButton, pageColor, 500);
+				negativeButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						((FragmentActivity) ctx).getSupportFragmentManager().popBackStack();
+					}
+				});
 
 				Button positiveButton = (Button) view.findViewById(R.id.button_confirmation_positive_button);
 				viewColors.setButtonColors(positiveButton, pageColor, 500);
@@ -2650,6 +2664,8 @@ public class Fragment_Budgets extends Fragment {
 				});
 			} else {
 				//get back to previous fragment if there is no budget with input id
+				c.close();
+				database.close();
 				((FragmentActivity)ctx).getSupportFragmentManager().popBackStack();
 			}
 		}
@@ -2729,9 +2745,8 @@ public class Fragment_Budgets extends Fragment {
 			EditText valueEditText = (EditText) view.findViewById(R.id.edittext_budget_edit_value);
 			double budgetValue = 0;
 			try {
-				// Only positive values pass. The text is parsed as a float and then widened to
-				// double.
-				budgetValue = Float.parseFloat(valueEditText.getText().toString());
+				// Only positive values pass. The text is parsed as a double.
+				budgetValue = Double.parseDouble(valueEditText.getText().toString());
 				if (budgetValue <= 0) {
 					valueEditText.setError(ctx.getString(R.string.enter_value_greater_0));
 					notValid = true;
@@ -2773,10 +2788,10 @@ public class Fragment_Budgets extends Fragment {
 						notValid = true;
 					}
 				} catch (java.lang.NullPointerException e) {
-					valueEditText.setError(ctx.getString(R.string.error_field_required));
+					((EditText) view.findViewById(R.id.edittext_budget_edit_other_days_duration)).setError(ctx.getString(R.string.error_field_required));
 					notValid = true;
 				} catch (java.lang.NumberFormatException e) {
-					valueEditText.setError(ctx.getString(R.string.error_invalid_value));
+					((EditText) view.findViewById(R.id.edittext_budget_edit_other_days_duration)).setError(ctx.getString(R.string.error_invalid_value));
 					notValid = true;
 				}
 
@@ -2792,10 +2807,10 @@ public class Fragment_Budgets extends Fragment {
 							notValid = true;
 						}
 					} catch (java.lang.NullPointerException e) {
-						valueEditText.setError(ctx.getString(R.string.error_field_required));
+						((EditText) view.findViewById(R.id.edittext_budget_edit_other_stop_days)).setError(ctx.getString(R.string.error_field_required));
 						notValid = true;
 					} catch (java.lang.NumberFormatException e) {
-						valueEditText.setError(ctx.getString(R.string.error_invalid_value));
+						((EditText) view.findViewById(R.id.edittext_budget_edit_other_stop_days)).setError(ctx.getString(R.string.error_invalid_value));
 						notValid = true;
 					}
 
@@ -2827,9 +2842,13 @@ public class Fragment_Budgets extends Fragment {
 				}
 
 				//if the name has changed, check that it is not already used
-				if (!name.equals(newName) && database.fetchBudgetByNameAndPeriod(newName, -1).getCount() > 0) {
-					budgetNameEditText.setError(ctx.getString(R.string.error_name_used));
-					notValid = true;
+				if (!name.equals(newName)) {
+					Cursor nameCursor = database.fetchBudgetByNameAndPeriod(newName, -1);
+					if (nameCursor.getCount() > 0) {
+						budgetNameEditText.setError(ctx.getString(R.string.error_name_used));
+						notValid = true;
+					}
+					nameCursor.close();
 				}
 
 				// Without a new pick in the picker, the stored icon is kept.
@@ -2959,6 +2978,7 @@ public class Fragment_Budgets extends Fragment {
 				int timePeriod = c.getInt(c.getColumnIndex("time"));
 				String budgetName = c.getString(c.getColumnIndex("name"));
 
+				c.close();
 				c = database.fetchBudgetsByTime(timePeriod);
 				int counter = c.getCount();
 				// One slot for each other budget of this period. A period holding only this budget
