@@ -111,6 +111,8 @@ public class Fragment_Calendar extends Fragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // We reenable the async thread so we can use it again
+            asyncFinished = true;
             view.findViewById(R.id.linearlayout_calendar_previous_month).setClickable(true);
             view.findViewById(R.id.linearlayout_calendar_next_month).setClickable(true);
             // We have finished loading the data; we set the colors to the toolbar
@@ -235,6 +237,7 @@ public class Fragment_Calendar extends Fragment {
                 {
                     case MotionEvent.ACTION_UP:
                         x2 = (int)event.getX();
+                        if( !asyncFinished && Math.abs(x2 - x1) > 100 ) { return true; }
                         if( x2 - x1 > 100 ) { // Left to right, go to previous month
                             if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                                 Configuration config = ctx.getResources().getConfiguration();
@@ -400,6 +403,7 @@ public class Fragment_Calendar extends Fragment {
         switch (item.getItemId()) {
 
             case R.id.action_calendar_go_to_today:
+                if(!asyncFinished) { return true; }
                 // A clone, so later month steps do not move calendarNow.
                 calendarSupport = (Calendar) calendarNow.clone();
                 setCalendarDays();
@@ -627,7 +631,7 @@ public class Fragment_Calendar extends Fragment {
         day = Integer.parseInt(textView.getText().toString());
 
         // Days shown in the grid that belong to the previous or next month are ignored
-        if( ( day <= 7 || view_id >= 2131755421 ) && ( day >= 7 || view_id <= 2131755501 ) ) {
+        if( ( day <= 7 || rowOfDayCell(view_id) > 0 ) && ( day > 7 || rowOfDayCell(view_id) < 4 ) ) {
             month = calendarSupport.get(Calendar.MONTH);
             year = calendarSupport.get(Calendar.YEAR);
 
@@ -645,6 +649,16 @@ public class Fragment_Calendar extends Fragment {
                     .addToBackStack(null)
                     .commit();
         }
+    }
+
+
+    private static int rowOfDayCell(int viewId) {
+        for( int k=0; k<idCalendarDay.length; k++ ) {
+            for( int i=0; i<7; i++ ) {
+                if( idCalendarDay[k][i] == viewId ) { return k; }
+            }
+        }
+        return -1;
     }
 
 
@@ -738,10 +752,11 @@ public class Fragment_Calendar extends Fragment {
             // We check if the month ends in row 5 or in row 4, and hide the indicators of the days of the next month
             if( (id+daysActualMonth)>35 ) { row = 5; } else { row = 4; }
             // The month's last day is in row 5 when id plus its length passes 35 cells, else in
-            // row 4. Cells after it in that row are hidden. When the month fills its row,
-            // (id+days)%7 is 0 and nothing is hidden. Example: id 3 and 30 days give 33 cells, row
+            // row 4. Cells after it in that row are hidden. When the month fills its row, nothing
+            // is hidden, and when it ends in row 3 all of row 4 is hidden. Example: id 3 and 30
+            // days give 33 cells, row
             // 4, so columns 5 and 6 are hidden.
-            for( int column2=(id+daysActualMonth)%7; column2<7 && column2!=0; run++, column2++ ) {
+            for( int column2=(id+daysActualMonth)-row*7; column2<7; run++, column2++ ) {
                 runnableRow[run] = row;
                 runnableColumn[run] = column2;
                 ((Activity)ctx).runOnUiThread(new Runnable(){
@@ -926,6 +941,7 @@ public class Fragment_Calendar extends Fragment {
                                     {
                                         case MotionEvent.ACTION_UP:
                                             x2 = (int)event.getX();
+                                            if( !asyncFinished && Math.abs(x2 - x1) > 60 ) { return true; }
                                             if(x2 - x1 > 60) { // Left to right, go to previous month
                                                 if( MainActivity.API_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                                                     Configuration config = ctx.getResources().getConfiguration();
@@ -982,9 +998,6 @@ public class Fragment_Calendar extends Fragment {
             Message msg = Message.obtain();
             // Sent after every cell runnable has been posted, so the handler runs after them.
             mCallerHandler.sendMessage(msg);
-
-            // We reenable the async thread so we can use it again
-            asyncFinished = true;
 
         }
 
