@@ -553,9 +553,11 @@ public class Fragment_Charts extends Fragment{
 
         // The credit-card note is hidden when no credit card exists. The account spinner listener
         // in setCommonViews updates it again on every selection.
-        if (db.fetchCreditCards().getCount() == 0) {
+        Cursor creditCardsCursor = db.fetchCreditCards();
+        if (creditCardsCursor.getCount() == 0) {
             childView.findViewById(R.id.textview_charts_ccard_transactions_info).setVisibility(View.GONE);
         }
+        creditCardsCursor.close();
         db.close();
 
         setCommonViews(childView);
@@ -592,6 +594,7 @@ public class Fragment_Charts extends Fragment{
                 } while (cursor.moveToNext());
             }
             cursor.close();
+            db.close();
 
             ArrayAdapter<String> arrayAdapterCategories = new ArrayAdapter<>(ctx,
                     android.R.layout.simple_spinner_item, items);
@@ -690,12 +693,14 @@ public class Fragment_Charts extends Fragment{
                             Database db = new Database(ctx);
                             db.open();
 
-                            if (db.fetchCreditCards().getCount() == 0) {
+                            Cursor creditCardsCursor = db.fetchCreditCards();
+                            if (creditCardsCursor.getCount() == 0) {
                                 Fragment_Charts.this.view.findViewById(R.id.textview_charts_ccard_transactions_info).setVisibility(View.GONE);
                             }
                             else {
                                 Fragment_Charts.this.view.findViewById(R.id.textview_charts_ccard_transactions_info).setVisibility(View.VISIBLE);
                             }
+                            creditCardsCursor.close();
                             db.close();
                         }
                         else {
@@ -884,7 +889,7 @@ public class Fragment_Charts extends Fragment{
 
                     // Add the time in milliseconds to set the date correctly, according to
                     // the first day of week.
-                    cal.setTimeInMillis(dateInMillis);
+                    cal.setTimeInMillis(Math.min(dateInMillis, System.currentTimeMillis()));
                     // The locale only decides the first day of the week: value 0 of
                     // pref_first_day_of_week gives Monday (UK), any other value Sunday (US).
                     // Setting DAY_OF_WEEK to that day moves back to the start of the week
@@ -1402,6 +1407,8 @@ public class Fragment_Charts extends Fragment{
         private class Async_RetrieveData extends AsyncTask<String, Void, Boolean> {
 
             private ProgressBar progressBar;
+            private final ArrayList<String> names = new ArrayList<>();
+            private final ArrayList<Float> values = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -1413,8 +1420,6 @@ public class Fragment_Charts extends Fragment{
 
             @Override
             protected Boolean doInBackground(String... arg0) {
-                ArrayList<String> names = new ArrayList<>();
-                ArrayList<Float> values = new ArrayList<>();
 
                 // Retrieve expense or income categories according to the chart type.
                 Database db = new Database(ctx);
@@ -1500,13 +1505,26 @@ public class Fragment_Charts extends Fragment{
                     }
                 }
 
-                // The lists are fields. They are cleared and refilled here on the background
-                // thread and read on the UI thread from onPostExecute onward.
+                return true;
+            }
+
+            /**
+             * Emptying the container removes the progress bar and any earlier chart or no-data
+             * text before drawing again.
+             */
+            protected void onPostExecute(Boolean result) {
+                // The legend adapter is detached before its backing list changes; drawing sets a
+                // new one.
+                ListView legendListView = (ListView) view.findViewById(R.id.listview_barchart_legend);
+                if (legendListView != null)
+                    legendListView.setAdapter(null);
+
+                // The lists are fields. They are cleared and refilled here on the UI thread.
                 namesCategories.clear();
                 pieEntryList.clear();
                 barEntryList.clear();
 
-                for (int i = 0; i < amountOfCategoriesToDisplay; i++) {
+                for (int i = 0; i < names.size(); i++) {
                     float floatAmountCatValue = values.get(i);
                     namesCategories.add(i, names.get(i));
                     // The second PieEntry argument is the entry's data object, here the index i.
@@ -1518,14 +1536,6 @@ public class Fragment_Charts extends Fragment{
                     barEntryList.add(new BarEntry(i, floatAmountCatValue));
                 }
 
-                return true;
-            }
-
-            /**
-             * Emptying the container removes the progress bar and any earlier chart or no-data
-             * text before drawing again.
-             */
-            protected void onPostExecute(Boolean result) {
                 ((LinearLayout) view.findViewById(R.id.linearlayout_charts_container)).removeAllViews();
 
                 if (chartType == 0) {
@@ -1734,7 +1744,7 @@ public class Fragment_Charts extends Fragment{
 
                 if (ctx.getResources().getBoolean(R.bool.is_tablet_10inches)) {
                     pieData.setValueTextSize(21f);
-                } else if (ctx.getResources().getBoolean(R.bool.is_tablet_10inches)) {
+                } else if (ctx.getResources().getBoolean(R.bool.is_tablet)) {
                     pieData.setValueTextSize(17f);
                 } else {
                     pieData.setValueTextSize(15f);
