@@ -2089,7 +2089,10 @@ public class Fragment_Credit_Cards extends Fragment {
                                         // Free users may have one card. The check only applies to
                                         // new cards, so an existing card can still be edited after
                                         // the limit is reached.
-                                        if (database.fetchCreditCards().getCount() >= 1) {
+                                        Cursor cCards = database.fetchCreditCards();
+                                        int cardsCount = cCards.getCount();
+                                        cCards.close();
+                                        if (cardsCount >= 1) {
                                             // Creating new fragment CCard_Message
                                             Fragment fragment = new Fragment_CCard_Message();
                                             Bundle args = new Bundle();
@@ -2106,7 +2109,10 @@ public class Fragment_Credit_Cards extends Fragment {
                                     }
 
                                     // Verifying that the CreditCard name is not already used
-                                    if (database.fetchAccountAndCCardByName(name).getCount() != 0) {
+                                    Cursor cNames = database.fetchAccountAndCCardByName(name);
+                                    int namesCount = cNames.getCount();
+                                    cNames.close();
+                                    if (namesCount != 0) {
                                         // A name that matches an account or another card is
                                         // refused for a new card.
                                         if (!isEdit) {
@@ -2188,6 +2194,7 @@ public class Fragment_Credit_Cards extends Fragment {
                                                     exchangeRate
                                             );
                                         }
+                                        c.close();
                                         database.close();
 
                                         // The sync starts after the database is closed, so it sees
@@ -2219,6 +2226,7 @@ public class Fragment_Credit_Cards extends Fragment {
                                                 .findViewById(R.id.snackbar_text);
                                         snackbarText.setTextColor(ContextCompat.getColor(ctx, R.color.red_primary_color));
                                         snackbar.show();
+                                        c.close();
                                         database.close();
                                     }
                                 }
@@ -2403,6 +2411,8 @@ public class Fragment_Credit_Cards extends Fragment {
             } else if (valuePercentage >= .9) {
                 holder.textViewPercentage.setTextColor(ContextCompat.getColor(ctx,
                         R.color.red_accent_color_custom_text));
+            } else {
+                holder.textViewPercentage.setTextColor(holder.defaultPercentageColor);
             }
 
             // Setting progressBar
@@ -2589,6 +2599,7 @@ public class Fragment_Credit_Cards extends Fragment {
             public final TextView textViewLimit;
             public final TextView textViewAmountDue;
             public final TextView textViewPercentage;
+            public final int defaultPercentageColor;
             public final ProgressBar progressBar;
             public final View viewCardView;
             public final View viewAddTransactionButton;
@@ -2605,6 +2616,7 @@ public class Fragment_Credit_Cards extends Fragment {
                 textViewLimit = (TextView) newView.findViewById(R.id.textview_item_credit_card_limit);
                 textViewAmountDue = (TextView) newView.findViewById(R.id.textview_item_credit_card_amount_due);
                 textViewPercentage = (TextView) newView.findViewById(R.id.textview_item_credit_card_completion_percentage);
+                defaultPercentageColor = textViewPercentage.getCurrentTextColor();
                 progressBar = (ProgressBar) newView.findViewById(R.id.progressbar_item_credit_card);
                 viewCardView = newView.findViewById(R.id.cardview_item_credit_card);
                 viewAddTransactionButton = newView.findViewById(R.id.imageview_item_credit_card_add);
