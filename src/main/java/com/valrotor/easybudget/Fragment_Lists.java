@@ -43,6 +43,7 @@ import com.valrotor.easybudget.util.IconDrawableHandler;
 import com.valrotor.easybudget.util.ViewColors;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 /**
@@ -612,6 +613,7 @@ public class Fragment_Lists extends Fragment
           if (c_account.getCount() == 0) {
             SharedPreferences sharedPreferences = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", Context.MODE_PRIVATE);
             this.database.insertNewAccount(ctx.getString(R.string.wallet), 0.0, null, sharedPreferences.getString("pref_currency", "USD - $"), 0.0);
+            c_account.close();
             c_account = this.database.fetchAccounts();
           }
           this.customAdapter = new CursorAdapter_List_Accounts(c_account, 0);
@@ -1040,6 +1042,7 @@ public class Fragment_Lists extends Fragment
             categoriesDataList.add(new CategoryValueData(category, totalValue, c.getInt(columnIndexPICT_INT), c.getString(columnIndexPICT_STRING)));
         } while (c.moveToNext());
       }
+      c.close();
       database.close();
 
       //Order ArrayList by value (expense values with inverted sign). It uses bubble sort method
@@ -1111,6 +1114,9 @@ public class Fragment_Lists extends Fragment
           emptyView.setTextColor(ContextCompat.getColor(ctx, R.color.black_primary_text));
           emptyView.setText(ctx.getString(R.string.no_data_in_this_date_range));
           ViewGroup viewGroup = (ViewGroup) listView.getParent();
+          View oldEmptyView = listView.getEmptyView();
+          if (oldEmptyView != null)
+            viewGroup.removeView(oldEmptyView);
           viewGroup.addView(emptyView);
           listView.setEmptyView(emptyView);
         }
@@ -1451,16 +1457,12 @@ public class Fragment_Lists extends Fragment
           view.setSelected(false);
           itemsSelectedSet.remove(position);
 
-          // Removes one name from the ", "-separated list. The order of checks matters. "name, "
-          // covers a first or middle item, ", name" covers the last one, and the bare name covers
-          // a single item. Example: removing "Car" from "Food, Car, Home" gives "Food, Home".
+          // Removes one name from the ", "-separated list, matching whole names only.
+          // Example: removing "Car" from "Food, Car, Home" gives "Food, Home".
           // Removing "Home" gives "Food, Car". Removing "Food" from "Food" gives "".
-          if (itemsMultipleChoice.contains(selectedCategory + ", "))
-            itemsMultipleChoice = itemsMultipleChoice.replace(selectedCategory + ", ", "");
-          else if (itemsMultipleChoice.contains(", " + selectedCategory))
-            itemsMultipleChoice = itemsMultipleChoice.replace(", " + selectedCategory, "");
-          else
-            itemsMultipleChoice = itemsMultipleChoice.replace(selectedCategory, "");
+          ArrayList<String> names = new ArrayList<>(Arrays.asList(itemsMultipleChoice.split(", ")));
+          names.remove(selectedCategory);
+          itemsMultipleChoice = TextUtils.join(", ", names);
         }
       }
     }
