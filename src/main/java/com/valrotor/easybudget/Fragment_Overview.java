@@ -914,7 +914,7 @@ public class Fragment_Overview extends Fragment {
                         // This goes back one calendar month, not a fixed 31 days. On 15 March the
                         // range is 15 Feb 00:00:00 to 15 Mar 23:59:59. The title shows the actual
                         // dates, since the day count changes with the month.
-                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-1);
+                        calendar.add(Calendar.MONTH, -1);
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
@@ -1029,6 +1029,7 @@ public class Fragment_Overview extends Fragment {
                     // pref_currency, which defaults to "USD - $". That way the card is never left
                     // blank.
                     if (c.getCount() == 0) {
+                        c.close();
                         database.insertNewAccount(ctx.getString(R.string.wallet), 0, null, sharedPref.getString("pref_currency", "USD - $"), 0);
                         c = database.fetchAccountsAndCCards(false);
                     }
@@ -1113,6 +1114,7 @@ public class Fragment_Overview extends Fragment {
                             continue;
                         }
                         else {
+                            if(c != null && !c.isClosed()) c.close();
                             c = database.fetchAccountAndCCardByName(accountName);
                             if(c.moveToFirst()){
                                 final View newView = LayoutInflater.from(ctx).inflate(R.layout.item_account_overview, layoutAccounts, false);
@@ -1251,6 +1253,7 @@ public class Fragment_Overview extends Fragment {
                             // ArrayIndexOutOfBoundsException. The catch below turns that into a
                             // skipped slot, so an itemsNumber above 6 is tolerated.
                             budgetID = sharedPref.getInt(budgetSharedPrefsKeys[j], 0);
+                            if(c != null && !c.isClosed()) c.close();
                             c = database.fetchBudgetByID(budgetID);
                             if(c.moveToFirst()){
                                 name = c.getString(c.getColumnIndex("name"));
