@@ -89,6 +89,9 @@ public class Fragment_Preferences extends Fragment {
             //To operate like a back navigation
             MainActivity.mActionBarDrawerToggle.setDrawerIndicatorEnabled(false);
 
+            //Set currency label
+            ((TextView) view.findViewById(R.id.textview_preferences_transaction_template_new_value_currency)).setText(MainActivity.currency);
+
             // editId 0 means a new template. Any other value is the row id to load and later
             // update.
             if (editId != 0) {
@@ -118,11 +121,11 @@ public class Fragment_Preferences extends Fragment {
                     stringToSet = c.getString(c.getColumnIndex("notes"));
                     ((TextView) view.findViewById(R.id.edittext_preferences_transaction_template_new_notes)).setText(stringToSet);
                 }
+                c.close();
                 database.close();
             }
 
-            //Set currency and account label
-            ((TextView) view.findViewById(R.id.textview_preferences_transaction_template_new_value_currency)).setText(MainActivity.currency);
+            //Set account label
             ((TextView) view.findViewById(R.id.textview_recurring_transaction_select_account_text)).setText(ctx.getString(R.string.account) + ":");
 
             //If the category field is clicked
@@ -300,6 +303,8 @@ public class Fragment_Preferences extends Fragment {
                 }
             } catch (NumberFormatException nfe) {
                 value = 0;
+                editText.setError(ctx.getString(R.string.enter_value_greater_0));
+                cancel = true;
             }
 
             //Category
