@@ -110,7 +110,8 @@ public class Fragment_Preferences extends Fragment {
 				public void onTabSelected(TabLayout.Tab tab) {
 					// Uses the shared mLastClickTime with a 300 ms window, so a tab switch also
 					// blocks a FAB or row click for the next 500 ms.
-					if (SystemClock.elapsedRealtime() - mLastClickTime < 300) {
+					if (SystemClock.elapsedRealtime() - mLastClickTime < 300
+							&& (tab.getPosition() == 1 ? 0 : 1) == ei) {
 						return;
 					}
 					mLastClickTime = SystemClock.elapsedRealtime();
@@ -492,6 +493,12 @@ public class Fragment_Preferences extends Fragment {
 				/* Check if the listview exist */
 				if (listView != null) {
 					// Replaces any previous adapter, so switching type fully swaps the list.
+					if (listView.getAdapter() instanceof CursorAdapter) {
+						Cursor oldCursor = ((CursorAdapter) listView.getAdapter()).getCursor();
+						if (oldCursor != null) {
+							oldCursor.close();
+						}
+					}
 					listView.setAdapter(customAdapter);
 					/* Remove the divider */
 					listView.setDividerHeight(0);

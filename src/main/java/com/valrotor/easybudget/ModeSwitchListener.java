@@ -13,9 +13,10 @@ public final class ModeSwitchListener implements TabLayout.OnTabSelectedListener
 
     @Override
     public void onTabSelected(TabLayout.Tab selection) {
-        // Ignore repeated taps within 300 ms, then switch the list type.
+        // Ignore repeated taps within 300 ms on the type already shown, then switch the list type.
 
-        if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300) {
+        if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300
+                && (selection.getPosition() == 1 ? 0 : 1) == host.selectedEi) {
             return;
         }
         // Only accepted taps update the timestamp, which is shared statically in
