@@ -235,8 +235,8 @@ public class Fragment_Preferences extends Fragment {
                         }
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
 
             if (!isEdit) {
                 int newIconId;
@@ -247,6 +247,7 @@ public class Fragment_Preferences extends Fragment {
                 }
                 // A result of 0 is reported as an error, and the form stays on screen.
                 if (newIconId == 0) {
+                    database.close();
                     mListener.activityReceiver(8, 1, ctx.getString(R.string.error));
                     return;
                 }
@@ -340,8 +341,8 @@ public class Fragment_Preferences extends Fragment {
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override public void onTabSelected(TabLayout.Tab tab) {
                     // A tab change within 300 ms of the last recorded click is ignored and loads
-                    // nothing.
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < 300) return;
+                    // nothing when the list already shows that tab's type.
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < 300 && tab.getPosition() == (ei == 1 ? 0 : 1)) return;
                     mLastClickTime = SystemClock.elapsedRealtime();
                     // Tab order is income at position 0 and expenses at position 1, matching the
                     // addTab calls above.
