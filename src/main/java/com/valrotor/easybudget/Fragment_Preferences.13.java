@@ -358,9 +358,15 @@ public class Fragment_Preferences extends Fragment {
                 // If the fragment's layout has no list view, the adapter is dropped. The database
                 // is closed either way.
                 if(listView!=null) {
+                    final Object oldAdapter = listView.getAdapter();
                     listView.setAdapter(customAdapter);
+                    if(oldAdapter instanceof CursorAdapter) {
+                        ((CursorAdapter) oldAdapter).changeCursor(null);
+                    }
                     listView.setDividerHeight(0);
                     listView.setDivider(null);
+                } else {
+                    customAdapter.changeCursor(null);
                 }
                 // close access to the database
                 database.close();
