@@ -160,6 +160,7 @@ public class Fragment_Preferences extends Fragment {
 
             // The expense list is built from accounts and credit cards, while the income list
             // holds accounts only. The cursor variable is reused for this second query.
+            c.close();
             c = database.fetchAccountsAndCCards(false);
             int columnACCName = c.getColumnIndex("name");
 
@@ -207,6 +208,7 @@ public class Fragment_Preferences extends Fragment {
 
             // Closed only after both cursors have been read, since both queries run on this open
             // database.
+            c.close();
             database.close();
 
             ((ToggleButton) view.findViewById(R.id.togglebutton_addtransaction_preferences_disable_fast_filling)).setChecked(sharedPref.getBoolean("pref_disable_fast_filling", false));
