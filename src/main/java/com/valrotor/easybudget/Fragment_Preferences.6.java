@@ -523,6 +523,7 @@ public class Fragment_Preferences extends Fragment {
             });
             budget_ID = sharedPref.getInt("overview_budget_item_2", 0);
             if (i < cursor_count && budget_ID > 0) {
+                c.close();
                 c = db.fetchBudgetByID(budget_ID);
                 if (c.moveToFirst()) {
                     String budget = createBudgetLine(c.getString(rows), c.getInt(row_time));
@@ -557,6 +558,7 @@ public class Fragment_Preferences extends Fragment {
             });
             budget_ID = sharedPref.getInt("overview_budget_item_3", 0);
             if (i < cursor_count && budget_ID > 0) {
+                c.close();
                 c = db.fetchBudgetByID(budget_ID);
                 if (c.moveToFirst()) {
                     String budget = createBudgetLine(c.getString(rows), c.getInt(row_time));
@@ -591,6 +593,7 @@ public class Fragment_Preferences extends Fragment {
             });
             budget_ID = sharedPref.getInt("overview_budget_item_4", 0);
             if (i < cursor_count && budget_ID > 0) {
+                c.close();
                 c = db.fetchBudgetByID(budget_ID);
                 if (c.moveToFirst()) {
                     String budget = createBudgetLine(c.getString(rows), c.getInt(row_time));
@@ -625,6 +628,7 @@ public class Fragment_Preferences extends Fragment {
             });
             budget_ID = sharedPref.getInt("overview_budget_item_5", 0);
             if (i < cursor_count && budget_ID > 0) {
+                c.close();
                 c = db.fetchBudgetByID(budget_ID);
                 if (c.moveToFirst()) {
                     String budget = createBudgetLine(c.getString(rows), c.getInt(row_time));
@@ -659,6 +663,7 @@ public class Fragment_Preferences extends Fragment {
             });
             budget_ID = sharedPref.getInt("overview_budget_item_6", 0);
             if (i < cursor_count && budget_ID > 0) {
+                c.close();
                 c = db.fetchBudgetByID(budget_ID);
                 if (c.moveToFirst()) {
                     String budget = createBudgetLine(c.getString(rows), c.getInt(row_time));
@@ -676,6 +681,7 @@ public class Fragment_Preferences extends Fragment {
             }
 
 
+            c.close();
             db.close(); //Close Database
 
         }
