@@ -87,7 +87,7 @@ public class Fragment_Preferences extends Fragment {
             // Every card reads and writes the same preferences file, so key names must match those
             // used by the readers exactly.
             SharedPreferences sharedPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", Context.MODE_PRIVATE);
-            ((TextView) view.findViewById(R.id.textview_preferences_overview_title)).setText(String.format("%s 1", ctx.getString(R.string.transactions)));
+            ((TextView) view.findViewById(R.id.textview_preferences_overview_title)).setText(String.format("%s %d", ctx.getString(R.string.transactions), typeView == 'I' ? 1 : 2));
             Spinner spinner = (Spinner) view.findViewById(R.id.spinner_preferences_overview_item_number_type);
             // Expenses, incomes, both or scheduled
             String[] type = {ctx.getString(R.string.expenses), ctx.getString(R.string.income), ctx.getString(R.string.both), ctx.getString(R.string.scheduled_expenses), ctx.getString(R.string.scheduled_income)};
