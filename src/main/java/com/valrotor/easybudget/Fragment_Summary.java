@@ -855,7 +855,7 @@ public class Fragment_Summary extends Fragment {
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
-            calendar.set(Calendar.MILLISECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
 
             if (firstDayOfMonth == 1) {  //Normal month
                 //Put last day of month
@@ -1129,6 +1129,8 @@ public class Fragment_Summary extends Fragment {
             calculateSummaryItem(sp, dateFrom, dateTo, diffCurr, true);
 
             //TOTAL
+            dateFrom = 0;
+            dateTo = Long.MAX_VALUE;
             data = String.format("<b>%s</b>", ctx.getString(R.string.total));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sp = Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY);
