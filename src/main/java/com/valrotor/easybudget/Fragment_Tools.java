@@ -487,7 +487,7 @@ public class Fragment_Tools extends Fragment {
 				calendar.set(Calendar.HOUR_OF_DAY, 0);
 				calendar.set(Calendar.MINUTE, 0);
 				calendar.set(Calendar.SECOND, 0);
-				calendar.add(Calendar.MILLISECOND, iDefaultValue);
+				calendar.set(Calendar.MILLISECOND, 0);
 
 				DateTimeFormatter OFormatter = DateFormatHelper.getDateFormatter(activity, 0);
 				monthYearStr = TextFormatter.formatInstant(calendar.toInstant(), OFormatter);
