@@ -387,7 +387,7 @@ public class FutureChartsFragment extends Fragment implements unnamed.ValueCallb
             defaultHistoryNumber = prefs.getInt("charts_future_last_number_of_periods_days", 30);
             //init Number of Days from last chosen
             int position = java.util.Arrays.asList(numberOfDaysArray).indexOf(Integer.toString(defaultHistoryNumber));
-            if (position <= 0 || position > numberOfDaysArray.length) {
+            if (position < 0 || position > numberOfDaysArray.length) {
                 position = 4;
             }
             spinnerStatsHistory.setSelection(position, false);
@@ -395,7 +395,7 @@ public class FutureChartsFragment extends Fragment implements unnamed.ValueCallb
             defaultHistoryNumber = prefs.getInt("charts_future_last_number_of_periods_months", 6);
             //init Number of Months from last chosen
             int position = java.util.Arrays.asList(numberOfDaysArray).indexOf(Integer.toString(defaultHistoryNumber));
-            if (position <= 0 || position > numberOfDaysArray.length) {
+            if (position < 0 || position > numberOfDaysArray.length) {
                 position = 1;
             }
             spinnerStatsHistory.setSelection(position, false);
@@ -571,7 +571,8 @@ public class FutureChartsFragment extends Fragment implements unnamed.ValueCallb
         }
 
         // A specific category hides and unchecks the debts and card payments chips. "All
-        // categories" shows them again but leaves them unchecked.
+        // categories" shows them again (card payments only with active cards) but leaves them
+        // unchecked.
         if (!activity.getString(R.string.all_categories).equals(categorySelection)) {
             Chip chipChartsFutureIncludeDebts = rootView.findViewById(R.id.chip_charts_future_include_debts);
             chipChartsFutureIncludeDebts.setChecked(false);
@@ -582,7 +583,13 @@ public class FutureChartsFragment extends Fragment implements unnamed.ValueCallb
 
         } else {
             rootView.findViewById(R.id.chip_charts_future_include_debts).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.chip_charts_future_include_card_payments).setVisibility(View.VISIBLE);
+            BudgetDatabase budgetDatabase = new BudgetDatabase(activity);
+            budgetDatabase.openWritableDatabase();
+            boolean hasCards = budgetDatabase.countCreditCards(true) > 0;
+            budgetDatabase.close();
+            if (hasCards) {
+                rootView.findViewById(R.id.chip_charts_future_include_card_payments).setVisibility(View.VISIBLE);
+            }
         }
     }
 
