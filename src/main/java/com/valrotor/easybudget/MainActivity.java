@@ -311,7 +311,12 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
         ArrayList emails = new ArrayList();
         items.add(user);
         emails.add(email);
-        for (Object u : unnamed.AnimationHolder.readUsers(new unnamed.CommonDatabaseHelper(this, "fast_budget_common_db.db", null, 1).getReadableDatabase().query("users_table", null, null, null, null, null, null))) if (!((unnamed.UserRecord) u).instance.equals(user)) { items.add(((unnamed.UserRecord) u).instance); emails.add(((unnamed.UserRecord) u).email); } // the other users of users_table
+        unnamed.CommonDatabaseHelper usersDb = new unnamed.CommonDatabaseHelper(this, "fast_budget_common_db.db", null, 1);
+        try (android.database.Cursor usersCursor = usersDb.getReadableDatabase().query("users_table", null, null, null, null, null, null)) {
+            for (Object u : unnamed.AnimationHolder.readUsers(usersCursor)) if (!((unnamed.UserRecord) u).instance.equals(user)) { items.add(((unnamed.UserRecord) u).instance); emails.add(((unnamed.UserRecord) u).email); } // the other users of users_table
+        } finally {
+            usersDb.close();
+        }
         items.add("AddUser");
         emails.add(getString(R.string.connect_another_user_account));
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, emails);
