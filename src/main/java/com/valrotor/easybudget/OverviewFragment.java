@@ -386,9 +386,9 @@ public class OverviewFragment extends Fragment {
         int orientation = activity.getResources().getConfiguration().orientation;
 
         ScrollView v = rootView.findViewById(
-            orientation == Configuration.ORIENTATION_PORTRAIT
-        ? R.id.scrollview_overview
-        : R.id.scrollview_overview_right_column
+            AppContext.isTablet(activity) && orientation == Configuration.ORIENTATION_LANDSCAPE
+        ? R.id.scrollview_overview_right_column
+        : R.id.scrollview_overview
         );
 
         if (v != null) {
@@ -416,9 +416,9 @@ public class OverviewFragment extends Fragment {
         View v = rootView;
 
         ScrollView scrollView =
-            orientation == Configuration.ORIENTATION_PORTRAIT
-        ? v.findViewById(R.id.scrollview_overview)
-        : v.findViewById(R.id.scrollview_overview_right_column);
+            AppContext.isTablet(activity) && orientation == Configuration.ORIENTATION_LANDSCAPE
+        ? v.findViewById(R.id.scrollview_overview_right_column)
+        : v.findViewById(R.id.scrollview_overview);
 
         if (scrollView != null) {
             scrollView.getViewTreeObserver().addOnScrollChangedListener(
@@ -732,7 +732,7 @@ public class OverviewFragment extends Fragment {
                 // and five turns (1800°).
                 if (ms > 3000) {
                     long mod = ms % 2000;
-                    timeMs = ms - mod + (mod == 0 ? 0 : ms);
+                    timeMs = ms - mod + (mod == 0 ? 0 : 2000);
                     halfRotations = (int) ((timeMs / 2000) * 360);
                     if (timeMs > 10000) {
                         timeMs = 10000;
