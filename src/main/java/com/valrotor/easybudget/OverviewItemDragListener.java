@@ -47,7 +47,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                 if (_view != null) {
                     targetLocation.removeAllViews();
                     // Moving up means from > to. The displaced item goes to slot to+1, and the
-                    // characters at from-1 and from are swapped. For example, from 3 on
+                    // characters at to and to+1 are swapped. For example, to 2 on
                     // "0123456789A" gives "0132456789A". Both strings need at least 11 characters,
                     // and any characters past index 10 are dropped.
                     if (OverviewPreferencesFragment.dragFromPosition > OverviewPreferencesFragment.dragToPosition) {
@@ -55,16 +55,16 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                         if (previousPosition != null) {
                             previousPosition.addView(_view);
                         }
-                        order = (OverviewPreferencesFragment.dragFromPosition - 2 >= 0 ? preferencesFragment.itemOrder.substring(0, OverviewPreferencesFragment.dragFromPosition - 1) : "");
+                        order = (OverviewPreferencesFragment.dragToPosition - 1 >= 0 ? preferencesFragment.itemOrder.substring(0, OverviewPreferencesFragment.dragToPosition) : "");
                         preferencesFragment.itemOrder = order +
-                                preferencesFragment.itemOrder.charAt(OverviewPreferencesFragment.dragFromPosition) +
-                                preferencesFragment.itemOrder.charAt(OverviewPreferencesFragment.dragFromPosition - 1) +
-                                (OverviewPreferencesFragment.dragFromPosition + 1 < 11 ? preferencesFragment.itemOrder.substring(OverviewPreferencesFragment.dragFromPosition + 1, 11) : "");
-                        visibility = (OverviewPreferencesFragment.dragFromPosition - 2 >= 0 ? preferencesFragment.itemVisibility.substring(0, OverviewPreferencesFragment.dragFromPosition - 1) : "");
+                                preferencesFragment.itemOrder.charAt(OverviewPreferencesFragment.dragToPosition + 1) +
+                                preferencesFragment.itemOrder.charAt(OverviewPreferencesFragment.dragToPosition) +
+                                (OverviewPreferencesFragment.dragToPosition + 2 < 11 ? preferencesFragment.itemOrder.substring(OverviewPreferencesFragment.dragToPosition + 2, 11) : "");
+                        visibility = (OverviewPreferencesFragment.dragToPosition - 1 >= 0 ? preferencesFragment.itemVisibility.substring(0, OverviewPreferencesFragment.dragToPosition) : "");
                         preferencesFragment.itemVisibility = visibility +
-                                preferencesFragment.itemVisibility.charAt(OverviewPreferencesFragment.dragFromPosition) +
-                                preferencesFragment.itemVisibility.charAt(OverviewPreferencesFragment.dragFromPosition - 1) +
-                                (OverviewPreferencesFragment.dragFromPosition + 1 < 11 ? preferencesFragment.itemVisibility.substring(OverviewPreferencesFragment.dragFromPosition + 1, 11) : "");
+                                preferencesFragment.itemVisibility.charAt(OverviewPreferencesFragment.dragToPosition + 1) +
+                                preferencesFragment.itemVisibility.charAt(OverviewPreferencesFragment.dragToPosition) +
+                                (OverviewPreferencesFragment.dragToPosition + 2 < 11 ? preferencesFragment.itemVisibility.substring(OverviewPreferencesFragment.dragToPosition + 2, 11) : "");
                     } else if (OverviewPreferencesFragment.dragFromPosition < OverviewPreferencesFragment.dragToPosition) {
                         // Moving down means from < to. The displaced item goes to slot to-1, and
                         // the characters at to-1 and to are swapped. For example, to 5 on
