@@ -8,6 +8,7 @@ import unnamed.DebtRecord;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
 import com.google.android.material.snackbar.Snackbar;
 import unnamed.BudgetDbHelper;
 import androidx.appcompat.app.AppCompatActivity;
@@ -155,6 +156,7 @@ public class ScheduledTransactionsFragment extends Fragment {
     public String categoryFilter = null;
     public final Bundle savedState = new Bundle();
     public AdView banner;
+    private LiveData liveList;
 
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,6 +179,10 @@ public class ScheduledTransactionsFragment extends Fragment {
         prefs.getBoolean("accounts_with_different_currency", false);
         themeColor = prefs.getInt("scheduled_tr_page_theme_color", 3);
         // 1814400000 ms = 21 days
+        if (banner != null) {
+            banner.destroy();
+            banner = null;
+        }
         if (AppContext.getFirstInstallTime(activity) < (System.currentTimeMillis() - 1814400000L) && AppUtils.shouldShowAds(activity,15))
             banner = AppUtils.createBanner(activity);
 
@@ -506,7 +512,10 @@ public class ScheduledTransactionsFragment extends Fragment {
                 return;
             }
 
-            new LivePagedListBuilder(factory, config).build().observe(this,
+            if (liveList != null)
+                liveList.removeObservers(this);
+            liveList = new LivePagedListBuilder(factory, config).build();
+            liveList.observe(this,
                     new PagedListObserver(14,this,recyclerView,savedRecyclerLayoutState));
 
         } else {
@@ -540,7 +549,10 @@ public class ScheduledTransactionsFragment extends Fragment {
             PagedList.Config config = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setInitialLoadSizeHint(initialLoadSize < 0 ? pageSize * 3 : initialLoadSize).build();
             ScheduledDataFactory factory = dataFactory;
 
-            new LivePagedListBuilder(factory, config).build().observe(this,
+            if (liveList != null)
+                liveList.removeObservers(this);
+            liveList = new LivePagedListBuilder(factory, config).build();
+            liveList.observe(this,
                     new PagedListObserver(2,this,recyclerView));
         }
 
