@@ -78,7 +78,10 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
       View v = inflater.inflate(R.layout.item_textview, parent, false);
       if(viewType==1) {
         // Info Item
-        return new TextViewHolder(v);
+        TextViewHolder infoHolder = new TextViewHolder(v);
+        infoHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            infoHolder.textView.getTextSize() - 5f);
+        return infoHolder;
       } else {
         // new template item
         return new TextViewHolder(v);
@@ -107,7 +110,6 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
       tv.setPadding(AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountK,
           AppUtils.adsConsentCountM * 2, AppUtils.adsConsentCountM);
       tv.setTextColor(ThemeHelper.getSecondaryTextColor(host.hostActivity));
-      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() - 5f);
       tv.setText(StringUtils.join5(host.hostActivity.getString(R.string.free_version),
           "\n", host.hostActivity.getString(R.string.over_free_quota),
           "\n", host.hostActivity.getString(R.string.valid_plan_refresh_purchases)));
