@@ -263,6 +263,7 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
 
                     //value
                     double valueDouble;
+                    valueText.setTextColor(ThemeHelper.getPrimaryTextColor(context));
                     // With a filter, only the filtered categories are summed, using names split on
                     // ", ". Example: filter "Food, Rent" and map {Food=12.5, Rent=300.0,
                     // Fuel=40.0} give 312.5. Names missing from the map add nothing. A sum unequal
