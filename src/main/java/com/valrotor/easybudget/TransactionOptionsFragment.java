@@ -162,9 +162,10 @@ public class TransactionOptionsFragment extends Fragment {
         // Theme color used to tint the toolbar
         int categoryColor = themeColor;
         ActionBarDrawerToggle drawerController = MainActivity.drawerController;
-        if(drawerController != null)
+        if(drawerController != null) {
             keepBackButton = !drawerController.isDrawerIndicatorEnabled();
-        drawerController.setDrawerIndicatorEnabled(false);
+            drawerController.setDrawerIndicatorEnabled(false);
+        }
         // Pending-confirmation transactions never keep the back button, whatever the drawer state.
         if(transactionType == 2)
             keepBackButton = false;
