@@ -110,7 +110,7 @@ public final class TransactionReorderCallback extends ItemTouchHelper.SimpleCall
                     db.close();
                 }
 
-                adapter.notifyItemRangeChanged(fromPosition, toPosition);
+                adapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1);
                 return true;
             }
         }
