@@ -11,6 +11,7 @@ import androidx.paging.LivePagedListBuilder;
 import unnamed.DebtRecord;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
@@ -185,6 +186,15 @@ public class TransactionsFragment extends Fragment {
     public final HashMap viewHolderCache = new HashMap<>();
     public int promoState = 0;
     public final RecyclerSwipeCallback lifecycleObserver = new RecyclerSwipeCallback(this);
+    private LiveData pagedListData;
+
+    private void observePagedList(LiveData liveData, TransactionListCallback callback) {
+        if (this.pagedListData != null) {
+            this.pagedListData.removeObservers(this);
+        }
+        this.pagedListData = liveData;
+        liveData.observe(this, callback);
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -743,7 +753,7 @@ public class TransactionsFragment extends Fragment {
                 Log.e("FastBudget", "DataSource.Factory must be provided");
                 return;
             }
-            new LivePagedListBuilder(factory, config).build().observe(this, new TransactionListCallback(this, recyclerView, 1));
+            observePagedList(new LivePagedListBuilder(factory, config).build(), new TransactionListCallback(this, recyclerView, 1));
         } else {
             // This is a first build, or a build after updatePeriod dropped the adapter. A new
             // adapter and a new factory are created.
@@ -751,7 +761,7 @@ public class TransactionsFragment extends Fragment {
 
             // The cursor and database of the previous data source are closed before the factory
             // that feeds it is replaced.
-            if (this.dataSourceFactory != null) {
+            if (this.cursorHolder != null) {
                 TransactionListDataSource holder = this.cursorHolder;
                 if (holder != null) {
                     Cursor cursor = holder.cursor;
@@ -773,7 +783,7 @@ public class TransactionsFragment extends Fragment {
             // into a negative value.
             int initialLoad = doubleSize < 0 ? size * 3 : doubleSize;
             PagedList.Config config = new PagedList.Config.Builder().setPageSize(size).setPrefetchDistance(size).setInitialLoadSizeHint(initialLoad).build();
-            new LivePagedListBuilder(factory, config).build().observe(this, new TransactionListCallback(this, recyclerView, 0));
+            observePagedList(new LivePagedListBuilder(factory, config).build(), new TransactionListCallback(this, recyclerView, 0));
         }
 
         new ItemTouchHelper(this.lifecycleObserver).attachToRecyclerView(recyclerView);
