@@ -37,7 +37,7 @@ public class WidgetAddIncome extends AppWidgetProvider
             
             // Every instance shares request code 1 and the same intent, so they share one
             // PendingIntent; FLAG_UPDATE_CURRENT replaces its extras in place.
-            PendingIntent Pending_Intent = PendingIntent.getActivity(context, 1, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent Pending_Intent = PendingIntent.getActivity(context, 1, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
             RemoteViews Widget_View = new RemoteViews(context.getPackageName(), R.layout.widget_add_income);
             Widget_View.setOnClickPendingIntent(R.id.widget_addincome_button, Pending_Intent);
