@@ -131,10 +131,10 @@ public class AppUpdates {
                         }
                     }
                     try {
-                        // Currency.getInstance accepts only an ISO 4217 code. Any other stored
-                        // value, such as the default "USD - $", throws here and 2 decimal places
-                        // are stored instead.
-                        editor.putInt("pref_currency_decimal_places", Currency.getInstance(selectedCurrency).getDefaultFractionDigits());
+                        // Currency.getInstance accepts only an ISO 4217 code, so the part before
+                        // " - " is passed. A value that is not a known code throws here and 2
+                        // decimal places are stored instead.
+                        editor.putInt("pref_currency_decimal_places", Currency.getInstance(selectedCurrency.split(" - ")[0]).getDefaultFractionDigits());
                     } catch (IllegalArgumentException ex) {
                         editor.putInt("pref_currency_decimal_places", 2);
                     }
@@ -255,7 +255,7 @@ public class AppUpdates {
                     String[] old_tr_I = {"Разовая работа", "Аренда", "Выиграши в азартных играх"};
                     int[] new_tr_I = {R.string.odd_jobs, R.string.rent, R.string.gambling_winnings};
                     for (int i = 0; i < old_tr_I.length; i++) {
-                        database.editCategory(0, 0, old_tr_I[i], ctx.getString(new_tr_I[i]), null, 0);
+                        database.editCategory(1, 0, old_tr_I[i], ctx.getString(new_tr_I[i]), null, 0);
                     }
 
                 }
@@ -1070,8 +1070,8 @@ public class AppUpdates {
                         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE); //check connectivity
                         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                         // The synchronization service is started only when getActiveNetworkInfo
-                        // returns null or a network that is not connected.
-                        if (networkInfo == null || !networkInfo.isConnected()) {
+                        // returns a network that is connected.
+                        if (networkInfo != null && networkInfo.isConnected()) {
                             Intent intent = new Intent(ctx, SynchronizationService.class); //start synchronization service
                             intent.putExtra("com.valrotor.easybudget.VARIABLE_1", 0);
                             ctx.startService(intent);
