@@ -67,8 +67,16 @@ public class DatabaseUpdates {
                     break;
                 }
             } while (c.moveToNext());
-            if (contentToCopy > 0) return false;
-        } else return false;
+            if (contentToCopy > 0) {
+                c.close();
+                db.close();
+                return false;
+            }
+        } else {
+            c.close();
+            db.close();
+            return false;
+        }
 
         // These indices come from the same cursor as the guard above. They stay valid because c is
         // reused and not requeried.
@@ -101,6 +109,7 @@ public class DatabaseUpdates {
             // month.
             Cursor d = db.fetchCreditCardByName(creditCardName);
             if (d.getCount() == 0) {
+                d.close();
                 if (!TextUtils.isEmpty(expenseCompleteOnlineId)) {
                     // The '*' is escaped because split takes a regex. For example, "abc*C123"
                     // gives "abc". An id without '*' is used whole.
@@ -112,7 +121,10 @@ public class DatabaseUpdates {
                     // and it is not counted in paymentsWithProblems.
                     if (d.moveToFirst()) {
                         creditCardName = d.getString(d.getColumnIndex("name"));
-                    } else continue;
+                    } else {
+                        d.close();
+                        continue;
+                    }
                 } else {
                     // This fallback is reached only when the name lookup failed and the row has no
                     // online id to fall back on.
@@ -121,7 +133,12 @@ public class DatabaseUpdates {
                     int ccardNumber = d.getCount();
                     // With zero cards the method returns true at once. The remaining rows, the
                     // account recalculation and the notification are all skipped.
-                    if (ccardNumber == 0) return true;
+                    if (ccardNumber == 0) {
+                        d.close();
+                        c.close();
+                        db.close();
+                        return true;
+                    }
                     else if (ccardNumber == 1)
                         creditCardName = d.getString(d.getColumnIndex("name"));
                     else {
@@ -149,6 +166,7 @@ public class DatabaseUpdates {
                     d.close();
                 }
             }
+            d.close();
             // A null or empty name means the card could not be resolved. The row is then deleted
             // and counted as a problem.
             if (!TextUtils.isEmpty(creditCardName)) {
@@ -168,12 +186,13 @@ public class DatabaseUpdates {
                 // first recorded through insertDeletedObject with type 0.
                 if (!TextUtils.isEmpty(expenseCompleteOnlineId)) {
                     db.insertDeletedObject(0, expenseCompleteOnlineId);
-                    // Example: "abc*C1700000000000" becomes "abc*CE1700000000000". indexOf finds
-                    // the first uppercase 'E' anywhere in the string, so the split below assumes
-                    // none appears before the inserted one. If there is no 'E', indexOf returns
+                    // Example: "abc*C1700000000000" becomes "abc*CE1700000000000". The split
+                    // below is made at the 'E' of the inserted "*CE". Without "*CE" the first
+                    // uppercase 'E' is used, and if there is no 'E', indexOf returns
                     // -1, the client part is empty and the whole id is parsed as the date.
                     String incomeCompleteOnlineId = expenseCompleteOnlineId.replace("*C", "*CE");
-                    int indexOfE = incomeCompleteOnlineId.indexOf("E");
+                    int indexOfE = incomeCompleteOnlineId.indexOf("*CE");
+                    indexOfE = indexOfE >= 0 ? indexOfE + 2 : incomeCompleteOnlineId.indexOf("E");
                     String incomeClientOnlineId = incomeCompleteOnlineId.substring(0, indexOfE+1);
                     // The suffix after the 'E' is expected to be epoch milliseconds. For example,
                     // "1700000000000".
@@ -369,7 +388,12 @@ public class DatabaseUpdates {
         // not disturbed.
         Cursor d = db.fetchTransactions(2, "CCARD_Monthly_Bill", false);
         // If the query returns no rows, there is nothing to compare.
-        if ((!c.moveToFirst()) || (!d.moveToFirst())) return;
+        if ((!c.moveToFirst()) || (!d.moveToFirst())) {
+            c.close();
+            d.close();
+            db.close();
+            return;
+        }
         // These indices are taken from c but also used on d. That is valid only because both
         // cursors come from the same query.
         int columnID = c.getColumnIndex("_id");
@@ -397,6 +421,7 @@ public class DatabaseUpdates {
         } while (c.moveToNext());
         c.close();
         d.close();
+        db.close();
     }
 
     /**
