@@ -90,7 +90,7 @@ public class Fragment_DatePicker extends Fragment{
 		TextView textView=(TextView) view.findViewById(R.id.textview_date_picker_title);
 		Button button=(Button) view.findViewById(R.id.button_back_datepicker);
 		// The caller code only picks colors here. After each branch, button refers to the OK
-		// button, so only that button gets the listener below.
+		// button; the back button gets its own listener below.
 		if (fragmentCaller==0 || fragmentCaller==9 || fragmentCaller==10
 				|| fragmentCaller==17){//red options
 			textView.setTextColor(ctx.getResources().getColor(R.color.red_primary_color_dark));
@@ -144,6 +144,19 @@ public class Fragment_DatePicker extends Fragment{
 		        	// Re-enable the drawer indicator
 					MainActivity.mActionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 		        }
+			}
+		});
+		
+		view.findViewById(R.id.button_back_datepicker).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack();
+				if (fragmentCaller==2 || fragmentCaller==3 ||
+						fragmentCaller==6 || fragmentCaller==7) {
+					// Re-enable the drawer indicator
+					MainActivity.mActionBarDrawerToggle.setDrawerIndicatorEnabled(true);
+				}
 			}
 		});
 		
