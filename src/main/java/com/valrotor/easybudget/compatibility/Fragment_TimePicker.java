@@ -79,7 +79,7 @@ public class Fragment_TimePicker extends Fragment {
 		//Set color of the buttons
 		TextView textView=(TextView) view.findViewById(R.id.textview_time_picker_title);
 		Button button=(Button) view.findViewById(R.id.button_timepicker_negative);
-		// After each branch, button refers to the positive button, so only that button gets the
+		// After each branch, button refers to the positive button, which gets the confirming
 		// listener below.
 		if (fragmentCaller==0 || fragmentCaller==10){//red theme
 			textView.setTextColor(ctx.getResources().getColor(R.color.red_primary_color_dark));
@@ -108,6 +108,13 @@ public class Fragment_TimePicker extends Fragment {
 		}
 		
 		//Listeners
+		view.findViewById(R.id.button_timepicker_negative).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack();
+			}
+		});
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
