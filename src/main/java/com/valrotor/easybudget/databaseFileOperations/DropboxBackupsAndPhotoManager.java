@@ -101,9 +101,10 @@ public class DropboxBackupsAndPhotoManager {
 
             DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("Fast-Budget").build();
             mDbxClient = new DbxClientV2(requestConfig, accessToken);
-            connected = true;
 
         }
+
+        connected = true;
 
     }
 
@@ -306,7 +307,16 @@ public class DropboxBackupsAndPhotoManager {
 
             try {
 
-                res = mDropboxBackupsAndPhotoManager.mDbxClient.files().listFolder(targetFolder);
+                DbxClientV2 client = mDropboxBackupsAndPhotoManager.mDbxClient;
+
+                if (client == null) {
+
+                    mException = new IllegalStateException("No Dropbox client");
+                    return null;
+
+                }
+
+                res = client.files().listFolder(targetFolder);
 
             } catch (DbxException ex) {
 

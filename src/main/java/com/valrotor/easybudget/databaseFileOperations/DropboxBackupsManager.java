@@ -69,9 +69,9 @@ public class DropboxBackupsManager {
 			DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("Fast-Budget").build();
 				
             mDbxClient = new DbxClientV2(requestConfig, token);
-            // Dropbox API connection is established successfully
-            connected = true;	        		        
 		}		
+		// Dropbox API connection is established successfully
+		connected = true;
 	}
 		
 	public void storeFile(File sFileName, String dbxFileName) throws IOException, DbxException {
@@ -198,8 +198,11 @@ public class DropboxBackupsManager {
         @Override
         protected ListFolderResult doInBackground(String... params) {
             try {
-               // mDbxClient must already be built by setApiConnection. listFolder returns one
-               // page, and further entries need the result's cursor.
+               if (mDropboxBackupsManager.mDbxClient == null) {
+                   mException = new IllegalStateException("No Dropbox client");
+                   return null;
+               }
+               // listFolder returns one page, and further entries need the result's cursor.
                return mDropboxBackupsManager.mDbxClient
                         .files()
                         .listFolder("/Backup");
