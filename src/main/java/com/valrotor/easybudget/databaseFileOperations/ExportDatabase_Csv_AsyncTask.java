@@ -90,8 +90,7 @@ public class ExportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Stri
         // megabytes. For example, 1,572,864 bytes give 1.0, so the check below trips only when
         // less than one megabyte is free.
         double megAvailable =
-                new File(ctx.getFilesDir().getAbsoluteFile().toString()).
-                        getFreeSpace() / (1024 * 1024);
+                extDir.getFreeSpace() / (1024 * 1024);
 
         if (megAvailable < 0.1) {
             rpta = "6"; // not enough space
