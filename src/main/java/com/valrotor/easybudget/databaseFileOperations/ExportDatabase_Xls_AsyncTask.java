@@ -93,7 +93,7 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
         // below throws IOException, which ends as code "8".
         file_folder.mkdirs();
 
-        File mFile = new File(ctx.getFilesDir().getAbsoluteFile().toString());
+        File mFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().toString());
         // Integer division happens before the conversion to double, so this is a count of whole
         // mebibytes. Anything under 1 MiB free becomes 0 and fails the 0.1 check below with code
         // "6". For example, 900 KiB free gives 921600 / 1048576 = 0.
@@ -252,8 +252,9 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
             mWbSet.setLocale(new Locale(mLoc.getLanguage(), mLoc.getCountry()));
 
             String mRetCode;
+            WritableWorkbook mWorkBook = null;
             try {
-                WritableWorkbook mWorkBook = Workbook.createWorkbook(pFile, mWbSet);
+                mWorkBook = Workbook.createWorkbook(pFile, mWbSet);
                 mWorkBook.createSheet("Report", 0);
                 sheet = mWorkBook.getSheet(0);
                 // The file is only filled in by write(), which must come before close(). Only
@@ -262,10 +263,20 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
                 populateFile();
                 mWorkBook.write();
                 mWorkBook.close();
+                mWorkBook = null;
                 mRetCode = "Executed";
             } catch (IOException | WriteException e) {
                 e.printStackTrace();
                 mRetCode = "1";
+            } finally {
+                if (mWorkBook != null) {
+                    try {
+                        mWorkBook.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    pFile.delete();
+                }
             }
 
             return mRetCode;
@@ -303,6 +314,7 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
 
             Database db = new Database(ctx);
             db.open();
+            try {
 
             if(includeCategories){
                 Cursor c;
@@ -329,6 +341,7 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
                 c = db.fetchCategoriesIncome(false);
                 int columnICategory = c.getColumnIndex("name");
                 int columnECategory = c.getColumnIndex("name");
+                try {
                 if (c.moveToFirst()) {
                     do {
                         category = c.getString(columnICategory);
@@ -343,9 +356,12 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
                         rowCounter++;
                     } while (c.moveToNext());
                 }
+                } finally {
                 c.close();
+                }
                 // category expense
                 c = db.fetchCategoriesExpense(false);
+                try {
                 if (c.moveToFirst()) {
                     do {
                         category = c.getString(columnECategory);
@@ -358,7 +374,9 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
                         rowCounter++;
                     } while (c.moveToNext());
                 }
+                } finally {
                 c.close();
+                }
 
                 // Leaves two empty rows between the category totals and the transactions section.
                 rowCounter += 3;
@@ -404,7 +422,9 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
             }
             c.close();
 
+            } finally {
             db.close();
+            }
         }
 
         /**
@@ -464,6 +484,7 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
         }
 
         private void createXlsRows(WritableCellFormat cellFormat, Cursor c, boolean hasFilterByAccount) throws WriteException {
+            try {
             SharedPreferences sharedPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", Context.MODE_PRIVATE);
 
             int columnIE = c.getColumnIndex("i_e");
@@ -557,7 +578,9 @@ public class ExportDatabase_Xls_AsyncTask extends AsyncTask<String, String, Stri
                 }
             }
 
+            } finally {
             c.close();
+            }
         }
     }
 
