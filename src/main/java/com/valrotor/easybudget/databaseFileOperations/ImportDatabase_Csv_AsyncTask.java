@@ -103,7 +103,7 @@ public class ImportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Inte
             try {
                 try {
                     // Header detection. A row counts as a title when it has fewer than 2 fields,
-                    // an empty first field, or a first field with no digit. The loop stops at the
+                    // an empty first field, or a first field that does not stop the loop. The loop stops at the
                     // first row whose first field parses as a number, or contains a digit plus one
                     // of the separator characters normalised below.
                     do {
@@ -129,6 +129,9 @@ public class ImportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Inte
                                         }else if (nextLine[0].contains(",") || nextLine[0].contains(" ") ||
                                                 nextLine[0].contains("'") || nextLine[0].contains("·") || nextLine[0].contains("˙")){
                                             break;
+                                        } else {
+                                            titlesRows++;
+                                            currentRow++;
                                         }
                                     } else {
                                         titlesRows++;
@@ -311,10 +314,15 @@ public class ImportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Inte
                                 }catch(NumberFormatException e){
                                     error = 5;
                                     break;
+                                } catch (ArrayIndexOutOfBoundsException e) {
+                                    dateMillis = System.currentTimeMillis();
                                 }
                             } else {
                                 // A missing or empty date column stores the import time.
                                 dateMillis = System.currentTimeMillis();
+                            }
+                            if (nextLine.length < 3) {
+                                nextLine = new String[]{nextLine[0], nextLine[1], ""};
                             }
                             if (TextUtils.isEmpty(nextLine[2])) {
                                 // An empty account takes the first account returned. If there is
@@ -323,6 +331,7 @@ public class ImportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Inte
                                 if (cAcc.moveToFirst()) {
                                     nextLine[2] = cAcc.getString(cAcc.getColumnIndex("name"));
                                 }
+                                cAcc.close();
                             } else {
                                 cEntries = database.fetchAccountAndCCardByName(nextLine[2]);
                                 if (!cEntries.moveToFirst()) {
@@ -390,6 +399,11 @@ public class ImportDatabase_Csv_AsyncTask extends AsyncTask<String, String, Inte
             } catch (IOException e) {
                 e.printStackTrace();
                 error = 1;
+            } finally {
+                try {
+                    fileReader.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return error;
