@@ -55,7 +55,7 @@ public class AnalyticsTracker {
                 if (code == ConnectionResult.SUCCESS) {
 
                     // No trackers built yet
-                    if (!mTrackers.containsKey(trackerId)) {
+                    if (!hasTracker(trackerId)) {
                         // Initalize a background thread to send the tag (not critic information)
                         Thread thread = new Thread(new Runnable() {
                             @Override
@@ -100,7 +100,7 @@ public class AnalyticsTracker {
                 if (code == ConnectionResult.SUCCESS) {
 
                     // No trackers built yet
-                    if (!mTrackers.containsKey(trackerId)) {
+                    if (!hasTracker(trackerId)) {
                         // Initalize a background thread to send the tag (not critic information)
                         Thread thread = new Thread(new Runnable() {
                             @Override
@@ -122,10 +122,20 @@ public class AnalyticsTracker {
         }
     }
 
+    private static boolean hasTracker(TrackerName trackerId) {
+        synchronized (mTrackers) {
+            return mTrackers.containsKey(trackerId);
+        }
+    }
+
     //===================================//
     // Initialize the Tracker with the ID//
     //===================================//
-    private static boolean initializeTracker(TrackerName trackerId, Context ctx) {
+    private static synchronized boolean initializeTracker(TrackerName trackerId, Context ctx) {
+        // Another thread may have built the tracker while this one waited.
+        if (hasTracker(trackerId)) {
+            return true;
+        }
         // In dry-run mode hits are built but not dispatched, so debug sessions do not reach the
         // reports.
         if (MainActivity.debugMode) {
@@ -163,7 +173,9 @@ public class AnalyticsTracker {
             mTracker.set("&uid", id);
             // The tracker is stored only once a non-empty ID has been set. A null or empty ID
             // returns false and leaves the map unchanged.
-            mTrackers.put(trackerId, mTracker);
+            synchronized (mTrackers) {
+                mTrackers.put(trackerId, mTracker);
+            }
             return true;
         } else {
             return false;
@@ -178,7 +190,9 @@ public class AnalyticsTracker {
             Tracker mTracker;
             // If no tracker is stored for trackerId, get returns null and the NullPointerException
             // is caught below, so the hit is dropped.
-            mTracker = mTrackers.get(trackerId);
+            synchronized (mTrackers) {
+                mTracker = mTrackers.get(trackerId);
+            }
             mTracker.setScreenName(screenName);
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
@@ -193,7 +207,9 @@ public class AnalyticsTracker {
         try {
             Tracker mTracker;
             // A missing tracker ends in the catch below, as in sendScreenEvent.
-            mTracker = mTrackers.get(trackerId);
+            synchronized (mTrackers) {
+                mTracker = mTrackers.get(trackerId);
+            }
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(eventName)
