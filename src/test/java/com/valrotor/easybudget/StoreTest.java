@@ -124,6 +124,17 @@ public class StoreTest {
         }
     }
 
+    @Test
+    public void storeOpenedOnThePremiumPlanShowsThatPageOnce() {
+        MainActivity main = BackupTest.start();
+        // start page 4, as StoreLaunchListener sends it
+        android.content.Intent intent = new android.content.Intent(main, StoreActivity.class).putExtra("com.valrotor.easybudget.VARIABLE_1", 4);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().visible().get();
+        settle();
+        assertTrue(store.getSupportFragmentManager().findFragmentByTag("fragment_store_subs") instanceof StoreFragment.SubscriptionFragment);
+        assertEquals(0, store.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     /** Drawer: scheduled transactions › subscriptions (child 1 of group 3). */
     private static void openSubscriptions(MainActivity main) {
         ExpandableListView drawer = main.findViewById(R.id.expandablelistview_navigationview);

@@ -417,11 +417,6 @@ public class StoreFragment extends Fragment {
                 args = new Bundle();
                 args.putInt("com.valrotor.easybudget.VARIABLE_1", SubscriptionFragment.STORE_SUBSCRIPTION_PREMIUM);
                 chosenFragment.setArguments(args);
-                FragmentManager fm = hostActivity.getSupportFragmentManager();
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.fragment_container_internal, chosenFragment, "fragment_store_subs");
-                ft.addToBackStack(null);
-                ft.commit();
                 MainActivity.showFragment(hostActivity,
                         0,
                         chosenFragment,
