@@ -451,6 +451,15 @@ public class DownloadAndStoreIcons extends DownloadAndStoreFromFirebase {
             localFile = File.createTempFile(iconName, ".png");
         } catch (IOException e) {
             e.printStackTrace();
+            modifyRunningTaskValue(-1);
+            if (progressDialog != null && progressDialog.isShowing() && runningTask < 1) {
+                ((FragmentActivity)ctx).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+            }
             return;
         }
 
@@ -478,6 +487,8 @@ public class DownloadAndStoreIcons extends DownloadAndStoreFromFirebase {
                     src.transferTo(0, src.size(), dest.getChannel());
                 } catch (Exception e) { // Should never happen
                     e.printStackTrace();
+                    // A partly written copy would later be taken for a stored icon.
+                    if (dest != null) ctx.deleteFile(iconName + ".png");
                 } finally {
                     if (src != null) {
                         // Closing the channel also closes the FileInputStream it was taken from,

@@ -102,9 +102,16 @@ public class DownloadAndStoreImages extends DownloadAndStoreFromFirebase {
         try {
             // The download lands in a temp file first. The cache path is written only after the
             // download has succeeded.
-            localFile = File. createTempFile(flagFileName, ".png");
+            localFile = File. createTempFile("img" + flagFileName, ".png");
         } catch (IOException e) {
             e.printStackTrace();
+            modifyRunningTaskValue(-1);
+            if (progressDialog != null && progressDialog.isShowing() && runningTask < 1) {
+                progressDialog.dismiss();
+            }
+            if (mCallback != null) {
+                mCallback.onImageDownloaded(false, ctx.getString(R.string.error));
+            }
             return;
         }
 
@@ -115,7 +122,7 @@ public class DownloadAndStoreImages extends DownloadAndStoreFromFirebase {
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         FileChannel src = null;
                         FileChannel dst = null;
-                        File res;
+                        File res = null;
                         try {
                             // create folder if it doesn't exist
                             File folder = new File(TMP_IMG_FOLDER);
@@ -133,6 +140,13 @@ public class DownloadAndStoreImages extends DownloadAndStoreFromFirebase {
                         } catch (Exception e) {
                             e.printStackTrace();
                             localFile.delete();
+                            if (res != null) {
+                                res.delete();
+                            }
+                            modifyRunningTaskValue(-1);
+                            if (progressDialog != null && progressDialog.isShowing() && runningTask < 1) {
+                                progressDialog.dismiss();
+                            }
                             if (mCallback != null) {
                                 mCallback.onImageDownloaded(false, ctx.getString(R.string.error));
                             }
