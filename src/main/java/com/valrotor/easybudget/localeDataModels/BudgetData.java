@@ -168,7 +168,9 @@ public class BudgetData {
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.SECOND, 0);
                 dateFrom = cal.getTimeInMillis();
+                cal.add(Calendar.DATE, 1 - firstDayOfMonth);
                 cal.add(Calendar.MONTH, 1);
+                cal.add(Calendar.DATE, firstDayOfMonth - 1);
                 // Second -1 normalizes to 23:59:59 of the previous day, one second before the next
                 // period starts.
                 cal.set(Calendar.SECOND, -1);
