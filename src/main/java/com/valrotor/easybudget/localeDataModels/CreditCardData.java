@@ -208,21 +208,24 @@ public class CreditCardData {
 		pastPeriod = Math.abs(pastPeriod);
 		Calendar startingPeriod = Calendar.getInstance();
 		int todayDay = startingPeriod.get(Calendar.DAY_OF_MONTH);
-		startingPeriod.set(Calendar.DAY_OF_MONTH, startingDay);
+		startingPeriod.set(Calendar.DAY_OF_MONTH, 1);
 		// If the starting day has not been reached yet this month, the current period began last
 		// month. Example: starting day 15, today 10 May, so the period starts 15 April.
-		if(startingDay > todayDay)
+		if(Math.min(startingDay, startingPeriod.getActualMaximum(Calendar.DAY_OF_MONTH)) > todayDay)
 			startingPeriod.add(Calendar.MONTH, -1);
 		if(pastPeriod > 0)
 			startingPeriod.add(Calendar.MONTH, -pastPeriod);
+		startingPeriod.set(Calendar.DAY_OF_MONTH, Math.min(startingDay, startingPeriod.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		// The start is moved to midnight of the starting day.
 		startingPeriod.set(Calendar.HOUR_OF_DAY, 0);
 		startingPeriod.set(Calendar.MINUTE, 0);
 		startingPeriod.set(Calendar.SECOND, 0);
+		startingPeriod.set(Calendar.MILLISECOND, 0);
 		long initialDateCurrentPeriod = startingPeriod.getTimeInMillis();
 		// The end is one second before the same day a month later. Example: 15 Apr 00:00:00 gives
 		// 14 May 23:59:59.
 		startingPeriod.add(Calendar.MONTH, 1);
+		startingPeriod.set(Calendar.DAY_OF_MONTH, Math.min(startingDay, startingPeriod.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		startingPeriod.add(Calendar.SECOND, -1);
 		long endDateCurrentPeriod = startingPeriod.getTimeInMillis();
 		return new long[]{initialDateCurrentPeriod,endDateCurrentPeriod};
