@@ -161,15 +161,17 @@ public class ScheduledTransactionData extends TransactionData {
 				c.close();
 				db.close();
 			}
-			// A positive offset uses the current occurrence unless its reminder has passed. A
-			// negative offset always targets the following occurrence.
+			// A positive or negative offset uses the current occurrence unless its reminder has
+			// passed.
 			if(reminderDiffTime>0) {
 				nextDate = date + reminderDiffTime;
 				//Find the next valid reminder date
 				if(nextDate <= System.currentTimeMillis())
 					nextDate = getPreviousOrNextOccurrenceDate(1) + reminderDiffTime;
 			} else {
-				nextDate = getPreviousOrNextOccurrenceDate(1) + reminderDiffTime;
+				nextDate = date + reminderDiffTime;
+				if(nextDate <= System.currentTimeMillis())
+					nextDate = getPreviousOrNextOccurrenceDate(1) + reminderDiffTime;
 			}
 			// Callers get either a future time or 0, never a past time.
 			if(nextDate <= System.currentTimeMillis())
