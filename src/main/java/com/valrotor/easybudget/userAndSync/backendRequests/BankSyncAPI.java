@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import localization.LocaleUtils;
 import logging.CrashlyticsHelper;
@@ -644,7 +645,7 @@ public class BankSyncAPI extends BackendRequest {
 
                 // Allowed countries for Partner API users
                 if ((apiType == 1) && (!TextUtils.isEmpty(allowedCountries)))
-                    params.put("allowed_countries", allowedCountries.toUpperCase());
+                    params.put("allowed_countries", allowedCountries.toUpperCase(Locale.ROOT));
 
             } else {
                 params.put("se_connection_id", connectionId);
