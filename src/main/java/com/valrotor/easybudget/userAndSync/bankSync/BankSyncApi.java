@@ -150,7 +150,8 @@ public abstract class BankSyncApi {
     public static void deleteConnection(Context context, String connectionId) {
         BudgetDatabase budgetDatabase = BundleUtils.openDatabase(context);
         // The account lookup ignores case, and a null or empty id is replaced by the literal
-        // "error". The bank_sync_table delete below uses connectionId exactly as given.
+        // "error". The bank_sync_table delete below uses connectionId exactly as given, and is
+        // skipped when it is null.
         ArrayList<AccountData> accounts = BudgetDatabase.readSnapshot(budgetDatabase.readableDatabase.query("account", null, "bank_sync_connection_id=? COLLATE NOCASE", new String[]{TextUtils.isEmpty(connectionId) ? "error" : connectionId}, null, null, null));
         int size = accounts.size();
         for (int i = 0; i < size; i++) {
@@ -158,7 +159,9 @@ public abstract class BankSyncApi {
             budgetDatabase.editAccountBankSyncState(accounts.get(i).id, null, null);
         }
 
-        budgetDatabase.readableDatabase.delete("bank_sync_table", "connection_id=?", new String[]{connectionId});
+        if (connectionId != null) {
+            budgetDatabase.readableDatabase.delete("bank_sync_table", "connection_id=?", new String[]{connectionId});
+        }
         budgetDatabase.close();
     }
 
@@ -240,6 +243,7 @@ public abstract class BankSyncApi {
                     }
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new RefreshRetryRunnable(context, uid, connectionId, refreshLevel, attempts, ewResult), 500);
+                    return;
                 }
             }
 
