@@ -131,10 +131,12 @@ public final class ConnectionListAdapter extends BaseAdapter {
                 refreshImageView.setVisibility(View.GONE);
             } else {
                 statusTextView.setTextColor(context1.getColor(R.color.orange_primary_color));
+                refreshImageView.setVisibility(View.VISIBLE);
                 refreshImageView.setOnClickListener(new ConnectionClickListener(this, connectionData, 0));
             }
         } else {
             statusTextView.setTextColor(context1.getColor(R.color.red_text_color));
+            refreshImageView.setVisibility(View.VISIBLE);
             refreshImageView.setOnClickListener(new ConnectionClickListener(this, connectionData, 1));
         }
         conView.findViewById(R.id.imageview_item_bs_revoke).setOnClickListener(new ConnectionClickListener(this, connectionData, 2));
