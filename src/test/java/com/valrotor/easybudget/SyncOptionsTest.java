@@ -151,6 +151,8 @@ public class SyncOptionsTest {
         firstSyncKeeping(first, R.id.linearlayout_user_sync_keep_device_data);
         String uid = uid(first);
         SyncDevicesTest.waitFor(() -> onlineTransactions(uid).contains("Lunch A"));
+        FirebaseDatabase.getInstance("https://budget-db.example/").getReference("usersDatabase/" + uid + "/trsPendingConf").push() // an income awaiting confirmation
+                .setValue(new com.valrotor.easybudget.userAndSync.onlineDataModels.PendingConfTrOnlineData(0, null, null, null, 1, 40, 1700000000000L, "Salary", "", false, "Wallet", "", "Pay", ""));
 
         SyncDevicesTest.otherDevice(first, "Second phone");
         UserActivity second = UserAuthTest.signIn("eve@example.com", "good-pass-1");
@@ -159,6 +161,10 @@ public class SyncOptionsTest {
         firstSyncKeeping(second, R.id.linearlayout_user_sync_keep_data_online);
         assertEquals("Lunch A;", SyncDevicesTest.notes(second));
         assertEquals(2, AppContext.appPrefs.getSharedPreferences(second).getInt("pref_first_day_of_week", 0));
+        BudgetDatabase db = new BudgetDatabase(second);
+        db.openWritableDatabase();
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db.readableDatabase, "SELECT type FROM pending_conf_trs WHERE notes='Pay'", null));
+        db.close();
     }
 
     /** The sync options page, from the user page. */

@@ -3,6 +3,7 @@ package com.valrotor.easybudget.userAndSync.onlineDataModels;
 import java.util.Map;
 
 import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 import com.google.firebase.database.ServerValue;
 
 /**
@@ -15,6 +16,7 @@ public class CategoryOnlineData {
     private String onlineId;
     private String name;
     private String parentId;
+    @PropertyName("ei")
     private int expenseIncome;
     private int position;
     private String iconName;

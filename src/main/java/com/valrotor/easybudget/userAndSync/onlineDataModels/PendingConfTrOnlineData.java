@@ -15,6 +15,7 @@ public class PendingConfTrOnlineData {
     private String onlineId;
     private String parentOnlineScheduledTrId;
     private String linkedId;
+    @PropertyName("ei")
     private int expenseIncome;
     private double value;
     private long date;
