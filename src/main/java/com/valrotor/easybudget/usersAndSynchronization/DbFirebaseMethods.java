@@ -142,6 +142,7 @@ public class DbFirebaseMethods extends Database {
                     null,
                     null);
             int cursorCount = cursor.getCount();
+            cursor.close();
             if (cursorCount > 0) isExist = true;
         }
         return isExist;
@@ -249,8 +250,8 @@ public class DbFirebaseMethods extends Database {
                 mDatabase.update("account", values, "name=?", new String[] {accountName});
 
                 isEditDone = true;
-            }
-        }
+            } else accountCursor.close();
+        } else accountCursor.close();
         return isEditDone;
     }
 
@@ -291,14 +292,12 @@ public class DbFirebaseMethods extends Database {
                 null);
 
         int cursorCount = cursor.getCount();
+        cursor.close();
         if(cursorCount > 0)return true;
         else return false;
     }
 
     public void deleteAccountFirebase(String onlineId) {
-        //Eliminamos la cuenta pasada como argumento de la base de datos
-        mDatabase.delete("account", "onlineId=?", new String[] {onlineId});
-
         //Eliminamos las transacciones que tenían asociadas la cuenta
         Cursor cursor = fetchAccountByOnlineId(onlineId);
         if(cursor.moveToFirst()){
@@ -306,6 +305,9 @@ public class DbFirebaseMethods extends Database {
             mDatabase.delete("income_or_expense", "account=?", new String[]{accountName});
         }
         cursor.close();
+
+        //Eliminamos la cuenta pasada como argumento de la base de datos
+        mDatabase.delete("account", "onlineId=?", new String[] {onlineId});
     }
 
     public void deleteAccountOnlyFirebase(String accountName) {
@@ -379,6 +381,7 @@ public class DbFirebaseMethods extends Database {
             values.put("syncState", 1);
 
             double exchangeRate;
+            creditCardCursor.close();
             creditCardCursor = fetchCreditCardByName(creditCardName);
             if(creditCardCursor.moveToFirst()){
                 int oldStartingDay = creditCardCursor.getInt(creditCardCursor.getColumnIndex("starting_day"));
@@ -412,7 +415,7 @@ public class DbFirebaseMethods extends Database {
             mDatabase.update("credit_cards", values, "name=?", new String[] {creditCardName});
 
             isEditDone = true;
-        }
+        } else creditCardCursor.close();
         return isEditDone;
     }
 
@@ -447,20 +450,21 @@ public class DbFirebaseMethods extends Database {
                 null);
 
         int cursorCount = cursor.getCount();
+        cursor.close();
         return cursorCount > 0;
     }
 
     public void deleteCreditCardFirebase(String onlineId) {
-        //Eliminamos la tarjeta de crédito pasada como argumento de la base de datos
-        mDatabase.delete("credit_cards", "onlineId=?", new String[] {onlineId});
-
         //Eliminamos las transacciones que tenían asociadas la tarjeta de crédito
-        Cursor cursor = fetchAccountByOnlineId(onlineId);
+        Cursor cursor = fetchCreditCardByOnlineId(onlineId);
         if(cursor.moveToFirst()){
             String creditCardName = cursor.getString(cursor.getColumnIndex("name"));
             mDatabase.delete("income_or_expense", "account=?", new String[]{creditCardName});
         }
         cursor.close();
+
+        //Eliminamos la tarjeta de crédito pasada como argumento de la base de datos
+        mDatabase.delete("credit_cards", "onlineId=?", new String[] {onlineId});
     }
 
     public void deleteCreditCardOnlyFirebase(String name) {
@@ -556,6 +560,7 @@ public class DbFirebaseMethods extends Database {
                 null);
 
         int cursorCount = cursor.getCount();
+        cursor.close();
         return cursorCount > 0;
     }
 
@@ -650,7 +655,7 @@ public class DbFirebaseMethods extends Database {
             } else {
                 mDatabase.update("category_income", values, "onlineId=?", new String[] {onlineId});
             }
-        }
+        } else cursor.close();
     }
 
     public Cursor fetchCategoryByOnlineId(int expOrIncome, String onlineId) {
@@ -718,6 +723,7 @@ public class DbFirebaseMethods extends Database {
                         null);
                 cursorCount = cursor.getCount();
             }
+            cursor.close();
             if(cursorCount > 0) isExist = true;
         }
         return isExist;
@@ -799,7 +805,7 @@ public class DbFirebaseMethods extends Database {
         values.put("icon_name", iconName);
         values.put("icon_id", iconId);
         values.put("value", maxValue);
-
+        values.put("time", time);
         values.put("date_from", dateFrom);
         values.put("position", spinnerPosition);
 
@@ -835,6 +841,7 @@ public class DbFirebaseMethods extends Database {
                 null);
 
         int cursorCount = cursor.getCount();
+        cursor.close();
         return cursorCount > 0;
     }
 
@@ -927,6 +934,7 @@ public class DbFirebaseMethods extends Database {
                 null);
 
         int cursorCount = cursor.getCount();
+        cursor.close();
         return cursorCount > 0;
     }
 
