@@ -511,9 +511,9 @@ public class Fragment_Synchronization extends Fragment {
 
                         int deviceStatus = saveNewDevice(userId, maxDevices, allDevicesList);
 
-                        // Only results 1 and -1 change the screen here. After a successful
-                        // registration the list is loaded again, so the new device is shown on the
-                        // next pass.
+                        // Only results 1, 0 and -1 change the screen here. After a successful
+                        // registration, or when the device is already registered, the list is
+                        // loaded again, so the device is shown on the next pass.
                         if (deviceStatus == 1) {
                             editor.putBoolean("firebase_database_synchronized_first_time", false);
 
@@ -529,6 +529,9 @@ public class Fragment_Synchronization extends Fragment {
                             fragment.setArguments(args);
                             ((FragmentActivity) ctx).getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_internal, fragment).addToBackStack("F_C").commit();
 
+                            refreshDevicesList();
+
+                        } else if (deviceStatus == 0) { // Already registered
                             refreshDevicesList();
 
                         } else if (deviceStatus == -1) { // Device not saved
@@ -593,7 +596,7 @@ public class Fragment_Synchronization extends Fragment {
                             }
                         }
 
-                        deviceAdapter = new DevicesLvAdapter(ctx, usedDevicesList, currentDevice);
+                        deviceAdapter = new DevicesLvAdapter(ctx, usedDevicesList, usedDevicesList.indexOf(allDevicesList.get(currentDevice)));
 
                         // The cached count feeds setTextViewsDevicesUsage the next time
                         // onViewCreated runs before the network answers.
