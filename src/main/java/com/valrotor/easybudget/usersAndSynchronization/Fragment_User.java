@@ -804,7 +804,7 @@ public class Fragment_User extends Fragment {
 
                             } else {
                                 int friendsNumber = snapshot.getValue(Integer.class);
-                                if(friendsNumber > 0) {
+                                if(friendsNumber >= 0) {
                                     populatePage(friendsNumber, true);
                                 }
                             }
@@ -1115,8 +1115,9 @@ public class Fragment_User extends Fragment {
 
             final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             Uri.Builder builder = new Uri.Builder().scheme("https")
-                    .authority("play.google.com/store/apps/details?id=com.valrotor.easybudget")
-                    .path("/");
+                    .authority("play.google.com")
+                    .path("/store/apps/details")
+                    .appendQueryParameter("id", "com.valrotor.easybudget");
             if (firebaseUser != null) {
                 builder.appendQueryParameter("ru", firebaseUser.getUid());
             }
@@ -1195,9 +1196,7 @@ public class Fragment_User extends Fragment {
             String packageName = ctx.getApplicationContext().getPackageName();
 
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-            Uri.Builder builder = new Uri.Builder().scheme("https")
-                    .authority(deepLink)
-                    .path("/");
+            Uri.Builder builder = Uri.parse("https://" + deepLink).buildUpon();
 
             if (firebaseUser != null) {
                 builder.appendQueryParameter("ru", firebaseUser.getUid());
