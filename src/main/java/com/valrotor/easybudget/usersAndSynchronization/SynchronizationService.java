@@ -194,6 +194,8 @@ public class SynchronizationService extends Service {
                     } catch (Exception e) {
                         showErrorMessage(ctx.getString(R.string.error) + ": 1000", true);
                         DatabaseReference.goOffline();
+                        timer.cancel();
+                        stopSelf();
                         return;
                     }
 
@@ -203,6 +205,8 @@ public class SynchronizationService extends Service {
                     } catch (PackageManager.NameNotFoundException e) {
                         showErrorMessage(ctx.getString(R.string.error) + ": 1001", true);
                         DatabaseReference.goOffline();
+                        timer.cancel();
+                        stopSelf();
                         return;
                     }
                     if (appVersionOnline > 0 && appVersionOnline <= appVersionLocale) {
@@ -218,6 +222,7 @@ public class SynchronizationService extends Service {
                             editor.putLong("last_update_app_message", System.currentTimeMillis()).apply();
                         }
                         DatabaseReference.goOffline();
+                        timer.cancel();
                     }
                 }
 
@@ -308,6 +313,8 @@ public class SynchronizationService extends Service {
                                         DatabaseReference.goOffline();
                                         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                                         notificationManager.cancel(100);
+                                        timer.cancel();
+                                        stopSelf();
                                     } else {
                                         handleFirebaseErrors(-2);
                                         DatabaseReference.goOffline();
@@ -434,6 +441,8 @@ public class SynchronizationService extends Service {
             c.close();
             if (normalSync)
                 normalSyncDownload1(totalDevices, database);
+            else if (objectsToBeSynchronized <= objectsSynchronized)
+                finalSyncStep4(database);
         }
 
         private void normalSyncDownload1(final int totalDevices, final DbFirebaseMethods database) {
@@ -744,9 +753,9 @@ public class SynchronizationService extends Service {
 
         private synchronized void normalSyncDownload2(int totalDevices, final DbFirebaseMethods database) {
             showNotification(ctx.getString(R.string.wait) + "(2)", false);
-            modifyObjectsToBeSynchronizedValue(12);
 
             final SharedPreferences sharedPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", MODE_PRIVATE);
+            modifyObjectsToBeSynchronizedValue(1 + (sharedPref.getBoolean("synchronize_budgets", true) ? 1 : 0) + (sharedPref.getBoolean("synchronize_transaction_templates", true) ? 1 : 0));
             Query queryRef;
             if (sharedPref.getBoolean("synchronize_budgets", true)) {
                 final DatabaseReference budgetsRoot = userDatabaseRoot.child("budgets");
@@ -985,6 +994,7 @@ public class SynchronizationService extends Service {
 
         private synchronized void syncItemsUpload3(final DbFirebaseMethods database) {
             final SharedPreferences sharedPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", MODE_PRIVATE);
+            modifyObjectsToBeSynchronizedValue(7 + (sharedPref.getBoolean("synchronize_budgets", true) ? 1 : 0) + (sharedPref.getBoolean("synchronize_transaction_templates", true) ? 1 : 0));
             Cursor c = database.fetchTransactionsBySyncState(0);
             modifyObjectsToBeSynchronizedValue(c.getCount() - 1);
             if (c.moveToFirst()) {
@@ -1115,9 +1125,10 @@ public class SynchronizationService extends Service {
                 do {
                     final int localId = c.getInt(columnId);
                     String onlineId = c.getString(columnOnlineId);
-                    if (TextUtils.isEmpty(onlineId))
+                    if (TextUtils.isEmpty(onlineId)) {
                         database.setAccountsSyncState(localId, 0);
-                    else {
+                        modifyObjectsSynchronizedValue(1);
+                    } else {
                         accountsRoot.child(onlineId).child("value").setValue(c.getDouble(columnValue), new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
@@ -1817,7 +1828,8 @@ public class SynchronizationService extends Service {
             ctx.deleteDatabase("Fast_Budget_Database");
             final DbFirebaseMethods database = new DbFirebaseMethods(ctx);
             database.openFirebase();
-            this.objectsToBeSynchronized = 7;
+            SharedPreferences syncPref = ctx.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE", MODE_PRIVATE);
+            this.objectsToBeSynchronized = 5 + (syncPref.getBoolean("synchronize_budgets", true) ? 1 : 0) + (syncPref.getBoolean("synchronize_transaction_templates", true) ? 1 : 0);
 
             final DatabaseReference transactionsRoot = userDatabaseRoot.child("transactions");
             transactionsRoot.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -2106,6 +2118,8 @@ public class SynchronizationService extends Service {
                     } catch (ActivityNotFoundException anfe) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                     }
+                    if (intent.resolveActivity(ctx.getPackageManager()) == null)
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                     appNotificationManager.create(100, ctx.getString(R.string.synchronization), message, 0, false, 10, true, intent, null);
                 } else
                     appNotificationManager.create(100, ctx.getString(R.string.synchronization), message, 0, false);
@@ -2191,6 +2205,8 @@ public class SynchronizationService extends Service {
             });
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(100);
+            timer.cancel();
+            stopSelf();
         }
 
         private void showErrorMessage(final String errorMessage, boolean removeNotification) {
