@@ -670,7 +670,7 @@ public class UserActivity extends AppCompatActivity implements Fragment_Listener
                         }
 
                         if (Build.VERSION.SDK_INT >= 18) {
-                            if (ctx != null && view.isInLayout()) {
+                            if (ctx != null && view.getWindowToken() != null) {
                                 Snackbar snackbar = Snackbar.make(view, ctx.getString(R.string.error), Snackbar.LENGTH_LONG);
                                 ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(ContextCompat.getColor(ctx, R.color.red_primary_color));
                                 snackbar.show();
@@ -766,6 +766,13 @@ public class UserActivity extends AppCompatActivity implements Fragment_Listener
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
+
+                                if (!task.isSuccessful()) {
+                                    userAuthenticationFailed(task.getException());
+                                    if (dialog.isShowing())
+                                        dialog.dismiss();
+                                    return;
+                                }
 
                                 finalFirebaseUser.updateEmail(newEmail)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -873,6 +880,13 @@ public class UserActivity extends AppCompatActivity implements Fragment_Listener
 
                                 FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
+                                if (!task.isSuccessful()) {
+                                    userAuthenticationFailed(task.getException());
+                                    if (dialog.isShowing())
+                                        dialog.dismiss();
+                                    return;
+                                }
+
                                 firebaseUser.updatePassword(newPassword)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
@@ -928,7 +942,7 @@ public class UserActivity extends AppCompatActivity implements Fragment_Listener
 
             LayoutInflater inflater = getLayoutInflater(null);
             final EditText edittext = (EditText) inflater.inflate(R.layout.item_edittext, null);
-            edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             dialogBuilder.setView(edittext, dp10 * 2, 0, dp10 * 2, dp10);
 
