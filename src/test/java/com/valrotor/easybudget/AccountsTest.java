@@ -104,7 +104,10 @@ public class AccountsTest {
 
         name.setText("Savings");
         ((EditText) main.findViewById(R.id.edittext_account_new_notes)).setText("cash");
-        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_account_new_initial_value)).setValue(125);
+        CurrencyFormattedEditText initial = main.findViewById(R.id.customedittext_account_new_initial_value);
+        initial.setText("12,5");
+        assertEquals(12.5, initial.getValue(), 0.001);
+        initial.setValue(125);
         AccountsFragment.lastActionTime = -1000;
         main.findViewById(R.id.button_account_new_save).performClick();
         settle();

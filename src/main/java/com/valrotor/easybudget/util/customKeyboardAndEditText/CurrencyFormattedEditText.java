@@ -141,6 +141,9 @@ public class CurrencyFormattedEditText extends TextInputEditText {
         if (!".".equals(separator)) {
             plain = plain.replace(".", separator);
         }
+        if (!",".equals(separator)) {
+            plain = plain.replace(",", separator);
+        }
         int decimals = fractionDigits();
         int cut = plain.indexOf(separator);
         if (cut >= 0 && plain.length() - cut - 1 > decimals) {
