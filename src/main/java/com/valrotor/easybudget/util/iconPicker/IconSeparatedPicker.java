@@ -101,6 +101,7 @@ public class IconSeparatedPicker extends IconPicker implements IconSeparatedPick
          * Static, so it holds whichever picker called setInterface last, not one per fragment.
          */
         private static IconSeparatedPickerInterface fragmentDisplayedListener;
+        private IconSeparatedPickerInterface shownListener;
         private Context ctx;
         private View view;
 
@@ -137,7 +138,18 @@ public class IconSeparatedPicker extends IconPicker implements IconSeparatedPick
                 setToolbarOnCreation(viewColors, pageColor);
             }
             // Asks the picker to fill the icon list.
+            shownListener = fragmentDisplayedListener;
             fragmentDisplayedListener.classReceiver(0, R.id.listview_new_category_icons);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            // Drops the static picker reference if a newer picker has not replaced it.
+            if (fragmentDisplayedListener == shownListener) {
+                fragmentDisplayedListener = null;
+            }
+            shownListener = null;
         }
 
         @Override
