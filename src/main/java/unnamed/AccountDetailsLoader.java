@@ -57,7 +57,7 @@ public final class AccountDetailsLoader implements Callable {
          // at 23:59:59.
          Calendar calendar = TextFormatter.calendarWith(11, 23, 12, 59);
          calendar.set(13, 59);
-         calendar.set(14, 59);
+         calendar.set(14, 999);
          long endTime;
          long startTime;
          switch (this.period) {
