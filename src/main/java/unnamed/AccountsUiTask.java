@@ -4,7 +4,7 @@ import com.valrotor.easybudget.AccountsFragment;
 
 /**
  * UI-thread jobs of the accounts list: 0 reloads the list; 1 runs after the list first shows and
- * reloads it only when the screen is still attached (the first-run guide is not part of this build).
+ * does nothing, as the list was just loaded (the first-run guide is not part of this build).
  */
 public final class AccountsUiTask implements Runnable {
     public final AccountsFragment fragment;
