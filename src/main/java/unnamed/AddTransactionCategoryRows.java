@@ -588,7 +588,7 @@ public final class AddTransactionCategoryRows {
                 if (budgetInfo != null) {
                     TextView residualBudgetTextView = targetView.findViewById(R.id.textview_item_addtransaction_residual_amount);
                     residualBudgetTextView.setVisibility(View.VISIBLE);
-                    String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "%s\n%s" : "%s %s";
+                    String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "%s\n%s" : "%s %s";
                     residualBudgetTextView.setText(String.format(textFormat, ctx.getString(R.string.residual_amount),
                             CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.value - budgetInfo.repaidAmount)));
                 }
@@ -600,7 +600,7 @@ public final class AddTransactionCategoryRows {
                 if (budgetInfo != null) {
                     TextView residualBudgetTextView = targetView.findViewById(R.id.textview_item_addtransaction_residual_amount);
                     residualBudgetTextView.setVisibility(View.VISIBLE);
-                    String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "%s\n%s" : "%s %s";
+                    String textFormat = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "%s\n%s" : "%s %s";
                     residualBudgetTextView.setText(String.format(textFormat, ctx.getString(R.string.residual_amount),
                             CurrencyFormatter.formatForCurrency(ctx, currency, budgetInfo.value - budgetInfo.repaidAmount)));
                 }
