@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 
 import com.valrotor.easybudget.AppContext;
@@ -142,6 +143,7 @@ public class AnimationHolder {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(EXTRA_DEBT_ID, debtId);
         intent.putExtra(EXTRA_USER_ID, userId);
+        intent.setData(Uri.fromParts("debt", String.valueOf(userId), String.valueOf(debtId)));
         PendingIntent pendingIntent = broadcast(2000000 + debtId, intent);
         if (!enabled || time <= System.currentTimeMillis()) {
             alarmManager.cancel(pendingIntent);
