@@ -444,7 +444,7 @@ public abstract class AppHelpers {
 
     /**
      * Results are cached in static fields after the first call, so later feature changes are not
-     * seen. The result needs the cn.google feature and API level 30 or higher.
+     * seen. The result needs the watch feature, the cn.google feature and API level 30 or higher.
      */
     public static boolean isWearOsDevice(Context context) {
         PackageManager packageManager = context.getPackageManager();
@@ -456,7 +456,7 @@ public abstract class AppHelpers {
             cnFeature = context.getPackageManager().hasSystemFeature("cn.google");
             hasCnFeature = cnFeature;
         }
-        return cnFeature && Build.VERSION.SDK_INT >= 30;
+        return hasWatchFeature && cnFeature && Build.VERSION.SDK_INT >= 30;
     }
 
     /* Left out: Dropbox/Jackson serializer factories, a bit-math helper and the WorkManager database-path migration (internals the served libraries do themselves); no app path reaches them.
