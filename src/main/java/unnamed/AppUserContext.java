@@ -762,7 +762,7 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 // Points are paired by position: the previous value is the one at the same index
                 // that e has in the current data set.
                 int indexCurrentDataSet = dataSet.indexOf(e);
-                if (indexCurrentDataSet != values.size()) {
+                if (indexCurrentDataSet >= 0 && indexCurrentDataSet < values.size()) {
                     float previousValue = ((Entry) values.get(indexCurrentDataSet)).getY();
                     if (previousValue != 0.0F) {
                         // Dividing by the absolute previous value makes the sign follow the
