@@ -382,11 +382,11 @@ abstract class AppUtils2 {
                     while (periodEnd > target) {
                         periodNumber -= 1
                         periodEnd.add(Calendar.DAY_OF_MONTH, -budget.duration)
-                        // Custom periods step back by the period length plus startOffset days when
-                        // the offset is positive.
-                        if (budget.stopDays > 0) {
+                        // Custom periods step back by the period length plus startOffset - 1 days
+                        // when that is positive.
+                        if (budget.stopDays > 1) {
                             periodEnd.add(
-                                Calendar.DAY_OF_MONTH, -budget.stopDays
+                                Calendar.DAY_OF_MONTH, -(budget.stopDays - 1)
                             )
                         }
                     }
@@ -402,9 +402,9 @@ abstract class AppUtils2 {
         @JvmStatic
         fun migrateLegacyPrefs(context: Context): Int {
             var sessionNumber = getPrefs(context).getInt("session_number", -1)
-            // A session number below 1 means the new file has not been written yet. In that case a
+            // A negative session number means the new file has not been written yet. In that case a
             // non-negative legacy access count triggers a one-time copy.
-            if (sessionNumber < 1) {
+            if (sessionNumber < 0) {
                 sessionNumber = context.getSharedPreferences("com.valrotor.easybudget.SHAREDPREFERENCE_FILE",
                     Context.MODE_PRIVATE
                 ).getInt("number_of_accesses", -1)
