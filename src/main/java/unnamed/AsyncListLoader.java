@@ -240,6 +240,9 @@ public final class AsyncListLoader implements Callable {
             default:
                 // List type 7 loads recurrent type 0; every other list type loads type 1.
                 int i5 = item2fragment.listType == 7 ? 0 : 1;
+                if (item2fragment.hostActivity == null) {
+                    return null;
+                }
                 BudgetDatabase budgetDatabase2 = new BudgetDatabase(item2fragment.hostActivity);
                 budgetDatabase2.openWritableDatabase();
                 this.items = budgetDatabase2.getRecurrentTransactionsByType(i5, false);
