@@ -70,9 +70,9 @@ public final class BackgroundJob implements Runnable {
                 String bucketStr = "0";
                 if (count != 0) {
                     int i2 = 500;
-                    // Example: 1234 rows gives 1234 / 500 = 2, so the range is "1001-1500". 499
+                    // Example: 1234 rows gives (1234 - 1) / 500 = 2, so the range is "1001-1500". 500
                     // rows gives "1-500".
-                    int bucketStart = ((count / i2) * i2) + 1;
+                    int bucketStart = (((count - 1) / i2) * i2) + 1;
                     String s = Integer.toString(bucketStart);
                     String s2 = Integer.toString((bucketStart + i2) - 1);
                     bucketStr = s + "-" + s2;
