@@ -63,6 +63,7 @@ public final class BackupPathActionListener implements View.OnClickListener {
         BudgetDbHelper helper = new BudgetDbHelper(fragment.activity.getApplicationContext(), databaseName);
         SQLiteDatabase database = helper.getWritableDatabase();
         String databasePath = database.getPath();
+        helper.close();
 
         boolean toDropbox = ((SwitchMaterial) root.findViewById(R.id.switch_backup_path_use_dropbox)).isChecked();
         boolean byEmail = ((SwitchMaterial) root.findViewById(R.id.switch_backup_path_send_email)).isChecked();
