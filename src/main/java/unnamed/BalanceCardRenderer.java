@@ -119,7 +119,7 @@ public final class BalanceCardRenderer implements Runnable {
             int barCount = this.barCount;
             float gran = 1.0f;
             if (barCount > 2) {
-                gran = (1 / (barCount - 2)) * 10;
+                gran = (1.0f / (barCount - 2)) * 10;
             }
 
             axisBase.setGranularity(gran);
