@@ -270,9 +270,15 @@ public final class BalanceHistoryTask implements Callable<Object> {
 			if(!TextUtils.isEmpty(filterByAccounts)) {
 				// Compute the starting balance as the initial funds 
 				// of the selected account
-				AccountData account = b.getAccountByName(filterByAccounts);
-				if(account != null) {
-					currentBalance = account.initialFunds;
+				for (String name : filterByAccounts.split(":-:")) {
+					AccountData account = b.getAccountByName(name);
+					if(account != null) {
+						if(multipleCurrencies) {
+							currentBalance += account.initialFunds / account.getExchangeRate();
+						} else {
+							currentBalance += account.initialFunds;
+						}
+					}
 				}
 			} 
 			else {
@@ -657,9 +663,13 @@ public final class BalanceHistoryTask implements Callable<Object> {
 					Calendar future = Calendar.getInstance();
 					future.setTimeInMillis(lastTime);
 					
-					// Always advances by months, reusing the known changes cyclically
+					// Advances by months or years, reusing the known changes cyclically
 					for (int i = 0; i < forecastCount; i++) {
-						future.add(Calendar.DAY_OF_MONTH, future.getActualMaximum(Calendar.DAY_OF_MONTH));
+						if(periodType == 2) {
+							future.add(Calendar.DAY_OF_MONTH, future.getActualMaximum(Calendar.DAY_OF_MONTH));
+						} else {
+							future.add(Calendar.YEAR, 1);
+						}
 						long futureTime = future.getTimeInMillis();
 						float abs = Math.abs(balance);
 						// Changes are reused starting from the oldest: with three changes, five
