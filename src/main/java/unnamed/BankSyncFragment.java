@@ -104,7 +104,7 @@ public class BankSyncFragment extends Fragment {
     }
 
     public void showMessage(String message) {
-        if (progressView.isShown()) {
+        if (progressView.getVisibility() == View.VISIBLE) {
             progressView.setVisibility(View.GONE);
         }
         TextView messageView = (TextView) rootView.findViewById(R.id.textview_user_bs_message);

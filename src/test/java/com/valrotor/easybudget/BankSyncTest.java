@@ -57,6 +57,15 @@ public class BankSyncTest {
     }
 
     @Test
+    public void withNoUserThePageStopsLoading() {
+        UserActivity user = UserAuthTest.openUserPage(); // nobody signed in
+        user.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_internal, new unnamed.BankSyncFragment()).commitNow();
+        String screen = StartTest.screenText(user.findViewById(R.id.fragment_container_internal));
+        assertTrue(screen, screen.contains(user.getString(R.string.user_not_found)));
+        assertEquals(android.view.View.GONE, user.findViewById(R.id.progressbar_user_bs).getVisibility());
+    }
+
+    @Test
     public void newConnectionIsMadeAndListed() throws Exception {
         BackendServer server = UserAuthTest.backend();
         try {
