@@ -54,6 +54,7 @@ public final class BarChartUpdater implements Runnable {
             textView.setPadding(adsConsentCountM, adsConsentCountM * 2, adsConsentCountM, adsConsentCountM * 3);
             textView.setTextColor(primaryTextColor);
             textView.setText(context.getString(R.string.transactions_not_found));
+            container.removeAllViews();
             container.addView(textView);
             return;
         }
