@@ -83,10 +83,10 @@ public final class BoxedArrayMap {
                             i++;
                         }
                     } else {
-                        // Any other type, such as short[] or char[], logs an error and returns.
-                        // Entries already copied stay, and the remaining entries are not copied.
+                        // Any other type, such as short[] or char[], logs an error and is skipped.
+                        // The remaining entries are still copied.
                         LogUtils.reportError("Key ", key, " has invalid type ", type);
-                        return;
+                        continue;
                     }
                     value = boxed;
                 }
