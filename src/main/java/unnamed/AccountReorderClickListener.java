@@ -48,7 +48,7 @@ public final class AccountReorderClickListener implements View.OnClickListener {
                     }
                     BudgetDatabase budgetDatabase = new BudgetDatabase(fragment.activity);
                     budgetDatabase.openWritableDatabase();
-                    budgetDatabase.moveAccountToPosition(position - 1, fragment.accountName);
+                    budgetDatabase.moveAccountToPosition(position, fragment.accountName);
                     budgetDatabase.close();
                     MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                     fragment.activity.getSupportFragmentManager().popBackStack();

@@ -2545,7 +2545,7 @@ public class BudgetDatabase {
                     // Moving down shifts the following accounts up by one. Moving up shifts the
                     // preceding ones down. Each loop stops once realPosition reaches newPosition.
                     if (newPosition > oldPosition) {
-                        if (cursor.moveToPosition(oldPosition + 1)) {
+                        if (cursor.moveToPosition(oldPosition)) {
                             int realPosition = oldPosition;
                             do {
                                 values2.put("position", realPosition);
@@ -2554,7 +2554,7 @@ public class BudgetDatabase {
 
                             } while (cursor.moveToNext() && newPosition != realPosition);
                         }
-                    } else if (cursor.moveToPosition(oldPosition - 1)) {
+                    } else if (cursor.moveToPosition(oldPosition - 2)) {
                         int realPosition = oldPosition;
                         do {
                             values2.put("position", realPosition);
@@ -2885,7 +2885,7 @@ public class BudgetDatabase {
             if (cursor2.moveToFirst()) {
                 final int nameIndex = cursor2.getColumnIndexOrThrow("name");
                 if (newPosition > oldPosition) {
-                    if (cursor2.moveToPosition(oldPosition + 1)) {
+                    if (cursor2.moveToPosition(oldPosition)) {
                         int realPosition = oldPosition;
                         do {
                             values2.put("position", realPosition);
@@ -2894,7 +2894,7 @@ public class BudgetDatabase {
 
                         } while (cursor2.moveToNext() && newPosition != realPosition);
                     }
-                } else if (cursor2.moveToPosition(oldPosition - 1)) {
+                } else if (cursor2.moveToPosition(oldPosition - 2)) {
                     int realPosition = oldPosition;
                     do {
                         values2.put("position", realPosition);
@@ -3086,8 +3086,16 @@ public class BudgetDatabase {
     public final DebtRecord getDebtByTransactionId(final int transactionId) {
         DebtRecord ret = null;
         final ArrayList records = readDebts(readableDatabase.query("debts", null, "transaction_ids LIKE? ", new String[]{StringUtils.wrapInt(transactionId, "%", "%")}, null, null, null));
-        if (!records.isEmpty()) {
-            ret = (DebtRecord) records.get(0);
+        for (final Object o : records) {
+            final DebtRecord debt = (DebtRecord) o;
+            if (ret == null && debt.transactionIds != null) {
+                for (final String part : debt.transactionIds.split("\\$")) {
+                    if (part.trim().equals(String.valueOf(transactionId))) {
+                        ret = debt;
+                        break;
+                    }
+                }
+            }
         }
 
         return ret;
@@ -4449,7 +4457,7 @@ public class BudgetDatabase {
                     cardValues.put("exchange_rate", exchangeRate);
                     cardValues.put("syncState", syncState);
                     readableDatabase.update("credit_cards", cardValues, "associated_account=?", new String[]{oldName});
-                    final ArrayList cards = readCreditCards(readableDatabase.query("credit_cards", null, "associated_account=?", new String[]{newName}, null, null, "position ASC"));
+                    final ArrayList cards = readCreditCards(readableDatabase.query("credit_cards", null, "associated_account=?", new String[]{oldName}, null, null, "position ASC"));
                     for (final Object o : cards) {
                         AppContext.updateExchangeRate(((CreditCard) o).name, inverseRate);
                     }
