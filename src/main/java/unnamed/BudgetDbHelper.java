@@ -417,8 +417,9 @@ final public class BudgetDbHelper extends SQLiteOpenHelper {
             case 18:
                 // add creation/last edit time
                 try {
-                    // The ALTERs are paired in one try. If creation_time_ms already exists on a
-                    // table, the failure also skips last_edit_time_ms for that table.
+                    // The ALTERs are paired in one try, except on credit_cards. If
+                    // creation_time_ms already exists on one of the other tables, the failure
+                    // also skips last_edit_time_ms for that table.
                     db.execSQL("ALTER TABLE account ADD COLUMN creation_time_ms int DEFAULT 0");
                     db.execSQL("ALTER TABLE account ADD COLUMN last_edit_time_ms int DEFAULT 0");
                 } catch (RuntimeException e) {
@@ -426,6 +427,10 @@ final public class BudgetDbHelper extends SQLiteOpenHelper {
                 }
                 try {
                     db.execSQL("ALTER TABLE credit_cards ADD COLUMN creation_time_ms int DEFAULT 0");
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE credit_cards ADD COLUMN last_edit_time_ms int DEFAULT 0");
                 } catch (RuntimeException e) {
                     e.printStackTrace();
@@ -482,7 +487,7 @@ final public class BudgetDbHelper extends SQLiteOpenHelper {
                 accounts.close();
                 // copy creation_date into creation and last edit time
                 Cursor ccards = db.query("credit_cards", null, null, null, null, null, null);
-                if (ccards.moveToFirst()) {
+                if (ccards.getColumnIndex("creation_date") >= 0 && ccards.moveToFirst()) {
                     int id_col = ccards.getColumnIndexOrThrow("_id");
                     int cr_date_col = ccards.getColumnIndexOrThrow("creation_date");
 
@@ -790,7 +795,7 @@ final public class BudgetDbHelper extends SQLiteOpenHelper {
         // copy expense categories
         db.execSQL("INSERT INTO categories_table(name, ei, icon_name, icon_in_apk, parent_id, position, onlineId, syncState) SELECT name, 0, picture_string, (CASE WHEN picture_int>0 THEN 1 ELSE 0 END), 0, position, onlineId, syncState FROM category_expense ORDER BY position ASC");
         // add a subcategory copy of every category
-        db.execSQL("INSERT INTO categories_table(name, ei, icon_name, icon_in_apk, parent_id, position, onlineId, syncState) SELECT name, ei, icon_name, icon_in_apk, _id, 0, (CASE WHEN onlineId IS NULL OR onlineId = '' THEN '' ELSE onlineId || '_subcat' END), 0 FROM categories_table");
+        db.execSQL("INSERT INTO categories_table(name, ei, icon_name, icon_in_apk, parent_id, position, onlineId, syncState) SELECT name, ei, icon_name, icon_in_apk, _id, 0, (CASE WHEN onlineId IS NULL OR onlineId = '' THEN NULL ELSE onlineId || '_subcat' END), 0 FROM categories_table");
 
         // After these drops, a second call fails at the first query, and case 16 catches that.
         db.execSQL("DROP TABLE category_expense;");
