@@ -328,6 +328,12 @@ public final class BudgetSaveClickListener implements View.OnClickListener {
                         if ((loadDatabase != null) && (loadDatabase.isOpen()))
                             loadDatabase.close();
 
+                        if (budgetDataLoaded == null) {
+                            if (database.isOpen())
+                                database.close();
+                            return;
+                        }
+
                         // oldPeriods has the form "index:value#index:value!date", where date is an
                         // 8-digit yyyyMMdd of the last change. For example, "0:500#3:650!"
                         // followed by that date. Without both separators the history is rebuilt

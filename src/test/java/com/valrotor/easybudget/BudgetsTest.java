@@ -222,6 +222,26 @@ public class BudgetsTest {
     }
 
     @Test
+    public void saveEditOfABudgetRemovedMeanwhile() {
+        seedBudget("Food", 200);
+        MainActivity main = start();
+        openOptions(main);
+        main.findViewById(R.id.linearlayout_budget_options_edit).performClick();
+        settle();
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.readableDatabase.execSQL("DELETE FROM budget"); // as a sync would, while the form is open
+        db.close();
+        ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_budget_new_value)).setValue(250);
+        main.findViewById(R.id.button_budget_new_save).performClick();
+        settle();
+        Cursor c = budgets(db);
+        assertEquals(0, c.getCount());
+        c.close();
+        db.close();
+    }
+
+    @Test
     public void deleteBudgetAfterConfirmation() {
         seedBudget("Food", 200);
         MainActivity main = start();
