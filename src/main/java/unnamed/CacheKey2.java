@@ -38,7 +38,7 @@ public final class CacheKey2 extends CacheKeyBase {
             }
             String sigOther = cacheKey.signature;
             String sigThis = this.signature;
-            if (sigThis != sigOther && !sigThis.equals(sigOther)) {
+            if (sigThis != sigOther && (sigThis == null || !sigThis.equals(sigOther))) {
                 return false;
             }
         }
