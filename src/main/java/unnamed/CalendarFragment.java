@@ -317,8 +317,8 @@ public class CalendarFragment extends Fragment {
 
         // Let the FAB menu react to scrolling
         ScrollView scrollView = rootView.findViewById(R.id.scrollview_calendar);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(
-                wrapper::collapse);
+        scrollView.setOnScrollChangeListener(
+                (v, scrollX, scrollY, oldScrollX, oldScrollY) -> wrapper.collapse());
 
         // Portrait keeps the inner layout clear of the bottom bar. Landscape keeps the external
         // container clear of the bars; it may be absent from the layout in use, hence the null check.
@@ -459,7 +459,8 @@ public class CalendarFragment extends Fragment {
         BudgetDatabase db = new BudgetDatabase(activity);
         db.openWritableDatabase();
         updateTotalView(activity, (Long) boundaries.first, (Long) boundaries.second, (LinearLayout) selectedRectangle, scrollTextView, db, showDecimalPlaces,
-                useCompactFormat ? 0 : showCurrencySymbol, true, touchListener);
+                useCompactFormat ? 0 : showCurrencySymbol,
+                prefsObject.getBoolean("accounts_with_different_currency", false), touchListener);
         // The database is closed only after updateTotalView has returned, by which point the sums
         // are already computed.
         db.close();
@@ -681,10 +682,7 @@ public class CalendarFragment extends Fragment {
                 highlightDay((!isWideLayout ? (LinearLayout) dateTextView.getParent() : (LinearLayout) dateTextView.getParent().getParent()),
                         false);
             }
-        } else if (selectedMonth == todayMonth - 1
-                || selectedMonth == todayMonth + 1
-                || (selectedMonth == 11 && todayMonth == 0)
-                || (selectedMonth == 0 && todayMonth == 11)) {
+        } else {
 
             // Undo the previous day styling if still exist
             try {
