@@ -83,10 +83,12 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                     double d = 0.0d;
                     if (!TextUtils.isEmpty(interestText)) {
                         try {
-                            // A comma is accepted as the decimal separator. Unparsable text leaves
-                            // d at 0 with no error, so it counts as no interest.
+                            // A comma is accepted as the decimal separator. Unparsable text is
+                            // reported as an invalid value.
                             d = Double.parseDouble(interestText.replace(",", "."));
                         } catch (NumberFormatException e) {
+                            interestEditText.setError(host.host.getString(R.string.error_invalid_value));
+                            hasError = true;
                         }
                     } else {
                         interestEditText.setError(host.host.getString(R.string.error_field_required));

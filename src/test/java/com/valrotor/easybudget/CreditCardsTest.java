@@ -90,6 +90,12 @@ public class CreditCardsTest {
         assertTrue(due, due.contains(main.getString(R.string.amount_due)) && due.contains("30.00"));
         click(inRow(main, R.id.recyclerview_credit_cards, 1, R.id.imageview_item_credit_card_manual_payment));
         ((CurrencyFormattedEditText) main.findViewById(R.id.customedittext_ccard_payment_value)).setValue(30);
+        EditText interest = main.findViewById(R.id.edittext_ccard_payment_interest_rate);
+        String rate = interest.getText().toString();
+        interest.setText("2%");
+        click(main, R.id.button_ccard_payment_save);
+        assertEquals(main.getString(R.string.error_invalid_value), String.valueOf(interest.getError()));
+        interest.setText(rate);
         click(main, R.id.button_ccard_payment_save);
         assertEquals(0, card("Visa").value, 0.001);
         db = db();
