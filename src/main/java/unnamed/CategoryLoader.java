@@ -257,6 +257,7 @@ public final class CategoryLoader implements Callable {
 
                                 // Condizione di uscita anticipata della query
                                 if (this.filterState.showButtons && id3 == this.filterState.pendingCount && children.size() == 1) {
+                                    database.close();
                                     return 2;
                                 }
 
