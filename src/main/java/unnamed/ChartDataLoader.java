@@ -282,7 +282,7 @@ public final class ChartDataLoader implements Callable {
     }
 
     /**
-     * Rebuilds a label for the tapped entry from the raw startTime plus x periods, using fields 5,
+     * Rebuilds a label for the tapped entry from startTime (week-aligned for weeks) plus x periods, using fields 5,
      * 4, 2 and 1 (day, week, month, year). It then shows the label with y formatted in the entry's
      * currency.
      */
@@ -297,7 +297,15 @@ public final class ChartDataLoader implements Callable {
                 label = StringUtils.concat(ThemeHelper.capitalize(DateTimeFormatter.ofPattern("EEE").format(LocalDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()))), " ", DateFormatHelper.formatDate(context, calendar.getTimeInMillis()));
                 break;
             case 1:
-                // Gives the week's range, from start plus x weeks to one week later minus 1
+                // Aligns the start to midnight and to the first day of its week, as call() does.
+                calendar.set(11, 0);
+                calendar.set(12, 0);
+                calendar.set(13, 0);
+                calendar.set(14, 0);
+                int firstDay = AppUtils2.firstDayOfWeek == 1 ? 1 : (AppUtils2.firstDayOfWeek == 2 ? 7 : 2);
+                calendar.setFirstDayOfWeek(firstDay);
+                calendar.set(7, firstDay);
+                // Gives the week's range, from the aligned start plus x weeks to one week later minus 1
                 // second. Worked example: x = 2 from a Monday 00:00 gives that Monday + 14 days
                 // 00:00 to Sunday + 20 days 23:59:59.
                 calendar.add(4, (int) entry.getX());
