@@ -724,6 +724,7 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
                     // last day
                     int lastDay = calendar.getActualMaximum(Calendar.DATE);
                     calendar.add(Calendar.DATE, lastDay);
+                    calendar.add(Calendar.MILLISECOND, -1);
 
                     dateRange.end = calendar.getTimeInMillis();
 

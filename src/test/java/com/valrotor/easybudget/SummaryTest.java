@@ -83,6 +83,13 @@ public class SummaryTest {
 
     @Test
     public void rowOptionsOpenTheMonthsExpensePieAndItsPreviousMonth() {
+        java.util.Calendar first = java.util.Calendar.getInstance(); // a Food expense at this month's first instant: this month's only
+        first.set(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        db.insertTransactionValues(0, 9, "Food", "", "Wallet", first.getTimeInMillis(), "", "", false, false, "", "");
+        db.close();
         MainActivity main = BudgetsTest.start();
         BudgetsTest.openSection(main, 1);
         View root = main.findViewById(R.id.fragment_container_internal);
