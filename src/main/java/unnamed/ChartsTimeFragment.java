@@ -786,7 +786,7 @@ public class ChartsTimeFragment extends Fragment implements ValueCallback {
 
         @Override
         public final void onPause() {
-            super.onResume();
+            super.onPause();
             AppCompatActivity localActivity = activity;
 
             // An interstitial is shown at most once every 10 minutes (1000 * 60 * 10 = 600,000
