@@ -21,6 +21,7 @@ public final class CheckedSavedState extends View.BaseSavedState
     public CheckedSavedState(Parcel in)
     {
         super(in);
+        checked = in.readByte() != 0;
     }
 
     @Override
