@@ -138,9 +138,9 @@ public class ConsentAdsEeaFragment extends Fragment {
             String noAppDataText = activity.getString(R.string.no_app_data_for_ads);
             String noAdsAllowedText = activity.getString(R.string.consent_no_ads_allowed);
             mainText = StringUtils.concat3(
+                    freeAppText + "<br>" + noAppDataText + ".<br><br><b>" + noAdsAllowedText,
                     "</b> \u2192 ",
-                    activity.getString(R.string.ads_consent_only_paid),
-                    freeAppText + "<br>" + noAppDataText + ".<br><br><b>" + noAdsAllowedText
+                    activity.getString(R.string.ads_consent_only_paid)
             );
         }
 
