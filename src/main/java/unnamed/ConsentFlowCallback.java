@@ -95,9 +95,9 @@ public final class ConsentFlowCallback implements ConsentCallback, ResultCallbac
                     // prompt. Listed countries go on to the prompt check.
                     switch (iso3) {
                         case "ARE":
-                        case "AUD":
+                        case "AUS":
                         case "BHR":
-                        case "BRL":
+                        case "BRA":
                         case "CAN":
                         case "CHE":
                         case "CHN":

@@ -82,6 +82,15 @@ public class StartTest {
         BackupTest.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.AdsConsentFragment);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("screen_view"));
+
+        AppUtils2.simCountryIso3 = "AUS"; // Australia asks too
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            BackupTest.settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) instanceof unnamed.AdsConsentFragment);
+        } finally {
+            AppUtils2.simCountryIso3 = null;
+        }
     }
 
     @Test
