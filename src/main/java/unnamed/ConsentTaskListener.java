@@ -47,6 +47,7 @@ public final class ConsentTaskListener implements OnCompleteListener {
         Snackbar snackbar = Snackbar.make(this.owner.rootView, this.owner.activity.getString(R.string.error), 0);
         snackbar.setTextColor(this.owner.activity.getColor(R.color.red_primary_color_300));
         TextFormatter.styleSnackbar(this.owner.activity, R.color.black, snackbar);
+        snackbar.show();
       } else {
         Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.error), 0).show();
       }
