@@ -66,7 +66,7 @@ public class CreditCard {
         int today = cal.get(java.util.Calendar.DAY_OF_MONTH);
         int start = Math.max(1, startingDay);
         cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        if (start > today) cal.add(java.util.Calendar.MONTH, -1);
+        if (Math.min(start, cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)) > today) cal.add(java.util.Calendar.MONTH, -1);
         cal.add(java.util.Calendar.MONTH, -Math.abs(offset));
         cal.set(java.util.Calendar.DAY_OF_MONTH, Math.min(start, cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
         cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
