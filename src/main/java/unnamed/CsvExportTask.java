@@ -360,6 +360,12 @@ public final class CsvExportTask extends AsyncTask {
          ErrorReport report = ErrorReporter.create(context, null);
          report.putString("error", "Error 8 - File write");
          report.record(e);
+         if (writer != null) {
+            try {
+               writer.close();
+            } catch (IOException ignored) {
+            }
+         }
       } finally {
          // The database is closed on both the success and failure paths.
          budgetDatabase.close();
