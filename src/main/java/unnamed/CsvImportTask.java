@@ -341,7 +341,8 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                             }
                             // The date is split on '/', '.', ' ' or '-', and at least day and
                             // month are required. Only the month is range-checked (at most 12).
-                            // The day is not checked, and the year may be absent.
+                            // The day and a 2- or 4-digit year need only be numeric, and the
+                            // year may be absent.
                             String[] split = tokens[dateColumn].split("[/. -]");
                             if (split.length < 2) {
                                 format = 5;
@@ -351,6 +352,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                                 // DAY-MONTH-YEAR
                                 // checkIfParsable mese
                                 try {
+                                    Integer.parseInt(split[0]);
                                     if (Integer.parseInt(split[1]) > 12) {
                                         format = 5;
                                         break;
@@ -362,10 +364,19 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                             } else {
                                 // MONTH-DAY-YEAR
                                 try {
+                                    if (type == 1) Integer.parseInt(split[1]);
                                     if (Integer.parseInt(split[0]) > 12) {
                                         format = 5;
                                         break;
                                     }
+                                } catch (NumberFormatException ignored2) {
+                                    format = 5;
+                                    break;
+                                }
+                            }
+                            if (split.length >= 3 && (split[2].length() == 2 || split[2].length() == 4)) {
+                                try {
+                                    Integer.parseInt(split[2]);
                                 } catch (NumberFormatException ignored2) {
                                     format = 5;
                                     break;
@@ -445,7 +456,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                     }
                     amount = Math.abs(amount);
                     // converte l'importo con il tasso di cambio del conto
-                    if (differentCurrency) {
+                    if (differentCurrency && accountColumn < tokens.length) {
                         // The rate is looked up by the account name in the row. A rate of 0 or
                         // less leaves the amount unconverted.
                         exchangeRate = db.getExchangeRate(tokens[accountColumn]);
@@ -640,9 +651,11 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                 // A malformed CSV record is logged and reported as code 1.
                 Log.w("FastBudget_CSV", "CsvValidationException: " + e5.getMessage() + ". Line: " + e5.getLineNumber());
                 format = 1;
+                closeQuietly(reader);
             } catch (IOException e6) {
                 e6.printStackTrace();
                 format = 1;
+                closeQuietly(reader);
             }
             // Reached on success and on second-pass errors. The database is closed, and format is
             // 0 only if every row was imported.
@@ -651,6 +664,14 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         } else {
             // import not allowed (file must have a .csv suffix)
             return 1;
+        }
+    }
+
+    private static void closeQuietly(CSVReader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+            // already failed
         }
     }
 

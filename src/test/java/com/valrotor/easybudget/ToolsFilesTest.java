@@ -160,4 +160,19 @@ public class ToolsFilesTest {
         assertEquals(null, db.getAccountByName("Savings"));
         db.close();
     }
+
+    @Test
+    public void csvImportWithABadDayBooksNothing() throws Exception {
+        File folder = new File(JsonUtils.getCsvFolderPath(ctx));
+        folder.mkdirs();
+        Files.write(new File(folder, "bank.csv").toPath(), List.of("-12.5;Food;Savings;3/2/2026", "-4;Food;Savings;4/2x/2026"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = BackupTest.start();
+        openSection(main, 40);
+        click(main, R.id.linearlayout_tools_csv);
+        click(main, R.id.button_tools_file_import);
+        click(main, R.id.button_tools_database_import_execute);
+        click(main, R.id.button_confirmation_positive_button);
+        assertEquals(0, countTransactions());
+    }
 }
