@@ -4,6 +4,7 @@ import java.io.Closeable;
 import java.io.FileWriter;
 import java.io.Flushable;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class CsvWriter implements Closeable, Flushable {
     public final FileWriter writer;
@@ -21,12 +22,13 @@ public final class CsvWriter implements Closeable, Flushable {
     }
 
     /**
-     * Any IOException is swallowed, so a failed write is silent.
+     * Any IOException is rethrown as an UncheckedIOException, so a failed write is reported.
      */
     public void writeLine(String[] values) {
         try {
             this.appendLine(values, new StringBuilder(1024));
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
     }
