@@ -296,7 +296,7 @@ public abstract class CurrencyFormatter extends AppUtils2 {
             else {
                 int digitsAllowed = fractionDigitsFor(currency);
                 if (digits > digitsAllowed) {
-                    if ("XBT".equals(print) || "\u0243".equals(print)) {
+                    if ("BTC".equals(print) || "\u20BF".equals(print) || "XBT".equals(print) || "\u0243".equals(print)) {
                         digits = Math.min(digits, 7);
                     } else
                         digits = digitsAllowed;
