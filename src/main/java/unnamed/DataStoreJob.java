@@ -34,7 +34,7 @@ public final class DataStoreJob extends LambdaBase implements FileValueFactory {
          File file = (File)((FileProvider)this.payload).invoke();
          String name = file.getName();
          name.getClass();
-         int dotIndex = TextSearch.indexOfChar(name, '.', 0, 6);
+         int dotIndex = name.lastIndexOf('.');
          String extension = "";
          // The extension is everything after the found dot, e.g. "settings.preferences_pb" gives
          // "preferences_pb". With no dot it stays empty and fails the check below.
