@@ -23,16 +23,32 @@ public final class DayCountListener implements LongResultListener {
             return;
 
         // Calendar fields 6 and 1 are DAY_OF_YEAR and YEAR. For example, day 364 to day 2 of the
-        // next year gives |2 - 364 + 365| = 3.
+        // next year gives |2 - 364 + 365| = 3 when the earlier year has 365 days.
         long l2 = l.longValue();
         tmp.setTimeInMillis(l2);
-        // approximate difference in days, counting 365 days per year
-        TransactionsFragment.dateOffset = Math.abs((today.get(6) - tmp.get(6)) + ((today.get(1) - tmp.get(1)) * 365));
+        // difference in days, counting the actual length of each year
+        TransactionsFragment.dateOffset = Math.abs(dayDifference(tmp, today));
         long time = tmp.getTimeInMillis();
         long time2 = today.getTimeInMillis();
         // Timestamps before today give a negative offset.
         if(time < time2)
             TransactionsFragment.dateOffset = -TransactionsFragment.dateOffset;
         owner.updatePeriod(0, false, false);
+    }
+
+    private static int dayDifference(Calendar from, Calendar to) {
+        Calendar c = (Calendar) from.clone();
+        int days = to.get(6) - from.get(6);
+        boolean forward = from.get(1) < to.get(1);
+        while (c.get(1) != to.get(1)) {
+            if (forward) {
+                days += c.getActualMaximum(6);
+                c.add(1, 1);
+            } else {
+                c.add(1, -1);
+                days -= c.getActualMaximum(6);
+            }
+        }
+        return days;
     }
 }
