@@ -805,6 +805,9 @@ public final class DelegatingHandler implements Continuation {
 
         // Exactly one trailing full stop is removed. Chinese and Japanese text checks for the
         // ideographic full stop, all other languages for '.'.
+        if (TextUtils.isEmpty(promoMessage)) {
+            return promoMessage;
+        }
         String localeLang = AppUtils2.getLanguageCode(c);
         if ("zh".equals(localeLang) || "ja".equals(localeLang)) {
             if ('\u3002' == promoMessage.charAt(promoMessage.length() - 1)) {
