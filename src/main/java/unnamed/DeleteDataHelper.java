@@ -199,7 +199,7 @@ public class DeleteDataHelper extends Fragment {
                 // characters. A four-digit numeric passcode keeps the field settings from the
                 // layout.
                 password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-                password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
             // Listener code 0 is the back button and 1 the execute button.
