@@ -60,6 +60,7 @@ public final class DeviceSyncUpdate extends BaseAdapter {
             convertView.findViewById(R.id.textview_item_device_currently_used).setVisibility(View.VISIBLE);
         } else {
             convertView.findViewById(R.id.textview_item_device_currently_used).setVisibility(View.INVISIBLE);
+            deleteLayout.setVisibility(View.VISIBLE);
             deleteLayout.setTag(position);
             deleteLayout.setOnClickListener(new ClickHandler(this, position, 2));
         }
