@@ -657,7 +657,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                     // An error report is sent only when an "error" object is present. In every
                     // failure case the callback still receives null, null.
                     if (errorObj != null) {
-                        String codeKey = "code_";
+                        String codeKey = "code";
                         String infoKey = "info";
                         String codeVal = errorObj.optString(codeKey);
                         String infoVal = errorObj.optString(infoKey, "_");
