@@ -13,7 +13,7 @@ public final class EnumFromNumber {
                 return value;
             }
             builder = new StringBuilder("Invalid value for enum ");
-            builder.append(EnumFromNumber.class.getName());
+            builder.append(dramerex.w1.class.getName());
             builder.append(": ");
             builder.append(number);
             throw new Exception(builder.toString());
