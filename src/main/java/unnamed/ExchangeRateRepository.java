@@ -126,10 +126,10 @@ public final class ExchangeRateRepository {
             currencySet.add("MXN");
             currencySet.add("BRL");
             currencySet.add("PLN");
-            currencySet.add("CZE");
-            currencySet.add("TUR");
-            currencySet.add("IDN");
-            currencySet.add("THA");
+            currencySet.add("CZK");
+            currencySet.add("TRY");
+            currencySet.add("IDR");
+            currencySet.add("THB");
             currencySet.add("VND");
 
             // An empty request currency means there is no particular target; refreshAllRates
@@ -241,7 +241,7 @@ public final class ExchangeRateRepository {
                 // Database degli utenti da aggiornare
                 ArrayList databases = new ArrayList<>();
                 SharedPreferences prefs = AppUtils2.getPrefs(context);
-                // A single user uses the default database. With several users, the name is read
+                // A single user uses the default database. With several users, the names are read
                 // from users_table, and an empty table falls back to the default.
                 if (!prefs.getBoolean("are_multiple_user_accounts_present", false)) {
                     databases.add(new BudgetDatabase(context));
@@ -251,9 +251,11 @@ public final class ExchangeRateRepository {
                     Cursor query = database.query("users_table", null, null, null, null, null, null);
                     try {
                         if (query.moveToFirst()) {
-                            // Only the first row of users_table is read.
-                            String databaseName = query.getString(query.getColumnIndexOrThrow("database_name"));
-                            databases.add(new BudgetDatabase(context, databaseName));
+                            // Every row of users_table is read.
+                            do {
+                                String databaseName = query.getString(query.getColumnIndexOrThrow("database_name"));
+                                databases.add(new BudgetDatabase(context, databaseName));
+                            } while (query.moveToNext());
                         } else {
                             databases.add(new BudgetDatabase(context));
                         }
