@@ -106,21 +106,32 @@ public final class ExportXlsTask extends AsyncTask {
             settings.setLocale(new Locale(def.getLanguage(), def.getCountry()));
 
             String status;
+            WritableWorkbook writableWorkbook = null;
             try {
                 // Any IOException or WriteException sets status "1"; the created file is not
                 // deleted.
-                WritableWorkbook writableWorkbook = Workbook.createWorkbook(outputFile, settings);
+                writableWorkbook = Workbook.createWorkbook(outputFile, settings);
                 writableWorkbook.createSheet("Report", 0);
                 sheetWriter.sheet = writableWorkbook.getSheet(0);
                 sheetWriter.writeSheet();
                 writableWorkbook.write();
-                writableWorkbook.close();
+                WritableWorkbook finishedWorkbook = writableWorkbook;
+                writableWorkbook = null;
+                finishedWorkbook.close();
                 status = "Executed";
             } catch (IOException | WriteException e) {
                 Throwable th = e;
                 Log.e("FastBudget_XLS", "Write failed - " + th.getMessage());
                 th.printStackTrace();
                 status = "1";
+            } finally {
+                if (writableWorkbook != null) {
+                    try {
+                        writableWorkbook.close();
+                    } catch (IOException | WriteException closeError) {
+                        Log.e("FastBudget_XLS", "Close failed - " + closeError.getMessage());
+                    }
+                }
             }
 
             // The share chooser opens only after a successful write. If it cannot start, the
@@ -194,9 +205,11 @@ public final class ExportXlsTask extends AsyncTask {
             result = this.context.getString(R.string.file_created);
         }
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("success", 1);
-        Analytics.logEvent(this.context, "xls_file_created", bundle);
+        if (str.equals("Executed") || str.equals("Email")) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("success", 1);
+            Analytics.logEvent(this.context, "xls_file_created", bundle);
+        }
         // Posts the message to the main looper so it is delivered after this callback returns.
         new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(28, this, result));
     }
