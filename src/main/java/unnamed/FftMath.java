@@ -437,7 +437,7 @@ public abstract class FftMath
             int bits1 = b.bitLength();
             // Squares below 33220 bits use BigInteger.multiply.
             if (bits1 < 33220) return b.multiply(b);
-            byte[] bytes1 = b.toByteArray();
+            byte[] bytes1 = b.abs().toByteArray();
             int size = bytes1.length * 8;
             int bits = chunkBits(size);
             // size becomes the element count. For example, 40000 bits at 17 bits each gives 2353.
