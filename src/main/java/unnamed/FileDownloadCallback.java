@@ -45,7 +45,12 @@ public final class FileDownloadCallback implements OnSuccessListener<FileDownloa
             }
         } catch (IOException e) {
             // The icon could not be stored; it stays missing and is fetched again on next use.
+            context.deleteFile(fileName + ".png");
             holder.addErrorCount(-1);
+            if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()
+                    && ServiceController.activeErrors < 1) {
+                ServiceController.errorDialog.dismiss();
+            }
             return;
         } finally {
             tempFile.delete();

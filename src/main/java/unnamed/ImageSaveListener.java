@@ -57,7 +57,12 @@ public final class ImageSaveListener implements OnSuccessListener<FileDownloadTa
       e.printStackTrace();
       file = tempFile;
       file.delete();
+      if(destFile != null) destFile.delete();
       listener.onIconPackResult(((Context) holder.owner).getString(R.string.error), false);
+      holder.addErrorCount(-1);
+      if(ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing() && ServiceController.activeErrors < 1) {
+        ServiceController.errorDialog.dismiss();
+      }
       return;
     } finally {
       if(inChannel != null) {
