@@ -393,6 +393,8 @@ public final class IconPackManager extends ServiceController {
                 tempFile = File.createTempFile(fileName, ".png");
             } catch (IOException e) {
                 e.printStackTrace();
+                addErrorCount(-1);
+                if (ServiceController.activeErrors < 1) ServiceController.errorDialog.dismiss();
                 return;
             }
 
@@ -435,6 +437,7 @@ public final class IconPackManager extends ServiceController {
                     && ServiceController.activeErrors < 1) {
                 ((FragmentActivity) context).runOnUiThread(() -> ServiceController.errorDialog.dismiss());
             }
+            return;
         }
 
         File tempFile;
@@ -442,6 +445,11 @@ public final class IconPackManager extends ServiceController {
             tempFile = File.createTempFile(fileName, ".png");
         } catch (IOException e) {
             e.printStackTrace();
+            addErrorCount(-1);
+            if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()
+                    && ServiceController.activeErrors < 1) {
+                ((FragmentActivity) context).runOnUiThread(() -> ServiceController.errorDialog.dismiss());
+            }
             return;
         }
 
@@ -475,6 +483,9 @@ public final class IconPackManager extends ServiceController {
             builder.setCancelable(true);
             // Unlike loadImage, this always builds a new dialog and overwrites the shared
             // reference, even if one already exists.
+            if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()) {
+                ServiceController.errorDialog.dismiss();
+            }
             ServiceController.errorDialog = builder.create();
             if (!ServiceController.errorDialog.isShowing()) {
                 try {
@@ -515,6 +526,10 @@ public final class IconPackManager extends ServiceController {
                 break;
             case 7:
                 // Pack 7 downloads nothing and returns before the loop.
+                if (ServiceController.errorDialog != null && ServiceController.errorDialog.isShowing()
+                        && ServiceController.activeErrors < 1) {
+                    ServiceController.errorDialog.dismiss();
+                }
                 return;
             case 8:
                 storagePrefix = "icon_packs/08_Technology_Pack/Android/" + getDensityBucket() + "/";
