@@ -25,6 +25,8 @@ public final class ImeTranslationCallback extends InsetsHostBase {
         // Clear any earlier translation so the screen positions measured later come from layout
         // alone.
         this.view.setTranslationY(0.0f);
+        this.view.getLocationOnScreen(this.location);
+        this.startY = this.location[1];
     }
 
     @Override
@@ -33,7 +35,7 @@ public final class ImeTranslationCallback extends InsetsHostBase {
         int[] loc = this.location;
         view.getLocationOnScreen(loc);
         int y = loc[1];
-        // startY is the screen Y from the end of the previous animation. For example, startY 800
+        // startY is the screen Y measured before this animation's layout change. For example, startY 800
         // and a new Y of 500 give an offset of 300.
         int offset = this.startY - y;
         this.offsetY = offset;
