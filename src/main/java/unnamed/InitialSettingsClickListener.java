@@ -227,7 +227,7 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 }
                 if (!AppContext.isTablet(host.hostActivity)) {
                     edit.putBoolean("calendar_total_show_currency", false);
-                    if (Arrays.asList("IDR", "JPY", "KRW", "RUB").contains(currency)) {
+                    if (Arrays.asList("IDR", "JPY", "KRW", "RUB").contains(currencyCode)) {
                         edit.putBoolean("calendar_total_show_decimal_places", false);
                     }
                 } else {
