@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public final class ItemListAdapter extends androidx.recyclerview.widget.Recycler
         if (TextUtils.isEmpty(rule.keyword)) {
             row.setBackgroundColor(context.getColor(!ThemeHelper.isDarkMode(context) ? R.color.blue_primary_color_50 : R.color.grey_primary_color_900));
         } else {
+            row.setBackgroundColor(Color.TRANSPARENT);
             // Locale.ROOT keeps lowercasing independent of the device locale. ";;" becomes a line
             // break, so "A;;B" shows as "a\nb".
             content = content.toLowerCase(Locale.ROOT).replaceAll(";;", "\n");
