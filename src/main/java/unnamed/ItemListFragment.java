@@ -128,6 +128,7 @@ public class ItemListFragment extends Fragment {
             showButtons = savedInstanceState.getBoolean("com.valrotor.easybudget.VARIABLE_4", true);
             selectionText = savedInstanceState.getString("com.valrotor.easybudget.VARIABLE_5", "");
             optionFlag = savedInstanceState.getBoolean("com.valrotor.easybudget.OPTION", false);
+            showTemplatesAction = savedInstanceState.getBoolean("com.valrotor.easybudget.SHOW_TEMPLATES", false);
         }
 
         // The LAUNCH_FROM_WIDGET argument is consulted only when neither the type nor launchMode
@@ -179,6 +180,7 @@ public class ItemListFragment extends Fragment {
         outState.putBoolean("com.valrotor.easybudget.VARIABLE_4", showButtons);
         outState.putString("com.valrotor.easybudget.VARIABLE_5", selectionText);
         outState.putBoolean("com.valrotor.easybudget.OPTION", optionFlag);
+        outState.putBoolean("com.valrotor.easybudget.SHOW_TEMPLATES", showTemplatesAction);
     }
 
     @Override
