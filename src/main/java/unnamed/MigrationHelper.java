@@ -954,9 +954,9 @@ public final class MigrationHelper {
                         String countryCode3 = AppUtils2.getCountryCodeIso3(activity);
                         switch (countryCode3) {
                             case "ARE":
-                            case "AUD":
+                            case "AUS":
                             case "BHR":
-                            case "BRL":
+                            case "BRA":
                             case "CAN":
                             case "CHE":
                             case "CHN":
