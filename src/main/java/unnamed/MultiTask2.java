@@ -494,7 +494,7 @@ public final class MultiTask2 implements ProductsListener, androidx.lifecycle.Ob
         fragmentBundle.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
         fragmentBundle.putString("com.valrotor.easybudget.VARIABLE_2", null);
         fragmentBundle.putString("com.valrotor.easybudget.VARIABLE_3", currency);
-        fragmentBundle.putDouble("com.valrotor.easybudget.VALUE", 0.0);
+        fragmentBundle.putDouble("com.valrotor.easybudget.VALUE", value);
         fragmentBundle.putInt("com.valrotor.easybudget.VARIABLE_5", addTranCatRowObj.layoutId);
         fragment2.setArguments(fragmentBundle);
         MainActivity.showFragment(addTranCatRowObj.context, 6, fragment2, "fragment_tools_currency_converter", enabled, "keep_back_btn", false);
