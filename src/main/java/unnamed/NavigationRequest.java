@@ -23,4 +23,10 @@ public final class NavigationRequest {
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        // Only kind is hashed, so requests that are equal always share a hash.
+        return kind;
+    }
 }
