@@ -89,8 +89,8 @@ public class NewFoundAccountFragment extends Fragment {
 
         //Disable drawer layout
         ActionBarDrawerToggle drawerController = MainActivity.drawerController;
-        // The drawer stays disabled while this screen is up. It is enabled again only in
-        // showFirstConnectionMessage.
+        // The drawer stays disabled while this screen is up. It is enabled again in
+        // showFirstConnectionMessage, or when the account cannot be shown.
         if (drawerController != null) {
             drawerController.setDrawerIndicatorEnabled(false);
         }
@@ -134,6 +134,7 @@ public class NewFoundAccountFragment extends Fragment {
                     lowerIdAccount = list.get(1);
                     higherIdAccount = accData;
                 }
+                db.close();
                 transformExistingAccount(higherIdAccount, lowerIdAccount.name);
                 return;
             }
@@ -232,6 +233,8 @@ public class NewFoundAccountFragment extends Fragment {
 
         } else {
             db.close();
+            if (MainActivity.drawerController != null)
+                MainActivity.drawerController.setDrawerIndicatorEnabled(true);
             activity.getSupportFragmentManager().popBackStack();
         }
     }
@@ -454,7 +457,8 @@ public class NewFoundAccountFragment extends Fragment {
         SyncHelpers.requestAutoSync(activity, false, null, null);
         //Enable drawer layout
         ActionBarDrawerToggle drawerController = MainActivity.drawerController;
-        drawerController.setDrawerIndicatorEnabled(true);
+        if (drawerController != null)
+            drawerController.setDrawerIndicatorEnabled(true);
 
         if (pd != null) {
             if(pd.isShowing())
