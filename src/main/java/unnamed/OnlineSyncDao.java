@@ -509,6 +509,10 @@ public final class OnlineSyncDao extends BudgetDatabase {
     }
 
     public final void updateCategory(String onlineId, CategoryOnlineData cod, String packageName) {
+        // A category without an icon name is not updated, as insertCategory does not insert it.
+        if (TextUtils.isEmpty(cod.getIconName())) {
+            return;
+        }
         int parentId = CategoryUtils.getLocalParentId(this, cod.getParentId());
         // A negative parent id ends the update before anything is read or written.
         if (parentId < 0) {
