@@ -141,17 +141,7 @@ public class ToolsFilesTest {
 
     @Test
     public void csvImportWithABadRowBooksNothing() throws Exception {
-        File folder = new File(JsonUtils.getCsvFolderPath(ctx));
-        folder.mkdirs();
-        Files.write(new File(folder, "bank.csv").toPath(), List.of("Value;Category;Account;Date", "-12.5;Food;Savings;3/2/2026",
-                "abc;Food;Savings;4/2/2026"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = BackupTest.start();
-        openSection(main, 40);
-        click(main, R.id.linearlayout_tools_csv);
-        click(main, R.id.button_tools_file_import);
-        click(main, R.id.button_tools_database_import_execute);
-        click(main, R.id.button_confirmation_positive_button);
+        importCsv("Value;Category;Account;Date", "-12.5;Food;Savings;3/2/2026", "abc;Food;Savings;4/2/2026");
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith(ctx.getString(R.string.error_wrong_format)) && message.endsWith(" 3"));
         assertEquals(0, countTransactions());
@@ -163,9 +153,15 @@ public class ToolsFilesTest {
 
     @Test
     public void csvImportWithABadDayBooksNothing() throws Exception {
+        importCsv("-12.5;Food;Savings;3/2/2026", "-4;Food;Savings;4/2x/2026");
+        assertEquals(0, countTransactions());
+    }
+
+    /** Writes bank.csv with these rows and imports it through Tools › CSV. */
+    private void importCsv(String... rows) throws Exception {
         File folder = new File(JsonUtils.getCsvFolderPath(ctx));
         folder.mkdirs();
-        Files.write(new File(folder, "bank.csv").toPath(), List.of("-12.5;Food;Savings;3/2/2026", "-4;Food;Savings;4/2x/2026"));
+        Files.write(new File(folder, "bank.csv").toPath(), List.of(rows));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = BackupTest.start();
         openSection(main, 40);
@@ -173,6 +169,5 @@ public class ToolsFilesTest {
         click(main, R.id.button_tools_file_import);
         click(main, R.id.button_tools_database_import_execute);
         click(main, R.id.button_confirmation_positive_button);
-        assertEquals(0, countTransactions());
     }
 }
