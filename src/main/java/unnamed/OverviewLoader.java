@@ -694,7 +694,10 @@ public final class OverviewLoader implements Callable {
 
         LinearLayout containerLayout = findItemLayout(posItem);
 
-        if (containerLayout == null) return false;
+        if (containerLayout == null) {
+            helper.close();
+            return false;
+        }
 
         // Maps each account name to the date of its latest transaction. Accounts with no
         // transactions have no entry. cardMap holds only items of type 1 whose card still exists.
@@ -1139,7 +1142,10 @@ public final class OverviewLoader implements Callable {
 
         LinearLayout containerLayout = findItemLayout(posItem);
 
-        if (containerLayout == null) return false;
+        if (containerLayout == null) {
+            helper.close();
+            return false;
+        }
 
         if (!budgetList.isEmpty()) {
 
