@@ -162,7 +162,7 @@ public final class OverviewPrefsClickListener implements View.OnClickListener {
                         // A later slot may not be filled while slot 1 is empty. Returning here
                         // skips apply(), so nothing is saved, including the count put above, and
                         // the modal stays open with the error shown.
-                        if (firstBudgetSelectedId <= 0 && (secondBudgetSelectedId > 0 || thirdBudgetSelectedId > 0 || fourthBudgetSelectedId > 0 || fifthBudgetSelectedId > 0 || sixthBudgetSelectedId > 0)) {
+                        if (firstBudgetSelectedId <= 0 && (secondBudgetSelectedId > 0 || thirdBudgetSelectedId > 0 || fourthBudgetSelectedId > 0 || fifthBudgetSelectedId > 0 || sixthBudgetSelectedId > 0 || seventhBudgetSelectedId > 0 || eighthBudgetSelectedId > 0 || ninthBudgetSelectedId > 0)) {
                             // The message reads "<error>: <first budget required>", joined from
                             // three parts.
                             String message = ComputeUtils.concat3(host.activity.getString(R.string.error), ": ", host.activity.getString(R.string.first_budget_required));

@@ -1,11 +1,13 @@
 package com.valrotor.easybudget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppUtils2;
+import unnamed.BudgetDatabase;
 
 /** The Overview card menu: "card options" opens the card's settings, the other entry the overview preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,19 @@ public class OverviewCardMenuTest {
         assertTrue(options.requireArguments().getString("com.valrotor.easybudget.VARIABLE_1", "").length() == 1);
         Fragment preferences = pickCardMenuItem(1);
         assertTrue(String.valueOf(preferences), preferences instanceof PreferencesFragments.OverviewPreferencesFragment);
+    }
+
+    @Test
+    public void budgetCardRefusesALaterBudgetWithoutTheFirst() {
+        AppContext.appPrefs.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_overview_item_order", "BPSACFIEDUV").commit();
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        db.insertBudget(200, "Food", "", 1, "0:200!20260101");
+        db.close();
+        View options = pickCardMenuItem(0).requireView(); // the budgets card's options: slot 1 empty, slot 7 a budget, 9 shown
+        ((Spinner) options.findViewById(R.id.spinner_pref_overview_item_number_type)).setSelection(8);
+        ((Spinner) options.findViewById(R.id.spinner_pref_overview_item_7)).setSelection(1);
+        options.findViewById(R.id.button_pref_overview_save).performClick();
+        assertEquals(0, AppContext.appPrefs.getSharedPreferences(options.getContext()).getInt("overview_budget_item_7", 0));
     }
 }
