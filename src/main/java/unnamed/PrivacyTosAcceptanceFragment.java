@@ -48,7 +48,7 @@ public class PrivacyTosAcceptanceFragment extends Fragment {
             case "it":
                 return (isPolicyUpdated ? "Abbiamo aggiornato la nostra Privacy Policy" : "Abbiamo aggiornato i nostri Termini di Servizio") + ".\nRevisiona l'aggiornamento con i link qui sotto.";
             case "de":
-                return (isPolicyUpdated ? "Wir haben unsere Datenschutzerklärung aktualisiert" : "Wir haben unsere Nutzungsbedingungen aktualisiert") + ".\nYou can review it with the buttons below.";
+                return (isPolicyUpdated ? "Wir haben unsere Datenschutzerklärung aktualisiert" : "Wir haben unsere Nutzungsbedingungen aktualisiert") + ".\nSie können sie über die untenstehenden Links einsehen.";
             case "es":
                 return (isPolicyUpdated ? "Hemos actualizado nuestra Política de Privacidad" : "Hemos actualizado nuestros Términos de Servicio") + ".\nPuedes revisarlo con los enlaces a continuación.";
             case "en":
