@@ -331,7 +331,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                                 databaseManager.swapAccountPositions(1, from.id, to.id, fromPosition, toPosition);
                                 databaseManager.close();
                                 creditCardAdapter.notifyItemMoved(fromPosition, toPosition);
-                                if (creditCardAdapter.getItemViewType(fromIndex) != creditCardAdapter.getItemViewType(toIndex)) {
+                                if (creditCardAdapter.getItemViewType(fromPosition) != creditCardAdapter.getItemViewType(toPosition)) {
                                     creditCardAdapter.notifyItemChanged(fromPosition);
                                     creditCardAdapter.notifyItemChanged(toPosition);
                                 }

@@ -120,6 +120,26 @@ public class CreditCardsTest {
         new RecyclerSwipeCallback(1, main.getSupportFragmentManager().findFragmentByTag("fragment_credit_cards"))
                 .onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
         assertTrue(card("Visa").position > card("Amex").position);
+        // Amex dragged onto Eve, between two revolving cards: the rows of both bind again, so a tap on Amex opens Amex.
+        db = db();
+        db.insertCreditCard("Diners", "Wallet", 300, 0, 1, 0, 1, -1, 0, "EUR - \u20ac", "", 1);
+        db.insertCreditCard("Eve", "Wallet", 300, 0, 1, 0, 1, -1, 0, "EUR - \u20ac", "", 1);
+        db.readableDatabase.execSQL("UPDATE credit_cards SET position = ? WHERE name = ?", new Object[] {0, "Diners"});
+        db.readableDatabase.execSQL("UPDATE credit_cards SET position = ? WHERE name = ?", new Object[] {9, "Visa"});
+        db.close();
+        openSection(main, 7);
+        list = main.findViewById(R.id.recyclerview_credit_cards);
+        inRow(main, R.id.recyclerview_credit_cards, "Amex", 0);
+        new RecyclerSwipeCallback(1, main.getSupportFragmentManager().findFragmentByTag("fragment_credit_cards"))
+                .onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(3));
+        inRow(main, R.id.recyclerview_credit_cards, "Amex", 0);
+        AccountsTest.settle(); // the rows' change animations end
+        click(inRow(main, R.id.recyclerview_credit_cards, "Amex", R.id.cardview_item_credit_card));
+        assertEquals("Amex", ((TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal)).accountId);
+        db = db();
+        db.readableDatabase.delete("credit_cards", "name IN (?, ?)", new String[] {"Diners", "Eve"});
+        db.close();
+        openSection(main, 7);
 
         click(inRow(main, R.id.recyclerview_credit_cards, "Visa", R.id.imageview_item_credit_card_options));
         click(main, R.id.linearlayout_credit_card_options_recalculate_balance);
