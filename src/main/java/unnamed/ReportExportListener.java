@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.valrotor.easybudget.Fragment_Tools;
@@ -55,7 +56,7 @@ public final class ReportExportListener
                     builder.setPositiveButton(R.string.ok, new ClickListener(0));
                     builder.show();
                 } else {
-                    // Values are appended as-is, with no URL encoding. The fixed key order and the
+                    // The document value is URL encoded; the other values are appended as-is. The fixed key order and the
                     // '&' separators alone mark the field boundaries.
                     StringBuilder builder = new StringBuilder();
                     builder.append("userId=");
@@ -67,7 +68,7 @@ public final class ReportExportListener
                     builder.append(((GetTokenResult) task.getResult()).getToken());
                     builder.append("&docType=1&docData=");
                     com.google.gson.Gson serializer = new com.google.gson.Gson();
-                    builder.append(serializer.toJson(docData));
+                    builder.append(Uri.encode(serializer.toJson(docData)));
                     builder.append("&darkMode=");
                     // The boolean is appended as the text "true" or "false".
                     builder.append(ThemeHelper.isDarkMode(dialogInterface.activity));
@@ -104,7 +105,7 @@ public final class ReportExportListener
                     builder.append(((GetTokenResult) task.getResult()).getToken());
                     builder.append("&docType=1&docData=");
                     com.google.gson.Gson serializer = new com.google.gson.Gson();
-                    builder.append(serializer.toJson(docData));
+                    builder.append(Uri.encode(serializer.toJson(docData)));
                     builder.append("&darkMode=");
                     builder.append(ThemeHelper.isDarkMode(dialogInterface.activity));
                     builder.append("&caller=Android&callerVersion=");
@@ -139,7 +140,7 @@ public final class ReportExportListener
                     // Unlike cases 0 and 1, this branch posts docType=0.
                     builder.append("&docType=0&docData=");
                     com.google.gson.Gson serializer = new com.google.gson.Gson();
-                    builder.append(serializer.toJson(docData));
+                    builder.append(Uri.encode(serializer.toJson(docData)));
                     builder.append("&darkMode=");
                     builder.append(ThemeHelper.isDarkMode(dialogInterface.activity));
                     // The caller value here is Android_App, not Android as in the other branches.
