@@ -35,7 +35,7 @@ public final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String email = editText.getText().toString().trim().toLowerCase();
+        String email = editText.getText().toString().trim().toLowerCase(java.util.Locale.ROOT);
         if (TextUtils.isEmpty(email)) {
             textInputLayout.setError(fragment.activity.getString(R.string.error_field_required));
             return;
