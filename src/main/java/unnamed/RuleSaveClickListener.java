@@ -209,9 +209,9 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                                 values.put("onlineId", AppContext.appPrefs.getFirebaseDatabase(userRulesManager.context)
                                         .getReference().child("usersDatabase").push().getKey());
                             }
-                            // When the row id returned by insert, cast to int, is 0, an error
+                            // When the row id returned by insert, cast to int, is -1, an error
                             // message is shown and the screen closes without requesting a sync.
-                            if ((int) userRulesManager.readableDatabase.insert("rules_table", null, values) == 0)  {
+                            if ((int) userRulesManager.readableDatabase.insert("rules_table", null, values) == -1)  {
                                 userRulesManager.close();
                                 BundleUtils.showMessage(holder.host, R.string.error, holder.rootView, 0);
                                 holder.host.getSupportFragmentManager().popBackStack();
