@@ -63,8 +63,6 @@ public final class ScheduledTransactionLoader extends PositionalDataSource<ListI
 			return;
 		}
 
-		// Figure out where to start displaying list
-		int position = computeInitialLoadPosition(params, totalItems);
 		// Load initial set of data
 		int loadSize = Math.min(totalItems, params.requestedLoadSize);
 		ArrayList<ListItem> result = new ArrayList<>();
@@ -73,10 +71,12 @@ public final class ScheduledTransactionLoader extends PositionalDataSource<ListI
 		// Loading failed: invalidate once so the list is loaded again
 		if (!loadSuccessful) {
 			// isLoading stays set after m() is called, so a second failure in a row calls m() no
-			// more. In that case the callback is not called at all.
+			// more. In that case an empty list is delivered instead.
 			if (!host.refreshing) {
 				host.refreshing = true;
 				invalidate();
+			} else {
+				callback.onResult(Collections.emptyList(), 0, 0);
 			}
 			return;
 		} else if (result.size() != loadSize) {
@@ -92,8 +92,7 @@ public final class ScheduledTransactionLoader extends PositionalDataSource<ListI
 				// Already reloading: show the list we have instead of
 				// reloading it again.
 				if (result.size() < loadSize) {
-					// Here the list is delivered from position 0 and cut to loadSize, not placed
-					// at the computed position.
+					// Here the list is delivered from position 0 and cut to loadSize.
 					callback.onResult(result, 0, result.size());
 				} else {
 					callback.onResult(result.subList(0, loadSize), 0,
@@ -125,7 +124,7 @@ public final class ScheduledTransactionLoader extends PositionalDataSource<ListI
 			try {
 				// isLoading is cleared only after a delivery succeeds. If the callback throws, the
 				// flag stays set.
-				callback.onResult(result, position, totalItems);
+				callback.onResult(result, 0, totalItems);
 				host.refreshing = false;
 			} catch (IllegalArgumentException ilt) {
 				// Report the failure

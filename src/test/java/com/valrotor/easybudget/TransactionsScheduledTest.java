@@ -174,4 +174,25 @@ public class TransactionsScheduledTest {
         assertEquals("50|Salary|1|r.pdf", query("SELECT value, category, i_e, photo FROM income_or_expense"));
         assertEquals("", query("SELECT _id FROM pending_conf_trs"));
     }
+
+    @Test
+    public void listReloadedWhileScrolledDownStartsAtItsFirstRow() {
+        for (int i = 1; i <= 100; i++)
+            schedule(System.currentTimeMillis() + i * DAY, 0);
+        MainActivity main = openScheduled();
+        ScheduledTransactionsFragment list = (ScheduledTransactionsFragment) TransactionsAddTest.top(main);
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recyclerview_scheduled_transaction_list);
+        for (int page = 0; page < 2; page++) { // scrolled to the end, a page at a time
+            rows.scrollToPosition(99);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 100);
+            settle();
+        }
+        list.dataLoader.invalidate(); // reloaded while scrolled down: a nonzero start position
+        settle();
+        androidx.paging.PagedList shown = list.adapter.getCurrentList();
+        assertEquals(100, shown.size());
+        assertTrue(shown.get(0) != null && shown.get(59) != null);
+    }
+
 }
