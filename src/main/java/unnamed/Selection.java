@@ -26,7 +26,7 @@ public final class Selection {
                     case 1:
                         // For ordinal 1, value must be non-null unless both values are the same
                         // reference.
-                        if (value == selection.value || value.equals(selection.value)) {
+                        if (value == selection.value || (value != null && value.equals(selection.value))) {
                             return true;
                         }
                         break;
@@ -43,10 +43,10 @@ public final class Selection {
 
 	@Override
 	public final int hashCode() {
-        // The hash uses hashKey(kind) and value; a null value hashes without error.
+        // The hash uses hashKey(kind) and, except for ordinal 0, value; a null value hashes without error.
         return Arrays.hashCode(new Object[]{
             BundleUtils.hashKey(this.kind),
-            this.value
+            BundleUtils.toOrdinal(this.kind) == 0 ? null : this.value
         });
     }
 
