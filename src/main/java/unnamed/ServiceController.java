@@ -110,11 +110,11 @@ public abstract class ServiceController {
     }
 
     /**
-     * Divides by max, then clamps to 0..1. Current 5, min 0, max 10 gives 0.5; current 15, min 10,
-     * max 20 gives 0.25.
+     * Divides by max minus min, then clamps to 0..1. Current 5, min 0, max 10 gives 0.5; current
+     * 15, min 10, max 20 gives 0.5.
      */
     public static float progressFraction(int current, int min, int max) {
-        float fraction = (float) (current - min) / max;
+        float fraction = (float) (current - min) / (max - min);
         return androidx.core.math.MathUtils.clamp(fraction, 0.0F, 1.0F);
     }
 
@@ -317,7 +317,9 @@ public abstract class ServiceController {
     */
 
     synchronized public void addErrorCount(int increment) {
-        activeErrors += increment;
+        synchronized (ServiceController.class) {
+            activeErrors += increment;
+        }
     }
 
     /* Library member merged into this class (connectivity/menu/lifecycle internals of unserved SDK code); no app path reaches it:
