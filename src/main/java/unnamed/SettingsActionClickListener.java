@@ -154,6 +154,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             builder.show();
         } else if (mode == 9) {   // language
             if (SystemClock.elapsedRealtime() - SettingsFragment.lastClickTime >= 400) {
+                SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
                 MainActivity.showFragment(fragment.activity, 5, new SettingsFragment.LanguageFragment(), "fragment_settings_language", true, null, false);
             }
         } else if (mode == 10) {

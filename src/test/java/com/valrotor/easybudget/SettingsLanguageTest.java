@@ -20,7 +20,11 @@ public class SettingsLanguageTest {
     public void pickedLanguageIsSaved() {
         MainActivity main = CategoriesTest.start();
         CategoriesTest.openSection(main, 51);
+        int depth = main.getSupportFragmentManager().getBackStackEntryCount();
         CategoriesTest.click(main, R.id.linearlayout_settings_language);
+        main.findViewById(R.id.linearlayout_settings_language).performClick(); // a second tap at once opens no second screen
+        CategoriesTest.settle();
+        assertEquals(depth + 1, main.getSupportFragmentManager().getBackStackEntryCount());
         CategoriesTest.click(main, R.id.textview_settings_language);
         ((EditText) main.findViewById(R.id.textinputedittext_list_item_search)).setText("German");
         CategoriesTest.settle();
