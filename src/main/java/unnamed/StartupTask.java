@@ -50,7 +50,7 @@ public final class StartupTask implements Runnable {
                 } else {
 
                     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-                    String userId = "user123456789";
+                    String userId = AppContext.appPrefs.getFirebaseUserId(activity);
                     FirebaseCrashlytics.getInstance().setUserId(userId);
                 }
                 return;
