@@ -45,7 +45,8 @@ public final class StatusRecord {
 
   @Override
   public final int hashCode() {
-    return Arrays.hashCode(new Object[] {BundleUtils.stateHash(state), items});
+    return Arrays.hashCode(
+        new Object[] {BundleUtils.stateHash(state), BundleUtils.stateKind(state) == 1 ? null : items});
   }
 
   @Override
