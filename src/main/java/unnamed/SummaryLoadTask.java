@@ -464,6 +464,7 @@ public final class SummaryLoadTask implements Callable {
 						instance3.add(14, -1);
 						index++;
 					}
+					z = z || instance3.getTimeInMillis() < oldestDate;
 				} else {
 					// With a custom first day D, a period runs from D to D - 1 of the next month.
 					// For example, with D = 15 and today 20 March, it ends 14 April, starts 15
