@@ -188,7 +188,7 @@ public class SyncFragment extends Fragment {
 				int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				int orientation = activity.getResources().getConfiguration().orientation;
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) params.width = screenWidth / 2;
-				else if (AppContext.isTablet(activity)) params.width = screenWidth * 2 / 3;
+				else if (AppContext.isTablet10Inches(activity)) params.width = screenWidth * 2 / 3;
 			}
 
 			Device device = null;
@@ -344,7 +344,7 @@ public class SyncFragment extends Fragment {
 			if (transactionCountFirstSync == 0) transactionCountRange = "0";
 			else { // 1-500, 501-1000 etc.
 				// Buckets of 500: 1 gives "1-500", 750 gives round 1 and "501-1000".
-				int round = transactionCountFirstSync / 500;
+				int round = (transactionCountFirstSync - 1) / 500;
 				int lowerBound = round * 500 + 1;
 				int upperBound = lowerBound + 499;
 				transactionCountRange = Integer.toString(lowerBound) + "-" + Integer.toString(upperBound);
