@@ -48,7 +48,7 @@ public final class SyncResultCallback2 implements Observer {
                 Data output = status.getOutputData();
                 // A message is shown only when the work returned output. Empty output closes the
                 // dialog silently.
-                if (output != null && output != Data.EMPTY) {
+                if (output != null && !output.getKeyValueMap().isEmpty()) {
                     String text = output.getString("com.valrotor.easybudget.VARIABLE_1");
                     // Falls back to "Synchronization - Error", built from string resources, when
                     // the output has no text.
