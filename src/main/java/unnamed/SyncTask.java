@@ -387,7 +387,7 @@ public final class SyncTask implements Runnable {
                 StyleAttributes styleAttributes = (StyleAttributes) first;
                 DataSnapshot taggedHolder = (DataSnapshot) second;
                 TaskCallback2 callback = (TaskCallback2) third;
-                HashMap<String, Boolean> userSettingsMap2 = (HashMap<String, Boolean>) fourth;
+                HashMap<String, Object> userSettingsMap2 = (HashMap<String, Object>) fourth;
                 ConnectionOwner holder3 = (ConnectionOwner) styleAttributes.target;
 
                 // With no online entry there is nothing to compare, so settings are loaded instead
@@ -398,10 +398,11 @@ public final class SyncTask implements Runnable {
                     long onlineTimestamp = (Long) taggedHolder.getValue(Long.class);
                     // A device that never synced reads 0, so any positive online timestamp makes
                     // upToDate false. For example, local 5000 against online 4000 gives true, and
-                    // local 0 against online 4000 gives false. The write below happens either way;
-                    // upToDate only goes to its callback.
+                    // local 0 against online 4000 gives false. Only the changed settings are
+                    // written, so the other online ones stay; when upToDate is false, the newer
+                    // online settings are loaded after the write.
                     boolean upToDate = AppContext.appPrefs.getSharedPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
-                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).setValue(userSettingsMap2, new DispatchingCallback2(holder3, upToDate, callback, userSettingsMap2));
+                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).updateChildren(userSettingsMap2, new DispatchingCallback2(holder3, !upToDate, callback, userSettingsMap2));
                 }
                 return;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
@@ -165,6 +168,30 @@ public class SyncOptionsTest {
         db.openWritableDatabase();
         assertEquals(1, android.database.DatabaseUtils.longForQuery(db.readableDatabase, "SELECT type FROM pending_conf_trs WHERE notes='Pay'", null));
         db.close();
+    }
+
+    /** A setting changed here, after another device changed the currency, keeps that currency online and brings it here. */
+    @Test
+    public void settingChangedHereKeepsTheNewerOnlineSettings() {
+        UserActivity user = subscribedUser();
+        String uid = uid(user);
+        SyncDevicesTest.registerDevice(user);
+        firstSyncKeeping(user, R.id.linearlayout_user_sync_keep_device_data);
+        Map<String, Object> other = new HashMap<>();
+        other.put("defCurAndSign", "EUR - \u20ac");
+        other.put("ts", System.currentTimeMillis() + 60000);
+        FirebaseDatabase.getInstance("https://budget-db.example/").getReference("usersSettings/" + uid).updateChildren(other);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        UserAuthTest.settle();
+        CategoriesTest.openSection(main, 51);
+        CategoriesTest.click(main, R.id.linearlayout_settings_date);
+        ((Spinner) main.findViewById(R.id.spinner_settings_general_date_first_day_of_month)).setSelection(14);
+        CategoriesTest.settle();
+        CategoriesTest.click(main, R.id.button_settings_date_save);
+        SyncDevicesTest.waitFor(() -> "EUR - \u20ac".equals(AppContext.appPrefs.getSharedPreferences(main).getString("pref_currency", null)));
+        assertEquals("EUR - \u20ac", SyncDevicesTest.online("usersSettings/" + uid + "/defCurAndSign").getValue());
+        assertEquals(15L, SyncDevicesTest.online("usersSettings/" + uid + "/firstDayMonth").getValue());
+        assertEquals("EUR - \u20ac", AppContext.appPrefs.getSharedPreferences(main).getString("pref_currency", null));
     }
 
     /** The sync options page, from the user page. */
