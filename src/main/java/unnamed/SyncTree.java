@@ -171,7 +171,10 @@ public final class SyncTree {
 		Path2 pathToReverse = path;
 		Path2 pathSoFar = Path2.EMPTY;
 		Child serverCache = null;
-		do {
+		if (syncPoint != null) {
+			serverCache = syncPoint.getServerCache(path);
+		}
+		while (serverCache == null) {
 			Path3 front = pathToReverse.getFront();
 			pathToReverse = pathToReverse.popFront();
 			pathSoFar = pathSoFar.child(front);
@@ -192,7 +195,7 @@ public final class SyncTree {
 
 			}
 
-		} while (serverCache == null);
+		}
 
 		return this.b.computeComplete(path, serverCache, writeIdsToExclude, true);
 	}
