@@ -1345,6 +1345,7 @@ public final class SyncWorker extends Thread {
                 ErrorReport errorReport = ErrorReporter.create(context, userId);
                 errorReport.putInt(syncType, "syncType");
                 errorReport.record(new Exception("Error: category name with a comma"));
+                addPending(-1);
                 continue;
             }
 

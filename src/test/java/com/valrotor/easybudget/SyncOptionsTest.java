@@ -109,8 +109,13 @@ public class SyncOptionsTest {
     @Test
     public void editedDeviceNameGoesOnline() {
         UserActivity user = subscribedUser();
+        BudgetDatabase db = new BudgetDatabase(user);
+        db.openWritableDatabase();
+        db.insertCategory(0, "Snacks, drinks", db.insertCategory(0, "Food", 0, "ic_food", false, false), "ic_food", false, false); // not uploaded, yet the sync ends
+        db.close();
         SyncDevicesTest.registerDevice(user);
         firstSyncKeeping(user, R.id.linearlayout_user_sync_keep_device_data);
+        assertTrue(AppContext.appPrefs.getSharedPreferences(user).getBoolean("firebase_database_synchronized_first_time", false));
         // Past the page on sharing data, back on the device list.
         user.findViewById(R.id.button_confirmation_positive_button).performClick();
         UserAuthTest.settle();
