@@ -65,7 +65,7 @@ public abstract class TagIterator {
                 current = null;
             }
         }
-        if (valuesEqual(current, value)) {
+        if (!valuesEqual(current, value)) {
             AccessibilityDelegateBase bridge = null;
             View.AccessibilityDelegate delegate = i04.e(view);
             if (delegate != null) {
