@@ -362,7 +362,7 @@ public final class TaskCompletionHandler implements OnCompleteListener {
                     if (task.getException() instanceof FirebaseTooManyRequestsException) {
                         builder.setMessage(userSettingsFragment.context.getString(R.string.error_try_again_in_minutes));
                     } else {
-                        builder.setMessage(userSettingsFragment.context.getString(R.string.error_try_again_in_minutes));
+                        builder.setMessage(userSettingsFragment.context.getString(R.string.error));
                     }
                 }
                 builder.setPositiveButton(userSettingsFragment.context.getString(R.string.ok), new ClickListener(9));

@@ -152,6 +152,16 @@ public class UserAccountTest {
         assertTrue(auth().getCurrentUser().isEmailVerified());
     }
 
+    @Test
+    public void verifyEmailFailureShowsTheError() {
+        UserActivity user = signIn("ann@example.com", "good-pass-1");
+        FirebaseApp other = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), FirebaseApp.getInstance().getOptions(), "other" + System.nanoTime());
+        FirebaseAuth.getInstance(other).signInWithEmailAndPassword("ann@example.com", "good-pass-1").getResult().getUser().delete(); // deleted on another device
+        click(user, R.id.button_user_settings_verify_email);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(user.getString(R.string.error), message.getText().toString());
+    }
+
     /** The plan line after the rules row's forced plan check, back on the user page. */
     private static String planChecked(UserActivity user) {
         click(user, R.id.linearlayout_user_settings_rules);
