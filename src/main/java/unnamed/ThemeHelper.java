@@ -320,7 +320,7 @@ public final class ThemeHelper {
             darkerColor = true;
         } else {
             states = new int[][]{
-                    new int[]{android.R.attr.state_enabled},
+                    new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed},
                     new int[]{-android.R.attr.state_enabled},
                     new int[]{android.R.attr.state_pressed}
             };
