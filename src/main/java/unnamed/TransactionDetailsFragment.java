@@ -292,10 +292,10 @@ public class TransactionDetailsFragment extends Fragment {
         Callback.addCategoryValueViews(activity, transaction, linearlayout_transaction_categories_container);
         if("-".equals(transaction.category)) {
             linearlayout_transaction_categories_container.setPadding(
-                    linearlayout_transaction_categories_container.getLeft(),
-                    AppUtils.adsConsentCountM * 2 + linearlayout_transaction_categories_container.getTop(),
-                    linearlayout_transaction_categories_container.getRight(),
-                    linearlayout_transaction_categories_container.getBottom());
+                    linearlayout_transaction_categories_container.getPaddingLeft(),
+                    AppUtils.adsConsentCountM * 2 + linearlayout_transaction_categories_container.getPaddingTop(),
+                    linearlayout_transaction_categories_container.getPaddingRight(),
+                    linearlayout_transaction_categories_container.getPaddingBottom());
         }
 
         TextView textview_transaction_details_account = rootView.findViewById(R.id.textview_transaction_details_account);
