@@ -15,7 +15,7 @@ import java.util.Objects;
 public final class OfferPrompt {
     public final Context context;
     public final boolean shouldShow;
-    public final long lastShownMillis;
+    public long lastShownMillis;
 
     public OfferPrompt(Context context) {
         this.context = context;

@@ -69,6 +69,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
     public final int viewId;
     public boolean showSummary;
     public final ContextThemeWrapper redTheme;
+    private float titleTextSize;
 
     public TransactionListAdapter(TransactionsFragment transactionsFragment, AppCompatActivity activity) {
         super(TransactionsFragment.emptyPageConfig);
@@ -364,6 +365,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
                             // 12-hour wait applies even when no keyword matches.
                             SharedPreferences.Editor editor = BundleUtils.editPreferences(AppContext.appPrefs, offerPrompt.context, "com.valrotor.easybudget.prefs_common", 0).putLong("switcho_last_mex_in_tr_list", System.currentTimeMillis());
                             editor.apply();
+                            offerPrompt.lastShownMillis = System.currentTimeMillis();
                             String lowerCase = category.toLowerCase();
                             boolean t = lowerCase.contains("energetica");
                             if (t || (lowerCase.contains("luce")) || (lowerCase.contains("gas")) || (lowerCase.contains("riscaldamento")) || (lowerCase.contains("internet")) || (lowerCase.contains("telefono")) || (lowerCase.contains("fibra"))) {
@@ -392,11 +394,15 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
                 int paddingEdge = AppUtils.adsConsentCountM;
                 titleView.setPadding(paddingEdge, paddingEdge, paddingEdge, AppUtils.adsConsentCountK);
                 titleView.setText(label);
+                if (titleTextSize == 0f) {
+                    titleTextSize = titleView.getTextSize();
+                }
+                titleView.setTextSize(0, titleTextSize);
                 if (!AppContext.isTablet(context)) {
                     if (label.length() > 50) {
-                        titleView.setTextSize(0, ((float) (titleView.getTextSize() * 0.85)));
+                        titleView.setTextSize(0, ((float) (titleTextSize * 0.85)));
                     } else if (label.length() > 25) {
-                        titleView.setTextSize(0, ((float) (titleView.getTextSize() * 0.9)));
+                        titleView.setTextSize(0, ((float) (titleTextSize * 0.9)));
                     }
                 }
             }
@@ -789,7 +795,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
             if (db != null && db.isOpen()) {
                 db.close();
             }
-            double paid = debt.repaidAmount;
+            double paid = debt != null ? debt.repaidAmount : 0.0;
             String totalText;
             // The total line is shown only when it differs in magnitude from the paid amount. The
             // future line adds |amountDue| to paid, so paid 300 with amountDue -50 shows 350.

@@ -153,6 +153,12 @@ public class DebtsTest {
         click(inRow(main, R.id.recyclerview_debts_list, "Anna", R.id.linearlayout_debt_item));
         LineChart chart = (LineChart) BudgetsTest.chartRow(main).chartContainer.getChildAt(0);
         assertEquals(40, chart.getData().getDataSetByIndex(0).getYMax(), 1e-6);
+        // A sync from another device deletes the debt while its list is shown; the summary binds again.
+        db.openWritableDatabase();
+        db.readableDatabase.delete("debts", "_id = ?", new String[] {String.valueOf(d.id)});
+        db.close();
+        ((RecyclerView) main.findViewById(R.id.recyclerview_transaction_list)).getAdapter().notifyDataSetChanged();
+        inRow(main, R.id.recyclerview_transaction_list, main.getString(R.string.paid), 0);
     }
 
     @Test
