@@ -121,9 +121,6 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 			return;
 		}
 
-		// Computed from data rows only, before the header, separator and footer rows are added.
-		int computedStartPosition = computeInitialLoadPosition(params, totalItems);
-
 		// A closed cursor means the data went away between loads. totalItems becomes -1, so the
 		// error path below reports it and returns an empty list.
 		if (cursor == null || !cursor.isClosed()) {
@@ -235,9 +232,10 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 				invalidate();	// Invalidate so that the list is loaded once more
 				return;
 			}
+			callback.onResult(Collections.emptyList(), 0, 0);
 		} else if (wannabeHeader.size() == loadSize) {
 			try {
-				callback.onResult(wannabeHeader, computedStartPosition, totalItems);
+				callback.onResult(wannabeHeader, 0, totalItems);
 				filter.wasScrolled = false;
 			} catch (IllegalArgumentException e) {
 				Context context = filter.hostActivity;
