@@ -51,9 +51,8 @@ public final class TransactionRecord {
         this.icon = icon;
         this.active = active;
         this.reference = reference;
-        // Installment is kept only for kind 3. Any other kind stores 0 whatever was
-        // passed.
-        this.installment = kind == 3 ? installment : 0;
+        // Installment is kept as passed, whatever the kind.
+        this.installment = installment;
         this.repeatCount = repeatCount;
         this.date = date;
         this.sortOrder = sortOrder;
