@@ -40,6 +40,7 @@ public final class TransactionTotalsCallable implements Callable {
                     int transactionType = TransactionsFragment.transactionType;
                     double credit;
                     double amountAvailable;
+                    try {
                     // The static type picks the total; type 0 is the plain list, handled in the
                     // else branch.
                     if (transactionType != 0) {
@@ -319,7 +320,9 @@ public final class TransactionTotalsCallable implements Callable {
                         // Only the debt and category paths produce a non-zero credit.
                         credit = 0.0;
                     }
-                    db.close();
+                    } finally {
+                        db.close();
+                    }
                     // Values within rounding noise count as zero
                     Double result = amountAvailable > -1e-05 && amountAvailable < 1e-05 ? 0.0 : amountAvailable;
                     Double creditValue = credit;
