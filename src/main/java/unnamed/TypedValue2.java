@@ -49,7 +49,7 @@ public final class TypedValue2 {
             {
                 a = this.payload;
                 b = x.payload;
-                if (a != b && !a.equals(b))
+                if (a != b && (a == null || !a.equals(b)))
                     return false;
                 break;
             }
