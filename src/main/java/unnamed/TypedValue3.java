@@ -48,7 +48,7 @@ public final class TypedValue3 {
                     case 1: {
                         Payload value1 = this.value;
                         Payload value2 = otherTypedValue.value;
-                        return value1 == value2 || value1.equals(value2);
+                        return value1 == value2 || (value1 != null && value1.equals(value2));
                     }
 
                     case 2:
