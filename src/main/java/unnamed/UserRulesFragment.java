@@ -179,7 +179,7 @@ public class UserRulesFragment extends Fragment {
 
                     // The description starts with the category. Search terms follow one per line,
                     // unlike the comma-joined list in the options modal.
-                    String description = StringUtils.concat4(this.host.getString(R.string.category), " '", reportContainer.name, "'");
+                    String description = StringUtils.concat4(this.host.getString(R.string.category), " '", reportContainer.category, "'");
 
                     if (!TextUtils.isEmpty(searchTerms)) {
                         String[] terms = searchTerms.split(";;");

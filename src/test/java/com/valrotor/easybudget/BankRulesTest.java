@@ -166,6 +166,19 @@ public class BankRulesTest {
         user.findViewById(R.id.button_user_rule_new_save).performClick();
         UserAuthTest.settle();
         assertEquals("Coffee|coffee|Food|0", rows(user, "SELECT rule_name, rule_keyword, rule_category, rule_apply_to FROM rules_table"));
+        // Its delete confirmation names the rule's category.
+        RecyclerView rules = user.findViewById(R.id.recyclerview_user_rules_expenses);
+        rules.measure(0, 0);
+        rules.layout(0, 0, 1000, 5000);
+        TransactionsAddTest.clickable(rules.getChildAt(0)).performClick();
+        UserAuthTest.settle();
+        user.findViewById(R.id.linearlayout_rule_options_delete).performClick();
+        UserAuthTest.settle();
+        String asked = ((android.widget.TextView) user.findViewById(R.id.textview_confirmation_description)).getText().toString();
+        assertTrue(asked, asked.startsWith(user.getString(R.string.category) + " 'Food'"));
+        user.findViewById(R.id.button_confirmation_negative_button).performClick();
+        user.getOnBackPressedDispatcher().onBackPressed();
+        UserAuthTest.settle();
         user.getOnBackPressedDispatcher().onBackPressed();
         UserAuthTest.settle();
         connect(user);
