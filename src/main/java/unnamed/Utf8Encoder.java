@@ -53,7 +53,7 @@ public abstract class Utf8Encoder {
   public static int writeUtf8(String src, byte[] dst, int offset, int byteCount) {
     byte[] bytes = src.getBytes(StandardCharsets.UTF_8);
     int length = bytes.length;
-    if (length - offset > byteCount) {
+    if (length > byteCount) {
       throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
     }
     System.arraycopy(bytes, 0, dst, offset, length);
