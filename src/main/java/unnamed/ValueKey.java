@@ -31,8 +31,8 @@ public final class ValueKey extends FolderInfo {
                 String otherId = key.id;
                 String ownId = this.id;
                 // A null id equals only another null id. If this id is null and the other is not,
-                // equals throws NullPointerException.
-                if (ownId == otherId || ownId.equals(otherId)) {
+                // the keys are not equal.
+                if (ownId == otherId || ownId != null && ownId.equals(otherId)) {
                     String otherName = key.name;
                     String ownName = this.name;
                     if (ownName == otherName || ownName != null && ownName.equals(otherName)) {
