@@ -14,6 +14,7 @@ public abstract class VectorPathBase extends BaseVectorPath {
     */
    public VectorPathBase(VectorPathBase source) {
       this.pathName = source.pathName;
+      this.flags = source.flags;
       PathSegment[] sourceData = source.pathData;
       PathSegment[] copy = new PathSegment[sourceData.length];
 
