@@ -34,7 +34,8 @@ public final class WeightedStats implements Serializable
     public double minValue;
 
     /**
-     * Returns {@code b * x + (sumY - sumX * b) / count} with slope {@code b = sumXY / sumXSquared};
+     * Returns {@code b * x + (sumY - sumX * b) / count} with least-squares slope
+     * {@code b = (count * sumXY - sumX * sumY) / (count * sumXSquared - sumX * sumX)};
      * the slope is NaN with fewer than two points or a near-zero denominator.
      */
     public final double predict(double x)
@@ -42,12 +43,13 @@ public final class WeightedStats implements Serializable
         long n = this.count;
 
         double b = Double.NaN;
-        if ((n >= 2) && !(Math.abs(this.sumXSquared) < 5e-323))
+        double d = n * this.sumXSquared - this.sumX * this.sumX;
+        if ((n >= 2) && !(Math.abs(d) < 5e-323))
         {
-            b = this.sumXY / this.sumXSquared;
+            b = (n * this.sumXY - this.sumX * this.sumY) / d;
         }
-        // Example: sumXY 10, sumXSquared 5 give b 2; sumY 20, sumX 6, count 3 give intercept 2.67,
-        // so predict(1) ≈ 4.67. With b NaN the result is NaN.
+        // Example: count 3, sumX 3, sumXSquared 5, sumY 9, sumXY 13 give b 2 and intercept 1,
+        // so predict(1) = 3. With b NaN the result is NaN.
         return b * x + (this.sumY - this.sumX * b) / n;
     }
 }
