@@ -203,10 +203,10 @@ public final class WorkerTask implements Callable {
                         calendar.add(14, -1);
                         nextPeriodEnd = calendar.getTimeInMillis();
                     } else {
-                        // Custom start day d: the boundary is d of next month when today is past
-                        // d, otherwise d of this month. With d = 15 on 20 May, periodStart is 14
+                        // Custom start day d: the boundary is d of next month when today is on or
+                        // past d, otherwise d of this month. With d = 15 on 20 May, periodStart is 14
                         // Jun 23:59:59.999 and the next period runs to 14 Jul 23:59:59.999.
-                        if (calendar.get(5) > AppUtils2.firstDayOfMonth) {
+                        if (calendar.get(5) >= AppUtils2.firstDayOfMonth) {
                             calendar.add(2, 1);
                         }
                         calendar.set(5, AppUtils2.firstDayOfMonth);

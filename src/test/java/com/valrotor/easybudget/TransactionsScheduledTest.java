@@ -195,4 +195,21 @@ public class TransactionsScheduledTest {
         assertTrue(shown.get(0) != null && shown.get(59) != null);
     }
 
+    @Test
+    public void periodSumsCountTheStartDayInTheCurrentPeriod() {
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        // The month starts today (days 2 to 28 test the custom start day)
+        AppContext.appPrefs.getSharedPreferences(TransactionsAddTest.ctx).edit().putInt("pref_first_day_of_month", Math.min(today, 28)).commit();
+        unnamed.AppUtils2.loadLocalePreferences(TransactionsAddTest.ctx);
+        try {
+            schedule(System.currentTimeMillis() + DAY, 0);
+            MainActivity main = openScheduled();
+            String thisPeriod = main.getString(R.string.scheduled_this_period) + ": " + unnamed.CurrencyFormatter.formatDefault(main, 40);
+            // The sums' text, which the list's filter state may hide meanwhile
+            String sums = ((android.widget.TextView) ((android.view.ViewGroup) main.findViewById(R.id.horizontalscrollview_scheduled_transactions_chip_container)).getChildAt(0)).getText().toString();
+            assertTrue(sums, sums.contains(thisPeriod));
+        } finally {
+            unnamed.AppUtils2.firstDayOfMonth = 1;
+        }
+    }
 }
