@@ -59,6 +59,7 @@ public final class XlsSheetWriter {
 
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
+        try {
 
         if (task.includeNames) {
             int decimalPlaces = (int) Math.pow(10, prefs.getInt("pref_currency_decimal_places", 2));
@@ -72,6 +73,7 @@ public final class XlsSheetWriter {
             rowCounter++;
             for (int type = 1; type >= 0; type--) {
                 Cursor c = db.queryCategoriesByType(type);
+                try {
                 int nameColumn = c.getColumnIndex("name");
                 if (c.moveToFirst()) {
                     do {
@@ -84,7 +86,9 @@ public final class XlsSheetWriter {
                         rowCounter++;
                     } while (c.moveToNext());
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
             rowCounter += 3;
         }
@@ -112,7 +116,9 @@ public final class XlsSheetWriter {
             rowCounter++;
             createXlsRows(dataFormat, db.queryTransactionsForPeriod(0, 1, task.rangeStart, task.rangeEnd, account));
         }
-        db.close();
+        } finally {
+            db.close();
+        }
     }
 
     private static WritableCellFormat headerFormat() throws WriteException {
@@ -159,6 +165,7 @@ public final class XlsSheetWriter {
         int columnValue = c.getColumnIndex("value");
         int columnFromTo = c.getColumnIndex("from_or_to");
         int columnNotes = c.getColumnIndex("notes");
+        try {
         if (c.moveToFirst()) {
             do {
                 double value = c.getDouble(columnValue);
@@ -178,6 +185,8 @@ public final class XlsSheetWriter {
                 rowCounter++;
             } while (c.moveToNext());
         }
-        c.close();
+        } finally {
+            c.close();
+        }
     }
 }
