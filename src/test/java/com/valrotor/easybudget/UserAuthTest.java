@@ -186,6 +186,24 @@ public class UserAuthTest {
         }
     }
 
+    /** Under a Turkish device locale a capital I is lowercased to a dotted i, not a dotless one. */
+    @Test
+    public void registerUnderTurkishLocaleKeepsTheAddress() throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        BackendServer server = backend();
+        try {
+            UserActivity user = openUserPage();
+            user.findViewById(R.id.button_user_access_registration).performClick();
+            settle();
+            typeAndSubmit(user, "Ivy@b.co", "Good-pass-12");
+            assertEquals("ivy@b.co", FirebaseAuth.getInstance(FirebaseApp.getInstance()).getCurrentUser().getEmail());
+        } finally {
+            server.stop();
+            java.util.Locale.setDefault(was);
+        }
+    }
+
     @Test
     public void signOutReturnsToTheAccessPage() {
         registered("ann@example.com", "good-pass-1");

@@ -29,6 +29,6 @@ public final class RegistrationPasswordWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         EditText emailView = fragment.rootView.findViewById(com.valrotor.easybudget.R.id.edittext_user_authentication_email);
-        fragment.validatePassword(passwordLayout, s.toString(), emailView.getText().toString().trim().toLowerCase());
+        fragment.validatePassword(passwordLayout, s.toString(), emailView.getText().toString().trim().toLowerCase(java.util.Locale.ROOT));
     }
 }

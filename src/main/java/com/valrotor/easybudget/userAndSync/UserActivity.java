@@ -485,7 +485,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 			if((SystemClock.elapsedRealtime() - lastActionTime) < 400){ return; }
 			lastActionTime = SystemClock.elapsedRealtime();
 			String email = ((EditText) rootView.findViewById(R.id.edittext_user_authentication_email)).getText().toString()
-					.trim().toLowerCase();
+					.trim().toLowerCase(java.util.Locale.ROOT);
 			String password = TextFormatter.getText((EditText) rootView.findViewById(R.id.edittext_user_authentication_password));
 			boolean cancel = false;
 			if(TextUtils.isEmpty(email)) {
@@ -569,7 +569,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 			if((SystemClock.elapsedRealtime() - lastActionTime) < 500){ return; }
 			lastActionTime = SystemClock.elapsedRealtime();
 			String email = ((EditText) rootView.findViewById(R.id.edittext_user_authentication_email)).getText().toString()
-					.trim().toLowerCase();
+					.trim().toLowerCase(java.util.Locale.ROOT);
 			String password = TextFormatter.getText((EditText) rootView.findViewById(R.id.edittext_user_authentication_password));
 			boolean cancel = false;
 			if(TextUtils.isEmpty(email)) {
@@ -759,7 +759,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				return;
 			}
 			String email = ((EditText) rootView.findViewById(R.id.edittext_user_authentication_email)).getText().toString()
-					.trim().toLowerCase();
+					.trim().toLowerCase(java.util.Locale.ROOT);
 			String emailNoTrim = email;
 			String passwordNoTrim = TextFormatter.getText((EditText) rootView.findViewById(R.id.edittext_user_authentication_password));
 			if(TextUtils.isEmpty(email)) {
