@@ -169,7 +169,9 @@ public class DownloadAndStoreFromFirebase {
     protected synchronized void modifyRunningTaskValue( int step) {
         // Passing -1 marks a finished task. The total decides when the shared progress dialog can
         // close.
-        runningTask += step;
+        synchronized (DownloadAndStoreFromFirebase.class) {
+            runningTask += step;
+        }
     }
     //======================//
     // Event download Error //
