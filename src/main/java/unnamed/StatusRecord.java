@@ -35,7 +35,7 @@ public final class StatusRecord {
     // instance.
     switch (BundleUtils.stateKind(state)) {
       case 0:
-        return items == other.items || items.equals(other.items);
+        return items == other.items || (items != null && items.equals(other.items));
       case 1:
         return true;
       default:
