@@ -50,7 +50,7 @@ public class FolderInfo {
             String otherId = other.id;
             // name, path, parentFolderId and description are compared null-safely; two nulls count
             // as equal.
-            if ((ownId == otherId || ownId.equals(otherId)) && ((ownName = this.name) == (otherName = other.name) || (ownName != null && ownName.equals(otherName)))) {
+            if ((ownId == otherId || (ownId != null && ownId.equals(otherId))) && ((ownName = this.name) == (otherName = other.name) || (ownName != null && ownName.equals(otherName)))) {
                 String ownPath = this.path;
                 String otherPath = other.path;
                 if ((ownPath == otherPath || (ownPath != null && ownPath.equals(otherPath))) && ((ownParentId = this.parentFolderId) == (otherParentId = other.parentFolderId) || (ownParentId != null && ownParentId.equals(otherParentId)))) {
