@@ -11,7 +11,7 @@ public final class BackCallbackFactory extends BackCallbackBase {
      * Each call returns a new callback bound to this factory and the given listener.
      */
     @Override
-    public final OnBackInvokedCallback createCallback(ResultListener listener) {
+    public final OnBackInvokedCallback createCallback(MaterialBackHandler listener) {
         return new BackCallbackImpl(this, listener);
     }
 }

@@ -19,7 +19,7 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
                 ((AnimatedPopupView) this.activity).handleBackInvoked();
                 return;
             case 1:
-                ((ResultListener) this.activity).onStart();
+                ((MaterialBackHandler) this.activity).onStart();
                 return;
             case 2:
                 ((ValueSupplier) this.activity).invoke();

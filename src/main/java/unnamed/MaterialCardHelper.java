@@ -120,12 +120,12 @@ public final class MaterialCardHelper
     public static float getEdgeCornerPadding(ArrayUtils topRightCornerTreatment, float cornerSize)
     {
         // Example: a 16px corner gives (1 - 0.707) * 16 ≈ 4.7px of padding.
-        if (topRightCornerTreatment instanceof RoundedCornerTreatment2)
+        if (topRightCornerTreatment instanceof RoundedCornerTreatment)
         {
             // edge length * (1 - cos(45deg))
             return (float)((1 - COS_45_DEGREES) * cornerSize);
         }
-        if (topRightCornerTreatment instanceof RoundedCornerTreatment)
+        if (topRightCornerTreatment instanceof CutCornerTreatment)
         {
             // Half the corner size, e.g. 8px for a 16px corner.
             return cornerSize / 2;

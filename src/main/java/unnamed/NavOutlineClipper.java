@@ -40,8 +40,8 @@ public final class NavOutlineClipper extends OutlineClipperBase {
         if (currentOutlineClipped) {
             currentOutlineClipped = true;
         } else if (!bounds.isEmpty() && shapeModel != null && offsetEnabled && !shapeModel.isRoundRect(bounds)
-                   && shapeModel.topLeftCorner instanceof RoundedCornerTreatment2 && shapeModel.topRightCorner instanceof RoundedCornerTreatment2
-                   && shapeModel.bottomLeftCorner instanceof RoundedCornerTreatment2 && shapeModel.bottomRightCorner instanceof RoundedCornerTreatment2) {
+                   && shapeModel.topLeftCorner instanceof RoundedCornerTreatment && shapeModel.topRightCorner instanceof RoundedCornerTreatment
+                   && shapeModel.bottomLeftCorner instanceof RoundedCornerTreatment && shapeModel.bottomRightCorner instanceof RoundedCornerTreatment) {
 
             // A shape rounded on one side only, with equal radii, becomes a plain round rect by
             // pushing the flat side outward by that radius, so its extra corners fall outside the

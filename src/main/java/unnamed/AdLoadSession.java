@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Contract for one ad load, from processing input through loading, response info and destroy.
  */
-public interface AdLoader {
+public interface AdLoadSession {
     dramerex.gd3 getAdInfo();
 
     AdOutcome process(AdInput input);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * success and failure both receive a ResultData.
  */
-public interface ResultListener {
+public interface MaterialBackHandler {
     public void onStart();
     public void onSuccess(ResultData result);
     public void onFailure(ResultData error);

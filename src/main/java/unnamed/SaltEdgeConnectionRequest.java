@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SyncTask extends ServiceController {
+public final class SaltEdgeConnectionRequest extends ServiceController {
 
   public final String uid;
   public final String token;
@@ -17,7 +17,7 @@ public final class SyncTask extends ServiceController {
   /**
    * The application context is stored, so a passed Activity is never retained by this controller.
    */
-  public SyncTask(Context context, String uid, String token, int apiType, String seCid) {
+  public SaltEdgeConnectionRequest(Context context, String uid, String token, int apiType, String seCid) {
     super(context instanceof Application ? context : context.getApplicationContext(), 2);
     this.uid = uid;
     this.token = token;

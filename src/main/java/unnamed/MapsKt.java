@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-public abstract class MapUtils extends gq4 {
+public abstract class MapsKt extends gq4 {
     // Hash map capacity that holds expectedSize entries at a load factor of 0.75
     public static int mapCapacity(int expectedSize) {
         // Examples: 2 gives 3, 12 gives 12 / 0.75 + 1 = 17, and 2^30 or more gives
