@@ -141,7 +141,7 @@ public final class AccountDetailsLoader implements Callable {
             database.close();
             // The first returned transaction's date is the cutoff for listed periods. With no
             // transactions, the current time is used.
-            this.loadPeriods(periodBalances, transactions.isEmpty() ? System.currentTimeMillis() : ((TransactionRecord2)transactions.get(0)).date, true);
+            this.loadPeriods(periodBalances, transactions.isEmpty() ? System.currentTimeMillis() : ((TransactionData)transactions.get(0)).date, true);
             return true;
          }
       }

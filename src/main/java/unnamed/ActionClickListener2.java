@@ -50,7 +50,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // well, so both sides stay in the same state.
                     if (Arrays.asList(new String[]{"Transfer between accounts", "CCARD_Monthly_Bill",
                             "CCARD_Manual_Bill"}).contains(fragment.transaction.category)) {
-                        TransactionRecord2 linkedTx = context.findTransaction(fragment.transaction);
+                        TransactionData linkedTx = context.findTransaction(fragment.transaction);
                         if (linkedTx != null) {
                             context.uncheckTransaction(linkedTx.id);
                         }

@@ -197,19 +197,19 @@ public final class BalanceChartLoader implements Callable {
         }
         if (this.mode == 10 && !transactionList.isEmpty()) {
             int type = ((DebtRecord) obj).type == 0 ? 1 : 0;
-            transactionList.removeIf(item -> ((TransactionRecord2) item).type == type);
+            transactionList.removeIf(item -> ((TransactionData) item).type == type);
         }
         int size = transactionList.size();
         // Nothing to plot when there are no records or only the initial balance.
-        if (size == 0 || (size == 1 && ("_debt_".equals(((TransactionRecord2) transactionList.get(0)).category) || "_credit_".equals(((TransactionRecord2) transactionList.get(0)).category)))) {
+        if (size == 0 || (size == 1 && ("_debt_".equals(((TransactionData) transactionList.get(0)).category) || "_credit_".equals(((TransactionData) transactionList.get(0)).category)))) {
             database.close();
             return Boolean.FALSE;
         }
         Collections.reverse(transactionList);
         // For accounts, endTime is pushed out to the last record's date so later (scheduled)
         // records still get points.
-        if (this.mode == 10 && !transactionList.isEmpty() && ((TransactionRecord2) transactionList.get(transactionList.size() - 1)).date > this.endTime) {
-            this.endTime = ((TransactionRecord2) transactionList.get(transactionList.size() - 1)).date;
+        if (this.mode == 10 && !transactionList.isEmpty() && ((TransactionData) transactionList.get(transactionList.size() - 1)).date > this.endTime) {
+            this.endTime = ((TransactionData) transactionList.get(transactionList.size() - 1)).date;
         }
         // Over five years: yearly points; over 93 days: monthly points; otherwise daily points
         int granularity = this.endTime - this.startTime > 157680000000L ? 3 : this.endTime - this.startTime > 8035200000L ? 2 : 0;
@@ -255,7 +255,7 @@ public final class BalanceChartLoader implements Callable {
             calendar.add(14, -1);
             long periodEnd = calendar.getTimeInMillis();
             while (index < size) {
-                TransactionRecord2 transactionRecord2 = (TransactionRecord2) transactionList.get(index);
+                TransactionData transactionRecord2 = (TransactionData) transactionList.get(index);
                 // The record time comes from date or entryDate depending on bu3.t.
                 long recordTime = PrefUtils.useTransactionDate(this.context) ? transactionRecord2.date : transactionRecord2.valueDate;
                 // Later records wait for a following period. index never moves back, so each

@@ -54,7 +54,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                 } else {
                     BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
                     db.openWritableDatabase();
-                    TransactionRecord2 transaction = db.getTransactionById(id);
+                    TransactionData transaction = db.getTransactionById(id);
                     // The close below sits only in the other branch, so this path closes on its
                     // own.
                     if (transaction == null) {
@@ -70,7 +70,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                         // For these three categories, the counterpart found by the fragment is
                         // deleted too, and its balance is adjusted with the same sign rule.
                         if (Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill").contains(transaction.category)) {
-                            TransactionRecord2 transfer = fragment.getTransferCounterpart();
+                            TransactionData transfer = fragment.getTransferCounterpart();
                             if (transfer != null) {
                                 db.deleteTransaction(transfer.id, transfer.onlineId);
                                 amount = transfer.type != 0 ? -transfer.value : transfer.value;
@@ -96,7 +96,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
             }
                 break;
             case 2: { // delete scheduled transaction
-                TransactionRecord p;
+                ScheduledTransactionData p;
                 BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
                 db.openWritableDatabase();
                 // Looked up by the transaction's scheduledId, not by its id.
@@ -181,7 +181,7 @@ public final class BudgetActionClickListener2 implements View.OnClickListener {
                     return;
                 }
                 /* Requires an authenticated user */
-                TransactionRecord2 txData = fragment.transaction;
+                TransactionData txData = fragment.transaction;
                 String txId = txData.onlineId;
                 String accountId = account.onlineId;
                 String requestId = txData.bankSyncId;

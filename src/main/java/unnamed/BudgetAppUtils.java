@@ -132,7 +132,7 @@ public final class BudgetAppUtils {
     }
 
     /** The amount of a transaction in the currency of the debt's account. */
-    private static double amountForDebt(BudgetDatabase database, DebtRecord debt, TransactionRecord2 transaction) {
+    private static double amountForDebt(BudgetDatabase database, DebtRecord debt, TransactionData transaction) {
         String debtCurrency = database.getCurrency(debt.account);
         String transactionCurrency = database.getCurrency(transaction.account);
         if (!TextUtils.isEmpty(debtCurrency) && !debtCurrency.equals(transactionCurrency)) {
@@ -145,7 +145,7 @@ public final class BudgetAppUtils {
      * Books a payback transaction on its debt or credit: the repaid amount grows by the amount
      * (in the debt's currency) and the transaction id joins transactionIds ("12$15").
      */
-    public static void applyTransactionToAccount(BudgetDatabase database, DebtRecord debt, TransactionRecord2 transaction) {
+    public static void applyTransactionToAccount(BudgetDatabase database, DebtRecord debt, TransactionData transaction) {
         if (debt == null || transaction == null) {
             return;
         }
@@ -157,7 +157,7 @@ public final class BudgetAppUtils {
     }
 
     /** Undoes applyTransactionToAccount for a payback that is deleted or changed. */
-    public static void revertTransactionFromAccount(BudgetDatabase database, DebtRecord debt, TransactionRecord2 transaction) {
+    public static void revertTransactionFromAccount(BudgetDatabase database, DebtRecord debt, TransactionData transaction) {
         if (debt == null || transaction == null) {
             return;
         }
@@ -188,14 +188,14 @@ public final class BudgetAppUtils {
      * repetitions has no end and counts at most 1000 occurrences. refundsOnly keeps the income
      * refunds only.
      */
-    private static ArrayList<TransactionRecord2> occurrences(Calendar calendar, BudgetDatabase database, int type, String categories,
+    private static ArrayList<TransactionData> occurrences(Calendar calendar, BudgetDatabase database, int type, String categories,
                                                              String accounts, long from, long to, boolean refundsOnly) {
-        ArrayList<TransactionRecord2> result = new ArrayList<>();
+        ArrayList<TransactionData> result = new ArrayList<>();
         Calendar cal = calendar != null ? calendar : Calendar.getInstance();
         HashSet<String> accountSet = TextUtils.isEmpty(accounts) ? null : new HashSet<>(Arrays.asList(accounts.split(":-:")));
         ArrayList rows = BudgetDatabase.read(database.queryScheduledTransactions(type == 0 || type == 1 ? type : -1, categories, null, null), 0, 0, true);
         for (Object row : rows) {
-            TransactionRecord record = (TransactionRecord) row;
+            ScheduledTransactionData record = (ScheduledTransactionData) row;
             if (record.kind > 1 || (refundsOnly && !(record.kind == 1 && record.active))) {
                 continue;
             }
@@ -218,7 +218,7 @@ public final class BudgetAppUtils {
             cal.setTimeInMillis(next);
             while (next < to && repetitions > 0) {
                 if (next > from) {
-                    TransactionRecord2 occurrence = record.toModel();
+                    TransactionData occurrence = record.toModel();
                     occurrence.value = amount;
                     occurrence.date = next;
                     occurrence.valueDate = next;
@@ -249,9 +249,9 @@ public final class BudgetAppUtils {
     }
 
     /** Sum of occurrences: incomes add, expenses subtract; convert turns each into the main currency. */
-    private static double sum(Context context, ArrayList<TransactionRecord2> occurrences, boolean convert) {
+    private static double sum(Context context, ArrayList<TransactionData> occurrences, boolean convert) {
         double total = 0.0;
-        for (TransactionRecord2 occurrence : occurrences) {
+        for (TransactionData occurrence : occurrences) {
             double value = convert ? occurrence.value * AppContext.getExchangeRate(context, occurrence.account) : occurrence.value;
             total += occurrence.type == 0 ? -value : value;
         }
@@ -263,7 +263,7 @@ public final class BudgetAppUtils {
      * occurrences). The last three arguments are the caller's display options; the list is the
      * same for all of them.
      */
-    public static ArrayList<TransactionRecord2> collectTransactionsInRange(int type, long from, long to, BudgetDatabase database, String categories,
+    public static ArrayList<TransactionData> collectTransactionsInRange(int type, long from, long to, BudgetDatabase database, String categories,
                                                                          String accounts, boolean convert, boolean withAccount, boolean sorted) {
         return occurrences(null, database, type, categories, accounts, from, to, false);
     }
@@ -276,11 +276,11 @@ public final class BudgetAppUtils {
     public static double computeBalanceTotal(Context context, Calendar calendar, int type, String categories, String accounts, long from, long to,
                                              boolean convert, boolean excludeCardBills) {
         BudgetDatabase database = BundleUtils.openDatabase(context);
-        ArrayList<TransactionRecord2> list = occurrences(calendar, database, type, categories, accounts, from, to, false);
+        ArrayList<TransactionData> list = occurrences(calendar, database, type, categories, accounts, from, to, false);
         database.close();
         if (excludeCardBills) {
-            ArrayList<TransactionRecord2> kept = new ArrayList<>();
-            for (TransactionRecord2 occurrence : list) {
+            ArrayList<TransactionData> kept = new ArrayList<>();
+            for (TransactionData occurrence : list) {
                 if (occurrence.type != 1 || !("CCARD_Monthly_Bill".equals(occurrence.category) || "CCARD_Manual_Bill".equals(occurrence.category))) {
                     kept.add(occurrence);
                 }
@@ -298,9 +298,9 @@ public final class BudgetAppUtils {
     public static double sumTransactionsInRange(Context context, Calendar calendar, ArrayList schedules, int type, long from, long to,
                                                 String categories, boolean convert, boolean withTransfers, boolean withDebts) {
         java.util.List<String> kept = TextUtils.isEmpty(categories) ? null : Arrays.asList(categories.split(", "));
-        ArrayList<TransactionRecord2> list = new ArrayList<>();
+        ArrayList<TransactionData> list = new ArrayList<>();
         for (Object item : schedules) {
-            TransactionRecord schedule = (TransactionRecord) item;
+            ScheduledTransactionData schedule = (ScheduledTransactionData) item;
             if ((type == 0 || type == 1) && schedule.kind != type
                     || kept != null && !kept.contains(schedule.note)
                     || !withTransfers && "Transfer between accounts".equals(schedule.note)
@@ -315,7 +315,7 @@ public final class BudgetAppUtils {
     /** The scheduled refunds still to come between from and to (a positive amount). */
     public static double computeScheduledBalance(Context context, Calendar calendar, String accounts, long from, long to, boolean convert) {
         BudgetDatabase database = BundleUtils.openDatabase(context);
-        ArrayList<TransactionRecord2> list = occurrences(calendar, database, 1, null, accounts, from, to, true);
+        ArrayList<TransactionData> list = occurrences(calendar, database, 1, null, accounts, from, to, true);
         database.close();
         return sum(context, list, convert);
     }
@@ -325,15 +325,15 @@ public final class BudgetAppUtils {
      * transactions made from it (state 1), stepped by its period (0 days, 1 weeks, 2 months, 3
      * years) and repeat interval. 0 repetitions mean no end (at most 1000 occurrences).
      */
-    public static ArrayList<TransactionRecord2> getOccurrencesInRange(Context context, Calendar calendar, TransactionRecord schedule, long start, long end) {
-        ArrayList<TransactionRecord2> result = new ArrayList<>();
+    public static ArrayList<TransactionData> getOccurrencesInRange(Context context, Calendar calendar, ScheduledTransactionData schedule, long start, long end) {
+        ArrayList<TransactionData> result = new ArrayList<>();
         Calendar cal = calendar != null ? calendar : Calendar.getInstance();
         int repetitions = schedule.flags == 0 ? 1000 : schedule.flags;
         long next = schedule.date;
         cal.setTimeInMillis(next);
         while (next <= end && repetitions > 0) {
             if (next >= start) {
-                TransactionRecord2 occurrence = schedule.toModel();
+                TransactionData occurrence = schedule.toModel();
                 occurrence.date = next;
                 occurrence.valueDate = next;
                 result.add(occurrence);
@@ -354,15 +354,15 @@ public final class BudgetAppUtils {
      * What is still to come for a debt: its pending confirmations (linked_id) and its scheduled
      * paybacks (linked_obj_id, one occurrence each), as transactions.
      */
-    public static ArrayList<TransactionRecord2> getPendingAndScheduledTransactions(BudgetDatabase database, int debtId) {
-        ArrayList<TransactionRecord2> list = new ArrayList<>();
+    public static ArrayList<TransactionData> getPendingAndScheduledTransactions(BudgetDatabase database, int debtId) {
+        ArrayList<TransactionData> list = new ArrayList<>();
         ArrayList pending = BudgetDatabase.readPendingTransactions(database.readableDatabase.query("pending_conf_trs", null,
                 "linked_id=?", new String[]{String.valueOf(debtId)}, null, null, "date DESC"));
         for (Object item : pending) {
             list.add(((RecordWrapper) item).getRecord());
         }
         for (Object item : database.getScheduledTransactionsByLinkedObject(debtId)) {
-            list.add(((TransactionRecord) item).toModel());
+            list.add(((ScheduledTransactionData) item).toModel());
         }
         return list;
     }
@@ -371,7 +371,7 @@ public final class BudgetAppUtils {
      * The occurrence after the schedule's date: repeat_every (sortOrder) days, weeks, months or
      * years later by its period (priority 0 to 3), as the daily update books it.
      */
-    public static long nextOccurrenceTime(TransactionRecord schedule) {
+    public static long nextOccurrenceTime(ScheduledTransactionData schedule) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schedule.date);
         int[] fields = {Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};

@@ -164,7 +164,7 @@ public class BudgetDatabase {
     }
 
     /**
-     * Turns a scheduled-transaction cursor into TransactionRecord objects. It starts at row offset
+     * Turns a scheduled-transaction cursor into ScheduledTransactionData objects. It starts at row offset
      * and takes at most limit rows, where limit 0 means up to 9999. An offset past the end gives
      * an empty list. The cursor is closed only when close is true.
      */
@@ -223,7 +223,7 @@ public class BudgetDatabase {
                 final long createdTime = cursor.getLong(createdTimeIndex);
                 final long editedTime = cursor.getLong(editedTimeIndex);
                 final int syncState = cursor.getInt(syncStateIndex);
-                final TransactionRecord record = new TransactionRecord(
+                final ScheduledTransactionData record = new ScheduledTransactionData(
                         firestoreId,
                         id,
                         type,
@@ -698,7 +698,7 @@ public class BudgetDatabase {
                 final int syncState = cursor.getInt(syncStateIndex);
                 final int isSyncedWithBank = cursor.getInt(bsStateIndex);
                 final long valueDate = cursor.getLong(valueDateIndex);
-                final TransactionRecord2 record = new TransactionRecord2(
+                final TransactionData record = new TransactionData(
                         firestoreId,
                         id,
                         connectionId,
@@ -770,7 +770,7 @@ public class BudgetDatabase {
                 final String imageName = cursor.getString(imageNameIndex);
                 final String addedFrom = cursor.getString(addedFromIndex);
                 final int uncountedValue = cursor.getInt(uncountedIndex);
-                final TransactionRecord2 record = new TransactionRecord2(
+                final TransactionData record = new TransactionData(
                         firestoreId,
                         id,
                         type,
@@ -863,7 +863,7 @@ public class BudgetDatabase {
      * Rewrites every editable column of the transaction with this _id. It does so only for types 0
      * and 1 with a non-empty category and account, and ignores other input.
      */
-    public final void updateTransaction(final int id, final TransactionRecord2 record) {
+    public final void updateTransaction(final int id, final TransactionData record) {
         final int type = record.type;
         if (type >= 0 && type <= 1) {
             if (!TextUtils.isEmpty(record.category) && !TextUtils.isEmpty(record.account)) {
@@ -1438,11 +1438,11 @@ public class BudgetDatabase {
     /**
      * Also fills in the account's currency and used flag, and resets state to 0.
      */
-    public final TransactionRecord2 getTransactionById(int recordId) {
-        TransactionRecord2 ret = null;
+    public final TransactionData getTransactionById(int recordId) {
+        TransactionData ret = null;
         final ArrayList records = readTransactions(readableDatabase.query("income_or_expense", null, StringUtils.appendInt(recordId, "_id="), null, null, null, null));
         if (!records.isEmpty()) {
-            final TransactionRecord2 record = (TransactionRecord2) records.get(0);
+            final TransactionData record = (TransactionData) records.get(0);
             record.state = 0;
             record.currency = getCurrency(record.account);
             record.accountUsed = getUseAccount(record.account) > 0 ? 1 : 0;
@@ -1460,7 +1460,7 @@ public class BudgetDatabase {
      * creation_policy; paid is is_subs; reference is photo; installment is linked_obj_id; and
      * createdAt is reminder.
      */
-    public final int insertScheduledTransaction(TransactionRecord record) {
+    public final int insertScheduledTransaction(ScheduledTransactionData record) {
         final int type = record.kind;
         final int position = record.sortOrder;
         final int period = record.priority;
@@ -1593,7 +1593,7 @@ public class BudgetDatabase {
         return ret;
     }
 
-    public final long insertTransaction(final TransactionRecord2 record) {
+    public final long insertTransaction(final TransactionData record) {
         return insertTransactionValues(record.type, record.value, record.category, record.multiCategory, record.account, record.date, record.fromOrTo, record.notes, record.checked, record.isRefund, record.photo, record.addedFrom);
     }
 
@@ -3396,7 +3396,7 @@ public class BudgetDatabase {
         final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, null, null, null, null);
         final ArrayList records = readTransactionList(cursor);
         for (final Object o2 : records) {
-            final TransactionRecord2 record = (TransactionRecord2) o2;
+            final TransactionData record = (TransactionData) o2;
             final HashMap multiCategory = JsonUtils.parseCategoryAmounts(record.multiCategory);
             if (!multiCategory.containsKey(phrase)) {
                 continue;
@@ -3437,7 +3437,7 @@ public class BudgetDatabase {
      * swapped, the same category and the exact same date. Returns null when fromOrTo names no
      * account or card, or when no row matches.
      */
-    public final TransactionRecord2 findTransaction(TransactionRecord2 order) {
+    public final TransactionData findTransaction(TransactionData order) {
         final int type = (order.type == 0 ? 1 : 0);
         final String name = order.fromOrTo;
         final String account = order.account;
@@ -3467,12 +3467,12 @@ public class BudgetDatabase {
         // category.
         final String selection = StringUtils.wrapIntBuilder(type, "i_e=", " AND account=?" + " AND from_or_to=?" + " AND category=?" + " AND date = ").append(order.date).toString();
         cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{name, account, order.category}, null, null, null);
-        TransactionRecord2 result = null;
+        TransactionData result = null;
         try {
             if (cursor.moveToFirst()) {
                 final ArrayList list = readTransactionList(cursor);
                 if (!list.isEmpty()) {
-                    result = (TransactionRecord2) list.get(0);
+                    result = (TransactionData) list.get(0);
                 }
             }
 
@@ -4312,7 +4312,7 @@ public class BudgetDatabase {
      */
     public final void deleteScheduledTransaction(int id, long deleteDate, String onlineId) {
         if (TextUtils.isEmpty(onlineId)) {
-            final TransactionRecord record = getScheduledTransactionById(id);
+            final ScheduledTransactionData record = getScheduledTransactionById(id);
             if (record != null) {
                 onlineId = record.onlineId;
             } else {
@@ -4362,7 +4362,7 @@ public class BudgetDatabase {
      */
     public final void deleteTransaction(int id, String onlineId) {
         if (TextUtils.isEmpty(onlineId)) {
-            final TransactionRecord2 record = getTransactionById(id);
+            final TransactionData record = getTransactionById(id);
             if (record != null) {
                 onlineId = record.onlineId;
             } else {
@@ -4473,11 +4473,11 @@ public class BudgetDatabase {
         }
     }
 
-    public final TransactionRecord getScheduledTransactionById(int id) {
-        TransactionRecord ret = null;
+    public final ScheduledTransactionData getScheduledTransactionById(int id) {
+        ScheduledTransactionData ret = null;
         final ArrayList records = read(queryScheduledTransactionById(id), 0, 0, true);
         if (!records.isEmpty()) {
-            ret = (TransactionRecord) records.get(0);
+            ret = (ScheduledTransactionData) records.get(0);
         }
 
         return ret;
@@ -4515,11 +4515,11 @@ public class BudgetDatabase {
         readableDatabase.update("account", values, StringUtils.appendInt(id, "_id="), null);
     }
 
-    public final TransactionRecord getScheduledTransactionByOnlineId(String onlineId) {
-        TransactionRecord ret = null;
+    public final ScheduledTransactionData getScheduledTransactionByOnlineId(String onlineId) {
+        ScheduledTransactionData ret = null;
         final ArrayList records = read(readableDatabase.query("scheduled_transaction", null, "onlineId=?", new String[]{onlineId}, null, null, null), 0, 0, true);
         if (!records.isEmpty()) {
-            ret = (TransactionRecord) records.get(0);
+            ret = (ScheduledTransactionData) records.get(0);
         }
 
         return ret;
@@ -4646,7 +4646,7 @@ public class BudgetDatabase {
      * insertScheduledTransaction. i_e, linked_obj_id and onlineId stay as stored. Nothing is
      * written without a category and an account.
      */
-    public final void updateScheduledTransaction(int id, TransactionRecord record) {
+    public final void updateScheduledTransaction(int id, ScheduledTransactionData record) {
         final int repeatEvery = record.sortOrder;
         final int period = record.priority;
         final int number = record.flags;

@@ -25,7 +25,7 @@ public final class CalendarRenderCallback implements ItemViewBinder {
 
     @Override
     public void bindItem(int position, View view, Object item) {
-        TransactionRecord2 transaction = (TransactionRecord2) item;
+        TransactionData transaction = (TransactionData) item;
         OverviewFragment.bindTransactionItem(host.activity, view, transaction, itemView, showHour, userContext, defaultStatus, false);
         view.setOnClickListener(new ClickDispatcher2(12, host, transaction));
     }

@@ -62,7 +62,7 @@ public final class CalendarTransactionsLoader implements Runnable {
 			int count = transactions.size();
 
 			for (int i = 0; i < count; ++i) {
-				TransactionRecord2 record = (TransactionRecord2) transactions.get(i);
+				TransactionData record = (TransactionData) transactions.get(i);
 				record.currency = AppContext.getCurrency(fragment.activity, record.account);
 			}
 

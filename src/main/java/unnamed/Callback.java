@@ -198,7 +198,7 @@ public abstract class Callback {
     }
     */
 
-    public static void addCategoryValueViews(ContextThemeWrapper context, TransactionRecord2 item, LinearLayout parentView) {
+    public static void addCategoryValueViews(ContextThemeWrapper context, TransactionData item, LinearLayout parentView) {
         final AppUserContext appContext = AppContext.getTrialPrefs(context);
         // A category icon other than "-" shows one row with an empty value. With "-", the amounts
         // map is expanded into one row per key with a formatted amount.
@@ -676,14 +676,14 @@ public abstract class Callback {
      * tipo 0 loads a transaction, 1 a scheduled one, and any other value a pending one. Returns
      * null when the ID is not found.
      */
-    public static TransactionRecord2 loadItemByType(Context context, int tipo, int id) {
+    public static TransactionData loadItemByType(Context context, int tipo, int id) {
         BudgetDatabase db = new BudgetDatabase(context);
         db.openWritableDatabase();
-        TransactionRecord2 transaction = null;
+        TransactionData transaction = null;
         if (tipo == 0) {
             transaction = db.getTransactionById(id);
         } else if (tipo == 1) {
-            TransactionRecord scheduledTransactionById = db.getScheduledTransactionById(id);
+            ScheduledTransactionData scheduledTransactionById = db.getScheduledTransactionById(id);
             if (scheduledTransactionById != null) {
                 scheduledTransactionById.currency = AppContext.getCurrency(context, scheduledTransactionById.symbol);
                 transaction = scheduledTransactionById.toModel();

@@ -378,7 +378,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final SummaryItem summaryItem = (SummaryItem) this.payload;
                 final Bundle bundle3 = new Bundle();
                 final int sortIndex = summaryItem.sortIndex;
-                final TransactionRecord2 type = summaryItem.type;
+                final TransactionData type = summaryItem.type;
                 final int c4 = type.id;
                 // Index 0 opens the record by its own id with type 0. Index 1 opens it by linkedId
                 // with type 1.
@@ -527,7 +527,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 12: {
                 final CalendarFragment calendarFragment = (CalendarFragment) this.target;
-                final TransactionRecord2 transactionRecord2 = (TransactionRecord2) this.payload;
+                final TransactionData transactionRecord2 = (TransactionData) this.payload;
                 final int pageThemeColor = CalendarFragment.pageThemeColor;
                 final int u = transactionRecord2.state;
                 final TransactionDetailsFragment transactionDetailsFragment6 = new TransactionDetailsFragment();

@@ -22,7 +22,7 @@ public final class ConfirmationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ScheduledTransactionsFragment.ConfirmationFragment fragment = this.fragment;
-        TransactionRecord scheduled = ScheduledTransactionsFragment.selectedTransaction;
+        ScheduledTransactionData scheduled = ScheduledTransactionsFragment.selectedTransaction;
         switch (action) {
             case 1:
             case 2:

@@ -78,7 +78,7 @@ public final class CsvExportTask extends AsyncTask {
     * Writes one transaction as nine cells: id, amount, currency, category, account, date, from/to,
     * notes, and the amount after the exchange rate.
     */
-   public final void writeTransactionRow(int id, TransactionRecord2 record, double decimalFactor) {
+   public final void writeTransactionRow(int id, TransactionData record, double decimalFactor) {
 
       // Records with type > 0 keep their amount and all others are negated, so expenses appear as
       // negative numbers.
@@ -148,7 +148,7 @@ public final class CsvExportTask extends AsyncTask {
       writer.writeNext(row);
    }
 
-   public final void writeTransactions(ArrayList<TransactionRecord2> transactions) {
+   public final void writeTransactions(ArrayList<TransactionData> transactions) {
 
       // An empty list writes no rows, but the header the caller already wrote stays in the file.
       if (!transactions.isEmpty()) {
@@ -159,7 +159,7 @@ public final class CsvExportTask extends AsyncTask {
          // The id counts source records, not output lines, so every part of a split transaction
          // gets the same id.
          int id = 0;
-         for (TransactionRecord2 record : transactions) {
+         for (TransactionData record : transactions) {
 
             // A category of "-" marks a split transaction. Its parts are read from splitData and
             // written one row each.
@@ -322,7 +322,7 @@ public final class CsvExportTask extends AsyncTask {
 
             // Type 2 fills the combined table. In the split layout, 1 fills the income section and
             // 0 the expense section.
-            ArrayList<TransactionRecord2> transactions = budgetDatabase.getTransactionsList(2, filter,
+            ArrayList<TransactionData> transactions = budgetDatabase.getTransactionsList(2, filter,
                   withTransfers, fromDate, toDate, null, true);
             writeTransactions(transactions);
          }
@@ -334,7 +334,7 @@ public final class CsvExportTask extends AsyncTask {
             writer.writeNext(new String[]{null});
             writeHeader();
 
-            ArrayList<TransactionRecord2> transactions = budgetDatabase.getTransactionsList(1, filter,
+            ArrayList<TransactionData> transactions = budgetDatabase.getTransactionsList(1, filter,
                   withTransfers, fromDate, toDate, null, true);
             writeTransactions(transactions);
 

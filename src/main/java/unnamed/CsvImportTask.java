@@ -103,8 +103,8 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         boolean isUserEdited;
         boolean skipRow;
         int year;
-        ArrayList<TransactionRecord2> transactionList;
-        TransactionRecord2 transaction;
+        ArrayList<TransactionData> transactionList;
+        TransactionData transaction;
 
         // The name only has to contain ".csv" somewhere, not end with it.
         if (filePath.contains(".csv")) {
@@ -609,7 +609,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                         if (!merged) {
                             // aggiungo la transazione corrente
                             transactionList.add(
-                                    new TransactionRecord2(
+                                    new TransactionData(
                                             null,
                                             0,
                                             isIncome ? 1 : 0,
@@ -636,7 +636,7 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                 // chiude il CSV reader
                 reader.close();
                 // save the transactions read so far
-                for (TransactionRecord2 trans : transactionList) {
+                for (TransactionData trans : transactionList) {
                     // All inserts run after the reader is closed, in file order.
                     db.insertTransaction(trans);
                 }

@@ -28,7 +28,7 @@ public final class DuplicateCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        TransactionRecord2 transaction = fragment.myTransaction;
+        TransactionData transaction = fragment.myTransaction;
         if (transaction == null) {
             return;
         }

@@ -29,18 +29,18 @@ public final class ItemBinder implements ItemViewBinder {
     public final void bindItem(int i, View view, Object transactionRecord) {
         int kind = this.kind;
         OverviewLoader host = this.host;
-        // A nonzero kind expects a RecordWrapper and kind 0 a bare TransactionRecord2. A mismatch
+        // A nonzero kind expects a RecordWrapper and kind 0 a bare TransactionData. A mismatch
         // throws ClassCastException.
         if (kind != 0) {
             RecordWrapper recordWrapper = (RecordWrapper) transactionRecord;
-            TransactionRecord2 transaction = recordWrapper.getRecord();
+            TransactionData transaction = recordWrapper.getRecord();
             AppUserContext appUserContext = host.dataManager;
             Context c = this.context;
             OverviewFragment.bindTransactionItem(c, view, transaction, this.position, this.enabled, appUserContext, 2, false);
             // Set on every bind, so a recycled view never keeps the handler of an earlier record.
             view.setOnClickListener(new ClickDispatcher2(25, recordWrapper, c));
         } else {
-            TransactionRecord2 transaction2 = (TransactionRecord2) transactionRecord;
+            TransactionData transaction2 = (TransactionData) transactionRecord;
             OverviewFragment.bindTransactionItem(this.context, view, transaction2, this.position, this.enabled, host.dataManager, 2, false);
         }
     }

@@ -20,7 +20,7 @@ public final class JsonUtils {
      * in min..max, a negative max expenses in |max|..|min|, otherwise expenses up to |min| and
      * incomes up to max; both 0 is no bound).
      */
-    public static boolean matchesSearch(TransactionRecord2 record, String fromOrTo, String notes, double min, double max) {
+    public static boolean matchesSearch(TransactionData record, String fromOrTo, String notes, double min, double max) {
         if (!TextUtils.isEmpty(fromOrTo) && (record.fromOrTo == null || !record.fromOrTo.toLowerCase().contains(fromOrTo.toLowerCase()))) {
             return false;
         }

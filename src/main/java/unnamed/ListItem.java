@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class ListItem {
     public final int type;
-    public TransactionRecord transaction;
+    public ScheduledTransactionData transaction;
 
     public ListItem(int type) {
         this.type = type;
     }
 
-    public ListItem(TransactionRecord transaction) {
+    public ListItem(ScheduledTransactionData transaction) {
         this.type = 0;
         this.transaction = transaction;
     }

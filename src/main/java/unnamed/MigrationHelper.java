@@ -730,7 +730,7 @@ public final class MigrationHelper {
                 // This needs a signed-in user and SyncHelpers.isSyncReady(activity, false).
                 // Otherwise nothing is sent, and no later step retries it.
                 if (fbUser != null && SyncHelpers.isSyncReady(activity, false)) {
-                    ArrayList<TransactionRecord2> recordList;
+                    ArrayList<TransactionData> recordList;
                     recordList = BudgetDatabase.readTransactionList(syncDao.queryTransactionsPaged(2, 0L, 1));
                     // An empty list sends nothing. Otherwise the date of the first record returned
                     // by queryTransactionsPaged(2, 0L, 1) is the value used.
@@ -766,11 +766,11 @@ public final class MigrationHelper {
             case 414: {
                 // Every record returned for the filter (-1, "-") is deleted by type and name, with
                 // one call per record. An empty list skips the loop.
-                ArrayList<TransactionRecord> records = syncDao.getScheduledTransactionsFiltered(-1, "-");
+                ArrayList<ScheduledTransactionData> records = syncDao.getScheduledTransactionsFiltered(-1, "-");
                 if (!records.isEmpty()) {
                     String deletedSummary = "";
                     long when;
-                    for (TransactionRecord rec : records) {
+                    for (ScheduledTransactionData rec : records) {
                         // delete the scheduled transaction
                         syncDao.deleteScheduledTransactionNow(rec.id, rec.onlineId);
                         // summary line of the deleted transaction

@@ -420,7 +420,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         ArrayList scheduledList = reportDatabase.getScheduledTransactionsFiltered(2, category);
                         int scheduledCount = scheduledList.size();
                         for (int i = 0; i < scheduledCount; i++) {
-                            TransactionRecord scheduledTransaction = (TransactionRecord) scheduledList.get(i);
+                            ScheduledTransactionData scheduledTransaction = (ScheduledTransactionData) scheduledList.get(i);
                             // Incomes are skipped on an expenses-only report and expenses on an
                             // incomes-only one. Mixed reports keep both.
                             if (transactionType == 0 && scheduledTransaction.kind == 1 || transactionType == 1 && scheduledTransaction.kind == 0) {
@@ -448,7 +448,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             ArrayList transactionItems = new ArrayList<>();
                             int transactionCount = transactions.size();
                             for (int i = 0; i < transactionCount; i++) {
-                                TransactionRecord2 transactionRecord2 = (TransactionRecord2) transactions.get(i);
+                                TransactionData transactionRecord2 = (TransactionData) transactions.get(i);
                                 transactionItems.add(gson.toJson(new Fragment_Tools.TransactionPdfData(toolsReportsFragment.activity, transactionRecord2)));
                             }
                             jSONObject.put("columns", twoColumns ? 2 : 1);

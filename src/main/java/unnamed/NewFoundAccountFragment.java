@@ -428,12 +428,12 @@ public class NewFoundAccountFragment extends Fragment {
         budgetDB.openWritableDatabase();
 
         //Load up to 50 transactions of the related account
-        ArrayList<TransactionRecord2> trList = budgetDB.getTransactionsLimited(2, 50, accountName);
+        ArrayList<TransactionData> trList = budgetDB.getTransactionsLimited(2, 50, accountName);
 
         //Find the first transaction with a status below 9
         long trTimestamp = 0;
 
-        for (TransactionRecord2 tr : trList) {
+        for (TransactionData tr : trList) {
             if (tr.state < 9) {
                 trTimestamp = tr.date;
                 break;

@@ -32,7 +32,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1: {
                 // A refund is an income in the expense's category: the add screen marks it as refund.
                 owner.host.getSupportFragmentManager().popBackStack();
-                TransactionRecord2 expense = owner.myTransaction;
+                TransactionData expense = owner.myTransaction;
                 Bundle args = new Bundle();
                 args.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
                 args.putInt("com.valrotor.easybudget.EI", 1);

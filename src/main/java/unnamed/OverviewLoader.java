@@ -508,9 +508,9 @@ public final class OverviewLoader implements Callable {
 
                 // A scheduled record counts toward the subscriptions task only when its paid flag
                 // is set. Scheduled records without it leave the task open.
-                ArrayList<TransactionRecord> scheduledTrs = helper.getScheduledTransactionsByType(0);
+                ArrayList<ScheduledTransactionData> scheduledTrs = helper.getScheduledTransactionsByType(0);
 
-                for (TransactionRecord scheduledRecord : scheduledTrs) {
+                for (ScheduledTransactionData scheduledRecord : scheduledTrs) {
                     if (scheduledRecord.paid) {
                         scheduledSet = true;
                         break;
@@ -707,7 +707,7 @@ public final class OverviewLoader implements Callable {
         for (AccountItem item : inputList) {
             String accountName = item.name;
 
-            ArrayList<TransactionRecord2> accountTransactions = helper.getTransactionsLimited(2, 1, accountName);
+            ArrayList<TransactionData> accountTransactions = helper.getTransactionsLimited(2, 1, accountName);
             if (!accountTransactions.isEmpty())
                 lastTransactions.put(accountName, accountTransactions.get(0).date);
 
@@ -1748,7 +1748,7 @@ public final class OverviewLoader implements Callable {
         Context context = (Context) contextRef.get();
         if (context == null) return false;
 
-        final ArrayList<TransactionRecord2> transactionList;
+        final ArrayList<TransactionData> transactionList;
         final BudgetDatabase helper = new BudgetDatabase(context);
         helper.openWritableDatabase();
 
@@ -1810,7 +1810,7 @@ public final class OverviewLoader implements Callable {
         }
 
         // The currency symbol is looked up here so the UI thread only has to show it.
-        for (final TransactionRecord2 te : transactionList) {
+        for (final TransactionData te : transactionList) {
             // Add multicurrency info
             te.currencySymbol = AppContext.getCurrency(context, te.currency);
         }

@@ -93,7 +93,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         return inflate;
     }
 
-    public final DateRange createTransactionRow(TransactionRecord2 newTransaction, boolean z) {
+    public final DateRange createTransactionRow(TransactionData newTransaction, boolean z) {
         ContextThemeWrapper contextThemeWrapper = this.context;
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
         if (z) {
@@ -207,7 +207,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             pdfWriter.addPage(page);
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(((TransactionRecord2) transactions.get(0)).date);
+            calendar.setTimeInMillis(((TransactionData) transactions.get(0)).date);
             int month = calendar.get(2);
             LinearLayout container = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_1_column_container);
             container.setPadding(30, 0, 30, 0);
@@ -227,7 +227,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                     pdfWriter.addPage(nextPage);
                     usedHeight = 0;
                 }
-                TransactionRecord2 transaction = (TransactionRecord2) transactions.get(index);
+                TransactionData transaction = (TransactionData) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
                 if (longPeriod && calendar.get(2) != month) {
                     // New month: add its divider, then handle the same transaction again
@@ -250,7 +250,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             pdfWriter.addPage(page);
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(((TransactionRecord2) transactions.get(0)).date);
+            calendar.setTimeInMillis(((TransactionData) transactions.get(0)).date);
             int month = calendar.get(2);
             ViewGroup column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
             BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
@@ -279,7 +279,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                         leftColumn = true;
                     }
                 }
-                TransactionRecord2 transaction = (TransactionRecord2) transactions.get(index);
+                TransactionData transaction = (TransactionData) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
                 if (longPeriod && calendar.get(2) != month) {
                     // New month: add its divider, then handle the same transaction again

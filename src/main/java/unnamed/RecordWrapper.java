@@ -25,8 +25,8 @@ public class RecordWrapper {
     public String currencySymbol;
 
     /** This pending row as a transaction (state 2), checked, in the same account and date. */
-    public TransactionRecord2 getRecord() {
-        TransactionRecord2 record = new TransactionRecord2(onlineId, id, type, value, category, multiCategory, account, date, date, fromOrTo,
+    public TransactionData getRecord() {
+        TransactionData record = new TransactionData(onlineId, id, type, value, category, multiCategory, account, date, date, fromOrTo,
                 notes, true, isRefund, fileName, null, 1);
         record.state = 2;
         return record;

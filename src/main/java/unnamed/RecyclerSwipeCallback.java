@@ -133,7 +133,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 return flags;
             case 1:
                 // Headers, footers and CreditCardViewHolder3 rows never move.
-                return !(holder instanceof TextViewHolder) && !(holder instanceof TextViewHolder2)
+                return !(holder instanceof TextViewHolder) && !(holder instanceof ArchivedCountViewHolder)
                         && !(holder instanceof CreditCardViewHolder3) ? super.getDragDirs(recyclerView, holder) : flags;
             case 2:
                 // A negative tag marks a debt row that must stay in place.
@@ -184,7 +184,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                     // connection each time.
                     BudgetDatabase databaseManager = new BudgetDatabase(((TransactionsFragment) this.host).hostActivity);
                     databaseManager.openWritableDatabase();
-                    TransactionRecord2 newTransaction = databaseManager.getTransactionById(transactionId);
+                    TransactionData newTransaction = databaseManager.getTransactionById(transactionId);
                     databaseManager.close();
                     if (newTransaction != null) {
                         // Externally referenced transactions get only direction 32, which onSwiped
@@ -502,7 +502,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 BudgetDatabase databaseManager = new BudgetDatabase(fragment.hostActivity);
                 databaseManager.openWritableDatabase();
-                TransactionRecord2 newTransaction = databaseManager.getTransactionById(transactionId);
+                TransactionData newTransaction = databaseManager.getTransactionById(transactionId);
                 databaseManager.close();
                 if (direction == 16) {
                     // Externally referenced transactions cannot be edited; breaking out also skips

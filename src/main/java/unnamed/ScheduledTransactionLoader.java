@@ -216,14 +216,14 @@ public final class ScheduledTransactionLoader extends PositionalDataSource<ListI
 			return transactionList;
 		}
 
-		ArrayList<TransactionRecord> schedules = BudgetDatabase
+		ArrayList<ScheduledTransactionData> schedules = BudgetDatabase
 				.read(cursor, offset, limit, false);
 
 		// A limit of zero or less is treated as a cap of 99999 rows.
 		int accountsAdded = 0, maxAccounts = limit <= 0 ? 99999 : limit;
 
 		// Convert records to ListItems
-		for (TransactionRecord schedule : schedules) {
+		for (ScheduledTransactionData schedule : schedules) {
 			if (accountsAdded < maxAccounts) {
 				// Overwrites accountName with AppContext.getCurrency for the record's symbol.
 				schedule.symbol = AppContext.getCurrency(host.activity,

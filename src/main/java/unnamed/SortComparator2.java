@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Comparator whose ordering is chosen by kind. Kind 16: backup file names, descending, so the
- * newest dated backups come first. 4, 18 (RecordWrapper) and 17 (TransactionRecord2): newest date
+ * newest dated backups come first. 4, 18 (RecordWrapper) and 17 (TransactionData): newest date
  * first, as the transaction queries list them; 7, 8 (summary chart items): ascending date, as the
  * chart sweeps need; debts (DebtRecord, pref_debts_search_order_by): 9 newest date first, 10 nearest
  * payback date first, 11 value, 12 residual amount, 13 paid share, largest sortKey first.
@@ -52,7 +52,7 @@ public final class SortComparator2 implements Comparator<Object> {
             case 16:
                 return ((String) b).compareTo((String) a);
             case 17:
-                return Long.compare(((TransactionRecord2) b).date, ((TransactionRecord2) a).date);
+                return Long.compare(((TransactionData) b).date, ((TransactionData) a).date);
             default:
                 return 0;
         }

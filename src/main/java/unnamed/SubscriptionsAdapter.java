@@ -42,7 +42,7 @@ public final class SubscriptionsAdapter extends RecyclerView.Adapter<Subscriptio
 
     @Override
     public void onBindViewHolder(SubscriptionViewHolder holder, int position) {
-        TransactionRecord record = (TransactionRecord) items.get(position);
+        ScheduledTransactionData record = (ScheduledTransactionData) items.get(position);
         // note holds the category and priority the period (0 days, 1 weeks, 2 months, 3 years).
         holder.nameView.setText(record.note);
         holder.startDateView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(record.date)));

@@ -30,9 +30,9 @@ public final class SubscriptionsSummaryTask implements Callable {
         database.openWritableDatabase();
         ArrayList all = database.getScheduledTransactionsByType(0);
         database.close();
-        ArrayList<TransactionRecord> items = new ArrayList<>();
+        ArrayList<ScheduledTransactionData> items = new ArrayList<>();
         for (Object o : all) {
-            TransactionRecord record = (TransactionRecord) o;
+            ScheduledTransactionData record = (ScheduledTransactionData) o;
             // paid holds the is_subs flag of the schedule.
             if (record.paid) items.add(record);
         }
@@ -45,7 +45,7 @@ public final class SubscriptionsSummaryTask implements Callable {
         for (int m = 0; m < 12; m++) monthLabels[m] = names[(start.get(Calendar.MONTH) + m) % 12];
         long in30Days = now + 30L * 86400000L;
         long in365Days = now + 365L * 86400000L;
-        for (TransactionRecord record : items) {
+        for (ScheduledTransactionData record : items) {
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(record.date);
             // flags holds number_of_repeat (0 repeats without end) and priority/sortOrder hold the

@@ -255,7 +255,7 @@ public final class SyncHelpers {
         BudgetDatabase database = new BudgetDatabase(context);
         database.openWritableDatabase();
         try {
-            TransactionRecord2 record = pending.getRecord();
+            TransactionData record = pending.getRecord();
             long rowId = database.insertTransaction(record);
             if (rowId <= 0) {
                 return context.getString(R.string.error);

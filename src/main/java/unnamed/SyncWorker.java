@@ -1273,7 +1273,7 @@ public final class SyncWorker extends Thread {
             ArrayList list = BudgetDatabase.readTransactionList(dao.queryTransactionsPaged(2, timeFromForFTD, 2));
             // Skips the write when minValue is later than the timestamp of the first entry the
             // query returns.
-            if (!list.isEmpty() && minValue > ((TransactionRecord2) list.get(0)).date) {
+            if (!list.isEmpty() && minValue > ((TransactionData) list.get(0)).date) {
                 return;
             }
 
@@ -1470,7 +1470,7 @@ public final class SyncWorker extends Thread {
         // Uses the timestamp of the first entry the query returns. With no entries, it falls back
         // to 31 days ago.
         if (!transactionTmList.isEmpty()) {
-            minModifiedTime = ((TransactionRecord2) transactionTmList.get(0)).date;
+            minModifiedTime = ((TransactionData) transactionTmList.get(0)).date;
 
         } else {
             // 31 days ago

@@ -79,8 +79,8 @@ public final class TaskCompletionListener implements OnCompleteListener {
             case 1:
                 AddTransactionFragment fragment = (AddTransactionFragment) first;
                 FirebaseUser user = (FirebaseUser) second;
-                TransactionRecord2 firstCallback = (TransactionRecord2) third;
-                TransactionRecord2 secondCallback = (TransactionRecord2) fourth;
+                TransactionData firstCallback = (TransactionData) third;
+                TransactionData secondCallback = (TransactionData) fourth;
                 if (task.isSuccessful()) {
                     String uid = user.getUid();
                     String token = ((GetTokenResult) task.getResult()).getToken();
@@ -142,7 +142,7 @@ public final class TaskCompletionListener implements OnCompleteListener {
                         if (view != null && view.isAttachedToWindow()) {
                             authFragment.dismissProgress(true);
                             ((TextInputLayout) authFragment.rootView.findViewById(R.id.textinputlayout_user_authentication_email)).setError(authFragment.activity.getString(R.string.error_authentication));
-                            Snackbar make = Snackbar.make(authFragment.rootView, authFragment.activity.getString(R.string.error_authentication), -1);
+                            Snackbar make = Snackbar.make(authFragment.rootView, authFragment.activity.getString(R.string.error_authentication), Snackbar.LENGTH_SHORT);
                             make.setTextColor(authFragment.activity.getColor(R.color.red_primary_color_300));
                             TextFormatter.styleSnackbar(authFragment.activity, R.color.black, make);
                         }

@@ -60,11 +60,11 @@ public final class TaskContinuationHandler implements ResultCallback3
         {
         case 1:
         {
-            final AccountsFragment object = (AccountsFragment)first;
+            final AccountsFragment fragment = (AccountsFragment)first;
             final androidx.appcompat.app.AlertDialog progressDialog = (androidx.appcompat.app.AlertDialog)second;
-            final String str = (String)third;
-            final String str2 = (String)fourth;
-            final String object2 = (String)fifth;
+            final String uid = (String)third;
+            final String token = (String)fourth;
+            final String connectionToDelete = (String)fifth;
             int viewId = AccountsFragment.generatedViewId;
             // result.first must hold an Integer and result.second a String, or these casts throw.
             final int apiType = (Integer)result.first;
@@ -73,30 +73,30 @@ public final class TaskContinuationHandler implements ResultCallback3
             // and only the progress dialog is passed to DialogRunnable on the UI thread.
             if(TextUtils.isEmpty(connectionId))
             {
-                object.activity.runOnUiThread(progressDialog::dismiss);
+                fragment.activity.runOnUiThread(progressDialog::dismiss);
             }
             else
             {
-                final SeConnectionRequest active = new SeConnectionRequest(object.activity, str, str2, apiType, connectionId);
-                active.delete(object2, new TaggedHolder(20, object, progressDialog, false));
+                final SeConnectionRequest active = new SeConnectionRequest(fragment.activity, uid, token, apiType, connectionId);
+                active.delete(connectionToDelete, new TaggedHolder(20, fragment, progressDialog, false));
             }
             break;
         }
         // Every type other than 1 lands here, so the slots must then hold the fragment, two
-        // strings and two TransactionRecord2 values.
+        // strings and two TransactionData values.
         default:
         {
-            final AddTransactionFragment object = (AddTransactionFragment)first;
-            final String str = (String)second;
-            final String str2 = (String)third;
-            final TransactionRecord2 transaction = (TransactionRecord2)fourth;
-            final TransactionRecord2 categoryRecord = (TransactionRecord2)fifth;
+            final AddTransactionFragment fragment = (AddTransactionFragment)first;
+            final String uid = (String)second;
+            final String token = (String)third;
+            final TransactionData transaction = (TransactionData)fourth;
+            final TransactionData categoryRecord = (TransactionData)fifth;
             final int apiType = (Integer)result.first;
             final String connectionId = (String)result.second;
             // Without a connection id, no request is built and nothing is sent.
             if(!TextUtils.isEmpty(connectionId))
             {
-                Context context = object.activity.getApplicationContext();
+                Context context = fragment.activity.getApplicationContext();
                 if(!(context instanceof Application))
                     context = context.getApplicationContext();
                 final com.android.volley.RequestQueue settings = AppContext.getSettings(context);
@@ -105,8 +105,8 @@ public final class TaskContinuationHandler implements ResultCallback3
                 final JSONObject jsonObject = new JSONObject();
                 try
                 {
-                    jsonObject.put("uid", str);
-                    jsonObject.put("token", str2);
+                    jsonObject.put("uid", uid);
+                    jsonObject.put("token", token);
                     jsonObject.put("api_type", apiType);
                     jsonObject.put("se_cid", connectionId);
                     jsonObject.put("se_tr_id", id);

@@ -261,7 +261,7 @@ public final class TaskRunnable2 implements Runnable {
     private final void applyUserSettings() {
         SettingsValueListener settingsListener = (SettingsValueListener) this.target;
         DataSnapshot taggedHolder = (DataSnapshot) this.payload;
-        TaskCallback2 settingsCallback = (TaskCallback2) this.extra;
+        UserSettingsCallback settingsCallback = (UserSettingsCallback) this.extra;
 
         AppUserContext appUserContext = AppContext.appPrefs;
         Context context = (Context) settingsListener.settingsHolder.primary;
@@ -344,7 +344,7 @@ public final class TaskRunnable2 implements Runnable {
         }
 
         if (settingsCallback != null) {
-            new Handler(Looper.getMainLooper()).post(new TaskRunner2(settingsCallback, 6));
+            new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(settingsCallback, 6));
         }
     }
 
@@ -886,7 +886,7 @@ public final class TaskRunnable2 implements Runnable {
                 } else {
                     cachedSyncTime = cachedSyncTimeAppBased;
                 }
-                TransactionRecord2 trData = null;
+                TransactionData trData = null;
                 if (!TextUtils.isEmpty(onlineId)) {
                     Cursor cursor = onlinesyncdao.readableDatabase.query(
                         "income_or_expense",
@@ -898,7 +898,7 @@ public final class TaskRunnable2 implements Runnable {
 
                     ArrayList transactions = BudgetDatabase.readTransactions(cursor);
                     if (!transactions.isEmpty()) {
-                        trData = (TransactionRecord2) transactions.get(0);
+                        trData = (TransactionData) transactions.get(0);
                     }
                 }
 
@@ -1185,7 +1185,7 @@ public final class TaskRunnable2 implements Runnable {
             } else {
                 // Only newly inserted scheduled transactions get a reminder alarm. Updated ones
                 // are written without rescheduling.
-                TransactionRecord scheduledTransactionData = onlinesyncdao.getScheduledTransactionByOnlineId(onlineId);
+                ScheduledTransactionData scheduledTransactionData = onlinesyncdao.getScheduledTransactionByOnlineId(onlineId);
                 if (scheduledTransactionData == null) {
                     onlinesyncdao.insertScheduledTransaction(onlineId, sctrOnlineData);
 
@@ -1200,21 +1200,21 @@ public final class TaskRunnable2 implements Runnable {
                     intent.putExtra("com.valrotor.easybudget.USER_ID", syncWorker.userId);
                     PendingIntent broadcast;
                     // The PendingIntent flags differ by API level.
-                    if (Build.VERSION.SDK_INT >= 31) {
-                        broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, 201326592);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
-                        broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, 134217728);
+                        broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // From API 31, exact alarms need the app to be allowed to schedule them.
                         // Otherwise an inexact alarm at the same time is used.
                         if (am.canScheduleExactAlarms()) {
-                            am.setExactAndAllowWhileIdle(0, setUpAlarmTime, broadcast);
+                            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setUpAlarmTime, broadcast);
                         } else {
-                            am.set(0, setUpAlarmTime, broadcast);
+                            am.set(AlarmManager.RTC_WAKEUP, setUpAlarmTime, broadcast);
                         }
                     } else {
-                        am.setExactAndAllowWhileIdle(0, setUpAlarmTime, broadcast);
+                        am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setUpAlarmTime, broadcast);
                     }
                 } else {
                     if (scheduledTransactionData.syncState == 1 || sctrOnlineData.getTsLong() - syncWorker.syncDelay > scheduledTransactionData.lastEditTime) {
@@ -1305,7 +1305,7 @@ public final class TaskRunnable2 implements Runnable {
             long endServerTimestamp = fetchedServerTimestamp + syncWorker.syncDelay;
             long currentTimeMillis = System.currentTimeMillis();
             if (endServerTimestamp < currentTimeMillis + 10000L && endServerTimestamp > currentTimeMillis - 5000L) {
-                ((NotificationManager) syncWorker.context.getSystemService("notification")).cancel(12);
+                ((NotificationManager) syncWorker.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(12);
                 // A non-zero syncType within 10 s of the last auto sync stops without
                 // re-enqueueing. syncRunning is cleared before the callback in both exits.
                 if (syncWorker.syncType != 0 && SyncHelpers.lastAutoSyncTime != 0L && SystemClock.elapsedRealtime() - SyncHelpers.lastAutoSyncTime <= 10000L) {
@@ -1646,7 +1646,7 @@ public final class TaskRunnable2 implements Runnable {
                 // anchorIndex is above 5. anchorIndex is reset after a non-empty result.
                 if (searchResults.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
-                    TextView notFound = (TextView) transactionsFragment.rootView.findViewById(R.id.textview_transactions_list_empty);
+                    TextView notFound = transactionsFragment.rootView.findViewById(R.id.textview_transactions_list_empty);
                     notFound.setVisibility(View.VISIBLE);
                     notFound.setText(transactionsFragment.hostActivity.getString(R.string.transactions_not_found));
                 } else {
@@ -1704,7 +1704,7 @@ public final class TaskRunnable2 implements Runnable {
                     int totalCount = dataSource.totalItems;
                     if (displayedItems <= totalCount) {
                         do {
-                            listItems.add(new TaggedValue2(10));
+                            listItems.add(new TransactionListItem(10));
                         } while (listItems.size() + loadRangePosition < dataSource.totalItems && listItems.size() < loadRangeSize);
                         loadRangeCallback.onResult(listItems);
                         return;
@@ -2054,7 +2054,7 @@ public final class TaskRunnable2 implements Runnable {
             case 22: {
                 SettingsValueListener settingsListener = (SettingsValueListener) this.target;
                 DataSnapshot taggedHolder = (DataSnapshot) this.payload;
-                TaskCallback2 resultCallback2 = (TaskCallback2) this.extra;
+                UserSettingsCallback resultCallback2 = (UserSettingsCallback) this.extra;
 
                 ConnectionOwner multiStateHolder = settingsListener.settingsHolder;
                 // With no online timestamp, the local settings are uploaded. When the online
@@ -2109,7 +2109,7 @@ public final class TaskRunnable2 implements Runnable {
                 try {
                     currentVersionCode = appContext.getPackageManager().getPackageInfo(syncWorker.packageName, 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
-                    ((NotificationManager) appContext.getSystemService("notification")).cancel(12);
+                    ((NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(12);
                     DatabaseReference.goOffline();
                     tcs.setResult(failed);
                     return;

@@ -50,7 +50,7 @@ public final class TransactionCallback
         TransactionEditFragment fragment = this.owner;
         BudgetDatabase transactionDao = new BudgetDatabase(fragment.context);
         transactionDao.openWritableDatabase();
-        TransactionRecord2 transaction = fragment.transaction;
+        TransactionData transaction = fragment.transaction;
         // Deletes by both local id and onlineId. result and errorStatus are not used.
         transactionDao.deleteTransaction(transaction.id, transaction.onlineId);
         transactionDao.close();

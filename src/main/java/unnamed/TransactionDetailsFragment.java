@@ -59,7 +59,7 @@ public class TransactionDetailsFragment extends Fragment {
     public int detailsType = 0;
     public int transactionId = 0;
     public int themeColor;
-    public TransactionRecord2 transaction;
+    public TransactionData transaction;
 
     /**
      * The task exists from construction so onStart and onStop can cancel it before any
@@ -84,7 +84,7 @@ public class TransactionDetailsFragment extends Fragment {
             String json = getArguments().getString("com.valrotor.easybudget.VARIABLE_4", null);
             if(!TextUtils.isEmpty(json)) {
                 try {
-                    transaction = gson.fromJson(json, TransactionRecord2.class);
+                    transaction = gson.fromJson(json, TransactionData.class);
                 } catch(JsonSyntaxException ignored) {}
             }
         }
@@ -107,9 +107,9 @@ public class TransactionDetailsFragment extends Fragment {
             // stays 0.
             ArrayList scheduledTransactions = BudgetDatabase.read(database.query("scheduled_transaction", null,
                     StringUtils.appendInt(transactionId, "_id = "), null, null, null, null), 0, 0, true);
-            TransactionRecord originalTransaction = null;
+            ScheduledTransactionData originalTransaction = null;
             if(!scheduledTransactions.isEmpty())
-                originalTransaction = (TransactionRecord) scheduledTransactions.get(0);
+                originalTransaction = (ScheduledTransactionData) scheduledTransactions.get(0);
             // The handle is closed before the switch because the parsed row is all that is needed.
             if(database != null && database.isOpen())
                 database.close();
@@ -355,7 +355,7 @@ public class TransactionDetailsFragment extends Fragment {
         else if(transaction.state == 1) {
             BudgetDatabase budgetDatabase = new BudgetDatabase(activity);
             budgetDatabase.openWritableDatabase();
-            TransactionRecord scheduledTransaction = budgetDatabase.getScheduledTransactionById(transaction.scheduledId);
+            ScheduledTransactionData scheduledTransaction = budgetDatabase.getScheduledTransactionById(transaction.scheduledId);
             // If the scheduled source row is gone, the database is closed and the screen is left
             // instead of showing partial data.
             if(scheduledTransaction == null) {

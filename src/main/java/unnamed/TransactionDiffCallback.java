@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.DiffUtil;
 
 /**
- * Compares the rows of the paged transaction list (TaggedValue2): a transaction row is the same
+ * Compares the rows of the paged transaction list (TransactionListItem): a transaction row is the same
  * row while its id is, and unchanged while its last edit time is; other rows compare kind, text
  * and numbers. The scheduled list (mode 1) has ListItem rows: the same schedule id, unchanged while
  * its last edit time is. mode 0 is the transactions page.
@@ -24,10 +24,10 @@ public final class TransactionDiffCallback extends DiffUtil.ItemCallback {
             return oldItem.type == newItem.type && (oldItem.transaction == null ? newItem.transaction == null
                     : newItem.transaction != null && oldItem.transaction.id == newItem.transaction.id);
         }
-        if (!(oldRow instanceof TaggedValue2) || !(newRow instanceof TaggedValue2)) {
+        if (!(oldRow instanceof TransactionListItem) || !(newRow instanceof TransactionListItem)) {
             return oldRow == newRow;
         }
-        TaggedValue2 oldItem = (TaggedValue2) oldRow, newItem = (TaggedValue2) newRow;
+        TransactionListItem oldItem = (TransactionListItem) oldRow, newItem = (TransactionListItem) newRow;
         if (oldItem.kind != newItem.kind) {
             return false;
         }
@@ -44,10 +44,10 @@ public final class TransactionDiffCallback extends DiffUtil.ItemCallback {
             return oldItem.transaction == null || newItem.transaction == null
                     ? oldItem.transaction == newItem.transaction : oldItem.transaction.lastEditTime == newItem.transaction.lastEditTime;
         }
-        if (!(oldRow instanceof TaggedValue2) || !(newRow instanceof TaggedValue2)) {
+        if (!(oldRow instanceof TransactionListItem) || !(newRow instanceof TransactionListItem)) {
             return oldRow == newRow;
         }
-        TaggedValue2 oldItem = (TaggedValue2) oldRow, newItem = (TaggedValue2) newRow;
+        TransactionListItem oldItem = (TransactionListItem) oldRow, newItem = (TransactionListItem) newRow;
         if (oldItem.objectValue != null && newItem.objectValue != null) {
             return oldItem.objectValue.lastEditTime == newItem.objectValue.lastEditTime;
         }

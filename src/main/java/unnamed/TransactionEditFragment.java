@@ -26,7 +26,7 @@ import java.util.Arrays;
 public class TransactionEditFragment extends Fragment {
     public FragmentActivity hostActivity;
     public Context context;
-    public TransactionRecord2 transaction;
+    public TransactionData transaction;
     public View rootView;
     public int action;
     public boolean canGoBack;
@@ -75,10 +75,10 @@ public class TransactionEditFragment extends Fragment {
     /**
      * The other half of a transfer or credit card bill: the linked row in the other account.
      */
-    public final TransactionRecord2 getTransferCounterpart() {
+    public final TransactionData getTransferCounterpart() {
         BudgetDatabase db = new BudgetDatabase(hostActivity);
         db.openWritableDatabase();
-        TransactionRecord2 counterpart = db.findTransaction(transaction);
+        TransactionData counterpart = db.findTransaction(transaction);
         db.close();
         return counterpart;
     }

@@ -44,12 +44,12 @@ import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Adapter for the transaction list. Each row's kind comes from TaggedValue2.kind: 0 transaction, 1
+ * Adapter for the transaction list. Each row's kind comes from TransactionListItem.kind: 0 transaction, 1
  * title, 2 summary text, 3 balance at period start, 4 spacer, 5 total divider, 6 extended total, 8
  * chart, 9 native ad, 10 collapsed empty row, 11 error row. The holder classes made in
  * onCreateViewHolder must match the casts in onBindViewHolder.
  */
-public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2, RecyclerView.ViewHolder> {
+public final class TransactionListAdapter extends PagedListAdapter<TransactionListItem, RecyclerView.ViewHolder> {
     public final TransactionsFragment fragment;
     public final Context context;
     public final ContextThemeWrapper greenTheme;
@@ -134,7 +134,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
     @Override
     public final int getItemViewType(int position) {
         try {
-            return ((TaggedValue2) getItem(position)).kind;
+            return ((TransactionListItem) getItem(position)).kind;
         } catch (NullPointerException e) {
             return 10;
         } catch (IndexOutOfBoundsException ile) {
@@ -152,11 +152,11 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TaggedValue2 item = (TaggedValue2) getItem(position);
+        TransactionListItem item = (TransactionListItem) getItem(position);
         // A missing item is bound as a collapsed kind 10 row, matching what getItemViewType
         // reports for it.
         if (item == null) {
-            item = new TaggedValue2(10);
+            item = new TransactionListItem(10);
         }
         // secondNumber is used only by kind 6, as the second amount.
         double amountGbp = item.secondNumber;
@@ -170,7 +170,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
             case 0 -> {
                 TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
                 View rowContainer = viewHolder.thirdRowLayout;
-                TransactionRecord2 transaction = item.objectValue;
+                TransactionData transaction = item.objectValue;
                 if (transaction == null) {
                     return;
                 }
@@ -397,12 +397,12 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
                 if (titleTextSize == 0f) {
                     titleTextSize = titleView.getTextSize();
                 }
-                titleView.setTextSize(0, titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                 if (!AppContext.isTablet(context)) {
                     if (label.length() > 50) {
-                        titleView.setTextSize(0, ((float) (titleTextSize * 0.85)));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) (titleTextSize * 0.85)));
                     } else if (label.length() > 25) {
-                        titleView.setTextSize(0, ((float) (titleTextSize * 0.9)));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) (titleTextSize * 0.9)));
                     }
                 }
             }
@@ -660,13 +660,12 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
                     String periodLabel = context.getString(R.string.period).replace(":", "");
                     int periodShown = TransactionsFragment.periodShown;
                     // periodShown 0 labels the period with its start date, 1 with a start–end
-                    // range, and any other value with the year of periodEnd (Calendar field 1 is
-                    // YEAR).
+                    // range, and any other value with the year of periodEnd.
                     if (periodShown != 0) {
                         if (periodShown != 1) {
                             Calendar instance = Calendar.getInstance();
                             instance.setTimeInMillis(fragment.periodEnd);
-                            period = periodLabel + " (" + instance.get(1) + "): ";
+                            period = periodLabel + " (" + instance.get(Calendar.YEAR) + "): ";
                         } else {
                             DateTimeFormatter formatter = DateFormatHelper.getDateFormatter(context, 0);
                             period = StringUtils.builderOf(periodLabel, " (", TextFormatter.formatInstant(Instant.ofEpochMilli(fragment.periodStart), formatter), "-",
@@ -724,7 +723,7 @@ public final class TransactionListAdapter extends PagedListAdapter<TaggedValue2,
                             instance.setTimeInMillis(fragment.periodEnd);
                             Locale locale = Locale.getDefault();
                             objArr[0] = context.getString(R.string.period).replace(":", "");
-                            objArr[1] = instance.get(1);
+                            objArr[1] = instance.get(Calendar.YEAR);
                             period = String.format(locale, "%s (%d): ", objArr);
                         } else if (AppUtils2.firstDayOfMonth == 1) {
                             String month = ThemeHelper.capitalize(ZonedDateTime.ofInstant(Instant.ofEpochMilli(fragment.periodEnd), ZoneId.systemDefault())

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 /**
  * Data source for transaction history list
  */
-public final class TransactionListDataSource extends PositionalDataSource<TaggedValue2> {
+public final class TransactionListDataSource extends PositionalDataSource<TransactionListItem> {
 
 	public final TransactionsFragment filter;
 
@@ -46,7 +46,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 
 	public final BudgetDatabase repository;
 	public final Cursor cursor;
-	public final ArrayList<TransactionRecord2> transactions;
+	public final ArrayList<TransactionData> transactions;
 	public int separatorCount = 0;		// Keeps count of the number of separators added between certain transactions
 	public int dateIndex = 0;			// Index on 'transactions' of the next record to be added to the list
 	public final boolean hideEmpty;	// Determines if empty period headers will be hidden
@@ -57,7 +57,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	public TransactionListDataSource(TransactionsFragment filter,
 							  BudgetDatabase repository,
 							  Cursor c,
-							  ArrayList<TransactionRecord2> t) {
+							  ArrayList<TransactionData> t) {
 		this.filter = filter;
 		dateFormatter = DateFormatHelper.getDateFormatter(filter.hostActivity, 1);
 		periodEnd = 0L;
@@ -78,7 +78,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	 * representing the transactions to be displayed.
 	 */
 	@Override
-	public final void loadInitial(LoadInitialParams params, LoadInitialCallback<TaggedValue2> callback) {
+	public final void loadInitial(LoadInitialParams params, LoadInitialCallback<TransactionListItem> callback) {
 		/*
 		Initial check to see if the data needed to generate the list is available
 		 */
@@ -222,7 +222,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 		}
 		int loadSize = Math.min(totalItems, params.requestedLoadSize);
 
-		ArrayList<TaggedValue2> wannabeHeader = new ArrayList<>();
+		ArrayList<TransactionListItem> wannabeHeader = new ArrayList<>();
 		// wasScrolled limits invalidation to one reload. A second failure does not trigger another
 		// one.
 		if (!fillList(true, loadSize, 0, wannabeHeader)) {
@@ -248,7 +248,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 				report.record(new Exception("Transaction list"));
 				wannabeHeader.clear();
 				// On a rejected result, a single row of type 11 is shown instead of the list.
-				wannabeHeader.add(new TaggedValue2(11));
+				wannabeHeader.add(new TransactionListItem(11));
 				callback.onResult(wannabeHeader, 0, 1);
 			}
 		} else {
@@ -266,7 +266,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 				}
 			} catch (IllegalStateException e) {
 				wannabeHeader.clear();
-				wannabeHeader.add(new TaggedValue2(11));
+				wannabeHeader.add(new TransactionListItem(11));
 				callback.onResult(wannabeHeader, 0, 1);
 			}
 			Context context = filter.hostActivity;
@@ -287,7 +287,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	 * Called as-needed after initial load to load additional rows
 	 */
 	@Override
-	public final void loadRange(LoadRangeParams params, LoadRangeCallback<TaggedValue2> callback) {
+	public final void loadRange(LoadRangeParams params, LoadRangeCallback<TransactionListItem> callback) {
 		// The single-thread executor runs these loads one at a time, in the order they were
 		// submitted. That keeps cursorPosition, dateIndex, separatorCount, currentMonth and
 		// periodEnd advancing in order.
@@ -334,13 +334,13 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	public final boolean fillList(boolean initialLoad,
 							 int loadSize,
 							 int adapterPos,
-							 ArrayList<TaggedValue2> list) {
+							 ArrayList<TransactionListItem> list) {
 		// Check if cursor is invalid (if doing an additional load)
 		if (cursor != null && cursor.isClosed()) return false;
 		int currentAdapterPos = 0;
-		TaggedValue2 item;
+		TransactionListItem item;
 		Calendar c;
-		ArrayList<TaggedValue2> realItems;
+		ArrayList<TransactionListItem> realItems;
 
 		// These rows must match the ones counted in B, or the list length differs from totalItems
 		// and B takes its invalid-length path. The search row and footer counted there are added
@@ -348,29 +348,29 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 		if (initialLoad) {
 			// Show financial report if applicable
 			if (Arrays.asList(new Integer[]{6, 10, 8, 9}).contains(TransactionsFragment.transactionType)) {
-				list.add(new TaggedValue2(8));
+				list.add(new TransactionListItem(8));
 				currentAdapterPos++;
 			}
 			// Show transactions header if applicable
 			if (!filter.isLargeScreen && Arrays.asList(new Integer[]{2, 6, 10}).contains(TransactionsFragment.transactionType)) {
 				int type = TransactionsFragment.transactionType;
 				if (type == 2) {
-					list.add(new TaggedValue2(filter.accountId));
+					list.add(new TransactionListItem(filter.accountId));
 				} else if (type == 6) {
 					int budgetId = filter.getArguments().getInt("com.valrotor.easybudget.ID", 0);
 					BudgetData budget = repository.getBudgetById(budgetId);
-					list.add(new TaggedValue2(!"_all_categories_".equals(budget.name) ? budget.name
+					list.add(new TransactionListItem(!"_all_categories_".equals(budget.name) ? budget.name
 							: filter.hostActivity.getString(R.string.all_categories)));
 				} else if (type == 10) {
 					int debtId = filter.getArguments().getInt("com.valrotor.easybudget.ID", 0);
 					DebtRecord debt = repository.getDebtById(debtId);
-					list.add(new TaggedValue2(BudgetAppUtils.getDebtTitle
+					list.add(new TransactionListItem(BudgetAppUtils.getDebtTitle
 							(filter.hostActivity, debt.type, debt.fromTo)));
 				}
 				currentAdapterPos++;
 			}
 			if (filter.hasPendingRefresh) {
-				item = new TaggedValue2(2);
+				item = new TransactionListItem(2);
 				list.add(item);
 				currentAdapterPos++;
 			}
@@ -387,7 +387,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 			if (transactions != null) {
 				int transactionListCount = transactions.size();
 				int i = 0;	// Index for cursor-read transactions list
-				TransactionRecord2 r;
+				TransactionData r;
 				// Merges two lists that are both newest first. A listed record goes before the
 				// cursor record when its date is equal or newer, so ties favour listed records.
 				// cursorPosition advances only for cursor rows, dateIndex only for listed ones.
@@ -405,7 +405,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 							// Add the listed records that are not older than the cursor record
 							while (r.date >= item.objectValue.date) {
 								dateIndex++;
-								list.add(new TaggedValue2(r));
+								list.add(new TransactionListItem(r));
 								currentAdapterPos++;
 								if (currentAdapterPos >= loadSize)
 									break;
@@ -433,7 +433,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 						// Keep adding the remaining records and inserting separators as needed
 						while (dateIndex < transactionListCount) {
 							r = transactions.get(dateIndex);
-							list.add(new TaggedValue2(r));
+							list.add(new TransactionListItem(r));
 							dateIndex++;
 							currentAdapterPos++;
 							if (currentAdapterPos >= loadSize)
@@ -465,7 +465,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 						break;
 				}
 			} else {
-				for (TaggedValue2 transaction : realItems) {
+				for (TransactionListItem transaction : realItems) {
 					// Check if there's still room for a separator
 					if (currentAdapterPos >= loadSize)
 						break;
@@ -508,7 +508,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 					int firstDayOfMonth = AppUtils2.firstDayOfMonth;
 					boolean hideEmptyGroups = hideEmpty;
 					if (firstDayOfMonth == 1) {
-						for (TaggedValue2 transaction : realItems) {
+						for (TransactionListItem transaction : realItems) {
 							// Check if there's still room for a separator
 							if (currentAdapterPos >= loadSize)
 								break;
@@ -536,7 +536,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 										break;
 									if (addSeparatorIfDue(currentAdapterPos + adapterPos, list)) {
 										// Insert separator before the header
-										TaggedValue2 value = list.get(currentAdapterPos);
+										TransactionListItem value = list.get(currentAdapterPos);
 										// Assumes the list started empty, so list indices equal
 										// currentAdapterPos. The header sits at currentAdapterPos
 										// - 1 and the new separator at currentAdapterPos; swapping
@@ -556,7 +556,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 							currentAdapterPos++;
 						}
 					} else {
-						for (TaggedValue2 transaction : realItems) {
+						for (TransactionListItem transaction : realItems) {
 							if (currentAdapterPos >= loadSize)
 								break;
 							if (addSeparatorIfDue(currentAdapterPos + adapterPos, list)) {
@@ -596,7 +596,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 										break;
 									if (addSeparatorIfDue(currentAdapterPos + adapterPos, list)) {
 										// Insert separator before the header
-										TaggedValue2 value = list.get(currentAdapterPos);
+										TransactionListItem value = list.get(currentAdapterPos);
 										list.set(currentAdapterPos, list.get(currentAdapterPos - 1));
 										list.set(currentAdapterPos - 1, value);
 										currentAdapterPos++;
@@ -653,7 +653,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 			}
 		}
 		if (currentAdapterPos < loadSize && filter.hasSearchFilter) {
-			item = new TaggedValue2(3);
+			item = new TransactionListItem(3);
 			list.add(item);
 			currentAdapterPos += 1;
 			// Cleared so the search row is added only once across loads.
@@ -661,7 +661,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 		}
 		// The footer is added only if a slot remains, and it is not counted in currentAdapterPos.
 		if (currentAdapterPos < loadSize && hasFooter) {
-			item = new TaggedValue2(4);
+			item = new TransactionListItem(4);
 			list.add(item);
 			return true;
 		}
@@ -671,10 +671,10 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	/*
 	 * Adds a separator to a list if promoState is 1, returns true if a separator was added
 	 */
-	public final boolean addDaySeparator(ArrayList<TaggedValue2> list) {
+	public final boolean addDaySeparator(ArrayList<TransactionListItem> list) {
 		if (filter.promoState == 1) {
 			separatorCount += 1;
-			list.add(new TaggedValue2());
+			list.add(new TransactionListItem());
 			return true;
 		} else {
 			return false;
@@ -687,14 +687,14 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	 * Separator count is incremented if one is added.
 	 */
 	public final boolean addSeparatorIfDue(int adapterPos,
-									  ArrayList<TaggedValue2> list) {
+									  ArrayList<TransactionListItem> list) {
 		// With no separators yet, the first falls at position 8. After it, separatorCount is 1, so
 		// the next falls at 33 (33 - 1 = 32, and 32 % 24 = 8). separatorCount persists across
 		// loads, so calls must come in adapter order.
 		if (filter.promoState == 1
 				&& (adapterPos - separatorCount) % 24 == 8) {
 			separatorCount += 1;
-			list.add(new TaggedValue2());
+			list.add(new TransactionListItem());
 			return true;
 		} else {
 			return false;
@@ -705,7 +705,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	Adds a header for the previous budget period and moves the current period one month back.
 	Returns the start timestamp of the new period.
 	 */
-	public final long addPeriodHeader(ArrayList<TaggedValue2> list, boolean isEmpty) {
+	public final long addPeriodHeader(ArrayList<TransactionListItem> list, boolean isEmpty) {
 		HashMap<Long, Double> balanceMap = this.filter.viewHolderCache;
 		Calendar c = Calendar.getInstance();
 		long startTimestamp, endTimestamp;
@@ -744,7 +744,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 
 		if (isEmpty) {
 			// Add 'Empty group' type header
-			list.add(new TaggedValue2(10));
+			list.add(new TransactionListItem(10));
 			return startTimestamp;
 		}
 		String periodString;
@@ -827,7 +827,7 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 				if (hideEmpty && total == 0.0 && repository.countTransactions(
 						filter.transactionKind, startTimestamp, endTimestamp,
 						filter.accountId, filter.searchText, filter.searchNotes, filter.searchFromTo) == 0L) {
-					list.add(new TaggedValue2(10));
+					list.add(new TransactionListItem(10));
 					return startTimestamp;
 				}
 				if (filter.isAccountScreen && filter.transactionKind == 2
@@ -928,10 +928,10 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 						// the newest header has to compute one.
 						balanceMap.put(startTimestamp - 1, totalLeft - total);
 					}
-					list.add(new TaggedValue2(periodString, total, totalLeft.doubleValue(), endTimestamp));
+					list.add(new TransactionListItem(periodString, total, totalLeft.doubleValue(), endTimestamp));
 					return startTimestamp;
 				}
-				list.add(new TaggedValue2(periodString, total));
+				list.add(new TransactionListItem(periodString, total));
 				return startTimestamp;
 			}
 			case 0: {
@@ -981,15 +981,15 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 				if (hideEmpty && total == 0.0 && repository.countTransactions(
 						filter.transactionKind, startTimestamp, endTimestamp,
 						null, filter.searchText, filter.searchNotes, filter.searchFromTo) == 0L) {
-					list.add(new TaggedValue2(10));
+					list.add(new TransactionListItem(10));
 					return startTimestamp;
 				}
-				list.add(new TaggedValue2(periodString, total));
+				list.add(new TransactionListItem(periodString, total));
 				return startTimestamp;
 			}
 			default:
 				int section = MainActivity.selectedSection;
-				list.add(new TaggedValue2(10));
+				list.add(new TransactionListItem(10));
 				return startTimestamp;
 		}
 	}
@@ -998,10 +998,10 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 	 * Creates a list of transactions based on the specified cursor
 	 * Returns an empty list if the cursor can't be read
 	 */
-	public final ArrayList<TaggedValue2> readTransactions(Cursor c,
+	public final ArrayList<TransactionListItem> readTransactions(Cursor c,
 													 int startPos,
 													 int pageSize) {
-		ArrayList<TaggedValue2> list = new ArrayList<>();
+		ArrayList<TransactionListItem> list = new ArrayList<>();
 
 		// A startPos equal to the count passes this check, but moveToPosition then fails and the
 		// list comes back empty.
@@ -1011,8 +1011,8 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 
 		int readCount = 0;
 		String tempText;
-		String r2;
-		TaggedValue2 item;
+		String fromOrTo;
+		TransactionListItem item;
 
 		int ximportIdColumn = c.getColumnIndexOrThrow("onlineId");		// String
 		int idColumn = c.getColumnIndexOrThrow("_id");					// int
@@ -1049,14 +1049,14 @@ public final class TransactionListDataSource extends PositionalDataSource<Tagged
 			String category = c.getString(categoryColumn);
 			String multiCategory = c.getString(multiCategoryColumn);
 			tempText = c.getString(syncIdColumn);
-			r2 = c.getString(contactColumn);
-			TransactionRecord2 transaction = new TransactionRecord2(c.getString(ximportIdColumn), c.getInt(idColumn), tempText, c.getInt(typeColumn),
-					c.getDouble(amountColumn), category, multiCategory, account, c.getLong(dateColumn), r2,
+			fromOrTo = c.getString(contactColumn);
+			TransactionData transaction = new TransactionData(c.getString(ximportIdColumn), c.getInt(idColumn), tempText, c.getInt(typeColumn),
+					c.getDouble(amountColumn), category, multiCategory, account, c.getLong(dateColumn), fromOrTo,
 					c.getString(notesColumn), c.getInt(checkColumn) == 0, c.getInt(isRefundColumn) == 0, c.getString(photoColumn), c.getString(fileColumn),
 					c.getInt(usedColumn), currency, 0L, 1, c.getInt(workflowColumn), c.getLong(valueDateColumn));
 
 			transaction.state = 0;
-			item = new TaggedValue2(transaction);
+			item = new TransactionListItem(transaction);
 			list.add(item);
 			readCount++;
 			// The cursor advances before the page-size check, so it ends one past the last row

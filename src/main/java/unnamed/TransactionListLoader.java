@@ -27,7 +27,7 @@ import java.util.Collection;
  * TransactionListDataSource. View mode and offset are static fields on TransactionsFragment, so
  * every instance shares them.
  */
-public final class TransactionListLoader extends DataSource.Factory<Integer, TaggedValue2> {
+public final class TransactionListLoader extends DataSource.Factory<Integer, TransactionListItem> {
 
     public final com.valrotor.easybudget.TransactionsFragment fragment;
     public final Context context;
@@ -184,9 +184,9 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
         // year ending 31 December with its latest record dated yesterday ends now.
         if (com.valrotor.easybudget.TransactionsFragment.dateOffset >= 0) {
             final int n = fragment.transactionKind;
-            final ArrayList<TransactionRecord2> k2 = database.getTransactionsLimited(n <= 2 ? n : 2, 1, fragment.accountId);
+            final ArrayList<TransactionData> k2 = database.getTransactionsLimited(n <= 2 ? n : 2, 1, fragment.accountId);
             if (!k2.isEmpty()) {
-                final TransactionRecord2 e = k2.get(0);
+                final TransactionData e = k2.get(0);
                 if (fragment.periodEnd > e.date) {
                     long end = e.date;
                     if (System.currentTimeMillis() > end) {
@@ -210,17 +210,17 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
      * Acts only in the yearly view with an offset of zero or more. It uses its own short-lived
      * connection and clamps periodEnd the same way applyDefaultPeriod does.
      */
-    public final void updatePeriodTitle(final ArrayList<TransactionRecord2> list) {
+    public final void updatePeriodTitle(final ArrayList<TransactionData> list) {
         if (com.valrotor.easybudget.TransactionsFragment.periodShown == 2 && com.valrotor.easybudget.TransactionsFragment.dateOffset >= 0) {
             final BudgetDatabase budgetDatabase = new BudgetDatabase(this.context);
             budgetDatabase.openWritableDatabase();
             final com.valrotor.easybudget.TransactionsFragment fragment = this.fragment;
-            final ArrayList<TransactionRecord2> k = budgetDatabase.getTransactionsLimited(2, 1, fragment.accountId);
+            final ArrayList<TransactionData> newest = budgetDatabase.getTransactionsLimited(2, 1, fragment.accountId);
             budgetDatabase.close();
-            if (!k.isEmpty()) {
-                final TransactionRecord2 transactionRecord2 = k.get(0);
-                if (fragment.periodEnd > transactionRecord2.date) {
-                    fragment.periodEnd = Math.max(transactionRecord2.date, System.currentTimeMillis());
+            if (!newest.isEmpty()) {
+                final TransactionData transaction = newest.get(0);
+                if (fragment.periodEnd > transaction.date) {
+                    fragment.periodEnd = Math.max(transaction.date, System.currentTimeMillis());
                 }
             }
             // A non-empty list switches the shared periodShown to monthly (1), so later loads also
@@ -236,7 +236,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                 instance.add(Calendar.MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
                 // The title is the full month name and four-digit year, in the device time zone.
                 final String format = ZonedDateTime.ofInstant(instance.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("MMMM yyyy"));
-                final TextView textView = (TextView) fragment.rootView.findViewById(R.id.textview_transactions_list_period_title);
+                final TextView textView = fragment.rootView.findViewById(R.id.textview_transactions_list_period_title);
                 // The view is updated through the main looper rather than directly from the
                 // calling thread.
                 new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(3, textView, format));
@@ -256,7 +256,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
      * TransactionsFragment.transactionType and also stores the result in fragment.cursorHolder.
      */
     @Override
-    public final DataSource<Integer, TaggedValue2> create() {
+    public final DataSource<Integer, TransactionListItem> create() {
         final com.valrotor.easybudget.TransactionsFragment fragment = this.fragment;
         // These fields are reset on every load so filters never carry over from an earlier one.
         // Only the saved searches below set them again.
@@ -315,7 +315,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
 
         final BudgetDatabase database = this.database;
         database.openWritableDatabase();
-        ArrayList<TransactionRecord2> pendingList;
+        ArrayList<TransactionData> pendingList;
         switch (com.valrotor.easybudget.TransactionsFragment.transactionType) {
             case 0: {
                 // A saved search applies only if it was saved within the last hour (3,600,000 ms).
@@ -462,10 +462,10 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                         if (card != null && card.cardType == 1 && fragment.scrollState != 1) {
                             pendingList = new ArrayList<>();
                             final int n5 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
-                            final ArrayList<TransactionRecord2> collectTransactionsInRange = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, true);
-                            for (final TransactionRecord2 transactionRecord6 : collectTransactionsInRange) {
-                                if (JsonUtils.matchesSearch(transactionRecord6, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
-                                    pendingList.add(transactionRecord6);
+                            final ArrayList<TransactionData> collectTransactionsInRange = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, true);
+                            for (final TransactionData transaction : collectTransactionsInRange) {
+                                if (JsonUtils.matchesSearch(transaction, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
+                                    pendingList.add(transaction);
                                 }
                             }
                             final int n6 = (fragment.transactionKind < 3) ? fragment.transactionKind : -1;
@@ -473,9 +473,9 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                             // added.
                             final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, false).second;
                             for (final RecordWrapper recordWrapper : list5) {
-                                final TransactionRecord2 transactionRecord7 = recordWrapper.getRecord();
-                                if (JsonUtils.matchesSearch(transactionRecord7, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
-                                    pendingList.add(transactionRecord7);
+                                final TransactionData transaction = recordWrapper.getRecord();
+                                if (JsonUtils.matchesSearch(transaction, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
+                                    pendingList.add(transaction);
                                 }
                             }
                         } else {
@@ -575,18 +575,18 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
 
             case 8:
             case 9: {
-                if (!TextUtils.isEmpty((CharSequence) fragment.categoryName)) {
-                    String s3 = fragment.categoryName;
+                if (!TextUtils.isEmpty(fragment.categoryName)) {
+                    String categories = fragment.categoryName;
                     // With useCategoryFilter set, the name is used as given. Otherwise
                     // CategoryUtils resolves it first, and the result becomes the search text.
                     if (fragment.useCategoryFilter) {
-                        fragment.searchText = s3;
+                        fragment.searchText = categories;
                     } else {
-                        s3 = CategoryUtils.expandCategories(database, s3);
-                        fragment.searchText = s3;
+                        categories = CategoryUtils.expandCategories(database, categories);
+                        fragment.searchText = categories;
                     }
                     fragment.isLoading = true;
-                    resultCursor = database.queryTransactions(2, fragment.accountId, false, fragment.periodStart, fragment.periodEnd, s3, false);
+                    resultCursor = database.queryTransactions(2, fragment.accountId, false, fragment.periodStart, fragment.periodEnd, categories, false);
                 } else {
                     final Cursor transactionsCursor = database.queryTransactionsFull(fragment.transactionKind, fragment.accountId, false, fragment.periodStart, fragment.periodEnd, null, false, null, null, true, 0.0, 0.0, fragment.scrollState, 0);
                     // Refunds are fetched for the opposite side: kind 0 pairs with refunds of i_e
@@ -595,7 +595,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                     final String accountId = fragment.accountId;
                     final long periodStart = fragment.periodStart;
                     final long periodEnd = fragment.periodEnd;
-                    final ArrayList<String> list3 = new ArrayList<String>();
+                    final ArrayList<String> selectionArgs = new ArrayList<String>();
                     // Both bounds are inclusive and are written into the SQL as numbers. Only
                     // account values go through placeholders.
                     final String range = new StringBuilder(database.getDateColumn()).append(" >= ").append(periodStart)
@@ -603,17 +603,17 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                     final String refunds = (incomeOrExpense == 0 || incomeOrExpense == 1 ? range.concat(" AND i_e=" + incomeOrExpense) : range)
                             .concat(" AND is_refund=1");
                     String selection;
-                    if (!TextUtils.isEmpty((CharSequence) accountId)) {
+                    if (!TextUtils.isEmpty(accountId)) {
                         // Several accounts are joined with ":-:". For example, "a:-:b" gives " AND
                         // (account=? OR account=?)" with arguments a and b.
                         if (!accountId.contains(":-:")) {
                             selection = refunds.concat(" AND account=?");
-                            list3.add(accountId);
+                            selectionArgs.add(accountId);
                         } else {
                             String grouped = refunds.concat(" AND (");
-                            for (String s4 : accountId.split(":-:")) {
+                            for (String account : accountId.split(":-:")) {
                                 grouped = grouped.concat("account=? OR ");
-                                list3.add(s4);
+                                selectionArgs.add(account);
                             }
                             // Drop the trailing " OR "
                             selection = grouped.substring(0, grouped.length() - 4).concat(")");
@@ -625,8 +625,8 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
                     // MergeCursor concatenates, so all typed transactions come first and the
                     // refunds follow, newest first. Rows are not interleaved by date.
                     final Cursor[] cursors = {transactionsCursor,
-                            database.readableDatabase.query("income_or_expense", (String[]) null, selection, list3.toArray(new String[0]),
-                                    (String) null, (String) null, database.getDateColumn().concat(" DESC"))};
+                            database.readableDatabase.query("income_or_expense", null, selection, selectionArgs.toArray(new String[0]),
+                                    null, null, database.getDateColumn().concat(" DESC"))};
                     resultCursor = new MergeCursor(cursors);
                 }
                 fragment.hasPendingRefresh = true;
@@ -636,9 +636,9 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tag
 
             case 10: {
                 // The id defaults to 0 when the key is absent.
-                final int int1 = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
-                final DebtRecord debtById = database.getDebtById(int1);
-                pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, int1);
+                final int debtId = fragment.getArguments().getInt("com.valrotor.easybudget.ID", 0);
+                final DebtRecord debtById = database.getDebtById(debtId);
+                pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, debtId);
                 resultCursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(debtById.transactionIds));
                 fragment.hasPendingRefresh = true;
                 // The debt's list is not bounded by a period, so both bounds are cleared.

@@ -168,7 +168,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         amountAvailable = 0.0;
                                         if (!fragment.hasMultipleCurrencies) {
                                             for (int index = 0; index < size; index++) {
-                                                TransactionRecord2 record = (TransactionRecord2) records.get(index);
+                                                TransactionData record = (TransactionData) records.get(index);
                                                 double amount = record.value;
                                                 // Type 0 records subtract and all other types add.
                                                 if (record.type == 0) {
@@ -178,7 +178,7 @@ public final class TransactionTotalsCallable implements Callable {
                                             }
                                         } else {
                                             for (int index = 0; index < size; index++) {
-                                                TransactionRecord2 record = (TransactionRecord2) records.get(index);
+                                                TransactionData record = (TransactionData) records.get(index);
                                                 // Convert amounts kept in another currency into the debt's currency
                                                 if (fragment.hasMultipleCurrencies
                                                         && !currencyId.equals(AppContext.getCurrency(context, record.currency))) {
@@ -210,7 +210,7 @@ public final class TransactionTotalsCallable implements Callable {
                                     int size = pending.size();
                                     credit = 0.0;
                                     for (int index = 0; index < size; index++) {
-                                        TransactionRecord2 record = (TransactionRecord2) pending.get(index);
+                                        TransactionData record = (TransactionData) pending.get(index);
                                         double amount = record.value;
                                         if (record.type == 0) {
                                             amount = -amount;
@@ -434,7 +434,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         fragment.periodEnd, db, fragment.searchText, fragment.accountId, true, true, true);
                                 int size = records.size();
                                 for (int index = 0; index < size; index++) {
-                                    TransactionRecord2 record = (TransactionRecord2) records.get(index);
+                                    TransactionData record = (TransactionData) records.get(index);
                                     // Records that fail the from-to, notes or amount filters are
                                     // skipped.
                                     if (!JsonUtils.matchesSearch(record, fragment.searchFromTo, fragment.searchNotes,
@@ -454,7 +454,7 @@ public final class TransactionTotalsCallable implements Callable {
                                         fragment.accountId, true, true, false).second;
                                 int pendingSize = pending.size();
                                 for (int index = 0; index < pendingSize; index++) {
-                                    TransactionRecord2 record = ((RecordWrapper) pending.get(index)).getRecord();
+                                    TransactionData record = ((RecordWrapper) pending.get(index)).getRecord();
                                     if (!JsonUtils.matchesSearch(record, fragment.searchFromTo, fragment.searchNotes,
                                             fragment.minAmount, fragment.maxAmount)) {
                                         continue;

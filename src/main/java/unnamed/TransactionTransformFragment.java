@@ -4,6 +4,7 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class TransactionTransformFragment extends Fragment {
     public boolean editable;
     public AppCompatActivity activity;
     public int enabled;
-    public TransactionRecord2 transaction;
+    public TransactionData transaction;
     public int id;
     public View rootView;
 
@@ -40,7 +41,7 @@ public class TransactionTransformFragment extends Fragment {
         this.id = this.getArguments().getInt("com.valrotor.easybudget.VARIABLE_5", 3);
         BudgetDatabase budgetDatabase = new BudgetDatabase(this.activity);
         budgetDatabase.openWritableDatabase();
-        TransactionRecord2 transactionById = budgetDatabase.getTransactionById(this.enabled);
+        TransactionData transactionById = budgetDatabase.getTransactionById(this.enabled);
         this.transaction = transactionById;
         budgetDatabase.close();
         // Layout variant 0 is used only for a found transaction of type 0. A missing transaction
@@ -62,16 +63,15 @@ public class TransactionTransformFragment extends Fragment {
             int i = getResources().getDisplayMetrics().widthPixels;
             // On tablets the card is a third of the screen width in landscape, or two thirds in
             // portrait on 10-inch tablets. For example, 1800 px gives 600 or 1200.
-            if (this.activity.getResources().getConfiguration().orientation == 2) {
+            if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = i / 3;
             } else if (AppContext.isTablet10Inches(this.activity)) {
                 layoutParams.width = (i * 2) / 3;
             }
         }
-        int i2 = this.id;
         MainActivity.drawerController.setDrawerIndicatorEnabled(false);
-        Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
-        new ThemeHelper(this.activity, 1).tintToolbarNavIcon(toolbar, i2);
+        Toolbar toolbar = this.activity.findViewById(R.id.toolbar);
+        new ThemeHelper(this.activity, 1).tintToolbarNavIcon(toolbar, this.id);
         MenuProvider menuCallback = new PostLifecycleTask(9);
         requireActivity().addMenuProvider(menuCallback, getViewLifecycleOwner(), Lifecycle.State.STARTED);
         BudgetDatabase budgetDatabase = new BudgetDatabase(this.activity);
@@ -114,7 +114,7 @@ public class TransactionTransformFragment extends Fragment {
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, arrayList4);
         arrayAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
-        Spinner spinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_transform_to);
+        Spinner spinner = this.rootView.findViewById(R.id.spinner_transaction_transform_to);
         spinner.setAdapter(arrayAdapter);
         // Both listeners get the same lists, so their entries must stay index-aligned with the
         // spinner.

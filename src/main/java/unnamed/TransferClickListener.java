@@ -164,7 +164,7 @@ public final class TransferClickListener implements View.OnClickListener {
             MainActivity.showFragment(f.activity, 5, past, null, true, "keep_back_btn", false);
             return;
         }
-        TransactionRecord schedule = new TransactionRecord();
+        ScheduledTransactionData schedule = new ScheduledTransactionData();
         schedule.kind = 2;
         schedule.amount = value;
         schedule.note = "Transfer between accounts";

@@ -39,11 +39,11 @@ public final class TransformClickListener implements View.OnClickListener {
         TransactionTransformFragment transactionTransformFragment = this.owner;
         // The selected position of this spinner indexes creditDebtIds for type 1 and cardNames for
         // type 2.
-        Spinner spinner = (Spinner) transactionTransformFragment.rootView.findViewById(R.id.spinner_transaction_transform_target);
+        Spinner spinner = transactionTransformFragment.rootView.findViewById(R.id.spinner_transaction_transform_target);
         BudgetDatabase budgetDatabase = new BudgetDatabase(transactionTransformFragment.activity);
         budgetDatabase.openWritableDatabase();
         Integer errorMessageId = Integer.valueOf(R.string.error);
-        TransactionRecord2 transactionRecord2 = transactionTransformFragment.transaction;
+        TransactionData transactionRecord2 = transactionTransformFragment.transaction;
         int transactionId = transactionRecord2.id;
         if (intValue == 0) {
             budgetDatabase.updateTransactionCategory(transactionId, "Transfer between accounts");
@@ -53,7 +53,7 @@ public final class TransformClickListener implements View.OnClickListener {
             // closed here because the close at the end is skipped.
             if (debtIds.isEmpty() || spinner.getSelectedItemPosition() >= debtIds.size()) {
                 budgetDatabase.close();
-                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
+                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), Snackbar.LENGTH_LONG);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;
@@ -61,7 +61,7 @@ public final class TransformClickListener implements View.OnClickListener {
             DebtRecord debtById = budgetDatabase.getDebtById((Integer) debtIds.get(spinner.getSelectedItemPosition()));
             if (debtById == null) {
                 budgetDatabase.close();
-                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
+                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), Snackbar.LENGTH_LONG);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;
@@ -75,7 +75,7 @@ public final class TransformClickListener implements View.OnClickListener {
             } else {
                 budgetDatabase.updateTransactionCategory(transactionId, "_credit_");
             }
-            TransactionRecord2 transaction = transactionTransformFragment.transaction;
+            TransactionData transaction = transactionTransformFragment.transaction;
             // The amount changes sign when the debt type differs from the transaction type. For
             // example, 50 becomes -50.
             double amount = transaction.value * ((debtType != transaction.type ? -1 : 1));
@@ -109,7 +109,7 @@ public final class TransformClickListener implements View.OnClickListener {
             CreditCard creditCardByName = budgetDatabase.getCreditCardByName((String) this.cardNames.get(cardPosition));
             if (creditCardByName == null) {
                 budgetDatabase.close();
-                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), 0);
+                Snackbar errorBar = Snackbar.make(transactionTransformFragment.rootView, transactionTransformFragment.activity.getString(errorMessageId.intValue()), Snackbar.LENGTH_LONG);
                 errorBar.setBackgroundTint(transactionTransformFragment.activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(transactionTransformFragment.activity, R.color.black, errorBar);
                 return;

@@ -164,21 +164,21 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         // day plus one minute. For example, 259,380,000 is 3 days 3 minutes, 8,646,000,000 is 100
         // days 100 minutes, and 19,021,200,000 is 220 days 220 minutes.
         final long now = this.startTime;
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 0, 0, scale * 37, targetContext.getString(R.string.transports), null, this.walletName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 0, 0, scale * 37, targetContext.getString(R.string.transports), null, this.walletName,
                 calendar.getTimeInMillis(), null, null, false, 0, null, 0, 5, 2, 1, false, 0L, 0L, 0L, 0));
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 1, 0, monthlyExpense, targetContext.getString(R.string.entertainment), null, this.creditCardName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 1, 0, monthlyExpense, targetContext.getString(R.string.entertainment), null, this.creditCardName,
                 now + 259380000L, "Spotify", null, false, 0, null, 0, 0, 2, 1, true, 0L, 0L, 0L, 0));
         final double technologyAmount = scale * 30;
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 2, 0, technologyAmount, targetContext.getString(R.string.technology), null, this.bankAccountName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 2, 0, technologyAmount, targetContext.getString(R.string.technology), null, this.bankAccountName,
                 now + 605220000L, null, targetContext.getString(R.string.trial_version), false, 0, null, 0, 5, 2, 1, false, 0L, 0L, 0L, 0));
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 3, 0, scale * 14, targetContext.getString(R.string.entertainment), null, this.bankAccountName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 3, 0, scale * 14, targetContext.getString(R.string.entertainment), null, this.bankAccountName,
                 now + 778140000L, "Netflix", null, false, 0, null, 0, 0, 2, 1, true, 0L, 0L, 0L, 0));
         final double energyBillAmount = scale * 50;
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 4, 0, energyBillAmount, targetContext.getString(R.string.energy_bill), null, this.bankAccountName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 4, 0, energyBillAmount, targetContext.getString(R.string.energy_bill), null, this.bankAccountName,
                 now + 1210440000L, null, targetContext.getString(R.string.trial_version), false, 0, null, 0, 5, 2, 1, false, 0L, 0L, 0L, 0));
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 5, 0, scale * 60, targetContext.getString(R.string.home), null, this.bankAccountName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 5, 0, scale * 60, targetContext.getString(R.string.home), null, this.bankAccountName,
                 now + 8646000000L, "Amazon Prime", null, false, 0, null, 0, 0, 3, 1, true, 0L, 0L, 0L, 0));
-        dbWrapper.insertScheduledTransaction(new TransactionRecord(null, 6, 0, scale * 19.99, targetContext.getString(R.string.home), null, this.bankAccountName,
+        dbWrapper.insertScheduledTransaction(new ScheduledTransactionData(null, 6, 0, scale * 19.99, targetContext.getString(R.string.home), null, this.bankAccountName,
                 now + 19021200000L, "Fast Budget", null, false, 0, null, 0, 0, 3, 1, true, 0L, 0L, 0L, 0));
 
         // Shares technologyAmount (30 × scale) with the technology scheduled entry, so changing
@@ -195,10 +195,10 @@ public final class TrialDataSeeder extends DefaultCategoriesTask2 {
         final DebtRecord lastInsertedDebt = dbWrapper.getDebtById(dbWrapper.insertDebt(new DebtRecord(0, 0, scale * 600, 0.0, this.bankAccountName,
                 now - 3458400000L, now + 6916800000L, "Bill", null, null, 1)));
         final int linkedRowId = this.linkedRowId;
-        final TransactionRecord2 linkedCreationTransaction;
+        final TransactionData linkedCreationTransaction;
         // Look up the transaction created together with the debt
         try (Cursor cursor2 = dbWrapper.readableDatabase.query("income_or_expense", null, StringUtils.buildIdSelection(linkedRowId, "_id="), null, null, null, null)) {
-            final ArrayList<TransactionRecord2> transactionsList = BudgetDatabase.readTransactions(cursor2);
+            final ArrayList<TransactionData> transactionsList = BudgetDatabase.readTransactions(cursor2);
             linkedCreationTransaction = !transactionsList.isEmpty() ? transactionsList.get(0) : null;
         }
         BudgetAppUtils.applyTransactionToAccount(dbWrapper, lastInsertedDebt, linkedCreationTransaction);

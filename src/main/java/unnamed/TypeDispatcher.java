@@ -221,7 +221,7 @@ public final class TypeDispatcher implements IFillFormatter {
     */
    public final Integer getVersionCode(Object value) {
       int tag = this.tag;
-      TransactionRecord2 record = (TransactionRecord2)value;
+      TransactionData record = (TransactionData)value;
       switch(tag) {
       case 11: {
          int themeColor = CalendarFragment.pageThemeColor;

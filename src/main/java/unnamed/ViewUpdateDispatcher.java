@@ -689,7 +689,7 @@ public final class ViewUpdateDispatcher implements
                         for (com.valrotor.easybudget.SummaryItem summaryItem : items) {
 
                             Context ctx = task0.context;
-                            TransactionRecord2 transaction = summaryItem.type;
+                            TransactionData transaction = summaryItem.type;
 
                             View view;
 
@@ -1230,13 +1230,13 @@ public final class ViewUpdateDispatcher implements
                 // message to show as is.
                 switch (resultStr) {
                     case "Executed":
-                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.database_restored), 0);
+                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.database_restored), Snackbar.LENGTH_LONG);
                         snackbar.show();
 
                         ((ValueCallback)context).onValueChanged(51, null, 0);
                         break;
                     case "Error":
-                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.error), 0);
+                        snackbar = Snackbar.make(fragmentBackup.rootView, context.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(context.getColor(R.color.red_primary_color_300));
                         snackbar.setTextColor(context.getColor(R.color.black));
                         snackbar.show();
@@ -1245,7 +1245,7 @@ public final class ViewUpdateDispatcher implements
                         activity = (AppCompatActivity)context;
                         activity.getSupportFragmentManager().popBackStack();
 
-                        snackbar = Snackbar.make(fragmentBackup.rootView, resultStr, 0);
+                        snackbar = Snackbar.make(fragmentBackup.rootView, resultStr, Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(context.getColor(R.color.red_primary_color_300));
                         snackbar.setTextColor(context.getColor(R.color.black));
                         snackbar.show();
@@ -1316,7 +1316,7 @@ public final class ViewUpdateDispatcher implements
                             activity.getSupportFragmentManager().popBackStack();
                         }
 
-                        snackbar = Snackbar.make(fragmentSettingsBackup.rootView, context.getString(R.string.backup_executed), 0);
+                        snackbar = Snackbar.make(fragmentSettingsBackup.rootView, context.getString(R.string.backup_executed), Snackbar.LENGTH_LONG);
                         snackbar.show();
                     } else {
                         // The error text may contain a "%s" placeholder, filled here with a fixed
@@ -1397,7 +1397,7 @@ public final class ViewUpdateDispatcher implements
                     if (rv == null) return;
 
                     if(aBoolean) {
-                        TextView tv = (TextView) frg28.rootView.findViewById(generatedViewId);
+                        TextView tv = frg28.rootView.findViewById(generatedViewId);
 
                         if (task27.result != null && task27.result.getItemCount() > 0) {
 

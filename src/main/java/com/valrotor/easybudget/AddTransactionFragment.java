@@ -1,7 +1,7 @@
 package com.valrotor.easybudget;
 
-import unnamed.TransactionRecord;
-import unnamed.TransactionRecord2;
+import unnamed.ScheduledTransactionData;
+import unnamed.TransactionData;
 import unnamed.DebtRecord;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
@@ -154,7 +154,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
     public static long lastAdShownTime;
     public static InterstitialAd interstitialAd;
     public boolean launchFromWidget;
-    public TransactionRecord2 transaction;
+    public TransactionData transaction;
     public DebtRecord debtOrCredit;
     public Uri attachmentUri;
     public TutorialClickListener progressHolder;
@@ -236,9 +236,9 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             if (!TextUtils.isEmpty(jsonRepresentation)) {
                 Gson converter = new Gson();
                 try {
-                    transaction = converter.fromJson(jsonRepresentation, TransactionRecord2.class);
+                    transaction = converter.fromJson(jsonRepresentation, TransactionData.class);
                 } catch (JsonSyntaxException jse) {
-                    transaction = new TransactionRecord2();
+                    transaction = new TransactionData();
                     transaction.date = System.currentTimeMillis();
                 }
                 categoryLocked = !TextUtils.isEmpty(transaction.onlineId);
@@ -248,7 +248,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 transactionKind = transaction.type;
                 // As on a first start: a kind 3 schedule links its debt through installment, and a
                 // new payback (type 2 or 3) through VARIABLE_2.
-                TransactionRecord scheduledRecord = (transactionId > 0 && (transactionType == 1 || transactionType == 3))
+                ScheduledTransactionData scheduledRecord = (transactionId > 0 && (transactionType == 1 || transactionType == 3))
                         ? database.getScheduledTransactionById(transactionId) : null;
                 if (scheduledRecord != null && scheduledRecord.kind == 3) {
                     debtOrCredit = database.getDebtById(scheduledRecord.installment);
@@ -302,7 +302,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                         categoryLocked = false;
                         database.getCurrency(transaction.account);
                     } else {
-                        TransactionRecord budgetRecord = database.getScheduledTransactionById(transactionId);
+                        ScheduledTransactionData budgetRecord = database.getScheduledTransactionById(transactionId);
 
                         if (budgetRecord == null) {
                             database.close();
@@ -365,7 +365,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                         } else {
                             transactionKind = kind;
                         }
-                        transaction = new TransactionRecord2();
+                        transaction = new TransactionData();
                         transaction.type = transactionKind;
                         transaction.isRefund = budgetRecord.active;
                         transaction.value = budgetRecord.amount;
@@ -429,7 +429,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     Analytics.logScreen(activity, "Add Transaction", "Fragment AddTransaction");
                     return;
                 }
-                transaction = new TransactionRecord2();
+                transaction = new TransactionData();
                 transactionKind = args.getInt("com.valrotor.easybudget.EI", 0);
                 transaction.type = transactionKind;
                 transaction.value = args.getDouble("com.valrotor.easybudget.VALUE", 0.0);
@@ -457,7 +457,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 reminderTime = 0L;
             } else {
                 int debtOrCreditId = args.getInt("com.valrotor.easybudget.VARIABLE_2", 0);
-                transaction = new TransactionRecord2();
+                transaction = new TransactionData();
                 transaction.isRefund = false;
 
                 BudgetDatabase database = new BudgetDatabase(activity);
@@ -1154,7 +1154,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
      * @param fromWidget true if the app is launched from the widget
      * @return true if a warning message is shown, false otherwise
      */
-    public final boolean showBudgetExceededWarning(TransactionRecord2 tr, boolean fromWidget) {
+    public final boolean showBudgetExceededWarning(TransactionData tr, boolean fromWidget) {
         // Only expenses are checked, so incomes always return false.
         if (transactionKind == 1) {
             return false;
@@ -1251,7 +1251,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
 
         // Values go into a new object. transaction keeps the loaded state that later steps compare
         // against, such as the locked amount.
-        TransactionRecord2 tr = new TransactionRecord2();
+        TransactionData tr = new TransactionData();
         tr.type = transaction.type;
         tr.date = transaction.date;
 
@@ -1320,7 +1320,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                         if (transactionId <= 0) {
                             newTransactionAmount = tr.value;
                         } else {
-                            TransactionRecord2 oldRecord = database.getTransactionById(transactionId);
+                            TransactionData oldRecord = database.getTransactionById(transactionId);
                             if (oldRecord == null) {
                                 newTransactionAmount = tr.value;
                             } else {
@@ -1617,7 +1617,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             if (showError) {
                 return;
             }
-            TransactionRecord scheduledTransaction = new TransactionRecord();
+            ScheduledTransactionData scheduledTransaction = new ScheduledTransactionData();
             scheduledTransaction.amount = tr.value;
             scheduledTransaction.note = tr.category;
             scheduledTransaction.currency = tr.multiCategory;
@@ -1834,7 +1834,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             if (transactionType != 4) {
                 BudgetDatabase editDatabase = new BudgetDatabase(activity);
                 editDatabase.openWritableDatabase();
-                TransactionRecord2 oldRecord = editDatabase.getTransactionById(editedId);
+                TransactionData oldRecord = editDatabase.getTransactionById(editedId);
 
                 if (oldRecord == null) {
                     editDatabase.close();
@@ -1859,7 +1859,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                         editDatabase.updateTransaction(editedId, tr);
                         // The edited row is saved first, and its linked record is then looked up
                         // from tr.
-                        TransactionRecord2 linkedRecord = editDatabase.findTransaction(tr);
+                        TransactionData linkedRecord = editDatabase.findTransaction(tr);
                         if (linkedRecord != null) {
                             String ccAccount = oldRecord.fromOrTo;
                             double accountRate = editDatabase.getExchangeRate(tr.account);
@@ -2359,7 +2359,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
      * name built from the transaction date. Returns null when an attachment was set but no PDF URI
      * or bitmap is available.
      */
-    public final String persistAttachment(TransactionRecord2 newTr) {
+    public final String persistAttachment(TransactionData newTr) {
         String fileName = transaction.photo;
         if (!attachmentSet) {
             return fileName;

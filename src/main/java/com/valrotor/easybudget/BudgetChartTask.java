@@ -32,8 +32,8 @@ import unnamed.Category;
 import unnamed.CreditCard;
 import unnamed.SortComparator2;
 import unnamed.TextFormatter;
-import unnamed.TransactionRecord;
-import unnamed.TransactionRecord2;
+import unnamed.ScheduledTransactionData;
+import unnamed.TransactionData;
 
 /**
  * This Callable fills items, barEntries, lineEntries, chartBuilder and currencyCode. call()
@@ -288,7 +288,7 @@ public final class BudgetChartTask implements Callable
             ArrayList transactions = BudgetDatabase.readTransactionList(database.queryTransactions(2, filter, !TextUtils.isEmpty(filter), start, end, categoryFilter, true));
             for(Object object : transactions)
             {
-                TransactionRecord2 transaction = (TransactionRecord2)object;
+                TransactionData transaction = (TransactionData)object;
                 transaction.currency = convertCurrency ? AppContext.getCurrency(context, transaction.account) : AppUtils2.getCachedKey(context);
                 items.add(new SummaryItem(0, false, transaction.date, transaction.type, transaction.value, transaction));
             }
@@ -312,7 +312,7 @@ public final class BudgetChartTask implements Callable
             ArrayList schedules = database.getScheduledTransactionsBetween(start, end);
             for(Object object : schedules)
             {
-                TransactionRecord schedule = (TransactionRecord)object;
+                ScheduledTransactionData schedule = (ScheduledTransactionData)object;
                 // Transfers are only shown when a single account is selected
                 if(!singleAccount && schedule.kind == 2)
                 {
@@ -376,7 +376,7 @@ public final class BudgetChartTask implements Callable
                     ArrayList occurrences = BudgetAppUtils.getOccurrencesInRange(this.context, calendar, schedule, start, end);
                     for(Object occurrenceObject : occurrences)
                     {
-                        TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
+                        TransactionData occurrence = (TransactionData)occurrenceObject;
                         // Source 1 is for schedules. Debt schedules (kind 3) are flagged so the
                         // bar sums put them with debts.
                         items.add(new SummaryItem(1, schedule.kind == 3, occurrence.date, occurrence.type, occurrence.value, occurrence));
@@ -389,7 +389,7 @@ public final class BudgetChartTask implements Callable
             ArrayList schedules = database.getScheduledTransactionsBetween(start, end);
             for(Object object : schedules)
             {
-                TransactionRecord schedule = (TransactionRecord)object;
+                ScheduledTransactionData schedule = (ScheduledTransactionData)object;
                 if(schedule.kind == 3)
                 {
                     String account = schedule.symbol;
@@ -398,7 +398,7 @@ public final class BudgetChartTask implements Callable
                         ArrayList occurrences = BudgetAppUtils.getOccurrencesInRange(this.context, calendar, schedule, start, end);
                         for(Object occurrenceObject : occurrences)
                         {
-                            TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
+                            TransactionData occurrence = (TransactionData)occurrenceObject;
                             items.add(new SummaryItem(2, true, occurrence.date, occurrence.type, occurrence.value, occurrence));
                         }
                     }
@@ -442,7 +442,7 @@ public final class BudgetChartTask implements Callable
                     // Payments still scheduled for this debt
                     for(Object paymentObject : payments)
                     {
-                        TransactionRecord payment = (TransactionRecord)paymentObject;
+                        ScheduledTransactionData payment = (ScheduledTransactionData)paymentObject;
                         int count = payment.flags;
                         // A negative repeat count is skipped. A count of 0 is capped at 1000
                         // occurrences.
@@ -586,7 +586,7 @@ public final class BudgetChartTask implements Callable
 
                     String label = context.getString(labelRes);
                     int useAccount = database.getUseAccount(account) > 0 ? 1 : 0;
-                    TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, total, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
+                    TransactionData record = new TransactionData(null, debt.id, debt.type, total, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
                     record.currency = convertCurrency ? AppContext.getCurrency(context, record.account) : AppUtils2.getCachedKey(context);
                     // Source 2 is for debts.
                     items.add(new SummaryItem(2, true, record.date, record.type, total, record));
@@ -659,7 +659,7 @@ public final class BudgetChartTask implements Callable
                             bill = bill * interestRate / 100.0D + bill;
                         }
 
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, currentBillTime, currentBillTime, card.associatedAccount, "", true, false, null, null, 1);
+                        TransactionData record = new TransactionData(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, currentBillTime, currentBillTime, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = currency;
                         // The item amount is positive with type 0, so the sweeps subtract it. The
                         // record holds the bill including interest.
@@ -710,7 +710,7 @@ public final class BudgetChartTask implements Callable
                             bill += interestRate * bill / 100.0D;
                         }
 
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, nextBillTime, nextBillTime, card.associatedAccount, "", true, false, null, null, 1);
+                        TransactionData record = new TransactionData(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, nextBillTime, nextBillTime, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = currency;
                         items.add(new SummaryItem(3, false, record.date, 0, -due, record));
                     }
@@ -896,7 +896,7 @@ public final class BudgetChartTask implements Callable
                     ArrayList transactions = BudgetDatabase.readTransactionList(database.queryTransactions(2, filter, !TextUtils.isEmpty(filter), startTime, endTime, categoryFilter, true));
                     for(Object object : transactions)
                     {
-                        TransactionRecord2 transaction = (TransactionRecord2)object;
+                        TransactionData transaction = (TransactionData)object;
                         // Card transactions are left out; card amounts reach the chart only
                         // through bills.
                         if(cardNames.contains(transaction.account))
@@ -926,7 +926,7 @@ public final class BudgetChartTask implements Callable
                     ArrayList schedules = database.getScheduledTransactionsBetween(startTime, endTime);
                     for(Object object : schedules)
                     {
-                        TransactionRecord schedule = (TransactionRecord)object;
+                        ScheduledTransactionData schedule = (ScheduledTransactionData)object;
                         if(!singleAccount && schedule.kind == 2)
                         {
                             continue;
@@ -983,7 +983,7 @@ public final class BudgetChartTask implements Callable
                             ArrayList occurrences = BudgetAppUtils.getOccurrencesInRange(this.context, workCalendar, schedule, startTime, endTime);
                             for(Object occurrenceObject : occurrences)
                             {
-                                TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
+                                TransactionData occurrence = (TransactionData)occurrenceObject;
                                 // Card transactions go into the bill of their cycle
                                 if(onCard)
                                 {
@@ -1024,7 +1024,7 @@ public final class BudgetChartTask implements Callable
                     ArrayList schedules = database.getScheduledTransactionsBetween(startTime, endTime);
                     for(Object object : schedules)
                     {
-                        TransactionRecord schedule = (TransactionRecord)object;
+                        ScheduledTransactionData schedule = (ScheduledTransactionData)object;
                         if(schedule.kind != 3)
                         {
                             continue;
@@ -1047,7 +1047,7 @@ public final class BudgetChartTask implements Callable
                         ArrayList occurrences = BudgetAppUtils.getOccurrencesInRange(this.context, workCalendar, schedule, startTime, endTime);
                         for(Object occurrenceObject : occurrences)
                         {
-                            TransactionRecord2 occurrence = (TransactionRecord2)occurrenceObject;
+                            TransactionData occurrence = (TransactionData)occurrenceObject;
                             if(onCard)
                             {
                                 for(Object periodObject : billPeriods)
@@ -1129,7 +1129,7 @@ public final class BudgetChartTask implements Callable
                             else
                             {
                                 // The item carries only the unpaid remainder.
-                                TransactionRecord2 record = new TransactionRecord2(null, debt.id, debt.type, remaining, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
+                                TransactionData record = new TransactionData(null, debt.id, debt.type, remaining, label, null, debt.account, debt.date, debt.date, debt.fromTo, debt.notes, true, false, null, null, useAccount);
                                 record.currency = convertCurrency ? AppContext.getCurrency(context, record.account) : AppUtils2.getCachedKey(context);
                                 items.add(new SummaryItem(2, true, record.date, record.type, remaining, record));
                             }
@@ -1169,7 +1169,7 @@ public final class BudgetChartTask implements Callable
                         }
 
                         long billDate = period.billDate;
-                        TransactionRecord2 record = new TransactionRecord2(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, billDate, billDate, card.associatedAccount, "", true, false, null, null, 1);
+                        TransactionData record = new TransactionData(null, card.id, 0, bill, "CCARD_Manual_Bill", null, card.name, billDate, billDate, card.associatedAccount, "", true, false, null, null, 1);
                         record.currency = card.currency;
                         double amount = Math.abs(period.balance);
                         // The positive amount with type 0 is subtracted in the sums.

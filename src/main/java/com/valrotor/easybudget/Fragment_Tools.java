@@ -95,7 +95,7 @@ import unnamed.ToolLinkClickListener;
 import unnamed.ToolsClickListener;
 import unnamed.ValueCallback;
 import unnamed.ToolsExportClickListener;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 import unnamed.ViewUpdateDispatcher;
 
 /**
@@ -890,9 +890,9 @@ public class Fragment_Tools extends Fragment {
 
 			ArrayList<Object> transactionList = new ArrayList<>();
 
-			List<TransactionRecord2> transactionRecords = dB.getTransactionsList(orderType, accountFilter, ascending, startingDate, lastDate,
+			List<TransactionData> transactionRecords = dB.getTransactionsList(orderType, accountFilter, ascending, startingDate, lastDate,
 					categoryFilter, true);
-			for (TransactionRecord2 transaction : transactionRecords) {
+			for (TransactionData transaction : transactionRecords) {
 				transactionList.add(gson.toJson(new TransactionPdfData(activity, transaction)));
 			}
 
@@ -1870,7 +1870,7 @@ public class Fragment_Tools extends Fragment {
 		public final double reversedExchangeRate;
 		public final int visibility;
 
-		public TransactionPdfData(Context context, TransactionRecord2 transaction) {
+		public TransactionPdfData(Context context, TransactionData transaction) {
 			id = transaction.id;
 			ei = transaction.type;
 			value = transaction.value;

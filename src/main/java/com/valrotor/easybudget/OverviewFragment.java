@@ -72,7 +72,7 @@ import unnamed.TaggedHolder;
 import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 import unnamed.TrialDataSeeder;
 import unnamed.TutorialFlags;
 
@@ -138,7 +138,7 @@ public class OverviewFragment extends Fragment {
     public static void bindTransactionItem(
         Context context,
         View root,
-        TransactionRecord2 uq,
+        TransactionData uq,
         int transactionsLayoutType,
         boolean showConfirmedStatus,
         final AppUserContext preferenceManager2,

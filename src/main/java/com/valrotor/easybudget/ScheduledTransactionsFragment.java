@@ -124,7 +124,7 @@ import unnamed.SyncHelpers;
 import unnamed.TaggedHolder;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 import unnamed.ValueCallback;
 import unnamed.WorkerTask;
 
@@ -144,7 +144,7 @@ public class ScheduledTransactionsFragment extends Fragment {
      * Set by the list and by the details screen, and read by every nested screen. It can be null,
      * which each screen checks before use.
      */
-    public static TransactionRecord selectedTransaction = null;
+    public static ScheduledTransactionData selectedTransaction = null;
     public static final TransactionDiffCallback lock = new TransactionDiffCallback(1);
 
     public ScheduledDataFactory dataFactory;

@@ -1,6 +1,6 @@
 package com.valrotor.easybudget;
 
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 public final class SummaryItem {
 
@@ -9,10 +9,10 @@ public final class SummaryItem {
   public final long timestamp;
   public final int count;
   public final double amount;
-  public final TransactionRecord2 type;
+  public final TransactionData type;
 
   public SummaryItem(int sortIndex, boolean isHeader, long timestamp,
-              int count, double amount, TransactionRecord2 type) {
+              int count, double amount, TransactionData type) {
     this.sortIndex = sortIndex;
     this.isHeader = isHeader;
     this.timestamp = timestamp;

@@ -40,8 +40,8 @@ import unnamed.StringUtils;
 import unnamed.TextFormatter;
 import unnamed.TextItemViewHolder;
 import unnamed.ThemeHelper;
-import unnamed.TransactionDetailsClickListener2;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionClickListener;
+import unnamed.ScheduledTransactionData;
 import unnamed.TransactionViewHolder;
 
 /**
@@ -196,7 +196,7 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
 
                 //transaction
                 final TransactionViewHolder transactionViewHolder = (TransactionViewHolder)viewHolder;
-                final TransactionRecord transaction = uItem.transaction;
+                final ScheduledTransactionData transaction = uItem.transaction;
 
                 // A type 0 item without a transaction leaves the holder's views as they were.
                 if (transaction != null) {
@@ -455,7 +455,7 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
                     }
 
                     //transaction details click callback
-                    final TransactionDetailsClickListener2 clickListener = new TransactionDetailsClickListener2(this, viewHolder, transaction, 0);
+                    final ScheduledTransactionClickListener clickListener = new ScheduledTransactionClickListener(this, viewHolder, transaction, 0);
                     itemLayout.setOnClickListener(clickListener);
 
                     //layout params
@@ -469,7 +469,7 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
 
                     //options menu listener
                     if (context.getResources().getBoolean(R.bool.is_tablet)) {
-                        final TransactionDetailsClickListener2 optionsClickListener = new TransactionDetailsClickListener2(this, viewHolder, transaction, 1);
+                        final ScheduledTransactionClickListener optionsClickListener = new ScheduledTransactionClickListener(this, viewHolder, transaction, 1);
                         optionsButton.setOnClickListener(optionsClickListener);
                     }
 

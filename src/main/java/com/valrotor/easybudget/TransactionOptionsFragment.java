@@ -44,11 +44,11 @@ import unnamed.StringUtils;
 import unnamed.TextFormatter;
 import unnamed.ThemeHelper;
 import unnamed.TransactionEditFragment;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 import unnamed.BudgetDbHelper;
 import unnamed.BudgetDatabase;
 import unnamed.DebtRecord;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /**
  * Options menu for one transaction. transactionType 1 means a scheduled transaction read from the
@@ -57,7 +57,7 @@ import unnamed.TransactionRecord2;
  */
 public class TransactionOptionsFragment extends Fragment {
     public static long lastClickTime = 0;
-    public TransactionRecord2 myTransaction;
+    public TransactionData myTransaction;
     public FragmentActivity host;
     public View rootView;
     public boolean canGoBack;
@@ -98,7 +98,7 @@ public class TransactionOptionsFragment extends Fragment {
             // categoryColor at 0.
             ArrayList txs = BudgetDatabase.read(database.query("scheduled_transaction", null,
                     StringUtils.appendInt(transactionId, "_id = "), null, null, null, null), 0, 0, true);
-            TransactionRecord tx = !txs.isEmpty() ? (TransactionRecord) txs.get(0) : null;
+            ScheduledTransactionData tx = !txs.isEmpty() ? (ScheduledTransactionData) txs.get(0) : null;
             // Closed before the switch, because only the parsed object is needed afterwards.
             if (database != null && database.isOpen())
                 database.close();

@@ -90,7 +90,7 @@ import unnamed.RecyclerSwipeCallback;
 import unnamed.SearchClickListener;
 import unnamed.SwipeTouchListener;
 import unnamed.TaggedHolder;
-import unnamed.TaggedValue2;
+import unnamed.TransactionListItem;
 import unnamed.TextFormatter;
 import unnamed.EditorActionListener;
 import unnamed.ThemeHelper;
@@ -917,10 +917,10 @@ public class TransactionsFragment extends Fragment {
                             int searchSpot = Math.min(end, pageSize * 2);
                             int firstCheck = searchSpot - 1;
                             try {
-                                TaggedValue2 item = (TaggedValue2) pagedList.get(firstCheck);
+                                TransactionListItem item = (TransactionListItem) pagedList.get(firstCheck);
                                 if (item != null) {
                                     // Advance page by page while the last item of the page is loaded
-                                    for (; item != null; item = (TaggedValue2) pagedList.get(searchSpot - 1)) {
+                                    for (; item != null; item = (TransactionListItem) pagedList.get(searchSpot - 1)) {
                                         searchSpot += pageSize;
                                         if (searchSpot > end) {
                                             break;
@@ -941,11 +941,11 @@ public class TransactionsFragment extends Fragment {
                                         end = searchSpot;
                                     }
                                     int lastIndex = end;
-                                    TaggedValue2 lastItem;
+                                    TransactionListItem lastItem;
                                     // Find the last loaded transaction item
                                     do {
                                         lastIndex--;
-                                        lastItem = (TaggedValue2) pagedList.get(lastIndex);
+                                        lastItem = (TransactionListItem) pagedList.get(lastIndex);
                                     } while (lastItem == null || lastItem.kind != 0);
                                     done:
                                     {
@@ -961,13 +961,13 @@ public class TransactionsFragment extends Fragment {
                                                 int start = 0;
                                                 while (start <= end) {
                                                     int middle = (end + start) / 2;
-                                                    TaggedValue2 middleItem = null;
+                                                    TransactionListItem middleItem = null;
                                                     do {
                                                         if (middleItem != null) {
                                                             middle++;
                                                             end--;
                                                         }
-                                                        middleItem = (TaggedValue2) pagedList.get(middle);
+                                                        middleItem = (TransactionListItem) pagedList.get(middle);
                                                     } while (middleItem.kind != 0 && middle < end);
                                                     if (end - start < 4 || middle >= end) {
                                                         break useLastLoaded;

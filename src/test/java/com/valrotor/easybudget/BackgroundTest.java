@@ -39,7 +39,7 @@ import unnamed.AppUtils2;
 import unnamed.BackupUtils;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** Reminders, reboot, automatic backups and the two home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class BackgroundTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetAccountValue.class, R.layout.widget_account_value);
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
         db.close();
         BudgetAppUtils.recalculateAllBalances(app, false);
         WidgetAccountValue.updateAll(app);

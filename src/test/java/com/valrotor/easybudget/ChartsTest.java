@@ -37,7 +37,7 @@ import unnamed.AppFlags;
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
 import unnamed.ChartsFragment;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 import unnamed.DrawerItem;
 
 /** Charts (drawer children 11 categories, 12 time, 13 future, 14 forecasts). */
@@ -176,7 +176,7 @@ public class ChartsTest {
     public void futureChartProjectsScheduledTransactions() {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
-        TransactionRecord s = new TransactionRecord();
+        ScheduledTransactionData s = new ScheduledTransactionData();
         s.kind = 0;
         s.amount = 100;
         s.note = "Rent";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** App-version migration: a start after an update runs the upgrade steps from the stored version on. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class FirstRunMigrationTest {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, ctx.getString(R.string.debt), "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, ctx.getString(R.string.debt), "", "Wallet", now, now, "", "", false, false, "", "", 0));
         db.close();
 
         Robolectric.buildActivity(MainActivity.class).setup().visible();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppUtils2;
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** The Overview's accounts and balance cards show the balances that the transactions leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +31,9 @@ public class OverviewSumsTest {
         db.insertAccount("Wallet", 100, "", "EUR - €", 1, 0);
         db.insertAccount("Bank", 50, "", "EUR - €", 1, 0);
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 10, "Food", "", "Bank", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 10, "Food", "", "Bank", now, now, "", "", false, false, "", "", 0));
         db.close();
         BudgetAppUtils.recalculateAllBalances(ctx, false);
 

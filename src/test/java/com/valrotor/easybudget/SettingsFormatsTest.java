@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** Settings › Currency and number format (with the rates of accounts in other currencies), › Date format with the first day of week and month, and › Numeric system. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class SettingsFormatsTest {
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
         db.close();
         MainActivity main = CategoriesTest.start();
         CategoriesTest.openSection(main, 51);

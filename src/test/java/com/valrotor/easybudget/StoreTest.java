@@ -41,7 +41,7 @@ import unnamed.BudgetDatabase;
 import unnamed.CurrencyFormatter;
 import unnamed.DrawerItem;
 import unnamed.SubscriptionsFragment;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 
 /** The store, opened from the drawer: a purchase of the pro version or of the premium plan answered unpaid by the store; the Ultra plan served by the remote settings; an icon pack's preview; the list of recurring payments behind the paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class StoreTest {
         BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        TransactionRecord s = new TransactionRecord();
+        ScheduledTransactionData s = new ScheduledTransactionData();
         s.amount = 9.99;
         s.note = "Streaming";
         s.symbol = "Wallet";

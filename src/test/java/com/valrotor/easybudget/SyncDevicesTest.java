@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** Synchronisation: open the sync page, register this device, first sync, two devices through the shared tree file. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class SyncDevicesTest {
         db.openWritableDatabase();
         long now = System.currentTimeMillis();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", "Lunch A", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", "Lunch A", false, false, "", "", 0));
         db.close();
         registerDevice(first);
         // Online and on this device: the user keeps the device data, which goes online.

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** The sync page's jobs: device names, removing a device, the first sync's choice of data with the settings, the sync options, automatic sync and the consent kept online. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class SyncOptionsTest {
         db.openWritableDatabase();
         long now = System.currentTimeMillis();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", note, false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", note, false, false, "", "", 0));
         db.close();
     }
 

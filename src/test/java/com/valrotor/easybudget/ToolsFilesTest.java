@@ -40,7 +40,7 @@ import unnamed.AppFlags;
 import unnamed.ArrayUtils;
 import unnamed.BudgetDatabase;
 import unnamed.JsonUtils;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** Tools › CSV and XLS: exports are refused while unpaid and work after a purchase; a CSV file is imported. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +79,9 @@ public class ToolsFilesTest {
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
         long now = System.currentTimeMillis() - 60_000;
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 5, "Home", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 5, "Home", "", "Wallet", now, now, "", "", false, false, "", "", 0));
         db.close();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = BackupTest.start();
@@ -121,7 +121,7 @@ public class ToolsFilesTest {
         db.openWritableDatabase();
         db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
         long now = System.currentTimeMillis() - 60_000;
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "lunch", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Food", "", "Wallet", now, now, "", "lunch", false, false, "", "", 0));
         db.close();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = BackupTest.start();

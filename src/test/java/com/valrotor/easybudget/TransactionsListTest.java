@@ -16,7 +16,7 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 
 import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 
 /** Transactions (drawer 2): a row's details, checked state and options (edit, duplicate, delete, refund). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class TransactionsListTest {
         BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
         db.openWritableDatabase();
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 30, "Restaurant", "", "Wallet", now, now, "", "lunch", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 30, "Restaurant", "", "Wallet", now, now, "", "lunch", false, false, "", "", 0));
         db.close();
         BudgetAppUtils.recalculateAllBalances(TransactionsAddTest.ctx, false);
         main = TransactionsAddTest.start();
@@ -76,7 +76,7 @@ public class TransactionsListTest {
         BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
         db.openWritableDatabase();
         long now = System.currentTimeMillis();
-        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
         db.close();
         openSection(main, 2);
         TransactionsAddTest.tapRow(main, R.id.recyclerview_transaction_list, "Salary");
@@ -185,9 +185,9 @@ public class TransactionsListTest {
         long now = System.currentTimeMillis();
         BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
         db.openWritableDatabase();
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 7, "Food", "", "Wallet", now, now, "", "taxi", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
-        db.insertTransaction(new TransactionRecord2(null, 0, 0, 5, "Food", "", "Wallet", lastYear.getTimeInMillis(), now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 7, "Food", "", "Wallet", now, now, "", "taxi", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 1, 20, "Salary", "", "Wallet", now, now, "", "", false, false, "", "", 0));
+        db.insertTransaction(new TransactionData(null, 0, 0, 5, "Food", "", "Wallet", lastYear.getTimeInMillis(), now, "", "", false, false, "", "", 0));
         db.close();
         openSection(main, 2);
         int list = R.id.recyclerview_transaction_list;

@@ -40,8 +40,8 @@ import unnamed.BudgetAppUtils;
 import unnamed.BudgetDatabase;
 import unnamed.DebtRecord;
 import unnamed.RecyclerSwipeCallback;
-import unnamed.TransactionRecord;
-import unnamed.TransactionRecord2;
+import unnamed.ScheduledTransactionData;
+import unnamed.TransactionData;
 
 /** Transactions: attachments, bank-synced duplicates and transforms, paybacks, swipes, the scheduled list's filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class TransactionsMoreTest {
     static int expense(double value, long date, String bankId) {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
-        int id = (int) db.insertTransaction(new TransactionRecord2(null, 0, 0, value, "Restaurant", "", "Wallet", date, date, "", "", false, false, "", "", 0));
+        int id = (int) db.insertTransaction(new TransactionData(null, 0, 0, value, "Restaurant", "", "Wallet", date, date, "", "", false, false, "", "", 0));
         db.readableDatabase.execSQL("UPDATE income_or_expense SET bank_sync_id = ? WHERE _id = ?", new Object[] {bankId, id});
         db.close();
         BudgetAppUtils.recalculateAllBalances(ctx, false);
@@ -219,7 +219,7 @@ public class TransactionsMoreTest {
     private static void schedule(int kind, double value, String category) {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
-        TransactionRecord s = new TransactionRecord();
+        ScheduledTransactionData s = new ScheduledTransactionData();
         s.kind = kind;
         s.amount = value;
         s.note = category;

@@ -20,7 +20,7 @@ import com.valrotor.easybudget.workers.DailyDataUpdateWorker;
 
 import unnamed.BudgetDatabase;
 import unnamed.DrawerItem;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 
 /** Scheduled transactions (drawer 3 -> 4): create, repeat now, skip, delete; a pending one confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class TransactionsScheduledTest {
     static void schedule(long date, int creationPolicy) {
         BudgetDatabase db = new BudgetDatabase(TransactionsAddTest.ctx);
         db.openWritableDatabase();
-        TransactionRecord s = new TransactionRecord();
+        ScheduledTransactionData s = new ScheduledTransactionData();
         s.kind = 1;
         s.amount = 40;
         s.note = "Salary";

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
-import unnamed.TransactionRecord;
+import unnamed.ScheduledTransactionData;
 
 /** Transactions: the background daily update books a due scheduled transaction. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class TransactionsTest {
     public void dueScheduledIncomeIsBookedOnceInBackground() {
         BudgetDatabase db = new BudgetDatabase(ctx);
         db.openWritableDatabase();
-        TransactionRecord s = new TransactionRecord();
+        ScheduledTransactionData s = new ScheduledTransactionData();
         s.kind = 1;
         s.amount = 40;
         s.note = "Salary";

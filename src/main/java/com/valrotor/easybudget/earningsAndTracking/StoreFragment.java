@@ -71,7 +71,7 @@ import unnamed.MultiTask2;
 import unnamed.StorePageClickListener;
 import unnamed.ResultMapper;
 import unnamed.DispatchRunnable3;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 import unnamed.ProductsListener;
 
 import unnamed.SubscriptionDialogCallback;
@@ -790,14 +790,14 @@ public class StoreFragment extends Fragment {
             //Show the sync hint only if the latest record of type 2 is newer than 31 days
             BudgetDatabase budgetDatabase = new BudgetDatabase(hostActivity);
             budgetDatabase.openWritableDatabase();
-            ArrayList<TransactionRecord2> transactionRecordsArrayList = BudgetDatabase.readTransactions(budgetDatabase.queryTransactionsPaged(
+            ArrayList<TransactionData> transactionRecordsArrayList = BudgetDatabase.readTransactions(budgetDatabase.queryTransactionsPaged(
                     2,
                     0L,
                     1));
             long lastLearnBackupTimeMillis = 0;
             // Only the first returned record is read. With none, the time stays 0.
             if (!transactionRecordsArrayList.isEmpty()) {
-                TransactionRecord2 transactionRecord = transactionRecordsArrayList
+                TransactionData transactionRecord = transactionRecordsArrayList
                         .get(0);
                 lastLearnBackupTimeMillis = transactionRecord.date;
             }

@@ -121,7 +121,7 @@ import unnamed.UserDeleteRequester;
 import unnamed.RunnableWrapper;
 import unnamed.ErrorReport;
 import unnamed.BundleUtils;
-import unnamed.TransactionRecord2;
+import unnamed.TransactionData;
 import unnamed.ConnectionCallback;
 import unnamed.ConfirmationFragment;
 import unnamed.MultiTypeCallback;
@@ -1329,7 +1329,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 							ArrayList transactions = budgetDatabase.getTransactionsLimited(2, 1, null);
 							// If there are no local transactions, 0 is used as the newest
 							// timestamp for the comparison below.
-							long lastTimestamp = !transactions.isEmpty() ? ((TransactionRecord2) transactions.get(0)).lastEditTime : 0L;
+							long lastTimestamp = !transactions.isEmpty() ? ((TransactionData) transactions.get(0)).lastEditTime : 0L;
 							budgetDatabase.close();
 							// With other devices present and no local transactions, there is
 							// nothing local to compare, so sync starts straight away without

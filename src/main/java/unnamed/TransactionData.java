@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One row of income_or_expense. category "-" means the split is in multiCategory.
  */
-public class TransactionRecord2 {
+public class TransactionData {
     public String onlineId;
     public int id;
     public String bankSyncId;
@@ -40,10 +40,10 @@ public class TransactionRecord2 {
     public String currencySymbol;
 
     /** An empty record, filled field by field (the add-transaction form). */
-    public TransactionRecord2() {
+    public TransactionData() {
     }
 
-    public TransactionRecord2(String onlineId, int id, String bankSyncId, int type, double value, String category,
+    public TransactionData(String onlineId, int id, String bankSyncId, int type, double value, String category,
                               String multiCategory, String account, long date, String fromOrTo, String notes, boolean checked,
                               boolean isRefund, String photo, String addedFrom, int used, String description, long lastEditTime,
                               int syncState, int bsState, long valueDate) {
@@ -70,7 +70,7 @@ public class TransactionRecord2 {
         this.valueDate = valueDate;
     }
 
-    public TransactionRecord2(String onlineId, int id, int type, double value, String category, String multiCategory,
+    public TransactionData(String onlineId, int id, int type, double value, String category, String multiCategory,
                               String account, long date, long valueDate, String fromOrTo, String notes, boolean checked,
                               boolean isRefund, String photo, String addedFrom, int used) {
         this(onlineId, id, null, type, value, category, multiCategory, account, date, fromOrTo, notes, checked, isRefund,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TransactionRecord {
+public final class ScheduledTransactionData {
     public String label;
     public String description;
     public int position;
@@ -37,7 +37,7 @@ public final class TransactionRecord {
      * flags number_of_repeat, priority period, sortOrder repeat_every, paid is_subs and createdAt
      * reminder.
      */
-    public TransactionRecord(String onlineId, int id, int kind, double amount, String note, String currency, String symbol,
+    public ScheduledTransactionData(String onlineId, int id, int kind, double amount, String note, String currency, String symbol,
                              long date, String color, String icon, boolean active, int repeatCount, String reference, int installment, int flags,
                              int priority, int sortOrder, boolean paid, long createdAt, long creationTime, long lastEditTime, int syncState) {
         this.onlineId = onlineId;
@@ -70,8 +70,8 @@ public final class TransactionRecord {
      * transaction) and scheduledId is assigned on the result after construction. date fills both
      * the date and the value date.
      */
-    public final TransactionRecord2 toModel() {
-        final TransactionRecord2 transaction = new TransactionRecord2(
+    public final TransactionData toModel() {
+        final TransactionData transaction = new TransactionData(
                 null,
                 0,
                 null,
@@ -102,5 +102,5 @@ public final class TransactionRecord {
     /**
      * Leaves every field at its Java default: null strings, zero numbers and false flags.
      */
-    public TransactionRecord() {}
+    public ScheduledTransactionData() {}
 }

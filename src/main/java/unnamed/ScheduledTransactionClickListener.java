@@ -15,13 +15,13 @@ import com.valrotor.easybudget.R;
  * One listener for two row actions, chosen by switching_field. 0 opens the transaction details,
  * and any other value opens the options.
  */
-public final class TransactionDetailsClickListener2 implements View.OnClickListener {
+public final class ScheduledTransactionClickListener implements View.OnClickListener {
     public final int switching_field;
     public final com.valrotor.easybudget.TransactionListAdapter adapter;
     public final RecyclerView.ViewHolder holder;
-    public final TransactionRecord transaction;
+    public final ScheduledTransactionData transaction;
 
-    public TransactionDetailsClickListener2(com.valrotor.easybudget.TransactionListAdapter transactionListAdapter, RecyclerView.ViewHolder viewHolderBase, TransactionRecord transaction, int switchingField) {
+    public ScheduledTransactionClickListener(com.valrotor.easybudget.TransactionListAdapter transactionListAdapter, RecyclerView.ViewHolder viewHolderBase, ScheduledTransactionData transaction, int switchingField) {
         this.switching_field = switchingField;
         this.adapter = transactionListAdapter;
         this.holder = viewHolderBase;
@@ -53,7 +53,7 @@ public final class TransactionDetailsClickListener2 implements View.OnClickListe
                     // ctx must be an Activity, or this cast throws ClassCastException.
                     View rootView = ((Activity) ctx).getWindow().getDecorView().findViewById(android.R.id.content);
                     if (rootView != null) {
-                        Snackbar snackbar = Snackbar.make(rootView, ctx.getString(R.string.error), 0);
+                        Snackbar snackbar = Snackbar.make(rootView, ctx.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
                         snackbar.setTextColor(ctx.getColor(R.color.black));
                         snackbar.show();
