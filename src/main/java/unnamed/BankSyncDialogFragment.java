@@ -106,7 +106,7 @@ public class BankSyncDialogFragment extends Fragment implements ConnectionListen
         }
         if (mode == 3) {
             BankSyncApi.loadCustomer(activity, user.getUid(), ids -> user.getIdToken(false).addOnCompleteListener(
-                    new SyncCompleteListener2(this, (AlertDialog) progressDialog, user, (Integer) ids.first, (String) ids.second, connectionId)));
+                    new ConnectionRemovalListener(this, (AlertDialog) progressDialog, user, (Integer) ids.first, (String) ids.second, connectionId)));
             return;
         }
         user.getIdToken(false).addOnCompleteListener(new BankSyncCallback(this, user, mode, connectionId));

@@ -134,8 +134,8 @@ public class CalendarFragment extends Fragment {
     // Main-thread handler for day updates
     public final UiHandler handler = new UiHandler(this, Looper.getMainLooper(), 1);
 
-    public final SwipeTouchListener2 touchListener = new SwipeTouchListener2(this);
-    /** Where the last touch on the month went down (x), read by SwipeTouchListener2. */
+    public final CalendarSwipeListener touchListener = new CalendarSwipeListener(this);
+    /** Where the last touch on the month went down (x), read by CalendarSwipeListener. */
     public int pendingPosition;
 
     @Override
@@ -390,7 +390,7 @@ public class CalendarFragment extends Fragment {
      */
     public static void updateTotalView(AppCompatActivity activity, long boundary1, long boundary2, LinearLayout container,
             TextView totalTextView, BudgetDatabase db, int showDecimalPlaces, int showCurrencySymbol,
-            boolean differentCurrency, SwipeTouchListener2 touchListener) {
+            boolean differentCurrency, CalendarSwipeListener touchListener) {
 
         double[] values = sumTotals(activity, db, boundary1, boundary2, differentCurrency);
         double income = values[0];

@@ -19,7 +19,7 @@ import com.valrotor.easybudget.R;
  * 1 - the deletion of a bank-sync connection (SeConnectionRequest.delete): dismisses the
  *     progress dialog and shows done or error on the dialog's screen.
  */
-public final class CallbackHolder implements OnCompleteListener, ConnectionListener, TaskCallback2 {
+public final class CallbackHolder implements OnCompleteListener, ConnectionListener, UserSettingsCallback {
     public final int kind;
     public final View view;
     public final View progressView;

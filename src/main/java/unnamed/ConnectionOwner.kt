@@ -882,7 +882,7 @@ class ConnectionOwner : ValueEventListener, ResultCallback5 {
     /**
      * Each preference falls back to the default given here when it has never been stored.
      */
-    fun loadUserSettings(callback: TaskCallback2?) {
+    fun loadUserSettings(callback: UserSettingsCallback?) {
         val sharedPref = AppContext.appPrefs.getSharedPreferences(primary as Context)
         val params = HashMap<String, Any?>()
         params["defCurAndSign"] = sharedPref.getString("pref_currency", "USD - $")
@@ -906,7 +906,7 @@ class ConnectionOwner : ValueEventListener, ResultCallback5 {
      * ts is stamped on settings first. Only the stored ts child is read, and the listener receives
      * the settings map.
      */
-    fun pushUserSettings(settings: HashMap<String, Any?>, callback: TaskCallback2?) {
+    fun pushUserSettings(settings: HashMap<String, Any?>, callback: UserSettingsCallback?) {
         settings["ts"] = ServerValue.TIMESTAMP
         (tertiary as DatabaseReference).child("usersSettings").child((secondary as String)).child("ts").addListenerForSingleValueEvent(StyleAttributes(this, callback, settings, 19, false))
     }
@@ -1644,7 +1644,7 @@ class ConnectionOwner : ValueEventListener, ResultCallback5 {
     /**
      * With saveToFire the whole settings node is read; without it, only its ts child.
      */
-    fun fetchUserSettings(saveToFire: Boolean, callback: TaskCallback2?) {
+    fun fetchUserSettings(saveToFire: Boolean, callback: UserSettingsCallback?) {
         val userId = secondary as String
         val sync = tertiary as DatabaseReference
         if (saveToFire) {

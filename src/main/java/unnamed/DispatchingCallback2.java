@@ -9,11 +9,11 @@ import java.util.HashMap;
 public final class DispatchingCallback2 implements DatabaseReference.CompletionListener {
   public final ConnectionOwner client;
   public final boolean useCache;
-  public final TaskCallback2 request;
+  public final UserSettingsCallback request;
   public final HashMap headers;
 
   public DispatchingCallback2(
-      ConnectionOwner client, boolean useCache, TaskCallback2 request, HashMap headers) {
+      ConnectionOwner client, boolean useCache, UserSettingsCallback request, HashMap headers) {
     this.client = client;
     this.useCache = useCache;
     this.request = request;

@@ -206,7 +206,7 @@ public final class MultiTypeHolder implements ValueEventListener {
             String clId = (String) this.quaternary;
             String localDeviceId = (String) this.secondary;
             task.addOnCompleteListener(
-                    new SyncCompleteListener2(
+                    new ConnectionRemovalListener(
                             this,
                             progress,
                             clientRef,

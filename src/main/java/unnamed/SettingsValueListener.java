@@ -17,10 +17,10 @@ import com.valrotor.easybudget.AppContext;
  */
 public final class SettingsValueListener implements ValueEventListener {
     public final ConnectionOwner settingsHolder;
-    public final TaskCallback2 callback;
+    public final UserSettingsCallback callback;
     public final int kind;
 
-    public SettingsValueListener(ConnectionOwner settingsHolder, TaskCallback2 callback, int kind) {
+    public SettingsValueListener(ConnectionOwner settingsHolder, UserSettingsCallback callback, int kind) {
         this.settingsHolder = settingsHolder;
         this.callback = callback;
         this.kind = kind;
@@ -34,7 +34,7 @@ public final class SettingsValueListener implements ValueEventListener {
     @Override
     public void onCancelled(@NonNull DatabaseError error) {
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 1));
+            new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(callback, 1));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.valrotor.easybudget.AppContext;
 /**
  * Single-value read listener of the sync and settings jobs; kind picks what the snapshot is for.
  * 19: usersSettings/<uid>/ts before a settings upload (target ConnectionOwner, first the
- * TaskCallback2, second the settings map) -> SyncTask 7. 20: accountValues of bank-synced accounts
+ * UserSettingsCallback, second the settings map) -> SyncTask 7. 20: accountValues of bank-synced accounts
  * (target SyncWorker, first the OnlineSyncDao, second the accounts) -> SyncTask 23. 21: the
  * devices of a new user's first sync (target SyncWorker).
  */
@@ -48,7 +48,7 @@ public final class StyleAttributes implements ValueEventListener {
         switch (kind) {
             case 19:
                 if (first != null) {
-                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new TaskRunner2((TaskCallback2) first, 1));
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new UserSettingsResultRunnable((UserSettingsCallback) first, 1));
                 }
                 return;
             case 20:

@@ -29,13 +29,13 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
     public final boolean compact;
     public final Object items;
 
-    public SummaryAndSubscriptionBinder(int i, Object obj, Object obj2, Object obj3, Object obj4, boolean z) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.compact = z;
-        this.items = obj4;
+    public SummaryAndSubscriptionBinder(int kind, Object first, Object second, Object third, Object items, boolean compact) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.compact = compact;
+        this.items = items;
     }
 
     // Called by SummaryAdapter for each summary row.
@@ -49,22 +49,22 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
         ChartSummary summary2 = (ChartSummary) dateRange.second;
         AppUserContext appPrefs = AppContext.appPrefs;
         boolean isTablet = context.getResources().getBoolean(R.bool.is_tablet);
-        // Tablets pass 0 and other devices -1 for both trailing formatCompactAmount requireArguments().
+        // Tablets pass 0 and other devices -1 for both trailing formatCompactAmount arguments.
         int visibility = isTablet ? 0 : -1;
-        TextView periodText = (TextView) view.findViewById(R.id.textview_summary_item_period_1);
+        TextView periodText = view.findViewById(R.id.textview_summary_item_period_1);
         periodText.setText(summary1.description);
-        TextView incomeText = (TextView) view.findViewById(R.id.textview_summary_item_income_1);
+        TextView incomeText = view.findViewById(R.id.textview_summary_item_income_1);
         incomeText.setText(CurrencyFormatter.formatCompactAmount(context, summary1.income, visibility, visibility));
         incomeText.setTextColor(CurrencyFormatter.amountColor(context, summary1.income));
-        TextView expenseText = (TextView) view.findViewById(R.id.textview_summary_item_expense_1);
+        TextView expenseText = view.findViewById(R.id.textview_summary_item_expense_1);
         expenseText.setText(CurrencyFormatter.formatCompactAmount(context, summary1.expense, visibility, visibility));
         expenseText.setTextColor(CurrencyFormatter.amountColor(context, summary1.expense));
-        TextView totalText = (TextView) view.findViewById(R.id.textview_summary_item_total_text_1);
+        TextView totalText = view.findViewById(R.id.textview_summary_item_total_text_1);
         totalText.setText(context.getString(R.string.total) + ":");
-        TextView totalValue = (TextView) view.findViewById(R.id.textview_summary_item_total_1);
+        TextView totalValue = view.findViewById(R.id.textview_summary_item_total_1);
         totalValue.setText(CurrencyFormatter.formatCompactAmount(context, summary1.balance, visibility, visibility));
         totalValue.setTextColor(CurrencyFormatter.amountColor(context, summary1.balance));
-        LinearLayout chartContainer1 = (LinearLayout) view.findViewById(R.id.linearlayout_summary_item_chart_container_1);
+        LinearLayout chartContainer1 = view.findViewById(R.id.linearlayout_summary_item_chart_container_1);
         // The first bind of this row view creates the chart, gives it a fresh view id and stores
         // that id as the container tag. Later binds of a recycled view find the chart by that id
         // and only swap its data, so a row never holds two charts.
@@ -77,7 +77,7 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
         } else {
             // The tag is the Integer stored when the chart was created. invalidate after
             // notifyDataSetChanged makes the chart redraw with the new data.
-            PieChart chart1 = (PieChart) view.findViewById((int) chartContainer1.getTag());
+            PieChart chart1 = view.findViewById((int) chartContainer1.getTag());
             if (chart1 != null) {
                 chart1.setData(summary1.chartData);
                 chart1.notifyDataSetChanged();
@@ -85,22 +85,22 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
             }
         }
         if (summary2 != null) {
-            view.findViewById(R.id.textview_summary_item_period_2).setVisibility(0);
-            view.findViewById(R.id.textview_summary_item_text_container_2).setVisibility(0);
-            TextView periodText1 = (TextView) view.findViewById(R.id.textview_summary_item_period_2);
+            view.findViewById(R.id.textview_summary_item_period_2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.textview_summary_item_text_container_2).setVisibility(View.VISIBLE);
+            TextView periodText1 = view.findViewById(R.id.textview_summary_item_period_2);
             periodText1.setText(summary2.description);
-            TextView incomeText1 = (TextView) view.findViewById(R.id.textview_summary_item_income_2);
+            TextView incomeText1 = view.findViewById(R.id.textview_summary_item_income_2);
             incomeText1.setText(CurrencyFormatter.formatCompactAmount(context, summary2.income, visibility, visibility));
             incomeText1.setTextColor(CurrencyFormatter.amountColor(context, summary2.income));
-            TextView expenseText1 = (TextView) view.findViewById(R.id.textview_summary_item_expense_2);
+            TextView expenseText1 = view.findViewById(R.id.textview_summary_item_expense_2);
             expenseText1.setText(CurrencyFormatter.formatCompactAmount(context, summary2.expense, visibility, visibility));
             expenseText1.setTextColor(CurrencyFormatter.amountColor(context, summary2.expense));
-            TextView totalText1 = (TextView) view.findViewById(R.id.textview_summary_item_total_text_2);
+            TextView totalText1 = view.findViewById(R.id.textview_summary_item_total_text_2);
             totalText1.setText(context.getString(R.string.total) + ":");
-            TextView totalValue1 = (TextView) view.findViewById(R.id.textview_summary_item_total_2);
+            TextView totalValue1 = view.findViewById(R.id.textview_summary_item_total_2);
             totalValue1.setText(CurrencyFormatter.formatCompactAmount(context, summary2.balance, visibility, visibility));
             totalValue1.setTextColor(CurrencyFormatter.amountColor(context, summary2.balance));
-            LinearLayout chartContainer2 = (LinearLayout) view.findViewById(R.id.linearlayout_summary_item_chart_container_2);
+            LinearLayout chartContainer2 = view.findViewById(R.id.linearlayout_summary_item_chart_container_2);
             if (chartContainer2.getChildCount() == 0) {
                 int tag = View.generateViewId();
                 chartContainer2.setTag(tag);
@@ -108,7 +108,7 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
                 chart.setId(tag);
                 chartContainer2.addView(chart);
             } else {
-                PieChart chart2 = (PieChart) view.findViewById((int) chartContainer2.getTag());
+                PieChart chart2 = view.findViewById((int) chartContainer2.getTag());
                 if (chart2 != null) {
                     chart2.setData(summary2.chartData);
                     chart2.notifyDataSetChanged();
@@ -118,15 +118,15 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
         } else {
             // INVISIBLE rather than GONE, so rows without a second period keep the same layout as
             // rows with one.
-            view.findViewById(R.id.textview_summary_item_period_2).setVisibility(4);
-            view.findViewById(R.id.textview_summary_item_text_container_2).setVisibility(4);
+            view.findViewById(R.id.textview_summary_item_period_2).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.textview_summary_item_text_container_2).setVisibility(View.INVISIBLE);
         }
         // The divider is hidden (GONE) only on the last row. It is set visible otherwise because a
         // recycled view may arrive with it hidden.
         if (position == items.size() - 1) {
-            view.findViewById(R.id.view_subs_item_divider).setVisibility(8);
+            view.findViewById(R.id.view_subs_item_divider).setVisibility(View.GONE);
         } else {
-            view.findViewById(R.id.view_subs_item_divider).setVisibility(0);
+            view.findViewById(R.id.view_subs_item_divider).setVisibility(View.VISIBLE);
         }
     }
 

@@ -45,56 +45,57 @@ public final class SummaryLoadTask implements Callable {
 	
 	/**
 	 * Opens and closes its own database on every call. Returns null when income and expense are
-	 * both exactly 0 and z2 is false; z is passed through to every totals query.
+	 * both exactly 0 and keepEmpty is false; differentCurrency is passed through to every totals
+	 * query.
 	 */
-	public final ChartSummary buildSummaryItem(Spanned spanned, long j, long j2, boolean z, boolean z2) {
+	public final ChartSummary buildSummaryItem(Spanned description, long startTime, long endTime, boolean differentCurrency, boolean keepEmpty) {
 		ChartSummary chartSummary = new ChartSummary();
-		chartSummary.description = spanned;
-		chartSummary.startTime = j;
-		chartSummary.endTime = j2;
+		chartSummary.description = description;
+		chartSummary.startTime = startTime;
+		chartSummary.endTime = endTime;
 		double totalIncome;
-		double d3;
-		double d4;
+		double totalExpense;
+		double balance;
 		BudgetDatabase budgetDatabase = new BudgetDatabase(this.fragment.activity);
 		budgetDatabase.openWritableDatabase();
 		if (this.accountNames == null) {
-			DateRange computeTotalsSimpleNoTransfers = budgetDatabase.getTotals(1, (String) null, false, j, j2,
-					(String) null, true, z);
+			DateRange computeTotalsSimpleNoTransfers = budgetDatabase.getTotals(1, null, false, startTime, endTime,
+					null, true, differentCurrency);
 			DateRange computeTotalsSimpleNoTransfers2 = budgetDatabase
-					.getTotals(0, (String) null, false, j, j2, (String) null, true, z);
+					.getTotals(0, null, false, startTime, endTime, null, true, differentCurrency);
 			// Income pairs the amount of the type-1 query with the total of the type-0 query, and
 			// expense takes the other two. Balance is their plain sum.
 			totalIncome = (Double) computeTotalsSimpleNoTransfers.first + (Double) computeTotalsSimpleNoTransfers2.second;
-			d3 = (Double) computeTotalsSimpleNoTransfers2.first
+			totalExpense = (Double) computeTotalsSimpleNoTransfers2.first
 					+ (Double) computeTotalsSimpleNoTransfers.second;
-			d4 = totalIncome + d3;
+			balance = totalIncome + totalExpense;
 		} else {
-			d4 = 0.0d;
+			balance = 0.0d;
 			totalIncome = 0.0d;
-			d3 = 0.0d;
+			totalExpense = 0.0d;
 			// With selected accounts, each one is queried separately and the results are summed,
 			// so a name listed twice is counted twice.
 			for (String accountName : this.accountNames) {
 				DateRange computeTotalsSimpleNoTransfers = budgetDatabase
-						.getTotals(1, (String) accountName, false, j, j2, (String) null, true, z);
+						.getTotals(1, accountName, false, startTime, endTime, null, true, differentCurrency);
 				DateRange computeTotalsSimpleNoTransfers3 = budgetDatabase
-						.getTotals(0, (String) accountName, false, j, j2, (String) null, true, z);
-				double d7 = (Double) computeTotalsSimpleNoTransfers.first + (Double) computeTotalsSimpleNoTransfers3.second;
-				double d8 = (Double) computeTotalsSimpleNoTransfers3.first + (Double) computeTotalsSimpleNoTransfers.second;
-				totalIncome += d7;
-				d3 += d8;
-				d4 += d7 + d8;
+						.getTotals(0, accountName, false, startTime, endTime, null, true, differentCurrency);
+				double accountIncome = (Double) computeTotalsSimpleNoTransfers.first + (Double) computeTotalsSimpleNoTransfers3.second;
+				double accountExpense = (Double) computeTotalsSimpleNoTransfers3.first + (Double) computeTotalsSimpleNoTransfers.second;
+				totalIncome += accountIncome;
+				totalExpense += accountExpense;
+				balance += accountIncome + accountExpense;
 			}
 		}
 		budgetDatabase.close();
-		if (!z2 && totalIncome == 0.0d && d3 == 0.0d) {
+		if (!keepEmpty && totalIncome == 0.0d && totalExpense == 0.0d) {
 			return null;
 		}
 		chartSummary.income = totalIncome;
-		chartSummary.expense = d3;
-		chartSummary.balance = d4;
+		chartSummary.expense = totalExpense;
+		chartSummary.balance = balance;
 		// Totals are narrowed to float for the chart only; the stored fields keep doubles.
-		chartSummary.chartData = SummaryFragment.buildPieData(this.fragment.activity, (float) totalIncome, (float) d3, this.colors);
+		chartSummary.chartData = SummaryFragment.buildPieData(this.fragment.activity, (float) totalIncome, (float) totalExpense, this.colors);
 		return chartSummary;
 	}
 	
@@ -140,7 +141,7 @@ public final class SummaryLoadTask implements Callable {
 	public final Object call() {
 		ArrayList arrayList = this.fragment.cachedEntries;
 		if (this.periodType == 3) {
-			boolean z = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
+			boolean differentCurrency = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 					.getBoolean("accounts_with_different_currency", false);
 			PeriodBoundsCalculator calculator = new PeriodBoundsCalculator(19, false);
 			
@@ -150,7 +151,7 @@ public final class SummaryLoadTask implements Callable {
 			long[] todayBounds = calculator.getBounds(0);
 			ChartSummary today = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.today) + "</b>", 0),
-					todayBounds[0], todayBounds[1], z, true);
+					todayBounds[0], todayBounds[1], differentCurrency, true);
 			if (today != null) {
 				if (arrayList.size() <= 0) {
 					arrayList.add(today);
@@ -162,7 +163,7 @@ public final class SummaryLoadTask implements Callable {
 			long[] yesterdayBounds = calculator.getBounds(1);
 			ChartSummary yesterday = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.yesterday) + "</b>", 0),
-					yesterdayBounds[0], yesterdayBounds[1], z, true);
+					yesterdayBounds[0], yesterdayBounds[1], differentCurrency, true);
 			// index is the slot of the last placed row. Each later non-null row goes to index + 1,
 			// so a skipped range leaves no gap.
 			int index;
@@ -180,7 +181,7 @@ public final class SummaryLoadTask implements Callable {
 			long[] lastWeekBounds = calculator.getBounds(2);
 			ChartSummary lastWeek = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.last_7_days) + "</b>", 0),
-					lastWeekBounds[0], lastWeekBounds[1], z, true);
+					lastWeekBounds[0], lastWeekBounds[1], differentCurrency, true);
 			if (lastWeek != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -198,7 +199,7 @@ public final class SummaryLoadTask implements Callable {
 					? thisMonthTitle.concat(ComputeUtils.concat5(" (",
 							DateFormatHelper.formatDate(this.fragment.activity, thisMonthBounds[0]), " - ",
 							DateFormatHelper.formatDate(this.fragment.activity, thisMonthBounds[1]), ")"))
-					: thisMonthTitle, 0), thisMonthBounds[0], thisMonthBounds[1], z, true);
+					: thisMonthTitle, 0), thisMonthBounds[0], thisMonthBounds[1], differentCurrency, true);
 			if (thisMonth != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -215,7 +216,7 @@ public final class SummaryLoadTask implements Callable {
 			ChartSummary lastMonthDays = buildSummaryItem(Html.fromHtml(StringUtils
 					.builderOf("<b>", lastMonthDaysTitle, "</b> (", lastMonthDaysStart, " - ")
 					.append(lastMonthDaysEnd).append(")").toString(), 0),
-					lastMonthDaysBounds[0], lastMonthDaysBounds[1], z, true);
+					lastMonthDaysBounds[0], lastMonthDaysBounds[1], differentCurrency, true);
 			if (lastMonthDays != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -231,7 +232,7 @@ public final class SummaryLoadTask implements Callable {
 					? lastMonthTitle.concat(ComputeUtils.concat5(" (",
 							DateFormatHelper.formatDate(this.fragment.activity, lastMonthBounds[0]), " - ",
 							DateFormatHelper.formatDate(this.fragment.activity, lastMonthBounds[1]), ")"))
-					: lastMonthTitle, 0), lastMonthBounds[0], lastMonthBounds[1], z, true);
+					: lastMonthTitle, 0), lastMonthBounds[0], lastMonthBounds[1], differentCurrency, true);
 			if (lastMonth != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -244,7 +245,7 @@ public final class SummaryLoadTask implements Callable {
 			long[] thisYearBounds = calculator.getBounds(5);
 			ChartSummary thisYear = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.this_year) + "</b>", 0),
-					thisYearBounds[0], thisYearBounds[1], z, true);
+					thisYearBounds[0], thisYearBounds[1], differentCurrency, true);
 			if (thisYear != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -257,7 +258,7 @@ public final class SummaryLoadTask implements Callable {
 			long[] lastYearBounds = calculator.getBounds(6);
 			ChartSummary lastYear = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.last_year) + "</b>", 0),
-					lastYearBounds[0], lastYearBounds[1], z, false);
+					lastYearBounds[0], lastYearBounds[1], differentCurrency, false);
 			if (lastYear != null) {
 				index++;
 				if (index >= arrayList.size()) {
@@ -269,7 +270,7 @@ public final class SummaryLoadTask implements Callable {
 			
 			ChartSummary total = buildSummaryItem(
 					Html.fromHtml("<b>" + this.fragment.activity.getString(R.string.total) + "</b>", 0),
-					0L, 0L, z, true);
+					0L, 0L, differentCurrency, true);
 			if (total != null) {
 				int totalIndex = index + 1;
 				if (totalIndex >= arrayList.size()) {
@@ -325,22 +326,21 @@ public final class SummaryLoadTask implements Callable {
 		do {
 			int currentType = this.periodType;
 			if (currentType == 0) {
-				boolean z3 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
+				boolean differentCurrency = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				String[] dayNames = this.fragment.activity.getResources().getStringArray(R.array.list_day);
 				Calendar instance = Calendar.getInstance();
 				instance.setTimeInMillis(System.currentTimeMillis());
-				// Calendar fields 11, 12, 13 and 14 are hour of day, minute, second and
-				// millisecond, so this sets the end of today.
-				instance.set(11, 23);
-				instance.set(12, 59);
-				instance.set(13, 59);
-				instance.set(14, 999);
+				// This sets the end of today.
+				instance.set(Calendar.HOUR_OF_DAY, 23);
+				instance.set(Calendar.MINUTE, 59);
+				instance.set(Calendar.SECOND, 59);
+				instance.set(Calendar.MILLISECOND, 999);
 				// index is an absolute slot. Page 1 covers slots 62 to 123, so the calendar first
 				// moves back 62 days.
 				int index = pageSize * page;
 				int end = (page + 1) * pageSize;
-				instance.add(5, -index);
+				instance.add(Calendar.DAY_OF_MONTH, -index);
 				while (true) {
 					if (index >= end) {
 						// After a full page, z is true only if the next end bound precedes the
@@ -355,10 +355,10 @@ public final class SummaryLoadTask implements Callable {
 						z = true;
 						break;
 					}
-					instance.set(11, 0);
-					instance.set(12, 0);
-					long dayStart = TextFormatter.setAndGetMillis(instance, 13, 0, 14, 0);
-					int dayOfWeek = instance.get(7);
+					instance.set(Calendar.HOUR_OF_DAY, 0);
+					instance.set(Calendar.MINUTE, 0);
+					long dayStart = TextFormatter.setAndGetMillis(instance, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+					int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
 					// DAY_OF_WEEK runs from Sunday 1 to Saturday 7. This maps Monday to 0 and
 					// Sunday to 6 (1 - 2 < 0, so 1 + 5), so list_day is indexed from Monday.
 					int dayIndex = dayOfWeek - 2;
@@ -368,7 +368,7 @@ public final class SummaryLoadTask implements Callable {
 					ChartSummary buildSummaryItem = buildSummaryItem(
 							Html.fromHtml(ComputeUtils.concat5("<b>", DateFormatHelper.formatDate(this.fragment.activity, dayStart), " ",
 									dayNames[dayIndex], "</b>"), 0),
-							dayStart, timeInMillis, z3, true);
+							dayStart, timeInMillis, differentCurrency, true);
 					if (buildSummaryItem != null) {
 						if (index >= arrayList.size()) {
 							arrayList.add(buildSummaryItem);
@@ -378,25 +378,25 @@ public final class SummaryLoadTask implements Callable {
 					}
 					// Stepping back 1 ms from midnight gives 23:59:59.999 of the previous day,
 					// which is the next row's end bound.
-					instance.add(14, -1);
+					instance.add(Calendar.MILLISECOND, -1);
 					index++;
 				}
 			} else if (currentType == 2) {
-				boolean z5 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
+				boolean differentCurrency = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				Calendar instance2 = Calendar.getInstance();
 				instance2.setTimeInMillis(System.currentTimeMillis());
-				// The first end bound is 31 December 23:59:59.999 of the current year, since month
-				// 11 is December. The first two years are always built.
-				instance2.set(2, 11);
-				instance2.set(5, instance2.getActualMaximum(5));
-				instance2.set(11, 23);
-				instance2.set(12, 59);
-				instance2.set(13, 59);
-				instance2.set(14, 999);
+				// The first end bound is 31 December 23:59:59.999 of the current year. The first
+				// two years are always built.
+				instance2.set(Calendar.MONTH, Calendar.DECEMBER);
+				instance2.set(Calendar.DAY_OF_MONTH, instance2.getActualMaximum(Calendar.DAY_OF_MONTH));
+				instance2.set(Calendar.HOUR_OF_DAY, 23);
+				instance2.set(Calendar.MINUTE, 59);
+				instance2.set(Calendar.SECOND, 59);
+				instance2.set(Calendar.MILLISECOND, 999);
 				int index = pageSize * page;
 				int end = (page + 1) * pageSize;
-				instance2.add(1, -index);
+				instance2.add(Calendar.YEAR, -index);
 				boolean stoppedEarly = false;
 				for (; index < end; index++) {
 					long timeInMillis = instance2.getTimeInMillis();
@@ -404,14 +404,14 @@ public final class SummaryLoadTask implements Callable {
 						stoppedEarly = true;
 						break;
 					}
-					instance2.set(2, 0);
-					instance2.set(5, 1);
-					instance2.set(11, 0);
-					instance2.set(12, 0);
-					long yearStart = TextFormatter.setAndGetMillis(instance2, 13, 0, 14, 0);
+					instance2.set(Calendar.MONTH, Calendar.JANUARY);
+					instance2.set(Calendar.DAY_OF_MONTH, 1);
+					instance2.set(Calendar.HOUR_OF_DAY, 0);
+					instance2.set(Calendar.MINUTE, 0);
+					long yearStart = TextFormatter.setAndGetMillis(instance2, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 					ChartSummary buildSummaryItem2 = buildSummaryItem(
-							Html.fromHtml("<b>" + String.valueOf(instance2.get(1)) + "</b>", 0), yearStart, timeInMillis,
-							z5, true);
+							Html.fromHtml("<b>" + String.valueOf(instance2.get(Calendar.YEAR)) + "</b>", 0), yearStart, timeInMillis,
+							differentCurrency, true);
 					if (buildSummaryItem2 != null) {
 						if (index >= arrayList.size()) {
 							arrayList.add(buildSummaryItem2);
@@ -419,27 +419,27 @@ public final class SummaryLoadTask implements Callable {
 							arrayList.set(index, buildSummaryItem2);
 						}
 					}
-					instance2.add(14, -1);
+					instance2.add(Calendar.MILLISECOND, -1);
 				}
 				z = stoppedEarly || instance2.getTimeInMillis() < oldestDate;
 			} else {
-				boolean z6 = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
+				boolean differentCurrency = AppContext.appPrefs.getSharedPreferences(this.fragment.activity)
 						.getBoolean("accounts_with_different_currency", false);
 				String[] list_month = this.fragment.activity.getResources().getStringArray(R.array.list_month);
 				Calendar instance3 = Calendar.getInstance();
 				instance3.setTimeInMillis(System.currentTimeMillis());
-				instance3.set(11, 23);
-				instance3.set(12, 59);
-				instance3.set(13, 59);
-				instance3.set(14, 999);
+				instance3.set(Calendar.HOUR_OF_DAY, 23);
+				instance3.set(Calendar.MINUTE, 59);
+				instance3.set(Calendar.SECOND, 59);
+				instance3.set(Calendar.MILLISECOND, 999);
 				int index = pageSize * page;
 				int end = (page + 1) * pageSize;
-				instance3.add(2, -index);
+				instance3.add(Calendar.MONTH, -index);
 				int firstDayOfMonth = AppUtils2.firstDayOfMonth;
 				if (firstDayOfMonth == 1) {
 					// Month length is read after moving back, so the end bound is the real last
 					// day of the target month.
-					instance3.set(5, instance3.getActualMaximum(5));
+					instance3.set(Calendar.DAY_OF_MONTH, instance3.getActualMaximum(Calendar.DAY_OF_MONTH));
 					z = false;
 					while (index < end) {
 						long timeInMillis = instance3.getTimeInMillis();
@@ -447,13 +447,13 @@ public final class SummaryLoadTask implements Callable {
 							z = true;
 							break;
 						}
-						instance3.set(5, 1);
-						instance3.set(11, 0);
-						instance3.set(12, 0);
-						long monthStart = TextFormatter.setAndGetMillis(instance3, 13, 0, 14, 0);
+						instance3.set(Calendar.DAY_OF_MONTH, 1);
+						instance3.set(Calendar.HOUR_OF_DAY, 0);
+						instance3.set(Calendar.MINUTE, 0);
+						long monthStart = TextFormatter.setAndGetMillis(instance3, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 						ChartSummary buildSummaryItem3 = buildSummaryItem(Html.fromHtml(String.format(Locale.getDefault(),
-								"<b>%s %d</b>", list_month[instance3.get(2)], Integer.valueOf(instance3.get(1))), 0),
-								monthStart, timeInMillis, z6, true);
+								"<b>%s %d</b>", list_month[instance3.get(Calendar.MONTH)], Integer.valueOf(instance3.get(Calendar.YEAR))), 0),
+								monthStart, timeInMillis, differentCurrency, true);
 						if (buildSummaryItem3 != null) {
 							if (index >= arrayList.size()) {
 								arrayList.add(buildSummaryItem3);
@@ -461,7 +461,7 @@ public final class SummaryLoadTask implements Callable {
 								arrayList.set(index, buildSummaryItem3);
 							}
 						}
-						instance3.add(14, -1);
+						instance3.add(Calendar.MILLISECOND, -1);
 						index++;
 					}
 					z = z || instance3.getTimeInMillis() < oldestDate;
@@ -469,10 +469,10 @@ public final class SummaryLoadTask implements Callable {
 					// With a custom first day D, a period runs from D to D - 1 of the next month.
 					// For example, with D = 15 and today 20 March, it ends 14 April, starts 15
 					// March and is labelled March.
-					if (firstDayOfMonth <= instance3.get(5)) {
-						instance3.add(2, 1);
+					if (firstDayOfMonth <= instance3.get(Calendar.DAY_OF_MONTH)) {
+						instance3.add(Calendar.MONTH, 1);
 					}
-					instance3.set(5, AppUtils2.firstDayOfMonth - 1);
+					instance3.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth - 1);
 					while (true) {
 						if (index >= end) {
 							z = instance3.getTimeInMillis() < oldestDate;
@@ -485,14 +485,14 @@ public final class SummaryLoadTask implements Callable {
 						}
 						// Moving back one month before setting day D gives the start of the period
 						// that ends at timeInMillis.
-						instance3.add(2, -1);
-						instance3.set(5, AppUtils2.firstDayOfMonth);
-						instance3.set(11, 0);
-						instance3.set(12, 0);
-						long monthStart = TextFormatter.setAndGetMillis(instance3, 13, 0, 14, 0);
+						instance3.add(Calendar.MONTH, -1);
+						instance3.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
+						instance3.set(Calendar.HOUR_OF_DAY, 0);
+						instance3.set(Calendar.MINUTE, 0);
+						long monthStart = TextFormatter.setAndGetMillis(instance3, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
 						ChartSummary buildSummaryItem4 = buildSummaryItem(Html.fromHtml(String.format(Locale.getDefault(),
-								"<b>%s %d</b>", list_month[instance3.get(2)], Integer.valueOf(instance3.get(1))), 0),
-								monthStart, timeInMillis, z6, true);
+								"<b>%s %d</b>", list_month[instance3.get(Calendar.MONTH)], Integer.valueOf(instance3.get(Calendar.YEAR))), 0),
+								monthStart, timeInMillis, differentCurrency, true);
 						if (buildSummaryItem4 != null) {
 							if (index >= arrayList.size()) {
 								arrayList.add(buildSummaryItem4);
@@ -500,7 +500,7 @@ public final class SummaryLoadTask implements Callable {
 								arrayList.set(index, buildSummaryItem4);
 							}
 						}
-						instance3.add(14, -1);
+						instance3.add(Calendar.MILLISECOND, -1);
 						index++;
 					}
 				}

@@ -8,16 +8,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     public final int mode;
     public final SwitchMaterial switchView;
 
-    public SwitchCheckListener(SwitchMaterial material, int i) {
-        this.mode = i;
-        this.switchView = material;
+    public SwitchCheckListener(SwitchMaterial switchView, int mode) {
+        this.mode = mode;
+        this.switchView = switchView;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int m = this.mode;
         SwitchMaterial switchMaterial = this.switchView;
-        switch (m) {
+        switch (this.mode) {
             case 0:
                 if ((!isChecked) && (switchMaterial.isChecked())) {
                     switchMaterial.setChecked(false);

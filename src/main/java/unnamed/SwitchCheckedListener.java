@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -23,34 +24,31 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
 
     public final LinearLayout extraRow;
 
-    public SwitchCheckedListener(AddTransactionFragment fragment, ViewGroup viewGroup, LinearLayout linearLayout, boolean showHour) {
+    public SwitchCheckedListener(AddTransactionFragment fragment, ViewGroup container, LinearLayout extraRow, boolean showHour) {
         this.fragment = fragment;
-        this.container = viewGroup;
-        this.extraRow = linearLayout;
+        this.container = container;
+        this.extraRow = extraRow;
         this.showHour = showHour;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AddTransactionFragment fragment = this.fragment;
-        ViewGroup viewGroup = this.container;
-        LinearLayout linearLayout = this.extraRow;
         if (isChecked) {
             fragment.transactionType = 1;
-            TransitionManager.beginDelayedTransition(viewGroup, new AutoTransition());
-            linearLayout.setVisibility(0);
-            ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(8);
+            TransitionManager.beginDelayedTransition(container, new AutoTransition());
+            extraRow.setVisibility(View.VISIBLE);
+            ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(View.GONE);
             // INVISIBLE keeps the hour text's space in the layout.
-            fragment.rootView.findViewById(R.id.textview_addtransaction_hour).setVisibility(4);
+            fragment.rootView.findViewById(R.id.textview_addtransaction_hour).setVisibility(View.INVISIBLE);
             return;
         }
         fragment.transactionType = 0;
-        TransitionManager.beginDelayedTransition(viewGroup, new AutoTransition());
-        linearLayout.setVisibility(8);
-        ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(0);
+        TransitionManager.beginDelayedTransition(container, new AutoTransition());
+        extraRow.setVisibility(View.GONE);
+        ((ViewGroup) fragment.rootView.findViewById(R.id.switch_addtransaction_tr_checked).getParent()).setVisibility(View.VISIBLE);
         // The hour text returns only when showHour was set at construction.
         if (this.showHour) {
-            fragment.rootView.findViewById(R.id.textview_addtransaction_hour).setVisibility(0);
+            fragment.rootView.findViewById(R.id.textview_addtransaction_hour).setVisibility(View.VISIBLE);
         }
     }
 }

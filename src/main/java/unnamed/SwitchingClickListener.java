@@ -16,8 +16,8 @@ public final class SwitchingClickListener implements View.OnClickListener {
     public final int kind;
     public final TemplateListAdapter owner;
 
-    public SwitchingClickListener(TemplateListAdapter adapter, int i) {
-        this.kind = i;
+    public SwitchingClickListener(TemplateListAdapter adapter, int kind) {
+        this.kind = kind;
         this.owner = adapter;
     }
 

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.window.layout.WindowMetricsCalculator;
 
+import android.content.res.Configuration;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -29,9 +30,9 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
     public final int kind;
     public final Object target;
 
-    public SwitchingTouchListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SwitchingTouchListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -78,9 +79,8 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                             int actualY = iArr[1] + formattedEditText.getHeight();
                             Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((FragmentActivity) formattedEditText.context).getBounds();
                             SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(formattedEditText.context);
-                            // Orientation 1 is portrait. A stored height of 0 means no keyboard
-                            // height is known yet.
-                            int keyboardHeight = formattedEditText.context.getResources().getConfiguration().orientation == 1 ?
+                            // A stored height of 0 means no keyboard height is known yet.
+                            int keyboardHeight = formattedEditText.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
                                     preferences.getInt("keyboard_view_portrait_height_pixel", 0) :
                                     preferences.getInt("keyboard_view_landscape_height_pixel", 0);
                             // With a known height and no multi-window mode, the field must end
@@ -94,7 +94,7 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
                                 // margin. The limit is then lowered by 3/7 of its height, so a 700
                                 // px view takes 300 px off.
                                 if (actualY - maxY > AppUtils.adsConsentCountM) {
-                                    formattedEditText.collapsibleView.setVisibility(8);
+                                    formattedEditText.collapsibleView.setVisibility(View.GONE);
                                     maxY -= (formattedEditText.collapsibleView.getHeight() / 7) * 3;
                                 }
                                 if (formattedEditText.spacerView != null && actualY > maxY) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public final class SyncCompletionHandler implements Observer<WorkInfo> {
             AppFlags.syncDone = true;
             Intent intent = new Intent();
             intent.putExtra("com.valrotor.easybudget.VARIABLE_1", 1);
-            fragment.requireActivity().setResult(-1, intent);
+            fragment.requireActivity().setResult(Activity.RESULT_OK, intent);
             fragment.refreshDevices();
             return;
         }

@@ -129,7 +129,7 @@ public class SyncFragment extends Fragment {
 
 	public boolean checkInternetConnection() {
 		if (!NetworkUtils.isOnline(activity)) {
-			final Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_internet_access), -2);
+			final Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_internet_access), Snackbar.LENGTH_INDEFINITE);
 			snackbar.setAction(activity.getString(R.string.retry), new RetryClickListener(this, 4));
 			snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color));
 			snackbar.show();
@@ -362,7 +362,7 @@ public class SyncFragment extends Fragment {
 			long startTimeMillis = System.currentTimeMillis();
 			SyncHelpers.enqueueSync(
 					activity, 0L, 3, true, false,
-					this, new SyncResultCallback2(
+					this, new SyncWorkObserver(
 							this, startTimeMillis,
 							handler, r, progressBarDialog
 					)

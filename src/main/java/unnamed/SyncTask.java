@@ -8,6 +8,7 @@ import com.google.firebase.database.DataSnapshot;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -177,7 +178,7 @@ public final class SyncTask implements Runnable {
                 PdfReportTask pdfReportTask = (PdfReportTask) first;
                 View inflate = (View) second;
                 ArrayList<Entry> arrayList2 = (ArrayList<Entry>) third;
-                String str2 = (String) fourth;
+                String currency = (String) fourth;
 
                 TextView textView2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_end_text);
                 ContextThemeWrapper context2 = pdfReportTask.context;
@@ -189,12 +190,12 @@ public final class SyncTask implements Runnable {
                 float y = arrayList2.isEmpty() ? 0.0f : arrayList2.get(arrayList2.size() - 1).getY();
                 TextView viewById = inflate.findViewById(R.id.textview_pdf_total_amount_period_end);
                 double d = (double) y;
-                viewById.setText(CurrencyFormatter.formatForCurrency(context2, str2, d));
+                viewById.setText(CurrencyFormatter.formatForCurrency(context2, currency, d));
                 viewById.setTextColor(CurrencyFormatter.amountColorThemed(context2, d));
                 // The start total is the y of the first entry, or 0 when the series is empty.
                 float y2 = arrayList2.isEmpty() ? 0.0f : arrayList2.get(0).getY();
                 TextView viewById2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start);
-                viewById2.setText(CurrencyFormatter.formatForCurrency(context2, str2, (double) y2));
+                viewById2.setText(CurrencyFormatter.formatForCurrency(context2, currency, (double) y2));
                 viewById2.setTextColor(CurrencyFormatter.amountColorThemed(context2, (double) y2));
                 if (!arrayList2.isEmpty()) {
                     Entry entry = arrayList2.get(0);
@@ -205,10 +206,9 @@ public final class SyncTask implements Runnable {
                     // amount stays the same.
                     entry.setX((float) j);
                 }
-                boolean z = pdfReportTask.longPeriod;
-                // Configuration orientation 1 is ORIENTATION_PORTRAIT. In portrait the y labels
-                // sit inside the chart, otherwise outside.
-                boolean portrait = context2.getResources().getConfiguration().orientation == 1;
+                boolean longPeriod = pdfReportTask.longPeriod;
+                // In portrait the y labels sit inside the chart, otherwise outside.
+                boolean portrait = context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 DecimalFormat decimalFormat = new DecimalFormat();
                 DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
                 try {
@@ -247,7 +247,7 @@ public final class SyncTask implements Runnable {
                 axisLeft.setPosition(portrait ? YAxis.YAxisLabelPosition.INSIDE_CHART : YAxis.YAxisLabelPosition.OUTSIDE_CHART);
                 // Long periods label the x axis with a two-digit month only. Shorter periods use
                 // the app's date format.
-                DateTimeFormatter pattern = z ? DateTimeFormatter.ofPattern("MM") : DateFormatHelper.getDateFormatter(context2, 0);
+                DateTimeFormatter pattern = longPeriod ? DateTimeFormatter.ofPattern("MM") : DateFormatHelper.getDateFormatter(context2, 0);
                 XAxis xAxis = lineChart.getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.setAxisLineColor(context2.getColor(R.color.grey_primary_color_600));
@@ -262,7 +262,7 @@ public final class SyncTask implements Runnable {
                 LineDataSet lineDataSet = new LineDataSet(arrayList2, "1");
                 lineDataSet.setLineWidth(1.3f);
                 // Circles mark each point only for short periods. Long periods draw the bare line.
-                if (!z) {
+                if (!longPeriod) {
                     lineDataSet.setCircleRadius(2.2f);
                     lineDataSet.setDrawCircleHole(true);
                     lineDataSet.setCircleColor(context2.getColor(R.color.grey_primary_color_700));
@@ -352,7 +352,7 @@ public final class SyncTask implements Runnable {
 
                 Context context3 = (Context) holder.primary;
                 DatabaseError error2 = (DatabaseError) second;
-                TaskCallback2 callback = (TaskCallback2) third;
+                UserSettingsCallback callback = (UserSettingsCallback) third;
                 HashMap<String, Boolean> userSettingsMap = (HashMap<String, Boolean>) fourth;
 
                 // A null error means the upload succeeded. The local sync time is stored before
@@ -367,7 +367,7 @@ public final class SyncTask implements Runnable {
                         // Callbacks go through the main looper, so they run on the main thread
                         // whichever thread delivered the result. The callback is optional on both
                         // paths.
-                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback,0 ));
+                        new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(callback,0 ));
                     }
                 } else {
                     // On this path userSettingsMap must be non-null, because its string form is
@@ -377,7 +377,7 @@ public final class SyncTask implements Runnable {
                     errorReporter.setCustomKey("keys", userSettingsMap.toString());
                     errorReporter.recordException(new Exception("Upload user settings - Permission denied"));
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 1));
+                        new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(callback, 1));
                     }
                 }
                 return;
@@ -386,7 +386,7 @@ public final class SyncTask implements Runnable {
             case 7: {
                 StyleAttributes styleAttributes = (StyleAttributes) first;
                 DataSnapshot taggedHolder = (DataSnapshot) second;
-                TaskCallback2 callback = (TaskCallback2) third;
+                UserSettingsCallback callback = (UserSettingsCallback) third;
                 HashMap<String, Object> userSettingsMap2 = (HashMap<String, Object>) fourth;
                 ConnectionOwner holder3 = (ConnectionOwner) styleAttributes.target;
 

@@ -16,41 +16,38 @@ public final class SyncUploadTask implements Runnable {
     public final String onlineId;
     public final OnlineSyncDao localDatabase;
 
-    public SyncUploadTask(SyncCoordinator syncCoordinatorDelegate, DataSnapshot taggedHolder2, int i, HashMap map, long j, DatabaseReference databaseRef, String str, OnlineSyncDao onlineSyncDao2) {
-        this.coordinator = syncCoordinatorDelegate;
-        this.holder = taggedHolder2;
-        this.mode = i;
-        this.values = map;
-        this.nextDate = j;
-        this.remoteApi = databaseRef;
-        this.onlineId = str;
-        this.localDatabase = onlineSyncDao2;
+    public SyncUploadTask(SyncCoordinator coordinator, DataSnapshot holder, int mode, HashMap values, long nextDate, DatabaseReference remoteApi, String onlineId, OnlineSyncDao localDatabase) {
+        this.coordinator = coordinator;
+        this.holder = holder;
+        this.mode = mode;
+        this.values = values;
+        this.nextDate = nextDate;
+        this.remoteApi = remoteApi;
+        this.onlineId = onlineId;
+        this.localDatabase = localDatabase;
     }
 
     @Override
     public final void run() {
         DataSnapshot taggedHolder = this.holder;
-        boolean z = taggedHolder.exists();
         SyncCoordinator syncCoordinatorDelegate = this.coordinator;
-        String str = this.onlineId;
         OnlineSyncDao onlineSyncDao = this.localDatabase;
         // No entries, or a stored value of 1, means no remote update. The local deletedObjects row
         // for onlineId is removed and the listener finishes with null.
-        if (!z || ((Integer) taggedHolder.getValue(Integer.class)).intValue() == 1) {
+        if (!taggedHolder.exists() || ((Integer) taggedHolder.getValue(Integer.class)).intValue() == 1) {
             onlineSyncDao.ensureDatabaseOpen();
-            onlineSyncDao.readableDatabase.delete("deletedObjects", "onlineId=?", new String[]{str});
+            onlineSyncDao.readableDatabase.delete("deletedObjects", "onlineId=?", new String[]{onlineId});
             syncCoordinatorDelegate.worker.syncWithCallback(onlineSyncDao, null);
             return;
         }
-        int i = this.mode;
         HashMap map = this.values;
         // Only mode 3 sends nextDate. Other modes strip it from the shared map, which is mutated
         // in place before the remote update.
-        if (i == 3) {
+        if (mode == 3) {
             map.put("nextDate", nextDate);
         } else {
             map.remove("nextDate");
         }
-        remoteApi.child(str).updateChildren(map, new SyncResultCallback(syncCoordinatorDelegate, onlineSyncDao, str, i));
+        remoteApi.child(onlineId).updateChildren(map, new SyncResultCallback(syncCoordinatorDelegate, onlineSyncDao, onlineId, mode));
     }
 }

@@ -916,7 +916,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
         Context context = (Context) this.secondary;
         View attachedView = (View) this.primary;
         if (attachedView != null && attachedView.isAttachedToWindow()) {
-            Snackbar snackbar = Snackbar.make(attachedView, context.getString(R.string.error), 0);
+            Snackbar snackbar = Snackbar.make(attachedView, context.getString(R.string.error), Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
             snackbar.setTextColor(context.getColor(R.color.black));
             snackbar.show();
@@ -994,10 +994,10 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
             } catch (Exception ignored) {}
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
-        fragment.rootView.findViewById(R.id.cardview_two_fa_waiting).setVisibility(8);
-        fragment.rootView.findViewById(R.id.cardview_two_fa_qr_code).setVisibility(0);
-        fragment.rootView.findViewById(R.id.cardview_two_fa_backup_codes).setVisibility(0);
-        fragment.rootView.findViewById(R.id.cardview_two_fa_confirmation_code).setVisibility(0);
+        fragment.rootView.findViewById(R.id.cardview_two_fa_waiting).setVisibility(View.GONE);
+        fragment.rootView.findViewById(R.id.cardview_two_fa_qr_code).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.cardview_two_fa_backup_codes).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.cardview_two_fa_confirmation_code).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1084,8 +1084,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
             pd.dismiss();
         }
         Context context = ((TwoFaSetupFragment) this.secondary).context;
-        // Toast duration 0 is LENGTH_SHORT.
-        Toast.makeText(context, context.getString(R.string.error), 0).show();
+        Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1185,7 +1184,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
         // A missing file gives an error toast and nothing is shared.
         if (!file.exists()) {
             Context context = fragment.context;
-            Toast.makeText(context, context.getString(R.string.error), 0).show();
+            Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
         }
         // Recorded before the chooser opens; if no app can handle the intent, the exception is
@@ -1195,8 +1194,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("application/pdf");
         intent.putExtra("android.intent.extra.SUBJECT", fileName);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-        // FileProvider URI.
+        // The flag lets the receiving app read the FileProvider URI.
         intent.addFlags(1);
         intent.putExtra("android.intent.extra.STREAM", FileProvider.c(fragment.context, file));
         try {

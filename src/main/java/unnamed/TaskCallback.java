@@ -20,18 +20,17 @@ public final class TaskCallback implements OnCompleteListener {
     public final int kind;
     public final Object payload;
 
-    public TaskCallback(Object callbackParam, int kind2) {
-        kind = kind2;
+    public TaskCallback(Object callbackParam, int kind) {
+        this.kind = kind;
         payload = callbackParam;
     }
 
     @Override
     public final void onComplete(Task task) {
-        int kind2 = kind;
         Object callbackParam = payload;
         boolean enrolled = false;
         // kind selects which completion handler this listener stands for
-        switch (kind2) {
+        switch (kind) {
             case 0:
                 androidx.fragment.app.Fragment itemDetailFragment = (androidx.fragment.app.Fragment) callbackParam;
                 // A false result pops the back stack and closes the detail screen, while true

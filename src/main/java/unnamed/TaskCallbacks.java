@@ -15,18 +15,17 @@ public final class TaskCallbacks implements ValueEventListener {
     public final SyncWorker worker;
     public final TaskCompletionSource source;
 
-    public TaskCallbacks(SyncWorker syncWorker, TaskCompletionSource taskCompletionSource, int i) {
-        this.kind = i;
+    public TaskCallbacks(SyncWorker syncWorker, TaskCompletionSource taskCompletionSource, int kind) {
+        this.kind = kind;
         this.worker = syncWorker;
         this.source = taskCompletionSource;
     }
 
     @Override
     public final void onDataChange(DataSnapshot taggedHolder) {
-        int i = this.kind;
         TaskCompletionSource taskCompletionSource = this.source;
         SyncWorker syncWorker = this.worker;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Success work runs on the worker's executor. Codes 25 and 26 select the handler
                 // for each kind.
@@ -40,10 +39,9 @@ public final class TaskCallbacks implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError syncError) {
-        int i = this.kind;
         SyncWorker syncWorker = this.worker;
         TaskCompletionSource taskCompletionSource = this.source;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // The task completes with -1 before the error is reported, so waiters get a result
                 // on failure.

@@ -311,7 +311,7 @@ public final class TaskCompletionHandler implements OnCompleteListener {
                 String code = (String) this.second;
                 FirebaseAuth firebaseauth = (FirebaseAuth) this.third;
                 if (!task.isSuccessful()) {
-                    Snackbar messageBar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                    Snackbar messageBar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                     messageBar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fragment.activity, R.color.black, messageBar);
                     return;
@@ -321,7 +321,7 @@ public final class TaskCompletionHandler implements OnCompleteListener {
                 // queued. Nothing in this method enables them again.
                 fragment.rootView.findViewById(R.id.button_user_two_fa_verify).setEnabled(false);
                 fragment.rootView.findViewById(R.id.button_user_two_fa_back).setEnabled(false);
-                fragment.rootView.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(0);
+                fragment.rootView.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(View.VISIBLE);
                 Context context = fragment.activity.getApplicationContext();
                 RequestQueue queue = AppContext.getSettings(context);
                 TwoFaVerifyCallback verifyCallback = new TwoFaVerifyCallback(fragment, firebaseauth);
@@ -409,7 +409,7 @@ public final class TaskCompletionHandler implements OnCompleteListener {
                     crashlytics.recordException(new Exception("Confirm enrollment signInWithCustomToken error"));
                 }
                 Context context = settingsFragment2.activity;
-                Toast.makeText(context, context.getString(R.string.two_factor_enabled_success), 1).show();
+                Toast.makeText(context, context.getString(R.string.two_factor_enabled_success), Toast.LENGTH_LONG).show();
                 settingsFragment2.activity.getSupportFragmentManager().popBackStack();
                 return;
             }

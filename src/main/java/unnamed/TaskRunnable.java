@@ -71,7 +71,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 ConnectionOwner remoteDb = (ConnectionOwner) first;
                 DatabaseError ex = (DatabaseError) second;
-                TaskCallback2 callback = (TaskCallback2) third;
+                UserSettingsCallback callback = (UserSettingsCallback) third;
                 HashMap updates = (HashMap) fourth;
                 Context activity = (Context) remoteDb.primary;
 
@@ -86,7 +86,7 @@ public final class TaskRunnable implements Runnable {
                         // Posting to the main looper runs the callback on the UI thread, whichever
                         // thread runs this.
                         if (callback != null) {
-                            new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 2));
+                            new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(callback, 2));
                         }
                     }
                 } else {
@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
                     report.setCustomKey("keys", updates.toString());
                     report.recordException(new Exception("Upload user settings - Permission denied"));
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(new TaskRunner2(callback, 3));
+                        new Handler(Looper.getMainLooper()).post(new UserSettingsResultRunnable(callback, 3));
                     }
                 }
             }

@@ -156,7 +156,7 @@ public final class TemplateClickListener
                     hasError = true;
                 }
 
-                TextView textViewAccount = (TextView) templateFragment2.rootView.findViewById(
+                TextView textViewAccount = templateFragment2.rootView.findViewById(
                         R.id.textview_preferences_tr_template_new_account);
                 String templateAccount = textViewAccount.getText().toString();
                 // An empty account or the "select account" placeholder text means no account was

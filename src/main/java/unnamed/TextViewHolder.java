@@ -13,6 +13,6 @@ public final class TextViewHolder extends RecyclerView.ViewHolder {
    public TextViewHolder(View view) {
       super(view);
       // The layout must contain textview_text, or textView is null.
-      this.textView = (TextView)view.findViewById(R.id.textview_text);
+      this.textView = view.findViewById(R.id.textview_text);
    }
 }

@@ -161,7 +161,7 @@ public final class ThemeHelper {
     public static int getThemeStyleFromPrefs(final Context drawerHost, final int mainColor) {
         if (darkModeCache == null) {
             // Initialize dark mode cache
-            final SharedPreferences sharedPreferences = drawerHost.getSharedPreferences("com.valrotor.easybudget.prefs_common", 0);
+            final SharedPreferences sharedPreferences = drawerHost.getSharedPreferences("com.valrotor.easybudget.prefs_common", Context.MODE_PRIVATE);
             darkModeCache = sharedPreferences.getBoolean("is_dark_mode_enabled", false);
         }
 

@@ -3,7 +3,9 @@ package unnamed;
 import androidx.fragment.app.Fragment;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Build;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -35,8 +37,8 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
             // Only hour and minute change. The date, seconds and milliseconds of the transaction
             // are kept.
             calendar.setTimeInMillis(fragment.transaction.date);
-            calendar.set(11, hour);
-            calendar.set(12, minute);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minute);
             fragment.transaction.date = calendar.getTimeInMillis();
             ((TextView)fragment.rootView.findViewById(R.id.textview_addtransaction_hour)).setText(DateFormatHelper.formatTime(fragment.transaction.date));
             break;
@@ -46,19 +48,19 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
             fragment.hasReminder = true;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(fragment.reminderTime);
-            fragment.reminderTime = TextFormatter.setAndGetMillis(calendar, 11, hour, 12, minute);
-            TextView reminderView = (TextView)fragment.rootView.findViewById(R.id.textview_addtransaction_reminder);
+            fragment.reminderTime = TextFormatter.setAndGetMillis(calendar, Calendar.HOUR_OF_DAY, hour, Calendar.MINUTE, minute);
+            TextView reminderView = fragment.rootView.findViewById(R.id.textview_addtransaction_reminder);
             reminderView.setText(DateFormatHelper.formatDateTime(fragment.activity, fragment.reminderTime));
             reminderView.setTextColor(ThemeHelper.getPrimaryTextColor(fragment.activity));
-            fragment.rootView.findViewById(R.id.imageview_addtransaction_reminder_clear).setVisibility(0);
+            fragment.rootView.findViewById(R.id.imageview_addtransaction_reminder_clear).setVisibility(View.VISIBLE);
             // The error row is hidden first, so it reappears only when the check below fails.
-            fragment.rootView.findViewById(R.id.linearlayout_addtransaction_reminder_error).setVisibility(8);
+            fragment.rootView.findViewById(R.id.linearlayout_addtransaction_reminder_error).setVisibility(View.GONE);
             // The exact-alarm permission is only checked on API 31 and 32.
-            if (Build.VERSION.SDK_INT >= 31) {
-               if (Build.VERSION.SDK_INT <= 32) {
-                  if (!((AlarmManager)fragment.activity.getSystemService("alarm")).canScheduleExactAlarms()) {
-                     fragment.rootView.findViewById(R.id.linearlayout_addtransaction_reminder_error).setVisibility(0);
-                     TextView errorView = (TextView)fragment.rootView.findViewById(R.id.textview_addtransaction_reminder_error);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+               if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                  if (!((AlarmManager)fragment.activity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
+                     fragment.rootView.findViewById(R.id.linearlayout_addtransaction_reminder_error).setVisibility(View.VISIBLE);
+                     TextView errorView = fragment.rootView.findViewById(R.id.textview_addtransaction_reminder_error);
                      TextFormatter.setFormattedText(fragment.activity.getString(R.string.reminder), ": ", fragment.activity.getString(R.string.permission_revoked), errorView);
                   }
                }
@@ -67,12 +69,12 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
          }
          default: {
             // The chosen time is set on today's date.
-            Calendar calendar = TextFormatter.calendarWith(11, hour, 12, minute);
+            Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, hour, Calendar.MINUTE, minute);
             InitialSettingsFragment fragment = (InitialSettingsFragment)this.target;
             fragment.reminderTime = calendar.getTimeInMillis();
             // A time already past today is scheduled for tomorrow
             if (fragment.reminderTime < System.currentTimeMillis()) {
-               calendar.add(5, 1);
+               calendar.add(Calendar.DAY_OF_MONTH, 1);
                fragment.reminderTime = calendar.getTimeInMillis();
             }
 

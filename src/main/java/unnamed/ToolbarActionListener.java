@@ -25,8 +25,8 @@ public final class ToolbarActionListener implements View.OnClickListener {
 
   public final int action;
 
-  public ToolbarActionListener(TransactionsFragment transactionsFragment, int i) {
-    this.action = i;
+  public ToolbarActionListener(TransactionsFragment transactionsFragment, int action) {
+    this.action = action;
     this.host = transactionsFragment;
   }
 
@@ -34,9 +34,8 @@ public final class ToolbarActionListener implements View.OnClickListener {
   public final void onClick(View view) {
     // Actions 0 and 5 add a transaction of type 0, and actions 4 and 6 add type 1. Actions 1 and 9
     // step the period back, and actions 2 and any other value step it forward.
-    int i = this.action;
     TransactionsFragment transactionsFragment = this.host;
-    switch (i) {
+    switch (this.action) {
       case 0:
         transactionsFragment.openAddTransaction(0);
         return;
@@ -56,40 +55,37 @@ public final class ToolbarActionListener implements View.OnClickListener {
           // at the current time.
           Calendar instance = Calendar.getInstance();
           Calendar instance2 = Calendar.getInstance();
-          int i2 = TransactionsFragment.periodShown;
-          if (i2 == 1) {
+          if (TransactionsFragment.periodShown == 1) {
             // Month view: Calendar.MONTH is shifted. The year passed to the picker is never below
             // 2000.
-            instance.add(2, TransactionsFragment.dateOffset);
-            int max = Math.max(instance.get(1), 2000);
-            int i3 = instance.get(2);
+            instance.add(Calendar.MONTH, TransactionsFragment.dateOffset);
+            int max = Math.max(instance.get(Calendar.YEAR), 2000);
             PeriodPickedListener periodListener = new PeriodPickedListener(transactionsFragment, instance2, instance, 0);
             MonthPickerDialog.Builder monthPicker =
-                new MonthPickerDialog.Builder(createThemedContext, periodListener, max, i3);
+                new MonthPickerDialog.Builder(createThemedContext, periodListener, max, instance.get(Calendar.MONTH));
             monthPicker.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
             monthPicker.setMinYear(2000);
             // The value stored here is at least two years past the current year, and never below
             // the shifted year.
-            monthPicker.setMaxYear(Math.max(instance2.get(1) + 2, instance.get(1)));
+            monthPicker.setMaxYear(Math.max(instance2.get(Calendar.YEAR) + 2, instance.get(Calendar.YEAR)));
             monthPicker.build().show();
           } else {
-            if (i2 == 2) {
+            if (TransactionsFragment.periodShown == 2) {
               // Year view: Calendar.YEAR is shifted by dateOffset.
-              instance.add(1, TransactionsFragment.dateOffset);
-              int max2 = Math.max(instance.get(1), 2000);
-              int i4 = instance.get(2);
+              instance.add(Calendar.YEAR, TransactionsFragment.dateOffset);
+              int max2 = Math.max(instance.get(Calendar.YEAR), 2000);
               PeriodPickedListener periodListener2 = new PeriodPickedListener(transactionsFragment, instance2, instance, 1);
               MonthPickerDialog.Builder monthPicker2 =
-                  new MonthPickerDialog.Builder(createThemedContext, periodListener2, max2, i4);
+                  new MonthPickerDialog.Builder(createThemedContext, periodListener2, max2, instance.get(Calendar.MONTH));
               monthPicker2.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
               monthPicker2.setMinYear(2000);
-              monthPicker2.setMaxYear(Math.max(instance2.get(1) + 2, instance.get(1)));
+              monthPicker2.setMaxYear(Math.max(instance2.get(Calendar.YEAR) + 2, instance.get(Calendar.YEAR)));
               monthPicker2.showYearOnly();
               monthPicker2.build().show();
             } else {
               // Any other period value is treated as the day view, with Calendar.DAY_OF_MONTH
               // shifted.
-              instance.add(5, TransactionsFragment.dateOffset);
+              instance.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
               ErrorReporter.showDatePicker(
                   transactionsFragment.hostActivity,
                   instance.getTimeInMillis(),
@@ -118,7 +114,7 @@ public final class ToolbarActionListener implements View.OnClickListener {
           // A date is passed only in the day view, set to today shifted by dateOffset days.
           if (TransactionsFragment.periodShown == 0) {
             Calendar instance3 = Calendar.getInstance();
-            instance3.add(5, TransactionsFragment.dateOffset);
+            instance3.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
             bundle.putLong("com.valrotor.easybudget.DATE", instance3.getTimeInMillis());
           }
           accountTransferFragment.setArguments(bundle);
@@ -170,10 +166,10 @@ public final class ToolbarActionListener implements View.OnClickListener {
             database.close();
           }
           // ID 0 is passed when no card matched.
-          int i5 = creditCard != null ? creditCard.id : 0;
+          int cardId = creditCard != null ? creditCard.id : 0;
           Fragment cardPaymentFragment = new CreditCardsFragment.CardPaymentFragment();
           Bundle bundle2 = new Bundle();
-          bundle2.putInt("com.valrotor.easybudget.ID", i5);
+          bundle2.putInt("com.valrotor.easybudget.ID", cardId);
           bundle2.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
           cardPaymentFragment.setArguments(bundle2);
           MainActivity.showFragment(

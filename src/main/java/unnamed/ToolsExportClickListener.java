@@ -60,7 +60,7 @@ public final class ToolsExportClickListener implements View.OnClickListener {
                 // appears. Nothing is exported or saved, and no editor is opened.
                 if (fragment.fromDateMs > fragment.toDateMs){
 
-                    TextView fromDateTextView = (TextView) fragment.rootView.findViewById(R.id.textview_tools_database_export_date_from);
+                    TextView fromDateTextView = fragment.rootView.findViewById(R.id.textview_tools_database_export_date_from);
                     fromDateTextView.setError(fragment.activity.getString(R.string.date_from_greater_than_date_to));
 
                     Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.date_from_greater_than_date_to),

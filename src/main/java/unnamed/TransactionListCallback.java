@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public final class TransactionListCallback implements Observer {
                     c.close();
                     database.close();
 
-                    final TextView emptyView = (TextView) fragment.rootView.findViewById(R.id.textview_transactions_list_empty);
+                    final TextView emptyView = fragment.rootView.findViewById(R.id.textview_transactions_list_empty);
 
                     // With few transactions, also show a link to the FAQ guide
                     if (transactionsListEmpty) {
@@ -85,9 +86,9 @@ public final class TransactionListCallback implements Observer {
                     fragment.rootView.findViewById(R.id.textview_transactions_list_empty).setVisibility(View.GONE);
 
                     if (AppContext.isTablet(fragment.hostActivity)) {
-                        // Orientation 2 is landscape. On a tablet in landscape with more than 5
-                        // items, the runnable is posted after 100 ms.
-                        if (fragment.hostActivity.getResources().getConfiguration().orientation == 2 && fragment.promoState != 2 && fragment.pagedAdapter.getItemCount() > 5) {
+                        // On a tablet in landscape with more than 5 items, the runnable is posted
+                        // after 100 ms.
+                        if (fragment.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && fragment.promoState != 2 && fragment.pagedAdapter.getItemCount() > 5) {
                             fragment.rootView.postDelayed(new MainThreadRunnable(1, fragment, recyclerView), 100L);
                         }
                     }

@@ -65,7 +65,7 @@ public final class TransferSwitchListener implements CompoundButton.OnCheckedCha
             }
             TransitionManager.beginDelayedTransition(viewGroup, new Fade());
             view.setVisibility(View.VISIBLE);
-            ((LinearLayout) toggle.getParent()).setVisibility(8);
+            ((LinearLayout) toggle.getParent()).setVisibility(View.GONE);
             View timeView = host.rootView.findViewById(R.id.textview_account_transfer_time);
             timeView.setVisibility((timeHint || AppContext.isTablet(host.activity)) ? View.INVISIBLE : View.GONE);
         } else {

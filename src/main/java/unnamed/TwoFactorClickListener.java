@@ -26,9 +26,9 @@ public final class TwoFactorClickListener implements View.OnClickListener {
     public final boolean twoFaEnabled;
     public final FirebaseAuth auth;
 
-    public TwoFactorClickListener(com.valrotor.easybudget.userAndSync.UserSettingsFragment.TwoFaFragment twoFaFragment, boolean z, FirebaseAuth firebaseAuth) {
+    public TwoFactorClickListener(com.valrotor.easybudget.userAndSync.UserSettingsFragment.TwoFaFragment twoFaFragment, boolean twoFaEnabled, FirebaseAuth firebaseAuth) {
         this.fragment = twoFaFragment;
-        this.twoFaEnabled = z;
+        this.twoFaEnabled = twoFaEnabled;
         this.auth = firebaseAuth;
     }
 
@@ -47,13 +47,13 @@ public final class TwoFactorClickListener implements View.OnClickListener {
             // it sits flush inside the dialog.
             View inflate = LayoutInflater.from(context).inflate(R.layout.fragment_user_two_fa, null);
             inflate.setBackground(null);
-            CardView cardView = (CardView) inflate.findViewById(R.id.cardview_user_two_fa);
+            CardView cardView = inflate.findViewById(R.id.cardview_user_two_fa);
             cardView.setBackground(null);
             ((LinearLayout.LayoutParams) cardView.getLayoutParams()).setMargins(0, 0, 0, 0);
-            TextView textView = (TextView) cardView.findViewById(R.id.textview_two_fa_title);
+            TextView textView = cardView.findViewById(R.id.textview_two_fa_title);
             TextFormatter.setFormattedText(twoFaFragment.context.getString(R.string.two_factor_authentication), " - ", twoFaFragment.context.getString(R.string.disable), textView);
             ((TextView) cardView.findViewById(R.id.textview_user_two_fa_info)).setText(R.string.two_factor_disable_prompt);
-            Button button = (Button) cardView.findViewById(R.id.button_user_two_fa_verify);
+            Button button = cardView.findViewById(R.id.button_user_two_fa_verify);
             button.setText(twoFaFragment.context.getString(R.string.disable));
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(twoFaFragment.context);
             alertDialogBuilder.setView(inflate);
@@ -83,7 +83,7 @@ public final class TwoFactorClickListener implements View.OnClickListener {
                 description = "Essa funcionalidade está atualmente em versão beta.\nCaso encontre algum problema, entre em contato conosco pelo endereço 'support@helpdesk.example'.\n\nIMPORTANTE: este recurso ainda não está disponível no aplicativo para iOS. Não o ative se estiver usando o aplicativo em um dispositivo iOS.";
                 break;
             default:
-                Toast.makeText(twoFaFragment.context, "Available soon", 1).show();
+                Toast.makeText(twoFaFragment.context, "Available soon", Toast.LENGTH_LONG).show();
                 return;
         }
         String message;

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valrotor.easybudget.MainActivity;
-
 public final class UrlOpenClickListener implements DialogInterface.OnClickListener {
 
     public final String url;
@@ -31,7 +29,6 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
             } catch (Exception ignored) {
             }
         } else {
-            int state = MainActivity.state;
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Exception ignored) {

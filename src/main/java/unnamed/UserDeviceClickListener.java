@@ -112,7 +112,7 @@ public final class UserDeviceClickListener implements View.OnClickListener {
                     // with a generic error instead of reading out of range.
                     if (SyncFragment.devices.size() <= deviceIndex) {
                         owner.activity.getSupportFragmentManager().popBackStack();
-                        Snackbar snackbar = Snackbar.make(owner.rootView, owner.activity.getString(R.string.error), 0);
+                        Snackbar snackbar = Snackbar.make(owner.rootView, owner.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(owner.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(owner.activity, R.color.black, snackbar);
                         return;

@@ -87,7 +87,7 @@ public class UserRulesFragment extends Fragment {
             // message.
             if (reportContainer == null) {
                 this.host.getSupportFragmentManager().popBackStack();
-                Snackbar snackbar = Snackbar.make(rootView, this.host.getString(R.string.error), 0);
+                Snackbar snackbar = Snackbar.make(rootView, this.host.getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
                 return;
@@ -167,7 +167,7 @@ public class UserRulesFragment extends Fragment {
                     budgetDatabase.close();
                     if (reportContainer == null) {
                         this.host.getSupportFragmentManager().popBackStack();
-                        Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), 0);
+                        Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
                         return;
@@ -250,7 +250,7 @@ public class UserRulesFragment extends Fragment {
                 }
                 // Returning here also skips binding the add, back and save buttons below.
                 if (reportContainer == null) {
-                    Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), 0);
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.host.getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(this.host, R.color.black, snackbar);
                     this.host.getSupportFragmentManager().popBackStack();
@@ -418,7 +418,7 @@ public class UserRulesFragment extends Fragment {
 
         new ThemeHelper(this.host, 1).setToolbarCustomColor(toolbar, this.host.getColor(R.color.user_page_background_color));
 
-        requireActivity().addMenuProvider(new ThemeObserver(themeMode, 4, this), getViewLifecycleOwner(), Lifecycle.State.STARTED);
+        requireActivity().addMenuProvider(new RulesMenuProvider(themeMode, 4, this), getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // When offline, only the top message is shown. Lists, loader, info text and the add button
         // stay unbound.
@@ -469,7 +469,7 @@ public class UserRulesFragment extends Fragment {
         // Check the Internet connection
         boolean hasInternet = NetworkUtils.isOnline(this.host);
         if (!hasInternet) {
-            Snackbar mexContainer = Snackbar.make(this.rootView, this.host.getString(R.string.no_internet_access), -2);
+            Snackbar mexContainer = Snackbar.make(this.rootView, this.host.getString(R.string.no_internet_access), Snackbar.LENGTH_INDEFINITE);
             mexContainer.setAction(this.host.getString(R.string.retry), new RulesButtonListener(this, 1));
             mexContainer.setActionTextColor(this.host.getColor(R.color.red_primary_color));
             mexContainer.show();

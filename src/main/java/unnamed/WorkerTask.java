@@ -193,33 +193,33 @@ public final class WorkerTask implements Callable {
                     // On 10 March that is 31 Mar 23:59:59.999, nextPeriodStart is 1 Apr 00:00, and
                     // nextPeriodEnd is 1 May minus 1 ms, which is 30 Apr 23:59:59.999.
                     if (AppUtils2.firstDayOfMonth == 1) {
-                        calendar.set(5, calendar.getActualMaximum(5));
-                        calendar.set(11, 23);
-                        calendar.set(12, 59);
-                        periodStart = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
-                        calendar.add(14, 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                        calendar.set(Calendar.HOUR_OF_DAY, 23);
+                        calendar.set(Calendar.MINUTE, 59);
+                        periodStart = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
+                        calendar.add(Calendar.MILLISECOND, 1);
                         nextPeriodStart = calendar.getTimeInMillis();
-                        calendar.add(2, 1);
-                        calendar.add(14, -1);
+                        calendar.add(Calendar.MONTH, 1);
+                        calendar.add(Calendar.MILLISECOND, -1);
                         nextPeriodEnd = calendar.getTimeInMillis();
                     } else {
                         // Custom start day d: the boundary is d of next month when today is on or
                         // past d, otherwise d of this month. With d = 15 on 20 May, periodStart is 14
                         // Jun 23:59:59.999 and the next period runs to 14 Jul 23:59:59.999.
-                        if (calendar.get(5) >= AppUtils2.firstDayOfMonth) {
-                            calendar.add(2, 1);
+                        if (calendar.get(Calendar.DAY_OF_MONTH) >= AppUtils2.firstDayOfMonth) {
+                            calendar.add(Calendar.MONTH, 1);
                         }
-                        calendar.set(5, AppUtils2.firstDayOfMonth);
-                        calendar.set(11, 0);
-                        calendar.set(12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
-                        calendar.add(14, -1);
+                        calendar.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
+                        calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
+                        calendar.add(Calendar.MILLISECOND, -1);
                         periodStart = calendar.getTimeInMillis();
-                        calendar.add(14, 1);
+                        calendar.add(Calendar.MILLISECOND, 1);
                         nextPeriodStart = calendar.getTimeInMillis();
-                        calendar.add(2, 1);
-                        calendar.add(14, -1);
+                        calendar.add(Calendar.MONTH, 1);
+                        calendar.add(Calendar.MILLISECOND, -1);
                         nextPeriodEnd = calendar.getTimeInMillis();
                     }
                     // The first sum covers now through periodStart, the end of the current period;

@@ -24,7 +24,7 @@ import java.util.Locale;
 import unnamed.AccountData;
 import unnamed.AccountVisibilityListener;
 import unnamed.TextViewHolder;
-import unnamed.TextViewHolder2;
+import unnamed.ArchivedCountViewHolder;
 import unnamed.AccountViewHolder;
 import unnamed.ActionRunner;
 import com.google.firebase.auth.FirebaseUser;
@@ -93,7 +93,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter {
             holder = new TextViewHolder(viewItem);
         } else {
             View viewItem = inflater.inflate(R.layout.item_textview, parent, false);
-            holder = new TextViewHolder2(viewItem);
+            holder = new ArchivedCountViewHolder(viewItem);
         }
 
         return holder;
@@ -198,8 +198,8 @@ public final class AccountListAdapter extends RecyclerView.Adapter {
             tvSpace.setTextIsSelectable(true);
 
             tvSpace.postDelayed(new ActionRunner(this, 16), 200);
-        } else if (holder instanceof TextViewHolder2) {
-            TextView tArchived = ((TextViewHolder2) holder).textView;
+        } else if (holder instanceof ArchivedCountViewHolder) {
+            TextView tArchived = ((ArchivedCountViewHolder) holder).textView;
             tArchived.setText(String.format(Locale.getDefault(), "%s: %d", host.activity.getString(R.string.archived_accounts), archivedCount));
             tArchived.setTextColor(host.activity.getColor(R.color.blue_primary_color));
             tArchived.setBackground(null);

@@ -23,7 +23,7 @@ import unnamed.CategoryViewHolder2;
 import unnamed.ItemListFragment;
 import unnamed.SelectionClickListener;
 import unnamed.TaskRunnable2;
-import unnamed.TextViewHolder3;
+import unnamed.CategoryFooterViewHolder;
 import unnamed.ThemeHelper;
 import unnamed.ViewUpdateDispatcher;
 import unnamed.ValueCallback;
@@ -79,7 +79,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
       return new CategoryViewHolder2(v);
     } else {
       View v = inflater.inflate(R.layout.item_textview, parent, false);
-      return new TextViewHolder3(v);
+      return new CategoryFooterViewHolder(v);
     }
   }
 
@@ -198,8 +198,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
             R.color.red_primary_color : R.color.green_primary_color));
         categoryLayout.setPadding(0,0,0,0);
       }
-    } else if(holder instanceof TextViewHolder3) {
-      TextView tv = ((TextViewHolder3) holder).textView;
+    } else if(holder instanceof CategoryFooterViewHolder) {
+      TextView tv = ((CategoryFooterViewHolder) holder).textView;
       int footerColorType = 0;
       if(!items.isEmpty()) {
         footerColorType = ((Category) items.get(0)).type;

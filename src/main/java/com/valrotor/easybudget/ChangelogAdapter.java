@@ -9,17 +9,17 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 import unnamed.DateFormatHelper;
-import unnamed.TaggedValue;
+import unnamed.ChangelogEntry;
 
 /**
- * Lists changelog entries, one row per TaggedValue: the version label and date as the title, and
+ * Lists changelog entries, one row per ChangelogEntry: the version label and date as the title, and
  * the payload as the text.
  */
-public final class ChangelogAdapter extends ArrayAdapter<TaggedValue> {
+public final class ChangelogAdapter extends ArrayAdapter<ChangelogEntry> {
     public final Context context;
-    public final ArrayList<TaggedValue> items;
+    public final ArrayList<ChangelogEntry> items;
 
-    public ChangelogAdapter(Context context, ArrayList<TaggedValue> objects) {
+    public ChangelogAdapter(Context context, ArrayList<ChangelogEntry> objects) {
         super(context, R.layout.item_changelog, objects);
         this.context = context;
         items = objects;
@@ -46,7 +46,7 @@ public final class ChangelogAdapter extends ArrayAdapter<TaggedValue> {
             holder = (ChangelogViewHolder) result.getTag();
 
         // items is the same list passed to the superclass, so positions match the adapter's count.
-        final TaggedValue item = items.get(position);
+        final ChangelogEntry item = items.get(position);
         // Title layout: version string, colon, label, then two spaces, a dash and two spaces
         // before the date formatted from timestampMs.
         final String title = context.getString(R.string.version) +": "+ item.label +"  -  "+ DateFormatHelper.formatDate(context, item.timestampMs);

@@ -22,7 +22,7 @@ import java.util.Locale;
 import unnamed.AppHelpers;
 import unnamed.ActionRunner;
 import unnamed.AppUtils;
-import unnamed.TextViewHolder2;
+import unnamed.ArchivedCountViewHolder;
 import unnamed.CreditCard;
 import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
@@ -276,8 +276,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			infoTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 			infoTextView.setTextIsSelectable(true);
 			infoTextView.postDelayed(new ActionRunner(this, 16), 200L);
-		} else if (viewHolder instanceof TextViewHolder2) {
-			TextView countTextView = ((TextViewHolder2) viewHolder).textView;
+		} else if (viewHolder instanceof ArchivedCountViewHolder) {
+			TextView countTextView = ((ArchivedCountViewHolder) viewHolder).textView;
 			countTextView.setText(String.format(
 					Locale.getDefault(),
 					"%s: %d",
@@ -319,7 +319,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		} else {
 			layoutId = R.layout.item_textview;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new TextViewHolder2(itemView);
+			return new ArchivedCountViewHolder(itemView);
 		}
 	}
 }

@@ -33,7 +33,7 @@ import unnamed.DebtViewHolder;
 import unnamed.ErrorReporter;
 import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
-import unnamed.TextViewHolder2;
+import unnamed.ArchivedCountViewHolder;
 import unnamed.ThemeHelper;
 import unnamed.ActionClickListener;
 
@@ -219,8 +219,8 @@ public final class DebtsAdapter extends RecyclerView.Adapter {
             // Animate the progress bars
             if (oaProgress != null)
                 oaProgress.start();
-        } else if (holder instanceof TextViewHolder2) {
-            TextView tArchived = ((TextViewHolder2) holder).textView;
+        } else if (holder instanceof ArchivedCountViewHolder) {
+            TextView tArchived = ((ArchivedCountViewHolder) holder).textView;
             tArchived.setText(String.format(Locale.getDefault(), "%s: %d", host.hostActivity.getString(R.string.archived_debts), archivedCount));
             tArchived.setTextColor(host.hostActivity.getColor(R.color.blue_primary_color));
             tArchived.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -257,7 +257,7 @@ public final class DebtsAdapter extends RecyclerView.Adapter {
             holder = new DebtViewHolder(viewItem);
         } else if (viewType == 1) {
             View viewItem = LayoutInflater.from(host.hostActivity).inflate(R.layout.item_textview, parent, false);
-            holder = new TextViewHolder2(viewItem);
+            holder = new ArchivedCountViewHolder(viewItem);
         } else {
             View viewItem = LayoutInflater.from(host.hostActivity).inflate(R.layout.item_space, parent, false);
             holder = new EmptySpaceViewHolder2(viewItem);

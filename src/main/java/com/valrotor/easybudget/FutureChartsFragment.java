@@ -48,7 +48,7 @@ import unnamed.SwitchCheckListener;
 import unnamed.SpinnerSelectionListener2;
 import unnamed.TaskRunnable2;
 import unnamed.TextFormatter;
-import unnamed.ThemeColorObserver;
+import unnamed.FutureChartsMenuProvider;
 import unnamed.ThemeHelper;
 import unnamed.ToggleVisibilityListener;
 import unnamed.ViewUpdateDispatcher;
@@ -97,7 +97,7 @@ public class FutureChartsFragment extends Fragment implements unnamed.ValueCallb
         toolbar.setTitle(activity.getString(R.string.charts));
         new ThemeHelper(activity, 1).styleToolbar(toolbar, color, 0);
 
-        ThemeColorObserver observer = new ThemeColorObserver(color, 2, this);
+        FutureChartsMenuProvider observer = new FutureChartsMenuProvider(color, 2, this);
         requireActivity().addMenuProvider(observer, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         // On a landscape tablet the future card container is hidden. Otherwise the whole view is

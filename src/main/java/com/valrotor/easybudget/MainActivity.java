@@ -44,7 +44,7 @@ import unnamed.MainActivityTask;
 import unnamed.MultiTypeHolder;
 import unnamed.NavigationViewTask;
 import unnamed.StartupTask;
-import unnamed.SyncCompleteListener3;
+import unnamed.RemoteConfigListener;
 import unnamed.ValueCallback;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
                 formError -> AdsHelper.reportError(this, formError.getErrorCode(), formError.getMessage(), "consent info update"));
         new AppFlags(this).prepare(false, new MainActivityCallback(this)::onStartupCheck);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance(); // the remote settings: bank sync flag, then the promotions check
-        remoteConfig.activate().addOnCompleteListener(this, new SyncCompleteListener3(this, remoteConfig, 0));
+        remoteConfig.activate().addOnCompleteListener(this, new RemoteConfigListener(this, remoteConfig, 0));
     }
 
     public void refreshMenu(int menuState) {

@@ -74,7 +74,7 @@ import unnamed.BackupPathActionListener;
 import unnamed.BackupToggleListener;
 import unnamed.BackupToggleListener2;
 import unnamed.BackupSwitchListener;
-import unnamed.SwitchCheckedListener2;
+import unnamed.DropboxSwitchListener;
 import unnamed.SettingsClickListener4;
 import androidx.fragment.app.Fragment;
 import unnamed.BundleUtils;
@@ -1582,7 +1582,7 @@ public class SettingsFragment extends Fragment {
 
             SwitchMaterial backupToDropbox = rootView.findViewById(R.id.switch_backup_enable_dropbox);
             backupToDropbox.setChecked(dropboxEnabled);
-            backupToDropbox.setOnCheckedChangeListener(new SwitchCheckedListener2(this, photoUploadToDropbox, 0x0));
+            backupToDropbox.setOnCheckedChangeListener(new DropboxSwitchListener(this, photoUploadToDropbox, 0x0));
 
             photoUploadToDropbox.setTextColor(dropboxEnabled ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
 
@@ -1590,7 +1590,7 @@ public class SettingsFragment extends Fragment {
             // Switches depend on each other in a chain: the attachment switch is usable only with
             // Dropbox backup on, and the Wi-Fi-only switch only with attachment sync on.
             photoUploadToDropbox.setEnabled(dropboxEnabled);
-            photoUploadToDropbox.setOnCheckedChangeListener(new SwitchCheckedListener2(this, photoUploadToDropboxOnly, 0x1));
+            photoUploadToDropbox.setOnCheckedChangeListener(new DropboxSwitchListener(this, photoUploadToDropboxOnly, 0x1));
 
             photoUploadToDropboxOnly.setTextColor(dropboxEnabled ? ThemeHelper.getPrimaryTextColor(activity) : ThemeHelper.getSecondaryTextColor(activity));
 

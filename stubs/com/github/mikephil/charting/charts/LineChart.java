@@ -3,6 +3,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -74,7 +75,7 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
                     mPaint.setColor(ls != null ? ls.getCircleColor() : set.getColor(0));
                     canvas.drawCircle(px(e.getX()), py(e.getY()), radius, mPaint);
                     if (ls != null && ls.isDrawCircleHoleEnabled()) {
-                        mPaint.setColor(0xFFFFFFFF);
+                        mPaint.setColor(Color.WHITE);
                         canvas.drawCircle(px(e.getX()), py(e.getY()), radius / 2f, mPaint);
                     }
                 }
@@ -95,7 +96,7 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
                 if (isHighlighted(s, e.getX()) && set.isHighlightEnabled()) {
                     mPaint.setStyle(Paint.Style.STROKE);
                     mPaint.setStrokeWidth(1f);
-                    mPaint.setColor(0xFF888888);
+                    mPaint.setColor(Color.GRAY);
                     canvas.drawLine(px(e.getX()), mContent.top, px(e.getX()), mContent.bottom, mPaint);
                 }
             }

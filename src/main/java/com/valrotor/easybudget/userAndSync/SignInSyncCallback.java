@@ -2,10 +2,10 @@ package com.valrotor.easybudget.userAndSync;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.TaskCallback2;
+import unnamed.UserSettingsCallback;
 
 /** First-run sign-in: the user's online settings were loaded (or could not be); the sign-in goes on. */
-public final class SignInSyncCallback implements TaskCallback2 {
+public final class SignInSyncCallback implements UserSettingsCallback {
     public final AppCompatActivity activity;
     public final int mode;
     public final int secondaryMode;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Result of a user-settings upload or download (usersSettings/<uid>), delivered on the main thread. */
-public interface TaskCallback2 {
+public interface UserSettingsCallback {
     void onSuccess();
 
     void onFailure();

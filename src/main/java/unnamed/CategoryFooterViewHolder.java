@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.valrotor.easybudget.R;
 
-public final class TextViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+public final class CategoryFooterViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView textView;
 
-    public TextViewHolder3(View view) {
+    public CategoryFooterViewHolder(View view) {
         super(view);
         // Looked up once per holder. findViewById returns null if the layout has no textview_text.
-        this.textView = (TextView) view.findViewById(R.id.textview_text);
+        this.textView = view.findViewById(R.id.textview_text);
     }
 }

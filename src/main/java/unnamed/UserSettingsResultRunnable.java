@@ -4,16 +4,16 @@ package unnamed;
  * Runs one callback chosen by switching_field. Cases 1, 3 and 4 call onFailure, while 0, 2, 5 and
  * any other value call onSuccess.
  */
-public final class TaskRunner2 implements Runnable {
+public final class UserSettingsResultRunnable implements Runnable {
     public final int switching_field;
-    public final TaskCallback2 listener;
+    public final UserSettingsCallback listener;
 
-    public TaskRunner2(TaskCallback2 listener, Object options, int switchingField) {
+    public UserSettingsResultRunnable(UserSettingsCallback listener, Object options, int switchingField) {
         this.switching_field = switchingField;
         this.listener = listener;
     }
 
-    public TaskRunner2(TaskCallback2 listener, int switchingField) {
+    public UserSettingsResultRunnable(UserSettingsCallback listener, int switchingField) {
         this.switching_field = switchingField;
         this.listener = listener;
     }

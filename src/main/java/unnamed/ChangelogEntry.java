@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TaggedValue {
+public final class ChangelogEntry {
 
     public final String label;
     public final long timestampMs;
@@ -9,7 +9,7 @@ public final class TaggedValue {
     /**
      * The arguments take the timestamp first, then label and payload.
      */
-    public TaggedValue(long timestampMs, String label, String payload) {
+    public ChangelogEntry(long timestampMs, String label, String payload) {
         this.label = label;
         this.timestampMs = timestampMs;
         this.payload = payload;

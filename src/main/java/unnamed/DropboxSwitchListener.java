@@ -11,13 +11,13 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * Recolours the switch label by its checked state, then forwards the change to the fragment as
  * switch 0 or switch 1.
  */
-public final class SwitchCheckedListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class DropboxSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     public final int mode;
     public final com.valrotor.easybudget.SettingsFragment.BackupFragment fragment;
     public final SwitchMaterial switchView;
 
-    public SwitchCheckedListener2(com.valrotor.easybudget.SettingsFragment.BackupFragment fragment, SwitchMaterial switchView, int mode) {
+    public DropboxSwitchListener(com.valrotor.easybudget.SettingsFragment.BackupFragment fragment, SwitchMaterial switchView, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.switchView = switchView;

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 
 import java.util.Calendar;
 
-public final class SwipeTouchListener2 implements View.OnTouchListener {
+public final class CalendarSwipeListener implements View.OnTouchListener {
     public final int touchSlop;
     public final CalendarFragment owner;
 
-    public SwipeTouchListener2(CalendarFragment owner) {
+    public CalendarSwipeListener(CalendarFragment owner) {
         this.owner = owner;
         touchSlop = (AppUtils.adsConsentCountM * 4);
     }

@@ -15,12 +15,12 @@ import com.valrotor.easybudget.R;
  * Toolbar menu of a charts screen that adds no items (kind 2: future charts): it tints the
  * overflow icon with the screen's theme colour.
  */
-public final class ThemeColorObserver implements MenuProvider {
+public final class FutureChartsMenuProvider implements MenuProvider {
     public final int color;
     public final int kind;
     public final Fragment fragment;
 
-    public ThemeColorObserver(int color, int kind, Fragment fragment) {
+    public FutureChartsMenuProvider(int color, int kind, Fragment fragment) {
         this.color = color;
         this.kind = kind;
         this.fragment = fragment;

@@ -17,7 +17,7 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public final class SyncCompleteListener2 implements OnCompleteListener {
+public final class ConnectionRemovalListener implements OnCompleteListener {
     public final int branch;
     public final Object owner;
     public final AlertDialog progressDialog;
@@ -26,7 +26,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
     public final int deviceCount;
     public final String deviceId;
 
-    public SyncCompleteListener2(BankSyncDialogFragment dialogFragment, AlertDialog progressDialog, FirebaseUser accountUser, int deviceCount, String userId, String deviceId) {
+    public ConnectionRemovalListener(BankSyncDialogFragment dialogFragment, AlertDialog progressDialog, FirebaseUser accountUser, int deviceCount, String userId, String deviceId) {
         this.branch = 0;
         this.owner = dialogFragment;
         this.progressDialog = progressDialog;
@@ -36,7 +36,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
         this.deviceId = deviceId;
     }
 
-    public SyncCompleteListener2(MultiTypeHolder holder, AlertDialog progressDialog, DatabaseReference databaseRef, String userId, int deviceCount, String deviceId) {
+    public ConnectionRemovalListener(MultiTypeHolder holder, AlertDialog progressDialog, DatabaseReference databaseRef, String userId, int deviceCount, String deviceId) {
         this.branch = 1;
         this.owner = holder;
         this.progressDialog = progressDialog;
@@ -61,7 +61,7 @@ public final class SyncCompleteListener2 implements OnCompleteListener {
 
                     View rootView = dialogFragment.rootView;
                     String message = dialogFragment.activity.getString(R.string.error);
-                    Snackbar snackbar = Snackbar.make(rootView, message, 0);
+                    Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG);
 
                     int color = dialogFragment.activity.getColor(R.color.red_primary_color_300);
                     snackbar.setBackgroundTint(color);

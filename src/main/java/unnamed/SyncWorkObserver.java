@@ -5,6 +5,7 @@ import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.appcompat.app.AlertDialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -17,14 +18,14 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * Handles a sync work status update. On a terminal state it cancels the pending dismiss runnable
  * and closes the loading dialog.
  */
-public final class SyncResultCallback2 implements Observer {
+public final class SyncWorkObserver implements Observer {
     public final SyncFragment activity;
     public final Handler handler;
     public final Runnable dismissRunnable;
     public final AlertDialog progressDialog;
     public final long sessionId;
 
-    public SyncResultCallback2(SyncFragment fragment, long sessionId, Handler handler, Runnable dismissRunnable, AlertDialog progressDialog) {
+    public SyncWorkObserver(SyncFragment fragment, long sessionId, Handler handler, Runnable dismissRunnable, AlertDialog progressDialog) {
         this.activity = fragment;
         this.sessionId = sessionId;
         this.handler = handler;
@@ -73,8 +74,8 @@ public final class SyncResultCallback2 implements Observer {
                 AppFlags.syncDone = true;
                 Intent intent = new Intent();
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_1", 1);
-                // -1 is Activity.RESULT_OK. The intent carries 1 under VARIABLE_1.
-                fragment.requireActivity().setResult(-1, intent);
+                // The intent carries 1 under VARIABLE_1.
+                fragment.requireActivity().setResult(Activity.RESULT_OK, intent);
                 fragment.refreshDevices();
                 // BackgroundJob runs on a new thread, so this callback does not wait for it.
                 Thread thread = new Thread(new BackgroundJob(fragment, this.sessionId, 1));

@@ -12,12 +12,12 @@ import com.valrotor.easybudget.R;
  * Toolbar menu of a user page; kind 4 is the categorization rules page, whose refresh item reloads
  * the rules (RulesButtonListener action 1). themeMode is the page's theme.
  */
-public final class ThemeObserver implements MenuProvider {
+public final class RulesMenuProvider implements MenuProvider {
     public final int themeMode;
     public final int kind;
     public final UserRulesFragment fragment;
 
-    public ThemeObserver(int themeMode, int kind, UserRulesFragment fragment) {
+    public RulesMenuProvider(int themeMode, int kind, UserRulesFragment fragment) {
         this.themeMode = themeMode;
         this.kind = kind;
         this.fragment = fragment;
