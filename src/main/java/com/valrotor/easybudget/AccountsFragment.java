@@ -2341,7 +2341,7 @@ public class AccountsFragment extends Fragment {
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            AccountsMenuProvider2 menuProvider = new AccountsMenuProvider2();
+            AccountReorderMenuProvider menuProvider = new AccountReorderMenuProvider();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
                     Lifecycle.State.STARTED);

@@ -11,7 +11,7 @@ import android.view.MenuItem;
  * Adds no items. While active, it hides the full-screen and help actions of the accounts menu. An
  * absent item is skipped.
  */
-public final class AccountsMenuProvider2 implements MenuProvider {
+public final class AccountReorderMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 
