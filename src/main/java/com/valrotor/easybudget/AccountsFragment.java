@@ -2456,7 +2456,7 @@ public class AccountsFragment extends Fragment {
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            AccountsMenuProvider3 menuProvider = new AccountsMenuProvider3();
+            AccountOptionsMenuProvider menuProvider = new AccountOptionsMenuProvider();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
                     Lifecycle.State.STARTED);

@@ -11,7 +11,7 @@ import android.view.MenuItem;
  * Hides the full-screen action while this provider is active. It reports no item selection as
  * handled.
  */
-public final class AccountsMenuProvider3 implements MenuProvider {
+public final class AccountOptionsMenuProvider implements MenuProvider {
 	@Override
 	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 	}
