@@ -2804,7 +2804,7 @@ public class AccountsFragment extends Fragment {
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, -1);
 
-            AccountsFullScreenMenu menuProvider = new AccountsFullScreenMenu();
+            AccountConfirmationMenuProvider menuProvider = new AccountConfirmationMenuProvider();
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
                     Lifecycle.State.STARTED);

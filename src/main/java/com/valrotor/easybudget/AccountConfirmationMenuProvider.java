@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 
-public final class AccountsFullScreenMenu implements MenuProvider {
+public final class AccountConfirmationMenuProvider implements MenuProvider {
 
   @Override
   public boolean onMenuItemSelected(MenuItem item) {
