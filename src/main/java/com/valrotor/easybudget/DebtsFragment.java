@@ -792,7 +792,7 @@ public class DebtsFragment extends Fragment {
                 Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-                DebtsListMenuProvider menuProvider = new DebtsListMenuProvider();
+                DebtDetailsMenuProvider menuProvider = new DebtDetailsMenuProvider();
                 requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
             }
 

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 /**
  * Adds and handles no items. It only hides the debts search item when the menu contains it.
  */
-public final class DebtsListMenuProvider implements MenuProvider {
+public final class DebtDetailsMenuProvider implements MenuProvider {
 
-    public DebtsListMenuProvider() {
+    public DebtDetailsMenuProvider() {
     }
 
     @Override
