@@ -1005,7 +1005,7 @@ public class DebtsFragment extends Fragment {
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-            DebtsMenuProvider2 menuProvider = new DebtsMenuProvider2();
+            DebtOptionsMenuProvider menuProvider = new DebtOptionsMenuProvider();
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
             ErrorReporter.prepareView(rootView);
 

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 /**
  * Adds no items. While active, it only hides the debts search action and handles no selection.
  */
-public final class DebtsMenuProvider2 implements MenuProvider {
+public final class DebtOptionsMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 
