@@ -1145,7 +1145,7 @@ public class DebtsFragment extends Fragment {
             Toolbar toolbar = hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, visibilityCode, -1);
 
-            DebtsSearchMenu menuProvider = new DebtsSearchMenu();
+            DebtDeleteMenuProvider menuProvider = new DebtDeleteMenuProvider();
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
             ErrorReporter.prepareView(rootView);
 
