@@ -1394,7 +1394,7 @@ public class DebtsFragment extends Fragment {
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, themeColor, -1);
             }
 
-            DebtsSearchMenuAlt menuProvider = new DebtsSearchMenuAlt();
+            DebtNewMenuProvider menuProvider = new DebtNewMenuProvider();
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             ErrorReporter.prepareView(rootView);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 /**
  * Adds no items and handles none. It only hides the debts search action.
  */
-public final class DebtsSearchMenuAlt implements MenuProvider {
+public final class DebtNewMenuProvider implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         return false;
