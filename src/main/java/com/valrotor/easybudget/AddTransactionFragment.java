@@ -2939,7 +2939,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 ThemeHelper theme = new ThemeHelper(activity, 1);
                 theme.tintToolbarNavIcon(toolbar, primaryColor);
             }
-            AddTransactionMenuProvider2 menuProvider = new AddTransactionMenuProvider2();
+            AddTransactionMessageMenuProvider menuProvider = new AddTransactionMessageMenuProvider();
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             ErrorReporter.prepareView(rootView);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
  * Hides the templates, preferences and help items of the add-transaction menu, and adds no items
  * of its own.
  */
-public final class AddTransactionMenuProvider2 implements MenuProvider {
+public final class AddTransactionMessageMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }
