@@ -871,7 +871,7 @@ public class CreditCardsFragment extends Fragment {
             accountsAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
             Spinner selectAccountSpinner = rootView.findViewById(R.id.spinner_credit_card_new_associated_account);
             selectAccountSpinner.setAdapter(accountsAdapter);
-            selectAccountSpinner.setOnItemSelectedListener(new CurrencySelectionListener2(this, currencyField));
+            selectAccountSpinner.setOnItemSelectedListener(new NewCardAccountSpinnerListener(this, currencyField));
 
             // Day d sits at spinner position d - 1, as used when a stored card is loaded.
             String[] days = new String[31];

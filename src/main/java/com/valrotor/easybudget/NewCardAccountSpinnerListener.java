@@ -12,12 +12,12 @@ import unnamed.BudgetDatabase;
 /**
  * Sets the amount field's currency to match the code picked in the spinner.
  */
-public final class CurrencySelectionListener2 implements AdapterView.OnItemSelectedListener
+public final class NewCardAccountSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     public final CreditCardsFragment.NewCreditCardFragment presenter;
     public final CurrencyFormattedEditText currencyEditText;
 
-    public CurrencySelectionListener2 (CreditCardsFragment.NewCreditCardFragment presenter, CurrencyFormattedEditText editText)
+    public NewCardAccountSpinnerListener (CreditCardsFragment.NewCreditCardFragment presenter, CurrencyFormattedEditText editText)
     {
         this.presenter = presenter;
         this.currencyEditText = editText;
