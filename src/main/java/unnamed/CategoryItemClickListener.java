@@ -2,16 +2,16 @@ package unnamed;
 
 import android.view.View;
 
-import com.valrotor.easybudget.CategoryListAdapter2;
+import com.valrotor.easybudget.CategoryPreferencesAdapter;
 
 /** Row of the categories preference page: opens the options of the category (mode 0 subcategory, 1 expanded main category). */
 public final class CategoryItemClickListener implements View.OnClickListener {
 
-    public final CategoryListAdapter2 adapter;
+    public final CategoryPreferencesAdapter adapter;
     public final Category category;
     public final int mode;
 
-    public CategoryItemClickListener(CategoryListAdapter2 adapter, Category category, int mode) {
+    public CategoryItemClickListener(CategoryPreferencesAdapter adapter, Category category, int mode) {
         this.adapter = adapter;
         this.category = category;
         this.mode = mode;

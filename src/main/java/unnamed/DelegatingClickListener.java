@@ -2,17 +2,17 @@ package unnamed;
 
 import android.view.View;
 
-import com.valrotor.easybudget.CategoryListAdapter2;
+import com.valrotor.easybudget.CategoryPreferencesAdapter;
 
 /**
  * A View.OnClickListener which delegates onClick to an outer class.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int mode;
-    public final CategoryListAdapter2 target;
+    public final CategoryPreferencesAdapter target;
     public final int position;
 
-    public DelegatingClickListener(CategoryListAdapter2 target, int position, int mode) {
+    public DelegatingClickListener(CategoryPreferencesAdapter target, int position, int mode) {
         this.mode = mode;
         this.target = target;
         this.position = position;

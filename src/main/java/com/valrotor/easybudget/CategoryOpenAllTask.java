@@ -43,7 +43,7 @@ public final class CategoryOpenAllTask implements Callable<Boolean> {
         }
         db.close();
         fragment.categoryList = categories;
-        fragment.adapter = new CategoryListAdapter2(fragment, categories, fragment.selectedTab);
+        fragment.adapter = new CategoryPreferencesAdapter(fragment, categories, fragment.selectedTab);
         fragment.lazyLoader = new ItemTouchHelper(new CategoryDragCallback(fragment));
         return true;
     }

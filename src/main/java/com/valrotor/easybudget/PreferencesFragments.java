@@ -543,7 +543,7 @@ public class PreferencesFragments extends Fragment {
         public View view;
         public int themeColor;
         public int backgroundColor;
-        public CategoryListAdapter2 adapter;
+        public CategoryPreferencesAdapter adapter;
         public ItemTouchHelper lazyLoader;
         public ArrayList<Category> categoryList = new ArrayList<>();
         public int pendingPosition;

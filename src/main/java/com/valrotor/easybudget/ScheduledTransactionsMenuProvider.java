@@ -72,7 +72,7 @@ public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 			Fragment searchFragment = new ScheduledTransactionsFragment.TransactionSearchFragment();
 			Bundle args = new Bundle();
 			int period = periodIndex;
-			// This is the same key that CategoryListAdapter2.openCategory uses for its
+			// This is the same key that CategoryPreferencesAdapter.openCategory uses for its
 			// periodIndex.
 			args.putInt("com.valrotor.easybudget.VARIABLE_5", period);
 			searchFragment.setArguments(args);

@@ -31,14 +31,14 @@ import unnamed.ViewUpdateDispatcher;
  * Lists categories with children placed right after their parent. Outside two-pane mode, one extra
  * spacer row follows the last category.
  */
-public final class CategoryListAdapter2 extends RecyclerView.Adapter {
+public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 	public final AppUserContext imageLoader;
 	public final ArrayList<Category> categories;
 	public final PreferencesFragments.PreferencesCategoriesFragment categoriesFragment;
 	public final boolean isTwoPane;
 	public final int periodIndex;
 
-	public CategoryListAdapter2(PreferencesFragments.PreferencesCategoriesFragment fragment, ArrayList<Category> categories, int periodIndex) {
+	public CategoryPreferencesAdapter(PreferencesFragments.PreferencesCategoriesFragment fragment, ArrayList<Category> categories, int periodIndex) {
 		this.categoriesFragment = fragment;
 		AppUserContext prefs = AppContext.getTrialPrefs(fragment.activity);
 		this.imageLoader = prefs;
