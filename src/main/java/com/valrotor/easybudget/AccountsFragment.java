@@ -2998,7 +2998,7 @@ public class AccountsFragment extends Fragment {
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, 0);
 
-            AccountDetailsMenuProvider menuProvider = new AccountDetailsMenuProvider(this, localThemeColor);
+            AccountDetailsFullScreenMenuProvider menuProvider = new AccountDetailsFullScreenMenuProvider(this, localThemeColor);
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
                     Lifecycle.State.STARTED);
