@@ -2963,8 +2963,8 @@ public class AccountsFragment extends Fragment {
         public String accountName;
         public View rootView;
         public AppCompatActivity activity;
-        public final AccountDetailsRangeClickListener rangeListener =
-                new AccountDetailsRangeClickListener(this);
+        public final AccountDetailsFullScreenRangeClickListener rangeListener =
+                new AccountDetailsFullScreenRangeClickListener(this);
 
         @Override
         public final View onCreateView(LayoutInflater inflater,
