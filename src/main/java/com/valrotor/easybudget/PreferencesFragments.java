@@ -234,7 +234,7 @@ public class PreferencesFragments extends Fragment {
 
     /** Budgets preferences (older Fragment_Pref_Budgets): the item layout. */
     public static class BudgetPreferencesFragment extends SimplePreferencesPage {
-        /** Set when a budget type row starts being dragged (DragStartTouchListener2, ViewDragShadow). */
+        /** Set when a budget type row starts being dragged (BudgetTypeDragTouchListener, ViewDragShadow). */
         public static int dragOffsetX;
         public static int dragPosition;
 

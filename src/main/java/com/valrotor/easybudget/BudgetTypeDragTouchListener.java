@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 /**
  * Starts dragging a row as soon as it is touched down.
  */
-public final class DragStartTouchListener2 implements View.OnTouchListener {
+public final class BudgetTypeDragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motion) {
