@@ -97,7 +97,7 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 		LayoutInflater inflater = LayoutInflater.from(this.categoriesFragment.activity);
 		int layoutResId = R.layout.item_space;
 		View view = inflater.inflate(layoutResId, parent, false);
-		EmptySpaceViewHolder2 holder = new EmptySpaceViewHolder2(view);
+		EmptySpaceViewHolder holder = new EmptySpaceViewHolder(view);
 		return holder;
 	}
 
@@ -105,9 +105,9 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
 		PreferencesFragments.PreferencesCategoriesFragment parent = this.categoriesFragment;
 		HashSet<Integer> expandedIds = parent.expandedIds;
-		boolean isEmptySpaceHolder = genericHolder instanceof EmptySpaceViewHolder2;
+		boolean isEmptySpaceHolder = genericHolder instanceof EmptySpaceViewHolder;
 		if (isEmptySpaceHolder) {
-			EmptySpaceViewHolder2 holder = (EmptySpaceViewHolder2) genericHolder;
+			EmptySpaceViewHolder holder = (EmptySpaceViewHolder) genericHolder;
 			View spacer = holder.emptySpaceView;
 			ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
 			int statusBarHeight = ErrorReporter.statusBarHeight;

@@ -233,8 +233,8 @@ public final class DebtsAdapter extends RecyclerView.Adapter {
                 tArchived.setBackgroundColor(typedValue.data);
             }
             tArchived.setOnClickListener(new ClickDispatcher3(this, 17));
-        } else if (holder instanceof EmptySpaceViewHolder2) {
-            View emptyView = ((EmptySpaceViewHolder2) holder).emptySpaceView;
+        } else if (holder instanceof EmptySpaceViewHolder) {
+            View emptyView = ((EmptySpaceViewHolder) holder).emptySpaceView;
 
             ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
             lp.height = ErrorReporter.spaceHeight;
@@ -260,7 +260,7 @@ public final class DebtsAdapter extends RecyclerView.Adapter {
             holder = new ArchivedCountViewHolder(viewItem);
         } else {
             View viewItem = LayoutInflater.from(host.hostActivity).inflate(R.layout.item_space, parent, false);
-            holder = new EmptySpaceViewHolder2(viewItem);
+            holder = new EmptySpaceViewHolder(viewItem);
         }
 
         return holder;
