@@ -154,10 +154,10 @@ public final class BudgetChartTask implements Callable
             {
                 // In monthly mode the first period ends at the last millisecond of start's month:
                 // day set to the month length, then 23:59:59.999.
-                calendar.set(5, calendar.getActualMaximum(5));
-                calendar.set(11, 23);
-                calendar.set(12, 59);
-                long monthEnd = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                long monthEnd = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 59, Calendar.MILLISECOND, 999);
                 // The index is shared across all periods and never reset, so each item is applied
                 // exactly once and the balance carries forward. Items dated before the first
                 // period end all fold into the first point.
@@ -189,11 +189,11 @@ public final class BudgetChartTask implements Callable
                 // Adding 1 ms moves to 00:00 on the 1st of the next month. The loop then adds that
                 // month's length in days and steps back 1 ms to reach its last millisecond. For
                 // example, 1 Feb (28 days) plus 28 days minus 1 ms gives 28 Feb 23:59:59.999.
-                calendar.add(14, 1);
+                calendar.add(Calendar.MILLISECOND, 1);
                 for(long time = calendar.getTimeInMillis(); time < end; time = calendar.getTimeInMillis())
                 {
-                    calendar.add(5, calendar.getActualMaximum(5));
-                    calendar.add(14, -1);
+                    calendar.add(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    calendar.add(Calendar.MILLISECOND, -1);
                     long periodEnd = calendar.getTimeInMillis();
                     for(; index < size; index++)
                     {
@@ -222,7 +222,7 @@ public final class BudgetChartTask implements Callable
                     // Each later monthly point is plotted 86400000 ms (one day) after the period's
                     // first instant.
                     lineEntries.add(new Entry(time + 86400000L, (float)balance));
-                    calendar.add(14, 1);
+                    calendar.add(Calendar.MILLISECOND, 1);
                 }
                 return;
             }
@@ -233,7 +233,7 @@ public final class BudgetChartTask implements Callable
             {
                 // The day ends at the next midnight minus 1 ms. The +1 ms at the end of the loop
                 // returns the calendar to that midnight for the next day.
-                long dayEnd = TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1);
+                long dayEnd = TextFormatter.addSetAndGetMillis(calendar, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
                 for(; index < size; index++)
                 {
                     SummaryItem item = (SummaryItem)items.get(index);
@@ -261,7 +261,7 @@ public final class BudgetChartTask implements Callable
                 // Daily points sit 43200000 ms (12 hours) into the day, the same position the bars
                 // use.
                 lineEntries.add(new Entry(time + 43200000L, (float)balance));
-                calendar.add(14, 1);
+                calendar.add(Calendar.MILLISECOND, 1);
             }
         }
     }
@@ -499,10 +499,10 @@ public final class BudgetChartTask implements Callable
                         long time = payment.date;
                         calendar.setTimeInMillis(time);
                         // Occurrences are stepped from 06:00 on the start date.
-                        calendar.set(11, 6);
-                        calendar.set(12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
+                        calendar.set(Calendar.HOUR_OF_DAY, 6);
+                        calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         // The loop stops when the count runs out or the time reaches the open
                         // upper end. Steps with time 0 or below are counted but not summed.
                         for(; time < 9999999999999L && count > 0; time = calendar.getTimeInMillis(), count--)
@@ -537,24 +537,23 @@ public final class BudgetChartTask implements Callable
                                 }
                             }
 
-                            // Units are 0 days, 1 weeks (field 3, WEEK_OF_YEAR), 2 months and 3
-                            // years.
+                            // Units are 0 days, 1 weeks, 2 months and 3 years.
                             int unit = payment.priority;
                             if(unit == 0)
                             {
-                                calendar.add(5, payment.sortOrder);
+                                calendar.add(Calendar.DAY_OF_MONTH, payment.sortOrder);
                             }
                             else if(unit == 1)
                             {
-                                calendar.add(3, payment.sortOrder);
+                                calendar.add(Calendar.WEEK_OF_YEAR, payment.sortOrder);
                             }
                             else if(unit == 2)
                             {
-                                calendar.add(2, payment.sortOrder);
+                                calendar.add(Calendar.MONTH, payment.sortOrder);
                             }
                             else if(unit == 3)
                             {
-                                calendar.add(1, payment.sortOrder);
+                                calendar.add(Calendar.YEAR, payment.sortOrder);
                             }
                         }
                     }
@@ -622,24 +621,24 @@ public final class BudgetChartTask implements Callable
                 }
 
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                calendar.set(11, 6);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 6);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 // Today is read with the time set to 06:00.
-                int today = calendar.get(5);
+                int today = calendar.get(Calendar.DAY_OF_MONTH);
                 double currentBalance;
                 // Bill of the running cycle
                 if(card.cardType != 1 && closingDay > today && firstDay <= today)
                 {
                     // The closing day is clamped to the month length, so 31 becomes 30 in a 30-day
                     // month.
-                    if(closingDay > calendar.getActualMaximum(5))
+                    if(closingDay > calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                     {
-                        closingDay = calendar.getActualMaximum(5);
+                        closingDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     }
 
-                    calendar.set(5, closingDay);
+                    calendar.set(Calendar.DAY_OF_MONTH, closingDay);
                     long currentBillTime = calendar.getTimeInMillis();
                     // If the running bill is already past end, the next cycle's bill is later
                     // still, so the whole card is skipped.
@@ -674,14 +673,14 @@ public final class BudgetChartTask implements Callable
                 }
 
                 // Bill of the next cycle
-                calendar.add(2, 1);
+                calendar.add(Calendar.MONTH, 1);
                 // closingDay may already have been clamped for the current month.
-                if(closingDay > calendar.getActualMaximum(5))
+                if(closingDay > calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 {
-                    closingDay = calendar.getActualMaximum(5);
+                    closingDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
 
-                calendar.set(5, closingDay);
+                calendar.set(Calendar.DAY_OF_MONTH, closingDay);
                 long nextBillTime = calendar.getTimeInMillis();
                 if(nextBillTime > end)
                 {
@@ -760,12 +759,11 @@ public final class BudgetChartTask implements Callable
         }
 
         // Hour, minute, second and millisecond are zeroed and one day is added, so startTime is
-        // tomorrow at 00:00. Fields are Calendar constants: 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12
-        // MINUTE, 13 SECOND, 14 MILLISECOND, 2 MONTH.
-        Calendar calendar = TextFormatter.calendarWith(11, 0, 12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.add(5, 1);
+        // tomorrow at 00:00.
+        Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         int periodCount = this.periodCount;
         int periodType = this.periodType;
         long startTime;
@@ -774,8 +772,8 @@ public final class BudgetChartTask implements Callable
         if(periodType == 0)
         {
             startTime = calendar.getTimeInMillis();
-            calendar.add(5, periodCount);
-            calendar.add(14, -1);
+            calendar.add(Calendar.DAY_OF_MONTH, periodCount);
+            calendar.add(Calendar.MILLISECOND, -1);
         }
         else
         {
@@ -783,10 +781,10 @@ public final class BudgetChartTask implements Callable
             // Any nonzero periodType counts in months. Going to day 1 and stepping back 1 ms gives
             // the last instant of the previous month. For example, a start of Jan 10 with a count
             // of 3 goes to Apr 10, then Apr 1, then Mar 31 23:59:59.999.
-            calendar.add(2, periodCount);
-            calendar.set(5, 1);
-            calendar.add(14, -1);
-            calendar.set(5, calendar.getActualMaximum(5));
+            calendar.add(Calendar.MONTH, periodCount);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MILLISECOND, -1);
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
 
         long endTime = calendar.getTimeInMillis();
@@ -819,7 +817,7 @@ public final class BudgetChartTask implements Callable
             if(!cards.isEmpty())
             {
                 Calendar workCalendar = Calendar.getInstance();
-                int today = workCalendar.get(5);
+                int today = workCalendar.get(Calendar.DAY_OF_MONTH);
                 List accounts;
                 if(TextUtils.isEmpty(accountFilter))
                 {
@@ -1205,13 +1203,13 @@ public final class BudgetChartTask implements Callable
             {
                 // Monthly bars start from day 1 of start's month. The first bar's data is still
                 // startTime plus 12 hours.
-                instance.set(5, 1);
+                instance.set(Calendar.DAY_OF_MONTH, 1);
                 int entryIndex = 0;
                 int itemIndex = 0;
                 for(long time = startTime; time < endTime; time = instance.getTimeInMillis())
                 {
-                    instance.add(5, instance.getActualMaximum(5));
-                    instance.add(14, -1);
+                    instance.add(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    instance.add(Calendar.MILLISECOND, -1);
                     long periodEnd = instance.getTimeInMillis();
                     // The sums are floats, so very large totals lose precision.
                     float scheduledSum = 0.0F;
@@ -1275,7 +1273,7 @@ public final class BudgetChartTask implements Callable
                     barEntries.add(new BarEntry(entryIndex, values, data));
                     entryIndex++;
                     // Adding 1 ms returns the calendar to the first instant of the next period.
-                    instance.add(14, 1);
+                    instance.add(Calendar.MILLISECOND, 1);
                 }
             }
         }
@@ -1285,7 +1283,7 @@ public final class BudgetChartTask implements Callable
             int entryIndex = 0;
             for(long time = startTime; time < endTime; time = instance.getTimeInMillis())
             {
-                long dayEnd = TextFormatter.addSetAndGetMillis(instance, 5, 1, 14, -1);
+                long dayEnd = TextFormatter.addSetAndGetMillis(instance, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
                 float debtSum = 0.0F;
                 float cardBillSum = 0.0F;
                 float transactionSum = 0.0F;
@@ -1341,7 +1339,7 @@ public final class BudgetChartTask implements Callable
                 barEntries.add(new BarEntry(entryIndex, values, data));
                 entryIndex++;
                 // Adding 1 ms returns the calendar to midnight for the next day.
-                instance.add(14, 1);
+                instance.add(Calendar.MILLISECOND, 1);
             }
         }
 
