@@ -2,6 +2,7 @@ package com.valrotor.easybudget;
 
 import androidx.core.view.MenuProvider;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -39,7 +40,7 @@ public final class AccountDetailsFullScreenMenuProvider implements MenuProvider 
             host.activity.getSupportFragmentManager().popBackStack();
 
             //landscape
-            if (host.activity.getResources().getConfiguration().orientation == 2) {
+            if (host.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 MainActivity.drawerController.setDrawerIndicatorEnabled(true);
             }
 

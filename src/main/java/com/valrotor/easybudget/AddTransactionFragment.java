@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -689,7 +690,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
 
                 // For example, a 1200 px wide screen gives an 800 px card in landscape and a 960
                 // px card in portrait.
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Landscape orientation
                     cardViewParams.width = screenWidth * 2 / 3;
                 } else {
@@ -2732,7 +2733,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             bankSyncInfoView.setVisibility(View.GONE);
             if (accountData != null && accountData.isBankSynced()) {
                 bankSyncInfoView.setText(String.format(
-                        activity.getResources().getConfiguration().orientation == 1 ? "%s. %s." : "%s.\n%s.",
+                        activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "%s. %s." : "%s.\n%s.",
                         activity.getString(R.string.bs_transactions_automatically_downloaded),
                         activity.getString(R.string.scheduled_trs_only_for_future)));
                 bankSyncInfoView.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -99,7 +100,7 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 		// orientation is not portrait (1).
 		if (hasNoIcon) {
 			titleView.setText(categoryName);
-		} else if (activity.getResources().getConfiguration().orientation == 1) {
+		} else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			titleView.setText(categoryName);
 		} else {
 			TextFormatter.setFormattedText(categoryName, " (", categoryKey, ")", titleView);

@@ -1,6 +1,7 @@
 package com.valrotor.easybudget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -48,9 +49,9 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 		boolean tablet = AppContext.isTablet(fragment.activity);
 		if (tablet) {
 			int orientation = fragment.activity.getResources().getConfiguration().orientation;
-			// Two-pane means a tablet in landscape (2). It is fixed when the adapter is built, so
+			// Two-pane means a tablet in landscape. It is fixed when the adapter is built, so
 			// a rotation needs a new adapter.
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				isTwoPane = true;
 				return;
 			}
