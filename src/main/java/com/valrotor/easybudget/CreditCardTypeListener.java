@@ -33,45 +33,22 @@ public final class CreditCardTypeListener implements AdapterView.OnItemSelectedL
 		if (view == null) {
 			return;
 		}
-		TextView textView = (TextView) view;
-		textView.setTextAppearance(R.style.TextAppearance_FastBudget);
+		((TextView) view).setTextAppearance(R.style.TextAppearance_FastBudget);
 		CreditCardsFragment.NewCreditCardFragment fragment = this.panel;
 		fragment.hideKeyboard();
-		Fade fade = new Fade();
-		ViewGroup group = this.container;
 		// The transition must begin before the visibility changes, or the change will not fade.
-		TransitionManager.beginDelayedTransition(group, fade);
+		TransitionManager.beginDelayedTransition(this.container, new Fade());
 		if (position == 0) {
-			int layoutId = R.id.linearlayout_credit_card_monthly_values;
-			View monthlyLayout = fragment.rootView;
-			monthlyLayout = monthlyLayout.findViewById(layoutId);
-			int visibility = View.VISIBLE;
-			monthlyLayout.setVisibility(visibility);
-			View explanationText = fragment.rootView;
-			int explanationId = R.id.textview_credit_card_type_explanation;
-			explanationText = explanationText.findViewById(explanationId);
-			TextView explanation = (TextView) explanationText;
-			int messageId = R.string.card_debt_paid_each_month;
-			String message = fragment.host.getString(messageId);
-			explanation.setText(message);
+			fragment.rootView.findViewById(R.id.linearlayout_credit_card_monthly_values).setVisibility(View.VISIBLE);
+			TextView explanation = fragment.rootView.findViewById(R.id.textview_credit_card_type_explanation);
+			explanation.setText(fragment.host.getString(R.string.card_debt_paid_each_month));
 		} else {
-			View monthlyLayout = fragment.rootView;
-			int layoutId = R.id.linearlayout_credit_card_monthly_values;
-			monthlyLayout = monthlyLayout.findViewById(layoutId);
-			int visibility = View.GONE;
-			monthlyLayout.setVisibility(visibility);
-			View explanationText = fragment.rootView;
-			int explanationId = R.id.textview_credit_card_type_explanation;
-			explanationText = explanationText.findViewById(explanationId);
-			TextView explanation = (TextView) explanationText;
-			int messageId = R.string.card_debt_carried_over;
-			String message = fragment.host.getString(messageId);
-			explanation.setText(message);
-			SwitchMaterial monthly = this.monthlySwitch;
-			boolean checked = false;
+			fragment.rootView.findViewById(R.id.linearlayout_credit_card_monthly_values).setVisibility(View.GONE);
+			TextView explanation = fragment.rootView.findViewById(R.id.textview_credit_card_type_explanation);
+			explanation.setText(fragment.host.getString(R.string.card_debt_carried_over));
 			// The switch is only ever unchecked here. Returning to position 0 does not re-check
 			// it.
-			monthly.setChecked(checked);
+			this.monthlySwitch.setChecked(false);
 		}
 	}
 
