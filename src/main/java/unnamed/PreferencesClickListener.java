@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.valrotor.easybudget.AppContext;
-import com.valrotor.easybudget.LoadBudgetDataTask;
+import com.valrotor.easybudget.TemplatesLoadTask;
 import com.valrotor.easybudget.PreferencesFragments;
 import com.valrotor.easybudget.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -54,7 +54,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
 
                     // Case 0 passes 1 as the last argument and case 1 passes 0; both pass false,
                     // unlike the default branch.
-                    LoadBudgetDataTask loadRunnable = new LoadBudgetDataTask(owner, false, 1);
+                    TemplatesLoadTask loadRunnable = new TemplatesLoadTask(owner, false, 1);
                     ViewUpdateDispatcher updateRunnable = new ViewUpdateDispatcher(loadRunnable, 13);
                     AppContext.executor.execute(new TaskRunnable2(loadRunnable, updateRunnable, null, 28));
                 }
@@ -92,7 +92,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
                     owner.rootView.findViewById(R.id.button_preferences_templates_alphabetical_reorder).setVisibility(View.VISIBLE);
                     owner.rootView.findViewById(R.id.linearlayout_preferences_categ_temp_management_bottom_buttons).setVisibility(View.GONE);
 
-                    LoadBudgetDataTask loadRunnable = new LoadBudgetDataTask(owner, false, 0);
+                    TemplatesLoadTask loadRunnable = new TemplatesLoadTask(owner, false, 0);
                     ViewUpdateDispatcher updateRunnable = new ViewUpdateDispatcher(loadRunnable, 13);
                     AppContext.executor.execute(new TaskRunnable2(loadRunnable, updateRunnable, null, 28));
 
@@ -129,7 +129,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
 
                         // true as the second argument is what sets this load apart from the two
                         // exit branches.
-                        LoadBudgetDataTask loadRunnable = new LoadBudgetDataTask(owner, true, 1);
+                        TemplatesLoadTask loadRunnable = new TemplatesLoadTask(owner, true, 1);
                         ViewUpdateDispatcher updateRunnable = new ViewUpdateDispatcher(loadRunnable, 13);
                         AppContext.executor.execute(new TaskRunnable2(loadRunnable, updateRunnable, null, 28));
                     }

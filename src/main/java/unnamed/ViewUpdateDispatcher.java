@@ -1087,7 +1087,7 @@ public final class ViewUpdateDispatcher implements
             {
                 // Templates list result. It applies the same mode rules as the credit card list: 0
                 // keeps position, and 2 calls `j0` with the last position.
-                com.valrotor.easybudget.LoadBudgetDataTask parent = (com.valrotor.easybudget.LoadBudgetDataTask) target;
+                com.valrotor.easybudget.TemplatesLoadTask parent = (com.valrotor.easybudget.TemplatesLoadTask) target;
                 Boolean visible = (Boolean) var1;
                 mode = parent.mode;
 

@@ -793,7 +793,7 @@ public class PreferencesFragments extends Fragment {
     }
 
     /**
-     * Transaction templates by type (tab 0 expenses, 1 incomes), loaded by LoadBudgetDataTask into
+     * Transaction templates by type (tab 0 expenses, 1 incomes), loaded by TemplatesLoadTask into
      * templatesAdapter; the FABs add a template, management mode reorders them.
      */
     public static class TemplatesManagementFragment extends Fragment {
@@ -857,7 +857,7 @@ public class PreferencesFragments extends Fragment {
         /** Shows the templates of the type: 0 expenses, 1 incomes. */
         public final void updateForType(int type) {
             selectedEi = type;
-            LoadBudgetDataTask task = new LoadBudgetDataTask(this, false, 0);
+            TemplatesLoadTask task = new TemplatesLoadTask(this, false, 0);
             AppContext.executor.execute(new TaskRunnable2(task, new ViewUpdateDispatcher(task, 13), null, 28));
         }
     }

@@ -39,7 +39,7 @@ public final class TransactionReorderCallback extends ItemTouchHelper.SimpleCall
         holder.itemLayout.setBackgroundColor(fragment.position);
         // Once a drag ends, the list is reloaded on the executor with refresh false, which
         // rebuilds templatesAdapter.
-        LoadBudgetDataTask task = new LoadBudgetDataTask(fragment, false, 0);
+        TemplatesLoadTask task = new TemplatesLoadTask(fragment, false, 0);
         AppContext.executor.execute(new TaskRunnable2(task, new ViewUpdateDispatcher(task, 13), null, 28));
     }
 

@@ -9,12 +9,12 @@ import unnamed.BudgetDatabase;
  * Loads recurrent transactions for selectedEi into pendingItems and builds a new templatesAdapter.
  * It returns false without loading when activity is null, and true otherwise.
  */
-public final class LoadBudgetDataTask implements Callable {
+public final class TemplatesLoadTask implements Callable {
     public final PreferencesFragments.TemplatesManagementFragment fragment;
     public final boolean refresh;
     public final int mode;
 
-    public LoadBudgetDataTask(PreferencesFragments.TemplatesManagementFragment fragment, boolean refresh, int mode) {
+    public TemplatesLoadTask(PreferencesFragments.TemplatesManagementFragment fragment, boolean refresh, int mode) {
         super();
         this.fragment = fragment;
         this.refresh = refresh;
