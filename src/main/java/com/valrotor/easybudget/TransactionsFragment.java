@@ -1682,7 +1682,7 @@ public class TransactionsFragment extends Fragment {
             RangeSliderBinder rangeSliderBinder = new RangeSliderBinder(rangeSlider, fromValueInput, toValueInput);
             // Keeps the text inputs in step with the thumbs.
             rangeSlider.addOnChangeListener(rangeSliderBinder);
-            rangeSlider.setLabelFormatter(new CurrencyAmount(this, currency, sliderRangeSpread));
+            rangeSlider.setLabelFormatter(new AmountSliderLabelFormatter(this, currency, sliderRangeSpread));
 
             // Apply on checkbox switch
             this.rootView.findViewById(R.id.checkbox_transaction_search_category).setOnClickListener(new SearchClickListener(this, 7));

@@ -8,7 +8,7 @@ import unnamed.CurrencyFormatter;
  * Label of the search screen's amount slider: the value in whole units, in the currency of the
  * list (amount is the slider's spread).
  */
-public final class CurrencyAmount implements LabelFormatter
+public final class AmountSliderLabelFormatter implements LabelFormatter
 {
     /**
      * Keeps a reference to the fragment it was created for.
@@ -18,7 +18,7 @@ public final class CurrencyAmount implements LabelFormatter
     public final String currencyCode;
     public final double amount;
 
-    public CurrencyAmount (TransactionsFragment.TransactionsSearchFragment parent,
+    public AmountSliderLabelFormatter (TransactionsFragment.TransactionsSearchFragment parent,
                            String currencyCode, double amount)
     {
         this.parent = parent;
