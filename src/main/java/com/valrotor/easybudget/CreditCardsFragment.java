@@ -889,7 +889,7 @@ public class CreditCardsFragment extends Fragment {
             daysAdapter2.setDropDownViewResource(R.layout.item_spinner_textview);
             Spinner paymentDaySpinner = rootView.findViewById(R.id.spinner_credit_card_new_payment_day);
             paymentDaySpinner.setAdapter(daysAdapter2);
-            paymentDaySpinner.setOnItemSelectedListener(new IntSpinnerListener(this));
+            paymentDaySpinner.setOnItemSelectedListener(new PaymentDaySpinnerListener(this));
 
             SwitchMaterial enablePaymentSwitch = rootView.findViewById(R.id.switch_credit_card_new_enable_automatic_payments);
             // Automatic payments are on by default. Editing a card without a payment day turns

@@ -8,10 +8,10 @@ import android.widget.TextView;
  * Spinner listener for PageSizeDialog. It stores the chosen payment day and refreshes the period
  * example.
  */
-public final class IntSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class PaymentDaySpinnerListener implements AdapterView.OnItemSelectedListener {
     public final CreditCardsFragment.NewCreditCardFragment target;
 
-    public IntSpinnerListener(CreditCardsFragment.NewCreditCardFragment target) {
+    public PaymentDaySpinnerListener(CreditCardsFragment.NewCreditCardFragment target) {
         // Store dialog
         this.target = target;
     }
