@@ -190,8 +190,7 @@ public class AccountsFragment extends Fragment {
         ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
         toolbarHelper.styleToolbar(toolbar, localThemeColor, shadowStyle);
 
-        AccountsMenuProvider menuProvider = new AccountsMenuProvider(
-                );
+        AccountsMenuProvider menuProvider = new AccountsMenuProvider();
         requireActivity().addMenuProvider(menuProvider,
                 getViewLifecycleOwner(),
                 Lifecycle.State.STARTED);
@@ -1060,7 +1059,7 @@ public class AccountsFragment extends Fragment {
                     fragmentManager.popBackStack();
                     Snackbar snackbar = Snackbar.make(rootView,
                             activity.getString(R.string.error),
-                            0);
+                            Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     snackbar.setTextColor(activity.getColor(R.color.black)).show();
                     return;
@@ -2206,7 +2205,7 @@ public class AccountsFragment extends Fragment {
             budgetDatabase.close();
             Snackbar snackbar = Snackbar.make(rootView,
                     activity.getString(R.string.error),
-                    0);
+                    Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(activity.getColor(
                     R.color.red_primary_color_300));
             snackbar.setTextColor(activity.getColor(R.color.black)).show();
@@ -2674,7 +2673,7 @@ public class AccountsFragment extends Fragment {
             if (!TextUtils.isEmpty(toastMessage)) {
                 Snackbar snackbar = Snackbar.make(rootView,
                         toastMessage,
-                        -2);
+                        Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
                 ActionRunner snackbarRunnable =
                         new ActionRunner(

@@ -315,7 +315,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                                         contentView,
                                         activity.getString(R.string.error) + ": " +
                                         activity.getString(R.string.scheduled_transaction),
-                                        -1);
+                                        Snackbar.LENGTH_SHORT);
                                 snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                             }
@@ -420,7 +420,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                         Snackbar snackbar = Snackbar.make(
                                 contentView,
                                 activity.getString(R.string.error),
-                                -1);
+                                Snackbar.LENGTH_SHORT);
                         snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     }
@@ -1280,7 +1280,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
             account.setTextColor(activity.getColor(R.color.red_text_color));
             String errorMessage = StringUtils.concat(activity.getString(R.string.error), ": ",
                     activity.getString(R.string.select_account));
-            Snackbar snackbar = Snackbar.make(rootView, errorMessage, 0);
+            Snackbar snackbar = Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
             showError = true;
@@ -1347,7 +1347,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 account.setTextColor(activity.getColor(R.color.red_text_color));
                 String errorMessage = StringUtils.concat(activity.getString(R.string.error), ": ",
                         activity.getString(R.string.select_account));
-                Snackbar snackbar = Snackbar.make(rootView, errorMessage, 0);
+                Snackbar snackbar = Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 showError = true;
@@ -1402,7 +1402,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     if (pendingDatabase != null && pendingDatabase.isOpen()) {
                         pendingDatabase.close();
                     }
-                    Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                    Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     return;
@@ -1456,7 +1456,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 pendingDatabase.close();
             }
             if (recordWrapper == null) {
-                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 return;
@@ -1486,7 +1486,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 Snackbar snackbar = Snackbar.make(
                         rootView,
                         activity.getString(R.string.error) + ": Multi-category scheduled debt repayment",
-                        0);
+                        Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 showError = true;
@@ -1662,7 +1662,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 }
                 if (!TextUtils.isEmpty(reminderError)) {
                     reminderTextView.setTextColor(activity.getColor(R.color.red_text_color));
-                    Snackbar snackbar = Snackbar.make(rootView, reminderError, 0);
+                    Snackbar snackbar = Snackbar.make(rootView, reminderError, Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                     return;
@@ -1844,7 +1844,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                             rootView,
                             StringUtils.concat4(activity.getString(R.string.error), " (",
                                     activity.getString(R.string.edit), "): Old transaction not found"),
-                            0);
+                            Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 } else {

@@ -386,7 +386,7 @@ public class AppContext extends Application implements androidx.work.Configurati
         final Snackbar snackbar = Snackbar.make(rootView,
                 ((!TextUtils.isEmpty(permission)) ? StringUtils.concat(permission, ". ") : "") +
                         context.getString(R.string.permission_revoked),
-                -2);
+                Snackbar.LENGTH_INDEFINITE);
         snackbar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
         snackbar.setTextColor(context.getColor(R.color.black));
         snackbar.show();

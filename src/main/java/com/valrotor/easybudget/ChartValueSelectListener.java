@@ -39,7 +39,7 @@ public final class ChartValueSelectListener implements OnChartValueSelectedListe
     } else {
       message = CurrencyFormatter.formatForCurrency(context, currencyCode, e.getY());
     }
-    Snackbar.make(owner.options.rootView, message, -1).show();
+    Snackbar.make(owner.options.rootView, message, Snackbar.LENGTH_SHORT).show();
   }
 
   @Override

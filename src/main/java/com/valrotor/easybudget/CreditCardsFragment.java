@@ -262,8 +262,8 @@ public class CreditCardsFragment extends Fragment {
 
         new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, 0);
 
-        AccountsMenuProvider themeObserver = new AccountsMenuProvider();
-        requireActivity().addMenuProvider(themeObserver, getViewLifecycleOwner(), Lifecycle.State.STARTED);
+        AccountsMenuProvider menuProvider = new AccountsMenuProvider();
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
         FloatingActionButton fab = rootView.findViewById(R.id.fab_credit_cards_new);
         fab.setOnClickListener(new ClickDispatcher3(this, 13));
@@ -1601,7 +1601,7 @@ public class CreditCardsFragment extends Fragment {
                 // Only archiving shows a message, which hints at restoring. It is posted to be
                 // handled 4 seconds later.
                 if (!TextUtils.isEmpty(archiveText)) {
-                    Snackbar messageBar = Snackbar.make(rootView, archiveText, -2);
+                    Snackbar messageBar = Snackbar.make(rootView, archiveText, Snackbar.LENGTH_INDEFINITE);
                     messageBar.show();
                     ActionRunner dispatchRunnable = new ActionRunner(messageBar, 4);
                     rootView.postDelayed(dispatchRunnable, 4000L);

@@ -1121,7 +1121,7 @@ public class Fragment_Tools extends Fragment {
 						// Hide loader
 						activity.getSupportFragmentManager().popBackStack();
 
-						Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
+						Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", Snackbar.LENGTH_LONG);
 						snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
 						TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 						return;
@@ -1184,7 +1184,7 @@ public class Fragment_Tools extends Fragment {
 					// Hide loader
 					activity.getSupportFragmentManager().popBackStack();
 
-					Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", 0);
+					Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error) + ": app folder problems", Snackbar.LENGTH_LONG);
 					snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
 					TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 					return;
