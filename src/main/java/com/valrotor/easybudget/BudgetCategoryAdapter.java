@@ -3,7 +3,6 @@ package com.valrotor.easybudget;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -269,11 +268,7 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		Context context = parent.getContext();
-		LayoutInflater inflater = LayoutInflater.from(context);
-		int layoutRes = R.layout.item_budget;
-		View itemView = inflater.inflate(layoutRes, parent, false);
-		BudgetItemViewHolder holder = new BudgetItemViewHolder(itemView);
-		return holder;
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_budget, parent, false);
+		return new BudgetItemViewHolder(itemView);
 	}
 }

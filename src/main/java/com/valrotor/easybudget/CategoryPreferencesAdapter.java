@@ -1,6 +1,5 @@
 package com.valrotor.easybudget;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import unnamed.AppUserContext;
 import androidx.fragment.app.Fragment;
@@ -25,7 +23,6 @@ import unnamed.ErrorReporter;
 import androidx.recyclerview.widget.RecyclerView;
 import unnamed.TaskRunnable2;
 import unnamed.ThemeHelper;
-import androidx.recyclerview.widget.RecyclerView;
 import unnamed.ViewUpdateDispatcher;
 
 /**
@@ -61,24 +58,19 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		boolean twoPane = isTwoPane;
-		ArrayList<Category> items = this.categories;
-		if (!twoPane) {
+		if (!isTwoPane) {
 			// A trailing spacer item is added unless on a tablet in landscape
-			return (items.size()) + 1;
+			return this.categories.size() + 1;
 		} else {
-			return items.size();
+			return this.categories.size();
 		}
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		boolean twoPane = this.isTwoPane;
-		if (!twoPane) {
-			int count = getItemCount();
-			int last = count - 1;
+		if (!this.isTwoPane) {
 			// Only the extra last position is the spacer (type 1). Every category is type 0.
-			if (position == last) {
+			if (position == getItemCount() - 1) {
 				return 1;
 			}
 		}
@@ -88,39 +80,27 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 0) {
-			Context context = parent.getContext();
-			LayoutInflater inflater = LayoutInflater.from(context);
-			int layoutResId = R.layout.item_category;
-			View view = inflater.inflate(layoutResId, parent, false);
-			CategoryViewHolder holder = new CategoryViewHolder(view);
-			return holder;
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
+			return new CategoryViewHolder(view);
 		}
-		LayoutInflater inflater = LayoutInflater.from(this.categoriesFragment.activity);
-		int layoutResId = R.layout.item_space;
-		View view = inflater.inflate(layoutResId, parent, false);
-		EmptySpaceViewHolder holder = new EmptySpaceViewHolder(view);
-		return holder;
+		View view = LayoutInflater.from(this.categoriesFragment.activity).inflate(R.layout.item_space, parent, false);
+		return new EmptySpaceViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
 		PreferencesFragments.PreferencesCategoriesFragment parent = this.categoriesFragment;
 		HashSet<Integer> expandedIds = parent.expandedIds;
-		boolean isEmptySpaceHolder = genericHolder instanceof EmptySpaceViewHolder;
-		if (isEmptySpaceHolder) {
-			EmptySpaceViewHolder holder = (EmptySpaceViewHolder) genericHolder;
-			View spacer = holder.emptySpaceView;
+		if (genericHolder instanceof EmptySpaceViewHolder) {
+			View spacer = ((EmptySpaceViewHolder) genericHolder).emptySpaceView;
 			ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
-			int statusBarHeight = ErrorReporter.statusBarHeight;
 			// The spacer is as tall as ErrorReporter.statusBarHeight and uses the theme's dark
 			// background.
-			layoutParams.height = statusBarHeight;
+			layoutParams.height = ErrorReporter.statusBarHeight;
 			spacer.setLayoutParams(layoutParams);
 			TypedValue typedValue = new TypedValue();
-			int attr = R.attr.backgroundColorDark;
-			ThemeHelper.createThemedContext(parent.activity, parent.themeColor).getTheme().resolveAttribute(attr, typedValue, true);
-			int color = typedValue.data;
-			spacer.setBackgroundColor(color);
+			ThemeHelper.createThemedContext(parent.activity, parent.themeColor).getTheme().resolveAttribute(R.attr.backgroundColorDark, typedValue, true);
+			spacer.setBackgroundColor(typedValue.data);
 			return;
 		}
 
@@ -199,43 +179,30 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 	 * Out-of-range positions, including the spacer row, return null.
 	 */
 	public final Category getCategoryAt(int position) {
-		if (position >= 0) {
-			ArrayList<Category> items = this.categories;
-			int count = items.size();
-			if (position < count) {
-				Category category = items.get(position);
-				return category;
-			}
+		if (position >= 0 && position < this.categories.size()) {
+			return this.categories.get(position);
 		}
 		return null;
 	}
 
 	public final void openCategory(Category category) {
 		// Ignore repeated taps within 300 ms
-		long now = SystemClock.elapsedRealtime();
-		long last = PreferencesFragments.lastClickTime;
-		long delta = now - last;
 		// lastClickTime is static on PreferencesFragments, so all its users share one window. Taps
 		// inside it are dropped silently.
-		if (delta < 300) return;
+		if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300) return;
 		PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
 
 		Fragment optionsFragment = new PreferencesFragments.CategTempOptionsFragment();
 		Bundle args = new Bundle();
 
 		PreferencesFragments.PreferencesCategoriesFragment parent = this.categoriesFragment;
-		int selectedTab = parent.selectedTab;
-		args.putInt("com.valrotor.easybudget.EI", selectedTab);
+		args.putInt("com.valrotor.easybudget.EI", parent.selectedTab);
 		// VARIABLE_1 is always 0 from this path.
 		args.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
-		int categoryId = category.id;
-		args.putInt("com.valrotor.easybudget.VARIABLE_2", categoryId);
-		String categoryName = category.name;
-		args.putString("com.valrotor.easybudget.VARIABLE_3", categoryName);
-		int parentId = category.parentId;
-		args.putInt("com.valrotor.easybudget.VARIABLE_4", parentId);
-		int periodIndex = this.periodIndex;
-		args.putInt("com.valrotor.easybudget.VARIABLE_5", periodIndex);
+		args.putInt("com.valrotor.easybudget.VARIABLE_2", category.id);
+		args.putString("com.valrotor.easybudget.VARIABLE_3", category.name);
+		args.putInt("com.valrotor.easybudget.VARIABLE_4", category.parentId);
+		args.putInt("com.valrotor.easybudget.VARIABLE_5", this.periodIndex);
 
 		optionsFragment.setArguments(args);
 		MainActivity.showFragment(parent.activity, 5, optionsFragment, null, true, "keep_back_btn", false);
@@ -258,10 +225,7 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 			parent.pendingPosition = 0;
 		}
 		CategoryOpenAllTask openAllTask = new CategoryOpenAllTask(parent, false);
-		ThreadPoolExecutor executor = AppContext.executor;
-		ViewUpdateDispatcher callback = new ViewUpdateDispatcher(openAllTask, 12);
-		TaskRunnable2 runnable = new TaskRunnable2(openAllTask, callback, null, 28);
-		executor.execute(runnable);
+		AppContext.executor.execute(new TaskRunnable2(openAllTask, new ViewUpdateDispatcher(openAllTask, 12), null, 28));
 	}
 
 }

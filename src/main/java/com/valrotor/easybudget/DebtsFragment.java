@@ -464,7 +464,7 @@ public class DebtsFragment extends Fragment {
                 };
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_item, orderByItems);
                 adapter.setDropDownViewResource(R.layout.item_spinner_textview);
-                Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner_debts_search_order_by);
+                Spinner spinner = rootView.findViewById(R.id.spinner_debts_search_order_by);
                 spinner.setAdapter(adapter);
                 spinner.setSelection(orderBy);
             }
@@ -508,7 +508,7 @@ public class DebtsFragment extends Fragment {
                 };
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_item, dateItems);
                 adapter.setDropDownViewResource(R.layout.item_spinner_textview);
-                Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner_debts_search_date_fast_selection);
+                Spinner spinner = rootView.findViewById(R.id.spinner_debts_search_date_fast_selection);
                 spinner.setAdapter(adapter);
                 // The listener is attached before the selection is set, so it may also be called
                 // for the restored selection.
@@ -1685,7 +1685,7 @@ public class DebtsFragment extends Fragment {
 
             // disable create associated transaction switch for virtual accounts
             {
-                SwitchMaterial createAssociatedTransaction = (SwitchMaterial) rootView.findViewById(R.id.switch_debts_new_create_associated_transaction);
+                SwitchMaterial createAssociatedTransaction = rootView.findViewById(R.id.switch_debts_new_create_associated_transaction);
 
                 AccountData accountData = budgetDatabase.getAccountByName(this.account);
                 // Virtual accounts force the switch off and disable it. For other accounts it is

@@ -22,10 +22,10 @@ public final class ItemTemplateViewHolder extends RecyclerView.ViewHolder {
 
     public ItemTemplateViewHolder(View v) {
         super(v);
-        itemLayout = (LinearLayout)v.findViewById(R.id.linearlayout_item_template);
-        nameView = (TextView)v.findViewById(R.id.textview_item_template_name);
-        positionView = (TextView)v.findViewById(R.id.textview_item_template_position);
-        iconsContainer = (FrameLayout)v.findViewById(R.id.framelayout_item_template_icons_container);
-        iconView = (ImageView)v.findViewById(R.id.imageview_item_template_icon);
+        itemLayout = v.findViewById(R.id.linearlayout_item_template);
+        nameView = v.findViewById(R.id.textview_item_template_name);
+        positionView = v.findViewById(R.id.textview_item_template_position);
+        iconsContainer = v.findViewById(R.id.framelayout_item_template_icons_container);
+        iconView = v.findViewById(R.id.imageview_item_template_icon);
     }
 }
