@@ -56,23 +56,22 @@ public final class AccountDetailsMenu implements MenuProvider {
     public void onPrepareMenu(Menu menu) {
         ThemeHelper themeHelper = new ThemeHelper(detailFragment.activity, 1);
 
-        // When l() returns true, the full-screen action is hidden and no icon is tinted.
+        // While the drawer is open, the full-screen action is hidden and no icon is tinted.
         boolean isOpen = ((DrawerLayout) detailFragment.activity.findViewById(R.id.drawer_layout)).isOpen();
 
         MenuItem item = menu.findItem(R.id.action_accounts_full_screen);
-        int trashDrawableColor = tintColor;
 
         // The item may be absent from the menu, so each lookup is null-checked.
         if (item != null) {
             item.setVisible(!isOpen);
 
             if (!isOpen) {
-                themeHelper.tintDrawable(trashDrawableColor, item.getIcon());
+                themeHelper.tintDrawable(tintColor, item.getIcon());
             }
         }
 
         // In portrait, the return and help actions are hidden. In any other orientation they stay
-        // as inflated, and the toolbar overflow icon is tinted unless l() returned true.
+        // as inflated, and the toolbar overflow icon is tinted unless the drawer is open.
         if (detailFragment.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             item = menu.findItem(R.id.action_accounts_return_from_full_screen);
 
@@ -87,7 +86,7 @@ public final class AccountDetailsMenu implements MenuProvider {
             }
         } else {
             if (!isOpen) {
-                themeHelper.tintDrawable(trashDrawableColor, ((Toolbar) detailFragment.activity.findViewById(R.id.toolbar)).getOverflowIcon());
+                themeHelper.tintDrawable(tintColor, ((Toolbar) detailFragment.activity.findViewById(R.id.toolbar)).getOverflowIcon());
             }
         }
     }

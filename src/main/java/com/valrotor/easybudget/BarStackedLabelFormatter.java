@@ -17,15 +17,15 @@ public final class BarStackedLabelFormatter extends ValueFormatter {
     public long lastCallTime = System.currentTimeMillis();
     public final ArrayList shownPositiveValues = new ArrayList();
     public final ArrayList shownNegativeValues = new ArrayList();
-    public final BudgetChartTask fragment;
+    public final BudgetChartTask chartTask;
 
-    public BarStackedLabelFormatter(BudgetChartTask fragment) {
-        this.fragment = fragment;
+    public BarStackedLabelFormatter(BudgetChartTask chartTask) {
+        this.chartTask = chartTask;
     }
 
     @Override
     public final String getBarStackedLabel(final float value, final BarEntry barEntry) {
-        final Context context = fragment.context;
+        final Context context = chartTask.context;
         final long delta = System.currentTimeMillis() - lastCallTime;
         // Calls more than 300 ms apart count as a new drawing pass, so the shown lists are reset.
         // Within one pass, each x value is labelled once per side.
@@ -37,7 +37,7 @@ public final class BarStackedLabelFormatter extends ValueFormatter {
         lastCallTime = System.currentTimeMillis();
 
         double val;
-        String value_text;
+        String valueText;
         // Only the first positive segment at an x shows the bar's positive sum. Later segments at
         // that x get an empty label.
         if (value > 0.0f) {
@@ -45,24 +45,24 @@ public final class BarStackedLabelFormatter extends ValueFormatter {
             if (!shownPositiveValues.contains(barEntry.getX())) {
                 shownPositiveValues.add(barEntry.getX());
                 val = barEntry.getPositiveSum();
-                value_text = CurrencyFormatter.formatForCurrency(context, fragment.currencyCode, val);
+                valueText = CurrencyFormatter.formatForCurrency(context, chartTask.currencyCode, val);
             } else {
-                value_text = "";
+                valueText = "";
             }
         } else if (value < 0.0f) {
             // negative
             if (!shownNegativeValues.contains(barEntry.getX())) {
                 shownNegativeValues.add(barEntry.getX());
                 val = -barEntry.getNegativeSum();
-                value_text = CurrencyFormatter.formatForCurrency(context, fragment.currencyCode, val);
+                valueText = CurrencyFormatter.formatForCurrency(context, chartTask.currencyCode, val);
             } else {
-                value_text = "";
+                valueText = "";
             }
         } else {
-            value_text = "";
+            valueText = "";
         }
 
-        return value_text;
+        return valueText;
     }
 
     @Override
@@ -70,6 +70,6 @@ public final class BarStackedLabelFormatter extends ValueFormatter {
         // Zero values get no label.
         if (value == 0.0f) return "";
         return CurrencyFormatter.formatForCurrency(
-                fragment.context, fragment.currencyCode, value);
+                chartTask.context, chartTask.currencyCode, value);
     }
 }

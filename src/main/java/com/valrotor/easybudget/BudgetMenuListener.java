@@ -81,8 +81,8 @@ public final class BudgetMenuListener implements MenuProvider {
         boolean isDrawerOpened = drawer.isOpen();
         // Tint the overflow icon while the drawer is closed
         if (!isDrawerOpened) {
-            Drawable upArrow = ((Toolbar) owner.activity.findViewById(R.id.toolbar)).getOverflowIcon();
-            themeHelper.tintDrawable(iconColor, upArrow);
+            Drawable overflowIcon = ((Toolbar) owner.activity.findViewById(R.id.toolbar)).getOverflowIcon();
+            themeHelper.tintDrawable(iconColor, overflowIcon);
         }
         // Hide preference and FAQ menu if drawer is open
         MenuItem menuItem = menu.findItem(R.id.action_budgets_preferences);

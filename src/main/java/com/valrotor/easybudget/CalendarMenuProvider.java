@@ -35,8 +35,8 @@ public final class CalendarMenuProvider implements MenuProvider {
     public final boolean onMenuItemSelected(@NonNull final MenuItem item) {
 
         //ignore double clicks
-        final long elapsedRealtime = SystemClock.elapsedRealtime() - CalendarFragment.lastClickTime;
-        if (elapsedRealtime < 300L) {
+        final long sinceLastClick = SystemClock.elapsedRealtime() - CalendarFragment.lastClickTime;
+        if (sinceLastClick < 300L) {
             return true;
         } else {
             CalendarFragment.lastClickTime = SystemClock.elapsedRealtime();

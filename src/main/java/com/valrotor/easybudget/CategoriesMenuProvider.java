@@ -35,14 +35,13 @@ public final class CategoriesMenuProvider implements MenuProvider {
     @Override
     public final void onPrepareMenu(Menu menu) {
         // Colors the drawable
-        PreferencesFragments.PreferencesCategoriesFragment c = fragment;
-        ThemeHelper themeHelper = new ThemeHelper(c.activity, 1);
+        ThemeHelper themeHelper = new ThemeHelper(fragment.activity, 1);
         // While the navigation drawer is open, the open-subcategories item is hidden and no icons
         // are tinted.
-        boolean isOpen = ((DrawerLayout) c.activity.findViewById(R.id.drawer_layout)).isOpen();
+        boolean isOpen = ((DrawerLayout) fragment.activity.findViewById(R.id.drawer_layout)).isOpen();
         if (!isOpen) {
-            Drawable homeImageDrawable = ((Toolbar) c.activity.findViewById(R.id.toolbar)).getOverflowIcon();
-            themeHelper.tintDrawable(c.themeColor, homeImageDrawable);
+            Drawable overflowIcon = ((Toolbar) fragment.activity.findViewById(R.id.toolbar)).getOverflowIcon();
+            themeHelper.tintDrawable(fragment.themeColor, overflowIcon);
         }
         MenuItem openSubcategories = menu.findItem(R.id.action_pref_categories_open_all_subcategories);
         // Visibility is tied to the drawer state on every prepare, so the item reappears when the
@@ -51,14 +50,14 @@ public final class CategoriesMenuProvider implements MenuProvider {
             openSubcategories.setVisible(!isOpen);
             if (!isOpen) {
                 Drawable open = openSubcategories.getIcon();
-                themeHelper.tintDrawable(c.themeColor, open);
+                themeHelper.tintDrawable(fragment.themeColor, open);
             }
         }
         // When variableFlag is set, inline search, templates and help items are hidden as well.
-        if (c.variableFlag) {
-            MenuItem transactionsSelectPeriod = menu.findItem(R.id.action_list_inline_search);
-            if (transactionsSelectPeriod != null) {
-                transactionsSelectPeriod.setVisible(false);
+        if (fragment.variableFlag) {
+            MenuItem inlineSearchItem = menu.findItem(R.id.action_list_inline_search);
+            if (inlineSearchItem != null) {
+                inlineSearchItem.setVisible(false);
             }
             MenuItem addTransactionShowTemplates = menu.findItem(R.id.action_addtransaction_show_templates);
             if (addTransactionShowTemplates != null) {

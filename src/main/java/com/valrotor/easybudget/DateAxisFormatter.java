@@ -13,10 +13,10 @@ import java.time.ZonedDateTime;
  */
 public final class DateAxisFormatter extends ValueFormatter {
 
-    public final BudgetChartTask chartFormatter;
+    public final BudgetChartTask chartTask;
 
-    public DateAxisFormatter(BudgetChartTask chartFormatter) {
-        this.chartFormatter = chartFormatter;
+    public DateAxisFormatter(BudgetChartTask chartTask) {
+        this.chartTask = chartTask;
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class DateAxisFormatter extends ValueFormatter {
         // Long, or a null timestamp all give an empty label.
         try {
             final int pos = (int)value;
-            final Long timestamp = (Long)((BarEntry)chartFormatter.barEntries.get(pos)).getData();
+            final Long timestamp = (Long)((BarEntry)chartTask.barEntries.get(pos)).getData();
             if (timestamp != null) {
-                return chartFormatter.dateFormatter.format(ZonedDateTime.ofInstant(
+                return chartTask.dateFormatter.format(ZonedDateTime.ofInstant(
                         Instant.ofEpochMilli(timestamp), ZoneId.systemDefault()));
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
- * Spinner listener for PageSizeDialog. It stores the chosen payment day and refreshes the period
+ * Spinner listener for NewCreditCardFragment. It stores the chosen payment day and refreshes the period
  * example.
  */
 public final class PaymentDaySpinnerListener implements AdapterView.OnItemSelectedListener {
