@@ -31,12 +31,11 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
 
     @Override
     public final AccountListAdapter call() {
-        AccountsFragment a = fragment;
         // Returns null when the fragment has no activity, so callers must handle a null adapter.
-        if (a.activity == null) {
+        if (fragment.activity == null) {
             return null;
         }
-        BudgetDatabase budgetDatabase = new BudgetDatabase(a.activity);
+        BudgetDatabase budgetDatabase = new BudgetDatabase(fragment.activity);
         budgetDatabase.openWritableDatabase();
         ArrayList<AccountData> accountDataArrayList = budgetDatabase.getAccounts(true, true);
         budgetDatabase.close();
@@ -48,9 +47,9 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
             Bundle args = new Bundle();
             args.putInt("com.valrotor.easybudget.VARIABLE_1", 0);
             createAccountFragment.setArguments(args);
-            MainActivity.showFragment(a.activity, 5, createAccountFragment, "fragment_account_new", true, null, false);
+            MainActivity.showFragment(fragment.activity, 5, createAccountFragment, "fragment_account_new", true, null, false);
             // The empty list keeps the screen usable behind the creation fragment.
-            return new AccountListAdapter(a, new ArrayList<>(), 0);
+            return new AccountListAdapter(fragment, new ArrayList<>(), 0);
         }
         ArrayList<AccountData> accounts = new ArrayList<>();
         int hiddenAccounts = 0;
@@ -58,7 +57,7 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
             // Every account's currency is recorded, including those skipped below.
             AppContext.updateCurrency(account.name, account.currency);
             // count the number of accounts that are not shown if hidden
-            if (!a.hasSavedState && (account.useAccount != 0 && account.useAccount != 1)) {
+            if (!fragment.hasSavedState && (account.useAccount != 0 && account.useAccount != 1)) {
                 hiddenAccounts++;
                 continue;
             }
@@ -78,6 +77,6 @@ public final class AccountsLoader implements Callable<AccountListAdapter> {
             }
         }
         // The hidden count lets the adapter show how many accounts were left out.
-        return new AccountListAdapter(a, accounts, hiddenAccounts);
+        return new AccountListAdapter(fragment, accounts, hiddenAccounts);
     }
 }

@@ -57,7 +57,7 @@ public final class BackupCopyTask implements Callable {
 		// and fails the check.
 		final long availableSpace = directoryFile.getFreeSpace()/1048576L;
 		
-		if((double)availableSpace < 0.1)	return StringUtils.concat(this.context.getString(R.string.error), ": 7 - No memory available");
+		if(availableSpace < 0.1)	return StringUtils.concat(this.context.getString(R.string.error), ": 7 - No memory available");
 		
 		final File fileDest = new File(directoryFile.toString(), this.fileName);
 		// An existing file of the same name is replaced.
@@ -100,8 +100,8 @@ public final class BackupCopyTask implements Callable {
 		if(NetworkUtils.checkConnectivity(this.context, this.settingsFragment.rootView))	{
 			if(this.saveToDrive) {
 				final File file = new File(this.sourcePath);
-				final ThemeHelper colorPicker = new ThemeHelper(this.context, 0);
-				final DateRange resultUploadDrive = colorPicker.uploadFile("/Backup/", file, this.fileName, "manual_backup");
+				final ThemeHelper uploadHelper = new ThemeHelper(this.context, 0);
+				final DateRange resultUploadDrive = uploadHelper.uploadFile("/Backup/", file, this.fileName, "manual_backup");
 			
 				// A failed upload returns the message carried in second.
 				if(!(Boolean) resultUploadDrive.first) return (String) resultUploadDrive.second;

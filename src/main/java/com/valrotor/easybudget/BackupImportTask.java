@@ -125,7 +125,7 @@ public final class BackupImportTask implements Callable {
 
 			// A set is used so that a connection shared by several linked accounts is deleted only
 			// once.
-			HashSet uSet = new HashSet();
+			HashSet connectionIds = new HashSet();
 			ArrayList accounts = budgetDatabase.getAccounts(true, true);
 			int size = accounts.size();
 			int i = 0;
@@ -133,10 +133,10 @@ public final class BackupImportTask implements Callable {
 				AccountData next = (AccountData) accounts.get(i);
 				i++;
 				if (!TextUtils.isEmpty(next.bankSyncConnectionId)) {
-					uSet.add(next.bankSyncConnectionId);
+					connectionIds.add(next.bankSyncConnectionId);
 				}
 			}
-			Iterator it = uSet.iterator();
+			Iterator it = connectionIds.iterator();
 			while (it.hasNext()) {
 				BankSyncApi.deleteConnection(context, (String) it.next());
 			}

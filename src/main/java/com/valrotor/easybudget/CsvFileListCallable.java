@@ -24,37 +24,37 @@ public final class CsvFileListCallable implements Callable {
 
     @Override
     public Object call() {
-        File fileList = null;
+        File folder = null;
 
         if(this.parent.iImportMode == 0)  {
-            fileList = new File(JsonUtils.getCsvFolderPath(this.parent.activity));
+            folder = new File(JsonUtils.getCsvFolderPath(this.parent.activity));
         }   else    {
-            fileList = new File(ArrayUtils.getXlsFolderPath(this.parent.activity));
+            folder = new File(ArrayUtils.getXlsFolderPath(this.parent.activity));
         }
 
         final ArrayList<String> csvFileList = new ArrayList<>();
         String extension;
 
-        if(fileList.exists())    {
+        if(folder.exists())    {
             try {
                 // If listFiles returns null, the exception that follows is swallowed and the list
                 // stays empty.
-                final File[] files = fileList.listFiles();
+                final File[] files = folder.listFiles();
                 //Sort files in descending alphabetical order
                 Arrays.sort(files, Collections.reverseOrder());
 
-                for(final File file_i : files)  {
+                for(final File file : files)  {
                     // Names shorter than four characters are skipped so the substring index stays
                     // non-negative. The extension match ignores case.
-                    if(file_i.getName().length() < 4) continue;
-                    extension = file_i.getName().substring(file_i.getName().length() - 4);
-                    if(extension.equalsIgnoreCase(".csv")) csvFileList.add(file_i.getName());
+                    if(file.getName().length() < 4) continue;
+                    extension = file.getName().substring(file.getName().length() - 4);
+                    if(extension.equalsIgnoreCase(".csv")) csvFileList.add(file.getName());
                 }
             } catch(final Exception e)  {
             }
         }   else   {
             // A missing directory is created, and the adapter is returned empty.
-            fileList.mkdirs();
+            folder.mkdirs();
         }
 
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter(this.parent.activity, android.R.layout.simple_spinner_item, csvFileList);
