@@ -22,6 +22,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,10 +32,12 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -648,7 +651,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         if (transaction == null) {
             return;
         }
-        activity.getWindow().setSoftInputMode(35);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         SharedPreferences appPreferences = AppContext.appPrefs.getSharedPreferences(activity);
         boolean disableFastFilling = appPreferences.getBoolean("pref_disable_fast_filling", false);
         boolean fastFillEnabled = !disableFastFilling;
@@ -1096,8 +1099,8 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                     .setVisibility(hasReminder ? View.VISIBLE : View.GONE);
             // On API 33 and later, notifications need a runtime permission. A non-zero check means
             // it is not granted.
-            if (hasReminder && Build.VERSION.SDK_INT >= 33
-                    && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (hasReminder && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         activity,
                         new String[]{"android.permission.POST_NOTIFICATIONS"},
@@ -2114,8 +2117,8 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         // reminderTime is an absolute time here.
         alarmHelper.setAlarm(reminderTime, alarmHelper.createPendingIntent(rowId, userId));
 
-        if (Build.VERSION.SDK_INT >= 33
-                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     new String[]{"android.permission.POST_NOTIFICATIONS"},
@@ -2454,8 +2457,8 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         }
         // Without notification permission the picker is not shown. The permission is requested
         // instead.
-        if (Build.VERSION.SDK_INT >= 33
-                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     new String[]{"android.permission.POST_NOTIFICATIONS"},
@@ -2557,8 +2560,8 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
         }
         // Before API 30, storage permission is needed. After requesting it the method returns, so
         // the user has to tap again.
-        if (Build.VERSION.SDK_INT < 30) {
-            if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 
                 AppContext.showPermissionRevoked(
@@ -2884,7 +2887,7 @@ public class AddTransactionFragment extends Fragment implements ValueCallback {
                 StringUtils.appendParts(sb, " (", settings, " -> ", backup);
 
                 textView.setText(sb.append(")").toString());
-                textView.setTextSize(0, textView.getTextSize() - 4.0F);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() - 4.0F);
                 view.findViewById(R.id.button_confirmation_positive_button).setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();

@@ -25,7 +25,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback
     public CategoryDragCallback (PreferencesFragments.PreferencesCategoriesFragment fragment)
     {
         // Drag und Drop nach oben und unten
-        super(3,
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
               // kein Swipe
               0);
         this.fragment = fragment;

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.animation.ObjectAnimator;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,10 +271,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			// The text is cleared here and filled by a runnable posted 200 ms later.
 			infoTextView.setId(CreditCardsFragment.viewId);
 			infoTextView.setText("");
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-			infoTextView.setTextSize(2, 20.0f);
-			// 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-			infoTextView.setGravity(8388629);
+			infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+			infoTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 			infoTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 			infoTextView.setTextIsSelectable(true);
 			infoTextView.postDelayed(new ActionRunner(this, 16), 200L);
@@ -286,8 +286,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			));
 			countTextView.setTextColor(this.host.host.getColor(R.color.blue_primary_color));
 			countTextView.setBackground(null);
-			// 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
-			countTextView.setGravity(8388627);
+			countTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			countTextView.setMinHeight(AppUtils.dpToPx(42, this.host.host.getResources().getDisplayMetrics()));
 			countTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
 			countTextView.setOnClickListener(new ItemClickListener2(this, 1));
