@@ -351,24 +351,24 @@ public class AppContext extends Application implements androidx.work.Configurati
 
     // Maps each account and credit card name to the inverse of its rate
     public static ConcurrentHashMap buildExchangeRates(Context context) {
-        final ConcurrentHashMap tmp = new ConcurrentHashMap<>();
+        final ConcurrentHashMap rates = new ConcurrentHashMap<>();
         final BudgetDatabase dbHelper = BundleUtils.openDatabase(context);
         ArrayList<AccountData> accountData = dbHelper.getAccounts(true, true);
         int accountsCount = accountData.size();
         for (int i = 0; i < accountsCount; i++) {
             final AccountData account = accountData.get(i);
             //noinspection unchecked
-            tmp.put(account.name, 1.0 / account.getExchangeRate());
+            rates.put(account.name, 1.0 / account.getExchangeRate());
         }
         final ArrayList<CreditCard> creditCards = dbHelper.getCreditCards(true);
         int creditCardsCount = creditCards.size();
         for (int i = 0; i < creditCardsCount; i++) {
             final CreditCard creditCard = creditCards.get(i);
             //noinspection unchecked
-            tmp.put(creditCard.name, 1.0 / creditCard.exchangeRate);
+            rates.put(creditCard.name, 1.0 / creditCard.exchangeRate);
         }
         dbHelper.close();
-        return tmp;
+        return rates;
     }
 
     public static void showPermissionRevoked(Context context, View rootView, String pref, String permission) {

@@ -62,13 +62,10 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 		AppUserContext prefs = AppContext.getTrialPrefs(activity);
 		this.imageLoader = prefs;
 		TypedValue tv = new TypedValue();
-		int themeId = BudgetsFragment.themeColor;
-		AppCompatActivity host = budgetFragment.activity;
 		// The primary text colour is resolved once, from the theme in BudgetsFragment.themeColor.
 		// Rows in the green band reuse it, so a theme change needs a new adapter.
-		ThemeHelper.createThemedContext(host, themeId).getTheme().resolveAttribute(R.attr.textColorPrimary, tv, true);
-		int data = tv.data;
-		this.primaryTextColor = data;
+		ThemeHelper.createThemedContext(activity, BudgetsFragment.themeColor).getTheme().resolveAttribute(R.attr.textColorPrimary, tv, true);
+		this.primaryTextColor = tv.data;
 	}
 
 	@Override
@@ -96,7 +93,7 @@ public final class BudgetCategoryAdapter extends RecyclerView.Adapter {
 			categoryName = activity.getString(R.string.all_categories);
 		}
 		// The key is appended as "Name (key)" only when the item has its own icon and the
-		// orientation is not portrait (1).
+		// orientation is not portrait.
 		if (hasNoIcon) {
 			titleView.setText(categoryName);
 		} else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
