@@ -46,7 +46,7 @@ public final class AccountDetailRangeClickListener implements View.OnClickListen
             themeHelper.applyBackgroundTheme((TextView) parent.findViewById(R.id.textview_days_details_account), AccountsFragment.accountsThemeColor, 100);
             prefsEditor.putInt("pref_account_details_range", 2).apply();
             AccountDetailsLoader task = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, 2, false);
-            AppContext.executor.execute(new TaskRunnable2((Object) task, (Object) null, (Object) null, 28));
+            AppContext.executor.execute(new TaskRunnable2(task, (Object) null, null, 28));
         } else if (id == R.id.textview_weeks_details_account) {
             fragment.themeColor = 1;
             themeHelper.applyBackgroundTheme(view, AccountsFragment.accountsThemeColor, 200);
@@ -55,7 +55,7 @@ public final class AccountDetailRangeClickListener implements View.OnClickListen
             themeHelper.applyBackgroundTheme((TextView) parent.findViewById(R.id.textview_months_details_account), AccountsFragment.accountsThemeColor, 100);
             prefsEditor.putInt("pref_account_details_range", 1).apply();
             AccountDetailsLoader task = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, 1, false);
-            AppContext.executor.execute(new TaskRunnable2((Object) task, (Object) null, (Object) null, 28));
+            AppContext.executor.execute(new TaskRunnable2(task, (Object) null, null, 28));
         } else if (id == R.id.textview_days_details_account) {
             fragment.themeColor = 2;
             themeHelper.applyBackgroundTheme(view, AccountsFragment.accountsThemeColor, 200);
@@ -64,7 +64,7 @@ public final class AccountDetailRangeClickListener implements View.OnClickListen
             themeHelper.applyBackgroundTheme((TextView) parent.findViewById(R.id.textview_months_details_account), AccountsFragment.accountsThemeColor, 100);
             prefsEditor.putInt("pref_account_details_range", 0).apply();
             AccountDetailsLoader task = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, 0, false);
-            AppContext.executor.execute(new TaskRunnable2((Object) task, (Object) null, (Object) null, 28));
+            AppContext.executor.execute(new TaskRunnable2(task, (Object) null, null, 28));
         }
 
         // Runs for every click, so an id outside the three only clears the chart.

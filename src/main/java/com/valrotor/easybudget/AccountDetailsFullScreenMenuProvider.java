@@ -34,7 +34,6 @@ public final class AccountDetailsFullScreenMenuProvider implements MenuProvider 
         // Leaving pops the full-screen page. In landscape (orientation 2) the controller's
         // full-screen flag is then set again.
         if (itemId == R.id.action_accounts_return_from_full_screen) {
-            final AccountsFragment.AccountDetailsFullScreenFragment host = this.host;
 
             //remove this page
             host.activity.getSupportFragmentManager().popBackStack();
@@ -58,7 +57,6 @@ public final class AccountDetailsFullScreenMenuProvider implements MenuProvider 
     @Override
     public final void onPrepareMenu(@NonNull final Menu menu) {
 
-        final AccountsFragment.AccountDetailsFullScreenFragment host = this.host;
         final ThemeHelper themeHelper = new ThemeHelper(host.activity, 1);
 
         //drawer opened

@@ -25,7 +25,6 @@ public final class AccountDetailsFullScreenRangeClickListener implements View.On
     @Override
     public final void onClick(@NonNull final View view) {
 
-        final AccountsFragment.AccountDetailsFullScreenFragment fragment = this.fragment;
         final ThemeHelper themeHelper = new ThemeHelper(fragment.activity, 1);
         final SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(fragment.activity);
         final SharedPreferences.Editor editor = prefs.edit();
@@ -51,8 +50,8 @@ public final class AccountDetailsFullScreenRangeClickListener implements View.On
 
             //range
             editor.putInt("pref_account_details_range", weeks).apply();
-            final AccountDetailsLoader creator = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, weeks, true);
-            AppContext.executor.execute(new TaskRunnable2((Object) creator, (Object) null, (Object) null, 28));
+            final AccountDetailsLoader loader = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, weeks, true);
+            AppContext.executor.execute(new TaskRunnable2(loader, (Object) null, null, 28));
 
         } else if (viewId == R.id.textview_months_details_account_full_screen) {
 
@@ -68,8 +67,8 @@ public final class AccountDetailsFullScreenRangeClickListener implements View.On
 
             //range
             editor.putInt("pref_account_details_range", months).apply();
-            final AccountDetailsLoader creator = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, months, true);
-            AppContext.executor.execute(new TaskRunnable2((Object) creator, (Object) null, (Object) null, 28));
+            final AccountDetailsLoader loader = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, months, true);
+            AppContext.executor.execute(new TaskRunnable2(loader, (Object) null, null, 28));
 
         } else if (viewId == R.id.textview_days_details_account_full_screen) {
 
@@ -85,8 +84,8 @@ public final class AccountDetailsFullScreenRangeClickListener implements View.On
 
             //range
             editor.putInt("pref_account_details_range", days).apply();
-            final AccountDetailsLoader creator = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, days, true);
-            AppContext.executor.execute(new TaskRunnable2((Object) creator, (Object) null, (Object) null, 28));
+            final AccountDetailsLoader loader = new AccountDetailsLoader(fragment.activity, fragment.rootView, fragment.accountName, days, true);
+            AppContext.executor.execute(new TaskRunnable2(loader, (Object) null, null, 28));
 
         }
 

@@ -49,7 +49,6 @@ public final class CalendarMenuProvider implements MenuProvider {
             CalendarFragment.selectedDate = selectedDateCopy;
 
             //show selected month
-            final CalendarFragment owner = this.owner;
             owner.renderMonth(true);
 
             return true;
@@ -79,13 +78,11 @@ public final class CalendarMenuProvider implements MenuProvider {
     @Override
     public final void onPrepareMenu(@NonNull final Menu menu) {
 
-        final CalendarFragment owner = this.owner;
         final ThemeHelper themeHelper = new ThemeHelper(owner.activity, 1);
 
         //drawer opened
         final DrawerLayout drawerLayout = owner.activity.findViewById(R.id.drawer_layout);
         final boolean isDrawerOpen = drawerLayout.isDrawerOpen(android.view.Gravity.START);
-        final int tintColor = this.tintColor;
 
         //change menu icon color
         if (!isDrawerOpen) {

@@ -125,7 +125,6 @@ public final class CategoryPreferencesAdapter extends RecyclerView.Adapter {
 		layoutContainer.setTag(R.id.category_parent_id_int, Integer.valueOf(parentId));
 		layoutContainer.setTag(R.id.position, Integer.valueOf(category.position));
 		ImageView iconView = holder.iconView;
-		AppUserContext imageLoader = this.imageLoader;
 		boolean isCustomIcon = category.iconInApk;
 		String iconName = category.iconName;
 		imageLoader.loadIconImage(iconView, isCustomIcon, iconName);
