@@ -9,7 +9,7 @@ import androidx.core.view.MenuProvider;
 /**
  * Menu callback that adds no items and only hides existing ones while it is active.
  */
-public final class CalendarMenuProvider2 implements MenuProvider {
+public final class CalendarPreferencesMenuProvider implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {}
 
