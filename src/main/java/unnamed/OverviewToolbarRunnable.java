@@ -2,19 +2,19 @@ package unnamed;
 
 import android.view.Menu;
 
-import com.valrotor.easybudget.OverviewMenuProvider2;
+import com.valrotor.easybudget.OverviewPageMenuProvider;
 
 /**
  * Runs when the purchase state changes: the Overview toolbar is built again, since the sync item
  * depends on that state.
  */
 public final class OverviewToolbarRunnable implements Runnable {
-    public final OverviewMenuProvider2 provider;
+    public final OverviewPageMenuProvider provider;
     public final Menu menu;
     public final int itemsCount;
     public final int tabIndex;
 
-    public OverviewToolbarRunnable(OverviewMenuProvider2 provider, Menu menu, int itemsCount, int tabIndex) {
+    public OverviewToolbarRunnable(OverviewPageMenuProvider provider, Menu menu, int itemsCount, int tabIndex) {
         this.provider = provider;
         this.menu = menu;
         this.itemsCount = itemsCount;

@@ -1522,13 +1522,13 @@ public final class ViewUpdateDispatcher implements
      */
     @Override
     public void onChanged(Object var1) {
-        com.valrotor.easybudget.OverviewMenuProvider2 overviewMenuProvider2;
+        com.valrotor.easybudget.OverviewPageMenuProvider overviewMenuProvider2;
 
         androidx.work.WorkInfo serverResult;
         String message;
         androidx.work.Data dataBundle;
 
-        overviewMenuProvider2 = (com.valrotor.easybudget.OverviewMenuProvider2) this.target;
+        overviewMenuProvider2 = (com.valrotor.easybudget.OverviewPageMenuProvider) this.target;
 
         com.valrotor.easybudget.OverviewFragment frgOverview = overviewMenuProvider2.overviewFragment;
 

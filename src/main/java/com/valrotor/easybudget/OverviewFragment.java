@@ -486,7 +486,7 @@ public class OverviewFragment extends Fragment {
                 0
             );
 
-        OverviewMenuProvider2 menuProvider = new OverviewMenuProvider2(this, themeColor);
+        OverviewPageMenuProvider menuProvider = new OverviewPageMenuProvider(this, themeColor);
 
         // Tied to the view lifecycle, the menu provider is removed when the view is destroyed.
         // This keeps a recreated view from adding a second copy.

@@ -23,11 +23,11 @@ import unnamed.ViewUpdateDispatcher;
  * Menu provider for the overview page. tabIndex is passed to the theming calls and to the help
  * page.
  */
-public final class OverviewMenuProvider2 implements MenuProvider {
+public final class OverviewPageMenuProvider implements MenuProvider {
     public final OverviewFragment overviewFragment;
 	public final int tabIndex;
 	
-	public OverviewMenuProvider2(OverviewFragment overviewFragment, int tabIndex) {
+	public OverviewPageMenuProvider(OverviewFragment overviewFragment, int tabIndex) {
 		this.overviewFragment = overviewFragment;
 		this.tabIndex = tabIndex;
 	}
