@@ -233,7 +233,7 @@ public class SettingsFragment extends Fragment {
         // styling the toolbar
         new ThemeHelper(activity, 1).styleToolbar(toolbar, themeColor, ThemeColors.defaultTint);
 
-        SettingsMenuProvider2 menuProvider = new SettingsMenuProvider2(this, themeColor);
+        SettingsPageMenuProvider menuProvider = new SettingsPageMenuProvider(this, themeColor);
         // The menu is tied to the view lifecycle, so it is added on STARTED and removed with the
         // view.
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);

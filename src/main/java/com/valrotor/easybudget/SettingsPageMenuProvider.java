@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.core.view.MenuProvider;
 import unnamed.ThemeHelper;
 
-public final class SettingsMenuProvider2 implements MenuProvider {
+public final class SettingsPageMenuProvider implements MenuProvider {
 
   public final SettingsFragment activity;
   public final int iconColor;
 
-  public SettingsMenuProvider2(SettingsFragment activity, int iconColor) {
+  public SettingsPageMenuProvider(SettingsFragment activity, int iconColor) {
     this.activity = activity;
     this.iconColor = iconColor;
 
