@@ -29,7 +29,7 @@ import com.valrotor.easybudget.Fragment_Tools;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.PdfReportCallback;
-import com.valrotor.easybudget.PdfReportCallback2;
+import com.valrotor.easybudget.PdfTransactionReportCallback;
 import com.valrotor.easybudget.userAndSync.bankSync.BankSyncApi;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -535,7 +535,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // LazyInstance.transactionsInstance = new LazyInstance(20, (byte) 0);
                     // }
                     AppCompatActivity hostActivity = toolsReportsFragment.activity;
-                    PdfReportCallback2 transactionsPdfCallback = new PdfReportCallback2(toolsReportsFragment, progressDialog);
+                    PdfTransactionReportCallback transactionsPdfCallback = new PdfTransactionReportCallback(toolsReportsFragment, progressDialog);
                     // This task takes the inverse flag: true here means a single column.
                     new PdfTransactionReportTask(themeWrapper, hostActivity, selectedDate, transactionType, startTime, endTime, account, includeSpecials, !twoColumns, transactionsPdfCallback).execute(new Void[0]);
                 } else {

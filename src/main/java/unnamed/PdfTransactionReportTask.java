@@ -29,7 +29,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
     public final ContextThemeWrapper context;
     public String currencyCode = "";
     public final long endTime;
-    public final com.valrotor.easybudget.PdfReportCallback2 errorListener;
+    public final com.valrotor.easybudget.PdfTransactionReportCallback errorListener;
     public final boolean includeTransfers;
     public final LayoutInflater inflater;
     public final boolean longPeriod;
@@ -40,7 +40,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
     public final boolean singleColumn;
     public final long startTime;
 
-    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, AppCompatActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfReportCallback2 pdfReportCallback2) {
+    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, AppCompatActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfTransactionReportCallback pdfReportCallback2) {
         this.context = contextThemeWrapper;
         this.activity = hostActivity;
         this.periodType = i;

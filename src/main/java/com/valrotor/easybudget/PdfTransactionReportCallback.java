@@ -23,11 +23,11 @@ import unnamed.TextFormatter;
  * Receives the outcome of building the transactions PDF report. Both paths log "pdf_file_created",
  * with success set to 0 or 1.
  */
-public final class PdfReportCallback2 implements ReportListener {
+public final class PdfTransactionReportCallback implements ReportListener {
 	public final AlertDialog progressDialog;
 	public final Fragment_Tools.ToolsReportsFragment tools;
 
-	public PdfReportCallback2(Fragment_Tools.ToolsReportsFragment tools, AlertDialog progressDialog) {
+	public PdfTransactionReportCallback(Fragment_Tools.ToolsReportsFragment tools, AlertDialog progressDialog) {
 		this.tools = tools;
 		this.progressDialog = progressDialog;
 	}
