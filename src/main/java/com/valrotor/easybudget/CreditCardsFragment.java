@@ -1228,7 +1228,7 @@ public class CreditCardsFragment extends Fragment {
                 new ThemeHelper(host, 1).styleToolbar(toolbar, pageThemeColor, -1);
             }
 
-            TransactionsMenuProvider3 menuProvider = new TransactionsMenuProvider3();
+            TransactionsSearchAndPreferencesMenu menuProvider = new TransactionsSearchAndPreferencesMenu();
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
             ErrorReporter.prepareView(rootView);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
  * Hides the search and preferences items while this callback is active, and adds no items of its
  * own.
  */
-public final class TransactionsMenuProvider3 implements MenuProvider {
+public final class TransactionsSearchAndPreferencesMenu implements MenuProvider {
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) { }
 
