@@ -10,10 +10,10 @@ import androidx.core.view.MenuProvider;
  * Adjusts the shared menu by form mode. Each lookup is null-checked because the item may not be in
  * the current menu.
  */
-public final class TransactionsMenuProvider2 implements MenuProvider {
+public final class AccountTransferMenuProvider implements MenuProvider {
     public final AccountsFragment.AccountTransferFragment fragment;
 	
-	public TransactionsMenuProvider2(final AccountsFragment.AccountTransferFragment transactionsFragment)	{
+	public AccountTransferMenuProvider(final AccountsFragment.AccountTransferFragment transactionsFragment)	{
 		this.fragment = transactionsFragment;
 	}
 	
