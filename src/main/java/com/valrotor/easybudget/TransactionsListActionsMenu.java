@@ -10,7 +10,7 @@ import androidx.core.view.MenuProvider;
  * Contributes no items and handles no selections. It only hides search, filter, go-to-today and
  * preferences. Each lookup is null-checked, so a menu missing any of them is fine.
  */
-public final class TransactionsMenuProvider4 implements MenuProvider {
+public final class TransactionsListActionsMenu implements MenuProvider {
 	@Override
 	public void onCreateMenu(Menu menu, MenuInflater inflater) {}
 
