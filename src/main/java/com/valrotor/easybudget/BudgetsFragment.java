@@ -872,7 +872,7 @@ public class BudgetsFragment extends Fragment {
             Spinner itemSpinner = rootView.findViewById(R.id.spinner_budget_reorder);
             itemSpinner.setAdapter(adapter);
 
-            itemSpinner.setOnItemSelectedListener(new SpinnerItemStyleListenerB());
+            itemSpinner.setOnItemSelectedListener(new BudgetReorderSpinnerListener());
 
             Button button = rootView.findViewById(R.id.button_budget_reorder_back);
             button.setOnClickListener(new ClickDispatcher3(this, 10));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Reapplies the app text appearance to the selected spinner row.
  */
-public final class SpinnerItemStyleListenerB implements AdapterView.OnItemSelectedListener {
+public final class BudgetReorderSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The view may be null. The cast assumes a TextView row.
