@@ -1684,7 +1684,7 @@ public class Fragment_Tools extends Fragment {
 				dateFormat.setSelection(1);
 			}
 
-			dateFormat.setOnItemSelectedListener(new SpinnerTextStyleListener3());
+			dateFormat.setOnItemSelectedListener(new ImportDateFormatSpinnerListener());
 
 			final TextView moreInfoTextView = rootView.findViewById(R.id.textview_tools_database_import_info_faq);
 			moreInfoTextView.setText(activity.getString(R.string.more_info_here));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Only restyles the selected spinner text. The selected view, when present, must be a TextView.
  */
-public final class SpinnerTextStyleListener3 implements AdapterView.OnItemSelectedListener {
+public final class ImportDateFormatSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public final void onItemSelected (AdapterView<?> parent, View view, int position, long id) {
