@@ -964,7 +964,7 @@ public class SettingsFragment extends Fragment {
             // month.
             pos = appPref.getInt("pref_first_day_of_month", 1);
             sp.setSelection(pos < 1 || pos > 28 ? 1 : pos - 1);
-            sp.setOnItemSelectedListener(new SpinnerDropdownStyleListenerAlt());
+            sp.setOnItemSelectedListener(new SpinnerDropdownStyleListener());
 
             // setting bs date used in transactions
             sp = rootView.findViewById(R.id.spinner_settings_general_date_bs_date_used);
@@ -979,7 +979,7 @@ public class SettingsFragment extends Fragment {
             boolean isDefTrDateUsed = appPref.getBoolean("is_def_tr_date_used", true);
             TransactionDatePrefs.defaultTrDateUsed = isDefTrDateUsed;
             sp.setSelection(isDefTrDateUsed ? 0 : 1);
-            sp.setOnItemSelectedListener(new SpinnerDropdownStyleListenerB());
+            sp.setOnItemSelectedListener(new SpinnerDropdownStyleListener());
 
             int bankSyncApi = appPref.getInt("bank_sync_api_type", -1);
             // The transaction-date row is visible only when bank sync is on, the stored API type
