@@ -20,8 +20,8 @@ public final class PasscodeBlockCallback implements ValueEventListener {
     }
 
     @Override
-    public final void onDataChange(DataSnapshot mutable) {
-        long time = (Long)mutable.getValue(Long.class);
+    public final void onDataChange(DataSnapshot snapshot) {
+        long time = snapshot.getValue(Long.class);
 
         // block further attempts for 15 minutes
         time = System.currentTimeMillis() + time + 900000L;

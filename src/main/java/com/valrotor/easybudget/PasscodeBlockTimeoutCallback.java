@@ -1,5 +1,7 @@
 package com.valrotor.easybudget;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 import com.google.firebase.database.DataSnapshot;
@@ -13,11 +15,11 @@ import unnamed.AppUtils2;
  */
 public final class PasscodeBlockTimeoutCallback implements ValueEventListener {
 
-    public final LoginActivity.PasscodeScreen activity;
+    public final LoginActivity.PasscodeScreen passcodeScreen;
     public final long blockUntilDate;
 
-    public PasscodeBlockTimeoutCallback(@NonNull final LoginActivity.PasscodeScreen activity, final long blockUntilDate) {
-        this.activity = activity;
+    public PasscodeBlockTimeoutCallback(@NonNull final LoginActivity.PasscodeScreen passcodeScreen, final long blockUntilDate) {
+        this.passcodeScreen = passcodeScreen;
         this.blockUntilDate = blockUntilDate;
     }
 
@@ -26,22 +28,20 @@ public final class PasscodeBlockTimeoutCallback implements ValueEventListener {
     }
 
     @Override
-    public final void onDataChange(@NonNull final DataSnapshot taggedHolder) {
+    public final void onDataChange(@NonNull final DataSnapshot snapshot) {
 
-        final long timeoutResult = (Long) taggedHolder.getValue(Long.class);
+        final long serverTimeOffset = snapshot.getValue(Long.class);
         // Once the value plus the current time passes blockUntilDate, the stored block date is
-        // reset to 0. The keypad is then shown (0 is VISIBLE), the warning hidden (8 is GONE), and
-        // the unlock handler runs.
-        final long adjustedTime = timeoutResult + System.currentTimeMillis();
+        // reset to 0. The keypad is then shown, the warning hidden, and the unlock handler runs.
+        final long adjustedTime = serverTimeOffset + System.currentTimeMillis();
 
         if (adjustedTime > blockUntilDate) {
 
-            AppUtils2.getPrefs(activity.hostActivity).edit().putLong("security_passcode_block_try_until_date", 0L).apply();
-            final LoginActivity.PasscodeScreen activity = this.activity;
-            activity.rootView.findViewById(R.id.linearlayout_passcode_keyboard).setVisibility(0);
-            activity.rootView.findViewById(R.id.textview_too_many_attempts).setVisibility(8);
+            AppUtils2.getPrefs(passcodeScreen.hostActivity).edit().putLong("security_passcode_block_try_until_date", 0L).apply();
+            passcodeScreen.rootView.findViewById(R.id.linearlayout_passcode_keyboard).setVisibility(View.VISIBLE);
+            passcodeScreen.rootView.findViewById(R.id.textview_too_many_attempts).setVisibility(View.GONE);
 
-            activity.onPasscodeUnlocked();
+            passcodeScreen.onPasscodeUnlocked();
 
         }
 
