@@ -13,8 +13,8 @@ import androidx.core.view.MenuProvider;
 public final class AccountTransferMenuProvider implements MenuProvider {
     public final AccountsFragment.AccountTransferFragment fragment;
 	
-	public AccountTransferMenuProvider(final AccountsFragment.AccountTransferFragment transactionsFragment)	{
-		this.fragment = transactionsFragment;
+	public AccountTransferMenuProvider(final AccountsFragment.AccountTransferFragment transferFragment)	{
+		this.fragment = transferFragment;
 	}
 	
 	@Override

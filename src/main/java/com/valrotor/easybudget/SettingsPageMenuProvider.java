@@ -16,11 +16,11 @@ import unnamed.ThemeHelper;
 
 public final class SettingsPageMenuProvider implements MenuProvider {
 
-  public final SettingsFragment activity;
+  public final SettingsFragment fragment;
   public final int iconColor;
 
-  public SettingsPageMenuProvider(SettingsFragment activity, int iconColor) {
-    this.activity = activity;
+  public SettingsPageMenuProvider(SettingsFragment fragment, int iconColor) {
+    this.fragment = fragment;
     this.iconColor = iconColor;
 
   }
@@ -40,7 +40,7 @@ public final class SettingsPageMenuProvider implements MenuProvider {
       Fragment f = new SettingsFragment.ConfirmationFragment();
       args.putInt("com.valrotor.easybudget.VARIABLE_1", 1);
       f.setArguments(args);
-      MainActivity.showFragment(activity.activity,
+      MainActivity.showFragment(fragment.activity,
           5,
           f, null, true, !MainActivity.isTwoPane ? "keep_back_btn" : null, false);
       return true;
@@ -56,18 +56,18 @@ public final class SettingsPageMenuProvider implements MenuProvider {
 
   @Override
   public void onPrepareMenu(Menu menu) {
-    Toolbar toolbar = activity.activity.findViewById(R.id.toolbar);
+    Toolbar toolbar = fragment.activity.findViewById(R.id.toolbar);
 
-    boolean dialogShowed = (
-        (DrawerLayout)activity.activity.findViewById(R.id.drawer_layout)).isOpen();
-    if(!dialogShowed) {
-      ThemeHelper themeHelper = new ThemeHelper(activity.activity, 1);
+    boolean drawerIsOpen = (
+        (DrawerLayout)fragment.activity.findViewById(R.id.drawer_layout)).isOpen();
+    if(!drawerIsOpen) {
+      ThemeHelper themeHelper = new ThemeHelper(fragment.activity, 1);
       Drawable overflowIcon = toolbar.getOverflowIcon();
       themeHelper.tintDrawable(iconColor, overflowIcon);
     }
-    MenuItem deleteItem = menu.findItem(R.id.action_settings_help);
-    if(deleteItem!=null) {
-      deleteItem.setVisible(!dialogShowed);
+    MenuItem helpItem = menu.findItem(R.id.action_settings_help);
+    if(helpItem!=null) {
+      helpItem.setVisible(!drawerIsOpen);
     }
   }
 }
