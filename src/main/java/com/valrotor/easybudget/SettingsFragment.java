@@ -691,7 +691,7 @@ public class SettingsFragment extends Fragment {
                 default:
                     sp.setSelection(3);
             }
-            sp.setOnItemSelectedListener(new ThousandsSeparatorListener(this));
+            sp.setOnItemSelectedListener(new DecimalSeparatorListener(this));
 
             // setting thousands separator
             

@@ -10,11 +10,11 @@ import java.text.DecimalFormatSymbols;
 /**
  * Applies the picked separator to the format and refreshes the example.
  */
-public final class ThousandsSeparatorListener implements AdapterView.OnItemSelectedListener
+public final class DecimalSeparatorListener implements AdapterView.OnItemSelectedListener
 {
     public final SettingsFragment.CurrencyFragment fragment;
 
-    public ThousandsSeparatorListener (SettingsFragment.CurrencyFragment fragment)
+    public DecimalSeparatorListener (SettingsFragment.CurrencyFragment fragment)
     {
         this.fragment = fragment;
     }
