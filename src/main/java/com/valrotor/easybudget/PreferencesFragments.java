@@ -575,10 +575,10 @@ public class PreferencesFragments extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
             TabLayout tabs = view.findViewById(R.id.tablayout_preferences_categories);
-            // tab 0 incomes, tab 1 expenses (SyncResultListener)
+            // tab 0 incomes, tab 1 expenses (CategoryTypeTabListener)
             tabs.addTab(tabs.newTab().setText(R.string.incomes), selectedTab == 1);
             tabs.addTab(tabs.newTab().setText(R.string.expenses), selectedTab == 0);
-            tabs.addOnTabSelectedListener(new SyncResultListener(this));
+            tabs.addOnTabSelectedListener(new CategoryTypeTabListener(this));
 
             fabMenuController = view.findViewById(R.id.fab_preferences_categories_new);
             fabMenuController.setOnClickListener(v -> {

@@ -5,10 +5,10 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Reacts to a sync result by closing the FAB menu and switching the shown category list.
  */
-public final class SyncResultListener implements TabLayout.OnTabSelectedListener {
+public final class CategoryTypeTabListener implements TabLayout.OnTabSelectedListener {
     public final PreferencesFragments.PreferencesCategoriesFragment fragment;
 
-    public SyncResultListener(PreferencesFragments.PreferencesCategoriesFragment fragment) {
+    public CategoryTypeTabListener(PreferencesFragments.PreferencesCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
