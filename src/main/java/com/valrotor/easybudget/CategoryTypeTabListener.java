@@ -13,18 +13,16 @@ public final class CategoryTypeTabListener implements TabLayout.OnTabSelectedLis
     }
 
     @Override
-    public final void onTabSelected(TabLayout.Tab syncStatus) {
-        PreferencesFragments.PreferencesCategoriesFragment c = fragment;
+    public final void onTabSelected(TabLayout.Tab tab) {
         // The FAB menu controller may not exist yet, so collapse only when present.
-        if (c.fabMenuController != null) {
-            c.fabMenuController.shrink();
+        if (fragment.fabMenuController != null) {
+            fragment.fabMenuController.shrink();
         }
-        // Only code 1 shows expense categories; every other code, including failures, shows
-        // income.
-        if (syncStatus.getPosition() == 1) {
-            c.showExpenseCategories();
+        // Only tab 1 shows expense categories; every other tab shows income.
+        if (tab.getPosition() == 1) {
+            fragment.showExpenseCategories();
         } else {
-            c.showIncomeCategories();
+            fragment.showIncomeCategories();
         }
     }
 

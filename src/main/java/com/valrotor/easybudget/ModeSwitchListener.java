@@ -12,11 +12,11 @@ public final class ModeSwitchListener implements TabLayout.OnTabSelectedListener
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab selection) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Ignore repeated taps within 300 ms on the type already shown, then switch the list type.
 
         if (SystemClock.elapsedRealtime() - PreferencesFragments.lastClickTime < 300
-                && (selection.getPosition() == 1 ? 0 : 1) == host.selectedEi) {
+                && (tab.getPosition() == 1 ? 0 : 1) == host.selectedEi) {
             return;
         }
         // Only accepted taps update the timestamp, which is shared statically in
@@ -24,7 +24,7 @@ public final class ModeSwitchListener implements TabLayout.OnTabSelectedListener
         PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
 
         // Position 1 maps to type 0, and every other position maps to type 1.
-        if (selection.getPosition() == 1) {
+        if (tab.getPosition() == 1) {
             host.updateForType(0);
         } else {
             host.updateForType(1);

@@ -30,15 +30,14 @@ public final class RateAmountWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        AccountsFragment.AccountTransferFragment f = form;
         // The form's updating flag gates this watcher; while it is false, edits pass through
         // without recomputing the result.
-        if (!f.targetReady) {
+        if (!form.targetReady) {
             return;
         }
         // Cleared before writing the result, so any watcher on the fields that checks the same
         // flag does not react to this programmatic change.
-        f.targetReady = false;
+        form.targetReady = false;
         double rate = rateField.getValue();
         // A rate of zero or below never multiplies; the result is forced to 0 instead.
         if (rate > 0) {
@@ -47,6 +46,6 @@ public final class RateAmountWatcher implements TextWatcher {
             resultField.setValue(0);
         }
         // Restored only after the write, so the next user edit recomputes again.
-        f.targetReady = true;
+        form.targetReady = true;
     }
 }

@@ -8,15 +8,15 @@ import android.widget.AdapterView;
  * Clearing the selection does nothing.
  */
 public final class RefreshOnSelectListener implements AdapterView.OnItemSelectedListener {
-	public final SettingsFragment.CurrencyFragment filterFragment;
+	public final SettingsFragment.CurrencyFragment fragment;
 
 	public RefreshOnSelectListener(SettingsFragment.CurrencyFragment fragment) {
-		this.filterFragment = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView adapter, View view, int position, long id) {
-		this.filterFragment.updateExample(false);
+		this.fragment.updateExample(false);
 	}
 
 	@Override
