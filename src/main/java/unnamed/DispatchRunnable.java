@@ -296,7 +296,7 @@ public final class DispatchRunnable implements Runnable {
                 ((Fragment_Tools.ToolsFileFragment) this.target).startImport();
                 return;
             case 8:
-                LoginActivity.PasscodeScreen passcodeScreen = ((PasscodeAuthCallback) this.target).activity;
+                LoginActivity.PasscodeScreen passcodeScreen = ((PasscodeAuthCallback) this.target).passcodeScreen;
                 LoginActivity.finishLogin(passcodeScreen.hostActivity, passcodeScreen.loginData);
                 return;
             /* Left out: material TextInputLayout/BottomSheet/time-picker/MaterialButton, lifecycle ProcessLifecycleOwner, activity back-callback, WorkManager serial executor, Firebase Storage download, Cronet traffic and other library-internal runnables (not served, or internals the served library does itself); no app path reaches them.

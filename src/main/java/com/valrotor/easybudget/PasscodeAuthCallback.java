@@ -15,10 +15,10 @@ import unnamed.DispatchRunnable;
  * Handles authentication results on the passcode screen.
  */
 public final class PasscodeAuthCallback extends BiometricPrompt.AuthenticationCallback {
-    public final LoginActivity.PasscodeScreen activity;
+    public final LoginActivity.PasscodeScreen passcodeScreen;
 
-    public PasscodeAuthCallback(LoginActivity.PasscodeScreen activity) {
-        this.activity = activity;
+    public PasscodeAuthCallback(LoginActivity.PasscodeScreen passcodeScreen) {
+        this.passcodeScreen = passcodeScreen;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class PasscodeAuthCallback extends BiometricPrompt.AuthenticationCa
 
             case 7:
             case 9:
-                errorText = activity.getContext().getString(R.string.error) + ": " + activity.getContext().getString(R.string.too_many_attempts);
+                errorText = passcodeScreen.getContext().getString(R.string.error) + ": " + passcodeScreen.getContext().getString(R.string.too_many_attempts);
                 disableFingerprint = false;
                 break;
 
@@ -45,33 +45,33 @@ public final class PasscodeAuthCallback extends BiometricPrompt.AuthenticationCa
             case 11:
             case 12:
             case 14:
-                errorText = String.format("%s: %s", activity.getContext().getString(R.string.error), errString);
+                errorText = String.format("%s: %s", passcodeScreen.getContext().getString(R.string.error), errString);
                 disableFingerprint = true;
                 break;
 
             default:
                 // Locale.US keeps the code in plain ASCII digits whatever the device locale.
-                errorText = String.format(Locale.US, "%s: %s (%d)", activity.getContext().getString(R.string.error), errString, errorCode);
+                errorText = String.format(Locale.US, "%s: %s (%d)", passcodeScreen.getContext().getString(R.string.error), errString, errorCode);
                 disableFingerprint = false;
                 break;
         }
 
         if (disableFingerprint) {
-            AppUtils2.getPrefs(activity.hostActivity).edit()
+            AppUtils2.getPrefs(passcodeScreen.hostActivity).edit()
                     .putBoolean("pref_security_use_fingerprint", false).apply();
         }
 
         // Posting to the main looper keeps the UI update on the main thread, whichever thread this
         // runs on.
         final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> activity.showError(errorText));
+        handler.post(() -> passcodeScreen.showError(errorText));
     }
 
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The unlock time is recorded and the restart prompt flag cleared before the success step
         // is dispatched.
-        final SharedPreferences.Editor editor = AppUtils2.getPrefs(activity.hostActivity).edit();
+        final SharedPreferences.Editor editor = AppUtils2.getPrefs(passcodeScreen.hostActivity).edit();
         editor.putLong("last_time_psw_inserted_millis", System.currentTimeMillis());
         editor.putBoolean("ask_pin_on_restart", false);
         editor.apply();

@@ -39,7 +39,7 @@ public final class PasscodeInputController {
   }
 
 
-  public void onDigitPressed(char index) {
+  public void onDigitPressed(char digit) {
     if(digitCount > 3) {
       digitCount = 0;
       ImageView iv = screen.rootView.findViewById(digitViewIds[0]);
@@ -51,16 +51,15 @@ public final class PasscodeInputController {
       iv = screen.rootView.findViewById(digitViewIds[3]);
       iv.setImageDrawable(emptyDrawable);
     }
-    enteredDigits[digitCount] = index;
+    enteredDigits[digitCount] = digit;
     ImageView iv = screen.rootView.findViewById(digitViewIds[digitCount]);
     iv.setImageDrawable(filledDrawable);
     digitCount++;
     if (digitCount < 4) {
       return;
     }
-    Context ctx = context;
     String enteredPassword = String.valueOf(enteredDigits);
-    SharedPreferences prefs = AppUtils2.getPrefs(ctx);
+    SharedPreferences prefs = AppUtils2.getPrefs(context);
     SharedPreferences.Editor editor = prefs.edit();
 
     if(enteredPassword.equals(prefs.getString("pref_password", ""))) {
@@ -70,13 +69,13 @@ public final class PasscodeInputController {
       editor.putLong("security_passcode_block_try_until_date", 0L);
       editor.apply();
     // DO LOGIN
-      LoginActivity.onPasscodeAccepted(ctx, screen.loginData);
+      LoginActivity.onPasscodeAccepted(context, screen.loginData);
 
     } else {
       // show message
       Snackbar errorSnackBar = Snackbar.make(
           screen.rootView.findViewById(R.id.linearlayout_passcode),
-          screen.getString(R.string.login_failed), 0);
+          screen.getString(R.string.login_failed), Snackbar.LENGTH_LONG);
       errorSnackBar.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
       errorSnackBar.setTextColor(context.getColor(R.color.black));
       errorSnackBar.show();
