@@ -20,16 +20,16 @@ import unnamed.ThemeHelper;
 import unnamed.ViewUpdateDispatcher;
 
 /**
- * Menu provider for the overview page. tabIndex is passed to the theming calls and to the help
+ * Menu provider for the overview page. themeColor is passed to the theming calls and to the help
  * page.
  */
 public final class OverviewPageMenuProvider implements MenuProvider {
     public final OverviewFragment overviewFragment;
-	public final int tabIndex;
+	public final int themeColor;
 	
-	public OverviewPageMenuProvider(OverviewFragment overviewFragment, int tabIndex) {
+	public OverviewPageMenuProvider(OverviewFragment overviewFragment, int themeColor) {
 		this.overviewFragment = overviewFragment;
-		this.tabIndex = tabIndex;
+		this.themeColor = themeColor;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public final class OverviewPageMenuProvider implements MenuProvider {
 				menuItem.setIcon(R.drawable.baseline_sync_disabled_36);
 		}
 		
-		AppFlags.setListener("OverviewToolbar", new OverviewToolbarRunnable(this, menu, overviewItemsCount, this.tabIndex));
+		AppFlags.setListener("OverviewToolbar", new OverviewToolbarRunnable(this, menu, overviewItemsCount, this.themeColor));
 	}
 	
 	@Override
@@ -58,13 +58,13 @@ public final class OverviewPageMenuProvider implements MenuProvider {
 		// The toolbar is styled only on the first prepare, because loaded stays true afterwards
 		// for this fragment.
 		if(!this.overviewFragment.loaded)	{
-			colorPicker.styleToolbar(toolbar, this.tabIndex, 0);
+			colorPicker.styleToolbar(toolbar, this.themeColor, 0);
 			this.overviewFragment.loaded = true;
 		}
 		
 		// While the drawer is open, the page's action items are hidden and not tinted.
 		final boolean drawerIsOpen = ((DrawerLayout) this.overviewFragment.activity.findViewById(R.id.drawer_layout)).isOpen();
-		if(!drawerIsOpen)   colorPicker.tintDrawable(this.tabIndex, toolbar.getOverflowIcon());
+		if(!drawerIsOpen)   colorPicker.tintDrawable(this.themeColor, toolbar.getOverflowIcon());
 		
 		final MenuItem itemSyncBankAccounts = menu.findItem(R.id.action_overview_sync);
 		if(null != itemSyncBankAccounts)	{
@@ -72,7 +72,7 @@ public final class OverviewPageMenuProvider implements MenuProvider {
 				itemSyncBankAccounts.setVisible(!drawerIsOpen);
 						
 				if(!drawerIsOpen)
-					colorPicker.tintDrawable(this.tabIndex, itemSyncBankAccounts.getIcon());
+					colorPicker.tintDrawable(this.themeColor, itemSyncBankAccounts.getIcon());
 				
 				// Trial mode is checked last, so it hides sync even when bank sync or premium
 				// would show it.
@@ -118,9 +118,9 @@ public final class OverviewPageMenuProvider implements MenuProvider {
 			return true;
 		}	else if(menuItem.getItemId() == R.id.action_overview_help)	{
 			final Fragment helpFragment = new ConfirmationFragment();
-			// The help page also receives tabIndex, under VARIABLE_5.
+			// The help page also receives themeColor, under VARIABLE_5.
 			final Bundle helpFragmentArgs = BundleUtils.createBundle("com.valrotor.easybudget.VARIABLE_1", 10, 0, "com.valrotor.easybudget.VARIABLE_2");
-			helpFragmentArgs.putInt("com.valrotor.easybudget.VARIABLE_5", this.tabIndex);
+			helpFragmentArgs.putInt("com.valrotor.easybudget.VARIABLE_5", this.themeColor);
 			helpFragment.setArguments(helpFragmentArgs);
 			MainActivity.showFragment(this.overviewFragment.activity, 5, helpFragment, null, true, null, false);
 			return true;

@@ -16,16 +16,16 @@ import unnamed.ThemeHelper;
 
 /**
  * Menu for the scheduled transactions screen. The search item opens a search fragment that
- * receives this provider's periodIndex.
+ * receives this provider's themeColor.
  */
 public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 
 	public final ScheduledTransactionsFragment transactionsFragment;
-	public final int periodIndex;
+	public final int themeColor;
 
-	public ScheduledTransactionsMenuProvider(ScheduledTransactionsFragment fragment, int periodIndex) {
+	public ScheduledTransactionsMenuProvider(ScheduledTransactionsFragment fragment, int themeColor) {
 		this.transactionsFragment = fragment;
-		this.periodIndex = periodIndex;
+		this.themeColor = themeColor;
 	}
 
 	@Override
@@ -38,20 +38,19 @@ public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 		ThemeHelper helper = new ThemeHelper(transactionsFragment.activity, 1);
 		DrawerLayout drawer = (DrawerLayout) transactionsFragment.activity.findViewById(R.id.drawer_layout);
 		boolean closed = !drawer.isDrawerOpen(android.view.Gravity.START);
-		int color = periodIndex;
 		// The overflow icon and the search icon are tinted only while closed is true. The search
 		// item is also hidden when closed is false.
 		if (closed) {
 			Toolbar toolbar = (Toolbar) transactionsFragment.activity.findViewById(R.id.toolbar);
 			Drawable overflow = toolbar.getOverflowIcon();
-			helper.tintDrawable(color, overflow);
+			helper.tintDrawable(themeColor, overflow);
 		}
 		MenuItem search = menu.findItem(R.id.action_transactions_scheduled_search);
 		if (search != null) {
 			search.setVisible(closed);
 			if (closed) {
 				Drawable icon = search.getIcon();
-				helper.tintDrawable(color, icon);
+				helper.tintDrawable(themeColor, icon);
 			}
 		}
 	}
@@ -65,16 +64,15 @@ public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 			// A suppressed tap still returns true, so the menu treats the item as handled.
 			return true;
 		}
-		// lastActionTime is static, so all instances share one 300 ms window.
+		// lastClickTime is static, so all instances share one 300 ms window.
 		ScheduledTransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
 		int id = item.getItemId();
 		if (id == R.id.action_transactions_scheduled_search) {
 			Fragment searchFragment = new ScheduledTransactionsFragment.TransactionSearchFragment();
 			Bundle args = new Bundle();
-			int period = periodIndex;
 			// This is the same key that CategoryPreferencesAdapter.openCategory uses for its
 			// periodIndex.
-			args.putInt("com.valrotor.easybudget.VARIABLE_5", period);
+			args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
 			searchFragment.setArguments(args);
 			MainActivity.showFragment(transactionsFragment.activity, 5, searchFragment, "fragment_transactions_search", true, null, false);
 			return true;
