@@ -28,7 +28,7 @@ import com.valrotor.easybudget.DebtsFragment;
 import com.valrotor.easybudget.FutureChartsFragment;
 import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.OverviewFragment;
-import com.valrotor.easybudget.OverviewItemsAdapter;
+import com.valrotor.easybudget.TemplateManagementAdapter;
 import com.valrotor.easybudget.R;
 import com.valrotor.easybudget.SummaryItem;
 import com.valrotor.easybudget.TemplateListAdapter;
@@ -38,7 +38,7 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 /**
  * Routes a click to one of many handlers chosen by kind. For each kind, target and payload must
  * hold the types that branch casts to, or the click throws ClassCastException. Any kind with no
- * case of its own goes to the default branch, which expects an OverviewItemsAdapter and a
+ * case of its own goes to the default branch, which expects an TemplateManagementAdapter and a
  * Template.
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
@@ -549,7 +549,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             }
             default: {
-                final OverviewItemsAdapter overviewItemsAdapter = (OverviewItemsAdapter) this.target;
+                final TemplateManagementAdapter overviewItemsAdapter = (TemplateManagementAdapter) this.target;
                 final Template template2 = (Template) this.payload;
                 final PreferencesFragments.TemplatesManagementFragment fragment = overviewItemsAdapter.fragment;
                 // This debounce window is 300 ms, not the 400 ms used elsewhere. It shares

@@ -799,7 +799,7 @@ public class PreferencesFragments extends Fragment {
     public static class TemplatesManagementFragment extends Fragment {
         public AppCompatActivity activity;
         public View rootView;
-        public OverviewItemsAdapter templatesAdapter;
+        public TemplateManagementAdapter templatesAdapter;
         public ArrayList pendingItems;
         public int selectedEi;
         public boolean pendingReload;

@@ -42,7 +42,7 @@ public final class TemplatesLoadTask implements Callable {
             templateMode = 4;
         }
 
-        fragment.templatesAdapter = new OverviewItemsAdapter(fragment, fragment.pendingItems, templateMode);
+        fragment.templatesAdapter = new TemplateManagementAdapter(fragment, fragment.pendingItems, templateMode);
         return true;
     }
 }

@@ -77,7 +77,7 @@ public final class TransactionReorderCallback extends ItemTouchHelper.SimpleCall
 
         // Equal positions write nothing and return false.
         if (fromPosition != toPosition) {
-            OverviewItemsAdapter adapter = (OverviewItemsAdapter) recyclerView.getAdapter();
+            TemplateManagementAdapter adapter = (TemplateManagementAdapter) recyclerView.getAdapter();
 
             if (adapter != null) {
                 ArrayList<Template> items = adapter.items;

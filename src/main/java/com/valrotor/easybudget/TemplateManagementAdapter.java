@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Lists templates for template management. Except in tablet landscape, it appends one blank spacer
  * row after the last template.
  */
-public final class OverviewItemsAdapter extends RecyclerView.Adapter {
+public final class TemplateManagementAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     public final AppUserContext iconLoader;
@@ -35,7 +35,7 @@ public final class OverviewItemsAdapter extends RecyclerView.Adapter {
      */
     public final boolean landscape;
 
-    public OverviewItemsAdapter(final PreferencesFragments.TemplatesManagementFragment fragment, ArrayList items, int themeColor) {
+    public TemplateManagementAdapter(final PreferencesFragments.TemplatesManagementFragment fragment, ArrayList items, int themeColor) {
         super();
         this.fragment = fragment;
         this.iconLoader = AppContext.getTrialPrefs(this.fragment.activity);
