@@ -15,17 +15,17 @@ import unnamed.DateRange;
 import unnamed.ThemeHelper;
 
 /**
- * Options menu for the transactions page. position is passed to the screens it opens and used as
+ * Options menu for the transactions page. themeColor is passed to the screens it opens and used as
  * the icon tint.
  */
 public final class TransactionsMenuHandler implements MenuProvider {
 
     public final TransactionsFragment host;
-    public final int position;
+    public final int themeColor;
 
-    public TransactionsMenuHandler(TransactionsFragment host, int position) {
+    public TransactionsMenuHandler(TransactionsFragment host, int themeColor) {
         this.host = host;
-        this.position = position;
+        this.themeColor = themeColor;
     }
 
     @Override
@@ -40,11 +40,11 @@ public final class TransactionsMenuHandler implements MenuProvider {
         TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
         if (item.getItemId() == R.id.action_transactions_search) {
-            final TransactionsFragment.TransactionsSearchFragment settDlg = new TransactionsFragment.TransactionsSearchFragment();
+            final TransactionsFragment.TransactionsSearchFragment searchFragment = new TransactionsFragment.TransactionsSearchFragment();
             final Bundle args = new Bundle();
             args.putString("com.valrotor.easybudget.ACCOUNT", host.accountId);
-            args.putInt("com.valrotor.easybudget.VARIABLE_5", position);
-            settDlg.setArguments(args);
+            args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
+            searchFragment.setArguments(args);
 
             // show the fragment
             final boolean hasClearButton =
@@ -52,14 +52,14 @@ public final class TransactionsMenuHandler implements MenuProvider {
                     TransactionsFragment.transactionType == 6;
             // The back button is kept only for transaction types 2 and 6; otherwise null is
             // passed.
-            MainActivity.showFragment(host.hostActivity, 5, settDlg, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
+            MainActivity.showFragment(host.hostActivity, 5, searchFragment, "fragment_transactions_search", true, hasClearButton ? "keep_back_btn" : null, false);
 
             return true;
         }
         else if(item.getItemId() == R.id.action_transactions_filter) {
             final TransactionsFragment.TransactionsFilterFragment filterDlg = new TransactionsFragment.TransactionsFilterFragment();
             final Bundle args = new Bundle();
-            args.putInt("com.valrotor.easybudget.VARIABLE_5", position);
+            args.putInt("com.valrotor.easybudget.VARIABLE_5", themeColor);
             filterDlg.setArguments(args);
 
             // show the fragment
@@ -111,11 +111,11 @@ public final class TransactionsMenuHandler implements MenuProvider {
 
         final MenuItem searchItem = menu.findItem(R.id.action_transactions_search);
         if (searchItem != null) {
-            // Search is shown only for transaction types 0 and 2, tinted with position.
+            // Search is shown only for transaction types 0 and 2, tinted with themeColor.
             if (!drawerOpen && (TransactionsFragment.transactionType == 0
                     || TransactionsFragment.transactionType == 2)) {
                 searchItem.setVisible(true);
-                theme.tintDrawable(position, searchItem.getIcon());
+                theme.tintDrawable(themeColor, searchItem.getIcon());
             } else
                 searchItem.setVisible(false);
         }
@@ -126,7 +126,7 @@ public final class TransactionsMenuHandler implements MenuProvider {
             if (!drawerOpen && (TransactionsFragment.transactionType == 0
                     || TransactionsFragment.transactionType == 2)) {
                 filterItem.setVisible(true);
-                theme.tintDrawable(position, filterItem.getIcon());
+                theme.tintDrawable(themeColor, filterItem.getIcon());
             } else
                 filterItem.setVisible(false);
         }
@@ -140,7 +140,7 @@ public final class TransactionsMenuHandler implements MenuProvider {
                     || TransactionsFragment.transactionType == 2)) {
                 gotoTodayItem.setVisible(!drawerOpen);
                 if (!drawerOpen)
-                    theme.tintDrawable(position, gotoTodayItem.getIcon());
+                    theme.tintDrawable(themeColor, gotoTodayItem.getIcon());
             }
             else gotoTodayItem.setVisible(false);
         }
