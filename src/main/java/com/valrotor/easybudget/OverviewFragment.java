@@ -1158,7 +1158,7 @@ public class OverviewFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(listArg)) {
-                Snackbar.make(rootView, listArg, 0).show();
+                Snackbar.make(rootView, listArg, Snackbar.LENGTH_LONG).show();
             }
 
             activity.invalidateOptionsMenu();

@@ -317,7 +317,7 @@ public class ScheduledTransactionsFragment extends Fragment {
 
             View view = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
             if(view != null) {
-                Snackbar snackbar_request = Snackbar.make(view,context.getString(R.string.error), 0);
+                Snackbar snackbar_request = Snackbar.make(view,context.getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar_request.setBackgroundTint(context.getColor(R.color.red_primary_color_300));
                 snackbar_request.setTextColor(context.getColor(R.color.black));
                 snackbar_request.show();
@@ -621,7 +621,7 @@ public class ScheduledTransactionsFragment extends Fragment {
             if (!((NetworkUtils.isOnline(activity))) && BudgetAppUtils.needsDailyUpdate(activity)) {
 
                 String msg = activity.getString(R.string.no_internet_access);
-                Snackbar snackbar = Snackbar.make(rootView, msg, -2);
+                Snackbar snackbar = Snackbar.make(rootView, msg, Snackbar.LENGTH_INDEFINITE);
                 FabClickListener sbcl = new FabClickListener(this, 4);
                 snackbar.setAction(activity.getString(R.string.retry), sbcl);
                 snackbar.setActionTextColor(activity.getColor(R.color.red_primary_color));
@@ -883,7 +883,7 @@ public class ScheduledTransactionsFragment extends Fragment {
 
                     if (!calledFromDelete) {
 
-                        Snackbar snackbar_request = Snackbar.make(rootView, activity.getString(R.string.options_category_deleted), -2);
+                        Snackbar snackbar_request = Snackbar.make(rootView, activity.getString(R.string.options_category_deleted), Snackbar.LENGTH_INDEFINITE);
                         snackbar_request.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                         snackbar_request.setTextColor(activity.getColor(R.color.black));
                         snackbar_request.show();
@@ -1090,7 +1090,7 @@ public class ScheduledTransactionsFragment extends Fragment {
                 host.onBackPressed();
             View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if(view != null) {
-                Snackbar snackbar_request = Snackbar.make(view,msg, 0);
+                Snackbar snackbar_request = Snackbar.make(view,msg, Snackbar.LENGTH_LONG);
                 snackbar_request.show();
             }
             if (MainActivity.selectedSection == 13)
@@ -1321,7 +1321,7 @@ public class ScheduledTransactionsFragment extends Fragment {
 
                         optionsButton.setOnClickListener(new DetailsClickListener(this, 2));
                         View frag = rootView;
-                        Snackbar snackbar_request = Snackbar.make(frag, contextWrapper.getString(R.string.error) + ": Debt not found", 0);
+                        Snackbar snackbar_request = Snackbar.make(frag, contextWrapper.getString(R.string.error) + ": Debt not found", Snackbar.LENGTH_LONG);
                         snackbar_request.setBackgroundTint(contextWrapper.getColor(R.color.red_primary_color_300));
                         snackbar_request.setTextColor(contextWrapper.getColor(R.color.black));
                         snackbar_request.show();

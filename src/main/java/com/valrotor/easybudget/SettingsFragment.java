@@ -2466,7 +2466,7 @@ public class SettingsFragment extends Fragment {
             // confirming selected backup
             Spinner spinner = rootView.findViewById(R.id.spinner_settings_backup_name_list);
             if (spinner.getSelectedItem() == null || TextUtils.isEmpty(spinner.getSelectedItem().toString())) {
-                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.file_not_found), 0);
+                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.file_not_found), Snackbar.LENGTH_LONG);
                 messageBar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, messageBar);
             } else {
@@ -2515,7 +2515,7 @@ public class SettingsFragment extends Fragment {
             if (TextUtils.isEmpty(backupFullName)) {
                 activity.getSupportFragmentManager().popBackStack();
                 // no backup selected
-                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+                Snackbar messageBar = Snackbar.make(rootView, activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                 messageBar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, messageBar);
             }

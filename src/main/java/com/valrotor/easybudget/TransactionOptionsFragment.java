@@ -395,7 +395,7 @@ public class TransactionOptionsFragment extends Fragment {
                 // A plain copy stops with a message when its category is gone. A transform goes on
                 // with the category set to null.
                 if(!transform) {
-                    Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.options_category_deleted), -2);
+                    Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.options_category_deleted), Snackbar.LENGTH_INDEFINITE);
                     snackbar.setBackgroundTint(host.getColor(R.color.red_primary_color_300));
                     snackbar.setTextColor(host.getColor(R.color.black));
                     snackbar.show();
@@ -430,7 +430,7 @@ public class TransactionOptionsFragment extends Fragment {
                 database.close();
             // Without a matching debt, an error is shown and no screen opens.
             if(debt == null) { // Debt not found
-                Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.error), 0);
+                Snackbar snackbar = Snackbar.make(rootView, host.getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(host.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(host, R.color.black, snackbar);
                 return;

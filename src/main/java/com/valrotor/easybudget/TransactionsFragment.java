@@ -455,7 +455,7 @@ public class TransactionsFragment extends Fragment {
 
                 if (budget == null) {
                     this.hostActivity.getSupportFragmentManager().popBackStack();
-                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": Budget not found", 0);
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": Budget not found", Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(this.hostActivity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(this.hostActivity, R.color.black, snackbar);
                     return;
@@ -529,7 +529,7 @@ public class TransactionsFragment extends Fragment {
                 if (debt == null) {
                     budgetDatabase.close();
                     this.hostActivity.getSupportFragmentManager().popBackStack();
-                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": debt not found", 0);
+                    Snackbar snackbar = Snackbar.make(this.rootView, this.hostActivity.getString(R.string.error) + ": debt not found", Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(this.hostActivity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(this.hostActivity, R.color.black, snackbar);
                     return;

@@ -274,7 +274,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 		public final void onVerificationFailed(boolean showError) {
 			if(showError)
 			{
-				Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error), 0);
+				Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
 				snackbar.setTextColor(this.activity.getColor(R.color.red_primary_color_300));
 				TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 			}
@@ -530,7 +530,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				// so the session is reset instead.
 				if(user == null || user.isAnonymous()) {
 					if(rootView!=null){
-						Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error), -1);
+						Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error), Snackbar.LENGTH_SHORT);
 						snackbar.setTextColor(this.activity.getColor(R.color.red_primary_color_300));
 						TextFormatter.styleSnackbar(this.activity, R.color.black, snackbar);
 					}
@@ -549,7 +549,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 		}
 		public final boolean checkNetwork(final int retryActionId) {
 			if(!NetworkUtils.isOnline(this.activity)) {
-				Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.no_internet_access), -2);
+				Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.no_internet_access), Snackbar.LENGTH_INDEFINITE);
 				// retryActionId selects what the retry action re-runs. Pass a negative value for a
 				// snackbar without a retry button.
 				if(retryActionId>=0) {
@@ -825,7 +825,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				}
 				FirebaseUser user = AppContext.appPrefs.getFirebaseUser(this.activity);
 				if(user == null || user.isAnonymous()) {
-					Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error_authentication), 0);
+					Snackbar snackbar = Snackbar.make(rootView, this.activity.getString(R.string.error_authentication), Snackbar.LENGTH_LONG);
 					snackbar.setTextColor(this.activity.getColor(R.color.red_primary_color_300));
 					TextFormatter.styleSnackbar(this.activity, R.color.black, snackbar);
 					UserActivity.resetUserSession(this.activity);
@@ -921,7 +921,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 				errorReport.record(new Exception("User authentication failed"));
 			}
 			if(rootView.isAttachedToWindow()) {
-				Snackbar snackbar = Snackbar.make(rootView, message, 0);
+				Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG);
 				snackbar.setTextColor(this.activity.getColor(R.color.red_primary_color_300));
 				TextFormatter.styleSnackbar(this.activity, R.color.black, snackbar);
 			}
@@ -1358,7 +1358,7 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 						// An empty device key cannot select a device to keep, so an error is shown
 						// and nothing is read.
 						if( TextUtils.isEmpty(deviceKeyToBeKept) ) {
-							Snackbar snackbar = Snackbar.make(fragment2.rootView, fragment2.activity.getString(R.string.error), 0);
+							Snackbar snackbar = Snackbar.make(fragment2.rootView, fragment2.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
 							snackbar.setTextColor(fragment2.activity.getColor(R.color.red_primary_color_300));
 							TextFormatter.styleSnackbar(fragment2.activity, R.color.black, snackbar);
 							return;
