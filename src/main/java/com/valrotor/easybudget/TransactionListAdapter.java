@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,8 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
             case 10:
 
                 //empty space
-                final TextItemViewHolder textItemViewHolder10 = (TextItemViewHolder)viewHolder;
-                final TextView emptySpaceView = textItemViewHolder10.text;
+                final TextItemViewHolder emptySpaceHolder = (TextItemViewHolder)viewHolder;
+                final TextView emptySpaceView = emptySpaceHolder.text;
 
                 //empty space
                 emptySpaceView.setText("");
@@ -164,15 +165,13 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
             case 11:
 
                 //workaround for a crash
-                final TextItemViewHolder textItemViewHolder11 = (TextItemViewHolder)viewHolder;
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                final AbsListView.LayoutParams linearLayoutParams = new AbsListView.LayoutParams(-1, -2);
-                final TextView errorView = textItemViewHolder11.text;
+                final TextItemViewHolder errorHolder = (TextItemViewHolder)viewHolder;
+                final AbsListView.LayoutParams errorLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                final TextView errorView = errorHolder.text;
 
                 //error message
-                errorView.setLayoutParams(linearLayoutParams);
-                // 17 is Gravity.CENTER.
-                errorView.setGravity(17);
+                errorView.setLayoutParams(errorLayoutParams);
+                errorView.setGravity(Gravity.CENTER);
                 errorView.setText(context.getString(R.string.error));
 
                 break;
@@ -180,9 +179,9 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
             case 4:
 
                 //advertising layout
-                final TextItemViewHolder textItemViewHolder4 = (TextItemViewHolder)viewHolder;
-                final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
-                final TextView adView = textItemViewHolder4.text;
+                final TextItemViewHolder adHolder = (TextItemViewHolder)viewHolder;
+                final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                final TextView adView = adHolder.text;
 
                 //advert
                 adView.setLayoutParams(layoutParams);
