@@ -33,7 +33,6 @@ public final class ConnectionListResponseHandler implements Response.Listener<JS
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
-        ConnectionResultCallback callback = this.callback;
         if (jsonResponse == null) {
             callback.onResult(null, false);
             return;

@@ -78,10 +78,9 @@ public final class ConnectionListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View conView = convertView;
-        Context context1 = context;
         if (conView == null) {
             // A new view is inflated only when there is no recycled one to reuse.
-            conView = LayoutInflater.from(context1).inflate(R.layout.item_bs_connection, null);
+            conView = LayoutInflater.from(context).inflate(R.layout.item_bs_connection, null);
         }
 
         ConnectionData connectionData = (ConnectionData) connections.get(position);
@@ -100,7 +99,7 @@ public final class ConnectionListAdapter extends BaseAdapter {
         ((TextView) conView.findViewById(R.id.textview_item_bs_connection_provider)).setText(connectionData.getProviderName());
         ((TextView) conView.findViewById(R.id.textview_item_bs_accounts_list)).setText(connectionData.getRelatedAccounts());
 
-        String subtitle = ComputeUtils.concat3(DateFormatHelper.formatDate(context1, connectionData.getUpdatedAtMs()), " - Id: ", connectionData.getId());
+        String subtitle = ComputeUtils.concat3(DateFormatHelper.formatDate(context, connectionData.getUpdatedAtMs()), " - Id: ", connectionData.getId());
 
         if (!connectionOk && lastAttempt != null) {
             String errorCode = lastAttempt.errorCode;
@@ -112,7 +111,7 @@ public final class ConnectionListAdapter extends BaseAdapter {
             if (!"ProviderError".equals(errorCode) && !TextUtils.isEmpty(failMessageStr)) {
                 subtitle = StringUtils.concat(subtitle, "\n", failMessageStr.replace(".", ""));
             } else {
-                subtitle = StringUtils.concat(subtitle, "\n", context1.getString(R.string.contact_the_support).replace(".", ""));
+                subtitle = StringUtils.concat(subtitle, "\n", context.getString(R.string.contact_the_support).replace(".", ""));
             }
 
             if (!TextUtils.isEmpty(errorCode)) {
@@ -127,15 +126,15 @@ public final class ConnectionListAdapter extends BaseAdapter {
             // OK and updated within 24 h (86,400,000 ms) is green with no refresh icon. OK but
             // older is orange. Not OK is red.
             if (connectionData.getUpdatedAtMs() > System.currentTimeMillis() - 86400000) {
-                statusTextView.setTextColor(context1.getColor(R.color.green_text_color));
+                statusTextView.setTextColor(context.getColor(R.color.green_text_color));
                 refreshImageView.setVisibility(View.GONE);
             } else {
-                statusTextView.setTextColor(context1.getColor(R.color.orange_primary_color));
+                statusTextView.setTextColor(context.getColor(R.color.orange_primary_color));
                 refreshImageView.setVisibility(View.VISIBLE);
                 refreshImageView.setOnClickListener(new ConnectionClickListener(this, connectionData, 0));
             }
         } else {
-            statusTextView.setTextColor(context1.getColor(R.color.red_text_color));
+            statusTextView.setTextColor(context.getColor(R.color.red_text_color));
             refreshImageView.setVisibility(View.VISIBLE);
             refreshImageView.setOnClickListener(new ConnectionClickListener(this, connectionData, 1));
         }
