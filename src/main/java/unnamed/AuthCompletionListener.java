@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.valrotor.easybudget.AppContext;
 import com.valrotor.easybudget.R;
-import com.valrotor.easybudget.userAndSync.CallbackTypeHandler;
+import com.valrotor.easybudget.userAndSync.TwoFaDisableCallback;
 import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -127,7 +127,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
             if (task.isSuccessful()) {
                 final String taskResultToken = ((GetTokenResult) task.getResult()).getToken();
                 RequestQueue queue = AppContext.getSettings(twoFaFragment.activity.getApplicationContext());
-                final CallbackTypeHandler volleyRequestHandler = new CallbackTypeHandler(twoFaFragment, view4, firebaseAuth, dialog);
+                final TwoFaDisableCallback volleyRequestHandler = new TwoFaDisableCallback(twoFaFragment, view4, firebaseAuth, dialog);
                 JSONObject body = new JSONObject();
                 try {
                     body.put("idToken", taskResultToken);

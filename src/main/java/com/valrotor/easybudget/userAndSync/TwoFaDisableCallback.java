@@ -20,13 +20,13 @@ import unnamed.ResultCallback5;
  * AuthCompletionListener kind 1): success closes the dialog, and a custom token in the answer
  * signs the user in again without the two-factor claim; a refused code is shown in the dialog.
  */
-public final class CallbackTypeHandler implements ResultCallback5 {
+public final class TwoFaDisableCallback implements ResultCallback5 {
     public final UserSettingsFragment.TwoFaFragment fragment;
     public final View view;
     public final FirebaseAuth auth;
     public final AlertDialog dialog;
 
-    public CallbackTypeHandler(UserSettingsFragment.TwoFaFragment fragment, View view, FirebaseAuth auth, AlertDialog dialog) {
+    public TwoFaDisableCallback(UserSettingsFragment.TwoFaFragment fragment, View view, FirebaseAuth auth, AlertDialog dialog) {
         this.fragment = fragment;
         this.view = view;
         this.auth = auth;
