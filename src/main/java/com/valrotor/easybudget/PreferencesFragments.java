@@ -837,7 +837,7 @@ public class PreferencesFragments extends Fragment {
             styleToolbar(activity, activity.getString(R.string.transaction_templates));
             RecyclerView list = view.findViewById(R.id.recyclerview_preferences_templates);
             list.setLayoutManager(new LinearLayoutManager(activity));
-            lazyValue = new ItemTouchHelper(new TransactionReorderCallback(this));
+            lazyValue = new ItemTouchHelper(new TemplateReorderCallback(this));
             FloatingActionButton expenseFab = view.findViewById(redFabId);
             FloatingActionButton incomeFab = view.findViewById(greenFabId);
             list.addOnScrollListener(new FabScrollListener(this, expenseFab, incomeFab));

@@ -24,10 +24,10 @@ import unnamed.ViewUpdateDispatcher;
  * Drag reordering for template rows. A move swaps two list items and their stored positions.
  * Swiping does nothing.
  */
-public final class TransactionReorderCallback extends ItemTouchHelper.SimpleCallback {
+public final class TemplateReorderCallback extends ItemTouchHelper.SimpleCallback {
     public final PreferencesFragments.TemplatesManagementFragment fragment;
 
-    public TransactionReorderCallback(PreferencesFragments.TemplatesManagementFragment fragment) {
+    public TemplateReorderCallback(PreferencesFragments.TemplatesManagementFragment fragment) {
         super(3, 0);
         this.fragment = fragment;
     }
