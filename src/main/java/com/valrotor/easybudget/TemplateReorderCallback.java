@@ -28,7 +28,7 @@ public final class TemplateReorderCallback extends ItemTouchHelper.SimpleCallbac
     public final PreferencesFragments.TemplatesManagementFragment fragment;
 
     public TemplateReorderCallback(PreferencesFragments.TemplatesManagementFragment fragment) {
-        super(3, 0);
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.fragment = fragment;
     }
 
