@@ -1129,17 +1129,17 @@ public class OverviewFragment extends Fragment {
 
             //card options button, hidden during the tutorial and on the pending card
             boolean noShowTutorial = showTutorial || returnNotes;
-            ImageView t2 = (ImageView) ((ViewGroup) cardView.getChildAt(0)).getChildAt(1);
+            ImageView optionsButton = (ImageView) ((ViewGroup) cardView.getChildAt(0)).getChildAt(1);
 
             if (noShowTutorial) {
 
-                t2.setVisibility(View.INVISIBLE);
+                optionsButton.setVisibility(View.INVISIBLE);
 
             } else {
 
-                t2.setVisibility(View.VISIBLE);
-                t2.setOnClickListener(
-                    new ClickHandler3(this, t2, item, 2)
+                optionsButton.setVisibility(View.VISIBLE);
+                optionsButton.setOnClickListener(
+                    new ClickHandler3(this, optionsButton, item, 2)
                 );
             }
         }

@@ -92,16 +92,16 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
         redThemeContext = ThemeHelper.createThemedContext(activity, 0);
 
         //colors
-        final ContextThemeWrapper contextThemeWrapper = ThemeHelper.createThemedContext(activity, accountsThemeColor);
-        neutralThemeContext = contextThemeWrapper;
+        final ContextThemeWrapper accountsThemeContext = ThemeHelper.createThemedContext(activity, accountsThemeColor);
+        neutralThemeContext = accountsThemeContext;
         // neutralColor is color300 of the accounts page theme. It colors the line of rows that are
         // neither expense, income nor debt installment.
         final TypedValue typedValue = new TypedValue();
-        contextThemeWrapper.getTheme().resolveAttribute(R.attr.color300, typedValue, true);
+        accountsThemeContext.getTheme().resolveAttribute(R.attr.color300, typedValue, true);
         neutralColor = typedValue.data;
 
-        final ContextThemeWrapper contextThemeWrapper1 = ThemeHelper.createThemedContext(activity, debtsThemeColor);
-        contextThemeWrapper1.getTheme().resolveAttribute(R.attr.color300, typedValue, true);
+        final ContextThemeWrapper debtsThemeContext = ThemeHelper.createThemedContext(activity, debtsThemeColor);
+        debtsThemeContext.getTheme().resolveAttribute(R.attr.color300, typedValue, true);
 
     }
 
