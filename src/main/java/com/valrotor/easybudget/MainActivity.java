@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallback {
     /** True while a MainActivity is created and not destroyed. */
     public static boolean isActive;
     public static long lastClickTime;
-    /** Static ints that the decompiled callers read before their work; the value is unused. */
+    /** Static ints that callers read before their work; the value is unused. */
     public static int state;
     public static int viewMode;
     /** True with the tablet layout that shows a second pane; this layout has one pane. */
