@@ -70,7 +70,6 @@ public final class TemplateListAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    LayoutInflater inflater = this.inflater;
     if(viewType==0) {
       View v = inflater.inflate(R.layout.item_tr_template_list, parent, false);
       return new ItemTemplateViewHolder(v);

@@ -138,7 +138,6 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
 
         final ListItem item = (ListItem) getItem(position);
-        final Context context = this.context;
 
         // Null items are bound as type 10, so a recycled holder collapses instead of showing its
         // old content.
@@ -290,8 +289,6 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
 
                     //transaction type
                     final int kind = transaction.kind;
-                    final ContextThemeWrapper greenThemeContext = this.greenThemeContext;
-                    final ContextThemeWrapper redThemeContext = this.redThemeContext;
 
                     //expense
                     if (kind == 0) {
@@ -489,8 +486,6 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 
-        final LayoutInflater inflaterLocal = inflater;
-
         if (viewType == 0) {
 
             //choose view
@@ -511,13 +506,13 @@ public final class TransactionListAdapter extends PagedListAdapter<ListItem, Rec
             }
 
             //inflate view
-            final View view = inflaterLocal.inflate(viewId, parent, false);
+            final View view = inflater.inflate(viewId, parent, false);
             return new TransactionViewHolder(view);
 
         } else {
 
             //text view as the default
-            final View view = inflaterLocal.inflate(R.layout.item_textview, parent, false);
+            final View view = inflater.inflate(R.layout.item_textview, parent, false);
             return new TextItemViewHolder(view);
 
         }
