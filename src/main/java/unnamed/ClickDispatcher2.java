@@ -378,7 +378,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final SummaryItem summaryItem = (SummaryItem) this.payload;
                 final Bundle bundle3 = new Bundle();
                 final int sortIndex = summaryItem.sortIndex;
-                final TransactionData type = summaryItem.type;
+                final TransactionData type = summaryItem.transaction;
                 final int c4 = type.id;
                 // Index 0 opens the record by its own id with type 0. Index 1 opens it by linkedId
                 // with type 1.
@@ -399,7 +399,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 } else if (sortIndex == 2) {
                     final DebtsFragment.DebtDetailsFragment debtDetailsFragment = new DebtsFragment.DebtDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.ID", c4);
-                    bundle3.putInt("com.valrotor.easybudget.EI", summaryItem.count);
+                    bundle3.putInt("com.valrotor.easybudget.EI", summaryItem.type);
                     bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
                     debtDetailsFragment.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 0, debtDetailsFragment, null, true, "keep_back_btn", false);

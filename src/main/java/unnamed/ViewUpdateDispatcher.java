@@ -689,7 +689,7 @@ public final class ViewUpdateDispatcher implements
                         for (com.valrotor.easybudget.SummaryItem summaryItem : items) {
 
                             Context ctx = task0.context;
-                            TransactionData transaction = summaryItem.type;
+                            TransactionData transaction = summaryItem.transaction;
 
                             View view;
 

@@ -172,10 +172,10 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.type.account);
+                        amount *= AppContext.getExchangeRate(context, item.transaction.account);
                     }
 
-                    if(item.count == 1)
+                    if(item.type == 1)
                     {
                         balance += amount;
                     }
@@ -206,10 +206,10 @@ public final class BudgetChartTask implements Callable
                         double amount = item.amount;
                         if(convertCurrency)
                         {
-                            amount *= AppContext.getExchangeRate(context, item.type.account);
+                            amount *= AppContext.getExchangeRate(context, item.transaction.account);
                         }
 
-                        if(item.count == 1)
+                        if(item.type == 1)
                         {
                             balance += amount;
                         }
@@ -245,10 +245,10 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.type.account);
+                        amount *= AppContext.getExchangeRate(context, item.transaction.account);
                     }
 
-                    if(item.count == 1)
+                    if(item.type == 1)
                     {
                         balance += amount;
                     }
@@ -695,7 +695,7 @@ public final class BudgetChartTask implements Callable
                     for(Object itemObject : items)
                     {
                         SummaryItem item = (SummaryItem)itemObject;
-                        if(item.sortIndex == 0 && Objects.equals(item.type.account, card.name))
+                        if(item.sortIndex == 0 && Objects.equals(item.transaction.account, card.name))
                         {
                             due += item.amount;
                         }
@@ -1219,7 +1219,7 @@ public final class BudgetChartTask implements Callable
                     for(; itemIndex < size; itemIndex++)
                     {
                         SummaryItem item = (SummaryItem)items.get(itemIndex);
-                        int type = item.count;
+                        int type = item.type;
                         if(item.timestamp >= periodEnd)
                         {
                             break;
@@ -1228,7 +1228,7 @@ public final class BudgetChartTask implements Callable
                         double amount = item.amount;
                         if(convertCurrency)
                         {
-                            amount = AppContext.getExchangeRate(context, item.type.account) * amount;
+                            amount = AppContext.getExchangeRate(context, item.transaction.account) * amount;
                         }
 
                         // Type 1 stays positive and every other type is negated, so spending
@@ -1291,7 +1291,7 @@ public final class BudgetChartTask implements Callable
                 for(; itemIndex < size; itemIndex++)
                 {
                     SummaryItem item = (SummaryItem)items.get(itemIndex);
-                    int type = item.count;
+                    int type = item.type;
                     if(item.timestamp >= dayEnd)
                     {
                         break;
@@ -1300,7 +1300,7 @@ public final class BudgetChartTask implements Callable
                     double amount = item.amount;
                     if(convertCurrency)
                     {
-                        amount *= AppContext.getExchangeRate(context, item.type.account);
+                        amount *= AppContext.getExchangeRate(context, item.transaction.account);
                     }
 
                     if(type != 1)

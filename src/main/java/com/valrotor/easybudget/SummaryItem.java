@@ -7,17 +7,17 @@ public final class SummaryItem {
   public final int sortIndex;
   public final boolean isHeader;
   public final long timestamp;
-  public final int count;
+  public final int type;
   public final double amount;
-  public final TransactionData type;
+  public final TransactionData transaction;
 
   public SummaryItem(int sortIndex, boolean isHeader, long timestamp,
-              int count, double amount, TransactionData type) {
+              int type, double amount, TransactionData transaction) {
     this.sortIndex = sortIndex;
     this.isHeader = isHeader;
     this.timestamp = timestamp;
-    this.count = count;
-    this.amount = amount;
     this.type = type;
+    this.amount = amount;
+    this.transaction = transaction;
   }
 }
