@@ -42,7 +42,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                 // The entered slot is emptied, and its item moves one step back toward where the
                 // drag came from. So each enter shifts exactly one item.
                 final int resId = OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition];
-                final LinearLayout targetLocation = (LinearLayout)preferencesFragment.rootView.findViewById(resId);
+                final LinearLayout targetLocation = preferencesFragment.rootView.findViewById(resId);
                 final View _view = targetLocation.getChildAt(0);
                 if (_view != null) {
                     targetLocation.removeAllViews();
@@ -51,7 +51,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                     // "0123456789A" gives "0132456789A". Both strings need at least 11 characters,
                     // and any characters past index 10 are dropped.
                     if (OverviewPreferencesFragment.dragFromPosition > OverviewPreferencesFragment.dragToPosition) {
-                        final LinearLayout previousPosition = (LinearLayout)preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition + 1]);
+                        final LinearLayout previousPosition = preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition + 1]);
                         if (previousPosition != null) {
                             previousPosition.addView(_view);
                         }
@@ -69,7 +69,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                         // Moving down means from < to. The displaced item goes to slot to-1, and
                         // the characters at to-1 and to are swapped. For example, to 5 on
                         // "0123456789A" gives "0123546789A".
-                        final LinearLayout nextPosition = (LinearLayout)preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition - 1]);
+                        final LinearLayout nextPosition = preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition - 1]);
                         if (nextPosition != null) {
                             nextPosition.addView(_view);
                         }

@@ -36,12 +36,12 @@ public final class ScheduledTransactionsMenuProvider implements MenuProvider {
 	@Override
 	public void onPrepareMenu(Menu menu) {
 		ThemeHelper helper = new ThemeHelper(transactionsFragment.activity, 1);
-		DrawerLayout drawer = (DrawerLayout) transactionsFragment.activity.findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = transactionsFragment.activity.findViewById(R.id.drawer_layout);
 		boolean closed = !drawer.isDrawerOpen(android.view.Gravity.START);
 		// The overflow icon and the search icon are tinted only while closed is true. The search
 		// item is also hidden when closed is false.
 		if (closed) {
-			Toolbar toolbar = (Toolbar) transactionsFragment.activity.findViewById(R.id.toolbar);
+			Toolbar toolbar = transactionsFragment.activity.findViewById(R.id.toolbar);
 			Drawable overflow = toolbar.getOverflowIcon();
 			helper.tintDrawable(themeColor, overflow);
 		}

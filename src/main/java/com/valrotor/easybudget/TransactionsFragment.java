@@ -399,14 +399,14 @@ public class TransactionsFragment extends Fragment {
         // Only the top-level transactions list (type 0) keeps the navigation drawer.
         MainActivity.drawerController.setDrawerIndicatorEnabled(transactionType == 0);
 
-        Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.hostActivity.findViewById(R.id.toolbar);
         new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, color, 0);
 
         TransactionsMenuHandler menuHandler = new TransactionsMenuHandler(this, color);
         requireActivity().addMenuProvider(menuHandler, getViewLifecycleOwner(), Lifecycle.State.STARTED);
 
-        TextView titleView = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_title);
-        LinearLayout periodSelectionLayout = (LinearLayout) this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection);
+        TextView titleView = this.rootView.findViewById(R.id.textview_transactions_list_title);
+        LinearLayout periodSelectionLayout = this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection);
 
         switch (transactionType) {
             case 2: {
@@ -672,7 +672,7 @@ public class TransactionsFragment extends Fragment {
         headerViews.add(new DateRange(this.rootView.findViewById(R.id.linearlayout_transactions_list_period_selection), notShown));
         headerViews.add(new DateRange(this.rootView.findViewById(R.id.horizontalscrollview_transactions_chip_container), notShown));
 
-        FrameLayout bannerContainer = (FrameLayout) this.rootView.findViewById(R.id.framelayout_banner_bottom);
+        FrameLayout bannerContainer = this.rootView.findViewById(R.id.framelayout_banner_bottom);
         if (!AppFlags.isPremium && this.bannerView != null) {
             // More than one child means an earlier view build left content behind, so the
             // container is emptied first.
@@ -699,7 +699,7 @@ public class TransactionsFragment extends Fragment {
 
         int orientation = this.hostActivity.getResources().getConfiguration().orientation;
 
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
+        RecyclerView recyclerView = this.rootView.findViewById(R.id.recyclerview_transaction_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
 
         // Phones always page 30 rows. Tablets page 50 rows in portrait and 30 in landscape. The
@@ -1003,7 +1003,7 @@ public class TransactionsFragment extends Fragment {
                 anchorIndex = position;
                 savedScrollState = null;
             } else {
-                RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_transaction_list);
+                RecyclerView recyclerView = this.rootView.findViewById(R.id.recyclerview_transaction_list);
                 if (recyclerView != null) {
                     (savedScrollState = new Bundle())
                             .putParcelable("com.valrotor.easybudget.VARIABLE_1", recyclerView.getLayoutManager().onSaveInstanceState());
@@ -1071,7 +1071,7 @@ public class TransactionsFragment extends Fragment {
                     this.periodStart = periods[0];
                     this.periodEnd = periods[1];
                     int budgetType = budget.time;
-                    TextView title = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_period_title);
+                    TextView title = this.rootView.findViewById(R.id.textview_transactions_list_period_title);
 
                     switch (budgetType) {
                         // Frequency 1 titles by month and year, frequency 2 by year. Any other
@@ -1134,7 +1134,7 @@ public class TransactionsFragment extends Fragment {
                 }
                 default: { // Years
                     calendar.add(Calendar.YEAR, dateOffset);
-                    text = String.format(Locale.getDefault(), "%d", Integer.valueOf(calendar.get(Calendar.YEAR)));
+                    text = String.format(Locale.getDefault(), "%d", calendar.get(Calendar.YEAR));
                 }
             }
             // A period whose date falls before this fixed millisecond floor gets no title and no
@@ -1142,7 +1142,7 @@ public class TransactionsFragment extends Fragment {
             if (calendar.getTimeInMillis() < 631152000000L) {
                 return;
             }
-            TextView periodTitle = (TextView) this.rootView.findViewById(R.id.textview_transactions_list_period_title);
+            TextView periodTitle = this.rootView.findViewById(R.id.textview_transactions_list_period_title);
             periodTitle.setText(text);
             // Tapping the title runs action 3.
             periodTitle.setOnClickListener(new ToolbarActionListener(this, 3));
@@ -1159,8 +1159,8 @@ public class TransactionsFragment extends Fragment {
     }
 
     public final void updateNavIcons() {
-        ImageView prevIconView = (ImageView) this.rootView.findViewById(R.id.imageview_transactions_list_previous_period);
-        ImageView nextIconView = (ImageView) this.rootView.findViewById(R.id.imageview_transactions_list_next_period);
+        ImageView prevIconView = this.rootView.findViewById(R.id.imageview_transactions_list_previous_period);
+        ImageView nextIconView = this.rootView.findViewById(R.id.imageview_transactions_list_next_period);
         Drawable prevIcon;
         Drawable nextIcon;
 
@@ -1194,7 +1194,7 @@ public class TransactionsFragment extends Fragment {
      * transactions. Arrow actions 9 and 10 step by periodShown units.
      */
     public final void setupPeriodHeader(int headerType) {
-        Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.hostActivity.findViewById(R.id.toolbar);
         toolbar.setElevation(0.0F);
         toolbar.setTitle(this.hostActivity.getString(
                 (headerType == 0) ? R.string.transactions : R.string.account_transactions
@@ -1227,7 +1227,7 @@ public class TransactionsFragment extends Fragment {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             this.rootView = view;
             if (AppContext.isTablet(this.hostActivity)) {
-                CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_filter);
+                CardView cardView = this.rootView.findViewById(R.id.cardview_modal_transaction_filter);
                 // On tablets the card takes half the screen width in landscape, or two thirds on
                 // 10-inch tablets in portrait. For example, 1600 px gives 800 or 1066. Other
                 // tablets keep the layout width.
@@ -1242,7 +1242,7 @@ public class TransactionsFragment extends Fragment {
             int colorId = this.themeColor;
 
             MainActivity.drawerController.setDrawerIndicatorEnabled(false);
-            Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+            Toolbar toolbar = this.hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, colorId, 0);
 
             HiddenMenuHandler menuHandler = new HiddenMenuHandler();
@@ -1276,7 +1276,7 @@ public class TransactionsFragment extends Fragment {
             ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, periodOptions);
 
             dropdownAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
-            Spinner spinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_filter_period_shown);
+            Spinner spinner = this.rootView.findViewById(R.id.spinner_transaction_filter_period_shown);
             spinner.setAdapter(dropdownAdapter);
             // The spinner order days, months, years must match periodShown values 0, 1 and 2.
             spinner.setSelection(TransactionsFragment.periodShown);
@@ -1288,7 +1288,7 @@ public class TransactionsFragment extends Fragment {
             ArrayAdapter<String> orderByAdapter = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, orderByOptions);
 
             orderByAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
-            Spinner orderBySpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_filter_order_by);
+            Spinner orderBySpinner = this.rootView.findViewById(R.id.spinner_transaction_filter_order_by);
             orderBySpinner.setAdapter(orderByAdapter);
             if (AppFlags.isPremium) {
                 orderBySpinner.setSelection(orderBy);
@@ -1303,7 +1303,7 @@ public class TransactionsFragment extends Fragment {
             if (type != 0 && type != 2) {
                 this.rootView.findViewById(R.id.chip_transaction_filter_account_special).setVisibility(View.GONE);
             } else {
-                Chip chip = (Chip) this.rootView.findViewById(R.id.chip_transaction_filter_account_special);
+                Chip chip = this.rootView.findViewById(R.id.chip_transaction_filter_account_special);
                 chip.setChecked(showSpecialInAccounts);
             }
 
@@ -1391,7 +1391,7 @@ public class TransactionsFragment extends Fragment {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             this.rootView = view;
             if (AppContext.isTablet(this.hostActivity)) {
-                CardView cardView = (CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_search);
+                CardView cardView = this.rootView.findViewById(R.id.cardview_modal_transaction_search);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
                 int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 if (this.hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1403,7 +1403,7 @@ public class TransactionsFragment extends Fragment {
             int colorId = this.themeColor;
 
             MainActivity.drawerController.setDrawerIndicatorEnabled(false);
-            Toolbar toolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
+            Toolbar toolbar = this.hostActivity.findViewById(R.id.toolbar);
             new ThemeHelper(this.hostActivity, 1).styleToolbar(toolbar, colorId, 0);
 
             TransactionsMenuCallback menuHandler = new TransactionsMenuCallback();
@@ -1502,7 +1502,7 @@ public class TransactionsFragment extends Fragment {
             };
             ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this.hostActivity, android.R.layout.simple_spinner_item, periodOptions);
             adapter2.setDropDownViewResource(R.layout.item_spinner_textview);
-            Spinner fastDateSelectionSpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
+            Spinner fastDateSelectionSpinner = this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
             fastDateSelectionSpinner.setAdapter(adapter2);
             fastDateSelectionSpinner.setOnItemSelectedListener(new ChartPeriodSpinnerListener(this));
 
@@ -1520,7 +1520,7 @@ public class TransactionsFragment extends Fragment {
             this.rootView.findViewById(R.id.textview_transaction_search_date_to).setOnClickListener(new SearchClickListener(this, 6));
 
             // From or to
-            AutoCompleteTextView fromOrToInput = (AutoCompleteTextView) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
+            AutoCompleteTextView fromOrToInput = this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
             Cursor fromOrToCursor = budgetDatabase.queryFromOrToSuggestions(0, false);
             if (fromOrToCursor.moveToFirst()) {
                 // One suggestion per row, sized to the cursor count. Suggestions show after the
@@ -1544,15 +1544,15 @@ public class TransactionsFragment extends Fragment {
             fromOrToInput.setOnEditorActionListener(new EditorActionListener(fromOrToInput, 3));
 
             // Value range
-            CheckBox useAmountRangeCheckbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
+            CheckBox useAmountRangeCheckbox = this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
             useAmountRangeCheckbox.setText(this.hostActivity.getString(R.string.value) + ":");
 
             String currency = AppContext.getCurrency(this.hostActivity, this.accountId);
-            LinearLayout amountRangeContainer = (LinearLayout) this.rootView.findViewById(R.id.linearlayout_transaction_search_value_filter_container);
-            Toolbar searchToolbar = (Toolbar) this.hostActivity.findViewById(R.id.toolbar);
-            CurrencyFormattedEditText fromValueInput = (CurrencyFormattedEditText) amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_from);
-            CurrencyFormattedEditText toValueInput = (CurrencyFormattedEditText) amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_to);
-            RangeSlider rangeSlider = (RangeSlider) amountRangeContainer.findViewById(R.id.rangeslider_transaction_search_value);
+            LinearLayout amountRangeContainer = this.rootView.findViewById(R.id.linearlayout_transaction_search_value_filter_container);
+            Toolbar searchToolbar = this.hostActivity.findViewById(R.id.toolbar);
+            CurrencyFormattedEditText fromValueInput = amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_from);
+            CurrencyFormattedEditText toValueInput = amountRangeContainer.findViewById(R.id.customedittext_transaction_search_value_to);
+            RangeSlider rangeSlider = amountRangeContainer.findViewById(R.id.rangeslider_transaction_search_value);
 
             // A time suffix makes each input's tag differ between view builds.
             String fromValueTag = "FA-N1-" + System.currentTimeMillis();
@@ -1739,7 +1739,7 @@ public class TransactionsFragment extends Fragment {
             args.putInt("com.valrotor.easybudget.VARIABLE_4", filterType);
 
             if (filterType == 1) {
-                TextView categoryText = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+                TextView categoryText = this.rootView.findViewById(R.id.textview_transaction_search_category);
                 // The category tag holds the raw list set by showCategories, not the display text.
                 if (categoryText != null) {
                     args.putString("com.valrotor.easybudget.VARIABLE_5", categoryText.getTag().toString());
@@ -1775,8 +1775,8 @@ public class TransactionsFragment extends Fragment {
         public final void setFilterEnabled(int filterId, boolean enabled) {
             switch (filterId) {
                 case 0: {
-                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_category);
-                    TextView category = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+                    CheckBox checkbox = this.rootView.findViewById(R.id.checkbox_transaction_search_category);
+                    TextView category = this.rootView.findViewById(R.id.textview_transaction_search_category);
                     if (!enabled) {
                         checkbox.setChecked(false);
                         category.setEnabled(false);
@@ -1796,14 +1796,14 @@ public class TransactionsFragment extends Fragment {
                     break;
                 }
                 case 1: {
-                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_date_period);
+                    CheckBox checkbox = this.rootView.findViewById(R.id.checkbox_transaction_search_date_period);
                     if (!enabled) {
                         checkbox.setChecked(false);
-                        TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+                        TextView dateFromSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_from);
                         dateFromSelector.setEnabled(false);
                         dateFromSelector.setBackground(this.hostActivity.getDrawable(R.drawable.background_rounded_light));
                         dateFromSelector.setText("-");
-                        TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                        TextView dateToSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_to);
                         dateToSelector.setEnabled(false);
                         dateToSelector.setBackground(this.hostActivity.getDrawable(R.drawable.background_rounded_light));
                         dateToSelector.setText("-");
@@ -1811,11 +1811,11 @@ public class TransactionsFragment extends Fragment {
                     } else {
                         Context context = ThemeHelper.createThemedContext(this.hostActivity, this.themeColor);
                         checkbox.setChecked(true);
-                        TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+                        TextView dateFromSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_from);
                         dateFromSelector.setEnabled(true);
                         dateFromSelector.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
                         dateFromSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateFrom));
-                        TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                        TextView dateToSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_to);
                         dateToSelector.setEnabled(true);
                         dateToSelector.setBackground(context.getDrawable(R.drawable.background_rounded_clickable_very_light));
                         dateToSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateTo));
@@ -1824,13 +1824,13 @@ public class TransactionsFragment extends Fragment {
                     break;
                 }
                 case 2: {
-                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_from_to);
-                    EditText filter = (EditText) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
+                    CheckBox checkbox = this.rootView.findViewById(R.id.checkbox_transaction_search_from_to);
+                    EditText filter = this.rootView.findViewById(R.id.autocompletetextview_transaction_search_from_to);
                     if (!enabled) {
                         checkbox.setChecked(false);
                         filter.setEnabled(false);
                         filter.setText("");
-                        TextInputLayout layout = (TextInputLayout) this.rootView.findViewById(R.id.textinputlayout_transaction_search_from_to);
+                        TextInputLayout layout = this.rootView.findViewById(R.id.textinputlayout_transaction_search_from_to);
                         layout.setError(null);
                     } else {
                         checkbox.setChecked(true);
@@ -1840,13 +1840,13 @@ public class TransactionsFragment extends Fragment {
                     break;
                 }
                 case 3: {
-                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_notes);
-                    EditText filter = (EditText) this.rootView.findViewById(R.id.autocompletetextview_transaction_search_notes);
+                    CheckBox checkbox = this.rootView.findViewById(R.id.checkbox_transaction_search_notes);
+                    EditText filter = this.rootView.findViewById(R.id.autocompletetextview_transaction_search_notes);
                     if (!enabled) {
                         checkbox.setChecked(false);
                         filter.setEnabled(false);
                         filter.setText("");
-                        TextInputLayout layout = (TextInputLayout) this.rootView.findViewById(R.id.textinputlayout_transaction_search_notes);
+                        TextInputLayout layout = this.rootView.findViewById(R.id.textinputlayout_transaction_search_notes);
                         layout.setError(null);
                     } else {
                         checkbox.setChecked(true);
@@ -1856,10 +1856,10 @@ public class TransactionsFragment extends Fragment {
                     break;
                 }
                 case 4: {
-                    CheckBox checkbox = (CheckBox) this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
-                    RangeSlider valueRangeSlider = (RangeSlider) this.rootView.findViewById(R.id.rangeslider_transaction_search_value);
-                    CurrencyFormattedEditText fromValueInput = (CurrencyFormattedEditText) this.rootView.findViewById(R.id.customedittext_transaction_search_value_from);
-                    CurrencyFormattedEditText toValueInput = (CurrencyFormattedEditText) this.rootView.findViewById(R.id.customedittext_transaction_search_value_to);
+                    CheckBox checkbox = this.rootView.findViewById(R.id.checkbox_transaction_search_value_range);
+                    RangeSlider valueRangeSlider = this.rootView.findViewById(R.id.rangeslider_transaction_search_value);
+                    CurrencyFormattedEditText fromValueInput = this.rootView.findViewById(R.id.customedittext_transaction_search_value_from);
+                    CurrencyFormattedEditText toValueInput = this.rootView.findViewById(R.id.customedittext_transaction_search_value_to);
                     if (!enabled) {
                         checkbox.setChecked(false);
                         fromValueInput.setEnabled(false);
@@ -1898,7 +1898,7 @@ public class TransactionsFragment extends Fragment {
          * display form.
          */
         public final void showCategories(String categories) {
-            TextView textView = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_category);
+            TextView textView = this.rootView.findViewById(R.id.textview_transaction_search_category);
             textView.setTag(categories);
             String[] categoryArray = categories.split(", ");
             String newText = "";
@@ -1918,7 +1918,7 @@ public class TransactionsFragment extends Fragment {
         public final void setDate(int idx, long date, boolean selectFastOption) {
             Calendar dateCal = Calendar.getInstance();
             dateCal.setTimeInMillis(date);
-            TextView dateFromSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_from);
+            TextView dateFromSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_from);
             dateFromSelector.setError(null);
             if (idx == 0) {
                 dateCal.set(Calendar.HOUR_OF_DAY, 0);
@@ -1929,13 +1929,13 @@ public class TransactionsFragment extends Fragment {
                 dateCal.set(Calendar.HOUR_OF_DAY, 23);
                 dateCal.set(Calendar.MINUTE, 59);
                 this.dateTo = TextFormatter.setAndGetMillis(dateCal, 13, 59, 14, 999);
-                TextView dateToSelector = (TextView) this.rootView.findViewById(R.id.textview_transaction_search_date_to);
+                TextView dateToSelector = this.rootView.findViewById(R.id.textview_transaction_search_date_to);
                 dateToSelector.setText(DateFormatHelper.formatDate(this.hostActivity, this.dateTo));
             }
             // A date picked by hand no longer matches a quick range, so the spinner moves back to
             // "Other".
             if (selectFastOption) {
-                Spinner fastDateSelectionSpinner = (Spinner) this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
+                Spinner fastDateSelectionSpinner = this.rootView.findViewById(R.id.spinner_transaction_search_date_fast_selection);
                 fastDateSelectionSpinner.setSelection(0); // Other
             }
         }

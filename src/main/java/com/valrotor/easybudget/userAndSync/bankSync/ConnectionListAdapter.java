@@ -119,9 +119,9 @@ public final class ConnectionListAdapter extends BaseAdapter {
             }
         }
 
-        TextView statusTextView = (TextView) conView.findViewById(R.id.textview_item_bs_details);
+        TextView statusTextView = conView.findViewById(R.id.textview_item_bs_details);
         statusTextView.setText(subtitle);
-        ImageView refreshImageView = (ImageView) conView.findViewById(R.id.imageview_item_bs_refresh);
+        ImageView refreshImageView = conView.findViewById(R.id.imageview_item_bs_refresh);
         if (connectionOk) {
             // OK and updated within 24 h (86,400,000 ms) is green with no refresh icon. OK but
             // older is orange. Not OK is red.
