@@ -43,8 +43,8 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                 // drag came from. So each enter shifts exactly one item.
                 final int resId = OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition];
                 final LinearLayout targetLocation = preferencesFragment.rootView.findViewById(resId);
-                final View _view = targetLocation.getChildAt(0);
-                if (_view != null) {
+                final View displacedView = targetLocation.getChildAt(0);
+                if (displacedView != null) {
                     targetLocation.removeAllViews();
                     // Moving up means from > to. The displaced item goes to slot to+1, and the
                     // characters at to and to+1 are swapped. For example, to 2 on
@@ -53,7 +53,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                     if (OverviewPreferencesFragment.dragFromPosition > OverviewPreferencesFragment.dragToPosition) {
                         final LinearLayout previousPosition = preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition + 1]);
                         if (previousPosition != null) {
-                            previousPosition.addView(_view);
+                            previousPosition.addView(displacedView);
                         }
                         order = (OverviewPreferencesFragment.dragToPosition - 1 >= 0 ? preferencesFragment.itemOrder.substring(0, OverviewPreferencesFragment.dragToPosition) : "");
                         preferencesFragment.itemOrder = order +
@@ -71,7 +71,7 @@ public final class OverviewItemDragListener implements View.OnDragListener {
                         // "0123456789A" gives "0123546789A".
                         final LinearLayout nextPosition = preferencesFragment.rootView.findViewById(OverviewPreferencesFragment.overviewItemLayoutIds[OverviewPreferencesFragment.dragToPosition - 1]);
                         if (nextPosition != null) {
-                            nextPosition.addView(_view);
+                            nextPosition.addView(displacedView);
                         }
                         order = (OverviewPreferencesFragment.dragToPosition - 2 >= 0 ? preferencesFragment.itemOrder.substring(0, OverviewPreferencesFragment.dragToPosition - 1) : "");
                         preferencesFragment.itemOrder = order +

@@ -1320,8 +1320,7 @@ public class ScheduledTransactionsFragment extends Fragment {
                         accountStringTextView.setVisibility(View.GONE);
 
                         optionsButton.setOnClickListener(new DetailsClickListener(this, 2));
-                        View frag = rootView;
-                        Snackbar snackbar_request = Snackbar.make(frag, contextWrapper.getString(R.string.error) + ": Debt not found", Snackbar.LENGTH_LONG);
+                        Snackbar snackbar_request = Snackbar.make(rootView, contextWrapper.getString(R.string.error) + ": Debt not found", Snackbar.LENGTH_LONG);
                         snackbar_request.setBackgroundTint(contextWrapper.getColor(R.color.red_primary_color_300));
                         snackbar_request.setTextColor(contextWrapper.getColor(R.color.black));
                         snackbar_request.show();
