@@ -1644,7 +1644,7 @@ public class SettingsFragment extends Fragment {
         public final void onBackupSwitchChanged(int backupMethod, CompoundButton buttonView, boolean isChecked) {
             // On API 33 and later the notification permission is requested whenever it is not
             // granted, on both turning on and turning off, with request code 1000.
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                 AppContext.showPermissionRevoked(activity, rootView, "notification_permission_already_requested", "");
             }
