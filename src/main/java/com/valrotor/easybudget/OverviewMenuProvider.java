@@ -29,19 +29,19 @@ public final class OverviewMenuProvider implements MenuProvider {
     @Override
     public final void onPrepareMenu(@NonNull final Menu menu) {
 
-        MenuItem menuItem1 = menu.findItem(R.id.action_overview_sync);
-        if (menuItem1 != null) {
-            menuItem1.setVisible(false);
+        MenuItem syncItem = menu.findItem(R.id.action_overview_sync);
+        if (syncItem != null) {
+            syncItem.setVisible(false);
         }
 
-        MenuItem menuItem2 = menu.findItem(R.id.action_overview_page_color);
-        if (menuItem2 != null) {
-            menuItem2.setVisible(false);
+        MenuItem pageColorItem = menu.findItem(R.id.action_overview_page_color);
+        if (pageColorItem != null) {
+            pageColorItem.setVisible(false);
         }
 
-        MenuItem menuItem3 = menu.findItem(R.id.action_overview_help);
-        if (menuItem3 != null) {
-            menuItem3.setVisible(false);
+        MenuItem helpItem = menu.findItem(R.id.action_overview_help);
+        if (helpItem != null) {
+            helpItem.setVisible(false);
         }
 
     }

@@ -15,8 +15,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final Spinner spinner;
     public final ArrayList<String> items;
     
-    public SpinnerSelectionListener(AccountsFragment.AccountTransferFragment dlg, Spinner spinner, ArrayList<String> items) {
-        this.owner = dlg;
+    public SpinnerSelectionListener(AccountsFragment.AccountTransferFragment owner, Spinner spinner, ArrayList<String> items) {
+        this.owner = owner;
         this.spinner = spinner;
         this.items = items;
     }
