@@ -138,7 +138,7 @@ public class OverviewFragment extends Fragment {
     public static void bindTransactionItem(
         Context context,
         View root,
-        TransactionData uq,
+        TransactionData transaction,
         int transactionsLayoutType,
         boolean showConfirmedStatus,
         final AppUserContext preferenceManager2,
@@ -149,15 +149,15 @@ public class OverviewFragment extends Fragment {
 
         // Any non-empty period label makes the item a period entry, which changes how the date is
         // shown.
-        boolean isPeriod = !TextUtils.isEmpty(uq.periodLabel);
+        boolean isPeriod = !TextUtils.isEmpty(transaction.periodLabel);
 
         //region SET CATEGORY ICON
         FrameLayout iconsContainer = root.findViewById(R.id.framelayout_item_transaction_icons_container);
         ImageView categoryIcon = root.findViewById(R.id.imageview_item_transaction_icon);
         TextView categoryName = root.findViewById(R.id.textview_item_transaction_category);
         preferenceManager2.bindCategoryIcons(
-            uq.category,
-            uq.multiCategory,
+            transaction.category,
+            transaction.multiCategory,
             categoryIcon,
             iconsContainer,
             categoryName
@@ -166,7 +166,7 @@ public class OverviewFragment extends Fragment {
 
         //region SET CONFIRMATION STATUS ICON
         if (position < 2) {
-            if (uq.checked)
+            if (transaction.checked)
                 root.findViewById(R.id.imageview_item_transaction_icon_unchecked)
                     .setVisibility(View.GONE);
             else
@@ -178,11 +178,11 @@ public class OverviewFragment extends Fragment {
         //region SET PHOTO INFO VIEW
         if (showPhotoInfo) {
             ImageView photoInfo = root.findViewById(R.id.imageview_item_transaction_icon_photo_present);
-            if (!TextUtils.isEmpty(uq.photo)) {
+            if (!TextUtils.isEmpty(transaction.photo)) {
 
                 // The check is case-sensitive and tests only the ending, so ".PDF" gets the photo
                 // icon.
-                if (uq.photo.endsWith("pdf")) {
+                if (transaction.photo.endsWith("pdf")) {
                     photoInfo.setImageDrawable(context.getDrawable(R.drawable.ic_file_present));
                 } else {
                     photoInfo.setImageDrawable(context.getDrawable(R.drawable.ic_photo_present));
@@ -199,10 +199,10 @@ public class OverviewFragment extends Fragment {
         //region SET ACCOUNT/ITEM NAME LABEL
         if (transactionsLayoutType != 1)
             ((TextView) root.findViewById(R.id.textview_item_transaction_account))
-                .setText(uq.account);
+                .setText(transaction.account);
         else
             ((TextView) root.findViewById(R.id.textview_item_transaction_account))
-                .setText(uq.notes);
+                .setText(transaction.notes);
         //endregion
 
         //region SET TRANSACTION DATE LABEL
@@ -210,21 +210,21 @@ public class OverviewFragment extends Fragment {
         // Period entries show the period start unless full dates are preferred. Confirmed-status
         // rows show date and time only for non-period entries.
         if (isPeriod && !DisplayPrefs.showFullDates(context)) {
-            dateView.setText(DateFormatHelper.formatDate(context, uq.periodStart));
+            dateView.setText(DateFormatHelper.formatDate(context, transaction.periodStart));
         } else if (showConfirmedStatus && !isPeriod) {
-            long timestamp = uq.date;
+            long timestamp = transaction.date;
             String date = DateFormatHelper.formatDate(context, timestamp);
             String time = DateFormatHelper.formatTime(timestamp);
             TextFormatter.setFormattedText(date, " - ", time, dateView);
         } else {
-            dateView.setText(DateFormatHelper.formatDate(context, uq.date));
+            dateView.setText(DateFormatHelper.formatDate(context, transaction.date));
         }
         //endregion
 
         //region SET TYPE-RELATED DATA (EXPENSE | INCOME | TRANSFER)
-        if (uq.type == 0) {  //EXPENSE
+        if (transaction.type == 0) {  //EXPENSE
             root.findViewById(R.id.view_item_transaction_colored_line)
-                .setBackgroundColor(context.getColor(uq.state == 0
+                .setBackgroundColor(context.getColor(transaction.state == 0
                 ? R.color.red_primary_color_700
                 : R.color.red_primary_color_300
                 ));
@@ -232,14 +232,14 @@ public class OverviewFragment extends Fragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currency,
-                    -uq.value
+                    transaction.currency,
+                    -transaction.value
                 )
             );
 
-        } else if (uq.type == 1) { //INCOME
+        } else if (transaction.type == 1) { //INCOME
             root.findViewById(R.id.view_item_transaction_colored_line)
-                .setBackgroundColor(context.getColor(uq.state == 0
+                .setBackgroundColor(context.getColor(transaction.state == 0
                 ? R.color.green_primary_color_700
                 : R.color.green_primary_color_300
                 ));
@@ -247,8 +247,8 @@ public class OverviewFragment extends Fragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currency,
-                    uq.value
+                    transaction.currency,
+                    transaction.value
                 )
             );
 
@@ -270,8 +270,8 @@ public class OverviewFragment extends Fragment {
             ((TextView) root.findViewById(R.id.textview_item_transaction_value)).setText(
                 CurrencyFormatter.formatForCurrency(
                     context,
-                    uq.currency,
-                    uq.value
+                    transaction.currency,
+                    transaction.value
                 )
             );
         }
@@ -291,23 +291,23 @@ public class OverviewFragment extends Fragment {
 
                 // In type 2 the third row is hidden and the divider shown only when both detail
                 // and note are empty.
-                if (!TextUtils.isEmpty(uq.notes)) {
+                if (!TextUtils.isEmpty(transaction.notes)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.notes);
-                    if (!TextUtils.isEmpty(uq.fromOrTo)) {
+                    notes.setText(transaction.notes);
+                    if (!TextUtils.isEmpty(transaction.fromOrTo)) {
                         TextView fromto = root.findViewById(R.id.textview_item_transaction_from_to);
                         fromto.setVisibility(View.VISIBLE);
-                        fromto.setText(uq.fromOrTo);
+                        fromto.setText(transaction.fromOrTo);
                     } else {
                         root.findViewById(R.id.textview_item_transaction_from_to).setVisibility(View.GONE);
                     }
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes).setVisibility(View.GONE);
-                    if (!TextUtils.isEmpty(uq.fromOrTo)) {
+                    if (!TextUtils.isEmpty(transaction.fromOrTo)) {
                         TextView fromto = root.findViewById(R.id.textview_item_transaction_from_to);
                         fromto.setVisibility(View.VISIBLE);
-                        fromto.setText(uq.fromOrTo);
+                        fromto.setText(transaction.fromOrTo);
                     } else {
                         root.findViewById(R.id.textview_item_transaction_from_to).setVisibility(View.GONE);
                         root.findViewById(R.id.linearlayout_item_transaction_third_row).setVisibility(View.GONE);
@@ -318,20 +318,20 @@ public class OverviewFragment extends Fragment {
                 break;
             case 3:
 
-                if (!TextUtils.isEmpty(uq.notes)) {
+                if (!TextUtils.isEmpty(transaction.notes)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.notes);
+                    notes.setText(transaction.notes);
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes)
                         .setVisibility(View.GONE);
                 }
                 break;
             case 4:
-                if (!TextUtils.isEmpty(uq.fromOrTo)) {
+                if (!TextUtils.isEmpty(transaction.fromOrTo)) {
                     TextView notes = root.findViewById(R.id.textview_item_transaction_notes);
                     notes.setVisibility(View.VISIBLE);
-                    notes.setText(uq.fromOrTo);
+                    notes.setText(transaction.fromOrTo);
                 } else {
                     root.findViewById(R.id.textview_item_transaction_notes)
                         .setVisibility(View.GONE);
