@@ -1123,12 +1123,12 @@ public final class ViewUpdateDispatcher implements
 
                         frgPreferenceTemplates.rootView.findViewById(R.id.cardview_preferences_templates_list_empty).setVisibility(View.GONE);
 
-                        // A refresh detaches the `lazyValue` helper with null, and a normal load
+                        // A refresh detaches the `itemTouchHelper` helper with null, and a normal load
                         // attaches it.
                         if(!parent.refresh) {
-                            frgPreferenceTemplates.lazyValue.attachToRecyclerView(recyclerView);
+                            frgPreferenceTemplates.itemTouchHelper.attachToRecyclerView(recyclerView);
                         } else {
-                            frgPreferenceTemplates.lazyValue.attachToRecyclerView(null);
+                            frgPreferenceTemplates.itemTouchHelper.attachToRecyclerView(null);
                         }
 
                         if (mode == 0) {

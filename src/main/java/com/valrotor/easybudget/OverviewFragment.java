@@ -141,7 +141,7 @@ public class OverviewFragment extends Fragment {
         TransactionData transaction,
         int transactionsLayoutType,
         boolean showConfirmedStatus,
-        final AppUserContext preferenceManager2,
+        final AppUserContext iconLoader,
         int position,
         boolean showPhotoInfo
     )
@@ -155,7 +155,7 @@ public class OverviewFragment extends Fragment {
         FrameLayout iconsContainer = root.findViewById(R.id.framelayout_item_transaction_icons_container);
         ImageView categoryIcon = root.findViewById(R.id.imageview_item_transaction_icon);
         TextView categoryName = root.findViewById(R.id.textview_item_transaction_category);
-        preferenceManager2.bindCategoryIcons(
+        iconLoader.bindCategoryIcons(
             transaction.category,
             transaction.multiCategory,
             categoryIcon,

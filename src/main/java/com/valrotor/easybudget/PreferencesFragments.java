@@ -806,7 +806,7 @@ public class PreferencesFragments extends Fragment {
         public int themeColor;
         public int position;
         /** Drag reordering; ViewUpdateDispatcher case 13 attaches it once the list is loaded. */
-        public ItemTouchHelper lazyValue;
+        public ItemTouchHelper itemTouchHelper;
         public final int redFabId = R.id.fab_preferences_templates_new_expense;
         public final int greenFabId = R.id.fab_preferences_templates_new_income;
 
@@ -837,7 +837,7 @@ public class PreferencesFragments extends Fragment {
             styleToolbar(activity, activity.getString(R.string.transaction_templates));
             RecyclerView list = view.findViewById(R.id.recyclerview_preferences_templates);
             list.setLayoutManager(new LinearLayoutManager(activity));
-            lazyValue = new ItemTouchHelper(new TemplateReorderCallback(this));
+            itemTouchHelper = new ItemTouchHelper(new TemplateReorderCallback(this));
             FloatingActionButton expenseFab = view.findViewById(redFabId);
             FloatingActionButton incomeFab = view.findViewById(greenFabId);
             list.addOnScrollListener(new FabScrollListener(this, expenseFab, incomeFab));
