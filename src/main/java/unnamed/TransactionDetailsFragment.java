@@ -220,7 +220,7 @@ public class TransactionDetailsFragment extends Fragment {
             Animation anim_fab_enter_animation = AnimationUtils.loadAnimation(activity, R.anim.anim_fab_enter_animation);
             anim_fab_enter_animation.setStartOffset(200L);
             fab_transaction_details_options.startAnimation(anim_fab_enter_animation);
-            ActionClickListener2 optionsListener = new ActionClickListener2(this, 2);
+            TransactionDetailsButtonListener optionsListener = new TransactionDetailsButtonListener(this, 2);
             fab_transaction_details_options.setOnClickListener(optionsListener);
         }
         else {
@@ -343,7 +343,7 @@ public class TransactionDetailsFragment extends Fragment {
             // record is not yet confirmed and it is not pending.
             if(defaultTransactionStatus < 2 && !transaction.checked && !isPending) {
                 rootView.findViewById(R.id.linearlayout_transaction_details_checked_container).setVisibility(View.VISIBLE);
-                rootView.findViewById(R.id.button_transaction_details_checked).setOnClickListener(new ActionClickListener2(this, 3));
+                rootView.findViewById(R.id.button_transaction_details_checked).setOnClickListener(new TransactionDetailsButtonListener(this, 3));
             }
             if(!TextUtils.isEmpty(transaction.addedFrom)) {
                 TextView textview_transaction_details_added_from = rootView.findViewById(R.id.textview_transaction_details_added_from);
@@ -410,7 +410,7 @@ public class TransactionDetailsFragment extends Fragment {
             rootView.findViewById(R.id.linearlayout_transaction_details_checked_container).setVisibility(View.VISIBLE);
             Button button_transaction_details_checked = rootView.findViewById(R.id.button_transaction_details_checked);
             button_transaction_details_checked.setText(activity.getString(R.string.confirm));
-            ActionClickListener2 optionsListener = new ActionClickListener2(this, 4);
+            TransactionDetailsButtonListener optionsListener = new TransactionDetailsButtonListener(this, 4);
             button_transaction_details_checked.setOnClickListener(optionsListener);
             TextView textview_transaction_details_added_from = rootView.findViewById(R.id.textview_transaction_details_added_from);
             textview_transaction_details_added_from.setText(activity.getString(R.string.pending_confirmation_transaction));
@@ -455,10 +455,10 @@ public class TransactionDetailsFragment extends Fragment {
             Analytics.logEvent(activity, "p_switcho_mex_shown", params);
         }
 
-        rootView.findViewById(R.id.button_back_transaction_details_1).setOnClickListener(new ActionClickListener2(this, 5));
-        rootView.findViewById(R.id.button_back_transaction_details_2).setOnClickListener(new ActionClickListener2(this, 6));
-        rootView.findViewById(R.id.button_back_transaction_details_3).setOnClickListener(new ActionClickListener2(this, 0));
-        rootView.findViewById(R.id.button_back_transaction_details_4).setOnClickListener(new ActionClickListener2(this, 1));
+        rootView.findViewById(R.id.button_back_transaction_details_1).setOnClickListener(new TransactionDetailsButtonListener(this, 5));
+        rootView.findViewById(R.id.button_back_transaction_details_2).setOnClickListener(new TransactionDetailsButtonListener(this, 6));
+        rootView.findViewById(R.id.button_back_transaction_details_3).setOnClickListener(new TransactionDetailsButtonListener(this, 0));
+        rootView.findViewById(R.id.button_back_transaction_details_4).setOnClickListener(new TransactionDetailsButtonListener(this, 1));
     }
 
     /**

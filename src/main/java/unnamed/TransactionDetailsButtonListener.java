@@ -16,11 +16,11 @@ import java.util.Arrays;
  * Click handler for a transaction details screen. The action code chosen at construction decides
  * what a click does.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class TransactionDetailsButtonListener implements View.OnClickListener {
     public final int action;
     public final TransactionDetailsFragment owner;
 
-    public ActionClickListener2(TransactionDetailsFragment owner, int action) {
+    public TransactionDetailsButtonListener(TransactionDetailsFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
