@@ -73,7 +73,7 @@ import unnamed.DateFormatHelper;
 import unnamed.DateRange;
 import unnamed.DebtClickListener;
 import unnamed.DebtDeleteClickListener;
-import unnamed.ActionClickListener3;
+import unnamed.DebtNewClickListener;
 import unnamed.DebtSearchTask;
 import unnamed.DebtsFabClickListener;
 import unnamed.DebtsSearchClickListener;
@@ -1390,7 +1390,7 @@ public class DebtsFragment extends Fragment {
             // Tablet
             else {
                 toolbar.setNavigationIcon(hostActivity.getDrawable(R.drawable.baseline_arrow_back_white_24));
-                toolbar.setNavigationOnClickListener(new ActionClickListener3(this, 1));
+                toolbar.setNavigationOnClickListener(new DebtNewClickListener(this, 1));
                 new ThemeHelper(hostActivity, 1).styleToolbar(toolbar, themeColor, -1);
             }
 
@@ -1471,7 +1471,7 @@ public class DebtsFragment extends Fragment {
                 // setAccount is skipped for an empty account. It also updates the switch and the
                 // currency.
                 if (!TextUtils.isEmpty(account)) setAccount(account);
-                accountTV.setOnClickListener(new ActionClickListener3(this, 0));
+                accountTV.setOnClickListener(new DebtNewClickListener(this, 0));
             }
 
             Calendar calendar = Calendar.getInstance();
@@ -1491,7 +1491,7 @@ public class DebtsFragment extends Fragment {
                 if (AppContext.isTablet(hostActivity)) {
                     date_.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
-                date_.setOnClickListener(new ActionClickListener3(this, 2));
+                date_.setOnClickListener(new DebtNewClickListener(this, 2));
             }
 
             // set payback date TextView
@@ -1508,7 +1508,7 @@ public class DebtsFragment extends Fragment {
                 if (AppContext.isTablet(hostActivity)) {
                     date_.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
-                date_.setOnClickListener(new ActionClickListener3(this, 3));
+                date_.setOnClickListener(new DebtNewClickListener(this, 3));
             }
 
             // set from to hint and autocompleteTextView default value based on type of debt
@@ -1596,9 +1596,9 @@ public class DebtsFragment extends Fragment {
 
             {
                 // set back button
-                rootView.findViewById(R.id.button_debts_new_back).setOnClickListener(new ActionClickListener3(this, 4));
+                rootView.findViewById(R.id.button_debts_new_back).setOnClickListener(new DebtNewClickListener(this, 4));
                 // set save button
-                rootView.findViewById(R.id.button_debts_new_save).setOnClickListener(new ActionClickListener3(this, 5));
+                rootView.findViewById(R.id.button_debts_new_save).setOnClickListener(new DebtNewClickListener(this, 5));
             }
         }
 

@@ -26,11 +26,11 @@ import com.google.android.material.textfield.TextInputLayout;
  * Click handler for the new or edit debt screen, where mode picks the action. The default mode
  * checks every field and then saves.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class DebtNewClickListener implements View.OnClickListener {
     public final DebtNewFragment host;
     public final int mode;
 
-    public ActionClickListener3(DebtNewFragment debtNewFragment, int mode) {
+    public DebtNewClickListener(DebtNewFragment debtNewFragment, int mode) {
         this.mode = mode;
         this.host = debtNewFragment;
     }
