@@ -72,7 +72,7 @@ import androidx.work.BackoffPolicy;
 import unnamed.BackupActionListener;
 import unnamed.BackupPathActionListener;
 import unnamed.BackupToggleListener;
-import unnamed.BackupToggleListener2;
+import unnamed.DropboxBackupSwitchListener;
 import unnamed.BackupSwitchListener;
 import unnamed.DropboxSwitchListener;
 import unnamed.SettingsClickListener4;
@@ -2365,7 +2365,7 @@ public class SettingsFragment extends Fragment {
                     SwitchMaterial switchView = rootView.findViewById(R.id.switch_backup_path_use_dropbox);
                     // The listener is attached before setChecked, so a saved true value runs it
                     // once during setup. The info text below is set either way.
-                    switchView.setOnCheckedChangeListener(new BackupToggleListener2(this, textView, folder));
+                    switchView.setOnCheckedChangeListener(new DropboxBackupSwitchListener(this, textView, folder));
                     if (dropboxBackupEnabled) {
                         switchView.setVisibility(View.VISIBLE);
                         switchView.setChecked(appSharedPref.getBoolean("pref_save_backup_in_dropbox", false));

@@ -16,12 +16,12 @@ import com.valrotor.easybudget.SettingsFragment.BackupPathFragment;
  * Saves the Dropbox backup preference when the switch changes, then rewrites the info text to
  * match.
  */
-public final class BackupToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class DropboxBackupSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final BackupPathFragment fragment;
     public final TextView infoText;
     public final String folderPath;
 
-    public BackupToggleListener2(BackupPathFragment fragment, TextView infoText, String folderPath) {
+    public DropboxBackupSwitchListener(BackupPathFragment fragment, TextView infoText, String folderPath) {
         this.fragment = fragment;
         this.infoText = infoText;
         this.folderPath = folderPath;
