@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 /**
  * The confirm page behind delete, delete scheduled, delete pending and the fix of a duplicated
- * bank-synced transaction. VARIABLE_1 is the action of BudgetActionClickListener2: 1 deletes (a
+ * bank-synced transaction. VARIABLE_1 is the action of TransactionEditClickListener: 1 deletes (a
  * scheduled record, EXTRA_TYPE 1, turns it into 2 and a pending one, EXTRA_TYPE 2, into 3), any
  * value from 4 fixes a duplicate.
  */
@@ -68,8 +68,8 @@ public class TransactionEditFragment extends Fragment {
             description.setText(transaction.category != null && Arrays.asList("Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill").contains(transaction.category)
                     ? R.string.both_account_restored : R.string.account_restored);
         }
-        view.findViewById(R.id.button_confirmation_positive_button).setOnClickListener(new BudgetActionClickListener2(this, action));
-        view.findViewById(R.id.button_confirmation_negative_button).setOnClickListener(new BudgetActionClickListener2(this, 0));
+        view.findViewById(R.id.button_confirmation_positive_button).setOnClickListener(new TransactionEditClickListener(this, action));
+        view.findViewById(R.id.button_confirmation_negative_button).setOnClickListener(new TransactionEditClickListener(this, 0));
     }
 
     /**

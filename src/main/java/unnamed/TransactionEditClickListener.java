@@ -27,11 +27,11 @@ import java.util.Arrays;
  * Click handler chosen by action: 0 goes back, 1 deletes the transaction, 2 a scheduled one, 3 a
  * pending one, and any other value handles a duplicated transaction.
  */
-public final class BudgetActionClickListener2 implements View.OnClickListener {
+public final class TransactionEditClickListener implements View.OnClickListener {
     public final int action;
     public final TransactionEditFragment fragment;
 
-    public BudgetActionClickListener2(TransactionEditFragment owner, int mode) {
+    public TransactionEditClickListener(TransactionEditFragment owner, int mode) {
         this.action = mode;
         this.fragment = owner;
     }
