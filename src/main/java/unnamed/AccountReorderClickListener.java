@@ -29,7 +29,7 @@ public final class AccountReorderClickListener implements View.OnClickListener {
             default:
                 Spinner spinner = (Spinner) fragment.rootView.findViewById(R.id.spinner_account_reorder);
                 if (spinner.getCount() == 0) {
-                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_account_selected), 0);
+                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_account_selected), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                     snackbar.setTextColor(fragment.activity.getColor(R.color.black)).show();
                     break;

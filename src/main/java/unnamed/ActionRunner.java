@@ -245,7 +245,7 @@ public final class ActionRunner implements Runnable {
                     // With no animations left on API 33 and above, the duration-scale listener is
                     // unregistered and its holder cleared; ValueAnimator offers this listener only
                     // from API 33.
-                    if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (animations.size() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ObjectHolder scaleHolder = handler.durationScaleHolder;
                         ValueAnimator.unregisterDurationScaleChangeListener((DurationScaleListener) scaleHolder.value);
                         scaleHolder.value = null;
@@ -493,7 +493,7 @@ public final class ActionRunner implements Runnable {
                 MainActivity.drawerController.setDrawerIndicatorEnabled(true);
                 balanceCheck.host.getSupportFragmentManager().popBackStack();
                 ((ValueCallback) balanceCheck.host).onValueChanged(7, new DateRange(0, balanceCheck.accountName), 0);
-                Snackbar.make(balanceCheck.rootView, updateCardBalance ? balanceCheck.host.getString(R.string.balance_checked) : balanceCheck.host.getString(R.string.error), 0).show();
+                Snackbar.make(balanceCheck.rootView, updateCardBalance ? balanceCheck.host.getString(R.string.balance_checked) : balanceCheck.host.getString(R.string.error), Snackbar.LENGTH_LONG).show();
                 return;
             case 23:
                 InitialSettingsFragment initialSettingsFragment = (InitialSettingsFragment) this.target;
@@ -524,7 +524,7 @@ public final class ActionRunner implements Runnable {
                     // here is ignored.
                     View view = ((StoreFragment) ((DelegatingHandler) this.target).target).rootView;
                     if (view != null) {
-                        view.findViewById(R.id.progressbar_store_page).setVisibility(0);
+                        view.findViewById(R.id.progressbar_store_page).setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -559,21 +559,21 @@ public final class ActionRunner implements Runnable {
                 textView.setPadding(0, 0, 0, listFragment.isDetached ? AppUtils.adsConsentCountM : 0);
                 if (listFragment.isLoading || listFragment.isDetached) {
                     Chip chip = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled);
-                    chip.setVisibility(0);
+                    chip.setVisibility(View.VISIBLE);
                     chip.setChipBackgroundColorResource(R.color.orange_primary_color);
                     chip.setRippleColorResource(R.color.orange_primary_color_700);
                     // Each chip's listener gets its own index, 0 to 5, so the shared listener
                     // class can tell the chips apart.
                     chip.setOnClickListener(new FilterChipClickListener(listLoader, chip, 0));
                 } else {
-                    listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled).setVisibility(8);
+                    listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled).setVisibility(View.GONE);
                 }
                 int shownType = listFragment.transactionKind;
                 View view2 = listFragment.rootView;
                 // shownType 0 shows an expenses chip and 1 an income chip; 2 and above hide it.
                 if (shownType < 2) {
                     Chip chip2 = (Chip) view2.findViewById(R.id.chip_transactions_list_type_shown);
-                    chip2.setVisibility(0);
+                    chip2.setVisibility(View.VISIBLE);
                     if (listFragment.transactionKind == 0) {
                         chip2.setText(listContext.getString(R.string.expenses));
                         chip2.setChipBackgroundColorResource(R.color.red_primary_color);
@@ -585,7 +585,7 @@ public final class ActionRunner implements Runnable {
                     }
                     chip2.setOnClickListener(new FilterChipClickListener(listLoader, chip2, 1));
                 } else {
-                    view2.findViewById(R.id.chip_transactions_list_type_shown).setVisibility(8);
+                    view2.findViewById(R.id.chip_transactions_list_type_shown).setVisibility(View.GONE);
                 }
                 int transfersMode = com.valrotor.easybudget.TransactionsFragment.transactionType;
                 // Transfers mode 0 shows the chip when transfers are shown or shownType is 3; mode
@@ -593,14 +593,14 @@ public final class ActionRunner implements Runnable {
                 // hidden unless shownType is 3. Any other case hides it.
                 if (transfersMode == 0 && (listFragment.isAccountScreen || listFragment.transactionKind == 3)) {
                     Chip chip3 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers);
-                    chip3.setVisibility(0);
+                    chip3.setVisibility(View.VISIBLE);
                     chip3.setChipBackgroundColorResource(R.color.brown_primary_color);
                     chip3.setRippleColorResource(R.color.brown_primary_color_700);
                     chip3.setText(listContext.getString(R.string.transfer_between_accounts));
                     chip3.setOnClickListener(new FilterChipClickListener(listLoader, chip3, 2));
                 } else if (transfersMode == 2 && (!listFragment.isAccountScreen || listFragment.transactionKind == 3)) {
                     Chip chip4 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers);
-                    chip4.setVisibility(0);
+                    chip4.setVisibility(View.VISIBLE);
                     chip4.setChipBackgroundColorResource(R.color.brown_primary_color);
                     chip4.setRippleColorResource(R.color.brown_primary_color_700);
                     if (listFragment.transactionKind == 3) {
@@ -610,7 +610,7 @@ public final class ActionRunner implements Runnable {
                     }
                     chip4.setOnClickListener(new FilterChipClickListener(listLoader, chip4, 3));
                 } else {
-                    listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers).setVisibility(8);
+                    listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers).setVisibility(View.GONE);
                 }
                 int checkedFilter = listFragment.scrollState;
                 View view3 = listFragment.rootView;
@@ -618,26 +618,26 @@ public final class ActionRunner implements Runnable {
                 // chip.
                 if (checkedFilter > 0) {
                     Chip chip5 = (Chip) view3.findViewById(R.id.chip_transactions_list_checked_state);
-                    chip5.setVisibility(0);
+                    chip5.setVisibility(View.VISIBLE);
                     chip5.setText(listContext.getString(listFragment.scrollState == 1 ? R.string.checked : R.string.unchecked));
                     chip5.setChipBackgroundColorResource(R.color.blue_primary_color);
                     chip5.setRippleColorResource(R.color.blue_primary_color_700);
                     chip5.setOnClickListener(new FilterChipClickListener(listLoader, chip5, 4));
                 } else {
-                    view3.findViewById(R.id.chip_transactions_list_checked_state).setVisibility(8);
+                    view3.findViewById(R.id.chip_transactions_list_checked_state).setVisibility(View.GONE);
                 }
                 int orderByValue = listFragment.dateRangeMode;
                 View view4 = listFragment.rootView;
                 if (orderByValue > 0) {
                     Chip chip6 = (Chip) view4.findViewById(R.id.chip_transactions_list_order_by_value);
-                    chip6.setVisibility(0);
+                    chip6.setVisibility(View.VISIBLE);
                     chip6.setText(listContext.getString(R.string.order_by) + " " + listContext.getString(R.string.value));
                     chip6.setChipBackgroundColorResource(R.color.purple_primary_color);
                     chip6.setRippleColorResource(R.color.purple_primary_color_700);
                     chip6.setOnClickListener(new FilterChipClickListener(listLoader, chip6, 5));
                     return;
                 }
-                view4.findViewById(R.id.chip_transactions_list_order_by_value).setVisibility(8);
+                view4.findViewById(R.id.chip_transactions_list_order_by_value).setVisibility(View.GONE);
                 return;
         }
     }

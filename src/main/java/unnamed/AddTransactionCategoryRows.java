@@ -540,7 +540,7 @@ public final class AddTransactionCategoryRows {
             String rowCategory = (String) ((TextView) row.findViewById(R.id.textview_item_addtransaction_category)).getTag();
             if (categoryKey.equals(rowCategory)) {
                 String msg = ComputeUtils.concat3(ctx.getString(R.string.error), ": ", ctx.getString(R.string.this_category_already_exists));
-                Snackbar snb = Snackbar.make(container.getRootView(), msg, -1);
+                Snackbar snb = Snackbar.make(container.getRootView(), msg, Snackbar.LENGTH_SHORT);
                 snb.setBackgroundTint(ctx.getColor(R.color.red_primary_color_300));
                 snb.setTextColor(ctx.getColor(R.color.black));
                 snb.show();

@@ -129,8 +129,7 @@ public class AdsConsentFragment extends Fragment {
       }
     }
     if (this.source == 1) {
-      // 8 is View.GONE.
-      view.findViewById(R.id.textview_privacy_ads_change_choice).setVisibility(8);
+      view.findViewById(R.id.textview_privacy_ads_change_choice).setVisibility(View.GONE);
     }
     ((Button) view.findViewById(R.id.button_ads_consent_save)).setOnClickListener(new ClickHandler3(this, choiceGroup, view, 6));
     Analytics.logScreen(this.activity, "Privacy Ads", "Fragment Privacy Ads");

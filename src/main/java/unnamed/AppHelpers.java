@@ -456,7 +456,7 @@ public abstract class AppHelpers {
             cnFeature = context.getPackageManager().hasSystemFeature("cn.google");
             hasCnFeature = cnFeature;
         }
-        return hasWatchFeature && cnFeature && Build.VERSION.SDK_INT >= 30;
+        return hasWatchFeature && cnFeature && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /* Left out: Dropbox/Jackson serializer factories, a bit-math helper and the WorkManager database-path migration (internals the served libraries do themselves); no app path reaches them.

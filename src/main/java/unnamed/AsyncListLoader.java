@@ -113,9 +113,9 @@ public final class AsyncListLoader implements Callable {
                         // search result hides it.
                         if (this.items.isEmpty() && str.isEmpty()) {
                             textview_list_empty_message.setText(item2fragment.hostActivity.getString(R.string.no_transaction_template_found));
-                            textview_list_empty_message.setVisibility(0);
+                            textview_list_empty_message.setVisibility(View.VISIBLE);
                         } else {
-                            textview_list_empty_message.setVisibility(8);
+                            textview_list_empty_message.setVisibility(View.GONE);
                         }
                         LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager)recyclerview_list_items2.getLayoutManager();
                         Parcelable savedState2 = linearLayoutManager2.onSaveInstanceState();

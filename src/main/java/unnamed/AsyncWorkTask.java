@@ -977,17 +977,16 @@ public final class AsyncWorkTask implements Callable {
                     return;
                 }
                 ArrayList arrayList = (ArrayList) this.data;
-                // A null or empty result hides the list (8 is View.GONE) and shows "-" in the
-                // empty-message view (0 is View.VISIBLE).
+                // A null or empty result hides the list and shows "-" in the empty-message view.
                 if (arrayList == null || arrayList.isEmpty()) {
-                    recyclerView.setVisibility(8);
+                    recyclerView.setVisibility(View.GONE);
                     TextView textView = (TextView) currencyListFragment.rootView.findViewById(R.id.textview_list_empty_message);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText("-");
                     return;
                 }
-                recyclerView.setVisibility(0);
-                currencyListFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(8);
+                recyclerView.setVisibility(View.VISIBLE);
+                currencyListFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(View.GONE);
                 recyclerView.setAdapter(new CurrencyLanguageAdapter(currencyListFragment, (ArrayList) this.data));
                 recyclerView.scrollToPosition(num);
                 return;
@@ -1005,14 +1004,14 @@ public final class AsyncWorkTask implements Callable {
                 List list = (List) this.data;
                 // Same empty-list handling as job 2: the list is hidden and "-" is shown.
                 if (list == null || list.isEmpty()) {
-                    recyclerView2.setVisibility(8);
+                    recyclerView2.setVisibility(View.GONE);
                     TextView textView2 = (TextView) currencySearchFragment.rootView.findViewById(R.id.textview_list_empty_message);
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText("-");
                     return;
                 }
-                recyclerView2.setVisibility(0);
-                currencySearchFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(8);
+                recyclerView2.setVisibility(View.VISIBLE);
+                currencySearchFragment.rootView.findViewById(R.id.textview_list_empty_message).setVisibility(View.GONE);
                 recyclerView2.setAdapter(new CurrencyLanguageAdapter(currencySearchFragment, (List) this.data));
                 recyclerView2.scrollToPosition(num);
                 return;

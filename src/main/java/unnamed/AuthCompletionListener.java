@@ -123,7 +123,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
             final FirebaseAuth firebaseAuth = (FirebaseAuth) fifth;
             final AlertDialog dialog = (AlertDialog) fourth;
             // On failure no dialog is shown; the verify button is enabled again and the progress
-            // bar is hidden (8 is View.GONE).
+            // bar is hidden.
             if (task.isSuccessful()) {
                 final String taskResultToken = ((GetTokenResult) task.getResult()).getToken();
                 RequestQueue queue = AppContext.getSettings(twoFaFragment.activity.getApplicationContext());
@@ -143,7 +143,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                 return;
             }
             view4.findViewById(R.id.button_user_two_fa_verify).setEnabled(true);
-            view4.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(8);
+            view4.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(View.GONE);
             return;
         }
         // Registers the newly signed-in user locally

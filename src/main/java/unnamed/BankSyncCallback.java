@@ -126,20 +126,19 @@ public final class BankSyncCallback implements OnCompleteListener {
                 if (!task.isSuccessful()) {
                     View view = bsFragment.progressView;
                     if (view != null && view.isShown()) {
-                        // 8 is View.GONE. The progress view is only hidden if it is currently
-                        // shown.
-                        bsFragment.progressView.setVisibility(8);
+                        // The progress view is only hidden if it is currently shown.
+                        bsFragment.progressView.setVisibility(View.GONE);
                     }
                     TextView messageView = (TextView) bsFragment.rootView.findViewById(R.id.textview_user_bs_message);
                     messageView.setText(bsFragment.context.getString(R.string.error));
-                    // 0 is View.VISIBLE. The error text is revealed only on failure.
-                    messageView.setVisibility(0);
+                    // The error text is revealed only on failure.
+                    messageView.setVisibility(View.VISIBLE);
                 } else {
                     // Only code 1 reveals the dashboard row and its divider. Other codes leave
                     // their visibility unchanged.
                     if (code == 1) {
-                        bsFragment.rootView.findViewById(R.id.linearlayout_user_launch_saltedge_dashboard).setVisibility(0);
-                        bsFragment.rootView.findViewById(R.id.view_user_launch_saltedge_dashboard_divider).setVisibility(0);
+                        bsFragment.rootView.findViewById(R.id.linearlayout_user_launch_saltedge_dashboard).setVisibility(View.VISIBLE);
+                        bsFragment.rootView.findViewById(R.id.view_user_launch_saltedge_dashboard_divider).setVisibility(View.VISIBLE);
                     }
                     String token = ((GetTokenResult) task.getResult()).getToken();
                     SeConnectionRequest request = new SeConnectionRequest(bsFragment.context, uid, token, code, customerId);

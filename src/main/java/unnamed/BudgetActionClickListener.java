@@ -74,7 +74,7 @@ public final class BudgetActionClickListener implements View.OnClickListener {
                 // An empty spinner leaves without opening the database and without notifying the
                 // host.
                 if (positionsField.getCount() == 0) {
-                    Snackbar noSpaceSnackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_budget_selected), 0);
+                    Snackbar noSpaceSnackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.no_budget_selected), Snackbar.LENGTH_LONG);
                     noSpaceSnackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fragment.activity, R.color.black, noSpaceSnackbar);
                     break;

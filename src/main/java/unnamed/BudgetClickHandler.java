@@ -57,7 +57,7 @@ public final class BudgetClickHandler implements View.OnClickListener {
                         writableDatabase.close();
                     }
                     if (budgetData == null) {
-                        Snackbar snackbar = Snackbar.make(budgetOptionsFragment.rootView, budgetOptionsFragment.activity.getString(R.string.error), 0);
+                        Snackbar snackbar = Snackbar.make(budgetOptionsFragment.rootView, budgetOptionsFragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(budgetOptionsFragment.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(budgetOptionsFragment.activity, R.color.black, snackbar);
                         return;

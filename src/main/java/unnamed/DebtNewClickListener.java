@@ -120,7 +120,7 @@ public final class DebtNewClickListener implements View.OnClickListener {
                 // TextUtils.isEmpty also covers a null account.
                 if (TextUtils.isEmpty(debtNewFragment.account)) {
                     ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_account)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_text_color));
-                    Snackbar accountSnackbar = Snackbar.make(debtNewFragment.rootView, StringUtils.concat(debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.select_account)), 0);
+                    Snackbar accountSnackbar = Snackbar.make(debtNewFragment.rootView, StringUtils.concat(debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.select_account)), Snackbar.LENGTH_LONG);
                     accountSnackbar.setBackgroundTint(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
                     accountSnackbar.setTextColor(debtNewFragment.hostActivity.getColor(R.color.black)).show();
                     hasError = true;
@@ -153,7 +153,7 @@ public final class DebtNewClickListener implements View.OnClickListener {
                     if (debtNewFragment.date > debtNewFragment.paybackDate) {
                         ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_date)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_primary_color));
                         ((TextView) debtNewFragment.rootView.findViewById(R.id.textview_debt_new_payback_date)).setTextColor(debtNewFragment.hostActivity.getColor(R.color.red_primary_color));
-                        Snackbar dateSnackbar = Snackbar.make(debtNewFragment.rootView, String.join("", debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.date), " > ", debtNewFragment.hostActivity.getString(R.string.payback_date).replace(":", "")), 0);
+                        Snackbar dateSnackbar = Snackbar.make(debtNewFragment.rootView, String.join("", debtNewFragment.hostActivity.getString(R.string.error), ": ", debtNewFragment.hostActivity.getString(R.string.date), " > ", debtNewFragment.hostActivity.getString(R.string.payback_date).replace(":", "")), Snackbar.LENGTH_LONG);
                         dateSnackbar.setBackgroundTint(debtNewFragment.hostActivity.getColor(R.color.red_primary_color_300));
                         dateSnackbar.setTextColor(debtNewFragment.hostActivity.getColor(R.color.black)).show();
                         return;

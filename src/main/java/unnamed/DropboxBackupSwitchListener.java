@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -44,14 +45,14 @@ public final class DropboxBackupSwitchListener implements CompoundButton.OnCheck
             return;
         }
         // From Android 11 the app folder is removed with the app, so warn about it
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             TextFormatter.setFormattedText(context.getString(R.string.app_uninstall_file_lost), " (", fragment.activity.getString(R.string.backup), ")", infoText);
             TextView smallInfo = (TextView) fragment.rootView.findViewById(R.id.textview_backup_path_info_small);
             TextFormatter.setFormattedText(fragment.activity.getString(R.string.backup_saved_in_app_folder, folderPath), "\n",
                     fragment.activity.getString(R.string.connect_to_a_pc_to_see_it), ".", smallInfo);
-            // 0 is View.VISIBLE. The small path hint is shown only on this branch, and this
-            // listener never hides it again.
-            smallInfo.setVisibility(0);
+            // The small path hint is shown only on this branch, and this listener never hides it
+            // again.
+            smallInfo.setVisibility(View.VISIBLE);
             return;
         }
         infoText.setText(context.getString(R.string.backup_saved_in_app_folder, folderPath));

@@ -61,7 +61,7 @@ public final class TransactionDetailsButtonListener implements View.OnClickListe
                     fragment.activity.getSupportFragmentManager().popBackStack();
                     Callback.refreshMain((ValueCallback) fragment.activity, 0L, null);
                 } else {
-                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                    Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                 }
@@ -94,7 +94,7 @@ public final class TransactionDetailsButtonListener implements View.OnClickListe
                             View anchorView = fragment.rootView;
                             BundleUtils.showMessage(fragment.activity, R.string.done, anchorView, -1);
                         } else {
-                            Snackbar snackbar = Snackbar.make(parentFrame, message, -2);
+                            Snackbar snackbar = Snackbar.make(parentFrame, message, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                             TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                         }

@@ -106,7 +106,7 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                     Snackbar snackbar = Snackbar.make(
                             fragment.rootView,
                             fragment.hostActivity.getString(R.string.error),
-                            0
+                            Snackbar.LENGTH_LONG
                     );
                     snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
@@ -119,7 +119,7 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                 if (p.createdAt != 0) { // Clear any configured alarm
                     String uid = AppContext.appPrefs.getFirebaseUserId(fragment.hostActivity);
                     Context context = fragment.hostActivity;
-                    AlarmManager alm = (AlarmManager)context.getSystemService("alarm");
+                    AlarmManager alm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                     // Intent for the task
                     id = p.id + 1000;
                     // Request code is id + 1000; for example, id 3 gives 1003. Request code
@@ -130,7 +130,7 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                     cfg.putExtra("com.valrotor.easybudget.ID", id);
                     cfg.putExtra("com.valrotor.easybudget.USER_ID", uid);
                     // Cancel the task provided its proper intent
-                    PendingIntent pendingCfg = (Build.VERSION.SDK_INT >= 31) ?
+                    PendingIntent pendingCfg = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                             PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT) :
                             PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The ternary above adds FLAG_IMMUTABLE from API 31, where a mutability flag
@@ -173,7 +173,7 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                     Snackbar snackbar = Snackbar.make(
                             fragment.rootView,
                             fragment.hostActivity.getString(R.string.error),
-                            -1
+                            Snackbar.LENGTH_SHORT
                     );
                     snackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fragment.hostActivity, R.color.black, snackbar);
