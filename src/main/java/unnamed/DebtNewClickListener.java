@@ -161,13 +161,13 @@ public final class DebtNewClickListener implements View.OnClickListener {
                     String marker = debtNewFragment.debtType == 0 ? "_debt_" : "_credit_";
                     // An empty string is used when no device user is stored.
                     String deviceUser = AppContext.appPrefs.getSharedPreferences(debtNewFragment.hostActivity).getString("firebase_device_user", "");
-                    String firstInstallTime = AppContext.appPrefs.getFirebaseUserId(debtNewFragment.hostActivity);
+                    String userId = AppContext.appPrefs.getFirebaseUserId(debtNewFragment.hostActivity);
                     BudgetDatabase budgetDatabase = new BudgetDatabase(debtNewFragment.hostActivity);
                     budgetDatabase.openWritableDatabase();
                     // A debtId of 0 means a new debt, and anything else means editing an existing
                     // one.
                     if (debtNewFragment.debtId == 0) {
-                        DebtRecord accountChartRequest = new DebtRecord(0, debtNewFragment.debtType, debtNewFragment.value, 0.0d, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
+                        DebtRecord newDebt = new DebtRecord(0, debtNewFragment.debtType, debtNewFragment.value, 0.0d, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
                         if (((SwitchMaterial) debtNewFragment.rootView.findViewById(R.id.switch_debts_new_create_associated_transaction)).isChecked()) {
                             // The transaction type is the opposite of the debt type: debt type 0
                             // records transaction type 1, and adds the value to the account
@@ -182,15 +182,15 @@ public final class DebtNewClickListener implements View.OnClickListener {
                                 } else {
                                     budgetDatabase.adjustAccountBalance(debtNewFragment.account, -debtNewFragment.value, debtNewFragment.date);
                                 }
-                                accountChartRequest.transactionIds = Integer.toString(insertedTransactionId);
+                                newDebt.transactionIds = Integer.toString(insertedTransactionId);
                             }
                         } else {
-                            accountChartRequest.transactionIds = "";
+                            newDebt.transactionIds = "";
                         }
-                        int newDebtId = budgetDatabase.insertDebt(accountChartRequest);
+                        int newDebtId = budgetDatabase.insertDebt(newDebt);
                         // The reminder is one day (86,400,000 ms) before payback. For example, a
                         // payback at 1,000,000,000 ms schedules it at 913,600,000 ms.
-                        new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(newDebtId, debtNewFragment.paybackDate - 86400000L, firstInstallTime, true);
+                        new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(newDebtId, debtNewFragment.paybackDate - 86400000L, userId, true);
                     } else {
                         DebtRecord debtById = budgetDatabase.getDebtById(debtNewFragment.debtId);
                         DebtRecord updatedDebt = new DebtRecord(0, debtNewFragment.debtType, debtNewFragment.value, debtNewFragment.repaidAmount, debtNewFragment.account, debtNewFragment.date, debtNewFragment.paybackDate, debtNewFragment.fromTo, debtNewFragment.notes, "", 0);
@@ -201,11 +201,11 @@ public final class DebtNewClickListener implements View.OnClickListener {
                         budgetDatabase.updateDebt(debtNewFragment.debtId, updatedDebt);
                         // Keep a reminder one day before the payback date only while the debt is still open
                         if (debtNewFragment.paybackDate - 86400000L > System.currentTimeMillis() && debtNewFragment.repaidAmount < debtNewFragment.value) {
-                            new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(debtNewFragment.debtId, debtNewFragment.paybackDate - 86400000L, firstInstallTime, true);
+                            new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(debtNewFragment.debtId, debtNewFragment.paybackDate - 86400000L, userId, true);
                         } else {
                             // A closed or overdue debt is scheduled with time 0 and false, instead
                             // of a reminder time.
-                            new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(debtNewFragment.debtId, 0L, firstInstallTime, false);
+                            new AnimationHolder(debtNewFragment.hostActivity, 7).schedule(debtNewFragment.debtId, 0L, userId, false);
                         }
                     }
                     // The database is closed before the sync, widget and change notifications run.

@@ -27,9 +27,9 @@ public final class TransactionDetailsButtonListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        int detailsType_ = this.action;
+        int action = this.action;
         TransactionDetailsFragment fragment = this.owner;
-        switch (detailsType_) {
+        switch (action) {
             case 0:
                 fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
@@ -43,20 +43,20 @@ public final class TransactionDetailsButtonListener implements View.OnClickListe
                 // Unchecking is allowed only when detailsType is at most 0 and the transaction id
                 // is positive. Otherwise an error bar is shown.
                 if (fragment.detailsType <= 0 && fragment.transaction.id > 0) {
-                    BudgetDatabase context = new BudgetDatabase(fragment.activity);
-                    context.openWritableDatabase();
-                    context.uncheckTransaction(fragment.transaction.id);
+                    BudgetDatabase db = new BudgetDatabase(fragment.activity);
+                    db.openWritableDatabase();
+                    db.uncheckTransaction(fragment.transaction.id);
                     // For transfers and credit card bills, the linked counterpart is unchecked as
                     // well, so both sides stay in the same state.
                     if (Arrays.asList(new String[]{"Transfer between accounts", "CCARD_Monthly_Bill",
                             "CCARD_Manual_Bill"}).contains(fragment.transaction.category)) {
-                        TransactionData linkedTx = context.findTransaction(fragment.transaction);
+                        TransactionData linkedTx = db.findTransaction(fragment.transaction);
                         if (linkedTx != null) {
-                            context.uncheckTransaction(linkedTx.id);
+                            db.uncheckTransaction(linkedTx.id);
                         }
                     }
                     // The database is closed before the sync request and the screen refresh.
-                    context.close();
+                    db.close();
                     SyncHelpers.requestAutoSync(fragment.activity, false, null, null);
                     fragment.activity.getSupportFragmentManager().popBackStack();
                     Callback.refreshMain((ValueCallback) fragment.activity, 0L, null);

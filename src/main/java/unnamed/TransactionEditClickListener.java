@@ -96,12 +96,12 @@ public final class TransactionEditClickListener implements View.OnClickListener 
             }
                 break;
             case 2: { // delete scheduled transaction
-                ScheduledTransactionData p;
+                ScheduledTransactionData scheduled;
                 BudgetDatabase db = new BudgetDatabase(fragment.hostActivity);
                 db.openWritableDatabase();
                 // Looked up by the transaction's scheduledId, not by its id.
-                p = db.getScheduledTransactionById(fragment.transaction.scheduledId);
-                if (p == null) {
+                scheduled = db.getScheduledTransactionById(fragment.transaction.scheduledId);
+                if (scheduled == null) {
                     db.close();
                     Snackbar snackbar = Snackbar.make(
                             fragment.rootView,
@@ -114,28 +114,28 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                     return;
                 }
                 // The row is deleted and the database closed before any alarm work.
-                db.deleteScheduledTransactionNow(p.id, p.onlineId);
+                db.deleteScheduledTransactionNow(scheduled.id, scheduled.onlineId);
                 db.close();
-                if (p.createdAt != 0) { // Clear any configured alarm
+                if (scheduled.createdAt != 0) { // Clear any configured alarm
                     String uid = AppContext.appPrefs.getFirebaseUserId(fragment.hostActivity);
                     Context context = fragment.hostActivity;
-                    AlarmManager alm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                     // Intent for the task
-                    id = p.id + 1000;
+                    id = scheduled.id + 1000;
                     // Request code is id + 1000; for example, id 3 gives 1003. Request code
                     // and target component must match the scheduled alarm's PendingIntent for
                     // cancel to find it. Extras are not part of that match.
-                    Intent cfg = new Intent(context, AlarmReceiver.class);
-                    cfg.setPackage(context.getPackageName());
-                    cfg.putExtra("com.valrotor.easybudget.ID", id);
-                    cfg.putExtra("com.valrotor.easybudget.USER_ID", uid);
+                    Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+                    alarmIntent.setPackage(context.getPackageName());
+                    alarmIntent.putExtra("com.valrotor.easybudget.ID", id);
+                    alarmIntent.putExtra("com.valrotor.easybudget.USER_ID", uid);
                     // Cancel the task provided its proper intent
-                    PendingIntent pendingCfg = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
-                            PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT) :
-                            PendingIntent.getBroadcast(context, id, cfg, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
+                            PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT) :
+                            PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The ternary above adds FLAG_IMMUTABLE from API 31, where a mutability flag
                     // is required.
-                    alm.cancel(pendingCfg);
+                    alarmManager.cancel(pendingIntent);
                 }
                 fragment.showMessage(fragment.hostActivity.getString(R.string.success));
                 break;
@@ -151,12 +151,12 @@ public final class TransactionEditClickListener implements View.OnClickListener 
             }
             default: { // Fix duplicated transaction
                 AccountData account = null;
-                FragmentActivity activity2 = fragment.hostActivity;
-                Context appCtx = activity2.getApplicationContext();
+                FragmentActivity activity = fragment.hostActivity;
+                Context appCtx = activity.getApplicationContext();
                 // Trial mode uses a fixed database file name. Otherwise the name comes from
                 // preferences.
                 SQLiteDatabase db = (!AppContext.isTrialMode ?
-                        new BudgetDbHelper(appCtx, AppContext.appPrefs.getDatabaseName(activity2)) :
+                        new BudgetDbHelper(appCtx, AppContext.appPrefs.getDatabaseName(activity)) :
                         new BudgetDbHelper(appCtx, "fast_budget_trial_database.db")
                 ).getWritableDatabase();
                 String accountName = fragment.transaction.account;
@@ -186,13 +186,13 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                 String accountId = account.onlineId;
                 String requestId = txData.bankSyncId;
                 if (!TextUtils.isEmpty(requestId)) {
-                    FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity2);
-                    activity2 = fragment.hostActivity;
+                    FirebaseUser user = AppContext.appPrefs.getFirebaseUser(activity);
+                    activity = fragment.hostActivity;
                     // Without a signed-in user, an error dialog is shown and nothing more happens.
                     if (user == null) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                         dialog.setMessage(R.string.duplicated_transaction_error);
-                        title = activity2.getString(R.string.error);
+                        title = activity.getString(R.string.error);
                         title = title+ ": " +fragment.hostActivity.getString(R.string.user_authentication);
                         dialog.setTitle(title);
                         dialog.setPositiveButton(R.string.ok, new DialogButtonListener(3));
@@ -200,7 +200,7 @@ public final class TransactionEditClickListener implements View.OnClickListener 
                         break;
                     }
                     /* show please wait progress dialog */
-                    view = LayoutInflater.from(activity2).inflate(R.layout.dialog_progress, null);
+                    view = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
                     TextView message = view.findViewById(R.id.textview_progress_message);
                     message.setText(fragment.hostActivity.getString(R.string.wait)+ "...");
                     AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.hostActivity);
