@@ -179,13 +179,13 @@ public final class AccountSpinnerListener implements AdapterView.OnItemSelectedL
                     spinner.setSelection(previousSelection);
                 }
                 else {
-                    final View view1 = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
+                    final View progressView = LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null);
 
-                    ((TextView) view1.findViewById(R.id.textview_progress_message)).setText(activity.getString(R.string.wait) + "...");
+                    ((TextView) progressView.findViewById(R.id.textview_progress_message)).setText(activity.getString(R.string.wait) + "...");
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                    builder.setView(view1);
+                    builder.setView(progressView);
 
                     // Not cancelable, so the user cannot dismiss the wait dialog while the switch
                     // runs; it is handed to the callback.

@@ -118,7 +118,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
             }
             // Disables two-factor authentication through the backend
             final UserSettingsFragment.TwoFaFragment twoFaFragment = (UserSettingsFragment.TwoFaFragment) first;
-            final View view4 = (View) second;
+            final View twoFaView = (View) second;
             final String code = (String) third;
             final FirebaseAuth firebaseAuth = (FirebaseAuth) fifth;
             final AlertDialog dialog = (AlertDialog) fourth;
@@ -127,7 +127,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
             if (task.isSuccessful()) {
                 final String taskResultToken = ((GetTokenResult) task.getResult()).getToken();
                 RequestQueue queue = AppContext.getSettings(twoFaFragment.activity.getApplicationContext());
-                final TwoFaDisableCallback volleyRequestHandler = new TwoFaDisableCallback(twoFaFragment, view4, firebaseAuth, dialog);
+                final TwoFaDisableCallback volleyRequestHandler = new TwoFaDisableCallback(twoFaFragment, twoFaView, firebaseAuth, dialog);
                 JSONObject body = new JSONObject();
                 try {
                     body.put("idToken", taskResultToken);
@@ -142,8 +142,8 @@ public final class AuthCompletionListener implements OnCompleteListener {
                 queue.add(request);
                 return;
             }
-            view4.findViewById(R.id.button_user_two_fa_verify).setEnabled(true);
-            view4.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(View.GONE);
+            twoFaView.findViewById(R.id.button_user_two_fa_verify).setEnabled(true);
+            twoFaView.findViewById(R.id.progressbar_user_two_fa_horizontal_loading).setVisibility(View.GONE);
             return;
         }
         // Registers the newly signed-in user locally

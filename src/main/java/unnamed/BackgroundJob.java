@@ -21,10 +21,10 @@ public final class BackgroundJob implements Runnable {
     public final Object target;
     public final long startTime;
 
-    public BackgroundJob(Object obj, long j, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.startTime = j;
+    public BackgroundJob(Object target, long startTime, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.startTime = startTime;
     }
 
     @Override // java.lang.Runnable
@@ -69,12 +69,12 @@ public final class BackgroundJob implements Runnable {
                 // Transaction count is reported in buckets of 500
                 String bucketStr = "0";
                 if (count != 0) {
-                    int i2 = 500;
+                    int bucketSize = 500;
                     // Example: 1234 rows gives (1234 - 1) / 500 = 2, so the range is "1001-1500". 500
                     // rows gives "1-500".
-                    int bucketStart = (((count - 1) / i2) * i2) + 1;
+                    int bucketStart = (((count - 1) / bucketSize) * bucketSize) + 1;
                     String s = Integer.toString(bucketStart);
-                    String s2 = Integer.toString((bucketStart + i2) - 1);
+                    String s2 = Integer.toString((bucketStart + bucketSize) - 1);
                     bucketStr = s + "-" + s2;
                 }
                 Bundle bundle = new Bundle();
