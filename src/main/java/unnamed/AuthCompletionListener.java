@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -108,7 +109,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     confirmHandler.onStatusReceived(500, "JSON error");
                     return;
                 }
-                JsonObjectRequest request = new JsonObjectRequest(1,
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                         SyncHelpers.backendUrl(enrollFragment.activity, R.string.user_backend_url) + "/api/user/2fa/enroll/confirm", body,
                         new ResponseAdapter(confirmHandler), new ResponseAdapter(confirmHandler));
                 // Uses the same retry settings as the disable request.
@@ -136,7 +137,7 @@ public final class AuthCompletionListener implements OnCompleteListener {
                     volleyRequestHandler.onStatusReceived(500, "JSON error");
                     return;
                 }
-                JsonObjectRequest request = new JsonObjectRequest(1, SyncHelpers.backendUrl(twoFaFragment.activity, R.string.user_backend_url) + "/api/user/2fa/disable",
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, SyncHelpers.backendUrl(twoFaFragment.activity, R.string.user_backend_url) + "/api/user/2fa/disable",
                         body, new ResponseAdapter(volleyRequestHandler), new ResponseAdapter(volleyRequestHandler));
                 request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
                 queue.add(request);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import androidx.appcompat.app.AlertDialog;
@@ -155,7 +156,7 @@ public final class BankSyncCallback implements OnCompleteListener {
                         callback.onResult(null, false);
                         return;
                     }
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(1, SyncHelpers.backendUrl(bsFragment.context, R.string.bank_sync_backend_url) + "/api/se/v6/connection/list",
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, SyncHelpers.backendUrl(bsFragment.context, R.string.bank_sync_backend_url) + "/api/se/v6/connection/list",
                             object, new ConnectionListResponseHandler(request, callback),
                             new MultiCallback(3, request, callback));
                     jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
