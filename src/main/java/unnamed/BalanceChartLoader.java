@@ -82,21 +82,20 @@ public final class BalanceChartLoader implements Callable {
             if (this.clampNonNegative) {
                 yAxis.setAxisMinimum(0.0f);
             }
-            double d = this.limitValue;
-            if (d > 0.0d) {
-                LimitLine limitLine = new LimitLine((float) d, CurrencyFormatter.formatFullAmount(this.context, d));
+            double limit = this.limitValue;
+            if (limit > 0.0d) {
+                LimitLine limitLine = new LimitLine((float) limit, CurrencyFormatter.formatFullAmount(this.context, limit));
                 limitLine.setLineColor(this.context.getColor(R.color.red_primary_color));
                 limitLine.setLineWidth(1.8f);
                 limitLine.setTextColor(limitLine.getLineColor());
                 limitLine.setTextSize(10.0f);
                 yAxis.addLimitLine(limitLine);
-                double d2 = this.maxValue;
-                double d3 = this.limitValue;
+                double max = this.maxValue;
                 // The axis top gets 10% headroom. When the max is below the limit but above a
                 // third of it, the top follows the limit so the line stays visible. Example: limit
                 // 300 and max 150 give 330; max 50 gives 55, which leaves the limit line above the
                 // chart.
-                yAxis.setAxisMaximum((float) (d2 < d3 && d2 > d3 / 3.0d ? (0.1d * d3) + d3 : (0.1d * d2) + d2));
+                yAxis.setAxisMaximum((float) (max < limit && max > limit / 3.0d ? (0.1d * limit) + limit : (0.1d * max) + max));
             }
             linearLayout.addView(lineChart, -1, -1);
         }
@@ -121,10 +120,10 @@ public final class BalanceChartLoader implements Callable {
         Utils.init(ctx);
         String cachedKey = AppUtils2.appInstallId;
         BudgetDatabase database = BundleUtils.openDatabase(ctx);
-        Object obj = this.params;
+        Object params = this.params;
         switch (this.mode) {
             case 6: {
-                BudgetData budgetData = (BudgetData) obj;
+                BudgetData budgetData = (BudgetData) params;
                 categories = budgetData.category;
                 account = budgetData.account;
                 this.limitValue = budgetData.value;
@@ -156,7 +155,7 @@ public final class BalanceChartLoader implements Callable {
             }
             case 8:
             case 9: {
-                kotlin.Triple request = (kotlin.Triple) obj;
+                kotlin.Triple request = (kotlin.Triple) params;
                 String category = (String) request.getFirst();
                 boolean booleanValue = (Boolean) request.getSecond();
                 account = (String) request.getThird();
@@ -174,13 +173,13 @@ public final class BalanceChartLoader implements Callable {
                 break;
             }
             case 10: {
-                DebtRecord accountChartRequest = (DebtRecord) obj;
-                account = accountChartRequest.account;
-                this.limitValue = accountChartRequest.value;
-                pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, accountChartRequest.id);
-                cursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(accountChartRequest.transactionIds));
+                DebtRecord debt = (DebtRecord) params;
+                account = debt.account;
+                this.limitValue = debt.value;
+                pendingList = BudgetAppUtils.getPendingAndScheduledTransactions(database, debt.id);
+                cursor = database.queryTransactionsByIds(BudgetAppUtils.normalizeIdList(debt.transactionIds));
                 // Type 0 accounts plot the negated sum.
-                invert = accountChartRequest.type == 0;
+                invert = debt.type == 0;
                 this.clampNonNegative = true;
                 categories = null;
                 break;
@@ -196,7 +195,7 @@ public final class BalanceChartLoader implements Callable {
             transactionList.addAll(0, pendingList);
         }
         if (this.mode == 10 && !transactionList.isEmpty()) {
-            int type = ((DebtRecord) obj).type == 0 ? 1 : 0;
+            int type = ((DebtRecord) params).type == 0 ? 1 : 0;
             transactionList.removeIf(item -> ((TransactionData) item).type == type);
         }
         int size = transactionList.size();
@@ -231,7 +230,7 @@ public final class BalanceChartLoader implements Callable {
         boolean noCategoryFilter = TextUtils.isEmpty(categories);
         // Running total; it is never reset, so each point is the cumulative balance up to its
         // period.
-        double d = 0.0d;
+        double runningTotal = 0.0d;
         int index = 0;
         boolean completed;
         while (true) {
@@ -284,7 +283,7 @@ public final class BalanceChartLoader implements Callable {
                         if (transactionRecord2.type != 1) {
                             value = -value;
                         }
-                        d += value;
+                        runningTotal += value;
                     } else {
                         if (transactionRecord2.type != 1) {
                             value = -value;
@@ -293,18 +292,18 @@ public final class BalanceChartLoader implements Callable {
                         // chart account's rate. Example: 10 at rate 2 is 5 base, and at chart rate
                         // 4 it becomes 20.
                         double baseValue = value / database.getExchangeRate(transactionRecord2.account);
-                        d = (database.getExchangeRate(this.chartBuilder.account) * baseValue) + d;
+                        runningTotal = (database.getExchangeRate(this.chartBuilder.account) * baseValue) + runningTotal;
                     }
                 } else if (this.convertCurrency) {
                     if (transactionRecord2.type != 1) {
                         value = -value;
                     }
-                    d = (AppContext.getExchangeRate(this.context, transactionRecord2.account) * value) + d;
+                    runningTotal = (AppContext.getExchangeRate(this.context, transactionRecord2.account) * value) + runningTotal;
                 } else {
                     if (transactionRecord2.type != 1) {
                         value = -value;
                     }
-                    d += value;
+                    runningTotal += value;
                 }
             }
             // Undoes the -1 ms, giving the start of the next period.
@@ -314,12 +313,12 @@ public final class BalanceChartLoader implements Callable {
             if (this.clampNonNegative) {
                 if (invert) {
                     // The sign is flipped first, then negatives are clamped to 0.
-                    pointValue = -d >= 0.0d ? -d : 0.0d;
+                    pointValue = -runningTotal >= 0.0d ? -runningTotal : 0.0d;
                 } else {
-                    pointValue = d >= 0.0d ? d : 0.0d;
+                    pointValue = runningTotal >= 0.0d ? runningTotal : 0.0d;
                 }
             } else {
-                pointValue = invert ? -d : d;
+                pointValue = invert ? -runningTotal : runningTotal;
             }
             if (pointValue > this.maxValue) {
                 this.maxValue = pointValue;
