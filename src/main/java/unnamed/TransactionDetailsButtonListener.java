@@ -91,8 +91,7 @@ public final class TransactionDetailsButtonListener implements View.OnClickListe
                         // An empty message means the operation succeeded, so a done message is
                         // shown. Otherwise the message appears in a red bar.
                         if (TextUtils.isEmpty(message)) {
-                            View anchorView = fragment.rootView;
-                            BundleUtils.showMessage(fragment.activity, R.string.done, anchorView, -1);
+                            BundleUtils.showMessage(fragment.activity, R.string.done, fragment.rootView, Snackbar.LENGTH_SHORT);
                         } else {
                             Snackbar snackbar = Snackbar.make(parentFrame, message, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
