@@ -53,11 +53,10 @@ public final class AccountDetailsLoader implements Callable {
          return false;
       } else {
          boolean allZero = true;
-         // Calendar fields 11–14 are hour, minute, second and millisecond, so the range ends today
-         // at 23:59:59.
-         Calendar calendar = TextFormatter.calendarWith(11, 23, 12, 59);
-         calendar.set(13, 59);
-         calendar.set(14, 999);
+         // The range ends today at 23:59:59.
+         Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
+         calendar.set(Calendar.SECOND, 59);
+         calendar.set(Calendar.MILLISECOND, 999);
          long endTime;
          long startTime;
          switch (this.period) {
@@ -65,10 +64,10 @@ public final class AccountDetailsLoader implements Callable {
                endTime = calendar.getTimeInMillis();
                // Daily: 20 days back at 00:00 gives 21 days. If today is the 25th, the range
                // starts on the 5th.
-               calendar.add(5, -20);
-               calendar.set(11, 0);
-               calendar.set(12, 0);
-               startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
+               calendar.add(Calendar.DAY_OF_MONTH, -20);
+               calendar.set(Calendar.HOUR_OF_DAY, 0);
+               calendar.set(Calendar.MINUTE, 0);
+               startTime = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
                break;
             case 1:
                // Setting 1 gives weeks from Sunday to Saturday, 2 gives Saturday to Friday, and
@@ -76,36 +75,36 @@ public final class AccountDetailsLoader implements Callable {
                // current week.
                switch (AppUtils2.firstDayOfWeek) {
                   case 1:
-                     calendar.setFirstDayOfWeek(1);
-                     calendar.set(7, 7);
+                     calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                      break;
                   case 2:
-                     calendar.setFirstDayOfWeek(7);
-                     calendar.set(7, 6);
+                     calendar.setFirstDayOfWeek(Calendar.SATURDAY);
+                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                      break;
                   default:
-                     calendar.setFirstDayOfWeek(2);
-                     calendar.set(7, 1);
+                     calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                }
 
                endTime = calendar.getTimeInMillis();
                // 140 days is 20 weeks. The added millisecond makes the start fall just after an
                // earlier week end.
-               calendar.add(5, -140);
-               calendar.add(14, 1);
+               calendar.add(Calendar.DAY_OF_MONTH, -140);
+               calendar.add(Calendar.MILLISECOND, 1);
                startTime = calendar.getTimeInMillis();
                break;
             case 2:
                // Monthly: the end is the last day of this month. The month is moved back before
                // the day is set to 1. For example, May 31 minus 20 months clamps to September 30,
                // then becomes September 1.
-               calendar.set(5, calendar.getActualMaximum(5));
+               calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                endTime = calendar.getTimeInMillis();
-               calendar.add(2, -20);
-               calendar.set(5, 1);
-               calendar.set(11, 0);
-               calendar.set(12, 0);
-               startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
+               calendar.add(Calendar.MONTH, -20);
+               calendar.set(Calendar.DAY_OF_MONTH, 1);
+               calendar.set(Calendar.HOUR_OF_DAY, 0);
+               calendar.set(Calendar.MINUTE, 0);
+               startTime = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
                break;
             default:
                return false;
@@ -250,23 +249,23 @@ public final class AccountDetailsLoader implements Callable {
             weekCalendar.setTimeInMillis(timestamp);
             switch (firstDayOfWeek) {
                case 1:
-                  weekCalendar.setFirstDayOfWeek(1);
-                  weekCalendar.set(7, 7);
+                  weekCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                  weekCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                   break;
                case 2:
-                  weekCalendar.setFirstDayOfWeek(7);
-                  weekCalendar.set(7, 6);
+                  weekCalendar.setFirstDayOfWeek(Calendar.SATURDAY);
+                  weekCalendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                   break;
                default:
-                  weekCalendar.setFirstDayOfWeek(2);
-                  weekCalendar.set(7, 1);
+                  weekCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+                  weekCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             }
 
             long weekEnd = weekCalendar.getTimeInMillis();
             // For a week end at Sunday 23:59:59, this gives Monday 05:59:59, the first day of that
             // week.
-            weekCalendar.add(7, -7);
-            weekCalendar.add(11, 6);
+            weekCalendar.add(Calendar.DAY_OF_WEEK, -7);
+            weekCalendar.add(Calendar.HOUR_OF_DAY, 6);
             long weekStart = weekCalendar.getTimeInMillis();
             DateTimeFormatter weekFormatter = BalanceChartBuilder.getFormatter(this.context, this.period);
             periodText = ComputeUtils.concat3(weekFormatter.format(Instant.ofEpochMilli(weekStart).atZone(java.time.ZoneId.systemDefault())), " - ", weekFormatter.format(Instant.ofEpochMilli(weekEnd).atZone(java.time.ZoneId.systemDefault())));

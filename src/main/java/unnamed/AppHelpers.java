@@ -1958,9 +1958,8 @@ public abstract class AppHelpers {
     public static void processDuePayments(Context context, BudgetDatabase budgetDatabase, boolean force) {
         if (force || BudgetAppUtils.needsDailyUpdate(context)) {
             Calendar calendar = Calendar.getInstance();
-            // Calendar field 5 is DAY_OF_MONTH. Only cards whose last payment is more than 28 days
-            // old are read.
-            calendar.add(5, -28);
+            // Only cards whose last payment is more than 28 days old are read.
+            calendar.add(Calendar.DAY_OF_MONTH, -28);
             long timeInMillis = calendar.getTimeInMillis();
             ArrayList cards = BudgetDatabase.readCreditCards(budgetDatabase.readableDatabase.query("credit_cards", null,
                     "last_payment_date<" + timeInMillis + " AND payment_day>0", null, null, null, null));
@@ -1974,36 +1973,34 @@ public abstract class AppHelpers {
                     continue;
                 }
                 Calendar dueCalendar = Calendar.getInstance();
-                int today = dueCalendar.get(5);
-                dueCalendar.set(5, Math.min(paymentDay, dueCalendar.getActualMaximum(5)));
-                // Field 2 is MONTH. If the due day is still ahead this month, the last due date
-                // fell last month.
+                int today = dueCalendar.get(Calendar.DAY_OF_MONTH);
+                dueCalendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, dueCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                // If the due day is still ahead this month, the last due date fell last month.
                 if (paymentDay > today) {
-                    dueCalendar.add(2, -1);
+                    dueCalendar.add(Calendar.MONTH, -1);
                 }
                 // Due days are compared at their end, so a last payment on that day (stored at
                 // 06:00 or 12:00) counts whatever the hour of this run.
-                dueCalendar.set(dueCalendar.get(1), dueCalendar.get(2), dueCalendar.get(5), 23, 59, 59);
+                dueCalendar.set(dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
                 // Count the missed monthly payments, at most four
                 int missedPeriods = 0;
                 // The do-while always steps back one month before the first comparison. Counting
                 // stops at four.
                 do {
-                    dueCalendar.add(2, -1);
+                    dueCalendar.add(Calendar.MONTH, -1);
                 } while (lastPaymentDate < dueCalendar.getTimeInMillis() && ++missedPeriods < 4);
                 for (; missedPeriods > 0; missedPeriods--) {
                     if (lastPaymentDate > 0L) {
                         calendar.setTimeInMillis(lastPaymentDate);
-                        calendar.add(2, 1);
+                        calendar.add(Calendar.MONTH, 1);
                     } else {
                         calendar.setTimeInMillis(System.currentTimeMillis());
                     }
-                    // Fields 11 to 14 are hour, minute, second and millisecond, so a payment is
-                    // dated 06:00:00.000. The day is one month after the last payment, or today
-                    // when there was none.
-                    calendar.set(11, 6);
-                    calendar.set(12, 0);
-                    long paymentDate = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
+                    // A payment is dated 06:00:00.000. The day is one month after the last payment,
+                    // or today when there was none.
+                    calendar.set(Calendar.HOUR_OF_DAY, 6);
+                    calendar.set(Calendar.MINUTE, 0);
+                    long paymentDate = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
                     // The next missed bill is dated one month after this one.
                     lastPaymentDate = paymentDate;
                     // A payment date still in the future is skipped.

@@ -677,22 +677,21 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(miliseconds);
                 int firstDayOfWeek = AppUtils2.firstDayOfWeek;
-                // The numbers are Calendar constants: field 7 is DAY_OF_WEEK, 1 is Sunday, 2
-                // Monday, 6 Friday and 7 Saturday. Setting 1 gives a Sunday–Saturday week ending
-                // on Saturday, 2 gives Saturday–Friday ending on Friday, and any other value gives
-                // Monday–Sunday ending on Sunday.
+                // Setting 1 gives a Sunday–Saturday week ending on Saturday, 2 gives
+                // Saturday–Friday ending on Friday, and any other value gives Monday–Sunday ending
+                // on Sunday.
                 switch (firstDayOfWeek) {
                     case 1:
-                        calendar.setFirstDayOfWeek(1);
-                        calendar.set(7, 7);
+                        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                         break;
                     case 2:
-                        calendar.setFirstDayOfWeek(7);
-                        calendar.set(7, 6);
+                        calendar.setFirstDayOfWeek(Calendar.SATURDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                         break;
                     default:
-                        calendar.setFirstDayOfWeek(2);
-                        calendar.set(7, 1);
+                        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         break;
                 }
 
@@ -736,14 +735,14 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                     calendar.setTimeInMillis(miliseconds);
                     int firstDayOfWeek = AppUtils2.firstDayOfWeek;
                     if (firstDayOfWeek == 1) {
-                        calendar.setFirstDayOfWeek(1);
-                        calendar.set(7, 7);
+                        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     } else if (firstDayOfWeek == 2) {
-                        calendar.setFirstDayOfWeek(7);
-                        calendar.set(7, 6);
+                        calendar.setFirstDayOfWeek(Calendar.SATURDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                     } else {
-                        calendar.setFirstDayOfWeek(2);
-                        calendar.set(7, 1);
+                        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     }
 
                     long endWeek = calendar.getTimeInMillis();
@@ -809,14 +808,14 @@ public final class AppUserContext implements OnChartValueSelectedListener {
                 calendar.setTimeInMillis(miliseconds);
                 int firstDayOfWeek = AppUtils2.firstDayOfWeek;
                 if (firstDayOfWeek == 1) {
-                    calendar.setFirstDayOfWeek(1);
-                    calendar.set(7, 7);
+                    calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 } else if (firstDayOfWeek == 2) {
-                    calendar.setFirstDayOfWeek(7);
-                    calendar.set(7, 6);
+                    calendar.setFirstDayOfWeek(Calendar.SATURDAY);
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                 } else {
-                    calendar.setFirstDayOfWeek(2);
-                    calendar.set(7, 1);
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 }
 
                 long endWeek = calendar.getTimeInMillis();

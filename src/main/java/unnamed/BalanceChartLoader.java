@@ -216,14 +216,13 @@ public final class BalanceChartLoader implements Callable {
         long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(this.startTime);
-        // Fields 11-14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the start is truncated
-        // to midnight. Monthly mode also moves it to day 1 (DAY_OF_MONTH).
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // The start is truncated to midnight. Monthly mode also moves it to day 1.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         if (granularity == 2) {
-            calendar.set(5, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
         }
         long timeInMillis = calendar.getTimeInMillis();
         boolean convertToAccount = this.mode == 10 && !AppUtils2.appInstallId.equals(database.getCurrency(this.chartBuilder.account));
@@ -239,19 +238,19 @@ public final class BalanceChartLoader implements Callable {
                 break;
             }
             if (granularity == 0) {
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             } else if (granularity == 2) {
                 // Adding the month's actual length from day 1 lands on the 1st of the next month.
                 // Example: Feb 1 in a 28-day February plus 28 gives Mar 1.
-                calendar.add(5, calendar.getActualMaximum(5));
+                calendar.add(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             } else if (granularity != 3) {
                 completed = false;
                 break;
             } else {
-                calendar.add(1, 1);
+                calendar.add(Calendar.YEAR, 1);
             }
             // Last millisecond of the current period
-            calendar.add(14, -1);
+            calendar.add(Calendar.MILLISECOND, -1);
             long periodEnd = calendar.getTimeInMillis();
             while (index < size) {
                 TransactionData transactionRecord2 = (TransactionData) transactionList.get(index);
@@ -307,7 +306,7 @@ public final class BalanceChartLoader implements Callable {
                 }
             }
             // Undoes the -1 ms, giving the start of the next period.
-            calendar.add(14, 1);
+            calendar.add(Calendar.MILLISECOND, 1);
             long nextTime = calendar.getTimeInMillis();
             double pointValue;
             if (this.clampNonNegative) {
