@@ -55,9 +55,9 @@ public final class ActionRunner implements Runnable {
     public final int type;
     public final Object target;
 
-    public ActionRunner(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActionRunner(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -569,10 +569,9 @@ public final class ActionRunner implements Runnable {
                     listFragment.rootView.findViewById(R.id.chip_transactions_list_search_enabled).setVisibility(View.GONE);
                 }
                 int shownType = listFragment.transactionKind;
-                View view2 = listFragment.rootView;
                 // shownType 0 shows an expenses chip and 1 an income chip; 2 and above hide it.
                 if (shownType < 2) {
-                    Chip chip2 = (Chip) view2.findViewById(R.id.chip_transactions_list_type_shown);
+                    Chip chip2 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_type_shown);
                     chip2.setVisibility(View.VISIBLE);
                     if (listFragment.transactionKind == 0) {
                         chip2.setText(listContext.getString(R.string.expenses));
@@ -585,7 +584,7 @@ public final class ActionRunner implements Runnable {
                     }
                     chip2.setOnClickListener(new FilterChipClickListener(listLoader, chip2, 1));
                 } else {
-                    view2.findViewById(R.id.chip_transactions_list_type_shown).setVisibility(View.GONE);
+                    listFragment.rootView.findViewById(R.id.chip_transactions_list_type_shown).setVisibility(View.GONE);
                 }
                 int transfersMode = com.valrotor.easybudget.TransactionsFragment.transactionType;
                 // Transfers mode 0 shows the chip when transfers are shown or shownType is 3; mode
@@ -613,23 +612,21 @@ public final class ActionRunner implements Runnable {
                     listFragment.rootView.findViewById(R.id.chip_transactions_list_type_transfers).setVisibility(View.GONE);
                 }
                 int checkedFilter = listFragment.scrollState;
-                View view3 = listFragment.rootView;
                 // 1 means checked and any other positive value unchecked; 0 or less hides the
                 // chip.
                 if (checkedFilter > 0) {
-                    Chip chip5 = (Chip) view3.findViewById(R.id.chip_transactions_list_checked_state);
+                    Chip chip5 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_checked_state);
                     chip5.setVisibility(View.VISIBLE);
                     chip5.setText(listContext.getString(listFragment.scrollState == 1 ? R.string.checked : R.string.unchecked));
                     chip5.setChipBackgroundColorResource(R.color.blue_primary_color);
                     chip5.setRippleColorResource(R.color.blue_primary_color_700);
                     chip5.setOnClickListener(new FilterChipClickListener(listLoader, chip5, 4));
                 } else {
-                    view3.findViewById(R.id.chip_transactions_list_checked_state).setVisibility(View.GONE);
+                    listFragment.rootView.findViewById(R.id.chip_transactions_list_checked_state).setVisibility(View.GONE);
                 }
                 int orderByValue = listFragment.dateRangeMode;
-                View view4 = listFragment.rootView;
                 if (orderByValue > 0) {
-                    Chip chip6 = (Chip) view4.findViewById(R.id.chip_transactions_list_order_by_value);
+                    Chip chip6 = (Chip) listFragment.rootView.findViewById(R.id.chip_transactions_list_order_by_value);
                     chip6.setVisibility(View.VISIBLE);
                     chip6.setText(listContext.getString(R.string.order_by) + " " + listContext.getString(R.string.value));
                     chip6.setChipBackgroundColorResource(R.color.purple_primary_color);
@@ -637,7 +634,7 @@ public final class ActionRunner implements Runnable {
                     chip6.setOnClickListener(new FilterChipClickListener(listLoader, chip6, 5));
                     return;
                 }
-                view4.findViewById(R.id.chip_transactions_list_order_by_value).setVisibility(View.GONE);
+                listFragment.rootView.findViewById(R.id.chip_transactions_list_order_by_value).setVisibility(View.GONE);
                 return;
         }
     }
