@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
  * optional sub-rows. Stores result and returns TRUE.
  */
 public final class BalanceCalculationTask implements Callable {
-    public BalanceResult result;
+    public SummaryCategoryAdapter result;
     public final SummaryFragment store;
     public final int mode;
     public final long startDate;
@@ -96,7 +96,7 @@ public final class BalanceCalculationTask implements Callable {
         // With no selected ids, the flat sorted list is the result.
         if (ids.isEmpty()) {
             budgetDatabase.close();
-            result = new BalanceResult(store, store.activity, mode, categories, startDate, endDate, filter, currency, totCurrent, totPrevious);
+            result = new SummaryCategoryAdapter(store, store.activity, mode, categories, startDate, endDate, filter, currency, totCurrent, totPrevious);
             return Boolean.TRUE;
         }
         ArrayList displayList = new ArrayList();
@@ -149,7 +149,7 @@ public final class BalanceCalculationTask implements Callable {
             }
         }
         budgetDatabase.close();
-        result = new BalanceResult(store, store.activity, mode, displayList, startDate, endDate, filter, currency, totCurrent, totPrevious);
+        result = new SummaryCategoryAdapter(store, store.activity, mode, displayList, startDate, endDate, filter, currency, totCurrent, totPrevious);
         return Boolean.TRUE;
     }
 }

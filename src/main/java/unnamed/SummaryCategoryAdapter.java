@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The period before shows only when comparing. A tap on a top category opens or closes its
  * sub-rows, which loads the list again.
  */
-public final class BalanceResult extends RecyclerView.Adapter<BalanceResult.RowHolder> {
+public final class SummaryCategoryAdapter extends RecyclerView.Adapter<SummaryCategoryAdapter.RowHolder> {
     public final SummaryFragment fragment;
     public final AppCompatActivity activity;
     public final int mode;
@@ -30,7 +30,7 @@ public final class BalanceResult extends RecyclerView.Adapter<BalanceResult.RowH
     public final double totCurrent;
     public final double totPrevious;
 
-    public BalanceResult(SummaryFragment fragment, AppCompatActivity activity, int mode, ArrayList rows, long startDate, long endDate,
+    public SummaryCategoryAdapter(SummaryFragment fragment, AppCompatActivity activity, int mode, ArrayList rows, long startDate, long endDate,
                          String filter, String currency, double totCurrent, double totPrevious) {
         this.fragment = fragment;
         this.activity = activity;
