@@ -32,7 +32,7 @@ public final class DebtItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0: // pay
                 final int recordId = item.id, recordType = item.type;
-                final DebtsFragment fh = adapter.host;
+                final DebtsFragment debtsFragment = adapter.host;
                 // The debounce is shared by every listener through the static lastClickTime. Pay
                 // needs 200 ms since the last accepted click; the other actions need 300 ms. The
                 // time is updated only when a click is accepted.
@@ -40,17 +40,16 @@ public final class DebtItemClickListener implements View.OnClickListener {
                     DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
                     // The dialog lists payment first and scheduled payment second.
                     final CharSequence[] items = new CharSequence[]{
-                            fh.hostActivity.getString(R.string.payment),
-                            fh.hostActivity.getString(R.string.scheduled_payment)
+                            debtsFragment.hostActivity.getString(R.string.payment),
+                            debtsFragment.hostActivity.getString(R.string.scheduled_payment)
                     };
                     // The dialog is built on a context themed with the fragment's page color.
                     final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
-                            ThemeHelper.createThemedContext(fh.hostActivity, fh.pageThemeColor)
+                            ThemeHelper.createThemedContext(debtsFragment.hostActivity, debtsFragment.pageThemeColor)
                     );
                     // Type 0 titles the dialog as a debt. Any other type titles it as a credit.
-                    final String title = fh.hostActivity.getString(recordType == 0 ? R.string.debt : R.string.credit);
-                    final MaterialAlertDialogBuilder dlg = builder;
-                    dlg.setTitle(title);
+                    final String title = debtsFragment.hostActivity.getString(recordType == 0 ? R.string.debt : R.string.credit);
+                    builder.setTitle(title);
                     builder.setItems(items, new TransactionTypeDialogListener(adapter, recordType, recordId));
                     builder.show();
                 }
@@ -64,15 +63,15 @@ public final class DebtItemClickListener implements View.OnClickListener {
             case 2: // options
                 if ((SystemClock.elapsedRealtime() - DebtsFragment.lastClickTime) >= 300L) {
                     DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    final DebtsFragment.DebtOptionsFragment debtDetailsFragment = new DebtsFragment.DebtOptionsFragment();
+                    final DebtsFragment.DebtOptionsFragment debtOptionsFragment = new DebtsFragment.DebtOptionsFragment();
                     final Bundle arguments = new Bundle();
                     // The ID and EI keys carry the record id and its type. The transactions list
                     // below reads the same keys.
                     arguments.putInt("com.valrotor.easybudget.ID", item.id);
                     arguments.putInt("com.valrotor.easybudget.EI", item.type);
-                    debtDetailsFragment.setArguments(arguments);
+                    debtOptionsFragment.setArguments(arguments);
                     MainActivity.showFragment(adapter.host.hostActivity, 5,
-                            debtDetailsFragment, null, true, null, false);
+                            debtOptionsFragment, null, true, null, false);
                 }
                 break;
             default: // the whole record info
