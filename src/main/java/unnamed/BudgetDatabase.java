@@ -1379,20 +1379,20 @@ public class BudgetDatabase {
      * The parameters map to columns as follows: defaultString is i_e; cursor is name; previewUrl
      * is multi_category; tag is account; multiCategory is from_or_to; and referer is notes.
      */
-    public final void insertRecurrentTransaction(int defaultString, String cursor, double value, String category, String previewUrl, String tag, String multiCategory, String referer) {
-        if (!TextUtils.isEmpty(cursor)) {
+    public final void insertRecurrentTransaction(int type, String name, double value, String category, String multiCategory, String account, String fromOrTo, String notes) {
+        if (!TextUtils.isEmpty(name)) {
             if (!TextUtils.isEmpty(category)) {
-                if (!TextUtils.isEmpty(tag)) {
+                if (!TextUtils.isEmpty(account)) {
                     final ContentValues values = new ContentValues();
-                    values.put("i_e", defaultString);
-                    values.put("name", cursor);
+                    values.put("i_e", type);
+                    values.put("name", name);
                     values.put("value", value);
                     values.put("category", category);
-                    values.put("multi_category", previewUrl);
-                    values.put("account", tag);
-                    values.put("from_or_to", multiCategory);
-                    values.put("notes", referer);
-                    final Cursor cursor2 = queryRecurrentTransactions(defaultString, false);
+                    values.put("multi_category", multiCategory);
+                    values.put("account", account);
+                    values.put("from_or_to", fromOrTo);
+                    values.put("notes", notes);
+                    final Cursor cursor2 = queryRecurrentTransactions(type, false);
 
                     try {
                         // Positions count from 0, so the current count of that type is the next
@@ -1431,8 +1431,7 @@ public class BudgetDatabase {
      */
     public final Cursor getAccountsByBankSyncConnection(String connectionId) {
         final String id = TextUtils.isEmpty(connectionId) ? "error" : connectionId;
-        final Cursor cursor = readableDatabase.query("account", null, "bank_sync_connection_id=? COLLATE NOCASE", new String[]{id}, null, null, null);
-        return cursor;
+        return readableDatabase.query("account", null, "bank_sync_connection_id=? COLLATE NOCASE", new String[]{id}, null, null, null);
     }
 
     /**
@@ -1852,8 +1851,7 @@ public class BudgetDatabase {
             }
         }
 
-        final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, (String[]) args.toArray(new String[0]), null, null, exclusions);
-        return cursor;
+        return readableDatabase.query("income_or_expense", null, selection, (String[]) args.toArray(new String[0]), null, null, exclusions);
     }
 
     /**
@@ -2004,17 +2002,17 @@ public class BudgetDatabase {
     /**
      * An empty string gives no selection and so returns every transaction, newest first.
      */
-    public final Cursor queryTransactionsByCategory(final String string) {
+    public final Cursor queryTransactionsByCategory(final String category) {
         String selection = "";
         final ArrayList args = new ArrayList();
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(category)) {
             selection += "(category=?";
-            args.add(string);
+            args.add(category);
             selection += " OR (";
             selection += "category='-' AND (";
             selection += "multi_category LIKE? OR multi_category LIKE?)";
-            args.add(string + ",%");
-            args.add("%," + string + ",%");
+            args.add(category + ",%");
+            args.add("%," + category + ",%");
             selection += ")" + ")";
         }
 
@@ -2167,8 +2165,7 @@ public class BudgetDatabase {
 
     public final Cursor queryUsedTransactions(final long startDate, final long dateTo) {
         final String selection = getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + dateTo + " AND " + "used=1";
-        final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, null, null, null, getDateColumn() + " DESC");
-        return cursor;
+        return readableDatabase.query("income_or_expense", null, selection, null, null, null, getDateColumn() + " DESC");
     }
 
     /**
@@ -2366,9 +2363,9 @@ public class BudgetDatabase {
         cursor.close();
     }
 
-    public final Cursor queryAmountsForAccount(long name, String date) {
-        final String selection = "account=?" + " AND " + getDateColumn() + " >= " + name;
-        return readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{date}, null, null, null);
+    public final Cursor queryAmountsForAccount(long startDate, String account) {
+        final String selection = "account=?" + " AND " + getDateColumn() + " >= " + startDate;
+        return readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{account}, null, null, null);
     }
 
     public final Category getCategoryByName(String name, boolean topLevel) {
@@ -2433,9 +2430,8 @@ public class BudgetDatabase {
         readableDatabase.update("scheduled_transaction", values, StringUtils.appendInt(id, "_id = "), null);
     }
 
-    public final Cursor queryCreditCardsByName(String string) {
-        final Cursor cursor = readableDatabase.query("credit_cards", null, "name=? COLLATE NOCASE", new String[]{string}, null, null, null);
-        return cursor;
+    public final Cursor queryCreditCardsByName(String name) {
+        return readableDatabase.query("credit_cards", null, "name=? COLLATE NOCASE", new String[]{name}, null, null, null);
     }
 
     /**
@@ -2638,14 +2634,13 @@ public class BudgetDatabase {
     /**
      * filename true also sets syncState 2. Returns whether any account row matched.
      */
-    public final boolean updateAccountValue(String cursor, double name, boolean filename) {
+    public final boolean updateAccountValue(String accountName, double value, boolean updateSyncState) {
         final ContentValues values = new ContentValues();
-        values.put("value", name);
-        if (filename) {
+        values.put("value", value);
+        if (updateSyncState) {
             values.put("syncState", 2);
         }
-        boolean result = readableDatabase.update("account", values, "name=?", new String[]{cursor}) > 0;
-        return result;
+        return readableDatabase.update("account", values, "name=?", new String[]{accountName}) > 0;
     }
 
     public final CreditCard getCreditCardByOnlineId(final String firestoreId) {
@@ -2868,11 +2863,11 @@ public class BudgetDatabase {
      * Moves a credit card the same way as moveAccountToPosition, among the cards in use. A name
      * that matches no card starts from position 0.
      */
-    public final void moveCreditCardToPosition(int newPosition, String cursor) {
+    public final void moveCreditCardToPosition(int newPosition, String cardName) {
         final ContentValues values2 = new ContentValues();
         values2.put("syncState", 0);
         reorderCreditCards();
-        final Cursor c = queryCreditCardsByName(cursor);
+        final Cursor c = queryCreditCardsByName(cardName);
         int oldPosition = 0;
         if (c.moveToFirst()) {
             final int columnIndex = c.getColumnIndexOrThrow("position");
@@ -2912,7 +2907,7 @@ public class BudgetDatabase {
         }
 
         values2.put("position", newPosition);
-        readableDatabase.update("credit_cards", values2, "name=?", new String[]{cursor});
+        readableDatabase.update("credit_cards", values2, "name=?", new String[]{cardName});
         reorderCreditCards();
     }
 
@@ -2978,10 +2973,10 @@ public class BudgetDatabase {
         return ret;
     }
 
-    public final void updateDebtPosition(int id, int position, boolean name) {
+    public final void updateDebtPosition(int id, int position, boolean updateSyncState) {
         final ContentValues values = new ContentValues();
         values.put("position", position);
-        if (name) {
+        if (updateSyncState) {
             values.put("syncState", 0);
         }
 
@@ -2994,8 +2989,8 @@ public class BudgetDatabase {
      * adds to the credit card of that name. A bank-synced account is left unchanged. newValue is
      * the date the change belongs to.
      */
-    public final void adjustAccountBalance(String string, double value, long newValue) {
-        final AccountData account = getAccountByName(string);
+    public final void adjustAccountBalance(String accountName, double value, long date) {
+        final AccountData account = getAccountByName(accountName);
         if (account != null) {
             if (!account.isBankSynced()) {
                 final ContentValues values = new ContentValues();
@@ -3004,19 +2999,19 @@ public class BudgetDatabase {
                 final String where = "_id=" + account.id;
                 readableDatabase.update("account", values, where, null);
                 // one week in milliseconds
-                if (System.currentTimeMillis() - newValue >= 604800000L) {
+                if (System.currentTimeMillis() - date >= 604800000L) {
                     // The cached value moves by the same amount only when its date is after
-                    // newValue. For example, a cache of 1000 dated day 20 and a +50 change dated
-                    // day 10 give 1050.
-                    final DateRange info = getAccountValueCache(0, string);
-                    if (info != null && (Long) info.second > newValue) {
+                    // the given date. For example, a cache of 1000 dated day 20 and a +50 change
+                    // dated day 10 give 1050.
+                    final DateRange info = getAccountValueCache(0, accountName);
+                    if (info != null && (Long) info.second > date) {
                         final double finalValue = (Double) info.first + value;
                         updateAccountValueCache(account.id, finalValue, (Long) info.second, null, true);
                     }
                 }
             }
         } else {
-            final CreditCard card = getCreditCardByName(string);
+            final CreditCard card = getCreditCardByName(accountName);
             if (card != null) {
                 final ContentValues values = new ContentValues();
                 values.put("value", card.value + value);
@@ -3213,11 +3208,10 @@ public class BudgetDatabase {
         return cursor;
     }
 
-    public final int countAccountsWithCurrency(String query) {
+    public final int countAccountsWithCurrency(String currency) {
         final String selection = "currency!=?";
-        final long entries = DatabaseUtils.queryNumEntries(readableDatabase, "account", selection, new String[]{query});
-        final int count = (int) entries;
-        return count;
+        final long entries = DatabaseUtils.queryNumEntries(readableDatabase, "account", selection, new String[]{currency});
+        return (int) entries;
     }
 
     public final void uncheckTransaction(int id) {
@@ -3314,8 +3308,7 @@ public class BudgetDatabase {
                 }
             }
 
-            final Cursor cursor = readableDatabase.query("debts", null, selection, (String[]) args.toArray(new String[0]), null, null, "position ASC");
-            return cursor;
+            return readableDatabase.query("debts", null, selection, (String[]) args.toArray(new String[0]), null, null, "position ASC");
 
         } else if (button == 2) {
             // Return both
