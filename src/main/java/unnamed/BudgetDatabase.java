@@ -936,24 +936,23 @@ public class BudgetDatabase {
     }
 
     /**
-     * Inserts an account and returns without writing when the name is empty. The parameters map to
-     * columns as follows: filename is the name; date is the starting amount, stored as both value
-     * and initial_funds; type is the notes; amount is the currency; finalDate is the exchange
-     * rate; and originalDate is the automatic_exrate_update flag.
+     * Inserts an account and returns without writing when the name is empty. The starting value is
+     * stored as both value and initial_funds, and automaticRateUpdate is the
+     * automatic_exrate_update flag.
      */
-    public final void insertAccount(String filename, double date, String type, String amount, double finalDate, int originalDate) {
-        if (TextUtils.isEmpty(filename)) {
+    public final void insertAccount(String name, double value, String notes, String currency, double exchangeRate, int automaticRateUpdate) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
 
-        final ContentValues values = ComputeUtils.buildContentValues("name", filename);
-        values.put("value", date);
-        values.put("initial_funds", date);
-        values.put("notes", type);
-        values.put("currency", amount);
+        final ContentValues values = ComputeUtils.buildContentValues("name", name);
+        values.put("value", value);
+        values.put("initial_funds", value);
+        values.put("notes", notes);
+        values.put("currency", currency);
         // Non-positive or infinite exchange rates are stored as 1.0.
-        values.put("exchange_rate", (Double.isInfinite(finalDate) || finalDate <= 0.0 ? 1.0 : finalDate));
-        values.put("automatic_exrate_update", originalDate);
+        values.put("exchange_rate", (Double.isInfinite(exchangeRate) || exchangeRate <= 0.0 ? 1.0 : exchangeRate));
+        values.put("automatic_exrate_update", automaticRateUpdate);
         values.put("use_account", 1);
         // The new account goes after the active accounts, and reorderAccounts then restores a
         // contiguous numbering from 1.
@@ -1038,19 +1037,19 @@ public class BudgetDatabase {
 
     /**
      * Inserts a budget whose name also serves as its category. A value of 0, an empty name, or
-     * time value 3 writes nothing. refundedCategory is stored as account and currency as
+     * time value 3 writes nothing. oldPeriods is stored as
      * old_periods.
      */
-    public final void insertBudget(double toBeStored, final String originalName, final String refundedCategory, final int date, final String currency) {
-        if (toBeStored != 0.0) {
-            if (!TextUtils.isEmpty(originalName)) {
-                if (date != 3) {
-                    final ContentValues values = ComputeUtils.buildContentValues("name", originalName);
-                    values.put("value", toBeStored);
-                    values.put("category", originalName);
-                    values.put("account", refundedCategory);
-                    values.put("time", date);
-                    final Cursor cursor = queryBudgets(date);
+    public final void insertBudget(double value, final String category, final String account, final int period, final String oldPeriods) {
+        if (value != 0.0) {
+            if (!TextUtils.isEmpty(category)) {
+                if (period != 3) {
+                    final ContentValues values = ComputeUtils.buildContentValues("name", category);
+                    values.put("value", value);
+                    values.put("category", category);
+                    values.put("account", account);
+                    values.put("time", period);
+                    final Cursor cursor = queryBudgets(period);
 
                     try {
                         // The budget goes after the budgets with the same time value, counting
@@ -1070,7 +1069,7 @@ public class BudgetDatabase {
                     }
 
                     cursor.close();
-                    values.put("old_periods", currency);
+                    values.put("old_periods", oldPeriods);
                     values.put("creation_time_ms", System.currentTimeMillis());
                     values.put("last_edit_time_ms", System.currentTimeMillis());
                     values.put("syncState", 0);
@@ -1098,14 +1097,14 @@ public class BudgetDatabase {
      * The amount is written into the SQL as a double literal and compared with exact equality.
      * type values below 2 filter i_e, and rows are sorted by date column ascending.
      */
-    public final ArrayList getTransactionsByAccountAndValue(int type, String toBeStored, double defaultString, long startDate, long endDate) {
+    public final ArrayList getTransactionsByAccountAndValue(int type, String account, double value, long startDate, long endDate) {
         String selection = "";
         if (type < 2) {
             selection = StringUtils.wrapInt(type, "i_e=", " AND ");
         }
 
-        selection += "account=?" + " AND value=" + defaultString + " AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate;
-        final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{toBeStored}, null, null, getDateColumn() + " ASC");
+        selection += "account=?" + " AND value=" + value + " AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate;
+        final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{account}, null, null, getDateColumn() + " ASC");
         return readTransactionList(cursor);
     }
 
@@ -1305,10 +1304,10 @@ public class BudgetDatabase {
      * A positive value returns the direct children of that parent, ordered by name or by position.
      * Otherwise it returns all subcategories, ordered by ei.
      */
-    public final Cursor queryCategories(final int limitString, final boolean inLimit) {
+    public final Cursor queryCategories(final int parentId, final boolean byName) {
         final Cursor cursor;
-        if (limitString > 0) {
-            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(limitString, "parent_id="), null, null, null, (inLimit ? "name" : "position") + " ASC");
+        if (parentId > 0) {
+            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(parentId, "parent_id="), null, null, null, (byName ? "name" : "position") + " ASC");
 
         } else {
             cursor = readableDatabase.query("categories_table", null, "parent_id>0", null, null, null, "ei ASC");
@@ -1370,14 +1369,13 @@ public class BudgetDatabase {
         return readableDatabase.rawQuery("SELECT _id, name, value, currency, creation_time_ms, notes, use_account, 0 AS is_account_or_ccard, position AS position, 1 AS items_position FROM account" + accountSelection + " UNION SELECT _id, name, 0 AS value, currency, creation_time_ms, notes, use_account, 1 AS is_account_or_ccard, position AS position, 2 AS items_position FROM credit_cards WHERE use_account= 1" + " ORDER BY items_position, position ASC", null);
     }
 
-    public final ArrayList getCategories(int newIndex) {
-        return readCategories(queryCategories(newIndex, false));
+    public final ArrayList getCategories(int parentId) {
+        return readCategories(queryCategories(parentId, false));
     }
 
     /**
      * Inserts a recurrent transaction and ignores it when the name, category or account is empty.
-     * The parameters map to columns as follows: defaultString is i_e; cursor is name; previewUrl
-     * is multi_category; tag is account; multiCategory is from_or_to; and referer is notes.
+     * The type is stored as i_e.
      */
     public final void insertRecurrentTransaction(int type, String name, double value, String category, String multiCategory, String account, String fromOrTo, String notes) {
         if (!TextUtils.isEmpty(name)) {
@@ -1582,9 +1580,9 @@ public class BudgetDatabase {
         return readSnapshot(queryAccounts(isValid, archive));
     }
 
-    public final Template getRecurrentTransactionByName(String number) {
+    public final Template getRecurrentTransactionByName(String name) {
         Template ret = null;
-        final ArrayList snapshots = readRecurrentTransactions(readableDatabase.query("recurrent_income_or_expense", null, "name=? COLLATE NOCASE", new String[]{number}, null, null, null));
+        final ArrayList snapshots = readRecurrentTransactions(readableDatabase.query("recurrent_income_or_expense", null, "name=? COLLATE NOCASE", new String[]{name}, null, null, null));
         if (!snapshots.isEmpty()) {
             ret = (Template) snapshots.get(0);
         }
@@ -1600,10 +1598,10 @@ public class BudgetDatabase {
      * Values below 2 select the subcategories of that type. Any other value returns all
      * subcategories, ordered by ei.
      */
-    public final Cursor querySubcategories(int index, boolean localeComparator) {
+    public final Cursor querySubcategories(int type, boolean byName) {
         final Cursor cursor;
-        if (index < 2) {
-            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(index, "parent_id> CAST(0 AS INTEGER) AND ei="), null, null, null, (localeComparator ? "name" : "position") + " ASC");
+        if (type < 2) {
+            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(type, "parent_id> CAST(0 AS INTEGER) AND ei="), null, null, null, (byName ? "name" : "position") + " ASC");
 
         } else {
             cursor = readableDatabase.query("categories_table", null, "parent_id> CAST(0 AS INTEGER)", null, null, null, "ei ASC");
@@ -1612,9 +1610,9 @@ public class BudgetDatabase {
         return cursor;
     }
 
-    public final Cursor queryRecurrentTransactions(int index, boolean kind) {
-        String str = kind ? "name ASC" : "position ASC";
-        return readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(index, "i_e="), null, null, null, str, null);
+    public final Cursor queryRecurrentTransactions(int type, boolean byName) {
+        String orderBy = byName ? "name ASC" : "position ASC";
+        return readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(type, "i_e="), null, null, null, orderBy, null);
     }
 
     /**
@@ -1694,13 +1692,13 @@ public class BudgetDatabase {
         return snapshots != null && !snapshots.isEmpty() ? (ConnectionData) snapshots.get(0) : null;
     }
 
-    public final ArrayList getRecurrentTransactionsByType(int defaultString, boolean itemComparator) {
+    public final ArrayList getRecurrentTransactionsByType(int type, boolean byName) {
         final Cursor cursor;
-        if (!itemComparator) {
-            cursor = readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(defaultString, "i_e="), null, null, null, "position ASC");
+        if (!byName) {
+            cursor = readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(type, "i_e="), null, null, null, "position ASC");
 
         } else {
-            cursor = readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(defaultString, "i_e="), null, null, null, "name ASC");
+            cursor = readableDatabase.query("recurrent_income_or_expense", null, StringUtils.appendInt(type, "i_e="), null, null, null, "name ASC");
         }
 
         return readRecurrentTransactions(cursor);
@@ -1725,35 +1723,35 @@ public class BudgetDatabase {
     }
 
     /**
-     * Transactions in an inclusive date range on the date column. save above 1 keeps both kinds,
-     * and selectedColor 0 sorts newest first, otherwise no order is set. state is an account name.
+     * Transactions in an inclusive date range on the date column. type above 1 keeps both kinds,
+     * and sortMode 0 sorts newest first, otherwise no order is set. account is an account name.
      * Without it only used=1 rows outside the transfer and card-bill categories are returned, and
      * with it neither filter applies.
      */
-    public final Cursor queryTransactionsForPeriod(int save, int selectedColor, long colorBackground, long titleTextColor, String state) {
+    public final Cursor queryTransactionsForPeriod(int type, int sortMode, long startDate, long endDate, String account) {
         String sorting = null;
-        if (selectedColor == 0) {
+        if (sortMode == 0) {
             sorting = getDateColumn() + " DESC";
 
         }
 
-        if (save > 1) {
-            if (TextUtils.isEmpty(state)) {
-                final String selection = getDateColumn() + " >= " + colorBackground + " AND " + getDateColumn() + " <= " + titleTextColor + " AND " + "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
+        if (type > 1) {
+            if (TextUtils.isEmpty(account)) {
+                final String selection = getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate + " AND " + "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
                 return readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, sorting);
 
             } else {
-                return readableDatabase.query("income_or_expense", null, "account=? AND " + getDateColumn() + " >= " + colorBackground + " AND " + getDateColumn() + " <= " + titleTextColor, new String[]{state}, null, null, sorting);
+                return readableDatabase.query("income_or_expense", null, "account=? AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate, new String[]{account}, null, null, sorting);
             }
         }
 
-        if (TextUtils.isEmpty(state)) {
-            final String selection = StringUtils.wrapInt(save, "i_e=", " AND ") + getDateColumn() + " >= " + colorBackground + " AND " + getDateColumn() + " <= " + titleTextColor + " AND " + "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
+        if (TextUtils.isEmpty(account)) {
+            final String selection = StringUtils.wrapInt(type, "i_e=", " AND ") + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate + " AND " + "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
             return readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, sorting);
 
         } else {
-            final String selection = StringUtils.wrapInt(save, "i_e=", " AND ") + "account=? AND " + getDateColumn() + " >= " + colorBackground + " AND " + getDateColumn() + " <= " + titleTextColor;
-            return readableDatabase.query("income_or_expense", null, selection, new String[]{state}, null, null, sorting);
+            final String selection = StringUtils.wrapInt(type, "i_e=", " AND ") + "account=? AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate;
+            return readableDatabase.query("income_or_expense", null, selection, new String[]{account}, null, null, sorting);
         }
     }
 
@@ -1761,8 +1759,8 @@ public class BudgetDatabase {
         return readableDatabase.query("budget", null, StringUtils.appendInt(period, "time="), null, null, null, "position ASC");
     }
 
-    public final Cursor queryTransactions(int rootLayoutResId, String backgroundColor, boolean textColor, long toolbarBackground, long toolbarTextColor, String toolbarBackgroundColor, boolean toolbarTextColor2) {
-        return queryTransactionsFull(rootLayoutResId, backgroundColor, textColor, toolbarBackground, toolbarTextColor, toolbarBackgroundColor, toolbarTextColor2, null, null, false, 0.0, 0.0, 0, 0);
+    public final Cursor queryTransactions(int kind, String account, boolean dateRange, long startDate, long endDate, String category, boolean internalCategories) {
+        return queryTransactionsFull(kind, account, dateRange, startDate, endDate, category, internalCategories, null, null, false, 0.0, 0.0, 0, 0);
     }
 
     /**
@@ -1922,8 +1920,8 @@ public class BudgetDatabase {
         cursor.close();
     }
 
-    public final ArrayList getBudgetList(int intentAction) {
-        return readBudgets(queryBudgets(intentAction), 0);
+    public final ArrayList getBudgetList(int period) {
+        return readBudgets(queryBudgets(period), 0);
     }
 
     /**
@@ -1986,11 +1984,11 @@ public class BudgetDatabase {
      * 0 and 1 select one type. 2 returns type 0 followed by type 1 in one MergeCursor, and any
      * other value returns type 1 followed by type 0.
      */
-    public final Cursor queryCategoriesByType(final int selectedItem) {
-        if (selectedItem < 2) {
-            return readableDatabase.query("categories_table", null, StringUtils.appendInt(selectedItem, "ei="), null, null, null, "position" + " ASC");
+    public final Cursor queryCategoriesByType(final int type) {
+        if (type < 2) {
+            return readableDatabase.query("categories_table", null, StringUtils.appendInt(type, "ei="), null, null, null, "position" + " ASC");
 
-        } else if (selectedItem == 2) {
+        } else if (type == 2) {
             final Cursor[] cursors = new Cursor[]{queryCategoriesByType(0), queryCategoriesByType(1)};
             return new MergeCursor(cursors);
         } else {
@@ -2054,36 +2052,36 @@ public class BudgetDatabase {
     }
 
     /**
-     * Without a search text, this is queryTopCategories (title 0) or querySubcategories. With one,
+     * Without a search text, this is queryTopCategories (level 0) or querySubcategories. With one,
      * names starting with it are matched.
      */
-    public final ArrayList getCategoriesFiltered(int limitString, int title, String collected) {
+    public final ArrayList getCategoriesFiltered(int type, int level, String namePrefix) {
         final Cursor cursor;
-        if (TextUtils.isEmpty(collected)) {
-            if (title == 0) {
-                cursor = queryTopCategories(limitString, false);
+        if (TextUtils.isEmpty(namePrefix)) {
+            if (level == 0) {
+                cursor = queryTopCategories(type, false);
 
             } else {
-                cursor = querySubcategories(limitString, false);
+                cursor = querySubcategories(type, false);
             }
 
-        } else if (title == 0) {
-            final String selection = StringUtils.wrapInt(limitString, "parent_id= CAST(0 AS INTEGER) AND ei=", " AND name LIKE? ");
-            cursor = readableDatabase.query("categories_table", null, selection, new String[]{StringUtils.append(collected, "%")}, null, null, "position ASC");
+        } else if (level == 0) {
+            final String selection = StringUtils.wrapInt(type, "parent_id= CAST(0 AS INTEGER) AND ei=", " AND name LIKE? ");
+            cursor = readableDatabase.query("categories_table", null, selection, new String[]{StringUtils.append(namePrefix, "%")}, null, null, "position ASC");
 
         } else {
-            final String selection = StringUtils.wrapInt(limitString, "parent_id> CAST(0 AS INTEGER) AND ei=", " AND name LIKE? ");
-            cursor = readableDatabase.query("categories_table", null, selection, new String[]{StringUtils.append(collected, "%")}, null, null, "position ASC");
+            final String selection = StringUtils.wrapInt(type, "parent_id> CAST(0 AS INTEGER) AND ei=", " AND name LIKE? ");
+            cursor = readableDatabase.query("categories_table", null, selection, new String[]{StringUtils.append(namePrefix, "%")}, null, null, "position ASC");
         }
 
         return readCategories(cursor);
     }
 
     /**
-     * Type-0 rows and refunds in the range, excluding the five internal categories. dateAgain is a
+     * Type-0 rows and refunds in the range, excluding the five internal categories. accountNames is a
      * ":-:" account list. When it is empty, only used=1 rows are taken.
      */
-    public final Cursor queryTransactionsForStats(long startDate, long dateTo, String dateAgain) {
+    public final Cursor queryTransactionsForStats(long startDate, long dateTo, String accountNames) {
         String selection = "";
         selection += "(i_e=0 OR is_refund=1)";
         selection += " AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + dateTo;
@@ -2094,9 +2092,9 @@ public class BudgetDatabase {
         tmpArgs.add("_credit_");
         tmpArgs.add("_debt_");
         selection += " AND " + "category!=? AND " + "category!=? AND " + "category!=? AND " + "category!=? AND " + "category!=?";
-        if (!TextUtils.isEmpty(dateAgain)) {
+        if (!TextUtils.isEmpty(accountNames)) {
             selection += " AND (";
-            final String[] accounts = dateAgain.split(":-:");
+            final String[] accounts = accountNames.split(":-:");
             for (final String account : accounts) {
                 selection += "account=? OR ";
                 tmpArgs.add(account);
@@ -2146,18 +2144,18 @@ public class BudgetDatabase {
     }
 
     /**
-     * cursor true looks up a top-level category, false a subcategory, with the name compared
+     * topLevel true looks up a top-level category, false a subcategory, with the name compared
      * case-insensitively.
      */
-    public final Cursor queryCategoryByName(String fromOrTo, boolean cursor) {
+    public final Cursor queryCategoryByName(String name, boolean topLevel) {
         final Cursor c;
-        if (cursor) {
+        if (topLevel) {
             final String selection = "name=? COLLATE NOCASE AND parent_id = CAST(0 AS INTEGER)";
-            c = readableDatabase.query("categories_table", null, selection, new String[]{fromOrTo}, null, null, null);
+            c = readableDatabase.query("categories_table", null, selection, new String[]{name}, null, null, null);
 
         } else {
             final String selection = "name=? COLLATE NOCASE AND parent_id > CAST(0 AS INTEGER)";
-            c = readableDatabase.query("categories_table", null, selection, new String[]{fromOrTo}, null, null, null);
+            c = readableDatabase.query("categories_table", null, selection, new String[]{name}, null, null, null);
         }
 
         return c;
@@ -2632,7 +2630,7 @@ public class BudgetDatabase {
     }
 
     /**
-     * filename true also sets syncState 2. Returns whether any account row matched.
+     * updateSyncState true also sets syncState 2. Returns whether any account row matched.
      */
     public final boolean updateAccountValue(String accountName, double value, boolean updateSyncState) {
         final ContentValues values = new ContentValues();
@@ -2986,7 +2984,7 @@ public class BudgetDatabase {
 
     /**
      * Adds value to the stored balance of the named account. When no account has that name, it
-     * adds to the credit card of that name. A bank-synced account is left unchanged. newValue is
+     * adds to the credit card of that name. A bank-synced account is left unchanged. date is
      * the date the change belongs to.
      */
     public final void adjustAccountBalance(String accountName, double value, long date) {
