@@ -2113,9 +2113,9 @@ public class BudgetDatabase {
      * Top-level categories of one type are renumbered from 0. Categories, rules and recurrent
      * transactions count from 0, while accounts, cards, budgets and debts count from 1.
      */
-    public final void reorderCategories(int intent) {
+    public final void reorderCategories(int type) {
         int position = 0;
-        final Cursor cursor = queryTopCategories(intent, false);
+        final Cursor cursor = queryTopCategories(type, false);
 
         try {
             if (cursor.moveToFirst()) {
@@ -2258,17 +2258,16 @@ public class BudgetDatabase {
         return readableDatabase.query("categories_table", null, "onlineId=?", new String[]{firestoreId}, null, null, null);
     }
 
-    public final ArrayList getTransactionsList(int outgoingCallStyle, String radius, boolean representation, long from, long to, String type, boolean state) {
-        int callStyle = outgoingCallStyle;
+    public final ArrayList getTransactionsList(int kind, String account, boolean dateRange, long startDate, long endDate, String category, boolean internalCategories) {
         Cursor cursor;
-        cursor = queryTransactions(callStyle, radius, representation, from, to, type, state);
+        cursor = queryTransactions(kind, account, dateRange, startDate, endDate, category, internalCategories);
 
         return readTransactionList(cursor);
     }
 
-    public final void reorderSubcategories(int indexType) {
+    public final void reorderSubcategories(int parentId) {
         int position = 0;
-        final Cursor cursor = queryCategories(indexType, false);
+        final Cursor cursor = queryCategories(parentId, false);
         try {
             if (cursor.moveToFirst()) {
                 final int idIndex = cursor.getColumnIndex("_id");
@@ -2295,46 +2294,46 @@ public class BudgetDatabase {
         cursor.close();
     }
 
-    public final Category getCategory(int category) {
-        Category categorie = null;
-        final ArrayList snapshots = readCategories(readableDatabase.query("categories_table", null, StringUtils.appendInt(category, "_id="), null, null, null, null));
+    public final Category getCategory(int id) {
+        Category category = null;
+        final ArrayList snapshots = readCategories(readableDatabase.query("categories_table", null, StringUtils.appendInt(id, "_id="), null, null, null, null));
         if (!snapshots.isEmpty()) {
-            categorie = (Category) snapshots.get(0);
+            category = (Category) snapshots.get(0);
         }
 
-        return categorie;
+        return category;
     }
 
     /**
-     * A paybackDate of 0 means no date range. date2 is an account name, and when it is empty all
+     * An endDate of 0 means no date range. account is an account name, and when it is empty all
      * accounts are included.
      */
-    public final Cursor queryAmountsByType(long date, long paybackDate, String date2) {
+    public final Cursor queryAmountsByType(long startDate, long endDate, String account) {
         Cursor cursor = null;
-        if (TextUtils.isEmpty(date2)) {
-            if (paybackDate == 0) {
+        if (TextUtils.isEmpty(account)) {
+            if (endDate == 0) {
                 cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, null, null, null, null, null);
 
             } else {
-                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, getDateColumn() + " >= " + date + " AND " + getDateColumn() + " <= " + paybackDate, null, null, null, null);
+                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate, null, null, null, null);
             }
 
         } else {
-            if (paybackDate == 0) {
+            if (endDate == 0) {
                 final String selection = "account=?";
-                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{date2}, null, null, null);
+                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{account}, null, null, null);
 
             } else {
-                final String selection = "account=?" + " AND " + getDateColumn() + " >= " + date + " AND " + getDateColumn() + " <= " + paybackDate;
-                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{date2}, null, null, null);
+                final String selection = "account=?" + " AND " + getDateColumn() + " >= " + startDate + " AND " + getDateColumn() + " <= " + endDate;
+                cursor = readableDatabase.query("income_or_expense", new String[]{"i_e", "value"}, selection, new String[]{account}, null, null, null);
             }
         }
         return cursor;
     }
 
-    public final void reorderRecurrentTransactions(int iconName) {
+    public final void reorderRecurrentTransactions(int type) {
         int position = 0;
-        final Cursor cursor = queryRecurrentTransactions(iconName, false);
+        final Cursor cursor = queryRecurrentTransactions(type, false);
         try {
             if (cursor.moveToFirst()) {
                 final int idIndex = cursor.getColumnIndex("_id");
@@ -2389,20 +2388,20 @@ public class BudgetDatabase {
 
     /**
      * Returns the cached value as a DateRange of value_at_date (Double) and last_date_used (Long),
-     * taken from the first row. It returns null when no row matches, or when availability is 0 or
+     * taken from the first row. It returns null when no row matches, or when accountId is 0 or
      * below and no name is given.
      */
-    public final DateRange getAccountValueCache(int availability, String collected) {
+    public final DateRange getAccountValueCache(int accountId, String accountName) {
         final Cursor cursor;
-        if (availability > 0) {
-            cursor = readableDatabase.query("account_values_cache", null, StringUtils.appendInt(availability, "related_account_id="), null, null, null, null);
+        if (accountId > 0) {
+            cursor = readableDatabase.query("account_values_cache", null, StringUtils.appendInt(accountId, "related_account_id="), null, null, null, null);
 
         } else {
-            if (TextUtils.isEmpty(collected)) {
+            if (TextUtils.isEmpty(accountName)) {
                 return null;
             }
 
-            cursor = readableDatabase.query("account_values_cache", null, "related_account_name=?", new String[]{collected}, null, null, null);
+            cursor = readableDatabase.query("account_values_cache", null, "related_account_name=?", new String[]{accountName}, null, null, null);
         }
 
         DateRange nextVersion = null;
@@ -2480,18 +2479,18 @@ public class BudgetDatabase {
      * Empty or unknown names fall back to AppUtils2.getCachedKey. A found currency is also handed
      * to AppContext.updateCurrency.
      */
-    public final String getCurrency(String randomValue) {
+    public final String getCurrency(String name) {
         final String ret;
-        if (TextUtils.isEmpty(randomValue)) {
+        if (TextUtils.isEmpty(name)) {
             ret = AppUtils2.getCachedKey(context);
         } else {
-            final Cursor cursor = queryAccountOrCreditCardByName(randomValue);
+            final Cursor cursor = queryAccountOrCreditCardByName(name);
 
             try {
                 if (cursor.moveToFirst()) {
                     final int currencyIndex = cursor.getColumnIndexOrThrow("currency");
                     ret = cursor.getString(currencyIndex);
-                    AppContext.updateCurrency(randomValue, ret);
+                    AppContext.updateCurrency(name, ret);
 
                 } else {
                     ret = AppUtils2.getCachedKey(context);
@@ -2518,13 +2517,13 @@ public class BudgetDatabase {
     /**
      * Moves an account to newPosition and shifts the accounts in between by one.
      */
-    public final void moveAccountToPosition(int newPosition, String id) {
+    public final void moveAccountToPosition(int newPosition, String accountName) {
         // Renumbering first makes positions run 1 to n, so cursor rows and positions line up
         // before neighbours are shifted.
         reorderAccounts(false);
         final ContentValues values2 = new ContentValues();
         values2.put("syncState", 0);
-        final AccountData account = getAccountByName(id);
+        final AccountData account = getAccountByName(accountName);
         if (account == null) {
             return;
         }
@@ -2579,15 +2578,15 @@ public class BudgetDatabase {
         }
 
         values2.put("position", newPosition);
-        readableDatabase.update("account", values2, "name=?", new String[]{id});
+        readableDatabase.update("account", values2, "name=?", new String[]{accountName});
         // The final renumbering turns any duplicate or gap back into a contiguous sequence from 1.
         reorderAccounts(false);
     }
 
-    public final CreditCard getCreditCardByName(String request) {
+    public final CreditCard getCreditCardByName(String name) {
         CreditCard ret = null;
-        if (!TextUtils.isEmpty(request)) {
-            final ArrayList snapshots = readCreditCards(queryCreditCardsByName(request));
+        if (!TextUtils.isEmpty(name)) {
+            final ArrayList snapshots = readCreditCards(queryCreditCardsByName(name));
             if (!snapshots.isEmpty()) {
                 ret = (CreditCard) snapshots.get(0);
             }
@@ -2654,9 +2653,9 @@ public class BudgetDatabase {
     /**
      * true counts every account, false only those with use_account 0 or 1.
      */
-    public final int countAccounts(boolean enableAnimation) {
+    public final int countAccounts(boolean includeAll) {
         int n;
-        if (enableAnimation) {
+        if (includeAll) {
             n = (int) DatabaseUtils.queryNumEntries(readableDatabase, "account", null, null);
 
         } else {
@@ -2835,8 +2834,8 @@ public class BudgetDatabase {
         return new DateRange(selection, selArgs);
     }
 
-    public final Cursor queryCreditCards(final boolean enumVals) {
-        if (enumVals) {
+    public final Cursor queryCreditCards(final boolean includeAll) {
+        if (includeAll) {
             return readableDatabase.query("credit_cards", null, null, null, null, null, "position ASC");
         }
         return readableDatabase.query("credit_cards", null, "use_account= 1", null, null, null, "position ASC");
@@ -2845,9 +2844,9 @@ public class BudgetDatabase {
     /**
      * true counts every card, false only cards in use.
      */
-    public final int countCreditCards(boolean enableAnimation) {
+    public final int countCreditCards(boolean includeAll) {
         int n;
-        if (enableAnimation) {
+        if (includeAll) {
             n = (int) DatabaseUtils.queryNumEntries(readableDatabase, "credit_cards", null, null);
 
         } else {
@@ -2909,8 +2908,8 @@ public class BudgetDatabase {
         reorderCreditCards();
     }
 
-    public final ArrayList getCreditCards(boolean userReusable) {
-        return readCreditCards(queryCreditCards(userReusable));
+    public final ArrayList getCreditCards(boolean includeAll) {
+        return readCreditCards(queryCreditCards(includeAll));
     }
 
     /**
@@ -3042,12 +3041,12 @@ public class BudgetDatabase {
      * 0 counts debts with a non-negative position, 1 those with a negative position, and other
      * values all debts.
      */
-    public final long countDebts(int intentAction) {
+    public final long countDebts(int filter) {
         long n;
-        if (intentAction == 0) {
+        if (filter == 0) {
             n = DatabaseUtils.queryNumEntries(readableDatabase, "debts", "position>=0");
 
-        } else if (intentAction == 1) {
+        } else if (filter == 1) {
             n = DatabaseUtils.queryNumEntries(readableDatabase, "debts", "position<0");
 
         } else {
@@ -3126,8 +3125,8 @@ public class BudgetDatabase {
         return cursor;
     }
 
-    public final void updateTransactionCategory(int id, String toBeStored) {
-        final ContentValues values = ComputeUtils.buildContentValues("category", toBeStored);
+    public final void updateTransactionCategory(int id, String category) {
+        final ContentValues values = ComputeUtils.buildContentValues("category", category);
         values.put("last_edit_time_ms", System.currentTimeMillis());
         values.put("syncState", 0);
         readableDatabase.update("income_or_expense", values, StringUtils.appendInt(id, "_id="), null);
