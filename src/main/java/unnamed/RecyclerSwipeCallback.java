@@ -132,9 +132,9 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 return flags;
             case 1:
-                // Headers, footers and CreditCardViewHolder3 rows never move.
+                // Headers, footers and ArchivedCreditCardViewHolder rows never move.
                 return !(holder instanceof TextViewHolder) && !(holder instanceof ArchivedCountViewHolder)
-                        && !(holder instanceof CreditCardViewHolder3) ? super.getDragDirs(recyclerView, holder) : flags;
+                        && !(holder instanceof ArchivedCreditCardViewHolder) ? super.getDragDirs(recyclerView, holder) : flags;
             case 2:
                 // A negative tag marks a debt row that must stay in place.
                 return holder instanceof DebtViewHolder

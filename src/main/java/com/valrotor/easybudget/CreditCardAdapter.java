@@ -30,7 +30,7 @@ import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
 import unnamed.CreditCardViewHolder;
 import unnamed.CreditCardViewHolder2;
-import unnamed.CreditCardViewHolder3;
+import unnamed.ArchivedCreditCardViewHolder;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
@@ -247,8 +247,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			bindRevolvingCard((CreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof CreditCardViewHolder2) {
 			bindRevolvingCard((CreditCardViewHolder2) viewHolder, index);
-		} else if (viewHolder instanceof CreditCardViewHolder3) {
-			CreditCardViewHolder3 archivedViewHolder = (CreditCardViewHolder3) viewHolder;
+		} else if (viewHolder instanceof ArchivedCreditCardViewHolder) {
+			ArchivedCreditCardViewHolder archivedViewHolder = (ArchivedCreditCardViewHolder) viewHolder;
 			TextView titleView = archivedViewHolder.nameText;
 			CreditCard card = (CreditCard) this.items.get(index - 1);
 			titleView.setText(card.name);
@@ -314,7 +314,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		} else if (viewType == 2) {
 			layoutId = R.layout.item_credit_card_archived;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new CreditCardViewHolder3(itemView);
+			return new ArchivedCreditCardViewHolder(itemView);
 		} else {
 			layoutId = R.layout.item_textview;
 			itemView = inflater.inflate(layoutId, parent, false);

@@ -13,13 +13,13 @@ import com.valrotor.easybudget.R;
  * Looks up the credit card item views once per holder. An id missing from the inflated layout
  * leaves its field null.
  */
-public final class CreditCardViewHolder3 extends RecyclerView.ViewHolder {
+public final class ArchivedCreditCardViewHolder extends RecyclerView.ViewHolder {
     public final View optionsButton;
     public final CardView cardView;
     public final View detailsButton;
     public final TextView nameText;
 
-    public CreditCardViewHolder3(View view) {
+    public ArchivedCreditCardViewHolder(View view) {
         super(view);
         this.nameText = (TextView)view.findViewById(R.id.textview_item_credit_card_name);
         this.cardView = (CardView)view.findViewById(R.id.cardview_item_credit_card);
