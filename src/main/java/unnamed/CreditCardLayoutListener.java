@@ -13,10 +13,10 @@ import com.valrotor.easybudget.CreditCardAdapter;
 public final class CreditCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final CreditCardAdapter adapter;
     public final ViewGroup buttons;
-    public final CreditCardViewHolder2 holder;
+    public final RevolvingCreditCardViewHolder holder;
     public final int kind;
 
-    public CreditCardLayoutListener(CreditCardAdapter adapter, ViewGroup buttons, CreditCardViewHolder2 holder, int kind) {
+    public CreditCardLayoutListener(CreditCardAdapter adapter, ViewGroup buttons, RevolvingCreditCardViewHolder holder, int kind) {
         this.adapter = adapter;
         this.buttons = buttons;
         this.holder = holder;

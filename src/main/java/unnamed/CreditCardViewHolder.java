@@ -8,7 +8,7 @@ import com.valrotor.easybudget.R;
 /**
  * Holder of a monthly credit card row: the revolving card row plus the dates of the current period.
  */
-public final class CreditCardViewHolder extends CreditCardViewHolder2 {
+public final class CreditCardViewHolder extends RevolvingCreditCardViewHolder {
     public final TextView dateFrom;
     public final TextView dateTo;
 

@@ -95,7 +95,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 return;
             case 1:
                 super.clearView(recyclerView, holder);
-                ((CreditCardViewHolder2) holder).cardView.setCardBackgroundColor(((CreditCardsFragment) baseFragment).backgroundColor);
+                ((RevolvingCreditCardViewHolder) holder).cardView.setCardBackgroundColor(((CreditCardsFragment) baseFragment).backgroundColor);
                 return;
             case 2:
                 super.clearView(recyclerView, holder);
@@ -312,7 +312,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 return false;
             case 1:
-                if (target instanceof CreditCardViewHolder2) {
+                if (target instanceof RevolvingCreditCardViewHolder) {
                     int fromPosition = holder.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
                     if (fromPosition != toPosition) {
@@ -439,8 +439,8 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 return;
             case 1:
-                if (actionState == 2 && holder instanceof CreditCardViewHolder2) {
-                    CardView cardView2 = ((CreditCardViewHolder2) holder).cardView;
+                if (actionState == 2 && holder instanceof RevolvingCreditCardViewHolder) {
+                    CardView cardView2 = ((RevolvingCreditCardViewHolder) holder).cardView;
                     Context context2 = ((CreditCardsFragment) baseFragment).host;
                     cardView2.setCardBackgroundColor(context2.getColor(ThemeHelper.isDarkMode(context2) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
                     int shakeDistance2 = AppUtils.adsConsentCountN;

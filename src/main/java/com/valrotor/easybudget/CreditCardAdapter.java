@@ -29,7 +29,7 @@ import unnamed.CreditCard;
 import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
 import unnamed.CreditCardViewHolder;
-import unnamed.CreditCardViewHolder2;
+import unnamed.RevolvingCreditCardViewHolder;
 import unnamed.ArchivedCreditCardViewHolder;
 import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
@@ -94,7 +94,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 	 * Binds both active card layouts. The period date range is filled only for a cardType 0 card
 	 * in the monthly holder.
 	 */
-	public final void bindRevolvingCard(CreditCardViewHolder2 viewHolder, int index) {
+	public final void bindRevolvingCard(RevolvingCreditCardViewHolder viewHolder, int index) {
 		CreditCard card = (CreditCard) this.items.get(index - 1);
 		int type = card.cardType;
 
@@ -245,8 +245,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
 		if (viewHolder instanceof CreditCardViewHolder) {
 			bindRevolvingCard((CreditCardViewHolder) viewHolder, index);
-		} else if (viewHolder instanceof CreditCardViewHolder2) {
-			bindRevolvingCard((CreditCardViewHolder2) viewHolder, index);
+		} else if (viewHolder instanceof RevolvingCreditCardViewHolder) {
+			bindRevolvingCard((RevolvingCreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof ArchivedCreditCardViewHolder) {
 			ArchivedCreditCardViewHolder archivedViewHolder = (ArchivedCreditCardViewHolder) viewHolder;
 			TextView titleView = archivedViewHolder.nameText;
@@ -306,7 +306,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		} else if (viewType == 1) {
 			layoutId = R.layout.item_credit_card_revolving;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new CreditCardViewHolder2(itemView);
+			return new RevolvingCreditCardViewHolder(itemView);
 		} else if (viewType == 4) {
 			layoutId = R.layout.item_materialcardview_text;
 			itemView = inflater.inflate(layoutId, parent, false);

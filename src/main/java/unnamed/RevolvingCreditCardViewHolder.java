@@ -15,7 +15,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * again. findViewById returns null when the inflated layout lacks an id, so a field can be null if
  * the holder is built on another layout.
  */
-public class CreditCardViewHolder2 extends RecyclerView.ViewHolder {
+public class RevolvingCreditCardViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView usedLimitView;
@@ -29,7 +29,7 @@ public class CreditCardViewHolder2 extends RecyclerView.ViewHolder {
     public final View manualPaymentButton;
     public final View optionsButton;
 
-    public CreditCardViewHolder2(View view) {
+    public RevolvingCreditCardViewHolder(View view) {
         super(view);
 
         nameView = view.findViewById(R.id.textview_item_credit_card_name);
