@@ -28,7 +28,7 @@ import unnamed.ArchivedCountViewHolder;
 import unnamed.CreditCard;
 import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
-import unnamed.CreditCardViewHolder;
+import unnamed.MonthlyCreditCardViewHolder;
 import unnamed.RevolvingCreditCardViewHolder;
 import unnamed.ArchivedCreditCardViewHolder;
 import unnamed.CurrencyFormatter;
@@ -159,9 +159,9 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			usedLimitView.setText(spannableString);
 		}
 
-		if (type == 0 && viewHolder instanceof CreditCardViewHolder) {
+		if (type == 0 && viewHolder instanceof MonthlyCreditCardViewHolder) {
 			long[] range = card.periodBounds(0);
-			CreditCardViewHolder viewHolder2 = (CreditCardViewHolder) viewHolder;
+			MonthlyCreditCardViewHolder viewHolder2 = (MonthlyCreditCardViewHolder) viewHolder;
 			viewHolder2.dateFrom.setText(DateFormatHelper.formatDate(this.host.host, range[0]));
 			viewHolder2.dateTo.setText(DateFormatHelper.formatDate(this.host.host, range[1]));
 		}
@@ -243,8 +243,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
-		if (viewHolder instanceof CreditCardViewHolder) {
-			bindRevolvingCard((CreditCardViewHolder) viewHolder, index);
+		if (viewHolder instanceof MonthlyCreditCardViewHolder) {
+			bindRevolvingCard((MonthlyCreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof RevolvingCreditCardViewHolder) {
 			bindRevolvingCard((RevolvingCreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof ArchivedCreditCardViewHolder) {
@@ -302,7 +302,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		if (viewType == 0) {
 			layoutId = R.layout.item_credit_card_monthly;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new CreditCardViewHolder(itemView);
+			return new MonthlyCreditCardViewHolder(itemView);
 		} else if (viewType == 1) {
 			layoutId = R.layout.item_credit_card_revolving;
 			itemView = inflater.inflate(layoutId, parent, false);
