@@ -14,10 +14,10 @@ public final class SelectionClickListener implements View.OnClickListener {
 
     public final int mode;
     public final com.valrotor.easybudget.CategoryListAdapter host;
-    public final CategoryViewHolder2 holder;
+    public final CategoryListViewHolder holder;
     public final Category item;
 
-    public SelectionClickListener(com.valrotor.easybudget.CategoryListAdapter host, CategoryViewHolder2 holder, Category item, int mode) {
+    public SelectionClickListener(com.valrotor.easybudget.CategoryListAdapter host, CategoryListViewHolder holder, Category item, int mode) {
         this.mode = mode;
         this.host = host;
         this.holder = holder;

@@ -19,7 +19,7 @@ import unnamed.Category;
 import unnamed.CategoryActionListener;
 import unnamed.CategoryClickListener;
 import unnamed.CategoryLoader;
-import unnamed.CategoryViewHolder2;
+import unnamed.CategoryListViewHolder;
 import unnamed.ItemListFragment;
 import unnamed.SelectionClickListener;
 import unnamed.TaskRunnable2;
@@ -76,7 +76,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
     if(viewType==0) {
       LayoutInflater localeInflater = LayoutInflater.from(parent.getContext());
       View v = localeInflater.inflate(R.layout.item_category, parent, false);
-      return new CategoryViewHolder2(v);
+      return new CategoryListViewHolder(v);
     } else {
       View v = inflater.inflate(R.layout.item_textview, parent, false);
       return new CategoryFooterViewHolder(v);
@@ -85,8 +85,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    if(holder instanceof CategoryViewHolder2) {
-      CategoryViewHolder2 h = (CategoryViewHolder2) holder;
+    if(holder instanceof CategoryListViewHolder) {
+      CategoryListViewHolder h = (CategoryListViewHolder) holder;
 
       View subLinesContainer = h.subLinesContainer;
       View categoryLayout = h.categoryLayout;

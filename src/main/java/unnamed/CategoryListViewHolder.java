@@ -10,7 +10,7 @@ import com.valrotor.easybudget.R;
 /**
  * Looks up the category row's views once, so binding does not have to call findViewById again.
  */
-public final class CategoryViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+public final class CategoryListViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
    public final LinearLayout categoryLayout;
    public final LinearLayout subLinesContainer;
@@ -21,7 +21,7 @@ public final class CategoryViewHolder2 extends androidx.recyclerview.widget.Recy
    public final ImageView iconView;
    public final TextView nameView;
 
-   public CategoryViewHolder2(View itemView) {
+   public CategoryListViewHolder(View itemView) {
       super(itemView);
 
       categoryLayout = itemView.findViewById(R.id.linearlayout_item_category);
