@@ -38,7 +38,7 @@ import unnamed.AddTransactionCategoryRows;
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
 import unnamed.Category;
-import unnamed.ClickActionListener2;
+import unnamed.CategTempReorderClickListener;
 import unnamed.ClickHandler3;
 import unnamed.CategorySaveListener;
 import unnamed.IconPicker;
@@ -744,7 +744,7 @@ public class PreferencesFragments extends Fragment {
         }
     }
 
-    /** Moves one category or template to another place of its list; saved by ClickActionListener2. */
+    /** Moves one category or template to another place of its list; saved by CategTempReorderClickListener. */
     public static class CategTempReorderFragment extends Fragment {
         public AppCompatActivity hostActivity;
         public View rootView;
@@ -772,7 +772,7 @@ public class PreferencesFragments extends Fragment {
             ArrayList<String> names = new ArrayList<>();
             BudgetDatabase db = new BudgetDatabase(hostActivity);
             db.openWritableDatabase();
-            // the item's siblings as "position - name", the form ClickActionListener2 reads back
+            // the item's siblings as "position - name", the form CategTempReorderClickListener reads back
             Category category = reorderType == 0 ? db.getCategory(categoryIndex) : null;
             Cursor cursor = reorderType != 0 ? db.queryRecurrentTransactions(entryType, false)
                     : category == null || category.parentId == 0 ? db.queryTopCategories(entryType, false) : db.queryCategories(category.parentId, false);
@@ -787,8 +787,8 @@ public class PreferencesFragments extends Fragment {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_item, names);
             adapter.setDropDownViewResource(R.layout.item_spinner_textview);
             spinner.setAdapter(adapter);
-            view.findViewById(R.id.button_preferences_categ_temp_reorder_back).setOnClickListener(new ClickActionListener2(this, 0));
-            view.findViewById(R.id.button_preferences_categ_temp_reorder_save).setOnClickListener(new ClickActionListener2(this, 1));
+            view.findViewById(R.id.button_preferences_categ_temp_reorder_back).setOnClickListener(new CategTempReorderClickListener(this, 0));
+            view.findViewById(R.id.button_preferences_categ_temp_reorder_save).setOnClickListener(new CategTempReorderClickListener(this, 1));
         }
     }
 

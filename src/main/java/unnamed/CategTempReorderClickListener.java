@@ -14,11 +14,11 @@ import com.valrotor.easybudget.R;
  * Click handler for the category and recurrent-transaction reorder screen. Action 0 navigates
  * back; any other action saves the position chosen in the spinner.
  */
-public final class ClickActionListener2 implements View.OnClickListener {
+public final class CategTempReorderClickListener implements View.OnClickListener {
     public final int actionId;
     public final PreferencesFragments.CategTempReorderFragment host;
 
-    public ClickActionListener2(PreferencesFragments.CategTempReorderFragment fragment, int action) {
+    public CategTempReorderClickListener(PreferencesFragments.CategTempReorderFragment fragment, int action) {
         this.actionId = action;
         this.host = fragment;
     }
