@@ -25,7 +25,7 @@ import com.valrotor.easybudget.util.customKeyboardAndEditText.CurrencyFormattedE
 
 /**
  * Forecast settings (drawer charts child 14): forecast type, number of periods and period, the
- * accounts, and the expenses or incomes above an amount to leave out. ClickHandler2 builds the
+ * accounts, and the expenses or incomes above an amount to leave out. ForecastSettingsClickListener builds the
  * forecast from them and opens ForecastChartFragment.
  */
 public final class ChartsFragment extends Fragment implements ValueCallback {
@@ -67,7 +67,7 @@ public final class ChartsFragment extends Fragment implements ValueCallback {
         String allAccounts = activity.getString(R.string.all_accounts);
         chooser.setText(TextUtils.isEmpty(accounts) ? allAccounts : accounts.replace(":-:", ", "));
         chooser.setTag(TextUtils.isEmpty(accounts) ? allAccounts : accounts);
-        chooser.setOnClickListener(new ClickHandler2(this, 0));
+        chooser.setOnClickListener(new ForecastSettingsClickListener(this, 0));
 
         String tag = "FB-CF-" + System.currentTimeMillis();
         CurrencyFormattedEditText expenses = view.findViewById(R.id.customedittext_charts_forecast_exclude_expenses);
@@ -77,8 +77,8 @@ public final class ChartsFragment extends Fragment implements ValueCallback {
         ((CheckBox) view.findViewById(R.id.checkbox_charts_forecast_exclude_expenses)).setOnCheckedChangeListener(new CheckedVisibilityListener(this, expenses, 0));
         ((CheckBox) view.findViewById(R.id.checkbox_charts_forecast_exclude_incomes)).setOnCheckedChangeListener(new CheckedVisibilityListener(this, incomes, 1));
 
-        view.findViewById(R.id.button_charts_forecast_show).setOnClickListener(new ClickHandler2(this, 1));
-        view.findViewById(R.id.button_charts_forecast_faq).setOnClickListener(new ClickHandler2(this, 2));
+        view.findViewById(R.id.button_charts_forecast_show).setOnClickListener(new ForecastSettingsClickListener(this, 1));
+        view.findViewById(R.id.button_charts_forecast_faq).setOnClickListener(new ForecastSettingsClickListener(this, 2));
         ErrorReporter.prepareView(view);
     }
 

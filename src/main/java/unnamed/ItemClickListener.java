@@ -14,7 +14,7 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * 0: AccountsFragment, sign in to use bank sync. 12: DebtsMenuProvider, open the debts FAQ.
  * 6: BudgetsFragment, open the new-budget page of the picked type. 7: BudgetMenuListener, budgets FAQ.
  * Kinds still to be written by their parts:
- * 8 (ClickHandler2), 13 (DrawerItemClickListener), 15 (StoreFragment), 16 (SummaryMenuListener),
+ * 8 (ForecastSettingsClickListener), 13 (DrawerItemClickListener), 15 (StoreFragment), 16 (SummaryMenuListener),
  * 24 (DrawerGroupClickListener).
  */
 public final class ItemClickListener implements DialogInterface.OnClickListener {

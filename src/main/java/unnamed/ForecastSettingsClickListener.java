@@ -20,11 +20,11 @@ import java.util.Calendar;
  * Routes clicks on the charts screen by kind: 0 opens the account chooser, 1 builds and opens the
  * forecast chart, 2 shows the FAQ dialog, and every other value goes back.
  */
-public final class ClickHandler2 implements View.OnClickListener {
+public final class ForecastSettingsClickListener implements View.OnClickListener {
     public final int kind;
     public final ChartsFragment owner;
 
-    public ClickHandler2(ChartsFragment fragment, int i) {
+    public ForecastSettingsClickListener(ChartsFragment fragment, int i) {
         this.kind = i;
         this.owner = fragment;
     }
