@@ -14,20 +14,19 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * button.
  */
 public final class ClickActionListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final PrivacyTosAcceptanceFragment this$0;
+    public final int action;
+    public final PrivacyTosAcceptanceFragment fragment;
 
-    public ClickActionListener(PrivacyTosAcceptanceFragment privacyTosAcceptanceFragment, int i) {
-        this.$r8$classId = i;
-        this.this$0 = privacyTosAcceptanceFragment;
+    public ClickActionListener(PrivacyTosAcceptanceFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.$r8$classId;
-        PrivacyTosAcceptanceFragment privacyTosAcceptanceFragment = this.this$0;
+        PrivacyTosAcceptanceFragment privacyTosAcceptanceFragment = this.fragment;
         // Each action ignores clicks that come within 300 ms of the previous one
-        switch (i) {
+        switch (this.action) {
             case 0:
                 if (SystemClock.elapsedRealtime() - privacyTosAcceptanceFragment.lastUpdated >= 300) {
                     privacyTosAcceptanceFragment.lastUpdated = SystemClock.elapsedRealtime();

@@ -27,10 +27,10 @@ public final class ClickHandler implements View.OnClickListener {
     public final Object target;
     public final int index;
 
-    public ClickHandler(Object obj, int i, int i2) {
-        this.action = i2;
-        this.target = obj;
-        this.index = i;
+    public ClickHandler(Object target, int index, int action) {
+        this.action = action;
+        this.target = target;
+        this.index = index;
     }
 
     @Override
