@@ -81,27 +81,27 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 }
                 final String[] signs = currencyInfo.symbols;
                 final String code = currencyInfo.code;
-                // With more than one sign the user picks one from a dialog. Otherwise the choice
-                // is logged at once.
+                // With more than one sign the user picks one from a dialog. Otherwise the currency
+                // is chosen at once.
                 if (signs.length > 1) {
                     final ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(currencyListFragment.activity, CurrencyListFragment.sLayoutMode);
                     final android.widget.ArrayAdapter<String> currencySignAdapter = new android.widget.ArrayAdapter<>(themedContext, android.R.layout.simple_list_item_1, signs);
                     final com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(themedContext);
                     alertDialogBuilder.setTitle(R.string.select_currency_sign);
-                    final android.content.DialogInterface.OnClickListener currencySignClickListener = (dialog, which) -> currencyLanguageAdapter.logEvent(code + " - " + signs[which]);
+                    final android.content.DialogInterface.OnClickListener currencySignClickListener = (dialog, which) -> currencyLanguageAdapter.chooseCurrency(code + " - " + signs[which]);
                     alertDialogBuilder.setAdapter(currencySignAdapter, currencySignClickListener);
                     alertDialogBuilder.show();
                 } else {
-                    String s2;
+                    String sign;
                     // When the currency has no signs, the code stands in for the sign. For
-                    // example, code "EUR" with signs {"€"} logs "EUR - €", and with no signs it
-                    // logs "EUR - EUR".
+                    // example, code "EUR" with signs {"€"} chooses "EUR - €", and with no signs it
+                    // chooses "EUR - EUR".
                     if (signs.length > 0) {
-                        s2 = signs[0];
+                        sign = signs[0];
                     } else {
-                        s2 = code;
+                        sign = code;
                     }
-                    currencyLanguageAdapter.logEvent(new StringBuilder(code).append(" - ").append(s2).toString());
+                    currencyLanguageAdapter.chooseCurrency(new StringBuilder(code).append(" - ").append(sign).toString());
                 }
                 return;
             }

@@ -129,27 +129,27 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Casts owner to CurrencyListFragment, so this is valid only for kind 0.
      */
-    public void logEvent(String str) {
+    public void chooseCurrency(String currency) {
         CurrencyListFragment currencyListFragment = (CurrencyListFragment) this.owner;
         currencyListFragment.activity.getSupportFragmentManager().popBackStack();
-        int i = currencyListFragment.titleMode;
+        int titleMode = currencyListFragment.titleMode;
         // titleMode maps to an event. 0 gives 51/2, 1 gives 6/2, 2 gives 40/12, 3 gives 40/13 and
         // 10 gives 501/1. Other modes send nothing.
-        if (i == 0) {
-            ((ValueCallback) currencyListFragment.activity).onValueChanged(51, str, 2);
+        if (titleMode == 0) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(51, currency, 2);
             return;
         }
-        if (i == 1) {
-            ((ValueCallback) currencyListFragment.activity).onValueChanged(6, str, 2);
+        if (titleMode == 1) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(6, currency, 2);
             return;
         }
-        if (i == 2 || i == 3) {
-            ((ValueCallback) currencyListFragment.activity).onValueChanged(40, str, i == 2 ? 12 : 13);
+        if (titleMode == 2 || titleMode == 3) {
+            ((ValueCallback) currencyListFragment.activity).onValueChanged(40, currency, titleMode == 2 ? 12 : 13);
             return;
         }
-        if (i != 10) {
+        if (titleMode != 10) {
             return;
         }
-        ((ValueCallback) currencyListFragment.activity).onValueChanged(501, str, 1);
+        ((ValueCallback) currencyListFragment.activity).onValueChanged(501, currency, 1);
     }
 }
