@@ -127,10 +127,10 @@ public final class ChartDataLoader implements Callable {
                 calendar.setTimeInMillis(start);
                 // Calendar fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. This
                 // truncates the start to local midnight, so every bucket begins at 00:00:00.000.
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 BudgetDatabase database = BundleUtils.openDatabase(context);
                 // Read before any week alignment. In the week branch, the first bucket's lower
                 // bound is therefore the truncated start, not the aligned week start.
@@ -144,7 +144,7 @@ public final class ChartDataLoader implements Callable {
                                 int index = 0;
                                 while (timeInMillis < end) {
                                     addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1), differentCurrencies);
-                                    calendar.add(14, 1);
+                                    calendar.add(Calendar.MILLISECOND, 1);
                                     timeInMillis = calendar.getTimeInMillis();
                                     index++;
                                 }
@@ -157,10 +157,10 @@ public final class ChartDataLoader implements Callable {
                                 // 31 days is 1 Apr 00:00, minus 1 ms is 31 Mar 23:59:59.999. The
                                 // next line's +1 ms then lands on 1 Apr. A mid-month start such as
                                 // 15 Feb (28 days) gives a 15 Feb to 14 Mar bucket.
-                                calendar.add(5, calendar.getActualMaximum(5));
-                                calendar.add(14, -1);
+                                calendar.add(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                                calendar.add(Calendar.MILLISECOND, -1);
                                 addStackedEntries(index, database, filtered, timeInMillis, calendar.getTimeInMillis(), differentCurrencies);
-                                calendar.add(14, 1);
+                                calendar.add(Calendar.MILLISECOND, 1);
                                 timeInMillis = calendar.getTimeInMillis();
                                 index++;
                             }
@@ -174,19 +174,19 @@ public final class ChartDataLoader implements Callable {
                         if (weekStart != 1) {
                             if (weekStart != 2) {
                                 calendar.setFirstDayOfWeek(2);
-                                calendar.set(7, 2);
+                                calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                             } else {
                                 calendar.setFirstDayOfWeek(7);
-                                calendar.set(7, 7);
+                                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                             }
                         } else {
                             calendar.setFirstDayOfWeek(1);
-                            calendar.set(7, 1);
+                            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         }
                         int index = 0;
                         while (timeInMillis < end) {
                             addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 7, 14, -1), differentCurrencies);
-                            calendar.add(14, 1);
+                            calendar.add(Calendar.MILLISECOND, 1);
                             timeInMillis = calendar.getTimeInMillis();
                             index++;
                         }
@@ -195,7 +195,7 @@ public final class ChartDataLoader implements Callable {
                     int index = 0;
                     while (timeInMillis < end) {
                         addStackedEntries(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1), differentCurrencies);
-                        calendar.add(14, 1);
+                        calendar.add(Calendar.MILLISECOND, 1);
                         timeInMillis = calendar.getTimeInMillis();
                         index++;
                     }
@@ -216,10 +216,10 @@ public final class ChartDataLoader implements Callable {
             boolean filtered = !TextUtils.isEmpty(this.accountFilter);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(start);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             BudgetDatabase database = BundleUtils.openDatabase(context);
             long timeInMillis = calendar.getTimeInMillis();
             if (period != 0) {
@@ -229,7 +229,7 @@ public final class ChartDataLoader implements Callable {
                             int index = 0;
                             while (timeInMillis < end) {
                                 addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1), differentCurrencies);
-                                calendar.add(14, 1);
+                                calendar.add(Calendar.MILLISECOND, 1);
                                 timeInMillis = calendar.getTimeInMillis();
                                 index++;
                             }
@@ -237,10 +237,10 @@ public final class ChartDataLoader implements Callable {
                     } else {
                         int index = 0;
                         while (timeInMillis < end) {
-                            calendar.add(5, calendar.getActualMaximum(5));
-                            calendar.add(14, -1);
+                            calendar.add(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                            calendar.add(Calendar.MILLISECOND, -1);
                             addBarEntry(index, database, filtered, timeInMillis, calendar.getTimeInMillis(), differentCurrencies);
-                            calendar.add(14, 1);
+                            calendar.add(Calendar.MILLISECOND, 1);
                             timeInMillis = calendar.getTimeInMillis();
                             index++;
                         }
@@ -250,19 +250,19 @@ public final class ChartDataLoader implements Callable {
                     if (weekStart != 1) {
                         if (weekStart != 2) {
                             calendar.setFirstDayOfWeek(2);
-                            calendar.set(7, 2);
+                            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                         } else {
                             calendar.setFirstDayOfWeek(7);
-                            calendar.set(7, 7);
+                            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                         }
                     } else {
                         calendar.setFirstDayOfWeek(1);
-                        calendar.set(7, 1);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     }
                     int index = 0;
                     while (timeInMillis < end) {
                         addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 7, 14, -1), differentCurrencies);
-                        calendar.add(14, 1);
+                        calendar.add(Calendar.MILLISECOND, 1);
                         timeInMillis = calendar.getTimeInMillis();
                         index++;
                     }
@@ -271,7 +271,7 @@ public final class ChartDataLoader implements Callable {
                 int index = 0;
                 while (timeInMillis < end) {
                     addBarEntry(index, database, filtered, timeInMillis, TextFormatter.addSetAndGetMillis(calendar, 5, 1, 14, -1), differentCurrencies);
-                    calendar.add(14, 1);
+                    calendar.add(Calendar.MILLISECOND, 1);
                     timeInMillis = calendar.getTimeInMillis();
                     index++;
                 }
@@ -293,39 +293,39 @@ public final class ChartDataLoader implements Callable {
         Context context = this.context;
         switch (this.period) {
             case 0:
-                calendar.add(5, (int) entry.getX());
+                calendar.add(Calendar.DAY_OF_MONTH, (int) entry.getX());
                 label = StringUtils.concat(ThemeHelper.capitalize(DateTimeFormatter.ofPattern("EEE").format(LocalDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()))), " ", DateFormatHelper.formatDate(context, calendar.getTimeInMillis()));
                 break;
             case 1:
                 // Aligns the start to midnight and to the first day of its week, as call() does.
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 int firstDay = AppUtils2.firstDayOfWeek == 1 ? 1 : (AppUtils2.firstDayOfWeek == 2 ? 7 : 2);
                 calendar.setFirstDayOfWeek(firstDay);
-                calendar.set(7, firstDay);
+                calendar.set(Calendar.DAY_OF_WEEK, firstDay);
                 // Gives the week's range, from the aligned start plus x weeks to one week later minus 1
                 // second. Worked example: x = 2 from a Monday 00:00 gives that Monday + 14 days
                 // 00:00 to Sunday + 20 days 23:59:59.
-                calendar.add(4, (int) entry.getX());
+                calendar.add(Calendar.WEEK_OF_MONTH, (int) entry.getX());
                 long weekStart = calendar.getTimeInMillis();
-                calendar.add(4, 1);
-                calendar.add(13, -1);
+                calendar.add(Calendar.WEEK_OF_MONTH, 1);
+                calendar.add(Calendar.SECOND, -1);
                 long weekEnd = calendar.getTimeInMillis();
                 Instant startInstant = Instant.ofEpochMilli(weekStart);
                 DateTimeFormatter dateTimeFormatter = this.labelFormatter;
                 label = ComputeUtils.concat3(TextFormatter.formatInstant(startInstant, dateTimeFormatter), " - ", TextFormatter.formatInstant(Instant.ofEpochMilli(weekEnd), dateTimeFormatter));
                 break;
             case 2:
-                calendar.add(2, (int) entry.getX());
+                calendar.add(Calendar.MONTH, (int) entry.getX());
                 // Every "/" in the pattern is replaced with DateFormatHelper.divider before
                 // formatting.
                 label = ThemeHelper.capitalize(DateTimeFormatter.ofPattern("MMMM MM/yyyy".replace("/", DateFormatHelper.divider)).format(LocalDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault())));
                 break;
             case 3:
-                calendar.add(1, (int) entry.getX());
-                label = String.format(Locale.getDefault(), "%d", Integer.valueOf(calendar.get(1)));
+                calendar.add(Calendar.YEAR, (int) entry.getX());
+                label = String.format(Locale.getDefault(), "%d", Integer.valueOf(calendar.get(Calendar.YEAR)));
                 break;
             // An unknown period gives an empty label, so the message starts with ": ".
             default:

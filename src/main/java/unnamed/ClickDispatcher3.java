@@ -298,27 +298,27 @@ implements View.OnClickListener {
                     Calendar calendar = Calendar.getInstance();
                     // Calendar fields used here: 1 is YEAR, 2 is MONTH, 5 is DAY_OF_MONTH, 11 is
                     // HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND, 14 is MILLISECOND.
-                    calendar.set(1, Integer.parseInt((String)fromYear.getSelectedItem()));
-                    calendar.set(2, 0);
-                    calendar.set(5, 1);
-                    calendar.set(11, 0);
-                    calendar.set(12, 0);
+                    calendar.set(Calendar.YEAR, Integer.parseInt((String)fromYear.getSelectedItem()));
+                    calendar.set(Calendar.MONTH, Calendar.JANUARY);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
                     // From year Y, the start is 1 January Y at 00:00:00.000.
                     fragment.startTime = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
                     int toYearValue = Integer.parseInt((String)toYear.getSelectedItem());
-                    int currentYear = Calendar.getInstance().get(1);
-                    calendar.set(1, toYearValue);
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                    calendar.set(Calendar.YEAR, toYearValue);
                     // A past to-year ends on 31 December of that year.
                     if (toYearValue < currentYear) {
-                        calendar.set(2, 11);
-                        calendar.set(5, 31);
+                        calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                        calendar.set(Calendar.DAY_OF_MONTH, 31);
                     } else {
                         // This overwrites the year set above, so a current or later to-year ends
                         // today.
                         calendar.setTimeInMillis(System.currentTimeMillis());
                     }
-                    calendar.set(11, 23);
-                    calendar.set(12, 59);
+                    calendar.set(Calendar.HOUR_OF_DAY, 23);
+                    calendar.set(Calendar.MINUTE, 59);
                     // The end is stamped 23:59:59.999 of the chosen day.
                     fragment.endTime = TextFormatter.setAndGetMillis(calendar, 13, 59, 14, 999);
                 }
