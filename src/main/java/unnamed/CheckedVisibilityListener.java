@@ -33,9 +33,9 @@ public final class CheckedVisibilityListener implements CompoundButton.OnChecked
                 // parent (0 = VISIBLE) and keeps the current value.
                 if (!isChecked) {
                     edit.clearValue();
-                    ((View) edit.getParent()).setVisibility(8);
+                    ((View) edit.getParent()).setVisibility(View.GONE);
                 } else {
-                    ((View) edit.getParent()).setVisibility(0);
+                    ((View) edit.getParent()).setVisibility(View.VISIBLE);
                 }
                 break;
             default:
@@ -44,9 +44,9 @@ public final class CheckedVisibilityListener implements CompoundButton.OnChecked
                 parentFragment.refreshVisibility();
                 if (!isChecked) {
                     edit.clearValue();
-                    ((View) edit.getParent()).setVisibility(8);
+                    ((View) edit.getParent()).setVisibility(View.GONE);
                 } else {
-                    ((View) edit.getParent()).setVisibility(0);
+                    ((View) edit.getParent()).setVisibility(View.VISIBLE);
                 }
                 break;
         }

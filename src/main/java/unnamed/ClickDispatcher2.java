@@ -77,7 +77,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final CurrencyListFragment currencyListFragment = (CurrencyListFragment) currencyLanguageAdapter.owner;
                 final View currentFocus = currencyListFragment.activity.getCurrentFocus();
                 if (currentFocus != null) {
-                    ((InputMethodManager) currencyListFragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    ((InputMethodManager) currencyListFragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 final String[] signs = currencyInfo.symbols;
                 final String code = currencyInfo.code;
@@ -447,7 +447,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final LanguageListFragment selectionListFragment = (LanguageListFragment) currencyLanguageAdapter2.owner;
                 final View currentFocus2 = selectionListFragment.activity.getCurrentFocus();
                 if (currentFocus2 != null) {
-                    ((InputMethodManager) selectionListFragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus2.getWindowToken(), 2);
+                    ((InputMethodManager) selectionListFragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 selectionListFragment.activity.getSupportFragmentManager().popBackStack();
                 final int launchMode = selectionListFragment.launchMode;

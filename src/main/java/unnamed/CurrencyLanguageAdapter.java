@@ -71,9 +71,9 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
                 // The English name is hidden (8) when it equals the native name ignoring case.
                 // Otherwise it is shown again (0), because holders are reused.
                 if (currency.name.equalsIgnoreCase(currency.nativeName)) {
-                    currencyHolder.englishNameView.setVisibility(8);
+                    currencyHolder.englishNameView.setVisibility(View.GONE);
                 } else {
-                    currencyHolder.englishNameView.setVisibility(0);
+                    currencyHolder.englishNameView.setVisibility(View.VISIBLE);
                 }
                 signsView.setText(TextUtils.join(", ", currency.symbols));
                 codeView.setTextColor(primaryColor);
@@ -93,9 +93,9 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
                 languageHolder.nativeNameView.setText(language.nativeName);
                 languageHolder.englishNameView.setText(language.englishName);
                 if (language.englishName.equalsIgnoreCase(language.nativeName)) {
-                    languageHolder.englishNameView.setVisibility(8);
+                    languageHolder.englishNameView.setVisibility(View.GONE);
                 } else {
-                    languageHolder.englishNameView.setVisibility(0);
+                    languageHolder.englishNameView.setVisibility(View.VISIBLE);
                 }
                 languageHolder.nativeNameView.setTextColor(primaryColor);
                 languageHolder.englishNameView.setTextColor(secondaryColor);
