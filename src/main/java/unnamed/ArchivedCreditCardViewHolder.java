@@ -21,8 +21,8 @@ public final class ArchivedCreditCardViewHolder extends RecyclerView.ViewHolder 
 
     public ArchivedCreditCardViewHolder(View view) {
         super(view);
-        this.nameText = (TextView)view.findViewById(R.id.textview_item_credit_card_name);
-        this.cardView = (CardView)view.findViewById(R.id.cardview_item_credit_card);
+        this.nameText = view.findViewById(R.id.textview_item_credit_card_name);
+        this.cardView = view.findViewById(R.id.cardview_item_credit_card);
         this.detailsButton = view.findViewById(R.id.imageview_item_credit_card_details);
         this.optionsButton = view.findViewById(R.id.imageview_item_credit_card_options);
     }

@@ -83,7 +83,7 @@ public final class BudgetRowBinder implements ItemViewBinder {
         ((TextView) view.findViewById(R.id.textview_item_budget_end_date)).setText(DateFormatHelper.formatDate((android.content.Context) this.context, budget.dateTo));
 
         // --- Icon Loading ---
-        ImageView categoryIconView = (ImageView) view.findViewById(R.id.imageview_item_budget_category_icon);
+        ImageView categoryIconView = view.findViewById(R.id.imageview_item_budget_category_icon);
         if (!isAllCategories) {
             appUser.loadIconAsync(categoryIconView, budget.iconInApk, budget.iconName);
         } else {

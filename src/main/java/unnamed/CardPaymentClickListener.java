@@ -59,7 +59,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
 
                     host.hideKeyboard();
 
-                    CurrencyFormattedEditText valueEditText = (CurrencyFormattedEditText) host.rootView.findViewById(R.id.customedittext_ccard_payment_value);
+                    CurrencyFormattedEditText valueEditText = host.rootView.findViewById(R.id.customedittext_ccard_payment_value);
 
                     double value = valueEditText.getValue();
                     // An empty field reports that the value is required. Any other non-positive
@@ -78,7 +78,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                         valueEditText.setError(null);
                     }
 
-                    EditText interestEditText = (EditText) host.rootView.findViewById(R.id.edittext_ccard_payment_interest_rate);
+                    EditText interestEditText = host.rootView.findViewById(R.id.edittext_ccard_payment_interest_rate);
                     String interestText = interestEditText.getText().toString();
                     double d = 0.0d;
                     if (!TextUtils.isEmpty(interestText)) {
@@ -100,7 +100,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                         hasError = true;
                     }
 
-                    Spinner spinner = (Spinner) host.rootView.findViewById(R.id.spinner_ccard_payment_select_account);
+                    Spinner spinner = host.rootView.findViewById(R.id.spinner_ccard_payment_select_account);
                     // Position -1 means no account is selected. The name stays empty and saving is
                     // blocked.
                     if (spinner.getSelectedItemPosition() == -1) {
@@ -117,7 +117,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                     String notes = ((EditText) host.rootView.findViewById(R.id.edittext_ccard_payment_notes)).getText().toString();
 
                     if (!TextUtils.isEmpty(notes) && notes.length() > 800) {
-                        TextInputLayout textInputLayout = (TextInputLayout) host.rootView.findViewById(R.id.textinputlayout_ccard_payment_notes);
+                        TextInputLayout textInputLayout = host.rootView.findViewById(R.id.textinputlayout_ccard_payment_notes);
                         textInputLayout.setError(host.host.getString(R.string.error_long_value, 800));
                         hasError = true;
                     }

@@ -38,7 +38,7 @@ public final class CategTempReorderClickListener implements View.OnClickListener
                 // one is ignored. elapsedRealtime is unaffected by wall-clock changes.
                 if (currentTime - PreferencesFragments.lastClickTime >= 400) {
                     PreferencesFragments.lastClickTime = SystemClock.elapsedRealtime();
-                    Spinner spinner = (Spinner) fragment2.rootView.findViewById(R.id.spinner_preferences_categ_temp_reorder_list);
+                    Spinner spinner = fragment2.rootView.findViewById(R.id.spinner_preferences_categ_temp_reorder_list);
                     // An empty spinner shows the error bar instead of saving.
                     if (spinner.getCount() != 0) {
                         String selectedItemString = spinner.getSelectedItem().toString();

@@ -28,7 +28,7 @@ public final class ChartLoaderTask implements Callable {
         ProgressBar progressBar = new ProgressBar(builder.activity, null, android.R.attr.progressBarStyleLarge);
         progressBar.setIndeterminate(true);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(100, 100);
-        LinearLayout container = (LinearLayout) builder.rootView.findViewById(R.id.linearlayout_charts_container);
+        LinearLayout container = builder.rootView.findViewById(R.id.linearlayout_charts_container);
         container.addView(progressBar, lp);
     }
 

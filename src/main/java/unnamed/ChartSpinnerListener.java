@@ -68,7 +68,7 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
                 final ChartsFragment chartsFragment = (ChartsFragment)owner;
                 // A null view means nothing is updated and no preference is saved.
                 if (view != null) {
-                    final TextView infoTextView = (TextView)chartsFragment.rootView.findViewById(R.id.textview_charts_forecast_type_info);
+                    final TextView infoTextView = chartsFragment.rootView.findViewById(R.id.textview_charts_forecast_type_info);
                     // Positions 1 and 3 show the average info with an investments suffix, 2 the
                     // weighted average info, and any other position the suggested type.
                     if (position != 1) {

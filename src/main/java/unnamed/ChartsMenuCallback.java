@@ -120,7 +120,7 @@ public final class ChartsMenuCallback implements MenuProvider {
     public final void onPrepareMenu(Menu menu) {
         ChartsCategoriesFragment.ChartShowFragment fragment = this.owner;
         ThemeHelper theme = new ThemeHelper(fragment.activity, 1);
-        DrawerLayout drawerLayout = (DrawerLayout) fragment.activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = fragment.activity.findViewById(R.id.drawer_layout);
         // Actions are hidden while the drawer is open, and icons are tinted only when their item
         // is visible.
         boolean drawerOpen = drawerLayout.isOpen();

@@ -46,7 +46,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     return;
                 }
                 privacyTosAcceptanceFragment.lastUpdated = SystemClock.elapsedRealtime();
-                CheckBox checkBox = (CheckBox) privacyTosAcceptanceFragment.rootView.findViewById(R.id.checkbox_pp_tos_acceptance);
+                CheckBox checkBox = privacyTosAcceptanceFragment.rootView.findViewById(R.id.checkbox_pp_tos_acceptance);
                 // When the box is unchecked, nothing is recorded. The box is turned red and
                 // checked, and a runnable is posted 300 ms later.
                 if (!checkBox.isChecked()) {

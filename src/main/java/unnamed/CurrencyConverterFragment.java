@@ -146,7 +146,7 @@ public class CurrencyConverterFragment extends Fragment {
         // Configure the value source field
         String sessionTag = "FTC-" + System.currentTimeMillis();
         // Setup the source field
-        CurrencyFormattedEditText sourceEditText = (CurrencyFormattedEditText) rootView.findViewById(R.id.customedittext_tools_currency_converter_source);
+        CurrencyFormattedEditText sourceEditText = rootView.findViewById(R.id.customedittext_tools_currency_converter_source);
         sourceEditText.setup(activity, null, sessionTag, displayMode, null);
         sourceEditText.addTextChangedListener(new ValueTextWatcher(3, this));
 

@@ -111,17 +111,17 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
                 // Inflated without attaching; the list attaches the row itself.
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_currency, viewGroup, false);
                 CurrencyViewHolder currencyHolder = new CurrencyViewHolder(inflate);
-                currencyHolder.codeView = (TextView) inflate.findViewById(R.id.textview_currency_code);
-                currencyHolder.nameView = (TextView) inflate.findViewById(R.id.textview_currency_name);
-                currencyHolder.englishNameView = (TextView) inflate.findViewById(R.id.textview_currency_name_english);
-                currencyHolder.signsView = (TextView) inflate.findViewById(R.id.textview_currency_signs);
+                currencyHolder.codeView = inflate.findViewById(R.id.textview_currency_code);
+                currencyHolder.nameView = inflate.findViewById(R.id.textview_currency_name);
+                currencyHolder.englishNameView = inflate.findViewById(R.id.textview_currency_name_english);
+                currencyHolder.signsView = inflate.findViewById(R.id.textview_currency_signs);
                 return currencyHolder;
             default:
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
                 LanguageViewHolder languageHolder = new LanguageViewHolder(inflate2);
-                languageHolder.flagView = (TextView) inflate2.findViewById(R.id.textview_language_flag);
-                languageHolder.nativeNameView = (TextView) inflate2.findViewById(R.id.textview_language_native);
-                languageHolder.englishNameView = (TextView) inflate2.findViewById(R.id.textview_language_english);
+                languageHolder.flagView = inflate2.findViewById(R.id.textview_language_flag);
+                languageHolder.nativeNameView = inflate2.findViewById(R.id.textview_language_native);
+                languageHolder.englishNameView = inflate2.findViewById(R.id.textview_language_english);
                 return languageHolder;
         }
     }

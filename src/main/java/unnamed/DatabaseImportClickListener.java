@@ -31,7 +31,7 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
         CsvFileListCallable csvFileListCallable = this.parent;
         switch (action) {
             case 0:
-                Spinner spinner = (Spinner) csvFileListCallable.parent.rootView.findViewById(R.id.spinner_tools_database_import_file_name);
+                Spinner spinner = csvFileListCallable.parent.rootView.findViewById(R.id.spinner_tools_database_import_file_name);
                 Fragment_Tools.FileImportFragment fileImportFragment = csvFileListCallable.parent;
                 // With no file selected, a red error snackbar is shown and nothing is saved or
                 // opened.
