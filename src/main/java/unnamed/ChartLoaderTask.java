@@ -9,39 +9,37 @@ import com.valrotor.easybudget.R;
 import java.util.concurrent.Callable;
 
 public final class ChartLoaderTask implements Callable {
-    public final ChartsCategoriesFragment.ChartShowFragment builder;
+    public final ChartsCategoriesFragment.ChartShowFragment fragment;
     public final ChartDataBuilder chartBuilder;
 
-    public ChartLoaderTask(ChartsCategoriesFragment.ChartShowFragment b) {
-        this.builder = b;
+    public ChartLoaderTask(ChartsCategoriesFragment.ChartShowFragment fragment) {
+        this.fragment = fragment;
         this.chartBuilder = new ChartDataBuilder(
-                b.activity,
-                b.chartType,
-                b.dateRange.start,
-                b.dateRange.end,
-                b.account
+                fragment.activity,
+                fragment.chartType,
+                fragment.dateRange.start,
+                fragment.dateRange.end,
+                fragment.account
         );
     }
 
     public final void addProgressBar() {
-        ChartsCategoriesFragment.ChartShowFragment builder = this.builder;
-        ProgressBar progressBar = new ProgressBar(builder.activity, null, android.R.attr.progressBarStyleLarge);
+        ProgressBar progressBar = new ProgressBar(fragment.activity, null, android.R.attr.progressBarStyleLarge);
         progressBar.setIndeterminate(true);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(100, 100);
-        LinearLayout container = builder.rootView.findViewById(R.id.linearlayout_charts_container);
+        LinearLayout container = fragment.rootView.findViewById(R.id.linearlayout_charts_container);
         container.addView(progressBar, lp);
     }
 
     @Override
     public final Object call() {
-        ChartsCategoriesFragment.ChartShowFragment builder = this.builder;
-        boolean noCategory = TextUtils.isEmpty(builder.category);
+        boolean noCategory = TextUtils.isEmpty(fragment.category);
         ChartDataBuilder chartBuilder = this.chartBuilder;
         if (noCategory) {
-            chartBuilder.loadAccountData(builder.categoryOrder, 0);
+            chartBuilder.loadAccountData(fragment.categoryOrder, 0);
             return chartBuilder;
         }
-        chartBuilder.loadFilteredData(builder.categoryOrder, 0, builder.category);
+        chartBuilder.loadFilteredData(fragment.categoryOrder, 0, fragment.category);
         return chartBuilder;
     }
 }
