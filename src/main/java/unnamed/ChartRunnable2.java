@@ -130,7 +130,7 @@ public final class ChartRunnable2 implements DataLoadCallback, ResultCallback3 {
                 return;
             }
             case 25: {
-                ChartLoadTaskAlt task = (ChartLoadTaskAlt) target;
+                IncomeExpenseChartTask task = (IncomeExpenseChartTask) target;
                 task.fragment.drawChart(task.labels, task.pieEntries, task.barEntries);
                 return;
             }

@@ -634,7 +634,7 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
                             .setOnClickListener(new SubcategoryClickListener(this, barChart, 1));
                 }
             } else {
-                ChartLoadTaskAlt task = new ChartLoadTaskAlt(this);
+                IncomeExpenseChartTask task = new IncomeExpenseChartTask(this);
                 task.addProgressBar();
                 AppContext.executor.execute(
                         new TaskRunnable2(task, new ChartRunnable2(task, 25), null, 28));

@@ -88,7 +88,7 @@ public final class ChartsMenuCallback implements MenuProvider {
                         return true;
                     }
                 } else {
-                    ChartLoadTaskAlt alt = new ChartLoadTaskAlt(fragment);
+                    IncomeExpenseChartTask alt = new IncomeExpenseChartTask(fragment);
                     alt.addProgressBar();
                     ThreadPoolExecutor executor = AppContext.executor;
                     executor.execute(new TaskRunnable2(alt, new ChartRunnable2(alt, 25), null, 28));

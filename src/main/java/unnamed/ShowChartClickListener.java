@@ -30,7 +30,7 @@ public final class ShowChartClickListener implements View.OnClickListener {
                 task.addProgressBar();
                 com.valrotor.easybudget.AppContext.executor.execute(new TaskRunnable2(task, new ChartLoadCallback(fragment, 0), null, 28));
             } else {
-                ChartLoadTaskAlt task = new ChartLoadTaskAlt(fragment);
+                IncomeExpenseChartTask task = new IncomeExpenseChartTask(fragment);
                 task.addProgressBar();
                 com.valrotor.easybudget.AppContext.executor.execute(new TaskRunnable2(task, new ChartRunnable2(task, 25), null, 28));
             }

@@ -14,13 +14,13 @@ import java.util.concurrent.Callable;
  * Data of the incomes-versus-expenses chart (chart type 2): the period's total income and total
  * expense, as two slices or bars. ChartRunnable2 kind 25 draws it.
  */
-public final class ChartLoadTaskAlt implements Callable<Object> {
+public final class IncomeExpenseChartTask implements Callable<Object> {
     public final ChartsCategoriesFragment.ChartShowFragment fragment;
     public final ArrayList<String> labels = new ArrayList<>();
     public final ArrayList<PieEntry> pieEntries = new ArrayList<>();
     public final ArrayList<BarEntry> barEntries = new ArrayList<>();
 
-    public ChartLoadTaskAlt(ChartsCategoriesFragment.ChartShowFragment fragment) {
+    public IncomeExpenseChartTask(ChartsCategoriesFragment.ChartShowFragment fragment) {
         this.fragment = fragment;
     }
 
