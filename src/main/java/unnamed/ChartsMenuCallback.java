@@ -88,10 +88,10 @@ public final class ChartsMenuCallback implements MenuProvider {
                         return true;
                     }
                 } else {
-                    IncomeExpenseChartTask alt = new IncomeExpenseChartTask(fragment);
-                    alt.addProgressBar();
+                    IncomeExpenseChartTask task = new IncomeExpenseChartTask(fragment);
+                    task.addProgressBar();
                     ThreadPoolExecutor executor = AppContext.executor;
-                    executor.execute(new TaskRunnable2(alt, new ChartRunnable2(alt, 25), null, 28));
+                    executor.execute(new TaskRunnable2(task, new ChartRunnable2(task, 25), null, 28));
                     // Cleared because this path reloads the data in the background.
                     fragment.chartHelper = null;
                     return true;
