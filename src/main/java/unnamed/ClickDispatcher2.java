@@ -379,13 +379,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final Bundle bundle3 = new Bundle();
                 final int sortIndex = summaryItem.sortIndex;
                 final TransactionData type = summaryItem.transaction;
-                final int c4 = type.id;
+                final int recordId = type.id;
                 // Index 0 opens the record by its own id with type 0. Index 1 opens it by linkedId
                 // with type 1.
                 if (sortIndex == 0) {
                     final TransactionDetailsFragment transactionDetailsFragment = new TransactionDetailsFragment();
                     bundle3.putInt("com.valrotor.easybudget.EXTRA_TYPE", 0);
-                    bundle3.putInt("com.valrotor.easybudget.ID", c4);
+                    bundle3.putInt("com.valrotor.easybudget.ID", recordId);
                     bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
                     transactionDetailsFragment.setArguments(bundle3);
                     MainActivity.showFragment(budgetChartTask.context, 5, transactionDetailsFragment, "fragment_transaction_details", true, "keep_back_btn", false);
@@ -398,7 +398,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     MainActivity.showFragment(budgetChartTask.context, 5, transactionDetailsFragment2, "fragment_transaction_details", true, "keep_back_btn", false);
                 } else if (sortIndex == 2) {
                     final DebtsFragment.DebtDetailsFragment debtDetailsFragment = new DebtsFragment.DebtDetailsFragment();
-                    bundle3.putInt("com.valrotor.easybudget.ID", c4);
+                    bundle3.putInt("com.valrotor.easybudget.ID", recordId);
                     bundle3.putInt("com.valrotor.easybudget.EI", summaryItem.type);
                     bundle3.putInt("com.valrotor.easybudget.VARIABLE_5", FutureChartsFragment.themeColor);
                     debtDetailsFragment.setArguments(bundle3);
@@ -442,7 +442,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 22: {
                 final CurrencyLanguageAdapter currencyLanguageAdapter2 = (CurrencyLanguageAdapter) this.target;
-                final String a2 = ((LanguageInfo) this.payload).code;
+                final String languageCode = ((LanguageInfo) this.payload).code;
                 // The adapter's owner must be a SelectionListFragment when this kind is used.
                 final LanguageListFragment selectionListFragment = (LanguageListFragment) currencyLanguageAdapter2.owner;
                 final View currentFocus2 = selectionListFragment.activity.getCurrentFocus();
@@ -455,10 +455,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // other mode only closes the list.
                 if (launchMode != 0) {
                     if (launchMode == 10) {
-                        ((ValueCallback) selectionListFragment.activity).onValueChanged(501, a2, 0);
+                        ((ValueCallback) selectionListFragment.activity).onValueChanged(501, languageCode, 0);
                     }
                 } else {
-                    ((ValueCallback) selectionListFragment.activity).onValueChanged(51, a2, 3);
+                    ((ValueCallback) selectionListFragment.activity).onValueChanged(51, languageCode, 3);
                 }
                 return;
             }
@@ -490,10 +490,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final RecordWrapper recordWrapper = (RecordWrapper) this.target;
                 final Context context = (Context) this.payload;
                 final TransactionDetailsFragment transactionDetailsFragment4 = new TransactionDetailsFragment();
-                final Bundle j2 = BundleUtils.createBundle(2, "com.valrotor.easybudget.EXTRA_TYPE");
-                j2.putInt("com.valrotor.easybudget.ID", recordWrapper.id);
-                j2.putInt("com.valrotor.easybudget.VARIABLE_5", OverviewFragment.themeColor);
-                transactionDetailsFragment4.setArguments(j2);
+                final Bundle arguments = BundleUtils.createBundle(2, "com.valrotor.easybudget.EXTRA_TYPE");
+                arguments.putInt("com.valrotor.easybudget.ID", recordWrapper.id);
+                arguments.putInt("com.valrotor.easybudget.VARIABLE_5", OverviewFragment.themeColor);
+                transactionDetailsFragment4.setArguments(arguments);
                 MainActivity.showFragment(context, 5, transactionDetailsFragment4, "fragment_transaction_details", true, null, false, 1, 1, false);
                 return;
             }
@@ -529,22 +529,22 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 final CalendarFragment calendarFragment = (CalendarFragment) this.target;
                 final TransactionData transactionRecord2 = (TransactionData) this.payload;
                 final int pageThemeColor = CalendarFragment.pageThemeColor;
-                final int u = transactionRecord2.state;
+                final int state = transactionRecord2.state;
                 final TransactionDetailsFragment transactionDetailsFragment6 = new TransactionDetailsFragment();
-                final Bundle j3 = BundleUtils.createBundle(u, "com.valrotor.easybudget.EXTRA_TYPE");
-                int n6;
+                final Bundle arguments = BundleUtils.createBundle(state, "com.valrotor.easybudget.EXTRA_TYPE");
+                int recordId;
                 // A stored record (state 0) and a pending one (2) open by their own id, an
                 // occurrence of a scheduled transaction (1) by the schedule's id; the state goes
                 // into EXTRA_TYPE.
-                if (u == 0) {
-                    n6 = transactionRecord2.id;
+                if (state == 0) {
+                    recordId = transactionRecord2.id;
                 }
                 else {
-                    n6 = u == 1 ? transactionRecord2.scheduledId : transactionRecord2.id;
+                    recordId = state == 1 ? transactionRecord2.scheduledId : transactionRecord2.id;
                 }
-                j3.putInt("com.valrotor.easybudget.ID", n6);
-                j3.putInt("com.valrotor.easybudget.VARIABLE_5", CalendarFragment.pageThemeColor);
-                transactionDetailsFragment6.setArguments(j3);
+                arguments.putInt("com.valrotor.easybudget.ID", recordId);
+                arguments.putInt("com.valrotor.easybudget.VARIABLE_5", CalendarFragment.pageThemeColor);
+                transactionDetailsFragment6.setArguments(arguments);
                 MainActivity.showFragment(calendarFragment.activity, 5, transactionDetailsFragment6, "fragment_transaction_details", true, null, false);
                 return;
             }

@@ -67,10 +67,10 @@ public abstract class DateFormatHelper extends AppUtils2 {
 
     public static String getDatePattern(Context context) {
         SharedPreferences sharedPreferences = AppContext.appPrefs.getSharedPreferences(context);
-        int i = sharedPreferences.getInt("pref_date_format", 0);
+        int dateFormat = sharedPreferences.getInt("pref_date_format", 0);
         // Formats 3 and 9 put the year first, as updateFormatters shows, so the month title does
         // the same.
-        if (i != 3 && i != 9) {
+        if (dateFormat != 3 && dateFormat != 9) {
             return "MMMM - yyyy";
         } else {
             return "yyyy - MMMM";
