@@ -137,9 +137,9 @@ public class PrivacyTosAcceptanceFragment extends Fragment {
 
 
             // Listener index 0 opens the privacy link, 1 the terms link and 2 confirms.
-            rootView.findViewById(R.id.textview_pp_tos_acceptance_privacy).setOnClickListener(new ClickActionListener(this, 0));
+            rootView.findViewById(R.id.textview_pp_tos_acceptance_privacy).setOnClickListener(new PrivacyTosClickListener(this, 0));
 
-            rootView.findViewById(R.id.textview_pp_tos_acceptance_terms).setOnClickListener(new ClickActionListener(this, 1));
+            rootView.findViewById(R.id.textview_pp_tos_acceptance_terms).setOnClickListener(new PrivacyTosClickListener(this, 1));
 
             SharedPreferences sp = AppContext.appPrefs.getSharedPreferences(activity);
 
@@ -162,7 +162,7 @@ public class PrivacyTosAcceptanceFragment extends Fragment {
                 btnSkip.setOnClickListener(new IndexedClickListener(26, this, sp));
             }
 
-            btnConfirmation.setOnClickListener(new ClickActionListener(this, 2));
+            btnConfirmation.setOnClickListener(new PrivacyTosClickListener(this, 2));
         } else {
             activity.getSupportFragmentManager().popBackStack();
         }

@@ -13,11 +13,11 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * Kind 0 opens the policy page, kind 1 the user page, and any other kind handles the accept
  * button.
  */
-public final class ClickActionListener implements View.OnClickListener {
+public final class PrivacyTosClickListener implements View.OnClickListener {
     public final int action;
     public final PrivacyTosAcceptanceFragment fragment;
 
-    public ClickActionListener(PrivacyTosAcceptanceFragment fragment, int action) {
+    public PrivacyTosClickListener(PrivacyTosAcceptanceFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
