@@ -42,8 +42,8 @@ public final class BudgetRowBinder implements ItemViewBinder {
     }
 
     @Override
-    public final void bindItem(int rowIndex, View view, Object obj) {
-        BudgetData budget = (BudgetData) obj;
+    public final void bindItem(int rowIndex, View view, Object item) {
+        BudgetData budget = (BudgetData) item;
         // The divider is hidden on the last row only.
         boolean isLast = rowIndex == budgets.size() - 1;
         AppUserContext appUser = this.budgetFragment.dataManager;

@@ -54,7 +54,7 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int position) {
         int kind = this.kind;
         int secondaryColor = this.textColorSecondary;
         int primaryColor = this.textColorPrimary;
@@ -62,7 +62,7 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
         switch (kind) {
             case 0:
                 CurrencyViewHolder currencyHolder = (CurrencyViewHolder) viewHolderBase;
-                CurrencyEntry currency = (CurrencyEntry) list.get(i);
+                CurrencyEntry currency = (CurrencyEntry) list.get(position);
                 TextView codeView = currencyHolder.codeView;
                 TextView signsView = currencyHolder.signsView;
                 codeView.setText(currency.code);
@@ -88,7 +88,7 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
                 return;
             default:
                 LanguageViewHolder languageHolder = (LanguageViewHolder) viewHolderBase;
-                LanguageInfo language = (LanguageInfo) list.get(i);
+                LanguageInfo language = (LanguageInfo) list.get(position);
                 languageHolder.flagView.setText(language.flag);
                 languageHolder.nativeNameView.setText(language.nativeName);
                 languageHolder.englishNameView.setText(language.englishName);
@@ -105,7 +105,7 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
                 // Inflated without attaching; the list attaches the row itself.

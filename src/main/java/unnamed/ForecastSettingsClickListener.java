@@ -24,8 +24,8 @@ public final class ForecastSettingsClickListener implements View.OnClickListener
     public final int kind;
     public final ChartsFragment owner;
 
-    public ForecastSettingsClickListener(ChartsFragment fragment, int i) {
-        this.kind = i;
+    public ForecastSettingsClickListener(ChartsFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 
