@@ -8,12 +8,12 @@ import android.content.Context;
  * (code 10 means no user is signed in for the new instance).
  */
 public final class UserSwitchCallback implements ResultCallback6 {
-    public final ConsentCallback callback;
+    public final SignInResultCallback callback;
     public final Context context;
     public final String user;
     public final boolean darkMode;
 
-    public UserSwitchCallback(ConsentCallback callback, Context context, String user, boolean darkMode) {
+    public UserSwitchCallback(SignInResultCallback callback, Context context, String user, boolean darkMode) {
         this.callback = callback;
         this.context = context;
         this.user = user;

@@ -32,7 +32,7 @@ import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
-import unnamed.ConsentCallback;
+import unnamed.SignInResultCallback;
 import unnamed.CreditCard;
 import unnamed.BudgetDbHelper;
 import unnamed.DateRange;
@@ -95,7 +95,7 @@ public class AppContext extends Application implements androidx.work.Configurati
         AppUtils.adsConsentCountO = AppUtils.adsConsentCountN + AppUtils.adsConsentCountM + AppUtils.adsConsentCountL;
     }
 
-    public static void switchUser(ConsentCallback callback, Context context, String user, boolean darkMode) {
+    public static void switchUser(SignInResultCallback callback, Context context, String user, boolean darkMode) {
         SharedPreferences sharedPrefs = AppUtils2.getPrefs(context);
         // commit() writes synchronously, so the key is stored before the prefs object below is
         // rebuilt.

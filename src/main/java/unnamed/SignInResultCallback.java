@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Result of switching the active user account (AppContext.switchUser): true once the new user is active. */
-public interface ConsentCallback {
+public interface SignInResultCallback {
     void onSignInResult(boolean success);
 }
