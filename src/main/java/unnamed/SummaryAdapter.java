@@ -22,7 +22,7 @@ public final class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.Ro
     public final SummaryFragment fragment;
     public final AppCompatActivity activity;
     public final ArrayList<DateRange> rows = new ArrayList<>();
-    public final ChartConfig chartConfig = new ChartConfig();
+    public final SummaryPieChartFactory chartConfig = new SummaryPieChartFactory();
 
     public SummaryAdapter(SummaryFragment fragment, AppCompatActivity activity) {
         this.fragment = fragment;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * The fields mean different things per interface. bindItem treats first, second, third and items
- * as ChartConfig, Context, LayoutParams and the item list. onPurchasesLoaded treats them as the
+ * as SummaryPieChartFactory, Context, LayoutParams and the item list. onPurchasesLoaded treats them as the
  * subscription fragment, bottom button, top button and price map. Only onPurchasesLoaded reads
  * kind.
  */
@@ -40,7 +40,7 @@ public final class SummaryAndSubscriptionBinder implements ProductsListener {
 
     // Called by SummaryAdapter for each summary row.
     public void bindItem(int position, View view, Object item) {
-        ChartConfig chartConfig = (ChartConfig) this.first;
+        SummaryPieChartFactory chartConfig = (SummaryPieChartFactory) this.first;
         Context context = (Context) this.second;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.third;
         ArrayList items = (ArrayList) this.items;

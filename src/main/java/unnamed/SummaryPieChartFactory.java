@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.PieData;
 /**
  * Builds the small income/expense pies of the summary rows.
  */
-public final class ChartConfig {
+public final class SummaryPieChartFactory {
     public final View createPieChart(Context context, PieData data, LinearLayout.LayoutParams params, boolean compact) {
         PieChart chart = new PieChart(context);
         chart.setLayoutParams(params);
