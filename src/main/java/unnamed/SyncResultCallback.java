@@ -56,13 +56,13 @@ public final class SyncResultCallback
     @Override
     public final void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
         switch (this.mode) {
-            // The error, which may be null, goes to ConnectRunnable on the worker's executor. No
+            // The error, which may be null, goes to TransactionsUploadedRunnable on the worker's executor. No
             // database work happens on this callback's thread.
             case 0 -> {
                 SyncWorker syncThread = (SyncWorker) this.source;
                 Executor executor = syncThread.executor;
                 executor.execute(
-                        new ConnectRunnable(
+                        new TransactionsUploadedRunnable(
                                 this.action,
                                 firebaseError,
                                 helper,

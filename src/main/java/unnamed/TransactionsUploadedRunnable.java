@@ -10,14 +10,14 @@ import com.valrotor.easybudget.R;
  * A batch of transactions was written online (first sync): the uploaded rows are marked synced
  * with this device's user name, or the error is reported; the batch counts as done.
  */
-public final class ConnectRunnable implements Runnable {
+public final class TransactionsUploadedRunnable implements Runnable {
     public final int count;
     public final DatabaseError error;
     public final OnlineSyncDao dao;
     public final SyncWorker worker;
     public final String addedFrom;
 
-    public ConnectRunnable(int count, DatabaseError error, OnlineSyncDao dao, SyncWorker worker, String addedFrom) {
+    public TransactionsUploadedRunnable(int count, DatabaseError error, OnlineSyncDao dao, SyncWorker worker, String addedFrom) {
         this.count = count;
         this.error = error;
         this.dao = dao;
