@@ -251,7 +251,7 @@ public class CalculatorFragment extends Fragment {
                 double divider2 = splitted[1].contains("%") ? Double.parseDouble(splitted[1].replaceAll("%", "")) / 100 : Double.parseDouble(splitted[1]);
                 // Division by zero shows a message and returns before lastResult is set.
                 if (divider2 == 0.0) {
-                    Snackbar sb = Snackbar.make(calculatorScreen, this.host.getString(R.string.value_non_negative), 0);
+                    Snackbar sb = Snackbar.make(calculatorScreen, this.host.getString(R.string.value_non_negative), Snackbar.LENGTH_LONG);
                     sb.setBackgroundTint(this.host.getColor(R.color.red_primary_color_300));
                     sb.setTextColor(this.host.getColor(R.color.black));
                     sb.show();

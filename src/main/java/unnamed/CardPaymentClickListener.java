@@ -104,7 +104,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                     // Position -1 means no account is selected. The name stays empty and saving is
                     // blocked.
                     if (spinner.getSelectedItemPosition() == -1) {
-                        Snackbar message = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
+                        Snackbar message = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), Snackbar.LENGTH_LONG);
                         message.setBackgroundTint(host.host.getColor(R.color.red_primary_color_300));
                         message.setTextColor(host.host.getColor(R.color.black)).show();
                         accountNameToTransfer = "";
@@ -136,7 +136,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
                         if (accountByName == null) {
                             budgetDatabase.close();
 
-                            Snackbar message2 = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), 0);
+                            Snackbar message2 = Snackbar.make(host.rootView, host.host.getString(R.string.error) + ": " + host.host.getString(R.string.account), Snackbar.LENGTH_LONG);
                             message2.setBackgroundTint(host.host.getColor(R.color.red_primary_color_300));
                             message2.setTextColor(host.host.getColor(R.color.black)).show();
                         } else {

@@ -194,10 +194,10 @@ public final class CategTempReorderClickListener implements View.OnClickListener
                             }
                         }
                         // This error bar is shown when the leading number could not be read.
-                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
+                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), Snackbar.LENGTH_LONG);
                         messageBar.setBackgroundTint(fragment2.hostActivity.getColor(R.color.red_primary_color_300));
                     } else {
-                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), 0);
+                        messageBar = Snackbar.make(fragment2.rootView, fragment2.hostActivity.getString(R.string.error), Snackbar.LENGTH_LONG);
                         messageBar.setBackgroundTint(fragment2.hostActivity.getColor(R.color.red_primary_color_300));
                     }
                     TextFormatter.styleSnackbar(fragment2.hostActivity, R.color.black, messageBar);

@@ -74,7 +74,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                 // hasError is only ever set to true from here on.
                 IconPicker iconPicker = categoryNewFragment.iconAdapter;
                 if (!iconPicker.hasSelection || iconPicker.selectedIndex < 0) {
-                    Snackbar make = Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error_image_required), 0);
+                    Snackbar make = Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error_image_required), Snackbar.LENGTH_LONG);
                     make.setBackgroundTint(categoryNewFragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(categoryNewFragment.activity, R.color.black, make);
                     hasError = true;
@@ -161,7 +161,7 @@ public final class CategorySaveListener implements View.OnClickListener {
                     if (newParentId != oldParentId) {
                         if (newParentId <= 0 || budgetDatabase2.getCategory(newParentId) == null) {
                             budgetDatabase2.close();
-                            Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error) + ": " + (categoryNewFragment.parentCategoryId == 0 ? "Save parentId = 0" : "Parent not found"), 0).show();
+                            Snackbar.make(categoryNewFragment.rootView, categoryNewFragment.activity.getString(R.string.error) + ": " + (categoryNewFragment.parentCategoryId == 0 ? "Save parentId = 0" : "Parent not found"), Snackbar.LENGTH_LONG).show();
                             categoryNewFragment.getParentFragmentManager().popBackStack();
                             ((ValueCallback) categoryNewFragment.activity).onValueChanged(50, null, 1);
                             return;

@@ -343,6 +343,6 @@ public final class ChartDataLoader implements Callable {
             // This is not the same source that call() uses.
             entryCurrency = AppContext.appPrefs.getSharedPreferences(context).getString("pref_currency", "USD - $");
         }
-        Snackbar.make(this.host.rootView, StringUtils.concat(label, ": ", CurrencyFormatter.formatForCurrency(context, entryCurrency, entry.getY())), -1).show();
+        Snackbar.make(this.host.rootView, StringUtils.concat(label, ": ", CurrencyFormatter.formatForCurrency(context, entryCurrency, entry.getY())), Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -540,7 +540,7 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
             if (dateRange == null) {
                 View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if (content != null) {
-                    Snackbar snackbar = Snackbar.make(content, activity.getString(R.string.error), -1);
+                    Snackbar snackbar = Snackbar.make(content, activity.getString(R.string.error), Snackbar.LENGTH_SHORT);
                     snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 }

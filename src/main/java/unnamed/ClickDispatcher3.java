@@ -80,8 +80,7 @@ implements View.OnClickListener {
                 fragment.lastClickTime = SystemClock.elapsedRealtime();
                 ScrollView scrollView = new ScrollView(fragment.activity);
                 LinearLayout linearLayout = new LinearLayout(fragment.activity);
-                // 1 is LinearLayout.VERTICAL.
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 int padding = AppUtils.adsConsentCountL;
                 int topPadding = AppUtils.dpToPx(25, fragment.activity.getResources().getDisplayMetrics());
                 // Side padding is three times the base padding. Section headers get a 25 dp top

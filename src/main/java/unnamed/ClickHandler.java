@@ -77,7 +77,7 @@ public final class ClickHandler implements View.OnClickListener {
                     holder.hostActivity.getSupportFragmentManager().popBackStack();
                     ((ValueCallback) holder.hostActivity).onValueChanged(9, "", 0);
                     if (!TextUtils.isEmpty(message)) {
-                        Snackbar bar = Snackbar.make(holder.hostActivity.findViewById(R.id.fragment_container_internal), message, -2);
+                        Snackbar bar = Snackbar.make(holder.hostActivity.findViewById(R.id.fragment_container_internal), message, Snackbar.LENGTH_INDEFINITE);
                         bar.show();
                         ActionRunner task = new ActionRunner(bar, 4);
                         // Runs task 4 on the bar 3 seconds after it is shown.

@@ -210,14 +210,14 @@ public final class ClickHandler3 implements View.OnClickListener {
                 View view0 = (View) second;
                 ValueCallback callback = (ValueCallback) third;
 
-                Intent emailIntent = new Intent("android.intent.action.SEND");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Budget: " + activity2.activity.getString(R.string.error) + ": 101");
                 try {
                     activity2.startActivity(Intent.createChooser(emailIntent, activity2.activity.getString(R.string.app_name)));
                 } catch (ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), 0);
+                    Snackbar snackbar = Snackbar.make(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity2.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity2.activity, R.color.black, snackbar);
                     callback.onValueChanged(51, null, 0);
@@ -246,7 +246,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 Bundle bundle = (Bundle) third;
 
                 try {
-                    Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) promoInfo.third));
+                    Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) promoInfo.third));
                     transactionDetailsFragment.startActivity(launchIntent);
                 } catch (Exception e) {
                     break;

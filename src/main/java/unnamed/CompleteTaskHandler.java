@@ -157,7 +157,7 @@ public final class CompleteTaskHandler implements OnCompleteListener {
 
                         frag2.activity.finish();
                         Intent intent = new Intent(frag2.activity, MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         frag2.startActivity(intent);
                     }
                 }

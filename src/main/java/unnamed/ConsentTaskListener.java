@@ -44,12 +44,12 @@ public final class ConsentTaskListener implements OnCompleteListener {
       // A Snackbar needs a view that is still attached, so the code falls back to a Toast and the
       // error is always shown.
       if (this.owner.rootView != null && this.owner.rootView.isAttachedToWindow()) {
-        Snackbar snackbar = Snackbar.make(this.owner.rootView, this.owner.activity.getString(R.string.error), 0);
+        Snackbar snackbar = Snackbar.make(this.owner.rootView, this.owner.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
         snackbar.setTextColor(this.owner.activity.getColor(R.color.red_primary_color_300));
         TextFormatter.styleSnackbar(this.owner.activity, R.color.black, snackbar);
         snackbar.show();
       } else {
-        Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.error), 0).show();
+        Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
       return;
     }

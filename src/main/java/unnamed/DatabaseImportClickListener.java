@@ -36,7 +36,7 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
                 // With no file selected, a red error snackbar is shown and nothing is saved or
                 // opened.
                 if (spinner.getSelectedItem() == null) {
-                    Snackbar snackbar = Snackbar.make(fileImportFragment.rootView, fileImportFragment.activity.getString(R.string.error), 0);
+                    Snackbar snackbar = Snackbar.make(fileImportFragment.rootView, fileImportFragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(fileImportFragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(fileImportFragment.activity, R.color.black, snackbar);
                     return;
@@ -59,7 +59,7 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
             default:
                 Fragment_Tools.FileImportFragment importFragment = csvFileListCallable.parent;
                 // Uses the same red styling as the missing-selection error above.
-                Snackbar noFilesSnackbar = Snackbar.make(importFragment.rootView, importFragment.activity.getString(R.string.no_files_found), 0);
+                Snackbar noFilesSnackbar = Snackbar.make(importFragment.rootView, importFragment.activity.getString(R.string.no_files_found), Snackbar.LENGTH_LONG);
                 noFilesSnackbar.setBackgroundTint(importFragment.activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(importFragment.activity, R.color.black, noFilesSnackbar);
                 return;
