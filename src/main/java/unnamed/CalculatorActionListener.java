@@ -22,7 +22,6 @@ public final class CalculatorActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CalculatorFragment fragment = this.fragment;
         if (action != 1) {
             fragment.host.getSupportFragmentManager().popBackStack();
             return;

@@ -26,9 +26,6 @@ final public class CategoryClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        final int mode = this.mode;
-        final int entryId = this.entryId;
-        final CategoryListAdapter owner = this.owner;
         // 0: new category screen, 1: categories management, otherwise: new category screen after popping the back stack
         switch (mode) {
             // Unlike the other two branches, this one does not call r().Q() before showing the

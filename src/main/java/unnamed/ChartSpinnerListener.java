@@ -58,10 +58,6 @@ public final class ChartSpinnerListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-        final int mode = this.mode;
-        final View secondView = this.secondView;
-        final Spinner spinner = this.spinner;
-        final androidx.fragment.app.Fragment owner = this.owner;
         switch (mode) {
             case 0: {
                 final TextView textView = (TextView)secondView;

@@ -35,9 +35,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        int index = this.index;
-        Object target = this.target;
         switch (action) {
             // index 1 toggles on; any other value toggles off.
             case 0:

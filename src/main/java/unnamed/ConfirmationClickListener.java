@@ -21,7 +21,6 @@ public final class ConfirmationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ScheduledTransactionsFragment.ConfirmationFragment fragment = this.fragment;
         ScheduledTransactionData scheduled = ScheduledTransactionsFragment.selectedTransaction;
         switch (action) {
             case 1:
