@@ -43,12 +43,6 @@ public final class CalendarDayUpdater implements Runnable {
     @Override
     public void run() {
         final int pageThemeColor = CalendarFragment.pageThemeColor;
-        final boolean showIncome = this.showIncome;
-        final boolean showExpense = this.showExpense;
-        final boolean showScheduledIncome = this.showScheduledIncome;
-        final boolean showScheduledExpense = this.showScheduledExpense;
-        final LinearLayout container = this.container;
-        final TextView totalView = this.totalView;
         // If no flag is set, the container and total are hidden with INVISIBLE rather than GONE,
         // so the empty day keeps its size in the grid.
         if (showIncome || showExpense || showScheduledIncome || showScheduledExpense) {

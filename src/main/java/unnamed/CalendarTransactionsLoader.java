@@ -27,7 +27,6 @@ public final class CalendarTransactionsLoader implements Runnable {
 	@Override
 	public final void run() {
 		int pageThemeColor = CalendarFragment.pageThemeColor;
-		CalendarFragment fragment = this.fragment;
 		BudgetDatabase db = new BudgetDatabase(fragment.activity);
 		db.openWritableDatabase();
 		boolean hasFilter = !TextUtils.isEmpty(null);

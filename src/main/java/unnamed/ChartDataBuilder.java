@@ -143,7 +143,6 @@ public final class ChartDataBuilder {
       ArrayList categoryValues = new ArrayList();
       BudgetDatabase db = new BudgetDatabase(this.context);
       db.openWritableDatabase();
-      int chartType = this.chartType;
       // If reading fails, the cursor is closed with any close error suppressed and the original
       // error rethrown. On success it is closed below.
       Cursor topCategories = db.queryTopCategories(chartType, true);

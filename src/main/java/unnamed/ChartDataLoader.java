@@ -92,7 +92,6 @@ public final class ChartDataLoader implements Callable {
 
     @Override
     public final Object call() {
-        Context context = this.context;
         // Initialises MPAndroidChart's Utils with the context before any entries are built.
         Utils.init(context);
         // With an account filter, the currency comes from that account, which opens a database
@@ -104,10 +103,8 @@ public final class ChartDataLoader implements Callable {
         } else {
             this.currency = AppUtils2.getCachedKey(context);
         }
-        int period = this.period;
         long start = this.startTime;
         long end = this.endTime;
-        int chartType = this.chartType;
         // Types 0 and 1 give plain bars, and type 2 gives stacked bars plus a line. Any other type
         // leaves both lists empty.
         if (chartType != 0 && chartType != 1) {
@@ -290,7 +287,6 @@ public final class ChartDataLoader implements Callable {
         String label;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(this.startTime);
-        Context context = this.context;
         switch (this.period) {
             case 0:
                 calendar.add(Calendar.DAY_OF_MONTH, (int) entry.getX());

@@ -34,7 +34,6 @@ public final class ChartLoaderTask implements Callable {
     @Override
     public final Object call() {
         boolean noCategory = TextUtils.isEmpty(fragment.category);
-        ChartDataBuilder chartBuilder = this.chartBuilder;
         if (noCategory) {
             chartBuilder.loadAccountData(fragment.categoryOrder, 0);
             return chartBuilder;

@@ -16,7 +16,6 @@ public final class ConnectionListCallback implements ConnectionResultCallback {
 
     @Override
     public void onResult(ArrayList connections, boolean success) {
-        BankSyncFragment fragment = this.fragment;
         if (fragment.rootView == null || !fragment.isAdded()) {
             return;
         }

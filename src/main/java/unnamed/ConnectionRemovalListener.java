@@ -53,7 +53,6 @@ public final class ConnectionRemovalListener implements OnCompleteListener {
             case 0: {
                 BankSyncDialogFragment dialogFragment = (BankSyncDialogFragment) this.owner;
                 FirebaseUser accountUser = (FirebaseUser) this.payload;
-                String deviceId = this.deviceId;
                 if (!task.isSuccessful()) {
                     if (this.progressDialog.isShowing()) {
                         this.progressDialog.dismiss();
@@ -72,8 +71,6 @@ public final class ConnectionRemovalListener implements OnCompleteListener {
                     String profileId = accountUser.getUid();
                     GetTokenResult tokenResult = (GetTokenResult) task.getResult();
                     String authToken = tokenResult.getToken();
-                    String userId = this.userId;
-                    int deviceCount = this.deviceCount;
                     SeConnectionRequest connectionRequest = new SeConnectionRequest(dialogFragment.activity, profileId, authToken, deviceCount, userId);
 
                     connectionRequest.delete(deviceId, new CallbackHolder(false, dialogFragment, deviceId, this.progressDialog));

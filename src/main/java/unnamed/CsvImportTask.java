@@ -115,7 +115,6 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
                 return 9;
             }
             // il file deve essere copiato in una dir predefinita
-            Context context = this.context;
             SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
             // legge le impostazioni relative al separatore
             char separator = prefs.getString("pref_csv_separator", ";").charAt(0);
@@ -683,7 +682,6 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     public final void onPreExecute() {
-        Context context = this.context;
         LayoutInflater inflater = LayoutInflater.from(context);
         View customView = inflater.inflate(R.layout.dialog_progress, null);
         TextView messageView = customView.findViewById(R.id.textview_progress_message);
@@ -705,7 +703,6 @@ public final class CsvImportTask extends AsyncTask<String, Void, Integer> {
         }
         // show result (codes as returned by importCsv)
         int errorCode = integer;
-        Context context = this.context;
         if (errorCode == 0) {
             Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_LONG).show();
             // bundle analitica

@@ -55,7 +55,6 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int position) {
-        int kind = this.kind;
         int secondaryColor = this.textColorSecondary;
         int primaryColor = this.textColorPrimary;
         List list = this.items;

@@ -27,7 +27,6 @@ public final class DatabaseImportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         CsvFileListCallable csvFileListCallable = this.parent;
         switch (action) {
             case 0:
