@@ -134,13 +134,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 2: {
                 final com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment accountDetailsFragment = (com.valrotor.easybudget.AccountsFragment.AccountDetailsFragment) this.target;
-                final String s3 = (String) this.payload;
+                final String notes = (String) this.payload;
                 final com.valrotor.easybudget.AccountsFragment.ConfirmationFragment confirmationFragment = new com.valrotor.easybudget.AccountsFragment.ConfirmationFragment();
                 // The confirmation screen gets 11 under VARIABLE_1, the account name and the
                 // notes.
                 final Bundle bundle = BundleUtils.createBundle(11, "com.valrotor.easybudget.VARIABLE_1");
                 bundle.putString("com.valrotor.easybudget.ACCOUNT", accountDetailsFragment.accountName);
-                bundle.putString("com.valrotor.easybudget.NOTES", s3);
+                bundle.putString("com.valrotor.easybudget.NOTES", notes);
                 confirmationFragment.setArguments(bundle);
                 MainActivity.showFragment(accountDetailsFragment.activity, 5, confirmationFragment, null, true, "keep_back_btn", false);
                 return;
@@ -251,7 +251,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 7: {
                 final BankSyncDialogFragment bankSyncDialogFragment2 = (BankSyncDialogFragment) this.target;
-                final String s7 = (String) this.payload;
+                final String connectionId = (String) this.payload;
                 final androidx.appcompat.app.ActionBarDrawerToggle actionBar = MainActivity.drawerController;
                 // MainActivity.drawerController is checked for null here, unlike in the other branches.
                 if (actionBar != null) {
@@ -259,7 +259,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 }
                 bankSyncDialogFragment2.activity.getSupportFragmentManager().popBackStack();
                 // The payload string is passed on to proceed with mode 1.
-                bankSyncDialogFragment2.proceed(1, s7);
+                bankSyncDialogFragment2.proceed(1, connectionId);
                 return;
             }
             case 8: {
@@ -422,9 +422,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 19: {
                 final CreditCardsFragment.ConfirmationFragment confirmationFragment4 = (CreditCardsFragment.ConfirmationFragment) this.target;
-                final String s8 = (String) this.payload;
+                final String cardName = (String) this.payload;
                 // The work runs on AppContext.executor, off the click thread.
-                AppContext.executor.execute(new DispatchRunnable3(24, confirmationFragment4, s8));
+                AppContext.executor.execute(new DispatchRunnable3(24, confirmationFragment4, cardName));
                 return;
             }
             case 21: {

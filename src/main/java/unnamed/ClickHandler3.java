@@ -113,12 +113,12 @@ public final class ClickHandler3 implements View.OnClickListener {
             */
             case 4: {
                 com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment self7 = (com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment) first;
-                BudgetDatabase db6 = (BudgetDatabase) second;
+                BudgetDatabase database = (BudgetDatabase) second;
                 Category category = (Category) third;
 
-                db6.openWritableDatabase();
-                db6.deleteCategory(category, true);
-                db6.close();
+                database.openWritableDatabase();
+                database.deleteCategory(category, true);
+                database.close();
                 SyncHelpers.requestAutoSync(self7.activity, false, null, null);
                 self7.activity.getSupportFragmentManager().popBackStack();
                 self7.activity.getSupportFragmentManager().popBackStack();
@@ -128,28 +128,28 @@ public final class ClickHandler3 implements View.OnClickListener {
             }
             case 5: {
                 com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment self8 = (com.valrotor.easybudget.PreferencesFragments.ConfirmationFragment) first;
-                BudgetDatabase db7 = (BudgetDatabase) second;
+                BudgetDatabase database = (BudgetDatabase) second;
                 Template recurrentToDelete = (Template) third;
 
-                db7.openWritableDatabase();
+                database.openWritableDatabase();
 
                 int id = recurrentToDelete.id;
                 int position = self8.targetId;
                 String onlineId = recurrentToDelete.onlineId;
                 if (TextUtils.isEmpty(onlineId)) {
-                    Template temp = db7.getRecurrentTransactionById(id);
+                    Template temp = database.getRecurrentTransactionById(id);
                     if (temp != null) {
                         onlineId = temp.onlineId;
                     }
                 }
 
-                db7.readableDatabase.delete("recurrent_income_or_expense", "_id=" + id, null);
-                db7.reorderRecurrentTransactions(position);
+                database.readableDatabase.delete("recurrent_income_or_expense", "_id=" + id, null);
+                database.reorderRecurrentTransactions(position);
                 if (!TextUtils.isEmpty(onlineId)) {
-                    db7.recordDeletedObjectNow(6, onlineId);
+                    database.recordDeletedObjectNow(6, onlineId);
                 }
 
-                db7.close();
+                database.close();
 
                 SyncHelpers.requestAutoSync(self8.activity, false, null, null);
 
@@ -186,18 +186,18 @@ public final class ClickHandler3 implements View.OnClickListener {
             }
             case 7: {
                 UserRulesFragment.ConfirmationFragment self9 = (UserRulesFragment.ConfirmationFragment) first;
-                BudgetDatabase db8 = (BudgetDatabase) second;
+                BudgetDatabase database = (BudgetDatabase) second;
                 ReportArgs itemToDelete = (ReportArgs) third;
 
-                db8.openWritableDatabase();
-                db8.readableDatabase.delete("rules_table", itemToDelete.id + "", null);
-                db8.reorderRules(itemToDelete.position);
+                database.openWritableDatabase();
+                database.readableDatabase.delete("rules_table", itemToDelete.id + "", null);
+                database.reorderRules(itemToDelete.position);
 
                 if (!TextUtils.isEmpty(itemToDelete.onlineId)) {
-                    db8.recordDeletedObjectNow(8, itemToDelete.onlineId);
+                    database.recordDeletedObjectNow(8, itemToDelete.onlineId);
                 }
 
-                db8.close();
+                database.close();
 
                 SyncHelpers.requestAutoSync(self9.host, false, null, null);
                 self9.host.getSupportFragmentManager().popBackStack();
@@ -207,7 +207,7 @@ public final class ClickHandler3 implements View.OnClickListener {
             }
             case 8: {
                 com.valrotor.easybudget.SettingsFragment.ConfirmationFragment activity2 = (com.valrotor.easybudget.SettingsFragment.ConfirmationFragment) first;
-                View view0 = (View) second;
+                View anchorView = (View) second;
                 ValueCallback callback = (ValueCallback) third;
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -217,7 +217,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 try {
                     activity2.startActivity(Intent.createChooser(emailIntent, activity2.activity.getString(R.string.app_name)));
                 } catch (ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(view0, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(anchorView, (activity2.activity.getString(R.string.error) + ": There is no email client installed"), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(activity2.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(activity2.activity, R.color.black, snackbar);
                     callback.onValueChanged(51, null, 0);

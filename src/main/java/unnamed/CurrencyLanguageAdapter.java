@@ -108,19 +108,19 @@ public final class CurrencyLanguageAdapter extends RecyclerView.Adapter<Recycler
         switch (this.kind) {
             case 0:
                 // Inflated without attaching; the list attaches the row itself.
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_currency, viewGroup, false);
-                CurrencyViewHolder currencyHolder = new CurrencyViewHolder(inflate);
-                currencyHolder.codeView = inflate.findViewById(R.id.textview_currency_code);
-                currencyHolder.nameView = inflate.findViewById(R.id.textview_currency_name);
-                currencyHolder.englishNameView = inflate.findViewById(R.id.textview_currency_name_english);
-                currencyHolder.signsView = inflate.findViewById(R.id.textview_currency_signs);
+                View currencyRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_currency, viewGroup, false);
+                CurrencyViewHolder currencyHolder = new CurrencyViewHolder(currencyRow);
+                currencyHolder.codeView = currencyRow.findViewById(R.id.textview_currency_code);
+                currencyHolder.nameView = currencyRow.findViewById(R.id.textview_currency_name);
+                currencyHolder.englishNameView = currencyRow.findViewById(R.id.textview_currency_name_english);
+                currencyHolder.signsView = currencyRow.findViewById(R.id.textview_currency_signs);
                 return currencyHolder;
             default:
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
-                LanguageViewHolder languageHolder = new LanguageViewHolder(inflate2);
-                languageHolder.flagView = inflate2.findViewById(R.id.textview_language_flag);
-                languageHolder.nativeNameView = inflate2.findViewById(R.id.textview_language_native);
-                languageHolder.englishNameView = inflate2.findViewById(R.id.textview_language_english);
+                View languageRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
+                LanguageViewHolder languageHolder = new LanguageViewHolder(languageRow);
+                languageHolder.flagView = languageRow.findViewById(R.id.textview_language_flag);
+                languageHolder.nativeNameView = languageRow.findViewById(R.id.textview_language_native);
+                languageHolder.englishNameView = languageRow.findViewById(R.id.textview_language_english);
                 return languageHolder;
         }
     }
