@@ -35,7 +35,7 @@ import unnamed.CurrencyFormatter;
 import unnamed.DateFormatHelper;
 import unnamed.DateRange;
 import unnamed.TextViewHolder;
-import unnamed.ItemClickListener2;
+import unnamed.CreditCardClickListener;
 import unnamed.StringUtils;
 import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
@@ -236,7 +236,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		// The tag holds the index into items, which is the adapter position minus 1 for the
 		// header.
 		cardView.setTag(index - 1);
-		cardView.setOnClickListener(new ItemClickListener2(this, 2));
+		cardView.setOnClickListener(new CreditCardClickListener(this, 2));
 		((ObjectAnimator) animation.first).start();
 		((ObjectAnimator) animation.second).start();
 	}
@@ -265,7 +265,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			archivedViewHolder.detailsButton.setOnClickListener(new CreditCardActionListener(this, card, 4));
 			archivedViewHolder.optionsButton.setOnClickListener(new CreditCardActionListener(this, card, 5));
 			cardView.setTag(index - 1);
-			cardView.setOnClickListener(new ItemClickListener2(this, 0));
+			cardView.setOnClickListener(new CreditCardClickListener(this, 0));
 		} else if (viewHolder instanceof TextViewHolder) {
 			TextView infoTextView = ((TextViewHolder) viewHolder).textView;
 			// The text is cleared here and filled by a runnable posted 200 ms later.
@@ -289,7 +289,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			countTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			countTextView.setMinHeight(AppUtils.dpToPx(42, this.host.host.getResources().getDisplayMetrics()));
 			countTextView.setPadding(AppUtils.adsConsentCountM, AppUtils.adsConsentCountK, AppUtils.adsConsentCountM, AppUtils.adsConsentCountK);
-			countTextView.setOnClickListener(new ItemClickListener2(this, 1));
+			countTextView.setOnClickListener(new CreditCardClickListener(this, 1));
 		}
 	}
 

@@ -11,11 +11,11 @@ import com.valrotor.easybudget.CreditCardsFragment;
  * Click handler for credit card rows; action picks the behaviour, and every value other than 0 or
  * 1 behaves like 0.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class CreditCardClickListener implements View.OnClickListener {
     public final int action;
     public final CreditCardAdapter host;
 
-    public ItemClickListener2(CreditCardAdapter hostVar, int input) {
+    public CreditCardClickListener(CreditCardAdapter hostVar, int input) {
         this.action = input;
         this.host = hostVar;
     }
