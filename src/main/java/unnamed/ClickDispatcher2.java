@@ -107,7 +107,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 0: {
                 final QueryWrapper queryWrapper = (QueryWrapper) this.target;
-                final MenuItem2 menuItem2 = (MenuItem2) this.payload;
+                final FabMenuEntry menuItem2 = (FabMenuEntry) this.payload;
                 // The toggle runs before the item's own listener, so that listener sees the
                 // toggled state.
                 queryWrapper.toggle();

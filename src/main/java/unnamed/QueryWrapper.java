@@ -168,7 +168,7 @@ public class QueryWrapper {
                 ((View) this.primary).setPadding(adsConsentCountM, 0, adsConsentCountM, 0);
             }
         }
-        for (final MenuItem2 menuItem2 : (ArrayList<MenuItem2>)taggedHolder.secondary) {
+        for (final FabMenuEntry menuItem2 : (ArrayList<FabMenuEntry>)taggedHolder.secondary) {
             final View view2 = (View)this.primary;
             final int viewId = menuItem2.viewId;
             final int tintRes = menuItem2.tintRes;

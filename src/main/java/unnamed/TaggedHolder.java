@@ -1208,7 +1208,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
      * position 0.
      */
     public void addActionItem(int id, int titleRes, String subtitle, int position, View.OnClickListener listener) {
-        ((ArrayList) this.secondary).add(new MenuItem2(id, titleRes, subtitle, true, R.drawable.baseline_add_white_24, position, listener));
+        ((ArrayList) this.secondary).add(new FabMenuEntry(id, titleRes, subtitle, true, R.drawable.baseline_add_white_24, position, listener));
     }
 
     @Override
@@ -1245,7 +1245,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
     }
 
     public void addItem(int id, boolean enabled, int titleRes, String subtitle, View.OnClickListener listener) {
-        ((ArrayList) this.secondary).add(new MenuItem2(id, titleRes, subtitle, enabled, 0, 0, listener));
+        ((ArrayList) this.secondary).add(new FabMenuEntry(id, titleRes, subtitle, enabled, 0, 0, listener));
     }
 
     /* Left out: androidx fragment lifecycle dispatch, Dropbox auth wiring, emoji2 EditText helper, Firebase Realtime Database snapshot, DataTransport retry, Guava futures, emoji2 span, Tink EC key and Crashlytics marker internals (served libraries do this themselves, the others are not served); no app path reaches them.

@@ -7,7 +7,7 @@ import android.view.View;
  * the button's click listener. Rows start hidden; visible marks the rows that show when the menu
  * opens.
  */
-public final class MenuItem2 {
+public final class FabMenuEntry {
     public final int viewId;
     public final int buttonId;
     public final String text;
@@ -16,7 +16,7 @@ public final class MenuItem2 {
     public final int tintRes;
     public final View.OnClickListener clickListener;
 
-    public MenuItem2(int viewId, int buttonId, String text, boolean visible, int iconRes, int tintRes, View.OnClickListener clickListener) {
+    public FabMenuEntry(int viewId, int buttonId, String text, boolean visible, int iconRes, int tintRes, View.OnClickListener clickListener) {
         this.viewId = viewId;
         this.buttonId = buttonId;
         this.text = text;
