@@ -56,7 +56,7 @@ import unnamed.DisplayPrefs;
 import unnamed.DrawerItemClickListener;
 import unnamed.ErrorReporter;
 import unnamed.MultiCallback;
-import unnamed.NavigationClickListener2;
+import unnamed.OverviewTransactionsClickListener;
 import unnamed.NetworkUtils;
 import unnamed.OverviewCallback;
 import unnamed.OverviewInitTask;
@@ -1086,7 +1086,7 @@ public class OverviewFragment extends Fragment {
                     title.setText(buildSectionTitle(transactionType, selectedItem, isTabletWithLandscapeOrientation));
                     title.setPadding(0, 0, 0, AppUtils.adsConsentCountK / 2);
 
-                    cardView.setOnClickListener(new NavigationClickListener2(this, transactionType, item.equals("I") ? 0 : 1));
+                    cardView.setOnClickListener(new OverviewTransactionsClickListener(this, transactionType, item.equals("I") ? 0 : 1));
                     break;
 
                 case "C":

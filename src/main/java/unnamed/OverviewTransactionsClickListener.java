@@ -12,12 +12,12 @@ import com.valrotor.easybudget.TransactionsFragment;
  * Every action value leads to the same navigation. Only kind selects the target: 3 and 4 open the
  * scheduled list, and anything else opens the transactions list.
  */
-public final class NavigationClickListener2 implements View.OnClickListener {
+public final class OverviewTransactionsClickListener implements View.OnClickListener {
     public final OverviewFragment host;
     public final int kind;
     public final int action;
 
-    public NavigationClickListener2(OverviewFragment host, int kind, int action) {
+    public OverviewTransactionsClickListener(OverviewFragment host, int kind, int action) {
         this.action = action;
         this.host = host;
         this.kind = kind;
