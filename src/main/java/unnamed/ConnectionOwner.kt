@@ -892,7 +892,7 @@ class ConnectionOwner : ValueEventListener, ResultCallback5 {
         params["tdu"] = sharedPref.getBoolean("is_def_tr_date_used", true)
         params["defTrStatus"] = sharedPref.getInt("pref_tr_def_status", 0)
         params["ts"] = ServerValue.TIMESTAMP
-        (tertiary as DatabaseReference).child("usersSettings").child((secondary as String)).updateChildren(params, DispatchingCallback2(this, false, callback, params))
+        (tertiary as DatabaseReference).child("usersSettings").child((secondary as String)).updateChildren(params, UserSettingsCompletionListener(this, false, callback, params))
     }
 
     // applyChange: library internals (fragment manager, Tink, Firebase Database, DataStore, emoji2) that R8 merged here; no app code reaches it, so it stays out of the build.

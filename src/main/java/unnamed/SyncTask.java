@@ -402,7 +402,7 @@ public final class SyncTask implements Runnable {
                     // written, so the other online ones stay; when upToDate is false, the newer
                     // online settings are loaded after the write.
                     boolean upToDate = AppContext.appPrefs.getSharedPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
-                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).updateChildren(userSettingsMap2, new DispatchingCallback2(holder3, !upToDate, callback, userSettingsMap2));
+                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).updateChildren(userSettingsMap2, new UserSettingsCompletionListener(holder3, !upToDate, callback, userSettingsMap2));
                 }
                 return;
             }

@@ -6,13 +6,13 @@ import com.valrotor.easybudget.AppContext;
 
 import java.util.HashMap;
 
-public final class DispatchingCallback2 implements DatabaseReference.CompletionListener {
+public final class UserSettingsCompletionListener implements DatabaseReference.CompletionListener {
   public final ConnectionOwner client;
   public final boolean useCache;
   public final UserSettingsCallback request;
   public final HashMap headers;
 
-  public DispatchingCallback2(
+  public UserSettingsCompletionListener(
       ConnectionOwner client, boolean useCache, UserSettingsCallback request, HashMap headers) {
     this.client = client;
     this.useCache = useCache;
