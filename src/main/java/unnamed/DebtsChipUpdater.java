@@ -8,7 +8,7 @@ import com.google.android.material.chip.Chip;
 
 /**
  * Updates the search, filter and order-by chips. An active chip gets its colours and a new click
- * listener; an inactive one is hidden with visibility 8 (View.GONE). It touches views, so it must
+ * listener; an inactive one is hidden with View.GONE. It touches views, so it must
  * run on the main thread.
  */
 public final class DebtsChipUpdater implements Runnable {
@@ -39,7 +39,7 @@ public final class DebtsChipUpdater implements Runnable {
             listener = new DebtChipClickListener(this.presenter, searchChip, 0);
             searchChip.setOnClickListener(listener);
         } else {
-            searchRoot.findViewById(R.id.chip_debts_list_search_enabled).setVisibility(8);
+            searchRoot.findViewById(R.id.chip_debts_list_search_enabled).setVisibility(View.GONE);
         }
 
         View filterRoot = fragment.rootView;
@@ -51,7 +51,7 @@ public final class DebtsChipUpdater implements Runnable {
             listener = new DebtChipClickListener(this.presenter, filterChip, 1);
             filterChip.setOnClickListener(listener);
         } else {
-            filterRoot.findViewById(R.id.chip_debts_list_filter_enabled).setVisibility(8);
+            filterRoot.findViewById(R.id.chip_debts_list_filter_enabled).setVisibility(View.GONE);
         }
 
         View orderRoot = fragment.rootView;
@@ -91,7 +91,7 @@ public final class DebtsChipUpdater implements Runnable {
             listener = new DebtChipClickListener(this.presenter, orderChip, 2);
             orderChip.setOnClickListener(listener);
         } else {
-            orderRoot.findViewById(R.id.chip_debts_list_order_by_enabled).setVisibility(8);
+            orderRoot.findViewById(R.id.chip_debts_list_order_by_enabled).setVisibility(View.GONE);
         }
 
     }

@@ -81,13 +81,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 SyncFragment syncFragment = (SyncFragment) obj;
                 if (SystemClock.elapsedRealtime() - SyncFragment.lastClickTime >= 400) {
                     SyncFragment.lastClickTime = SystemClock.elapsedRealtime();
-                    // Only with a connection: refresh, then hide the no-internet notice (8 is
-                    // View.GONE).
+                    // Only with a connection: refresh, then hide the no-internet notice.
                     if (syncFragment.checkInternetConnection()) {
                         syncFragment.refreshDevices();
                         View view2 = syncFragment.rootView.findViewById(R.id.textview_user_no_internet_access);
                         if (view2 != null) {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                         }
                         return;
                     }

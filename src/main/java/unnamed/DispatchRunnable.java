@@ -387,11 +387,10 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 CollapsibleRowHolder rowHolder = (CollapsibleRowHolder) this.target;
                 View detailsView = rowHolder.detailsView;
-                // The minimum height is reset to 0 so the hidden view does not keep its space. 8
-                // is View.GONE.
+                // The minimum height is reset to 0 so the hidden view does not keep its space.
                 detailsView.setMinimumHeight(0);
-                detailsView.setVisibility(8);
-                rowHolder.dividerView.setVisibility(8);
+                detailsView.setVisibility(View.GONE);
+                rowHolder.dividerView.setVisibility(View.GONE);
                 return;
             */
             case 0:

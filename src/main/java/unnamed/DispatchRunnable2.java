@@ -75,8 +75,8 @@ public final class DispatchRunnable2 implements Runnable {
             case 1:
                 FragmentHolder fragmentHolder = (FragmentHolder) target;
                 CalendarFragment calendarFragment = fragmentHolder.fragment;
-                calendarFragment.rootView.findViewById(CalendarFragment.calendarImgContainerIds[value / 7][value % 7]).setVisibility(4);
-                calendarFragment.rootView.findViewById(CalendarFragment.calendarDayTotalIds[value / 7][value % 7]).setVisibility(4);
+                calendarFragment.rootView.findViewById(CalendarFragment.calendarImgContainerIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);
+                calendarFragment.rootView.findViewById(CalendarFragment.calendarDayTotalIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);
                 return;
             case 2:
                 TransactionsFragment transactionsFragment = (TransactionsFragment) ((RecyclerSwipeCallback) target).host;

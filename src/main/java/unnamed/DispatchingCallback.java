@@ -720,7 +720,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                             disabledIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.red_primary_color_600),
                                     PorterDuff.Mode.SRC_IN));
                             syncIcon.setImageDrawable(disabledIcon);
-                            warningBadge.setVisibility(0);
+                            warningBadge.setVisibility(View.VISIBLE);
                             Context cRef = fragment.activity;
                             statusContainer.setBackgroundTintList(ColorStateList.valueOf(cRef.getColor(!ThemeHelper.isDarkMode(cRef)
                                     ? R.color.red_primary_color_100 : darkTint)));
@@ -738,7 +738,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                             } else {
                                 defaultIcon.setColorFilter(new PorterDuffColorFilter(fragment.activity.getColor(R.color.red_primary_color_600),
                                         PorterDuff.Mode.SRC_IN));
-                                warningBadge.setVisibility(0);
+                                warningBadge.setVisibility(View.VISIBLE);
                                 Context cRef = fragment.activity;
                                 statusContainer.setBackgroundTintList(ColorStateList.valueOf(cRef.getColor(!ThemeHelper.isDarkMode(cRef)
                                         ? R.color.red_primary_color_100 : darkTint)));
@@ -757,7 +757,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                 // The result can arrive after the dialog is gone, so views are touched only while
                 // the status text is still attached to a window.
                 if (statusText != null && statusText.isAttachedToWindow()) {
-                    dialog.rootView.findViewById(R.id.progressbar_account_options_loading).setVisibility(8);
+                    dialog.rootView.findViewById(R.id.progressbar_account_options_loading).setVisibility(View.GONE);
                     ConnectionData remoteData = (ConnectionData) result;
                     // 0: no action, 1: refresh offered, 2: reconnect offered
                     int actionState;
@@ -792,29 +792,28 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                             actionState = 2;
                         }
                         statusText.setText(statusMessage);
-                        statusText.setVisibility(0);
+                        statusText.setVisibility(View.VISIBLE);
                     } else {
                         actionState = 0;
                     }
 
                     View actionLayout = (LinearLayout) dialog.rootView.findViewById(R.id.linearlayout_account_options_add_income);
-                    // Visibility values 8 and 0 are View.GONE and View.VISIBLE.
                     if (actionState == 0) {
-                        actionLayout.setVisibility(8);
+                        actionLayout.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(dialog.activity.getString(R.string.account_recent_refresh))) {
                             statusText.setText(String.format("%s\n\n%s\n%s\n ", statusText.getText(),
                                     dialog.activity.getString(R.string.account_recent_refresh),
                                     dialog.activity.getString(R.string.refresh_wait)));
                         }
                     } else if (actionState == 1) {
-                        actionLayout.setVisibility(0);
+                        actionLayout.setVisibility(View.VISIBLE);
                         ((ImageView) actionLayout.findViewById(R.id.imageview_account_options_add_income))
                                 .setImageDrawable(dialog.activity.getDrawable(R.drawable.outline_update_36));
                         ((TextView) actionLayout.findViewById(R.id.textview_account_options_add_income))
                                 .setText(dialog.activity.getString(R.string.refresh));
                         actionLayout.setOnClickListener(new AccountOptionsClickListener(dialog, account, 2));
                     } else if (actionState == 2) {
-                        actionLayout.setVisibility(0);
+                        actionLayout.setVisibility(View.VISIBLE);
                         ((ImageView) actionLayout.findViewById(R.id.imageview_account_options_add_income))
                                 .setImageDrawable(dialog.activity.getDrawable(R.drawable.outline_update_36));
                         ((TextView) actionLayout.findViewById(R.id.textview_account_options_add_income))
@@ -846,7 +845,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                 if (!shown_) {
                     View cardRef = holder_.collapsibleView;
                     if (cardRef != null) {
-                        cardRef.setVisibility(8);
+                        cardRef.setVisibility(View.GONE);
                         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) cardRef.getLayoutParams();
                         margins.height = 0;
                         cardRef.setLayoutParams(margins);
@@ -914,7 +913,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
         if (fragment.progressView != null) {
             boolean isVis = fragment.progressView.isShown();
             if (isVis) {
-                fragment.progressView.setVisibility(8);
+                fragment.progressView.setVisibility(View.GONE);
             }
         }
 
@@ -924,7 +923,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
 
         String finalOutStr = userNotFound + ":\n" + consentsFound;
         msgBox.setText(finalOutStr);
-        msgBox.setVisibility(0);
+        msgBox.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
             fragmentManager.popBackStackImmediate();
         }
         // Type 0 shows no fragment. In landscape on a tablet it hides the right-hand container, if
-        // present (8 is View.GONE).
+        // present.
         if (itemType == 0) {
             MainActivity.selectedSection = 0;
             if (context.getResources().getConfiguration().orientation == 2) {
@@ -76,7 +76,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
                 if (context.getResources().getBoolean(R.bool.is_tablet)) {
                     View rightContainer = ((Activity) context).getWindow().getDecorView().findViewById(R.id.fragment_container_internal_right);
                     if (rightContainer != null) {
-                        rightContainer.setVisibility(8);
+                        rightContainer.setVisibility(View.GONE);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public final class DrawerGroupClickListener implements ExpandableListView.OnGrou
                 if (context.getResources().getBoolean(R.bool.is_tablet)) {
                     View rightContainer = ((Activity) context).getWindow().getDecorView().findViewById(R.id.fragment_container_internal_right);
                     if (rightContainer != null) {
-                        rightContainer.setVisibility(8);
+                        rightContainer.setVisibility(View.GONE);
                     }
                 }
             }

@@ -56,8 +56,8 @@ public abstract class FlowLayout extends ViewGroup {
         int y = paddingTop;
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
-            // 8 is View.GONE; such children take no space and do not advance x.
-            if (child.getVisibility() == 8) {
+            // Children with View.GONE take no space and do not advance x.
+            if (child.getVisibility() == View.GONE) {
                 child.setTag(R.id.row_index_key, Integer.valueOf(-1));
             } else {
                 ViewGroup.LayoutParams layoutParams = child.getLayoutParams();

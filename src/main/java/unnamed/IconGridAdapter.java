@@ -74,9 +74,9 @@ public final class IconGridAdapter extends BaseAdapter {
             this.iconLoader.loadIconImage(imageView2, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView2.setTag(Integer.valueOf(this.position));
             imageView2.setOnClickListener(new FooterClickListener(iconPicker, 1));
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(4);
+            imageView2.setVisibility(View.INVISIBLE);
         }
         this.position++;
         ImageView imageView3 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_3);
@@ -84,9 +84,9 @@ public final class IconGridAdapter extends BaseAdapter {
             this.iconLoader.loadIconImage(imageView3, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView3.setTag(Integer.valueOf(this.position));
             imageView3.setOnClickListener(new FooterClickListener(iconPicker, 1));
-            imageView3.setVisibility(0);
+            imageView3.setVisibility(View.VISIBLE);
         } else {
-            imageView3.setVisibility(4);
+            imageView3.setVisibility(View.INVISIBLE);
         }
         this.position++;
         ImageView imageView4 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_4);
@@ -94,9 +94,9 @@ public final class IconGridAdapter extends BaseAdapter {
             this.iconLoader.loadIconImage(imageView4, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView4.setTag(Integer.valueOf(this.position));
             imageView4.setOnClickListener(new FooterClickListener(iconPicker, 1));
-            imageView4.setVisibility(0);
+            imageView4.setVisibility(View.VISIBLE);
         } else {
-            imageView4.setVisibility(4);
+            imageView4.setVisibility(View.INVISIBLE);
         }
         this.position++;
         ImageView imageView5 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_5);
@@ -104,9 +104,9 @@ public final class IconGridAdapter extends BaseAdapter {
             this.iconLoader.loadIconImage(imageView5, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
             imageView5.setTag(Integer.valueOf(this.position));
             imageView5.setOnClickListener(new FooterClickListener(iconPicker, 1));
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
         } else {
-            imageView5.setVisibility(4);
+            imageView5.setVisibility(View.INVISIBLE);
         }
         return view;
     }

@@ -66,20 +66,20 @@ public class IconListFragment extends Fragment
         }
         else {
             final Toolbar toolbar = (Toolbar)this.rootView.findViewById(R.id.toolbar_internal_modal_list);
-            toolbar.setVisibility(0);
+            toolbar.setVisibility(View.VISIBLE);
             toolbar.setTitle(this.activity.getString(R.string.icons));
             toolbar.setNavigationIcon(this.activity.getDrawable(R.drawable.baseline_arrow_back_white_24));
             toolbar.setNavigationOnClickListener(new DispatchClickListener(this, 8));
             new ThemeHelper(this.activity, 1).styleToolbar(toolbar, this.displayMode, -1);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
-        this.rootView.findViewById(R.id.textinputlayout_list_item_search).setVisibility(8);
+        this.rootView.findViewById(R.id.textinputlayout_list_item_search).setVisibility(View.GONE);
         final IconPicker activityHolder = IconListFragment.activityHolder;
         final Activity activity = (Activity)activityHolder.context;
         final ListView listView = (ListView)activity.findViewById(R.id.listview_list_items);
         if (listView != null) {
-            listView.setVisibility(0);
-            activity.findViewById(R.id.recyclerview_list_items).setVisibility(8);
+            listView.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.recyclerview_list_items).setVisibility(View.GONE);
             activityHolder.setupListView(listView);
         }
     }

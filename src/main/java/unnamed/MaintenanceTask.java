@@ -54,7 +54,7 @@ public final class MaintenanceTask implements Runnable {
                 // The view may be missing or detached by the time the posted task runs, so both
                 // cases are checked before hiding it.
                 if (transferButton != null && transferButton.isAttachedToWindow()) {
-                    transferButton.setVisibility(8);
+                    transferButton.setVisibility(View.GONE);
                     return;
                 }
                 return;

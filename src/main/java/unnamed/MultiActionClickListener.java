@@ -569,7 +569,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 SummaryLoadTask accountsSyncTask = (SummaryLoadTask) obj;
-                ((Chip) obj2).setVisibility(8);
+                ((Chip) obj2).setVisibility(View.GONE);
                 SummaryFragment summaryFragment = accountsSyncTask.fragment;
                 AppContext.appPrefs.getSharedPreferences(summaryFragment.activity).edit().remove("pref_summary_selected_accounts_lt").apply();
                 summaryFragment.dataVersion = 0;
