@@ -22,8 +22,8 @@ public final class DayCountListener implements LongResultListener {
         if(l == null)
             return;
 
-        // Calendar fields 6 and 1 are DAY_OF_YEAR and YEAR. For example, day 364 to day 2 of the
-        // next year gives |2 - 364 + 365| = 3 when the earlier year has 365 days.
+        // For example, day 364 to day 2 of the next year gives |2 - 364 + 365| = 3 when the
+        // earlier year has 365 days.
         long l2 = l.longValue();
         tmp.setTimeInMillis(l2);
         // difference in days, counting the actual length of each year
@@ -38,15 +38,15 @@ public final class DayCountListener implements LongResultListener {
 
     private static int dayDifference(Calendar from, Calendar to) {
         Calendar c = (Calendar) from.clone();
-        int days = to.get(6) - from.get(6);
-        boolean forward = from.get(1) < to.get(1);
-        while (c.get(1) != to.get(1)) {
+        int days = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR);
+        boolean forward = from.get(Calendar.YEAR) < to.get(Calendar.YEAR);
+        while (c.get(Calendar.YEAR) != to.get(Calendar.YEAR)) {
             if (forward) {
-                days += c.getActualMaximum(6);
-                c.add(1, 1);
+                days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+                c.add(Calendar.YEAR, 1);
             } else {
-                c.add(1, -1);
-                days -= c.getActualMaximum(6);
+                c.add(Calendar.YEAR, -1);
+                days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
         }
         return days;

@@ -124,15 +124,15 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
 
           int currentDay;
           Calendar calendar = Calendar.getInstance();
-          // Field 5 is Calendar.DAY_OF_MONTH. A start on day 1 sets the flag, a start on today's
-          // day of month clears it, and any other day leaves it unchanged.
-          currentDay = calendar.get(5);
+          // A start on day 1 sets the flag, a start on today's day of month clears it, and any
+          // other day leaves it unchanged.
+          currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
           calendar.setTimeInMillis(fragment.fromDate);
 
-          if (calendar.get(5) == 1) {
+          if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
             editor.putBoolean("pref_date_range_start_from_day_1", true);
-          } else if (calendar.get(5) == currentDay) {
+          } else if (calendar.get(Calendar.DAY_OF_MONTH) == currentDay) {
             editor.putBoolean("pref_date_range_start_from_day_1", false);
           }
         }

@@ -227,8 +227,8 @@ public final class DispatchRunnable implements Runnable {
                 // Formatting uses the default locale, so the digits follow the device language.
                 textView.setText(String.format(locale, "%d", formatArgs));
                 if (pdfDocument.rightToLeft) {
-                    // 1 is View.LAYOUT_DIRECTION_RTL. Otherwise the page keeps its direction.
-                    pdfDocument.pageView.setLayoutDirection(1);
+                    // Otherwise the page keeps its direction.
+                    pdfDocument.pageView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     return;
                 }
                 return;

@@ -78,7 +78,7 @@ public final class ExportXlsTask extends AsyncTask {
             NumberFormat format = new DecimalFormat("00");
             // Calendar month is zero-based, hence +1; hour is 24-hour. For example, 7 March at
             // 14:05:09 gives "XLS_03_07__14_05_09". The year is not part of the name.
-            String timestamp = "XLS_" + format.format((long) (calendar.get(2) + 1)) + "_" + format.format((long) calendar.get(5)) + "__" + format.format((long) calendar.get(11)) + "_" + format.format((long) calendar.get(12)) + "_" + format.format((long) calendar.get(13));
+            String timestamp = "XLS_" + format.format((long) (calendar.get(Calendar.MONTH) + 1)) + "_" + format.format((long) calendar.get(Calendar.DAY_OF_MONTH)) + "__" + format.format((long) calendar.get(Calendar.HOUR_OF_DAY)) + "_" + format.format((long) calendar.get(Calendar.MINUTE)) + "_" + format.format((long) calendar.get(Calendar.SECOND));
             String extension = ".xls";
 
             File outputFile = new File(appDir, timestamp + extension);
@@ -142,9 +142,8 @@ public final class ExportXlsTask extends AsyncTask {
                 sendIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name) + ", " + context.getString(R.string.xls));
                 sendIntent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.your_x_file), "xls"));
                 try {
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // FileProvider URI.
-                    sendIntent.addFlags(1);
+                    // Lets the receiving app read the FileProvider URI.
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "com.valrotor.easybudget.fileprovider", outputFile));
                     context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
                 } catch (Exception ex2) {

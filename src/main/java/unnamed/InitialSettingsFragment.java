@@ -215,13 +215,11 @@ public class InitialSettingsFragment extends Fragment {
         reminderTime = sharedPreferences.getLong("pref_reminder_time", 0);
         // 0 means no reminder time is stored yet.
         if (reminderTime == 0) {
-            Calendar calendar = TextFormatter.calendarWith(11, 21, 12, 0);
-            // Field 13 is Calendar.SECOND.
-            calendar.set(13, 0);
+            Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 21, Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                // Field 5 is Calendar.DATE. A default time already past today moves to tomorrow,
-                // so it is always in the future.
-                calendar.add(5, 1);
+                // A default time already past today moves to tomorrow, so it is always in the future.
+                calendar.add(Calendar.DATE, 1);
             }
             reminderTime = calendar.getTimeInMillis();
         }

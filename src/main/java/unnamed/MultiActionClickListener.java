@@ -397,14 +397,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             title = StringUtils.concat4(toolsReportsFragment.activity.getString(R.string.transactions), " (", toolsReportsFragment.activity.getString(R.string.future), ")");
                         }
                         // Future transactions: from tomorrow at midnight on
-                        Calendar calendar = TextFormatter.calendarWith(11, 0, 12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
-                        calendar.add(5, 1);
+                        Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
+                        calendar.add(Calendar.DATE, 1);
                         long fromTime = calendar.getTimeInMillis();
-                        // Fields 1 and 14 are Calendar.YEAR and Calendar.MILLISECOND, so the
-                        // window ends 1 ms before the same midnight one year later.
-                        long toTime = TextFormatter.addSetAndGetMillis(calendar, 1, 1, 14, -1);
+                        // The window ends 1 ms before the same midnight one year later.
+                        long toTime = TextFormatter.addSetAndGetMillis(calendar, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
                         BudgetDatabase reportDatabase = new BudgetDatabase(toolsReportsFragment.activity);
                         reportDatabase.openWritableDatabase();
                         // Here a ":-:" list is kept and split below, unlike the on-device path,

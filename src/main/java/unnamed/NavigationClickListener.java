@@ -48,9 +48,8 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 1: {
                 Intent intent = new Intent(this.host.activity, StoreActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing StoreActivity is brought
-                // forward and the activities above it are cleared.
-                intent.addFlags(67108864);
+                // An existing StoreActivity is brought forward and the activities above it are cleared.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.host.startActivity(intent);
                 return;
             }
