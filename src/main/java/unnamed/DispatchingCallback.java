@@ -590,7 +590,7 @@ public final class DispatchingCallback implements ConsentInformation.OnConsentIn
                 SeConnectionRequest client = (SeConnectionRequest) targetRef;
                 ConnectionListener syncCallback = (ConnectionListener) contextRef;
                 String connectionId = (String) argumentRef;
-                Context ctx = (Context) client.context;
+                Context ctx = client.context;
 
                 // A null body is reported as error 500 with an "Empty response" message.
                 if (jSONObject == null) {

@@ -78,7 +78,7 @@ public final class ExportXlsTask extends AsyncTask {
             NumberFormat format = new DecimalFormat("00");
             // Calendar month is zero-based, hence +1; hour is 24-hour. For example, 7 March at
             // 14:05:09 gives "XLS_03_07__14_05_09". The year is not part of the name.
-            String timestamp = "XLS_" + format.format((long) (calendar.get(Calendar.MONTH) + 1)) + "_" + format.format((long) calendar.get(Calendar.DAY_OF_MONTH)) + "__" + format.format((long) calendar.get(Calendar.HOUR_OF_DAY)) + "_" + format.format((long) calendar.get(Calendar.MINUTE)) + "_" + format.format((long) calendar.get(Calendar.SECOND));
+            String timestamp = "XLS_" + format.format(calendar.get(Calendar.MONTH) + 1) + "_" + format.format(calendar.get(Calendar.DAY_OF_MONTH)) + "__" + format.format(calendar.get(Calendar.HOUR_OF_DAY)) + "_" + format.format(calendar.get(Calendar.MINUTE)) + "_" + format.format(calendar.get(Calendar.SECOND));
             String extension = ".xls";
 
             File outputFile = new File(appDir, timestamp + extension);

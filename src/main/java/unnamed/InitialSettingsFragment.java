@@ -327,7 +327,7 @@ public class InitialSettingsFragment extends Fragment {
         Spinner spinner = rootView.findViewById(R.id.spinner_initial_settings_currency_symbol_placement);
         // The position is read before the adapter is replaced so the placement choice carries over
         // to the rebuilt list.
-        int selectedPosition = (int)spinner.getSelectedItemPosition();
+        int selectedPosition = spinner.getSelectedItemPosition();
         items[0] = StringUtils.concat(currencySymbol, numberFormat.format(987.654321));
         items[1] = StringUtils.concat(currencySymbol, " ", numberFormat.format(987.654321));
         items[2] = StringUtils.concat(numberFormat.format(987.654321), currencySymbol);

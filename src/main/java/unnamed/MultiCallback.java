@@ -396,7 +396,7 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
         ConnectionListCallback callback = (ConnectionListCallback) this.arg;
         int apiType = client.apiType;
         String userId = client.uid;
-        Context context = (Context) client.context;
+        Context context = client.context;
         int statusCode = 500;
         if (error != null) {
             NetworkResponse response = error.networkResponse;
