@@ -17,21 +17,18 @@ public final class DayCountListener implements LongResultListener {
     }
 
     @Override
-    public void onResult(Long l) {
+    public void onResult(Long selection) {
         // A null result leaves dateOffset and the shown period unchanged.
-        if(l == null)
+        if(selection == null)
             return;
 
         // For example, day 364 to day 2 of the next year gives |2 - 364 + 365| = 3 when the
         // earlier year has 365 days.
-        long l2 = l.longValue();
-        tmp.setTimeInMillis(l2);
+        tmp.setTimeInMillis(selection.longValue());
         // difference in days, counting the actual length of each year
         TransactionsFragment.dateOffset = Math.abs(dayDifference(tmp, today));
-        long time = tmp.getTimeInMillis();
-        long time2 = today.getTimeInMillis();
         // Timestamps before today give a negative offset.
-        if(time < time2)
+        if(tmp.getTimeInMillis() < today.getTimeInMillis())
             TransactionsFragment.dateOffset = -TransactionsFragment.dateOffset;
         owner.updatePeriod(0, false, false);
     }

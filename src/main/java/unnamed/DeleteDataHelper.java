@@ -153,8 +153,7 @@ public class DeleteDataHelper extends Fragment {
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             this.activity = (AppCompatActivity) getActivity();
-            final View view = ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation_no_user, inflater, container, 3);
-            return view;
+            return ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation_no_user, inflater, container, 3);
         }
 
         @Override
@@ -226,8 +225,7 @@ public class DeleteDataHelper extends Fragment {
             this.activity = (AppCompatActivity) getActivity();
             // A missing extra yields -1, which makes onViewCreated pop the back stack.
             deletionType = requireArguments().getInt("com.valrotor.easybudget.EXTRA_TYPE", -1);
-            final View view = ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation, inflater, container, 3);
-            return view;
+            return ThemeHelper.inflateThemed(this.activity, R.layout.fragment_settings_delete_data_confirmation, inflater, container, 3);
         }
 
         @Override
@@ -308,18 +306,15 @@ public class DeleteDataHelper extends Fragment {
          * already deleted gone.
          */
         public static boolean deleteRecursively(File fileToDelete) {
-            boolean deleted;
             if (fileToDelete.isDirectory()) {
                 String[] children = fileToDelete.list();
                 for (String child : children) {
-                    boolean success = deleteRecursively(new File(fileToDelete, child));
-                    if (!success) {
+                    if (!deleteRecursively(new File(fileToDelete, child))) {
                         return false;
                     }
                 }
             }
-            deleted = fileToDelete.delete();
-            return deleted;
+            return fileToDelete.delete();
         }
 
     }

@@ -57,8 +57,7 @@ public class InitialSettingsFragment extends Fragment {
         hostActivity = (AppCompatActivity) requireActivity();
         // When false, the privacy and terms row is hidden and gets no click handlers.
         showLegalLinks = requireArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", false);
-        View v = ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_initial_settings, inflater, container, 3);
-        return v;
+        return ThemeHelper.inflateThemed(hostActivity, R.layout.fragment_initial_settings, inflater, container, 3);
     }
 
     @Override
