@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -59,8 +60,8 @@ public final class DeferredTextUpdate implements Runnable {
                 SpannableString spannable = new SpannableString(final_string);
                 ForegroundColorSpan span = new ForegroundColorSpan(color);
                 // The colour covers everything after the prefix, including the two spaces. For a
-                // 5-character prefix it spans from 5 to the end. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannable.setSpan(span, prefix1.length(), spannable.length(), 33);
+                // 5-character prefix it spans from 5 to the end.
+                spannable.setSpan(span, prefix1.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextView target = chartTotalAnimator.totalView;
                 if (target != null) {
                     target.setText(spannable);

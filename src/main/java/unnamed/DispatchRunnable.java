@@ -162,13 +162,13 @@ public final class DispatchRunnable implements Runnable {
                 ShowcaseLayout showcaseLayout = (ShowcaseLayout) this.target;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) showcaseLayout.buttonContainer.getLayoutParams();
                 RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) showcaseLayout.actionButton.getLayoutParams();
-                // 12 and 10 are RelativeLayout's ALIGN_PARENT_BOTTOM and ALIGN_PARENT_TOP. Both
-                // are cleared with the margin so no alignment from an earlier layout survives.
-                layoutParams.removeRule(12);
-                layoutParams.removeRule(10);
+                // ALIGN_PARENT_BOTTOM and ALIGN_PARENT_TOP are cleared with the margin so no alignment
+                // from an earlier layout survives.
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.topMargin = 0;
-                buttonParams.removeRule(12);
-                buttonParams.removeRule(10);
+                buttonParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                buttonParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 int showcaseY = showcaseLayout.showcaseY;
                 // If the showcase lies in the upper half, the text goes just below the circle. For
                 // example, y 300, radius 100 and a margin of 16 give a topMargin of 416. A y of -1

@@ -173,8 +173,7 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                     }
                     instance.set(Calendar.HOUR_OF_DAY, 20);
 
-                    // 12 and 13 are Calendar.MINUTE and Calendar.SECOND.
-                    long d = TextFormatter.setAndGetMillis(instance, 12, 0, 13, 0);
+                    long d = TextFormatter.setAndGetMillis(instance, Calendar.MINUTE, 0, Calendar.SECOND, 0);
 
                     AnimationHolder animationHolder2 = new AnimationHolder(host.hostActivity, 7);
                     animationHolder2.scheduleAlarm(6, d, true);
@@ -182,11 +181,10 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                 // Sunday-first weeks map to 1, Saturday-first to 2, any other to 0
                 int firstDay;
                 Calendar instance2 = Calendar.getInstance();
-                // 1 and 7 are Calendar.SUNDAY and Calendar.SATURDAY.
-                if (instance2.getFirstDayOfWeek() == 1) {
+                if (instance2.getFirstDayOfWeek() == Calendar.SUNDAY) {
                     AppUtils2.firstDayOfWeek = 1;
                     firstDay = 1;
-                } else if (instance2.getFirstDayOfWeek() == 7) {
+                } else if (instance2.getFirstDayOfWeek() == Calendar.SATURDAY) {
                     AppUtils2.firstDayOfWeek = 2;
                     firstDay = 2;
                 } else {

@@ -47,8 +47,7 @@ public class InitialSettingsFragment extends Fragment {
 
     public InitialSettingsFragment() {
         this.numberFormat = NumberFormat.getInstance(Locale.getDefault());
-        // Style 3 is DateFormat.SHORT.
-        this.timeFormat = DateFormat.getTimeInstance(3);
+        this.timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
         this.settingsListener = new TimePickerCallback(2, this);
     }
 

@@ -148,9 +148,8 @@ public final class NavigationViewTask implements Runnable {
                         paddedView.setPadding(paddedView.getPaddingLeft(), paddedView.getPaddingTop(), paddedView.getPaddingRight(), paddedView.getPaddingBottom() + ErrorReporter.insetBottom);
                     }
                 }
-                // 0 is View.LAYOUT_DIRECTION_LTR. Only the start edge gets an inset: left for
-                // left-to-right, right for right-to-left.
-                boolean leftToRight = mainActivity.getResources().getConfiguration().getLayoutDirection() == 0;
+                // Only the start edge gets an inset: left for left-to-right, right for right-to-left.
+                boolean leftToRight = mainActivity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
                 navigationView.setPadding(navigationView.getPaddingLeft() + (leftToRight ? ErrorReporter.insetLeft : 0), navigationView.getPaddingTop(), navigationView.getPaddingRight() + (leftToRight ? 0 : ErrorReporter.insetRight), navigationView.getPaddingBottom());
                 return;
         }
