@@ -15,9 +15,9 @@ public final class CreditCardClickListener implements View.OnClickListener {
     public final int action;
     public final CreditCardAdapter host;
 
-    public CreditCardClickListener(CreditCardAdapter hostVar, int input) {
-        this.action = input;
-        this.host = hostVar;
+    public CreditCardClickListener(CreditCardAdapter host, int action) {
+        this.action = action;
+        this.host = host;
     }
 
     @Override // android.view.View.OnClickListener

@@ -18,8 +18,8 @@ public final class DebtClickListener implements View.OnClickListener {
     public final DebtOptionsFragment fragmentHost;
     public final DebtRecord item;
 
-    public DebtClickListener(DebtOptionsFragment debtOptionsFragment, DebtRecord itemCopy, int input) {
-        this.kind = input;
+    public DebtClickListener(DebtOptionsFragment debtOptionsFragment, DebtRecord itemCopy, int kind) {
+        this.kind = kind;
         this.fragmentHost = debtOptionsFragment;
         this.item = itemCopy;
     }

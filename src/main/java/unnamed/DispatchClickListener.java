@@ -26,23 +26,23 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public DispatchClickListener(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public DispatchClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
-        Object obj = this.target;
-        // In case 11, z stays true only while the field currently masks its text.
-        boolean z = true;
-        switch (i) {
+        int action = this.action;
+        Object target = this.target;
+        // In case 11, masked stays true only while the field currently masks its text.
+        boolean masked = true;
+        switch (action) {
             case 0:
-                ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment) obj).hostActivity.getSupportFragmentManager().popBackStack();
+                ((com.valrotor.easybudget.earningsAndTracking.StoreFragment.IconPackPreviewFragment) target).hostActivity.getSupportFragmentManager().popBackStack();
                 return;
             case 1:
-                SubscriptionsFragment subscriptionsFragment = (SubscriptionsFragment) obj;
+                SubscriptionsFragment subscriptionsFragment = (SubscriptionsFragment) target;
                 // 200 ms debounce here and 400 ms in the other guarded branches. Each screen keeps
                 // its own static timestamp.
                 if (SystemClock.elapsedRealtime() - SubscriptionsFragment.lastClickTime >= 200) {
@@ -57,10 +57,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ((SummaryFragment.OptionsFragment) obj).activity.getSupportFragmentManager().popBackStack();
+                ((SummaryFragment.OptionsFragment) target).activity.getSupportFragmentManager().popBackStack();
                 return;
             case 3:
-                SummaryFragment summaryFragment = ((SummaryAdapter) obj).fragment;
+                SummaryFragment summaryFragment = ((SummaryAdapter) target).fragment;
                 if (SystemClock.elapsedRealtime() - SummaryFragment.lastClickTime >= 400) {
                     SummaryFragment.lastClickTime = SystemClock.elapsedRealtime();
                     // dataVersion is bumped before the reload is queued. k0() is read from the
@@ -78,7 +78,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                SyncFragment syncFragment = (SyncFragment) obj;
+                SyncFragment syncFragment = (SyncFragment) target;
                 if (SystemClock.elapsedRealtime() - SyncFragment.lastClickTime >= 400) {
                     SyncFragment.lastClickTime = SystemClock.elapsedRealtime();
                     // Only with a connection: refresh, then hide the no-internet notice.
@@ -94,45 +94,44 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ((Fragment_Tools.WebViewFragment) obj).activity.getSupportFragmentManager().popBackStack();
+                ((Fragment_Tools.WebViewFragment) target).activity.getSupportFragmentManager().popBackStack();
                 return;
             case 6:
-                ((TransactionTransformFragment) obj).requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                ((TransactionTransformFragment) target).requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 7:
-                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) target).dismiss();
                 return;
             case 8:
-                ((IconListFragment) obj).getParentFragmentManager().popBackStack();
+                ((IconListFragment) target).getParentFragmentManager().popBackStack();
                 return;
             case 9:
-                MainActivity mainActivity = (MainActivity) obj;
-                int i2 = MainActivity.state;
-                Intent intent = new Intent(mainActivity, (Class<?>) UserActivity.class);
+                MainActivity mainActivity = (MainActivity) target;
+                Intent intent = new Intent(mainActivity, UserActivity.class);
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_1", false);
                 intent.putExtra("com.valrotor.easybudget.VARIABLE_2", false);
                 // The user screen is started with request code 1, and both extras are false.
                 mainActivity.startActivityForResult(intent, 1);
                 return;
             case 10:
-                MultiTypeHolder multiTypeHolder = (MultiTypeHolder) obj;
+                MultiTypeHolder multiTypeHolder = (MultiTypeHolder) target;
                 Context context = (Context) multiTypeHolder.primary;
-                context.startActivity(new Intent(context, (Class<?>) StoreActivity.class));
+                context.startActivity(new Intent(context, StoreActivity.class));
                 ((DrawerLayout) multiTypeHolder.secondary).closeDrawers();
                 return;
             /* Left out: material password-toggle end icon and time-picker chip internals (the served material does these itself) and ads SDK click handlers (not served); no app path reaches them.
             case 11:
                 // Toggles password masking and keeps the caret position. A selection end of -1 is
                 // not restored.
-                eq2 passwordToggle = (eq2) obj;
+                eq2 passwordToggle = (eq2) target;
                 TextView textView = passwordToggle.f;
                 if (textView != null) {
                     int selectionEnd = textView.getSelectionEnd();
                     TextView textView2 = passwordToggle.f;
                     if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        z = false;
+                        masked = false;
                     }
-                    if (z) {
+                    if (masked) {
                         passwordToggle.f.setTransformationMethod(null);
                     } else {
                         passwordToggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -145,17 +144,17 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 12:
-                ((com.google.android.material.timepicker.h) obj).a((Integer) view.getTag(R.id.selection_type));
+                ((com.google.android.material.timepicker.h) target).a((Integer) view.getTag(R.id.selection_type));
                 return;
             case 13:
-                dramerex.ds0.a((dramerex.ds0) obj, view);
+                dramerex.ds0.a((dramerex.ds0) target, view);
                 return;
             case 14:
-                dramerex.r00.a((dramerex.lv2) obj, view);
+                dramerex.r00.a((dramerex.lv2) target, view);
                 return;
             // Every action code above 14 lands in this branch.
             default:
-                dramerex.xo1.a((dramerex.xo1) obj, view);
+                dramerex.xo1.a((dramerex.xo1) target, view);
                 return;
             */
         }

@@ -30,9 +30,9 @@ public final class DrawerItemClickListener implements View.OnClickListener {
     public final int menuId;
     public final OverviewFragment host;
 
-    public DrawerItemClickListener(OverviewFragment n, int i) {
-        this.menuId = i;
-        this.host = n;
+    public DrawerItemClickListener(OverviewFragment host, int menuId) {
+        this.menuId = menuId;
+        this.host = host;
     }
 
     @Override

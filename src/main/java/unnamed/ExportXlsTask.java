@@ -176,9 +176,9 @@ public final class ExportXlsTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object taskResult) {
         String result;
-        String str = (String) obj;
+        String status = (String) taskResult;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -188,23 +188,23 @@ public final class ExportXlsTask extends AsyncTask {
         home.getSupportFragmentManager().popBackStack();
         home.getSupportFragmentManager().popBackStack();
 
-        if (str.equals("Email")) {
+        if (status.equals("Email")) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this.context.getString(R.string.error));
             sb2.append(": ");
             sb2.append(this.context.getString(R.string.email));
             result = sb2.toString();
-        } else if (!str.equals("Executed")) {
+        } else if (!status.equals("Executed")) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append(this.context.getString(R.string.error));
             sb3.append(": ");
-            sb3.append(str);
+            sb3.append(status);
             result = sb3.toString();
         } else {
             result = this.context.getString(R.string.file_created);
         }
 
-        if (str.equals("Executed") || str.equals("Email")) {
+        if (status.equals("Executed") || status.equals("Email")) {
             Bundle bundle = new Bundle();
             bundle.putInt("success", 1);
             Analytics.logEvent(this.context, "xls_file_created", bundle);

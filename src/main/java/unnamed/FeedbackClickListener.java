@@ -23,8 +23,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsFragment.ContactUsFragment fragment;
 
-    public FeedbackClickListener(SettingsFragment.ContactUsFragment contactUsFragment, int i) {
-        this.action = i;
+    public FeedbackClickListener(SettingsFragment.ContactUsFragment contactUsFragment, int action) {
+        this.action = action;
         this.fragment = contactUsFragment;
     }
 
@@ -45,13 +45,13 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     SettingsFragment.lastClickTime = SystemClock.elapsedRealtime();
                     SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(contactUsFragment.activity);
                     // The version code stays -1 when the package lookup fails.
-                    int i3 = -1;
+                    int versionCode = -1;
                     try {
-                        i3 = contactUsFragment.activity.getPackageManager().getPackageInfo(contactUsFragment.activity.getPackageName(), 0).versionCode;
+                        versionCode = contactUsFragment.activity.getPackageManager().getPackageInfo(contactUsFragment.activity.getPackageName(), 0).versionCode;
                     } catch (PackageManager.NameNotFoundException unused) {
                     }
                     // Device tag is checked largest first: T10, then T7, otherwise S.
-                    String str5 = AppContext.isTablet10Inches(contactUsFragment.activity) ? "T10" : AppContext.isTablet(contactUsFragment.activity) ? "T7" : "S";
+                    String deviceTag = AppContext.isTablet10Inches(contactUsFragment.activity) ? "T10" : AppContext.isTablet(contactUsFragment.activity) ? "T7" : "S";
                     // Plan tag: FT when the status is 1. Ultra adds the bank-sync type (P for 1, C
                     // for other non-negative values, - when unset). Otherwise Premium or Advanced.
                     if (AppFlags.isSubsActive) {
@@ -84,16 +84,16 @@ public final class FeedbackClickListener implements View.OnClickListener {
                         str = sb2;
                     }
                     // The stored user id is added on its own line only when it is non-empty.
-                    String string = preferences.getString("firebase_user_id", "");
-                    if (!TextUtils.isEmpty(string)) {
-                        str = str.concat("\n" + string);
+                    String userId = preferences.getString("firebase_user_id", "");
+                    if (!TextUtils.isEmpty(userId)) {
+                        str = str.concat("\n" + userId);
                     }
                     String str6 = str;
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("message/rfc822");
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{"support.android.app@app.example"});
                     intent.putExtra("android.intent.extra.SUBJECT", "Fast Budget: " + contactUsFragment.activity.getString(R.string.feedback));
-                    intent.putExtra("android.intent.extra.TEXT", "\n--------------------------------------------------------------------------------\n\nAPI level: " + Build.VERSION.SDK_INT + "  -  " + str5 + "  -  Device: " + Build.MODEL + "  -  Brand: " + Build.BRAND + "\nApp version: " + i3 + "  -  " + "go".toUpperCase() + "  -  " + AppUtils2.getLanguageCode(contactUsFragment.activity) + "  -  " + str6 + "\n\n--------------------------------------------------------------------------------\n\n\n");
+                    intent.putExtra("android.intent.extra.TEXT", "\n--------------------------------------------------------------------------------\n\nAPI level: " + Build.VERSION.SDK_INT + "  -  " + deviceTag + "  -  Device: " + Build.MODEL + "  -  Brand: " + Build.BRAND + "\nApp version: " + versionCode + "  -  " + "go".toUpperCase() + "  -  " + AppUtils2.getLanguageCode(contactUsFragment.activity) + "  -  " + str6 + "\n\n--------------------------------------------------------------------------------\n\n\n");
                     // If no app can handle the chooser, the error is shown on rootView in red
                     // instead.
                     try {

@@ -20,8 +20,8 @@ public final class FilterApplyClickListener implements View.OnClickListener {
     public final int action;
     public final TransactionsFragment.TransactionsFilterFragment fragment;
 
-    public FilterApplyClickListener(TransactionsFragment.TransactionsFilterFragment fragment, int i) {
-        this.action = i;
+    public FilterApplyClickListener(TransactionsFragment.TransactionsFilterFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 

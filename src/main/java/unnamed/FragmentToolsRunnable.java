@@ -10,8 +10,8 @@ public final class FragmentToolsRunnable implements Runnable {
     public final int kind;
     public final Fragment_Tools owner;
 
-    public FragmentToolsRunnable(Fragment_Tools tools, int i) {
-        this.kind = i;
+    public FragmentToolsRunnable(Fragment_Tools tools, int kind) {
+        this.kind = kind;
         this.owner = tools;
     }
 

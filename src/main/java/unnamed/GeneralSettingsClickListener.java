@@ -30,8 +30,8 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
     public final int action;
     public final SettingsFragment.CurrencyFragment fragment;
 
-    public GeneralSettingsClickListener(SettingsFragment.CurrencyFragment currencyFragment, int i) {
-        this.action = i;
+    public GeneralSettingsClickListener(SettingsFragment.CurrencyFragment currencyFragment, int action) {
+        this.action = action;
         this.fragment = currencyFragment;
     }
 

@@ -23,9 +23,9 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
     public final int kind;
     public final Object target;
 
-    public GlobalLayoutDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public GlobalLayoutDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener

@@ -155,8 +155,7 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                     edit.putLong("pref_reminder_time", host.reminderTime);
 
                     AnimationHolder animationHolder = new AnimationHolder(host.hostActivity, 7);
-                    long j = host.reminderTime;
-                    animationHolder.scheduleAlarm(1, j, true);
+                    animationHolder.scheduleAlarm(1, host.reminderTime, true);
                 } else {
                     edit.putBoolean("pref_reminder_enabled", false);
 
@@ -173,10 +172,10 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
                     }
                     instance.set(Calendar.HOUR_OF_DAY, 20);
 
-                    long d = TextFormatter.setAndGetMillis(instance, Calendar.MINUTE, 0, Calendar.SECOND, 0);
+                    long alarmTime = TextFormatter.setAndGetMillis(instance, Calendar.MINUTE, 0, Calendar.SECOND, 0);
 
                     AnimationHolder animationHolder2 = new AnimationHolder(host.hostActivity, 7);
-                    animationHolder2.scheduleAlarm(6, d, true);
+                    animationHolder2.scheduleAlarm(6, alarmTime, true);
                 }
                 // Sunday-first weeks map to 1, Saturday-first to 2, any other to 0
                 int firstDay;
