@@ -314,7 +314,7 @@ public final class DispatchRunnable3 implements Runnable {
                 */
                 case 14:
                     CsvExportTask csvExportTask = (CsvExportTask) this.target;
-                    String str6 = (String) obj;
+                    String exportMessage = (String) obj;
                     Context context2 = csvExportTask.context;
                     // If the dialog cannot be shown, the same message falls back to a long toast.
                     try {
@@ -322,18 +322,18 @@ public final class DispatchRunnable3 implements Runnable {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context2);
                         String string = context2.getString(R.string.csv);
                         dialogBuilder.setTitle(string);
-                        dialogBuilder.setMessage(str6);
+                        dialogBuilder.setMessage(exportMessage);
                         dialogBuilder.setPositiveButton(R.string.ok, new DialogButtonListener(9));
                         dialogBuilder.show();
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        Toast.makeText(context2, str6, 1).show();
+                        Toast.makeText(context2, exportMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                 case 15:
                     CsvImportTask csvImportTask = (CsvImportTask) this.target;
-                    String str7 = (String) obj;
+                    String importMessage = (String) obj;
                     Context context3 = csvImportTask.context;
                     try {
                         // Same as kind 14, for the import result.
@@ -341,13 +341,13 @@ public final class DispatchRunnable3 implements Runnable {
                         AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(context3);
                         String string2 = context3.getString(R.string.csv);
                         dialogBuilder2.setTitle(string2);
-                        dialogBuilder2.setMessage(str7);
+                        dialogBuilder2.setMessage(importMessage);
                         dialogBuilder2.setPositiveButton(R.string.ok, new DialogButtonListener(10));
                         dialogBuilder2.show();
                         return;
                     } catch (Exception e3) {
                         e3.printStackTrace();
-                        Toast.makeText(context3, str7, 1).show();
+                        Toast.makeText(context3, importMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                 /* Left out: Firebase Sessions/App Check/Realtime Database token, Cronet, WorkManager, Firebase components, Crashlytics, Firebase executor and material date-field internals (not served, or internals the served library does itself); no app path reaches them.
@@ -503,49 +503,49 @@ public final class DispatchRunnable3 implements Runnable {
                 */
                 case 24:
                     com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment confirmationFragment = (com.valrotor.easybudget.CreditCardsFragment.ConfirmationFragment) this.target;
-                    String str9 = (String) obj;
+                    String cardName = (String) obj;
                     // The UI part of this work is posted to the UI thread as kind 25 at the end.
                     BudgetDatabase budgetDatabase2 = new BudgetDatabase(confirmationFragment.host);
                     budgetDatabase2.openWritableDatabase();
-                    CreditCard creditCardByName = budgetDatabase2.getCreditCardByName(str9);
+                    CreditCard creditCardByName = budgetDatabase2.getCreditCardByName(cardName);
                     // An unknown card name closes the database and does nothing else.
                     if (creditCardByName == null) {
                         budgetDatabase2.close();
                         return;
                     }
-                    int i5 = creditCardByName.id;
-                    String str10 = creditCardByName.onlineId;
-                    CreditCard creditCard2 = budgetDatabase2.getCreditCard(i5);
-                    if (creditCard2 != null) {
-                        String str11 = creditCard2.name;
+                    int cardId = creditCardByName.id;
+                    String onlineId = creditCardByName.onlineId;
+                    CreditCard card = budgetDatabase2.getCreditCard(cardId);
+                    if (card != null) {
+                        String storedCardName = card.name;
                         // The online id from the name lookup wins. The id lookup only fills it in
                         // when that one is empty.
-                        if (TextUtils.isEmpty(str10)) {
-                            str10 = creditCard2.onlineId;
+                        if (TextUtils.isEmpty(onlineId)) {
+                            onlineId = card.onlineId;
                         }
-                        budgetDatabase2.readableDatabase.delete("credit_cards", "_id=".concat(String.valueOf(i5)), null);
+                        budgetDatabase2.readableDatabase.delete("credit_cards", "_id=".concat(String.valueOf(cardId)), null);
                         // A card with no online id has its rows removed in bulk by account, with
                         // nothing recorded through recordDeletedObjectNow.
-                        if (TextUtils.isEmpty(str10)) {
-                            budgetDatabase2.readableDatabase.delete("income_or_expense", "account=?", new String[]{str11});
-                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "account=?", new String[]{str11});
-                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "account=?", new String[]{str11});
+                        if (TextUtils.isEmpty(onlineId)) {
+                            budgetDatabase2.readableDatabase.delete("income_or_expense", "account=?", new String[]{storedCardName});
+                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "account=?", new String[]{storedCardName});
+                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "account=?", new String[]{storedCardName});
                         } else {
                             // For a card with an online id, each row is deleted one by one. Rows
                             // that carry an online id are also passed to recordDeletedObjectNow
                             // with their type code.
-                            budgetDatabase2.recordDeletedObjectNow(2, str10);
-                            Cursor queryTransactionsByAccount = budgetDatabase2.queryTransactionsByAccount(str11);
+                            budgetDatabase2.recordDeletedObjectNow(2, onlineId);
+                            Cursor queryTransactionsByAccount = budgetDatabase2.queryTransactionsByAccount(storedCardName);
                             try {
                                 if (queryTransactionsByAccount.moveToFirst()) {
                                     int columnIndexOrThrow = queryTransactionsByAccount.getColumnIndexOrThrow("_id");
                                     int columnIndexOrThrow2 = queryTransactionsByAccount.getColumnIndexOrThrow("onlineId");
                                     do {
-                                        int i6 = queryTransactionsByAccount.getInt(columnIndexOrThrow);
-                                        String string4 = queryTransactionsByAccount.getString(columnIndexOrThrow2);
-                                        budgetDatabase2.readableDatabase.delete("income_or_expense", "_id=".concat(String.valueOf(i6)), null);
-                                        if (!TextUtils.isEmpty(string4)) {
-                                            budgetDatabase2.recordDeletedObjectNow(0, string4);
+                                        int rowId = queryTransactionsByAccount.getInt(columnIndexOrThrow);
+                                        String rowOnlineId = queryTransactionsByAccount.getString(columnIndexOrThrow2);
+                                        budgetDatabase2.readableDatabase.delete("income_or_expense", "_id=".concat(String.valueOf(rowId)), null);
+                                        if (!TextUtils.isEmpty(rowOnlineId)) {
+                                            budgetDatabase2.recordDeletedObjectNow(0, rowOnlineId);
                                         }
                                     } while (queryTransactionsByAccount.moveToNext());
                                 }
@@ -572,12 +572,12 @@ public final class DispatchRunnable3 implements Runnable {
                                     int columnIndexOrThrow4 = queryScheduledTransactions.getColumnIndexOrThrow("onlineId");
                                     int columnIndexOrThrow5 = queryScheduledTransactions.getColumnIndexOrThrow("account");
                                     do {
-                                        if (str11.equals(queryScheduledTransactions.getString(columnIndexOrThrow5))) {
-                                            int i7 = queryScheduledTransactions.getInt(columnIndexOrThrow3);
-                                            String string5 = queryScheduledTransactions.getString(columnIndexOrThrow4);
-                                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "_id=".concat(String.valueOf(i7)), null);
-                                            if (!TextUtils.isEmpty(string5)) {
-                                                budgetDatabase2.recordDeletedObjectNow(3, string5);
+                                        if (storedCardName.equals(queryScheduledTransactions.getString(columnIndexOrThrow5))) {
+                                            int rowId = queryScheduledTransactions.getInt(columnIndexOrThrow3);
+                                            String rowOnlineId = queryScheduledTransactions.getString(columnIndexOrThrow4);
+                                            budgetDatabase2.readableDatabase.delete("scheduled_transaction", "_id=".concat(String.valueOf(rowId)), null);
+                                            if (!TextUtils.isEmpty(rowOnlineId)) {
+                                                budgetDatabase2.recordDeletedObjectNow(3, rowOnlineId);
                                             }
                                         }
                                     } while (queryScheduledTransactions.moveToNext());
@@ -602,12 +602,12 @@ public final class DispatchRunnable3 implements Runnable {
                                     int columnIndexOrThrow7 = query.getColumnIndexOrThrow("onlineId");
                                     int columnIndexOrThrow8 = query.getColumnIndexOrThrow("account");
                                     do {
-                                        if (str11.equals(query.getString(columnIndexOrThrow8))) {
-                                            int i8 = query.getInt(columnIndexOrThrow6);
-                                            String string6 = query.getString(columnIndexOrThrow7);
-                                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "_id=".concat(String.valueOf(i8)), null);
-                                            if (!TextUtils.isEmpty(string6)) {
-                                                budgetDatabase2.recordDeletedObjectNow(9, string6);
+                                        if (storedCardName.equals(query.getString(columnIndexOrThrow8))) {
+                                            int rowId = query.getInt(columnIndexOrThrow6);
+                                            String rowOnlineId = query.getString(columnIndexOrThrow7);
+                                            budgetDatabase2.readableDatabase.delete("pending_conf_trs", "_id=".concat(String.valueOf(rowId)), null);
+                                            if (!TextUtils.isEmpty(rowOnlineId)) {
+                                                budgetDatabase2.recordDeletedObjectNow(9, rowOnlineId);
                                             }
                                         }
                                     } while (query.moveToNext());
@@ -634,10 +634,10 @@ public final class DispatchRunnable3 implements Runnable {
                     SharedPreferences.Editor edit = AppContext.appPrefs.getSharedPreferences(confirmationFragment.host).edit();
                     // Default income or expense account settings that name the deleted card are
                     // cleared.
-                    if (str9.equals(sharedPreferences.getString("pref_account_for_income", null))) {
+                    if (cardName.equals(sharedPreferences.getString("pref_account_for_income", null))) {
                         edit.putString("pref_account_for_income", null);
                     }
-                    if (str9.equals(sharedPreferences.getString("pref_account_for_expense", null))) {
+                    if (cardName.equals(sharedPreferences.getString("pref_account_for_expense", null))) {
                         edit.putString("pref_account_for_expense", null);
                     }
                     edit.apply();
