@@ -79,7 +79,7 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
           } else {
             // With no type chosen, show an error, tint both chips red and re-check them, then
             // restore the theme text color after 750 ms.
-            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), 0);
+            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), Snackbar.LENGTH_LONG);
             errorSnackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
             errorSnackbar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
             Chip debtsChip = fragment.rootView.findViewById(R.id.chip_debts_search_type_debt);
@@ -115,7 +115,7 @@ public final class DebtsSearchClickListener implements View.OnClickListener {
           // Returning before apply() discards every edit made to this editor, so an invalid range
           // saves nothing.
           if (fragment.fromDate > fragment.toDate) {
-            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.date_from_greater_than_date_to), 0);
+            Snackbar errorSnackbar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.date_from_greater_than_date_to), Snackbar.LENGTH_LONG);
             errorSnackbar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
             errorSnackbar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
 

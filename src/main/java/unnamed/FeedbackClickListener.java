@@ -101,7 +101,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                         return;
                     } catch (ActivityNotFoundException unused2) {
                         String message = StringUtils.concat(contactUsFragment.activity.getString(R.string.error), ": There is no email client installed");
-                        Snackbar bar = Snackbar.make(contactUsFragment.rootView, message, 0);
+                        Snackbar bar = Snackbar.make(contactUsFragment.rootView, message, Snackbar.LENGTH_LONG);
                         bar.setBackgroundTint(contactUsFragment.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(contactUsFragment.activity, R.color.black, bar);
                         return;

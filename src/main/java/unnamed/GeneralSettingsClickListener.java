@@ -77,14 +77,14 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                     if (parseInt > 0) {
                         if (TextUtils.isEmpty(thousandsSeparator) || thousandsSeparator.equals(decimalSeparator)) {
                             ((TextView) spinner.getChildAt(0)).setError(fragment.activity.getString(R.string.error));
-                            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                             snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                             TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                             return;
                         }
                     } else if (TextUtils.isEmpty(thousandsSeparator)) {
                         ((TextView) spinner.getChildAt(0)).setError(fragment.activity.getString(R.string.error));
-                        Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), 0);
+                        Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(fragment.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(fragment.activity, R.color.black, snackbar);
                         return;

@@ -540,7 +540,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } else {
                     // Only the on-device path shows an error for an unknown report type. In the
                     // JSON path every type other than 0 and 1 is treated as future transactions.
-                    Snackbar snackbar = Snackbar.make(toolsReportsFragment.rootView, toolsReportsFragment.activity.getString(R.string.error), 0);
+                    Snackbar snackbar = Snackbar.make(toolsReportsFragment.rootView, toolsReportsFragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.setBackgroundTint(toolsReportsFragment.activity.getColor(R.color.red_primary_color_300));
                     TextFormatter.styleSnackbar(toolsReportsFragment.activity, R.color.black, snackbar);
                 }

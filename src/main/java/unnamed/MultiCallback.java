@@ -482,7 +482,7 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
                     section.activity.getSupportFragmentManager().popBackStack();
                     View view = section.activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     if (view != null) {
-                        Snackbar snackbar = Snackbar.make(view, message, 0);
+                        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(section.activity.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(section.activity, R.color.black, snackbar);
                     }
@@ -536,7 +536,7 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
         String connectionKey = (String) pair.second;
         if (TextUtils.isEmpty(connectionKey)) {
             dialog.activity.getSupportFragmentManager().popBackStack();
-            Snackbar snackbar = Snackbar.make(dialog.rootView, dialog.activity.getString(R.string.error), 0);
+            Snackbar snackbar = Snackbar.make(dialog.rootView, dialog.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(dialog.activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(dialog.activity, R.color.black, snackbar);
             return;
