@@ -13,9 +13,8 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * Positive buttons of several dialogs; kind picks the action and the type of target.
  * 0: AccountsFragment, sign in to use bank sync. 12: DebtsMenuProvider, open the debts FAQ.
  * 6: BudgetsFragment, open the new-budget page of the picked type. 7: BudgetMenuListener, budgets FAQ.
- * Kinds still to be written by their parts:
- * 8 (ForecastSettingsClickListener), 13 (DrawerItemClickListener), 15 (StoreFragment), 16 (SummaryMenuListener),
- * 24 (DrawerGroupClickListener).
+ * 17: Fragment_Tools, PDF report type. 13: OverviewFragment, user screen. 24: drawer FAQ.
+ * Any other kind (callers pass 8, 15 and 16) only dismisses the dialog.
  */
 public final class ItemClickListener implements DialogInterface.OnClickListener {
     public final Object target;
