@@ -54,20 +54,20 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 return;
             case 2:
                 MainActivity.setCurrentSection(6);
-                AccountsFragment fragment2 = new AccountsFragment();
-                MainActivity.showFragment(host.activity, 1, fragment2, "fragment_accounts", true, "secondary_root", false);
+                AccountsFragment accountsFragment = new AccountsFragment();
+                MainActivity.showFragment(host.activity, 1, accountsFragment, "fragment_accounts", true, "secondary_root", false);
                 return;
             case 3:
                 MainActivity.setCurrentSection(9);
-                DebtsFragment fragment4 = new DebtsFragment();
-                MainActivity.showFragment(host.activity, 1, fragment4, "fragment_debts", true, "secondary_root", false, 1, 1, false);
+                DebtsFragment debtsFragment = new DebtsFragment();
+                MainActivity.showFragment(host.activity, 1, debtsFragment, "fragment_debts", true, "secondary_root", false, 1, 1, false);
                 return;
             case 4:
                 MainActivity.setCurrentSection(11);
-                ChartsCategoriesFragment fragment5 = new ChartsCategoriesFragment();
+                ChartsCategoriesFragment chartsCategoriesFragment = new ChartsCategoriesFragment();
                 // Uses the same "fragment_charts" tag as case 1, so both chart screens are found
                 // under one tag.
-                MainActivity.showFragment(host.activity, 0, fragment5, "fragment_charts", true, "secondary_root", false);
+                MainActivity.showFragment(host.activity, 0, chartsCategoriesFragment, "fragment_charts", true, "secondary_root", false);
                 return;
             case 5:
                 host.openAddTransaction(0);
@@ -82,10 +82,10 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                     // tap here also blocks case 9 for 200 ms.
                     OverviewFragment.lastClickTimeMs = SystemClock.elapsedRealtime();
                     Fragment accountTransferFragment = new AccountTransferFragment();
-                    Bundle arguments2 = new Bundle();
-                    arguments2.putString("com.valrotor.easybudget.ACCOUNT", null);
-                    arguments2.putInt("com.valrotor.easybudget.VARIABLE_5", 4);
-                    accountTransferFragment.setArguments(arguments2);
+                    Bundle transferArguments = new Bundle();
+                    transferArguments.putString("com.valrotor.easybudget.ACCOUNT", null);
+                    transferArguments.putInt("com.valrotor.easybudget.VARIABLE_5", 4);
+                    accountTransferFragment.setArguments(transferArguments);
                     MainActivity.showFragment(host.activity, 3, accountTransferFragment, "fragment_account_transfer", true, null, false);
                     return;
                 }
@@ -93,9 +93,9 @@ public final class DrawerItemClickListener implements View.OnClickListener {
             case 8:
                 // Unlike the other screen cases, this sets no section and passes no fragment tag.
                 Fragment overviewPreferencesFragment = new OverviewPreferencesFragment();
-                Bundle arguments3 = new Bundle();
-                arguments3.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
-                overviewPreferencesFragment.setArguments(arguments3);
+                Bundle preferencesArguments = new Bundle();
+                preferencesArguments.putBoolean("com.valrotor.easybudget.VARIABLE_4", false);
+                overviewPreferencesFragment.setArguments(preferencesArguments);
                 MainActivity.showFragment(host.activity, 0, overviewPreferencesFragment, null, true, null, false);
                 return;
             case 9:
@@ -141,14 +141,14 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 return;
             case 11:
                 MainActivity.setCurrentSection(6);
-                AccountsFragment fragment21 = new AccountsFragment();
-                MainActivity.showFragment(host.activity, 0, fragment21, "fragment_accounts", true, "secondary_root", false);
+                AccountsFragment accountsPage = new AccountsFragment();
+                MainActivity.showFragment(host.activity, 0, accountsPage, "fragment_accounts", true, "secondary_root", false);
                 return;
             // Reached by every id not listed above, including negative ones.
             default:
                 MainActivity.setCurrentSection(8);
-                BudgetsFragment fragment9 = new BudgetsFragment();
-                MainActivity.showFragment(host.activity, 0, fragment9, "fragment_budgets", true, "secondary_root", false);
+                BudgetsFragment budgetsFragment = new BudgetsFragment();
+                MainActivity.showFragment(host.activity, 0, budgetsFragment, "fragment_budgets", true, "secondary_root", false);
                 return;
         }
     }

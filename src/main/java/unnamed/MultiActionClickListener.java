@@ -52,42 +52,42 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object primary;
     public final Object secondary;
 
-    public MultiActionClickListener(int n, Object object, Object object2) {
-        this.actionId = n;
-        this.primary = object;
-        this.secondary = object2;
+    public MultiActionClickListener(int actionId, Object primary, Object secondary) {
+        this.actionId = actionId;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     @Override
     public final void onClick(View view) {
         int n = this.actionId;
-        Object obj2 = this.secondary;
-        Object obj = this.primary;
+        Object secondary = this.secondary;
+        Object primary = this.primary;
         switch (n) {
             // Any id without a numbered case lands here. Primary must be the Snackbar and
             // secondary a click listener, which runs before the snackbar call.
             default: {
-                Snackbar snackbar = (Snackbar) obj;
-                ((View.OnClickListener) obj2).onClick(view);
+                Snackbar snackbar = (Snackbar) primary;
+                ((View.OnClickListener) secondary).onClick(view);
                 snackbar.dismiss();
                 return;
             }
             case 8: {
-                MaterialTimePicker timePicker = (MaterialTimePicker) obj;
-                TimePickerDialog.OnTimeSetListener onTimeSetListener = (TimePickerDialog.OnTimeSetListener) obj2;
+                MaterialTimePicker timePicker = (MaterialTimePicker) primary;
+                TimePickerDialog.OnTimeSetListener onTimeSetListener = (TimePickerDialog.OnTimeSetListener) secondary;
                 n = timePicker.getHour();
                 // The value handed over as hourOfDay is reduced modulo 24, so 24 arrives as 0. A
                 // null listener makes the click do nothing, and the listener always receives a
                 // null TimePicker.
                 n %= 24;
-                int n2 = timePicker.getMinute();
+                int minute = timePicker.getMinute();
                 if (onTimeSetListener == null) return;
-                onTimeSetListener.onTimeSet(null, n, n2);
+                onTimeSetListener.onTimeSet(null, n, minute);
                 return;
             }
             case 7: {
-                Context context = (Context) obj;
-                String url = (String) obj2;
+                Context context = (Context) primary;
+                String url = (String) secondary;
                 // Ignore repeated taps
                 if (SystemClock.elapsedRealtime() - MainActivity.lastClickTime < 200L) return;
                 MainActivity.lastClickTime = SystemClock.elapsedRealtime();
@@ -101,8 +101,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                Fragment_Tools.ToolsReportsFragment toolsReportsFragment = (Fragment_Tools.ToolsReportsFragment) obj;
-                ArrayList dateRanges = (ArrayList) obj2;
+                Fragment_Tools.ToolsReportsFragment toolsReportsFragment = (Fragment_Tools.ToolsReportsFragment) primary;
+                ArrayList dateRanges = (ArrayList) secondary;
                 // Taps within 500 ms of the previous one are ignored. elapsedRealtime keeps
                 // counting through wall-clock changes, and the stored time is static, so it spans
                 // all instances.
@@ -547,8 +547,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                SummaryAdapter summaryAdapter = (SummaryAdapter) obj;
-                ChartSummary reportRangeHolder = (ChartSummary) obj2;
+                SummaryAdapter summaryAdapter = (SummaryAdapter) primary;
+                ChartSummary reportRangeHolder = (ChartSummary) secondary;
                 // Taps within 400 ms of the previous one are ignored.
                 if (SystemClock.elapsedRealtime() - SummaryFragment.lastClickTime < 400L) return;
                 SummaryFragment.lastClickTime = SystemClock.elapsedRealtime();
@@ -567,8 +567,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                SummaryLoadTask accountsSyncTask = (SummaryLoadTask) obj;
-                ((Chip) obj2).setVisibility(View.GONE);
+                SummaryLoadTask accountsSyncTask = (SummaryLoadTask) primary;
+                ((Chip) secondary).setVisibility(View.GONE);
                 SummaryFragment summaryFragment = accountsSyncTask.fragment;
                 AppContext.appPrefs.getSharedPreferences(summaryFragment.activity).edit().remove("pref_summary_selected_accounts_lt").apply();
                 summaryFragment.dataVersion = 0;
@@ -581,8 +581,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                SummaryFragment.ListFilterFragment toolsReportsViewHolder = (SummaryFragment.ListFilterFragment) obj;
-                TextView textView = (TextView) obj2;
+                SummaryFragment.ListFilterFragment toolsReportsViewHolder = (SummaryFragment.ListFilterFragment) primary;
+                TextView textView = (TextView) secondary;
                 // The order of this array fixes what each tapped position means: 0 is all
                 // accounts, 1 is select account.
                 CharSequence[] items = new CharSequence[]{toolsReportsViewHolder.activity.getString(R.string.all_accounts), toolsReportsViewHolder.activity.getString(R.string.select_account)};
@@ -593,8 +593,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                SummaryFragment summaryFragment = (SummaryFragment) obj;
-                TextView textView = (TextView) obj2;
+                SummaryFragment summaryFragment = (SummaryFragment) primary;
+                TextView textView = (TextView) secondary;
                 CharSequence[] items = new CharSequence[]{summaryFragment.activity.getString(R.string.all_accounts), summaryFragment.activity.getString(R.string.select_account)};
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(summaryFragment.activity);
                 alertDialogBuilder.setTitle(summaryFragment.activity.getString(R.string.account));
@@ -604,8 +604,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             /* Left out: nothing creates this case; needs DeleteDataHelper.BankSyncItemHolder (open work)
             case 1: {
-                DeleteDataHelper.BankSyncItemHolder bankSyncItemHolder = (DeleteDataHelper.BankSyncItemHolder) obj;
-                View itemView = (View) obj2;
+                DeleteDataHelper.BankSyncItemHolder bankSyncItemHolder = (DeleteDataHelper.BankSyncItemHolder) primary;
+                View itemView = (View) secondary;
                 // Taps within 400 ms of the previous one are ignored.
                 if (SystemClock.elapsedRealtime() - DeleteDataHelper.lastTapTime < 400L) return;
                 DeleteDataHelper.lastTapTime = SystemClock.elapsedRealtime();
@@ -619,8 +619,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // them.
             case 0: 
         }
-        ItemListAdapter dashboardItemHolder = (ItemListAdapter) obj;
-        ReportArgs reportArgs = (ReportArgs) obj2;
+        ItemListAdapter dashboardItemHolder = (ItemListAdapter) primary;
+        ReportArgs reportArgs = (ReportArgs) secondary;
         // Taps within 300 ms of the previous one are ignored.
         if (SystemClock.elapsedRealtime() - UserRulesFragment.refreshInterval < 300L) {
             return;
