@@ -14,22 +14,22 @@ import java.util.Iterator;
 
 public final class DispatchRunnable2 implements Runnable {
     // Selects which of the merged actions run() performs.
-    public final int classId;
-    public final Object action;
-    public final int index;
+    public final int kind;
+    public final Object target;
+    public final int value;
 
-    public DispatchRunnable2(Object target, int value, int id) {
-        this.classId = id;
-        this.action = target;
-        this.index = value;
+    public DispatchRunnable2(Object target, int value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public final void run() {
         Object found;
-        int id = this.classId;
-        int value = this.index;
-        Object target = this.action;
+        int id = this.kind;
+        int value = this.value;
+        Object target = this.target;
         switch (id) {
             case 0:
                 AccountsFragment accountsFragment = (AccountsFragment) target;
