@@ -21,26 +21,25 @@ public final class DebtDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DebtsFragment.DebtDeleteFragment f = fragment;
         if (kind == 1) {
             if (SystemClock.elapsedRealtime() - DebtsFragment.lastClickTime < 300L) {
                 return;
             }
             DebtsFragment.lastClickTime = SystemClock.elapsedRealtime();
-            BudgetDatabase budgetDatabase = new BudgetDatabase(f.hostActivity);
+            BudgetDatabase budgetDatabase = new BudgetDatabase(fragment.hostActivity);
             budgetDatabase.openWritableDatabase();
-            DebtRecord debt = budgetDatabase.getDebtById(f.debtId);
+            DebtRecord debt = budgetDatabase.getDebtById(fragment.debtId);
             if (debt != null) {
                 budgetDatabase.deleteDebt(debt.id, debt.onlineId);
                 budgetDatabase.reorderDebts();
             }
             budgetDatabase.close();
-            SyncHelpers.requestAutoSync(f.hostActivity, false, null, null);
+            SyncHelpers.requestAutoSync(fragment.hostActivity, false, null, null);
         }
         MainActivity.drawerController.setDrawerIndicatorEnabled(true);
-        f.hostActivity.getSupportFragmentManager().popBackStack();
+        fragment.hostActivity.getSupportFragmentManager().popBackStack();
         if (kind == 1) {
-            ((ValueCallback) f.hostActivity).onValueChanged(9, "", 0);
+            ((ValueCallback) fragment.hostActivity).onValueChanged(9, "", 0);
         }
     }
 }
