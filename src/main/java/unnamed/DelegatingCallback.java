@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class DelegatingCallback implements ReportListener {
     public Object delegate;
 
-    public DelegatingCallback(Object obj) {
-        this.delegate = obj;
+    public DelegatingCallback(Object delegate) {
+        this.delegate = delegate;
     }
 
     /* Left out: Play Services service calls, Firebase DB sync, Crashlytics settings/logging, material swipe-dismiss and shape, Room migrations, profileinstaller, Guava splitter, Play Billing checks, appcompat toolbar menu, webkit boundary interfaces, core insets and Firebase token internals (not served, or internals the served library does itself); no app path reaches them.

@@ -13,9 +13,9 @@ public final class DeleteDialogClickListener implements View.OnClickListener {
 
   public final int action;
 
-  public DeleteDialogClickListener(SyncFragment.SelectDataFragment data, int delta) {
-    this.action = delta;
-    this.host = data;
+  public DeleteDialogClickListener(SyncFragment.SelectDataFragment host, int action) {
+    this.action = action;
+    this.host = host;
   }
 
   @Override

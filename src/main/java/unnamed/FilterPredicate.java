@@ -10,9 +10,9 @@ public final class FilterPredicate implements Predicate {
     public final int kind;
     public final Object options;
 
-    public FilterPredicate(Object obj, int k) {
-        this.kind = k;
-        this.options = obj;
+    public FilterPredicate(Object options, int kind) {
+        this.kind = kind;
+        this.options = options;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class IndexedValue {
     /**
      * The argument order is value first, then index.
      */
-    public IndexedValue(Object value, int i) {
-        this.index = i;
+    public IndexedValue(Object value, int index) {
+        this.index = index;
         this.value = value;
     }
 }

@@ -57,18 +57,18 @@ public final class InitialSettingsClickListener implements View.OnClickListener 
             case 1:
                 if (SystemClock.elapsedRealtime() - host.lastSavedAt >= 300) {
                     host.lastSavedAt = SystemClock.elapsedRealtime();
-                    String charSequence = ((TextView) host.rootView.findViewById(R.id.textview_initial_settings_currency)).getText().toString();
-                    if (TextUtils.isEmpty(charSequence)) {
+                    String currencyText = ((TextView) host.rootView.findViewById(R.id.textview_initial_settings_currency)).getText().toString();
+                    if (TextUtils.isEmpty(currencyText)) {
                         // Same fallback currency as the save branch. Keep the two in step.
-                        charSequence = "EUR - €";
+                        currencyText = "EUR - €";
                     }
 
                     Fragment currencyListFragment = new CurrencyListFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("com.valrotor.easybudget.VARIABLE_1", charSequence);
-                    bundle2.putInt("com.valrotor.easybudget.VARIABLE_4", 10);
-                    bundle2.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
-                    currencyListFragment.setArguments(bundle2);
+                    Bundle currencyArguments = new Bundle();
+                    currencyArguments.putString("com.valrotor.easybudget.VARIABLE_1", currencyText);
+                    currencyArguments.putInt("com.valrotor.easybudget.VARIABLE_4", 10);
+                    currencyArguments.putInt("com.valrotor.easybudget.VARIABLE_5", 3);
+                    currencyListFragment.setArguments(currencyArguments);
                     MainActivity.showFragment(host.hostActivity, 6, currencyListFragment, null, true, null, false);
                 }
 

@@ -17,8 +17,8 @@ public final class ItemBinder implements ItemViewBinder {
     public final int position;
     public final boolean enabled;
 
-    public ItemBinder(OverviewLoader overviewLoader, Context context, int position, boolean enabled, int i) {
-        this.kind = i;
+    public ItemBinder(OverviewLoader overviewLoader, Context context, int position, boolean enabled, int kind) {
+        this.kind = kind;
         this.host = overviewLoader;
         this.context = context;
         this.position = position;

@@ -68,8 +68,8 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
     public final Object owner;
     public final Object arg;
 
-    public MultiCallback(int n, Object owner, Object arg) {
-        this.kind = n;
+    public MultiCallback(int kind, Object owner, Object arg) {
+        this.kind = kind;
         this.owner = owner;
         this.arg = arg;
     }
