@@ -699,7 +699,7 @@ public class CalendarFragment extends Fragment {
 
         // Now, check the totals and set the text
 
-        FragmentHolder holder = new FragmentHolder(this, handler, firstDayOfMonthDayOfWeek);
+        CalendarMonthTotalsThread holder = new CalendarMonthTotalsThread(this, handler, firstDayOfMonthDayOfWeek);
         holder.start();
     }
 

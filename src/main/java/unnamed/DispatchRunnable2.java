@@ -73,7 +73,7 @@ public final class DispatchRunnable2 implements Runnable {
                 budgetDatabase.close();
                 return;
             case 1:
-                FragmentHolder fragmentHolder = (FragmentHolder) target;
+                CalendarMonthTotalsThread fragmentHolder = (CalendarMonthTotalsThread) target;
                 CalendarFragment calendarFragment = fragmentHolder.fragment;
                 calendarFragment.rootView.findViewById(CalendarFragment.calendarImgContainerIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);
                 calendarFragment.rootView.findViewById(CalendarFragment.calendarDayTotalIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);

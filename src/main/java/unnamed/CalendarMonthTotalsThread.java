@@ -13,12 +13,12 @@ import java.util.Calendar;
  * gets its icons and total (CalendarFragment.updateTotalView), the other months' cells lose theirs
  * (DispatchRunnable2 case 1), then the handler is told (message 0) that the month is done.
  */
-public final class FragmentHolder extends Thread {
+public final class CalendarMonthTotalsThread extends Thread {
     public final CalendarFragment fragment;
     public final UiHandler handler;
     public final int firstColumn;
 
-    public FragmentHolder(CalendarFragment fragment, UiHandler handler, int firstColumn) {
+    public CalendarMonthTotalsThread(CalendarFragment fragment, UiHandler handler, int firstColumn) {
         this.fragment = fragment;
         this.handler = handler;
         this.firstColumn = firstColumn;
