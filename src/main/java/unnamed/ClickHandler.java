@@ -84,7 +84,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 2: {
-                DeviceSyncUpdate adapter = (DeviceSyncUpdate) target;
+                DeviceListAdapter adapter = (DeviceListAdapter) target;
                 // The clicked view's tag must hold an Integer position into adapter.devices.
                 int position = (Integer) view.getTag();
                 Device device = (Device) adapter.devices.get(position);

@@ -30,7 +30,7 @@ public final class MainThreadRunnable implements Runnable {
                 // Too many devices for the plan (BackgroundTask.saveDeviceData): the limit message,
                 // the count set to the limit and the registered devices, none marked as this one.
                 SyncFragment fragment = (SyncFragment) ((BackgroundTask) target).target;
-                new ResetChipsRunnable(null, AppFlags.subsMaxDevices, new DeviceSyncUpdate(fragment, fragment.activity, (java.util.List) payload, -1), 5).run();
+                new ResetChipsRunnable(null, AppFlags.subsMaxDevices, new DeviceListAdapter(fragment, fragment.activity, (java.util.List) payload, -1), 5).run();
                 String message = fragment.activity.getString(com.valrotor.easybudget.R.string.max_devices_reached);
                 ((android.widget.TextView) fragment.rootView.findViewById(com.valrotor.easybudget.R.id.textview_user_remaining_devices)).setText(message);
                 ((android.widget.TextView) fragment.rootView.findViewById(com.valrotor.easybudget.R.id.textview_user_devices_count)).setText(Integer.toString(AppFlags.subsMaxDevices));

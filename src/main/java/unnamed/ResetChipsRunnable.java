@@ -41,7 +41,7 @@ public final class ResetChipsRunnable implements Runnable {
             case 5: {
                 // The devices of the synchronization page were read: rows, counts (value is the
                 // device limit) and the loader.
-                DeviceSyncUpdate adapter = (DeviceSyncUpdate) second;
+                DeviceListAdapter adapter = (DeviceListAdapter) second;
                 SyncFragment fragment = adapter.fragment;
                 if (fragment.rootView == null) return;
                 android.widget.LinearLayout list = fragment.rootView.findViewById(R.id.linearlayout_user_devices);

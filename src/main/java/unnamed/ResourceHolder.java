@@ -451,7 +451,7 @@ public final class ResourceHolder implements ValueEventListener
             editor.apply();
         }
         // Runs on both paths above and is posted to the UI thread.
-        DeviceSyncUpdate resetSyncPartners = new DeviceSyncUpdate(owner, owner.activity, SyncFragment.devices, deviceIndex);
+        DeviceListAdapter resetSyncPartners = new DeviceListAdapter(owner, owner.activity, SyncFragment.devices, deviceIndex);
         owner.activity.runOnUiThread(new ResetChipsRunnable(this, count, resetSyncPartners, 5));
     }
 

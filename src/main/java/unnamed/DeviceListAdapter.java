@@ -17,13 +17,13 @@ import java.util.List;
  * The device rows of the synchronization page: edit opens the device dialog, delete (not offered
  * for this device) opens the confirmation (ClickHandler 2), which hands the device to the activity.
  */
-public final class DeviceSyncUpdate extends BaseAdapter {
+public final class DeviceListAdapter extends BaseAdapter {
     public final SyncFragment fragment;
     public final AppCompatActivity activity;
     public final List devices;
     public final int currentIndex;
 
-    public DeviceSyncUpdate(SyncFragment fragment, AppCompatActivity activity, List devices, int currentIndex) {
+    public DeviceListAdapter(SyncFragment fragment, AppCompatActivity activity, List devices, int currentIndex) {
         this.fragment = fragment;
         this.activity = activity;
         this.devices = devices;
