@@ -73,8 +73,8 @@ public final class DispatchRunnable2 implements Runnable {
                 budgetDatabase.close();
                 return;
             case 1:
-                CalendarMonthTotalsThread fragmentHolder = (CalendarMonthTotalsThread) target;
-                CalendarFragment calendarFragment = fragmentHolder.fragment;
+                CalendarMonthTotalsThread totalsThread = (CalendarMonthTotalsThread) target;
+                CalendarFragment calendarFragment = totalsThread.fragment;
                 calendarFragment.rootView.findViewById(CalendarFragment.calendarImgContainerIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);
                 calendarFragment.rootView.findViewById(CalendarFragment.calendarDayTotalIds[value / 7][value % 7]).setVisibility(View.INVISIBLE);
                 return;
