@@ -26,7 +26,7 @@ import unnamed.AppFlags;
 import unnamed.AutoSyncSwitchListener;
 import unnamed.ClickHandler3;
 import unnamed.EnrollmentState;
-import unnamed.SettingsClickListener3;
+import unnamed.UserSettingsClickListener;
 import unnamed.SyncCompleteListener;
 import unnamed.TaskCallback;
 import unnamed.TaskCompletionHandler;
@@ -168,12 +168,12 @@ public class UserSettingsFragment extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             rootView = view;
-            view.findViewById(R.id.linearlayout_user_settings_sync_options).setOnClickListener(new SettingsClickListener3(this, 0));
-            view.findViewById(R.id.linearlayout_user_settings_change_email).setOnClickListener(new SettingsClickListener3(this, 1));
-            view.findViewById(R.id.linearlayout_user_settings_change_password).setOnClickListener(new SettingsClickListener3(this, 2));
-            view.findViewById(R.id.linearlayout_user_settings_faq).setOnClickListener(new SettingsClickListener3(this, 3));
-            view.findViewById(R.id.linearlayout_user_settings_sign_out).setOnClickListener(new SettingsClickListener3(this, 4));
-            view.findViewById(R.id.linearlayout_user_settings_delete_data).setOnClickListener(new SettingsClickListener3(this, 5));
+            view.findViewById(R.id.linearlayout_user_settings_sync_options).setOnClickListener(new UserSettingsClickListener(this, 0));
+            view.findViewById(R.id.linearlayout_user_settings_change_email).setOnClickListener(new UserSettingsClickListener(this, 1));
+            view.findViewById(R.id.linearlayout_user_settings_change_password).setOnClickListener(new UserSettingsClickListener(this, 2));
+            view.findViewById(R.id.linearlayout_user_settings_faq).setOnClickListener(new UserSettingsClickListener(this, 3));
+            view.findViewById(R.id.linearlayout_user_settings_sign_out).setOnClickListener(new UserSettingsClickListener(this, 4));
+            view.findViewById(R.id.linearlayout_user_settings_delete_data).setOnClickListener(new UserSettingsClickListener(this, 5));
             FirebaseAuth auth = ((AnimationHolder) AppContext.appPrefs.userSession).getUserSession(activity);
             FirebaseUser user = auth.getCurrentUser();
             if (user == null) return;

@@ -13,11 +13,11 @@ import com.valrotor.easybudget.userAndSync.UserSettingsFragment;
 /**
  * One listener class serves several buttons, and action picks the behaviour.
  */
-public final class SettingsClickListener3 implements View.OnClickListener {
+public final class UserSettingsClickListener implements View.OnClickListener {
     public final UserSettingsFragment.TwoFaFragment host;
     public final int action;
 
-    public SettingsClickListener3(UserSettingsFragment.TwoFaFragment twoFaFragment, int action) {
+    public UserSettingsClickListener(UserSettingsFragment.TwoFaFragment twoFaFragment, int action) {
         this.action = action;
         this.host = twoFaFragment;
     }
