@@ -75,7 +75,7 @@ import unnamed.BackupToggleListener;
 import unnamed.DropboxBackupSwitchListener;
 import unnamed.BackupSwitchListener;
 import unnamed.DropboxSwitchListener;
-import unnamed.SettingsClickListener4;
+import unnamed.LanguageSettingsClickListener;
 import androidx.fragment.app.Fragment;
 import unnamed.BundleUtils;
 import unnamed.CallbackHolder;
@@ -503,11 +503,11 @@ public class SettingsFragment extends Fragment {
                 if (language != null)
                     textViewLanguage.setText(language.nativeName + "  " + language.englishName);
             }
-            textViewLanguage.setOnClickListener(new SettingsClickListener4(this, 0));
+            textViewLanguage.setOnClickListener(new LanguageSettingsClickListener(this, 0));
 
-            rootView.findViewById(R.id.button_settings_language_back).setOnClickListener(new SettingsClickListener4(this, 1));
+            rootView.findViewById(R.id.button_settings_language_back).setOnClickListener(new LanguageSettingsClickListener(this, 1));
 
-            rootView.findViewById(R.id.button_settings_language_save).setOnClickListener(new SettingsClickListener4(this, 2));
+            rootView.findViewById(R.id.button_settings_language_save).setOnClickListener(new LanguageSettingsClickListener(this, 2));
         }
 
         /**

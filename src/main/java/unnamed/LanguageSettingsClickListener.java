@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * detail screen, 1 goes back, and any other value applies the language currently tagged on the
  * language TextView.
  */
-public final class SettingsClickListener4 implements View.OnClickListener {
+public final class LanguageSettingsClickListener implements View.OnClickListener {
     public final int type;
     public final SettingsFragment.LanguageFragment owner;
 
-    public SettingsClickListener4(SettingsFragment.LanguageFragment owner, int i) {
+    public LanguageSettingsClickListener(SettingsFragment.LanguageFragment owner, int i) {
         this.type = i;
         this.owner = owner;
     }
