@@ -294,10 +294,10 @@ public class DeleteDataHelper extends Fragment {
                 return;
             }
 
-            this.view.findViewById(R.id.button_settings_delete_all_back).setOnClickListener(new SettingsClickListener5(this, 0));
+            this.view.findViewById(R.id.button_settings_delete_all_back).setOnClickListener(new DeleteDataConfirmClickListener(this, 0));
             Button executeButton = this.view.findViewById(R.id.button_settings_delete_all_execute);
             new ThemeHelper(this.activity, 1).tintButton(executeButton, 0, 500);
-            executeButton.setOnClickListener(new SettingsClickListener5(this, 1));
+            executeButton.setOnClickListener(new DeleteDataConfirmClickListener(this, 1));
         }
 
         /**

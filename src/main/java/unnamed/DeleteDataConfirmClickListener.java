@@ -21,12 +21,12 @@ import com.google.android.material.textfield.TextInputLayout;
  * Action 0 only calls Q().l().b(). Every other action validates the password and re-authenticates
  * the current user before handing off.
  */
-public final class SettingsClickListener5 implements View.OnClickListener {
+public final class DeleteDataConfirmClickListener implements View.OnClickListener {
 
   public final int action;
   public final DeleteDataHelper.DeleteDataConfirmationFragment host;
 
-  public SettingsClickListener5(
+  public DeleteDataConfirmClickListener(
           DeleteDataHelper.DeleteDataConfirmationFragment host,
           int action
   ) {
