@@ -202,10 +202,10 @@ public class DeleteDataHelper extends Fragment {
             }
 
             // Listener code 0 is the back button and 1 the execute button.
-            this.view.findViewById(R.id.button_settings_delete_all_back).setOnClickListener(new SettingsClickListener6(this, 0));
+            this.view.findViewById(R.id.button_settings_delete_all_back).setOnClickListener(new DeleteAllConfirmClickListener(this, 0));
             Button executeButton = this.view.findViewById(R.id.button_settings_delete_all_execute);
             new ThemeHelper(this.activity, 1).tintButton(executeButton, 0, 500);
-            executeButton.setOnClickListener(new SettingsClickListener6(this, 1));
+            executeButton.setOnClickListener(new DeleteAllConfirmClickListener(this, 1));
         }
 
     }

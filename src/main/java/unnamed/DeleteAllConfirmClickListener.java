@@ -13,13 +13,13 @@ import com.valrotor.easybudget.MainActivity;
 import com.valrotor.easybudget.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-public final class SettingsClickListener6 implements View.OnClickListener
+public final class DeleteAllConfirmClickListener implements View.OnClickListener
 {
     public final int mode;
 
     public final DeleteDataHelper.DeleteAllConfirmationFragment fragment;
 
-    public SettingsClickListener6(final DeleteDataHelper.DeleteAllConfirmationFragment fragment, final int mode)
+    public DeleteAllConfirmClickListener(final DeleteDataHelper.DeleteAllConfirmationFragment fragment, final int mode)
     {
         this.mode = mode;
         this.fragment = fragment;
