@@ -139,7 +139,7 @@ public class BankSyncHelper implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot holder) {
-        ResultCallback3 callback = (ResultCallback3) secondary;
+        SaltEdgeCustomerCallback callback = (SaltEdgeCustomerCallback) secondary;
         Context context = (Context) primary;
         // With no entries, the result reports -1 when the flag is set and otherwise the stored API
         // type. In both cases the cid is null.
@@ -695,7 +695,7 @@ public class BankSyncHelper implements ValueEventListener {
             builder.show();
         }
 
-        ((ResultCallback3) secondary).onResult(new DateRange(AppUtils2.isSepaCountry(_this) ? 1 : 0, null));
+        ((SaltEdgeCustomerCallback) secondary).onResult(new DateRange(AppUtils2.isSepaCountry(_this) ? 1 : 0, null));
     }
 
     @Override

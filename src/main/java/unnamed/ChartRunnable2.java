@@ -17,7 +17,7 @@ import com.valrotor.easybudget.R;
  * Kinds: 7 the start's promotion offer; 20 budget card of BudgetsFragment; 23 bar legend, 24 pie legend and total, 25 incomes
  * versus expenses chart of the category charts; 28 bars (and line) and 29 total line of the time charts.
  */
-public final class ChartRunnable2 implements DataLoadCallback, ResultCallback3 {
+public final class ChartRunnable2 implements DataLoadCallback, SaltEdgeCustomerCallback {
     public final Object target;
     public final int kind;
 

@@ -16,7 +16,7 @@ import com.valrotor.easybudget.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SaltEdgeConnectionHandler implements ResultCallback3 {
+public final class SaltEdgeConnectionHandler implements SaltEdgeCustomerCallback {
 	public final BankSyncDialogFragment accountHost;
 	public final int syncType;
 	public final String userId;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * One class serves two callbacks. onResult switches on type, while then() always reads the five
  * slots as a remote config fetch, whatever type holds.
  */
-public final class TaskContinuationHandler implements ResultCallback3
+public final class TaskContinuationHandler implements SaltEdgeCustomerCallback
 {
     // Selects which callback body runs; the five slots hold the values it captured.
     public final int type;

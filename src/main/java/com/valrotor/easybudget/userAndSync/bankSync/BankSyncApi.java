@@ -32,7 +32,7 @@ import unnamed.IntCallback;
 import unnamed.JsonUtils;
 
 import unnamed.RefreshRetryRunnable;
-import unnamed.ResultCallback3;
+import unnamed.SaltEdgeCustomerCallback;
 import unnamed.TaskCompletionListener;
 
 public abstract class BankSyncApi {
@@ -65,7 +65,7 @@ public abstract class BankSyncApi {
         return java.util.Arrays.asList(EU_COUNTRYCODES.split(",")).contains(countryCode) ? 1 : 0;
     }
 
-    public static void fetchConnectionIds(Context context, String uid, boolean temporaryApi, ResultCallback3 resultCallback3) {
+    public static void fetchConnectionIds(Context context, String uid, boolean temporaryApi, SaltEdgeCustomerCallback resultCallback3) {
         DatabaseReference.goOnline();
         AppContext.appPrefs.getFirebaseDatabase(context).getReference()
                 .child(BUILT_IN_K_IDS_NODE + "/" + uid)
@@ -133,7 +133,7 @@ public abstract class BankSyncApi {
         prefs.edit().remove("bank_sync_se_cid").apply();
     }
 
-    public static void loadCustomer(Context context, String uid, ResultCallback3 resultCallback3) {
+    public static void loadCustomer(Context context, String uid, SaltEdgeCustomerCallback resultCallback3) {
         SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
 
         int apiType = prefs.getInt("bank_sync_api_type", -1);
