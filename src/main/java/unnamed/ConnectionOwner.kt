@@ -48,7 +48,7 @@ import org.json.JSONObject
  * stored. Calling a method on an instance built by another constructor fails with
  * ClassCastException or NullPointerException.
  */
-class ConnectionOwner : ValueEventListener, ResultCallback5 {
+class ConnectionOwner : ValueEventListener, JsonResponseCallback {
     @JvmField val kind: Int
     @JvmField var primary: Any? = null
     @JvmField var secondary: Any? = null

@@ -5,11 +5,11 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-/** Volley answer of the 2FA enrol-confirm and disable requests, handed to a ResultCallback5. */
+/** Volley answer of the 2FA enrol-confirm and disable requests, handed to a JsonResponseCallback. */
 public final class ResponseAdapter implements Response.Listener<JSONObject>, Response.ErrorListener {
-    public final ResultCallback5 callback;
+    public final JsonResponseCallback callback;
 
-    public ResponseAdapter(ResultCallback5 callback) {
+    public ResponseAdapter(JsonResponseCallback callback) {
         this.callback = callback;
     }
 

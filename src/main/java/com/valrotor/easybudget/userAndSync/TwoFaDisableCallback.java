@@ -13,14 +13,14 @@ import com.valrotor.easybudget.R;
 
 import org.json.JSONObject;
 
-import unnamed.ResultCallback5;
+import unnamed.JsonResponseCallback;
 
 /**
  * Answer of the 2FA backend to turning two-factor sign-in off (/api/user/2fa/disable, sent by
  * AuthCompletionListener kind 1): success closes the dialog, and a custom token in the answer
  * signs the user in again without the two-factor claim; a refused code is shown in the dialog.
  */
-public final class TwoFaDisableCallback implements ResultCallback5 {
+public final class TwoFaDisableCallback implements JsonResponseCallback {
     public final UserSettingsFragment.TwoFaFragment fragment;
     public final View view;
     public final FirebaseAuth auth;

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public interface ResultCallback5
+public interface JsonResponseCallback
 {
     void onJsonReceived(JSONObject json);
     
