@@ -141,7 +141,7 @@ public final class BalanceChartLoader implements Callable {
                     pendingList = BudgetAppUtils.collectTransactionsInRange(0, this.startTime, this.endTime, database, null, account, true, false, true);
                     ArrayList filtered = (ArrayList) SyncHelpers.calculateFilteredTotal(0, this.startTime, this.endTime, database, null, account, true, false, false).second;
                     filtered.addAll((Collection) SyncHelpers.calculateRefundTotal(database, account, this.startTime, this.endTime, false).second);
-                    filtered.sort(new SortComparator2(4));
+                    filtered.sort(new ListSortComparator(4));
                     int count = filtered.size();
                     for (int k = 0; k < count; k++) {
                         pendingList.add(((RecordWrapper) filtered.get(k)).getRecord());

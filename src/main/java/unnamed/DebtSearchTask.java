@@ -67,10 +67,10 @@ public final class DebtSearchTask implements Callable {
                 case 0:
                     break;
                 case 1:
-                    debts.sort(new SortComparator2(9));
+                    debts.sort(new ListSortComparator(9));
                     break;
                 case 2:
-                    debts.sort(new SortComparator2(10));
+                    debts.sort(new ListSortComparator(10));
                     break;
                 case 3:
                     for(DebtRecord d : debts) {
@@ -86,7 +86,7 @@ public final class DebtSearchTask implements Callable {
                         }
                     }
 
-                    debts.sort(new SortComparator2(11));
+                    debts.sort(new ListSortComparator(11));
                     break;
                 case 4:
                     for(DebtRecord d : debts) {
@@ -100,7 +100,7 @@ public final class DebtSearchTask implements Callable {
                         }
                     }
 
-                    debts.sort(new SortComparator2(12));
+                    debts.sort(new ListSortComparator(12));
                     break;
                 case 5:
                     for(DebtRecord d : debts) {
@@ -109,7 +109,7 @@ public final class DebtSearchTask implements Callable {
                         d.sortKey = (d.value>0 ? (d.repaidAmount/d.value) : 0);
                     }
 
-                    debts.sort(new SortComparator2(13));
+                    debts.sort(new ListSortComparator(13));
                     break;
             }
 

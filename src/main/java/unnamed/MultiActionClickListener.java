@@ -441,7 +441,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                         // Sorting happens after the scheduled occurrences are appended, so they
                         // interleave with stored transactions instead of trailing them.
-                        transactions.sort(new SortComparator2(17));
+                        transactions.sort(new ListSortComparator(17));
                         try {
                             Gson gson = new Gson();
                             ArrayList transactionItems = new ArrayList<>();

@@ -499,7 +499,7 @@ public final class MultiCallback implements ProgressCallback, StringMapCallback,
                     }
                     // Names are sorted with comparator kind 16 (newest first) before the adapter is built, so the
                     // spinner shows them in that order.
-                    backupNames.sort(new SortComparator2(16));
+                    backupNames.sort(new ListSortComparator(16));
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(section.activity, android.R.layout.simple_spinner_item, backupNames);
                     adapter.setDropDownViewResource(R.layout.item_spinner_textview);
                     // The empty-state text is hidden first and shown again only when no backups

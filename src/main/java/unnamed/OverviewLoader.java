@@ -814,7 +814,7 @@ public final class OverviewLoader implements Callable {
         double finalTotalBalance = totalBalance;
 
         HashMap<String, DateRange> finalAccounts = balanceByCurrency;
-        TreeSet<String> sortedKeys = new TreeSet<>(new SortComparator2(finalAccounts, 0));
+        TreeSet<String> sortedKeys = new TreeSet<>(new ListSortComparator(finalAccounts, 0));
         sortedKeys.addAll(finalAccounts.keySet());
 
         LinearLayout containerLayout = findItemLayout(posItem);

@@ -547,7 +547,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                     collected3.addAll((Collection<RecordWrapper>) SyncHelpers.calculateRefundTotal(database, fragment.accountId, fragment.periodStart, fragment.periodEnd, true).second);
                     // Totals and refunds come from separate calls, so they are merged and sorted
                     // before being added.
-                    collected3.sort(new SortComparator2(18));
+                    collected3.sort(new ListSortComparator(18));
                     for (final RecordWrapper recordWrapper3 : collected3) {
                         pendingList.add(recordWrapper3.getRecord());
                     }

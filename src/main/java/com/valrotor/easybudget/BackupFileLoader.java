@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import unnamed.ArrayUtils;
-import unnamed.SortComparator2;
+import unnamed.ListSortComparator;
 
 /**
  * Collects backup file names from every backup folder and wraps them in a spinner adapter.
@@ -46,7 +46,7 @@ public final class BackupFileLoader implements Callable<Object> {
 
         ArrayAdapter<String> adapter = null;
         if (!backupFiles.isEmpty()) {
-            backupFiles.sort(new SortComparator2(16));
+            backupFiles.sort(new ListSortComparator(16));
 
             adapter = new ArrayAdapter<>(owner.activity, android.R.layout.simple_spinner_item, backupFiles);
             adapter.setDropDownViewResource(R.layout.item_spinner_textview);

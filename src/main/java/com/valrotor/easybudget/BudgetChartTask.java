@@ -30,7 +30,7 @@ import unnamed.BudgetDatabase;
 import unnamed.BundleUtils;
 import unnamed.Category;
 import unnamed.CreditCard;
-import unnamed.SortComparator2;
+import unnamed.ListSortComparator;
 import unnamed.TextFormatter;
 import unnamed.ScheduledTransactionData;
 import unnamed.TransactionData;
@@ -719,7 +719,7 @@ public final class BudgetChartTask implements Callable
 
         // The sweeps in call and buildLineEntries depend on items being in date order after this
         // sort.
-        items.sort(new SortComparator2(7));
+        items.sort(new ListSortComparator(7));
         database.close();
     }
 
@@ -1179,7 +1179,7 @@ public final class BudgetChartTask implements Callable
                 // stop at the first item dated at or after each period end. They rely on items
                 // being in ascending date order after this sort. An item out of order would be
                 // counted in a later period or not at all.
-                items.sort(new SortComparator2(8));
+                items.sort(new ListSortComparator(8));
                 database.close();
             }
             else

@@ -10,18 +10,18 @@ import java.util.Map;
  * chart sweeps need; debts (DebtRecord, pref_debts_search_order_by): 9 newest date first, 10 nearest
  * payback date first, 11 value, 12 residual amount, 13 paid share, largest sortKey first.
  */
-public final class SortComparator2 implements Comparator<Object> {
+public final class ListSortComparator implements Comparator<Object> {
 
     public final int kind;
 
     public Map map;
 
-    public SortComparator2(int kind) {
+    public ListSortComparator(int kind) {
         this.kind = kind;
     }
 
     /** Kind 0: keys of the map (values are DateRange(balance, balance in the base currency)), largest base balance first. */
-    public SortComparator2(Map map, int kind) {
+    public ListSortComparator(Map map, int kind) {
         this.kind = kind;
         this.map = map;
     }
