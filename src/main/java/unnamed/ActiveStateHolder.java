@@ -3,7 +3,7 @@ package unnamed;
 public final class ActiveStateHolder extends LiveDataObserverWrapper {
 
     public ActiveStateHolder(androidx.lifecycle.b owner,
-                      ResultCallback8 observer) {
+                      androidx.lifecycle.Observer observer) {
         super(owner, observer);
     }
 

@@ -4,9 +4,9 @@ public abstract class LiveDataObserverWrapper {
 	public boolean active;
 	public final androidx.lifecycle.LiveData activeCounter;
 	public int lastVersion;
-	public final ResultCallback8 owner;
+	public final androidx.lifecycle.Observer owner;
 
-	public LiveDataObserverWrapper(androidx.lifecycle.LiveData activeCounter, ResultCallback8 owner) {
+	public LiveDataObserverWrapper(androidx.lifecycle.LiveData activeCounter, androidx.lifecycle.Observer owner) {
 		this.activeCounter = activeCounter;
 		lastVersion = -1;
 		this.owner = owner;
