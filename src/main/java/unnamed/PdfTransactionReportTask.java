@@ -120,27 +120,27 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         int i;
         if (TextUtils.isEmpty(newTransaction.notes)) {
             if (TextUtils.isEmpty(newTransaction.fromOrTo)) {
-                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(8);
-                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(0);
+                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.GONE);
+                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.VISIBLE);
                 i = 10;
             } else {
-                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(0);
-                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
-                textView2.setVisibility(8);
-                textView3.setVisibility(0);
+                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
+                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
+                textView2.setVisibility(View.GONE);
+                textView3.setVisibility(View.VISIBLE);
                 textView3.setText(newTransaction.fromOrTo);
                 i = 11;
             }
         } else {
-            inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(0);
-            inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(8);
-            textView2.setVisibility(0);
+            inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
+            inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(newTransaction.notes);
             if (!TextUtils.isEmpty(newTransaction.fromOrTo)) {
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
                 textView3.setText(newTransaction.fromOrTo);
             } else {
-                textView3.setVisibility(8);
+                textView3.setVisibility(View.GONE);
             }
             i = 11;
         }
@@ -149,14 +149,14 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
 
     public final View createTwoColumnPage(String str) {
         View inflate = this.inflater.inflate(R.layout.pdf_report_2_columns, (ViewGroup) null);
-        inflate.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(8);
+        inflate.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
         if (!TextUtils.isEmpty(str)) {
             ((TextView) inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(str);
         } else {
-            inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(8);
+            inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(View.GONE);
         }
-        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(8);
-        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(8);
+        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(View.GONE);
+        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(View.GONE);
         AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 1);
         this.activity.runOnUiThread(addViewRunnable);
         return inflate;
@@ -167,7 +167,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         if (!TextUtils.isEmpty(str)) {
             ((TextView) inflate.findViewById(R.id.textview_pdf_report_1_column_title)).setText(str);
         } else {
-            inflate.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(8);
+            inflate.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(View.GONE);
         }
         AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 0);
         this.activity.runOnUiThread(addViewRunnable);

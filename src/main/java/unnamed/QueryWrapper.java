@@ -192,7 +192,7 @@ public class QueryWrapper {
                         button.setOnClickListener((View.OnClickListener)new ClickDispatcher2(0, this, menuItem2));
                     }
                 }
-                viewById.setVisibility(8);
+                viewById.setVisibility(View.GONE);
                 final boolean visible = menuItem2.visible;
                 final FabItem fabItem = new FabItem();
                 fabItem.view = viewById;
@@ -408,7 +408,7 @@ public class QueryWrapper {
             final ArrayList<?> items = (ArrayList<?>)this.state;
             final int size = items.size();
             for (int i = 0; i < size; ++i) {
-                ((FabItem)items.get(i)).view.setVisibility(8);
+                ((FabItem)items.get(i)).view.setVisibility(View.GONE);
             }
         }
     }
@@ -592,7 +592,7 @@ public class QueryWrapper {
                 // others stay GONE.
                 if (fabItem.animated) {
                     final View view = fabItem.view;
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setAlpha(0.0f);
                     view.animate().alpha(1.0f).setDuration(200L).start();
                 }

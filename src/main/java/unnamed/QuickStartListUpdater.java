@@ -45,7 +45,7 @@ public final class QuickStartListUpdater implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         final View root = this.rootView;
-        root.setVisibility(0);
+        root.setVisibility(View.VISIBLE);
         final LinearLayout container = this.listContainer;
         // Clearing first keeps repeated runs from stacking duplicate rows.
         container.removeAllViews();
@@ -79,23 +79,23 @@ public final class QuickStartListUpdater implements Runnable {
                 final View detailsLayout = itemView.findViewById(R.id.layout_quick_start_details);
                 titleView.setText(quickStartTask.title);
                 descriptionView.setText(quickStartTask.description);
-                linkView.setVisibility(8);
+                linkView.setVisibility(View.GONE);
                 // Completed takes precedence over skipped. Both are dimmed to half opacity with
                 // skip and details hidden, and only pending tasks get a skip button.
                 if (quickStartTask.completed) {
                     statusIcon.setColorFilter(context.getColor(R.color.green_primary_color));
-                    skipButton.setVisibility(8);
-                    detailsLayout.setVisibility(8);
+                    skipButton.setVisibility(View.GONE);
+                    detailsLayout.setVisibility(View.GONE);
                     itemView.setAlpha(0.5f);
                 } else if (quickStartTask.skipped) {
                     statusIcon.setColorFilter(context.getColor(R.color.grey_primary_color));
-                    skipButton.setVisibility(8);
-                    detailsLayout.setVisibility(8);
+                    skipButton.setVisibility(View.GONE);
+                    detailsLayout.setVisibility(View.GONE);
                     itemView.setAlpha(0.5f);
                 } else {
                     statusIcon.setColorFilter(context.getColor(R.color.red_primary_color));
-                    skipButton.setVisibility(0);
-                    detailsLayout.setVisibility(0);
+                    skipButton.setVisibility(View.VISIBLE);
+                    detailsLayout.setVisibility(View.VISIBLE);
                     itemView.setOnClickListener(null);
                     itemView.setBackground(null);
                     // The skip listener receives the progress views, total and root so it can
@@ -105,7 +105,7 @@ public final class QuickStartListUpdater implements Runnable {
                 // The divider is hidden on the row at index total - 1, which is measured against
                 // total rather than the task list size.
                 if (index == this.total - 1) {
-                    itemView.findViewById(R.id.divider_quick_start_link).setVisibility(8);
+                    itemView.findViewById(R.id.divider_quick_start_link).setVisibility(View.GONE);
                 }
                 container.addView(itemView);
                 index++;

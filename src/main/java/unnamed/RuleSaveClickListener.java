@@ -84,7 +84,7 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                 // returns 8 or more, the add button is hidden.
                 if (TextUtils.isEmpty(holder.collectSearchTerms(false)) ||
                         holder.addSearchTermField(null) < 8)  break;
-                (holder.rootView.findViewById(R.id.fab_user_rule_new_add_search_terms)).setVisibility(4);
+                (holder.rootView.findViewById(R.id.fab_user_rule_new_add_search_terms)).setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 holder.requireActivity().getOnBackPressedDispatcher().onBackPressed();

@@ -76,10 +76,10 @@ public final class RulesButtonListener implements View.OnClickListener {
                         ViewUpdateDispatcher viewUpdateDispatcher = new ViewUpdateDispatcher(workerTask, 14);
                         threadPoolExecutor.execute(new TaskRunnable2(workerTask, viewUpdateDispatcher, null, 28));
                         // Hides the top message once the refresh is queued. A missing view is
-                        // ignored; 8 is View.GONE.
+                        // ignored.
                         View findViewById = userRulesFragment.rootView.findViewById(R.id.textview_user_rules_top_mex);
                         if (findViewById != null) {
-                            findViewById.setVisibility(8);
+                            findViewById.setVisibility(View.GONE);
                         }
                     }
                 }

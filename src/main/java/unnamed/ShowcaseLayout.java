@@ -92,12 +92,11 @@ public final class ShowcaseLayout extends RelativeLayout {
     public void setContentText(String text) {
         boolean isEmpty = TextUtils.isEmpty(text);
         View view = contentView;
-        // 4 is View.INVISIBLE: the view is hidden but keeps its space, so its neighbours do not
-        // shift. 0 is VISIBLE.
+        // INVISIBLE hides the view but keeps its space, so its neighbours do not shift.
         if (isEmpty)
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         else  {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             contentView.setText(text);
         }
     }
@@ -106,9 +105,9 @@ public final class ShowcaseLayout extends RelativeLayout {
         boolean isEmpty = TextUtils.isEmpty(text);
         View view = titleView;
         if (isEmpty)
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         else  {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             titleView.setText(text.toUpperCase());
         }
     }
