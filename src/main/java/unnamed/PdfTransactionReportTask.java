@@ -72,12 +72,12 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
         TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
         TextFormatter.setFormattedText(contextThemeWrapper.getString(R.string.total), ":", textView);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        long timeWithFields = TextFormatter.setAndGetMillis(calendar, 13, 0, 14, 0);
-        calendar.add(2, 1);
-        calendar.set(14, -1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        long timeWithFields = TextFormatter.setAndGetMillis(calendar, Calendar.SECOND, 0, Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.MONTH, 1);
+        calendar.set(Calendar.MILLISECOND, -1);
         long timeInMillis = calendar.getTimeInMillis();
         boolean z = this.multiCurrency;
         int i2 = this.periodType;
@@ -208,7 +208,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(((TransactionData) transactions.get(0)).date);
-            int month = calendar.get(2);
+            int month = calendar.get(Calendar.MONTH);
             LinearLayout container = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_1_column_container);
             container.setPadding(30, 0, 30, 0);
             BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
@@ -229,15 +229,15 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                 }
                 TransactionData transaction = (TransactionData) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
-                if (longPeriod && calendar.get(2) != month) {
+                if (longPeriod && calendar.get(Calendar.MONTH) != month) {
                     // New month: add its divider, then handle the same transaction again
                     container.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_400));
-                    month = calendar.get(2);
+                    month = calendar.get(Calendar.MONTH);
                     usedHeight += 10;
                     index--;
                     shaded = false;
                 } else {
-                    month = calendar.get(2);
+                    month = calendar.get(Calendar.MONTH);
                     DateRange row = createTransactionRow(transaction, shaded);
                     container.addView((View) row.first);
                     usedHeight = ((Integer) row.second).intValue() + usedHeight;
@@ -251,7 +251,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
             int size = transactions.size();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(((TransactionData) transactions.get(0)).date);
-            int month = calendar.get(2);
+            int month = calendar.get(Calendar.MONTH);
             ViewGroup column = (LinearLayout) page.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
             BudgetDatabase rowDatabase = new BudgetDatabase(contextThemeWrapper);
             rowDatabase.openWritableDatabase();
@@ -281,14 +281,14 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
                 }
                 TransactionData transaction = (TransactionData) transactions.get(index);
                 calendar.setTimeInMillis(transaction.date);
-                if (longPeriod && calendar.get(2) != month) {
+                if (longPeriod && calendar.get(Calendar.MONTH) != month) {
                     // New month: add its divider, then handle the same transaction again
                     column.addView(createMonthDivider(rowDatabase, calendar, R.color.grey_primary_color_200));
-                    month = calendar.get(2);
+                    month = calendar.get(Calendar.MONTH);
                     usedHeight += 10;
                     index--;
                 } else {
-                    month = calendar.get(2);
+                    month = calendar.get(Calendar.MONTH);
                     DateRange row = createTransactionRow(transaction, false);
                     column.addView((View) row.first);
                     usedHeight = ((Integer) row.second).intValue() + usedHeight;

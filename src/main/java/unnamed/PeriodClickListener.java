@@ -49,11 +49,11 @@ public final class PeriodClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                CalendarFragment.selectedDate.add(2, -1);
+                CalendarFragment.selectedDate.add(Calendar.MONTH, -1);
                 this.owner.renderMonth(true);
                 break;
             case 2:
-                CalendarFragment.selectedDate.add(2, 1);
+                CalendarFragment.selectedDate.add(Calendar.MONTH, 1);
                 this.owner.renderMonth(true);
                 break;
             case 3:
