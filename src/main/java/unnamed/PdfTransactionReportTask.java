@@ -34,40 +34,40 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
     public final LayoutInflater inflater;
     public final boolean longPeriod;
     public final PdfDocument pdfWriter;
-    public final int periodType;
+    public final int transactionType;
     public final AppUserContext rowFormatter;
     public final String reportTitle;
     public final boolean singleColumn;
     public final long startTime;
 
-    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, AppCompatActivity hostActivity, String str, int i, long j, long j2, String str2, boolean z, boolean z2, com.valrotor.easybudget.PdfTransactionReportCallback pdfReportCallback2) {
+    public PdfTransactionReportTask(ContextThemeWrapper contextThemeWrapper, AppCompatActivity hostActivity, String periodLabel, int transactionType, long startTime, long endTime, String accountName, boolean includeTransfers, boolean singleColumn, com.valrotor.easybudget.PdfTransactionReportCallback errorListener) {
         this.context = contextThemeWrapper;
         this.activity = hostActivity;
-        this.periodType = i;
-        this.includeTransfers = z;
-        this.startTime = j;
-        this.endTime = j2;
-        this.accountName = str2;
-        this.singleColumn = z2;
-        this.errorListener = pdfReportCallback2;
-        this.longPeriod = j2 - j > 5000000000L;
+        this.transactionType = transactionType;
+        this.includeTransfers = includeTransfers;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.accountName = accountName;
+        this.singleColumn = singleColumn;
+        this.errorListener = errorListener;
+        this.longPeriod = endTime - startTime > 5000000000L;
         LayoutInflater layoutInflater = (LayoutInflater) contextThemeWrapper.getSystemService("layout_inflater");
         this.inflater = layoutInflater;
         this.rowFormatter = new AppUserContext(hostActivity, false);
-        String joinParts = StringUtils.join5(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", str);
+        String joinParts = StringUtils.join5(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", periodLabel);
         if (joinParts.length() < 39) {
             this.reportTitle = joinParts;
         } else {
-            joinParts = ComputeUtils.concat3(contextThemeWrapper.getString(R.string.transactions), " - ", str);
+            joinParts = ComputeUtils.concat3(contextThemeWrapper.getString(R.string.transactions), " - ", periodLabel);
             this.reportTitle = joinParts;
         }
         this.pdfWriter = new PdfDocument(contextThemeWrapper, hostActivity, layoutInflater, joinParts);
     }
 
-    public final View createMonthDivider(BudgetDatabase budgetDatabase, Calendar calendar, int i) {
+    public final View createMonthDivider(BudgetDatabase budgetDatabase, Calendar calendar, int colorRes) {
         ContextThemeWrapper contextThemeWrapper = this.context;
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
-        inflate.setBackgroundColor(contextThemeWrapper.getColor(i));
+        inflate.setBackgroundColor(contextThemeWrapper.getColor(colorRes));
         String capitalize = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
         ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
         TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
@@ -79,10 +79,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         calendar.add(Calendar.MONTH, 1);
         calendar.set(Calendar.MILLISECOND, -1);
         long timeInMillis = calendar.getTimeInMillis();
-        boolean z = this.multiCurrency;
-        int i2 = this.periodType;
-        String str = this.accountName;
-        double sumExpenses = i2 == 2 ? budgetDatabase.sumWithCategories(str, timeWithFields, timeInMillis, null, z) : ((Double) budgetDatabase.getTotals(i2, str, true, timeWithFields, timeInMillis, null, true, z).first).doubleValue();
+        double sumExpenses = this.transactionType == 2 ? budgetDatabase.sumWithCategories(this.accountName, timeWithFields, timeInMillis, null, this.multiCurrency) : ((Double) budgetDatabase.getTotals(this.transactionType, this.accountName, true, timeWithFields, timeInMillis, null, true, this.multiCurrency).first).doubleValue();
         TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value);
         textView2.setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, sumExpenses));
         if (sumExpenses < -1.0E-5d) {
@@ -93,10 +90,10 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         return inflate;
     }
 
-    public final DateRange createTransactionRow(TransactionData newTransaction, boolean z) {
+    public final DateRange createTransactionRow(TransactionData newTransaction, boolean shaded) {
         ContextThemeWrapper contextThemeWrapper = this.context;
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
-        if (z) {
+        if (shaded) {
             inflate.setBackgroundColor(contextThemeWrapper.getColor(R.color.grey_primary_color_200));
         }
         FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.framelayout_pdf_item_transaction_icons_container);
@@ -147,11 +144,11 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         return new DateRange(inflate, Integer.valueOf(i));
     }
 
-    public final View createTwoColumnPage(String str) {
+    public final View createTwoColumnPage(String title) {
         View inflate = this.inflater.inflate(R.layout.pdf_report_2_columns, (ViewGroup) null);
         inflate.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(str)) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(str);
+        if (!TextUtils.isEmpty(title)) {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(title);
         } else {
             inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(View.GONE);
         }
@@ -162,10 +159,10 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         return inflate;
     }
 
-    public final View createOneColumnPage(String str) {
+    public final View createOneColumnPage(String title) {
         View inflate = this.inflater.inflate(R.layout.pdf_report_1_column, (ViewGroup) null);
-        if (!TextUtils.isEmpty(str)) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_report_1_column_title)).setText(str);
+        if (!TextUtils.isEmpty(title)) {
+            ((TextView) inflate.findViewById(R.id.textview_pdf_report_1_column_title)).setText(title);
         } else {
             inflate.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(View.GONE);
         }
@@ -195,7 +192,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         }
         BudgetDatabase budgetDatabase = new BudgetDatabase(contextThemeWrapper);
         budgetDatabase.openWritableDatabase();
-        ArrayList transactions = budgetDatabase.getTransactionsList(this.periodType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
+        ArrayList transactions = budgetDatabase.getTransactionsList(this.transactionType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
         budgetDatabase.close();
         if (TextUtils.isEmpty(title)) {
             title = contextThemeWrapper.getString(R.string.all_accounts);
@@ -300,11 +297,10 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
     }
 
     @Override
-    public final void onPostExecute(Boolean bool) {
+    public final void onPostExecute(Boolean success) {
         ContextThemeWrapper contextThemeWrapper = this.context;
-        if (!bool.booleanValue()) {
-            String str = contextThemeWrapper.getString(R.string.error) + " - 1";
-            this.errorListener.onError(str);
+        if (!success.booleanValue()) {
+            this.errorListener.onError(contextThemeWrapper.getString(R.string.error) + " - 1");
             return;
         }
         StringBuilder sb = new StringBuilder();
