@@ -21,18 +21,17 @@ public final class ReportColumnsFiller implements Runnable {
     public final PdfReportTask report;
     public final View view;
 
-    public ReportColumnsFiller(PdfReportTask pdfReportTask, View view, int i) {
-        this.mode = i;
+    public ReportColumnsFiller(PdfReportTask pdfReportTask, View view, int mode) {
+        this.mode = mode;
         this.report = pdfReportTask;
         this.view = view;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
         View view = this.view;
         PdfReportTask pdfReportTask = this.report;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 PdfDocument pageInfo = pdfReportTask.pdfDocument;
                 Context context = pdfReportTask.context;
@@ -53,7 +52,7 @@ public final class ReportColumnsFiller implements Runnable {
                 int dateColumn = expensesCursor.getColumnIndexOrThrow("date");
                 if (expensesCursor.moveToFirst()) {
                     LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout_pdf_report_2_columns_left_container);
-                    int i2 = 0;
+                    int expenseCount = 0;
                     do {
                         View itemView = LayoutInflater.from(context).inflate(R.layout.item_transaction_1, null);
                         FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.framelayout_item_transaction_icons_container);
@@ -61,13 +60,13 @@ public final class ReportColumnsFiller implements Runnable {
                         TextView textView = (TextView) itemView.findViewById(R.id.textview_item_transaction_category);
                         appUserContext.bindCategoryIcons(expensesCursor.getString(categoryColumn), expensesCursor.getString(multiCategoryColumn), imageView, frameLayout, textView);
                         ((TextView) itemView.findViewById(R.id.textview_item_transaction_date)).setText(DateFormatHelper.formatDate(context, expensesCursor.getLong(dateColumn)));
-                        String string = expensesCursor.getString(accountColumn);
-                        ((TextView) itemView.findViewById(R.id.textview_item_transaction_account)).setText(string);
+                        String account = expensesCursor.getString(accountColumn);
+                        ((TextView) itemView.findViewById(R.id.textview_item_transaction_account)).setText(account);
                         itemView.findViewById(R.id.view_item_transaction_colored_line).setBackgroundColor(context.getColor(R.color.red_primary_color_700));
-                        ((TextView) itemView.findViewById(R.id.textview_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(context, AppContext.getCurrency(context, string), -expensesCursor.getDouble(valueColumn)));
+                        ((TextView) itemView.findViewById(R.id.textview_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(context, AppContext.getCurrency(context, account), -expensesCursor.getDouble(valueColumn)));
                         linearLayout.addView(itemView);
-                        i2++;
-                    } while (expensesCursor.moveToNext() && i2 < 5);
+                        expenseCount++;
+                    } while (expensesCursor.moveToNext() && expenseCount < 5);
                     // measure(0, 0) is UNSPECIFIED in both directions, giving the column its
                     // natural size.
                     linearLayout.measure(0, 0);
@@ -76,7 +75,7 @@ public final class ReportColumnsFiller implements Runnable {
                 Cursor incomesCursor = budgetDatabase.queryTransactionsFull(1, pdfReportTask.accountFilter, false, pdfReportTask.startMs, pdfReportTask.endMs, null, true, null, null, false, 0.0d, 0.0d, 0, 1);
                 if (incomesCursor.moveToFirst()) {
                     LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.linearlayout_pdf_report_2_columns_right_container);
-                    int i3 = 0;
+                    int incomeCount = 0;
                     do {
                         View itemView2 = LayoutInflater.from(context).inflate(R.layout.item_transaction_1, null);
                         FrameLayout frameLayout2 = (FrameLayout) itemView2.findViewById(R.id.framelayout_item_transaction_icons_container);
@@ -84,33 +83,32 @@ public final class ReportColumnsFiller implements Runnable {
                         TextView textView2 = (TextView) itemView2.findViewById(R.id.textview_item_transaction_category);
                         appUserContext.bindCategoryIcons(incomesCursor.getString(categoryColumn), incomesCursor.getString(multiCategoryColumn), imageView2, frameLayout2, textView2);
                         ((TextView) itemView2.findViewById(R.id.textview_item_transaction_date)).setText(DateFormatHelper.formatDate(context, incomesCursor.getLong(dateColumn)));
-                        String string2 = incomesCursor.getString(accountColumn);
-                        ((TextView) itemView2.findViewById(R.id.textview_item_transaction_account)).setText(string2);
+                        String account2 = incomesCursor.getString(accountColumn);
+                        ((TextView) itemView2.findViewById(R.id.textview_item_transaction_account)).setText(account2);
                         itemView2.findViewById(R.id.view_item_transaction_colored_line).setBackgroundColor(context.getColor(R.color.green_primary_color_700));
-                        ((TextView) itemView2.findViewById(R.id.textview_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(context, AppContext.getCurrency(context, string2), incomesCursor.getDouble(valueColumn)));
+                        ((TextView) itemView2.findViewById(R.id.textview_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(context, AppContext.getCurrency(context, account2), incomesCursor.getDouble(valueColumn)));
                         linearLayout2.addView(itemView2);
-                        i3++;
-                    } while (incomesCursor.moveToNext() && i3 < 5);
+                        incomeCount++;
+                    } while (incomesCursor.moveToNext() && incomeCount < 5);
                     linearLayout2.measure(0, 0);
                 }
                 incomesCursor.close();
                 budgetDatabase.close();
-                // 1073741824 is MeasureSpec.EXACTLY, so the width is fixed to m and the height is
-                // left unspecified.
-                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo.pageWidth, 1073741824), 0);
-                int i4 = pageInfo.remainingHeight;
-                // The top divider is hidden when n is not positive or is smaller than the measured
-                // height.
-                if (i4 <= 0 || i4 < view.getMeasuredHeight()) {
+                // The width is fixed to the page width and the height is left unspecified.
+                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo.pageWidth, View.MeasureSpec.EXACTLY), 0);
+                int remainingHeight = pageInfo.remainingHeight;
+                // The top divider is hidden when the remaining height is not positive or is smaller
+                // than the measured height.
+                if (remainingHeight <= 0 || remainingHeight < view.getMeasuredHeight()) {
                     view.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
                 }
                 return;
             default:
                 PdfDocument pageInfo2 = pdfReportTask.pdfDocument;
                 // Same width measure and divider rule as mode 0, without filling any rows.
-                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo2.pageWidth, 1073741824), 0);
-                int i5 = pageInfo2.remainingHeight;
-                if (i5 <= 0 || i5 < view.getMeasuredHeight()) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(pageInfo2.pageWidth, View.MeasureSpec.EXACTLY), 0);
+                int remainingHeight2 = pageInfo2.remainingHeight;
+                if (remainingHeight2 <= 0 || remainingHeight2 < view.getMeasuredHeight()) {
                     view.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
                 }
                 return;
