@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
  */
 public final class OverviewLoader implements Callable {
 
-    public final WeakReference contextRef;
+    public final WeakReference<Context> contextRef;
     public final WeakReference viewRef;
     public final OverviewFragment fragment;
     public boolean stopped;
@@ -149,7 +149,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final void showTrialWarning() {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return;
 
         // Outside trial mode the warning card is hidden and nothing else is set up.
@@ -212,7 +212,7 @@ public final class OverviewLoader implements Callable {
     @Override
     public Object call () {
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
 
         if (context == null) return null;
 
@@ -410,7 +410,7 @@ public final class OverviewLoader implements Callable {
 
         // The context is read again because it may have been released while the cards were
         // loading.
-        context = (Context) contextRef.get();
+        context = contextRef.get();
 
         if (context != null) {
             final int appVersion = AppUtils2.migrateLegacyPrefs(context);
@@ -470,7 +470,7 @@ public final class OverviewLoader implements Callable {
         }
 
         // QUICK START GUIDE
-        context = (Context) contextRef.get();
+        context = contextRef.get();
         // 2678400000 ms is 31 days, so the guide is considered only in the first 31 days after
         // install, and only when the remote flag is on and the local flag is true.
         if (context != null && FirebaseRemoteConfig.getInstance().getBoolean("show_overview_first_steps_guide") && AppContext.getFirstInstallTime(context) > System.currentTimeMillis() - 2678400000L) {
@@ -559,7 +559,7 @@ public final class OverviewLoader implements Callable {
 
     public final boolean loadAccountsItems(int posItem) {
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         final Configuration config = context.getResources().getConfiguration();
@@ -730,7 +730,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadBalanceByCurrency(int posItem) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         BudgetDatabase helper = new BudgetDatabase(context);
@@ -863,7 +863,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadTotalBalance(int posItem, int recentPeriod, String recentCurrency) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         // An empty or null currency means the card shows all accounts. Only then are credit cards
@@ -1102,7 +1102,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadBudgets(int posItem) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         final Configuration config = context.getResources().getConfiguration();
@@ -1215,7 +1215,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadPieCategories(int posItem) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         // Retrieve user preferences with defaults
@@ -1285,7 +1285,7 @@ public final class OverviewLoader implements Callable {
 
     public final boolean loadDebts(int posItem, int recentDebtsType, int recentItemNumber) {
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         final ArrayList<DebtRecord> debtList;
@@ -1358,7 +1358,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadBarChartDays(int posItem, int recentPeriod, boolean isIncomeBarChart) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         long standardTimeMS;
@@ -1408,7 +1408,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadTimeChart(int posItem, int chartTimeType) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
 
@@ -1498,7 +1498,7 @@ public final class OverviewLoader implements Callable {
 
     public final boolean loadPendingTransactions(int posItem) {
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         // Open the database of the current mode
@@ -1588,7 +1588,7 @@ public final class OverviewLoader implements Callable {
     }
 
     public final boolean loadSummary(int posItem) {
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         // Index 0 is green and index 1 is red.
@@ -1745,7 +1745,7 @@ public final class OverviewLoader implements Callable {
 
     public final boolean loadTransactions(int posItem, int recentEntryType, int recentNumber, String recentAccount) {
 
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         if (context == null) return false;
 
         final ArrayList<TransactionData> transactionList;
