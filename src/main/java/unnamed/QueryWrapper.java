@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -160,10 +161,10 @@ public class QueryWrapper {
         this.secondary = (FloatingActionButton) ((View) this.primary).findViewById(R.id.fab_main_trigger);
         ErrorReporter.applyFabInsets((View)this.primary, null);
         final Context context = view.getContext();
-        // Orientation 2 is landscape. Only landscape tablets get the horizontal padding.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        // Only landscape tablets get the horizontal padding.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             AppUserContext appPrefs = AppContext.appPrefs;
-            if (((Context) context).getResources().getBoolean(R.bool.is_tablet)) {
+            if (context.getResources().getBoolean(R.bool.is_tablet)) {
                 final int adsConsentCountM = AppUtils.adsConsentCountM;
                 ((View) this.primary).setPadding(adsConsentCountM, 0, adsConsentCountM, 0);
             }
