@@ -373,7 +373,7 @@ public class NewFoundAccountFragment extends Fragment {
 
             // Guards an empty spinner, where getSelectedItem would give nothing to link.
             if (spinner.getCount() == 0 || spinner.getSelectedItem() == null) {
-                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_account_selected), 0);
+                Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.no_account_selected), Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
                 TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
                 return;
@@ -385,7 +385,7 @@ public class NewFoundAccountFragment extends Fragment {
 
         } else {
             // Neither option is checked, so only a generic error is shown.
-            Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), 0);
+            Snackbar snackbar = Snackbar.make(rootView, activity.getString(R.string.error), Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
         }

@@ -479,7 +479,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 TransactionsFragment fragment = (TransactionsFragment) this.host;
                 // A row of another type only shows an error bar.
                 if (!(holder instanceof TransactionViewHolder)) {
-                    Snackbar messageBar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                    Snackbar messageBar = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), Snackbar.LENGTH_SHORT);
                     messageBar.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                     messageBar.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
                     break;
@@ -488,14 +488,14 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 try {
                     transactionId = (Integer) ((TransactionViewHolder) holder).coloredLine.getTag(R.id.id_int);
                     if (transactionId <= 0) {
-                        Snackbar messageBar2 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                        Snackbar messageBar2 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), Snackbar.LENGTH_SHORT);
                         messageBar2.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                         messageBar2.setTextColor(fragment.hostActivity.getColor(R.color.black));
                         messageBar2.show();
                         break;
                     }
                 } catch (Exception e) {
-                    Snackbar messageBar3 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), -1);
+                    Snackbar messageBar3 = Snackbar.make(fragment.rootView, fragment.hostActivity.getString(R.string.error), Snackbar.LENGTH_SHORT);
                     messageBar3.setBackgroundTint(fragment.hostActivity.getColor(R.color.red_primary_color_300));
                     messageBar3.setTextColor(fragment.hostActivity.getColor(R.color.black)).show();
                     break;

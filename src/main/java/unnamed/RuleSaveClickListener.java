@@ -116,7 +116,7 @@ public final class RuleSaveClickListener implements View.OnClickListener {
                     if (ruleIndex < 0 || TextUtils.isEmpty(ruleCategory)) {
                         String categoryError = ComputeUtils.concat3(holder.host.getString(R.string.error), ": ",
                                 holder.host.getString(R.string.select_category));
-                        Snackbar feedbackSnackbar = Snackbar.make(holder.rootView, categoryError, 0);
+                        Snackbar feedbackSnackbar = Snackbar.make(holder.rootView, categoryError, Snackbar.LENGTH_LONG);
                         feedbackSnackbar.setBackgroundTint(holder.host.getColor(R.color.red_primary_color_300));
                         TextFormatter.styleSnackbar(holder.host, R.color.black, feedbackSnackbar);
                         hasErrors = true;

@@ -203,7 +203,7 @@ public abstract class ServiceController {
         }
         else if(coordinatorLayout != null && coordinatorLayout.getRootView() != null) {
             try {
-                Snackbar messageBar = Snackbar.make(coordinatorLayout.getRootView(), ((Context) owner).getString(R.string.error), 0);
+                Snackbar messageBar = Snackbar.make(coordinatorLayout.getRootView(), ((Context) owner).getString(R.string.error), Snackbar.LENGTH_LONG);
                 messageBar.setBackgroundTint(((Context) owner).getColor(R.color.red_primary_color_300));
 
                 messageBar.setTextColor(((Context) owner).getColor(R.color.black));
