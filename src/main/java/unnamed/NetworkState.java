@@ -10,12 +10,12 @@ public final class NetworkState {
     public final boolean isNotRoaming;
     public final boolean isBlocked;
 
-    public NetworkState(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
-        this.isConnected = z;
-        this.isValidated = z2;
-        this.isMetered = z3;
-        this.isNotRoaming = z4;
-        this.isBlocked = z5;
+    public NetworkState(boolean isConnected, boolean isValidated, boolean isMetered, boolean isNotRoaming, boolean isBlocked) {
+        this.isConnected = isConnected;
+        this.isValidated = isValidated;
+        this.isMetered = isMetered;
+        this.isNotRoaming = isNotRoaming;
+        this.isBlocked = isBlocked;
     }
 
     public final boolean equals(Object obj) {

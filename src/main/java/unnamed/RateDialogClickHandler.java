@@ -29,8 +29,8 @@ public final class RateDialogClickHandler implements View.OnClickListener {
     public final int kind;
     public final ConfirmationFragment owner;
 
-    public RateDialogClickHandler(ConfirmationFragment fragment, int i) {
-        this.kind = i;
+    public RateDialogClickHandler(ConfirmationFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 
@@ -58,7 +58,7 @@ public final class RateDialogClickHandler implements View.OnClickListener {
                 } catch (ActivityNotFoundException unused) {
                     // Reached when no app accepts the send intent; the toast uses the long
                     // duration.
-                    Toast.makeText(fragment.activity, "There are no email clients installed", 1).show();
+                    Toast.makeText(fragment.activity, "There are no email clients installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 3:

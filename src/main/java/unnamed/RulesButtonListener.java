@@ -23,8 +23,8 @@ public final class RulesButtonListener implements View.OnClickListener {
     public final int action;
     public final UserRulesFragment owner;
 
-    public RulesButtonListener(UserRulesFragment userRulesFragment, int i) {
-        this.action = i;
+    public RulesButtonListener(UserRulesFragment userRulesFragment, int action) {
+        this.action = action;
         this.owner = userRulesFragment;
     }
 
