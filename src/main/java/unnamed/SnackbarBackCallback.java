@@ -23,9 +23,8 @@ public final class SnackbarBackCallback extends OnBackPressedCallback {
         // The message bar is built only while the window has its content view. The bar is styled
         // with a red text color and black styling.
         if (holder.activity.getWindow().getDecorView().findViewById(android.R.id.content) != null) {
-            Snackbar messageBar = Snackbar.make(holder.rootView, holder.activity.getString(R.string.error), -1);
-            int i = R.color.red_primary_color_300;
-            messageBar.setTextColor(holder.activity.getColor(i));
+            Snackbar messageBar = Snackbar.make(holder.rootView, holder.activity.getString(R.string.error), Snackbar.LENGTH_SHORT);
+            messageBar.setTextColor(holder.activity.getColor(R.color.red_primary_color_300));
             TextFormatter.styleSnackbar(holder.activity, R.color.black, messageBar);
         }
     }
