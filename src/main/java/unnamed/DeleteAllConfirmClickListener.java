@@ -41,33 +41,33 @@ public final class DeleteAllConfirmClickListener implements View.OnClickListener
                     final AppUserContext appPrefs = AppContext.appPrefs;
                     final AppCompatActivity activity = f.activity;
                     appPrefs.getClass();
-                    final String obj = AppUtils2.getPrefs(activity).getString("pref_password", null);
+                    final String storedPassword = AppUtils2.getPrefs(activity).getString("pref_password", null);
 
-                    if (!TextUtils.isEmpty((CharSequence)obj)) {
-                        final EditText viewById = f.view.findViewById(R.id.edittext_settings_delete_all_password);
-                        final String string = viewById.getText().toString();
-                        if (TextUtils.isEmpty((CharSequence)string)) {
-                            viewById.setError(f.activity.getString(R.string.error_field_required));
+                    if (!TextUtils.isEmpty(storedPassword)) {
+                        final EditText passwordField = f.view.findViewById(R.id.edittext_settings_delete_all_password);
+                        final String enteredPassword = passwordField.getText().toString();
+                        if (TextUtils.isEmpty(enteredPassword)) {
+                            passwordField.setError(f.activity.getString(R.string.error_field_required));
                             return;
                         }
-                        if (!obj.equals(string)) {
-                            viewById.setError(f.activity.getString(R.string.error_wrong_password));
+                        if (!storedPassword.equals(enteredPassword)) {
+                            passwordField.setError(f.activity.getString(R.string.error_wrong_password));
                             return;
                         }
                     }
 
-                    final SwitchMaterial viewById2 = f.view.findViewById(R.id.switch_settings_delete_confirmation);
-                    if (!viewById2.isChecked()) {
-                        viewById2.setTextColor(f.activity.getColor(R.color.red_text_color));
-                        viewById2.setChecked(true);
-                        viewById2.postDelayed(() -> viewById2.setTextColor(ThemeHelper.getPrimaryTextColor(f.activity)), 350L);
+                    final SwitchMaterial confirmSwitch = f.view.findViewById(R.id.switch_settings_delete_confirmation);
+                    if (!confirmSwitch.isChecked()) {
+                        confirmSwitch.setTextColor(f.activity.getColor(R.color.red_text_color));
+                        confirmSwitch.setChecked(true);
+                        confirmSwitch.postDelayed(() -> confirmSwitch.setTextColor(ThemeHelper.getPrimaryTextColor(f.activity)), 350L);
                     }
                     else {
-                        final boolean e = AppUtils2.hasMultipleUserAccounts(f.activity);
-                        DeleteDataHelper.deleteAllData(f.activity, e);
+                        final boolean multipleAccounts = AppUtils2.hasMultipleUserAccounts(f.activity);
+                        DeleteDataHelper.deleteAllData(f.activity, multipleAccounts);
                         f.activity.finish();
                         final Intent intent = new Intent(f.activity, MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         f.startActivity(intent);
                     }
                 }

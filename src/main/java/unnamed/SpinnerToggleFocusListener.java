@@ -37,18 +37,18 @@ public final class SpinnerToggleFocusListener implements View.OnFocusChangeListe
         }
 
         View selectedView;
-        String str = ((EditText) view).getText().toString();
+        String text = ((EditText) view).getText().toString();
         // Text with non-digits or more than 8 digits resets to "0". This keeps parseInt within int
         // range, since at most 99999999 reaches it.
-        if(!TextUtils.isEmpty(str) && (str.length() > 8 || !str.matches("\\d+")))
+        if(!TextUtils.isEmpty(text) && (text.length() > 8 || !text.matches("\\d+")))
         {
             quantityField.setText("0");
-            str = "0";
+            text = "0";
         }
         // A value of exactly 1, including "01", disables the spinner, its selected row and the
         // input field, hiding the keyboard first if that field had focus. Any other value,
         // including empty, re-enables all three.
-        if(!TextUtils.isEmpty(str) && Integer.parseInt(str) == 1)
+        if(!TextUtils.isEmpty(text) && Integer.parseInt(text) == 1)
         {
             final Spinner spinner = this.spinner;
             spinner.setEnabled(false);
@@ -56,7 +56,7 @@ public final class SpinnerToggleFocusListener implements View.OnFocusChangeListe
             if(selectedView != null)
                 selectedView.setEnabled(false);
             final View inputField = this.inputField;
-            if(inputField.hasFocus()) ((InputMethodManager)host.activity.getSystemService("input_method")).hideSoftInputFromWindow(inputField.getWindowToken(), 2);
+            if(inputField.hasFocus()) ((InputMethodManager)host.activity.getSystemService("input_method")).hideSoftInputFromWindow(inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             inputField.setEnabled(false);
             return;
         }
