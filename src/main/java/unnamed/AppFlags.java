@@ -83,23 +83,23 @@ public class AppFlags {
     }
 
     // Plan state of the signed-in user, read by PurchaseSync from users/usersInformation/<uid>/purchases.
-    public void prepare(boolean force, ResultCallback6 callback) {
+    public void prepare(boolean force, IntResultCallback callback) {
         new PurchaseSync(context).refreshPurchases(force, callback);
     }
 
-    public void checkConnection(ResultCallback6 callback) {
+    public void checkConnection(IntResultCallback callback) {
         new PurchaseSync(context).checkOnlinePurchases(true, callback);
     }
 
-    public void checkStatus(boolean force, ResultCallback6 callback) {
+    public void checkStatus(boolean force, IntResultCallback callback) {
         new PurchaseSync(context).checkOnlinePurchases(force, callback);
     }
 
-    public void fetch(ResultCallback6 callback) {
+    public void fetch(IntResultCallback callback) {
         new PurchaseSync(context).syncPurchases(callback);
     }
 
-    public void fetchWith(boolean force, ResultCallback6 callback) {
+    public void fetchWith(boolean force, IntResultCallback callback) {
         new PurchaseSync(context).refreshPurchases(force, callback);
     }
 

@@ -167,7 +167,7 @@ public final class CompleteTaskHandler implements OnCompleteListener {
                 // Consent upload after a token refresh: nothing in the app builds this kind, and its sender class is not in the code, so it stays out of the build.
                 /*
                 AppFlags flags = (AppFlags) owner;
-                ResultCallback6 callback = (ResultCallback6) layout;
+                IntResultCallback callback = (IntResultCallback) layout;
                 HashMap map = (HashMap) dialog;
                 String key = (String) session;
 

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 
 /** The plan state of the signed-in user was checked: the sign-in goes on (UserActivity.handlePostAuth). */
-public final class ConnectionCallback implements ResultCallback6 {
+public final class ConnectionCallback implements IntResultCallback {
     public final AppFlags appFlags;
     public final AppCompatActivity activity;
     public final int mode;

@@ -1063,7 +1063,7 @@ class ConnectionOwner : ValueEventListener, JsonResponseCallback {
      * null.
      */
     fun handleTrialResponse(isSolonPremium: Boolean, response: JSONObject?) {
-        val allActive = quaternary as ResultCallback6?
+        val allActive = quaternary as IntResultCallback?
 
         if (allActive != null) {
             allActive.onResult(0)

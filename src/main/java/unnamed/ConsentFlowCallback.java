@@ -15,7 +15,7 @@ import com.google.android.ump.ConsentInformation;
  * Context and a Runnable; onConsentInfoUpdateSuccess expects consent info and an Activity. Any
  * other pairing fails the casts.
  */
-public final class ConsentFlowCallback implements SignInResultCallback, ResultCallback6, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+public final class ConsentFlowCallback implements SignInResultCallback, IntResultCallback, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final Object contextOrConsent;
     public final Object activityOrRunnable;

@@ -6,13 +6,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * One purchase of PurchaseSync.processSubscriptions was checked (kind 0 a plan, 1 a one-time
  * product): the shared counter goes up, and the last check reports 1 to the callback.
  */
-public final class CountingCallback implements ResultCallback6 {
+public final class CountingCallback implements IntResultCallback {
     public final AtomicReference status;
     public final int total;
-    public final ResultCallback6 callback;
+    public final IntResultCallback callback;
     public final int kind;
 
-    public CountingCallback(AtomicReference status, int total, ResultCallback6 callback, int kind) {
+    public CountingCallback(AtomicReference status, int total, IntResultCallback callback, int kind) {
         this.status = status;
         this.total = total;
         this.callback = callback;

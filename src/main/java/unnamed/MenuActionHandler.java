@@ -18,7 +18,7 @@ import java.util.Calendar;
  * One class serves several callback interfaces. Which callback may be invoked depends on the types
  * passed as host and context; any other combination fails on the casts.
  */
-public final class MenuActionHandler implements com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener, ResultCallback6, SignInResultCallback {
+public final class MenuActionHandler implements com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener, IntResultCallback, SignInResultCallback {
 
     public final Object context;
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Callback shared by the store, the side sheet and the user settings screen; the mode selects the plan or section.
  */
-public final class PlanCallback implements HashMapCallback, ResultCallback6 {
+public final class PlanCallback implements HashMapCallback, IntResultCallback {
     /**
      * The type of target depends on the entry point: SubscriptionFragment for accept,
      * SideSheetBehavior for perform, UserSettingsFragment for onResult. A mismatch throws

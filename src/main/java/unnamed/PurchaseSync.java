@@ -64,7 +64,7 @@ public final class PurchaseSync {
      * Unless forced, syncs only when the cache is not ready or stale: older than 6 hours online,
      * 12 hours offline. Otherwise it reports 2.
      */
-    public final void refreshPurchases(boolean force, ResultCallback6 cb) {
+    public final void refreshPurchases(boolean force, IntResultCallback cb) {
         Context ctx = context;
         if (ctx == null) return;
         if (force) { syncPurchases(cb); return; }
@@ -85,7 +85,7 @@ public final class PurchaseSync {
     /**
      * The callback is required here and receives 10 when no user is signed in.
      */
-    public final void checkOnlinePurchases(boolean force, ResultCallback6 cb) {
+    public final void checkOnlinePurchases(boolean force, IntResultCallback cb) {
         com.google.firebase.auth.FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
         if (user == null) { cb.onResult(10); return; }
         if (!force && cacheReady && lastCheckTime > System.currentTimeMillis() - 6L * 60 * 60 * 1000) {
@@ -95,7 +95,7 @@ public final class PurchaseSync {
         fetchUserPurchases(user, cb);
     }
 
-    public final void fetchUserPurchases(com.google.firebase.auth.FirebaseUser user, ResultCallback6 cb) {
+    public final void fetchUserPurchases(com.google.firebase.auth.FirebaseUser user, IntResultCallback cb) {
         String email = user.getUid();
         // Only a key without "@" is used as a database child. Any other value marks the cache
         // fresh and reports 10 without reading purchases.
@@ -115,7 +115,7 @@ public final class PurchaseSync {
         }
     }
 
-    public final void syncPurchases(ResultCallback6 cb) {
+    public final void syncPurchases(IntResultCallback cb) {
         com.google.firebase.auth.FirebaseUser user = AppContext.appPrefs.getFirebaseUser(context);
         if (user == null) { runSyncTask(0, cb); return; }
         if (!NetworkUtils.isOnline(context)) {
@@ -161,7 +161,7 @@ public final class PurchaseSync {
      * Every callback shares one completion counter checked against the total. An empty map reports
      * 1 at once.
      */
-    public final void processSubscriptions(HashMap purchases, String email, String folderId, boolean force, ResultCallback6 cb) {
+    public final void processSubscriptions(HashMap purchases, String email, String folderId, boolean force, IntResultCallback cb) {
         int total = purchases.size();
         if (total == 0) { if (cb != null) cb.onResult(1); return; }
         AtomicReference status = new AtomicReference();
@@ -186,7 +186,7 @@ public final class PurchaseSync {
         }
     }
 
-    public final void runSyncTask(int mode, ResultCallback6 cb) {
+    public final void runSyncTask(int mode, IntResultCallback cb) {
         Context ctx = context;
         boolean online = NetworkUtils.isOnline(ctx);
         ResultMapper task = new ResultMapper(ctx);
@@ -198,7 +198,7 @@ public final class PurchaseSync {
     /**
      * The callback is required. A missing context reports 2.
      */
-    public final void refreshOrFail(ResultCallback6 cb) {
+    public final void refreshOrFail(IntResultCallback cb) {
         if (context == null) { cb.onResult(2); }
         else { runSyncTask(2, cb); }
     }

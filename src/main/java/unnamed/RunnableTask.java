@@ -10,7 +10,7 @@ import com.valrotor.easybudget.AppContext;
 
 /**
  * Single-value reads of the purchase check and the sync lock; kind picks the job.
- * 14: usersInformation/<uid>/purchases (target PurchaseSync, extra the ResultCallback6) -> TaskRunnable2 21.
+ * 14: usersInformation/<uid>/purchases (target PurchaseSync, extra the IntResultCallback) -> TaskRunnable2 21.
  * 26: users/usersLocks/<uid>/lastLockTs, run on the sync executor (target SyncWorker, extra that node) -> TaskRunnable2 27.
  */
 public final class RunnableTask implements Runnable, ValueEventListener {

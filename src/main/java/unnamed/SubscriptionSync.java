@@ -32,15 +32,15 @@ public final class SubscriptionSync {
         this.orderId = orderId;
     }
 
-    public void syncSubscription(boolean force, ResultCallback6 cb) {
+    public void syncSubscription(boolean force, IntResultCallback cb) {
         refuse(cb);
     }
 
-    public void syncPurchase(boolean force, ResultCallback6 cb) {
+    public void syncPurchase(boolean force, IntResultCallback cb) {
         refuse(cb);
     }
 
-    private void refuse(ResultCallback6 cb) {
+    private void refuse(IntResultCallback cb) {
         final PurchaseListener listener;
         synchronized (PurchaseSync.pendingListeners) {
             listener = (PurchaseListener) PurchaseSync.pendingListeners.remove(productId);

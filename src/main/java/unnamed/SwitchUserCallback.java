@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valrotor.easybudget.userAndSync.UserActivity;
 
 /** A second user account was signed in and made the active one: the sign-in goes on. */
-public final class SwitchUserCallback implements ResultCallback6 {
+public final class SwitchUserCallback implements IntResultCallback {
     public final AppCompatActivity activity;
     public final int mode;
     public final int secondaryMode;

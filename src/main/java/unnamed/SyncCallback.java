@@ -17,11 +17,11 @@ import java.util.List;
 public final class SyncCallback implements PurchasesResponseListener {
     public final PurchaseSync sync;
     public final ResultMapper task;
-    public final ResultCallback6 callback;
+    public final IntResultCallback callback;
     public final int mode;
     public final boolean online;
 
-    public SyncCallback(PurchaseSync sync, ResultMapper task, ResultCallback6 callback, int mode, boolean online) {
+    public SyncCallback(PurchaseSync sync, ResultMapper task, IntResultCallback callback, int mode, boolean online) {
         this.sync = sync;
         this.task = task;
         this.callback = callback;

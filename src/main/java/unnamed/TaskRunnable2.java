@@ -118,7 +118,7 @@ public final class TaskRunnable2 implements Runnable {
     private final void applyPurchaseStatus() {
         RunnableTask task = (RunnableTask) this.target;
         DataSnapshot taggedHolder = (DataSnapshot) this.payload;
-        ResultCallback6 resultCallback6 = (ResultCallback6) this.extra;
+        IntResultCallback resultCallback6 = (IntResultCallback) this.extra;
 
         Context context = ((PurchaseSync) task.target).context;
 

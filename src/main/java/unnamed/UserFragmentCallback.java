@@ -6,7 +6,7 @@ import com.valrotor.easybudget.userAndSync.UserActivity;
  * The purchases of a newly registered user were read (kind 0; kind 1 after a free-trial start):
  * the registration timeout is cancelled and the sign-in goes on as for a new account.
  */
-public final class UserFragmentCallback implements ResultCallback6 {
+public final class UserFragmentCallback implements IntResultCallback {
     public final UserActivity.UserAuthenticationFragment fragment;
     public final Runnable timeoutTask;
     public final int kind;

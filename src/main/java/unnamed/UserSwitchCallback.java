@@ -7,7 +7,7 @@ import android.content.Context;
  * read: the theme is read again from the new user's settings and the caller learns the outcome
  * (code 10 means no user is signed in for the new instance).
  */
-public final class UserSwitchCallback implements ResultCallback6 {
+public final class UserSwitchCallback implements IntResultCallback {
     public final SignInResultCallback callback;
     public final Context context;
     public final String user;

@@ -69,7 +69,7 @@ public final class ViewUpdateDispatcher implements
         StringMapCallback,
         IntCallback,
         HashMapCallback,
-        ResultCallback6 {
+        IntResultCallback {
 
     /**
      * Routing key fixed at construction. Only 21 has its own branch in `accept(int, HashMap)`;

@@ -147,7 +147,7 @@ public class AppContext extends Application implements androidx.work.Configurati
      * Makes the further user account just signed in with this e-mail (on its own Firebase app,
      * whose name is the user instance) the active user; the result goes to callback (1 ok, 0 not).
      */
-    public static void loginSecondaryUser(unnamed.ResultCallback6 callback, Context context, String email, boolean darkMode) {
+    public static void loginSecondaryUser(unnamed.IntResultCallback callback, Context context, String email, boolean darkMode) {
         for (com.google.firebase.FirebaseApp app : com.google.firebase.FirebaseApp.getApps(context)) {
             com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance(app).getCurrentUser();
             if (user != null && email != null && email.equalsIgnoreCase(user.getEmail()) && !com.google.firebase.FirebaseApp.DEFAULT_APP_NAME.equals(app.getName())) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Result of a purchase/plan check: a code (0 to 2 done, 10 and above refused). */
-public interface ResultCallback6 {
+public interface IntResultCallback {
     void onResult(int code);
 }
