@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.widget.PopupWindow;
 
-public abstract class PopupWindowHelper2 {
+public abstract class PopupWindowApi29Impl {
 
 	public static void applyEpicenterBounds(PopupWindow popupWindow, Rect bounds) {
 		popupWindow.setEpicenterBounds(bounds);
