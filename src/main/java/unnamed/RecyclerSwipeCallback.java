@@ -420,7 +420,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
     }
 
     /**
-     * On actionState 2 the picked row is greyed and shaken; bindBackground later restores its
+     * On ACTION_STATE_DRAG the picked row is greyed and shaken; bindBackground later restores its
      * colour. Rules and transactions do nothing here.
      */
     @Override // ItemTouchHelper.Callback
@@ -429,7 +429,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
         Fragment baseFragment = this.host;
         switch (mode) {
             case 0:
-                if (actionState == 2 && holder instanceof AccountViewHolder) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && holder instanceof AccountViewHolder) {
                     CardView cardView = ((AccountViewHolder) holder).cardView;
                     Context context = ((AccountsFragment) baseFragment).activity;
                     cardView.setCardBackgroundColor(context.getColor(ThemeHelper.isDarkMode(context) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
@@ -439,7 +439,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 return;
             case 1:
-                if (actionState == 2 && holder instanceof RevolvingCreditCardViewHolder) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && holder instanceof RevolvingCreditCardViewHolder) {
                     CardView cardView2 = ((RevolvingCreditCardViewHolder) holder).cardView;
                     Context context2 = ((CreditCardsFragment) baseFragment).host;
                     cardView2.setCardBackgroundColor(context2.getColor(ThemeHelper.isDarkMode(context2) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
@@ -449,7 +449,7 @@ public final class RecyclerSwipeCallback extends ItemTouchHelper.SimpleCallback 
                 }
                 return;
             case 2:
-                if (actionState == 2 && holder instanceof DebtViewHolder) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && holder instanceof DebtViewHolder) {
                     View view = ((DebtViewHolder) holder).layout;
                     Context context3 = ((DebtsFragment) baseFragment).hostActivity;
                     view.setBackgroundColor(context3.getColor(ThemeHelper.isDarkMode(context3) ? R.color.grey_primary_color_900 : R.color.grey_primary_color_100));
