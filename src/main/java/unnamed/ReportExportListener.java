@@ -50,8 +50,7 @@ public final class ReportExportListener
                 if ((!task.isSuccessful())) {
                     com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialogInterface.activity);
                     builder.setTitle(R.string.user_authentication);
-                    String string = dialogInterface.activity.getString(R.string.user_account_required);
-                    builder.setMessage(string);
+                    builder.setMessage(dialogInterface.activity.getString(R.string.user_account_required));
                     // The message is set on the builder before the button.
                     builder.setPositiveButton(R.string.ok, new ClickListener(0));
                     builder.show();

@@ -103,16 +103,16 @@ public final class SummaryLoadTask implements Callable {
 		fragment.rootView.findViewById(R.id.progressbar_summary).setVisibility(View.VISIBLE);
 		SharedPreferences preferences = AppContext.appPrefs.getSharedPreferences(fragment.activity);
 		periodType = preferences.getInt("pref_summary_objects_shown", 1);
-		String string = preferences.getString("pref_summary_selected_accounts_lt", null);
+		String selectedAccounts = preferences.getString("pref_summary_selected_accounts_lt", null);
 		// Accounts are stored joined by ":-:", so "Cash:-:Bank" shows as "Accounts: Cash, Bank".
-		if (!TextUtils.isEmpty(string)) {
-			this.accountNames = string.split(":-:");
+		if (!TextUtils.isEmpty(selectedAccounts)) {
+			this.accountNames = selectedAccounts.split(":-:");
 			com.google.android.material.chip.Chip chip = (Chip) this.fragment.rootView
 					.findViewById(R.id.chip_summary_list_selected_accounts);
 			chip.setChipBackgroundColorResource(R.color.orange_primary_color);
 			chip.setRippleColorResource(R.color.orange_primary_color_700);
 			chip.setText(
-					this.fragment.activity.getString(R.string.accounts) + ": " + string.replace(":-:", ", "));
+					this.fragment.activity.getString(R.string.accounts) + ": " + selectedAccounts.replace(":-:", ", "));
 			chip.setVisibility(View.VISIBLE);
 			chip.setOnClickListener(new MultiActionClickListener(4, this, chip));
 			return;
