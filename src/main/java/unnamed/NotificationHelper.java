@@ -21,7 +21,7 @@ public final class NotificationHelper {
 
     public NotificationHelper(Context context) {
         // Looked up once per instance from the system notification service of the given context.
-        this.manager = (NotificationManager) context.getSystemService("notification");
+        this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     // The synchronization notifications (SyncWorker): progress id 12, errors id 100.

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -51,7 +52,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         this.singleColumn = singleColumn;
         this.errorListener = errorListener;
         this.longPeriod = endTime - startTime > 5000000000L;
-        LayoutInflater layoutInflater = (LayoutInflater) contextThemeWrapper.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater = layoutInflater;
         this.rowFormatter = new AppUserContext(hostActivity, false);
         String joinParts = StringUtils.join5(contextThemeWrapper.getString(R.string.app_name), " - ", contextThemeWrapper.getString(R.string.transactions), " - ", periodLabel);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -56,7 +57,7 @@ public final class SpinnerToggleFocusListener implements View.OnFocusChangeListe
             if(selectedView != null)
                 selectedView.setEnabled(false);
             final View inputField = this.inputField;
-            if(inputField.hasFocus()) ((InputMethodManager)host.activity.getSystemService("input_method")).hideSoftInputFromWindow(inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if(inputField.hasFocus()) ((InputMethodManager)host.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             inputField.setEnabled(false);
             return;
         }
