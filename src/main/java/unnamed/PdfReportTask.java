@@ -270,14 +270,14 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
                 budgetNameTextView.setText(budgetName);
             }
             String currency = CurrencyFormatter.formatDefault(context, 0.0);
-            TextView textView2 = budgetItem.findViewById(R.id.textview_item_budget_zero_value);
-            textView2.setText(currency);
+            TextView zeroValueTextView = budgetItem.findViewById(R.id.textview_item_budget_zero_value);
+            zeroValueTextView.setText(currency);
             currency = CurrencyFormatter.formatDefault(context, budgetValue);
-            TextView textView3 = budgetItem.findViewById(R.id.textview_item_budget_max_value);
-            textView3.setText(currency);
+            TextView maxValueTextView = budgetItem.findViewById(R.id.textview_item_budget_max_value);
+            maxValueTextView.setText(currency);
             String startDate = DateFormatHelper.formatDate(context, startMs);
-            TextView textView4 = budgetItem.findViewById(R.id.textview_item_budget_start_date);
-            textView4.setText(startDate);
+            TextView startDateTextView = budgetItem.findViewById(R.id.textview_item_budget_start_date);
+            startDateTextView.setText(startDate);
 
             long endMs = this.endMs;
             // The shared calendar is reset to the report end on every iteration, because the
@@ -286,7 +286,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             // For a long period ending in the current year, the calendar moves to 31 December and
             // is passed on to computeRemainingAmounts. The printed end date still shows endMs.
             if (longPeriod && calendar.get(Calendar.YEAR) == currentYearForBudgets) {
-                calendar.set(Calendar.MONTH, 11);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 String endDate = DateFormatHelper.formatDate(context, endMs);
                 TextView endDateTextView = budgetItem.findViewById(R.id.textview_item_budget_end_date);

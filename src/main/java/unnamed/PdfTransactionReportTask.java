@@ -67,12 +67,12 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
 
     public final View createMonthDivider(BudgetDatabase budgetDatabase, Calendar calendar, int colorRes) {
         ContextThemeWrapper contextThemeWrapper = this.context;
-        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
-        inflate.setBackgroundColor(contextThemeWrapper.getColor(colorRes));
+        View divider = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
+        divider.setBackgroundColor(contextThemeWrapper.getColor(colorRes));
         String capitalize = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
-        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
-        TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
-        TextFormatter.setFormattedText(contextThemeWrapper.getString(R.string.total), ":", textView);
+        ((TextView) divider.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
+        TextView totalLabelView = (TextView) divider.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
+        TextFormatter.setFormattedText(contextThemeWrapper.getString(R.string.total), ":", totalLabelView);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -81,95 +81,93 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         calendar.set(Calendar.MILLISECOND, -1);
         long timeInMillis = calendar.getTimeInMillis();
         double sumExpenses = this.transactionType == 2 ? budgetDatabase.sumWithCategories(this.accountName, timeWithFields, timeInMillis, null, this.multiCurrency) : ((Double) budgetDatabase.getTotals(this.transactionType, this.accountName, true, timeWithFields, timeInMillis, null, true, this.multiCurrency).first).doubleValue();
-        TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_divider_total_value);
-        textView2.setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, sumExpenses));
+        TextView totalValueView = (TextView) divider.findViewById(R.id.textview_pdf_item_transaction_divider_total_value);
+        totalValueView.setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, sumExpenses));
         if (sumExpenses < -1.0E-5d) {
-            textView2.setTextColor(contextThemeWrapper.getColor(R.color.red_text_color));
+            totalValueView.setTextColor(contextThemeWrapper.getColor(R.color.red_text_color));
         } else if (sumExpenses > 1.0E-5d) {
-            textView2.setTextColor(contextThemeWrapper.getColor(R.color.green_text_color));
+            totalValueView.setTextColor(contextThemeWrapper.getColor(R.color.green_text_color));
         }
-        return inflate;
+        return divider;
     }
 
     public final DateRange createTransactionRow(TransactionData newTransaction, boolean shaded) {
         ContextThemeWrapper contextThemeWrapper = this.context;
-        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
+        View row = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction, (ViewGroup) null);
         if (shaded) {
-            inflate.setBackgroundColor(contextThemeWrapper.getColor(R.color.grey_primary_color_200));
+            row.setBackgroundColor(contextThemeWrapper.getColor(R.color.grey_primary_color_200));
         }
-        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.framelayout_pdf_item_transaction_icons_container);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview_pdf_item_transaction_icon);
-        TextView textView = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_category);
-        this.rowFormatter.bindCategoryIcons(newTransaction.category, newTransaction.multiCategory, imageView, frameLayout, textView);
+        FrameLayout iconsContainer = (FrameLayout) row.findViewById(R.id.framelayout_pdf_item_transaction_icons_container);
+        ImageView iconView = (ImageView) row.findViewById(R.id.imageview_pdf_item_transaction_icon);
+        TextView categoryView = (TextView) row.findViewById(R.id.textview_pdf_item_transaction_category);
+        this.rowFormatter.bindCategoryIcons(newTransaction.category, newTransaction.multiCategory, iconView, iconsContainer, categoryView);
         if (newTransaction.isRefund) {
-            textView.setText(String.format("", textView.getText(), contextThemeWrapper.getString(R.string.refund)));
+            categoryView.setText(String.format("", categoryView.getText(), contextThemeWrapper.getString(R.string.refund)));
         }
-        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_date)).setText(DateFormatHelper.formatDate(contextThemeWrapper, newTransaction.date));
-        ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.account);
-        inflate.findViewById(R.id.view_pdf_item_transaction_colored_line).setBackgroundColor(contextThemeWrapper.getColor(newTransaction.type == 0 ? R.color.red_primary_color_700 : R.color.green_primary_color_700));
+        ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_date)).setText(DateFormatHelper.formatDate(contextThemeWrapper, newTransaction.date));
+        ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.account);
+        row.findViewById(R.id.view_pdf_item_transaction_colored_line).setBackgroundColor(contextThemeWrapper.getColor(newTransaction.type == 0 ? R.color.red_primary_color_700 : R.color.green_primary_color_700));
         if (this.multiCurrency) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, AppContext.getCurrency(contextThemeWrapper, newTransaction.account), newTransaction.value));
+            ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, AppContext.getCurrency(contextThemeWrapper, newTransaction.account), newTransaction.value));
         } else {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, newTransaction.value));
+            ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_value)).setText(CurrencyFormatter.formatForCurrency(contextThemeWrapper, this.currencyCode, newTransaction.value));
         }
-        TextView textView2 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_notes);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.textview_pdf_item_transaction_from_to);
+        TextView notesView = (TextView) row.findViewById(R.id.textview_pdf_item_transaction_notes);
+        TextView fromToView = (TextView) row.findViewById(R.id.textview_pdf_item_transaction_from_to);
         // Row height: 10 without the third row, 11 with it
-        int i;
+        int rowHeight;
         if (TextUtils.isEmpty(newTransaction.notes)) {
             if (TextUtils.isEmpty(newTransaction.fromOrTo)) {
-                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.GONE);
-                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.VISIBLE);
-                i = 10;
+                row.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.GONE);
+                row.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.VISIBLE);
+                rowHeight = 10;
             } else {
-                inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
-                inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
-                textView2.setVisibility(View.GONE);
-                textView3.setVisibility(View.VISIBLE);
-                textView3.setText(newTransaction.fromOrTo);
-                i = 11;
+                row.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
+                row.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
+                notesView.setVisibility(View.GONE);
+                fromToView.setVisibility(View.VISIBLE);
+                fromToView.setText(newTransaction.fromOrTo);
+                rowHeight = 11;
             }
         } else {
-            inflate.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(newTransaction.notes);
+            row.findViewById(R.id.linearlayout_pdf_item_transaction_third_row).setVisibility(View.VISIBLE);
+            row.findViewById(R.id.space_pdf_item_transaction_divider).setVisibility(View.GONE);
+            notesView.setVisibility(View.VISIBLE);
+            notesView.setText(newTransaction.notes);
             if (!TextUtils.isEmpty(newTransaction.fromOrTo)) {
-                textView3.setVisibility(View.VISIBLE);
-                textView3.setText(newTransaction.fromOrTo);
+                fromToView.setVisibility(View.VISIBLE);
+                fromToView.setText(newTransaction.fromOrTo);
             } else {
-                textView3.setVisibility(View.GONE);
+                fromToView.setVisibility(View.GONE);
             }
-            i = 11;
+            rowHeight = 11;
         }
-        return new DateRange(inflate, Integer.valueOf(i));
+        return new DateRange(row, Integer.valueOf(rowHeight));
     }
 
     public final View createTwoColumnPage(String title) {
-        View inflate = this.inflater.inflate(R.layout.pdf_report_2_columns, (ViewGroup) null);
-        inflate.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
+        View page = this.inflater.inflate(R.layout.pdf_report_2_columns, (ViewGroup) null);
+        page.findViewById(R.id.linearlayout_pdf_report_2_columns_top_divider).setVisibility(View.GONE);
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(title);
+            ((TextView) page.findViewById(R.id.textview_pdf_report_2_columns_single_title)).setText(title);
         } else {
-            inflate.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(View.GONE);
+            page.findViewById(R.id.textview_pdf_report_2_columns_single_title).setVisibility(View.GONE);
         }
-        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(View.GONE);
-        inflate.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(View.GONE);
-        AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 1);
-        this.activity.runOnUiThread(addViewRunnable);
-        return inflate;
+        page.findViewById(R.id.textview_pdf_report_2_columns_double_title_left).setVisibility(View.GONE);
+        page.findViewById(R.id.textview_pdf_report_2_columns_double_title_right).setVisibility(View.GONE);
+        this.activity.runOnUiThread(new AddViewRunnable(this, page, 1));
+        return page;
     }
 
     public final View createOneColumnPage(String title) {
-        View inflate = this.inflater.inflate(R.layout.pdf_report_1_column, (ViewGroup) null);
+        View page = this.inflater.inflate(R.layout.pdf_report_1_column, (ViewGroup) null);
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) inflate.findViewById(R.id.textview_pdf_report_1_column_title)).setText(title);
+            ((TextView) page.findViewById(R.id.textview_pdf_report_1_column_title)).setText(title);
         } else {
-            inflate.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(View.GONE);
+            page.findViewById(R.id.textview_pdf_report_1_column_title).setVisibility(View.GONE);
         }
-        AddViewRunnable addViewRunnable = new AddViewRunnable(this, inflate, 0);
-        this.activity.runOnUiThread(addViewRunnable);
-        return inflate;
+        this.activity.runOnUiThread(new AddViewRunnable(this, page, 0));
+        return page;
     }
 
     @Override
