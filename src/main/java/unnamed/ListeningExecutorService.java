@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
  * An executor service whose submit calls return ListenableFuture, so callers can attach completion
  * listeners.
  */
-public interface k82 extends ExecutorService, AutoCloseable {
+public interface ListeningExecutorService extends ExecutorService, AutoCloseable {
     ListenableFuture submit(Runnable r);
 
     ListenableFuture submit(Callable callable);
