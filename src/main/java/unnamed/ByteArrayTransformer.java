@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ByteArrayTransformer implements rn1 {
+public final class ByteArrayTransformer implements ObjectFunction {
     public final int mode;
     public final dramerex.m03 codec;
 

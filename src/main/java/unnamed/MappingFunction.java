@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A single class that dispatches to fixed functions chosen by kind.
  */
-public final class MappingFunction implements rn1 {
+public final class MappingFunction implements ObjectFunction {
     public final int kind;
 
     public MappingFunction(int kind) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface rn1 {
+public interface ObjectFunction {
     /**
      * One-argument function. Nothing here constrains the input or result types.
      */
