@@ -210,7 +210,7 @@ public final class DispatchRunnable3 implements Runnable {
                     return;
                 case 8:
                     LazyProvider lazyProvider = (LazyProvider) this.target;
-                    ValueSupplier2 valueSupplier2 = (ValueSupplier2) obj;
+                    com.google.firebase.inject.Provider valueSupplier2 = (com.google.firebase.inject.Provider) obj;
                     // Only the first call, while the value is still PENDING, takes effect. Later
                     // calls just log a warning.
                     if (lazyProvider.value == LazyProvider.PENDING) {
@@ -229,7 +229,7 @@ public final class DispatchRunnable3 implements Runnable {
                     return;
                 case 9:
                     ResultCollector resultCollector = (ResultCollector) this.target;
-                    ValueSupplier2 valueSupplier22 = (ValueSupplier2) obj;
+                    com.google.firebase.inject.Provider valueSupplier22 = (com.google.firebase.inject.Provider) obj;
                     synchronized (resultCollector) {
                         List list = resultCollector.results;
                         // A null results list means collection has not started, so the supplier is

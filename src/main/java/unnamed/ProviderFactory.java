@@ -10,14 +10,14 @@ public final class ProviderFactory implements Supplier2 {
    }
 
    /**
-    * Kind 0 wraps the container target, a ValueSupplier2, in a ProviderWrapper. Any other kind
+    * Kind 0 wraps the container target, a com.google.firebase.inject.Provider, in a ProviderWrapper. Any other kind
     * casts it to FirebaseAppContext and builds the result through ProviderHelper.
     */
    @Override
    public final Object get() {
       switch(this.kind) {
          case 0:
-            return new ProviderWrapper((ValueSupplier2)this.container.target);
+            return new ProviderWrapper((com.google.firebase.inject.Provider)this.container.target);
          default:
             ObjectAdapter adapter = this.container;
             FirebaseAppContext app = (FirebaseAppContext)adapter.target;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback that receives one ValueSupplier2 to handle.
+ * Single-method callback that receives one com.google.firebase.inject.Provider to handle.
  */
 public interface ReportCallback {
-    void handle(ValueSupplier2 valueSupplier2);
+    void handle(com.google.firebase.inject.Provider valueSupplier2);
 }
