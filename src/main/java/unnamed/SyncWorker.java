@@ -906,11 +906,9 @@ public final class SyncWorker extends Thread {
             if (!list.isEmpty()) {
                 addPending(list.size());
                 DatabaseReference rf = rootRef.child("accounts");
-                Object obj;
 
                 for (int i = 0, ipsCount = list.size(); i < ipsCount; i++) {
-                    obj = list.get(i);
-                    AccountData od = (AccountData) obj;
+                    AccountData od = (AccountData) list.get(i);
 
                     final int newSyncDbId = od.id;
 
@@ -945,11 +943,9 @@ public final class SyncWorker extends Thread {
             if (!list.isEmpty()) {
                 addPending(list.size());
                 DatabaseReference rf = rootRef.child("creditCards");
-                Object obj;
 
                 for (int i = 0, ipsCount = list.size(); i < ipsCount; i++) {
-                    obj = list.get(i);
-                    CreditCard cc = (CreditCard) obj;
+                    CreditCard cc = (CreditCard) list.get(i);
 
                     final int newSyncDbId = cc.id;
 
@@ -1132,10 +1128,8 @@ public final class SyncWorker extends Thread {
                 DatabaseReference finalRf;
 
                 DebtOnlineData dr;
-                Object obj;
                 for (int i = 0, ipsCount = debtsList.size(); i < ipsCount; i++) {
-                    obj = debtsList.get(i);
-                    dr = (DebtOnlineData) obj;
+                    dr = (DebtOnlineData) debtsList.get(i);
                     localSyncDbDebtId = dr.getId();
 
                     onlineId = dr.getOnlineId();
@@ -1166,10 +1160,8 @@ public final class SyncWorker extends Thread {
                 DatabaseReference finalRf;
 
                 ScheduledTransactionOnlineData spd;
-                Object obj;
                 for (int i = 0, ipsCount = scheduledTList.size(); i < ipsCount; i++) {
-                    obj = scheduledTList.get(i);
-                    spd = (ScheduledTransactionOnlineData) obj;
+                    spd = (ScheduledTransactionOnlineData) scheduledTList.get(i);
                     localSyncDbSTransactionId = spd.getId();
 
                     onlineId = spd.getOnlineId();
@@ -1198,10 +1190,8 @@ public final class SyncWorker extends Thread {
                 DatabaseReference finalRf;
 
                 PendingConfTrOnlineData ptaMr;
-                Object obj;
                 for (int i = 0, ipsCount = transactionManagementList.size(); i < ipsCount; i++) {
-                    obj = transactionManagementList.get(i);
-                    ptaMr = (PendingConfTrOnlineData) obj;
+                    ptaMr = (PendingConfTrOnlineData) transactionManagementList.get(i);
                     localSyncDbTransactionManagementId = ptaMr.getId();
 
                     onlineId = ptaMr.getOnlineId();
@@ -1230,10 +1220,8 @@ public final class SyncWorker extends Thread {
                 DatabaseReference finalRf;
 
                 RuleOnlineData rr;
-                Object obj;
                 for (int i = 0, ipsCount = rulesList.size(); i < ipsCount; i++) {
-                    obj = rulesList.get(i);
-                    rr = (RuleOnlineData) obj;
+                    rr = (RuleOnlineData) rulesList.get(i);
                     localSyncDbRuleId = rr.getId();
 
                     onlineId = rr.getOnlineId();
