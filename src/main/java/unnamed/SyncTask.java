@@ -395,7 +395,7 @@ public final class SyncTask implements Runnable {
                 if (!taggedHolder.exists()) {
                     holder3.loadUserSettings(callback);
                 } else {
-                    long onlineTimestamp = (Long) taggedHolder.getValue(Long.class);
+                    long onlineTimestamp = taggedHolder.getValue(Long.class);
                     // A device that never synced reads 0, so any positive online timestamp makes
                     // upToDate false. For example, local 5000 against online 4000 gives true, and
                     // local 0 against online 4000 gives false. Only the changed settings are
@@ -423,7 +423,7 @@ public final class SyncTask implements Runnable {
                     dao2.ensureDatabaseOpen();
                     String[] whereArgs = {budgetOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     dao2.readableDatabase.update("budget", values, "onlineId=?", whereArgs);
                 }
                 // This is called on both paths, so the worker hears of every finished upload,
@@ -446,7 +446,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao3.ensureDatabaseOpen();
                     String[] whereArgs = {scheduledTransactionOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao3.readableDatabase.update("scheduled_transaction", values, "onlineId=?", whereArgs);
                 }
                 worker2.onOperationDone(onlineSyncDao3);
@@ -467,7 +467,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao4.ensureDatabaseOpen();
                     String[] whereArgs = {debtOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao4.readableDatabase.update("debts", values, "onlineId=?", whereArgs);
                 }
                 worker3.onOperationDone(onlineSyncDao4);
@@ -488,7 +488,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao5.ensureDatabaseOpen();
                     String[] whereArgs = {pendingConfTrOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao5.readableDatabase.update("pending_conf_trs", values, "onlineId=?", whereArgs);
                 }
                 worker4.onOperationDone(onlineSyncDao5);
@@ -508,7 +508,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao6.ensureDatabaseOpen();
                     String[] whereArgs = {transactionTemplateOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao6.readableDatabase.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
                 }
                 worker5.onOperationDone(onlineSyncDao6);
@@ -527,7 +527,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao7.ensureDatabaseOpen();
                     String[] whereArgs = {ruleOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao7.readableDatabase.update("rules_table", values, "onlineId=?", whereArgs);
                 }
                 worker6.onOperationDone(onlineSyncDao7);
@@ -547,7 +547,7 @@ public final class SyncTask implements Runnable {
                     onlineSyncDao8.ensureDatabaseOpen();
                     String[] whereArgs = {categoryOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
-                    values.put("syncState", (Integer) 1);
+                    values.put("syncState", 1);
                     onlineSyncDao8.readableDatabase.update("categories_table", values, "onlineId=?", whereArgs);
                 }
                 worker7.onOperationDone(onlineSyncDao8);

@@ -34,7 +34,7 @@ public final class SyncUploadTask implements Runnable {
         OnlineSyncDao onlineSyncDao = this.localDatabase;
         // No entries, or a stored value of 1, means no remote update. The local deletedObjects row
         // for onlineId is removed and the listener finishes with null.
-        if (!taggedHolder.exists() || ((Integer) taggedHolder.getValue(Integer.class)).intValue() == 1) {
+        if (!taggedHolder.exists() || taggedHolder.getValue(Integer.class).intValue() == 1) {
             onlineSyncDao.ensureDatabaseOpen();
             onlineSyncDao.readableDatabase.delete("deletedObjects", "onlineId=?", new String[]{onlineId});
             syncCoordinatorDelegate.worker.syncWithCallback(onlineSyncDao, null);

@@ -398,14 +398,14 @@ public final class SyncWorker extends Thread {
         // value itself.
         if (isWithKey) {
             if (responseDataSnapshot.hasChild("deviceId")) {
-                deviceId = (String) responseDataSnapshot.child("deviceId").getValue(String.class);
+                deviceId = responseDataSnapshot.child("deviceId").getValue(String.class);
             } else {
                 deviceId = "";
             }
 
             String userName;
             if (responseDataSnapshot.hasChild("userName")) {
-                userName = (String) responseDataSnapshot.child("userName").getValue(String.class);
+                userName = responseDataSnapshot.child("userName").getValue(String.class);
             } else {
                 userName = "";
             }
@@ -417,7 +417,7 @@ public final class SyncWorker extends Thread {
             }
 
         } else {
-            deviceId = (String) responseDataSnapshot.getValue(String.class);
+            deviceId = responseDataSnapshot.getValue(String.class);
         }
 
         // The saved id defaults to "-", so a device with none saved never matches. An empty online

@@ -280,7 +280,7 @@ public final class TaskRunnable2 implements Runnable {
 
         //defCurAndSign
         if (taggedHolder.hasChild("defCurAndSign")) {
-            newCurrency = (String) taggedHolder.child("defCurAndSign").getValue(String.class);
+            newCurrency = taggedHolder.child("defCurAndSign").getValue(String.class);
         }
         // Accepts lengths 6 to 14. For example, "USD - $" has 7 characters. The "-" default has 1
         // and is never stored.
@@ -289,7 +289,7 @@ public final class TaskRunnable2 implements Runnable {
         }
         //firstDayWeek
         if (taggedHolder.hasChild("firstDayWeek")) {
-            newFirstDayOfWeek = (Integer) taggedHolder.child("firstDayWeek").getValue(Integer.class);
+            newFirstDayOfWeek = taggedHolder.child("firstDayWeek").getValue(Integer.class);
         }
         // Valid range is 0 to 2. -1 means the key was absent. Out-of-range values leave the stored
         // setting.
@@ -298,7 +298,7 @@ public final class TaskRunnable2 implements Runnable {
             editor.putInt("pref_first_day_of_week", newFirstDayOfWeek);
         }
         if (taggedHolder.hasChild("firstDayMonth")) {
-            newFirstDayOfMonth = (Integer) taggedHolder.child("firstDayMonth").getValue(Integer.class);
+            newFirstDayOfMonth = taggedHolder.child("firstDayMonth").getValue(Integer.class);
         }
         // Valid range is 0 to 30.
         if (newFirstDayOfMonth >= 0 && newFirstDayOfMonth < 31) {
@@ -308,14 +308,14 @@ public final class TaskRunnable2 implements Runnable {
         //useTransactionHour
         if (taggedHolder.hasChild("useTransactionHour")) {
             // A missing key keeps the stored value, which is written back unchanged.
-            newIsUseTransactionHours = (Boolean) taggedHolder.child("useTransactionHour").getValue(Boolean.class);
+            newIsUseTransactionHours = taggedHolder.child("useTransactionHour").getValue(Boolean.class);
         } else {
             newIsUseTransactionHours = sharedPrefs.getBoolean("pref_use_transaction_hour", false);
         }
         editor.putBoolean("pref_use_transaction_hour", newIsUseTransactionHours);
         //tdu
         if (taggedHolder.hasChild("tdu")) {
-            newIsTdDefaultDateUsed = (Boolean) taggedHolder.child("tdu").getValue(Boolean.class);
+            newIsTdDefaultDateUsed = taggedHolder.child("tdu").getValue(Boolean.class);
         } else {
             newIsTdDefaultDateUsed = sharedPrefs.getBoolean("is_def_tr_date_used", true);
         }
@@ -324,7 +324,7 @@ public final class TaskRunnable2 implements Runnable {
         // The static mirror is updated along with the preference.
         TransactionDatePrefs.defaultTrDateUsed = newIsTdDefaultDateUsed;
         if (taggedHolder.hasChild("defTrStatus")) {
-            newDefaultTdStatus = (Integer) taggedHolder.child("defTrStatus").getValue(Integer.class);
+            newDefaultTdStatus = taggedHolder.child("defTrStatus").getValue(Integer.class);
         }
         // A missing or out-of-range status falls back to the stored one, default 0.
         if (newDefaultTdStatus < 0 || newDefaultTdStatus > 2) {
@@ -1271,7 +1271,7 @@ public final class TaskRunnable2 implements Runnable {
         int onlineDbVersion;
         try {
             if (taggedHolder.getValue() != null) {
-                onlineDbVersion = ((Integer) taggedHolder.getValue(Integer.class)).intValue();
+                onlineDbVersion = taggedHolder.getValue(Integer.class).intValue();
             } else {
                 onlineDbVersion = 0;
             }
@@ -1298,7 +1298,7 @@ public final class TaskRunnable2 implements Runnable {
         DatabaseReference databaseRef = (DatabaseReference) this.extra;
         SyncWorker syncWorker = (SyncWorker) lockTask.target;
         if (taggedHolder.exists()) {
-            long fetchedServerTimestamp = ((Long) taggedHolder.getValue(Long.class)).longValue();
+            long fetchedServerTimestamp = taggedHolder.getValue(Long.class).longValue();
             androidx.concurrent.futures.CallbackToFutureAdapter.Completer resultCallback = syncWorker.callback;
             // With fetched 1,000,000 and an offset of 2,000, the end is 1,002,000. It is accepted
             // while the local time is between 992,000 and 1,007,000.
@@ -2063,7 +2063,7 @@ public final class TaskRunnable2 implements Runnable {
                 if (!taggedHolder.exists()) {
                     multiStateHolder.loadUserSettings(resultCallback2);
                 } else {
-                    long onlineUpdateTimestamp = ((Long) taggedHolder.getValue(Long.class)).longValue();
+                    long onlineUpdateTimestamp = taggedHolder.getValue(Long.class).longValue();
                     long lastOnlineUpdateTimestamp = AppContext.appPrefs.getSharedPreferences((Context) multiStateHolder.primary).getLong("last_online_user_settings_sync_ts", 0L);
                     if (lastOnlineUpdateTimestamp < onlineUpdateTimestamp) {
                         ((DatabaseReference) multiStateHolder.tertiary).child("usersSettings").child((String) multiStateHolder.secondary).addListenerForSingleValueEvent(new SettingsValueListener(multiStateHolder, resultCallback2, 1));
@@ -2096,7 +2096,7 @@ public final class TaskRunnable2 implements Runnable {
                 int onlineMinVersionCode;
                 try {
                     if (taggedHolder.getValue() != null) {
-                        onlineMinVersionCode = ((Integer) taggedHolder.getValue(Integer.class)).intValue();
+                        onlineMinVersionCode = taggedHolder.getValue(Integer.class).intValue();
                     } else {
                         onlineMinVersionCode = 0;
                     }
