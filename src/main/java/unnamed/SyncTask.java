@@ -284,15 +284,14 @@ public final class SyncTask implements Runnable {
                 // 120 passes 120 as the smaller and 300 as the larger magnitude.
                 float max = Math.max(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax()));
                 AppUtils.setAxisValueFormatter(context2, axisLeft, Math.min(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax())), max, AppUtils2.appInstallId);
-                // After the data is set, the chart is added with width and height -1, which is
-                // MATCH_PARENT, so it fills the trend container.
+                // After the data is set, the chart is added with MATCH_PARENT width and height, so
+                // it fills the trend container.
                 lineChart.setData(lineData);
-                ((LinearLayout) inflate.findViewById(R.id.linearlayout_pdf_trend_chart_container)).addView(lineChart, -1, -1);
-                // The width is measured exactly at the PDF page width (1073741824 is
-                // MeasureSpec.EXACTLY). Height spec 0 is UNSPECIFIED, so the view takes whatever
-                // height its content needs. This must run after the chart is added, or the chart
-                // is left out of the measurement.
-                inflate.measure(View.MeasureSpec.makeMeasureSpec(pdfReportTask.pdfDocument.pageWidth, 1073741824), 0);
+                ((LinearLayout) inflate.findViewById(R.id.linearlayout_pdf_trend_chart_container)).addView(lineChart, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                // The width is measured exactly at the PDF page width. Height spec 0 is UNSPECIFIED,
+                // so the view takes whatever height its content needs. This must run after the
+                // chart is added, or the chart is left out of the measurement.
+                inflate.measure(View.MeasureSpec.makeMeasureSpec(pdfReportTask.pdfDocument.pageWidth, View.MeasureSpec.EXACTLY), 0);
                 return;
             }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
@@ -982,13 +983,11 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
-                        // -16777216 is opaque black and -1 opaque white in ARGB.
-                        bitmap.setPixel(x, y, grid.get(x, y) ? -16777216 : -1);
+                        bitmap.setPixel(x, y, grid.get(x, y) ? Color.BLACK : Color.WHITE);
                     }
                 }
                 ImageView imageView = new ImageView(fragment.context);
-                // -1 is MATCH_PARENT for both width and height.
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 imageView.setImageBitmap(bitmap);
                 group.addView(imageView);
             } catch (Exception ignored) {}
@@ -1195,7 +1194,7 @@ public final class TaggedHolder implements JsonCallback, ConnectionListener,
         intent.setType("application/pdf");
         intent.putExtra("android.intent.extra.SUBJECT", fileName);
         // The flag lets the receiving app read the FileProvider URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", FileProvider.c(fragment.context, file));
         try {
             fragment.V(Intent.createChooser(intent, fileName));

@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,10 +388,9 @@ public final class TransactionListAdapter extends PagedListAdapter<TransactionLi
             case 1 -> {
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
                 TextView titleView = viewHolder.accountText;
-                // Style 1 is bold. On phones, labels over 50 characters shrink to 85% and those
-                // over 25 to 90%. Unit 0 is pixels, matching getTextSize, so 20 px becomes 17 px
-                // or 18 px.
-                titleView.setTypeface(null, 1);
+                // On phones, labels over 50 characters shrink to 85% and those over 25 to 90%. The
+                // unit is pixels, matching getTextSize, so 20 px becomes 17 px or 18 px.
+                titleView.setTypeface(null, Typeface.BOLD);
                 titleView.setMaxLines(2);
                 int paddingEdge = AppUtils.adsConsentCountM;
                 titleView.setPadding(paddingEdge, paddingEdge, paddingEdge, AppUtils.adsConsentCountK);
@@ -408,11 +409,10 @@ public final class TransactionListAdapter extends PagedListAdapter<TransactionLi
             }
             case 2 -> {
                 TextViewHolder textViewHolder = (TextViewHolder) holder;
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 8388613 is END.
-                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(-1, -2);
+                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 TextView textView = textViewHolder.textView;
                 textView.setLayoutParams(listLayoutParams);
-                textView.setGravity(8388613);
+                textView.setGravity(Gravity.END);
                 textView.setMaxLines(4);
                 textView.setClickable(false);
                 textView.setFocusable(false);
@@ -439,11 +439,11 @@ public final class TransactionListAdapter extends PagedListAdapter<TransactionLi
                 int unit = AppUtils.adsConsentCountK;
                 int doubleUnit = unit + unit;
                 int quadUnit = doubleUnit + doubleUnit;
-                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(-1, -2);
+                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 TextView textView = textViewHolder.textView;
                 textView.setLayoutParams(listLayoutParams);
                 textView.setPadding(quadUnit, doubleUnit, quadUnit, AppUtils.adsConsentCountM);
-                textView.setGravity(8388613);
+                textView.setGravity(Gravity.END);
                 textView.setClickable(false);
                 textView.setFocusable(false);
                 SharedPreferences prefs = AppContext.appPrefs.getSharedPreferences(context);
@@ -545,11 +545,10 @@ public final class TransactionListAdapter extends PagedListAdapter<TransactionLi
             }
             case 11 -> {
                 TextViewHolder errorViewHolder = (TextViewHolder) holder;
-                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(-1, -2);
+                AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 TextView textView = errorViewHolder.textView;
                 textView.setLayoutParams(listLayoutParams);
-                // Gravity 17 is CENTER.
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setText(context.getString(R.string.error));
             }
             default -> {
