@@ -69,18 +69,18 @@ public final class SyncTask implements Runnable {
     public final Object fourth;
 
     // The first argument is not stored.
-    public SyncTask(Object req, Object obj, Object transport, Object dispatchCallback, Object eventData, int kind) {
+    public SyncTask(Object req, Object first, Object transport, Object dispatchCallback, Object eventData, int kind) {
         this.kind = kind;
-        this.first = obj;
+        this.first = first;
         this.second = transport;
         this.third = dispatchCallback;
         this.fourth = eventData;
     }
 
-    public SyncTask(Object obj, Object obj2, Object transportScheduler, Object applicationContext, int kind) {
+    public SyncTask(Object first, Object second, Object transportScheduler, Object applicationContext, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
         this.third = transportScheduler;
         this.fourth = applicationContext;
     }
@@ -176,39 +176,37 @@ public final class SyncTask implements Runnable {
 
             case 3: {
                 PdfReportTask pdfReportTask = (PdfReportTask) first;
-                View inflate = (View) second;
-                ArrayList<Entry> arrayList2 = (ArrayList<Entry>) third;
+                View pageView = (View) second;
+                ArrayList<Entry> entries = (ArrayList<Entry>) third;
                 String currency = (String) fourth;
 
-                TextView textView2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_end_text);
-                ContextThemeWrapper context2 = pdfReportTask.context;
-                TextFormatter.setFormattedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.endMs), "):", textView2);
-                TextView textView3 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start_text);
-                TextFormatter.setFormattedText(context2.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context2, pdfReportTask.startMs), "):", textView3);
+                TextView endLabel = pageView.findViewById(R.id.textview_pdf_total_amount_period_end_text);
+                ContextThemeWrapper context = pdfReportTask.context;
+                TextFormatter.setFormattedText(context.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context, pdfReportTask.endMs), "):", endLabel);
+                TextView startLabel = pageView.findViewById(R.id.textview_pdf_total_amount_period_start_text);
+                TextFormatter.setFormattedText(context.getString(R.string.total_amount_owned), " (", DateFormatHelper.formatDate(context, pdfReportTask.startMs), "):", startLabel);
                 // An empty series shows 0 for the end total. Otherwise the value is the y of the
                 // last entry.
-                float y = arrayList2.isEmpty() ? 0.0f : arrayList2.get(arrayList2.size() - 1).getY();
-                TextView viewById = inflate.findViewById(R.id.textview_pdf_total_amount_period_end);
-                double d = (double) y;
-                viewById.setText(CurrencyFormatter.formatForCurrency(context2, currency, d));
-                viewById.setTextColor(CurrencyFormatter.amountColorThemed(context2, d));
+                float endTotal = entries.isEmpty() ? 0.0f : entries.get(entries.size() - 1).getY();
+                TextView endAmount = pageView.findViewById(R.id.textview_pdf_total_amount_period_end);
+                endAmount.setText(CurrencyFormatter.formatForCurrency(context, currency, (double) endTotal));
+                endAmount.setTextColor(CurrencyFormatter.amountColorThemed(context, (double) endTotal));
                 // The start total is the y of the first entry, or 0 when the series is empty.
-                float y2 = arrayList2.isEmpty() ? 0.0f : arrayList2.get(0).getY();
-                TextView viewById2 = inflate.findViewById(R.id.textview_pdf_total_amount_period_start);
-                viewById2.setText(CurrencyFormatter.formatForCurrency(context2, currency, (double) y2));
-                viewById2.setTextColor(CurrencyFormatter.amountColorThemed(context2, (double) y2));
-                if (!arrayList2.isEmpty()) {
-                    Entry entry = arrayList2.get(0);
-                    long j = pdfReportTask.startMs;
+                float startTotal = entries.isEmpty() ? 0.0f : entries.get(0).getY();
+                TextView startAmount = pageView.findViewById(R.id.textview_pdf_total_amount_period_start);
+                startAmount.setText(CurrencyFormatter.formatForCurrency(context, currency, (double) startTotal));
+                startAmount.setTextColor(CurrencyFormatter.amountColorThemed(context, (double) startTotal));
+                if (!entries.isEmpty()) {
+                    Entry entry = entries.get(0);
                     // This overwrites the x of the caller's first entry with the report start
                     // time, so the plotted line begins at the period start. The start total was
                     // already read from that entry's y above, and only x changes, so the start
                     // amount stays the same.
-                    entry.setX((float) j);
+                    entry.setX((float) pdfReportTask.startMs);
                 }
                 boolean longPeriod = pdfReportTask.longPeriod;
                 // In portrait the y labels sit inside the chart, otherwise outside.
-                boolean portrait = context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 DecimalFormat decimalFormat = new DecimalFormat();
                 DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
                 try {
@@ -221,12 +219,12 @@ public final class SyncTask implements Runnable {
                 decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
                 decimalFormat.setMaximumFractionDigits(0);
                 decimalFormat.setMinimumFractionDigits(0);
-                LineChart lineChart = new LineChart(context2);
-                lineChart.setBackgroundColor(context2.getColor(R.color.white));
+                LineChart lineChart = new LineChart(context);
+                lineChart.setBackgroundColor(context.getColor(R.color.white));
                 lineChart.setDrawGridBackground(false);
                 lineChart.setDescription(null);
-                lineChart.setNoDataText(context2.getString(R.string.no_data_in_this_date_range));
-                lineChart.setNoDataTextColor(context2.getColor(R.color.black_primary_text));
+                lineChart.setNoDataText(context.getString(R.string.no_data_in_this_date_range));
+                lineChart.setNoDataTextColor(context.getColor(R.color.black_primary_text));
                 // The chart is rendered for a report page, so touch, drag and scale are all
                 // switched off.
                 lineChart.setTouchEnabled(false);
@@ -237,7 +235,7 @@ public final class SyncTask implements Runnable {
                 lineChart.setExtraBottomOffset(1.0f);
                 YAxis axisLeft = lineChart.getAxisLeft();
                 axisLeft.removeAllLimitLines();
-                axisLeft.setAxisLineColor(context2.getColor(R.color.grey_primary_color_600));
+                axisLeft.setAxisLineColor(context.getColor(R.color.grey_primary_color_600));
                 axisLeft.setAxisLineWidth(1.8f);
                 axisLeft.setDrawGridLines(false);
                 // This asks for up to 8 labels; false means the count is not forced to exactly 8.
@@ -247,51 +245,50 @@ public final class SyncTask implements Runnable {
                 axisLeft.setPosition(portrait ? YAxis.YAxisLabelPosition.INSIDE_CHART : YAxis.YAxisLabelPosition.OUTSIDE_CHART);
                 // Long periods label the x axis with a two-digit month only. Shorter periods use
                 // the app's date format.
-                DateTimeFormatter pattern = longPeriod ? DateTimeFormatter.ofPattern("MM") : DateFormatHelper.getDateFormatter(context2, 0);
+                DateTimeFormatter pattern = longPeriod ? DateTimeFormatter.ofPattern("MM") : DateFormatHelper.getDateFormatter(context, 0);
                 XAxis xAxis = lineChart.getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setAxisLineColor(context2.getColor(R.color.grey_primary_color_600));
+                xAxis.setAxisLineColor(context.getColor(R.color.grey_primary_color_600));
                 xAxis.setAxisLineWidth(1.8f);
                 xAxis.setDrawGridLines(false);
                 xAxis.setValueFormatter(new DateAxisFormatter(pattern, 2));
                 // The same 12 size is applied to both axes.
-                Float valueOf = Float.valueOf(12.0f);
-                axisLeft.setTextSize(valueOf.floatValue());
-                xAxis.setTextSize(valueOf.floatValue());
+                axisLeft.setTextSize(12.0f);
+                xAxis.setTextSize(12.0f);
                 // The label "1" never shows, because the legend is disabled above.
-                LineDataSet lineDataSet = new LineDataSet(arrayList2, "1");
+                LineDataSet lineDataSet = new LineDataSet(entries, "1");
                 lineDataSet.setLineWidth(1.3f);
                 // Circles mark each point only for short periods. Long periods draw the bare line.
                 if (!longPeriod) {
                     lineDataSet.setCircleRadius(2.2f);
                     lineDataSet.setDrawCircleHole(true);
-                    lineDataSet.setCircleColor(context2.getColor(R.color.grey_primary_color_700));
+                    lineDataSet.setCircleColor(context.getColor(R.color.grey_primary_color_700));
                 } else {
                     lineDataSet.setDrawCircles(false);
                 }
-                lineDataSet.setColor(context2.getColor(R.color.grey_primary_color));
+                lineDataSet.setColor(context.getColor(R.color.grey_primary_color));
                 lineDataSet.setDrawFilled(true);
                 // Alpha 255 makes the area under the line fully opaque.
                 lineDataSet.setFillAlpha(255);
-                lineDataSet.setFillColor(context2.getColor(R.color.blue_primary_color_300));
+                lineDataSet.setFillColor(context.getColor(R.color.blue_primary_color_300));
                 lineDataSet.setFillFormatter(new TypeDispatcher(13));
                 lineDataSet.setValueTextSize(7.5f);
                 lineDataSet.setValueFormatter(new EmptyValueFormatter());
-                ArrayList<ILineDataSet> arrayList3 = new ArrayList<>();
-                arrayList3.add(lineDataSet);
-                LineData lineData = new LineData(arrayList3);
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+                dataSets.add(lineDataSet);
+                LineData lineData = new LineData(dataSets);
                 // Both extents are compared as absolute values. For example, a series from -300 to
                 // 120 passes 120 as the smaller and 300 as the larger magnitude.
                 float max = Math.max(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax()));
-                AppUtils.setAxisValueFormatter(context2, axisLeft, Math.min(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax())), max, AppUtils2.appInstallId);
+                AppUtils.setAxisValueFormatter(context, axisLeft, Math.min(Math.abs(lineData.getYMin()), Math.abs(lineData.getYMax())), max, AppUtils2.appInstallId);
                 // After the data is set, the chart is added with MATCH_PARENT width and height, so
                 // it fills the trend container.
                 lineChart.setData(lineData);
-                ((LinearLayout) inflate.findViewById(R.id.linearlayout_pdf_trend_chart_container)).addView(lineChart, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                ((LinearLayout) pageView.findViewById(R.id.linearlayout_pdf_trend_chart_container)).addView(lineChart, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // The width is measured exactly at the PDF page width. Height spec 0 is UNSPECIFIED,
                 // so the view takes whatever height its content needs. This must run after the
                 // chart is added, or the chart is left out of the measurement.
-                inflate.measure(View.MeasureSpec.makeMeasureSpec(pdfReportTask.pdfDocument.pageWidth, View.MeasureSpec.EXACTLY), 0);
+                pageView.measure(View.MeasureSpec.makeMeasureSpec(pdfReportTask.pdfDocument.pageWidth, View.MeasureSpec.EXACTLY), 0);
                 return;
             }
 
@@ -304,10 +301,10 @@ public final class SyncTask implements Runnable {
 
                 // The tracing flag is read once, so begin and end sections stay paired even if
                 // tracing changes during the work.
-                boolean z2 = Callback.isTracing();
+                boolean tracing = Callback.isTracing();
                 try {
-                    if (z2) {
-                        Trace.beginSection(Callback.traceName(str3));
+                    if (tracing) {
+                        Trace.beginSection(Callback.traceName(sectionName));
                     }
                     // Throwable is caught, so errors as well as exceptions end up as ErrorStatus
                     // and onFailure. On both paths the status is published before the listener is
@@ -322,7 +319,7 @@ public final class SyncTask implements Runnable {
                         syncListener.onFailure(th2);
                     }
                 } finally {
-                    if (z2) {
+                    if (tracing) {
                         Trace.endSection();
                     }
                 }
@@ -349,19 +346,19 @@ public final class SyncTask implements Runnable {
             case 6: {
                 ConnectionOwner holder = (ConnectionOwner) first;
 
-                Context context3 = (Context) holder.primary;
-                DatabaseError error2 = (DatabaseError) second;
+                Context context = (Context) holder.primary;
+                DatabaseError error = (DatabaseError) second;
                 UserSettingsCallback callback = (UserSettingsCallback) third;
                 HashMap<String, Boolean> userSettingsMap = (HashMap<String, Boolean>) fourth;
 
                 // A null error means the upload succeeded. The local sync time is stored before
                 // the callback is posted.
-                if (error2 == null) {
-                    SharedPreferences.Editor editor1 = AppContext.appPrefs.getSharedPreferences(context3).edit();
-                    editor1.putLong("last_online_user_settings_sync_ts", System.currentTimeMillis());
+                if (error == null) {
+                    SharedPreferences.Editor editor = AppContext.appPrefs.getSharedPreferences(context).edit();
+                    editor.putLong("last_online_user_settings_sync_ts", System.currentTimeMillis());
                     // apply writes to disk asynchronously, but the new value is visible in memory
                     // at once.
-                    editor1.apply();
+                    editor.apply();
                     if (callback != null){
                         // Callbacks go through the main looper, so they run on the main thread
                         // whichever thread delivered the result. The callback is optional on both
@@ -386,13 +383,13 @@ public final class SyncTask implements Runnable {
                 StyleAttributes styleAttributes = (StyleAttributes) first;
                 DataSnapshot taggedHolder = (DataSnapshot) second;
                 UserSettingsCallback callback = (UserSettingsCallback) third;
-                HashMap<String, Object> userSettingsMap2 = (HashMap<String, Object>) fourth;
-                ConnectionOwner holder3 = (ConnectionOwner) styleAttributes.target;
+                HashMap<String, Object> userSettingsMap = (HashMap<String, Object>) fourth;
+                ConnectionOwner holder = (ConnectionOwner) styleAttributes.target;
 
                 // With no online entry there is nothing to compare, so settings are loaded instead
                 // of uploaded.
                 if (!taggedHolder.exists()) {
-                    holder3.loadUserSettings(callback);
+                    holder.loadUserSettings(callback);
                 } else {
                     long onlineTimestamp = taggedHolder.getValue(Long.class);
                     // A device that never synced reads 0, so any positive online timestamp makes
@@ -400,8 +397,8 @@ public final class SyncTask implements Runnable {
                     // local 0 against online 4000 gives false. Only the changed settings are
                     // written, so the other online ones stay; when upToDate is false, the newer
                     // online settings are loaded after the write.
-                    boolean upToDate = AppContext.appPrefs.getSharedPreferences((Context) holder3.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
-                    ((DatabaseReference) holder3.tertiary).child("usersSettings").child((String) holder3.secondary).updateChildren(userSettingsMap2, new UserSettingsCompletionListener(holder3, !upToDate, callback, userSettingsMap2));
+                    boolean upToDate = AppContext.appPrefs.getSharedPreferences((Context) holder.primary).getLong("last_online_user_settings_sync_ts", 0) >= onlineTimestamp;
+                    ((DatabaseReference) holder.tertiary).child("usersSettings").child((String) holder.secondary).updateChildren(userSettingsMap, new UserSettingsCompletionListener(holder, !upToDate, callback, userSettingsMap));
                 }
                 return;
             }
@@ -410,7 +407,7 @@ public final class SyncTask implements Runnable {
                 SyncWorker worker = (SyncWorker) first;
                 DatabaseError e = (DatabaseError) second;
                 BudgetOnlineData budgetOnlineData = (BudgetOnlineData) third;
-                OnlineSyncDao dao2 = (OnlineSyncDao) fourth;
+                OnlineSyncDao dao = (OnlineSyncDao) fourth;
                 // On failure the worker gets the error code, a log text holding the full record
                 // and a user-facing label. On success the local budget row with the same onlineId
                 // gets syncState 1.
@@ -419,157 +416,157 @@ public final class SyncTask implements Runnable {
                 } else {
                     // The database is opened before the update. Rows are matched by onlineId
                     // alone, so every row sharing that id is marked.
-                    dao2.ensureDatabaseOpen();
+                    dao.ensureDatabaseOpen();
                     String[] whereArgs = {budgetOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    dao2.readableDatabase.update("budget", values, "onlineId=?", whereArgs);
+                    dao.readableDatabase.update("budget", values, "onlineId=?", whereArgs);
                 }
                 // This is called on both paths, so the worker hears of every finished upload,
                 // whether it failed or not.
-                worker.onOperationDone(dao2);
+                worker.onOperationDone(dao);
                 return;
             }
 
             case 9: {
-                SyncWorker worker2 = (SyncWorker) first;
+                SyncWorker worker = (SyncWorker) first;
                 DatabaseError databaseError = (DatabaseError) second;
                 ScheduledTransactionOnlineData scheduledTransactionOnlineData = (ScheduledTransactionOnlineData) third;
-                OnlineSyncDao onlineSyncDao3 = (OnlineSyncDao) fourth;
-                Context context4 = worker2.context;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
+                Context context = worker.context;
                 // Same pattern as the budget upload, for the scheduled_transaction table. The
                 // label shows category and formatted amount.
                 if (databaseError != null) {
-                    worker2.onSyncError(databaseError.getCode(), "Upload scheduled transactions: " + scheduledTransactionOnlineData.toString(), StringUtils.join5(context4.getString(R.string.scheduled_transaction), " - ", scheduledTransactionOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context4, scheduledTransactionOnlineData.getValue())));
+                    worker.onSyncError(databaseError.getCode(), "Upload scheduled transactions: " + scheduledTransactionOnlineData.toString(), StringUtils.join5(context.getString(R.string.scheduled_transaction), " - ", scheduledTransactionOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context, scheduledTransactionOnlineData.getValue())));
                 } else {
-                    onlineSyncDao3.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {scheduledTransactionOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao3.readableDatabase.update("scheduled_transaction", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("scheduled_transaction", values, "onlineId=?", whereArgs);
                 }
-                worker2.onOperationDone(onlineSyncDao3);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 10: {
-                SyncWorker worker3 = (SyncWorker) first;
-                DatabaseError databaseError2 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 DebtOnlineData debtOnlineData = (DebtOnlineData) third;
-                OnlineSyncDao onlineSyncDao4 = (OnlineSyncDao) fourth;
-                Context context5 = worker3.context;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
+                Context context = worker.context;
                 // Same pattern, for the debts table. The label shows the from/to text and the
                 // formatted amount.
-                if (databaseError2 != null) {
-                    worker3.onSyncError(databaseError2.getCode(), "Upload debts: " + debtOnlineData.toString(), StringUtils.join5(context5.getString(R.string.debt), " - ", debtOnlineData.getFromTo(), " ", CurrencyFormatter.formatDefault(context5, debtOnlineData.getValue())));
+                if (databaseError != null) {
+                    worker.onSyncError(databaseError.getCode(), "Upload debts: " + debtOnlineData.toString(), StringUtils.join5(context.getString(R.string.debt), " - ", debtOnlineData.getFromTo(), " ", CurrencyFormatter.formatDefault(context, debtOnlineData.getValue())));
                 } else {
-                    onlineSyncDao4.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {debtOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao4.readableDatabase.update("debts", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("debts", values, "onlineId=?", whereArgs);
                 }
-                worker3.onOperationDone(onlineSyncDao4);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 11: {
-                SyncWorker worker4 = (SyncWorker) first;
-                DatabaseError databaseError3 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 PendingConfTrOnlineData pendingConfTrOnlineData = (PendingConfTrOnlineData) third;
-                OnlineSyncDao onlineSyncDao5 = (OnlineSyncDao) fourth;
-                Context context6 = worker4.context;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
+                Context context = worker.context;
                 // Same pattern, for the pending_conf_trs table. The label shows category and
                 // formatted amount.
-                if (databaseError3 != null) {
-                    worker4.onSyncError(databaseError3.getCode(), "Upload pending confirmation transactions: " + pendingConfTrOnlineData.toString(), StringUtils.join5(context6.getString(R.string.pending_confirmation_transaction), " - ", pendingConfTrOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context6, pendingConfTrOnlineData.getValue())));
+                if (databaseError != null) {
+                    worker.onSyncError(databaseError.getCode(), "Upload pending confirmation transactions: " + pendingConfTrOnlineData.toString(), StringUtils.join5(context.getString(R.string.pending_confirmation_transaction), " - ", pendingConfTrOnlineData.getCategory(), ", ", CurrencyFormatter.formatDefault(context, pendingConfTrOnlineData.getValue())));
                 } else {
-                    onlineSyncDao5.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {pendingConfTrOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao5.readableDatabase.update("pending_conf_trs", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("pending_conf_trs", values, "onlineId=?", whereArgs);
                 }
-                worker4.onOperationDone(onlineSyncDao5);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 12: {
-                SyncWorker worker5 = (SyncWorker) first;
-                DatabaseError databaseError4 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 TransactionTemplateOnlineData transactionTemplateOnlineData = (TransactionTemplateOnlineData) third;
-                OnlineSyncDao onlineSyncDao6 = (OnlineSyncDao) fourth;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
                 // Same pattern, for the recurrent_income_or_expense table. The label shows the
                 // template name.
-                if (databaseError4 != null) {
-                    worker5.onSyncError(databaseError4.getCode(), "Upload templates: " + transactionTemplateOnlineData.toString(), StringUtils.concat3(worker5.context.getString(R.string.transaction_templates), " - ", transactionTemplateOnlineData.getName()));
+                if (databaseError != null) {
+                    worker.onSyncError(databaseError.getCode(), "Upload templates: " + transactionTemplateOnlineData.toString(), StringUtils.concat3(worker.context.getString(R.string.transaction_templates), " - ", transactionTemplateOnlineData.getName()));
                 } else {
-                    onlineSyncDao6.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {transactionTemplateOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao6.readableDatabase.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("recurrent_income_or_expense", values, "onlineId=?", whereArgs);
                 }
-                worker5.onOperationDone(onlineSyncDao6);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 13: {
-                SyncWorker worker6 = (SyncWorker) first;
-                DatabaseError databaseError5 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 RuleOnlineData ruleOnlineData = (RuleOnlineData) third;
-                OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) fourth;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
                 // Same pattern, for the rules_table table. The label shows the rule name.
-                if (databaseError5 != null) {
-                    worker6.onSyncError(databaseError5.getCode(), "Upload rules: " + ruleOnlineData.toString(), StringUtils.concat3(worker6.context.getString(R.string.categorization_rules), " - ", ruleOnlineData.getName()));
+                if (databaseError != null) {
+                    worker.onSyncError(databaseError.getCode(), "Upload rules: " + ruleOnlineData.toString(), StringUtils.concat3(worker.context.getString(R.string.categorization_rules), " - ", ruleOnlineData.getName()));
                 } else {
-                    onlineSyncDao7.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {ruleOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao7.readableDatabase.update("rules_table", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("rules_table", values, "onlineId=?", whereArgs);
                 }
-                worker6.onOperationDone(onlineSyncDao7);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 14: {
 
-                SyncWorker worker7 = (SyncWorker) first;
-                DatabaseError databaseError6 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 CategoryOnlineData categoryOnlineData = (CategoryOnlineData) third;
-                OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) fourth;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
                 // Same pattern, for the categories_table table. The label shows the category name.
-                if (databaseError6 != null) {
-                    worker7.onSyncError(databaseError6.getCode(), "Upload category: " + categoryOnlineData.toString(), StringUtils.concat3(worker7.context.getString(R.string.category), " - ", categoryOnlineData.getName()));
+                if (databaseError != null) {
+                    worker.onSyncError(databaseError.getCode(), "Upload category: " + categoryOnlineData.toString(), StringUtils.concat3(worker.context.getString(R.string.category), " - ", categoryOnlineData.getName()));
                 } else {
-                    onlineSyncDao8.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     String[] whereArgs = {categoryOnlineData.getOnlineId()};
                     ContentValues values = new ContentValues();
                     values.put("syncState", 1);
-                    onlineSyncDao8.readableDatabase.update("categories_table", values, "onlineId=?", whereArgs);
+                    onlineSyncDao.readableDatabase.update("categories_table", values, "onlineId=?", whereArgs);
                 }
-                worker7.onOperationDone(onlineSyncDao8);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
             case 15: {
-                SyncWorker worker8 = (SyncWorker) first;
-                DatabaseError databaseError7 = (DatabaseError) second;
+                SyncWorker worker = (SyncWorker) first;
+                DatabaseError databaseError = (DatabaseError) second;
                 TransactionOnlineData transactionOnlineData = (TransactionOnlineData) third;
-                OnlineSyncDao onlineSyncDao9 = (OnlineSyncDao) fourth;
-                Context context7 = worker8.context;
-                if (databaseError7 != null) {
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) fourth;
+                Context context = worker.context;
+                if (databaseError != null) {
                     // Unlike the other uploads, the log text includes the server message and the
                     // label shows category and date.
-                    worker8.onSyncError(databaseError7.getCode(), StringUtils.concat4("Upload normal transactions: ", databaseError7.getMessage(), ". ", transactionOnlineData.toString()), StringUtils.join5(context7.getString(R.string.transactions), " - ", transactionOnlineData.getCategory(), ", ", DateFormatHelper.formatDate(context7, transactionOnlineData.getDate())));
+                    worker.onSyncError(databaseError.getCode(), StringUtils.concat4("Upload normal transactions: ", databaseError.getMessage(), ". ", transactionOnlineData.toString()), StringUtils.join5(context.getString(R.string.transactions), " - ", transactionOnlineData.getCategory(), ", ", DateFormatHelper.formatDate(context, transactionOnlineData.getDate())));
                 } else {
-                    onlineSyncDao9.ensureDatabaseOpen();
+                    onlineSyncDao.ensureDatabaseOpen();
                     // Success is recorded through updateIncomeOrExpenseSyncState, which receives both
                     // onlineId and addedFrom.
-                    onlineSyncDao9.updateIncomeOrExpenseSyncState(1, transactionOnlineData.getOnlineId(), transactionOnlineData.getAddedFrom());
+                    onlineSyncDao.updateIncomeOrExpenseSyncState(1, transactionOnlineData.getOnlineId(), transactionOnlineData.getAddedFrom());
                 }
-                worker8.onOperationDone(onlineSyncDao9);
+                worker.onOperationDone(onlineSyncDao);
                 return;
             }
 
@@ -601,220 +598,220 @@ public final class SyncTask implements Runnable {
             }
 
             case 17: {
-                DownloadCallback downloadCallback3 = (DownloadCallback) first;
-                DataSnapshot taggedHolder2 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao3 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue3 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager3 = downloadCallback3.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to transactions.
-                if (!taggedHolder2.hasChildren()){
-                    syncManager3.syncWithCallback(onlineSyncDao3, requestQueue3);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder2.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef2 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         TransactionOnlineData transactionOnlineData = entry.getValue(TransactionOnlineData.class);
-                        transactionOnlineData.setOnlineId(databaseRef2.getKey());
-                        ((ArrayList) requestQueue3.transactions).add(transactionOnlineData);
+                        transactionOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.transactions).add(transactionOnlineData);
                     }
-                    syncManager3.syncWithCallback(onlineSyncDao3, requestQueue3);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 18: {
-                DownloadCallback downloadCallback4 = (DownloadCallback) first;
-                DataSnapshot taggedHolder3 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao4 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue4 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager4 = downloadCallback4.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to templates.
-                if (!taggedHolder3.hasChildren()){
-                    syncManager4.syncWithCallback(onlineSyncDao4, requestQueue4);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder3.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef3 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         TransactionTemplateOnlineData templateOnlineData = entry.getValue(TransactionTemplateOnlineData.class);
-                        templateOnlineData.setOnlineId(databaseRef3.getKey());
-                        ((ArrayList) requestQueue4.templates).add(templateOnlineData);
+                        templateOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.templates).add(templateOnlineData);
                     }
-                    syncManager4.syncWithCallback(onlineSyncDao4, requestQueue4);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 19: {
-                DownloadCallback downloadCallback5 = (DownloadCallback) first;
-                DataSnapshot taggedHolder4 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao5 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue5 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager5 = downloadCallback5.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to budgets.
-                if (!taggedHolder4.hasChildren()){
-                    syncManager5.syncWithCallback(onlineSyncDao5, requestQueue5);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder4.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef4 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         BudgetOnlineData budgetOnlineData = entry.getValue(BudgetOnlineData.class);
-                        budgetOnlineData.setOnlineId(databaseRef4.getKey());
-                        ((ArrayList) requestQueue5.budgets).add(budgetOnlineData);
+                        budgetOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.budgets).add(budgetOnlineData);
                     }
-                    syncManager5.syncWithCallback(onlineSyncDao5, requestQueue5);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 20: {
-                DownloadCallback downloadCallback6 = (DownloadCallback) first;
-                DataSnapshot taggedHolder5 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao6 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue6 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager6 = downloadCallback6.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to debts.
-                if (!taggedHolder5.hasChildren()){
-                    syncManager6.syncWithCallback(onlineSyncDao6, requestQueue6);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder5.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef5 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         DebtOnlineData debtOnlineData = entry.getValue(DebtOnlineData.class);
-                        debtOnlineData.setOnlineId(databaseRef5.getKey());
-                        ((ArrayList) requestQueue6.debts).add(debtOnlineData);
+                        debtOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.debts).add(debtOnlineData);
                     }
-                    syncManager6.syncWithCallback(onlineSyncDao6, requestQueue6);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 21: {
-                DownloadCallback downloadCallback7 = (DownloadCallback) first;
-                DataSnapshot taggedHolder6 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao7 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue7 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager7 = downloadCallback7.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to scheduled.
-                if (!taggedHolder6.hasChildren()){
-                    syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder6.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef6 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         ScheduledTransactionOnlineData s = entry.getValue(ScheduledTransactionOnlineData.class);
-                        s.setOnlineId(databaseRef6.getKey());
-                        ((ArrayList) requestQueue7.scheduledTransactions).add(s);
+                        s.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.scheduledTransactions).add(s);
                     }
-                    syncManager7.syncWithCallback(onlineSyncDao7, requestQueue7);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 22: {
-                DownloadCallback downloadCallback8 = (DownloadCallback) first;
-                DataSnapshot taggedHolder7 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao8 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue8 = (DownloadQueue) fourth;
+                DownloadCallback downloadCallback = (DownloadCallback) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
-                SyncWorker syncManager8 = downloadCallback8.syncManager;
+                SyncWorker syncManager = downloadCallback.syncManager;
                 // Same as the rules download, appending to pendingConf.
-                if (!taggedHolder7.hasChildren()){
-                    syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
+                if (!taggedHolder.hasChildren()){
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = taggedHolder7.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = taggedHolder.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef7 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         PendingConfTrOnlineData pendingConfTrOnlineData =entry.getValue(PendingConfTrOnlineData.class);
-                        pendingConfTrOnlineData.setOnlineId(databaseRef7.getKey());
-                        ((ArrayList) requestQueue8.pendingTransactions).add(pendingConfTrOnlineData);
+                        pendingConfTrOnlineData.setOnlineId(databaseRef.getKey());
+                        ((ArrayList) requestQueue.pendingTransactions).add(pendingConfTrOnlineData);
                     }
-                    syncManager8.syncWithCallback(onlineSyncDao8, requestQueue8);
+                    syncManager.syncWithCallback(onlineSyncDao, requestQueue);
                 }
                 return;
             }
 
             case 23: {
-                StyleAttributes styleAttributes2 = (StyleAttributes) first;
-                DataSnapshot taggedHolder8 = (DataSnapshot) second;
-                OnlineSyncDao onlineSyncDao12 = (OnlineSyncDao) third;
-                ArrayList arrayList8 = (ArrayList) fourth;
+                StyleAttributes styleAttributes = (StyleAttributes) first;
+                DataSnapshot taggedHolder = (DataSnapshot) second;
+                OnlineSyncDao onlineSyncDao = (OnlineSyncDao) third;
+                ArrayList accounts = (ArrayList) fourth;
 
-                SyncWorker worker = (SyncWorker) styleAttributes2.target;
+                SyncWorker worker = (SyncWorker) styleAttributes.target;
                 // With no children, local balances stay untouched and the download still starts.
-                if (!taggedHolder8.hasChildren()) {
-                    worker.startDownload(onlineSyncDao12);
+                if (!taggedHolder.hasChildren()) {
+                    worker.startDownload(onlineSyncDao);
                     return;
                 }
                 // The database is opened once, before the loop that writes balances.
-                onlineSyncDao12.ensureDatabaseOpen();
+                onlineSyncDao.ensureDatabaseOpen();
                 // For each local account, look up its online node and copy the stored "val" entry
-                Iterator iterator = arrayList8.iterator();
+                Iterator iterator = accounts.iterator();
                 while (iterator.hasNext()){
                     AccountData accountData = (AccountData) iterator.next();
                     // The children are fetched again for every account, so the scan costs accounts
                     // times children.
-                    Iterator<DataSnapshot> childIterator = taggedHolder8.getChildren().iterator();
+                    Iterator<DataSnapshot> childIterator = taggedHolder.getChildren().iterator();
                     while (childIterator.hasNext()) {
                         DataSnapshot entry = childIterator.next();
-                        DatabaseReference databaseRef12 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         // Only the first child whose key equals the account's onlineId is used. An
                         // account with no match keeps its local balance.
-                        if (databaseRef12.getKey().equals(accountData.onlineId)){
-                            databaseRef12.child("val");
+                        if (databaseRef.getKey().equals(accountData.onlineId)){
+                            databaseRef.child("val");
                             // An empty val stops the search for this account and leaves its
                             // balance unchanged.
                             if (!entry.child("val").exists()) {
                                 break;
                             }
-                            databaseRef12.child("val");
-                            double d2 = entry.child("val").getValue(Double.class);
-                            onlineSyncDao12.setAccountValue(accountData.id, d2, false);
+                            databaseRef.child("val");
+                            double balance = entry.child("val").getValue(Double.class);
+                            onlineSyncDao.setAccountValue(accountData.id, balance, false);
                             break;
                         }
                     }
                 }
                 // startDownload runs after all accounts are processed, as on the empty path.
-                worker.startDownload(onlineSyncDao12);
+                worker.startDownload(onlineSyncDao);
                 return;
             }
 
 
             case 24: {
                 DownloadCallback cb = (DownloadCallback) first;
-                DataSnapshot nodeList2 = (DataSnapshot) second;
-                OnlineSyncDao syncDao12 = (OnlineSyncDao) third;
-                DownloadQueue requestQueue10 = (DownloadQueue) fourth;
+                DataSnapshot nodeList = (DataSnapshot) second;
+                OnlineSyncDao syncDao = (OnlineSyncDao) third;
+                DownloadQueue requestQueue = (DownloadQueue) fourth;
 
                 SyncWorker mgr = cb.syncManager;
-                if (!nodeList2.hasChildren()){
-                    mgr.syncWithCallback(syncDao12, requestQueue10);
+                if (!nodeList.hasChildren()){
+                    mgr.syncWithCallback(syncDao, requestQueue);
                 } else {
-                    Iterator<DataSnapshot> iterator = nodeList2.getChildren().iterator();
+                    Iterator<DataSnapshot> iterator = nodeList.getChildren().iterator();
                     while (iterator.hasNext()) {
                         DataSnapshot entry = iterator.next();
-                        DatabaseReference databaseRef10 = entry.getRef();
+                        DatabaseReference databaseRef = entry.getRef();
                         CategoryOnlineData categoryOnlineData = entry.getValue(CategoryOnlineData.class);
-                        categoryOnlineData.setOnlineId(databaseRef10.getKey());
+                        categoryOnlineData.setOnlineId(databaseRef.getKey());
                         // TextUtils.isEmpty treats null and "" alike. A category with no parentId
                         // goes to categories, and any other goes to subcategories.
                         if (TextUtils.isEmpty(categoryOnlineData.getParentId())){
-                            ((ArrayList) requestQueue10.categories).add(categoryOnlineData);
+                            ((ArrayList) requestQueue.categories).add(categoryOnlineData);
                         }else{
-                            ((ArrayList) requestQueue10.subcategories).add(categoryOnlineData);
+                            ((ArrayList) requestQueue.subcategories).add(categoryOnlineData);
                         }
                     }
-                    mgr.syncWithCallback(syncDao12, requestQueue10);
+                    mgr.syncWithCallback(syncDao, requestQueue);
                 }
                 return;
             }
