@@ -325,15 +325,15 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
 
                     if (prefs.getBoolean("pref_transactions_search_use_category", false)) {
                         fragment.isLoading = true;
-                        fragment.searchText = prefs.getString("pref_transactions_search_category", (String) null);
+                        fragment.searchText = prefs.getString("pref_transactions_search_category", null);
                     }
                     if (prefs.getBoolean("pref_transactions_search_use_from_to", false)) {
                         fragment.isLoading = true;
-                        fragment.searchFromTo = prefs.getString("pref_transactions_search_from_to", (String) null);
+                        fragment.searchFromTo = prefs.getString("pref_transactions_search_from_to", null);
                     }
                     if (prefs.getBoolean("pref_transactions_search_use_notes", false)) {
                         fragment.isLoading = true;
-                        fragment.searchNotes = prefs.getString("pref_transactions_search_notes", (String) null);
+                        fragment.searchNotes = prefs.getString("pref_transactions_search_notes", null);
                     }
                     if (prefs.getBoolean("pref_transactions_search_use_value", false)) {
                         // A value filter is stored as "min#max". Anything that does not split into
@@ -412,17 +412,17 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
 
                 if (prefs.getLong("pref_account_transactions_use_search_time", 0L) > System.currentTimeMillis() - 3600000L) {
                     if (prefs.getBoolean("pref_account_transactions_search_use_category", false)) {
-                        fragment.searchText = prefs.getString("pref_account_transactions_search_category", (String) null);
+                        fragment.searchText = prefs.getString("pref_account_transactions_search_category", null);
                         fragment.isLoading = true;
                         fragment.hasSearchFilter = false;
                     }
                     if (prefs.getBoolean("pref_account_transactions_search_use_from_to", false)) {
-                        fragment.searchFromTo = prefs.getString("pref_account_transactions_search_from_to", (String) null);
+                        fragment.searchFromTo = prefs.getString("pref_account_transactions_search_from_to", null);
                         fragment.isLoading = true;
                         fragment.hasSearchFilter = false;
                     }
                     if (prefs.getBoolean("pref_account_transactions_search_use_notes", false)) {
-                        fragment.searchNotes = prefs.getString("pref_account_transactions_search_notes", (String) null);
+                        fragment.searchNotes = prefs.getString("pref_account_transactions_search_notes", null);
                         fragment.isLoading = true;
                         fragment.hasSearchFilter = false;
                     }
