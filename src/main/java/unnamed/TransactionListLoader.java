@@ -73,7 +73,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                 // January is fixed before the day test, so on a day before firstDayOfMonth the
                 // start steps back to December of the previous year. With firstDayOfMonth 5, on
                 // the 3rd the start is 5 December of last year; on the 10th it is 5 January.
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 if (calendar.get(Calendar.DAY_OF_MONTH) < AppUtils2.firstDayOfMonth) {
                     calendar.add(Calendar.MONTH, -1);
                 }
@@ -153,7 +153,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
             default: {
                 // Unlike the yearly case in applyAccountPeriod, there is no step back to December
                 // here. The year always begins in January on firstDayOfMonth.
-                k.set(Calendar.MONTH, 0);
+                k.set(Calendar.MONTH, Calendar.JANUARY);
                 k.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
                 k.add(Calendar.YEAR, com.valrotor.easybudget.TransactionsFragment.dateOffset);
                 fragment.periodStart = k.getTimeInMillis();
