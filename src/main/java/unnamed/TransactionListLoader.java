@@ -119,46 +119,46 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
      * toward now.
      */
     public final void applyDefaultPeriod() {
-        final Calendar k = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
-        k.set(Calendar.SECOND, 0);
-        k.set(Calendar.MILLISECOND, 0);
+        final Calendar calendar = TextFormatter.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         final BudgetDatabase database = this.database;
         final com.valrotor.easybudget.TransactionsFragment fragment = this.fragment;
         switch (com.valrotor.easybudget.TransactionsFragment.periodShown) {
             case 0: {
                 // The day end is the next midnight minus 1 ms, which is 23:59:59.999.
-                k.add(Calendar.DAY_OF_MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
-                fragment.periodStart = k.getTimeInMillis();
+                calendar.add(Calendar.DAY_OF_MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
+                fragment.periodStart = calendar.getTimeInMillis();
                 fragment
-                        .periodEnd = TextFormatter.addSetAndGetMillis(k, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
+                        .periodEnd = TextFormatter.addSetAndGetMillis(calendar, Calendar.DAY_OF_MONTH, 1, Calendar.MILLISECOND, -1);
                 break;
             }
 
             case 1: {
                 // The month follows the same rule as a billing cycle: before firstDayOfMonth, the
                 // period began last month.
-                if (k.get(Calendar.DAY_OF_MONTH) < AppUtils2.firstDayOfMonth) {
-                    k.add(Calendar.MONTH, -1);
+                if (calendar.get(Calendar.DAY_OF_MONTH) < AppUtils2.firstDayOfMonth) {
+                    calendar.add(Calendar.MONTH, -1);
                 }
-                k.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
-                k.add(Calendar.MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
-                fragment.periodStart = k.getTimeInMillis();
-                final int actualMaximum = k.getActualMaximum(Calendar.DAY_OF_MONTH);
-                k.add(Calendar.DAY_OF_MONTH, actualMaximum);
-                k.add(Calendar.MILLISECOND, -1);
-                fragment.periodEnd = k.getTimeInMillis();
+                calendar.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
+                calendar.add(Calendar.MONTH, com.valrotor.easybudget.TransactionsFragment.dateOffset);
+                fragment.periodStart = calendar.getTimeInMillis();
+                final int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                calendar.add(Calendar.DAY_OF_MONTH, actualMaximum);
+                calendar.add(Calendar.MILLISECOND, -1);
+                fragment.periodEnd = calendar.getTimeInMillis();
                 break;
             }
 
             default: {
                 // Unlike the yearly case in applyAccountPeriod, there is no step back to December
                 // here. The year always begins in January on firstDayOfMonth.
-                k.set(Calendar.MONTH, Calendar.JANUARY);
-                k.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
-                k.add(Calendar.YEAR, com.valrotor.easybudget.TransactionsFragment.dateOffset);
-                fragment.periodStart = k.getTimeInMillis();
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
+                calendar.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
+                calendar.add(Calendar.YEAR, com.valrotor.easybudget.TransactionsFragment.dateOffset);
+                fragment.periodStart = calendar.getTimeInMillis();
                 fragment
-                        .periodEnd = TextFormatter.addSetAndGetMillis(k, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
+                        .periodEnd = TextFormatter.addSetAndGetMillis(calendar, Calendar.YEAR, 1, Calendar.MILLISECOND, -1);
                 // Without an explicit search period, the yearly view starts at the first recorded transaction
                 if (!fragment.isDetached && TextUtils.isEmpty(fragment.accountId) && AppUtils2.firstDayOfMonth == 1) {
                     // Kinds above 2 are queried as kind 2. The start only ever moves later. With
@@ -184,11 +184,11 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
         // year ending 31 December with its latest record dated yesterday ends now.
         if (com.valrotor.easybudget.TransactionsFragment.dateOffset >= 0) {
             final int n = fragment.transactionKind;
-            final ArrayList<TransactionData> k2 = database.getTransactionsLimited(n <= 2 ? n : 2, 1, fragment.accountId);
-            if (!k2.isEmpty()) {
-                final TransactionData e = k2.get(0);
-                if (fragment.periodEnd > e.date) {
-                    long end = e.date;
+            final ArrayList<TransactionData> newest = database.getTransactionsLimited(n <= 2 ? n : 2, 1, fragment.accountId);
+            if (!newest.isEmpty()) {
+                final TransactionData transaction = newest.get(0);
+                if (fragment.periodEnd > transaction.date) {
+                    long end = transaction.date;
                     if (System.currentTimeMillis() > end) {
                         end = System.currentTimeMillis();
                         fragment.periodEnd = end;
@@ -427,10 +427,10 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                         fragment.hasSearchFilter = false;
                     }
                     if (prefs.getBoolean("pref_account_transactions_search_use_value", false)) {
-                        final String[] split2 = prefs.getString("pref_account_transactions_search_value", "").split("#");
-                        if (split2.length == 2) {
-                            fragment.minAmount = Double.parseDouble(split2[0]);
-                            fragment.maxAmount = Double.parseDouble(split2[1]);
+                        final String[] split = prefs.getString("pref_account_transactions_search_value", "").split("#");
+                        if (split.length == 2) {
+                            fragment.minAmount = Double.parseDouble(split[0]);
+                            fragment.maxAmount = Double.parseDouble(split[1]);
                             fragment.isLoading = true;
                             fragment.hasSearchFilter = false;
                         }
@@ -461,18 +461,18 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                         // search criteria. Kind 3 and above is mapped to -1.
                         if (card != null && card.cardType == 1 && fragment.scrollState != 1) {
                             pendingList = new ArrayList<>();
-                            final int n5 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
-                            final ArrayList<TransactionData> collectTransactionsInRange = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, true);
+                            final int rangeKind = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
+                            final ArrayList<TransactionData> collectTransactionsInRange = BudgetAppUtils.collectTransactionsInRange(rangeKind, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, true);
                             for (final TransactionData transaction : collectTransactionsInRange) {
                                 if (JsonUtils.matchesSearch(transaction, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
                                     pendingList.add(transaction);
                                 }
                             }
-                            final int n6 = (fragment.transactionKind < 3) ? fragment.transactionKind : -1;
+                            final int totalsKind = (fragment.transactionKind < 3) ? fragment.transactionKind : -1;
                             // Only the wrapped records from the RecordWrapper list in field b are
                             // added.
-                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, false).second;
-                            for (final RecordWrapper recordWrapper : list5) {
+                            final ArrayList<RecordWrapper> cycleTotals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(totalsKind, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, true, false).second;
+                            for (final RecordWrapper recordWrapper : cycleTotals) {
                                 final TransactionData transaction = recordWrapper.getRecord();
                                 if (JsonUtils.matchesSearch(transaction, fragment.searchFromTo, fragment.searchNotes, fragment.minAmount, fragment.maxAmount)) {
                                     pendingList.add(transaction);
@@ -505,12 +505,12 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                         // Gathers the same records as the search branch, but unfiltered, so every
                         // record in range is added.
                         if (card != null && card.cardType == 1 && fragment.scrollState != 1) {
-                            final int n5 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
-                            pendingList = BudgetAppUtils.collectTransactionsInRange(n5, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, true, true);
-                            final int n6 = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
-                            final ArrayList<RecordWrapper> list5 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(n6, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, false, true, false).second;
-                            for (final RecordWrapper recordWrapper2 : list5) {
-                                pendingList.add(recordWrapper2.getRecord());
+                            final int rangeKind = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
+                            pendingList = BudgetAppUtils.collectTransactionsInRange(rangeKind, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, true, true);
+                            final int totalsKind = (fragment.transactionKind >= 3) ? -1 : fragment.transactionKind;
+                            final ArrayList<RecordWrapper> cycleTotals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(totalsKind, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, false, true, false).second;
+                            for (final RecordWrapper recordWrapper : cycleTotals) {
+                                pendingList.add(recordWrapper.getRecord());
                             }
                         } else {
                             pendingList = null;
@@ -537,19 +537,19 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
                     fragment.isLoading = true;
                     pendingList = BudgetAppUtils.collectTransactionsInRange(2, fragment.periodStart, fragment.periodEnd, database, category, fragment.accountId, true, hasAccount, true);
                     final ArrayList<RecordWrapper> totals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(2, fragment.periodStart, fragment.periodEnd, database, fragment.searchText, fragment.accountId, true, false, false).second;
-                    for (final RecordWrapper recordWrapper4 : totals) {
-                        pendingList.add(recordWrapper4.getRecord());
+                    for (final RecordWrapper recordWrapper : totals) {
+                        pendingList.add(recordWrapper.getRecord());
                     }
                     resultCursor = database.queryTransactions(2, fragment.accountId, false, fragment.periodStart, fragment.periodEnd, fragment.searchText, false);
                 } else {
                     pendingList = BudgetAppUtils.collectTransactionsInRange(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, hasAccount, true);
-                    final ArrayList<RecordWrapper> collected3 = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, false, false).second;
-                    collected3.addAll((Collection<RecordWrapper>) SyncHelpers.calculateRefundTotal(database, fragment.accountId, fragment.periodStart, fragment.periodEnd, true).second);
+                    final ArrayList<RecordWrapper> totals = (ArrayList<RecordWrapper>) SyncHelpers.calculateFilteredTotal(0, fragment.periodStart, fragment.periodEnd, database, null, fragment.accountId, true, false, false).second;
+                    totals.addAll((Collection<RecordWrapper>) SyncHelpers.calculateRefundTotal(database, fragment.accountId, fragment.periodStart, fragment.periodEnd, true).second);
                     // Totals and refunds come from separate calls, so they are merged and sorted
                     // before being added.
-                    collected3.sort(new ListSortComparator(18));
-                    for (final RecordWrapper recordWrapper3 : collected3) {
-                        pendingList.add(recordWrapper3.getRecord());
+                    totals.sort(new ListSortComparator(18));
+                    for (final RecordWrapper recordWrapper : totals) {
+                        pendingList.add(recordWrapper.getRecord());
                     }
                     resultCursor = database.queryTransactionsForStats(fragment.periodStart, fragment.periodEnd, fragment.accountId);
                 }
