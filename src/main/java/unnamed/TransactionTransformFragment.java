@@ -60,13 +60,13 @@ public class TransactionTransformFragment extends Fragment {
         this.rootView = view;
         if (AppContext.isTablet(this.activity)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((CardView) this.rootView.findViewById(R.id.cardview_modal_transaction_transform)).getLayoutParams();
-            int i = getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // On tablets the card is a third of the screen width in landscape, or two thirds in
             // portrait on 10-inch tablets. For example, 1800 px gives 600 or 1200.
             if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                layoutParams.width = i / 3;
+                layoutParams.width = screenWidth / 3;
             } else if (AppContext.isTablet10Inches(this.activity)) {
-                layoutParams.width = (i * 2) / 3;
+                layoutParams.width = (screenWidth * 2) / 3;
             }
         }
         MainActivity.drawerController.setDrawerIndicatorEnabled(false);
@@ -79,47 +79,47 @@ public class TransactionTransformFragment extends Fragment {
         ArrayList<CreditCard> creditCards = budgetDatabase.getCreditCards(true);
         ArrayList readDebts = BudgetDatabase.readDebts(budgetDatabase.queryDebts(0));
         budgetDatabase.close();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> cardNames = new ArrayList<>();
         Iterator<CreditCard> it = creditCards.iterator();
         while (it.hasNext()) {
-            arrayList.add(it.next().name);
+            cardNames.add(it.next().name);
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        ArrayList<Integer> arrayList3 = new ArrayList<>();
-        // Each debt becomes a "label (amount)" entry. Its id sits at the same index in arrayList3,
+        ArrayList<String> debtLabels = new ArrayList<>();
+        ArrayList<Integer> debtIds = new ArrayList<>();
+        // Each debt becomes a "label (amount)" entry. Its id sits at the same index in debtIds,
         // so a spinner choice maps back to the debt.
-        Iterator it2 = readDebts.iterator();
-        while (it2.hasNext()) {
-            DebtRecord accountChartRequest = (DebtRecord) it2.next();
-            String currency = AppContext.getCurrency(this.activity, accountChartRequest.account);
-            String label = BudgetAppUtils.getDebtTitle(this.activity, accountChartRequest.type, accountChartRequest.fromTo);
-            String amount = CurrencyFormatter.formatForCurrency(this.activity, currency, accountChartRequest.value);
-            arrayList2.add(new StringBuilder(label).append(" (").append(amount).append(")").toString());
-            arrayList3.add(Integer.valueOf(accountChartRequest.id));
+        Iterator debtIterator = readDebts.iterator();
+        while (debtIterator.hasNext()) {
+            DebtRecord debt = (DebtRecord) debtIterator.next();
+            String currency = AppContext.getCurrency(this.activity, debt.account);
+            String label = BudgetAppUtils.getDebtTitle(this.activity, debt.type, debt.fromTo);
+            String amount = CurrencyFormatter.formatForCurrency(this.activity, currency, debt.value);
+            debtLabels.add(new StringBuilder(label).append(" (").append(amount).append(")").toString());
+            debtIds.add(Integer.valueOf(debt.id));
         }
-        // arrayList4 holds option labels and arrayList5 their codes at equal indexes. Transfer (0)
+        // optionLabels holds the labels and optionCodes the codes at equal indexes. Transfer (0)
         // is always present. Debt/credit (1) appears only when debts exist and bsState is below
         // 9, and card payment (2) only when cards exist.
-        ArrayList arrayList4 = new ArrayList();
-        ArrayList arrayList5 = new ArrayList();
-        arrayList4.add(this.activity.getString(R.string.transfer_between_accounts));
-        arrayList5.add(0);
+        ArrayList optionLabels = new ArrayList();
+        ArrayList optionCodes = new ArrayList();
+        optionLabels.add(this.activity.getString(R.string.transfer_between_accounts));
+        optionCodes.add(0);
         if (!readDebts.isEmpty() && this.transaction.bsState < 9) {
-            arrayList4.add(this.activity.getString(R.string.debt) + "/" + this.activity.getString(R.string.credit));
-            arrayList5.add(1);
+            optionLabels.add(this.activity.getString(R.string.debt) + "/" + this.activity.getString(R.string.credit));
+            optionCodes.add(1);
         }
-        if (!arrayList.isEmpty()) {
-            arrayList4.add(this.activity.getString(R.string.payment) + " (" + this.activity.getString(R.string.credit_card) + ")");
-            arrayList5.add(2);
+        if (!cardNames.isEmpty()) {
+            optionLabels.add(this.activity.getString(R.string.payment) + " (" + this.activity.getString(R.string.credit_card) + ")");
+            optionCodes.add(2);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, arrayList4);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, optionLabels);
         arrayAdapter.setDropDownViewResource(R.layout.item_spinner_textview);
         Spinner spinner = this.rootView.findViewById(R.id.spinner_transaction_transform_to);
         spinner.setAdapter(arrayAdapter);
         // Both listeners get the same lists, so their entries must stay index-aligned with the
         // spinner.
-        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, arrayList5, arrayList2, arrayList));
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, optionCodes, debtLabels, cardNames));
         this.rootView.findViewById(R.id.button_transaction_transform_cancel).setOnClickListener(new DispatchClickListener(this, 6));
-        this.rootView.findViewById(R.id.button_transaction_transform_save).setOnClickListener(new TransformClickListener(this, arrayList5, spinner, arrayList3, arrayList));
+        this.rootView.findViewById(R.id.button_transaction_transform_save).setOnClickListener(new TransformClickListener(this, optionCodes, spinner, debtIds, cardNames));
     }
 }
