@@ -51,46 +51,46 @@ public final class ToolbarActionListener implements View.OnClickListener {
         if (SystemClock.elapsedRealtime() - TransactionsFragment.lastClickTime >= 300L) {
           TransactionsFragment.lastClickTime = SystemClock.elapsedRealtime();
           ContextThemeWrapper createThemedContext = ThemeHelper.createThemedContext(transactionsFragment.hostActivity, transactionsFragment.themeColor);
-          // `instance` is shifted by dateOffset in the unit of the shown period. instance2 stays
-          // at the current time.
-          Calendar instance = Calendar.getInstance();
-          Calendar instance2 = Calendar.getInstance();
+          // `shown` is shifted by dateOffset in the unit of the shown period. `now` stays at the
+          // current time.
+          Calendar shown = Calendar.getInstance();
+          Calendar now = Calendar.getInstance();
           if (TransactionsFragment.periodShown == 1) {
             // Month view: Calendar.MONTH is shifted. The year passed to the picker is never below
             // 2000.
-            instance.add(Calendar.MONTH, TransactionsFragment.dateOffset);
-            int max = Math.max(instance.get(Calendar.YEAR), 2000);
-            PeriodPickedListener periodListener = new PeriodPickedListener(transactionsFragment, instance2, instance, 0);
+            shown.add(Calendar.MONTH, TransactionsFragment.dateOffset);
+            int pickerYear = Math.max(shown.get(Calendar.YEAR), 2000);
+            PeriodPickedListener periodListener = new PeriodPickedListener(transactionsFragment, now, shown, 0);
             MonthPickerDialog.Builder monthPicker =
-                new MonthPickerDialog.Builder(createThemedContext, periodListener, max, instance.get(Calendar.MONTH));
+                new MonthPickerDialog.Builder(createThemedContext, periodListener, pickerYear, shown.get(Calendar.MONTH));
             monthPicker.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
             monthPicker.setMinYear(2000);
             // The value stored here is at least two years past the current year, and never below
             // the shifted year.
-            monthPicker.setMaxYear(Math.max(instance2.get(Calendar.YEAR) + 2, instance.get(Calendar.YEAR)));
+            monthPicker.setMaxYear(Math.max(now.get(Calendar.YEAR) + 2, shown.get(Calendar.YEAR)));
             monthPicker.build().show();
           } else {
             if (TransactionsFragment.periodShown == 2) {
               // Year view: Calendar.YEAR is shifted by dateOffset.
-              instance.add(Calendar.YEAR, TransactionsFragment.dateOffset);
-              int max2 = Math.max(instance.get(Calendar.YEAR), 2000);
-              PeriodPickedListener periodListener2 = new PeriodPickedListener(transactionsFragment, instance2, instance, 1);
-              MonthPickerDialog.Builder monthPicker2 =
-                  new MonthPickerDialog.Builder(createThemedContext, periodListener2, max2, instance.get(Calendar.MONTH));
-              monthPicker2.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
-              monthPicker2.setMinYear(2000);
-              monthPicker2.setMaxYear(Math.max(instance2.get(Calendar.YEAR) + 2, instance.get(Calendar.YEAR)));
-              monthPicker2.showYearOnly();
-              monthPicker2.build().show();
+              shown.add(Calendar.YEAR, TransactionsFragment.dateOffset);
+              int pickerYear = Math.max(shown.get(Calendar.YEAR), 2000);
+              PeriodPickedListener periodListener = new PeriodPickedListener(transactionsFragment, now, shown, 1);
+              MonthPickerDialog.Builder monthPicker =
+                  new MonthPickerDialog.Builder(createThemedContext, periodListener, pickerYear, shown.get(Calendar.MONTH));
+              monthPicker.setTitle(transactionsFragment.hostActivity.getString(R.string.period));
+              monthPicker.setMinYear(2000);
+              monthPicker.setMaxYear(Math.max(now.get(Calendar.YEAR) + 2, shown.get(Calendar.YEAR)));
+              monthPicker.showYearOnly();
+              monthPicker.build().show();
             } else {
               // Any other period value is treated as the day view, with Calendar.DAY_OF_MONTH
               // shifted.
-              instance.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
+              shown.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
               ErrorReporter.showDatePicker(
                   transactionsFragment.hostActivity,
-                  instance.getTimeInMillis(),
+                  shown.getTimeInMillis(),
                   transactionsFragment.themeColor,
-                  (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DayCountListener(transactionsFragment, instance, instance2).onResult(picked.getTimeInMillis()); });
+                  (picker, year, month, day) -> { Calendar picked = Calendar.getInstance(); picked.set(year, month, day); new DayCountListener(transactionsFragment, shown, now).onResult(picked.getTimeInMillis()); });
             }
           }
         }
@@ -113,9 +113,9 @@ public final class ToolbarActionListener implements View.OnClickListener {
           bundle.putInt("com.valrotor.easybudget.VARIABLE_5", 2);
           // A date is passed only in the day view, set to today shifted by dateOffset days.
           if (TransactionsFragment.periodShown == 0) {
-            Calendar instance3 = Calendar.getInstance();
-            instance3.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
-            bundle.putLong("com.valrotor.easybudget.DATE", instance3.getTimeInMillis());
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DAY_OF_MONTH, TransactionsFragment.dateOffset);
+            bundle.putLong("com.valrotor.easybudget.DATE", date.getTimeInMillis());
           }
           accountTransferFragment.setArguments(bundle);
           MainActivity.showFragment(
