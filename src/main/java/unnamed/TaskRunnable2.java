@@ -406,10 +406,10 @@ public final class TaskRunnable2 implements Runnable {
             }
         }
 
-        ArrayList<CategoryOnlineData> categoryList2 = (ArrayList<CategoryOnlineData>) queue.subcategories;
-        listSize = categoryList2.size();
+        ArrayList<CategoryOnlineData> subcategoryList = (ArrayList<CategoryOnlineData>) queue.subcategories;
+        listSize = subcategoryList.size();
         for (int i = 0; i < listSize; i++) {
-            CategoryOnlineData onlineData = categoryList2.get(i);
+            CategoryOnlineData onlineData = subcategoryList.get(i);
 
             String onlineId = onlineData.getOnlineId();
 
@@ -574,17 +574,17 @@ public final class TaskRunnable2 implements Runnable {
                                     double valueAtDate = accountOnlineData.getInitialFunds() + diffValue2;
                                     Long dateUsedLong = (Long) dateRange.second;
 
-                                    ContentValues values1 = new ContentValues();
-                                    values1.put("value_at_date", valueAtDate);
-                                    values1.put("last_date_used", dateUsedLong);
+                                    ContentValues cacheValues = new ContentValues();
+                                    cacheValues.put("value_at_date", valueAtDate);
+                                    cacheValues.put("last_date_used", dateUsedLong);
 
                                     String accName = null;
                                     if (!TextUtils.isEmpty(accName)) {
-                                        values1.put("related_account_name", accName);
+                                        cacheValues.put("related_account_name", accName);
                                     }
-                                    values1.put("syncState", 0);
+                                    cacheValues.put("syncState", 0);
 
-                                    onlinesyncdao.readableDatabase.update("account_values_cache", values1, "related_account_online_id=?", new String[]{onlineId});
+                                    onlinesyncdao.readableDatabase.update("account_values_cache", cacheValues, "related_account_online_id=?", new String[]{onlineId});
                                 }
                             }
                             // The account row is updated before the dependants below, which
@@ -1736,10 +1736,10 @@ public final class TaskRunnable2 implements Runnable {
                 chartDataTask.setChartConfig(chartItem.chartConfig);
 
                 ThreadPoolExecutor poolExecutor = AppContext.executor;
-                DispatchingCallback callback2 = new DispatchingCallback(balanceChartLoader, chartItem, chartDataTask, 13);
+                DispatchingCallback chartCallback = new DispatchingCallback(balanceChartLoader, chartItem, chartDataTask, 13);
                 // DispatchingCallback goes in as payload, so it must be a MultiTaskCallbackHolder
                 // for task type 28.
-                poolExecutor.execute(new TaskRunnable2(chartDataTask, callback2, null, 28));
+                poolExecutor.execute(new TaskRunnable2(chartDataTask, chartCallback, null, 28));
                 return;
             }
             */
@@ -1842,14 +1842,14 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 14: {
-                AppUserContext appUserContext2 = (AppUserContext) this.target;
-                ImageView iv2 = (ImageView) this.payload;
+                AppUserContext appUserContext = (AppUserContext) this.target;
+                ImageView iv = (ImageView) this.payload;
                 BitmapDrawable bd = (BitmapDrawable) this.extra;
                 // Exceptions from setting the image are reported, not thrown.
                 try {
-                    iv2.setImageDrawable(bd);
+                    iv.setImageDrawable(bd);
                 } catch (Exception e) {
-                    ErrorReport errorReport = ErrorReporter.create((Context) appUserContext2.databaseName, null);
+                    ErrorReport errorReport = ErrorReporter.create((Context) appUserContext.databaseName, null);
                     errorReport.putString("error", "setIconImageInternalAsync");
                     errorReport.record(e);
                 }
@@ -2054,21 +2054,21 @@ public final class TaskRunnable2 implements Runnable {
             case 22: {
                 SettingsValueListener settingsListener = (SettingsValueListener) this.target;
                 DataSnapshot taggedHolder = (DataSnapshot) this.payload;
-                UserSettingsCallback resultCallback2 = (UserSettingsCallback) this.extra;
+                UserSettingsCallback settingsCallback = (UserSettingsCallback) this.extra;
 
                 ConnectionOwner multiStateHolder = settingsListener.settingsHolder;
                 // With no online timestamp, the local settings are uploaded. When the online
                 // timestamp is newer than the last sync, they are downloaded. Otherwise the
                 // callback reports success.
                 if (!taggedHolder.exists()) {
-                    multiStateHolder.loadUserSettings(resultCallback2);
+                    multiStateHolder.loadUserSettings(settingsCallback);
                 } else {
                     long onlineUpdateTimestamp = taggedHolder.getValue(Long.class).longValue();
                     long lastOnlineUpdateTimestamp = AppContext.appPrefs.getSharedPreferences((Context) multiStateHolder.primary).getLong("last_online_user_settings_sync_ts", 0L);
                     if (lastOnlineUpdateTimestamp < onlineUpdateTimestamp) {
-                        ((DatabaseReference) multiStateHolder.tertiary).child("usersSettings").child((String) multiStateHolder.secondary).addListenerForSingleValueEvent(new SettingsValueListener(multiStateHolder, resultCallback2, 1));
-                    } else if (resultCallback2 != null) {
-                        resultCallback2.onSuccess();
+                        ((DatabaseReference) multiStateHolder.tertiary).child("usersSettings").child((String) multiStateHolder.secondary).addListenerForSingleValueEvent(new SettingsValueListener(multiStateHolder, settingsCallback, 1));
+                    } else if (settingsCallback != null) {
+                        settingsCallback.onSuccess();
                     }
                 }
                 return;
