@@ -988,8 +988,7 @@ public final class ViewUpdateDispatcher implements
                                 // case 8.
                                 ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(frgLoader, 8);
 
-                                TaskRunnable2 task9 = new TaskRunnable2(frgLoader, dispatcher, null, 28);
-                                executor.execute(task9);
+                                executor.execute(new TaskRunnable2(frgLoader, dispatcher, null, 28));
                                 View view = parent.filterState.hostActivity.getCurrentFocus();
                                 if (view != null) {
                                     InputMethodManager imm = (InputMethodManager) parent.filterState.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1506,8 +1505,7 @@ public final class ViewUpdateDispatcher implements
 
             ViewUpdateDispatcher dispatcher = new ViewUpdateDispatcher(frg7, 7);
 
-            TaskRunnable2 task1 = new TaskRunnable2(frg7, dispatcher, null, 28);
-            executor.execute(task1);
+            executor.execute(new TaskRunnable2(frg7, dispatcher, null, 28));
 
             // Hidden once tapped. The category loader's result arrives through kind 7.
             menuItem.setVisible(false);
