@@ -34,8 +34,8 @@ public final class SyncWorkObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        WorkInfo status = (WorkInfo) obj;
+    public final void onChanged(Object value) {
+        WorkInfo status = (WorkInfo) value;
         // A null status is ignored. Non-terminal states fall through both branches, so the dialog
         // stays up.
         if (status != null) {
