@@ -1414,7 +1414,7 @@ public class Fragment_Tools extends Fragment {
 			// Missing external storage only shows a warning; the page is still built.
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Snackbar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ",
-						activity.getString(R.string.no_sdcard_detected), rootView, 0);
+						activity.getString(R.string.no_sdcard_detected), rootView, Snackbar.LENGTH_LONG);
 				snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
 				TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 			}
@@ -1703,7 +1703,7 @@ public class Fragment_Tools extends Fragment {
 			if (TextUtils.isEmpty(fileName)) {
 				View view = rootView;
 				Snackbar snackbar = TextFormatter.makeSnackbar(activity.getString(R.string.error), ": ",
-						activity.getString(R.string.no_files_found), view, 0);
+						activity.getString(R.string.no_files_found), view, Snackbar.LENGTH_LONG);
 				snackbar.setBackgroundTint(activity.getColor(R.color.red_primary_color_300));
 				TextFormatter.styleSnackbar(activity, R.color.black, snackbar);
 				return;
