@@ -108,8 +108,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		nameView.setText(card.name);
 		nameView.setTag(card.id);
 		CardView cardView = viewHolder.cardView;
-		CreditCardsFragment fragment = this.host;
-		cardView.setCardBackgroundColor(fragment.backgroundColor);
+		cardView.setCardBackgroundColor(this.host.backgroundColor);
 
 		String currency = card.currency;
 		double amountDue = card.value;
@@ -190,14 +189,13 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		}
 
 		viewHolder.limitView.setText(limitText);
-		NumberFormat fmt2 = this.percentFormat;
 		// Exact float comparison: both percentages are shown only when the two ratios differ.
 		if (pendRatio != balRatio) {
-			String subStr1 = fmt2.format(balRatio);
-			String subStr2 = fmt2.format(pendRatio);
-			percentageView.setText(String.join("", subStr1, " (", subStr2, ")"));
+			String balancePercent = percentFormat.format(balRatio);
+			String pendingPercent = percentFormat.format(pendRatio);
+			percentageView.setText(String.join("", balancePercent, " (", pendingPercent, ")"));
 		} else {
-			percentageView.setText(fmt2.format(balRatio));
+			percentageView.setText(percentFormat.format(balRatio));
 		}
 
 		// Colour bands follow the pending ratio: below 0.7 green, 0.7 up to but not including 0.9
