@@ -226,16 +226,16 @@ public final class CategoryLoader implements Callable {
                     // Logica 'includeAll' (Espandi tutto)
                     Iterator it = caricatedCategories.iterator();
                     while (it.hasNext()) {
-                        Category category4 = (Category) it.next();
-                        this.results.add(category4);
-                        int id2 = category4.id;
-                        expandedItems.add(id2);
+                        Category category = (Category) it.next();
+                        this.results.add(category);
+                        int categoryId = category.id;
+                        expandedItems.add(categoryId);
 
-                        ArrayList<Category> children = database.getCategories(id2);
+                        ArrayList<Category> children = database.getCategories(categoryId);
                         // Creazione automatica sottocategoria se mancante
                         if (children.isEmpty()) {
-                            database.insertCategory(category4.type, category4.name, category4.id, category4.iconName, category4.iconInApk, true);
-                            children = database.getCategories(id2);
+                            database.insertCategory(category.type, category.name, category.id, category.iconName, category.iconInApk, true);
+                            children = database.getCategories(categoryId);
                         }
                         this.results.addAll(children);
                     }
@@ -247,23 +247,23 @@ public final class CategoryLoader implements Callable {
                     if (this.filterState.listType == 11 || this.filterState.listType == 9 || this.filterState.listType == 10) {
                         this.results = caricatedCategories;
                     } else {
-                        Iterator<Category> it2 = caricatedCategories.iterator();
-                        while (it2.hasNext()) {
-                            Category category5 = it2.next();
-                            this.results.add(category5);
-                            int id3 = category5.id;
-                            if (expandedItems.contains(id3)) {
-                                ArrayList<Category> children = database.getCategories(id3);
+                        Iterator<Category> it = caricatedCategories.iterator();
+                        while (it.hasNext()) {
+                            Category category = it.next();
+                            this.results.add(category);
+                            int categoryId = category.id;
+                            if (expandedItems.contains(categoryId)) {
+                                ArrayList<Category> children = database.getCategories(categoryId);
 
                                 // Condizione di uscita anticipata della query
-                                if (this.filterState.showButtons && id3 == this.filterState.pendingCount && children.size() == 1) {
+                                if (this.filterState.showButtons && categoryId == this.filterState.pendingCount && children.size() == 1) {
                                     database.close();
                                     return 2;
                                 }
 
                                 if (children.isEmpty()) {
-                                    database.insertCategory(category5.type, category5.name, category5.id, category5.iconName, category5.iconInApk, true);
-                                    children = database.getCategories(id3);
+                                    database.insertCategory(category.type, category.name, category.id, category.iconName, category.iconInApk, true);
+                                    children = database.getCategories(categoryId);
                                 }
                                 this.results.addAll(children);
                             }
