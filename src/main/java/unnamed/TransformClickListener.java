@@ -35,7 +35,7 @@ public final class TransformClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int selectedItemPosition = this.targetSpinner.getSelectedItemPosition();
         // typeIds maps the spinner position to the target type code.
-        int intValue = ((Integer) this.typeIds.get(selectedItemPosition)).intValue();
+        int targetType = ((Integer) this.typeIds.get(selectedItemPosition)).intValue();
         TransactionTransformFragment transactionTransformFragment = this.owner;
         // The selected position of this spinner indexes creditDebtIds for type 1 and cardNames for
         // type 2.
@@ -43,11 +43,11 @@ public final class TransformClickListener implements View.OnClickListener {
         BudgetDatabase budgetDatabase = new BudgetDatabase(transactionTransformFragment.activity);
         budgetDatabase.openWritableDatabase();
         Integer errorMessageId = Integer.valueOf(R.string.error);
-        TransactionData transactionRecord2 = transactionTransformFragment.transaction;
-        int transactionId = transactionRecord2.id;
-        if (intValue == 0) {
+        TransactionData transformedTransaction = transactionTransformFragment.transaction;
+        int transactionId = transformedTransaction.id;
+        if (targetType == 0) {
             budgetDatabase.updateTransactionCategory(transactionId, "Transfer between accounts");
-        } else if (intValue == 1) {
+        } else if (targetType == 1) {
             ArrayList debtIds = this.creditDebtIds;
             // With no debts, or a position past the end, show an error and stop. The database is
             // closed here because the close at the end is skipped.
@@ -104,7 +104,7 @@ public final class TransformClickListener implements View.OnClickListener {
                 String notificationTime = AppContext.appPrefs.getFirebaseUserId(transactionTransformFragment.activity);
                 new AnimationHolder(transactionTransformFragment.activity, 7).schedule(debtById.id, debtById.paybackDate - 86400000L, notificationTime, false);
             }
-        } else if (intValue == 2) {
+        } else if (targetType == 2) {
             int cardPosition = spinner.getSelectedItemPosition();
             CreditCard creditCardByName = budgetDatabase.getCreditCardByName((String) this.cardNames.get(cardPosition));
             if (creditCardByName == null) {
@@ -132,8 +132,8 @@ public final class TransformClickListener implements View.OnClickListener {
         if (transactionTransformFragment.editable) {
             transactionTransformFragment.activity.getSupportFragmentManager().popBackStack();
         }
-        View view2 = transactionTransformFragment.rootView;
-        BundleUtils.showMessage(transactionTransformFragment.activity, R.string.done, view2, -1);
+        View rootView = transactionTransformFragment.rootView;
+        BundleUtils.showMessage(transactionTransformFragment.activity, R.string.done, rootView, -1);
         Callback.refreshMain((ValueCallback) transactionTransformFragment.activity, 0L, null);
     }
 }
