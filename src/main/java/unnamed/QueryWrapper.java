@@ -178,7 +178,7 @@ public class QueryWrapper {
             if (viewById != null) {
                 final TextView viewByType = findTextView((ViewGroup)viewById);
                 if (viewByType != null && text != null && !text.isEmpty()) {
-                    viewByType.setText((CharSequence)text);
+                    viewByType.setText(text);
                 }
                 final FloatingActionButton button = (FloatingActionButton) viewById.findViewById(menuItem2.buttonId);
                 if (button != null) {
@@ -370,7 +370,7 @@ public class QueryWrapper {
         intent.putExtras(extras2);
         intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
         final String acceptLanguage = LocaleProvider.getAcceptLanguage();
-        if (!TextUtils.isEmpty((CharSequence)acceptLanguage)) {
+        if (!TextUtils.isEmpty(acceptLanguage)) {
             Bundle bundle;
             if (intent.hasExtra("com.android.browser.headers")) {
                 bundle = intent.getBundleExtra("com.android.browser.headers");
