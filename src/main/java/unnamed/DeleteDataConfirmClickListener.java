@@ -36,9 +36,7 @@ public final class DeleteDataConfirmClickListener implements View.OnClickListene
 
   @Override
   public final void onClick(View view) {
-    int a = this.action;
-
-    switch (a) {
+    switch (this.action) {
       case 0: {
         final DeleteDataHelper.DeleteDataConfirmationFragment deleteDataConfirmationFragment = this.host;
 

@@ -300,10 +300,10 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             if (noBudgetIcon) {
                 // Fall back to the icon of the budget's category
                 DateRange categoryIconData = budgetDatabase.getCategoryIconByName(categoryName);
-                Object iconPath = categoryIconData.first;
-                if (!TextUtils.isEmpty((CharSequence) iconPath)) {
+                String iconPath = (String) categoryIconData.first;
+                if (!TextUtils.isEmpty(iconPath)) {
                     Boolean iconSvg = (Boolean) categoryIconData.second;
-                    appUserContext.loadIconImage(budgetIconBackgroundImageView, iconSvg, (String) iconPath);
+                    appUserContext.loadIconImage(budgetIconBackgroundImageView, iconSvg, iconPath);
                 } else if (!"_all_categories_".equals(categoryName) && !context.getString(R.string.all_categories).equals(categoryName)) {
                     appUserContext.setIconDrawable(budgetIconBackgroundImageView, R.drawable.ic_blank_grey, "ic_blank_grey");
                 } else {
@@ -312,11 +312,7 @@ public final class PdfReportTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 appUserContext.loadIconImage(budgetIconBackgroundImageView, budgetData.iconInApk, budgetData.iconName);
             }
-            String name = budgetData.category;
-            String s2 = budgetData.account;
-            long endTime = this.endMs;
-            boolean bln2 = this.hasMultipleCurrencies;
-            double spent = AppUtils2.computeRemainingAmounts(context, budgetDatabase, calendar, name, s2, startMs, endTime, bln2)[1];
+            double spent = AppUtils2.computeRemainingAmounts(context, budgetDatabase, calendar, budgetData.category, budgetData.account, startMs, this.endMs, this.hasMultipleCurrencies)[1];
             // Example: spent 70 of a budget of 100 gives 0.7, which falls in the orange band. 96
             // of 100 gives 0.96, which is red. A budget of 0 gives an infinite or NaN ratio.
             double spentPercentage = spent / budgetValue;

@@ -61,11 +61,10 @@ public final class SpinnerToggleFocusListener implements View.OnFocusChangeListe
             inputField.setEnabled(false);
             return;
         }
-        final boolean b = true;
-        this.spinner.setEnabled(b);
+        this.spinner.setEnabled(true);
         selectedView = this.spinner.getSelectedView();
         if(selectedView != null)
-            selectedView.setEnabled(b);
-        this.inputField.setEnabled(b);
+            selectedView.setEnabled(true);
+        this.inputField.setEnabled(true);
     }
 }
