@@ -35,14 +35,14 @@ public final class RowActionClickListener implements View.OnClickListener {
         } else {
             ViewGroup container = owner.container;
             container.removeView(target);
-            int c = container.getChildCount();
+            int rowCount = container.getChildCount();
             // The count is taken after removal. For example, going from 5 rows to 4 shows the add
             // button again, but only while the owner is active.
-            if (owner.active && c < 5)
+            if (owner.active && rowCount < 5)
                 owner.addButton.setVisibility(View.VISIBLE);
             // The last remaining row cannot be removed. Phones hide its remove button but keep the
             // space, while tablets free the space.
-            if (c == 1) {
+            if (rowCount == 1) {
                 container.getChildAt(0).findViewById(R.id.fab_item_addtransaction_remove_category_value_element).setVisibility((!AppContext.isTablet(owner.context))? View.INVISIBLE : View.GONE);
             }
 
