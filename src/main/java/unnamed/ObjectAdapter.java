@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.Trace;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -128,19 +129,17 @@ public class ObjectAdapter implements com.android.billingclient.api.ProductDetai
     layout.titleView = new TextView(layout.getContext());
     layout.titleView.setId(View.generateViewId());
     layout.titleView.setTextColor(Color.WHITE);
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 22sp and scales with the user's font
-    // setting.
-    layout.titleView.setTextSize(2, 22f);
+    // The title is 22sp and scales with the user's font setting.
+    layout.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
     layout.titleView.setTypeface(null, Typeface.BOLD);
     layout.titleView.setPadding(
         AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM);
     layout.titleView.setGravity(Gravity.CENTER);
     layout.titleView.setBackground(backgroundDrawable);
 
-    // -2 is WRAP_CONTENT and rule 14 is CENTER_HORIZONTAL.
     RelativeLayout.LayoutParams titleLayoutParams =
-        new RelativeLayout.LayoutParams(-2, -2);
-    titleLayoutParams.addRule(14);
+        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     titleLayoutParams.setMarginStart(AppUtils.adsConsentCountM);
     titleLayoutParams.setMarginEnd(AppUtils.adsConsentCountM);
     layout.addView(layout.titleView, titleLayoutParams);
@@ -159,11 +158,10 @@ public class ObjectAdapter implements com.android.billingclient.api.ProductDetai
     layout.contentView.setBackground(contentBackground);
 
     RelativeLayout.LayoutParams contentLayoutParams =
-        new RelativeLayout.LayoutParams(-2, -2);
-    contentLayoutParams.addRule(14);
-    // Rule 3 is BELOW, so the content sits under the title; the title needs its generated id
-    // first.
-    contentLayoutParams.addRule(3, layout.titleView.getId());
+        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    // The content sits under the title; the title needs its generated id first.
+    contentLayoutParams.addRule(RelativeLayout.BELOW, layout.titleView.getId());
     contentLayoutParams.topMargin = AppUtils.adsConsentCountK;
     contentLayoutParams.setMarginStart(AppUtils.adsConsentCountM);
     contentLayoutParams.setMarginEnd(AppUtils.adsConsentCountM);

@@ -135,7 +135,7 @@ public final class ShowcaseLayout extends RelativeLayout {
         actionButton = new MaterialButton(getContext());
         actionButton.setText(android.R.string.ok);
         buttonContainer.addView(actionButton);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(ALIGN_PARENT_END);
         params.setMargins(0, 0, AppUtils.adsConsentCountM, AppUtils.adsConsentCountM);
@@ -150,7 +150,7 @@ public final class ShowcaseLayout extends RelativeLayout {
      */
     public void attach(ShowcaseBuilder builder) {
         ViewGroup content = builder.activity.findViewById(android.R.id.content);
-        content.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setButtonClickListener(v -> builder.next());
         setOnClickListener(v -> {
             if (builder.autoDismiss)
