@@ -73,7 +73,7 @@ public class ObjectAdapter implements com.android.billingclient.api.ProductDetai
 
     // From API 30 the view is wrapped in KeyboardHidingView with itself as anchor; older levels
     // use DelegatingCallback. Both cases use type 20.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       KeyboardHidingView controller = new KeyboardHidingView(view);
       controller.anchorView = view;
       this.target = controller;

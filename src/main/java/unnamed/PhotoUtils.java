@@ -30,7 +30,7 @@ public final class PhotoUtils {
      */
     public static String defaultPhotoPath(Context context) {
         String base;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File external = context.getExternalFilesDir(null);
             base = (external != null ? external : context.getFilesDir()).getPath();
         } else {

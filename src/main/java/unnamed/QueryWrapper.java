@@ -387,7 +387,7 @@ public class QueryWrapper {
         }
         // On API 34 and later, options are created once, cached in state, and reused by later
         // calls.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions activityOptions;
             if ((activityOptions = (ActivityOptions)this.state) == null) {
                 activityOptions = ActivityOptionsFactory.createBasicOptions();

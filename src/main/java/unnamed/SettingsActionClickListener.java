@@ -70,7 +70,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
         } else if (mode == 4) {
             // Below API 30 the backup screen needs write access to external storage. From API 30
             // it opens without asking.
-            if ((Build.VERSION.SDK_INT < 30)) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R)) {
                 if (ContextCompat.checkSelfPermission(fragment.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The request is sent and the notice is shown in the same click. The backup
                     // screen does not open on this click, even if the user grants the permission.
@@ -86,7 +86,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
         } else if (mode == 5) {
             // Notifications need a runtime permission only from API 33. Older devices go straight
             // to reminders.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(fragment.activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(fragment.activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1000);
 
@@ -122,7 +122,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             ArrayList<DateRange> list = new ArrayList<DateRange>();
 
             list.add(new DateRange(fragment.activity.getString(R.string.email), ""));
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (fragment.isAppInstalled("com.whatsapp"))
                     list.add(new DateRange("WhatsApp", "com.whatsapp"));
                 if (fragment.isAppInstalled("com.facebook.orca"))
