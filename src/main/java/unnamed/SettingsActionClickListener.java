@@ -141,10 +141,10 @@ public final class SettingsActionClickListener implements View.OnClickListener {
             // The labels are copied in list order, so entry i in the dialog is entry i in the
             // list.
             CharSequence[] optionsList = new CharSequence[list.size()];
-            int c_ = 0;
+            int index = 0;
             for (DateRange item : list) {
-                optionsList[c_] = (CharSequence) item.first;
-                c_++;
+                optionsList[index] = (CharSequence) item.first;
+                index++;
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
