@@ -1188,9 +1188,9 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 			// fragment stays.
 			if (getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal) == null) {
 				if (user != null) {
-					Fragment fragment0 = new UserSettingsFragment();
+					Fragment userSettingsFragment = new UserSettingsFragment();
 					MainActivity.showFragment( this, 0,
-							fragment0, "fragment_user", false, null, false, 1, 1, false);
+							userSettingsFragment, "fragment_user", false, null, false, 1, 1, false);
 				} else {
 					MainActivity.showFragment(this, 0,
 							new UserAccessFragment(), null, false, null, false, 1, 1, false);
@@ -1288,14 +1288,14 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_initial_settings");
 					if(fragment instanceof InitialSettingsFragment) {
-						InitialSettingsFragment fragment0 = (InitialSettingsFragment) fragment;
-						fragment0.changeLanguage((String) valueToPass);
+						InitialSettingsFragment initialSettingsFragment = (InitialSettingsFragment) fragment;
+						initialSettingsFragment.changeLanguage((String) valueToPass);
 					}
 				} else if(valueToRetrieve == 1) {
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_initial_settings");
 					if(fragment instanceof InitialSettingsFragment) {
-						InitialSettingsFragment fragment0 = (InitialSettingsFragment) fragment;
-						fragment0.applyCurrency((String) valueToPass);
+						InitialSettingsFragment initialSettingsFragment = (InitialSettingsFragment) fragment;
+						initialSettingsFragment.applyCurrency((String) valueToPass);
 					}
 				} else if(valueToRetrieve == 10) {
 					finish();
@@ -1352,30 +1352,30 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("fragment_synchronization");
 					if( fragment instanceof SyncFragment ) {
-						SyncFragment fragment2 = (SyncFragment) fragment;
+						SyncFragment syncFragment = (SyncFragment) fragment;
 						final String deviceKeyToBeKept = (String) valueToPass;
-						fragment2.activity.getSupportFragmentManager().executePendingTransactions();
+						syncFragment.activity.getSupportFragmentManager().executePendingTransactions();
 						// An empty device key cannot select a device to keep, so an error is shown
 						// and nothing is read.
 						if( TextUtils.isEmpty(deviceKeyToBeKept) ) {
-							Snackbar snackbar = Snackbar.make(fragment2.rootView, fragment2.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
-							snackbar.setTextColor(fragment2.activity.getColor(R.color.red_primary_color_300));
-							TextFormatter.styleSnackbar(fragment2.activity, R.color.black, snackbar);
+							Snackbar snackbar = Snackbar.make(syncFragment.rootView, syncFragment.activity.getString(R.string.error), Snackbar.LENGTH_LONG);
+							snackbar.setTextColor(syncFragment.activity.getColor(R.color.red_primary_color_300));
+							TextFormatter.styleSnackbar(syncFragment.activity, R.color.black, snackbar);
 							return;
 						}
-						final FirebaseUser user = AppContext.appPrefs.getFirebaseUser(fragment2.activity);
+						final FirebaseUser user = AppContext.appPrefs.getFirebaseUser(syncFragment.activity);
 						if(user == null) {
-							AppContext.appPrefs.logoutUser(fragment2.activity, false);
-							fragment2.activity.getSupportFragmentManager().executePendingTransactions();
+							AppContext.appPrefs.logoutUser(syncFragment.activity, false);
+							syncFragment.activity.getSupportFragmentManager().executePendingTransactions();
 							return;
 						}
 						final String uid = user.getUid();
 
-						LayoutInflater inflater = LayoutInflater.from(fragment2.activity);
+						LayoutInflater inflater = LayoutInflater.from(syncFragment.activity);
 						final View dialogLayout = inflater.inflate(R.layout.dialog_progress, null);
 						TextView textView = dialogLayout.findViewById(R.id.textview_progress_message);
-						textView.setText(fragment2.activity.getString(R.string.wait)+"...");
-						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment2.activity);
+						textView.setText(syncFragment.activity.getString(R.string.wait)+"...");
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(syncFragment.activity);
 						alertDialogBuilder.setView(dialogLayout);
 						alertDialogBuilder.setCancelable(false);
 						AlertDialog progressDialog = alertDialogBuilder.create();
@@ -1384,9 +1384,9 @@ public class UserActivity extends AppCompatActivity implements ValueCallback
 						progressDialog.show();
 
 						DatabaseReference.goOnline();
-						DatabaseReference reference = AppContext.appPrefs.getFirebaseDatabase(fragment2.activity).getReference();
+						DatabaseReference reference = AppContext.appPrefs.getFirebaseDatabase(syncFragment.activity).getReference();
 						reference.child("users/usersDevices").child(uid)
-								.addListenerForSingleValueEvent(new MultiTypeHolder(fragment2, progressDialog, deviceKeyToBeKept,
+								.addListenerForSingleValueEvent(new MultiTypeHolder(syncFragment, progressDialog, deviceKeyToBeKept,
 								reference, uid));
 					}
 				} else if(valueToRetrieve==2) {
