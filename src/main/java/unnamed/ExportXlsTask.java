@@ -147,9 +147,9 @@ public final class ExportXlsTask extends AsyncTask {
                     sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "com.valrotor.easybudget.fileprovider", outputFile));
                     context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.app_name)));
                 } catch (Exception ex2) {
-                    ErrorReport tracker2 = ErrorReporter.create(context, null);
-                    tracker2.putString("error", "Send XLS file by email");
-                    tracker2.record(ex2);
+                    ErrorReport report = ErrorReporter.create(context, null);
+                    report.putString("error", "Send XLS file by email");
+                    report.record(ex2);
                     status = "Email";
                 }
             }
