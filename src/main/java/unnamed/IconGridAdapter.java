@@ -38,17 +38,17 @@ public final class IconGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.picker.iconNames.get(i);
+    public final Object getItem(int position) {
+        return this.picker.iconNames.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return getItem(i).hashCode();
+    public final long getItemId(int position) {
+        return getItem(position).hashCode();
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int row, View view, ViewGroup viewGroup) {
         final IconPicker iconPicker = this.picker;
         final ArrayList counts = iconPicker.iconValues;
         final ArrayList icons = iconPicker.iconNames;
@@ -58,7 +58,7 @@ public final class IconGridAdapter extends BaseAdapter {
         }
         int size = icons.size();
         // First flat index of the row. For example, row 2 covers icons 10 to 14.
-        this.position = i * 5;
+        this.position = row * 5;
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview_item_icons_row_1);
         // The first cell is always filled, since every row counted by getCount holds at least one
         // icon. The flag passed is whether the matching count is positive.
@@ -68,7 +68,7 @@ public final class IconGridAdapter extends BaseAdapter {
         imageView.setOnClickListener(new FooterClickListener(iconPicker, 1));
         this.position++;
         ImageView imageView2 = (ImageView) view.findViewById(R.id.imageview_item_icons_row_2);
-        // Cells past the end are set INVISIBLE (4), not GONE, so the row keeps its five-cell
+        // Cells past the end are set INVISIBLE, not GONE, so the row keeps its five-cell
         // layout.
         if (this.position < size) {
             this.iconLoader.loadIconImage(imageView2, ((Integer) counts.get(this.position)).intValue() > 0, (String) icons.get(this.position));
