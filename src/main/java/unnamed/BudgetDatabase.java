@@ -2970,10 +2970,10 @@ public class BudgetDatabase {
         return ret;
     }
 
-    public final void updateDebtPosition(int id, int position, boolean updateSyncState) {
+    public final void updateDebtPosition(int id, int position, boolean resetSyncState) {
         final ContentValues values = new ContentValues();
         values.put("position", position);
-        if (updateSyncState) {
+        if (resetSyncState) {
             values.put("syncState", 0);
         }
 
@@ -3133,47 +3133,47 @@ public class BudgetDatabase {
     }
 
     /**
-     * Renames a category inside budgets. Unless availability is 1, it is also written as the
+     * Renames a category inside budgets. Unless syncState is 1, it is also written as the
      * syncState of the changed rows.
      */
-    public final void renameCategory(int availability, String collected, String secondmore) {
+    public final void renameCategory(int syncState, String oldName, String newName) {
         final ContentValues values1 = new ContentValues();
-        values1.put("name", secondmore);
-        values1.put("category", secondmore);
-        if (availability != 1) {
-            values1.put("syncState", availability);
+        values1.put("name", newName);
+        values1.put("category", newName);
+        if (syncState != 1) {
+            values1.put("syncState", syncState);
         }
 
         // Budgets whose category is exactly the old name and that have no custom icon get both
         // name and category renamed.
         String where = "category=? AND " + "(" + "icon_name IS NULL OR " + "icon_name = ''" + ")";
-        readableDatabase.update("budget", values1, where, new String[]{collected});
+        readableDatabase.update("budget", values1, where, new String[]{oldName});
         final ContentValues values2 = new ContentValues();
-        if (availability != 1) {
-            values2.put("syncState", availability);
+        if (syncState != 1) {
+            values2.put("syncState", syncState);
         }
 
         // Budgets with a custom icon hold ", "-separated category lists. The old name is replaced
         // at the start, middle or end of the list. For example, "Food, Rent" with Rent renamed to
         // Housing becomes "Food, Housing".
-        final ArrayList customBudgets = getBudgetsByCategory(1, collected);
+        final ArrayList customBudgets = getBudgetsByCategory(1, oldName);
         for (final Object o2 : customBudgets) {
             final BudgetData b = (BudgetData) o2;
             final String categories;
-            final String collectedQuery = collected + ", ";
-            final String collectedQuery2 = ", " + collected + ", ";
-            final String collectedQuery3 = ", " + collected;
+            final String collectedQuery = oldName + ", ";
+            final String collectedQuery2 = ", " + oldName + ", ";
+            final String collectedQuery3 = ", " + oldName;
             if (b.category.startsWith(collectedQuery)) {
-                categories = b.category.replace(StringUtils.append(collected, ", "), secondmore + ", ");
+                categories = b.category.replace(StringUtils.append(oldName, ", "), newName + ", ");
 
             } else if (b.category.contains(collectedQuery2)) {
-                categories = b.category.replace(StringUtils.concat3(", ", collected, ", "), ", " + secondmore + ", ");
+                categories = b.category.replace(StringUtils.concat3(", ", oldName, ", "), ", " + newName + ", ");
 
             } else if (b.category.endsWith(collectedQuery3)) {
-                categories = b.category.replace(StringUtils.concat(", ", collected), ", " + secondmore);
+                categories = b.category.replace(StringUtils.concat(", ", oldName), ", " + newName);
 
             } else {
-                categories = b.category.replace(collected, secondmore);
+                categories = b.category.replace(oldName, newName);
             }
 
             values2.put("category", categories);
@@ -3186,14 +3186,14 @@ public class BudgetDatabase {
      * Values below 2 select the top-level categories of that type. Otherwise all top-level
      * categories are returned, ordered by name, or by ei descending and then position.
      */
-    public final Cursor queryTopCategories(int defaultString, boolean limit) {
+    public final Cursor queryTopCategories(int type, boolean byName) {
         final Cursor cursor;
-        if (defaultString < 2) {
-            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(defaultString, "parent_id= CAST(0 AS INTEGER) AND ei="), null, null, null, (limit ? "name" : "position") + " ASC");
+        if (type < 2) {
+            cursor = readableDatabase.query("categories_table", null, StringUtils.appendInt(type, "parent_id= CAST(0 AS INTEGER) AND ei="), null, null, null, (byName ? "name" : "position") + " ASC");
 
         } else {
             String itemKey;
-            if (limit) {
+            if (byName) {
                 itemKey = "name ASC";
 
             } else {
@@ -3220,20 +3220,20 @@ public class BudgetDatabase {
     }
 
     /**
-     * Renames a category of type ei. save true targets a subcategory (parent_id > 0) and false a
-     * top-level one. Nothing happens when either name is empty, when the names are equal, or when
-     * the new name contains a comma. Commas separate names in multi_category and in category
-     * lists.
+     * Renames a category of type ei. subcategory true targets a subcategory (parent_id > 0) and
+     * false a top-level one. Nothing happens when either name is empty, when the names are equal,
+     * or when the new name contains a comma. Commas separate names in multi_category and in
+     * category lists.
      */
-    public final void renameCategoryByName(String buffered, int ei, String state, boolean save) {
-        if (!TextUtils.isEmpty(buffered)) {
-            if (!TextUtils.isEmpty(state)) {
-                if (!buffered.equals(state)) {
-                    if (!state.contains(",")) {
-                        final ContentValues values = ComputeUtils.buildContentValues("name", state);
+    public final void renameCategoryByName(String oldName, int ei, String newName, boolean subcategory) {
+        if (!TextUtils.isEmpty(oldName)) {
+            if (!TextUtils.isEmpty(newName)) {
+                if (!oldName.equals(newName)) {
+                    if (!newName.contains(",")) {
+                        final ContentValues values = ComputeUtils.buildContentValues("name", newName);
                         values.put("syncState", 0);
                         String where = "parent_id";
-                        if (save) {
+                        if (subcategory) {
                             where += ">";
 
                         } else {
@@ -3241,12 +3241,12 @@ public class BudgetDatabase {
                         }
 
                         where += 0 + " AND name=? AND ei=" + ei;
-                        final String[] args = new String[]{buffered};
+                        final String[] args = new String[]{oldName};
                         final int result = readableDatabase.update("categories_table", values, where, args);
                         // Only a subcategory rename that changed a row is passed on to the
                         // preferences and to AppContext.registerListener.
-                        if ((result > 0) && save) {
-                            PrefUtils.renameCategory(context, ei, buffered, state, 1);
+                        if ((result > 0) && subcategory) {
+                            PrefUtils.renameCategory(context, ei, oldName, newName, 1);
                             AppContext.registerListener(null, null);
                         }
                     }
@@ -3319,16 +3319,16 @@ public class BudgetDatabase {
     }
 
     /**
-     * A negative index counts every budget, and any other value counts only budgets with that time
-     * value.
+     * A negative period counts every budget, and any other value counts only budgets with that
+     * time value.
      */
-    public final long countBudgets(int index) {
+    public final long countBudgets(int period) {
         long n;
-        if (index < 0) {
+        if (period < 0) {
             n = DatabaseUtils.queryNumEntries(readableDatabase, "budget");
 
         } else {
-            n = DatabaseUtils.queryNumEntries(readableDatabase, "budget", "time=" + index);
+            n = DatabaseUtils.queryNumEntries(readableDatabase, "budget", "time=" + period);
         }
 
         return n;
@@ -3370,17 +3370,17 @@ public class BudgetDatabase {
 
     /**
      * Renames a category in transactions. Rows with that exact category are updated directly.
-     * Split rows (category '-') have the key rewritten inside multi_category. Unless horizon is 1,
-     * it is written as syncState.
+     * Split rows (category '-') have the key rewritten inside multi_category. Unless syncState is
+     * 1, it is written as syncState.
      */
-    public final void renameMultiCategory(int horizon, String phrase, String impactAssessment) {
-        final ContentValues cValues = ComputeUtils.buildContentValues("category", impactAssessment);
-        if (horizon != 1) {
-            cValues.put("syncState", horizon);
+    public final void renameMultiCategory(int syncState, String oldName, String newName) {
+        final ContentValues cValues = ComputeUtils.buildContentValues("category", newName);
+        if (syncState != 1) {
+            cValues.put("syncState", syncState);
         }
 
         String selection = "category=?";
-        String[] selectionArgs = new String[]{phrase};
+        String[] selectionArgs = new String[]{oldName};
         readableDatabase.update("income_or_expense", cValues, selection, selectionArgs);
         selection = "category='-'";
         final Cursor cursor = readableDatabase.query("income_or_expense", null, selection, null, null, null, null);
@@ -3388,12 +3388,12 @@ public class BudgetDatabase {
         for (final Object o2 : records) {
             final TransactionData record = (TransactionData) o2;
             final HashMap multiCategory = JsonUtils.parseCategoryAmounts(record.multiCategory);
-            if (!multiCategory.containsKey(phrase)) {
+            if (!multiCategory.containsKey(oldName)) {
                 continue;
             }
 
-            multiCategory.put(impactAssessment, (Double) multiCategory.get(phrase));
-            multiCategory.remove(phrase);
+            multiCategory.put(newName, (Double) multiCategory.get(oldName));
+            multiCategory.remove(oldName);
             // multi_category is rebuilt as comma-joined name,amount pairs. "Food,12.5,Rent,300"
             // with Food renamed to Meals keeps the pairs Meals,12.5 and Rent,300. HashMap
             // iteration order decides their order, so it may differ from the stored text.
@@ -3408,8 +3408,8 @@ public class BudgetDatabase {
             }
 
             final ContentValues mValues = ComputeUtils.buildContentValues("multi_category", multi);
-            if (horizon != 1) {
-                mValues.put("syncState", horizon);
+            if (syncState != 1) {
+                mValues.put("syncState", syncState);
             }
 
             final String whereClause = "_id=" + record.id;
@@ -3675,9 +3675,9 @@ public class BudgetDatabase {
         return ret;
     }
 
-    public final void updateCreditCardCurrency(String accountName, String toBeStored, boolean hidden) {
-        final ContentValues values = ComputeUtils.buildContentValues("currency", toBeStored);
-        if (hidden) {
+    public final void updateCreditCardCurrency(String accountName, String currency, boolean resetSyncState) {
+        final ContentValues values = ComputeUtils.buildContentValues("currency", currency);
+        if (resetSyncState) {
             values.put("syncState", 0);
         }
         final String where = "associated_account=?";
@@ -3686,22 +3686,22 @@ public class BudgetDatabase {
     }
 
     /**
-     * visibility is the row limit, latest first. actionTypes is an account name, and without one
+     * limit is the row limit, latest first. account is an account name, and without one
      * the query keeps only used=1 rows outside the internal categories.
      */
-    public final ArrayList getTransactionsLimited(int originalString, int visibility, String actionTypes) {
+    public final ArrayList getTransactionsLimited(int type, int limit, String account) {
         final Cursor cursor;
-        if (TextUtils.isEmpty(actionTypes)) {
+        if (TextUtils.isEmpty(account)) {
             String selection = "";
-            selection += (originalString < 2 ? StringUtils.wrapInt(originalString, "i_e=", " AND ") : "");
+            selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
             selection += "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
-            cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, getDateColumn() + " DESC", Integer.toString(visibility));
+            cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, getDateColumn() + " DESC", Integer.toString(limit));
 
         } else {
             String selection = "";
-            selection += (originalString < 2 ? StringUtils.wrapInt(originalString, "i_e=", " AND ") : "");
+            selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
             selection += "account=?";
-            cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{actionTypes}, null, null, getDateColumn() + " DESC", Integer.toString(visibility));
+            cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{account}, null, null, getDateColumn() + " DESC", Integer.toString(limit));
         }
 
         return readTransactionList(cursor);
@@ -3798,36 +3798,36 @@ public class BudgetDatabase {
     }
 
     /**
-     * Updates the value-cache row of the account id. entry true also writes syncState 0, and a
-     * non-empty fromDate also writes the name. A new row is inserted only when no row was updated
-     * and fromDate is the name of an account, not a card.
+     * Updates the value-cache row of the account id. resetSyncState true also writes syncState 0,
+     * and a non-empty relatedAccountName also writes the name. A new row is inserted only when no
+     * row was updated and relatedAccountName is the name of an account, not a card.
      */
-    public final void updateAccountValueCache(int relatedAccount, double value, long availability, String fromDate, boolean entry) {
+    public final void updateAccountValueCache(int accountId, double value, long lastDateUsed, String relatedAccountName, boolean resetSyncState) {
         int availability1 = 0;
 
         final ContentValues values = new ContentValues();
         values.put("value_at_date", value);
-        values.put("last_date_used", availability);
-        if (!TextUtils.isEmpty(fromDate)) {
-            values.put("related_account_name", fromDate);
+        values.put("last_date_used", lastDateUsed);
+        if (!TextUtils.isEmpty(relatedAccountName)) {
+            values.put("related_account_name", relatedAccountName);
         }
-        if (entry) {
+        if (resetSyncState) {
             values.put("syncState", availability1);
         }
-        boolean exists = readableDatabase.update("account_values_cache", values, StringUtils.appendInt(relatedAccount, "related_account_id="), null) > 0;
-        if (exists || findAccountTypeByName(fromDate) != availability1) return;
+        boolean exists = readableDatabase.update("account_values_cache", values, StringUtils.appendInt(accountId, "related_account_id="), null) > 0;
+        if (exists || findAccountTypeByName(relatedAccountName) != availability1) return;
 
-        final AccountData account = getAccountById(relatedAccount);
+        final AccountData account = getAccountById(accountId);
         if (account == null) return;
 
         final String accountFirestoreId = account.onlineId;
         final String accountName = account.name;
         final ContentValues values1 = new ContentValues();
-        values1.put("related_account_id", relatedAccount);
+        values1.put("related_account_id", accountId);
         values1.put("related_account_online_id", accountFirestoreId);
         values1.put("related_account_name", accountName);
         values1.put("value_at_date", value);
-        values1.put("last_date_used", availability);
+        values1.put("last_date_used", lastDateUsed);
         values1.put("syncState", availability1);
         readableDatabase.insert("account_values_cache", null, values1);
     }
@@ -3920,15 +3920,15 @@ public class BudgetDatabase {
      * 0 returns debts with a non-negative position, 1 those with a negative one, and 2 both in one
      * MergeCursor. Other values go to AppUtils.tryThrowMe and return null.
      */
-    public final Cursor queryDebts(int selectedVisibility) {
+    public final Cursor queryDebts(int visibility) {
         final Cursor cursor;
-        if (selectedVisibility == 0) {
+        if (visibility == 0) {
             cursor = readableDatabase.query("debts", null, "position>=0", null, null, null, "position ASC");
 
-        } else if (selectedVisibility == 1) {
+        } else if (visibility == 1) {
             cursor = readableDatabase.query("debts", null, "position<0", null, null, null, "position ASC");
 
-        } else if (selectedVisibility == 2) {
+        } else if (visibility == 2) {
             final Cursor[] cursors = new Cursor[]{queryDebts(0), queryDebts(1)};
             return new MergeCursor(cursors);
 
