@@ -1109,40 +1109,40 @@ public class BudgetDatabase {
     }
 
     /**
-     * Inserts a category of type expectedLength and returns its row id. For a top-level category
-     * defaultValue is 0 or below, and otherwise it is the parent's id. With intentAction true, the
+     * Inserts a category of the given type and returns its row id. For a top-level category
+     * parentId is 0 or below, and otherwise it is the parent's id. With validate true, the
      * name and icon must be non-empty, the name must contain no comma, and CategoryUtils must
      * accept it. Otherwise 0 is returned and nothing is written.
      */
-    public final int insertCategory(int expectedLength, final String name, final int defaultValue, final String androidName, final boolean kind, final boolean intentAction) {
-        final int categorie;
-        if (intentAction) {
-            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(androidName) || name.contains(",") || !CategoryUtils.isValidNewCategory(this, name, defaultValue, 0)) {
+    public final int insertCategory(int type, final String name, final int parentId, final String iconName, final boolean iconInApk, final boolean validate) {
+        final int categoryId;
+        if (validate) {
+            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(iconName) || name.contains(",") || !CategoryUtils.isValidNewCategory(this, name, parentId, 0)) {
                 return 0;
             }
 
             // The siblings are renumbered before counting, so the new category goes right after
             // them.
-            if (defaultValue <= 0) {
-                reorderCategories(expectedLength);
+            if (parentId <= 0) {
+                reorderCategories(type);
 
             } else {
-                reorderSubcategories(defaultValue);
+                reorderSubcategories(parentId);
             }
         }
 
         final ContentValues values = ComputeUtils.buildContentValues("name", name);
-        values.put("ei", expectedLength);
+        values.put("ei", type);
         // Parent ids below 0 are stored as 0, which marks a top-level category.
-        values.put("parent_id", Math.max(defaultValue, 0));
-        values.put("icon_name", androidName);
-        values.put("icon_in_apk", kind ? 1 : 0);
+        values.put("parent_id", Math.max(parentId, 0));
+        values.put("icon_name", iconName);
+        values.put("icon_in_apk", iconInApk ? 1 : 0);
         final Cursor categoriesCursor;
-        if (defaultValue <= 0) {
-            categoriesCursor = queryTopCategories(expectedLength, false);
+        if (parentId <= 0) {
+            categoriesCursor = queryTopCategories(type, false);
 
         } else {
-            categoriesCursor = queryCategories(defaultValue, false);
+            categoriesCursor = queryCategories(parentId, false);
         }
 
         try {
@@ -1171,14 +1171,14 @@ public class BudgetDatabase {
 
         // For a subcategory, the name and icon are handed to AppContext.registerListener before
         // the insert.
-        if (defaultValue > 0) {
-            AppContext.registerListener(name, new DateRange(androidName, kind));
+        if (parentId > 0) {
+            AppContext.registerListener(name, new DateRange(iconName, iconInApk));
         }
 
         // insert returns -1 on failure, so the result is the new id, -1 on failure, or 0 on
         // rejection.
-        categorie = (int) readableDatabase.insert("categories_table", null, values);
-        return categorie;
+        categoryId = (int) readableDatabase.insert("categories_table", null, values);
+        return categoryId;
     }
 
     /**
@@ -2368,12 +2368,12 @@ public class BudgetDatabase {
     public final Category getCategoryByName(String name, boolean topLevel) {
         final Cursor cursor = queryCategoryByName(name, topLevel);
         final ArrayList snapshots = readCategories(cursor);
-        Category categorie = null;
+        Category category = null;
         if (!snapshots.isEmpty()) {
-            categorie = (Category) snapshots.get(0);
+            category = (Category) snapshots.get(0);
         }
 
-        return categorie;
+        return category;
     }
 
     public final Category getCategoryByOnlineId(final String firestoreId) {
@@ -3256,9 +3256,9 @@ public class BudgetDatabase {
     }
 
     /**
-     * type values below 2 filter the debt type. button works as in queryDebts.
+     * type values below 2 filter the debt type. visibility works as in queryDebts.
      */
-    public final Cursor queryDebtsFiltered(int type, int button, long date, long paybackDate, String queryDuplicate) {
+    public final Cursor queryDebtsFiltered(int type, int visibility, long startDate, long endDate, String fromTo) {
         String selection = "";
 
         final ArrayList args = new ArrayList();
@@ -3268,16 +3268,16 @@ public class BudgetDatabase {
 
         // Keeps debts whose span overlaps the range. For example, a range of Jan 1 to Jan 31
         // includes a debt dated Dec 15 with payback on Jan 10.
-        if (paybackDate > 0 && date < paybackDate) {
+        if (endDate > 0 && startDate < endDate) {
             if (TextUtils.isEmpty(selection)) {
-                selection = StringUtils.wrapLongBuilder(date, "payback_date >= ", " AND " + "date <= ").append(paybackDate).toString();
+                selection = StringUtils.wrapLongBuilder(startDate, "payback_date >= ", " AND " + "date <= ").append(endDate).toString();
 
             } else {
-                selection += StringUtils.wrapLongBuilder(date, " AND payback_date >= ", " AND " + "date <= ").append(paybackDate).toString();
+                selection += StringUtils.wrapLongBuilder(startDate, " AND payback_date >= ", " AND " + "date <= ").append(endDate).toString();
             }
         }
 
-        if (!TextUtils.isEmpty(queryDuplicate)) {
+        if (!TextUtils.isEmpty(fromTo)) {
             if (TextUtils.isEmpty(selection)) {
                 selection += "from_to LIKE? ";
 
@@ -3285,18 +3285,18 @@ public class BudgetDatabase {
                 selection += " AND from_to LIKE? ";
             }
 
-            args.add("%" + queryDuplicate + "%");
+            args.add("%" + fromTo + "%");
         }
 
-        if (button < 2) {
-            if (button == 0) {
+        if (visibility < 2) {
+            if (visibility == 0) {
                 if (TextUtils.isEmpty(selection)) {
                     selection += "position>=0";
 
                 } else {
                     selection += " AND position>=0";
                 }
-            } else if (button == 1) {
+            } else if (visibility == 1) {
                 if (TextUtils.isEmpty(selection)) {
                     selection += "position<0";
 
@@ -3307,9 +3307,9 @@ public class BudgetDatabase {
 
             return readableDatabase.query("debts", null, selection, (String[]) args.toArray(new String[0]), null, null, "position ASC");
 
-        } else if (button == 2) {
+        } else if (visibility == 2) {
             // Return both
-            final Cursor[] cursors = new Cursor[]{queryDebtsFiltered(type, 0, date, paybackDate, queryDuplicate), queryDebtsFiltered(type, 1, date, paybackDate, queryDuplicate)};
+            final Cursor[] cursors = new Cursor[]{queryDebtsFiltered(type, 0, startDate, endDate, fromTo), queryDebtsFiltered(type, 1, startDate, endDate, fromTo)};
             return new MergeCursor(cursors);
 
         } else {
@@ -3335,15 +3335,15 @@ public class BudgetDatabase {
     }
 
     /**
-     * defaultString 0 works on accounts and any other value on credit cards. id1 gets newPosition
+     * kind 0 works on accounts and any other value on credit cards. id1 gets newPosition
      * and id2 gets previousPosition.
      */
-    public final void swapAccountPositions(int defaultString, int id1, int id2, int previousPosition, int newPosition) {
+    public final void swapAccountPositions(int kind, int id1, int id2, int previousPosition, int newPosition) {
         final ContentValues values1 = new ContentValues();
         values1.put("position", newPosition);
         values1.put("syncState", 0);
         String where;
-        if (defaultString == 0) {
+        if (kind == 0) {
             where = StringUtils.appendInt(id1, "_id=");
             readableDatabase.update("account", values1, where, null);
 
@@ -3356,7 +3356,7 @@ public class BudgetDatabase {
         values2.put("position", previousPosition);
         values2.put("syncState", 0);
         String where2;
-        if (defaultString == 0) {
+        if (kind == 0) {
             where2 = StringUtils.appendInt(id2, "_id=");
             readableDatabase.update("account", values2, where2, null);
 
@@ -3619,39 +3619,39 @@ public class BudgetDatabase {
     }
 
     /**
-     * Returns at most one row, the earliest by date column. limit is not a row count here. Values
+     * Returns at most one row, the earliest by date column. Values of type
      * below 2 filter i_e, and higher values keep both kinds.
      */
-    public final Cursor queryTransactionsLimited(String limitString, long dateFrom, long dateTo, int limit) {
+    public final Cursor queryTransactionsLimited(String account, long dateFrom, long dateTo, int type) {
         final Cursor cursor;
         final String orderByClause = getDateColumn() + " ASC";
         // A missing or inverted range means no date filter. Without an account the query also
         // requires used=1 and excludes the internal categories.
         if (dateTo <= 0 || dateFrom >= dateTo) {
             String selection = "";
-            if (TextUtils.isEmpty(limitString)) {
-                selection += (limit < 2 ? StringUtils.wrapInt(limit, "i_e=", " AND ") : "");
+            if (TextUtils.isEmpty(account)) {
+                selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
                 selection += "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?";
                 cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, orderByClause, Integer.toString(1));
 
             } else {
-                selection += (limit < 2 ? StringUtils.wrapInt(limit, "i_e=", " AND ") : "");
+                selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
                 selection += "account=?";
-                cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{limitString}, null, null, orderByClause, Integer.toString(1));
+                cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{account}, null, null, orderByClause, Integer.toString(1));
             }
 
         } else {
             String selection = "";
-            if (TextUtils.isEmpty(limitString)) {
-                selection += (limit < 2 ? StringUtils.wrapInt(limit, "i_e=", " AND ") : "");
+            if (TextUtils.isEmpty(account)) {
+                selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
                 selection += getDateColumn() + " >= " + dateFrom + " AND " + getDateColumn() + " <= ";
                 selection = ComputeUtils.appendLongAndString(new StringBuilder(selection), dateTo, " AND " + "used=1" + " AND " + "category!=?" + " AND " + "category!=?" + " AND " + "category!=?");
                 cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{"Transfer between accounts", "CCARD_Monthly_Bill", "CCARD_Manual_Bill"}, null, null, orderByClause, Integer.toString(1));
 
             } else {
-                selection += (limit < 2 ? StringUtils.wrapInt(limit, "i_e=", " AND ") : "");
+                selection += (type < 2 ? StringUtils.wrapInt(type, "i_e=", " AND ") : "");
                 selection += "account=? AND " + getDateColumn() + " >= " + dateFrom + " AND " + getDateColumn() + " <= " + dateTo;
-                cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{limitString}, null, null, orderByClause, Integer.toString(1));
+                cursor = readableDatabase.query("income_or_expense", null, selection, new String[]{account}, null, null, orderByClause, Integer.toString(1));
             }
         }
 
