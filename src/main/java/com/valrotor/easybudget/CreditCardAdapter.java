@@ -28,7 +28,7 @@ import unnamed.ArchivedCountViewHolder;
 import unnamed.CreditCard;
 import unnamed.CreditCardActionListener;
 import unnamed.CreditCardLayoutListener;
-import unnamed.MonthlyCreditCardViewHolder;
+import unnamed.CreditCardViewHolder;
 import unnamed.RevolvingCreditCardViewHolder;
 import unnamed.ArchivedCreditCardViewHolder;
 import unnamed.CurrencyFormatter;
@@ -158,9 +158,9 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 			usedLimitView.setText(spannableString);
 		}
 
-		if (type == 0 && viewHolder instanceof MonthlyCreditCardViewHolder) {
+		if (type == 0 && viewHolder instanceof CreditCardViewHolder) {
 			long[] range = card.periodBounds(0);
-			MonthlyCreditCardViewHolder viewHolder2 = (MonthlyCreditCardViewHolder) viewHolder;
+			CreditCardViewHolder viewHolder2 = (CreditCardViewHolder) viewHolder;
 			viewHolder2.dateFrom.setText(DateFormatHelper.formatDate(this.host.host, range[0]));
 			viewHolder2.dateTo.setText(DateFormatHelper.formatDate(this.host.host, range[1]));
 		}
@@ -241,8 +241,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
-		if (viewHolder instanceof MonthlyCreditCardViewHolder) {
-			bindRevolvingCard((MonthlyCreditCardViewHolder) viewHolder, index);
+		if (viewHolder instanceof CreditCardViewHolder) {
+			bindRevolvingCard((CreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof RevolvingCreditCardViewHolder) {
 			bindRevolvingCard((RevolvingCreditCardViewHolder) viewHolder, index);
 		} else if (viewHolder instanceof ArchivedCreditCardViewHolder) {
@@ -300,7 +300,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
 		if (viewType == 0) {
 			layoutId = R.layout.item_credit_card_monthly;
 			itemView = inflater.inflate(layoutId, parent, false);
-			return new MonthlyCreditCardViewHolder(itemView);
+			return new CreditCardViewHolder(itemView);
 		} else if (viewType == 1) {
 			layoutId = R.layout.item_credit_card_revolving;
 			itemView = inflater.inflate(layoutId, parent, false);

@@ -8,11 +8,11 @@ import com.valrotor.easybudget.R;
 /**
  * Holder of a monthly credit card row: the revolving card row plus the dates of the current period.
  */
-public final class MonthlyCreditCardViewHolder extends RevolvingCreditCardViewHolder {
+public final class CreditCardViewHolder extends RevolvingCreditCardViewHolder {
     public final TextView dateFrom;
     public final TextView dateTo;
 
-    public MonthlyCreditCardViewHolder(View view) {
+    public CreditCardViewHolder(View view) {
         super(view);
         dateFrom = view.findViewById(R.id.textview_item_credit_card_date_from);
         dateTo = view.findViewById(R.id.textview_item_credit_card_date_to);
