@@ -28,7 +28,7 @@ public final class DebtsChipUpdater implements Runnable {
     public final void run() {
         DebtsFragment fragment = this.presenter.owner;
         View searchRoot = fragment.rootView;
-        DebtChipClickListener listener;
+        ChipClickListener listener;
         if (this.showSearchChip) {
             Chip searchChip = (Chip)searchRoot.findViewById(R.id.chip_debts_list_search_enabled);
             searchChip.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public final class DebtsChipUpdater implements Runnable {
             searchChip.setRippleColorResource(R.color.orange_primary_color_700);
             // The last argument tells the listener which chip it serves: 0 search, 1 filter, 2
             // order-by.
-            listener = new DebtChipClickListener(this.presenter, searchChip, 0);
+            listener = new ChipClickListener(this.presenter, searchChip, 0);
             searchChip.setOnClickListener(listener);
         } else {
             searchRoot.findViewById(R.id.chip_debts_list_search_enabled).setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public final class DebtsChipUpdater implements Runnable {
             filterChip.setVisibility(View.VISIBLE);
             filterChip.setChipBackgroundColorResource(R.color.brown_primary_color);
             filterChip.setRippleColorResource(R.color.brown_primary_color_700);
-            listener = new DebtChipClickListener(this.presenter, filterChip, 1);
+            listener = new ChipClickListener(this.presenter, filterChip, 1);
             filterChip.setOnClickListener(listener);
         } else {
             filterRoot.findViewById(R.id.chip_debts_list_filter_enabled).setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public final class DebtsChipUpdater implements Runnable {
             orderChip.setChipBackgroundColorResource(R.color.blue_primary_color);
             orderChip.setRippleColorResource(R.color.blue_primary_color_700);
             // A new listener replaces the previous one on every run.
-            listener = new DebtChipClickListener(this.presenter, orderChip, 2);
+            listener = new ChipClickListener(this.presenter, orderChip, 2);
             orderChip.setOnClickListener(listener);
         } else {
             orderRoot.findViewById(R.id.chip_debts_list_order_by_enabled).setVisibility(View.GONE);

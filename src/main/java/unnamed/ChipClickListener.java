@@ -14,12 +14,12 @@ import com.valrotor.easybudget.MainActivity;
  * The chips above the debts list (0 search, 1 filter, 2 order) open the search screen, where the
  * active criteria can be changed or cleared.
  */
-public final class DebtChipClickListener implements View.OnClickListener {
+public final class ChipClickListener implements View.OnClickListener {
     public final DebtSearchTask presenter;
     public final Chip chip;
     public final int kind;
 
-    public DebtChipClickListener(DebtSearchTask presenter, Chip chip, int kind) {
+    public ChipClickListener(DebtSearchTask presenter, Chip chip, int kind) {
         this.presenter = presenter;
         this.chip = chip;
         this.kind = kind;
