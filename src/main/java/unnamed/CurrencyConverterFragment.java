@@ -171,10 +171,10 @@ public class CurrencyConverterFragment extends Fragment {
             backButton.setText(activity.getString(R.string.ok));
         } else {
             // Click listener
-            doneButton.setOnClickListener(new ConverterButtonListener(CurrencyConverterFragment.this, 0));
+            doneButton.setOnClickListener(new ButtonClickListener(CurrencyConverterFragment.this, 0));
         }
         // Click listener for back button
-        backButton.setOnClickListener(new ConverterButtonListener(CurrencyConverterFragment.this, 1));
+        backButton.setOnClickListener(new ButtonClickListener(CurrencyConverterFragment.this, 1));
 
     }
 

@@ -8,12 +8,12 @@ import java.text.DecimalFormat;
  * Converter buttons: 0 done, which hands the converted amount to the screen that opened the
  * converter as onValueChanged(503, amount, variant); 1 back.
  */
-public final class ConverterButtonListener implements View.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener {
 
     public final CurrencyConverterFragment fragment;
     public final int action;
 
-    public ConverterButtonListener(CurrencyConverterFragment fragment, int action) {
+    public ButtonClickListener(CurrencyConverterFragment fragment, int action) {
         this.fragment = fragment;
         this.action = action;
     }
