@@ -926,7 +926,7 @@ public class ChartsCategoriesFragment extends Fragment implements ValueCallback 
                     }
 
                     // Set a selection listener for the PieChart
-                    chart.setOnChartValueSelectedListener(new CategoryPieSelectListener(this, chart, totalValue, list));
+                    chart.setOnChartValueSelectedListener(new ChartValueSelectedListener(this, chart, totalValue, list));
 
                     // A slice remembered from before recreation is highlighted only if its index
                     // still exists in the new data set. It is reset to -1 either way, so the

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * A slice of the category pie is tapped: the center shows the category and its share of the
  * total, and the slice is remembered for the transactions and subcategories buttons.
  */
-public final class CategoryPieSelectListener implements OnChartValueSelectedListener {
+public final class ChartValueSelectedListener implements OnChartValueSelectedListener {
     public final ChartsCategoriesFragment.ChartShowFragment fragment;
     public final PieChart chart;
     public final double total;
     public final ArrayList list;
 
-    public CategoryPieSelectListener(ChartsCategoriesFragment.ChartShowFragment fragment, PieChart chart, double total, ArrayList list) {
+    public ChartValueSelectedListener(ChartsCategoriesFragment.ChartShowFragment fragment, PieChart chart, double total, ArrayList list) {
         this.fragment = fragment;
         this.chart = chart;
         this.total = total;
