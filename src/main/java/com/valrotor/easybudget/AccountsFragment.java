@@ -2997,7 +2997,7 @@ public class AccountsFragment extends Fragment {
             ThemeHelper toolbarHelper = new ThemeHelper(activity, 1);
             toolbarHelper.styleToolbar(toolbar, localThemeColor, 0);
 
-            AccountDetailsFullScreenMenuProvider menuProvider = new AccountDetailsFullScreenMenuProvider(this, localThemeColor);
+            AccountDetailsMenuProvider menuProvider = new AccountDetailsMenuProvider(this, localThemeColor);
             requireActivity().addMenuProvider(menuProvider,
                     getViewLifecycleOwner(),
                     Lifecycle.State.STARTED);

@@ -16,12 +16,12 @@ import unnamed.ThemeHelper;
 /**
  * Toolbar menu for the full-screen account details page, with icons tinted with tintColor.
  */
-public final class AccountDetailsFullScreenMenuProvider implements MenuProvider {
+public final class AccountDetailsMenuProvider implements MenuProvider {
 
     public final AccountsFragment.AccountDetailsFullScreenFragment host;
     public final int tintColor;
 
-    public AccountDetailsFullScreenMenuProvider(@NonNull final AccountsFragment.AccountDetailsFullScreenFragment host, final int tintColor) {
+    public AccountDetailsMenuProvider(@NonNull final AccountsFragment.AccountDetailsFullScreenFragment host, final int tintColor) {
         this.host = host;
         this.tintColor = tintColor;
     }
