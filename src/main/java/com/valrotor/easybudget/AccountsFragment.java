@@ -2962,8 +2962,8 @@ public class AccountsFragment extends Fragment {
         public String accountName;
         public View rootView;
         public AppCompatActivity activity;
-        public final AccountDetailsFullScreenRangeClickListener rangeListener =
-                new AccountDetailsFullScreenRangeClickListener(this);
+        public final AccountDetailsRangeClickListener rangeListener =
+                new AccountDetailsRangeClickListener(this);
 
         @Override
         public final View onCreateView(LayoutInflater inflater,

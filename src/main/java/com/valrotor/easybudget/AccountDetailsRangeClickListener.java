@@ -14,11 +14,11 @@ import unnamed.ThemeHelper;
 /**
  * Handles the days, weeks and months switch on the full-screen account details page.
  */
-public final class AccountDetailsFullScreenRangeClickListener implements View.OnClickListener {
+public final class AccountDetailsRangeClickListener implements View.OnClickListener {
 
     public final AccountsFragment.AccountDetailsFullScreenFragment fragment;
 
-    public AccountDetailsFullScreenRangeClickListener(@NonNull final AccountsFragment.AccountDetailsFullScreenFragment fragment) {
+    public AccountDetailsRangeClickListener(@NonNull final AccountsFragment.AccountDetailsFullScreenFragment fragment) {
         this.fragment = fragment;
     }
 
