@@ -35,7 +35,7 @@ import unnamed.SyncHelpers;
 import unnamed.TextFormatter;
 import unnamed.ArchivedCountViewHolder;
 import unnamed.ThemeHelper;
-import unnamed.DebtItemClickListener;
+import unnamed.ActionClickListener;
 
 // Binds debt and credit records to the debts list cards.
 public final class DebtsAdapter extends RecyclerView.Adapter {
@@ -188,18 +188,18 @@ public final class DebtsAdapter extends RecyclerView.Adapter {
             } else {
                 debtPayback.setVisibility(View.VISIBLE);
                 debtPayback.setTag(br.id);
-                debtPayback.setOnClickListener(new DebtItemClickListener(this, br, 0));
+                debtPayback.setOnClickListener(new ActionClickListener(this, br, 0));
             }
 
-            debtViewHolder.detailsView.setOnClickListener(new DebtItemClickListener(this, br, 1));
-            debtViewHolder.optionsView.setOnClickListener(new DebtItemClickListener(this, br, 2));
+            debtViewHolder.detailsView.setOnClickListener(new ActionClickListener(this, br, 1));
+            debtViewHolder.optionsView.setOnClickListener(new ActionClickListener(this, br, 2));
 
             // The divider is hidden on the last debt card.
             topMargin.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
 
             // Tag
             accountView.setTag(br.position);
-            accountView.setOnClickListener(new DebtItemClickListener(this, br, 3));
+            accountView.setOnClickListener(new ActionClickListener(this, br, 3));
 
             if (!landscape) {
                 // Extra margins above the first card and below the last one.

@@ -15,13 +15,13 @@ import com.valrotor.easybudget.TransactionsFragment;
 /**
  * Listens to quick actions clicks
  */
-public final class DebtItemClickListener implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
 
     public final int action;
     public final DebtsAdapter adapter;
     public final DebtRecord item;
 
-    public DebtItemClickListener(final DebtsAdapter adapterRef, final DebtRecord item, final int action) {
+    public ActionClickListener(final DebtsAdapter adapterRef, final DebtRecord item, final int action) {
         this.action = action;
         adapter = adapterRef;
         this.item = item;
