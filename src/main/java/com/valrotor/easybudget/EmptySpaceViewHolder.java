@@ -6,9 +6,6 @@ import androidx.annotation.NonNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Holder for a row that contains only the blank spacer view.
- */
 public final class EmptySpaceViewHolder extends RecyclerView.ViewHolder {
 
     public final View emptySpaceView;

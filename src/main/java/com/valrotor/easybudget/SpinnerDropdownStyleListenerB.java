@@ -1,0 +1,18 @@
+package com.valrotor.easybudget;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+public final class SpinnerDropdownStyleListenerB implements AdapterView.OnItemSelectedListener {
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The view may be null. The cast assumes a TextView row.
+        if (view != null) {
+            ((TextView) view).setTextAppearance(R.style.TextAppearance_FastBudget);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {}
+}
