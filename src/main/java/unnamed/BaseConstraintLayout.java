@@ -16,7 +16,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements V
         DEFAULT = 0;
     }
 
-    protected BaseConstraintLayout() {
-        super((Context)null, (AttributeSet)null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
