@@ -15,7 +15,7 @@ public final class ObjectWrapper {
 			return false;
 		}
 		ObjectWrapper three = (ObjectWrapper) other;
-		return BundleUtils.getMethodId(1) == 0 && (this.value == three.value || this.value.equals(three.value));
+		return BundleUtils.getMethodId(1) == 0 && (this.value == three.value || (this.value != null && this.value.equals(three.value)));
 	}
 
 	@Override
