@@ -16,8 +16,8 @@ public final class ProtoMessage extends com.google.crypto.tink.shaded.protobuf.d
       return DEFAULT_INSTANCE;
    }
 
-   public static void parseFrom(Bounds bytes, ExtensionRegistry registry) {
-      ProtoMessage message = (ProtoMessage)com.google.crypto.tink.shaded.protobuf.d.s(DEFAULT_INSTANCE, bytes, registry);
+   public static ProtoMessage parseFrom(Bounds bytes, ExtensionRegistry registry) {
+      return (ProtoMessage)com.google.crypto.tink.shaded.protobuf.d.s(DEFAULT_INSTANCE, bytes, registry);
    }
 
    @Override
