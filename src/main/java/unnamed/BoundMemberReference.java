@@ -16,8 +16,13 @@ public final class BoundMemberReference extends ReferenceBase implements Reflect
 
    public final void invokeSelf() {
       // Delegates to the reflected object, which must be a BoundMemberReference or the cast
-      // throws.
-      BoundMemberReference property = (BoundMemberReference) this.getReflected();
+      // throws. When it is this instance (no reflection implementation), calling it again
+      // would recurse endlessly, so that throws too.
+      Object reflected = this.getReflected();
+      if (reflected == this) {
+         throw new kotlin.jvm.KotlinReflectionNotSupportedError();
+      }
+      BoundMemberReference property = (BoundMemberReference) reflected;
       property.invokeSelf();
    }
 

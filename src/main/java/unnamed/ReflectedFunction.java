@@ -5,7 +5,13 @@ package unnamed;
  */
 public final class ReflectedFunction extends FunctionReferenceBase implements FunctionMarker, SingleArgFunction {
     public final void callTarget() {
-        ((ReflectedFunction) getReflected()).callTarget();
+        Object reflected = getReflected();
+        // Without a reflection implementation the reflected form is this instance: calling it
+        // again would recurse endlessly.
+        if (reflected == this) {
+            throw new kotlin.jvm.KotlinReflectionNotSupportedError();
+        }
+        ((ReflectedFunction) reflected).callTarget();
     }
 
     /**
