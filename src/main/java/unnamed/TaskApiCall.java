@@ -3,7 +3,6 @@ package unnamed;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -36,9 +35,9 @@ public final class TaskApiCall extends ApiCall {
 
     @Override
     public final void failWithStatus(Status status) {
-        ApiException apiException = NetworkUtils.toApiException(status);
+        Exception exception = this.listener.getException(status);
         // trySetException has no effect if the task has already completed.
-        this.completionSource.trySetException(apiException);
+        this.completionSource.trySetException(exception);
     }
 
     @Override
