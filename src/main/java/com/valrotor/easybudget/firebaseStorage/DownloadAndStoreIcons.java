@@ -440,6 +440,7 @@ public class DownloadAndStoreIcons extends DownloadAndStoreFromFirebase {
                     }
                 });
             }
+            return;
         }
 
         // We're preparing to download the icon from our Firebase account
