@@ -317,6 +317,10 @@ public class DownloadAndStoreIcons extends DownloadAndStoreFromFirebase {
                     firebasePackPath = "icon_packs/09_Baby_Pack/Android/" + getFolderResolution() + "/";
                     iconNames = IconPicker.PACK_09_ICONS_NAME;
                     break;
+                case 10:
+                    firebasePackPath = "icon_packs/10_Winter_Pack/Android/" + getFolderResolution() + "/";
+                    iconNames = IconPicker.PACK_10_ICONS_NAME;
+                    break;
                 // Any number without a case above lands here, including 0 and negatives. Nothing
                 // is downloaded.
                 default: // Something went wrong
