@@ -193,6 +193,9 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         budgetDatabase.openWritableDatabase();
         ArrayList transactions = budgetDatabase.getTransactionsList(this.transactionType, this.accountName, this.includeTransfers, this.startTime, this.endTime, null, true);
         budgetDatabase.close();
+        if (transactions.isEmpty()) {
+            return Boolean.FALSE;
+        }
         if (TextUtils.isEmpty(title)) {
             title = contextThemeWrapper.getString(R.string.all_accounts);
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppUtils2;
+import unnamed.PdfTransactionReportTask;
 import unnamed.SyncHelpers;
 
 /** Tools (drawer 40): the calculator, the currency converter and the website row. */
@@ -93,5 +95,14 @@ public class ToolsTest {
         click(main, R.id.linearlayout_tools_website_link);
         click(main, R.id.button_confirmation_positive_button); // "Store"
         assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void transactionsReportOfAnEmptyPeriodEndsAsAnError() {
+        MainActivity main = BackupTest.start();
+        for (boolean singleColumn : new boolean[] {true, false}) {
+            PdfTransactionReportTask task = new PdfTransactionReportTask(new ContextThemeWrapper(main, R.style.AppTheme), main, "1970", 2, 1L, 2L, null, true, singleColumn, null);
+            assertEquals(Boolean.FALSE, task.doInBackground(new Void[0]));
+        }
     }
 }
