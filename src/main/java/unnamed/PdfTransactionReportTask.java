@@ -69,7 +69,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         ContextThemeWrapper contextThemeWrapper = this.context;
         View divider = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.pdf_item_transaction_divider, (ViewGroup) null);
         divider.setBackgroundColor(contextThemeWrapper.getColor(colorRes));
-        String capitalize = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("")));
+        String capitalize = ThemeHelper.capitalize(ZonedDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("MMMM yyyy")));
         ((TextView) divider.findViewById(R.id.textview_pdf_item_transaction_divider_title)).setText(capitalize);
         TextView totalLabelView = (TextView) divider.findViewById(R.id.textview_pdf_item_transaction_divider_total_value_text);
         TextFormatter.setFormattedText(contextThemeWrapper.getString(R.string.total), ":", totalLabelView);
@@ -102,7 +102,7 @@ public final class PdfTransactionReportTask extends AsyncTask<Void, Void, Boolea
         TextView categoryView = (TextView) row.findViewById(R.id.textview_pdf_item_transaction_category);
         this.rowFormatter.bindCategoryIcons(newTransaction.category, newTransaction.multiCategory, iconView, iconsContainer, categoryView);
         if (newTransaction.isRefund) {
-            categoryView.setText(String.format("", categoryView.getText(), contextThemeWrapper.getString(R.string.refund)));
+            categoryView.setText(String.format("%s (%s)", categoryView.getText(), contextThemeWrapper.getString(R.string.refund)));
         }
         ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_date)).setText(DateFormatHelper.formatDate(contextThemeWrapper, newTransaction.date));
         ((TextView) row.findViewById(R.id.textview_pdf_item_transaction_account)).setText(newTransaction.account);

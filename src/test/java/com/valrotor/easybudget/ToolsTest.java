@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppUtils2;
+import unnamed.BudgetDatabase;
 import unnamed.PdfTransactionReportTask;
 import unnamed.SyncHelpers;
+import unnamed.TransactionData;
 
 /** Tools (drawer 40): the calculator, the currency converter and the website row. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +106,19 @@ public class ToolsTest {
             PdfTransactionReportTask task = new PdfTransactionReportTask(new ContextThemeWrapper(main, R.style.AppTheme), main, "1970", 2, 1L, 2L, null, true, singleColumn, null);
             assertEquals(Boolean.FALSE, task.doInBackground(new Void[0]));
         }
+    }
+
+    @Test
+    public void transactionsReportTitlesTheMonthAndMarksARefund() {
+        MainActivity main = BackupTest.start();
+        BudgetDatabase db = new BudgetDatabase(main);
+        db.openWritableDatabase();
+        long day = java.time.ZonedDateTime.of(2026, 3, 2, 12, 0, 0, 0, java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        db.insertTransaction(new TransactionData(null, 0, 1, 30, "Food", "", "Wallet", day, day, "", "", false, true, "", "", 1));
+        db.close();
+        PdfTransactionReportTask task = new PdfTransactionReportTask(new ContextThemeWrapper(main, R.style.AppTheme), main, "March", 2, day - 1000, day + 1000, "Wallet", true, true, null);
+        assertEquals(Boolean.TRUE, task.doInBackground(new Void[0]));
+        String text = StartTest.screenText(task.pdfWriter.pages.get(0).get(0));
+        assertTrue(text, text.contains("March 2026") && text.contains(main.getString(R.string.refund)));
     }
 }
