@@ -421,10 +421,10 @@ public class TransactionOptionsFragment extends Fragment {
             Context applicationContext = context.getApplicationContext();
             SQLiteDatabase database = (!AppContext.isTrialMode ? new BudgetDbHelper(applicationContext, AppContext.appPrefs.getDatabaseName(context))
                     : new BudgetDbHelper(applicationContext, "fast_budget_trial_database.db")).getWritableDatabase();
-            // The debt is found by matching the pattern built from the transaction id against
-            // transaction_ids with LIKE. Only the first parsed debt is used.
-            ArrayList debts = BudgetDatabase.readDebts(database.query("debts", null, "transaction_ids LIKE? ",
-                    new String[]{StringUtils.wrapInt(myTransaction.id, "%", "%")}, null, null, null));
+            // The debt is found by matching the transaction id, as a whole "$"-separated entry,
+            // against transaction_ids with LIKE. Only the first parsed debt is used.
+            ArrayList debts = BudgetDatabase.readDebts(database.query("debts", null, "'$' || transaction_ids || '$' LIKE? ",
+                    new String[]{StringUtils.wrapInt(myTransaction.id, "%$", "$%")}, null, null, null));
             DebtRecord debt = !debts.isEmpty() ? (DebtRecord) debts.get(0) : null;
             if (database != null && database.isOpen())
                 database.close();

@@ -188,6 +188,27 @@ public class TransactionsMoreTest {
     }
 
     @Test
+    public void copiedPaybackStaysWithItsOwnDebt() {
+        BudgetDatabase db = new BudgetDatabase(ctx);
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        int tr = (int) db.insertTransactionValues(0, 15, "_debt_", "", "Wallet", now, "Bob", "", false, false, "", "");
+        db.insertDebt(new DebtRecord(0, 0, 100, 0, "Wallet", now - DAY, now + 30 * DAY, "Anna", "", "1" + tr, 1)); // its ids hold tr's digits
+        int bob = db.insertDebt(new DebtRecord(0, 0, 100, 15, "Wallet", now - DAY, now + 30 * DAY, "Bob", "", String.valueOf(tr), 2));
+        db.close();
+        MainActivity main = TransactionsAddTest.start();
+        TransactionsListTest.openSection(main, 2);
+        tapRow(main, R.id.recyclerview_transaction_list, "Debt");
+        main.findViewById(R.id.fab_transaction_details_options).performClick();
+        settle();
+        main.findViewById(R.id.linearlayout_options_transaction_duplicate).performClick();
+        settle();
+        main.findViewById(R.id.button_addtransaction_save).performClick();
+        settle();
+        assertEquals("1" + tr + ";30", query("SELECT transaction_ids FROM debts WHERE from_to = 'Anna' UNION ALL SELECT repaid_amount FROM debts WHERE _id = " + bob));
+    }
+
+    @Test
     public void swipeEndEditsAndSwipeStartDeletes() {
         expense(30, System.currentTimeMillis(), null);
         MainActivity main = TransactionsAddTest.start();
