@@ -70,13 +70,14 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
             }
 
             case 2: {
-                // January is fixed before the day test, so on a day before firstDayOfMonth the
-                // start steps back to December of the previous year. With firstDayOfMonth 5, on
-                // the 3rd the start is 5 December of last year; on the 10th it is 5 January.
-                calendar.set(Calendar.MONTH, Calendar.JANUARY);
+                // The day test runs on today's month before January is fixed, so only a day
+                // before firstDayOfMonth in January steps back to last year. With firstDayOfMonth
+                // 5, on 3 January the start is 5 January of last year; on 3 March, 5 January of
+                // this year.
                 if (calendar.get(Calendar.DAY_OF_MONTH) < AppUtils2.firstDayOfMonth) {
                     calendar.add(Calendar.MONTH, -1);
                 }
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
 
                 calendar.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);
                 calendar.add(Calendar.YEAR, com.valrotor.easybudget.TransactionsFragment.dateOffset);
@@ -151,7 +152,7 @@ public final class TransactionListLoader extends DataSource.Factory<Integer, Tra
             }
 
             default: {
-                // Unlike the yearly case in applyAccountPeriod, there is no step back to December
+                // Unlike the yearly case in applyAccountPeriod, there is no step back to last year
                 // here. The year always begins in January on firstDayOfMonth.
                 calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 calendar.set(Calendar.DAY_OF_MONTH, AppUtils2.firstDayOfMonth);

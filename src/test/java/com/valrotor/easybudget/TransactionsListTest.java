@@ -133,6 +133,23 @@ public class TransactionsListTest {
         assertEquals(100, balance(), 1e-9);
     }
 
+    @Test
+    public void accountYearStartsInJanuaryOnTheFirstDayOfMonth() {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        int first = Math.min(start.get(java.util.Calendar.DAY_OF_MONTH) + 1, 28); // a day still to come this month
+        unnamed.AppUtils2.firstDayOfMonth = first;
+        try {
+            AccountsTest.openSection(main, 6);
+            AccountsTest.click(AccountsTest.inRow(main, R.id.recyclerview_accounts, "Wallet", R.id.cardview_item_account_list));
+            start.set(start.get(java.util.Calendar.YEAR), java.util.Calendar.JANUARY, first, 0, 0, 0);
+            start.set(java.util.Calendar.MILLISECOND, 0);
+            if (start.getTimeInMillis() > System.currentTimeMillis()) start.add(java.util.Calendar.YEAR, -1);
+            assertEquals(start.getTimeInMillis(), ((TransactionsFragment) TransactionsAddTest.top(main)).periodStart);
+        } finally {
+            unnamed.AppUtils2.firstDayOfMonth = 1;
+        }
+    }
+
     /** The calendar's month title and its day totals. */
     private String calendar() {
         StringBuilder totals = new StringBuilder(((android.widget.TextView) main.findViewById(R.id.textview_month_year_title_calendar)).getText() + ":");
