@@ -190,7 +190,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 ReportArgs itemToDelete = (ReportArgs) third;
 
                 database.openWritableDatabase();
-                database.readableDatabase.delete("rules_table", itemToDelete.id + "", null);
+                database.readableDatabase.delete("rules_table", "_id=?", new String[]{String.valueOf(itemToDelete.id)});
                 database.reorderRules(itemToDelete.position);
 
                 if (!TextUtils.isEmpty(itemToDelete.onlineId)) {
