@@ -94,9 +94,9 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback
         int idOld = (int)((CategoryViewHolder)source).itemLayout.getTag(R.id.id_int);
         int idNew = (int)((CategoryViewHolder)target).itemLayout.getTag(R.id.id_int);
 
-        // Adapter positions are stored as the categories' sort order.
-        int positionOld = source.getAdapterPosition();
-        int positionNew = target.getAdapterPosition();
+        // The rows' stored sort positions (among their siblings), not their list-wide adapter positions.
+        int positionOld = (int)((CategoryViewHolder)source).itemLayout.getTag(R.id.position);
+        int positionNew = (int)((CategoryViewHolder)target).itemLayout.getTag(R.id.position);
 
         // bei der Verschiebung nun aber auch DIE Daten aus der Datenbank mit verschieben
         Context appContext = this.fragment.activity.getApplicationContext();
@@ -128,8 +128,12 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback
         if (sqlReadWrite.isOpen())
             sqlReadWrite.close();
 
+        // The rows keep their new stored positions for the next step of the drag.
+        ((CategoryViewHolder)source).itemLayout.setTag(R.id.position, positionNew);
+        ((CategoryViewHolder)target).itemLayout.setTag(R.id.position, positionOld);
+
         // Adapter über die geänderten Positionen informieren
-        recyclerView.getAdapter().notifyItemMoved(positionOld, positionNew);
+        recyclerView.getAdapter().notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 

@@ -185,4 +185,33 @@ public class CategoriesTest {
         db.close();
         assertFalse(rows(main).contains("Dinner"));
     }
+
+    @Test
+    public void draggingASubcategoryKeepsItsSiblingsInOrder() {
+        seed();
+        BudgetDatabase db = new BudgetDatabase(RuntimeEnvironment.getApplication());
+        db.openWritableDatabase();
+        int food = db.getCategoryByName("Food", true).id;
+        db.insertCategory(0, "Lunch", food, "ic_bank", true, false);
+        db.close();
+        MainActivity main = start();
+        openSection(main, 50);
+        click(main, R.id.linearlayout_preferences_categories);
+        RecyclerView list = main.findViewById(R.id.recyclerview_preferences_categories);
+        tapRow(list, "Food");
+        rows(main);
+        RecyclerView.ViewHolder snacks = null, dinner = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = StartTest.screenText(list.getChildAt(i));
+            if (text.contains("Snacks")) snacks = list.getChildViewHolder(list.getChildAt(i));
+            if (text.contains("Dinner")) dinner = list.getChildViewHolder(list.getChildAt(i));
+        }
+        new CategoryDragCallback(androidx.fragment.app.FragmentManager.findFragment(list)).onMove(list, snacks, dinner);
+        db.openWritableDatabase();
+        Cursor c = db.readableDatabase.rawQuery("SELECT group_concat(name || position, ',') FROM (SELECT * FROM categories_table WHERE parent_id=? ORDER BY position, _id)", new String[]{"" + food});
+        c.moveToFirst();
+        assertEquals("Dinner0,Snacks1,Lunch2", c.getString(0));
+        c.close();
+        db.close();
+    }
 }
