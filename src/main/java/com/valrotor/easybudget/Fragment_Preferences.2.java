@@ -134,12 +134,12 @@ public class Fragment_Preferences extends Fragment {
 			// Writing with apply() updates the in-memory preferences at once, so the new calendar
 			// fragment sees the new values before the disk write finishes.
 			sharedPref.apply();
-			// Reload the calendar fragment so it shows the new colors
-			if (!getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", true)) {
+			// Reload the calendar fragment so it shows the new colors, only when the page is left
+			// (its own entry is already popped), not when the app only goes to the background
+			if (!getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", true) && isRemoving()) {
 				((FragmentActivity)ctx).getSupportFragmentManager().popBackStack();
-				((FragmentActivity)ctx).getSupportFragmentManager().popBackStack();
-				// Both pops and this transaction are queued in order, so the calendar is rebuilt
-				// after the two entries are removed and reads the colors just applied.
+				// The pop and this transaction are queued in order, so the calendar is rebuilt
+				// after its entry is removed and reads the colors just applied.
 				Fragment fragment = new Fragment_Calendar();
 				((FragmentActivity)ctx).getSupportFragmentManager().beginTransaction()
 						.replace(R.id.fragment_container_internal, fragment, "fragment_calendar")
