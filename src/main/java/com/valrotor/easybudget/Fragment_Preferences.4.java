@@ -460,12 +460,11 @@ public class Fragment_Preferences extends Fragment {
 			}
 
 			boolean isMenu = getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1", true);
-			// Two entries are popped, the preferences page and then the summary under it. A fresh
-			// Fragment_Summary is then pushed, so the summary is built again after the new color
-			// was stored.
-			if (!isMenu) {
-				//Delete this preferences fragment from the backStack and go back to the SummaryFragment
-				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack(); 											//Delete the top of BackStack (Preferences)
+			// Only when the page is left (its own entry is already popped), the summary under it is
+			// popped. A fresh Fragment_Summary is then pushed, so the summary is built again after
+			// the new color was stored.
+			if (!isMenu && isRemoving()) {
+				//The preferences fragment is already off the backStack: go back to a new SummaryFragment
 				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack(); 											//Delete the top of BackStack (SummaryFragment)
 				Fragment fragment = new Fragment_Summary();
 				((FragmentActivity) ctx).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_internal, fragment, "fragment_calendar").addToBackStack("secondary_root").commit();
