@@ -2592,7 +2592,6 @@ public class Fragment_Accounts extends Fragment {
             } else {
                 Cursor c = (Cursor) spAccount.getAdapter().getItem(spAccount.getSelectedItemPosition());
                 String destinationAccount = c.getString(c.getColumnIndex("name"));
-                c.close();
 
                 double exchangeRate = 1.;
                 // The visibility of the rate row, set by the spinner listener, decides whether a
@@ -2628,6 +2627,8 @@ public class Fragment_Accounts extends Fragment {
                 String notes = ((EditText) view.findViewById(R.id.edittext_account_transfer_notes)).getText().toString();
 
                 //execute the transfer
+                // The spinner's own cursor is closed only now: a rejected rate above keeps it for the retry.
+                c.close();
                 Database db = new Database(ctx);
                 db.open();
 
