@@ -527,9 +527,9 @@ public class Fragment_Preferences extends Fragment {
 			editor.apply();
 
 
-			// When the argument flag is false, reopen the budgets page
-			if (!getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1",true)) {
-				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack();
+			// When the argument flag is false and the page is left (its own entry is already
+			// popped), reopen the budgets page
+			if (!getArguments().getBoolean("com.valrotor.easybudget.VARIABLE_1",true) && isRemoving()) {
 				((FragmentActivity) ctx).getSupportFragmentManager().popBackStack();
 
 				Fragment fragment = new Fragment_Budgets();
