@@ -191,7 +191,7 @@ public final class ClickHandler3 implements View.OnClickListener {
 
                 database.openWritableDatabase();
                 database.readableDatabase.delete("rules_table", "_id=?", new String[]{String.valueOf(itemToDelete.id)});
-                database.reorderRules(itemToDelete.position);
+                database.reorderRules(itemToDelete.applyTo);
 
                 if (!TextUtils.isEmpty(itemToDelete.onlineId)) {
                     database.recordDeletedObjectNow(8, itemToDelete.onlineId);

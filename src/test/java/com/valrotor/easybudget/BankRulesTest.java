@@ -191,20 +191,20 @@ public class BankRulesTest {
         UserActivity user = subscriber();
         BudgetDatabase db = new BudgetDatabase(user);
         db.openWritableDatabase();
-        db.readableDatabase.execSQL("INSERT INTO rules_table (rule_name, rule_keyword, rule_category, rule_apply_to, rule_position) VALUES ('Coffee', 'coffee', 'Food', 0, 0), ('Tea', 'tea', 'Food', 0, 1)");
+        db.readableDatabase.execSQL("INSERT INTO rules_table (rule_name, rule_keyword, rule_category, rule_apply_to, rule_position) VALUES ('Coffee', 'coffee', 'Food', 0, 0), ('Tea', 'tea', 'Food', 0, 1), ('Milk', 'milk', 'Food', 0, 2)");
         db.close();
         user.findViewById(R.id.linearlayout_user_settings_rules).performClick();
         UserAuthTest.settle();
         RecyclerView rules = user.findViewById(R.id.recyclerview_user_rules_expenses);
         rules.measure(0, 0);
         rules.layout(0, 0, 1000, 5000);
-        TransactionsAddTest.clickable(rules.getChildAt(0)).performClick();
+        TransactionsAddTest.clickable(rules.getChildAt(1)).performClick();
         UserAuthTest.settle();
         user.findViewById(R.id.linearlayout_rule_options_delete).performClick();
         UserAuthTest.settle();
         user.findViewById(R.id.button_confirmation_positive_button).performClick();
         UserAuthTest.settle();
-        assertEquals("Tea|0", rows(user, "SELECT rule_name, rule_position FROM rules_table"));
+        assertEquals("Coffee|0;Milk|1", rows(user, "SELECT rule_name, rule_position FROM rules_table ORDER BY rule_position"));
     }
 
     @Test
