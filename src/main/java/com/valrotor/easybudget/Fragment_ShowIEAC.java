@@ -852,9 +852,9 @@ public class Fragment_ShowIEAC extends Fragment {
             Adapter adapter = listView.getAdapter();
             switch (ieac) {
                 case 0:
-                    // Unlike the first load, this reload applies the saved search whenever its
-                    // flag is on, without the one-hour age check.
-                    if(!sharedPref.getBoolean("pref_expenses_use_search",false)) {
+                    // Like the first load, this reload applies the saved search only while its
+                    // flag is on and it was saved less than an hour ago (3600000 ms).
+                    if(!(sharedPref.getBoolean("pref_expenses_use_search",false) && sharedPref.getLong("pref_expenses_use_search_time",0) > System.currentTimeMillis()-3600000L)) {
                         c = dataBase.fetchIE_Transactions(0);
                     }else{
                         //if we have chosen previously, use those values
@@ -875,7 +875,7 @@ public class Fragment_ShowIEAC extends Fragment {
                     }
                     break;
                 case 1:
-                    if(!sharedPref.getBoolean("pref_income_use_search",false)) {
+                    if(!(sharedPref.getBoolean("pref_income_use_search",false) && sharedPref.getLong("pref_income_use_search_time",0) > System.currentTimeMillis()-3600000L)) {
                         c = dataBase.fetchIE_Transactions(1);
                     }else{
                         //if we have chosen previously, use those values
@@ -896,7 +896,7 @@ public class Fragment_ShowIEAC extends Fragment {
                     }
                     break;
                 case 2:
-                    if(!sharedPref.getBoolean("pref_account_transactions_use_search",false)) {
+                    if(!(sharedPref.getBoolean("pref_account_transactions_use_search",false) && sharedPref.getLong("pref_account_transactions_use_search_time",0) > System.currentTimeMillis()-3600000L)) {
                         c = dataBase.fetchIE_Transactions(detailOperation1[1]);
                     }else{
                         //if we have chosen previously, use those values
