@@ -530,9 +530,13 @@ public final class SyncWorker extends Thread {
                 case 3: // new device
                 {
                     String message = localContext.getString(R.string.backup) + "_" + localContext.getString(R.string.synchronization);
-                    BackupUtils.createBackup(localContext, message, false);
-                    // A new device backs up and then deletes its local database. The dao is opened
-                    // again afterwards, before settings are loaded and the download starts.
+                    // A new device backs up and then deletes its local database; without a backup
+                    // the sync stops and the local data stays. The dao is opened again afterwards,
+                    // before settings are loaded and the download starts.
+                    if (BackupUtils.createBackup(localContext, message, false) == null) {
+                        showSyncError(-999, "Backup before new device sync failed", localContext.getString(R.string.error_execute_a_backup));
+                        return false;
+                    }
                     localContext.deleteDatabase(AppContext.appPrefs.getDatabaseName(localContext));
                     OnlineSyncDao dao = new OnlineSyncDao(localContext);
                     dao.openWritableDatabase();

@@ -140,6 +140,45 @@ public class SyncDevicesTest {
     }
 
     @Test
+    public void newDeviceWhoseBackupCannotBeMadeKeepsItsData() throws Exception {
+        UserAuthTest.registered("bob@example.com", "good-pass-1");
+        UserActivity first = UserAuthTest.signIn("bob@example.com", "good-pass-1");
+        subscribed(AppContext.appPrefs.getFirebaseUser(first).getUid());
+        BudgetDatabase db = new BudgetDatabase(first);
+        db.openWritableDatabase();
+        long now = System.currentTimeMillis();
+        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
+        db.insertTransaction(new TransactionData(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", "Lunch A", false, false, "", "", 0));
+        db.close();
+        registerDevice(first);
+        first.findViewById(R.id.linearlayout_user_sync_keep_device_data).performClick();
+        UserAuthTest.settle();
+        confirmDialog();
+        String uid = AppContext.appPrefs.getFirebaseUser(first).getUid();
+        waitFor(() -> String.valueOf(online("usersDatabase/" + uid + "/transactions").getValue()).contains("Lunch A"));
+
+        otherDevice(first, "Second phone");
+        UserActivity second = UserAuthTest.signIn("bob@example.com", "good-pass-1");
+        db = new BudgetDatabase(second);
+        db.openWritableDatabase();
+        db.insertTransaction(new TransactionData(null, 0, 0, 3, "Food", "", "Wallet", now, now, "", "Coffee B", false, false, "", "", 0));
+        db.close();
+        // A file stands where the backups' folder goes (the first phone's backups gone), so no backup can be written
+        File backups = unnamed.BackupUtils.getAutoBackupDirectory(second);
+        for (File f : backups.listFiles()) f.delete();
+        assertTrue(backups.delete() && backups.createNewFile());
+        registerDevice(second);
+        // The user keeps the online data: this device's data is to be backed up and replaced
+        second.findViewById(R.id.linearlayout_user_sync_keep_data_online).performClick();
+        UserAuthTest.settle();
+        confirmDialog();
+        String failed = second.getString(R.string.error_execute_a_backup);
+        waitFor(() -> notes(second).contains("Lunch A") || StartTest.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed));
+        assertEquals("Coffee B;", notes(second));
+        assertTrue(StartTest.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed));
+    }
+
+    @Test
     public void deviceOverThePlansLimitSeesTheLimitAndTheDevices() {
         UserActivity user = SyncOptionsTest.subscribedUser();
         String uid = SyncOptionsTest.uid(user);

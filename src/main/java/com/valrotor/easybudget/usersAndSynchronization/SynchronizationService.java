@@ -1821,7 +1821,13 @@ public class SynchronizationService extends Service {
                 return;
             }
 
-            executeAutoBackup();
+            if (!executeAutoBackup()) {
+                showErrorMessage(ctx.getString(R.string.error_execute_a_backup), true);
+                DatabaseReference.goOffline();
+                timer.cancel();
+                stopSelf();
+                return;
+            }
             this.isCategoriesChanged = true;
             this.isBudgetsChanged = true;
             this.isAccountsChanged = true;
@@ -2127,7 +2133,7 @@ public class SynchronizationService extends Service {
             }
         }
 
-        private void executeAutoBackup() {
+        private boolean executeAutoBackup() {
             NumberFormat f = new DecimalFormat("00");
             Calendar calendar = Calendar.getInstance();
             String name = ctx.getString(R.string.backup) + "_" + ctx.getString(R.string.synchronization) + "_" + f.format(calendar.get(Calendar.YEAR)) + "_" + f.format(calendar.get(Calendar.MONTH) + 1) + "_" + f.format(calendar.get(Calendar.DAY_OF_MONTH)) + "__" + f.format(+calendar.get(Calendar.HOUR_OF_DAY)) + "_" + f.format(calendar.get(Calendar.MINUTE));
@@ -2148,6 +2154,7 @@ public class SynchronizationService extends Service {
                 dst = new FileOutputStream(backupDB).getChannel();
                 dst.transferFrom(src, 0, src.size());
             } catch (Exception e) {
+                return false;
             } finally {
                 if (src != null) {
                     try {
@@ -2162,6 +2169,7 @@ public class SynchronizationService extends Service {
                     }
                 }
             }
+            return true;
         }
 
         private void handleFirebaseErrors(int databaseErrorCode) {
