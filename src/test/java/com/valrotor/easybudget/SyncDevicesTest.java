@@ -111,8 +111,8 @@ public class SyncDevicesTest {
         return out.toString();
     }
 
-    @Test
-    public void transactionOfFirstDeviceReachesTheSecond() {
+    /** The first phone of a subscribed user: its transaction "Lunch A" is kept and goes online. */
+    static UserActivity lunchOnline() {
         UserAuthTest.registered("bob@example.com", "good-pass-1");
         UserActivity first = UserAuthTest.signIn("bob@example.com", "good-pass-1");
         subscribed(AppContext.appPrefs.getFirebaseUser(first).getUid());
@@ -129,6 +129,13 @@ public class SyncDevicesTest {
         confirmDialog();
         String uid = AppContext.appPrefs.getFirebaseUser(first).getUid();
         waitFor(() -> String.valueOf(online("usersDatabase/" + uid + "/transactions").getValue()).contains("Lunch A"));
+        return first;
+    }
+
+    @Test
+    public void transactionOfFirstDeviceReachesTheSecond() {
+        UserActivity first = lunchOnline();
+        String uid = AppContext.appPrefs.getFirebaseUser(first).getUid();
 
         otherDevice(first, "Second phone");
         UserActivity second = UserAuthTest.signIn("bob@example.com", "good-pass-1");
@@ -141,25 +148,12 @@ public class SyncDevicesTest {
 
     @Test
     public void newDeviceWhoseBackupCannotBeMadeKeepsItsData() throws Exception {
-        UserAuthTest.registered("bob@example.com", "good-pass-1");
-        UserActivity first = UserAuthTest.signIn("bob@example.com", "good-pass-1");
-        subscribed(AppContext.appPrefs.getFirebaseUser(first).getUid());
-        BudgetDatabase db = new BudgetDatabase(first);
-        db.openWritableDatabase();
+        UserActivity first = lunchOnline();
         long now = System.currentTimeMillis();
-        db.insertAccount("Wallet", 100, "", "EUR - \u20ac", 1, 0);
-        db.insertTransaction(new TransactionData(null, 0, 0, 12.5, "Food", "", "Wallet", now, now, "", "Lunch A", false, false, "", "", 0));
-        db.close();
-        registerDevice(first);
-        first.findViewById(R.id.linearlayout_user_sync_keep_device_data).performClick();
-        UserAuthTest.settle();
-        confirmDialog();
-        String uid = AppContext.appPrefs.getFirebaseUser(first).getUid();
-        waitFor(() -> String.valueOf(online("usersDatabase/" + uid + "/transactions").getValue()).contains("Lunch A"));
 
         otherDevice(first, "Second phone");
         UserActivity second = UserAuthTest.signIn("bob@example.com", "good-pass-1");
-        db = new BudgetDatabase(second);
+        BudgetDatabase db = new BudgetDatabase(second);
         db.openWritableDatabase();
         db.insertTransaction(new TransactionData(null, 0, 0, 3, "Food", "", "Wallet", now, now, "", "Coffee B", false, false, "", "", 0));
         db.close();
