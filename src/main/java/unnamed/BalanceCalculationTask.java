@@ -42,7 +42,7 @@ public final class BalanceCalculationTask implements Callable {
         int position;
         boolean multisource = false;
         SharedPreferences sp = AppContext.appPrefs.getSharedPreferences(store.activity);
-        HashSet ids = store.selectedAccountIds;
+        HashSet ids = store.expandedCategoryIds;
         BudgetDatabase budgetDatabase = new BudgetDatabase(store.activity);
         budgetDatabase.openWritableDatabase();
         String currency;
@@ -93,7 +93,7 @@ public final class BalanceCalculationTask implements Callable {
                 }
             }
         }
-        // With no selected ids, the flat sorted list is the result.
+        // With no expanded category, the flat sorted list is the result.
         if (ids.isEmpty()) {
             budgetDatabase.close();
             result = new SummaryCategoryAdapter(store, store.activity, mode, categories, startDate, endDate, filter, currency, totCurrent, totPrevious);
@@ -104,10 +104,10 @@ public final class BalanceCalculationTask implements Callable {
         while (rowIterator.hasNext()) {
             RequestTriple requestTriple = (RequestTriple) rowIterator.next();
             displayList.add(requestTriple);
-            int accountId = ((Category) requestTriple.first).id;
+            int categoryId = ((Category) requestTriple.first).id;
             // The int is boxed to Integer, so only Integer elements of ids can match.
-            if (ids.contains(accountId)) {
-                ArrayList subCategories = budgetDatabase.getCategories(accountId);
+            if (ids.contains(categoryId)) {
+                ArrayList subCategories = budgetDatabase.getCategories(categoryId);
                 ArrayList subItems = new ArrayList();
                 Iterator subIterator = subCategories.iterator();
                 while (subIterator.hasNext()) {

@@ -80,8 +80,8 @@ public final class SummaryCategoryAdapter extends RecyclerView.Adapter<SummaryCa
             holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setOnClickListener(v -> {
-                if (!fragment.selectedAccountIds.remove(category.id)) {
-                    fragment.selectedAccountIds.add(category.id);
+                if (!fragment.expandedCategoryIds.remove(category.id)) {
+                    fragment.expandedCategoryIds.add(category.id);
                 }
                 fragment.loadCategories();
             });

@@ -60,7 +60,7 @@ public class SummaryFragment extends Fragment implements ValueCallback {
 	public int categoryListType = 0;
 	public long dateFrom = 0L;
 	public long dateTo = 0L;
-	public final HashSet selectedAccountIds = new HashSet<>();
+	public final HashSet expandedCategoryIds = new HashSet<>();
 	public final int generatedViewId = View.generateViewId();
 	public TutorialClickListener tutorial = null;
 
