@@ -130,6 +130,17 @@ public class BankRulesTest {
         return out.toString();
     }
 
+    /** Opens the options of the expense rule at position and taps delete, which asks to confirm. */
+    private static void askToDeleteRule(UserActivity user, int position) {
+        RecyclerView rules = user.findViewById(R.id.recyclerview_user_rules_expenses);
+        rules.measure(0, 0);
+        rules.layout(0, 0, 1000, 5000);
+        TransactionsAddTest.clickable(rules.getChildAt(position)).performClick();
+        UserAuthTest.settle();
+        user.findViewById(R.id.linearlayout_rule_options_delete).performClick();
+        UserAuthTest.settle();
+    }
+
     /** Taps the row of a list on top of the activity that shows name. */
     private static void tapRow(FragmentActivity activity, String name) {
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_internal).getView().findViewById(R.id.recyclerview_list_items);
@@ -167,13 +178,7 @@ public class BankRulesTest {
         UserAuthTest.settle();
         assertEquals("Coffee|coffee|Food|0", rows(user, "SELECT rule_name, rule_keyword, rule_category, rule_apply_to FROM rules_table"));
         // Its delete confirmation names the rule's category.
-        RecyclerView rules = user.findViewById(R.id.recyclerview_user_rules_expenses);
-        rules.measure(0, 0);
-        rules.layout(0, 0, 1000, 5000);
-        TransactionsAddTest.clickable(rules.getChildAt(0)).performClick();
-        UserAuthTest.settle();
-        user.findViewById(R.id.linearlayout_rule_options_delete).performClick();
-        UserAuthTest.settle();
+        askToDeleteRule(user, 0);
         String asked = ((android.widget.TextView) user.findViewById(R.id.textview_confirmation_description)).getText().toString();
         assertTrue(asked, asked.startsWith(user.getString(R.string.category) + " 'Food'"));
         user.findViewById(R.id.button_confirmation_negative_button).performClick();
@@ -195,13 +200,7 @@ public class BankRulesTest {
         db.close();
         user.findViewById(R.id.linearlayout_user_settings_rules).performClick();
         UserAuthTest.settle();
-        RecyclerView rules = user.findViewById(R.id.recyclerview_user_rules_expenses);
-        rules.measure(0, 0);
-        rules.layout(0, 0, 1000, 5000);
-        TransactionsAddTest.clickable(rules.getChildAt(1)).performClick();
-        UserAuthTest.settle();
-        user.findViewById(R.id.linearlayout_rule_options_delete).performClick();
-        UserAuthTest.settle();
+        askToDeleteRule(user, 1);
         user.findViewById(R.id.button_confirmation_positive_button).performClick();
         UserAuthTest.settle();
         assertEquals("Coffee|0;Milk|1", rows(user, "SELECT rule_name, rule_position FROM rules_table ORDER BY rule_position"));
